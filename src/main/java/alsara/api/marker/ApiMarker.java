@@ -1,0 +1,7 @@
+package alsara.api.marker;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface ApiMarker {
+}

@@ -1,0 +1,7 @@
+package app.adt.config;
+
+/**
+ * 配置标记
+ */
+public interface ConfigMarker {
+}

@@ -1,0 +1,7 @@
+package app.adt.thread;
+
+/**
+ * 线程标记
+ */
+public class ThreadMarker {
+}

@@ -1,0 +1,7 @@
+package app.marker;
+
+/**
+ * 标记接口
+ */
+public interface AdtMarker {
+}

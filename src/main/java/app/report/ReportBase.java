@@ -1,0 +1,7 @@
+package app.report;
+
+/**
+ * An empty class with no members.
+ */
+public class ReportBase {
+}

@@ -1,0 +1,9 @@
+package com.tencent.cls.producer.util;
+
+/**
+ * Chooses the intranet or public endpoint domain in EndpointUtils.
+ */
+public enum Network {
+    INTRANET,
+    EXTRANET;
+}

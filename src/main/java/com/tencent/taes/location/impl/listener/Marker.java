@@ -1,0 +1,4 @@
+package com.tencent.taes.location.impl.listener;
+
+public interface Marker {
+}

@@ -1,0 +1,38 @@
+package com.tencent.taes.push;
+
+import android.content.Context;
+
+import com.tencent.taes.push.mqtt.bean.MqttMsgBeanDao;
+import com.tencent.taes.push.mqtt.bean.MqttMsgBeanDaoMaster;
+
+import org.greenrobot.greendao.database.Database;
+
+public class GreenDaoUpgradeHelper extends MqttMsgBeanDaoMaster.MqttMsgBeanOpenHelper
+{
+
+    public GreenDaoUpgradeHelper(Context context, String dbName)
+    {
+        super(context, dbName);
+    }
+
+    @Override
+    public void onUpgrade(Database db, int oldVersion, int newVersion)
+    {
+        PushLogger.error("GreenDaoUpgradeHelper", "oldVersion: " + oldVersion + "  newVersion: " + newVersion);
+        b.b.a.a.a.a.g(db, new b.b.a.a.a.a.a_2() {
+            @Override
+            public void onCreateAllTables(Database db, boolean ifNotExists) {
+                PushLogger.error("GreenDaoUpgradeHelper", "onCreateAllTables ifNotExists: " + ifNotExists);
+                // Forces ifNotExists to true so the create step does not fail on tables that
+                // already exist.
+                MqttMsgBeanDaoMaster.createAllTables(db, true);
+            }
+
+            @Override
+            public void onDropAllTables(Database db, boolean ifExists) {
+                PushLogger.error("GreenDaoUpgradeHelper", "onDropAllTables ifExists: " + ifExists);
+                MqttMsgBeanDaoMaster.dropAllTables(db, true);
+            }
+        }, MqttMsgBeanDao.class);
+    }
+}

@@ -1,0 +1,85 @@
+package com.tencent.taes.wechatPay.repository;
+
+import androidx.annotation.NonNull;
+
+import com.tencent.taes.Log;
+import com.tencent.taes.remote.api.account.bean.TaesDialogExtraParam;
+import com.tencent.taes.remote.api.account.bean.WeChatPayOrder;
+import com.tencent.taes.remote.api.account.bean.WeChatPayPushBean;
+import com.tencent.taes.util.DisposableUtils;
+import com.tencent.taes.util.GsonUtils;
+import com.tencent.taes.util.network.RetrofitFactory;
+import com.tencent.taes.wechatPay.WeChatPayApi;
+import com.tencent.taes.wechatPay.WeChatPayViewModel;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.o;
+import io.reactivex.r;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Polls the order's pay state after a resource-ready signal and forwards each result to the status
+ * callback on the main thread.
+ */
+public class PayStateSynchronizer implements RepositoryLifecycle {
+
+    private static final String TAG = "SynchronizeRepository";
+    /**
+     * Delay, in seconds, used by the timer in onResourceReady2.
+     */
+    private static final long DELAY_TIME_SECOND = 6L;
+
+    private Disposable disposable;
+    private WeChatPayViewModel.StatusCallback callback;
+    public WeChatPayOrder order;
+
+    public PayStateSynchronizer(@NonNull TaesDialogExtraParam param, @NonNull WeChatPayViewModel.StatusCallback callback) {
+        order = param.weChatPayOrder;
+        this.callback = callback;
+    }
+
+    private void disposeRequest() {
+        DisposableUtils.dispose(disposable);
+    }
+
+    @Override
+    public void onDestroy() {
+        disposeRequest();
+    }
+
+    @Override
+    public void onResourceReady2() {
+        // Disposes any earlier request so repeated ready signals never leave two polls running.
+        disposeRequest();
+        Log.d(TAG, "onResourceReady getWeChatPayState mWeChatPayOrder: " + GsonUtils.toJson(order));
+        disposable = o.F(DELAY_TIME_SECOND, TimeUnit.SECONDS)
+                .s(l -> queryPayState(l))
+                .J(new ResponseUnwrapper<>())
+                .Y(io.reactivex.f0.a.c())
+                .K(AndroidSchedulers.mainThread())
+                .U(new Consumer<WeChatPayPushBean.Message>() {
+                    @Override
+                    public void accept(WeChatPayPushBean.Message message) throws Exception {
+                        Log.d(TAG, "onResourceReady accept " + GsonUtils.toJson(message));
+                        callback.onStatusChanged(message);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) throws Exception {
+                        // Errors, including non-OK statuses from ResponseUnwrapper, are only
+                        // logged and end the subscription.
+                        Log.e(TAG, "#onResourceReady", e);
+                    }
+                });
+    }
+
+    private r queryPayState(Long aLong) throws Exception {
+        Log.d(TAG, "onResourceReady DELAY_TIME_SECOND");
+        return RetrofitFactory.getTaaGsonRetrofit("https://api-test.example/")
+                .b(WeChatPayApi.class)
+                .queryOrderResult(order);
+    }
+}

@@ -1,0 +1,8 @@
+package com.tencent.wecarbase.client;
+
+/**
+ * 策略回调基类
+ */
+public interface IPolicyBaseCallback {
+
+}

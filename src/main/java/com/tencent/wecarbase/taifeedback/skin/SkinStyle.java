@@ -1,0 +1,8 @@
+package com.tencent.wecarbase.taifeedback.skin;
+
+/**
+ * Two skin variants, day and night.
+ */
+public enum SkinStyle {
+    day, night
+}

@@ -1,0 +1,302 @@
+package com.tencent.wecarflow;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+
+import com.tencent.configcenter.MusicConfigManager;
+import com.tencent.mobileqq.qfix.redirect.IPatchRedirector;
+import com.tencent.mobileqq.qfix.redirect.PatchRedirectCenter;
+import com.tencent.sota.SotaUpdateManager;
+import com.tencent.taes.framework.TAESFrameworkManager;
+import com.tencent.taes.framework.listener.TAESCommonListener;
+import com.tencent.taes.framework.listener.TAESDeviceInfoListener;
+import com.tencent.taes.local.TAESPalHelper;
+import com.tencent.taes.util.SPUtils;
+import com.tencent.taes.util.ThreadPool;
+import com.tencent.wecarflow.account.AccountProxy;
+import com.tencent.wecarflow.network.CommonParams;
+import com.tencent.wecarflow.sota.SotaDialogReminder;
+import com.tencent.wecarflow.utils.LogUtils;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Drives SOTA startup: waits for the Account component, fetches a non-empty channel (retrying
+ * until one arrives), then needs a wecar id before handing channel, id and activity to
+ * SotaUpdateManager.
+ */
+public class SotaHelper {
+    private WeakReference<Activity> activityRef;
+    private String channel;
+    private Observer<String> weCarIdObserver;
+
+    SotaHelper(MainActivity mainActivity) {
+        // Every method first asks PatchRedirectCenter for a redirector; when one is returned the
+        // call is forwarded to it and the local body is skipped.
+        IPatchRedirector redirector = PatchRedirectCenter.getRedirector(68, (short) 1);
+        if (redirector != null) {
+            redirector.redirect((short) 1, (Object) this, (Object) mainActivity);
+            return;
+        }
+        this.channel = "";
+        this.weCarIdObserver = str -> onWeCarIdChanged(str);
+        // Held weakly so this helper does not keep the activity alive; get() can therefore return
+        // null later, and the observer registration and initSota use that result directly.
+        this.activityRef = new WeakReference(mainActivity);
+
+    }
+
+
+    /**
+     * Each listener unregisters itself before acting, so at most one callback per request is
+     * handled and a retry registers a fresh listener.
+     */
+    private void requestChannel() {
+        IPatchRedirector redirector = PatchRedirectCenter.getRedirector(68, (short) 5);
+        if (redirector != null) {
+            redirector.redirect((short) 5, (Object) this);
+            return;
+        }
+        TAESPalHelper.getInstance().registerDeviceInfoListener(new TAESDeviceInfoListener() {
+            {
+                IPatchRedirector redirector = PatchRedirectCenter.getRedirector(22, (short) 1);
+                if (redirector != null) {
+                    redirector.redirect((short) 1, (Object) this, (Object) SotaHelper.this);
+                }
+            }
+
+            @Override
+            public void onChannelGet(String str) {
+                IPatchRedirector redirector = PatchRedirectCenter.getRedirector(22, (short) 2);
+                if (redirector != null) {
+                    redirector.redirect((short) 2, (Object) this, (Object) str);
+                    return;
+                }
+                TAESPalHelper.getInstance().unregisterDeviceInfoListener(this);
+                // Only a non-empty channel is stored and used; null or empty goes down the same
+                // retry path as a failure.
+                if (!TextUtils.isEmpty(str)) {
+                    SotaHelper.this.channel = str;
+                    initSotaDataReady(str);
+                    return;
+                }
+                scheduleChannelRequest();
+            }
+
+            @Override
+            public void onChannelGetFail(int i) {
+                IPatchRedirector redirector = PatchRedirectCenter.getRedirector(22, (short) 3);
+                if (redirector != null) {
+                    redirector.redirect((short) 3, (Object) this, (Object) Integer.valueOf(i));
+                    return;
+                }
+                TAESPalHelper.getInstance().unregisterDeviceInfoListener(this);
+                scheduleChannelRequest();
+            }
+
+            @Override
+            public void onChannelAuthFail() {
+                IPatchRedirector redirector = PatchRedirectCenter.getRedirector(22, (short) 4);
+                if (redirector != null) {
+                    redirector.redirect((short) (short) 4, (Object) this);
+                    return;
+                }
+                TAESPalHelper.getInstance().unregisterDeviceInfoListener(this);
+                scheduleChannelRequest();
+            }
+        });
+    }
+
+
+    // Retries fetching the channel after a short delay.
+    private void scheduleChannelRequest() {
+        IPatchRedirector redirector = PatchRedirectCenter.getRedirector(68, (short) 4);
+        if (redirector != null) {
+            redirector.redirect((short) 4, (Object) this);
+        } else {
+            ThreadPool.runUITaskDelay(()-> {
+                    retryChannelRequest();
+                }, 3000);
+        }
+    }
+
+    /**
+     * Static so the activity can forward its onActivityResult to the SOTA install callback without
+     * holding a helper instance.
+     */
+    public static void onSotaActivityResult(int i, int i2, Intent intent) {
+        IPatchRedirector redirector = PatchRedirectCenter.getRedirector(68, (short) 7);
+        if (redirector != null) {
+            redirector.redirect((short) 7, new Object[]{Integer.valueOf(i), Integer.valueOf(i2), intent});
+        } else {
+            SotaUpdateManager.getInstance().installResultCallBack(i, i2, intent);
+        }
+    }
+
+    /**
+     * Entry point: the channel is only requested once the Account component has loaded; on failure
+     * nothing is retried.
+     */
+    public void initAccountCompLoad() {
+        IPatchRedirector redirector = PatchRedirectCenter.getRedirector(68, (short) 3);
+        if (redirector != null) {
+            redirector.redirect((short) 3, (Object) this);
+            return;
+        }
+        LogUtils.c("SotaHelper", " SOTA -------- initDataAccountCompLoad start -------- ");
+        TAESFrameworkManager.getInstance().registerCompLoadListener("Account", new TAESCommonListener() {
+            {
+                IPatchRedirector redirector = PatchRedirectCenter.getRedirector(33, (short) 1);
+                if (redirector != null) {
+                    redirector.redirect((short) 1, (Object) this, (Object) SotaHelper.this);
+                }
+            }
+
+            @Override
+            public void onSuccess() {
+                IPatchRedirector redirector = PatchRedirectCenter.getRedirector(33, (short) 2);
+                if (redirector != null) {
+                    redirector.redirect((short) 2, (Object) this);
+                    return;
+                }
+                TAESFrameworkManager.getInstance().unregisterCompLoadListener("Account", this);
+                LogUtils.c("SotaHelper", " SOTA -------- initDataAccountCompLoad onSuccess -------- ");
+                requestChannel();
+            }
+
+            @Override
+            public void onFail(int i, String str) {
+                IPatchRedirector redirector = PatchRedirectCenter.getRedirector(33, (short) 3);
+                if (redirector != null) {
+                    redirector.redirect((short) 3, (Object) this, (Object) Integer.valueOf(i), (Object) str);
+                    return;
+                }
+                TAESFrameworkManager.getInstance().unregisterCompLoadListener("Account", this);
+                LogUtils.c("SotaHelper", " SOTA --------initDataAccountCompLoad onFail-------- " + i + " msg:" + str);
+            }
+        });
+    }
+
+    private void retryChannelRequest() {
+        IPatchRedirector redirector = PatchRedirectCenter.getRedirector(68, (short) 10);
+        if (redirector != null) {
+            redirector.redirect((short) 10, (Object) this);
+        } else {
+            requestChannel();
+        }
+    }
+
+    /**
+     * Called by the wecar id LiveData observer; passes the id on as is, even when empty, together
+     * with the channel cached by the last successful fetch.
+     */
+    private void onWeCarIdChanged(String str) {
+        IPatchRedirector redirector = PatchRedirectCenter.getRedirector(68, (short) 9);
+        if (redirector != null) {
+            redirector.redirect((short) 9, (Object) this, (Object) str);
+            return;
+        }
+        LogUtils.c("SotaHelper", " mSotaWeCarIdObserver onChanged wecarid= " + str + "   mChannel= " + this.channel);
+        if (this.activityRef == null) {
+            LogUtils.c("SotaHelper", " mSotaWeCarIdObserver mActivity = null");
+        } else {
+            initSota(this.channel, str, (Activity) this.activityRef.get());
+        }
+    }
+
+    private void initSotaDataReady(String str) {
+        IPatchRedirector redirector = PatchRedirectCenter.getRedirector(68, (short) 6);
+        if (redirector != null) {
+            redirector.redirect((short) 6, (Object) this, (Object) str);
+            return;
+        }
+        // Guards only against the reference itself being null, not against the activity it holds
+        // having been collected.
+        if (this.activityRef == null) {
+            LogUtils.c("SotaHelper", " initSotaDataReady mActivity = null");
+            return;
+        }
+        String weCarId = CommonParams.getWeCarId();
+        if (TextUtils.isEmpty(weCarId)) {
+            // Wait for the wecar id to become available before initializing SOTA.
+            ThreadPool.runUITask(new Runnable() {
+                {
+                    IPatchRedirector redirector = PatchRedirectCenter.getRedirector(36, (short) 1);
+                    if (redirector != null) {
+                        redirector.redirect((short) 1, (Object) this, (Object) SotaHelper.this);
+                    }
+                }
+
+                @Override
+                public void run() {
+                    IPatchRedirector redirector = PatchRedirectCenter.getRedirector(36, (short) 2);
+                    if (redirector != null) {
+                        redirector.redirect((short) 2, (Object) this);
+                    } else if (SotaHelper.this.activityRef == null) {
+                        LogUtils.c("SotaHelper", " initSotaDataReady runUITask mActivity = null");
+                    } else {
+                        // The cast assumes the activity is a LifecycleOwner; the observer is
+                        // removed in destroySota, and the LiveData also drops it when that
+                        // lifecycle is destroyed.
+                        AccountProxy.getInstance().getWeCarIdLiveData().observe((LifecycleOwner) SotaHelper.this.activityRef.get(), SotaHelper.this.weCarIdObserver);
+                    }
+                }
+            });
+        } else {
+            initSota(str, weCarId, (Activity) this.activityRef.get());
+        }
+    }
+
+    public void initSota(String str, String str2, Activity activity) {
+        IPatchRedirector redirector = PatchRedirectCenter.getRedirector(68, (short) 2);
+        if (redirector != null) {
+            redirector.redirect((short) 2, (Object) this, (Object) str, (Object) str2, (Object) activity);
+        } else if (MusicConfigManager.getInstance().getMusicStatusConfigBean().isEnableUpgrade() && !BooleanConstants.FALSE_VALUE) {
+            try {
+                LogUtils.c("SotaHelper", "SOTA MainActivity.initChannelByTaesPalHelper: wecarId " + str2);
+                SotaUpdateManager instance = SotaUpdateManager.getInstance();
+                instance.addExternalReminder(new SotaDialogReminder(activity));
+                // Account environment 0 (also used when the preference is missing or null) means a
+                // release build; any other value sets release to false.
+                Integer accountEnv = (Integer) SPUtils.getSP(activity.getApplication(), "taes_account_env", Integer.class, 0);
+                int intValue = accountEnv == null ? 0 : accountEnv.intValue();
+                boolean z = true;
+                if (intValue != 0) {
+                    z = false;
+                }
+                LogUtils.f("SotaHelper", "SOTA MainActivity.initChannelByTaesPalHelper: SOTA release = " + z + " userid = " + AccountProxy.getInstance().getUserId3() + " channel = " + str);
+                SotaUpdateManager.ParamsBuilder paramsBuilder = instance.getParamsBuilder();
+                SotaUpdateManager.ParamsBuilder application = paramsBuilder.setApplication(activity.getApplication());
+                // The wecar id is passed both as wecar id and as device id.
+                application.setChannel(str).setWecarId(str2).setDeviceId(str2).setUserId(AccountProxy.getInstance().getUserId3()).setRelease(z);
+                paramsBuilder.build();
+            } catch (RuntimeException runtimeException) {
+                LogUtils.c("SotaHelper", " initSota Runtime Exception " + runtimeException.getMessage());
+            } catch (Exception e) {
+                LogUtils.f("SotaHelper", " initSota " + e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Removes the wecar id observer before tearing down the update manager; a failure in onDestroy
+     * is logged, not rethrown.
+     */
+    public void destroySota() {
+        IPatchRedirector redirector = PatchRedirectCenter.getRedirector(68, (short) 8);
+        if (redirector != null) {
+            redirector.redirect((short) 8, (Object) this);
+            return;
+        }
+        AccountProxy.getInstance().getWeCarIdLiveData().removeObserver(this.weCarIdObserver);
+        try {
+            SotaUpdateManager.getInstance().onDestroy();
+        } catch (Exception e) {
+            LogUtils.f("SotaHelper", " destroySota  e " + e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.tencent.wecarflow.account;
+
+import com.tencent.wecarflow.utils.UserActionContinuable;
+
+public final class UserActionAdapter implements UserActionContinuable {
+
+    /**
+     * The callback resumed when the user action continues.
+     */
+    public final AccountVerifyCallback account;
+
+    public UserActionAdapter(AccountVerifyCallback account) {
+        this.account = account;
+    }
+
+
+    @Override
+    public final io.reactivex.disposables.b_2 continueUserAction() {
+        ForceLoginHelper.continueAccountAction(account);
+        return null;
+    }
+}

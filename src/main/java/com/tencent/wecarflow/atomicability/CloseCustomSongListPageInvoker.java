@@ -1,0 +1,20 @@
+package com.tencent.wecarflow.atomicability;
+
+import com.tencent.wecarspeech.commonability.IAtomicAbility;
+
+import f.b.a.a.a;
+
+public class CloseCustomSongListPageInvoker extends a {
+    public CloseCustomSongListPageInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Closes the custom song list page; the outcome goes to the listener in state[1], so this
+        // returns null.
+        FlowAtomicAbilityImpl.closeCustomSongListPage_aroundBody72((FlowAtomicAbilityImpl) state[0], (IAtomicAbility.AsyncAbilityResultListener) state[1], (org.aspectj.lang.JoinPoint) state[2]);
+        return null;
+    }
+}

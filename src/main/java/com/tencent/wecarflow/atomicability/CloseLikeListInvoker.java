@@ -1,0 +1,18 @@
+package com.tencent.wecarflow.atomicability;
+
+import f.b.a.a.a;
+
+public class CloseLikeListInvoker extends a {
+    public CloseLikeListInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Closes the like list on the target in state[0]; this call has no result, so it returns
+        // null.
+        FlowAtomicAbilityImpl.closeLikeList_aroundBody16((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.tencent.wecarflow.atomicability;
+
+import f.b.a.a.a;
+
+public class CloseLyricInvoker extends a {
+    public CloseLyricInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Closes the lyric view on the target in state[0]; this call has no result, so it returns
+        // null.
+        FlowAtomicAbilityImpl.closeLyric_aroundBody6((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.tencent.wecarflow.atomicability;
+
+import com.tencent.wecarspeech.commonability.IAtomicAbility;
+
+import f.b.a.a.a;
+
+public class IsPermissionGrantedInvoker extends a {
+    public IsPermissionGrantedInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Checks the permission named in state[1]; the answer goes to the listener in state[2], so
+        // this returns null.
+        FlowAtomicAbilityImpl.isPermissionGranted_aroundBody70((FlowAtomicAbilityImpl) state[0], (String) state[1], (IAtomicAbility.AsyncAbilityResultListener) state[2], (org.aspectj.lang.JoinPoint) state[3]);
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.tencent.wecarflow.atomicability;
+
+import f.b.a.a.a;
+import f.b.a.a.b_2;
+
+public class OnPreInvoker extends a {
+    public OnPreInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Skips to the previous item; state[1] holds the boxed argument, and state[2] holds the
+        // join point.
+        FlowAtomicAbilityImpl.onPre_aroundBody18((FlowAtomicAbilityImpl) state[0], b_2.h(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
+        return null;
+    }
+}

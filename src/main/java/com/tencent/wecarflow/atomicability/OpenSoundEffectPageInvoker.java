@@ -1,0 +1,20 @@
+package com.tencent.wecarflow.atomicability;
+
+import com.tencent.wecarspeech.commonability.IAtomicAbility;
+
+import f.b.a.a.a;
+
+public class OpenSoundEffectPageInvoker extends a {
+    public OpenSoundEffectPageInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Opens the sound effect page; the outcome goes to the listener in state[1], so this
+        // returns null.
+        FlowAtomicAbilityImpl.openSoundEffectPage_aroundBody74((FlowAtomicAbilityImpl) state[0], (IAtomicAbility.AsyncAbilityResultListener) state[1], (org.aspectj.lang.JoinPoint) state[2]);
+        return null;
+    }
+}

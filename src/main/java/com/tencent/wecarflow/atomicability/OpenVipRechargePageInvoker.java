@@ -1,0 +1,20 @@
+package com.tencent.wecarflow.atomicability;
+
+import f.b.a.a.a;
+
+/**
+ * Runs openVipRechargePage with state[0] as the target and state[1] as the join point; it always
+ * returns null.
+ */
+public class OpenVipRechargePageInvoker extends a {
+    public OpenVipRechargePageInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        FlowAtomicAbilityImpl.openVipRechargePage_aroundBody46((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]);
+        return null;
+    }
+}

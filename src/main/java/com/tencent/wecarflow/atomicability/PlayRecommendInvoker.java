@@ -1,0 +1,18 @@
+package com.tencent.wecarflow.atomicability;
+
+import f.b.a.a.a;
+
+public class PlayRecommendInvoker extends a {
+    public PlayRecommendInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Plays recommendations on the target in state[0]; this call has no result, so it returns
+        // null.
+        FlowAtomicAbilityImpl.playRecommend_aroundBody36((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]);
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.tencent.wecarflow.atomicability;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+// AspectJ closure that runs the woven body of playSearchMedia
+public class PlaySearchMediaTask extends AroundClosure {
+    public PlaySearchMediaTask(Object[] objs) {
+        super(objs);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        Object[] args = this.state;
+
+        // The state order is receiver, content, then join point; the int result is boxed.
+        return Conversions.intObject(FlowAtomicAbilityImpl.playSearchMedia_aroundBody40((FlowAtomicAbilityImpl) args[0], (String) args[1], (JoinPoint) args[2]));
+    }
+}

@@ -1,0 +1,21 @@
+package com.tencent.wecarflow.atomicability;
+
+import com.tencent.wecarflow.response.SemanticResponseBean;
+
+import f.b.a.a.a;
+import f.b.a.a.b_2;
+
+public class PlaySemanticSearchResponseInvoker extends a {
+    public PlaySemanticSearchResponseInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Plays the semantic search response in state[1]; state[2] holds the boxed flag, and
+        // state[3] holds the join point.
+        FlowAtomicAbilityImpl.playSemanticSearchResponse_aroundBody0((FlowAtomicAbilityImpl) state[0], (SemanticResponseBean) state[1], b_2.b(state[2]), (org.aspectj.lang.JoinPoint) state[3]);
+        return null;
+    }
+}

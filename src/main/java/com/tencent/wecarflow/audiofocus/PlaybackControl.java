@@ -1,0 +1,20 @@
+package com.tencent.wecarflow.audiofocus;
+
+/**
+ * Interface for objects that dispatch commands to the media player.
+ */
+public interface PlaybackControl {
+    void play();
+    void pause();
+    void stop();
+    void setProgress(int progress);
+    void setSpeed(int speed);
+    void setPlayMode(int playMode);
+    void setVolume(int volume);
+    void setLoopMode(int loopMode);
+    void setSleepTimer(int duration);
+    void setQuality(int quality);
+    void next();
+    void pre();
+
+}

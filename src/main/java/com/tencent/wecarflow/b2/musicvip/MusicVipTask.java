@@ -1,0 +1,24 @@
+package com.tencent.wecarflow.b2.musicvip;
+
+import taes.manager.a;
+
+import com.alibaba.android.alpha.k;
+import com.tencent.wecarflow.musicvip.interfaces.IMusicVipContract;
+import com.tencent.wecarflow.utils.LogUtils;
+
+public class MusicVipTask extends k {
+
+    /**
+     * Initialize and register the {@link IMusicVipContract}
+     */
+    public static void init() {
+        LogUtils.info("FlowMusicVipTask","init: ");
+        // Each call registers a new MusicVipImpl under the IMusicVipContract key.
+        a.b().d(IMusicVipContract.class, new MusicVipImpl());
+    }
+
+    protected MusicVipTask() {
+        // The constructor is protected, so only subclasses or this package can create an instance.
+        super(null);
+    }
+}

@@ -1,0 +1,56 @@
+package com.tencent.wecarflow.bean;
+
+import android.text.TextUtils;
+
+/**
+ * Stream URLs in AAC and TS formats, at the 24 and 64 variants.
+ */
+public class PlayUrl {
+    private String aac24;
+    private String aac64;
+    private String ts24;
+    private String ts64;
+
+    public String getAac24() {
+        return aac24;
+    }
+
+    public String getAac64() {
+        return aac64;
+    }
+
+    public String getTs24() {
+        return ts24;
+    }
+
+    public String getTs64() {
+        return ts64;
+    }
+
+    /**
+     * 全部为空的才返回true
+     */
+    public boolean isEmptyUrl() {
+        // TextUtils.isEmpty treats null and "" alike; one non-empty URL is enough to return false.
+        return TextUtils.isEmpty(aac24)
+            && TextUtils.isEmpty(aac64)
+            && TextUtils.isEmpty(ts24)
+            && TextUtils.isEmpty(ts64);
+    }
+
+    public void setAac24(String aac24) {
+        this.aac24 = aac24;
+    }
+
+    public void setAac64(String aac64) {
+        this.aac64 = aac64;
+    }
+
+    public void setTs24(String ts24) {
+        this.ts24 = ts24;
+    }
+
+    public void setTs64(String ts64) {
+        this.ts64 = ts64;
+    }
+}

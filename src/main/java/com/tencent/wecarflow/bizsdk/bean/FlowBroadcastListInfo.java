@@ -1,0 +1,17 @@
+package com.tencent.wecarflow.bizsdk.bean;
+
+import com.tencent.wecarflow.bizsdk.common.FlowContentResponseBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FlowBroadcastListInfo extends FlowContentResponseBase {
+    /**
+     * Starts empty so callers can iterate without a null check.
+     */
+    public List<FlowBroadcastInfo> list = new ArrayList<>();
+    public FlowBroadcastListBaseInfo listInfo;
+
+    public int offset;
+    public int total;
+}

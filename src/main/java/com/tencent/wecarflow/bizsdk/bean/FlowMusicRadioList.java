@@ -1,0 +1,14 @@
+package com.tencent.wecarflow.bizsdk.bean;
+
+import com.tencent.wecarflow.bizsdk.common.FlowContentResponseBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FlowMusicRadioList extends FlowContentResponseBase {
+
+    /**
+     * Starts empty so readers need no null check unless the list is replaced.
+     */
+    public List<FlowMusicRadio> list = new ArrayList<>();
+}

@@ -1,0 +1,13 @@
+package com.tencent.wecarflow.bizsdk.bean;
+
+import com.tencent.wecarflow.bizsdk.common.FlowContentResponseBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The list starts empty, so readers can iterate without a null check.
+ */
+public class FlowNewsTypeList extends FlowContentResponseBase {
+    public List<FlowTypeInfo> dataList = new ArrayList<>();
+}

@@ -1,0 +1,5 @@
+package com.tencent.wecarflow.bizsdk.bean;
+
+public class FlowVoiceSearchPodcastResult extends FlowVoiceSearchResult {
+    public FlowPodcastProgramListInfo programListInfo;
+}

@@ -1,0 +1,21 @@
+package com.tencent.wecarflow.bizsdk.services;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure the tracking aspect runs to proceed into addBindListener. The state order is the
+ * instance, then the listener, then the join point.
+ */
+public class FlowBindService$AjcClosure1 extends AroundClosure {
+    public FlowBindService$AjcClosure1(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        FlowBindService.doAddBindListener((FlowBindService) state[0], (IFlowBindService.IBindStatusListener) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package com.tencent.wecarflow.content;
+
+import io.reactivex.disposables.b_2;
+
+import com.tencent.wecarflow.utils.UserActionContinuable;
+
+/**
+ * Foreground variant: retries the singer song search with the same index and JSON after login.
+ */
+class ContinuePlayCallback implements UserActionContinuable {
+        final BindResponseHandler handler;
+
+        ContinuePlayCallback(BindResponseHandler handler) {
+            this.handler = handler;
+        }
+
+        @Override
+        public b_2 continueUserAction() {
+            handler.contentManager.playSearchSongByIndex(handler.index, handler.singerJson,
+                    handler.playAfterLogin);
+            return null;
+        }
+    }

@@ -1,0 +1,22 @@
+package com.tencent.wecarflow.content;
+
+import com.tencent.wecarflow.utils.LogUtils;
+
+import io.reactivex.b0.g;
+
+/**
+ * Search failure is only logged; the user gets no feedback and nothing retries.
+ */
+class SearchErrorHandler implements g<Throwable> {
+            final BindResponseHandler handler;
+
+            SearchErrorHandler(BindResponseHandler handler) {
+                this.handler = handler;
+            }
+
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                LogUtils.c("ContentManager",
+                        "clickSearchSongByNameItem onError " + throwable.getMessage());
+            }
+        }

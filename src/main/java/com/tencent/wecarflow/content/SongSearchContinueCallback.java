@@ -1,0 +1,25 @@
+package com.tencent.wecarflow.content;
+
+import io.reactivex.disposables.b_2;
+
+import com.tencent.wecarflow.utils.UserActionContinuable;
+
+/**
+ * Foreground variant: repeats clickSearchSongByNameItem with the same arguments after login.
+ */
+class SongSearchContinueCallback implements UserActionContinuable {
+        final SongSearchHandler handler;
+
+        SongSearchContinueCallback(SongSearchHandler handler) {
+            this.handler = handler;
+        }
+
+        @Override
+        public b_2 continueUserAction() {
+            handler.contentManager
+                    .clickSearchSongByNameItem(handler.index, handler.songName,
+                            handler.playAfterLogin,
+                            handler.sourceType, handler.songId);
+            return null;
+        }
+    }

@@ -1,0 +1,31 @@
+package com.tencent.wecarflow.continueplay;
+
+import com.tencent.wecarflow.album.ResultCallback;
+import com.tencent.wecarflow.utils.UserActionContinuable;
+
+import io.reactivex.disposables.b_2;
+
+import java.util.List;
+
+/**
+ * Captures a list, a callback and an index so that playback at that index can be started again.
+ */
+public final class IndexPlayAction implements UserActionContinuable {
+    public final ResultCallback callback;
+    public final int index;
+    public final List mediaList;
+    public final IndexContinueStrategy strategy;
+
+    public IndexPlayAction(IndexContinueStrategy indexContinueStrategy, List list, ResultCallback resultCallback, int i) {
+        this.strategy = indexContinueStrategy;
+        this.mediaList = list;
+        this.callback = resultCallback;
+        this.index = i;
+    }
+
+    @Override
+    public b_2 continueUserAction() {
+        this.strategy.playIndex(this.mediaList, this.callback, this.index);
+        return null;
+    }
+}

@@ -1,0 +1,35 @@
+package com.tencent.wecarflow.continueplay;
+
+import com.tencent.wecarflow.album.ResultCallback;
+import com.tencent.wecarflow.bean.BaseAlbumBean;
+import com.tencent.wecarflow.utils.UserActionContinuable;
+
+import io.reactivex.disposables.b_2;
+
+import java.util.List;
+
+/**
+ * Captures the list, position and album for an indexed album load; it has no state listener,
+ * unlike the other play actions.
+ */
+public final class IndexedAlbumPlayAction implements UserActionContinuable {
+    public final BaseAlbumBean album;
+    public final ResultCallback callback;
+    public final int index;
+    public final List mediaList;
+    public final IndexedAlbumContinueStrategy strategy;
+
+    public IndexedAlbumPlayAction(IndexedAlbumContinueStrategy indexedAlbumContinueStrategy, List list, int i, BaseAlbumBean baseAlbumBean, ResultCallback resultCallback) {
+        this.strategy = indexedAlbumContinueStrategy;
+        this.mediaList = list;
+        this.index = i;
+        this.album = baseAlbumBean;
+        this.callback = resultCallback;
+    }
+
+    @Override
+    public b_2 continueUserAction() {
+        this.strategy.loadIndexedAlbum(this.mediaList, this.index, this.album, this.callback);
+        return null;
+    }
+}

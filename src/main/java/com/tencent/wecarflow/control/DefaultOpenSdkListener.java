@@ -1,0 +1,191 @@
+package com.tencent.wecarflow.control;
+
+import com.tencent.configcenter.MusicConfigManager;
+import com.tencent.mmkv.MMKV;
+import com.tencent.wecarflow.audiofocus.PlaybackControl;
+import com.tencent.wecarflow.bean.BaseMediaBean;
+import com.tencent.wecarflow.audiofocus2.AudioFocusGateway;
+import com.tencent.wecarflow.manager.DrivingStateObserver;
+import com.tencent.wecarflow.manager.ModeManager;
+import com.tencent.wecarflow.playback.FlowPlayBridge;
+import com.tencent.wecarflow.playback.PalKeyEventHelper;
+import com.tencent.wecarflow.playback2.PlayListManager;
+import com.tencent.wecarflow.playback3.FlowMusicPlayer;
+import com.tencent.wecarflow.playback3.PlayController;
+import com.tencent.wecarflow.report.EventProxy;
+import com.tencent.wecarflow.tts.TTSEngineManager;
+import com.tencent.wecarflow.utils.ContextHolder2;
+import com.tencent.wecarflow.utils.LogUtils;
+
+/**
+ * Implements PlaybackControl, but each override is routed to a vehicle or key event rather than to
+ * what its name says; the log text in each method names the event it really handles.
+ */
+public class DefaultOpenSdkListener implements PlaybackControl {
+
+    private PalKeyEventHelper longPressHandler = new PalKeyEventHelper();
+
+    /**
+     * The display state arrives as the progress value; the player is reset only when the music
+     * status config enables reset on display change.
+     */
+    @Override
+    public void setProgress(int display) {
+        LogUtils.c("DefaultOpenSDKListener", "onDisplayChange: " + display);
+
+        if (MusicConfigManager.getInstance().getMusicStatusConfigBean().isDisplayResetPlayer()) {
+            resetPlayerState();
+        }
+    }
+
+    /**
+     * Handles power-sleep: it calls playNext, not a pause.
+     */
+    @Override
+    public void play() {
+        LogUtils.c("DefaultOpenSDKListener", "onPowerEventSleep");
+        FlowPlayBridge.getInstance().playNext();
+    }
+
+    @Override
+    public void pause() {
+        if (FlowPlayBridge.getInstance().isPlaying()) {
+            GlobalControlManager.getInstance().togglePlayPause(0);
+            LogUtils.c("DefaultOpenSDKListener", " cabinKeyEvent pauseOrPlay ");
+            EventProxy.userActionSimple("key_code_media_play_pause",
+                    "100110",
+                    "0");
+        }
+    }
+
+    /**
+     * Handles power-wake: resumes only if "play_state" in the "player_record" store was true, and
+     * falls back to playNext when the store is missing or the flag is false.
+     */
+    @Override
+    public void stop() {
+        LogUtils.c("DefaultOpenSDKListener", "onPowerEventWakeUp");
+        MMKV mmkv = MMKV.mmkvWithID("player_record");
+        boolean mLastPlayState = false;
+        if (mmkv != null) {
+            mLastPlayState = mmkv.d("play_state", false);
+        }
+        LogUtils.c("DefaultOpenSDKListener", "mLastPlayState:" + mLastPlayState);
+        if (mLastPlayState) {
+            FlowPlayBridge.getInstance().resumeOrRetry();
+        } else {
+            FlowPlayBridge.getInstance().playNext();
+        }
+    }
+
+    // setSpeed也用于处理Bluetooth
+    @Override
+    public void setSpeed(int speed) {
+        LogUtils.c("DefaultOpenSDKListener", "btStatus:" + speed + " reset by bluetooth state change");
+
+        if (MusicConfigManager.getInstance().getMusicStatusConfigBean().isBluetoothResetPlayer()) {
+            resetPlayerState();
+        }
+    }
+
+    @Override
+    public void setPlayMode(int playMode) {
+        ModeManager.getInstance().setMode(playMode);
+    }
+
+    /**
+     * Long-press scroll step; it is ignored unless playback is active, so a key held while idle
+     * never changes the track.
+     */
+    @Override
+    public void setVolume(int volume) {
+        boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
+        LogUtils.c("DefaultOpenSDKListener", "onLongPressContinue " + volume + ", focus: "
+            + isPlaying);
+        if (isPlaying) {
+            longPressHandler.onKeyScroll(volume);
+        }
+    }
+
+    @Override
+    public void setLoopMode(int drivingState) {
+        DrivingStateObserver.getInstance().setDrivingState(drivingState);
+    }
+
+    /**
+     * Long-press start; like the scroll and finish handlers, it is dropped while nothing is
+     * playing.
+     */
+    @Override
+    public void setSleepTimer(int longTouch) {
+        boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
+        LogUtils.c("DefaultOpenSDKListener", "onLongPressStart " + longTouch + ", focus: "
+            + isPlaying);
+        if (isPlaying) {
+            longPressHandler.onLongPressStart(longTouch);
+        }
+    }
+
+    @Override
+    public void setQuality(int longTouch) {
+        boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
+        LogUtils.c("DefaultOpenSDKListener", "onLongPressFinish " + longTouch + ", focus: "
+            + isPlaying);
+        if (isPlaying) {
+            longPressHandler.onLongPressFinish(longTouch);
+        }
+    }
+
+    /**
+     * Broadcast items move between channels and everything else moves between tracks; the key does
+     * nothing unless playback is active, and the 0 task id means no TTS reply.
+     */
+    @Override
+    public void next() {
+        if (FlowPlayBridge.getInstance().isPlaying()) {
+            BaseMediaBean currentMedia = PlayListManager.getInstance().getCurrentMedia();
+            if (currentMedia != null && "broadcast".equals(currentMedia.getItemType())) {
+                GlobalControlManager.getInstance().nextBroadcast(0);
+            } else {
+                GlobalControlManager.getInstance().next(0);
+            }
+            LogUtils.c("DefaultOpenSDKListener", " cabinKeyEvent next ");
+            EventProxy.userActionSimple("key_code_media_next",
+                    "100109",
+                    "0");
+        }
+    }
+
+    @Override
+    public void pre() {
+        if (FlowPlayBridge.getInstance().isPlaying()) {
+            BaseMediaBean currentMedia = PlayListManager.getInstance().getCurrentMedia();
+            if (currentMedia != null && "broadcast".equals(currentMedia.getItemType())) {
+                GlobalControlManager.getInstance().previousBroadcast(0);
+            } else {
+                GlobalControlManager.getInstance().previous(0);
+            }
+            LogUtils.c("DefaultOpenSDKListener", " cabinKeyEvent pre ");
+            EventProxy.userActionSimple("key_code_media_previous",
+                    "100108",
+                    "0");
+        }
+    }
+
+    /**
+     * Order matters: audio attributes and TTS are set up again before focus is dropped, and focus
+     * is asked for again only while buffering.
+     */
+    private void resetPlayerState() {
+        // 播放器
+        FlowMusicPlayer.getInstance().setAudioAttributes();
+        // tts
+        TTSEngineManager.getInstance().initBtts(ContextHolder2.getContext());
+        // focus
+        PlayController.getInstance().duckStrategy();
+        AudioFocusGateway.getInstance().abandonFocus(false, null);
+        if (FlowPlayBridge.getInstance().isBuffering()) {
+            AudioFocusGateway.getInstance().requestFocus();
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.tencent.wecarflow.net.network.bean;
+
+import java.util.List;
+
+/**
+ * Playlist page whose title, cover and service id come from basic_info.
+ */
+public class PlayListResponseBean extends BaseResponseBean {
+
+    public BasicInfoBean getBasic_info() {
+        return basic_info;
+    }
+
+    public String getCover() {
+
+        // Without basic_info the cover is "" rather than null.
+        if (basic_info != null) {
+            return basic_info.getCover();
+        } else {
+            return "";
+        }
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    /**
+     * Falls back to the base service id when basic_info is missing.
+     */
+    @Override
+    public int getServiceId() {
+        if (basic_info != null) {
+            return basic_info.getService_id();
+        }
+        return super.getServiceId();
+    }
+
+    public List<BaseSongItemBean> getSongList() {
+        return song_list;
+    }
+
+    public String getTitle() {
+        if (basic_info != null) {
+            return basic_info.getTitle();
+        } else {
+            return "";
+        }
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    BasicInfoBean basic_info;
+    List<BaseSongItemBean> song_list;
+    int total;
+    int offset;
+}

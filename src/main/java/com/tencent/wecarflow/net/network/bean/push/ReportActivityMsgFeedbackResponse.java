@@ -1,0 +1,9 @@
+package com.tencent.wecarflow.net.network.bean.push;
+
+import com.tencent.wecarflow.net.network.bean.BaseResponseBean;
+
+/**
+ * @description: 上报消息反馈摇返回
+ */
+public class ReportActivityMsgFeedbackResponse extends BaseResponseBean {
+}

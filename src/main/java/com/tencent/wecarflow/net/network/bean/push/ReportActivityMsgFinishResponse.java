@@ -1,0 +1,9 @@
+package com.tencent.wecarflow.net.network.bean.push;
+
+import com.tencent.wecarflow.net.network.bean.BaseResponseBean;
+
+/**
+ * @description: 上报活动消息完结返回
+ */
+public class ReportActivityMsgFinishResponse extends BaseResponseBean {
+}

@@ -1,0 +1,10 @@
+package com.tencent.wecarflow.net.network.bean.secondary.music;
+
+import com.tencent.wecarflow.net.network.bean.TabBean;
+
+/**
+ * Description: 二级页tab
+ *
+ */
+public class MusicTabBean extends TabBean {
+}

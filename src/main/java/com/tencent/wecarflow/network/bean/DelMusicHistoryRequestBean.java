@@ -1,0 +1,18 @@
+package com.tencent.wecarflow.network.bean;
+
+import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+
+import java.util.List;
+
+public class DelMusicHistoryRequestBean extends TaaBaseRequestBean {
+    private List<DelMusicHistoryItemBean> data;
+
+    /**
+     * request_id is accepted but never stored.
+     */
+    public DelMusicHistoryRequestBean(String userid, String request_id, List<DelMusicHistoryItemBean> data){
+        this.userid = userid;
+        this.data = data;
+        init();
+    }
+}

@@ -1,0 +1,18 @@
+package com.tencent.wecarflow.network.bean;
+
+import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+
+import java.util.List;
+
+public class DelRadioHistoryRequestBean extends TaaBaseRequestBean {
+    private List<DelRadioHistoryItemBean> data;
+
+    /**
+     * request_id is accepted but never stored.
+     */
+    public DelRadioHistoryRequestBean(String userid, String request_id, List<DelRadioHistoryItemBean> data){
+        this.userid = userid;
+        this.data = data;
+        init();
+    }
+}

@@ -1,0 +1,13 @@
+package com.tencent.wecarflow.network.bean;
+
+import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+
+/**
+ * Request with no fields of its own; init() runs on the inherited state.
+ */
+public class HotwordRequestBean extends TaaBaseRequestBean {
+
+    public HotwordRequestBean() {
+        init();
+    }
+}

@@ -1,0 +1,7 @@
+package com.tencent.wecarflow.network.bean;
+
+/**
+ * No fields beyond BaseResponseBean.
+ */
+public class MoodResponseBean extends BaseResponseBean {
+}

@@ -1,0 +1,16 @@
+package com.tencent.wecarflow.network.bean;
+
+import java.util.List;
+
+/**
+ * newslist is null when the response omits it.
+ */
+public class NewsSecondDetailResponseBean extends BaseResponseBean {
+
+    List<NewsItemBean> newslist;
+
+    public List<NewsItemBean> getNewslist() {
+        return newslist;
+    }
+
+}

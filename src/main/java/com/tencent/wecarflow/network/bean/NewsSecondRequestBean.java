@@ -1,0 +1,17 @@
+package com.tencent.wecarflow.network.bean;
+
+import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+
+/**
+ * init() runs after userid and type are set.
+ */
+public class NewsSecondRequestBean extends TaaBaseRequestBean {
+    String type;
+
+    public NewsSecondRequestBean(String userid, String type) {
+        this.userid = userid;
+        this.type = type;
+        init();
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.tencent.wecarflow.network.bean;
+
+/**
+ * Adds nothing to TabBean.
+ */
+public class NewsTabBean extends TabBean {
+
+}

@@ -1,0 +1,14 @@
+package com.tencent.wecarflow.network.bean;
+
+import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+
+/**
+ * Sends only userid.
+ */
+public class QQLoginStateRequestBean extends TaaBaseRequestBean {
+
+    public QQLoginStateRequestBean(String userid) {
+        this.userid = userid;
+        init();
+    }
+}

@@ -1,0 +1,15 @@
+package com.tencent.wecarflow.network.bean;
+
+import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+
+/**
+ * Sends cmd "0" with no other fields.
+ */
+@Deprecated
+public class QqCodeRequestBean extends TaaBaseRequestBean {
+    String cmd = "0";
+
+    public QqCodeRequestBean() {
+        init();
+    }
+}

@@ -1,0 +1,5 @@
+package com.tencent.wecarflow.network.bean;
+
+public class RadioTabBean extends TabBean {
+
+}

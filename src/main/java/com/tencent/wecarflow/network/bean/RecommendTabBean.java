@@ -1,0 +1,19 @@
+package com.tencent.wecarflow.network.bean;
+
+import java.util.List;
+
+/**
+ * A tab together with the items recommended under it.
+ */
+public class RecommendTabBean extends TabBean {
+
+    private List<FindRecommendItem> list;
+
+    public List<FindRecommendItem> getList() {
+        return list;
+    }
+
+    public void setList(List<FindRecommendItem> list) {
+        this.list = list;
+    }
+}

@@ -1,0 +1,25 @@
+package com.tencent.wecarflow.news.network;
+
+import com.tencent.wecarflow.response.NewsCategoryResponse;
+import com.tencent.wecarflow.response.NewsFeedResponse;
+
+import io.reactivex.o;
+import okhttp3.RequestBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * Retrofit endpoints resolved against the base URL of the shared TaaNetworkProxy Retrofit
+ * instance; both take a JSON body.
+ */
+public interface NewsApi {
+    @POST("getsecondary")
+    o<NewsCategoryResponse> getSecondary(@Body RequestBody info);
+
+    /**
+     * Fetches one page of a category's feed.
+     */
+    @POST("getsecondarytab")
+    o<NewsFeedResponse> getSecondaryTab(@Body RequestBody info);
+}

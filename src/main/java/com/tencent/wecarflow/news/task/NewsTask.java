@@ -1,0 +1,22 @@
+package com.tencent.wecarflow.news.task;
+
+import com.alibaba.android.alpha.k;
+import com.tencent.wecarflow.news.interfaces.INewsContract;
+import com.tencent.wecarflow.utils.LogUtils;
+
+import taes.manager.TaesManager;
+
+public class NewsTask extends k {
+    /**
+     * Registers a new NewsRequestImpl as the INewsContract implementation with TaesManager;
+     * callers reach news requests through that registry.
+     */
+    public static void init() {
+        LogUtils.c("FlowNewsTask", "init: ");
+        TaesManager.getInstance().registerApi(INewsContract.class, new NewsRequestImpl());
+    }
+
+    protected NewsTask() {
+        super(null);
+    }
+}

@@ -1,0 +1,36 @@
+package com.tencent.wecarflow.newui.bindservice;
+
+import com.tencent.wecarflow.utils.UserActionContinuable;
+
+import io.reactivex.disposables.b_2;
+
+/**
+ * Stores a service bind request and its arguments so it can be run again when the user action
+ * resumes.
+ */
+public final class BindRetryAction2 implements UserActionContinuable {
+
+    public final FlowBindServiceVM.BindServiceRequest viewModel;
+
+    public final int firstArg;
+
+    public final int secondArg;
+
+    public final int thirdArg;
+
+    public BindRetryAction2(FlowBindServiceVM.BindServiceRequest acceptDefaultArgAcceptLastParam,
+                            int serviceId, int bindState, int errorCode) {
+        viewModel = acceptDefaultArgAcceptLastParam;
+        firstArg = serviceId;
+        secondArg = bindState;
+        thirdArg = errorCode;
+    }
+
+    /**
+     * Returns null, so no disposable is handed back to the caller.
+     */
+    @Override public final b_2 continueUserAction() {
+        viewModel.execute(firstArg, secondArg, thirdArg);
+        return null;
+    }
+}

@@ -1,0 +1,26 @@
+package com.tencent.wecarflow.newui.bindservice;
+
+import com.tencent.wecarflow.utils.UserActionContinuable;
+
+import io.reactivex.disposables.b_2;
+
+/**
+ * Repeats a registration-info request for one service id once the user action resumes.
+ */
+public final class BindSingleAction implements UserActionContinuable {
+
+    public final FlowBindServiceVM.RegInfoRequest viewModel;
+
+    public final int serviceId;
+
+    public BindSingleAction(FlowBindServiceVM.RegInfoRequest acceptDefaultArgAcceptLastParam, int id) {
+        viewModel = acceptDefaultArgAcceptLastParam;
+        this.serviceId = id;
+    }
+
+    @Override public final b_2 continueUserAction() {
+        // The request is re-run with only the stored id, and null is returned.
+        viewModel.execute(serviceId);
+        return null;
+    }
+}

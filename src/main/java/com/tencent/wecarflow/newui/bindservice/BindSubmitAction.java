@@ -1,0 +1,43 @@
+package com.tencent.wecarflow.newui.bindservice;
+
+import com.tencent.wecarflow.utils.UserActionContinuable;
+
+import io.reactivex.disposables.b_2;
+
+/**
+ * Keeps the five bind-mode arguments in constructor order; continueUserAction passes them to
+ * execute in that same order.
+ */
+public final class BindSubmitAction implements UserActionContinuable {
+
+    public final FlowBindServiceVM.BindModesRequest viewModel;
+
+    public final int firstArg;
+
+    public final int secondArg;
+
+    public final int thirdArg;
+
+    public final int fourthArg;
+
+    public final int fifthArg;
+
+    public BindSubmitAction(FlowBindServiceVM.BindModesRequest acceptDefaultArgAcceptLastParam,
+                            int accountId, int serviceId, int encryptType,
+                            int nonceRandom, int suffix) {
+        viewModel = acceptDefaultArgAcceptLastParam;
+        firstArg = accountId;
+        secondArg = serviceId;
+        thirdArg = encryptType;
+        fourthArg = nonceRandom;
+        fifthArg = suffix;
+    }
+
+    /**
+     * Runs the request again with the stored arguments and returns no disposable.
+     */
+    @Override public final b_2 continueUserAction() {
+        viewModel.execute(firstArg, secondArg, thirdArg, fourthArg, fifthArg);
+        return null;
+    }
+}

@@ -1,0 +1,141 @@
+package com.tencent.wecarflow.newui.widget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.scwang.smart.refresh.layout.a.d_2;
+import com.scwang.smart.refresh.layout.a.e_2;
+import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.b_2;
+import com.tencent.wecarflow.hippy.view.LoadingView;
+import com.tencent.wecarflow.ui.R;
+
+/**
+ * FlowSmartRefresher Header
+ */
+public class FlowSmartRefresherHeader extends ConstraintLayout implements d_2 {
+
+    private LoadingView loadingView;
+    private boolean rotateLoading = false;
+
+    public FlowSmartRefresherHeader(@NonNull Context context, boolean isRotate) {
+        super(context);
+        // Must be set before initView, which reads it to decide on rotating the spinner.
+        rotateLoading = isRotate;
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.flow_loading, this);
+        loadingView = this.findViewById(R.id.header_footer_loading);
+        // Starts out in manual mode so the spinner stays idle until the user pulls.
+        loadingView.setNeedManualStart(true);
+        if (rotateLoading) {
+            // Turned 270 degrees to suit a sideways list.
+            loadingView.setRotation(270.0f);
+        }
+    }
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public void F(boolean isDragging, float percent, int offset, int headerHeight,
+                  int extendHeight) {
+        // the loading animation only runs on its own once pulled past a small threshold
+        if (percent < 0.11f) {
+            loadingView.setNeedManualStart(true);
+        } else {
+            // At 11% of the pull distance or more the spinner animates itself; anything under that
+            // holds it back.
+            loadingView.setNeedManualStart(false);
+        }
+    }
+
+    public FlowSmartRefresherHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public FlowSmartRefresherHeader(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    @Override
+    @NonNull
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    @NonNull
+    public b_2 getSpinnerStyle() {
+        return b_2.a;
+    }
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public void setPrimaryColors(int... colors) {
+
+    }
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public void t(@NonNull f_2 refreshLayout, int height,
+                  int maxDragHeight) {
+
+    }
+
+    @Override
+    public boolean x() {
+        return true;
+    }
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public void u(float percent, int offset, int height) {
+    }
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public void p(@NonNull f_2 layout, @NonNull RefreshState oldState,
+                  @NonNull RefreshState newState) {
+
+    }
+
+    /**
+     * Returns 0, so the header closes with no delay once the refresh ends.
+     */
+    @Override
+    @SuppressLint("RestrictedApi")
+    public int l(@NonNull f_2 refreshLayout, boolean success) {
+        return 0;
+    }
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public void n(@NonNull e_2 kernel, int height,
+                  int maxDragHeight) {
+    }
+
+    /**
+     * Always false; this header does nothing special for this state.
+     */
+    @Override
+    public boolean w(int move, float percent, boolean hadFinished) {
+        return false;
+    }
+
+    @Override
+    @SuppressLint("RestrictedApi")
+    public void q(@NonNull f_2 layout, int move,
+                  int maxDragHeight) {
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.tencent.wecarflow.playback;
+
+import com.tencent.wecarflow.bean.BaseMediaBean;
+
+/**
+ * Every method is empty, so calls on it have no effect.
+ */
+class NoOpUploadTask {
+
+    void reportProgress(BaseMediaBean currentMedia,long interval) {
+
+    }
+
+    void onStart() {
+
+    }
+
+    void onPause() {
+
+    }
+
+    void onRelease() {
+
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.tencent.wecarflow.playback2;
+
+import com.tencent.wecarflow.utils.LogUtils;
+
+/**
+ * <p>
+ * 顺序列表循环模式
+ */
+public class SequentialPlayMode extends BaseMode {
+
+    /**
+     * The smallest of the count values here: 0 sequential, 1 single, 2 random.
+     */
+    @Override
+    public int getCount() {
+        return 0;
+    }
+
+    /**
+     * Completion advances exactly like a manual next.
+     */
+    @Override
+    public int mapIndex(int currentIndex) {
+        LogUtils.c("SequentialMode", "nextWhenComplete current: " + currentIndex + ", mTotal: " + total);
+        return computeNextIndex(currentIndex);
+    }
+}

@@ -1,0 +1,14 @@
+package com.tencent.wecarflow.request;
+
+import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
+
+/**
+ * Carries only the user id plus the base fields.
+ */
+public class BindingRegisterRequestBean extends TaaBaseRequestBean {
+
+    public BindingRegisterRequestBean(String userid) {
+        this.userid = userid;
+        init();
+    }
+}

@@ -1,0 +1,22 @@
+package com.tencent.wecarflow.request;
+
+import com.tencent.wecarflow.bean.DelRadioHistoryItemBean;
+import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
+
+import java.util.List;
+
+/**
+ * Request body that carries a user id and the radio history entries to delete.
+ */
+public class DelRadioHistoryRequestBean extends TaaBaseRequestBean {
+    private List<DelRadioHistoryItemBean> data;
+
+    public DelRadioHistoryRequestBean(String userid, String source_info, List<DelRadioHistoryItemBean> data) {
+        this.userid = userid;
+        // The caller's list is stored by reference, so later changes to it show up in this
+        // request.
+        this.data = data;
+        // Runs last, after every field is set, so init() sees the final values.
+        init();
+    }
+}

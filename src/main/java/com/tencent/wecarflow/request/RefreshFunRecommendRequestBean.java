@@ -1,0 +1,14 @@
+package com.tencent.wecarflow.request;
+
+import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
+
+public class RefreshFunRecommendRequestBean extends TaaBaseRequestBean {
+
+    /**
+     * No fields of its own; only init() runs.
+     */
+    public RefreshFunRecommendRequestBean() {
+        init();
+    }
+
+}

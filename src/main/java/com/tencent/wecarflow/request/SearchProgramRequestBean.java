@@ -1,0 +1,33 @@
+package com.tencent.wecarflow.request;
+
+import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
+
+public class SearchProgramRequestBean extends TaaBaseRequestBean {
+  String w;
+  String t = "100";
+  int offset;
+  int limit;
+  String source_info;
+  /**
+   * Always the string "22"; no constructor changes it.
+   */
+  String area_serial_id = String.valueOf(22);
+
+  /**
+   * Passes "" as source_info. The t argument replaces the "100" default, even when it is null.
+   */
+  public SearchProgramRequestBean(String userid, String w, String t, int offset, int limit) {
+    this(userid, w, t, offset, limit, "");
+  }
+
+  public SearchProgramRequestBean(String userid, String w, String t, int offset, int limit, String source_info) {
+    this.userid = userid;
+    this.w = w;
+    this.t = t;
+    this.offset = offset;
+    this.limit = limit;
+    this.source_info = source_info;
+    init();
+  }
+
+}

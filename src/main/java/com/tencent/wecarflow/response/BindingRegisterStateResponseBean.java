@@ -1,0 +1,10 @@
+package com.tencent.wecarflow.response;
+
+public class BindingRegisterStateResponseBean extends BaseResponseBean {
+    /**
+     * Registered means errcode 0, so any error also reads as not registered.
+     */
+    public boolean isRegistered() {
+        return errcode == 0;
+    }
+}

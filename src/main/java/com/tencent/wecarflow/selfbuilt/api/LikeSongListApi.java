@@ -1,0 +1,22 @@
+package com.tencent.wecarflow.selfbuilt.api;
+
+import com.tencent.wecarflow.response.LikeSongListResponse;
+
+import okhttp3.RequestBody;
+
+import retrofit2.v.o;
+
+/**
+ * 自建歌单相关API
+ */
+@Deprecated
+public interface LikeSongListApi {
+
+    /**
+     * 获取自建歌单，包含喜欢列表
+     */
+    @o("getselfbuiltsonglist")
+    io.reactivex.o<LikeSongListResponse> getSelfBuiltSongList(@retrofit2.v.a RequestBody requestBody);
+
+
+}

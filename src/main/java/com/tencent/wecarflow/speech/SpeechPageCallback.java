@@ -1,0 +1,21 @@
+package com.tencent.wecarflow.speech;
+
+import android.os.Bundle;
+
+public interface SpeechPageCallback {
+    int getPageCount();
+
+    int onPageSelected(int index);
+
+    int onPageTagChanged(String tag);
+
+    int onViewRange(int left, int right);
+
+    int getCurrentIndex();
+
+    int dispatchVisionShow(boolean isShow);
+
+    int findPageIndex(String uiViewInfoId);
+
+    void onHippyBroadcast(Bundle extras);
+}

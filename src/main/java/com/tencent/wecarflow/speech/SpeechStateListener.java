@@ -1,0 +1,7 @@
+package com.tencent.wecarflow.speech;
+
+public interface SpeechStateListener {
+    void onEnter();
+
+    void onExit();
+}

@@ -1,0 +1,69 @@
+package com.tencent.wecarflow.speech;
+
+import com.tencent.configcenter.MusicConfigManager;
+import com.tencent.wecarflow.speech.interfaces.VisionControlListener;
+import com.tencent.wecarflow.utils.LogUtils;
+
+public class VisionControlListenerImpl implements VisionControlListener {
+    @Override
+    public int getVisionState() {
+        SpeechPageCallback pageCallback = VisionManager.getInstance().getCurrentCallback();
+        if (pageCallback == null) {
+            return -1;
+        }
+        int r = pageCallback.getPageCount();
+        return r;
+    }
+
+    @Override
+    public int toggleVision(boolean isShow) {
+        int setting = MusicConfigManager.getInstance().getUiConfigBean().getVisionBubbleConfig();
+        // 0 与 2 为固定配置，不响应语音侧的切换
+        if (setting == 0 || setting == 2) {
+            LogUtils.info("onVisionUiShow", "flow config = " + setting);
+            return -1;
+        }
+        VisionManager.getInstance().dispatchVisionShow(isShow);
+        return 0;
+    }
+
+    @Override
+    public int queryViewState(String viewId) {
+        SpeechPageCallback pageCallback = VisionManager.getInstance().getCurrentCallback();
+        if (pageCallback == null) {
+            return -1;
+        }
+        int r = pageCallback.findPageIndex(viewId);
+        return r;
+    }
+
+    @Override
+    public int getViewPosition(int left, int right) {
+        SpeechPageCallback pageCallback = VisionManager.getInstance().getCurrentCallback();
+        if (pageCallback == null) {
+            return -1;
+        }
+        int r = pageCallback.onViewRange(left, right);
+        return r;
+    }
+
+    @Override
+    public int getVisionMode() {
+        SpeechPageCallback pageCallback = VisionManager.getInstance().getCurrentCallback();
+        if (pageCallback == null) {
+            return -1;
+        }
+        int r = pageCallback.getCurrentIndex();
+        return r;
+    }
+
+    @Override
+    public int getBubbleStyle(int position) {
+        SpeechPageCallback pageCallback = VisionManager.getInstance().getCurrentCallback();
+        if (pageCallback == null) {
+            return -1;
+        }
+        int r = pageCallback.onPageSelected(position);
+        return r;
+    }
+}

@@ -1,0 +1,428 @@
+package com.tencent.wecarflow.speech.interfaces;
+
+import com.tencent.wecarflow.atomicability.LoginState;
+import com.tencent.wecarflow.atomicability.MediaInfo;
+import com.tencent.wecarflow.response.BaseResponseBean;
+import com.tencent.wecarflow.response.SemanticResponseBean;
+import com.tencent.wecarspeech.commonability.IAtomicAbility;
+import com.tencent.wecarspeech.wecarflowatomicability.model.NavigationInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app-side media surface the speech engine drives; the engine obtains it from
+ * ISpeechEngine.getSpeechControlListener.
+ */
+public interface MediaControlListener {
+
+    /**
+     * Single registration point for PlayerCallback; there is no matching unregister in this
+     * interface.
+     */
+    void registerCallback(PlayerCallback playerCallback);
+
+    ArrayList<MediaInfo> getPlayListItems();
+
+    /**
+     * sequenceID is a long here and in most per-media calls, while queryPlayerState takes it as an
+     * int.
+     */
+    void switchMedia(long sequenceID);
+
+    void startPlayback();
+
+    void pausePlayback();
+
+    void resumeLastPlayback();
+
+    /**
+     * Asynchronous: the outcome arrives through listener, not a return value. fromSpeech marks a
+     * voice-initiated request.
+     */
+    void searchMusicAndPlay(String mediaUrl, boolean autoplay, boolean fromSpeech, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
+
+    void searchAndPlayAlbum(String mediaUrl, int albumCopyright, int albumCode, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
+
+    void setMediaTitle(long sequenceID, String title);
+
+    void prepareMedia(long sequenceID);
+
+    void releaseMedia(long sequenceID);
+
+    void stopMedia(long sequenceID);
+
+    void updateMediaCover(long sequenceID, String url);
+
+    void addToPlayList(List<String> items, boolean positive);
+
+    void removeFromPlayList(List<String> items, boolean positive);
+
+    void clearPlayList();
+
+    void setMediaSource(long sequenceID, String url);
+
+    void reportPlayEvent(long sequenceID, String key);
+
+    /**
+     * playerPage names the page to show while playing the given source; the result is reported
+     * through listener.
+     */
+    void playWithSource(String source, boolean play, boolean fromSpeech, String playerPage, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
+
+    boolean isCapabilitySupported(int featureId);
+
+    void setMediaFavorite(long sequenceID, boolean like);
+
+    int getVolume();
+
+    void setAlbumTitle(long sequenceID, String title);
+
+    void setPlayerName(long sequenceID, String name);
+
+    void toggleLoop(boolean loop);
+
+    void setLyricVisible(boolean show);
+
+    void setMediaLoop(long sequenceID, boolean isLoop, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    /**
+     * Unlike the other queries, listener comes first and sequenceID is an int.
+     */
+    void queryPlayerState(IAtomicAbility.AsyncAbilityResultListener<Integer> listener, int sequenceID, boolean playing);
+
+    void queryPosition(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void queryPlayTime(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void queryVolume(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void queryFavorState(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void queryChannelInfo(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void queryPlayListState(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void queryAlbumInfo(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void queryRadioInfo(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void queryMediaDetail(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void queryAccountInfo(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    /**
+     * The listener here is a raw type, so its result value is untyped.
+     */
+    void queryPlayingIndex(IAtomicAbility.AsyncAbilityResultListener listener);
+
+    NavigationInfo getNavigationInfo();
+
+    String getCurrentMediaId();
+
+    String getCurrentSongName();
+
+    boolean isOnline();
+
+    /**
+     * last is a long, matching the long positions and ids used elsewhere here.
+     */
+    void setLastPosition(long last);
+
+    void delayStart(long delay);
+
+    void openNavigation(NavigationInfo navigationInfo);
+
+    void setCurrentPlayingId(String id);
+
+    int getSoundEffectValue(int param);
+
+    int getAudioSessionId();
+
+    /**
+     * slotHit reports whether the semantic slots matched; id identifies the request.
+     */
+    void reportSemanticResponse(String id, SemanticResponseBean responseBean, boolean slotHit);
+
+    void setSleepTimer(long time);
+
+    int getPlayProgress();
+
+    void setVideoPosition(long position);
+
+    void setEqualizerEnabled(long sequenceID, boolean enable);
+
+    void resetPlayer();
+
+    int getRepeatMode();
+
+    int getSoundEffectStatus();
+
+    void playByKeyword(String key, boolean head, boolean fromSpeech,
+                       IAtomicAbility.AsyncAbilityResultListener<Object> listener);
+
+    /**
+     * Returns an int code rather than a boolean.
+     */
+    int setAutoPlay(boolean play);
+
+    /**
+     * The parameter names largeScream and smallScream are used as they stand; callers pass both
+     * along with groupNum.
+     */
+    boolean isDeviceMatched(String deviceName, String largeScream, String smallScream,
+                            int groupNum);
+
+    void playLocalMedia(String ids, boolean isPlay, boolean fromSpeech,
+                        IAtomicAbility.AsyncAbilityResultListener<Object> listener);
+
+    void notifyMediaChanged(int type, String displayName, boolean isLiked, int favCode, String newState);
+
+    boolean isModeSupported(int state);
+
+    LoginState getPlayModeInfo();
+
+    void reportResponse(BaseResponseBean speechResponseBean, String mediaId);
+
+    void canAdjustProgress(boolean adjust, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    boolean canPlayNext();
+
+    boolean canPlayPre();
+
+    void cancelFavorSongList(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    /**
+     * Fire-and-forget; use changeModeWithResult when the caller needs the outcome.
+     */
+    void changeMode(int mode);
+
+    void changeModeWithResult(int mode, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void checkAccountState(int type, int state, boolean show);
+
+    void clickBanner(String bannerId, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void clickBook(String bookId, String bookName, String extra);
+
+    void clickRecommend(String recommendId);
+
+    void clickRecommendMediaAlbum(String albumId, boolean play, boolean fromSpeech, int index,
+                                  IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void clickSearchProgramItem(String programId);
+
+    void clickSearchSingerItem(int index, String singerId, boolean play);
+
+    void closeCustomSongListPage(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void closeFavorList(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    /**
+     * The int-returning open and close methods report a code synchronously, unlike their
+     * listener-based siblings.
+     */
+    int closeHistoryPlayList();
+
+    int closeLikeList();
+
+    void closeLyric();
+
+    int closePlayList();
+
+    void closeSoundEffectPage(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    int closeVideoPlayer();
+
+    /**
+     * index is a playlist position; completion arrives through listener.
+     */
+    void doPlayIndex(int index, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    int enableSoundEffect(boolean enable);
+
+    void favorSongList(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void getAreaContentData(int areaType, IAtomicAbility.AsyncAbilityResultListener<String> listener);
+
+    void getBannerRollOut(IAtomicAbility.AsyncAbilityResultListener<String> listener);
+
+    void getBookInfo(IAtomicAbility.AsyncAbilityResultListener<String> listener);
+
+    MediaInfo getCurrentMediaInfo();
+
+    void getCurrentMusicLyric(IAtomicAbility.AsyncAbilityResultListener<Object> listener);
+
+    int getCurrentQualityLevel();
+
+    void getCurrentSpeedRatio(IAtomicAbility.AsyncAbilityResultListener<Float> listener);
+
+    void getEntryInfoList(int type, IAtomicAbility.AsyncAbilityResultListener<String> listener);
+
+    int getLastSoundEffect();
+
+    void getOfficialSongListRollOut(IAtomicAbility.AsyncAbilityResultListener<String> listener);
+
+    int getPlayStatus();
+
+    void getRecommendEffect(IAtomicAbility.AsyncAbilityResultListener<String> listener);
+
+    void getRecommendInfo(String type, IAtomicAbility.AsyncAbilityResultListener<String> listener);
+
+    void getRecommendMediaAlbums(int type, IAtomicAbility.AsyncAbilityResultListener<String> listener);
+
+    void getSceneDataListRollOut(String sceneId, IAtomicAbility.AsyncAbilityResultListener<String> listener);
+
+    int isCurrentMediaTypeSupportReplay();
+
+    int isCurrentSupportChangeMode(int mode);
+
+    boolean isFirst();
+
+    boolean isFirstUseSoundEffect();
+
+    boolean isHistoryPlayListOpen();
+
+    boolean isInPlayerDetailsPage();
+
+    boolean isLast();
+
+    boolean isLikeListOpen();
+
+    boolean isLiveProgram();
+
+    boolean isLyricViewEnable();
+
+    boolean isLyricViewShow();
+
+    void isOpenFavorList(IAtomicAbility.AsyncAbilityResultListener<Integer> listener, int type);
+
+    void isPermissionGranted(String permission, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    boolean isPlayListEmpty();
+
+    boolean isPlayListEnable();
+
+    boolean isPlayListShow();
+
+    boolean isPlaying();
+
+    boolean isQualitySelectPageOpen();
+
+    boolean isSoundEffectPageEnable();
+
+    void isUserBound(int type, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
+
+    boolean isVipQuality(int quality);
+
+    boolean isVipUser();
+
+    void launchPage(String page, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void launchPageByMetaData(String metaData, boolean fromSpeech, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    /**
+     * uniqueId is the speech task id, not a media sequenceID.
+     */
+    void onNext(long uniqueId);
+
+    /**
+     * fromSpeech lets the implementation tell voice pauses from user pauses.
+     */
+    void onPause(long uniqueId, boolean fromSpeech);
+
+    void onPlay(long uniqueId, boolean fromSpeech);
+
+    void onPre(long uniqueId);
+
+    void onStop();
+
+    void openCustomSongListPage(boolean open, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    /**
+     * Returns a code and also takes a raw-typed listener, so the result can come back both ways.
+     */
+    int openHistoryPlayList(int type, boolean play, IAtomicAbility.AsyncAbilityResultListener listener);
+
+    int openMusicPage();
+
+    void openOfficialSongListPage(String songListId, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    int openPlayList();
+
+    int openRadioPage();
+
+    void openSearchSingerDetail(String singerId, int index);
+
+    void openSongListDetailsPage(String songListId, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void openSoundEffectPage(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void openVipRechargePage();
+
+    int operateQualitySelectPage(boolean open);
+
+    /**
+     * id with areaType selects the content; index and position pick the item and start point.
+     */
+    void playAreaContentData(String id, int areaType, int index, int position, boolean fromSpeech,
+                             IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void playHistoryBackground(int type, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void playOfficialSongList(String songListId, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void playSceneData(String sceneId, int index, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void playSceneFm(String sceneId, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    int playSearchMedia(String mediaId);
+
+    /**
+     * The preCheck methods ask, via their int result, whether the lyric or playlist operation can
+     * be performed before it is run.
+     */
+    int preCheckOperateLyric(boolean open);
+
+    int preCheckOperatePlayList(boolean open);
+
+    int queryCurrentDisplayId();
+
+    void queryCurrentPlayMode(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void queryNextMediaInfo(IAtomicAbility.AsyncAbilityResultListener<String> listener);
+
+    void replayCurrent();
+
+    void replayCurrentWithResult(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void searchProgram(String keyword, int page, IAtomicAbility.AsyncAbilityResultListener<String> listener);
+
+    void searchSongByName(String name, int page, IAtomicAbility.AsyncAbilityResultListener<String> listener);
+
+    void searchSongBySinger(String singer, int page, IAtomicAbility.AsyncAbilityResultListener<String> listener);
+
+    /**
+     * All four values pass through as ints; their meaning is set by the implementation.
+     */
+    void sendUsageInfo(int type, int action, int value, int extra, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    void setSceneDataWithResult(String sceneData, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    /**
+     * ratio is a float speed factor; getCurrentSpeedRatio reads it back asynchronously as a Float.
+     */
+    void setSpeedRatio(float ratio, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+
+    int supportFavor();
+
+    int supportFavorSongList();
+
+    int switchNextBroadcast();
+
+    int switchPreBroadcast();
+
+    int switchSoundEffect(int effect);
+
+    void switchSourceQuality(int quality);
+}

@@ -1,0 +1,51 @@
+package com.tencent.wecarflow.speech.interfaces;
+
+import com.tencent.wecarflow.atomicability.LyricLine;
+import com.tencent.wecarflow.atomicability.MediaInfo;
+
+//回调
+public interface PlayerCallback {
+
+    /**
+     * Both time and totalTime are long values; name travels with them so listeners can tell which
+     * media the progress is for.
+     */
+    void onProgressUpdate(long time, long totalTime, String name);
+
+    void onPlayFinished();
+
+    void onErrorCode(int code);
+
+    void onSwitchState(int state, boolean play);
+
+    void onResume();
+
+    void onStateChanged(LyricLine lyricLine);
+
+    void onVolumeChanged(int volume);
+
+    void onModeChanged(int mode);
+
+    void onTitleChanged(String title);
+
+    /**
+     * Carries the id and like state for the media that just loaded, so views can refresh without
+     * querying back.
+     */
+    void onMediaLoaded(String mediaId, int playCount, boolean liked, int favMode);
+
+    void onPrepared();
+
+    void onMediaInfoChanged(String displayName, MediaInfo mediaInfo);
+
+    void onBufferingChanged(boolean buffering);
+
+    void onAudioFocusChange(int focus);
+
+    /**
+     * url comes together with needAuth in one call.
+     */
+    void onAuthResult(boolean needAuth, String url);
+
+    void onTextResult(String url);
+}

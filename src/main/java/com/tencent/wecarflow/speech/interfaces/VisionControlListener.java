@@ -1,0 +1,22 @@
+package com.tencent.wecarflow.speech.interfaces;
+
+/**
+ * Screen-overlay state the speech engine queries; every method returns an int code.
+ */
+public interface VisionControlListener {
+
+    int toggleVision(boolean display);
+
+    int queryViewState(String viewID);
+
+    int getBubbleStyle(int state);
+
+    int getVisionState();
+
+    /**
+     * Position depends on both level and type.
+     */
+    int getViewPosition(int level, int type);
+
+    int getVisionMode();
+}

@@ -1,0 +1,35 @@
+package com.tencent.wecarflow.ui.jsinterface;
+
+import com.tencent.mtt.hippy.modules.Promise;
+import com.tencent.wecarflow.utils.UserActionContinuable;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Retry action that repeats a like state request by tag with the same type, subtype, tag id and
+ * promise.
+ */
+public final class LikeOContinueAction implements UserActionContinuable {
+    public final LikeJsInterface.LikeStateByTagErrorConsumer handler;
+    public final String type;
+    public final String subType;
+    public final String tagId;
+    public final Promise promise;
+
+
+    public LikeOContinueAction(LikeJsInterface.LikeStateByTagErrorConsumer handler, String type, String subType, String tagId, Promise promise) {
+        this.handler = handler;
+        this.type = type;
+        this.subType = subType;
+        this.tagId = tagId;
+        this.promise = promise;
+    }
+
+    @Override
+    public final Disposable continueUserAction() {
+        // Returns null; the retried request is not tracked through this action.
+        handler.retryRequest(type, subType, tagId, promise);
+
+        return null;
+    }
+}

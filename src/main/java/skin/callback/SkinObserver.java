@@ -1,0 +1,7 @@
+package skin.callback;
+
+/**
+ * Empty marker interface; it declares no methods.
+ */
+public interface SkinObserver {
+}
