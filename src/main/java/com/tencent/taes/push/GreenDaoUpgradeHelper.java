@@ -5,6 +5,8 @@ import android.content.Context;
 import com.tencent.taes.push.mqtt.bean.MqttMsgBeanDao;
 import com.tencent.taes.push.mqtt.bean.MqttMsgBeanDaoMaster;
 
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
+
 import org.greenrobot.greendao.database.Database;
 
 public class GreenDaoUpgradeHelper extends MqttMsgBeanDaoMaster.MqttMsgBeanOpenHelper
@@ -19,7 +21,7 @@ public class GreenDaoUpgradeHelper extends MqttMsgBeanDaoMaster.MqttMsgBeanOpenH
     public void onUpgrade(Database db, int oldVersion, int newVersion)
     {
         PushLogger.error("GreenDaoUpgradeHelper", "oldVersion: " + oldVersion + "  newVersion: " + newVersion);
-        b.b.a.a.a.a.g(db, new b.b.a.a.a.a.a_2() {
+        MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
             @Override
             public void onCreateAllTables(Database db, boolean ifNotExists) {
                 PushLogger.error("GreenDaoUpgradeHelper", "onCreateAllTables ifNotExists: " + ifNotExists);

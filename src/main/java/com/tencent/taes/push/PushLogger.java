@@ -52,4 +52,37 @@ public class PushLogger {
     public static void errorWithThrowable(String tag, String msg, Throwable e) {
         logger.e(tag, msg, e);
     }
+
+    /** Form used by the callers that pass the sub tag after the message. */
+    public static void debug(String TAG, String msg, String subTag, boolean dynamicDebug) {
+        debugTagged(TAG, subTag, msg, dynamicDebug);
+    }
+
+    public static void info(String TAG, String msg, String subTag, boolean dynamicDebug) {
+        infoTagged(TAG, subTag, msg, dynamicDebug);
+    }
+
+    public static void warn(String TAG, String msg, String subTag, boolean dynamicDebug) {
+        warnTagged(TAG, subTag, msg, dynamicDebug);
+    }
+
+    public static void error(String TAG, String msg, String subTag, boolean dynamicDebug) {
+        errorTagged(TAG, subTag, msg, dynamicDebug);
+    }
+
+    public static void pushDebug(String TAG, String msg) {
+        debug(TAG, msg);
+    }
+
+    public static void pushInfo(String TAG, String msg) {
+        info(TAG, msg);
+    }
+
+    public static void pushError(String TAG, String msg) {
+        error(TAG, msg);
+    }
+
+    public static void pushErrorWithThrowable(String TAG, String msg, Throwable e) {
+        errorWithThrowable(TAG, msg, e);
+    }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.WorkerThread;
 
 import com.tencent.taes.push.GreenDaoUpgradeHelper;
 import com.tencent.taes.push.PushLogger;
-import com.tencent.taes.push.mqtt.bean.MqttMsgBean;
+import com.tencent.taes.push.mqtt.bean.CloudMessage2;
 import com.tencent.taes.push.mqtt.bean.MqttMsgBeanDao;
 import com.tencent.taes.push.mqtt.bean.MqttMsgBeanDaoMaster;
 import com.tencent.taes.push.mqtt.bean.MqttMsgDaoSession;
@@ -28,7 +28,7 @@ public class MessageRepository {
 
     public interface Callback {
 
-        void onResult(List<MqttMsgBean> list);
+        void onResult(List<CloudMessage2> list);
 
     }
 
@@ -65,7 +65,7 @@ public class MessageRepository {
     }
 
     @WorkerThread
-    public void insert(MqttMsgBean msgBean) {
+    public void insert(CloudMessage2 msgBean) {
         PushLogger.debug(TAG, "#insert");
         if (getDaoSession() == null) {
             return;
@@ -76,9 +76,9 @@ public class MessageRepository {
     }
 
     @NonNull
-    private String dumpMessages(List<MqttMsgBean> list) {
+    private String dumpMessages(List<CloudMessage2> list) {
         StringBuilder builder = new StringBuilder();
-        for (MqttMsgBean msgBean : list) {
+        for (CloudMessage2 msgBean : list) {
             builder.append(msgBean.toString());
             builder.append("\n");
         }
@@ -86,13 +86,13 @@ public class MessageRepository {
     }
 
     @WorkerThread
-    public List<MqttMsgBean> queryByDomain(String domain) {
+    public List<CloudMessage2> queryByDomain(String domain) {
         if (getDaoSession() == null) {
             return null;
         }
 
         return getDaoSession()
-                .queryBuilder(MqttMsgBean.class)
+                .queryBuilder(CloudMessage2.class)
                 .where(MqttMsgBeanDao.Properties.Domain.eq(domain))
                 .orderAsc(MqttMsgBeanDao.Properties.Timestamp)
                 .build()
@@ -115,7 +115,7 @@ public class MessageRepository {
             PushLogger.debug(TAG,"limit " + limit);
 
             // 找最旧的
-            List<MqttMsgBean> list = getDaoSession().getMqttMsgBeanDao().queryBuilder()
+            List<CloudMessage2> list = getDaoSession().getMqttMsgBeanDao().queryBuilder()
                     .orderAsc(MqttMsgBeanDao.Properties.Timestamp)
                     .offset(0)
                     .limit(limit)
@@ -131,7 +131,7 @@ public class MessageRepository {
     }
 
     @WorkerThread
-    public void deleteData(List<MqttMsgBean> list){
+    public void deleteData(List<CloudMessage2> list){
         PushLogger.debug(TAG,"#deleteData");
         if (getDaoSession() == null) {
             return;
@@ -149,7 +149,7 @@ public class MessageRepository {
             return;
         }
 
-        List<MqttMsgBean> list = getDaoSession().getMqttMsgBeanDao().queryBuilder()
+        List<CloudMessage2> list = getDaoSession().getMqttMsgBeanDao().queryBuilder()
                 .where(MqttMsgBeanDao.Properties.Expiretime.le(System.currentTimeMillis() / 1000))
                 .build()
                 .list();

@@ -157,7 +157,7 @@ public class MqttManager implements AccountHelper.AccountCallback, MqttCallbackE
         }
         removeAndSendHandlerMsgs(HandlerMsg.INIT_ACCOUNT);
 
-        localStore.initGreenDao2();
+        localStore.initGreenDao();
 
         //保持ping请求频率和后台一致
         CloudConfig.getInstance().addListener(() -> {
@@ -174,7 +174,7 @@ public class MqttManager implements AccountHelper.AccountCallback, MqttCallbackE
      */
     private void initAccount() {
         PushLogger.debug(TAG, "#initAccount thread=" + Thread.currentThread().getName());
-        mAccountManager.init3(this);
+        mAccountManager.init(this);
     }
 
     /**

@@ -232,7 +232,7 @@ public class MqttMessageReceiver {
     synchronized private void dispatchDomainMsg(String clientId, CloudMessage2 cloudMessage, String domain) {
         sendDomainBroadcast(context, domain, clientId);
         PushLogger.debug("MqttMessageReceiver", "dispatchDomainMsg mqttMsgBean: " + cloudMessage, "PUSH_MESSAGE", true);
-        domainStore.saveMessage(cloudMessage);
+        domainStore.insert(cloudMessage);
         domainStore.clearAll(this::notifyBeansDeleted, this::notifyBeansUpdated);
         boolean deliverSuccess = deliverDomainMessages(domain);
         if (!deliverSuccess) {

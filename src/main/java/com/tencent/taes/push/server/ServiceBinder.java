@@ -2,18 +2,20 @@ package com.tencent.taes.push.server;
 
 import android.os.Binder;
 
+import com.tencent.taes.push.TaiPushService;
+
 /**
- * Local binder that hands in-process callers the PushService instance directly.
+ * Local binder that hands in-process callers the TaiPushService instance directly.
  */
 public class ServiceBinder extends Binder {
 
-    private PushService service;
+    private TaiPushService service;
 
-    ServiceBinder(PushService s) {
+    ServiceBinder(TaiPushService s) {
         service = s;
     }
 
-    public PushService getService() {
+    public TaiPushService getService() {
         return service;
     }
 
