@@ -3,6 +3,7 @@ package com.tencent.taes.cloudres.retrofit;
 import androidx.annotation.Keep;
 
 import com.tencent.taes.cloudres.log.LogUtils;
+import com.tencent.taes.config.cloudcenter.retrofit.JsonInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -11,7 +12,7 @@ import okhttp3.TaaHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.u.a.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 @Keep
 public class CloudResRetrofitHelper {
@@ -29,9 +30,9 @@ public class CloudResRetrofitHelper {
         }
         return new Retrofit.Builder()
                 .baseUrl("https://gw.service.example/")
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(mOkHttpClient)
-                .addConverterFactory(a.a())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
     /**

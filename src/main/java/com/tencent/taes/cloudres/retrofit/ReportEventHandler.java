@@ -86,8 +86,8 @@ public class ReportEventHandler {
         // The check below turns a null response or a nonzero status into an error, so onNext runs
         // only when the server reports status 0.
         createReportEvent(eventInfos)
-                .Y(Schedulers.d())
-                .o(new Consumer<TDFModel<String>>() {
+                .subscribeOn(Schedulers.newThread())
+                .doOnNext(new Consumer<TDFModel<String>>() {
                     @Override
                     public void accept(TDFModel<String> result) throws Exception {
                         if (result == null) {
@@ -100,7 +100,7 @@ public class ReportEventHandler {
                         }
                     }
                 })
-                .K(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<TDFModel<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

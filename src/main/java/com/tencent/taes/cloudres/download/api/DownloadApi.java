@@ -1,6 +1,6 @@
 package com.tencent.taes.cloudres.download.api;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -17,5 +17,5 @@ public interface DownloadApi {
      */
     @GET
     @Streaming
-    o<ResponseBody> download(@Header("RANGE") String start, @Url String url);
+    Observable<ResponseBody> download(@Header("RANGE") String start, @Url String url);
 }

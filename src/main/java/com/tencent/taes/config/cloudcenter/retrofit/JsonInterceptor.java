@@ -2,18 +2,18 @@ package com.tencent.taes.config.cloudcenter.retrofit;
 
 import java.io.IOException;
 
-import okhttp3.ab;
-import okhttp3.u;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 // 设置utf8
-public class JsonInterceptor implements u {
+public class JsonInterceptor implements Interceptor {
 
     @Override
-    public ab intercept(u.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
         // Overrides the Content-Type header on every request so the server reads bodies as UTF-8
         // JSON.
-        ab resp = chain.a(chain.a().e().b("Content-Type", "application/json;charset=UTF-8").b());
+        Response resp = chain.proceed(chain.request().newBuilder().header("Content-Type", "application/json;charset=UTF-8").build());
         return resp;
     }
 }

@@ -1,0 +1,22 @@
+package com.tencent.taes.cloudres.tools;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+/** One shared Gson for the requests and configs of the cloud resource component. */
+public class GsonUtils {
+    private static final Gson GSON = new Gson();
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+
+    public static <T> T fromJson(String json, Class<T> cls) {
+        return GSON.fromJson(json, cls);
+    }
+
+    public static <T> T fromJson(String json, Type type) {
+        return GSON.fromJson(json, type);
+    }
+}
