@@ -145,7 +145,7 @@ class IPCEventDispatcher implements IPCEventSubscriber, IPCEventPublisher {
         synchronized (mEventListenersMap) {
             // Only events with no local listeners left are unsubscribed on the server. Whether
             // keysOf also removes the listener depends on MultiMap.
-            Set<String> events = mEventListenersMap.keysOf(listener);
+            Set<String> events = new HashSet<>(mEventListenersMap.keysOf(listener));
             for (String event : events) {
                 if (!mEventListenersMap.hasKey(event)) {
                     needUnsubscribeEvents.add(event);

@@ -1,0 +1,5 @@
+package com.lanvenex.component.ipc;
+
+interface Getter<S, T> {
+    T get(S source);
+}

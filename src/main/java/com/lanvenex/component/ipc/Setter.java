@@ -1,0 +1,5 @@
+package com.lanvenex.component.ipc;
+
+interface Setter<S, T> {
+    void set(S target, T value);
+}
