@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.network.bean;
 
-import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
 
 /**
  * Request carrying a user, a control value, a type, a playlist id and a song id.

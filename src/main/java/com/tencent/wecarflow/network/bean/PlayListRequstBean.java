@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.network.bean;
 
-import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
 
 /**
  * limit 20 and all_status 1 are fixed; only offset pages.

@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.network.bean;
 
-import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
 
 /**
  * login_type is fixed at "2"; the other fields come from the caller.

@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.network.bean;
 
-import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
 
 /**
  * Request for recommendations. The string fields default to empty strings, so unset values are

@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.network.bean;
 
-import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
 
 /**
  * Request for a singer's detail page. Pages hold 20 items unless limit is changed.

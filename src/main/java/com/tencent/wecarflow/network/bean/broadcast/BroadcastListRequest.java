@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.network.bean.broadcast;
 
-import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
 
 /**
  * 获取电台列表下的节目列表接口请求bean

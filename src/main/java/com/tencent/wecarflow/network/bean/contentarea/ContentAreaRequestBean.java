@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.network.bean.contentarea;
 
-import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
 
 /**
  * 页面内容列表请求 bean

@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.network.bean.contentarea;
 
-import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
 
 /**
  * <p>

@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.network.bean.like;
 
-import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
 
 /**
  * 添加收藏电台

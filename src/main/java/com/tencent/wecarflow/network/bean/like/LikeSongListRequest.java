@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.network.bean.like;
 
-import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
 
 /**
  * "我的歌单/专辑" 请求入参bean

@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.network.bean.like;
 
-import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
 
 /**
  * 获取收藏下的歌曲数据

@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.network.bean.secondary;
 
-import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
 
 public class SecondTabRequestBean extends TaaBaseRequestBean {
 

@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.network.bean.vip;
 
-import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
 
 /**
  * 音乐vip请求bean

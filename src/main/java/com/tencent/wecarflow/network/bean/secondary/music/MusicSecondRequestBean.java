@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.network.bean.secondary.music;
 
-import com.tencent.wecarflow.network.bean.taa.TaaBaseRequestBean;
+import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
 
 /**
  * 二级页面-音乐请求bean
