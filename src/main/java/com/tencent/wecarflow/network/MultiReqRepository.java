@@ -13,10 +13,12 @@ import com.tencent.wecarflow.response.PlayListResponseBean;
 import com.tencent.wecarflow.response.SongInfoResponseBean;
 import com.tencent.wecarflow.utils.ContextHolder2;
 
-import io.reactivex.b0.h;
-import io.reactivex.disposables.b_2;
-import io.reactivex.o;
-import io.reactivex.r;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,26 +47,26 @@ public class MultiReqRepository {
      * totalRows <= 0 fetches the first page to learn the total and then fetches the rest; a
      * positive totalRows skips that call and pages [offset, totalRows) straight away.
      */
-    public b_2 getQQMusicAll(String userId, String albumId, String sourceInfo,
+    public Disposable getQQMusicAll(String userId, String albumId, String sourceInfo,
                                    final int offset, final int totalRows,
                                    final RequestCallback<PlayListBean> callback) {
-        o<PlayListResponseBean> observable;
+        Observable<PlayListResponseBean> observable;
         if (totalRows <= 0) {
             // 获取歌单全部，先请求一次，获取总条数
             // 其余的再进行批量请求
             observable = OnlineRepository.getInstance().getQQMusicDetailObservable(userId, albumId, sourceInfo, offset, ContentLimits.getMaxConcurrent())
-                    .Y(io.reactivex.f0.a.b(RequestUtils.fixedThreadPool))
-                    .K(io.reactivex.z.b.a.a())
-                    .s(new h<PlayListResponseBean, r<PlayListResponseBean>>() {
+                    .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(new Function<PlayListResponseBean, ObservableSource<PlayListResponseBean>>() {
                         @Override
-                        public r<PlayListResponseBean> apply(@NonNull PlayListResponseBean firstPageResponse)
+                        public ObservableSource<PlayListResponseBean> apply(@NonNull PlayListResponseBean firstPageResponse)
                                 throws Exception {
                             List<BaseSongItemBean> songList = firstPageResponse.getSongList();
                             final int total = firstPageResponse.getTotal();
                             // Stops after the first page when the list is empty, missing, or
                             // already reaches the total, so no further pages are requested.
                             if (total == 0 || songList == null || offset + songList.size() >= total) {
-                                return o.f(emitter -> emitter.onNext(firstPageResponse));
+                                return Observable.create(emitter -> emitter.onNext(firstPageResponse));
                             } else {
                                 return MultiReqRepository.this.zipQQMusicAll(firstPageResponse, userId,
                                         albumId, sourceInfo, offset + songList.size());
@@ -101,10 +103,10 @@ public class MultiReqRepository {
      * Splits [start, total) into pages of the maximum page size, each on the fixed pool, and zips
      * them into initPlayListResponseBean.
      */
-    private o<PlayListResponseBean> zipQQMusicAll(PlayListResponseBean initPlayListResponseBean,
+    private Observable<PlayListResponseBean> zipQQMusicAll(PlayListResponseBean initPlayListResponseBean,
                                                   String btKey, String plankey, String sourceId, int start) {
         int total = initPlayListResponseBean.getTotal();
-        List<o<PlayListResponseBean>> observableList = new ArrayList<>();
+        List<Observable<PlayListResponseBean>> observableList = new ArrayList<>();
         int remainder = total - start;
         int offset = start;
         if (remainder > ContentLimits.getMaxConcurrent()) {
@@ -115,7 +117,7 @@ public class MultiReqRepository {
             // skipped so the loop below covers that page.
             if (multipleDiff > 0 && multipleDiff < ContentLimits.getMaxConcurrent()) {
                 observableList.add(OnlineRepository.getInstance().getQQMusicDetailObservable(btKey, plankey, sourceId, offset, multipleDiff)
-                        .Y(io.reactivex.f0.a.b(RequestUtils.fixedThreadPool)));
+                        .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)));
 
                 offset += multipleDiff;
                 remainder -= multipleDiff;
@@ -128,12 +130,12 @@ public class MultiReqRepository {
         for (int i = 0; i < loopTimes; ++i) {
             observableList.add(OnlineRepository.getInstance().getQQMusicDetailObservable(btKey, plankey,
                     sourceId, offset + (ContentLimits.getMaxConcurrent() * i), ContentLimits.getMaxConcurrent())
-                    .Y(io.reactivex.f0.a.b(RequestUtils.fixedThreadPool)));
+                    .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)));
         }
 
         // 以传入的结果为基础，合并各分页请求的结果
-        return o
-                .h0(observableList, objects -> mergeQQMusicResults(initPlayListResponseBean, objects));
+        return Observable
+                .zip(observableList, objects -> mergeQQMusicResults(initPlayListResponseBean, objects));
     }
 
     /**
@@ -205,7 +207,7 @@ public class MultiReqRepository {
     }
 
 
-    public b_2 getSongInfoById(String btKey, List<String> songIds,
+    public Disposable getSongInfoById(String btKey, List<String> songIds,
                                      List<String> songTypes,
                                      final RequestCallback<SongInfoResponseBean> callback) {
         return RequestUtils.sendRequest(getSongInfoByIdObservable(btKey, songIds, songTypes),
@@ -216,14 +218,14 @@ public class MultiReqRepository {
      * Sends comma-joined ids in pages of the maximum size; songTypes must be at least as long as
      * songIds or get() throws.
      */
-    public o<SongInfoResponseBean> getSongInfoByIdObservable(String btKey, List<String> songIds, List<String> songTypes) {
+    public Observable<SongInfoResponseBean> getSongInfoByIdObservable(String btKey, List<String> songIds, List<String> songTypes) {
         if (songIds != null && !songIds.isEmpty()) {
             int maxConcurrentRequestCount = ContentLimits.getMaxConcurrent();
 
             int totalCount = songIds.size();
             String idList = "";
             String typeList = "";
-            List<o<SongInfoResponseBean>> observableList = new ArrayList<>();
+            List<Observable<SongInfoResponseBean>> observableList = new ArrayList<>();
             int maxPageIndex = (int) Math.ceil(totalCount * 1.0 / maxConcurrentRequestCount);
             for (int i = 0; i < maxPageIndex; ++i) {
                 int startIndex = i * maxConcurrentRequestCount;
@@ -243,10 +245,10 @@ public class MultiReqRepository {
                 typeList = typeBuilder.toString();
 
                 observableList.add(OnlineRepository.getInstance().getSongInfoById(btKey, idList, typeList)
-                        .Y(io.reactivex.f0.a.b(RequestUtils.fixedThreadPool)));
+                        .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)));
             }
 
-            return o.h0(observableList, new h<Object[], SongInfoResponseBean>() {
+            return Observable.zip(observableList, new Function<Object[], SongInfoResponseBean>() {
                 @Override
                 public SongInfoResponseBean apply(Object[] objects) throws Exception {
                     SongInfoResponseBean ret = new SongInfoResponseBean();
@@ -284,12 +286,12 @@ public class MultiReqRepository {
                             new ServerErrorMessage(32001,
                                     ContextHolder2.getContext().getString(R.string.m_get_error)));
             // Null or empty input fails at once with 32001, without a network call.
-            return o.q(exception);
+            return Observable.error(exception);
         }
     }
 
 
-    public b_2 getSongInfoByIdOrMid(String btKey,
+    public Disposable getSongInfoByIdOrMid(String btKey,
                                           List<String> songIds,
                                           List<String> songMids,
                                           List<String> songTypes,
@@ -302,7 +304,7 @@ public class MultiReqRepository {
      * Unlike the id-only variant, all pages are joined into one string, so this makes a single
      * request whatever the count.
      */
-    public o<SongInfoResponseBean> getSongInfoByIdOrMidObservable(String btKey, List<String> songIds,
+    public Observable<SongInfoResponseBean> getSongInfoByIdOrMidObservable(String btKey, List<String> songIds,
                                                                   List<String> songMids,
                                                                   List<String> songTypes) {
         if ((songIds != null && !songIds.isEmpty())
@@ -312,7 +314,7 @@ public class MultiReqRepository {
 
             int maxMidPageIndex = (int) Math.ceil(totalMidCount * 1.0 / ContentLimits.getMaxConcurrent());
             int maxIdPageIndex = (int) Math.ceil(totalIdCount * 1.0 / ContentLimits.getMaxConcurrent());
-            List<o<SongInfoResponseBean>> observableList = new ArrayList<>();
+            List<Observable<SongInfoResponseBean>> observableList = new ArrayList<>();
 
             StringBuilder idBuilder = new StringBuilder();
             StringBuilder numberBuilder = new StringBuilder();
@@ -358,9 +360,9 @@ public class MultiReqRepository {
             observableList.add(
                     OnlineRepository.getInstance().getSongInfoByIdOrMid(btKey, idBuilder.toString(),
                             numberBuilder.toString(), typeBuilder.toString())
-                            .Y(io.reactivex.f0.a.b(RequestUtils.fixedThreadPool)));
+                            .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)));
 
-            return o.h0(observableList, new h<Object[], SongInfoResponseBean>() {
+            return Observable.zip(observableList, new Function<Object[], SongInfoResponseBean>() {
                 @Override
                 public SongInfoResponseBean apply(Object[] objects) throws Exception {
                     SongInfoResponseBean ret = new SongInfoResponseBean();
@@ -394,7 +396,7 @@ public class MultiReqRepository {
                     new ServerErrorException(32001,
                             new ServerErrorMessage(32001,
                                     ContextHolder2.getContext().getString(R.string.m_get_error)));
-            return o.q(exception);
+            return Observable.error(exception);
         }
     }
 

@@ -227,7 +227,7 @@ public class OnlineRepository {
      * The API proxy is created once, in the constructor, from TaaNetworkProxy's Retrofit instance.
      * TaaNetworkProxy must therefore be usable by the time getInstance is first called.
      */
-    private final TaaNetworkApi mMainApi = TaaNetworkProxy.getInstance().getRetrofit().b(
+    private final TaaNetworkApi mMainApi = TaaNetworkProxy.getInstance().getRetrofit().create(
             TaaNetworkApi.class);
 
     /**

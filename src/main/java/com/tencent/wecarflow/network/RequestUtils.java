@@ -12,7 +12,7 @@ import com.tencent.wecarflow.utils.LogUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.o;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.ExecutorService;
@@ -56,14 +56,14 @@ public final class RequestUtils {
      * @return 可用于取消请求的 Disposable
      */
     public static <T extends BaseResponseBean> Disposable sendRequest(
-        @NonNull o<T> observable,
+        @NonNull Observable<T> observable,
         @NonNull RequestCallback<T> requestCallback) {
         // Work runs on fixedThreadPool and callbacks on the Android main thread; exactly one of
         // onError or onResult fires per emitted response.
         return observable
-            .Y(Schedulers.from(fixedThreadPool))
-            .K(AndroidSchedulers.mainThread())
-            .U(
+            .subscribeOn(Schedulers.from(fixedThreadPool))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 // onNext
                 new Consumer<T>() {
                     @Override

@@ -89,8 +89,8 @@ import com.tencent.wecarflow.response.WxSongListResponseBean;
 
 import okhttp3.RequestBody;
 
-import retrofit2.v.a;
-import retrofit2.v.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Every call takes a prebuilt RequestBody and returns a typed response bean, so the request format
@@ -104,76 +104,76 @@ public interface TaaNetworkApi {
     /**
      * 获取厂商的基本信息
      */
-    @o("getwxbookqrcode")
-    io.reactivex.o<BindingRegisterResponseBean> getRegisterUrl(@a RequestBody body);
+    @POST("getwxbookqrcode")
+    io.reactivex.Observable<BindingRegisterResponseBean> getRegisterUrl(@Body RequestBody body);
 
     /**
      * 是否注册QQ音乐
      */
-    @o("testwxbookuser")
-    io.reactivex.o<BindingRegisterStateResponseBean> getRegisterState(@a RequestBody body);
+    @POST("testwxbookuser")
+    io.reactivex.Observable<BindingRegisterStateResponseBean> getRegisterState(@Body RequestBody body);
 
     /**
      * 根据chanelId获取微信有声书绑定服务列表
      */
-    @o("getbindservice")
-    io.reactivex.o<BindingServicesResponseBean> getBindingServices(@a RequestBody body);
+    @POST("getbindservice")
+    io.reactivex.Observable<BindingServicesResponseBean> getBindingServices(@Body RequestBody body);
 
     /**
      * 绑定音乐服务
      */
-    @o("bindservice")
-    io.reactivex.o<BaseResponseBean> bindingService(@a RequestBody body);
+    @POST("bindservice")
+    io.reactivex.Observable<BaseResponseBean> bindingService(@Body RequestBody body);
 
     /**
      * 取消绑定音乐服务
      */
-    @o("unbindservice")
-    io.reactivex.o<BaseResponseBean> unbindingService(@a RequestBody body);
+    @POST("unbindservice")
+    io.reactivex.Observable<BaseResponseBean> unbindingService(@Body RequestBody body);
 
     /**
      * 取消微信绑定话音服务
      */
-    @o("unbindservice")
-    io.reactivex.o<BaseResponseBean> bindingRemoveWxServices(@a RequestBody body);
+    @POST("unbindservice")
+    io.reactivex.Observable<BaseResponseBean> bindingRemoveWxServices(@Body RequestBody body);
 
     /**
      * 绑定微信话音服务
      */
-    @o("bindservice")
-    io.reactivex.o<BaseResponseBean> bindingWxServices(@a RequestBody body);
+    @POST("bindservice")
+    io.reactivex.Observable<BaseResponseBean> bindingWxServices(@Body RequestBody body);
 
     /**
      * 取消绑定qq音乐服务
      */
-    @o("unbindservice")
-    io.reactivex.o<BaseResponseBean> bindingRemoveQqServices(@a RequestBody body);
+    @POST("unbindservice")
+    io.reactivex.Observable<BaseResponseBean> bindingRemoveQqServices(@Body RequestBody body);
 
     /**
      * 绑定qq音乐服务
      */
-    @o("bindservice")
-    io.reactivex.o<BaseResponseBean> bindingQqServices(@a RequestBody body);
+    @POST("bindservice")
+    io.reactivex.Observable<BaseResponseBean> bindingQqServices(@Body RequestBody body);
 
     /**
      * 获取更新书籍阅读信息
      */
-    @o("uploadbookprogress")
-    io.reactivex.o<UpdateBookProgressResponseBean> updateBookProgress(@a RequestBody body);
+    @POST("uploadbookprogress")
+    io.reactivex.Observable<UpdateBookProgressResponseBean> updateBookProgress(@Body RequestBody body);
 
     /**
      * 获取历史播放音乐列表
      */
-    @o("getmusichistory")
-    io.reactivex.o<HistoryMusicResponseBean> getSongHistory(@a RequestBody body);
+    @POST("getmusichistory")
+    io.reactivex.Observable<HistoryMusicResponseBean> getSongHistory(@Body RequestBody body);
 
     /**
      * 用户登录
      * @param body
      * @return
      */
-    @o("qqloginv2")
-    io.reactivex.o<QQLoginStateResponseBean> qqLogin(@a RequestBody body);
+    @POST("qqloginv2")
+    io.reactivex.Observable<QQLoginStateResponseBean> qqLogin(@Body RequestBody body);
 
 
     /**
@@ -181,56 +181,56 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("getbookinfo")
-    io.reactivex.o<AudioBookSecondDetailResponseBean> findAudiobooksSecondDetail(@a RequestBody body);
+    @POST("getbookinfo")
+    io.reactivex.Observable<AudioBookSecondDetailResponseBean> findAudiobooksSecondDetail(@Body RequestBody body);
 
     /**
      * 获取有声书的章节内容
      * @param body
      * @return
      */
-    @o("getchapterword")
-    io.reactivex.o<BookInfoResponseBean> getChapterInfo(@a RequestBody body);
+    @POST("getchapterword")
+    io.reactivex.Observable<BookInfoResponseBean> getChapterInfo(@Body RequestBody body);
 
     /**
      * 获取类型为有声书的书籍item信息
      * @param body
      * @return
      */
-    @o("getrecommend")
-    io.reactivex.o<TypeBookResponseBean> getTypeBookRecommend(@a RequestBody body);
+    @POST("getrecommend")
+    io.reactivex.Observable<TypeBookResponseBean> getTypeBookRecommend(@Body RequestBody body);
 
     /**
      * 获取qq音乐话音服务是否绑定
      * @param body
      * @return
      */
-    @o("getmusicuserinfo")
-    io.reactivex.o<MusicBindInfoResponseBean> getMusicBindUserInfo(@a RequestBody body);
+    @POST("getmusicuserinfo")
+    io.reactivex.Observable<MusicBindInfoResponseBean> getMusicBindUserInfo(@Body RequestBody body);
 
     /**
      * 获取初始的二维码数据
      */
-    @o("getbindqrcode")
-    io.reactivex.o<QRCodeResponseBean> generateQRCodeData(@a RequestBody body);
+    @POST("getbindqrcode")
+    io.reactivex.Observable<QRCodeResponseBean> generateQRCodeData(@Body RequestBody body);
 
     /**
      * 根据传回的qrcodeID授权AppQRCode
      */
-    @o("qrcodeauthorize")
-    io.reactivex.o<QRCodeAuthResponseBean> authAppQRCode(@a RequestBody body);
+    @POST("qrcodeauthorize")
+    io.reactivex.Observable<QRCodeAuthResponseBean> authAppQRCode(@Body RequestBody body);
 
     /**
      * 根据传回的qrcodeID授权手机号
      */
-    @o("qrcodeauthorize")
-    io.reactivex.o<QRCodeAuthResponseBean> authPhoneNumber(@a RequestBody body);
+    @POST("qrcodeauthorize")
+    io.reactivex.Observable<QRCodeAuthResponseBean> authPhoneNumber(@Body RequestBody body);
 
     /**
      * 获取banner栏的集合
      */
-    @o("bannerrollout")
-    io.reactivex.o<BannerRollOutBean> bannerRollOut(@a RequestBody body);
+    @POST("bannerrollout")
+    io.reactivex.Observable<BannerRollOutBean> bannerRollOut(@Body RequestBody body);
 
     /**
      * 上传歌曲播放的历史记录
@@ -238,8 +238,8 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("uploadmusicprogress")
-    io.reactivex.o<BaseResponseBean> addMusicHistory(@a RequestBody body);
+    @POST("uploadmusicprogress")
+    io.reactivex.Observable<BaseResponseBean> addMusicHistory(@Body RequestBody body);
 
     /**
      * 上传歌曲播放的历史记录
@@ -247,8 +247,8 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("uploadmusicprogress")
-    io.reactivex.o<BaseResponseBean> addAlbumHistory(@a RequestBody body);
+    @POST("uploadmusicprogress")
+    io.reactivex.Observable<BaseResponseBean> addAlbumHistory(@Body RequestBody body);
 
 
     /**
@@ -257,8 +257,8 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("uploadmixedhistory")
-    io.reactivex.o<BaseResponseBean> addMixedFlowMusicHistory(@a RequestBody body);
+    @POST("uploadmixedhistory")
+    io.reactivex.Observable<BaseResponseBean> addMixedFlowMusicHistory(@Body RequestBody body);
 
 
     /**
@@ -267,21 +267,21 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("getsonginfobatch")
-    io.reactivex.o<SongInfoResponseBean> getSongInfo(@a RequestBody body);
+    @POST("getsonginfobatch")
+    io.reactivex.Observable<SongInfoResponseBean> getSongInfo(@Body RequestBody body);
 
     /**
      * Batch lookup for tracks; the body is expected to carry the set of ids to resolve in one
      * round trip.
      */
-    @o("gettrackinfobatch")
-    io.reactivex.o<TracksBatchResponseBean> getTrackInfoBatch(@a RequestBody body);
+    @POST("gettrackinfobatch")
+    io.reactivex.Observable<TracksBatchResponseBean> getTrackInfoBatch(@Body RequestBody body);
 
     /**
      * Batch counterpart for news items, parallel to the track and song batch calls above.
      */
-    @o("getnewsinfobatch")
-    io.reactivex.o<NewsBatchResponseBean> getNewsInfoBatch(@a RequestBody body);
+    @POST("getnewsinfobatch")
+    io.reactivex.Observable<NewsBatchResponseBean> getNewsInfoBatch(@Body RequestBody body);
 
     /**
      * 获取历史播放信息
@@ -289,8 +289,8 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("getlastplayinfo")
-    io.reactivex.o<LastPlayInfoResponseBean> getLastPlayInfo(@a RequestBody body);
+    @POST("getlastplayinfo")
+    io.reactivex.Observable<LastPlayInfoResponseBean> getLastPlayInfo(@Body RequestBody body);
 
     /**
      * 上传广播播放的历史记录
@@ -298,16 +298,16 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("uploadbroadcasthistory")
-    io.reactivex.o<BaseResponseBean> updateBroadcastHistory(@a RequestBody body);
+    @POST("uploadbroadcasthistory")
+    io.reactivex.Observable<BaseResponseBean> updateBroadcastHistory(@Body RequestBody body);
 
 
     /**
      * The response is read as RadioProgramResponseBean; no other method in this interface uses
      * this endpoint.
      */
-    @o("getshowlist")
-    io.reactivex.o<RadioProgramResponseBean> getProgramList(@a RequestBody body);
+    @POST("getshowlist")
+    io.reactivex.Observable<RadioProgramResponseBean> getProgramList(@Body RequestBody body);
 
     /**
      * 上传广播播放的历史记录
@@ -315,8 +315,8 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("uploadradioprogress")
-    io.reactivex.o<BaseResponseBean> addRadioHistory(@a RequestBody body);
+    @POST("uploadradioprogress")
+    io.reactivex.Observable<BaseResponseBean> addRadioHistory(@Body RequestBody body);
 
     /**
      * 获取一级广播推荐
@@ -324,8 +324,8 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("getrecommend")
-    io.reactivex.o<TypeRadioResponseBean> getRadioRecommend(@a RequestBody body);
+    @POST("getrecommend")
+    io.reactivex.Observable<TypeRadioResponseBean> getRadioRecommend(@Body RequestBody body);
 
     /**
      * 获取一级音乐推荐
@@ -333,8 +333,8 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("getrecommend")
-    io.reactivex.o<TypeMusicResponseBean> getTypeMusicRecommend(@a RequestBody body);
+    @POST("getrecommend")
+    io.reactivex.Observable<TypeMusicResponseBean> getTypeMusicRecommend(@Body RequestBody body);
 
     /**
      * 获取一级底部音乐推荐
@@ -342,8 +342,8 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("getoperation")
-    io.reactivex.o<RecommendResponseBean> getOperation(@a RequestBody body);
+    @POST("getoperation")
+    io.reactivex.Observable<RecommendResponseBean> getOperation(@Body RequestBody body);
 
     /**
      * 获取一级新闻推荐
@@ -351,8 +351,8 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("getrecommend")
-    io.reactivex.o<TypeNewsResponseBean> getTypeNewsRecommend(@a RequestBody body);
+    @POST("getrecommend")
+    io.reactivex.Observable<TypeNewsResponseBean> getTypeNewsRecommend(@Body RequestBody body);
 
     /**
      * 获取一级闲聊推荐
@@ -360,8 +360,8 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("getrecommend")
-    io.reactivex.o<TypeCasualResponseBean> getTypeCasualRecommend(@a RequestBody body);
+    @POST("getrecommend")
+    io.reactivex.Observable<TypeCasualResponseBean> getTypeCasualRecommend(@Body RequestBody body);
 
     /**
      * 获取绑定信息
@@ -369,8 +369,8 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("getbindservicev2")
-    io.reactivex.o<GetBindServiceV2Response> getBindServiceV2(@a RequestBody body);
+    @POST("getbindservicev2")
+    io.reactivex.Observable<GetBindServiceV2Response> getBindServiceV2(@Body RequestBody body);
 
     /**
      * 绑定Service
@@ -378,8 +378,8 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("bindservicev2")
-    io.reactivex.o<BaseResponseBean> bindServiceV2(@a RequestBody body);
+    @POST("bindservicev2")
+    io.reactivex.Observable<BaseResponseBean> bindServiceV2(@Body RequestBody body);
 
     /**
      * 解绑Service
@@ -387,8 +387,8 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("unbindservicev2")
-    io.reactivex.o<UnbindServiceV2Response> unBindServiceV2(@a RequestBody body);
+    @POST("unbindservicev2")
+    io.reactivex.Observable<UnbindServiceV2Response> unBindServiceV2(@Body RequestBody body);
 
     /**
      * 获取首页私人化推荐数据
@@ -396,8 +396,8 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("getfirstpagemodule")
-    io.reactivex.o<RecPageDataResponse> getRecPageData2(@a RequestBody body);
+    @POST("getfirstpagemodule")
+    io.reactivex.Observable<RecPageDataResponse> getRecPageData2(@Body RequestBody body);
 
     /**
      * 获取一级新闻大图推荐 也包含首页广播数据
@@ -405,118 +405,118 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("getfirstpageversion3")
-    io.reactivex.o<RecPageDataResponse> getRecPageData(@a RequestBody body);
+    @POST("getfirstpageversion3")
+    io.reactivex.Observable<RecPageDataResponse> getRecPageData(@Body RequestBody body);
 
     /**
      * Results here map into OfficialSongListRollOut and are kept apart from the generic rollout
      * beans.
      */
-    @o("officialsonglistrollout")
-    io.reactivex.o<OfficialSongListRollOut> officialSongListRollOut(@a RequestBody body);
+    @POST("officialsonglistrollout")
+    io.reactivex.Observable<OfficialSongListRollOut> officialSongListRollOut(@Body RequestBody body);
 
     /**
      * The response bean type is declared in the bean package rather than the response package,
      * unlike most calls here.
      */
-    @o("getfunrecommendsonglist")
-    io.reactivex.o<FunRecommendSongListResponse> getFunRecommend(@a RequestBody body);
+    @POST("getfunrecommendsonglist")
+    io.reactivex.Observable<FunRecommendSongListResponse> getFunRecommend(@Body RequestBody body);
 
     /**
      * This and the two list-detail calls below all parse into NewsSecondDetailResponseBean. A
      * change to that bean affects all three endpoints.
      */
-    @o("getrolloutnews")
-    io.reactivex.o<NewsSecondDetailResponseBean> getRollOutNewsList(@a RequestBody body);
+    @POST("getrolloutnews")
+    io.reactivex.Observable<NewsSecondDetailResponseBean> getRollOutNewsList(@Body RequestBody body);
 
     /**
      * This is the earlier list-detail endpoint; getnewslistdetailv2 below returns the same bean
      * type, so callers can switch between them without changing parsing.
      */
-    @o("getnewslistdetail")
-    io.reactivex.o<NewsSecondDetailResponseBean> findNewsSecondDetail(@a RequestBody body);
+    @POST("getnewslistdetail")
+    io.reactivex.Observable<NewsSecondDetailResponseBean> findNewsSecondDetail(@Body RequestBody body);
 
     /**
      * This call shares its response bean with the non-v2 endpoint above.
      */
-    @o("getnewslistdetailv2")
-    io.reactivex.o<NewsSecondDetailResponseBean> findNewsSecondDetailV2(@a RequestBody body);
+    @POST("getnewslistdetailv2")
+    io.reactivex.Observable<NewsSecondDetailResponseBean> findNewsSecondDetailV2(@Body RequestBody body);
 
     /**
      * This reuses FindRecommendDetailResponseBean, the same bean as getdfb and getfirstpagedetail.
      */
-    @o("getdailynews")
-    io.reactivex.o<FindRecommendDetailResponseBean> getDailyNews(@a RequestBody body);
+    @POST("getdailynews")
+    io.reactivex.Observable<FindRecommendDetailResponseBean> getDailyNews(@Body RequestBody body);
 
     /**
      * The endpoint getsonglistdetail is declared three times, mapped to PlayListResponseBean,
      * SongsListResponseBean and LikeSongResponse. Changing the endpoint string here does not move
      * the other two.
      */
-    @o("getsonglistdetail")
-    io.reactivex.o<PlayListResponseBean> getSongListDetail(@a RequestBody body);
+    @POST("getsonglistdetail")
+    io.reactivex.Observable<PlayListResponseBean> getSongListDetail(@Body RequestBody body);
 
     /**
      * This call parses into the shared FindRecommendDetailResponseBean.
      */
-    @o("getdfb")
-    io.reactivex.o<FindRecommendDetailResponseBean> getDianFengbang(@a RequestBody body);
+    @POST("getdfb")
+    io.reactivex.Observable<FindRecommendDetailResponseBean> getDianFengbang(@Body RequestBody body);
 
     /**
      * This shares PlayListResponseBean with the song list, top list and radio song list calls.
      */
-    @o("getnewtrack")
-    io.reactivex.o<PlayListResponseBean> getNewTrackDetails(@a RequestBody body);
+    @POST("getnewtrack")
+    io.reactivex.Observable<PlayListResponseBean> getNewTrackDetails(@Body RequestBody body);
 
     /**
      * This call and getFindRecommendDetail hit the same endpoint with the same bean; only the body
      * the caller builds tells them apart.
      */
-    @o("getfirstpagedetail")
-    io.reactivex.o<FindRecommendDetailResponseBean> getFindFixDetail(@a RequestBody body);
+    @POST("getfirstpagedetail")
+    io.reactivex.Observable<FindRecommendDetailResponseBean> getFindFixDetail(@Body RequestBody body);
 
     /**
      * This is the same endpoint and bean as getFindFixDetail above.
      */
-    @o("getfirstpagedetail")
-    io.reactivex.o<FindRecommendDetailResponseBean> getFindRecommendDetail(@a RequestBody body);
+    @POST("getfirstpagedetail")
+    io.reactivex.Observable<FindRecommendDetailResponseBean> getFindRecommendDetail(@Body RequestBody body);
 
     /**
      * The secondary-page endpoint is declared three times with generic, music and news beans. The
      * caller must choose the method whose bean fits the content type it requests.
      */
-    @o("getsencondarypageversion3")
-    io.reactivex.o<FirstPageDetailResponse> getRecSecondaryPageData(@a RequestBody body);
+    @POST("getsencondarypageversion3")
+    io.reactivex.Observable<FirstPageDetailResponse> getRecSecondaryPageData(@Body RequestBody body);
 
     /**
      * This call reads the secondary-page reply as FirstPageMusicDetailResponse.
      */
-    @o("getsencondarypageversion3")
-    io.reactivex.o<FirstPageMusicDetailResponse> getFirstPageMusicDetail(@a RequestBody body);
+    @POST("getsencondarypageversion3")
+    io.reactivex.Observable<FirstPageMusicDetailResponse> getFirstPageMusicDetail(@Body RequestBody body);
 
     /**
      * This call reads the secondary-page reply as FirstPageNewsDetailResponse.
      */
-    @o("getsencondarypageversion3")
-    io.reactivex.o<FirstPageNewsDetailResponse> getFirstPageNewsDetail(@a RequestBody body);
+    @POST("getsencondarypageversion3")
+    io.reactivex.Observable<FirstPageNewsDetailResponse> getFirstPageNewsDetail(@Body RequestBody body);
 
     /**
      * This call returns GetSimilarSongResponse; nothing else maps into that bean.
      */
-    @o("getsimilarsong")
-    io.reactivex.o<GetSimilarSongResponse> getSimilarSong(@a RequestBody body);
+    @POST("getsimilarsong")
+    io.reactivex.Observable<GetSimilarSongResponse> getSimilarSong(@Body RequestBody body);
 
     /**
      * Tags returned here go with the new-track detail call above.
      */
-    @o("getnewtracktag")
-    io.reactivex.o<NewTrackTagResponse> getNewTrackTags(@a RequestBody body);
+    @POST("getnewtracktag")
+    io.reactivex.Observable<NewTrackTagResponse> getNewTrackTags(@Body RequestBody body);
 
     /**
      * This call returns GetQQMusicOpenIdInfoResponse.
      */
-    @o("getqqmusicopenidinfo")
-    io.reactivex.o<GetQQMusicOpenIdInfoResponse> getQQMusicOpenIdInfo(@a RequestBody body);
+    @POST("getqqmusicopenidinfo")
+    io.reactivex.Observable<GetQQMusicOpenIdInfoResponse> getQQMusicOpenIdInfo(@Body RequestBody body);
 
     /**
      * 上传天气情绪文字等数据
@@ -524,21 +524,21 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("uploadmood")
-    io.reactivex.o<MoodResponseBean> uploadMood(@a RequestBody body);
+    @POST("uploadmood")
+    io.reactivex.Observable<MoodResponseBean> uploadMood(@Body RequestBody body);
 
     /**
      * This call returns SemanticResponseBean; the typed semantic searches further down use
      * separate endpoints.
      */
-    @o("semantics")
-    io.reactivex.o<SemanticResponseBean> getSemantics(@a RequestBody body);
+    @POST("semantics")
+    io.reactivex.Observable<SemanticResponseBean> getSemantics(@Body RequestBody body);
 
     /**
      * One request here yields MixedSearchResponse, covering several content kinds.
      */
-    @o("mixedsearch")
-    io.reactivex.o<MixedSearchResponse> searchMixed(@a RequestBody body);
+    @POST("mixedsearch")
+    io.reactivex.Observable<MixedSearchResponse> searchMixed(@Body RequestBody body);
 
     /**
      * 上传匹配数据
@@ -546,8 +546,8 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("uploadscenedata")
-    io.reactivex.o<UploadSceneResponse> uploadSceneData(@a RequestBody body);
+    @POST("uploadscenedata")
+    io.reactivex.Observable<UploadSceneResponse> uploadSceneData(@Body RequestBody body);
 
     /**
      * 混合流详情页
@@ -555,8 +555,8 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("getmixeditemlist")
-    io.reactivex.o<MixedFlowDetailsResponseBean> findMixedFlowDetail(@a RequestBody body);
+    @POST("getmixeditemlist")
+    io.reactivex.Observable<MixedFlowDetailsResponseBean> findMixedFlowDetail(@Body RequestBody body);
 
     /**
      * 获取广播广场数据
@@ -564,28 +564,28 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("getbroadcastprogram")
-    io.reactivex.o<BroadcastProgramListResponse> getBroadcastProgramList(@a RequestBody body);
+    @POST("getbroadcastprogram")
+    io.reactivex.Observable<BroadcastProgramListResponse> getBroadcastProgramList(@Body RequestBody body);
 
     /**
      * 获取启动页筛选栏和slogan数据
      * @param body
      * @return
      */
-    @o("getcontentitemmetadata")
-    io.reactivex.o<LaunchPageMetaDataResponse> getLaunchPageMetaData(@a RequestBody body);
+    @POST("getcontentitemmetadata")
+    io.reactivex.Observable<LaunchPageMetaDataResponse> getLaunchPageMetaData(@Body RequestBody body);
 
     /**
      * This call parses into LikeSongListResponse, not the LikeSongResponse used by getILikeList.
      */
-    @o("getselfbuiltsonglist")
-    io.reactivex.o<LikeSongListResponse> getSelfBuiltSongList(@a RequestBody body);
+    @POST("getselfbuiltsonglist")
+    io.reactivex.Observable<LikeSongListResponse> getSelfBuiltSongList(@Body RequestBody body);
 
     /**
      * This call returns GetRecSceneSongsResponse for the requested scene.
      */
-    @o("getscenerecsongs")
-    io.reactivex.o<GetRecSceneSongsResponse> getSceneRecommendDetail(@a RequestBody body);
+    @POST("getscenerecsongs")
+    io.reactivex.Observable<GetRecSceneSongsResponse> getSceneRecommendDetail(@Body RequestBody body);
 
     /**
      * 获取二级详情页列表
@@ -593,53 +593,53 @@ public interface TaaNetworkApi {
      * @param body
      * @return
      */
-    @o("getsonglistdetail")
-    io.reactivex.o<SongsListResponseBean> getSongsList(@a RequestBody body);
+    @POST("getsonglistdetail")
+    io.reactivex.Observable<SongsListResponseBean> getSongsList(@Body RequestBody body);
 
 
     /**
      * This call shares PlayListResponseBean with the other play list calls.
      */
-    @o("gettoplistdetail")
-    io.reactivex.o<PlayListResponseBean> getTopListDetail(@a RequestBody body);
+    @POST("gettoplistdetail")
+    io.reactivex.Observable<PlayListResponseBean> getTopListDetail(@Body RequestBody body);
 
     /**
      * This call also parses into PlayListResponseBean.
      */
-    @o("getradiosonglist")
-    io.reactivex.o<PlayListResponseBean> getRadioSongListDetails(@a RequestBody body);
+    @POST("getradiosonglist")
+    io.reactivex.Observable<PlayListResponseBean> getRadioSongListDetails(@Body RequestBody body);
 
 
     /**
      * This call returns SearchTagResponseBean.
      */
-    @o("getsearchpagetab")
-    io.reactivex.o<SearchTagResponseBean> getSearchTabs(@a RequestBody body);
+    @POST("getsearchpagetab")
+    io.reactivex.Observable<SearchTagResponseBean> getSearchTabs(@Body RequestBody body);
 
     /**
      * The reply is WxSongListResponseBean; any id the caller reads from it comes from that bean's
      * fields.
      */
-    @o("getsonglistself")
-    io.reactivex.o<WxSongListResponseBean> getLikeDissId(@a RequestBody body);
+    @POST("getsonglistself")
+    io.reactivex.Observable<WxSongListResponseBean> getLikeDissId(@Body RequestBody body);
 
     /**
      * This reuses the getsonglistdetail endpoint but maps the reply into LikeSongResponse.
      */
-    @o("getsonglistdetail")
-    io.reactivex.o<LikeSongResponse> getILikeList(@a RequestBody body);
+    @POST("getsonglistdetail")
+    io.reactivex.Observable<LikeSongResponse> getILikeList(@Body RequestBody body);
 
     /**
      * This call returns SearchSuggestResponseBean.
      */
-    @o("searchsuggest")
-    io.reactivex.o<SearchSuggestResponseBean> searchSuggest(@a RequestBody body);
+    @POST("searchsuggest")
+    io.reactivex.Observable<SearchSuggestResponseBean> searchSuggest(@Body RequestBody body);
 
     /**
      * This call returns HotwordV2Response.
      */
-    @o("hotsearchv2")
-    io.reactivex.o<HotwordV2Response> searchHotV2(@a RequestBody body);
+    @POST("hotsearchv2")
+    io.reactivex.Observable<HotwordV2Response> searchHotV2(@Body RequestBody body);
 
 
     /**
@@ -647,265 +647,265 @@ public interface TaaNetworkApi {
      * singer, program). The body decides which kind of result the reply holds, so it must match
      * the method used.
      */
-    @o("search")
-    io.reactivex.o<SearchBroadcastResponseBean> searchBroadcast(@a RequestBody body);
+    @POST("search")
+    io.reactivex.Observable<SearchBroadcastResponseBean> searchBroadcast(@Body RequestBody body);
 
     /**
      * This is the search endpoint, parsed as song lists.
      */
-    @o("search")
-    io.reactivex.o<SearchSongListResponseBean> searchSongList(@a RequestBody body);
+    @POST("search")
+    io.reactivex.Observable<SearchSongListResponseBean> searchSongList(@Body RequestBody body);
 
     /**
      * This is the search endpoint, parsed as songs.
      */
-    @o("search")
-    io.reactivex.o<SearchSongResponseBean> searchSongByName(@a RequestBody body);
+    @POST("search")
+    io.reactivex.Observable<SearchSongResponseBean> searchSongByName(@Body RequestBody body);
 
     /**
      * searchrollout mirrors search with the same per-kind beans. Keep each pair aligned when a
      * bean changes.
      */
-    @o("searchrollout")
-    io.reactivex.o<SearchSongResponseBean> searchSongByNameContent(@a RequestBody body);
+    @POST("searchrollout")
+    io.reactivex.Observable<SearchSongResponseBean> searchSongByNameContent(@Body RequestBody body);
 
     /**
      * This is the search endpoint, parsed as singers.
      */
-    @o("search")
-    io.reactivex.o<SearchSingerResponseBean> searchSongBySinger(@a RequestBody body);
+    @POST("search")
+    io.reactivex.Observable<SearchSingerResponseBean> searchSongBySinger(@Body RequestBody body);
 
     /**
      * This is the searchrollout endpoint, parsed as singers.
      */
-    @o("searchrollout")
-    io.reactivex.o<SearchSingerResponseBean> searchSongBySingerContent(@a RequestBody body);
+    @POST("searchrollout")
+    io.reactivex.Observable<SearchSingerResponseBean> searchSongBySingerContent(@Body RequestBody body);
 
     /**
      * This is the searchrollout endpoint, parsed as broadcasts.
      */
-    @o("searchrollout")
-    io.reactivex.o<SearchBroadcastResponseBean> searchBroadcastContent(@a RequestBody body);
+    @POST("searchrollout")
+    io.reactivex.Observable<SearchBroadcastResponseBean> searchBroadcastContent(@Body RequestBody body);
 
     /**
      * This is the searchrollout endpoint, parsed as programs.
      */
-    @o("searchrollout")
-    io.reactivex.o<SearchProgramResponseBean> searchProgramContent(@a RequestBody body);
+    @POST("searchrollout")
+    io.reactivex.Observable<SearchProgramResponseBean> searchProgramContent(@Body RequestBody body);
 
     /**
      * This is the searchrollout endpoint, parsed as song lists.
      */
-    @o("searchrollout")
-    io.reactivex.o<SearchSongListResponseBean> searchSongListContent(@a RequestBody body);
+    @POST("searchrollout")
+    io.reactivex.Observable<SearchSongListResponseBean> searchSongListContent(@Body RequestBody body);
 
     /**
      * This is the search endpoint, parsed as programs.
      */
-    @o("search")
-    io.reactivex.o<SearchProgramResponseBean> searchProgram(@a RequestBody body);
+    @POST("search")
+    io.reactivex.Observable<SearchProgramResponseBean> searchProgram(@Body RequestBody body);
 
     /**
      * Each semantic search kind has its own endpoint and bean, unlike search and searchrollout.
      */
-    @o("semanticsmusic")
-    io.reactivex.o<SemanticSearchMusicResponse> semanticSearchMusic(@a RequestBody body);
+    @POST("semanticsmusic")
+    io.reactivex.Observable<SemanticSearchMusicResponse> semanticSearchMusic(@Body RequestBody body);
 
     /**
      * This is the semantic search for news.
      */
-    @o("semanticsnews")
-    io.reactivex.o<SemanticSearchNewsResponse> semanticSearchNews(@a RequestBody body);
+    @POST("semanticsnews")
+    io.reactivex.Observable<SemanticSearchNewsResponse> semanticSearchNews(@Body RequestBody body);
 
     /**
      * This is the semantic search for broadcasts.
      */
-    @o("semanticsbroadcast")
-    io.reactivex.o<SemanticSearchBroadcastResponse> semanticSearchBroadcast(@a RequestBody body);
+    @POST("semanticsbroadcast")
+    io.reactivex.Observable<SemanticSearchBroadcastResponse> semanticSearchBroadcast(@Body RequestBody body);
 
     /**
      * This is the semantic search endpoint semanticsfm, mapped to the radio bean.
      */
-    @o("semanticsfm")
-    io.reactivex.o<SemanticSearchRadioResponse> semanticSearchRadio(@a RequestBody body);
+    @POST("semanticsfm")
+    io.reactivex.Observable<SemanticSearchRadioResponse> semanticSearchRadio(@Body RequestBody body);
 
     /**
      * The first step returns the QR code bean; its result is then checked through
      * musicopenidauthpoll below.
      */
-    @o("getmusicopenidwxqrcode")
-    io.reactivex.o<WXBindQQMusicResponseBean> wxLoginQQMusicQRCode(@a RequestBody body);
+    @POST("getmusicopenidwxqrcode")
+    io.reactivex.Observable<WXBindQQMusicResponseBean> wxLoginQQMusicQRCode(@Body RequestBody body);
 
     /**
      * This is meant to be called repeatedly after the QR code call above until the result bean
      * reports an outcome.
      */
-    @o("musicopenidauthpoll")
-    io.reactivex.o<WxLoginQQMusicResultResponseBean> wxLoginQQMusicResult(@a RequestBody body);
+    @POST("musicopenidauthpoll")
+    io.reactivex.Observable<WxLoginQQMusicResultResponseBean> wxLoginQQMusicResult(@Body RequestBody body);
 
     /**
      * This call returns SingerAlbumListResponseBean.
      */
-    @o("getsingeralbum")
-    io.reactivex.o<SingerAlbumListResponseBean> getSingerAlbumList(@a RequestBody body);
+    @POST("getsingeralbum")
+    io.reactivex.Observable<SingerAlbumListResponseBean> getSingerAlbumList(@Body RequestBody body);
 
     /**
      * This call returns SingerAlbumDetailResponseBean.
      */
-    @o("getmusicalbuminfo")
-    io.reactivex.o<SingerAlbumDetailResponseBean> getSingerAlbumDetail(@a RequestBody body);
+    @POST("getmusicalbuminfo")
+    io.reactivex.Observable<SingerAlbumDetailResponseBean> getSingerAlbumDetail(@Body RequestBody body);
 
     /**
      * This call returns GetH5UrlResponse; the recharge page has its own call further down.
      */
-    @o("geth5url")
-    io.reactivex.o<GetH5UrlResponse> getH5Url(@a RequestBody body);
+    @POST("geth5url")
+    io.reactivex.Observable<GetH5UrlResponse> getH5Url(@Body RequestBody body);
 
     /**
      * This call returns SingerDetailResponseBean.
      */
-    @o("getsingerinfo")
-    io.reactivex.o<SingerDetailResponseBean> getSingerDetail(@a RequestBody body);
+    @POST("getsingerinfo")
+    io.reactivex.Observable<SingerDetailResponseBean> getSingerDetail(@Body RequestBody body);
 
     /**
      * 获取最少下载数据包列表
      * @param body
      * @return
      */
-    @o("getareadetail")
-    io.reactivex.o<WidgetResponseBean> getAreaDetailData(@a RequestBody body);
+    @POST("getareadetail")
+    io.reactivex.Observable<WidgetResponseBean> getAreaDetailData(@Body RequestBody body);
 
     /**
      * Only the base bean is returned, so callers get status but no payload.
      */
-    @o("mailsendsync")
-    io.reactivex.o<BaseResponseBean> sendInformationMail(@a RequestBody body);
+    @POST("mailsendsync")
+    io.reactivex.Observable<BaseResponseBean> sendInformationMail(@Body RequestBody body);
 
     /**
      * This call returns GetHiFiSongContentResponse.
      */
-    @o("gethifisongcontent")
-    io.reactivex.o<GetHiFiSongContentResponse> getHiFiSongListContents(@a RequestBody body);
+    @POST("gethifisongcontent")
+    io.reactivex.Observable<GetHiFiSongContentResponse> getHiFiSongListContents(@Body RequestBody body);
 
     /**
      * 获取用户信息、充值状态等信息
      */
-    @o("getmusicvipinfo")
-    io.reactivex.o<MusicVipInfoResponse> getMusicVipInfo(@a RequestBody body);
+    @POST("getmusicvipinfo")
+    io.reactivex.Observable<MusicVipInfoResponse> getMusicVipInfo(@Body RequestBody body);
 
     /**
      * 获取一级推荐List接口
      * @param body
      * @return
      */
-    @o("getrecommend")
-    io.reactivex.o<RecommendResponseBean> getRecommend(@a RequestBody body);
+    @POST("getrecommend")
+    io.reactivex.Observable<RecommendResponseBean> getRecommend(@Body RequestBody body);
 
     /**
      * 获取Banner数据列表接口
      * @param body
      * @return
      */
-    @o("getarea")
-    io.reactivex.o<WidgetResponseBean> getAreaData(@a RequestBody body);
+    @POST("getarea")
+    io.reactivex.Observable<WidgetResponseBean> getAreaData(@Body RequestBody body);
 
     /**
      * 获取首页快捷入口列表数据
      * @param body
      * @return
      */
-    @o("getcorepagerollout")
-    io.reactivex.o<EntryListResponseBean> getCorePageEntry(@a RequestBody body);
+    @POST("getcorepagerollout")
+    io.reactivex.Observable<EntryListResponseBean> getCorePageEntry(@Body RequestBody body);
 
     /**
      * 获取内容单转馆
      */
-    @o("getcontentbandrollout")
-    io.reactivex.o<ContentBandRollOutResponseBean> getContentBandRollOut(@a RequestBody body);
+    @POST("getcontentbandrollout")
+    io.reactivex.Observable<ContentBandRollOutResponseBean> getContentBandRollOut(@Body RequestBody body);
 
     /**
      * 获取内容区
      */
-    @o("getcontentarea")
-    io.reactivex.o<ContentAreaResponseBean> getContentArea(@a RequestBody body);
+    @POST("getcontentarea")
+    io.reactivex.Observable<ContentAreaResponseBean> getContentArea(@Body RequestBody body);
 
     /**
      * The status and feedback reports each have their own response bean.
      */
-    @o("reportactivitymsgstatus")
-    io.reactivex.o<ReportActivityMsgStatusResponse> reportActivityMsgStatus(@a RequestBody body);
+    @POST("reportactivitymsgstatus")
+    io.reactivex.Observable<ReportActivityMsgStatusResponse> reportActivityMsgStatus(@Body RequestBody body);
 
     /**
      * This is the feedback report that pairs with reportactivitymsgstatus.
      */
-    @o("reportactivitymsgfeedback")
-    io.reactivex.o<ReportActivityMsgFeedbackResponse> reportActivityMsgFeedback(@a RequestBody body);
+    @POST("reportactivitymsgfeedback")
+    io.reactivex.Observable<ReportActivityMsgFeedbackResponse> reportActivityMsgFeedback(@Body RequestBody body);
 
     /**
      * This call returns RecModuleDetailResponse.
      */
-    @o("getmusicrecmoduledetail")
-    io.reactivex.o<RecModuleDetailResponse> getMusicRecModuleDetail(@a RequestBody body);
+    @POST("getmusicrecmoduledetail")
+    io.reactivex.Observable<RecModuleDetailResponse> getMusicRecModuleDetail(@Body RequestBody body);
 
 
     /**
      * This is kept separate from geth5url and returns GetRechargeH5UrlResponse.
      */
-    @o("getrechargeh5url")
-    io.reactivex.o<GetRechargeH5UrlResponse> getRechargeH5Url(@a RequestBody body);
+    @POST("getrechargeh5url")
+    io.reactivex.Observable<GetRechargeH5UrlResponse> getRechargeH5Url(@Body RequestBody body);
 
     /**
      * The method name says play URL, but the endpoint is getadvvideoinfo and the bean is
      * GetAdvVideoInfoResponse.
      */
-    @o("getadvvideoinfo")
-    io.reactivex.o<GetAdvVideoInfoResponse> getAdVideoPlayUrl(@a RequestBody body);
+    @POST("getadvvideoinfo")
+    io.reactivex.Observable<GetAdvVideoInfoResponse> getAdVideoPlayUrl(@Body RequestBody body);
 
     /**
      * 获取落地页首页tab
      * @param body
      * @return
      */
-    @o("getnewsfirstpagetab")
-    io.reactivex.o<GetNewsFirstPageTabResponse> getNewsFirstPageTab(@a RequestBody body);
+    @POST("getnewsfirstpagetab")
+    io.reactivex.Observable<GetNewsFirstPageTabResponse> getNewsFirstPageTab(@Body RequestBody body);
 
     /**
      * 获取用户BafflePage反馈入口信息
      * @param body
      * @return
      */
-    @o("getuserfeedbackqrcode")
-    io.reactivex.o<FeedbackQRCodeResponse> getFeedBackRechargeQRCode(@a RequestBody body);
+    @POST("getuserfeedbackqrcode")
+    io.reactivex.Observable<FeedbackQRCodeResponse> getFeedBackRechargeQRCode(@Body RequestBody body);
 
     /**
      * 获取微信推送 服务版本信息
      * @param body
      * @return
      */
-    @o("getservregstat")
-    io.reactivex.o<GetServRegStatResponse> getServRegStat(@a RequestBody body);
+    @POST("getservregstat")
+    io.reactivex.Observable<GetServRegStatResponse> getServRegStat(@Body RequestBody body);
 
     /**
      * 获取微信推送 服务绑定的页面信息
      * @param body
      * @return
      */
-    @o("getservbindpageinfo")
-    io.reactivex.o<GetServBindPageInfoResponse> getServBindPageInfo(@a RequestBody body);
+    @POST("getservbindpageinfo")
+    io.reactivex.Observable<GetServBindPageInfoResponse> getServBindPageInfo(@Body RequestBody body);
 
     /**
      * 获取微信推送 服务订阅状态的二维码
      * @param body
      * @return
      */
-    @o("getservbindqrcode")
-    io.reactivex.o<GetServBindQrCodeResponse> getServBindQrCode(@a RequestBody body);
+    @POST("getservbindqrcode")
+    io.reactivex.Observable<GetServBindQrCodeResponse> getServBindQrCode(@Body RequestBody body);
 
     /**
      * 轮询微信推送 服务订阅状态结果
      * @param body
      * @return
      */
-    @o("pollservbindqrcode")
-    io.reactivex.o<PollServBindQrCodeResponse> pollServBindQrCode(@a RequestBody body);
+    @POST("pollservbindqrcode")
+    io.reactivex.Observable<PollServBindQrCodeResponse> pollServBindQrCode(@Body RequestBody body);
 }

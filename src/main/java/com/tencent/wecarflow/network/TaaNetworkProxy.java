@@ -10,7 +10,7 @@ import okhttp3.TaaHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.u.a.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Process-wide holder of the one Retrofit instance and its HTTP client, both built lazily on first
@@ -129,8 +129,8 @@ public class TaaNetworkProxy {
                         .baseUrl(url)
                         .client(getTaaClient())
                         .addConverterFactory(
-                                new UnwrapConverterFactory(a.a()))
-                        .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                                new UnwrapConverterFactory(GsonConverterFactory.create()))
+                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .build();
     }
 

@@ -17,9 +17,9 @@ import retrofit2.Retrofit;
  * caller, who declares the plain type T.
  */
 public class UnwrapConverterFactory extends Converter.Factory {
-    private retrofit2.u.a.a factory;
+    private retrofit2.converter.gson.GsonConverterFactory factory;
 
-    public UnwrapConverterFactory(retrofit2.u.a.a factory) {
+    public UnwrapConverterFactory(retrofit2.converter.gson.GsonConverterFactory factory) {
         this.factory = factory;
     }
 

@@ -12,8 +12,8 @@ import com.tencent.wecarflow.bizsdk.bean.FlowMusicVipRechargeInfo;
 
 import okhttp3.RequestBody;
 
-import retrofit2.v.a;
-import retrofit2.v.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Kept by name because the instance is built by reflection from this interface in
@@ -26,24 +26,24 @@ public interface BizNetworkApi {
      * Each path is resolved against the base URL of the shared Retrofit from TaaNetworkProxy, so
      * it must stay relative and match the server name exactly.
      */
-    @o("getservbindpageinfo")
-    io.reactivex.o<FlowBindServiceModeList> getServBindPageInfo(@a RequestBody body);
+    @POST("getservbindpageinfo")
+    io.reactivex.Observable<FlowBindServiceModeList> getServBindPageInfo(@Body RequestBody body);
 
-    @o("getbindservicev2")
-    io.reactivex.o<FlowBindServiceList> getBindServiceV2(@a RequestBody body);
+    @POST("getbindservicev2")
+    io.reactivex.Observable<FlowBindServiceList> getBindServiceV2(@Body RequestBody body);
 
-    @o("getrechargeh5url")
-    io.reactivex.o<FlowMusicVipRechargeInfo> getRechargeH5Url(@a RequestBody body);
+    @POST("getrechargeh5url")
+    io.reactivex.Observable<FlowMusicVipRechargeInfo> getRechargeH5Url(@Body RequestBody body);
 
-    @o("getservbindqrcode")
-    io.reactivex.o<FlowBindServiceQrCode> getServBindQrCode(@a RequestBody body);
+    @POST("getservbindqrcode")
+    io.reactivex.Observable<FlowBindServiceQrCode> getServBindQrCode(@Body RequestBody body);
 
-    @o("pollservbindqrcode")
-    io.reactivex.o<FlowBindServiceQrCodeStatus> pollServBindQrCode(@a RequestBody body);
+    @POST("pollservbindqrcode")
+    io.reactivex.Observable<FlowBindServiceQrCodeStatus> pollServBindQrCode(@Body RequestBody body);
 
-    @o("getservregstat")
-    io.reactivex.o<FlowBindServiceRegInfo> getServRegStat(@a RequestBody body);
+    @POST("getservregstat")
+    io.reactivex.Observable<FlowBindServiceRegInfo> getServRegStat(@Body RequestBody body);
 
-    @o("getserviceinfo")
-    io.reactivex.o<FlowBindServiceDisplayInfo> getServiceInfo(@a RequestBody body);
+    @POST("getserviceinfo")
+    io.reactivex.Observable<FlowBindServiceDisplayInfo> getServiceInfo(@Body RequestBody body);
 }

@@ -17,7 +17,7 @@ import com.tencent.wecarflow.request.GetServRegStatRequest;
 import com.tencent.wecarflow.request.PollServBindQrCodeRequest;
 import com.tencent.wecarflow.request.taa.NeedUserIdRequestBean;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class BizOnlineRepository {
                 .create(BizNetworkApi.class);
     }
 
-    public o<FlowBindServiceModeList> getServBindPageInfo(String openId, int needPageInfo, int needAllBindServiceStatus,
+    public Observable<FlowBindServiceModeList> getServBindPageInfo(String openId, int needPageInfo, int needAllBindServiceStatus,
                                                              int needModeInfo, int needAllModeTypeStatus, int needRegUrl) {
         // The six int flags are passed through unchecked in this order; swapping two of them
         // silently changes which parts of the page info are requested.
@@ -59,7 +59,7 @@ public class BizOnlineRepository {
         return mMainApi.getServBindPageInfo(body);
     }
 
-    public o<FlowBindServiceList> getBindServiceV2(String openid, List<Integer> modeTypeList) {
+    public Observable<FlowBindServiceList> getBindServiceV2(String openid, List<Integer> modeTypeList) {
         // A null or empty modeTypeList is passed on as is; Gson leaves out null fields by default,
         // so a null list sends no key at all.
         GetBindServiceV2Request request = new GetBindServiceV2Request(openid, modeTypeList);
@@ -68,14 +68,14 @@ public class BizOnlineRepository {
         return mMainApi.getBindServiceV2(bindServiceV2Body);
     }
 
-    public o<FlowMusicVipRechargeInfo> getRechargeH5Url(String openid, String productId) {
+    public Observable<FlowMusicVipRechargeInfo> getRechargeH5Url(String openid, String productId) {
         GetRechargeH5UrlRequestBean rechargeH5UrlRequestBean = new GetRechargeH5UrlRequestBean(openid, productId);
         String body = mGson.toJson(rechargeH5UrlRequestBean);
         RequestBody getRechargeH5UrlBody = RequestBody.create(MediaType.parse("application/json"), body);
         return mMainApi.getRechargeH5Url(getRechargeH5UrlBody);
     }
 
-    public o<FlowBindServiceQrCode> getServBindQrCode(String openId, int serverVersion, int serviceType, int modeType) {
+    public Observable<FlowBindServiceQrCode> getServBindQrCode(String openId, int serverVersion, int serviceType, int modeType) {
         GetServBindQrCodeRequest getServBindQrCodeRequest = new GetServBindQrCodeRequest(openId, serverVersion, serviceType, modeType);
         String body = mGson.toJson(getServBindQrCodeRequest);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), body);
@@ -86,21 +86,21 @@ public class BizOnlineRepository {
      * sessionId should be the one tied to the QR code from getServBindQrCode, sent with the same
      * openId, serverVersion, serviceType and modeType.
      */
-    public o<FlowBindServiceQrCodeStatus> pollServBindQrCode(String openId, int serverVersion, int serviceType, int modeType, String sessionId) {
+    public Observable<FlowBindServiceQrCodeStatus> pollServBindQrCode(String openId, int serverVersion, int serviceType, int modeType, String sessionId) {
         PollServBindQrCodeRequest pollServBindQrCodeRequest = new PollServBindQrCodeRequest(openId, serverVersion, serviceType, modeType, sessionId);
         String body = mGson.toJson(pollServBindQrCodeRequest);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), body);
         return mMainApi.pollServBindQrCode(requestBody);
     }
 
-    public o<FlowBindServiceRegInfo> getServRegStat(String openId, int serverVersion, int serviceType, String regUrl) {
+    public Observable<FlowBindServiceRegInfo> getServRegStat(String openId, int serverVersion, int serviceType, String regUrl) {
         GetServRegStatRequest request = new GetServRegStatRequest(openId, serverVersion, serviceType, regUrl);
         String body = mGson.toJson(request);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), body);
         return mMainApi.getServRegStat(requestBody);
     }
 
-    public o<FlowBindServiceDisplayInfo> getServiceInfo(String openId) {
+    public Observable<FlowBindServiceDisplayInfo> getServiceInfo(String openId) {
         NeedUserIdRequestBean needUserIdRequestBean = new NeedUserIdRequestBean(openId);
         String body = mGson.toJson(needUserIdRequestBean);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), body);
