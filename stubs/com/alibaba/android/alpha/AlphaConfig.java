@@ -1,0 +1,14 @@
+// Stand-in for the Alibaba Alpha start-up framework's global settings.
+package com.alibaba.android.alpha;
+
+public class AlphaConfig {
+    private static boolean loggable;
+
+    public static void setLoggable(boolean value) {
+        loggable = value;
+    }
+
+    public static boolean isLoggable() {
+        return loggable;
+    }
+}
