@@ -1,52 +1,195 @@
 package com.tencent.taes.push.protomsg;
 
 import com.google.protobuf.ByteString;
-import com.google.protobuf.CodedInputStream;
-import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.DescriptorProtos.DescriptorProto;
+import com.google.protobuf.DescriptorProtos.FieldDescriptorProto;
+import com.google.protobuf.DescriptorProtos.FileDescriptorProto;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.DynamicMessage;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.UnknownFieldSet;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
+import java.util.List;
+import java.util.Map;
 
 /**
- * Wire messages of the MQTT push channel: MsgPacket wraps every message that goes over a topic,
- * Config carries the cloud's collection and heartbeat settings. Both are proto2 messages written
- * and read with protobuf's coded streams; unknown fields are skipped.
+ * Wire messages of the MQTT push channel (proto2): MsgPacket wraps every message that goes over a
+ * topic, Config carries the cloud's heartbeat and collection settings. The schema is described
+ * once in code and the messages are protobuf DynamicMessages, so they parse, serialize and print
+ * like generated ones.
  */
 public final class ProtoMqttMessage {
+
+    private static final FieldDescriptorProto.Type BYTES = FieldDescriptorProto.Type.TYPE_BYTES;
+    private static final FieldDescriptorProto.Type UINT32 = FieldDescriptorProto.Type.TYPE_UINT32;
+    private static final FieldDescriptorProto.Type INT32 = FieldDescriptorProto.Type.TYPE_INT32;
+    private static final FieldDescriptorProto.Type BOOL = FieldDescriptorProto.Type.TYPE_BOOL;
+
+    private static final Descriptors.FileDescriptor FILE = buildFile();
 
     private ProtoMqttMessage() {
     }
 
+    public static Descriptors.FileDescriptor getDescriptor() {
+        return FILE;
+    }
+
+    private static Descriptors.FileDescriptor buildFile() {
+        DescriptorProto packet = message("MsgPacket",
+                "clientid", BYTES, "msgid", UINT32, "timestamp", UINT32, "expiretime", UINT32,
+                "msglabel", BYTES, "topic", BYTES, "bcompress", BOOL, "msgcontent", BYTES);
+        DescriptorProto config = message("Config",
+                "heartFre", INT32, "canRecordFre", INT32, "canRecordStillCounter", INT32,
+                "gpsMovingRecordFre", INT32, "gpsMovingSendFre", INT32, "gpsStillCounter", INT32,
+                "lowSpeedSampleFreq", INT32, "highSpeedSampleFreq", INT32, "uniReportFreq", INT32);
+        FileDescriptorProto file = FileDescriptorProto.newBuilder()
+                .setName("ProtoMqttMessage.proto")
+                .setPackage("com.tencent.taes.push.protomsg")
+                .addMessageType(packet)
+                .addMessageType(config)
+                .build();
+        try {
+            return Descriptors.FileDescriptor.buildFrom(file, new Descriptors.FileDescriptor[0]);
+        } catch (Descriptors.DescriptorValidationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Fields numbered from 1 in the order given: name, type, name, type... */
+    private static DescriptorProto message(String name, Object... fields) {
+        DescriptorProto.Builder builder = DescriptorProto.newBuilder().setName(name);
+        for (int i = 0; i < fields.length; i += 2) {
+            builder.addField(FieldDescriptorProto.newBuilder()
+                    .setName((String) fields[i])
+                    .setNumber(i / 2 + 1)
+                    .setType((FieldDescriptorProto.Type) fields[i + 1])
+                    .setLabel(FieldDescriptorProto.Label.LABEL_OPTIONAL));
+        }
+        return builder.build();
+    }
+
+    /** A message read through its DynamicMessage. */
+    abstract static class Wrapper implements MessageOrBuilder {
+        final DynamicMessage message;
+
+        Wrapper(DynamicMessage message) {
+            this.message = message;
+        }
+
+        final Object get(String field) {
+            return message.getField(message.getDescriptorForType().findFieldByName(field));
+        }
+
+        final boolean has(String field) {
+            return message.hasField(message.getDescriptorForType().findFieldByName(field));
+        }
+
+        public byte[] toByteArray() {
+            return message.toByteArray();
+        }
+
+        @Override
+        public Message getDefaultInstanceForType() {
+            return message.getDefaultInstanceForType();
+        }
+
+        @Override
+        public List<String> findInitializationErrors() {
+            return message.findInitializationErrors();
+        }
+
+        @Override
+        public String getInitializationErrorString() {
+            return message.getInitializationErrorString();
+        }
+
+        @Override
+        public Descriptors.Descriptor getDescriptorForType() {
+            return message.getDescriptorForType();
+        }
+
+        @Override
+        public Map<Descriptors.FieldDescriptor, Object> getAllFields() {
+            return message.getAllFields();
+        }
+
+        @Override
+        public boolean hasOneof(Descriptors.OneofDescriptor oneof) {
+            return message.hasOneof(oneof);
+        }
+
+        @Override
+        public Descriptors.FieldDescriptor getOneofFieldDescriptor(Descriptors.OneofDescriptor oneof) {
+            return message.getOneofFieldDescriptor(oneof);
+        }
+
+        @Override
+        public boolean hasField(Descriptors.FieldDescriptor field) {
+            return message.hasField(field);
+        }
+
+        @Override
+        public Object getField(Descriptors.FieldDescriptor field) {
+            return message.getField(field);
+        }
+
+        @Override
+        public int getRepeatedFieldCount(Descriptors.FieldDescriptor field) {
+            return message.getRepeatedFieldCount(field);
+        }
+
+        @Override
+        public Object getRepeatedField(Descriptors.FieldDescriptor field, int index) {
+            return message.getRepeatedField(field, index);
+        }
+
+        @Override
+        public UnknownFieldSet getUnknownFields() {
+            return message.getUnknownFields();
+        }
+
+        @Override
+        public boolean isInitialized() {
+            return message.isInitialized();
+        }
+
+        @Override
+        public String toString() {
+            return message.toString();
+        }
+    }
+
+    /** Builder over a DynamicMessage.Builder. */
+    abstract static class WrapperBuilder<B extends WrapperBuilder<B>> {
+        final DynamicMessage.Builder builder;
+
+        WrapperBuilder(Descriptors.Descriptor type) {
+            builder = DynamicMessage.newBuilder(type);
+        }
+
+        @SuppressWarnings("unchecked")
+        final B set(String field, Object value) {
+            builder.setField(builder.getDescriptorForType().findFieldByName(field), value);
+            return (B) this;
+        }
+
+        final Object get(String field) {
+            return builder.getField(builder.getDescriptorForType().findFieldByName(field));
+        }
+
+        @SuppressWarnings("unchecked")
+        public B mergeFrom(byte[] data) throws InvalidProtocolBufferException {
+            builder.mergeFrom(data);
+            return (B) this;
+        }
+    }
+
     /** One packet on a push topic. */
-    public static final class MsgPacket {
-        private static final int CLIENTID = 1;
-        private static final int MSGID = 2;
-        private static final int TIMESTAMP = 3;
-        private static final int EXPIRETIME = 4;
-        private static final int MSGLABEL = 5;
-        private static final int TOPIC = 6;
-        private static final int BCOMPRESS = 7;
-        private static final int MSGCONTENT = 8;
-
-        private final ByteString clientid;
-        private final int msgid;
-        private final int timestamp;
-        private final int expiretime;
-        private final ByteString msglabel;
-        private final ByteString topic;
-        private final boolean bcompress;
-        private final ByteString msgcontent;
-
-        private MsgPacket(Builder b) {
-            clientid = b.clientid;
-            msgid = b.msgid;
-            timestamp = b.timestamp;
-            expiretime = b.expiretime;
-            msglabel = b.msglabel;
-            topic = b.topic;
-            bcompress = b.bcompress;
-            msgcontent = b.msgcontent;
+    public static final class MsgPacket extends Wrapper {
+        private MsgPacket(DynamicMessage message) {
+            super(message);
         }
 
         public static Builder newBuilder() {
@@ -54,249 +197,130 @@ public final class ProtoMqttMessage {
         }
 
         public ByteString getClientid() {
-            return clientid;
+            return (ByteString) get("clientid");
         }
 
         public int getMsgid() {
-            return msgid;
+            return (Integer) get("msgid");
         }
 
         public int getTimestamp() {
-            return timestamp;
+            return (Integer) get("timestamp");
         }
 
         public int getExpiretime() {
-            return expiretime;
+            return (Integer) get("expiretime");
         }
 
         public ByteString getMsglabel() {
-            return msglabel;
+            return (ByteString) get("msglabel");
         }
 
         public ByteString getTopic() {
-            return topic;
+            return (ByteString) get("topic");
         }
 
         public boolean getBcompress() {
-            return bcompress;
+            return (Boolean) get("bcompress");
         }
 
         public ByteString getMsgcontent() {
-            return msgcontent;
+            return (ByteString) get("msgcontent");
         }
 
-        public byte[] toByteArray() {
-            try {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                CodedOutputStream out = CodedOutputStream.newInstance(bytes);
-                out.writeBytes(CLIENTID, clientid);
-                out.writeUInt32(MSGID, msgid);
-                out.writeUInt32(TIMESTAMP, timestamp);
-                out.writeUInt32(EXPIRETIME, expiretime);
-                out.writeBytes(MSGLABEL, msglabel);
-                out.writeBytes(TOPIC, topic);
-                out.writeBool(BCOMPRESS, bcompress);
-                out.writeBytes(MSGCONTENT, msgcontent);
-                out.flush();
-                return bytes.toByteArray();
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        public static final class Builder {
-            private ByteString clientid = ByteString.EMPTY;
-            private int msgid;
-            private int timestamp;
-            private int expiretime;
-            private ByteString msglabel = ByteString.EMPTY;
-            private ByteString topic = ByteString.EMPTY;
-            private boolean bcompress;
-            private ByteString msgcontent = ByteString.EMPTY;
-
+        public static final class Builder extends WrapperBuilder<Builder> {
             private Builder() {
+                super(FILE.findMessageTypeByName("MsgPacket"));
             }
 
             public Builder setClientid(ByteString value) {
-                clientid = value;
-                return this;
+                return set("clientid", value);
             }
 
             public Builder setMsgid(int value) {
-                msgid = value;
-                return this;
+                return set("msgid", value);
             }
 
             public int getMsgid() {
-                return msgid;
+                return (Integer) get("msgid");
             }
 
             public Builder setTimestamp(int value) {
-                timestamp = value;
-                return this;
+                return set("timestamp", value);
             }
 
             public Builder setExpiretime(int value) {
-                expiretime = value;
-                return this;
+                return set("expiretime", value);
             }
 
             public Builder setMsglabel(ByteString value) {
-                msglabel = value;
-                return this;
+                return set("msglabel", value);
             }
 
             public Builder setTopic(ByteString value) {
-                topic = value;
-                return this;
+                return set("topic", value);
             }
 
             public Builder setBcompress(boolean value) {
-                bcompress = value;
-                return this;
+                return set("bcompress", value);
             }
 
             public Builder setMsgcontent(ByteString value) {
-                msgcontent = value;
-                return this;
-            }
-
-            public Builder mergeFrom(byte[] data) throws InvalidProtocolBufferException {
-                try {
-                    CodedInputStream in = CodedInputStream.newInstance(data);
-                    int tag;
-                    while ((tag = in.readTag()) != 0) {
-                        switch (tag >>> 3) {
-                            case CLIENTID: clientid = in.readBytes(); break;
-                            case MSGID: msgid = in.readUInt32(); break;
-                            case TIMESTAMP: timestamp = in.readUInt32(); break;
-                            case EXPIRETIME: expiretime = in.readUInt32(); break;
-                            case MSGLABEL: msglabel = in.readBytes(); break;
-                            case TOPIC: topic = in.readBytes(); break;
-                            case BCOMPRESS: bcompress = in.readBool(); break;
-                            case MSGCONTENT: msgcontent = in.readBytes(); break;
-                            default: in.skipField(tag); break;
-                        }
-                    }
-                    return this;
-                } catch (InvalidProtocolBufferException e) {
-                    throw e;
-                } catch (IOException e) {
-                    throw new InvalidProtocolBufferException(e);
-                }
+                return set("msgcontent", value);
             }
 
             public MsgPacket build() {
-                return new MsgPacket(this);
+                return new MsgPacket(builder.build());
             }
         }
     }
 
     /** Settings the cloud pushes for heartbeat, CAN and GPS recording; each one is optional. */
-    public static final class Config {
-        private static final int FIELDS = 9;
-        private static final int HEART_FRE = 1;
-        private static final int CAN_RECORD_FRE = 2;
-        private static final int CAN_RECORD_STILL_COUNTER = 3;
-        private static final int GPS_MOVING_RECORD_FRE = 4;
-        private static final int GPS_MOVING_SEND_FRE = 5;
-        private static final int GPS_STILL_COUNTER = 6;
-        private static final int LOW_SPEED_SAMPLE_FREQ = 7;
-        private static final int HIGH_SPEED_SAMPLE_FREQ = 8;
-        private static final int UNI_REPORT_FREQ = 9;
-
-        private final int[] values;
-        private final boolean[] present;
-
-        private Config(Builder b) {
-            values = b.values.clone();
-            present = b.present.clone();
+    public static final class Config extends Wrapper {
+        private Config(DynamicMessage message) {
+            super(message);
         }
 
         public static Builder newBuilder() {
             return new Builder();
         }
 
-        public boolean hasHeartFre() { return present[HEART_FRE]; }
-        public int getHeartFre() { return values[HEART_FRE]; }
-        public boolean hasCanRecordFre() { return present[CAN_RECORD_FRE]; }
-        public int getCanRecordFre() { return values[CAN_RECORD_FRE]; }
-        public boolean hasCanRecordStillCounter() { return present[CAN_RECORD_STILL_COUNTER]; }
-        public int getCanRecordStillCounter() { return values[CAN_RECORD_STILL_COUNTER]; }
-        public boolean hasGpsMovingRecordFre() { return present[GPS_MOVING_RECORD_FRE]; }
-        public int getGpsMovingRecordFre() { return values[GPS_MOVING_RECORD_FRE]; }
-        public boolean hasGpsMovingSendFre() { return present[GPS_MOVING_SEND_FRE]; }
-        public int getGpsMovingSendFre() { return values[GPS_MOVING_SEND_FRE]; }
-        public boolean hasGpsStillCounter() { return present[GPS_STILL_COUNTER]; }
-        public int getGpsStillCounter() { return values[GPS_STILL_COUNTER]; }
-        public boolean hasLowSpeedSampleFreq() { return present[LOW_SPEED_SAMPLE_FREQ]; }
-        public int getLowSpeedSampleFreq() { return values[LOW_SPEED_SAMPLE_FREQ]; }
-        public boolean hasHighSpeedSampleFreq() { return present[HIGH_SPEED_SAMPLE_FREQ]; }
-        public int getHighSpeedSampleFreq() { return values[HIGH_SPEED_SAMPLE_FREQ]; }
-        public boolean hasUniReportFreq() { return present[UNI_REPORT_FREQ]; }
-        public int getUniReportFreq() { return values[UNI_REPORT_FREQ]; }
+        public boolean hasHeartFre() { return has("heartFre"); }
+        public int getHeartFre() { return (Integer) get("heartFre"); }
+        public boolean hasCanRecordFre() { return has("canRecordFre"); }
+        public int getCanRecordFre() { return (Integer) get("canRecordFre"); }
+        public boolean hasCanRecordStillCounter() { return has("canRecordStillCounter"); }
+        public int getCanRecordStillCounter() { return (Integer) get("canRecordStillCounter"); }
+        public boolean hasGpsMovingRecordFre() { return has("gpsMovingRecordFre"); }
+        public int getGpsMovingRecordFre() { return (Integer) get("gpsMovingRecordFre"); }
+        public boolean hasGpsMovingSendFre() { return has("gpsMovingSendFre"); }
+        public int getGpsMovingSendFre() { return (Integer) get("gpsMovingSendFre"); }
+        public boolean hasGpsStillCounter() { return has("gpsStillCounter"); }
+        public int getGpsStillCounter() { return (Integer) get("gpsStillCounter"); }
+        public boolean hasLowSpeedSampleFreq() { return has("lowSpeedSampleFreq"); }
+        public int getLowSpeedSampleFreq() { return (Integer) get("lowSpeedSampleFreq"); }
+        public boolean hasHighSpeedSampleFreq() { return has("highSpeedSampleFreq"); }
+        public int getHighSpeedSampleFreq() { return (Integer) get("highSpeedSampleFreq"); }
+        public boolean hasUniReportFreq() { return has("uniReportFreq"); }
+        public int getUniReportFreq() { return (Integer) get("uniReportFreq"); }
 
-        public byte[] toByteArray() {
-            try {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                CodedOutputStream out = CodedOutputStream.newInstance(bytes);
-                for (int field = 1; field <= FIELDS; field++) {
-                    if (present[field]) {
-                        out.writeInt32(field, values[field]);
-                    }
-                }
-                out.flush();
-                return bytes.toByteArray();
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        public static final class Builder {
-            private final int[] values = new int[FIELDS + 1];
-            private final boolean[] present = new boolean[FIELDS + 1];
-
+        public static final class Builder extends WrapperBuilder<Builder> {
             private Builder() {
+                super(FILE.findMessageTypeByName("Config"));
             }
 
-            private Builder set(int field, int value) {
-                values[field] = value;
-                present[field] = true;
-                return this;
-            }
-
-            public Builder setHeartFre(int v) { return set(HEART_FRE, v); }
-            public Builder setCanRecordFre(int v) { return set(CAN_RECORD_FRE, v); }
-            public Builder setCanRecordStillCounter(int v) { return set(CAN_RECORD_STILL_COUNTER, v); }
-            public Builder setGpsMovingRecordFre(int v) { return set(GPS_MOVING_RECORD_FRE, v); }
-            public Builder setGpsMovingSendFre(int v) { return set(GPS_MOVING_SEND_FRE, v); }
-            public Builder setGpsStillCounter(int v) { return set(GPS_STILL_COUNTER, v); }
-            public Builder setLowSpeedSampleFreq(int v) { return set(LOW_SPEED_SAMPLE_FREQ, v); }
-            public Builder setHighSpeedSampleFreq(int v) { return set(HIGH_SPEED_SAMPLE_FREQ, v); }
-            public Builder setUniReportFreq(int v) { return set(UNI_REPORT_FREQ, v); }
-
-            public Builder mergeFrom(byte[] data) throws InvalidProtocolBufferException {
-                try {
-                    CodedInputStream in = CodedInputStream.newInstance(data);
-                    int tag;
-                    while ((tag = in.readTag()) != 0) {
-                        int field = tag >>> 3;
-                        if (field >= 1 && field <= FIELDS && (tag & 7) == 0) {
-                            set(field, in.readInt32());
-                        } else {
-                            in.skipField(tag);
-                        }
-                    }
-                    return this;
-                } catch (InvalidProtocolBufferException e) {
-                    throw e;
-                } catch (IOException e) {
-                    throw new InvalidProtocolBufferException(e);
-                }
-            }
+            public Builder setHeartFre(int v) { return set("heartFre", v); }
+            public Builder setCanRecordFre(int v) { return set("canRecordFre", v); }
+            public Builder setCanRecordStillCounter(int v) { return set("canRecordStillCounter", v); }
+            public Builder setGpsMovingRecordFre(int v) { return set("gpsMovingRecordFre", v); }
+            public Builder setGpsMovingSendFre(int v) { return set("gpsMovingSendFre", v); }
+            public Builder setGpsStillCounter(int v) { return set("gpsStillCounter", v); }
+            public Builder setLowSpeedSampleFreq(int v) { return set("lowSpeedSampleFreq", v); }
+            public Builder setHighSpeedSampleFreq(int v) { return set("highSpeedSampleFreq", v); }
+            public Builder setUniReportFreq(int v) { return set("uniReportFreq", v); }
 
             public Config build() {
-                return new Config(this);
+                return new Config(builder.build());
             }
         }
     }
