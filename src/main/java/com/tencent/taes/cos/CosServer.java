@@ -1,17 +1,20 @@
 package com.tencent.taes.cos;
 
 import com.qq.tacs.svc.tcloudpassinfosvc.pojo.CosInfoResp;
+import com.tencent.taes.cloudres.bean.TDFModel;
+
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
-import retrofit2.v.a;
-import retrofit2.v.k;
-import retrofit2.v.o;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 interface CosServer {
     public static final String URL = "https://gateway.example/";
 
-    @k({"Accept:application/json", "Content-Type:application/json"})
-    @o("TCloudPassInfoSvc/cos/wecarLogUploadCosInfo")
-    io.reactivex.o<TDFModel<CosInfoResp>> getCosInfo(@a RequestBody requestBody);
+    @Headers({"Accept:application/json", "Content-Type:application/json"})
+    @POST("TCloudPassInfoSvc/cos/wecarLogUploadCosInfo")
+    Observable<TDFModel<CosInfoResp>> getCosInfo(@Body RequestBody requestBody);
 }

@@ -9,22 +9,27 @@ import com.qq.tacs.svc.tcloudpassinfosvc.pojo.CosInfo;
 import com.qq.tacs.svc.tcloudpassinfosvc.pojo.CosInfoReq;
 import com.qq.tacs.svc.tcloudpassinfosvc.pojo.CosInfoResp;
 import com.tencent.cos.xml.CosXmlServiceConfig;
-import com.tencent.cos.xml.a;
-import com.tencent.cos.xml.e.b_2;
+import com.tencent.cos.xml.CosXmlSimpleService;
+import com.tencent.cos.xml.listener.CosXmlResultListener;
 import com.tencent.cos.xml.exception.CosXmlClientException;
 import com.tencent.cos.xml.exception.CosXmlServiceException;
-import com.tencent.cos.xml.transfer.g;
-import com.tencent.cos.xml.transfer.h;
-import com.tencent.qcloud.core.auth.c_2;
-import com.tencent.qcloud.core.auth.d_2;
-import com.tencent.qcloud.core.auth.j;
+import com.tencent.cos.xml.model.CosXmlRequest;
+import com.tencent.cos.xml.model.CosXmlResult;
+import com.tencent.cos.xml.transfer.COSXMLUploadTask;
+import com.tencent.cos.xml.transfer.TransferConfig;
+import com.tencent.cos.xml.transfer.TransferManager;
+import com.tencent.qcloud.core.auth.QCloudCredentialProvider;
+import com.tencent.qcloud.core.auth.QCloudCredentials;
+import com.tencent.qcloud.core.auth.SessionQCloudCredentials;
 import com.tencent.taes.Log;
 import com.tencent.taes.cloudres.tools.ApplicationHelper;
 import com.tencent.taes.util.PackageUtils;
 import com.tencent.taes.util.SingleObserver;
+import com.tencent.taes.cloudres.bean.TDFModel;
 import com.tencent.taes.util.network.RetrofitFactory;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -35,7 +40,7 @@ public class CosUploadManager {
     private static final int DURATION = 129600;
     private static final String TAG = "CosUploadManager";
     private CosInfo cosInfo;
-    private a cosXmlService;
+    private CosXmlSimpleService cosXmlService;
     private String taskId;
     private AppInfo appInfo = new AppInfo();
 
@@ -61,8 +66,8 @@ public class CosUploadManager {
         throw new RuntimeException(tDFModel.getMessage());
     }
 
-    private o<CosInfo> getCosInfo() {
-        return RetrofitFactory.getTaaGsonRetrofit("https://gateway.example/").b(CosServer.class).getCosInfo(getRequestBody()).J(model -> parseCosInfo(model));
+    private Observable<CosInfo> getCosInfo() {
+        return RetrofitFactory.getTaaGsonRetrofit("https://gateway.example/").create(CosServer.class).getCosInfo(getRequestBody()).map(model -> parseCosInfo(model));
     }
 
     public static CosUploadManager getInstance() {
@@ -82,20 +87,20 @@ public class CosUploadManager {
         String tempSecretKey = cosInfo.getTempSecretKey();
         String tempToken = cosInfo.getTempToken();
         long currentTimeMillis = System.currentTimeMillis() / 1000;
-        this.cosXmlService = new a(context, new CosXmlServiceConfig.b_2().y(cosInfo.getReginName()).w(true).v(), new CredentialProvider(new j(tempAssessKey, tempSecretKey, tempToken, currentTimeMillis, currentTimeMillis + 129600)));
+        this.cosXmlService = new CosXmlSimpleService(context, new CosXmlServiceConfig.Builder().setRegion(cosInfo.getReginName()).isHttps(true).builder(), new CredentialProvider(new SessionQCloudCredentials(tempAssessKey, tempSecretKey, tempToken, currentTimeMillis, currentTimeMillis + 129600)));
     }
 
     private void innerUpload(File file, final UploadListener uploadListener) {
-        h transferManager = new h(this.cosXmlService, new g.a().e());
+        TransferManager transferManager = new TransferManager(this.cosXmlService, new TransferConfig.Builder().build());
         String bucketName = this.cosInfo.getBucketName();
         String taskDir = TextUtils.isEmpty(this.taskId) ? "0" : this.taskId;
         String cosPath = this.cosInfo.getRootDir() + "/" + this.appInfo.getAppName() + "/" + taskDir + "/" + file.getName();
         String absolutePath = file.getAbsolutePath();
-        com.tencent.cos.xml.transfer.a uploadTask = transferManager.a(bucketName, cosPath, absolutePath, null);
-        uploadTask.j((complete, target) -> reportProgress(uploadListener, complete, target));
-        uploadTask.k(new b_2() {
+        COSXMLUploadTask uploadTask = transferManager.upload(bucketName, cosPath, absolutePath, null);
+        uploadTask.setCosXmlProgressListener((complete, target) -> reportProgress(uploadListener, complete, target));
+        uploadTask.setCosXmlResultListener(new CosXmlResultListener() {
             @Override
-            public void onFail(com.tencent.cos.xml.f.a request, CosXmlClientException cosXmlClientException, CosXmlServiceException cosXmlServiceException) {
+            public void onFail(CosXmlRequest request, CosXmlClientException cosXmlClientException, CosXmlServiceException cosXmlServiceException) {
                 if (cosXmlClientException != null) {
                     uploadListener.onError(cosXmlClientException);
                 } else if (cosXmlServiceException != null) {
@@ -107,7 +112,7 @@ public class CosUploadManager {
             }
 
             @Override
-            public void onSuccess(com.tencent.cos.xml.f.a request, com.tencent.cos.xml.f.b_2 result) {
+            public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                 uploadListener.onSuccess(file);
                 uploadListener.onCompleted();
             }
@@ -128,7 +133,7 @@ public class CosUploadManager {
     public void upload(final Context context, final File file, final UploadListener uploadListener) {
         if (this.cosInfo == null) {
             Log.e(TAG, "从服务器获取密钥...");
-            getCosInfo().Y(io.reactivex.f0.a.c()).subscribe(new SingleObserver<CosInfo>() {
+            getCosInfo().subscribeOn(Schedulers.io()).subscribe(new SingleObserver<CosInfo>() {
                 @Override
                 public void onError(Throwable th) {
                     uploadListener.onError(th);
@@ -146,10 +151,10 @@ public class CosUploadManager {
         innerUpload(file, uploadListener);
     }
 
-    private static class CredentialProvider implements c_2 {
-        private j credentials;
+    private static class CredentialProvider implements QCloudCredentialProvider {
+        private SessionQCloudCredentials credentials;
 
-        CredentialProvider(j credentials) {
+        CredentialProvider(SessionQCloudCredentials credentials) {
             this.credentials = credentials;
         }
 
@@ -157,7 +162,7 @@ public class CosUploadManager {
         }
 
         @Override
-        public d_2 getCredentials() {
+        public QCloudCredentials getCredentials() {
             return this.credentials;
         }
     }

@@ -1,0 +1,88 @@
+package com.tencent.taes.nettest;
+
+import com.tencent.taes.okhttp.report.ReportEvent;
+
+/** The outcome of probing one URL. */
+public class NetTestResult {
+    private int index;
+    private String url;
+    private int code;
+    private boolean success;
+    private long tookMs;
+    private String msg;
+    private String info;
+    private Exception exception;
+    private ReportEvent reportEvent;
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public long getTookMs() {
+        return tookMs;
+    }
+
+    public void setTookMs(long tookMs) {
+        this.tookMs = tookMs;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
+    public void setInfo(String info) {
+        this.info = info;
+    }
+
+    public Exception getException() {
+        return exception;
+    }
+
+    public void setException(Exception exception) {
+        this.exception = exception;
+    }
+
+    public ReportEvent getReportEvent() {
+        return reportEvent;
+    }
+
+    public void setReportEvent(ReportEvent reportEvent) {
+        this.reportEvent = reportEvent;
+    }
+}
