@@ -41,4 +41,9 @@ public class TraceReportLog {
     public static void errorWithThrowable(String tag, String msg, Throwable error) {
         logger.e(tag, msg, error);
     }
+
+    /** Form used by the callers that log a caught throwable. */
+    public static void debug(String tag, String msg, Throwable tr) {
+        logger.d(tag, msg + " " + android.util.Log.getStackTraceString(tr));
+    }
 }

@@ -12,7 +12,7 @@ import com.tencent.taes.remote.api.infodispatcher.IInfoDispatchApi;
 import com.tencent.taes.remote.api.location.ILocationApi;
 import com.tencent.taes.remote.api.push.IPushApi;
 import com.tencent.taes.remote.api.tracereport.ITraceReportService;
-import com.tencent.taes.tracereport.TraceLog;
+import com.tencent.taes.tracereport.TraceReportLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,13 +52,13 @@ public class TraceReportService extends TAESBaseService {
         TAESFrameworkManager.getInstance().registerInitListener(new TAESCommonListener() {
             @Override
             public void onSuccess() {
-                TraceLog.debug("TraceReportService","TraceReportService  onSuccess!");
+                TraceReportLog.debug("TraceReportService","TraceReportService  onSuccess!");
                 bindRemoteApis();
             }
 
             @Override
             public void onFail(int errorCode, String msg) {
-                TraceLog.error("TraceReportService", "errorCode:" + errorCode + " msg:" + msg);
+                TraceReportLog.error("TraceReportService", "errorCode:" + errorCode + " msg:" + msg);
             }
         });
     }
@@ -81,7 +81,7 @@ public class TraceReportService extends TAESBaseService {
             binder.setPushManager(pushApi);
             IInfoDispatchApi infoDispatchApi = TAESFrameworkManager.getInstance().getRemoteApi("InfoDispatcher", IInfoDispatchApi.class, null);
             binder.setInfoDispatchManager(infoDispatchApi);
-            TraceLog.debug("TraceReportService","TraceReportService  getRemoteApis ");
+            TraceReportLog.debug("TraceReportService","TraceReportService  getRemoteApis ");
             // Reached only when all four remote APIs were fetched without an exception.
             binder.startTraceReport();
         } catch (TAESNotInitException e) {
