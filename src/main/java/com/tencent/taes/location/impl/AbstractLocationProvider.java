@@ -6,7 +6,7 @@ import com.tencent.taes.location.impl.listener.LocationListener2;
 import com.tencent.taes.location.impl.listener.MessageCallback;
 import com.tencent.taes.location.impl.utils.MainHandler;
 import com.tencent.taes.location.impl.struct.LocData;
-import com.tencent.taes.remote.api.location.bean.LatLng;
+import com.tencent.taes.location.impl.struct.LatLng;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

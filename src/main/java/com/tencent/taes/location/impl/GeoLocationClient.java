@@ -352,7 +352,7 @@ public class GeoLocationClient extends AbstractLocationProvider {
         // listeners right away so they have a position before the first live fix.
         if (locationCache == null) {
             locationCache = new LocationCache(context);
-            addDistrictListener(locationCache);
+            addGpsListener(locationCache);
             LocData locData = locationCache.getLastValidLocation();
             if (locData != null && locData.isValid()) {
                 notifyLocationChange(locData);
@@ -779,7 +779,7 @@ public class GeoLocationClient extends AbstractLocationProvider {
             return 5;
         }
     }
-    private WifiScanController.WifiScanCallback wifiScanCallback = new WifiScanController.WifiScanCallback() {
+    private WifiScanController.WifiScanListener wifiScanCallback = new WifiScanController.WifiScanListener() {
         @Override
         public void onStopScan() {
             // Locks on the client so these calls and synchronized methods such as release see the

@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.tencent.taes.location.LocationLog;
-import com.tencent.taes.location.impl.utils.ContextHolder2;
+import com.tencent.wecarflow.utils.ContextHolder2;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -2,6 +2,8 @@ package com.tencent.taes.location.impl.utils;
 
 import android.content.Context;
 
+import com.tencent.wecarflow.utils.ContextHolder2;
+
 import com.tencent.taes.location.LocationLog;
 
 import java.io.BufferedReader;
