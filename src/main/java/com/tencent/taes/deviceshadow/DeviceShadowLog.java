@@ -12,4 +12,16 @@ public class DeviceShadowLog {
     public static void logError(String tlag, String msg, String bizTag, boolean flag) {
         log.e(tlag, msg, bizTag, flag);
     }
+
+    public static void d(String tag, String msg) {
+        log.d(tag, msg);
+    }
+
+    public static void d(String tag, String msg, String bizTag, boolean flag) {
+        log.d(tag, msg, bizTag, flag);
+    }
+
+    public static void e(String tag, String msg) {
+        log.e(tag, msg);
+    }
 }

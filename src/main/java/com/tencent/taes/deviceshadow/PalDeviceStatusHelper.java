@@ -241,8 +241,7 @@ public class PalDeviceStatusHelper implements IDeviceStatusHelper {
   public static InitCallback pendingInitCallback;
 
   /**
-   * Stores the callback statically until PAL connects; only a DeviceShadowAdapter.PalInitCallback
-   * is accepted, otherwise onConnected throws a ClassCastException.
+   * Stores the callback statically until PAL connects; it is told once, on the first connect.
    */
   public void init(@NonNull Context context, InitCallback callback) {
     pendingInitCallback = callback;
@@ -315,7 +314,7 @@ public class PalDeviceStatusHelper implements IDeviceStatusHelper {
 
       // The pending callback fires once; later reconnects do not call it again.
       if (pendingInitCallback != null) {
-        ((DeviceShadowAdapter.PalInitCallback) pendingInitCallback).onPalConnected();
+        pendingInitCallback.onPalConnected();
         pendingInitCallback = null;
       }
     }
@@ -334,6 +333,8 @@ public class PalDeviceStatusHelper implements IDeviceStatusHelper {
     }
   }
 
-  public interface InitCallback {}
+  public interface InitCallback {
+    void onPalConnected();
+  }
 
 }

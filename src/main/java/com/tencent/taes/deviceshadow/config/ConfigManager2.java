@@ -78,10 +78,9 @@ public class ConfigManager2 {
     // with no cache, the first load starts at once.
     if (!TextUtils.isEmpty(lastConfig)) {
 
-      // The callback is cast without a check, so it must be a DeviceShadowManager.ConfigHandler.
       DeviceShadowConfigBean tmpConfig = GsonHolder.gson.fromJson(lastConfig, DeviceShadowConfigBean.class);
       if (tmpConfig != null && tmpConfig.isValid()) {
-        ((DeviceShadowManager.ConfigHandler) callback).onConfigLoaded(tmpConfig);
+        callback.onConfigLoaded(tmpConfig);
       }
       BackgroundHandler.runOnBackground(new Runnable() {
         @Override
@@ -116,7 +115,7 @@ public class ConfigManager2 {
       configManager.lastConfig = config;
       configManager.saveConfigToFile(config);
       if (configManager.callback != null) {
-        ((DeviceShadowManager.ConfigHandler) configManager.callback).onConfigLoaded(tmpConfig);
+        configManager.callback.onConfigLoaded(tmpConfig);
       }
       // load finished, 启动下一个定时刷新任务
       BackgroundHandler.runOnBackground(new RefreshConfigTask(configManager), configManager.getPollingInterval());
@@ -164,7 +163,7 @@ public class ConfigManager2 {
       saveConfigToFile(config);
 
       if (callback != null) {
-        ((DeviceShadowManager.ConfigHandler) callback).onConfigUpdated(tmpConfig);
+        callback.onConfigRefresh(tmpConfig);
       }
 
     } catch (Exception e) {
@@ -237,5 +236,9 @@ public class ConfigManager2 {
     return (config != null) ? config.getBaseConfig().getPollingTime() : 1800000L;
   }
 
-  public interface ConfigCallback {}
+  public interface ConfigCallback {
+    void onConfigLoaded(DeviceShadowConfigBean bean);
+
+    void onConfigRefresh(DeviceShadowConfigBean bean);
+  }
 }

@@ -200,7 +200,7 @@ public class TraceRecorder implements IEventListener {
                     try {
                         TracePalHelper.getInstance().init(context, new TracePalHelper.InitCallback() {
                             @Override
-                            public void onConnected() {
+                            public void onInitFinished() {
                                 TraceReportLog.debug(TAG, "Pal service is onConnected!");
                             }
                         });
