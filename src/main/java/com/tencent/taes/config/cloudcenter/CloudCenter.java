@@ -29,7 +29,7 @@ import com.tencent.taes.local.api.scene.ISceneMsgApi;
 import com.tencent.taes.network.TaaHttpRequest;
 import com.tencent.taes.util.config.BaseConfig;
 import com.tencent.taes.util.log.TaesLog;
-import com.tencent.taiutils.a_2;
+import com.tencent.taiutils.JsonUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -287,7 +287,7 @@ public class CloudCenter {
                         if (pollingResp != null) {
                             List<ConfigKeyValue> configList =
                                     pollingResp.getData().getData().getConfigList();
-                            TaesLog.d(TAG, "GetConfigValueRsp = " + a_2.a(pollingResp)
+                            TaesLog.d(TAG, "GetConfigValueRsp = " + JsonUtils.toJson(pollingResp)
                             );
                             return Observable.fromIterable(configList);
                         }
@@ -367,7 +367,7 @@ public class CloudCenter {
                 .map(new Function<CommonRsp<GetConfigKeyRsp>, GetConfigKeyRsp>() {
                     @Override
                     public GetConfigKeyRsp apply(CommonRsp<GetConfigKeyRsp> pollingResp) throws Exception {
-                        TaesLog.d(TAG, "GetConfigKeyRsp = " + a_2.a(pollingResp)
+                        TaesLog.d(TAG, "GetConfigKeyRsp = " + JsonUtils.toJson(pollingResp)
                         );
                         return pollingResp.getData();
                     }
@@ -457,7 +457,7 @@ public class CloudCenter {
      * @param configPair
      */
     private void consumeConfigPair(ConfigPairBean configPair) {
-        TaesLog.d(TAG, "consumeConfigPair: " + a_2.a(configPair));
+        TaesLog.d(TAG, "consumeConfigPair: " + JsonUtils.toJson(configPair));
         if (TextUtils.isEmpty(configPair.getKey())) {
             return;
         }
@@ -665,7 +665,7 @@ public class CloudCenter {
         // Copies the map before iterating, because callbacks remove entries while this loop may
         // still be running.
         List<ConfigKeyValue> configList = new ArrayList<>(mDownloadList.values());
-        TaesLog.d(TAG, "start download files = " + a_2.a(configList));
+        TaesLog.d(TAG, "start download files = " + JsonUtils.toJson(configList));
         for (ConfigKeyValue config: configList) {
             SimpleDownloadListener downloadListener = new SimpleDownloadListener();
             downloadListener.config = config;

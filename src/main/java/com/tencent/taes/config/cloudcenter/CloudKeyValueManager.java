@@ -9,7 +9,7 @@ import com.tencent.taes.util.ContextHolder;
 import com.tencent.taes.util.FileUtils;
 import com.tencent.taes.util.config.BaseConfig;
 import com.tencent.taes.util.log.TaesLog;
-import com.tencent.taiutils.a_2;
+import com.tencent.taiutils.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +64,7 @@ public class CloudKeyValueManager implements IEventListener {
         if (!TextUtils.isEmpty(jsonStr)) {
             // An empty or missing file keeps the previous map (initially an empty HashMap); a
             // parse result of null makes the getters return their defaults.
-            mConfigKeyValueMap = a_2.a(jsonStr, Map.class);
+            mConfigKeyValueMap = JsonUtils.fromJson(jsonStr, Map.class);
         }
     }
 
@@ -95,7 +95,7 @@ public class CloudKeyValueManager implements IEventListener {
             if (mConfigKeyValueMap.containsKey(key)) {
                 String jsonValue = mConfigKeyValueMap.get(key);
                 TaesLog.d(TAG, "getJsonObject key:" + key + " ,value:" + jsonValue);
-                return a_2.a(jsonValue, classType);
+                return JsonUtils.fromJson(jsonValue, classType);
             }
         } catch (Throwable e) {
             TaesLog.e(TAG, "getJsonObject = " + e.getMessage());

@@ -6,21 +6,21 @@ import com.tencent.taes.config.cloudcenter.retrofit.RainbowRetrofitHelper;
 import com.tencent.taes.config.cloudcenter.retrofit.api.CloudConfigApi;
 import com.tencent.taes.util.GsonUtils;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import okhttp3.aa;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Sends polling requests to the cloud config service through Retrofit.
  */
 public class RainbowProxy {
 
-    public static q<PollingResponseBean> pollingConfig(PollingRequestBean requestBean) {
+    public static Observable<PollingResponseBean> pollingConfig(PollingRequestBean requestBean) {
         // The request bean is serialised with Gson into a JSON body with content type
         // application/json.
-        aa req = aa.a(v.b("application/json"), GsonUtils.toJson(requestBean));
-        return RainbowRetrofitHelper.getRetrofit().a(CloudConfigApi.class).pollingReq(req);
+        RequestBody req = RequestBody.create(MediaType.parse("application/json"), GsonUtils.toJson(requestBean));
+        return RainbowRetrofitHelper.getRetrofit().create(CloudConfigApi.class).pollingReq(req);
     }
 
 }

@@ -22,7 +22,7 @@ import javax.net.ssl.X509TrustManager;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.c_2;
+import okhttp3.internal.Util;
 
 @Keep
 public class HttpDownloader {
@@ -144,7 +144,7 @@ public class HttpDownloader {
             sslContext.init(null, Holder.trustManagers, null);
             return sslContext.getSocketFactory();
         } catch (GeneralSecurityException e) {
-            throw c_2.a("No System TLS", e);
+            throw Util.assertionError("No System TLS", e);
         }
     }
 

@@ -8,23 +8,23 @@ import com.tencent.taes.config.cloudcenter.retrofit.api.CloudConfigApi;
 import com.tencent.taes.config.cloudcenter.tools.ClientInfoCollector;
 import com.tencent.taes.util.GsonUtils;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class GetConfigKeyHandler {
 
     /**
      * Posts the client info as a JSON body and returns the call as an RxJava observable.
      */
-    public q<CommonRsp<GetConfigKeyRsp>> getConfigKeys() {
-        aa body = aa.a(v.b("application/json"), GsonUtils.toJson(buildRequestBean()));
-        return RainbowRetrofitHelper.getRetrofit().a(CloudConfigApi.class).getAppConfigKey(body);
+    public Observable<CommonRsp<GetConfigKeyRsp>> getConfigKeys() {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), GsonUtils.toJson(buildRequestBean()));
+        return RainbowRetrofitHelper.getRetrofit().create(CloudConfigApi.class).getAppConfigKey(body);
     }
 
     // get keys which need update config value

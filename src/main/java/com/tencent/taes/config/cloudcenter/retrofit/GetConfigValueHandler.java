@@ -8,15 +8,15 @@ import com.tencent.taes.config.cloudcenter.retrofit.api.CloudConfigApi;
 import com.tencent.taes.util.GsonUtils;
 import com.tencent.taes.util.log.TaesLog;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import okhttp3.aa;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class GetConfigValueHandler {
 
@@ -38,9 +38,9 @@ public class GetConfigValueHandler {
         }
     };
 
-    public q<CommonRsp<GetConfigValueRsp>> getConfigValue(GetConfigValueReq reqBean) {
-        aa body = aa.a(v.b("application/json"), GsonUtils.toJson(reqBean));
-        return RainbowRetrofitHelper.getRetrofit().a(CloudConfigApi.class).getAppConfigValue(body);
+    public Observable<CommonRsp<GetConfigValueRsp>> getConfigValue(GetConfigValueReq reqBean) {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), GsonUtils.toJson(reqBean));
+        return RainbowRetrofitHelper.getRetrofit().create(CloudConfigApi.class).getAppConfigValue(body);
     }
 
     // 打包要发送的configvalue请求

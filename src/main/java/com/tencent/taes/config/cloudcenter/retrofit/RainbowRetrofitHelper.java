@@ -5,48 +5,48 @@ import com.tencent.taes.util.log.TaesLog;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.af;
+import okhttp3.TaaHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import retrofit2.a.a.a;
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RainbowRetrofitHelper {
 
     private static final int CONNECT_TIMEOUT = 10;
     private static final int READ_TIMEOUT = 10;
-    private static af mTaaHttpClient;
+    private static TaaHttpClient mTaaHttpClient;
 
     public static void init() {
         TaesLog.d("RainbowRetrofitHelper", "init");
         HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
         // BODY level logs full request and response bodies.
-        logger.a(HttpLoggingInterceptor.Level.BODY);
+        logger.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        af.a builder = new af.a();
-        builder.a(CONNECT_TIMEOUT, TimeUnit.SECONDS);
-        builder.b(READ_TIMEOUT, TimeUnit.SECONDS);
-        builder.a(logger);
-        builder.a(new JsonInterceptor());
-        mTaaHttpClient = builder.a();
+        TaaHttpClient.Builder builder = new TaaHttpClient.Builder();
+        builder.connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS);
+        builder.readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
+        builder.addInterceptor(logger);
+        builder.addInterceptor(new JsonInterceptor());
+        mTaaHttpClient = builder.build();
     }
 
     /**
      * Builds a new Retrofit instance on each call, reusing the one lazily created HTTP client; the
      * lazy init is not synchronized.
      */
-    public static m getRetrofit() {
+    public static Retrofit getRetrofit() {
         if (mTaaHttpClient == null)
             init();
 
         // The base URL is read at each call, so a changed value applies to the next request.
-        m retrofit = new m.a()
-                .a(CloudCenterConfigInfo.getBaseUrl())
-                .a(g.a())
-                .a(mTaaHttpClient)
-                .a(a.a())
-                .a();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(CloudCenterConfigInfo.getBaseUrl())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(mTaaHttpClient)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
         return retrofit;
     }
 }

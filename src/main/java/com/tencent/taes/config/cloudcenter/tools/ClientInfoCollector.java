@@ -17,7 +17,7 @@ import com.tencent.taes.remote.api.account.listener.IAccountClientEventListener;
 import com.tencent.taes.util.ContextHolder;
 import com.tencent.taes.util.log.TaesLog;
 import com.tencent.taiutils.PackageUtils;
-import com.tencent.taiutils.a_2;
+import com.tencent.taiutils.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -335,12 +335,12 @@ public class ClientInfoCollector {
         info.put("longitude", getLongitude());
         info.put("platform", getPlatform());
         info.putAll(extraInfo);
-        TaesLog.d(TAG, "getClientInfo = " + a_2.a(info));
+        TaesLog.d(TAG, "getClientInfo = " + JsonUtils.toJson(info));
         return info;
     }
 
     public static void putExtraClientInfo(String key, Object value) {
-        TaesLog.d(TAG, "putExtraClientInfo" + " = key = " + key + " " + "value =" + " " + a_2.a(value));
+        TaesLog.d(TAG, "putExtraClientInfo" + " = key = " + key + " " + "value =" + " " + JsonUtils.toJson(value));
         // The map is a plain HashMap with no locking, so puts here must not run alongside
         // getClientInfo on another thread.
         extraInfo.put(key, value);

@@ -5,12 +5,12 @@ import com.tencent.taes.config.cloudcenter.bean.GetConfigKeyRsp;
 import com.tencent.taes.config.cloudcenter.bean.GetConfigValueRsp;
 import com.tencent.taes.config.cloudcenter.bean.PollingResponseBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
-import retrofit2.b.a;
-import retrofit2.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * All endpoints take a raw JSON request body via POST and return RxJava observables; paths are
@@ -18,13 +18,13 @@ import retrofit2.b.o;
  */
 public interface CloudConfigApi {
 
-    @o(a = "/configsvctdf/getAppConfigKey")
-    q<CommonRsp<GetConfigKeyRsp>> getAppConfigKey(@a aa req);
+    @POST("/configsvctdf/getAppConfigKey")
+    Observable<CommonRsp<GetConfigKeyRsp>> getAppConfigKey(@Body RequestBody req);
 
-    @o(a = "/configsvctdf/getAppConfigValueById")
-    q<CommonRsp<GetConfigValueRsp>> getAppConfigValue(@a aa req);
+    @POST("/configsvctdf/getAppConfigValueById")
+    Observable<CommonRsp<GetConfigValueRsp>> getAppConfigValue(@Body RequestBody req);
 
-    @o(a = "/configcenter/pollingConfig")
-    q<PollingResponseBean> pollingReq(@a aa req);
+    @POST("/configcenter/pollingConfig")
+    Observable<PollingResponseBean> pollingReq(@Body RequestBody req);
 
 }
