@@ -3,6 +3,7 @@ package com.tencent.taes.wechatPay.repository;
 import androidx.annotation.NonNull;
 
 import com.tencent.taes.Log;
+import com.tencent.taes.remote.api.account.bean.BaseTaesModel;
 import com.tencent.taes.remote.api.account.bean.TaesDialogExtraParam;
 import com.tencent.taes.remote.api.account.bean.WeChatPayOrder;
 import com.tencent.taes.remote.api.account.bean.WeChatPayPushBean;
@@ -15,8 +16,9 @@ import com.tencent.taes.wechatPay.WeChatPayViewModel;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.o;
-import io.reactivex.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -55,12 +57,12 @@ public class PayStateSynchronizer implements RepositoryLifecycle {
         // Disposes any earlier request so repeated ready signals never leave two polls running.
         disposeRequest();
         Log.d(TAG, "onResourceReady getWeChatPayState mWeChatPayOrder: " + GsonUtils.toJson(order));
-        disposable = o.F(DELAY_TIME_SECOND, TimeUnit.SECONDS)
-                .s(l -> queryPayState(l))
-                .J(new ResponseUnwrapper<>())
-                .Y(io.reactivex.f0.a.c())
-                .K(AndroidSchedulers.mainThread())
-                .U(new Consumer<WeChatPayPushBean.Message>() {
+        disposable = Observable.timer(DELAY_TIME_SECOND, TimeUnit.SECONDS)
+                .flatMap(l -> queryPayState(l))
+                .map(new ResponseUnwrapper<>())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<WeChatPayPushBean.Message>() {
                     @Override
                     public void accept(WeChatPayPushBean.Message message) throws Exception {
                         Log.d(TAG, "onResourceReady accept " + GsonUtils.toJson(message));
@@ -76,10 +78,10 @@ public class PayStateSynchronizer implements RepositoryLifecycle {
                 });
     }
 
-    private r queryPayState(Long aLong) throws Exception {
+    private ObservableSource<BaseTaesModel<WeChatPayPushBean.Message>> queryPayState(Long aLong) throws Exception {
         Log.d(TAG, "onResourceReady DELAY_TIME_SECOND");
         return RetrofitFactory.getTaaGsonRetrofit("https://api-test.example/")
-                .b(WeChatPayApi.class)
+                .create(WeChatPayApi.class)
                 .queryOrderResult(order);
     }
 }

@@ -10,7 +10,7 @@ import com.tencent.taes.util.GsonUtils;
 import com.tencent.taes.util.network.RetrofitFactory;
 import com.tencent.taes.wechatPay.WeChatPayApi;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 /**
  * Holds the order taken from the dialog parameter and requests its pay QR code.
@@ -27,11 +27,11 @@ public class QRCodeRepository {
      * The returned stream emits the unwrapped QR bean or fails with WeChatPayException on a non-OK
      * status; nothing runs until it is subscribed.
      */
-    public o<WeChatPayQRCodeBean> fetchQrCode() {
+    public Observable<WeChatPayQRCodeBean> fetchQrCode() {
         Log.d("WeChatPayViewModel", "#getWeChatPayQRCODE " + GsonUtils.toJson(order));
         return RetrofitFactory.getTaaGsonRetrofit("https://api.example/")
-                .b(WeChatPayApi.class)
+                .create(WeChatPayApi.class)
                 .queryPayInfo(order)
-                .J(new ResponseUnwrapper<>());
+                .map(new ResponseUnwrapper<>());
     }
 }
