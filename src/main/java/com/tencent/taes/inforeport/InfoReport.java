@@ -29,9 +29,9 @@ import com.tencent.taes.util.SingleObserver;
 import com.tencent.taes.util.TAESToastUtils;
 import com.tencent.taes.util.ThreadPool;
 
-import io.reactivex.f0.a;
-import io.reactivex.o;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -81,7 +81,7 @@ public class InfoReport {
         this.taskId = taskId;
     }
 
-    private void prepareReport(p<File> emitter) throws Exception {
+    private void prepareReport(ObservableEmitter<File> emitter) throws Exception {
         initVersionInfo();
         initAccountInfo();
         File file = writeToFile();
@@ -178,9 +178,9 @@ public class InfoReport {
 
     public void report(boolean showToast) {
         mShowToast = showToast;
-        o.<File>f(this::prepareReport)
-                .o(this::uploadToCos)
-                .Y(a.c())
+        Observable.<File>create(this::prepareReport)
+                .doOnNext(this::uploadToCos)
+                .subscribeOn(Schedulers.io())
                 .subscribe(new SingleObserver());
     }
 

@@ -190,7 +190,7 @@ public class TraceRecorder implements IEventListener {
     }
 
     public void startRecording(AccountInfoProvider traceConfig) {
-        kv = MMKV.L("TraceReport", MMKV.MULTI_PROCESS_MODE);
+        kv = MMKV.mmkvWithID("TraceReport", MMKV.MULTI_PROCESS_MODE);
         TraceReportLog.debug(TAG, "init kv = " + kv);
         reportExtraInfo = kv.getBoolean("report_extra", true);
         TraceReportLog.debug(TAG, "reportExtraInfo = " + reportExtraInfo);
@@ -586,7 +586,7 @@ public class TraceRecorder implements IEventListener {
     private void reportWeCarOnCreate() {
         try {
             if (kv == null) {
-                kv = MMKV.L("TraceReport", MMKV.MULTI_PROCESS_MODE);
+                kv = MMKV.mmkvWithID("TraceReport", MMKV.MULTI_PROCESS_MODE);
                 TraceReportLog.error(TAG, "setWeCarOnCreate kv == null. kv = " + kv);
             }
             if (kv != null) {
@@ -643,7 +643,7 @@ public class TraceRecorder implements IEventListener {
     private void reportAppState() {
         try {
             if (kv == null) {
-                kv = MMKV.L("TraceReport", MMKV.MULTI_PROCESS_MODE);
+                kv = MMKV.mmkvWithID("TraceReport", MMKV.MULTI_PROCESS_MODE);
                 TraceReportLog.error(TAG, "setAppStateInfo kv == null. kv = " + kv);
             }
             if (kv != null) {
