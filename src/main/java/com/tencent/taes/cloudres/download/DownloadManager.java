@@ -96,7 +96,7 @@ public class DownloadManager implements Runnable {
         try {
             ResponseBody body = downloadInfo.getService()
                     .download("bytes=" + offset + "-", downloadInfo.getUrl())
-                    .blockingFirst();
+                    .blockingLast();
             long contentLength = offset + body.contentLength();
             downloadInfo.setContentLength(contentLength);
             try (InputStream in = body.byteStream(); RandomAccessFile out = new RandomAccessFile(target, "rw")) {
