@@ -1,0 +1,6 @@
+// Stand-in for the TAES push client's listener, as the app implements it.
+package com.tencent.taespushclient;
+
+public interface PushDispatchListener {
+    void onMessageReceived(String msg);
+}

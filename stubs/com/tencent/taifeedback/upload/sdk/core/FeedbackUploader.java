@@ -1,0 +1,27 @@
+// Stand-in for the TAI feedback upload SDK: keeps the upload parameters; nothing is uploaded.
+package com.tencent.taifeedback.upload.sdk.core;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FeedbackUploader {
+    private static final FeedbackUploader INSTANCE = new FeedbackUploader();
+
+    private Map<String, String> params = new HashMap<>();
+
+    public static FeedbackUploader getInstance() {
+        return INSTANCE;
+    }
+
+    public Map<String, String> buildParams(Context context) {
+        Map<String, String> built = new HashMap<>();
+        built.put("packageName", context.getPackageName());
+        return built;
+    }
+
+    public synchronized void refreshParams(Map<String, String> params) {
+        this.params = params == null ? new HashMap<>() : new HashMap<>(params);
+    }
+}
