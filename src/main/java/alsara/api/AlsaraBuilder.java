@@ -16,6 +16,11 @@ public interface AlsaraBuilder {
 
     AlsaraBuilder setConfig(AlsaraConfig cfg);
 
+    /**
+     * The config in use, to set the device ids and switches on.
+     */
+    AlsaraConfig getConfig();
+
     AlsaraBuilder setAppId(String appId);
 
     AlsaraBuilder setChannel(String channel);

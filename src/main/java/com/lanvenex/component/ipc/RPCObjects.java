@@ -154,7 +154,9 @@ final class RPCObjects {
                 response.putInt("code", IPCResult.SUCCESS);
                 put(response, "data", result, target.getReturnType());
             } catch (InvocationTargetException e) {
-                response.putInt("code", 303);
+                // An IPCCallException of the callee keeps its own code for the caller.
+                response.putInt("code", e.getCause() instanceof IPCCallException
+                        ? ((IPCCallException) e.getCause()).code : 303);
                 response.putString("msg", String.valueOf(e.getCause()));
             } catch (Exception e) {
                 response.putInt("code", 303);

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.tencent.tai.pal.INoProguardClass;
 import com.tencent.tai.pal.INoProguardInterface;
+import com.tencent.tai.pal.api.audio.IAudio;
 import com.tencent.tai.pal.service.BaseAdapter;
 
 /**

@@ -146,7 +146,7 @@ public final class InsManagerImpl extends BaseIPCManager implements PALInsManage
 					float speedTmp = speed;
 					// Normalises speed to km/h; m/s is multiplied by 3.6, e.g. 10 m/s becomes 36
 					// km/h. Other units pass through unchanged.
-					if (SDKConstants.SpeedUnit.METERS_PER_SECOND.equals(speedUnit)) {
+					if (IVehicleBasicInfo.SpeedUnit.METERS_PER_SECOND.equals(speedUnit)) {
 						speedTmp *= 3.6;
 					}
 					listener.onSpeedChanged(speedTmp, status, timestamp);

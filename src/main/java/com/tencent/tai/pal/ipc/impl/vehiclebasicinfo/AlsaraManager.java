@@ -14,10 +14,10 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import alsara.api.a;
-import alsara.api.b_2;
-import alsara.api.c_2;
-import alsara.api.d_2;
+import alsara.api.DispatchListener;
+import alsara.api.AlsaraBuilder;
+import alsara.api.MqttMsgBean;
+import alsara.api.AlsaraFacade;
 
 import com.lanvenex.aiagent.base.e.IoThreadPool;
 import com.tencent.tai.pal.util.PackageUtils;
@@ -129,8 +129,8 @@ public class AlsaraManager {
     public void acceptPrivacy() {
         // Sends the current identifier values. Each getter returns "" when privacy is not
         // accepted.
-        d_2.a(mAppKey)
-                .l()
+        AlsaraFacade.create(mAppKey)
+                .getConfig()
                 .g(getAndroidId(mContext))
                 .b(getCID())
                 .f(getImeiNum(mContext))
@@ -402,22 +402,22 @@ public class AlsaraManager {
      * 内部获取qimei接口
      */
     private void getAlsaraInner() {
-        b_2 facade = d_2.a(mAppKey);
-        c_2 mqttMsgBean = facade.m();
+        AlsaraBuilder facade = AlsaraFacade.create(mAppKey);
+        MqttMsgBean mqttMsgBean = facade.getMessage();
         // When no usable value is ready yet, the fields are filled later by the callback. The log
         // below may still show null.
-        if (mqttMsgBean == null || mqttMsgBean.g()) {
-            facade.u(new a() {
+        if (mqttMsgBean == null || mqttMsgBean.isEmpty()) {
+            facade.addDispatchListener(new DispatchListener() {
                 @Override
-                public void onAlsaraDispatch(c_2 mqttMsgBean) {
-                    mAlsara36 = mqttMsgBean.f();
-                    mAlsara16 = mqttMsgBean.e();
+                public void onAlsaraDispatch(MqttMsgBean mqttMsgBean) {
+                    mAlsara36 = mqttMsgBean.getAlsara36();
+                    mAlsara16 = mqttMsgBean.getAlsara16();
                     Log.d(TAG, "getAlsaraInner onAlsaraDispatch mAlsara36:" + mAlsara36 + "  mAlsara16:" + mAlsara16);
                 }
             });
         } else {
-            mAlsara36 = mqttMsgBean.f();
-            mAlsara16 = mqttMsgBean.e();
+            mAlsara36 = mqttMsgBean.getAlsara36();
+            mAlsara16 = mqttMsgBean.getAlsara16();
         }
         Log.d(TAG, "getAlsaraInner mAlsara36:" + mAlsara36 + "  mAlsara16:" + mAlsara16);
     }
@@ -427,10 +427,10 @@ public class AlsaraManager {
      */
     public String getAlsara36() {
         // Queries the SDK on every call. It does not read mAlsara36 or mAlsara16.
-        b_2 facade = d_2.a(mAppKey);
-        c_2 mqttMsgBean = facade.m();
-        if (mqttMsgBean != null && !mqttMsgBean.g()) {
-            return mqttMsgBean.f();
+        AlsaraBuilder facade = AlsaraFacade.create(mAppKey);
+        MqttMsgBean mqttMsgBean = facade.getMessage();
+        if (mqttMsgBean != null && !mqttMsgBean.isEmpty()) {
+            return mqttMsgBean.getAlsara36();
         }
         return "";
     }
@@ -458,8 +458,8 @@ public class AlsaraManager {
                 }
             }
 
-            d_2.a(mAppKey)
-                    .l()
+            AlsaraFacade.create(mAppKey)
+                    .getConfig()
                     .e(false)
                     .k(false)
                     .c(false)
@@ -472,9 +472,9 @@ public class AlsaraManager {
             // Only the result of the final init call decides success. The configuration chain
             // above has no return value checked.
             boolean sdkSuccess = false;
-            b_2 builder = d_2.a(mAppKey);
+            AlsaraBuilder builder = AlsaraFacade.create(mAppKey);
             if (!TextUtils.isEmpty("009000")) {
-                sdkSuccess = builder.p("009000").s(PackageUtils.getAppVersionName(mContext)).init(mContext);
+                sdkSuccess = builder.setChannel("009000").setAppId(PackageUtils.getAppVersionName(mContext)).init(mContext);
                 Log.d(TAG, "initAlsaraSDK sdkSuccess:" + sdkSuccess);
             }
             return sdkSuccess;
@@ -488,12 +488,12 @@ public class AlsaraManager {
      * 通过回调异步获取 alsara36
      */
     public void getAlsaraByCallback(IAlsaraListener l) {
-        d_2.a(mAppKey).u( new a() {
+        AlsaraFacade.create(mAppKey).addDispatchListener( new DispatchListener() {
             @Override
-            public void onAlsaraDispatch(c_2 mqttMsgBean) {
+            public void onAlsaraDispatch(MqttMsgBean mqttMsgBean) {
                 // The listener must be non-null. It is called from the SDK callback, which may be
                 // on another thread.
-                l.onAlsaraDispatch(mqttMsgBean.f());
+                l.onAlsaraDispatch(mqttMsgBean.getAlsara36());
             }
         });
     }

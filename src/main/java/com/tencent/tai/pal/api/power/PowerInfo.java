@@ -1,0 +1,81 @@
+package com.tencent.tai.pal.api.power;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.Serializable;
+
+/**
+ * A snapshot of the vehicle's power: level, remaining percentage, driving ranges, driving mode and
+ * air conditioner state.
+ */
+public class PowerInfo implements Serializable {
+    private int powerLevel;
+    private float percentageOfPowerRemaining;
+    private float currentDrivingRange;
+    private float totalDrivingRange;
+    private float drivingRangePerPercent;
+    private int drivingMode;
+    private boolean airConditionerOn;
+
+    public PowerInfo(int powerLevel, float percentageOfPowerRemaining, float currentDrivingRange,
+                     float totalDrivingRange, float drivingRangePerPercent, int drivingMode, boolean airConditionerOn) {
+        this.powerLevel = powerLevel;
+        this.percentageOfPowerRemaining = percentageOfPowerRemaining;
+        this.currentDrivingRange = currentDrivingRange;
+        this.totalDrivingRange = totalDrivingRange;
+        this.drivingRangePerPercent = drivingRangePerPercent;
+        this.drivingMode = drivingMode;
+        this.airConditionerOn = airConditionerOn;
+    }
+
+    public int getPowerLevel() {
+        return powerLevel;
+    }
+
+    public float getPercentageOfPowerRemaining() {
+        return percentageOfPowerRemaining;
+    }
+
+    public float getCurrentDrivingRange() {
+        return currentDrivingRange;
+    }
+
+    public float getTotalDrivingRange() {
+        return totalDrivingRange;
+    }
+
+    public float getDrivingRangePerPercent() {
+        return drivingRangePerPercent;
+    }
+
+    public int getDrivingMode() {
+        return drivingMode;
+    }
+
+    public boolean isAirConditionerOn() {
+        return airConditionerOn;
+    }
+
+    /**
+     * The info as a JSON string, or "null" for no info.
+     */
+    public static String toJson(PowerInfo info) {
+        if (info == null) {
+            return "null";
+        }
+        try {
+            return new JSONObject()
+                    .put("powerLevel", info.powerLevel)
+                    .put("percentageOfPowerRemaining", info.percentageOfPowerRemaining)
+                    .put("currentDrivingRange", info.currentDrivingRange)
+                    .put("totalDrivingRange", info.totalDrivingRange)
+                    .put("drivingRangePerPercent", info.drivingRangePerPercent)
+                    .put("drivingMode", info.drivingMode)
+                    .put("airConditionerOn", info.airConditionerOn)
+                    .toString();
+        } catch (JSONException e) {
+            return "null";
+        }
+    }
+}

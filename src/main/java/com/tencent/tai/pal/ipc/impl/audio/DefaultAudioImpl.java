@@ -1,0 +1,116 @@
+package com.tencent.tai.pal.ipc.impl.audio;
+
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import com.tencent.tai.pal.api.audio.IAudioApi;
+import com.tencent.tai.pal.api.exception.ApiNotSupportedException;
+
+/**
+ * The default implementation of IAudioApi, used when the platform has no plugin for it: it reports the feature as not supported.
+ */
+public class DefaultAudioImpl implements IAudioApi {
+
+    public DefaultAudioImpl(Context context) {
+    }
+
+    @Override
+    public boolean isSupported() {
+        return false;
+    }
+
+    @Override
+    public String getVersion() {
+        return "0.0.0";
+    }
+
+    @Override
+    public AudioAttributes getAudioAttributes(int usage, String tag) {
+        throw new ApiNotSupportedException("getAudioAttributes");
+    }
+
+    @Override
+    public int adjustAllVolume(int direction, int usage, int showUIHit) {
+        throw new ApiNotSupportedException("adjustAllVolume");
+    }
+
+    @Override
+    public int adjustVolume(int direction, int showUIHit) {
+        throw new ApiNotSupportedException("adjustVolume");
+    }
+
+    @Override
+    public int adjustStreamVolume(int direction, int usage, int flags) {
+        throw new ApiNotSupportedException("adjustStreamVolume");
+    }
+
+    @Override
+    public int setStreamVolume(int direction, int value, int showUIHit) {
+        throw new ApiNotSupportedException("setStreamVolume");
+    }
+
+    @Override
+    public int getStreamVolume(int usage) {
+        throw new ApiNotSupportedException("getStreamVolume");
+    }
+
+    @Override
+    public int getStreamMaxVolume(int usage) {
+        throw new ApiNotSupportedException("getStreamMaxVolume");
+    }
+
+    @Override
+    public boolean isStreamMute(int usage) {
+        throw new ApiNotSupportedException("isStreamMute");
+    }
+
+    @Override
+    public int getStreamType(int focusType) {
+        throw new ApiNotSupportedException("getStreamType");
+    }
+
+    @Override
+    public int getCurrentActiveStream() {
+        throw new ApiNotSupportedException("getCurrentActiveStream");
+    }
+
+    @Override
+    public void onAudioEvent(int eventType, int streamType) {
+        throw new ApiNotSupportedException("onAudioEvent");
+    }
+
+    @Override
+    public void unregisterOnStreamVolumeChangeListener(OnStreamVolumeChangeListener l) {
+        throw new ApiNotSupportedException("unregisterOnStreamVolumeChangeListener");
+    }
+
+    @Override
+    public void registerOnStreamVolumeChangeListener(OnStreamVolumeChangeListener l) {
+        throw new ApiNotSupportedException("registerOnStreamVolumeChangeListener");
+    }
+
+    @Override
+    public int abandonAudioFocus(OnFocusChangeListener listener, String tag) {
+        throw new ApiNotSupportedException("abandonAudioFocus");
+    }
+
+    @Override
+    public int abandonMicFocus(OnFocusChangeListener listener, String tag) {
+        throw new ApiNotSupportedException("abandonMicFocus");
+    }
+
+    @Override
+    public int requestAudioFocus(OnFocusChangeListener listener, int focusType, int focus, int flags,String tag) {
+        throw new ApiNotSupportedException("requestAudioFocus");
+    }
+
+    @Override
+    public int requestMicFocus(OnFocusChangeListener listener, int focusType, int focus, int flags,String tag) {
+        throw new ApiNotSupportedException("requestMicFocus");
+    }
+
+    @Override
+    public boolean shouldUseAudioAttributes() {
+        throw new ApiNotSupportedException("shouldUseAudioAttributes");
+    }
+}
