@@ -37,7 +37,7 @@ import com.tencent.wecarspeech.vframework.ISpriteInterruptedListener;
 import com.tencent.wecarspeech.vframework.IStartResultCallback;
 import com.tencent.wecarspeech.vframework.IStopCallback;
 import com.tencent.wecarspeech.vframework.IWakeupInterceptor;
-import com.tencent.wecarspeech.vframework.RecordParam;
+import com.tencent.wecarbase.speech.RecordParam;
 import com.tencent.wecarspeech.vframework.RecordSyncParam;
 import com.tencent.wecarspeech.vframework.StartRecordResult;
 

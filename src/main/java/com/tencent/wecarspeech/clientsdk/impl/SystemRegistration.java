@@ -9,7 +9,7 @@ import android.os.Handler;
 import com.tencent.wecarspeech.clientsdk.interfaces.AIDLVersion;
 import com.tencent.wecarspeech.clientsdk.model.Domain;
 import com.tencent.wecarspeech.clientsdk.model.WakeUpScene;
-import com.tencent.wecarspeech.clientsdk.utils.AppUtils;
+import com.tencent.wecarspeech.util.AppUtils;
 import com.tencent.wecarspeech.clientsdk.utils.GsonUtils;
 import com.tencent.wecarspeech.clientsdk.utils.log.LogUtils;
 

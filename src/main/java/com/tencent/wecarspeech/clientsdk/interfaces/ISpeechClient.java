@@ -38,7 +38,7 @@ import com.tencent.wecarspeech.dmatomic.interfaces.IAtomicClient;
 import com.tencent.wecarspeech.fusionsdk.sdk.atomic.IAtomicModule;
 import com.tencent.wecarspeech.intraspeech.ktipc.atomic.IAtomicInvokeCallBack;
 import com.tencent.wecarspeech.vframework.IAudioRecordCallback;
-import com.tencent.wecarspeech.vframework.RecordParam;
+import com.tencent.wecarbase.speech.RecordParam;
 import com.tencent.wecarspeech.vframework.RecordSyncParam;
 import com.tencent.wecarspeech.vframework.StartRecordResult;
 import com.tencent.wecarspeech.vframework.UiViewInfo;

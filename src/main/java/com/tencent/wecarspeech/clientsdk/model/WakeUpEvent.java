@@ -15,6 +15,7 @@ import com.tencent.wecarspeech.clientsdk.exceptions.DuplicatedWakeupWordExceptio
 import com.tencent.wecarspeech.clientsdk.exceptions.ExceptionCtrlManager;
 import com.tencent.wecarspeech.clientsdk.interfaces.IWakeupCallback;
 import com.tencent.wecarspeech.clientsdk.utils.log.LogUtils;
+import com.tencent.wecarintraspeech.intervrlogic.model.WakeUpWord;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
