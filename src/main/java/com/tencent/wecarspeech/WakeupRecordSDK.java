@@ -24,8 +24,6 @@ public class WakeupRecordSDK {
 
     private boolean mRecordApplied;
 
-    private String mRecordingOp;
-
     private WakeupRecordSDK() {
     }
 
@@ -41,10 +39,10 @@ public class WakeupRecordSDK {
     }
 
     /**
-     * True while the microphone is taken, by an apply or a running recording.
+     * True while the microphone is taken.
      */
     public synchronized boolean getRecordStatus() {
-        return mRecordApplied || mRecordingOp != null;
+        return mRecordApplied;
     }
 
     /**
@@ -81,14 +79,15 @@ public class WakeupRecordSDK {
         return result;
     }
 
-    public synchronized void stopAudioRecord(String op) {
-        if (op != null && op.equals(mRecordingOp)) {
-            mRecordingOp = null;
-        }
+    /**
+     * No recording runs without a record service, so there is nothing to stop.
+     */
+    public void stopAudioRecord(String op) {
+        LogUtils.d(TAG, "stopAudioRecord, op:" + op);
     }
 
-    public synchronized void cancelAudioRecord(String op) {
-        stopAudioRecord(op);
+    public void cancelAudioRecord(String op) {
+        LogUtils.d(TAG, "cancelAudioRecord, op:" + op);
     }
 
     private static void fail(IRecordCallback callback, String message) {

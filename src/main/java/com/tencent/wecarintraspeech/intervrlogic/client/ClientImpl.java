@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.google.gson.JsonObject;
-import com.tencent.wecarintraspeech.intervrlogic.manager.ContextInfo2;
+import com.tencent.wecarintraspeech.intervrlogic.manager.ContextInfoContainer2;
 import com.tencent.wecarintraspeech.intervrlogic.model.IntraDmResponseObject;
 import com.tencent.wecarintraspeech.intervrlogic.model.SubWakeupScene;
 import com.tencent.wecarintraspeech.intervrlogic.model.WakeUpEvent;
@@ -405,7 +405,7 @@ public class ClientImpl implements IClient  {
     @Override
     public boolean invokeAtomicFunc(String moduleName, String moduleVersion, String api,
                                     IntraDmResponseObject.DmAction action, IAtomicInvokeCallBack callback) {
-        ContextInfo2 contextInfo2 = ContextInfo2.getInstance();
+        ContextInfoContainer2 contextInfo2 = ContextInfoContainer2.getInstance();
         HashMap<String, String> params = new HashMap<>();
         params.put("dmSessionId", contextInfo2.getSessionId());
         params.put("domain", contextInfo2.getPlayingAppName());
@@ -456,7 +456,7 @@ public class ClientImpl implements IClient  {
 
     @Override
     public void invokeAtomicFunc(String moduleName, String api, Map invokeParams, boolean isFeedBack) {
-        ContextInfo2 contextInfo2 = ContextInfo2.getInstance();
+        ContextInfoContainer2 contextInfo2 = ContextInfoContainer2.getInstance();
         HashMap<String, String> params = new HashMap<>();
         params.put("dmSessionId", contextInfo2.getSessionId());
         params.put("domain", contextInfo2.getPlayingAppName());

@@ -9,12 +9,12 @@ public class ClientRecord {
      * The timestamp is stored as given; nothing here sets or checks it.
      */
     public IClient client;
-    public String pkgName;
-    public long timestamp;
+    public String sceneId;
+    public long registerTime;
 
-    public ClientRecord(IClient client, String pkgName, long timestamp){
+    public ClientRecord(IClient client, String sceneId, long registerTime){
         this.client = client;
-        this.pkgName = pkgName;
-        this.timestamp = timestamp;
+        this.sceneId = sceneId;
+        this.registerTime = registerTime;
     }
 }

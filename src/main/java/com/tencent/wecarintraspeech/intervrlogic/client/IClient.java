@@ -212,7 +212,7 @@ public interface IClient {
     /**
      * Notified when the versions registered for a module change.
      */
-    public void onAtomicVersionChange(AtomicFuncInvoke changeInvoke);
+    public void onAtomicVersionChange(RpcAtomicModuleBean changeInvoke);
 
     public void invokeAtomicFunc(
             String moduleName,

@@ -145,7 +145,7 @@ public class IntraVrClientManager implements ClientManager, WakeupListener , Sta
         synchronized (clientLock) {
             Iterator<IClient> iterator = clients.iterator();
             while (iterator.hasNext()) {
-                String[] tmpModules = iterator.next().getAtomicModuleNames();
+                Set<String> tmpModules = iterator.next().getAtomicModuleNames();
                 for (String s: tmpModules) {
                     if (!modulesNames.contains(s)) {
                         modulesNames.add(s);
@@ -195,7 +195,7 @@ public class IntraVrClientManager implements ClientManager, WakeupListener , Sta
     }
 
     @Override
-    public void init(ContextInfoContainer2 contextInfoContainer, IntraVrLogicManager logicManager, Context context) {
+    public void initialize(ContextInfoContainer2 contextInfoContainer, IntraVrLogicManager logicManager, Context context) {
         AppLogger.logDebug(TAG, "init");
         this.context = context;
         this.contextInfoContainer = contextInfoContainer;

@@ -207,7 +207,7 @@ public class IntraVrLogicManager {
                 // 检测module归哪个包名
                 AppLogger.logWarning(TAG, "!!!cached module:" + module + " for package:" + packageName);
 
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
 
                 params.put("actionName"
                         , action.mDmCommand != null && !TextUtils.isEmpty(action.mDmCommand.mName) ? action.mDmCommand.mName : "");
@@ -517,6 +517,10 @@ public class IntraVrLogicManager {
 
 
     private static Context appContext;
+
+    public static Context getAppContext2() {
+        return appContext;
+    }
     // 初始化完成与等待client时使用的锁
     private Object initLock = new Object();
     private boolean initFinished;
@@ -1092,6 +1096,10 @@ public class IntraVrLogicManager {
         handler.sendEmptyMessageDelayed(MSG_UPDATE_CONTEXT, UPDATE_CONTEXT_DELAY);
     }
 
+    public IRPCAtomicModule getAtomicModule(String targetClientPkg, String module, boolean needLaunch) {
+        return getAtomicModule2(targetClientPkg, module, needLaunch);
+    }
+
     public IRPCAtomicModule getAtomicModule2(String targetClientPkg, String module, boolean needLaunch) {
         AppLogger.logWarning(TAG, "getAtomicModule, moduleTargetPkg:" + targetClientPkg + ", module:" + module + ", needLaunch:" + needLaunch);
         IRPCAtomicModule ret = null;
@@ -1138,7 +1146,7 @@ public class IntraVrLogicManager {
      * Blocks with no timeout until init finishes. A thread that never sees init called waits
      * forever.
      */
-    public void waitForFinish() {
+    public void ensureReady() {
         synchronized (initLock) {
             if (!initFinished) {
                 try {
