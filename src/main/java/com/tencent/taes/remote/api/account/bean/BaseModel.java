@@ -3,9 +3,9 @@ package com.tencent.taes.remote.api.account.bean;
 /** Common fields of an account server reply: error code (0 is success), business code, message. */
 public class BaseModel {
 
-    private int errorCode;
-    private int bizCode;
-    private String info;
+    protected int errorCode;
+    protected int bizCode;
+    protected String info;
 
     public boolean isOk() {
         return errorCode == 0;

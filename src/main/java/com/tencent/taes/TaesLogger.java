@@ -1,0 +1,12 @@
+package com.tencent.taes;
+
+/** Short-hand log of the remote API clients; goes to the framework log at debug level. */
+public final class TaesLogger {
+
+    private TaesLogger() {
+    }
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}
