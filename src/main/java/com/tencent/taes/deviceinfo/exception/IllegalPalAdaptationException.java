@@ -1,0 +1,16 @@
+package com.tencent.taes.deviceinfo.exception;
+
+/** A device id problem of the platform adaptation layer (PAL), with its code. */
+public class IllegalPalAdaptationException extends Exception {
+
+    private final int code;
+
+    public IllegalPalAdaptationException(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}
