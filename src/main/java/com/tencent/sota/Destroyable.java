@@ -8,5 +8,6 @@ public interface Destroyable {
     /**
      * 销毁
      */
-    void onDestroy();
+    default void onDestroy() {
+    }
 }

@@ -112,7 +112,7 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
         // 安装状态回调
         InstallTaskCallBack sotaInstallCallBack = new InstallEventHandler();
         installController = new InstallTask(sotaInstallCallBack);
-        InstallNotifyReceiver.SotaBroadCastSendListener sendBroadCastListener = intent -> installController.onInstallNotify(intent);
+        InstallNotifyReceiver.InstallNotifyListener sendBroadCastListener = (code, msg, pkg) -> installController.onInstallResult(code, msg, pkg);
         installReceiver = new InstallNotifyReceiver(sendBroadCastListener);
     }
 
@@ -277,7 +277,7 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
 
     private class InstallEventHandler implements InstallTaskCallBack {
         @Override
-        public void onInstallTaskStartFailed(String result) {
+        public void onMessage(String result) {
             SotaLogUtil.d(TAG, "SotaTaskInstallCallBack.onInstallTaskStartFailed: " + result);
             // "REPAIR_NORMAL_INSTALL" is treated as a non-failure start result. It only reports an
             // event and leaves the state and installFailed unchanged.
@@ -291,14 +291,14 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
         }
 
         @Override
-        public void onInstallTaskSuccess(@NonNull SotaUpdateItemBean bean) {
+        public void onItemInstalled(@NonNull SotaUpdateItemBean bean) {
             SotaLogUtil.d(TAG, "SotaTaskInstallCallBack.onInstallTaskSuccess: " + bean.pkgName);
             setState(7);
             eventUploader.addEvent(bean, "10011");
         }
 
         @Override
-        public void onInstallTaskFailed(@NonNull SotaUpdateItemBean bean, String failedMsg) {
+        public void onItemFailed(@NonNull SotaUpdateItemBean bean, String failedMsg) {
             SotaLogUtil.d(TAG, "SotaTaskInstallCallBack.onInstallTaskFailed: " + bean.pkgName);
             setState(9);
             installFailed = true;
@@ -307,13 +307,13 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
         }
 
         @Override
-        public void onInstallTaskStart(@NonNull SotaUpdateItemBean bean) {
+        public void onItemInstalling(@NonNull SotaUpdateItemBean bean) {
             SotaLogUtil.d(TAG, "SotaTaskInstallCallBack.onInstallTaskStart: " + bean.pkgName);
             setState(7);
         }
 
         @Override
-        public void onInstallTaskCompleted() {
+        public void onAllCompleted() {
             SotaLogUtil.d(TAG, "SotaTaskInstallCallBack.onInstallTaskCompleted: ");
             // The final state depends on whether any item failed during this run. installFailed is
             // reset in startInstall, so one failed item turns the whole run into state 9.
@@ -324,7 +324,7 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
 
     private class SafeStateHandler implements SafeStateListener {
         @Override
-        public void onStateChanged(boolean safe) {
+        public void onSafeStateChanged(boolean safe) {
             SotaLogUtil.d(TAG, "onStateChanged: Safe:" + safe);
             // safeChecked is written before the early return, so an unsafe event also disables the
             // immediate reminder path in showReminder.
@@ -375,7 +375,7 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
 
     private class UpdateResultHandler implements UpdateCallback {
         @Override
-        public void onUpdateSuccess(int updateResult, @NonNull SotaDisplayStyleBean data, @NonNull List<SotaUpdateItemBean> fileInfoList) {
+        public void onSuccess(int updateResult, @NonNull SotaDisplayStyleBean data, @NonNull List<SotaUpdateItemBean> fileInfoList) {
             // An empty result keeps the previous updateItems. Overdue files are still pruned
             // against that list.
             if (fileInfoList.isEmpty()) {
@@ -401,7 +401,7 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
         }
 
         @Override
-        public void onUpdateFail(int errCode, @NonNull String errMessage) {
+        public void onError(int errCode, @NonNull String errMessage) {
             SotaLogUtil.d(TAG, "onUpdateFail: " + errCode + " " + errMessage);
             // Only error code -2 marks the failure as retryable on the next network change; any
             // other failure just sets state -1.
@@ -414,7 +414,7 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
 
     private class DownloadEventHandler implements SotaDownloadNotifier {
         @Override
-        public void onDownloadTaskCompleted() {
+        public void onStart() {
             SotaLogUtil.e(TAG, "onDownloadTaskCompleted: Download_Update_Successfully");
             downloadRetryPending = false;
             setState(5);
@@ -423,7 +423,7 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
         }
 
         @Override
-        public void onFileDownloadFailed(@NonNull SotaUpdateItemBean item, int code, @NonNull String failedMsg) {
+        public void onError(@NonNull SotaUpdateItemBean item, int code, @NonNull String failedMsg) {
             // The retry flag is set on each file failure, so a network return can restart the
             // batch.
             downloadRetryPending = true;
@@ -433,7 +433,7 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
         }
 
         @Override
-        public void onFileError(@NonNull SotaUpdateItemBean item, int errCode) {
+        public void onProgress(@NonNull SotaUpdateItemBean item, int errCode) {
             // Only codes 6001, 6002 and 6003 change state; other file error codes are ignored
             // here.
             if (errCode == 6002) {
@@ -448,20 +448,20 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
         }
 
         @Override
-        public void onFileProgress(@NonNull SotaUpdateItemBean item, int progress) {
+        public void onRetry(@NonNull SotaUpdateItemBean item, int progress) {
             downloadRetryPending = false;
             setState(4);
             setDownloadProgress(progress);
         }
 
         @Override
-        public void onFileDownloadStart(@NonNull SotaUpdateItemBean item) {
+        public void onFinish(@NonNull SotaUpdateItemBean item) {
             setState(4);
             eventUploader.addEvent(item, "10005");
         }
 
         @Override
-        public void onDownloadTaskFailed(int code, @NonNull String failedMsg) {
+        public void onFailed(int code, @NonNull String failedMsg) {
             setState(6);
             postDownloadFailed(code, failedMsg);
             // Only failure code 5031 reports event 10002 for all items. Every task failure is
@@ -637,14 +637,14 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
             SotaLogUtil.d(TAG, "SotaUpdateManager.installResultCallBack: state err:" + currentState);
             return;
         }
-        installController.onInstallResult(requestCode, resultCode, data);
+        installController.onActivityResult(requestCode, resultCode, data);
     }
 
     @SuppressWarnings("unused")
     @Keep
     public boolean isHasRestoreInstallItem(Context application) {
         initDirForPackage(application.getPackageName());
-        return installController.hasRestoreInstallItem(application);
+        return installController.hasRestoreItem(application);
     }
 
     /**
@@ -921,10 +921,10 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
     public void startInstall(@NonNull Context application) {
         setState(7);
         if (paramsBuilder.isCmdInstall()) {
-            installController.prepareCmdInstall();
+            installController.setRepairMode();
         }
         installFailed = false;
-        installController.startInstall(application, paramsBuilder.isInstalledAutoStart(), updateItems);
+        installController.startInstallTask(application, paramsBuilder.isInstalledAutoStart(), updateItems);
     }
 
     /**
@@ -1061,9 +1061,10 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
             initSotaDir(application.getPackageName(), dir);
             // Network and install listeners are registered before the first update check, so a
             // failed check can be retried from a network event.
+            NetworkDetectUtils.getInstance().init(application);
             NetworkDetectUtils.getInstance().registerNetworkListener(networkListener);
             registerInstallReceiver(application);
-            installController.init(application);
+            installController.deleteInstalledData(application);
             initSafeChecker();
             // The first check runs with reminderRequested false, so its reminder waits for a safe
             // state.

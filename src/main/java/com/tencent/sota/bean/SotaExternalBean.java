@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import com.tencent.sota.utils.SizeFormatUtil;
+import com.tencent.sota.utils.FormatterUtil;
 
 import java.util.List;
 
@@ -96,8 +96,8 @@ public class SotaExternalBean {
 
         bean.extraTitle = displayStyleBean.releaseTitle;
         bean.extraReleaseNote = displayStyleBean.releaseNote;
-        bean.extraPatchFileSize = SizeFormatUtil.formatSize(patchSize);
-        bean.extraFullFileSize = SizeFormatUtil.formatSize(fullSize);
+        bean.extraPatchFileSize = FormatterUtil.formatFileSize(patchSize);
+        bean.extraFullFileSize = FormatterUtil.formatFileSize(fullSize);
         // This is true only when some item is in patch mode and its total is above zero.
         bean.isPatch = patchSize > 0;
         return bean;

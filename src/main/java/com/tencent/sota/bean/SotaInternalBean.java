@@ -7,8 +7,8 @@ import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.tencent.sota.SotaUpdateManager;
-import com.tencent.sota.utils.PackageUtils;
-import com.tencent.sota.utils.ShaUtils;
+import com.tencent.sota.utils.FileHashUtil;
+import com.tencent.sota.utils.PackageUtil;
 import com.tencent.taes.util.FileUtils;
 import com.tencent.taes.util.log.TaesLog;
 
@@ -80,14 +80,14 @@ public class SotaInternalBean {
         // Reset first so a true value from an earlier check does not survive when the conditions
         // below no longer hold.
         isPatch = false;
-        String path = PackageUtils.getInstalledApkPath(ctx, this.pkgName);
+        String path = PackageUtil.getSourceDir(ctx, this.pkgName);
         // A patch needs an installed APK and complete incremental data. incrPkgSize is unboxed
         // here, so it must not be null.
         if (!TextUtils.isEmpty(path) && this.incrPkgSize > 0 && !TextUtils.isEmpty(this.incrPkgSha256) && !TextUtils.isEmpty(this.incrPkgUrl)) {
             File old = new File(path);
             // The patch applies only to the exact base build, so the installed APK's hash must
             // equal oldPkgSha256.
-            if (old.exists() && ShaUtils.getFileSha256(old).equals(this.oldPkgSha256)) {
+            if (old.exists() && FileHashUtil.computeSha256(old).equals(this.oldPkgSha256)) {
                 TaesLog.d("SOTA_TAES", "refreshPatchFromData: Patch");
                 isPatch = true;
             }
@@ -145,13 +145,13 @@ public class SotaInternalBean {
     }
 
     public File getDownloadFile() {
-        return new File(SotaUpdateManager.DOWNLOAD_DIR + SPRIT + downloadFileName);
+        return new File(SotaUpdateManager.getInstance().getDir() + SPRIT + downloadFileName);
     }
 
     @WorkerThread
     public boolean isDownloadFileShaSame() {
         File file = getDownloadFile();
-        String realFileSha = ShaUtils.getFileSha256(file);
+        String realFileSha = FileHashUtil.computeSha256(file);
         String checkSha = isPatch ? incrPkgSha256 : pkgSha256;
         // An empty expected hash or an empty computed hash counts as a mismatch.
         return !TextUtils.isEmpty(checkSha) && !TextUtils.isEmpty(realFileSha) && realFileSha.equals(checkSha);
@@ -169,7 +169,7 @@ public class SotaInternalBean {
         // Unboxes the selected size, so that field must not be null.
         int size = isPatch ? incrPkgSize : pkgSize;
         File file = getDownloadFile();
-        return file.exists() && size == FileUtils.getFileSize(SotaUpdateManager.DOWNLOAD_DIR + SPRIT + downloadFileName);
+        return file.exists() && size == FileUtils.getFileSize(SotaUpdateManager.getInstance().getDir() + SPRIT + downloadFileName);
     }
 
     public long getDownloadFileSize() {
@@ -178,7 +178,7 @@ public class SotaInternalBean {
     }
 
     public long getDownloadFileLength() {
-        return FileUtils.getFileSize(SotaUpdateManager.DOWNLOAD_DIR + SPRIT + downloadFileName);
+        return FileUtils.getFileSize(SotaUpdateManager.getInstance().getDir() + SPRIT + downloadFileName);
     }
 
     /**
@@ -192,7 +192,7 @@ public class SotaInternalBean {
     @WorkerThread
     public boolean isPatchFileShaSame() {
         File file = getPatchFile();
-        String realFileSha = ShaUtils.getFileSha256(file);
+        String realFileSha = FileHashUtil.computeSha256(file);
         String checkSha = pkgSha256;
         return !TextUtils.isEmpty(checkSha) && !TextUtils.isEmpty(realFileSha) && realFileSha.equals(checkSha);
     }
@@ -202,7 +202,7 @@ public class SotaInternalBean {
      * full download would.
      */
     public File getPatchFile() {
-        return new File(String.format("%s/%s_%s.apk", SotaUpdateManager.DOWNLOAD_DIR, this.pkgName, this.pkgVer));
+        return new File(String.format("%s/%s_%s.apk", SotaUpdateManager.getInstance().getDir(), this.pkgName, this.pkgVer));
     }
 
     /**

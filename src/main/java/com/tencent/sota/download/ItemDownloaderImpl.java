@@ -190,7 +190,7 @@ class ItemDownloaderImpl implements SotaDownloadController {
             // Any progress counts as a live connection, so the retry counter is reset.
             status = 1;
             if (retryEnabled) {
-                retryHelper.resetRetry();
+                retryHelper.resetRetryCount();
             }
             itemCallback.onSizeUpdate(itemBean, currentLength);
             // Percent of the current file, e.g. 512000 of 2048000 bytes gives 25; a file size of 0

@@ -9,7 +9,7 @@ import patch.diff.core.engine.factory.PromiseContinuation;
 import patch.diff.core.engine.factory.patcher.BasePatcher;
 
 import com.tencent.sota.bean.SotaUpdateItemBean;
-import com.tencent.sota.utils.SotaUtils;
+import com.tencent.sota.utils.PackageUtil;
 import com.tencent.sota.utils.apm.SotaAPMUtils;
 import com.tencent.sota.utils.log.SotaLogUtil;
 
@@ -43,7 +43,7 @@ final class SotaPatchUtil {
         // Blocking file IO; must not run on the main thread.
         boolean isSuccess = false;
         SotaLogUtil.d("SOTA_TAES", "SotaPatchUtil.isPatchPackageSuccess: ");
-        String orgFilePath = SotaUtils.getSourceDir(context, bean.pkgName);
+        String orgFilePath = PackageUtil.getSourceDir(context, bean.pkgName);
         // Without the installed APK's path nothing can be patched, so the downloaded diff is
         // deleted and false is returned.
         if (TextUtils.isEmpty(orgFilePath)) {

@@ -9,6 +9,7 @@ import androidx.annotation.WorkerThread;
 import com.tencent.sota.SotaUpdateManager;
 import com.tencent.sota.bean.SotaUpdateItemBean;
 import com.tencent.sota.utils.log.SotaLogUtil;
+import com.tencent.taes.util.AuthUtils;
 
 import java.io.File;
 import java.security.SecureRandom;
@@ -29,7 +30,7 @@ public class SotaUpdateUtil {
     public static long totalSize(List<SotaUpdateItemBean> itemBeans) {
         long size = 0;
         for (SotaUpdateItemBean item : itemBeans) {
-            size += item.getDownloadSize();
+            size += item.getCurrentFileSize();
         }
         return size;
     }
@@ -64,7 +65,7 @@ public class SotaUpdateUtil {
         params.add("sha1");
         params.add("");
         params.add(appId);
-        String signature = SignUtil.sign(0, "YOUR_TAI_SECRET_KEY", params);
+        String signature = AuthUtils.getSignedData(0, "YOUR_TAI_SECRET_KEY", params);
         String[] item = new String[]{
                 "tai_sgn_version",
                 "tai_app_id",
@@ -119,7 +120,7 @@ public class SotaUpdateUtil {
                     // extension, so "abc.apk" is kept only if some item has id "abc".
                     Collection<String> valid = new ArrayList<>(files.length);
                     for (SotaUpdateItemBean item : validBeans) {
-                        valid.add(item.getId());
+                        valid.add(item.getPackageKey());
                     }
                     StringBuilder log = new StringBuilder(20);
                     for (Map.Entry<String, File> entry : fileMap.entrySet()) {
@@ -148,7 +149,7 @@ public class SotaUpdateUtil {
         for (SotaUpdateItemBean item : itemBeans) {
             // Install size is counted only for items that are not pending, while fileSize is
             // always added.
-            totalSize += item.isPending() ? 0 : item.getInstallSize();
+            totalSize += item.isApkSizeMatched() ? 0 : item.getRemainingSize();
             totalSize += item.fileSize;
         }
         return totalSize + 1.2348031E09F > StorageUtil.getFreeSpace2();
@@ -160,7 +161,7 @@ public class SotaUpdateUtil {
     public static int countCompleted(@NonNull Iterable<SotaUpdateItemBean> itemBeans) {
         int count = 0;
         for (SotaUpdateItemBean item : itemBeans) {
-            if (item.isCompleted()) {
+            if (item.isApkVerified()) {
                 ++count;
             }
         }
@@ -173,8 +174,8 @@ public class SotaUpdateUtil {
     public static long totalSizeIncomplete(List<SotaUpdateItemBean> itemBeans) {
         long size = 0;
         for (SotaUpdateItemBean item : itemBeans) {
-            if (item.isPending()) {
-                size += item.getDownloadSize();
+            if (item.isApkSizeMatched()) {
+                size += item.getCurrentFileSize();
             }
         }
         return size;
@@ -187,7 +188,7 @@ public class SotaUpdateUtil {
     public static List<SotaUpdateItemBean> sortPriorityFirst(@NonNull List<SotaUpdateItemBean> itemBeans) {
         List<SotaUpdateItemBean> ret = new ArrayList<>(itemBeans.size());
         for (SotaUpdateItemBean ub : itemBeans) {
-            if (ub.isHighPriority()) { // 优先级高的放前面
+            if (ub.isFullUpdate()) { // 优先级高的放前面
                 ret.add(0, ub);
             } else {
                 ret.add(ub);
@@ -199,7 +200,7 @@ public class SotaUpdateUtil {
     @WorkerThread
     public static boolean allCompleted(@NonNull Iterable<SotaUpdateItemBean> itemBeans) {
         for (SotaUpdateItemBean item : itemBeans) {
-            if (!item.isCompleted()) {
+            if (!item.isApkVerified()) {
                 return false;
             }
         }
@@ -208,7 +209,7 @@ public class SotaUpdateUtil {
 
     public static boolean hasPriorityItem(Iterable<SotaUpdateItemBean> itemBeans) {
         for (SotaUpdateItemBean item : itemBeans) {
-            if (item.isHighPriority()) {
+            if (item.isFullUpdate()) {
                 return true;
             }
         }

@@ -22,13 +22,12 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.af;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.v;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.TaaHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,9 +93,9 @@ public class DataFileUpdate implements Runnable,
 
     private boolean mRequesting;
     private int mUpdateCheckRetrys;
-    private af mHttpClient;
-    private final static v MEDIA_TYPE_JSON
-        = v.b("application/json; charset=utf-8");
+    private TaaHttpClient mHttpClient;
+    private final static MediaType MEDIA_TYPE_JSON
+        = MediaType.parse("application/json; charset=utf-8");
 
     private SharedPreferences mPreferences;
     private Callback mCallback;
@@ -128,11 +127,11 @@ public class DataFileUpdate implements Runnable,
 
         mCallback = callback;
         TaaClient.gClient().setHost("https", getRequestBaseURL(context));
-        mHttpClient = new af.a()
-            .a(5, TimeUnit.SECONDS)
-            .b(5, TimeUnit.SECONDS)
-            .c(5, TimeUnit.SECONDS)
-            .a();
+        mHttpClient = new TaaHttpClient.Builder()
+            .connectTimeout(5, TimeUnit.SECONDS)
+            .readTimeout(5, TimeUnit.SECONDS)
+            .writeTimeout(5, TimeUnit.SECONDS)
+            .build();
         mRequesting = false;
         mUpdateCheckRetrys = 0;
         mBaseDataPath = baseDataPath;
@@ -312,13 +311,13 @@ public class DataFileUpdate implements Runnable,
         final String reqData = reqJson.toString();
         Log.d(TAG, reqData);
 
-        z req = new z.a()
-                    .a(CHECKUPDATE_URL)
-                    .a(aa.a(MEDIA_TYPE_JSON, reqData))
-                    .b();
-        mHttpClient.a(req, "cpsp").enqueue(new f() {
+        Request req = new Request.Builder()
+                    .url(CHECKUPDATE_URL)
+                    .post(RequestBody.create(MEDIA_TYPE_JSON, reqData))
+                    .build();
+        mHttpClient.newCall(req, "cpsp").enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(e call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 onCheckUpdateFail();
                 if (null != e) {
                     Log.e(TAG, "Request fail: " + e.getMessage());
@@ -326,8 +325,8 @@ public class DataFileUpdate implements Runnable,
             }
 
             @Override
-            public void onResponse(e call, ab res) throws IOException {
-                String respBody = res.g().g();
+            public void onResponse(Call call, Response res) throws IOException {
+                String respBody = res.body().string();
                 try {
                     JSONObject respJson = new JSONObject(respBody);
                     // A missing status counts as -1, so any body without status 0 takes the

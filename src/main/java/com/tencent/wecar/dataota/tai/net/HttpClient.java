@@ -3,8 +3,8 @@ package com.tencent.wecar.dataota.tai.net;
 import android.support.annotation.Keep;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a;
-import com.loopj.android.http.c_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -16,11 +16,11 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.aa;
-import okhttp3.f;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 @Keep
 public class HttpClient {
@@ -28,46 +28,46 @@ public class HttpClient {
     /**
      * One shared client serves all get and post calls.
      */
-    private static a client = new a();
+    private static AsyncHttpClient client = new AsyncHttpClient();
 
-    public static void get(String urlString, c_2 res) {
-        client.a(urlString, null, res);
+    public static void get(String urlString, AsyncHttpResponseHandler res) {
+        client.get(urlString, null, res);
     }
 
-    public static void get(String urlString, RequestParams params, c_2 res) {
-        client.a(urlString, params, res);
+    public static void get(String urlString, RequestParams params, AsyncHttpResponseHandler res) {
+        client.get(urlString, params, res);
     }
 
-    public static void post(String urlString, RequestParams params, c_2 res) {
-        client.b(urlString, params, res);
+    public static void post(String urlString, RequestParams params, AsyncHttpResponseHandler res) {
+        client.post(urlString, params, res);
     }
 
-    public static void OkHttpPost(String url, String content, f callback) throws IOException{
-        v JSON = v.b("application/json; charset=utf-8");
-        aa requestBody = aa.a(JSON, content);
+    public static void OkHttpPost(String url, String content, Callback callback) throws IOException{
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+        RequestBody requestBody = RequestBody.create(JSON, content);
 
-        z request = new z.a()
-                .a(url)
-                .a(requestBody)
-                .b();
-        getOkHttpClient().a(request).enqueue(callback);
+        Request request = new Request.Builder()
+                .url(url)
+                .post(requestBody)
+                .build();
+        getOkHttpClient().newCall(request).enqueue(callback);
 
     }
 
 
-    private static volatile x sOkHttpClient = null;
+    private static volatile OkHttpClient sOkHttpClient = null;
 
     /**
      * Double-checked locking. The volatile field makes the fully built client visible to other
      * threads, and the lock ensures only one client is created.
      */
-    public static x getOkHttpClient() {
+    public static OkHttpClient getOkHttpClient() {
         if (sOkHttpClient == null) {
             synchronized (HttpClient.class) {
                 if (sOkHttpClient == null) {
-                    sOkHttpClient = new x.a()
-                        .a(getSocketFactory(), getTrustManager())
-                        .a();
+                    sOkHttpClient = new OkHttpClient.Builder()
+                        .sslSocketFactory(getSocketFactory(), getTrustManager())
+                        .build();
                 }
             }
         }
@@ -115,7 +115,7 @@ public class HttpClient {
             sc.init(null, Holder.tm, null);
             ssfFactory = sc.getSocketFactory();
         } catch (GeneralSecurityException e) {
-            throw okhttp3.internal.c_2.a("No System TLS", e);
+            throw okhttp3.internal.Util.assertionError("No System TLS", e);
         }
         return ssfFactory;
     }
