@@ -85,6 +85,12 @@ public class DelayCloseView extends ImageView {
         ringDrawable.setColors(ringColor, circleColor);
     }
 
+    public void cancelCountdown() {
+        if (closeAnimator != null) {
+            closeAnimator.cancel();
+        }
+    }
+
     public void startCountdown(CloseListener closeListener, int durationMs) {
         // Stored before createCloseAnimator, because that method reads the field for the animation
         // length.

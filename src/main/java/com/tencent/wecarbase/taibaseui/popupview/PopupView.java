@@ -260,6 +260,12 @@ public class PopupView extends FrameLayout {
         }
     }
 
+    public void cancelDelayClose() {
+        if (delayCloseView != null) {
+            delayCloseView.cancelCountdown();
+        }
+    }
+
     public void setWebAppIcon(String link) {
         loadImage(link, webAppIcon);
     }
