@@ -1,0 +1,4 @@
+package com.tencent.wecarflow.common;
+
+public class DimenUtils {
+}

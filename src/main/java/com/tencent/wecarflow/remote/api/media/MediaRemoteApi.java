@@ -1,0 +1,4 @@
+package com.tencent.wecarflow.remote.api.media;
+
+public class MediaRemoteApi {
+}

@@ -1,0 +1,4 @@
+package com.tencent.wecarflow.remote.bean;
+
+public class EditableParamItem {
+}

@@ -1,0 +1,4 @@
+package com.tencent.wecarflow.remote.impl.ipc;
+
+public class OnConnectCallback {
+}

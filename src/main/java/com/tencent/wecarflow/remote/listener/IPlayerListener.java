@@ -1,0 +1,4 @@
+package com.tencent.wecarflow.remote.listener;
+
+public class IPlayerListener {
+}

@@ -1,0 +1,4 @@
+package com.tencent.wecarflow.request.history;
+
+public class HistoryRequestService {
+}
