@@ -1,4 +1,0 @@
-package com.tencent.wecarflow.remote.api.media;
-
-public class MediaRemoteApi {
-}

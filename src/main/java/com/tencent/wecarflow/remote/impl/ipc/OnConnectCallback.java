@@ -1,4 +1,0 @@
-package com.tencent.wecarflow.remote.impl.ipc;
-
-public class OnConnectCallback {
-}

@@ -1,4 +1,0 @@
-package com.tencent.wecarflow.remote.listener;
-
-public class IAudioFocusListener {
-}
