@@ -10,6 +10,11 @@ import java.util.List;
  */
 public class LikeSongListWrapper extends LikeDataWrapper {
     private List<LikeSongListItemBean> songLists;
+    private int createTotal;
+
+    public void setCreateTotal(int createTotal) {
+        this.createTotal = createTotal;
+    }
 
     public List<LikeSongListItemBean> getSongLists() {
         return songLists;

@@ -15,4 +15,8 @@ public class BooleanHolder {
         return flag;
     }
 
+    public boolean getValue() {
+        return flag;
+    }
+
 }

@@ -22,6 +22,7 @@ public class JumpParam {
     public String startTime;
     public String endTime;
     public String jumpDesc;
+    public String cardType;
 
     /**
      * Every field may be left unset; build copies whatever was set, so unset fields stay null.
@@ -40,6 +41,12 @@ public class JumpParam {
         private String startTime;
         private String endTime;
         private String jumpDesc;
+        private String cardType;
+
+        public Builder setCardType(String cardType) {
+            this.cardType = cardType;
+            return this;
+        }
 
         public Builder setActivityId(String activityId) {
             this.activityId = activityId;
@@ -70,6 +77,7 @@ public class JumpParam {
             jumpParam.startTime = startTime;
             jumpParam.endTime = endTime;
             jumpParam.jumpDesc = jumpDesc;
+            jumpParam.cardType = cardType;
             return jumpParam;
         }
 
