@@ -2,7 +2,7 @@ package com.tencent.wecarflow.cache;
 
 import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.Md5Utils;
-import com.tencent.wecarflow.utils.cache.LruDiskCache;
+import com.bumptech.glide.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.io.IOException;
  * an empty string until init succeeds.
  */
 public class SortDiskCache {
-    private LruDiskCache cache = null;
+    private DiskLruCache cache = null;
 
     private String buildKey(String key, String albumId) {
         // The MD5 hash keeps any key and id pair usable as a cache entry name.
@@ -24,7 +24,7 @@ public class SortDiskCache {
             return "";
         }
         try {
-            LruDiskCache.Snapshot snapshot = cache.get(buildKey(key, albumId));
+            DiskLruCache.Value snapshot = cache.get(buildKey(key, albumId));
             if (snapshot != null) {
                 // Each entry holds one value, at index 0, matching the value count of 1 passed to
                 // open.
@@ -44,7 +44,7 @@ public class SortDiskCache {
                 cache = null;
             }
             // If open fails, the cache stays null and later reads return an empty string.
-            cache = LruDiskCache.open(new File(directory), versionCode, 1, maxSize);
+            cache = DiskLruCache.open(new File(directory), versionCode, 1, maxSize);
             LogUtils.info("PodcastSortCache", "init " + directory + " version = " + versionCode + " maxSize = " + maxSize);
         } catch (IOException ignored) {
         }
@@ -55,7 +55,7 @@ public class SortDiskCache {
             return;
         }
         try {
-            LruDiskCache.Editor editor = cache.edit(buildKey(key, albumId));
+            DiskLruCache.Editor editor = cache.edit(buildKey(key, albumId));
             // A null editor means the entry could not be edited, and the write is dropped.
             if (editor != null) {
                 editor.set(0, sort);

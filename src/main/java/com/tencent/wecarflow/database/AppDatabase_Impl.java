@@ -14,7 +14,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import com.tencent.wecarflow.database.dao.AlbumRecordDao;
 import com.tencent.wecarflow.database.dao.AlbumRecordDaoImpl;
 import com.tencent.wecarflow.database.dao.PlayItemRecordDao;
-import com.tencent.wecarflow.database.dao.PlayItemRecordDaoImpl;
+import com.tencent.wecarflow.database.dao.PlayItemRecordDao2;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -205,7 +205,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(PlayItemRecordDao.class, PlayItemRecordDaoImpl.getEmptyClassList());
+    _typeConvertersMap.put(PlayItemRecordDao.class, PlayItemRecordDao2.getRequiredConverters());
     _typeConvertersMap.put(AlbumRecordDao.class, AlbumRecordDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
@@ -220,7 +220,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       synchronized(this) {
         if(_playItemDao == null) {
           // The DAO is built with this database and reused for every later call.
-          _playItemDao = new PlayItemRecordDaoImpl(this);
+          _playItemDao = new PlayItemRecordDao2(this);
         }
         return _playItemDao;
       }

@@ -169,7 +169,7 @@ public class ImageLoader extends ImageLoaderBase implements AgreementObserver {
                 .sizeMultiplier(sizeMultiplier)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .transform(new jp.wasabeef.glide.transformations.b_2(radius, sampling))
+                .transform(new jp.wasabeef.glide.transformations.BlurTransformation(radius, sampling))
                 .into(imageView);
     }
 
@@ -249,11 +249,11 @@ public class ImageLoader extends ImageLoaderBase implements AgreementObserver {
             if (withPalette) {
                 // Passes the listener as the palette helper's result; the RequestListener below is
                 // attached through that helper's listener call.
-                requestBuilder.listener(com.github.florent37.glidepalette.b_2.j(url)
-                        .i(3)
-                        .h(new com.github.florent37.glidepalette.a.b_2() {
+                requestBuilder.listener(com.github.florent37.glidepalette.GlidePalette.with(url)
+                        .use(3)
+                        .intoCallBack(new com.github.florent37.glidepalette.BitmapPalette.CallBack() {
                             @Override
-                            public void a(@NonNull Palette palette) {
+                            public void onPaletteLoaded(@NonNull Palette palette) {
                                 notifyPalette(palette);
                             }
                         }))

@@ -131,18 +131,18 @@ public class ImageLoader2 extends ImageLoaderBase implements AgreementObserver {
                 Bitmap bitmap = toBitmap(resource);
                 io.reactivex.disposables.Disposable disposable = applyRotatedBlur(bitmap, imageView, startX,
                     startY, width, height, rp);
-                mCompositeDisposable.b(disposable);
+                mCompositeDisposable.add(disposable);
             }
 
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                mCompositeDisposable.d();
+                mCompositeDisposable.clear();
             }
 
             @Override
             protected void onResourceCleared(@Nullable Drawable placeholder) {
                 imageView.setImageDrawable(null);
-                mCompositeDisposable.d();
+                mCompositeDisposable.clear();
             }
         };
         builder.into(target);
@@ -207,8 +207,8 @@ public class ImageLoader2 extends ImageLoaderBase implements AgreementObserver {
                 emitter.onComplete();
             });
         })
-            .Y(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
-            .K(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(imageView::setImageBitmap);
     }
 
@@ -297,21 +297,21 @@ public class ImageLoader2 extends ImageLoaderBase implements AgreementObserver {
                     bitmap1 -> jp.wasabeef.glide.transformations.internal.FastBlur.blur(bitmap1, 9, true)
                 );
 
-                disposables.b(disposable);
+                disposables.add(disposable);
                 imageView.setBackground(null);
             }
 
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 view.setBackgroundColor(Color.rgb(31, 31, 31));
-                disposables.d();
+                disposables.clear();
             }
 
             @Override
             protected void onResourceCleared(@Nullable Drawable placeholder) {
                 imageView.setImageDrawable(null);
                 view.setBackgroundColor(Color.rgb(31, 31, 31));
-                disposables.d();
+                disposables.clear();
             }
         };
 
@@ -376,8 +376,8 @@ public class ImageLoader2 extends ImageLoaderBase implements AgreementObserver {
                 emitter.onNext(result);
                 emitter.onComplete();
             })
-        ).Y(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
-            .K(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
                 bitmap1 -> targetView.setBackground(
                     new BitmapDrawable(context.getResources(), bitmap1))

@@ -16,7 +16,7 @@ import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import jp.wasabeef.glide.transformations.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Process-wide singleton holding two small access-ordered caches of blurred bitmaps and derived
@@ -89,7 +89,7 @@ public class TransitionBitmapUtil implements Serializable {
         FutureTarget<Bitmap> submit = Glide.with(context)
                 .asBitmap()
                 .load(rgb565Bitmap)
-                .transform(new b_2(radius, sampling))
+                .transform(new BlurTransformation(radius, sampling))
                 .submit();
 
         try {

@@ -76,12 +76,12 @@ public class ActivityUtils {
     private static boolean userActivityResumed;
 
     /**
-     * Returns ContextHolder2.isEnabled, the same value as isAppForeground; the userActivityResumed
+     * Returns ContextHolder2.enabled, the same value as isAppForeground; the userActivityResumed
      * field is only logged and never assigned here.
      */
     public static boolean isUserActivityResumed() {
         LogUtils.c("ActivityUtils", "isUserActivityResumed resumed: " + userActivityResumed);
-        return ContextHolder2.isEnabled;
+        return ContextHolder2.enabled;
     }
 
     /**
@@ -232,8 +232,8 @@ public class ActivityUtils {
     }
 
     public static boolean isAppForeground() {
-        LogUtils.c("ActivityUtils", "isAppForeground : " + ContextHolder2.isEnabled);
-        return ContextHolder2.isEnabled;
+        LogUtils.c("ActivityUtils", "isAppForeground : " + ContextHolder2.enabled);
+        return ContextHolder2.enabled;
     }
 
     /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.wecarflow.report.EventProxy;
 import com.tencent.wecarflow.utils.LogUtils;
-import com.tencent.wecarflow.utils.PackageUtils;
+import com.tencent.wecarflow.utils.PackageUtils2;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -98,7 +98,7 @@ public class TrackEventAspectj {
         data.put("func_name", funcName);
         data.put("func_cost", String.valueOf(cost));
         data.put("func_type", "Sync");
-        data.put("channel_id", PackageUtils.getSourceId());
+        data.put("channel_id", PackageUtils2.getSourceId());
         data.put("isExecuteSuccess", String.valueOf(isSuccess));
         data.put("errorCode", String.valueOf(errorCode));
         data.put("errorMsg", errorMsg);
