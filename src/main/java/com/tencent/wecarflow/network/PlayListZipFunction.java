@@ -19,7 +19,7 @@ public final class PlayListZipFunction implements Function {
     public final Object apply(Object object) throws Exception {
         PlayListResponseBean playList = this.playList;
         // The zip operator delivers its combined results as an Object[].
-        MultiReqRepository._lambda$zipQQMusicAll$1(playList, (Object[]) object);
+        MultiReqRepository.mergeQQMusicResults(playList, (Object[]) object);
         return playList;
     }
 }

@@ -1,4 +1,4 @@
-package com.tencent.wecarflow.network.bean;
+package com.tencent.wecarflow.network;
 
 import com.tencent.wecarflow.utils.FlowLogger;
 

@@ -1,0 +1,22 @@
+package com.tencent.wecarflow.utils;
+
+/**
+ * Short logging calls of the older modules; each goes to {@link LogUtils} at its level.
+ */
+public class FlowLogger {
+    public static void debug(String tag, String msg) {
+        LogUtils.debug(tag, msg);
+    }
+
+    public static void info(String tag, String msg) {
+        LogUtils.info(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        LogUtils.error(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        LogUtils.error(tag, msg);
+    }
+}
