@@ -449,9 +449,9 @@ public interface TaaNetworkApi {
     io.reactivex.Observable<FindRecommendDetailResponseBean> getDailyNews(@Body RequestBody body);
 
     /**
-     * The endpoint getsonglistdetail is declared three times, mapped to PlayListResponseBean,
-     * SongsListResponseBean and LikeSongResponse. Changing the endpoint string here does not move
-     * the other two.
+     * The endpoint getsonglistdetail is declared four times, mapped to PlayListResponseBean,
+     * SongsListResponseBean, MusicSecondDetailResponseBean and LikeSongResponse. Changing the
+     * endpoint string here does not move the others.
      */
     @POST("getsonglistdetail")
     io.reactivex.Observable<PlayListResponseBean> getSongListDetail(@Body RequestBody body);
@@ -595,6 +595,12 @@ public interface TaaNetworkApi {
      */
     @POST("getsonglistdetail")
     io.reactivex.Observable<SongsListResponseBean> getSongsList(@Body RequestBody body);
+
+    /**
+     * 二级详情页（音乐）: the same second-level detail list, parsed as MusicSecondDetailResponseBean.
+     */
+    @POST("getsonglistdetail")
+    io.reactivex.Observable<MusicSecondDetailResponseBean> findMusicSecondDetail(@Body RequestBody body);
 
 
     /**
