@@ -1,4 +1,4 @@
-package com.tencent.wecarflow.net.network.bean.push;
+package com.tencent.wecarflow.network;
 
 /**
  * @description: 活动消息状态
