@@ -150,7 +150,7 @@ public class PermissionHandler {
         // same.
         Set<String> permissionSet = grantedPermissions;
         permissionSet.addAll(Arrays.asList(permissions));
-        getMmkv().z(key, permissionSet);
+        getMmkv().encode(key, permissionSet);
     }
 
     /**
@@ -210,7 +210,7 @@ public class PermissionHandler {
 
     static {
         String key = "permission_handler_mmkv_history_key";
-        Set<String> permissionSet = getMmkv().p(key);
+        Set<String> permissionSet = getMmkv().decodeStringSet(key);
         if (permissionSet != null && !permissionSet.isEmpty()) {
             grantedPermissions.addAll(permissionSet);
         }
@@ -286,7 +286,7 @@ public class PermissionHandler {
     public static void clearRecord() {
         MMKV mmkv = getMmkv();
         if (mmkv != null) {
-            mmkv.N("permission_handler_mmkv_key");
+            mmkv.removeValueForKey("permission_handler_mmkv_key");
         }
     }
 
@@ -323,7 +323,7 @@ public class PermissionHandler {
      * Returns null for a missing or empty record, and also when the stored JSON cannot be parsed.
      */
     public static PermissionSnapshot loadRecord() {
-        String json = getMmkv().o("permission_handler_mmkv_key", "");
+        String json = getMmkv().decodeString("permission_handler_mmkv_key", "");
         if (!TextUtils.isEmpty(json)) {
             try {
                 return GsonUtils.convert2Object(json, PermissionSnapshot.class);
@@ -336,7 +336,7 @@ public class PermissionHandler {
 
     public static void saveRecord() {
         PermissionSnapshot current = snapshotPermissions();
-        getMmkv().y("permission_handler_mmkv_key", GsonUtils.convert2String(current));
+        getMmkv().encode("permission_handler_mmkv_key", GsonUtils.convert2String(current));
     }
 
     public static PermissionSnapshot snapshotPermissions() {
@@ -405,7 +405,7 @@ public class PermissionHandler {
     }
 
     private static MMKV getMmkv() {
-        return MMKV.K("permission_handler_mmkv_id");
+        return MMKV.mmkvWithID("permission_handler_mmkv_id");
     }
 
     /**
