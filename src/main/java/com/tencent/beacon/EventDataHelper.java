@@ -1,15 +1,14 @@
 package com.tencent.beacon;
 
-import com.tencent.wecarflow.network.bean.AlbumBean;
+import com.tencent.wecarflow.bean.AlbumBean;
 import com.tencent.wecarflow.network.bean.AlbumProgramBean;
 import com.tencent.wecarflow.network.bean.BaseMediaBean;
 import com.tencent.wecarflow.network.bean.BookBriefInfo;
-import com.tencent.wecarflow.network.bean.FindRecommendItem;
-import com.tencent.wecarflow.network.bean.NewsItemBean;
-import com.tencent.wecarflow.network.bean.NewsTabItemBean;
-import com.tencent.wecarflow.network.bean.broadcast.BroadcastBean;
-import com.tencent.wecarflow.network.bean.secondary.music.MusicTabItemBean;
-
+import com.tencent.wecarflow.bean.FindRecommendItem;
+import com.tencent.wecarflow.bean.NewsItemBean;
+import com.tencent.wecarflow.net.network.bean.NewsTabItemBean;
+import com.tencent.wecarflow.net.network.bean.broadcast.BroadcastBean;
+import com.tencent.wecarflow.net.network.bean.secondary.music.MusicTabItemBean;
 import java.util.List;
 
 /**

@@ -12,17 +12,16 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.tencent.beacon.utils.LogUtils;
 import com.tencent.wecarflow.network.a;
-import com.tencent.wecarflow.network.bean.AlbumBean;
+import com.tencent.wecarflow.bean.AlbumBean;
 import com.tencent.wecarflow.network.bean.AlbumSearchResultBean;
 import com.tencent.wecarflow.network.bean.BaseMediaBean;
-import com.tencent.wecarflow.network.bean.BaseSongItemBean;
+import com.tencent.wecarflow.bean.BaseSongItemBean;
 import com.tencent.wecarflow.network.bean.BookBriefInfo;
-import com.tencent.wecarflow.network.bean.FindRecommendItem;
-import com.tencent.wecarflow.network.bean.NewsTabItemBean;
+import com.tencent.wecarflow.bean.FindRecommendItem;
+import com.tencent.wecarflow.net.network.bean.NewsTabItemBean;
 import com.tencent.wecarflow.network.bean.SingerItemBean;
-import com.tencent.wecarflow.network.bean.broadcast.BroadcastBean;
-import com.tencent.wecarflow.network.bean.secondary.music.MusicTabItemBean;
-
+import com.tencent.wecarflow.net.network.bean.broadcast.BroadcastBean;
+import com.tencent.wecarflow.net.network.bean.secondary.music.MusicTabItemBean;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 

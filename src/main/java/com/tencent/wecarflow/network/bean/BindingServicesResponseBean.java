@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.network.bean;
 
+
+import com.tencent.wecarflow.bean.ServicesItemBean;
 import java.util.List;
 
 public class BindingServicesResponseBean extends BaseResponseBean {

@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.network.bean;
 
+
+import com.tencent.wecarflow.bean.TabBean;
 /**
  * headerType holds one of the TYPE_ constants below and is fixed at construction; there is no
  * setter for it.

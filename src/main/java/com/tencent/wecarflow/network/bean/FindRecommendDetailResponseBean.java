@@ -1,5 +1,13 @@
 package com.tencent.wecarflow.network.bean;
 
+
+
+
+
+import com.tencent.wecarflow.bean.NewsItemBean;
+import com.tencent.wecarflow.bean.BeanUtils;
+import com.tencent.wecarflow.bean.BasicInfoBean;
+import com.tencent.wecarflow.bean.BaseSongItemBean;
 import java.util.List;
 
 public class FindRecommendDetailResponseBean extends BaseResponseBean {

@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.network.bean;
 
+
+import com.tencent.wecarflow.net.network.bean.secondary.music.MusicTabItemBean;
 import java.util.List;
 
 /**

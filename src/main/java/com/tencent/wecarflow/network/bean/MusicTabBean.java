@@ -1,5 +1,9 @@
 package com.tencent.wecarflow.network.bean;
 
+
+
+import com.tencent.wecarflow.bean.TabBean;
+import com.tencent.wecarflow.net.network.bean.secondary.music.MusicTabItemBean;
 import java.util.List;
 
 /**

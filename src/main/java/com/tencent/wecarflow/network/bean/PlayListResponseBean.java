@@ -1,5 +1,9 @@
 package com.tencent.wecarflow.network.bean;
 
+
+
+import com.tencent.wecarflow.bean.BasicInfoBean;
+import com.tencent.wecarflow.bean.BaseSongItemBean;
 import java.util.List;
 
 public class PlayListResponseBean extends BaseResponseBean {

@@ -1,5 +1,11 @@
 package com.tencent.wecarflow.network.bean;
 
+
+
+
+import com.tencent.wecarflow.bean.NewsItemBean;
+import com.tencent.wecarflow.bean.BeanUtils;
+import com.tencent.wecarflow.bean.BaseSongItemBean;
 import java.util.List;
 
 public class SemanticResponseBean extends BaseResponseBean {

@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.net.network.bean;
 
+
+import com.tencent.wecarflow.response.BaseResponseBean;
 /**
  * One chapter as returned by the server, with its text, price and links to the previous and next
  * chapter uids.

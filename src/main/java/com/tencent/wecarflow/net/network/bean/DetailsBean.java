@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.net.network.bean;
 
+
+import com.tencent.wecarflow.bean.TabBean;
 /**
  * Row bean for detail lists. headerType chooses the row layout and should be one of the TYPE_
  * constants below. Most fields have only getters, so they are filled by subclasses or by

@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.net.network.bean;
 
+
+import com.tencent.wecarflow.bean.AlbumProgramBean;
 public class DetailsProgramBean extends DetailsBean {
 
     public AlbumProgramBean getAlbumProgramBean() {

@@ -1,5 +1,15 @@
 package com.tencent.wecarflow.net.network.bean;
 
+
+
+
+
+
+import com.tencent.wecarflow.bean.BeanUtils;
+import com.tencent.wecarflow.bean.BasicInfoBean;
+import com.tencent.wecarflow.bean.BaseSongItemBean;
+import com.tencent.wecarflow.response.BaseResponseBean;
+import com.tencent.wecarflow.bean.AlbumSearchBean;
 import java.util.List;
 
 public class FindRecommendDetailResponseBean extends BaseResponseBean {

@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.net.network.bean;
 
+
+import com.tencent.wecarflow.response.BaseResponseBean;
 /**
  * Read-only bean: Gson fills it from the snake_case keys, and nothing here sets it.
  */

@@ -1,5 +1,13 @@
 package com.tencent.wecarflow.net.network.bean;
 
+
+
+
+
+import com.tencent.wecarflow.bean.BasicInfoBean;
+import com.tencent.wecarflow.bean.BaseSongItemBean;
+import com.tencent.wecarflow.response.BaseResponseBean;
+import com.tencent.wecarflow.bean.AlbumProgramBean;
 import com.google.gson.annotations.Expose;
 
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.net.network.bean;
 
+
+import com.tencent.wecarflow.bean.BaseMediaBean;
 import com.tencent.wecarflow.utils.CipherUtils;
 import com.tencent.wecarflow.utils.LogUtil;
 

@@ -1,5 +1,11 @@
 package com.tencent.wecarflow.net.network.bean;
 
+
+
+
+import com.tencent.wecarflow.bean.BasicInfoBean;
+import com.tencent.wecarflow.bean.BaseSongItemBean;
+import com.tencent.wecarflow.response.BaseResponseBean;
 import java.util.List;
 
 /**

@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.net.network.bean;
 
+
+import com.tencent.wecarflow.response.BaseResponseBean;
 import android.text.TextUtils;
 
 /**

@@ -1,5 +1,9 @@
 package com.tencent.wecarflow.net.network.bean;
 
+
+
+import com.tencent.wecarflow.bean.BaseMediaBean;
+import com.tencent.wecarflow.bean.AlbumProgramBean;
 import android.text.TextUtils;
 
 import com.tencent.wecarflow.utils.CipherUtils;

@@ -1,5 +1,11 @@
 package com.tencent.wecarflow.net.network.bean;
 
+
+
+
+import com.tencent.wecarflow.bean.BasicInfoBean;
+import com.tencent.wecarflow.response.BaseResponseBean;
+import com.tencent.wecarflow.bean.AlbumProgramBean;
 import java.util.List;
 
 /**

@@ -1,5 +1,9 @@
 package com.tencent.wecarflow.network.bean.broadcast;
 
+
+
+import com.tencent.wecarflow.bean.PlayUrl;
+import com.tencent.wecarflow.bean.BroadcastProgramBean;
 import com.google.gson.annotations.SerializedName;
 import com.tencent.wecarflow.network.bean.BaseResponseBean;
 

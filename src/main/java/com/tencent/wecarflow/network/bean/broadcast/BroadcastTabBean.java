@@ -2,8 +2,7 @@ package com.tencent.wecarflow.network.bean.broadcast;
 
 import android.support.annotation.NonNull;
 
-import com.tencent.wecarflow.network.bean.TabBean;
-
+import com.tencent.wecarflow.bean.TabBean;
 public class BroadcastTabBean extends TabBean {
 
     /**

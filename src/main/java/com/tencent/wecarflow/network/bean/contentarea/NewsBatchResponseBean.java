@@ -2,8 +2,7 @@ package com.tencent.wecarflow.network.bean.contentarea;
 
 import com.google.gson.annotations.SerializedName;
 import com.tencent.wecarflow.network.bean.BaseResponseBean;
-import com.tencent.wecarflow.network.bean.NewsItemBean;
-
+import com.tencent.wecarflow.bean.NewsItemBean;
 import java.util.List;
 
 /**

@@ -2,9 +2,8 @@ package com.tencent.wecarflow.network.bean.like;
 
 import com.google.gson.annotations.SerializedName;
 import com.tencent.wecarflow.network.bean.BaseResponseBean;
-import com.tencent.wecarflow.network.bean.BaseSongItemBean;
-import com.tencent.wecarflow.network.bean.BeanUtils;
-
+import com.tencent.wecarflow.bean.BaseSongItemBean;
+import com.tencent.wecarflow.bean.BeanUtils;
 import java.util.List;
 
 public class LikeSongResponse extends BaseResponseBean {

@@ -1,8 +1,7 @@
 package com.tencent.wecarflow.net.network.bean.account;
 
 import com.google.gson.annotations.SerializedName;
-import com.tencent.wecarflow.net.network.bean.BaseResponseBean;
-
+import com.tencent.wecarflow.response.BaseResponseBean;
 /**
  * The snake_case JSON keys image_binary and qrcode_id map to these camelCase fields through
  * SerializedName; url keeps its plain name.

@@ -1,7 +1,6 @@
 package com.tencent.wecarflow.net.network.bean.account;
 
-import com.tencent.wecarflow.net.network.bean.BaseResponseBean;
-
+import com.tencent.wecarflow.response.BaseResponseBean;
 /**
  * authCode and url are plain fields with setters and no SerializedName, so the JSON keys must
  * match the field names exactly.

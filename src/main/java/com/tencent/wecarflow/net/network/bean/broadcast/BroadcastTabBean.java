@@ -2,8 +2,7 @@ package com.tencent.wecarflow.net.network.bean.broadcast;
 
 import android.support.annotation.NonNull;
 
-import com.tencent.wecarflow.net.network.bean.TabBean;
-
+import com.tencent.wecarflow.bean.TabBean;
 public class BroadcastTabBean extends TabBean {
     /**
      * The tab id "0" is reserved for the local-broadcast tab.

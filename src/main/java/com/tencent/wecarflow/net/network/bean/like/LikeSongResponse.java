@@ -1,10 +1,9 @@
 package com.tencent.wecarflow.net.network.bean.like;
 
 import com.google.gson.annotations.SerializedName;
-import com.tencent.wecarflow.net.network.bean.BaseResponseBean;
-import com.tencent.wecarflow.net.network.bean.BaseSongItemBean;
-import com.tencent.wecarflow.net.network.bean.BeanUtils;
-
+import com.tencent.wecarflow.response.BaseResponseBean;
+import com.tencent.wecarflow.bean.BaseSongItemBean;
+import com.tencent.wecarflow.bean.BeanUtils;
 import java.util.List;
 
 public class LikeSongResponse extends BaseResponseBean {

@@ -1,7 +1,6 @@
 package com.tencent.wecarflow.net.network.bean.push;
 
-import com.tencent.wecarflow.net.network.bean.BaseResponseBean;
-
+import com.tencent.wecarflow.response.BaseResponseBean;
 /**
  * @description: 上报活动消息完结返回
  */

@@ -1,8 +1,7 @@
 package com.tencent.wecarflow.net.network.bean.vip;
 
 import com.google.gson.annotations.SerializedName;
-import com.tencent.wecarflow.net.network.bean.BaseResponseBean;
-
+import com.tencent.wecarflow.response.BaseResponseBean;
 /**
  * 绑定信息
  */

@@ -1,9 +1,8 @@
 package com.tencent.wecarflow.network.bean.secondary.music;
 
 import com.tencent.wecarflow.network.bean.BaseResponseBean;
-import com.tencent.wecarflow.network.bean.BaseSongItemBean;
-import com.tencent.wecarflow.network.bean.BeanUtils;
-
+import com.tencent.wecarflow.bean.BaseSongItemBean;
+import com.tencent.wecarflow.bean.BeanUtils;
 import java.util.List;
 
 /**

@@ -1,7 +1,6 @@
 package com.tencent.wecarflow.network.bean.secondary.music;
 
-import com.tencent.wecarflow.network.bean.TabBean;
-
+import com.tencent.wecarflow.bean.TabBean;
 /**
  * 二级页面-tab bean
  *

@@ -1,9 +1,8 @@
 package com.tencent.wecarflow.net.network.bean.secondary.music;
 
-import com.tencent.wecarflow.net.network.bean.BaseResponseBean;
-import com.tencent.wecarflow.net.network.bean.BaseSongItemBean;
-import com.tencent.wecarflow.net.network.bean.BeanUtils;
-
+import com.tencent.wecarflow.response.BaseResponseBean;
+import com.tencent.wecarflow.bean.BaseSongItemBean;
+import com.tencent.wecarflow.bean.BeanUtils;
 import java.util.List;
 
 /**

@@ -1,7 +1,6 @@
 package com.tencent.wecarflow.net.network.bean.secondary.music;
 
-import com.tencent.wecarflow.net.network.bean.TabBean;
-
+import com.tencent.wecarflow.bean.TabBean;
 /**
  * Description: 二级页tab
  *
