@@ -3,7 +3,7 @@
 package com.tencent.qimei.uin;
 
 public class U {
-    public static final boolean loaded = false;
+    public static boolean loaded;
 
     public static byte e(String key, String defaultValue) {
         return -1;
