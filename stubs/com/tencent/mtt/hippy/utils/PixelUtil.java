@@ -17,4 +17,8 @@ public class PixelUtil {
     public static float dp2px(float dp) {
         return dp * getScale();
     }
+
+    public static float dp2px(double dp) {
+        return (float) (dp * getScale());
+    }
 }
