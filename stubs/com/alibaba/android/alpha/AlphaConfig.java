@@ -7,8 +7,4 @@ public class AlphaConfig {
     public static void setLoggable(boolean value) {
         loggable = value;
     }
-
-    public static boolean isLoggable() {
-        return loggable;
-    }
 }

@@ -9,10 +9,6 @@ public class Task {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void run() {
     }
 }

@@ -16,8 +16,4 @@ public class CosXmlSimpleService {
         this.config = config;
         this.credentialProvider = credentialProvider;
     }
-
-    public CosXmlServiceConfig getConfig() {
-        return config;
-    }
 }

@@ -9,8 +9,4 @@ public class ContextHolder {
     public static void setContext(Context value) {
         context = value == null ? null : value.getApplicationContext() != null ? value.getApplicationContext() : value;
     }
-
-    public static Context getContext() {
-        return context;
-    }
 }

@@ -21,10 +21,6 @@ public abstract class RFixApplicationLike {
         return application;
     }
 
-    public RFixLoadResult getLoadResult() {
-        return loadResult;
-    }
-
     public void onBaseContextAttached(Context base) {
     }
 

@@ -10,14 +10,6 @@ public class TPAudioAttributes {
         this.contentType = contentType;
     }
 
-    public int getUsage() {
-        return usage;
-    }
-
-    public int getContentType() {
-        return contentType;
-    }
-
     public static class Builder {
         private int usage;
         private int contentType;

@@ -26,12 +26,4 @@ public class TPOptionalParam {
     public TPOptionalParam buildCustom() {
         return this;
     }
-
-    public int getKey() {
-        return key;
-    }
-
-    public Object getValue() {
-        return value;
-    }
 }

@@ -15,14 +15,6 @@ public class TPVideoInfo {
         this.downloadParams = downloadParams;
     }
 
-    public String getFileId() {
-        return fileId;
-    }
-
-    public List<TPDownloadParamData> getDownloadParams() {
-        return downloadParams;
-    }
-
     public static class Builder {
         private String fileId;
         private final List<TPDownloadParamData> downloadParams = new ArrayList<>();

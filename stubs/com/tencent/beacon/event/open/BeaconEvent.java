@@ -21,22 +21,6 @@ public class BeaconEvent {
         return new Builder();
     }
 
-    public String getCode() {
-        return code;
-    }
-
-    public Map<String, String> getParams() {
-        return params;
-    }
-
-    public EventType getType() {
-        return type;
-    }
-
-    public String getAppKey() {
-        return appKey;
-    }
-
     public static class Builder {
         private String code;
         private final Map<String, String> params = new HashMap<>();

@@ -18,10 +18,6 @@ public class HippyArray {
         return data.size();
     }
 
-    public Object get(int index) {
-        return data.get(index);
-    }
-
     public void pushString(String value) {
         data.add(value);
     }

@@ -11,10 +11,6 @@ import com.tencent.mtt.hippy.common.HippyArray;
 public abstract class HippyViewController<T extends View & HippyViewBase> {
     protected abstract View createViewImpl(Context context);
 
-    public View createView(Context context) {
-        return createViewImpl(context);
-    }
-
     public void dispatchFunction(T view, String functionName, HippyArray params) {
     }
 

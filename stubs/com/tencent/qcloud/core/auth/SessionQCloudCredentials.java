@@ -16,17 +16,4 @@ public class SessionQCloudCredentials implements QCloudCredentials {
         this.startTime = startTime;
         this.expiredTime = expiredTime;
     }
-
-    public String getSecretId() {
-        return secretId;
-    }
-
-    public String getToken() {
-        return token;
-    }
-
-    public boolean isValid() {
-        long now = System.currentTimeMillis() / 1000;
-        return now >= startTime && now < expiredTime;
-    }
 }

@@ -7,8 +7,4 @@ public class TPDownloadParamData {
     public TPDownloadParamData(int dlType) {
         this.dlType = dlType;
     }
-
-    public int getDlType() {
-        return dlType;
-    }
 }

@@ -9,8 +9,4 @@ public class HippyDrawable {
     public void setData(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
 }

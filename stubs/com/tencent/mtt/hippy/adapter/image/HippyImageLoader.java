@@ -18,10 +18,6 @@ public abstract class HippyImageLoader {
         this.optLevel = level;
     }
 
-    public int getOptLevel() {
-        return optLevel;
-    }
-
     public HippyDrawable getImage(String url, Object param) {
         if (url == null || !url.startsWith(FILE_SCHEME)) {
             return null;

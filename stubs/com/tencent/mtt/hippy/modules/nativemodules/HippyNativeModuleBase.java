@@ -9,7 +9,4 @@ public class HippyNativeModuleBase {
     public HippyNativeModuleBase(HippyEngineContext context) {
         this.mContext = context;
     }
-
-    public void destroy() {
-    }
 }

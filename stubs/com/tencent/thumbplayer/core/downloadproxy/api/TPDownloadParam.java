@@ -15,16 +15,4 @@ public class TPDownloadParam {
         this.dlType = dlType;
         this.extInfo = extInfo;
     }
-
-    public List<String> getUrls() {
-        return urls;
-    }
-
-    public int getDlType() {
-        return dlType;
-    }
-
-    public Map<String, Object> getExtInfo() {
-        return extInfo;
-    }
 }
