@@ -1,7 +1,5 @@
 package com.tencent.taes.nettest;
 
-import com.tencent.taes.okhttp.report.ReportEvent;
-
 /** The outcome of probing one URL. */
 public class NetTestResult {
     private int index;
@@ -12,7 +10,7 @@ public class NetTestResult {
     private String msg;
     private String info;
     private Exception exception;
-    private ReportEvent reportEvent;
+    private String reportEvent;
 
     public int getIndex() {
         return index;
@@ -78,11 +76,11 @@ public class NetTestResult {
         this.exception = exception;
     }
 
-    public ReportEvent getReportEvent() {
+    public String getReportEvent() {
         return reportEvent;
     }
 
-    public void setReportEvent(ReportEvent reportEvent) {
+    public void setReportEvent(String reportEvent) {
         this.reportEvent = reportEvent;
     }
 }

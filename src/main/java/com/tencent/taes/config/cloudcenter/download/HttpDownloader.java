@@ -39,9 +39,9 @@ public class HttpDownloader {
     private static OkHttpClient getOkHttpClient() {
         if (cHttpClient == null) {
             cHttpClient = new OkHttpClient().newBuilder()
-                    .a(10, TimeUnit.SECONDS)
-                    .b(12, TimeUnit.SECONDS)
-                    .c(10, TimeUnit.SECONDS)
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(12, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS)
                     .sslSocketFactory(getSocketFactory(), getTrustManager())
                     .build();
         }
@@ -112,7 +112,7 @@ public class HttpDownloader {
      * finally because bytes() has already copied the body into a ByteArrayInputStream.
      */
     private static InputStream getInputStreamFromURL(String urlStr) {
-        Request request = new Request.Builder().a(urlStr).build();
+        Request request = new Request.Builder().url(urlStr).build();
         InputStream inputStream = null;
         Response response = null;
         try {
