@@ -33,6 +33,11 @@ public abstract class BaseConfig {
     //配置路径类型, 默认channel
     private String mType = TYPE_CHANNEL;
 
+    /** The folders of the channel's configs, as VersionManager sets them. */
+    public static PathHolder getConfigPathHolder() {
+        return VersionManager.getInstance().getConfigPathHolder();
+    }
+
     protected abstract String getFileName();
 
     protected abstract void onCfgFileLoaded(String data);

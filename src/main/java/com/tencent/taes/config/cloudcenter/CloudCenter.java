@@ -27,7 +27,7 @@ import com.tencent.taes.framework.listener.TAESCommonListener;
 import com.tencent.taes.local.api.scene.IPushListener;
 import com.tencent.taes.local.api.scene.ISceneMsgApi;
 import com.tencent.taes.network.TaaHttpRequest;
-import com.tencent.taes.util.config.BaseConfig;
+import com.tencent.taes.cloudres.config.BaseConfig;
 import com.tencent.taes.util.log.TaesLog;
 import com.tencent.taiutils.JsonUtils;
 

@@ -7,7 +7,7 @@ import com.tencent.taes.framework.bean.IPCEvent;
 import com.tencent.taes.framework.interfaces.IEventListener;
 import com.tencent.taes.util.ContextHolder;
 import com.tencent.taes.util.FileUtils;
-import com.tencent.taes.util.config.BaseConfig;
+import com.tencent.taes.cloudres.config.BaseConfig;
 import com.tencent.taes.util.log.TaesLog;
 import com.tencent.taiutils.JsonUtils;
 

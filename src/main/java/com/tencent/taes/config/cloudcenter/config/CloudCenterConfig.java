@@ -3,7 +3,7 @@ package com.tencent.taes.config.cloudcenter.config;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.tencent.taes.util.config.BaseConfig;
+import com.tencent.taes.cloudres.config.BaseConfig;
 
 /**
  * Loads cloud_center_config.json through BaseConfig and holds the parsed bean.

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.tencent.taes.util.FileUtils;
-import com.tencent.taes.util.config.BaseConfig;
+import com.tencent.taes.cloudres.config.BaseConfig;
 import com.tencent.taes.util.log.TaesLog;
 
 //该类用于对配置文件的读取和写入，并将读到的结果作为中转

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.tencent.taes.config.cloudcenter.bean.ConfigKeyValue;
 import com.tencent.taes.util.FileUtils;
 import com.tencent.taes.util.GsonUtils;
-import com.tencent.taes.util.config.BaseConfig;
+import com.tencent.taes.cloudres.config.BaseConfig;
 import com.tencent.taes.util.log.TaesLog;
 
 import java.lang.reflect.Type;
