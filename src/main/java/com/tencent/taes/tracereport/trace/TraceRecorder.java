@@ -590,7 +590,7 @@ public class TraceRecorder implements IEventListener {
                 TraceReportLog.error(TAG, "setWeCarOnCreate kv == null. kv = " + kv);
             }
             if (kv != null) {
-                int weCarOnCreate = kv.i("weCarOnCreate");
+                int weCarOnCreate = kv.decodeInt("weCarOnCreate");
                 TraceReportLog.debug(TAG, "setWeCarOnCreate weCarOnCreate = " + weCarOnCreate);
                 onCreateJson.put("weCarOnCreate", weCarOnCreate);
             }
@@ -603,7 +603,7 @@ public class TraceRecorder implements IEventListener {
 
     private void clearWeCarOnCreate() {
         if (kv != null) {
-            kv.v("weCarOnCreate", 0);
+            kv.encode("weCarOnCreate", 0);
         }
     }
 
@@ -647,7 +647,7 @@ public class TraceRecorder implements IEventListener {
                 TraceReportLog.error(TAG, "setAppStateInfo kv == null. kv = " + kv);
             }
             if (kv != null) {
-                String weCarAppStateInfo = kv.n("weCarAppStateInfo");
+                String weCarAppStateInfo = kv.decodeString("weCarAppStateInfo");
                 TraceReportLog.debug(TAG, "setAppStateInfo appStateInfo = " + weCarAppStateInfo);
                 appStateJson.put("weCarAppStateInfo", weCarAppStateInfo);
             }
