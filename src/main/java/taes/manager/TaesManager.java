@@ -4,8 +4,8 @@ import android.content.Context;
 
 import taes.log.Logger2;
 import app.log.LogcatLogger;
-import com.alibaba.android.alpha.c_2;
-import com.alibaba.android.alpha.d_2;
+import com.alibaba.android.alpha.AlphaManager;
+import com.alibaba.android.alpha.AlphaUtils;
 import com.tencent.wecar.base.AbstractApi;
 
 import java.io.InputStream;
@@ -41,13 +41,13 @@ public class TaesManager {
         try {
             inputStream = context.getAssets().open(scriptAssets);
             // Any failure while opening or loading the asset is only logged, never rethrown.
-            c_2.q(context).n(inputStream);
-            c_2.q(context).t();
+            AlphaManager.getInstance(context).addProject(inputStream);
+            AlphaManager.getInstance(context).start();
         } catch (Exception e) {
             logger2.error("TAESManager", e.toString());
         } finally {
             // Runs even when open() threw, so inputStream may still be null here.
-            d_2.a(inputStream);
+            AlphaUtils.closeSafely(inputStream);
         }
     }
 
