@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.tencent.cos.xml.CosXmlServiceConfig;
-import com.tencent.cos.xml.a;
+import com.tencent.cos.xml.CosXmlSimpleService;
 import com.tencent.cos.xml.exception.CosXmlClientException;
 import com.tencent.cos.xml.exception.CosXmlServiceException;
 import com.tencent.cos.xml.listener.CosXmlResultListener;
@@ -18,7 +18,8 @@ import com.tencent.qcloud.core.auth.QCloudCredentialProvider;
 import com.tencent.qcloud.core.auth.QCloudCredentials;
 import com.tencent.qcloud.core.auth.SessionQCloudCredentials;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -35,7 +36,7 @@ class CosUploadManager {
      */
     private static final int DURATION = 36 * 60 * 60;
     private TaesLog taesLog = TaesLog.getLog("TaesLog", "Upload");
-    private a cosXmlService;
+    private CosXmlSimpleService cosXmlService;
     private AppInfo appInfo;
     private CosInfo cosInfo;
 
@@ -67,7 +68,7 @@ class CosUploadManager {
             // 从未获取过临时密钥或上次上传失败后，重新获取
             taesLog.e(TAG, "从服务器获取密钥...");
             getCosInfo(matrix)
-                    .Y(io.reactivex.f0.a.c())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new SingleObserver<CosInfo>() {
                         @Override
                         public void onNext(CosInfo info) {
@@ -90,11 +91,11 @@ class CosUploadManager {
      * Emits the credentials only when the outer status is 0, data is present and the inner errCode
      * is 0; every other case becomes a RuntimeException with the server's message.
      */
-    private o<CosInfo> getCosInfo(boolean matrix) {
+    private Observable<CosInfo> getCosInfo(boolean matrix) {
         RetrofitFactory retrofitFactory = RetrofitFactory.getInstance();
-        return retrofitFactory.get(matrix).b(Server.class)
+        return retrofitFactory.get(matrix).create(Server.class)
                 .getCosInfo(getRequestBody())
-                .J(model -> {
+                .map(model -> {
                     if (model.getStatus() == 0 && model.getData() != null) {
                         CosInfoResp resp = model.getData();
                         if (resp.getErrCode() == 0) {
@@ -134,10 +135,10 @@ class CosUploadManager {
 
         CredentialProvider provider = new CredentialProvider(credential);
         CosXmlServiceConfig config = new CosXmlServiceConfig.Builder()
-                .y(cosInfo.getReginName())
-                .w(true)
+                .setRegion(cosInfo.getReginName())
+                .isHttps(true)
                 .builder();
-        cosXmlService = new a(context, config, provider);
+        cosXmlService = new CosXmlSimpleService(context, config, provider);
     }
 
     /**

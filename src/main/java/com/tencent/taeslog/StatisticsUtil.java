@@ -1,7 +1,7 @@
 package com.tencent.taeslog;
 
-import io.reactivex.disposables.b;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +31,7 @@ class StatisticsUtil {
      */
     private static final long THRESHOLD_BYTES = 122880;
 
-    private volatile io.reactivex.disposables.b statisticsTask;
+    private volatile Disposable statisticsTask;
     /**
      * Holds the totals seen at the previous tick; count() subtracts it from infoMap to get the
      * growth in one period.
@@ -123,9 +123,9 @@ class StatisticsUtil {
         }
 
         log.e(TAG, "openStatistics: " + period + " seconds");
-        q.a(period, TimeUnit.SECONDS).subscribe(new SingleObserver<Long>() {
+        Observable.interval(period, TimeUnit.SECONDS).subscribe(new SingleObserver<Long>() {
             @Override
-            public void onSubscribe(io.reactivex.disposables.b d) {
+            public void onSubscribe(Disposable d) {
 
                 // The disposable is only known here, so statisticsTask stays null until
                 // subscription happens.

@@ -106,7 +106,7 @@ public class TaesLog {
             @Override
             public void run() {
                 //定时flush缓存中的日志
-                Observable.F(20L, TimeUnit.SECONDS).subscribe(new SingleObserver<Long>() {
+                Observable.interval(20L, TimeUnit.SECONDS).subscribe(new SingleObserver<Long>() {
                     @Override
                     public void onNext(Long aLong) {
                         flush();

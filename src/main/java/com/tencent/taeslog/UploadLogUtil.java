@@ -2,6 +2,8 @@ package com.tencent.taeslog;
 
 import android.content.Context;
 
+import com.tencent.taes.cos.CosFileName;
+
 import java.io.File;
 import java.io.IOException;
 

@@ -10,9 +10,9 @@ import com.qq.tacs.svc.clienteventreportsvc.pojo.wecar.WecarLogStatisticsRsp;
 import com.qq.tacs.svc.clienteventreportsvc.pojo.wecar.log.LogStatisticsInfo;
 import com.tencent.lib.taacc.TaaClient;
 
-import io.reactivex.disposables.b;
-import io.reactivex.f.a;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +20,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Periodically posts the cumulative statistics from a DataSource to the report service and
@@ -37,7 +37,7 @@ class UploadUtil {
 
     private DataSource dataSource;
     private TaesLog log = TaesLog.getLog("TaesLog", "Upload");
-    private volatile io.reactivex.disposables.b uploadTask;
+    private volatile Disposable uploadTask;
     private Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
     UploadUtil() {
@@ -93,11 +93,11 @@ class UploadUtil {
     private void upload(final String wecarId, final String userId, final String channel, final String deviceId, final long period) {
 
         // Each tick builds a fresh request, so every upload carries the current cumulative totals.
-        q.a(period, TimeUnit.SECONDS).b(tick -> getReq(wecarId, userId, channel, deviceId)).a(req -> {
-            return RetrofitFactory.getInstance().get(SCHEMES + "://" + HOST + "/ClientEventReportSvc/wecar/").a(Server.class).upload(req);
-        }).b(a.b()).subscribe(new SingleObserver<TDFModel<WecarLogStatisticsRsp>>() {
+        Observable.interval(period, TimeUnit.SECONDS).map(tick -> getReq(wecarId, userId, channel, deviceId)).flatMap(req -> {
+            return RetrofitFactory.getInstance().get(SCHEMES + "://" + HOST + "/ClientEventReportSvc/wecar/").create(Server.class).upload(req);
+        }).subscribeOn(Schedulers.io()).subscribe(new SingleObserver<TDFModel<WecarLogStatisticsRsp>>() {
             @Override
-            public void onSubscribe(io.reactivex.disposables.b d) {
+            public void onSubscribe(Disposable d) {
 
                 uploadTask = d;
             }
@@ -133,15 +133,15 @@ class UploadUtil {
         });
     }
 
-    private aa getReq(String wecarId, String userId, String channel, String deviceId) {
+    private RequestBody getReq(String wecarId, String userId, String channel, String deviceId) {
 
         WecarLogStatisticsReq req = new WecarLogStatisticsReq();
         req.setChannel(channel);
         req.setWecarId(wecarId);
         req.setUserId(userId);
-        req.setPackageName(PackageUtil.getPkgName());
-        req.setVersionCode(String.valueOf(PackageUtil.getVersionCode()));
-        req.setVersionName(PackageUtil.getVersionName());
+        req.setPackageName(TaesLogAppInfoHelper.getPkgName());
+        req.setVersionCode(String.valueOf(TaesLogAppInfoHelper.getVersionCode()));
+        req.setVersionName(TaesLogAppInfoHelper.getVersionName());
         req.setDeviceId(deviceId);
         req.setDeviceModel(Build.BRAND + " " + Build.MODEL);
 
@@ -164,7 +164,7 @@ class UploadUtil {
 
         String body = gson.toJson(req);
         log.d(TAG, "upload request:\n" + body);
-        return aa.a(v.b("application/json; charset=utf-8"), body);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
     }
 
     interface DataSource {
