@@ -1119,9 +1119,10 @@ public class IntraVrLogicManager {
             return;
         }
         try {
-            String nluRequest = clientManager.buildNluRequest("", 3, text);
+            String nluRequest = clientManager.getIntraDmResponse("", 3, text);
             AppLogger.logDebug(TAG, "nluRequest = " + nluRequest);
-            IDmRequestProxy dmRequestProxy = (IDmRequestProxy) clientManager.getDmRequestProxy();
+            IDmRequestProxy dmRequestProxy = clientManager.getActiveClient() == null
+                    ? null : clientManager.getActiveClient().getDmRequestProxy();
             if (null == dmRequestProxy) {
                 AppLogger.logWarning(TAG, "requestProxyTextToSemantic, dmRequestProxy is null");
                 return;
