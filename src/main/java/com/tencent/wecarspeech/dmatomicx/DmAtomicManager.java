@@ -65,10 +65,6 @@ public class DmAtomicManager implements IDMAtomicManager {
         mCloudDm.setNetEnv(netEnv);
     }
 
-    public ContextInfoContainer getContextInfoContainer() {
-        return mContextInfoContainer;
-    }
-
     /**
      * The result of an action the client executed: type DM_ACTION_RESULT sends the result, type
      * DM_ACTION_CLEAR closes the session, DM_CLIENT_EVENT sends a client event.

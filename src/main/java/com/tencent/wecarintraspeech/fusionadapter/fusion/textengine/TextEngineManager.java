@@ -62,7 +62,7 @@ public class TextEngineManager implements ITextEngineHandler, TextEngineCallback
     public byte[] onCommand(String pkgName, String type, byte[] data) {
         AppLogger.logDebug(TAG, "onTextSemantic: packageName = " + pkgName + " command = " + type);
         packageName = pkgName;
-        // Drops the first 14 characters of the command, so "sdk.textengine.text.semantic" becomes
+        // Drops the first 14 characters of the command, so "ws.textengine.text.semantic" becomes
         // "text.semantic"; a type shorter than 14 characters throws here.
         String reqType = type.substring(14);
         switch (reqType) {
