@@ -146,7 +146,7 @@ public class AccountSynchronizer {
 
         BaseAccountParams params = new LoginStatusParams(ContextHolder.getContext());
         AccountLogger.debug("AccountSynchronizer", "getLoginStatus begin");
-        requester.registerCar(params.buildJSONObject(), new ModelCallback<LoginStatus>() {
+        requester.getLoginStatus(params.buildJSONObject(), new ModelCallback<LoginStatus>() {
             @Override
             public void onResult(@NotNull LoginStatus loginStatus) {
                 String info = GsonUtils.toJson(loginStatus);

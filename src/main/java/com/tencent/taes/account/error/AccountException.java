@@ -1,17 +1,20 @@
 package com.tencent.taes.account.error;
 
-/** A failed account request: an {@link AccountErrorCodes} code, the server's business code, text. */
+/**
+ * A failed account request: the error code and business code of an {@link AccountErrorCodes}
+ * entry (or of the server's reply) and a message.
+ */
 public class AccountException extends Exception {
 
     private final int err;
     private final int bizCode;
 
-    public AccountException(int err) {
-        this(err, 0, "error " + err);
+    public AccountException(AccountErrorCodes code) {
+        this(code.err, code.bizCode, code.msg);
     }
 
-    public AccountException(int err, String message) {
-        this(err, 0, message);
+    public AccountException(AccountErrorCodes code, String detail) {
+        this(code.err, code.bizCode, code.msg + ": " + detail);
     }
 
     public AccountException(int err, int bizCode, String message) {

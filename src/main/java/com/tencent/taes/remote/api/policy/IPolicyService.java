@@ -12,9 +12,9 @@ public interface IPolicyService extends IInterface {
 
     String DESCRIPTOR = "com.tencent.taes.remote.api.policy.IPolicyService";
 
-    synchronized Response requestJudge(String clientName, int requestType, IPolicyListener listener, String callerDebugInfo) throws RemoteException;
+    Response requestJudge(String clientName, int requestType, IPolicyListener listener, String callerDebugInfo) throws RemoteException;
 
-    synchronized void stopJudge(int taskId) throws RemoteException;
+    void stopJudge(int taskId) throws RemoteException;
 
     abstract class Stub extends Binder implements IPolicyService {
         public Stub() {

@@ -3,9 +3,9 @@ package com.tencent.taes.remote.api.account.bean;
 /** Common fields of an account server reply: error code (0 is success), business code, message. */
 public class BaseModel {
 
-    protected int errorCode;
-    protected int bizCode;
-    protected String info;
+    public int errorCode;
+    public int bizCode;
+    public String info;
 
     public boolean isOk() {
         return errorCode == 0;

@@ -6,4 +6,12 @@ public interface IExAccountClientEventListener extends IAccountClientEventListen
     void onWXAccountBindError();
 
     void onAuthChanged(boolean authorized, String msg);
+
+    /** The login QR code was scanned. */
+    default void onScanQrCode() {
+    }
+
+    /** The expired sign-in was renewed. */
+    default void onWXRenewalSuccess() {
+    }
 }
