@@ -35,11 +35,13 @@ public interface IAccountApi extends AbstractApi, IAccountDialogApi, IDeleteAcco
 
     void refreshAccessCode(String pkgName, IRefreshAccessCodeCallback callback);
 
-    void getTaiAccountInfo(int type, Map datas, ITAIUserInfo userInfo);
+    /** The car's account as JSON, to the call back; action names the asking package. */
+    void getTaiAccountInfo(int type, Map datas, ITAIUserInfo userInfo, String action);
 
-    void logoutTaiAccount(int type, Map datas, ITAIUserInfo userInfo);
+    /** Signs the user out; the server's BaseModel reply goes to the call back as JSON. */
+    void logoutTaiAccount(int type, Map datas, ITAIUserInfo userInfo, String action);
 
-    void logoutTaiAccount(int type, Map datas, String openId, String userId, ITAIUserInfo userInfo);
+    void logoutTaiAccount(int type, Map datas, String openId, String userId, ITAIUserInfo userInfo, String action);
 
     /** Account state as DebugInfo JSON. */
     String getAccountDebugInfo();

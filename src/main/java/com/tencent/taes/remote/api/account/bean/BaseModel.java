@@ -1,38 +1,16 @@
 package com.tencent.taes.remote.api.account.bean;
 
-/** Common fields of an account server reply: error code (0 is success), business code, message. */
-public class BaseModel {
+import android.os.Parcel;
 
-    public int errorCode;
-    public int bizCode;
-    public String info;
+/** An account server reply: error code ("err", 0 is success), business code and message. */
+public class BaseModel extends Model {
 
-    public boolean isOk() {
-        return errorCode == 0;
+    public BaseModel() {
+        super();
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public int getBizCode() {
-        return bizCode;
-    }
-
-    public void setBizCode(int bizCode) {
-        this.bizCode = bizCode;
-    }
-
-    public String getInfo() {
-        return info;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
+    protected BaseModel(Parcel in) {
+        super(in);
     }
 
     @Override

@@ -12,9 +12,7 @@ public class RefreshAccessCode extends BaseModel implements Parcelable {
     }
 
     protected RefreshAccessCode(Parcel in) {
-        setErrorCode(in.readInt());
-        setBizCode(in.readInt());
-        setInfo(in.readString());
+        super(in);
         codeUrl = in.readString();
     }
 
@@ -45,9 +43,7 @@ public class RefreshAccessCode extends BaseModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(getErrorCode());
-        dest.writeInt(getBizCode());
-        dest.writeString(getInfo());
+        super.writeToParcel(dest, flags);
         dest.writeString(codeUrl);
     }
 }
