@@ -39,6 +39,10 @@ public class AccountLogger {
     public static void errorTaggedWithMap(String tag, String msg, String eventName, Map<String, String> properties, boolean takeFlowControl) {
         logger.e(tag,msg,eventName,properties,takeFlowControl);
     }
+    public static void errorWithExtra(String tag, String msg, String eventName, Map<String, String> extra, boolean takeFlowControl) {
+        errorTaggedWithMap(tag, msg, eventName, extra, takeFlowControl);
+    }
+
     public static void debugTaggedWithMap(String tag, String msg, String eventName, Map<String, String> properties, boolean takeFlowControl) {
         logger.d(tag,msg,eventName,properties,takeFlowControl);
     }
