@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.tencent.taes.okhttp.interceptors.DomainSwitchInterceptor;
 import com.tencent.taes.okhttp.interceptors.RetryInterceptor;
 import com.tencent.taes.okhttp.log.LogUtils;
-import com.tencent.taes.okhttp.utils.ContextHolder;
+import com.tencent.taes.util.ContextHolder;
 import com.tencent.taes.okhttp.utils.FileUtils;
 
 import java.io.BufferedReader;

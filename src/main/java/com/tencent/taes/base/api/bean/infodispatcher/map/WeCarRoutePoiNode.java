@@ -1,0 +1,18 @@
+package com.tencent.taes.base.api.bean.infodispatcher.map;
+
+import com.tencent.taes.base.api.bean.infodispatcher.base.WeCarBaseBean;
+
+/** A point of a route (start, stop or destination): a place and where it is. */
+public class WeCarRoutePoiNode extends WeCarBaseBean {
+
+    public String poiId;
+    public String poiName;
+    public String address;
+    public double latitude;
+    public double longitude;
+
+    @Override
+    public String toString() {
+        return "WeCarRoutePoiNode{poiId=" + poiId + ", poiName=" + poiName + ", lat=" + latitude + ", lng=" + longitude + '}';
+    }
+}
