@@ -121,6 +121,18 @@ public class ConfigManager {
     }
 
     /**
+     * The value of {@code key} in the config object {@code section} (e.g. "videoDrivingControlDialog"),
+     * or {@code defaultValue} when the section or the key is missing.
+     */
+    public Object getConfigAttribute(String section, String key, Object defaultValue) {
+        JSONObject jsonObject = getJsonObject(section);
+        if (jsonObject == null || !jsonObject.has(key)) {
+            return defaultValue;
+        }
+        return jsonObject.opt(key);
+    }
+
+    /**
      * Must run before the getConfig* methods; until then they all return their defaults.
      */
     public void updateCurrentSceneJsonObject(String sceneType) {
