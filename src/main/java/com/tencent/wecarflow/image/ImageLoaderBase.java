@@ -44,6 +44,10 @@ public abstract class ImageLoaderBase {
         void onLoadFailed(@Nullable Drawable drawable);
     }
 
+    /** The name the newer cards use for the same load callback. */
+    public interface ImageLoadCallback extends LoadCallback {
+    }
+
     public interface PaletteCallback{
 
         void onPaletteReady(Palette palette);
