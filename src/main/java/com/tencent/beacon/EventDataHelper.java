@@ -1,9 +1,10 @@
 package com.tencent.beacon;
 
+import com.tencent.wecarflow.bean.BookFeedItem;
+
 import com.tencent.wecarflow.bean.AlbumBean;
 import com.tencent.wecarflow.network.bean.AlbumProgramBean;
 import com.tencent.wecarflow.network.bean.BaseMediaBean;
-import com.tencent.wecarflow.network.bean.BookBriefInfo;
 import com.tencent.wecarflow.bean.FindRecommendItem;
 import com.tencent.wecarflow.bean.NewsItemBean;
 import com.tencent.wecarflow.net.network.bean.NewsTabItemBean;
@@ -217,7 +218,7 @@ public class EventDataHelper {
     }
 
     // 有声小说
-    public <T extends BookBriefInfo> String getTabBookReportData(int start,
+    public <T extends BookFeedItem> String getTabBookReportData(int start,
             List<T> datas) {
         StringBuilder sb = new StringBuilder();
         if (datas == null || datas.isEmpty()) {
@@ -226,7 +227,7 @@ public class EventDataHelper {
         sb.append("{");
         int maxBound = Math.min(datas.size(), MAX_REPORT_COUNT);
         for (int i = 0; i < maxBound; i++) {
-            BookBriefInfo bookBriefInfo = datas.get(i);
+            BookFeedItem bookBriefInfo = datas.get(i);
             sb.append("index:" + (start + i + 1) + ",item_id:"
                     + bookBriefInfo.getBook_id() + ",item_title:"
                     + bookBriefInfo.getBook_name() + ";");
@@ -238,7 +239,7 @@ public class EventDataHelper {
     /**
      * Comma-joined source info for up to 50 books, with the trailing comma removed.
      */
-    public <T extends BookBriefInfo> String getTaBookSourceInfo(List<T> datas) {
+    public <T extends BookFeedItem> String getTaBookSourceInfo(List<T> datas) {
         StringBuilder sb = new StringBuilder();
         if (datas == null || datas.isEmpty()) {
             return "";

@@ -1,5 +1,7 @@
 package com.tencent.beacon;
 
+import com.tencent.wecarflow.bean.BookFeedItem;
+
 import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -16,10 +18,9 @@ import com.tencent.wecarflow.bean.AlbumBean;
 import com.tencent.wecarflow.network.bean.AlbumSearchResultBean;
 import com.tencent.wecarflow.network.bean.BaseMediaBean;
 import com.tencent.wecarflow.bean.BaseSongItemBean;
-import com.tencent.wecarflow.network.bean.BookBriefInfo;
 import com.tencent.wecarflow.bean.FindRecommendItem;
 import com.tencent.wecarflow.net.network.bean.NewsTabItemBean;
-import com.tencent.wecarflow.network.bean.SingerItemBean;
+import com.tencent.wecarflow.bean.SingerItemBean;
 import com.tencent.wecarflow.net.network.bean.broadcast.BroadcastBean;
 import com.tencent.wecarflow.net.network.bean.secondary.music.MusicTabItemBean;
 import java.util.ArrayList;
@@ -276,8 +277,8 @@ public class ViewExposureUtils {
                     musicTabItemBean.getTitle(), pageId,
                     musicTabItemBean.getId(), musicTabItemBean.getCover(),
                     musicTabItemBean.getSource_info());
-        } else if (view.getTag() instanceof BookBriefInfo) {
-            BookBriefInfo bookBriefInfo = (BookBriefInfo) view.getTag();
+        } else if (view.getTag() instanceof BookFeedItem) {
+            BookFeedItem bookBriefInfo = (BookFeedItem) view.getTag();
             JSONObject json = new JSONObject();
             try {
                 json.put("title", bookBriefInfo.getBook_name());

@@ -1,12 +1,14 @@
 package com.tencent.wecarflow.network.bean;
 
+import com.tencent.wecarflow.bean.BookFeedItem;
+
 import java.util.List;
 
 /**
  * Adds reading progress and the chapter list to the brief book fields; paid and favor_status are
  * raw ints as received.
  */
-public class BookInfo extends BookBriefInfo {
+public class BookInfo extends BookFeedItem {
 
     long synckey;
     int chapter_uid;

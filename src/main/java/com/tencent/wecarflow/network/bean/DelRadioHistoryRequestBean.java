@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.network.bean;
 
+
+import com.tencent.wecarflow.bean.DelRadioHistoryItemBean;
 import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
 
 import java.util.List;

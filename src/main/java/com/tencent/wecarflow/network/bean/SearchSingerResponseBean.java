@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.network.bean;
 
+
+import com.tencent.wecarflow.bean.SingerItemBean;
 import java.util.List;
 
 /**

@@ -1,12 +1,14 @@
 package com.tencent.wecarflow.net.network.bean;
 
+import com.tencent.wecarflow.bean.BookFeedItem;
+
 import java.util.List;
 
 /**
  * Book details plus the current reading position (chapter, offset) and the chapter list, extending
  * the brief info bean.
  */
-public class BookInfo extends BookBriefInfo {
+public class BookInfo extends BookFeedItem {
     int chapter_idx;
     String chapter_name;
     int chapter_offset;

@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.net.network.bean;
 
+import com.tencent.wecarflow.bean.BookFeedItem;
+
 
 import com.tencent.wecarflow.response.BaseResponseBean;
 import com.google.gson.annotations.SerializedName;
@@ -12,11 +14,11 @@ import java.util.List;
 public class BookSecondTabResponseBean extends BaseResponseBean {
 
     @SerializedName("itemlist")
-    private List<BookBriefInfo> list;
+    private List<BookFeedItem> list;
     private int offset;
     private int total;
 
-    public List<BookBriefInfo> getList() {
+    public List<BookFeedItem> getList() {
         return list;
     }
 
@@ -28,7 +30,7 @@ public class BookSecondTabResponseBean extends BaseResponseBean {
         return total;
     }
 
-    public void setList(List<BookBriefInfo> list) {
+    public void setList(List<BookFeedItem> list) {
         this.list = list;
     }
 

@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.net.network.bean;
 
+
+import com.tencent.wecarflow.bean.DelRadioHistoryItemBean;
 import com.tencent.wecarflow.net.network.bean.taa.TaaBaseRequestBean;
 
 import java.util.List;

@@ -1,6 +1,8 @@
 package com.tencent.wecarflow.net.network.bean;
 
 
+
+import com.tencent.wecarflow.bean.FindFixItem;
 import com.tencent.wecarflow.response.BaseResponseBean;
 import java.util.List;
 

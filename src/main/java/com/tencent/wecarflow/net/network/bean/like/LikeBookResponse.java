@@ -1,8 +1,9 @@
 package com.tencent.wecarflow.net.network.bean.like;
 
+import com.tencent.wecarflow.bean.BookFeedItem;
+
 import com.google.gson.annotations.SerializedName;
 import com.tencent.wecarflow.response.BaseResponseBean;
-import com.tencent.wecarflow.net.network.bean.BookBriefInfo;
 
 import java.util.List;
 
@@ -12,7 +13,7 @@ import java.util.List;
 public class LikeBookResponse extends BaseResponseBean {
 
     @SerializedName("booklist")
-    private List<BookBriefInfo> bookList;
+    private List<BookFeedItem> bookList;
 
     /**
      * offset and total describe the position of this page within the full favourites list.
@@ -21,7 +22,7 @@ public class LikeBookResponse extends BaseResponseBean {
 
     private int total;
 
-    public List<BookBriefInfo> getBookList() {
+    public List<BookFeedItem> getBookList() {
         return bookList;
     }
 
@@ -33,7 +34,7 @@ public class LikeBookResponse extends BaseResponseBean {
         return total;
     }
 
-    public void setBookList(List<BookBriefInfo> bookList) {
+    public void setBookList(List<BookFeedItem> bookList) {
         this.bookList = bookList;
     }
 
