@@ -38,12 +38,12 @@ public class CloudResManager {
     private static final String TAG = "CloudResManager";
     public static final int CODE_SUCCESS = 1;
     public static final int CODE_FAIL = 2;
+    private static final String STAT_TAG = "cloudres_config";
 
     private ICloudResUpgradeListener mUpgradeListener;
     private final ActivityLifecycleHelper mLifecycleHelper = new ActivityLifecycleHelper();
     private final ReportEventHandler mReportEventHandler = new ReportEventHandler();
     private final AtomicBoolean mUpgrading = new AtomicBoolean(false);
-    private String mAppId;
 
     public interface ICloudResUpgradeListener {
         void onUpgradeComplete(boolean hasUpgrade, int code);
@@ -64,10 +64,10 @@ public class CloudResManager {
         mUpgradeListener = listener;
     }
 
-    /** Records who asks and starts the first upgrade check. */
-    public void init(String appId, String deviceId, String channel) {
-        LogUtils.d(TAG, "init appId = " + appId + " channel = " + channel);
-        mAppId = appId;
+    /** Records who asks (an empty WeCarId stands as "wecar") and starts the first upgrade check. */
+    public void init(String wecarId, String deviceId, String channel) {
+        LogUtils.d(TAG, "init wecarId = " + wecarId + " channel = " + channel);
+        ClientInfoCollector.setWecarId(wecarId);
         if (!TextUtils.isEmpty(deviceId)) {
             ClientInfoCollector.setDeviceId(deviceId);
         }
@@ -110,7 +110,7 @@ public class CloudResManager {
             if (rsp == null || !rsp.isSuccess()) {
                 throw new IllegalStateException("checkConfigUpgrade failed: " + (rsp == null ? null : rsp.getMessage()));
             }
-            mReportEventHandler.trackEvent(mAppId, ReportEventHandler.CODE_UPGRADE);
+            mReportEventHandler.trackEvent(STAT_TAG, ReportEventHandler.CODE_UPGRADE);
             List<CheckConfigUpgradeRsp.FileInfo> files = rsp.getData() == null ? null : rsp.getData().getFileList();
             if (files != null) {
                 for (CheckConfigUpgradeRsp.FileInfo file : files) {
@@ -137,7 +137,6 @@ public class CloudResManager {
     private RequestBody checkRequest() {
         Map<String, Object> body = new HashMap<>();
         body.put("apiVer", CloudResApi.API_VER);
-        body.put("appId", mAppId);
         body.put("clientInfo", ClientInfoCollector.getClientInfo());
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), GsonUtils.toJson(body));
     }
