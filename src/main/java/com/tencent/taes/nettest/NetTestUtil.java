@@ -12,7 +12,7 @@ import com.tencent.taes.okhttp.TAESHttpRequest;
 import com.tencent.taes.okhttp.report.ReportEvent;
 import com.tencent.taes.okhttp.report.RequestEventListener;
 import com.tencent.taes.util.ContextHolder;
-import com.tencent.taes.util.EncryptUtils;
+import com.tencent.taes.okhttp.utils.EncryptUtils;
 import com.tencent.taes.util.GsonUtils;
 import com.tencent.taes.util.PackageUtils;
 import com.tencent.taes.util.SingleObserver;
