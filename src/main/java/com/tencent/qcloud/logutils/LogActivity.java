@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
+import com.tencent.wecarflow.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,8 +77,8 @@ public class LogActivity extends AppCompatActivity {
             View view;
             if (convertView == null) {
                 viewHolder = new ViewHolder();
-                view = LayoutInflater.from(LogActivity.this).inflate(R$layout.item_log, null, false);
-                viewHolder.pathView = view.findViewById(R$id.pathId);
+                view = LayoutInflater.from(LogActivity.this).inflate(R.layout.item_log, null, false);
+                viewHolder.pathView = view.findViewById(R.id.pathId);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
@@ -112,8 +113,8 @@ public class LogActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_log);
-        findViewById(R$id.backId).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.activity_log);
+        findViewById(R.id.backId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventCollector.getInstance().onViewClickedBefore(v);
@@ -121,7 +122,7 @@ public class LogActivity extends AppCompatActivity {
                 EventCollector.getInstance().onViewClicked(v);
             }
         });
-        listView = findViewById(R$id.item_list);
+        listView = findViewById(R.id.item_list);
         adapter = new LogAdapter();
         handler.postDelayed(new Runnable() {
             @Override
