@@ -216,4 +216,12 @@ public class ClsProducer {
         }
     }
 
+
+    /**
+     * As send, telling the callback the records first.
+     */
+    public void sendLogs(List<Map<String, String>> logList, ResultCallback callback) {
+        callback.setPayload(String.valueOf(logList));
+        send(logList, callback);
+    }
 }

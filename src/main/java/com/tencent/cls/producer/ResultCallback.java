@@ -8,5 +8,12 @@ public interface ResultCallback {
 
     void onFailure(int statusCode, String errorMsg);
 
-    void onLog(String message);
+    default void onLog(String message) {
+    }
+
+    /**
+     * The records being sent, as text, for the callback's own log.
+     */
+    default void setPayload(String payload) {
+    }
 }
