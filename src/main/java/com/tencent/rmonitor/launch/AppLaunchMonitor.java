@@ -231,7 +231,7 @@ public final class AppLaunchMonitor extends BaseMonitor implements
     private void reportLaunchCost(String launchType, long launchStartTime, long launchCostMs) {
         LaunchMetric metric = new LaunchMetric(launchType, launchStartTime, launchCostMs);
         metric.setStages(launchStageRecorder.getStages());
-        metric.setTags(launchTagCollector.getItems());
+        metric.setTags(launchTagCollector.snapshot());
         LaunchReporter.getInstance().addMetric(metric);
 
         launchStageRecorder.clear();
