@@ -23,8 +23,6 @@ public abstract class BaseAtomicAbilityHelper {
 
     protected String mAbilityVersion;
 
-    private volatile String mAppId;
-
     private volatile AtomicAbilityHandle mAbilityHandle;
 
     private final AtomicModule mAtomicModule = new AtomicModule();
@@ -40,12 +38,7 @@ public abstract class BaseAtomicAbilityHelper {
     public void registerAtomicAbility(String appId, IAtomicAbility atomicAbility) {
         LogUtils.d(TAG, "registerAtomicAbility, module:" + getModuleName() + ", appId:" + appId
                 + ", version:" + getAbilityVersion());
-        mAppId = appId;
         mAbilityHandle = atomicAbility == null ? null : new AtomicAbilityHandle(atomicAbility);
-    }
-
-    public String getAppId() {
-        return mAppId;
     }
 
     /**

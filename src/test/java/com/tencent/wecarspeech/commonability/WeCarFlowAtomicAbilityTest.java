@@ -84,4 +84,20 @@ public class WeCarFlowAtomicAbilityTest {
 
         assertEquals(Arrays.asList("playState1"), heard);
     }
+
+    @Test
+    public void protocolRequestsAreAnsweredByTheAppsHandler() {
+        WeCarFlowApiManager manager = WeCarFlowApiManager.getInstance();
+        manager.getAtomicModule().setProtocolInvokerHandler(null);
+        assertNull(manager.invokeProtocol(new Bundle()));
+
+        manager.getAtomicModule().setProtocolInvokerHandler(data -> {
+            Bundle answer = new Bundle();
+            answer.putString("result", data.getString("ask") + ":done");
+            return answer;
+        });
+        Bundle ask = new Bundle();
+        ask.putString("ask", "getCurrentList");
+        assertEquals("getCurrentList:done", manager.invokeProtocol(ask).getString("result"));
+    }
 }
