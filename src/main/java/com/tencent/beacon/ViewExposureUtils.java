@@ -1,5 +1,7 @@
 package com.tencent.beacon;
 
+import com.tencent.wecarflow.bean.BookFeedItem;
+
 import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -12,17 +14,15 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.tencent.beacon.utils.LogUtils;
 import com.tencent.wecarflow.network.a;
-import com.tencent.wecarflow.network.bean.AlbumBean;
+import com.tencent.wecarflow.bean.AlbumBean;
 import com.tencent.wecarflow.network.bean.AlbumSearchResultBean;
 import com.tencent.wecarflow.network.bean.BaseMediaBean;
-import com.tencent.wecarflow.network.bean.BaseSongItemBean;
-import com.tencent.wecarflow.network.bean.BookBriefInfo;
-import com.tencent.wecarflow.network.bean.FindRecommendItem;
-import com.tencent.wecarflow.network.bean.NewsTabItemBean;
-import com.tencent.wecarflow.network.bean.SingerItemBean;
-import com.tencent.wecarflow.network.bean.broadcast.BroadcastBean;
-import com.tencent.wecarflow.network.bean.secondary.music.MusicTabItemBean;
-
+import com.tencent.wecarflow.bean.BaseSongItemBean;
+import com.tencent.wecarflow.bean.FindRecommendItem;
+import com.tencent.wecarflow.net.network.bean.NewsTabItemBean;
+import com.tencent.wecarflow.bean.SingerItemBean;
+import com.tencent.wecarflow.net.network.bean.broadcast.BroadcastBean;
+import com.tencent.wecarflow.net.network.bean.secondary.music.MusicTabItemBean;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -277,8 +277,8 @@ public class ViewExposureUtils {
                     musicTabItemBean.getTitle(), pageId,
                     musicTabItemBean.getId(), musicTabItemBean.getCover(),
                     musicTabItemBean.getSource_info());
-        } else if (view.getTag() instanceof BookBriefInfo) {
-            BookBriefInfo bookBriefInfo = (BookBriefInfo) view.getTag();
+        } else if (view.getTag() instanceof BookFeedItem) {
+            BookFeedItem bookBriefInfo = (BookFeedItem) view.getTag();
             JSONObject json = new JSONObject();
             try {
                 json.put("title", bookBriefInfo.getBook_name());
