@@ -138,7 +138,7 @@ public class WqAccountManager {
             e.printStackTrace();
         }
 
-        this.requestClient.requestUnlinkVUser(jsonObject, new ModelCallback<BaseModel>() {
+        this.requestClient.unlinkVUser(jsonObject, new ModelCallback<BaseModel>() {
             public void onResult(@NotNull BaseModel result) {
                 // The callback may be null for fire-and-forget calls. The result is then
                 // discarded.
@@ -180,7 +180,7 @@ public class WqAccountManager {
             e.printStackTrace();
         }
 
-        this.requestClient.requestVUserLogin(jsonObject, new ModelCallback<LinkUserResult>() {
+        this.requestClient.notifyLogin(jsonObject, new ModelCallback<LinkUserResult>() {
             public void onResult(@NotNull LinkUserResult result) {
                 if (callBack != null) {
                     try {
@@ -220,7 +220,7 @@ public class WqAccountManager {
             e.printStackTrace();
         }
 
-        this.requestClient.requestVUserLogout(jsonObject, new ModelCallback<BaseModel>() {
+        this.requestClient.notifyLogout(jsonObject, new ModelCallback<BaseModel>() {
             public void onResult(@NotNull BaseModel result) {
                 if (callBack != null) {
                     try {
@@ -269,7 +269,7 @@ public class WqAccountManager {
             e.printStackTrace();
         }
 
-        this.requestClient.requestLinkVUser(jsonObject, new ModelCallback<BaseModel>() {
+        this.requestClient.linkUserByDevice(jsonObject, new ModelCallback<BaseModel>() {
             public void onResult(@NotNull BaseModel result) {
                 if (callBack != null) {
                     try {
@@ -427,7 +427,7 @@ public class WqAccountManager {
             e.printStackTrace();
         }
 
-        this.requestClient.requestLinkStatus(jsonObject, new ModelCallback<LinkStatusResult>() {
+        this.requestClient.getLinkStatus(jsonObject, new ModelCallback<LinkStatusResult>() {
             public void onResult(@NotNull LinkStatusResult result) {
                 if (callBack != null) {
                     try {

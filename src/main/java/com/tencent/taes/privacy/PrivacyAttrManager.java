@@ -16,10 +16,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import alsara.api.a;
-import alsara.api.b_2;
-import alsara.api.c_2;
-import alsara.api.d_2;
+import alsara.api.DispatchListener;
+import alsara.api.AlsaraBuilder;
+import alsara.api.MqttMsgBean;
+import alsara.api.AlsaraFacade;
 
 import com.tencent.mmkv.MMKV;
 import com.tencent.taes.framework.APIResult;
@@ -65,9 +65,9 @@ public class PrivacyAttrManager {
     }
 
     private PrivacyAttrManager() {
-        // MMKV is initialised only when MMKV.C() returns empty, so an earlier initialisation is
+        // MMKV is initialised only when MMKV.getRootDir() returns empty, so an earlier initialisation is
         // reused.
-        if (TextUtils.isEmpty(MMKV.C())) {
+        if (TextUtils.isEmpty(MMKV.getRootDir())) {
             MMKV.initialize(ContextHolder.getContext());
         }
         // Multi-process mode lets every process of this package see the same consent flags and
@@ -347,8 +347,8 @@ public class PrivacyAttrManager {
 
         // Runs after the consent flag is stored, so the id getters below pass their
         // isAcceptPrivacy check and return values rather than empty strings.
-        d_2.a(mAppKey)
-                .l()
+        AlsaraFacade.create(mAppKey)
+                .getConfig()
                 .n(true)
                 .g(getAndroidId(ContextHolder.getContext()))
                 .b(getCID())
@@ -461,21 +461,21 @@ public class PrivacyAttrManager {
 
     private void getAlsaraInner() {
         mRetryAlsaraCount++;
-        b_2 builder = d_2.a(mAppKey);
-        c_2 result = builder.m();
+        AlsaraBuilder builder = AlsaraFacade.create(mAppKey);
+        MqttMsgBean result = builder.getMessage();
         // With no immediate result, the fields are filled only when the callback fires, possibly
         // after the loop has already checked mAlsara36 for this round.
-        if (result == null || result.g()) {
-            builder.u(new a() {
+        if (result == null || result.isEmpty()) {
+            builder.addDispatchListener(new DispatchListener() {
                 @Override
-                public void onAlsaraDispatch(c_2 result) {
-                    mAlsara36 = result.f();
-                    mAlsara16 = result.e();
+                public void onAlsaraDispatch(MqttMsgBean result) {
+                    mAlsara36 = result.getAlsara36();
+                    mAlsara16 = result.getAlsara16();
                 }
             });
         } else {
-            mAlsara36 = result.f();
-            mAlsara16 = result.e();
+            mAlsara36 = result.getAlsara36();
+            mAlsara16 = result.getAlsara16();
         }
         Log.d(TAG, "getAlsara mAlsara36:" + mAlsara36 + "  mAlsara16:" + mAlsara16);
     }
@@ -485,8 +485,8 @@ public class PrivacyAttrManager {
      */
     private boolean initAlsaraSDK() {
         try {
-            d_2.a(mAppKey)
-                    .l()
+            AlsaraFacade.create(mAppKey)
+                    .getConfig()
                     .n(false)
                     .e(false)
                     .k(false)
@@ -497,13 +497,13 @@ public class PrivacyAttrManager {
                     .j(false)
                     .m(false);
 
-            b_2 builder = d_2.a(mAppKey);
+            AlsaraBuilder builder = AlsaraFacade.create(mAppKey);
             String channel = TAESPalHelper.getInstance().getChannelString();
             // Without a channel string initialisation is not attempted and false is returned, so
             // the polling loop tries again on its next pass.
             if (!TextUtils.isEmpty(channel)) {
-                boolean flag = builder.p(channel)
-                        .s(PackageUtils.getAppVersionName(ContextHolder.getContext()))
+                boolean flag = builder.setChannel(channel)
+                        .setExtra("appVersion", PackageUtils.getAppVersionName(ContextHolder.getContext()))
                         .init(ContextHolder.getContext());
                 Log.d(TAG, "initAlsaraSDK sdkSuccess:" + flag);
                 return flag;

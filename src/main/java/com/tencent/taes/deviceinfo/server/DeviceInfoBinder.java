@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.tencent.taes.Log;
-import com.tencent.taes.deviceinfo.DeviceInfoHelper;
-import com.tencent.taes.framework.deviceinfo.IOnDeviceInfoChangeListener;
+import com.tencent.taes.local.TAESPalHelper;
 import com.tencent.taes.remote.api.deviceinfo.IDeviceInfoService;
 import com.tencent.taes.remote.api.deviceinfo.listener.IDeviceInfoChangeCallback;
 
@@ -14,15 +13,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The device info component's binder: each client callback is registered with the
- * {@link DeviceInfoHelper}, which fetches channel and ids and tells its listeners when they change.
+ * The device info component's binder: each client callback hears the device info (channel and
+ * ids) that {@link TAESPalHelper} gets from the device info service, the latest at once.
  */
 public class DeviceInfoBinder extends IDeviceInfoService.Stub {
 
     private static final String TAG = "DeviceInfoBinder";
 
-    private final DeviceInfoHelper mHelper = new DeviceInfoHelper();
-    private final Map<IDeviceInfoChangeCallback, IOnDeviceInfoChangeListener> mListeners = new ConcurrentHashMap<>();
+    private final Map<IDeviceInfoChangeCallback, TAESPalHelper.OnDeviceInfoChangeListener> mListeners =
+            new ConcurrentHashMap<>();
 
     public DeviceInfoBinder(Context context) {
     }
@@ -32,7 +31,7 @@ public class DeviceInfoBinder extends IDeviceInfoService.Stub {
         if (callback == null || mListeners.containsKey(callback)) {
             return;
         }
-        IOnDeviceInfoChangeListener listener = new IOnDeviceInfoChangeListener.Stub() {
+        TAESPalHelper.OnDeviceInfoChangeListener listener = new TAESPalHelper.OnDeviceInfoChangeListener() {
             @Override
             public void onDeviceInfoChange(Bundle deviceInfo) {
                 try {
@@ -43,14 +42,14 @@ public class DeviceInfoBinder extends IDeviceInfoService.Stub {
             }
         };
         mListeners.put(callback, listener);
-        mHelper.registerOnDeviceInfoChangeListener(listener);
+        TAESPalHelper.getInstance().registerOnDeviceInfoChangeListener(listener);
     }
 
     @Override
     public void unregisterDeviceInfoChangeCallback(IDeviceInfoChangeCallback callback) {
-        IOnDeviceInfoChangeListener listener = callback == null ? null : mListeners.remove(callback);
+        TAESPalHelper.OnDeviceInfoChangeListener listener = callback == null ? null : mListeners.remove(callback);
         if (listener != null) {
-            mHelper.unregisterOnDeviceInfoChangeListener(listener);
+            TAESPalHelper.getInstance().unregisterOnDeviceInfoChangeListener(listener);
         }
     }
 }

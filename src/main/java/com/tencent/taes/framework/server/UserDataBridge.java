@@ -14,7 +14,7 @@ public class UserDataBridge {
 
     public UserDataBridge() {
         this.userDataTrace = new UserDataTraceRecorder();
-        userDataTrace.init();
+        userDataTrace.openDatabase();
     }
 
     /**
@@ -48,7 +48,7 @@ public class UserDataBridge {
                     String dataItem = bundle.getString("dataItem");
                     String transportTarget = bundle.getString("transportTarget");
                     String intentDes = bundle.getString("intentDes");
-                    userDataTrace.insert(pkgName, operateType, dataType, dataItem
+                    userDataTrace.recordTrace(pkgName, operateType, dataType, dataItem
                             , transportTarget, intentDes);
                     bundleRes.putString("result", "success");
                 } else if (method.endsWith("setMaxCount")) {

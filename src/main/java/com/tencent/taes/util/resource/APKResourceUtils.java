@@ -21,7 +21,7 @@ import com.tencent.taes.util.config.ConfigInfo;
 import com.tencent.taes.util.config.ConfigManager;
 import com.tencent.tai.pal.PlatformSupportInfo;
 import com.tencent.tai.pal.client.PALServiceManager;
-import com.tencent.tai.pal.client.VehicleBasicInfoManager;
+import com.tencent.tai.pal.client.PALVehicleBasicInfoManager;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -189,7 +189,7 @@ public class APKResourceUtils {
 
         String channel = null;
         try {
-            channel = PALServiceManager.getManager(VehicleBasicInfoManager.class).getChannel();
+            channel = PALServiceManager.getService(PALVehicleBasicInfoManager.class).getChannel();
         } catch (Exception e) {
             e.printStackTrace();
             Log.i(TAG, "getChannel error:" + e.getMessage());

@@ -421,22 +421,22 @@ public class AccountRemoteApi extends BaseRemoteApi implements IAccountApi {
 
     @Override
     public void openLoginDialog(String pkgName, TriggerSource triggerSource, UIMode uiMode, Map<String, Object> extraParams) {
-        mDialogs.openLoginDialog(pkgName, triggerSource, uiMode, Map<String, extraParams);
+        mDialogs.openLoginDialog(pkgName, triggerSource, uiMode, extraParams);
     }
 
     @Override
     public void openLoginDialog(Context context, String pkgName, TriggerSource triggerSource, UIMode uiMode, Map<String, Object> extraParams) {
-        mDialogs.openLoginDialog(context, pkgName, triggerSource, uiMode, Map<String, extraParams);
+        mDialogs.openLoginDialog(context, pkgName, triggerSource, uiMode, extraParams);
     }
 
     @Override
     public void openLoginDialog(Context context, String pkgName, TriggerSource triggerSource, UIMode uiMode, Map<String, Object> extraParams, AgreementContent agreementContent, boolean isCancelable) {
-        mDialogs.openLoginDialog(context, pkgName, triggerSource, uiMode, Map<String, extraParams, agreementContent, isCancelable);
+        mDialogs.openLoginDialog(context, pkgName, triggerSource, uiMode, extraParams, agreementContent, isCancelable);
     }
 
     @Override
     public void openLoginDialog(Context context, String pkgName, IAccountContractView accountView, TriggerSource triggerSource, UIMode uiMode, Map<String, Object> extraParams, AgreementContent agreementContent, boolean isCancelable) {
-        mDialogs.openLoginDialog(context, pkgName, accountView, triggerSource, uiMode, Map<String, extraParams, agreementContent, isCancelable);
+        mDialogs.openLoginDialog(context, pkgName, accountView, triggerSource, uiMode, extraParams, agreementContent, isCancelable);
     }
 
     @Override

@@ -19,4 +19,8 @@ public interface IAccountClientEventListener {
 
     default void onWXTicketUpdate(String ticket, String token) {
     }
+
+    /** The app's authorisation on the car changed. */
+    default void onAuthChanged(boolean authorized, String msg) {
+    }
 }
