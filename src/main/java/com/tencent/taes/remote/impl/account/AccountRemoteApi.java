@@ -112,48 +112,52 @@ public class AccountRemoteApi extends BaseRemoteApi implements IAccountApi {
         }
     }
 
-    /** Event codes as AccountEventDispatcher sends them. */
     private void dispatch(int code, String newValue, String oldValue) {
         for (IAccountClientEventListener l : mListeners) {
-            switch (code) {
-                case 10:
-                    l.onWeCarIdRegistered(GsonUtils.fromJson(newValue, WeCarAccount.class));
-                    break;
-                case 11:
-                    l.onWeCarIdChanged(GsonUtils.fromJson(oldValue, WeCarAccount.class),
-                            GsonUtils.fromJson(newValue, WeCarAccount.class));
-                    break;
-                case 21:
-                    l.onWXAccountBind(GsonUtils.fromJson(newValue, TxAccount.class));
-                    break;
-                case 22:
-                    l.onWXAccountUnbind(GsonUtils.fromJson(newValue, TxAccount.class));
-                    break;
-                case 23:
-                    l.onWXAccountUpdate(GsonUtils.fromJson(oldValue, TxAccount.class),
-                            GsonUtils.fromJson(newValue, TxAccount.class));
-                    break;
-                case 24:
-                    l.onWXTicketUpdate(newValue, oldValue);
-                    break;
-                case 25:
-                    if (l instanceof IExAccountClientEventListener) {
-                        ((IExAccountClientEventListener) l).onWXAccountBindError();
-                    }
-                    break;
-                case 26:
-                    if (l instanceof IExAccountClientEventListener) {
-                        ((IExAccountClientEventListener) l).onWXRenewalSuccess();
-                    }
-                    break;
-                case 30:
-                    if (l instanceof IExAccountClientEventListener) {
-                        ((IExAccountClientEventListener) l).onScanQrCode();
-                    }
-                    break;
-                default:
-                    break;
-            }
+            dispatchEvent(l, code, newValue, oldValue);
+        }
+    }
+
+    /** Hands one account event (code as AccountEventDispatcher sends it, JSON payloads) to l. */
+    public static void dispatchEvent(IAccountClientEventListener l, int code, String newValue, String oldValue) {
+        switch (code) {
+            case 10:
+                l.onWeCarIdRegistered(GsonUtils.fromJson(newValue, WeCarAccount.class));
+                break;
+            case 11:
+                l.onWeCarIdChanged(GsonUtils.fromJson(oldValue, WeCarAccount.class),
+                        GsonUtils.fromJson(newValue, WeCarAccount.class));
+                break;
+            case 21:
+                l.onWXAccountBind(GsonUtils.fromJson(newValue, TxAccount.class));
+                break;
+            case 22:
+                l.onWXAccountUnbind(GsonUtils.fromJson(newValue, TxAccount.class));
+                break;
+            case 23:
+                l.onWXAccountUpdate(GsonUtils.fromJson(oldValue, TxAccount.class),
+                        GsonUtils.fromJson(newValue, TxAccount.class));
+                break;
+            case 24:
+                l.onWXTicketUpdate(newValue, oldValue);
+                break;
+            case 25:
+                if (l instanceof IExAccountClientEventListener) {
+                    ((IExAccountClientEventListener) l).onWXAccountBindError();
+                }
+                break;
+            case 26:
+                if (l instanceof IExAccountClientEventListener) {
+                    ((IExAccountClientEventListener) l).onWXRenewalSuccess();
+                }
+                break;
+            case 30:
+                if (l instanceof IExAccountClientEventListener) {
+                    ((IExAccountClientEventListener) l).onScanQrCode();
+                }
+                break;
+            default:
+                break;
         }
     }
 
