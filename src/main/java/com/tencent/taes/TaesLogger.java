@@ -9,4 +9,8 @@ public final class TaesLogger {
     public static void log(String tag, String msg) {
         Log.d(tag, msg);
     }
+
+    public static void logError(String tag, String msg, Throwable t) {
+        Log.e(tag, msg, t);
+    }
 }

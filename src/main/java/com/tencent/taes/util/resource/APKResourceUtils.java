@@ -155,13 +155,13 @@ public class APKResourceUtils {
     }
 
     private void initAssetDir() {
-        PALServiceManager.registerConnectionListener(new PALServiceManager.ConnectionListener() {
+        PALServiceManager.registerManagerStateListener(new PALServiceManager.ManagerStateListener() {
             @Override
             public void onConnected(PlatformSupportInfo info) {
                 Log.i(TAG, "PAL onConnected");
                 // Removed before reading the channel, so a later reconnect does not start a second
                 // retry loop.
-                PALServiceManager.unregisterConnectionListener(this);
+                PALServiceManager.unregisterManagerStateListener(this);
                 getPalChannel();
             }
 
