@@ -20,6 +20,15 @@ public class LocationBean implements Parcelable {
     public int loctype;
     public int satellitesNum;
     public int fixmode;
+    public int gpsQuality;
+    public boolean isSimulateLoc;
+    /** The fix's provider, as Android names it (gps, network). */
+    public String provider;
+    /** 1 when the car is in a car park. */
+    public int inPark;
+    public double pdop;
+    public double azimuth;
+    public double elevation;
     public String province;
     public String city;
     public String district;
@@ -42,6 +51,13 @@ public class LocationBean implements Parcelable {
         loctype = in.readInt();
         satellitesNum = in.readInt();
         fixmode = in.readInt();
+        gpsQuality = in.readInt();
+        isSimulateLoc = in.readInt() == 1;
+        provider = in.readString();
+        inPark = in.readInt();
+        pdop = in.readDouble();
+        azimuth = in.readDouble();
+        elevation = in.readDouble();
         province = in.readString();
         city = in.readString();
         district = in.readString();
@@ -80,6 +96,13 @@ public class LocationBean implements Parcelable {
         dest.writeInt(loctype);
         dest.writeInt(satellitesNum);
         dest.writeInt(fixmode);
+        dest.writeInt(gpsQuality);
+        dest.writeInt(isSimulateLoc ? 1 : 0);
+        dest.writeString(provider);
+        dest.writeInt(inPark);
+        dest.writeDouble(pdop);
+        dest.writeDouble(azimuth);
+        dest.writeDouble(elevation);
         dest.writeString(province);
         dest.writeString(city);
         dest.writeString(district);
