@@ -23,7 +23,6 @@ import com.tencent.taes.framework.parser.ComponentUtils;
 import com.tencent.taes.framework.remote.IEventDispatchService;
 import com.tencent.taes.framework.remote.IServiceManagerService;
 import com.tencent.taes.framework.server.ServiceConnector;
-import com.tencent.taes.framework.server.ServiceManagerService;
 import com.tencent.taes.framework.server.VersionInfo;
 import com.tencent.taes.framework.server.eventbus.EventDispatcher;
 import com.tencent.taes.util.ContextHolder;
@@ -43,7 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The client of the component framework. init reads component_config.json, loads the local
- * components in this process ({@link LocalCompManager}) and binds the {@link ServiceManagerService},
+ * components in this process ({@link LocalCompManager}) and binds this app's service manager,
  * which loads the server components and hands out their binders. APIs are then asked for by
  * component name and interface: a local component's API is built here, a server component's API
  * is its remote implementation built on the component's binder.
@@ -181,7 +180,7 @@ public class TAESFrameworkManager {
             }
         };
         Intent intent = new Intent(ACTION_SERVICE_MANAGER);
-        intent.setClassName(mContext, ServiceManagerService.class.getName());
+        intent.setPackage(mContext.getPackageName());
         if (!mConnector.connect(intent, null)) {
             TaesConstants.CompLoadState state = TaesConstants.CompLoadState.ERROR_CONNECT_FAIL;
             finishInit(false, state.code, state.message);
