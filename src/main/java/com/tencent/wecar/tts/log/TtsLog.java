@@ -50,4 +50,8 @@ public final class TtsLog {
             Log.e(tag, String.valueOf(msg));
         }
     }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        e(tag, msg + '\n' + Log.getStackTraceString(tr));
+    }
 }
