@@ -1,0 +1,21 @@
+package com.tencent.wecarbase;
+
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Base of the SDK's screens: remembers whether it has been destroyed, so dialogs are not shown
+ * on a dead screen.
+ */
+public class BaseActivity extends FragmentActivity {
+    private volatile boolean mDestroyed;
+
+    public boolean isActivityDestroyed() {
+        return mDestroyed || isDestroyed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        super.onDestroy();
+    }
+}
