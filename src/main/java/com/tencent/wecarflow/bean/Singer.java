@@ -15,7 +15,7 @@ public class Singer {
     @SerializedName("singer_pic")
     private String singerPic;
 
-    @SerializedName("singer_pic_300")
+    @SerializedName("singer_pic_300x300")
     private String singerPic300;
 
     @SerializedName("from")
