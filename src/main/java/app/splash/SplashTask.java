@@ -1,6 +1,6 @@
 package app.splash;
 
-import com.alibaba.android.alpha.k;
+import com.alibaba.android.alpha.Task;
 import com.tencent.wecar.splash.interfaces.ISplashContract;
 import com.tencent.wecarflow.utils.LogUtils;
 
@@ -10,7 +10,7 @@ import taes.manager.TaesManager;
  * Registers the splash contract implementation with TaesManager so callers can reach
  * ISplashContract through it.
  */
-public class SplashTask extends k {
+public class SplashTask extends Task {
 
     public static void init(){
         LogUtils.info("FlowSplashTask","init: ");

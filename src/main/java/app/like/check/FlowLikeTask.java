@@ -1,14 +1,14 @@
 package app.like.check;
 
 import taes.manager.TaesManager;
-import com.alibaba.android.alpha.k;
+import com.alibaba.android.alpha.Task;
 import com.tencent.wecar.like.interfaces.ILikeContract;
 import com.tencent.wecarflow.utils.LogUtils;
 
 /**
  * Registers the ILikeContract implementation with TaesManager.
  */
-public class FlowLikeTask extends k {
+public class FlowLikeTask extends Task {
 
     public static void init() {
         LogUtils.c("FlowLikeTask", "init: ");

@@ -12,7 +12,7 @@ import com.tencent.wecarflow.response.WxSongListResponseBean;
 
 import okhttp3.RequestBody;
 
-import retrofit2.v.o;
+import retrofit2.http.POST;
 
 /**
  * Each method posts a JSON body to the named relative path and returns an Observable of the parsed
@@ -20,91 +20,91 @@ import retrofit2.v.o;
  */
 public interface LikeApi {
     // 点书签， 删除书签
-    @o("opermybookshelf")
-    io.reactivex.o<BaseResponseBean> addMyBookshelf(@retrofit2.v.a RequestBody body);
+    @POST("opermybookshelf")
+    io.reactivex.Observable<BaseResponseBean> addMyBookshelf(@retrofit2.http.Body RequestBody body);
 
     /**
      * Shares the "opermybookshelf" path with addMyBookshelf, so add versus remove is decided only
      * by the body's contents, not by the endpoint.
      */
-    @o("opermybookshelf")
-    io.reactivex.o<BaseResponseBean> removeMyBookshelf(@retrofit2.v.a RequestBody body);
+    @POST("opermybookshelf")
+    io.reactivex.Observable<BaseResponseBean> removeMyBookshelf(@retrofit2.http.Body RequestBody body);
 
     /**
      * Returns the first-version tab layout; getFavoritePageTabV2 takes paging and ordering fields
      * in its body.
      */
-    @o("getfavoritepagetab")
-    io.reactivex.o<BaseFetchPageTabResponseBean> getFavoritePageTab(@retrofit2.v.a RequestBody body);
+    @POST("getfavoritepagetab")
+    io.reactivex.Observable<BaseFetchPageTabResponseBean> getFavoritePageTab(@retrofit2.http.Body RequestBody body);
 
-    @o("getfavoritepagetabv2")
-    io.reactivex.o<BaseFetchPageTabV2LikeResponseBean> getFavoritePageTabV2(@retrofit2.v.a RequestBody body);
+    @POST("getfavoritepagetabv2")
+    io.reactivex.Observable<BaseFetchPageTabV2LikeResponseBean> getFavoritePageTabV2(@retrofit2.http.Body RequestBody body);
 
     /**
      * Lists the user's saved song lists; the body carries order, start and page size.
      */
-    @o("getmysonglist")
-    io.reactivex.o<LikeSongListResponse> getMySongList(@retrofit2.v.a RequestBody body);
+    @POST("getmysonglist")
+    io.reactivex.Observable<LikeSongListResponse> getMySongList(@retrofit2.http.Body RequestBody body);
 
     // 删除用户喜欢的单个歌单
-    @o("opermysonglist")
-    io.reactivex.o<BaseResponseBean> removeMySongList(@retrofit2.v.a RequestBody body);
+    @POST("opermysonglist")
+    io.reactivex.Observable<BaseResponseBean> removeMySongList(@retrofit2.http.Body RequestBody body);
 
     // 收藏喜欢的单个歌单
-    @o("opermysonglist")
-    io.reactivex.o<BaseResponseBean> addMySongList(@retrofit2.v.a RequestBody body);
+    @POST("opermysonglist")
+    io.reactivex.Observable<BaseResponseBean> addMySongList(@retrofit2.http.Body RequestBody body);
 
     /**
      * Fetches song lists that belong to the user, as opposed to ones they saved from elsewhere.
      */
-    @o("getsonglistself")
-    io.reactivex.o<WxSongListResponseBean> getSongListSelf(@retrofit2.v.a RequestBody body);
+    @POST("getsonglistself")
+    io.reactivex.Observable<WxSongListResponseBean> getSongListSelf(@retrofit2.http.Body RequestBody body);
 
     // 将歌曲添加到歌单或从歌单中删除
-    @o("opersongofsonglist")
-    io.reactivex.o<BaseResponseBean> operateSongOfSongList(@retrofit2.v.a RequestBody body);
+    @POST("opersongofsonglist")
+    io.reactivex.Observable<BaseResponseBean> operateSongOfSongList(@retrofit2.http.Body RequestBody body);
 
     // 获取用户喜欢的歌单详情
-    @o("getsonglistdetail")
-    io.reactivex.o<LikeSongResponse> getILikeList(@retrofit2.v.a RequestBody body);
+    @POST("getsonglistdetail")
+    io.reactivex.Observable<LikeSongResponse> getILikeList(@retrofit2.http.Body RequestBody body);
 
     /**
      * The get* list endpoints below take the same order/start/pageSize body shape.
      */
-    @o("getmybookshelf")
-    io.reactivex.o<LikeBookResponse> getMyBookshelf(@retrofit2.v.a RequestBody body);
+    @POST("getmybookshelf")
+    io.reactivex.Observable<LikeBookResponse> getMyBookshelf(@retrofit2.http.Body RequestBody body);
 
     /**
      * Add and remove share one path; the body alone picks the operation.
      */
-    @o("opermybroadcastlist")
-    io.reactivex.o<BaseResponseBean> addMyBroadcastList(@retrofit2.v.a RequestBody body);
+    @POST("opermybroadcastlist")
+    io.reactivex.Observable<BaseResponseBean> addMyBroadcastList(@retrofit2.http.Body RequestBody body);
 
     /**
      * Same path as addMyBroadcastList; only the body differs.
      */
-    @o("opermybroadcastlist")
-    io.reactivex.o<BaseResponseBean> removeMyBroadcastList(@retrofit2.v.a RequestBody body);
+    @POST("opermybroadcastlist")
+    io.reactivex.Observable<BaseResponseBean> removeMyBroadcastList(@retrofit2.http.Body RequestBody body);
 
     /**
      * Paged list of the user's saved broadcasts.
      */
-    @o("getmybroadcastlist")
-    io.reactivex.o<LikeBroadcastResponse> getMyBroadcastList(@retrofit2.v.a RequestBody body);
+    @POST("getmybroadcastlist")
+    io.reactivex.Observable<LikeBroadcastResponse> getMyBroadcastList(@retrofit2.http.Body RequestBody body);
 
     // radio
-    @o("opermyradiolist")
-    io.reactivex.o<BaseResponseBean> addMyRadioList(@retrofit2.v.a RequestBody body);
+    @POST("opermyradiolist")
+    io.reactivex.Observable<BaseResponseBean> addMyRadioList(@retrofit2.http.Body RequestBody body);
 
     /**
      * Same path as addMyRadioList; only the body differs.
      */
-    @o("opermyradiolist")
-    io.reactivex.o<BaseResponseBean> removeMyRadioList(@retrofit2.v.a RequestBody body);
+    @POST("opermyradiolist")
+    io.reactivex.Observable<BaseResponseBean> removeMyRadioList(@retrofit2.http.Body RequestBody body);
 
     /**
      * Paged list of the user's saved radio stations.
      */
-    @o("getmyradiolist")
-    io.reactivex.o<LikeRadioResponse> getMyRadioList(@retrofit2.v.a RequestBody body);
+    @POST("getmyradiolist")
+    io.reactivex.Observable<LikeRadioResponse> getMyRadioList(@retrofit2.http.Body RequestBody body);
 }

@@ -26,7 +26,7 @@ import com.tencent.wecarflow.response.LikeSongListResponse;
 import com.tencent.wecarflow.response.LikeSongResponse;
 import com.tencent.wecarflow.response.WxSongListResponseBean;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -60,7 +60,7 @@ public class LikeRequestManager {
         return InstanceHolder.INSTANCE;
     }
 
-    public o<BaseResponseBean> addBook(String mediaId, String sdkId, String recExtra) {
+    public Observable<BaseResponseBean> addBook(String mediaId, String sdkId, String recExtra) {
         AddBookRequest request = new AddBookRequest(mediaId, sdkId, recExtra);
         // Declared without a charset; Retrofit/OkHttp then encodes the string as UTF-8.
         MediaType JSON = MediaType.parse("application/json");
@@ -69,7 +69,7 @@ public class LikeRequestManager {
         return api.addMyBookshelf(body);
     }
 
-    public o<BaseResponseBean> addBroadcast(String rootMediaId, String mediaId, String sdkId, String mediaIdType, String recExtra) {
+    public Observable<BaseResponseBean> addBroadcast(String rootMediaId, String mediaId, String sdkId, String mediaIdType, String recExtra) {
         AddBroadcastRequest request = new AddBroadcastRequest(rootMediaId, mediaId, sdkId, mediaIdType, recExtra);
         MediaType JSON = MediaType.parse("application/json");
         String s = gson.toJson(request);
@@ -77,7 +77,7 @@ public class LikeRequestManager {
         return api.addMyBroadcastList(body);
     }
 
-    public o<BaseResponseBean> addRadio(String rootMediaId, String mediaId, String mediaName, String image, String mediaLabel, String srcName) {
+    public Observable<BaseResponseBean> addRadio(String rootMediaId, String mediaId, String mediaName, String image, String mediaLabel, String srcName) {
         AddRadioRequest request = new AddRadioRequest(rootMediaId, mediaId, mediaName, image, mediaLabel, srcName);
         MediaType JSON = MediaType.parse("application/json");
         String s = gson.toJson(request);
@@ -85,7 +85,7 @@ public class LikeRequestManager {
         return api.addMyRadioList(body);
     }
 
-    public o<BaseResponseBean> addSongList(String mediaId, String sdkId, String recExtra) {
+    public Observable<BaseResponseBean> addSongList(String mediaId, String sdkId, String recExtra) {
         AddSongListRequest request = new AddSongListRequest(mediaId, sdkId, recExtra);
         MediaType JSON = MediaType.parse("application/json");
         String s = gson.toJson(request);
@@ -93,7 +93,7 @@ public class LikeRequestManager {
         return api.addMySongList(body);
     }
 
-    public o<BaseResponseBean> addSongToSongList(String songListId, String songId, String sdkId, String recExt) {
+    public Observable<BaseResponseBean> addSongToSongList(String songListId, String songId, String sdkId, String recExt) {
         // Operation code "1" adds the song; removeSongFromSongList sends "2" to the same endpoint,
         // so these two literals must stay distinct.
         OperateSongInListRequestBean bean = new OperateSongInListRequestBean(songListId, "1", songId, sdkId, recExt);
@@ -103,7 +103,7 @@ public class LikeRequestManager {
         return api.operateSongOfSongList(body);
     }
 
-    public o<BaseResponseBean> removeSongFromSongList(String songListId, String songId, String sdkId, String recExt) {
+    public Observable<BaseResponseBean> removeSongFromSongList(String songListId, String songId, String sdkId, String recExt) {
         // "2" marks removal on the shared opersongofsonglist endpoint.
         OperateSongInListRequestBean bean = new OperateSongInListRequestBean(songListId, "2", songId, sdkId, recExt);
         MediaType JSON = MediaType.parse("application/json");
@@ -115,7 +115,7 @@ public class LikeRequestManager {
     /**
      * The request bean is built with no arguments, so every call sends the same body.
      */
-    public o<BaseFetchPageTabResponseBean> getHistoryOrLikeTab() {
+    public Observable<BaseFetchPageTabResponseBean> getHistoryOrLikeTab() {
         HistoryOrLikeTabRequestBean bean = new HistoryOrLikeTabRequestBean();
         MediaType JSON = MediaType.parse("application/json");
         String pretty = gson.toJson(bean);
@@ -123,7 +123,7 @@ public class LikeRequestManager {
         return api.getFavoritePageTab(body);
     }
 
-    public o<BaseFetchPageTabV2LikeResponseBean> getLikeTabV2(int offset, String order, String orderBy) {
+    public Observable<BaseFetchPageTabV2LikeResponseBean> getLikeTabV2(int offset, String order, String orderBy) {
         LikeTabV2RequestBean bean = new LikeTabV2RequestBean(offset, order, orderBy);
         MediaType JSON = MediaType.parse("application/json");
         String pretty = gson.toJson(bean);
@@ -135,7 +135,7 @@ public class LikeRequestManager {
      * start and count page through the list; for example start 20 with count 20 asks for the third
      * page of twenty.
      */
-    public o<LikeSongResponse> getLikeSongDetail(String songListId, String songListType, String songId, int start, int count) {
+    public Observable<LikeSongResponse> getLikeSongDetail(String songListId, String songListType, String songId, int start, int count) {
         LikeSongRequest request = new LikeSongRequest(songListId, songListType, songId, start, count);
         MediaType JSON = MediaType.parse("application/json");
         String s = gson.toJson(request);
@@ -148,7 +148,7 @@ public class LikeRequestManager {
      * Bookshelf, broadcast, radio and song-list fetches all reuse LikeSongListRequest, so a field
      * change there affects all four endpoints.
      */
-    public o<LikeBookResponse> getLikeBookshelf(String order, int start, int pageSize) {
+    public Observable<LikeBookResponse> getLikeBookshelf(String order, int start, int pageSize) {
         LikeSongListRequest request = new LikeSongListRequest(order, start, pageSize);
         MediaType JSON = MediaType.parse("application/json");
         String s = gson.toJson(request);
@@ -157,7 +157,7 @@ public class LikeRequestManager {
         return api.getMyBookshelf(body);
     }
 
-    public o<LikeBroadcastResponse> getLikeBroadcastList(String order, int start, int pageSize) {
+    public Observable<LikeBroadcastResponse> getLikeBroadcastList(String order, int start, int pageSize) {
         LikeSongListRequest request = new LikeSongListRequest(order, start, pageSize);
         MediaType JSON = MediaType.parse("application/json");
         String s = gson.toJson(request);
@@ -165,7 +165,7 @@ public class LikeRequestManager {
         return api.getMyBroadcastList(body);
     }
 
-    public o<LikeRadioResponse> getLikeRadioList(String order, int start, int pageSize) {
+    public Observable<LikeRadioResponse> getLikeRadioList(String order, int start, int pageSize) {
         LikeSongListRequest request = new LikeSongListRequest(order, start, pageSize);
         MediaType JSON = MediaType.parse("application/json");
         String s = gson.toJson(request);
@@ -174,7 +174,7 @@ public class LikeRequestManager {
         return api.getMyRadioList(body);
     }
 
-    public o<LikeSongListResponse> getLikeSongList(String order, int start, int pageSize) {
+    public Observable<LikeSongListResponse> getLikeSongList(String order, int start, int pageSize) {
         LikeSongListRequest request = new LikeSongListRequest(order, start, pageSize);
         MediaType JSON = MediaType.parse("application/json");
         String s = gson.toJson(request);
@@ -183,7 +183,7 @@ public class LikeRequestManager {
         return api.getMySongList(body);
     }
 
-    public o<WxSongListResponseBean> getSongListSelf(String order, String orderBy) {
+    public Observable<WxSongListResponseBean> getSongListSelf(String order, String orderBy) {
         SongListRequestBean bean = new SongListRequestBean(order, orderBy);
         MediaType JSON = MediaType.parse("application/json");
         String pretty = gson.toJson(bean);
@@ -195,7 +195,7 @@ public class LikeRequestManager {
     /**
      * Pairs with addBook through the same server path; only the request class differs.
      */
-    public o<BaseResponseBean> removeBook(String mediaId, String sdkId, String recExtra) {
+    public Observable<BaseResponseBean> removeBook(String mediaId, String sdkId, String recExtra) {
         RemoveBookRequest request = new RemoveBookRequest(mediaId, sdkId, recExtra);
         MediaType JSON = MediaType.parse("application/json");
         String s = gson.toJson(request);
@@ -203,7 +203,7 @@ public class LikeRequestManager {
         return api.removeMyBookshelf(body);
     }
 
-    public o<BaseResponseBean> removeBroadcast(String mediaId, String sdkId, String mediaIdType) {
+    public Observable<BaseResponseBean> removeBroadcast(String mediaId, String sdkId, String mediaIdType) {
         RemoveBroadcastRequest request = new RemoveBroadcastRequest(mediaId, sdkId, mediaIdType);
         MediaType JSON = MediaType.parse("application/json");
         String s = gson.toJson(request);
@@ -214,7 +214,7 @@ public class LikeRequestManager {
     /**
      * Unlike the other removals this one takes type and src rather than sdkId and recExtra.
      */
-    public o<BaseResponseBean> removeRadio(String mediaId, String type, String src) {
+    public Observable<BaseResponseBean> removeRadio(String mediaId, String type, String src) {
         RemoveRadioRequest request = new RemoveRadioRequest(mediaId, type, src);
         MediaType JSON = MediaType.parse("application/json");
         String s = gson.toJson(request);
@@ -222,7 +222,7 @@ public class LikeRequestManager {
         return api.removeMyRadioList(body);
     }
 
-    public o<BaseResponseBean> removeSongList(String mediaId, String sdkId, String recExtra) {
+    public Observable<BaseResponseBean> removeSongList(String mediaId, String sdkId, String recExtra) {
         RemoveSongListRequest request = new RemoveSongListRequest(mediaId, sdkId, recExtra);
         MediaType JSON = MediaType.parse("application/json");
         String s = gson.toJson(request);

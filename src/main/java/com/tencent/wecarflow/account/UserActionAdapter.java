@@ -15,7 +15,7 @@ public final class UserActionAdapter implements UserActionContinuable {
 
 
     @Override
-    public final io.reactivex.disposables.b_2 continueUserAction() {
+    public final io.reactivex.disposables.Disposable continueUserAction() {
         ForceLoginHelper.continueAccountAction(account);
         return null;
     }

@@ -68,7 +68,7 @@ class BindResponseHandler implements BindingManager.ServicesCallback {
                     .searchSongByName(AccountProxy.getInstance().getUserId3(),
                             itemBean
                                     .getSingerName(), 0, 20)
-                    .Y(io.reactivex.f0.a.b(RequestUtils.fixedThreadPool))
+                    .Y(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
                     .K(a.a())
                     .U(
                             contentManager.new SearchResultCallback(index),

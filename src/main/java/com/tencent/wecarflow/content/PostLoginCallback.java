@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.content;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.tencent.wecarflow.utils.UserActionContinuable;
 

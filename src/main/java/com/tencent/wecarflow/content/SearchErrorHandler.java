@@ -2,12 +2,12 @@ package com.tencent.wecarflow.content;
 
 import com.tencent.wecarflow.utils.LogUtils;
 
-import io.reactivex.b0.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Search failure is only logged; the user gets no feedback and nothing retries.
  */
-class SearchErrorHandler implements g<Throwable> {
+class SearchErrorHandler implements Consumer<Throwable> {
             final BindResponseHandler handler;
 
             SearchErrorHandler(BindResponseHandler handler) {

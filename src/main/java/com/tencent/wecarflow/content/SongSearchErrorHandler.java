@@ -2,12 +2,12 @@ package com.tencent.wecarflow.content;
 
 import com.tencent.wecarflow.utils.LogUtils;
 
-import io.reactivex.b0.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Only logs search failures; no retry or user message.
  */
-class SongSearchErrorHandler implements g<Throwable> {
+class SongSearchErrorHandler implements Consumer<Throwable> {
             final SongSearchHandler handler;
 
             SongSearchErrorHandler(SongSearchHandler handler) {

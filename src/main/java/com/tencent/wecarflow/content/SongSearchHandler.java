@@ -80,7 +80,7 @@ class SongSearchHandler implements BindingManager.ServicesCallback {
                             .searchSongByName(
                                     AccountProxy.getInstance().getUserId3(),
                                     contentManager.searchKeyword, 0, 20)
-                            .Y(io.reactivex.f0.a.c())
+                            .Y(io.reactivex.schedulers.Schedulers.io())
                             .K(a.a())
                             .U(
                                     contentManager.new SearchResultCallback(index),

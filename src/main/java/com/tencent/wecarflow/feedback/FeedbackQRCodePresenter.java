@@ -11,7 +11,7 @@ import com.tencent.wecarflow.utils.LogUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -19,7 +19,7 @@ public class FeedbackQRCodePresenter {
 
     private QRCodeView view;
     private boolean subscribed;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public FeedbackQRCodePresenter(QRCodeView view) {
         this.view = view;

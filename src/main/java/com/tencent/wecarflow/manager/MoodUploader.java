@@ -6,7 +6,7 @@ import com.tencent.wecarflow.network.RequestUtils;
 import com.tencent.wecarflow.response.MoodResponseBean;
 import com.tencent.wecarflow.utils.LogUtils;
 
-import io.reactivex.b0.g;
+import io.reactivex.functions.Consumer;
 import io.reactivex.z.b.a;
 
 public class MoodUploader {
@@ -22,13 +22,13 @@ public class MoodUploader {
   public void upload(int moodId) {
     OnlineRepository.getInstance().uploadMood(
         AccountProxy.getInstance().getUserId(), moodId).Y(
-        io.reactivex.f0.a.b(RequestUtils.fixedThreadPool)).K(a.a()).U(
-        new g<MoodResponseBean>() {
+        io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool)).K(a.a()).U(
+        new Consumer<MoodResponseBean>() {
           @Override
           public void accept(MoodResponseBean moodResponseBean) throws Exception {
             LogUtils.r("ContextualModelManager", " mood upload success");
           }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
           public void accept(Throwable throwable) throws Exception {
           }

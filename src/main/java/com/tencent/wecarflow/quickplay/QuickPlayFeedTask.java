@@ -1,12 +1,12 @@
 package com.tencent.wecarflow.quickplay;
 
-import com.alibaba.android.alpha.k;
+import com.alibaba.android.alpha.Task;
 import com.tencent.wecarflow.quickplay.interfaces.IQuickPlayContract;
 import com.tencent.wecarflow.utils.LogUtils;
 
 import taes.manager.TaesManager;
 
-public class QuickPlayFeedTask extends k {
+public class QuickPlayFeedTask extends Task {
 
     /**
      * Registers a new QuickPlayImpl under IQuickPlayContract; each call registers another

@@ -43,7 +43,7 @@ public class RecommendManager {
 
     private UserActionContinuable continueUserActionHandler = new UserActionContinuable() {
         @Override
-        public io.reactivex.disposables.b_2 continueUserAction() {
+        public io.reactivex.disposables.Disposable continueUserAction() {
             LogUtils.log(RecommendManager.TAG, "continueUserAction mRecommendArgs: " + recommendArgs);
             // recommendArgs is null after setMode, notifySuccess or any error other than 20004,
             // and then continuing the user action does nothing.

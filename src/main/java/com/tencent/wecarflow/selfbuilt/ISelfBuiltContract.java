@@ -5,7 +5,7 @@ import com.tencent.wecar.base.RequestErrorApi;
 import com.tencent.wecarflow.atomicability.AtomicAsyncCallback;
 import com.tencent.wecarflow.response.LikeSongListResponse;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 自建歌单相关接口

@@ -123,7 +123,7 @@ public class SemanticManager {
 
     private UserActionContinuable continueAction = new UserActionContinuable() {
         @Override
-        public io.reactivex.disposables.b_2 continueUserAction() {
+        public io.reactivex.disposables.Disposable continueUserAction() {
             // The parked request is replayed first and cleared afterwards. Because resumeSearch
             // runs doSearch, which only creates a new request object, clearing pendingRequest here
             // does not drop the replayed search.
@@ -266,7 +266,7 @@ public class SemanticManager {
             // The player is opened only if it is not already showing, except that broadcast
             // results always request it.
             if (!ActivityUtils.isPlayerShowing() || isCurrentTypeHasBroadcast) {
-                org.greenrobot.eventbus.c_2.c().k("FUSION_SEMANTIC_OPEN_PLAYER");
+                org.greenrobot.eventbus.EventBus.c().k("FUSION_SEMANTIC_OPEN_PLAYER");
             }
         }
 
@@ -303,7 +303,7 @@ public class SemanticManager {
         return false;
     }
 
-    private class SemanticSearchSubscriber implements io.reactivex.b0.g<SemanticResponseBean> {
+    private class SemanticSearchSubscriber implements io.reactivex.functions.Consumer<SemanticResponseBean> {
         private SemanticManager.SearchRequest request;
 
         SemanticSearchSubscriber(SemanticManager.SearchRequest request) {
@@ -484,8 +484,8 @@ public class SemanticManager {
         isSearching = true;
         OnlineRepository.getInstance()
                 .semantics(AccountProxy.getInstance().getUserId3(), query, type, extra)
-                .Y(io.reactivex.f0.a.b(RequestUtils.fixedThreadPool))
-                .K(io.reactivex.z.b.a.a())
+                .Y(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
+                .K(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .U(new SemanticSearchSubscriber(request), e -> onSearchError(e));
     }
 

@@ -40,9 +40,9 @@ import app.resources.SkinManager;
 import app.skin.util.SkinThemeConfigUtils;
 import skin.callback.SkinErrorCallback;
 
-import io.reactivex.disposables.b_2;
-import io.reactivex.f_2;
-import io.reactivex.o;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -589,13 +589,13 @@ public class SkinUpdateManager
                 + ", 累计耗时：" + (end - start));
         return skinIds;
     }
-    private b_2 loadDisposable;
+    private Disposable loadDisposable;
     /**
      * 加载已存在的皮肤包
      */
     public void loadSkins2() {
-        loadDisposable = createLoadObservable().Y(io.reactivex.z.b.a.a()).K(io.reactivex.z.b.a
-                .a()).T(new io.reactivex.b0.g<List<String>>() {
+        loadDisposable = createLoadObservable().Y(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).K(io.reactivex.z.b.a
+                .a()).T(new io.reactivex.functions.Consumer<List<String>>() {
             @Override
             public void accept(List<String> skinIds) throws Exception {
                 String applySkinId =
@@ -613,10 +613,10 @@ public class SkinUpdateManager
         });
     }
 
-    public o<List<String>> createLoadObservable() {
-        return o.A(new io.reactivex.b0.g<f_2<List<String>>>() {
+    public Observable<List<String>> createLoadObservable() {
+        return Observable.A(new io.reactivex.functions.Consumer<Emitter<List<String>>>() {
             @Override
-            public void accept(f_2<List<String>> emitter) {
+            public void accept(Emitter<List<String>> emitter) {
                 List<String> skinIds = new ArrayList<>();
                 if (localSkinMode) {
                     // 本地模式：先加载assets内置皮肤包，再加载本地目录中的皮肤包

@@ -2,11 +2,11 @@ package com.tencent.wecarflow.b2.musicvip;
 
 import taes.manager.a;
 
-import com.alibaba.android.alpha.k;
+import com.alibaba.android.alpha.Task;
 import com.tencent.wecarflow.musicvip.interfaces.IMusicVipContract;
 import com.tencent.wecarflow.utils.LogUtils;
 
-public class MusicVipTask extends k {
+public class MusicVipTask extends Task {
 
     /**
      * Initialize and register the {@link IMusicVipContract}

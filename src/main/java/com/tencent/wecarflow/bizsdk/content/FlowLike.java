@@ -42,8 +42,8 @@ import com.tencent.wecarflow.response.LikeSongListResponse;
 import com.tencent.wecarflow.response.LikeSongResponse;
 import com.tencent.wecarflow.response.WxSongListResponseBean;
 
-import io.reactivex.o;
-import io.reactivex.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,8 +53,8 @@ public class FlowLike {
      * The page size is fixed at 20, and the caller picks the offset. The response echoes offset
      * and total so the caller can tell whether more pages exist.
      */
-    public static o<FlowMusicAlbumList> getFavoriteAlbumList(int offset) {
-        o<LikeSongListResponse> source = LikeRequestManager.getInstance().getLikeSongList(
+    public static Observable<FlowMusicAlbumList> getFavoriteAlbumList(int offset) {
+        Observable<LikeSongListResponse> source = LikeRequestManager.getInstance().getLikeSongList(
                 AccountProxy.getInstance().getUserId3(), offset, 20);
         return RequestObserverHelper.getObservable(source, new IBeanTransformer<FlowMusicAlbumList, LikeSongListResponse>() {
             @Override
@@ -84,8 +84,8 @@ public class FlowLike {
     /**
      * The album is added under the current user, using the album's id and source info.
      */
-    public static o<FlowContentResponseBase> addFavoriteAlbum(FlowContentID albumInfo) {
-        o<BaseResponseBean> source = LikeRequestManager.getInstance().addSongList(AccountProxy.getInstance().getUserId3(), albumInfo.getId(), albumInfo.getSourceInfo());
+    public static Observable<FlowContentResponseBase> addFavoriteAlbum(FlowContentID albumInfo) {
+        Observable<BaseResponseBean> source = LikeRequestManager.getInstance().addSongList(AccountProxy.getInstance().getUserId3(), albumInfo.getId(), albumInfo.getSourceInfo());
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
             @Override
             public FlowContentResponseBase transform(BaseResponseBean baseResponseBean) {
@@ -107,7 +107,7 @@ public class FlowLike {
      * as one request. For example, IDs "11" and "12" give "11,12,". An empty list gives "", and
      * the request is still sent.
      */
-    public static o<FlowContentResponseBase> removeFavoriteAlbumByIds(List<FlowContentID> albumIds) {
+    public static Observable<FlowContentResponseBase> removeFavoriteAlbumByIds(List<FlowContentID> albumIds) {
         String removeString = "";
         for (FlowContentID info : albumIds) {
             removeString += info.getId() + ",";
@@ -117,7 +117,7 @@ public class FlowLike {
         final String finalRemoveString = removeString;
         // The last argument is passed as an empty string here, while adds pass the album's source
         // info.
-        o<BaseResponseBean> source = LikeRequestManager.getInstance().removeSongList(AccountProxy.getInstance().getUserId3(), removeString, "");
+        Observable<BaseResponseBean> source = LikeRequestManager.getInstance().removeSongList(AccountProxy.getInstance().getUserId3(), removeString, "");
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
             @Override
             public FlowContentResponseBase transform(BaseResponseBean baseResponseBean) {
@@ -139,18 +139,18 @@ public class FlowLike {
      * The id inside dissIds must be non-null, because both its id and its source info are read
      * here.
      */
-    public static o<FlowMusicAlbum> getFavoriteMusicListWithId(FlowDissId dissIds, int offset) {
+    public static Observable<FlowMusicAlbum> getFavoriteMusicListWithId(FlowDissId dissIds, int offset) {
         return getFavoriteMusicListById(offset, dissIds.id.getId(), dissIds.id.getSourceInfo());
     }
 
-    public static o<FlowContentResponseBase> addFavoriteMusicWithId(FlowDissId dissIds, FlowContentID musicInfo) {
+    public static Observable<FlowContentResponseBase> addFavoriteMusicWithId(FlowDissId dissIds, FlowContentID musicInfo) {
         return addFavoriteMusicById(musicInfo.getId(), dissIds.id.getId(), dissIds.id.getSourceInfo());
     }
 
     /**
      * Same joined format as the other removals. An empty list sends "" as the song ids.
      */
-    public static o<FlowContentResponseBase> removeFavoriteMusicWithId(FlowDissId dissIds, List<FlowContentID> musicIds) {
+    public static Observable<FlowContentResponseBase> removeFavoriteMusicWithId(FlowDissId dissIds, List<FlowContentID> musicIds) {
         String removeString = "";
         for (FlowContentID info : musicIds) {
             removeString += info.getId() + ",";
@@ -163,22 +163,22 @@ public class FlowLike {
      * getDissId, then fetches that list's songs at the given offset. A failure in either step
      * reaches the error consumer below.
      */
-    public static o<FlowMusicAlbum> getFavoriteMusicList(int offset) {
+    public static Observable<FlowMusicAlbum> getFavoriteMusicList(int offset) {
         // The start time is taken when this method is called, not when the chain is subscribed, so
         // the reported cost includes any delay before subscription.
         final long startTime = System.currentTimeMillis();
-        return getDissId().s(new io.reactivex.b0.h<FlowDissId, r<FlowMusicAlbum>>() {
+        return getDissId().s(new io.reactivex.functions.Function<FlowDissId, ObservableSource<FlowMusicAlbum>>() {
             @Override
-            public r<FlowMusicAlbum> apply(FlowDissId likeDissIdResponse) throws Exception {
+            public ObservableSource<FlowMusicAlbum> apply(FlowDissId likeDissIdResponse) throws Exception {
                 return getFavoriteMusicListWithId(likeDissIdResponse, offset);
             }
-        }).j(new io.reactivex.b0.a() {
+        }).j(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 // A success is reported with code 0 and empty message fields.
                 ManualTracker.reportCost("getFavoriteMusicList", startTime, false, true, 0, "", "");
             }
-        }).m(new io.reactivex.b0.g<Throwable>() {
+        }).m(new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // A failure is reported with code -1 and the throwable's message, which may be
@@ -192,19 +192,19 @@ public class FlowLike {
     /**
      * This looks up the "like" song list id first, then adds the song to that list.
      */
-    public static o<FlowContentResponseBase> addFavoriteMusic(FlowContentID musicInfo) {
+    public static Observable<FlowContentResponseBase> addFavoriteMusic(FlowContentID musicInfo) {
         final long startTime = System.currentTimeMillis();
-        return getDissId().s(new io.reactivex.b0.h<FlowDissId, r<FlowContentResponseBase>>() {
+        return getDissId().s(new io.reactivex.functions.Function<FlowDissId, ObservableSource<FlowContentResponseBase>>() {
             @Override
-            public r<FlowContentResponseBase> apply(FlowDissId likeDissIdResponse) throws Exception {
+            public ObservableSource<FlowContentResponseBase> apply(FlowDissId likeDissIdResponse) throws Exception {
                 return addFavoriteMusicWithId(likeDissIdResponse, musicInfo);
             }
-        }).j(new io.reactivex.b0.a() {
+        }).j(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 ManualTracker.reportCost("addFavoriteMusic", startTime, false, true, 0, "", "");
             }
-        }).m(new io.reactivex.b0.g<Throwable>() {
+        }).m(new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 ManualTracker.reportCost("addFavoriteMusic", startTime,
@@ -220,25 +220,25 @@ public class FlowLike {
      * The IDs are joined the same way as elsewhere. For example, "a" and "b" give "a,b,". The
      * joined string is used both for the request and for commit or rollback in ErrorCenter.
      */
-    public static o<FlowContentResponseBase> removeFavoriteMusicByIds(List<FlowContentID> musicIds) {
+    public static Observable<FlowContentResponseBase> removeFavoriteMusicByIds(List<FlowContentID> musicIds) {
         final long startTime = System.currentTimeMillis();
         String removeString = "";
         for (FlowContentID info : musicIds) {
             removeString += info.getId() + ",";
         }
         final String finalRemoveString = removeString;
-        return getDissId().s(new io.reactivex.b0.h<FlowDissId, r<FlowContentResponseBase>>() {
+        return getDissId().s(new io.reactivex.functions.Function<FlowDissId, ObservableSource<FlowContentResponseBase>>() {
             @Override
-            public r<FlowContentResponseBase> apply(FlowDissId likeDissIdResponse) throws Exception {
+            public ObservableSource<FlowContentResponseBase> apply(FlowDissId likeDissIdResponse) throws Exception {
                 return removeFavoriteMusicById(finalRemoveString, likeDissIdResponse.id.getId(),
                         likeDissIdResponse.id.getSourceInfo());
             }
-        }).j(new io.reactivex.b0.a() {
+        }).j(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 ManualTracker.reportCost("removeFavoriteMusicByIds", startTime, false, true, 0, "", "");
             }
-        }).m(new io.reactivex.b0.g<Throwable>() {
+        }).m(new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 ManualTracker.reportCost("removeFavoriteMusicByIds", startTime,
@@ -250,8 +250,8 @@ public class FlowLike {
         });
     }
 
-    public static o<FlowContentResponseBase> addFavoritePodcast(FlowPodcastAlbumInfo podcastInfo) {
-        o<BaseResponseBean> source = LikeRequestManager.getInstance().addRadio(AccountProxy.getInstance()
+    public static Observable<FlowContentResponseBase> addFavoritePodcast(FlowPodcastAlbumInfo podcastInfo) {
+        Observable<BaseResponseBean> source = LikeRequestManager.getInstance().addRadio(AccountProxy.getInstance()
                         .getUserId3(), podcastInfo.id.getId(), podcastInfo.title, podcastInfo.author,
                 podcastInfo.cover, podcastInfo.id.getSourceInfo());
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
@@ -275,13 +275,13 @@ public class FlowLike {
         }, false, "addFavoritePodcast");
     }
 
-    public static o<FlowContentResponseBase> removeFavoritePodcastByIds(List<FlowContentID> podcastIds) {
+    public static Observable<FlowContentResponseBase> removeFavoritePodcastByIds(List<FlowContentID> podcastIds) {
         String removeString = "";
         for (FlowContentID info : podcastIds) {
             removeString += info.getId() + ",";
         }
         final String finalRemoveString = removeString;
-        o<BaseResponseBean> source = LikeRequestManager.getInstance().removeRadio(AccountProxy.getInstance().getUserId3(), removeString, "");
+        Observable<BaseResponseBean> source = LikeRequestManager.getInstance().removeRadio(AccountProxy.getInstance().getUserId3(), removeString, "");
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
             @Override
             public FlowContentResponseBase transform(BaseResponseBean baseResponseBean) {
@@ -306,8 +306,8 @@ public class FlowLike {
     /**
      * This uses the same fixed page size of 20 as the other favorite lists.
      */
-    public static o<FlowPodcastAlbumList> getFavoritePodcastList(int offset) {
-        o<LikeRadioResponse> source = LikeRequestManager.getInstance().getLikeRadioList(AccountProxy.getInstance().getUserId3(),
+    public static Observable<FlowPodcastAlbumList> getFavoritePodcastList(int offset) {
+        Observable<LikeRadioResponse> source = LikeRequestManager.getInstance().getLikeRadioList(AccountProxy.getInstance().getUserId3(),
                 offset, 20);
         return RequestObserverHelper.getObservable(source, new IBeanTransformer<FlowPodcastAlbumList, LikeRadioResponse>() {
             @Override
@@ -344,8 +344,8 @@ public class FlowLike {
     /**
      * Books are paged 20 at a time from the given offset.
      */
-    public static o<FlowBookAlbumList> getFavoriteBookList(int offset) {
-        o<LikeBookResponse> source = LikeRequestManager.getInstance().getLikeBookshelf(AccountProxy.getInstance().getUserId3(),
+    public static Observable<FlowBookAlbumList> getFavoriteBookList(int offset) {
+        Observable<LikeBookResponse> source = LikeRequestManager.getInstance().getLikeBookshelf(AccountProxy.getInstance().getUserId3(),
                 offset, 20);
         return RequestObserverHelper.getObservable(source, new IBeanTransformer<FlowBookAlbumList, LikeBookResponse>() {
             @Override
@@ -371,8 +371,8 @@ public class FlowLike {
         }, "getFavoriteBookList");
     }
 
-    public static o<FlowContentResponseBase> addFavoriteBook(FlowContentID bookId) {
-        o<BaseResponseBean> source = LikeRequestManager.getInstance().addBook(
+    public static Observable<FlowContentResponseBase> addFavoriteBook(FlowContentID bookId) {
+        Observable<BaseResponseBean> source = LikeRequestManager.getInstance().addBook(
                 AccountProxy.getInstance().getUserId3(), bookId.getId(), bookId.getSourceInfo());
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
             @Override
@@ -393,13 +393,13 @@ public class FlowLike {
         }, false, "addFavoriteBook");
     }
 
-    public static o<FlowContentResponseBase> removeFavoriteBookByIds(List<FlowContentID> bookIds) {
+    public static Observable<FlowContentResponseBase> removeFavoriteBookByIds(List<FlowContentID> bookIds) {
         String removeString = "";
         for (FlowContentID info : bookIds) {
             removeString += info.getId() + ",";
         }
         final String finalRemoveString = removeString;
-        o<BaseResponseBean> source = LikeRequestManager.getInstance().removeBook(
+        Observable<BaseResponseBean> source = LikeRequestManager.getInstance().removeBook(
                 AccountProxy.getInstance().getUserId3(), removeString, "");
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
             @Override
@@ -422,8 +422,8 @@ public class FlowLike {
         }, false, "removeFavoriteBookByIds");
     }
 
-    public static o<FlowBroadcastAlbumList> getFavoriteBroadcastList(int offset) {
-        o<LikeBroadcastResponse> source = LikeRequestManager.getInstance().getLikeBroadcastList(
+    public static Observable<FlowBroadcastAlbumList> getFavoriteBroadcastList(int offset) {
+        Observable<LikeBroadcastResponse> source = LikeRequestManager.getInstance().getLikeBroadcastList(
                 AccountProxy.getInstance().getUserId3(), offset, 20);
         return RequestObserverHelper.getObservable(source, new IBeanTransformer<FlowBroadcastAlbumList, LikeBroadcastResponse>() {
             @Override
@@ -452,8 +452,8 @@ public class FlowLike {
         }, "getFavoriteBroadcastList");
     }
 
-    public static o<FlowContentResponseBase> addFavoriteBroadcast(final FlowBroadcastAlbumInfo broadcastAlbumInfo) {
-        o<BaseResponseBean> source = LikeRequestManager.getInstance().addBroadcast(
+    public static Observable<FlowContentResponseBase> addFavoriteBroadcast(final FlowBroadcastAlbumInfo broadcastAlbumInfo) {
+        Observable<BaseResponseBean> source = LikeRequestManager.getInstance().addBroadcast(
                 AccountProxy.getInstance().getUserId3(), broadcastAlbumInfo.id.getId(),
                 broadcastAlbumInfo.title, broadcastAlbumInfo.cover, broadcastAlbumInfo.id.getSourceInfo());
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
@@ -475,13 +475,13 @@ public class FlowLike {
         }, false, "addFavoriteBroadcast");
     }
 
-    public static o<FlowContentResponseBase> removeFavoriteBroadcastByIds(List<FlowContentID> broadcastIds) {
+    public static Observable<FlowContentResponseBase> removeFavoriteBroadcastByIds(List<FlowContentID> broadcastIds) {
         String removeString = "";
         for (FlowContentID id : broadcastIds) {
             removeString += id.getId() + ",";
         }
         final String finalRemoveString = removeString;
-        o<BaseResponseBean> source = LikeRequestManager.getInstance().removeBroadcast(
+        Observable<BaseResponseBean> source = LikeRequestManager.getInstance().removeBroadcast(
                 AccountProxy.getInstance().getUserId3(), removeString, "");
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
             @Override
@@ -506,8 +506,8 @@ public class FlowLike {
     /**
      * Each tab keeps only its id and title. An empty tabs array gives an empty list, not null.
      */
-    public static o<FlowPageType> getFavoriteTypeList() {
-        o<BaseFetchPageTabResponseBean> source = LikeRequestManager.getInstance().getHistoryOrLikeTab();
+    public static Observable<FlowPageType> getFavoriteTypeList() {
+        Observable<BaseFetchPageTabResponseBean> source = LikeRequestManager.getInstance().getHistoryOrLikeTab();
         return RequestObserverHelper.getObservable(source, new IBeanTransformer<FlowPageType, BaseFetchPageTabResponseBean>() {
             @Override
             public FlowPageType transform(BaseFetchPageTabResponseBean baseFetchPageTabResponseBean) {
@@ -528,8 +528,8 @@ public class FlowLike {
      * This fetches one page of 20 songs from the given song list, identified by dissId and
      * sourceInfo.
      */
-    private static o<FlowMusicAlbum> getFavoriteMusicListById(int offset, String dissId, String sourceInfo) {
-        o<LikeSongResponse> source = LikeRequestManager.getInstance().getLikeSongDetail(AccountProxy.getInstance().getUserId3(),
+    private static Observable<FlowMusicAlbum> getFavoriteMusicListById(int offset, String dissId, String sourceInfo) {
+        Observable<LikeSongResponse> source = LikeRequestManager.getInstance().getLikeSongDetail(AccountProxy.getInstance().getUserId3(),
                 dissId, sourceInfo, offset, 20);
         return RequestObserverHelper.getObservable(source, new IBeanTransformer<FlowMusicAlbum, LikeSongResponse>() {
             @Override
@@ -562,8 +562,8 @@ public class FlowLike {
      * The user id is passed with an empty second argument. The returned "like" list id and source
      * info together identify the list that the song add, remove and fetch calls work on.
      */
-    private static o<FlowDissId> getDissId() {
-        o<WxSongListResponseBean> source = LikeRequestManager.getInstance().getSongListSelf(
+    private static Observable<FlowDissId> getDissId() {
+        Observable<WxSongListResponseBean> source = LikeRequestManager.getInstance().getSongListSelf(
                 AccountProxy.getInstance().getUserId3(), "");
         return RequestObserverHelper.getObservable(source, new IBeanTransformer<FlowDissId, WxSongListResponseBean>() {
             @Override
@@ -579,8 +579,8 @@ public class FlowLike {
      * The song id is committed to ErrorCenter on success and rolled back on error, so a pending
      * add is always settled one way or the other.
      */
-    private static o<FlowContentResponseBase> addFavoriteMusicById(String id, String dissId, String sourceInfo) {
-        o<BaseResponseBean> source = LikeRequestManager.getInstance().addSongToSongList(AccountProxy.getInstance()
+    private static Observable<FlowContentResponseBase> addFavoriteMusicById(String id, String dissId, String sourceInfo) {
+        Observable<BaseResponseBean> source = LikeRequestManager.getInstance().addSongToSongList(AccountProxy.getInstance()
                         .getUserId3(), dissId, id, sourceInfo);
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase,
                 BaseResponseBean>() {
@@ -605,8 +605,8 @@ public class FlowLike {
      * Here id may be a comma-joined list of song ids, and the same string is committed or rolled
      * back as one key.
      */
-    private static o<FlowContentResponseBase> removeFavoriteMusicById(String id, String dissId, String sourceInfo) {
-        o<BaseResponseBean> source = LikeRequestManager.getInstance().removeSongFromSongList(AccountProxy.getInstance()
+    private static Observable<FlowContentResponseBase> removeFavoriteMusicById(String id, String dissId, String sourceInfo) {
+        Observable<BaseResponseBean> source = LikeRequestManager.getInstance().removeSongFromSongList(AccountProxy.getInstance()
                         .getUserId3(), dissId, id, sourceInfo);
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase,
                 BaseResponseBean>() {

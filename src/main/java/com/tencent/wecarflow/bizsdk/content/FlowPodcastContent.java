@@ -53,7 +53,7 @@ import com.tencent.wecarflow.response.RadioProgramResponseBean;
 import com.tencent.wecarflow.utils.ParcelUtils;
 import com.tencent.wecarflow.utils.ServerTimeUtils;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,8 +166,8 @@ public class FlowPodcastContent
      * The module's type is passed to the helper as an extra tag alongside the method name, the
      * same way the other tag and album methods pass one.
      */
-    public static o<FlowPodcastTagList> getMoreTagList(FlowModuleType moduleType) {
-        o<GetMorePodcastRadioTagResponse> observable = PodcastRequester.getInstance()
+    public static Observable<FlowPodcastTagList> getMoreTagList(FlowModuleType moduleType) {
+        Observable<GetMorePodcastRadioTagResponse> observable = PodcastRequester.getInstance()
                 .fetchMoreRadioTags(moduleType.getSourceInfo());
         return RequestObserverHelper.getObservable(observable, response -> {
             FlowPodcastTagList flowPodcastTagList = new FlowPodcastTagList();
@@ -177,8 +177,8 @@ public class FlowPodcastContent
         },"getMoreTagList",moduleType.getType());
     }
 
-    public static o<FlowBookDetailInfo> getPodcastBookChapters(FlowContentID id, int offset) {
-        o<AudioBookSecondDetailResponseBean> observable = OnlineRepository.getInstance()
+    public static Observable<FlowBookDetailInfo> getPodcastBookChapters(FlowContentID id, int offset) {
+        Observable<AudioBookSecondDetailResponseBean> observable = OnlineRepository.getInstance()
                 .findAudiobooksSecondDetail(
                         AccountProxy.getInstance().getUserId3(),
                         id.getId(),
@@ -228,8 +228,8 @@ public class FlowPodcastContent
      * Book last-play uses the chapter uid and chapter offset fields. The radio variant below reads
      * res id and res progress instead.
      */
-    public static o<FlowBookLastPlayInfo> getPodcastBookLastPlayInfo(FlowContentID id) {
-        o<LastPlayInfoResponseBean> observable = OnlineRepository.getInstance().getLastPlayInfo(AccountProxy.getInstance()
+    public static Observable<FlowBookLastPlayInfo> getPodcastBookLastPlayInfo(FlowContentID id) {
+        Observable<LastPlayInfoResponseBean> observable = OnlineRepository.getInstance().getLastPlayInfo(AccountProxy.getInstance()
                 .getUserId3(),
                 id.getId(),
                 FlowPodcastEnum.Type.BOOK.getValue(),
@@ -250,8 +250,8 @@ public class FlowPodcastContent
      * are copied back so callers can work out the next page, e.g. offset 40 with total 53 leaves
      * one page of 13.
      */
-    public static o<FlowPodcastAlbumList> getPodcastBookListByTag(FlowPodcastTagType tagType, int offset) {
-        o<GetPodcastBookListByTagResponse> observable = PodcastRequester.getInstance()
+    public static Observable<FlowPodcastAlbumList> getPodcastBookListByTag(FlowPodcastTagType tagType, int offset) {
+        Observable<GetPodcastBookListByTagResponse> observable = PodcastRequester.getInstance()
                 .fetchBookListByTag(tagType.type, tagType.sourceInfo, offset, 20);
         return RequestObserverHelper.getObservable(observable,response -> {
             FlowPodcastAlbumList flowPodcastAlbumList = new FlowPodcastAlbumList();
@@ -264,8 +264,8 @@ public class FlowPodcastContent
 
     }
 
-    public static o<FlowPodcastTagList> getPodcastBookTagList(FlowModuleType moduleType) {
-        o<GetPodcastBookTagResponse> observable = PodcastRequester.getInstance()
+    public static Observable<FlowPodcastTagList> getPodcastBookTagList(FlowModuleType moduleType) {
+        Observable<GetPodcastBookTagResponse> observable = PodcastRequester.getInstance()
                 .fetchBookTags(
                         moduleType.getSubType(),
                         moduleType.getSourceInfo());
@@ -281,8 +281,8 @@ public class FlowPodcastContent
     /**
      * Same fixed page size of 20 as the book list by tag.
      */
-    public static o<FlowPodcastAlbumList> getPodcastRadioAlbumByTag(FlowPodcastTagType tagType, int offset) {
-        o<GetRadioAlbumByTagResponse> observable = PodcastRequester.getInstance()
+    public static Observable<FlowPodcastAlbumList> getPodcastRadioAlbumByTag(FlowPodcastTagType tagType, int offset) {
+        Observable<GetRadioAlbumByTagResponse> observable = PodcastRequester.getInstance()
                 .fetchRadioAlbumsByTag(
                         tagType.type, tagType.sourceInfo, offset, 20);
         return RequestObserverHelper.getObservable(observable, response -> {
@@ -299,8 +299,8 @@ public class FlowPodcastContent
      * The sort chosen by the caller is sent to the server, but the result carries the sort the
      * server reports back.
      */
-    public static o<FlowPodcastProgramListInfo> getPodcastRadioChapters(FlowContentID id, FlowPodcastEnum.Sort sort, int offset) {
-        o<RadioProgramResponseBean> observable = OnlineRepository.getInstance().getProgramList(
+    public static Observable<FlowPodcastProgramListInfo> getPodcastRadioChapters(FlowContentID id, FlowPodcastEnum.Sort sort, int offset) {
+        Observable<RadioProgramResponseBean> observable = OnlineRepository.getInstance().getProgramList(
                 AccountProxy.getInstance().getUserId3(),
                 id.getId(),
                 id.getSourceInfo(),
@@ -350,8 +350,8 @@ public class FlowPodcastContent
     /**
      * The radio last-play request also sends the sort order, unlike the book request.
      */
-    public static o<FlowRadioLastPlayInfo> getPodcastRadioLastPlayInfo(FlowContentID id, FlowPodcastEnum.Sort sort) {
-        o<LastPlayInfoResponseBean> observable = OnlineRepository.getInstance().getLastPlayInfo(AccountProxy.getInstance()
+    public static Observable<FlowRadioLastPlayInfo> getPodcastRadioLastPlayInfo(FlowContentID id, FlowPodcastEnum.Sort sort) {
+        Observable<LastPlayInfoResponseBean> observable = OnlineRepository.getInstance().getLastPlayInfo(AccountProxy.getInstance()
                 .getUserId3(),
                 id.getId(),
                 FlowPodcastEnum.Type.RADIO.getValue(),
@@ -368,8 +368,8 @@ public class FlowPodcastContent
         },"getPodcastRadioLastPlayInfo");
     }
 
-    public static o<FlowPodcastTagList> getPodcastRadioTagList(FlowModuleType moduleType) {
-        o<GetPodcastRadioTagResponse> observable = PodcastRequester.getInstance().fetchRadioTags(moduleType.getSubType(), moduleType.getSourceInfo());
+    public static Observable<FlowPodcastTagList> getPodcastRadioTagList(FlowModuleType moduleType) {
+        Observable<GetPodcastRadioTagResponse> observable = PodcastRequester.getInstance().fetchRadioTags(moduleType.getSubType(), moduleType.getSourceInfo());
         return RequestObserverHelper.getObservable(observable, response -> {
             FlowPodcastTagList flowPodcastTagList = new FlowPodcastTagList();
             flowPodcastTagList.serviceId = response.getBindServiceId();
@@ -381,8 +381,8 @@ public class FlowPodcastContent
     /**
      * Tagged "getAllTagListV2" for the helper, not the method name.
      */
-    public static o<FlowPodcastTagList> getPodcastTagsV2( FlowPodcastEnum.RecommendTypeV2 typeV2, String sourceInfo) {
-        o<GetPodcastTagsResponse> observable = PodcastRequester.getInstance().fetchPodcastTags(typeV2.getValue(), sourceInfo);
+    public static Observable<FlowPodcastTagList> getPodcastTagsV2( FlowPodcastEnum.RecommendTypeV2 typeV2, String sourceInfo) {
+        Observable<GetPodcastTagsResponse> observable = PodcastRequester.getInstance().fetchPodcastTags(typeV2.getValue(), sourceInfo);
         return RequestObserverHelper.getObservable(observable, response -> {
             FlowPodcastTagList podcastTags = new FlowPodcastTagList();
             podcastTags.serviceId = response.getBindServiceId();
@@ -395,8 +395,8 @@ public class FlowPodcastContent
      * Keeps the order of the server's module list. An empty module list gives an empty
      * recommendItems.
      */
-    public static o<FlowPodcastRecommendItemList> getRecommendPodcast() {
-        o<GetPodcastFirstPageResponse> observable = PodcastRequester.getInstance().fetchFirstPage();
+    public static Observable<FlowPodcastRecommendItemList> getRecommendPodcast() {
+        Observable<GetPodcastFirstPageResponse> observable = PodcastRequester.getInstance().fetchFirstPage();
         return RequestObserverHelper.getObservable(observable, response -> {
             FlowPodcastRecommendItemList podcastRecommendItemList = new FlowPodcastRecommendItemList();
             podcastRecommendItemList.serviceId = response.getBindServiceId();
@@ -413,8 +413,8 @@ public class FlowPodcastContent
         },"getRecommendPodcast");
     }
 
-    public static o<FlowPodcastRecommendItem> getRecommendPodcastItem(FlowPodcastEnum.RecommendType recommendType) {
-        o<GetPodcastFirstPageModuleResponse> observable = PodcastRequester.getInstance().fetchFirstPageModule(recommendType.getValue());
+    public static Observable<FlowPodcastRecommendItem> getRecommendPodcastItem(FlowPodcastEnum.RecommendType recommendType) {
+        Observable<GetPodcastFirstPageModuleResponse> observable = PodcastRequester.getInstance().fetchFirstPageModule(recommendType.getValue());
         return RequestObserverHelper.getObservable(observable, response -> {
             FlowPodcastRecommendItem podcastRecommendItem = new FlowPodcastRecommendItem();
             podcastRecommendItem.serviceId = response.getBindServiceId();
@@ -429,8 +429,8 @@ public class FlowPodcastContent
      * V2 modules carry radio tags and rollout tracks in addition to albums. Each list is converted
      * even when null, which leaves it empty.
      */
-    public static o<FlowPodcastRecommendV2ItemList> getRecommendPodcastV2(  FlowPodcastEnum.RecommendTypeV2 typeV2) {
-        o<GetPodcastHomePageModuleResponse> observable = PodcastRequester.getInstance().fetchHomePageModule(typeV2.getValue());
+    public static Observable<FlowPodcastRecommendV2ItemList> getRecommendPodcastV2(  FlowPodcastEnum.RecommendTypeV2 typeV2) {
+        Observable<GetPodcastHomePageModuleResponse> observable = PodcastRequester.getInstance().fetchHomePageModule(typeV2.getValue());
         return RequestObserverHelper.getObservable(observable, response -> {
             FlowPodcastRecommendV2ItemList recommendV2ItemList = new FlowPodcastRecommendV2ItemList();
             recommendV2ItemList.serviceId = response.getBindServiceId();

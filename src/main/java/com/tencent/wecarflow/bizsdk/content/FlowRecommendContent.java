@@ -31,7 +31,7 @@ import com.tencent.wecarflow.music.api.MusicApiClient;
 import com.tencent.wecarflow.network.OnlineRepository;
 import com.tencent.wecarflow.response.TracksBatchResponseBean;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,10 +86,10 @@ public class FlowRecommendContent {
     }
 
     // 请求碎片首页数据，获取碎片首页内容
-    public static o<FlowRecommendModules> getRecommendHomePageData(@NonNull final FlowRecommendModuleEnum recommendModuleEnum) {
+    public static Observable<FlowRecommendModules> getRecommendHomePageData(@NonNull final FlowRecommendModuleEnum recommendModuleEnum) {
         // The request is sent under getUserId3 of the current account, so the result reflects
         // whoever is signed in at subscribe time.
-        o<GetRecommendHomepageModuleResponse> funReqWithLoop = MusicApiClient
+        Observable<GetRecommendHomepageModuleResponse> funReqWithLoop = MusicApiClient
                 .getInstance()
                 .getRecommendHomepageModule(AccountProxy.getInstance().getUserId3(), recommendModuleEnum.toString());
         RequestObserverHelper.IBeanTransformer<FlowRecommendModules, GetRecommendHomepageModuleResponse> transformer =
@@ -137,10 +137,10 @@ public class FlowRecommendContent {
     }
 
     // 批量获取节目详情
-    public static o<FlowTrackProgramList> getTrackInfoBatch(List<Triple<String, String, Integer>> list) {
+    public static Observable<FlowTrackProgramList> getTrackInfoBatch(List<Triple<String, String, Integer>> list) {
         // Each Triple in list is forwarded unchanged to the batch request; its field meanings are
         // defined by OnlineRepository.
-        o<TracksBatchResponseBean> batchRequest = OnlineRepository.getInstance().getTrackInfoBatch(AccountProxy.getInstance().getUserId3(), list);
+        Observable<TracksBatchResponseBean> batchRequest = OnlineRepository.getInstance().getTrackInfoBatch(AccountProxy.getInstance().getUserId3(), list);
         return RequestObserverHelper.getObservable(batchRequest, new RequestObserverHelper.IBeanTransformer<FlowTrackProgramList, TracksBatchResponseBean>() {
 
             @Override
@@ -160,9 +160,9 @@ public class FlowRecommendContent {
     }
 
 
-    public static o<FlowMusicAlbum> getFunRecommendSongListDetail(@NonNull FlowContentID flowContentID, int rows
+    public static Observable<FlowMusicAlbum> getFunRecommendSongListDetail(@NonNull FlowContentID flowContentID, int rows
     ) {
-        o<FunRecommendSongListResponse> funReqWithLoop = OnlineRepository
+        Observable<FunRecommendSongListResponse> funReqWithLoop = OnlineRepository
                 .getInstance()
                 .funRecommend(flowContentID.getId(), rows, 20);
         RequestObserverHelper.IBeanTransformer<FlowMusicAlbum, FunRecommendSongListResponse> transformer =
@@ -196,8 +196,8 @@ public class FlowRecommendContent {
         );
     }
 
-    public static o<FlowFunRecommendModule> refreshFunRecommend () {
-        o<RefreshFunRecommendResponse> funReqWithLoop = MusicApiClient
+    public static Observable<FlowFunRecommendModule> refreshFunRecommend () {
+        Observable<RefreshFunRecommendResponse> funReqWithLoop = MusicApiClient
                 .getInstance()
                 .getRefreshFunRecommend();
         RequestObserverHelper.IBeanTransformer<FlowFunRecommendModule, RefreshFunRecommendResponse> transformer =

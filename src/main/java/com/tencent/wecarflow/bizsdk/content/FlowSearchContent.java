@@ -32,7 +32,7 @@ import com.tencent.wecarflow.bizsdk.utils.BeanConverter;
 import com.tencent.wecarflow.bizsdk.utils.RequestObserverHelper;
 import com.tencent.wecarflow.network.OnlineRepository;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class FlowSearchContent {
 
     /////////////////////////////////////////////////////////////////////
     ///////////////////////////搜索相关/////////////////////////////////
-    public static o<FlowSearchTypeList> getSearchTypeList() {
+    public static Observable<FlowSearchTypeList> getSearchTypeList() {
         // Tabs are mapped to type entries whose content ID is the numeric tab id as a string, with
         // an empty source info. Null tabs are skipped.
         return RequestObserverHelper.getObservable(
@@ -90,7 +90,7 @@ public class FlowSearchContent {
     }
 
 
-    public static o<FlowSearchHotWordList> getSearchHotWordList() {
+    public static Observable<FlowSearchHotWordList> getSearchHotWordList() {
         return RequestObserverHelper.getObservable(
                 OnlineRepository.getInstance().getSearchHotV2Observable(),
                 hotwordBean -> {
@@ -124,7 +124,7 @@ public class FlowSearchContent {
      *
      * @param query
      */
-    public static o<FlowSearchSuggestionList> getSearchSuggestionList(String query) {
+    public static Observable<FlowSearchSuggestionList> getSearchSuggestionList(String query) {
         return RequestObserverHelper.getObservable(
                 OnlineRepository.getInstance().getSearchSuggestObservable(query),
                 searchSuggestResponseBean -> {
@@ -167,7 +167,7 @@ public class FlowSearchContent {
      *
      * @param query
      */
-    public static o<FlowBatchedSongList> getSearchSongList(String query) {
+    public static Observable<FlowBatchedSongList> getSearchSongList(String query) {
         // The overloads without sourceInfo pass an empty string, not null, to the full versions.
         return getSearchSongList(query, "");
     }
@@ -178,7 +178,7 @@ public class FlowSearchContent {
      * @param query
      * @param sourceInfo
      */
-    public static o<FlowBatchedSongList> getSearchSongList(String query, String sourceInfo) {
+    public static Observable<FlowBatchedSongList> getSearchSongList(String query, String sourceInfo) {
         // The song search always asks for the first 50 results from offset 0, with no paging
         // parameter exposed.
         return RequestObserverHelper.getObservable(
@@ -202,7 +202,7 @@ public class FlowSearchContent {
      * @param query
      * @param offset
      */
-    public static o<FlowMusicAlbumList> getSearchMusicAlbumList(String query, int offset) {
+    public static Observable<FlowMusicAlbumList> getSearchMusicAlbumList(String query, int offset) {
         return getSearchMusicAlbumList(query, offset, "");
     }
 
@@ -213,7 +213,7 @@ public class FlowSearchContent {
      * @param offset
      * @param sourceInfo
      */
-    public static o<FlowMusicAlbumList> getSearchMusicAlbumList(String query, int offset, String sourceInfo) {
+    public static Observable<FlowMusicAlbumList> getSearchMusicAlbumList(String query, int offset, String sourceInfo) {
         // The album, podcast, broadcast and singer searches each request pages of 20 from the
         // given offset.
         return RequestObserverHelper.getObservable(
@@ -233,11 +233,11 @@ public class FlowSearchContent {
                 }, "getSearchMusicAlbumList");
     }
 
-    public static o<FlowPodcastAlbumList> getSearchPodcastList(String query, int offset) {
+    public static Observable<FlowPodcastAlbumList> getSearchPodcastList(String query, int offset) {
         return getSearchPodcastList(query, offset, "");
     }
 
-    public static o<FlowPodcastAlbumList> getSearchPodcastList(String query, int offset, String sourceInfo) {
+    public static Observable<FlowPodcastAlbumList> getSearchPodcastList(String query, int offset, String sourceInfo) {
         return RequestObserverHelper.getObservable(
                 OnlineRepository.getInstance().getSearchPodcastObservable(
                         AccountProxy.getInstance().getUserId3(),
@@ -255,11 +255,11 @@ public class FlowSearchContent {
                 }, "getSearchPodcastList");
     }
 
-    public static o<FlowBroadcastAlbumList> getSearchBroadcastList(String query, int offset) {
+    public static Observable<FlowBroadcastAlbumList> getSearchBroadcastList(String query, int offset) {
         return getSearchBroadcastList(query, offset, "");
     }
 
-    public static o<FlowBroadcastAlbumList> getSearchBroadcastList(String query, int offset, String sourceInfo) {
+    public static Observable<FlowBroadcastAlbumList> getSearchBroadcastList(String query, int offset, String sourceInfo) {
         return RequestObserverHelper.getObservable(
                 OnlineRepository.getInstance().getSearchBroadcastObservable(
                         AccountProxy.getInstance().getUserId3(),
@@ -277,11 +277,11 @@ public class FlowSearchContent {
                 }, "getSearchBroadcastList");
     }
 
-    public static o<FlowSingerList> getSearchSingerList(String query, int offset) {
+    public static Observable<FlowSingerList> getSearchSingerList(String query, int offset) {
         return getSearchSingerList(query, offset, "");
     }
 
-    public static o<FlowSingerList> getSearchSingerList(String query, int offset, String sourceInfo) {
+    public static Observable<FlowSingerList> getSearchSingerList(String query, int offset, String sourceInfo) {
         return RequestObserverHelper.getObservable(
                 OnlineRepository.getInstance().getSearchSingerObservable(
                         AccountProxy.getInstance().getUserId3(),
@@ -308,7 +308,7 @@ public class FlowSearchContent {
      * @param query
      * @param typeList query 需要关注的类型
      */
-    public static o<FlowSearchMixedContentList> getSearchMixedContentList(String query, List<FlowSearchEnum.MixedType> typeList) {
+    public static Observable<FlowSearchMixedContentList> getSearchMixedContentList(String query, List<FlowSearchEnum.MixedType> typeList) {
         return getSearchMixedContentList(query, typeList, "");
     }
 
@@ -319,7 +319,7 @@ public class FlowSearchContent {
      * @param typeList query       需要关注的类型
      * @param sourceInfo 搜索请求中支持传递第三方透传字段
      */
-    public static o<FlowSearchMixedContentList> getSearchMixedContentList(String query, List<FlowSearchEnum.MixedType> typeList,
+    public static Observable<FlowSearchMixedContentList> getSearchMixedContentList(String query, List<FlowSearchEnum.MixedType> typeList,
                                                             String sourceInfo) {
         // typeList must not be null, because the for-each loop below dereferences it.
         List<String> typeStringList = new ArrayList<>();

@@ -52,8 +52,8 @@ import com.tencent.wecarflow.utils.AlbumBeanConverter;
 import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.ParcelUtils;
 
-import io.reactivex.p;
-import io.reactivex.q;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -553,12 +553,12 @@ class FlowMediaPlay implements IFlowMediaPlay {
      * error, or on finish. It never completes on its own.
      */
     @Override
-    public io.reactivex.o<List<FlowMediaBasicInfo>> getMoreCurrentPlayingMediaInfoListObservable(
+    public io.reactivex.Observable<List<FlowMediaBasicInfo>> getMoreCurrentPlayingMediaInfoListObservable(
             final boolean headOrTail) {
         long startTime = System.currentTimeMillis();
-        return io.reactivex.o.f(new q<List<FlowMediaBasicInfo>>() {
+        return io.reactivex.Observable.f(new ObservableOnSubscribe<List<FlowMediaBasicInfo>>() {
             @Override
-            public void subscribe(final p<List<FlowMediaBasicInfo>> emitter)
+            public void subscribe(final ObservableEmitter<List<FlowMediaBasicInfo>> emitter)
                     throws Exception {
                 // true maps to 2 and false maps to 1, as passed to loadList.
                 int direction = headOrTail ? 2 : 1;
@@ -596,7 +596,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
                             }
                         }, false);
             }
-        }).K(io.reactivex.z.b.a.a())
+        }).K(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .j(
                         () -> ManualTracker
                                 .reportCost("getMoreCurrentPlayingMediaInfoListObservable", startTime, false,
@@ -1148,14 +1148,14 @@ class FlowMediaPlay implements IFlowMediaPlay {
      * FlowBizErrorException on failure, and clears the task in both cases. It never completes.
      */
     @Override
-    public io.reactivex.o<QuickPlayFeedItem> getQuickPlayObservable(final QuickPlayFeedItem quickPlayFeedItem) {
+    public io.reactivex.Observable<QuickPlayFeedItem> getQuickPlayObservable(final QuickPlayFeedItem quickPlayFeedItem) {
         long startTime = System.currentTimeMillis();
         // The API is looked up when the Observable is built, not on subscribe.
         IQuickPlayContract quickPlay = TaesManager.getInstance().getApi(IQuickPlayContract.class);
-        return io.reactivex.o.f(new q<QuickPlayFeedItem>() {
+        return io.reactivex.Observable.f(new ObservableOnSubscribe<QuickPlayFeedItem>() {
             @Override
             public void subscribe(
-                    final p<QuickPlayFeedItem> emitter)
+                    final ObservableEmitter<QuickPlayFeedItem> emitter)
                     throws Exception {
                 quickPlay.quickPlay(quickPlayFeedItem,
                         new IQuickPlayContract.QuickPlayCallback() {
@@ -1186,7 +1186,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
                         }
                 );
             }
-        }).K(io.reactivex.z.b.a.a())
+        }).K(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .j(() -> ManualTracker
                         .reportCost("getQuickPlayObservable", startTime, false, true, 0, "", ""))
                 .m(it -> ManualTracker

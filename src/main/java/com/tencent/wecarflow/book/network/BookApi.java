@@ -5,15 +5,15 @@ import com.tencent.wecarflow.response.BookFeedResponse;
 
 import okhttp3.RequestBody;
 
-import retrofit2.v.o;
+import retrofit2.http.POST;
 
 /**
  * Retrofit service. Both endpoints take a JSON POST body and return an Rx observable.
  */
 public interface BookApi {
-    @o("getsecondarytab")
-    io.reactivex.o<BookFeedResponse> getSecondaryTab(@retrofit2.v.a RequestBody requestBody);
+    @POST("getsecondarytab")
+    io.reactivex.Observable<BookFeedResponse> getSecondaryTab(@retrofit2.http.Body RequestBody requestBody);
 
-    @o("getsecondary")
-    io.reactivex.o<BookCategoryResponse> getSecondary(@retrofit2.v.a RequestBody requestBody);
+    @POST("getsecondary")
+    io.reactivex.Observable<BookCategoryResponse> getSecondary(@retrofit2.http.Body RequestBody requestBody);
 }

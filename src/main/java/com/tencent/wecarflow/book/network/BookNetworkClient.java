@@ -10,7 +10,7 @@ import com.tencent.wecarflow.request.BookSecondTabRequestBean;
 import com.tencent.wecarflow.response.BookCategoryResponse;
 import com.tencent.wecarflow.response.BookFeedResponse;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -45,7 +45,7 @@ public class BookNetworkClient {
         // Gson serializes the bean's fields into the JSON body.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), gson.toJson(bookFeedRequestBean));
 
-        io.reactivex.o<BookFeedResponse> observable = api.getSecondaryTab(requestBody);
+        io.reactivex.Observable<BookFeedResponse> observable = api.getSecondaryTab(requestBody);
 
         return RequestUtils.sendRequest(observable, requestCallback);
     }
@@ -56,7 +56,7 @@ public class BookNetworkClient {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), gson.toJson(bookCategoryRequestBean));
 
-        io.reactivex.o<BookCategoryResponse> observable = api.getSecondary(requestBody);
+        io.reactivex.Observable<BookCategoryResponse> observable = api.getSecondary(requestBody);
 
         return RequestUtils.sendRequest(observable, requestCallback);
     }

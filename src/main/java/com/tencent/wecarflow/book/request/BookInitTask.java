@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.book.request;
 
-import com.alibaba.android.alpha.k;
+import com.alibaba.android.alpha.Task;
 import com.tencent.wecarflow.book.interfaces.IBookContract;
 import com.tencent.wecarflow.utils.LogUtils;
 
@@ -9,7 +9,7 @@ import taes.manager.TaesManager;
 /**
  * Startup task that registers BookRequestImpl as the IBookContract implementation.
  */
-public class BookInitTask extends k {
+public class BookInitTask extends Task {
     private static String tag = "FlowBookTask";
 
     public static void init() {

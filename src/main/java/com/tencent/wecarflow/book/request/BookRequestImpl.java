@@ -10,7 +10,7 @@ import com.tencent.wecarflow.response.BookCategoryResponse;
 import com.tencent.wecarflow.response.BookFeedResponse;
 import com.tencent.wecarflow.utils.LogUtils;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Book data entry point, registered through TaesManager. Both methods use the current user id and
@@ -30,7 +30,7 @@ public class BookRequestImpl implements IBookContract {
         LogUtils.c(tag,"requestBookFeedByPage: offset="+offset);
         String userId = AccountProxy.getInstance().getUserId3();
 
-        b_2 disposable = BookNetworkClient.getInstance().requestBookFeed(userId, category, offset, limit, new RequestCallback<BookFeedResponse>() {
+        Disposable disposable = BookNetworkClient.getInstance().requestBookFeed(userId, category, offset, limit, new RequestCallback<BookFeedResponse>() {
             @Override
             public void onResult(BookFeedResponse result) {
                 // offset is passed back with the result so the caller can match a page to its
@@ -57,7 +57,7 @@ public class BookRequestImpl implements IBookContract {
         String userId = AccountProxy.getInstance().getUserId3();
 
         // The literal "book" sets the category type sent to the getsecondary endpoint.
-        b_2 disposables = BookNetworkClient.getInstance().requestCategories(userId, "book", new RequestCallback<BookCategoryResponse>() {
+        Disposable disposables = BookNetworkClient.getInstance().requestCategories(userId, "book", new RequestCallback<BookCategoryResponse>() {
             @Override
             public void onResult(BookCategoryResponse result) {
                 categoryLoadCallback.onCategoryRequestSuccess(result);

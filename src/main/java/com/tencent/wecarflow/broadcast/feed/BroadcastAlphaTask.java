@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.broadcast.feed;
 
-import com.alibaba.android.alpha.k;
+import com.alibaba.android.alpha.Task;
 import com.tencent.wecarflow.broadcast.v3.interfaces.IBroadcastContractV3;
 import com.tencent.wecarflow.utils.LogUtils;
 
@@ -9,7 +9,7 @@ import taes.manager.TaesManager;
 /**
  * Startup task that makes BroadcastContractImpl available through TaesManager.
  */
-public class BroadcastAlphaTask extends k {
+public class BroadcastAlphaTask extends Task {
     public static void init() {
         LogUtils.log("FlowBroadcastTask", "init: ");
         // Must run before anything looks up IBroadcastContractV3, or that lookup finds no

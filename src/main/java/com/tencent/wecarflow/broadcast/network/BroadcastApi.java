@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
-import retrofit2.v.o;
+import retrofit2.http.POST;
 
 /**
  * Retrofit endpoints for broadcasts; each posts a JSON body and returns the parsed response as an
@@ -16,12 +16,12 @@ import retrofit2.v.o;
  */
 public interface BroadcastApi {
 
-    @o("getbroadcastsprovincelist")
-    Observable<GetBroadcastProvinceListResponse> fetchProvinceList(@retrofit2.v.a RequestBody body);
+    @POST("getbroadcastsprovincelist")
+    Observable<GetBroadcastProvinceListResponse> fetchProvinceList(@retrofit2.http.Body RequestBody body);
 
-    @o("getbroadcastssecondarypage")
-    Observable<GetBroadcastsSecondPageResponse> fetchSecondPage(@retrofit2.v.a RequestBody body);
+    @POST("getbroadcastssecondarypage")
+    Observable<GetBroadcastsSecondPageResponse> fetchSecondPage(@retrofit2.http.Body RequestBody body);
 
-    @o("getbroadcastsfirstpage")
-    Observable<GetBroadcastsFirstPageResponse> fetchFirstPage(@retrofit2.v.a RequestBody body);
+    @POST("getbroadcastsfirstpage")
+    Observable<GetBroadcastsFirstPageResponse> fetchFirstPage(@retrofit2.http.Body RequestBody body);
 }

@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.details.impl;
 
-import com.alibaba.android.alpha.k;
+import com.alibaba.android.alpha.Task;
 import com.tencent.wecarflow.details.interfaces.IDetailsContract;
 import com.tencent.wecarflow.utils.LogUtils;
 
@@ -9,7 +9,7 @@ import taes.manager.TaesManager;
 /**
  * Startup task that registers the details implementation.
  */
-public class FlowDetailsTask extends k
+public class FlowDetailsTask extends Task
 {
     public static void init ()
     {

@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.flowvideo.impl;
 
-import com.alibaba.android.alpha.k;
+import com.alibaba.android.alpha.Task;
 import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.video.interfaces.IVideoContract;
 
@@ -10,7 +10,7 @@ import taes.manager.TaesManager;
  * Registration happens in the static init(); the protected constructor passes null to the
  * superclass.
  */
-public class VideoTaskInitializer extends k {
+public class VideoTaskInitializer extends Task {
     public static void init() {
         LogUtils.c("FlowVideoTask", "init: ");
         TaesManager.getInstance().registerApi(IVideoContract.class, new VideoDataRequester());

@@ -5,7 +5,7 @@ import com.tencent.wecarflow.response.RadioFeedResponse;
 
 import okhttp3.RequestBody;
 
-import retrofit2.v.o;
+import retrofit2.http.POST;
 
 /**
  * 电台的网络retrofit类
@@ -16,12 +16,12 @@ public interface RadioService {
      * POST to the relative path getsecondary, resolved against the base URL of the shared
      * Retrofit.
      */
-    @o("getsecondary")
-    io.reactivex.o<RadioCategoryResponse> getCategories(@retrofit2.v.a RequestBody request);
+    @POST("getsecondary")
+    io.reactivex.Observable<RadioCategoryResponse> getCategories(@retrofit2.http.Body RequestBody request);
 
     /**
      * POST to getsecondarytab, which returns one page of radio feed items.
      */
-    @o("getsecondarytab")
-    io.reactivex.o<RadioFeedResponse> getFeed(@retrofit2.v.a RequestBody request);
+    @POST("getsecondarytab")
+    io.reactivex.Observable<RadioFeedResponse> getFeed(@retrofit2.http.Body RequestBody request);
 }

@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.l2.radio;
 
-import com.alibaba.android.alpha.k;
+import com.alibaba.android.alpha.Task;
 import com.tencent.wecarflow.radio.interfaces.IRadioContract;
 import com.tencent.wecarflow.utils.LogUtils;
 
@@ -10,7 +10,7 @@ import taes.manager.TaesManager;
  * 电台的初始化操作
  */
 
-public class FlowRadioTask extends k {
+public class FlowRadioTask extends Task {
 
 
     /**

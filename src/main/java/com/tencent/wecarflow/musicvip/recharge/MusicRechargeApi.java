@@ -4,7 +4,7 @@ import com.tencent.wecarflow.response.RechargeQRCodeResponse;
 
 import okhttp3.RequestBody;
 
-import retrofit2.v.o;
+import retrofit2.http.POST;
 
 public interface MusicRechargeApi {
 
@@ -12,6 +12,6 @@ public interface MusicRechargeApi {
      * Posts the request body to the relative path "getmusicrechargeqrcode" on the Retrofit base
      * URL and emits one RechargeQRCodeResponse.
      */
-    @o("getmusicrechargeqrcode")
-    io.reactivex.o<RechargeQRCodeResponse> requestRechargeQrCode(@retrofit2.v.a RequestBody requestBody);
+    @POST("getmusicrechargeqrcode")
+    io.reactivex.Observable<RechargeQRCodeResponse> requestRechargeQrCode(@retrofit2.http.Body RequestBody requestBody);
 }

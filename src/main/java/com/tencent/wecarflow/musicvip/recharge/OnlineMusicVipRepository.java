@@ -6,7 +6,7 @@ import com.tencent.wecarflow.request.MusicVipRequestBean;
 import com.tencent.wecarflow.response.RechargeQRCodeResponse;
 import com.tencent.wecarflow.utils.LogUtils;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -42,7 +42,7 @@ public class OnlineMusicVipRepository{
      * Serializes the user id into a JSON body and returns the cold observable; nothing is sent
      * until the caller subscribes.
      */
-    public o<RechargeQRCodeResponse> getMusicRechargeQrCode(String userId) {
+    public Observable<RechargeQRCodeResponse> getMusicRechargeQrCode(String userId) {
         MusicVipRequestBean requestBean = new MusicVipRequestBean(userId);
 
         // The user id is written to the log as is.

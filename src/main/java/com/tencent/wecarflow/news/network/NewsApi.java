@@ -3,7 +3,7 @@ package com.tencent.wecarflow.news.network;
 import com.tencent.wecarflow.response.NewsCategoryResponse;
 import com.tencent.wecarflow.response.NewsFeedResponse;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
@@ -15,11 +15,11 @@ import retrofit2.http.POST;
  */
 public interface NewsApi {
     @POST("getsecondary")
-    o<NewsCategoryResponse> getSecondary(@Body RequestBody info);
+    Observable<NewsCategoryResponse> getSecondary(@Body RequestBody info);
 
     /**
      * Fetches one page of a category's feed.
      */
     @POST("getsecondarytab")
-    o<NewsFeedResponse> getSecondaryTab(@Body RequestBody info);
+    Observable<NewsFeedResponse> getSecondaryTab(@Body RequestBody info);
 }

@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.podcast.impl;
 
-import com.alibaba.android.alpha.k;
+import com.alibaba.android.alpha.Task;
 import com.tencent.wecarflow.podcast.interfaces.IPodcastContract;
 import com.tencent.wecarflow.utils.LogUtils;
 
@@ -10,7 +10,7 @@ import taes.manager.TaesManager;
  * Registers the podcast contract with TaesManager; callers obtain IPodcastContract through that
  * registry, not by constructing this class.
  */
-public class PodcastModule extends k {
+public class PodcastModule extends Task {
 
     protected PodcastModule() {
         super(null);

@@ -23,7 +23,7 @@ import com.tencent.wecarflow.response.GetPodcastTagsResponse;
 import com.tencent.wecarflow.response.GetRadioAlbumByTagResponse;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -60,7 +60,7 @@ public class PodcastRequester {
    * fetch methods only build the observable; nothing is sent until it is subscribed, which load
    * methods do through RequestUtils.sendRequest.
    */
-  public o<GetPodcastBookTagResponse> fetchBookTags(String firstTagId, String secondTagId) {
+  public Observable<GetPodcastBookTagResponse> fetchBookTags(String firstTagId, String secondTagId) {
     GetPodcastBookTagRequest request = new GetPodcastBookTagRequest(firstTagId, secondTagId);
     String jsonStr = gson.toJson(request);
     // The body is plain JSON with content type application/json, whatever the variable name says.
@@ -75,7 +75,7 @@ public class PodcastRequester {
   /**
    * offset and limit are copied into the request object as given; paging is handled by the server.
    */
-  public o<GetPodcastBookListByTagResponse> fetchBookListByTag(String firstTagId,
+  public Observable<GetPodcastBookListByTagResponse> fetchBookListByTag(String firstTagId,
       String secondTagId, int offset, int limit) {
     GetBookListByTagRequest request = new GetBookListByTagRequest(firstTagId, secondTagId, offset, limit);
     String jsonStr = gson.toJson(request);
@@ -89,7 +89,7 @@ public class PodcastRequester {
         offset, limit), callback);
   }
 
-  public o<GetMorePodcastRadioTagResponse> fetchMoreRadioTags(String firstTabId) {
+  public Observable<GetMorePodcastRadioTagResponse> fetchMoreRadioTags(String firstTabId) {
     GetMorePodcastRadioTagRequest request = new GetMorePodcastRadioTagRequest(firstTabId);
     String jsonStr = gson.toJson(request);
     RequestBody aesBody = RequestBody.create(MediaType.parse("application/json"), jsonStr);
@@ -104,7 +104,7 @@ public class PodcastRequester {
    * Uses the same request class as fetchFirstPageModule but posts to the home page module
    * endpoint.
    */
-  public o<GetPodcastHomePageModuleResponse> fetchHomePageModule(String tagId) {
+  public Observable<GetPodcastHomePageModuleResponse> fetchHomePageModule(String tagId) {
     GetPodcastFirstPageModuleRequest request =
         new GetPodcastFirstPageModuleRequest(tagId);
     String jsonStr = gson.toJson(request);
@@ -112,7 +112,7 @@ public class PodcastRequester {
     return service.fetchHomePageModuleRemote(aesBody);
   }
 
-  public o<GetPodcastFirstPageResponse> fetchFirstPage() {
+  public Observable<GetPodcastFirstPageResponse> fetchFirstPage() {
     GetPodcastFirstPageRequest request = new GetPodcastFirstPageRequest();
     String jsonStr = gson.toJson(request);
     RequestBody aesBody = RequestBody.create(MediaType.parse("application/json"), jsonStr);
@@ -130,7 +130,7 @@ public class PodcastRequester {
     return RequestUtils.sendRequest(service.fetchFirstPageRemote(aesBody), callback);
   }
 
-  public o<GetPodcastFirstPageModuleResponse> fetchFirstPageModule(
+  public Observable<GetPodcastFirstPageModuleResponse> fetchFirstPageModule(
       String moduleID) {
     GetPodcastFirstPageModuleRequest request =
         new GetPodcastFirstPageModuleRequest(moduleID);
@@ -139,7 +139,7 @@ public class PodcastRequester {
     return service.fetchFirstPageModuleRemote(aesBody);
   }
 
-  public o<GetPodcastRadioTagResponse> fetchRadioTags(String firstTagId, String secondTagId) {
+  public Observable<GetPodcastRadioTagResponse> fetchRadioTags(String firstTagId, String secondTagId) {
     GetPodcastRadioTagRequest request = new GetPodcastRadioTagRequest(firstTagId, secondTagId);
     String jsonStr = gson.toJson(request);
     RequestBody aesBody = RequestBody.create(MediaType.parse("application/json"), jsonStr);
@@ -151,7 +151,7 @@ public class PodcastRequester {
     return RequestUtils.sendRequest(fetchRadioTags(firstTagId, secondTagId), callback);
   }
 
-  public o<GetRadioAlbumByTagResponse> fetchRadioAlbumsByTag(String firstTagId, String secondTagId, int offset, int limit) {
+  public Observable<GetRadioAlbumByTagResponse> fetchRadioAlbumsByTag(String firstTagId, String secondTagId, int offset, int limit) {
     GetRadioAlbumByTagRequest request =
         new GetRadioAlbumByTagRequest(firstTagId, secondTagId, offset, limit);
     String jsonStr = gson.toJson(request);
@@ -166,7 +166,7 @@ public class PodcastRequester {
   /**
    * No load counterpart exists, so callers must subscribe to the returned observable themselves.
    */
-  public o<GetPodcastTagsResponse> fetchPodcastTags(String firstTag, String secondTag){
+  public Observable<GetPodcastTagsResponse> fetchPodcastTags(String firstTag, String secondTag){
     GetPodcastTagsRequest request = new GetPodcastTagsRequest(firstTag,secondTag);
     String jsonStr = gson.toJson(request);
     RequestBody aesBody = RequestBody.create(MediaType.parse("application/json"),jsonStr);

@@ -12,7 +12,7 @@ import com.tencent.wecarflow.response.GetRadioAlbumByTagResponse;
 
 import okhttp3.RequestBody;
 
-import retrofit2.v.o;
+import retrofit2.http.POST;
 
 /**
  * Retrofit endpoints, each a POST taking the JSON body as the request body and returning an RxJava
@@ -23,38 +23,38 @@ public interface PodcastService {
    * Relative paths without a leading slash resolve against the base URL path of the shared
    * Retrofit instance.
    */
-  @o("getpodcasttags")
-  io.reactivex.o<GetPodcastTagsResponse> fetchPodcastTags(@retrofit2.v.a RequestBody requestBody);
+  @POST("getpodcasttags")
+  io.reactivex.Observable<GetPodcastTagsResponse> fetchPodcastTags(@retrofit2.http.Body RequestBody requestBody);
 
-  @o("getpodcastbooktag")
-  io.reactivex.o<GetPodcastBookTagResponse> fetchPodcastBookTag(@retrofit2.v.a RequestBody requestBody);
+  @POST("getpodcastbooktag")
+  io.reactivex.Observable<GetPodcastBookTagResponse> fetchPodcastBookTag(@retrofit2.http.Body RequestBody requestBody);
 
-  @o("getpodcastradiotag")
-  io.reactivex.o<GetPodcastRadioTagResponse> fetchPodcastRadioTag(@retrofit2.v.a RequestBody requestBody);
+  @POST("getpodcastradiotag")
+  io.reactivex.Observable<GetPodcastRadioTagResponse> fetchPodcastRadioTag(@retrofit2.http.Body RequestBody requestBody);
 
   /**
    * The leading slash makes this path resolve from the host root, dropping any path segment in the
    * base URL, unlike the other endpoints.
    */
-  @o("/contentsvc/getbooklistbytag")
-  io.reactivex.o<GetPodcastBookListByTagResponse> fetchBookListByTagRemote(@retrofit2.v.a RequestBody requestBody);
+  @POST("/contentsvc/getbooklistbytag")
+  io.reactivex.Observable<GetPodcastBookListByTagResponse> fetchBookListByTagRemote(@retrofit2.http.Body RequestBody requestBody);
 
-  @o("getmorepodcastradiotag")
-  io.reactivex.o<GetMorePodcastRadioTagResponse> fetchMoreRadioTagRemote(@retrofit2.v.a RequestBody requestBody);
+  @POST("getmorepodcastradiotag")
+  io.reactivex.Observable<GetMorePodcastRadioTagResponse> fetchMoreRadioTagRemote(@retrofit2.http.Body RequestBody requestBody);
 
-  @o("getradioalbumbytag")
-  io.reactivex.o<GetRadioAlbumByTagResponse> fetchRadioAlbumByTagRemote(@retrofit2.v.a RequestBody requestBody);
+  @POST("getradioalbumbytag")
+  io.reactivex.Observable<GetRadioAlbumByTagResponse> fetchRadioAlbumByTagRemote(@retrofit2.http.Body RequestBody requestBody);
 
-  @o("getpodcastfirstpage")
-  io.reactivex.o<GetPodcastFirstPageResponse> fetchFirstPageRemote(@retrofit2.v.a RequestBody requestBody);
+  @POST("getpodcastfirstpage")
+  io.reactivex.Observable<GetPodcastFirstPageResponse> fetchFirstPageRemote(@retrofit2.http.Body RequestBody requestBody);
 
   /**
    * The home page module and first page module endpoints take the same request type but return
    * different responses.
    */
-  @o("getpodcasthomepagemodule")
-  io.reactivex.o<GetPodcastHomePageModuleResponse> fetchHomePageModuleRemote(@retrofit2.v.a RequestBody requestBody);
+  @POST("getpodcasthomepagemodule")
+  io.reactivex.Observable<GetPodcastHomePageModuleResponse> fetchHomePageModuleRemote(@retrofit2.http.Body RequestBody requestBody);
 
-  @o("getpodcastfirstpagemodule")
-  io.reactivex.o<GetPodcastFirstPageModuleResponse> fetchFirstPageModuleRemote(@retrofit2.v.a RequestBody requestBody);
+  @POST("getpodcastfirstpagemodule")
+  io.reactivex.Observable<GetPodcastFirstPageModuleResponse> fetchFirstPageModuleRemote(@retrofit2.http.Body RequestBody requestBody);
 }

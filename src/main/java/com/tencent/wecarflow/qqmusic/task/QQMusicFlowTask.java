@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.qqmusic.task;
 
-import com.alibaba.android.alpha.k;
+import com.alibaba.android.alpha.Task;
 import com.tencent.wecarflow.qqmusic.interfaces.IQQMusicContract;
 import com.tencent.wecarflow.utils.LogUtils;
 import taes.manager.TaesManager;
@@ -10,7 +10,7 @@ import taes.manager.TaesManager;
  *
  */
 
-public class QQMusicFlowTask extends k {
+public class QQMusicFlowTask extends Task {
 
     /**
      * Passes null to the base task constructor, so this task carries no name or id of its own.

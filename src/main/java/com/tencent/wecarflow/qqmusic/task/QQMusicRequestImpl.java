@@ -32,7 +32,7 @@ import com.tencent.wecarflow.utils.LogUtils;
 
 import java.util.List;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Implements the QQ music contract by forwarding each call to the music API client. The user id is
@@ -43,7 +43,7 @@ import io.reactivex.disposables.b_2;
 public class QQMusicRequestImpl implements IQQMusicContract {
 
     @Override
-    public io.reactivex.disposables.b_2 requestServiceInfo(ServiceInfoCallback callback) {
+    public io.reactivex.disposables.Disposable requestServiceInfo(ServiceInfoCallback callback) {
         LogUtils.c("QQMusicRequestImpl", "requestServiceInfo");
         String userId3 = AccountProxy.getInstance().getUserId3();
         return MusicApiClient.getInstance().requestServiceInfo(userId3, new RequestCallback<ServiceInfoResponse>() {

@@ -4,7 +4,7 @@ import com.tencent.wecarflow.response.FindRecommendResponse;
 
 import okhttp3.RequestBody;
 
-import retrofit2.v.o;
+import retrofit2.http.POST;
 
 /**
  * Both methods post a JSON body to the same getfirstpage endpoint. Only the body fields set by the
@@ -12,9 +12,9 @@ import retrofit2.v.o;
  */
 public interface RecommendApi {
 
-    @o("getfirstpage")
-    io.reactivex.o<FindRecommendResponse> firstPage(@retrofit2.v.a RequestBody requestBody);
+    @POST("getfirstpage")
+    io.reactivex.Observable<FindRecommendResponse> firstPage(@retrofit2.http.Body RequestBody requestBody);
 
-    @o("getfirstpage")
-    io.reactivex.o<FindRecommendResponse> firstPageWithOffset(@retrofit2.v.a RequestBody requestBody);
+    @POST("getfirstpage")
+    io.reactivex.Observable<FindRecommendResponse> firstPageWithOffset(@retrofit2.http.Body RequestBody requestBody);
 }

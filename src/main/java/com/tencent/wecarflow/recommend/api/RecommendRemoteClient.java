@@ -5,7 +5,7 @@ import com.tencent.wecarflow.network.TaaNetworkProxy;
 import com.tencent.wecarflow.request.FindRecommendRequestBean;
 import com.tencent.wecarflow.response.FindRecommendResponse;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -35,7 +35,7 @@ public class RecommendRemoteClient {
         api = TaaNetworkProxy.getInstance().getRetrofit().b(RecommendApi.class);
     }
 
-    public o<FindRecommendResponse> fetchFirstPage(String userId, String type, int offset) {
+    public Observable<FindRecommendResponse> fetchFirstPage(String userId, String type, int offset) {
         // Here the offset takes the bean's third argument, which is the firstNum slot in
         // fetchFeedPage, and the fourth argument is fixed at 0.
         FindRecommendRequestBean bean = new FindRecommendRequestBean(userId, type, offset,0);
@@ -43,7 +43,7 @@ public class RecommendRemoteClient {
         return api.firstPage(requestBody);
     }
 
-    public o<FindRecommendResponse> fetchFeedPage(String userId, String type, int firstNum, int offset) {
+    public Observable<FindRecommendResponse> fetchFeedPage(String userId, String type, int firstNum, int offset) {
         FindRecommendRequestBean bean = new FindRecommendRequestBean(userId, type, firstNum, offset);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), gson.toJson(bean));
         return api.firstPageWithOffset(requestBody);

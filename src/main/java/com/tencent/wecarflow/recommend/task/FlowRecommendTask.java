@@ -1,12 +1,12 @@
 package com.tencent.wecarflow.recommend.task;
 
-import com.alibaba.android.alpha.k;
+import com.alibaba.android.alpha.Task;
 import com.tencent.wecarflow.recommend.interfaces.IRecommendContract;
 import com.tencent.wecarflow.utils.LogUtils;
 
 import taes.manager.TaesManager;
 
-public class FlowRecommendTask extends k {
+public class FlowRecommendTask extends Task {
 
     protected FlowRecommendTask() {
         super(null);

@@ -4,7 +4,7 @@ import com.tencent.wecarflow.response.HotwordResponse;
 
 import okhttp3.RequestBody;
 
-import retrofit2.v.o;
+import retrofit2.http.POST;
 
 public interface HotwordApi {
 
@@ -12,7 +12,7 @@ public interface HotwordApi {
    * Posts the JSON body to the relative path "hotsearch" on the base URL of the shared Retrofit
    * instance.
    */
-  @o(value = "hotsearch")
-  io.reactivex.o<HotwordResponse> fetchHotwords(@retrofit2.v.a RequestBody body);
+  @POST(value = "hotsearch")
+  io.reactivex.Observable<HotwordResponse> fetchHotwords(@retrofit2.http.Body RequestBody body);
 
 }

@@ -5,7 +5,7 @@ import com.tencent.wecarflow.network.TaaNetworkProxy;
 import com.tencent.wecarflow.request.HotwordRequestBean;
 import com.tencent.wecarflow.response.HotwordResponse;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -23,7 +23,7 @@ public class HotwordRepository {
    * Each call builds a fresh request bean and serialises it to a JSON body, so no request state is
    * shared between calls.
    */
-  public o<HotwordResponse> requestHotwords() {
+  public Observable<HotwordResponse> requestHotwords() {
     HotwordRequestBean requestBean = new HotwordRequestBean();
     RequestBody body = RequestBody
         .create(MediaType.parse("application/json"), gson.toJson(requestBean));

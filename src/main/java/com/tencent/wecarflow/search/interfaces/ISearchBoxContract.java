@@ -3,7 +3,7 @@ package com.tencent.wecarflow.search.interfaces;
 import com.tencent.wecar.base.AbstractApi;
 import com.tencent.wecar.base.RequestErrorApi;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 

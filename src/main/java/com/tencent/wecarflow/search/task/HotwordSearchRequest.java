@@ -21,7 +21,7 @@ public class HotwordSearchRequest implements ISearchBoxContract {
 
 
   @Override
-  public io.reactivex.disposables.b_2 searchHotWord(ISearchBoxContract.HotwordResult hotwordResult) {
+  public io.reactivex.disposables.Disposable searchHotWord(ISearchBoxContract.HotwordResult hotwordResult) {
     LogUtils.c("SearchRequestImpl", " searchHotWord ");
     return RequestUtils.sendRequest(HotwordRepository.getInstance().requestHotwords(),
         new RequestCallback<HotwordResponse>() {

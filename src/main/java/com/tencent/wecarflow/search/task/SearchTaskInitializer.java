@@ -1,12 +1,12 @@
 package com.tencent.wecarflow.search.task;
 
-import com.alibaba.android.alpha.k;
+import com.alibaba.android.alpha.Task;
 import com.tencent.wecarflow.search.interfaces.ISearchBoxContract;
 import com.tencent.wecarflow.utils.LogUtils;
 
 import taes.manager.TaesManager;
 
-public class SearchTaskInitializer extends k {
+public class SearchTaskInitializer extends Task {
 
   /**
    * Registers the hotword implementation under ISearchBoxContract so callers resolving that API

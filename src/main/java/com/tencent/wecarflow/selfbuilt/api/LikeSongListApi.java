@@ -4,7 +4,7 @@ import com.tencent.wecarflow.response.LikeSongListResponse;
 
 import okhttp3.RequestBody;
 
-import retrofit2.v.o;
+import retrofit2.http.POST;
 
 /**
  * 自建歌单相关API
@@ -15,8 +15,8 @@ public interface LikeSongListApi {
     /**
      * 获取自建歌单，包含喜欢列表
      */
-    @o("getselfbuiltsonglist")
-    io.reactivex.o<LikeSongListResponse> getSelfBuiltSongList(@retrofit2.v.a RequestBody requestBody);
+    @POST("getselfbuiltsonglist")
+    io.reactivex.Observable<LikeSongListResponse> getSelfBuiltSongList(@retrofit2.http.Body RequestBody requestBody);
 
 
 }

@@ -27,7 +27,7 @@ public class LikeSongListRepository {
     }
 
 
-    public io.reactivex.o<LikeSongListResponse> getLikeSongList(
+    public io.reactivex.Observable<LikeSongListResponse> getLikeSongList(
             String userId, int pageIndex, int pageSize) {
         // The request object carries user id, page index and page size; a null user id is sent as
         // is.

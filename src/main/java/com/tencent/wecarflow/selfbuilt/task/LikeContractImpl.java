@@ -14,8 +14,8 @@ import com.tencent.wecarflow.selfbuilt.api.LikeSongListRepository;
 import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
-import io.reactivex.b0.g;
-import io.reactivex.disposables.b_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 自建歌单相关接口实现
@@ -54,9 +54,9 @@ public class LikeContractImpl implements ISelfBuiltContract {
                         AccountProxy.getInstance().getUserId3(),
                         pageIndex,
                         pageSize)
-                .Y(io.reactivex.f0.a.b(RequestUtils.fixedThreadPool))
-                .K(io.reactivex.z.b.a.a())
-                .U(new g<LikeSongListResponse>() {
+                .Y(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
+                .K(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .U(new Consumer<LikeSongListResponse>() {
                     @Override
                     public void accept(LikeSongListResponse response) throws Exception {
                         LogUtils.log("LikeContractImpI",
@@ -111,7 +111,7 @@ public class LikeContractImpl implements ISelfBuiltContract {
                             }
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Transport and parse errors end here; retryOnError is passed on so the

@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.selfbuilt.task;
 
-import com.alibaba.android.alpha.k;
+import com.alibaba.android.alpha.Task;
 import com.tencent.wecarflow.selfbuilt.ISelfBuiltContract;
 import com.tencent.wecarflow.utils.LogUtils;
 
@@ -10,7 +10,7 @@ import taes.manager.TaesManager;
  * Registration happens in the static init, not in the task itself; the constructor passes null to
  * the superclass.
  */
-public class SelfBuiltTask extends k {
+public class SelfBuiltTask extends Task {
 
     public static void init() {
         LogUtils.log("FlowSelfBuiltTask", "init: ");

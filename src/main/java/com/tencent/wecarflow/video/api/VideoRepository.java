@@ -48,7 +48,7 @@ public class VideoRepository {
         return InstanceHolder.instance;
     }
 
-    public io.reactivex.o<GetHotVideoTagsResponse> getHotVideoTags(GetHotVideoTagsRequest hotVideoTagsRequest) {
+    public io.reactivex.Observable<GetHotVideoTagsResponse> getHotVideoTags(GetHotVideoTagsRequest hotVideoTagsRequest) {
         // Every method wraps its request as an application/json body; a null request serializes to
         // the JSON literal null and is still sent.
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
@@ -56,37 +56,37 @@ public class VideoRepository {
         return api.getHotVideoTags(body);
     }
 
-    public io.reactivex.o<GetMvByTagResponse> getMvByTag(GetMvByTagRequest getMvByTagRequest) {
+    public io.reactivex.Observable<GetMvByTagResponse> getMvByTag(GetMvByTagRequest getMvByTagRequest) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 gson.toJson(getMvByTagRequest));
         return api.getMvByTag(body);
     }
 
-    public io.reactivex.o<GetMvDetailInfoResponse> getMvDetailInfo(GetMvDetailInfoRequest getMvDetailInfoRequest) {
+    public io.reactivex.Observable<GetMvDetailInfoResponse> getMvDetailInfo(GetMvDetailInfoRequest getMvDetailInfoRequest) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 gson.toJson(getMvDetailInfoRequest));
         return api.getMvDetailInfo(body);
     }
 
-    public io.reactivex.o<GetMvTagsResponse> getMvTags(GetMvTagsRequest getMvTagsRequest) {
+    public io.reactivex.Observable<GetMvTagsResponse> getMvTags(GetMvTagsRequest getMvTagsRequest) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 gson.toJson(getMvTagsRequest));
         return api.getMvTags(body);
     }
 
-    public io.reactivex.o<GetRelevantVideoResponse> getRelevantVideo(GetRelevantVideoRequest getRelevantVideoRequest) {
+    public io.reactivex.Observable<GetRelevantVideoResponse> getRelevantVideo(GetRelevantVideoRequest getRelevantVideoRequest) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 gson.toJson(getRelevantVideoRequest));
         return api.getRelevantVideo(body);
     }
 
-    public io.reactivex.o<GetVideoByTagResponse> getVideoByTag(GetVideoByTagRequest getVideoByTagRequest) {
+    public io.reactivex.Observable<GetVideoByTagResponse> getVideoByTag(GetVideoByTagRequest getVideoByTagRequest) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 gson.toJson(getVideoByTagRequest));
         return api.getVideoByTag(body);
     }
 
-    public io.reactivex.o<GetVideosFirstPageResponse> getVideosFirstPage(GetVideosFirstPageRequest getVideosFirstPageRequest) {
+    public io.reactivex.Observable<GetVideosFirstPageResponse> getVideosFirstPage(GetVideosFirstPageRequest getVideosFirstPageRequest) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 gson.toJson(getVideosFirstPageRequest));
         return api.getVideosFirstPage(body);
@@ -96,13 +96,13 @@ public class VideoRepository {
      * Public name differs from the endpoint: this posts to getvideopagemodule, not
      * getVideosFirstPage.
      */
-    public io.reactivex.o<GetVideosFirstPageModuleResponse> getVideosFirstPageModule(GetVideosFirstPageModuleRequest getVideosFirstPageModuleRequest) {
+    public io.reactivex.Observable<GetVideosFirstPageModuleResponse> getVideosFirstPageModule(GetVideosFirstPageModuleRequest getVideosFirstPageModuleRequest) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 gson.toJson(getVideosFirstPageModuleRequest));
         return api.getVideoPageModule(body);
     }
 
-    public io.reactivex.o<GetVideosSecPageResponse> getVideosSecondaryPage(GetVideosSecPageRequest getVideosSecPageRequest) {
+    public io.reactivex.Observable<GetVideosSecPageResponse> getVideosSecondaryPage(GetVideosSecPageRequest getVideosSecPageRequest) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 gson.toJson(getVideosSecPageRequest));
         return api.getVideosSecondaryPage(body);
