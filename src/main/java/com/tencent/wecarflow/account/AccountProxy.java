@@ -75,7 +75,7 @@ public class AccountProxy {
     /**
      * 设置维表回调
      */
-    public void addCarAccountCallback(BaseCarAccountManager.CarAccountCallback accountCallback) {
+    public void addCarAccountCallback(BaseCarAccountManager.AuthStateListener accountCallback) {
         accountManager.setAuthStateListener(accountCallback);
     }
 
@@ -215,7 +215,7 @@ public class AccountProxy {
      * @param isAccountLogin 是否已登录过
      */
     void showAccountDialog(Context ctx, int serviceId, boolean isAccountLogin) {
-        accountManager.notifyEngineRefresh(ctx, serviceId, isAccountLogin);
+        accountManager.notifyEngineUpdate(ctx, serviceId, isAccountLogin);
     }
 
     public void release() {
@@ -235,6 +235,47 @@ public class AccountProxy {
 
     public String getUserId() {
         return accountManager.getUserId2();
+    }
+
+    public String getUserId3() {
+        return getUserId();
+    }
+
+    public String getAccountId() {
+        return getUserId();
+    }
+
+    public String getAvatarUrl() {
+        return accountManager.getWxAvatarUrl();
+    }
+
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public boolean isAccountBound() {
+        return isLoggedIn();
+    }
+
+    public void login(Context ctx, LoginFrom from) {
+        accountManager.setLoginFrom(from);
+        accountManager.loginWithSource(ctx, from);
+    }
+
+    public void addAccountStateListener(AccountStateListener listener) {
+        addAccountListener(listener);
+    }
+
+    public void removeAccountStateListener(AccountStateListener listener) {
+        removeAccountListener(listener);
+    }
+
+    public void addListener(AccountStateListener listener) {
+        addAccountListener(listener);
+    }
+
+    public void removeListener(AccountStateListener listener) {
+        removeAccountListener(listener);
     }
 
     public void init(Context ctx, boolean isAuthorized, AccountOperations operations) {

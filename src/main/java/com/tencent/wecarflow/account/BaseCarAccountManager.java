@@ -348,11 +348,11 @@ public abstract class BaseCarAccountManager {
 
     void notifyEngineUpdate(Context context, int state, boolean enabled) {
         if (accountEngine != null) {
-            accountEngine.launchUpdate(context, state, enabled);
+            accountEngine.launchAction(context, state, enabled);
         }
     }
 
-    public void logout(final AccountCallbacks.LogoutCallback callback) {
+    public void logout(final AccountProxy.LogoutCallback callback) {
 
         // accountApi is used directly here; logout needs the API to be bound already.
         accountApi.logoutTaiAccount(0, null, new ITAIUserInfo.Stub() {

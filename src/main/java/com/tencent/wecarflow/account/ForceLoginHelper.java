@@ -47,6 +47,10 @@ public class ForceLoginHelper {
         return SingletonHolder.instance;
     }
 
+    public static void continueAccountAction(AccountVerifyCallback callback) {
+        new UserActionAdapter(callback).continueUserAction();
+    }
+
     /**
      * Replaces any earlier bind listener, so only the latest bindServiceId can trigger a resume.
      */
