@@ -156,16 +156,16 @@ class SplashCache {
                 ", desc = " + desc);
         try {
             MMKV mmkv = getMmkv();
-            mmkv.w("splash_start_time", startTime);
-            mmkv.w("splash_end_time", endTime);
-            mmkv.y("splash_source_info", sourceInfo);
-            mmkv.w("splash_current_time", currentTime);
-            mmkv.v("splash_display_time", displayTime);
-            mmkv.y("splash_page_activity_id", pageActivityId);
+            mmkv.encode("splash_start_time", startTime);
+            mmkv.encode("splash_end_time", endTime);
+            mmkv.encode("splash_source_info", sourceInfo);
+            mmkv.encode("splash_current_time", currentTime);
+            mmkv.encode("splash_display_time", displayTime);
+            mmkv.encode("splash_page_activity_id", pageActivityId);
             // JumpInfo is stored as a JSON string and parsed back in getJumpInfo.
-            mmkv.y("splash_jump_info", GsonUtils.convert2String(jumpInfo));
-            mmkv.y("splash_desc", desc);
-            mmkv.y("splash_ad_label", adLabel);
+            mmkv.encode("splash_jump_info", GsonUtils.convert2String(jumpInfo));
+            mmkv.encode("splash_desc", desc);
+            mmkv.encode("splash_ad_label", adLabel);
         } catch (Exception e) {
             LogUtils.info("ResUtils", Log.getStackTraceString(e));
         }

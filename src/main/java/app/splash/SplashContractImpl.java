@@ -59,7 +59,7 @@ public class SplashContractImpl implements ISplashContract {
         String currentYear = "";
         try {
             long currentTime = SplashCache.getInstance().getMmkv()
-                    .k("splash_current_time", 0L);
+                    .decodeLong("splash_current_time", 0L);
             // Zero means the server time was never saved, so the device clock is used instead.
             if (currentTime == 0) {
                 LogUtils.info("SplashContractImpI", "current time no storage, read in system");
@@ -96,7 +96,7 @@ public class SplashContractImpl implements ISplashContract {
      */
     private String getDesc() {
         try {
-            return SplashCache.getInstance().getMmkv().o("splash_desc", "");
+            return SplashCache.getInstance().getMmkv().decodeString("splash_desc", "");
         } catch (Exception e) {
             LogUtils.info("SplashContractImpI", Log.getStackTraceString(e));
             return "";
@@ -110,7 +110,7 @@ public class SplashContractImpl implements ISplashContract {
      */
     private int getDisplayTime() {
         try {
-            return SplashCache.getInstance().getMmkv().j("splash_display_time", 0);
+            return SplashCache.getInstance().getMmkv().decodeInt("splash_display_time", 0);
         } catch (Exception e) {
             LogUtils.info("SplashContractImpI", Log.getStackTraceString(e));
             return 0;
@@ -124,7 +124,7 @@ public class SplashContractImpl implements ISplashContract {
      */
     private long getEndTime() {
         try {
-            return SplashCache.getInstance().getMmkv().k("splash_end_time", 0L);
+            return SplashCache.getInstance().getMmkv().decodeLong("splash_end_time", 0L);
         } catch (Exception e) {
             LogUtils.info("SplashContractImpI", Log.getStackTraceString(e));
             return 0;
@@ -138,7 +138,7 @@ public class SplashContractImpl implements ISplashContract {
      */
     private String getAdLabel() {
         try {
-            return SplashCache.getInstance().getMmkv().o("splash_ad_label", "");
+            return SplashCache.getInstance().getMmkv().decodeString("splash_ad_label", "");
         } catch (Exception e) {
             LogUtils.info("SplashContractImpI", Log.getStackTraceString(e));
             return "";
@@ -168,7 +168,7 @@ public class SplashContractImpl implements ISplashContract {
     private String getSourceInfo() {
         LogUtils.info("SplashContractImpI", "Ready to get source info");
         try {
-            return SplashCache.getInstance().getMmkv().o("splash_source_info", "");
+            return SplashCache.getInstance().getMmkv().decodeString("splash_source_info", "");
         } catch (Exception e) {
             LogUtils.info("SplashContractImpI", Log.getStackTraceString(e));
             return "";
@@ -182,7 +182,7 @@ public class SplashContractImpl implements ISplashContract {
      */
     private long getStartTime() {
         try {
-            return SplashCache.getInstance().getMmkv().k("splash_start_time", 0L);
+            return SplashCache.getInstance().getMmkv().decodeLong("splash_start_time", 0L);
         } catch (Exception e) {
             LogUtils.info("SplashContractImpI", Log.getStackTraceString(e));
             return 0;
@@ -252,7 +252,7 @@ public class SplashContractImpl implements ISplashContract {
     public JumpInfo getJumpInfo() {
         try {
             return GsonUtils.convert2Object(
-                    SplashCache.getInstance().getMmkv().o("splash_jump_info", ""),
+                    SplashCache.getInstance().getMmkv().decodeString("splash_jump_info", ""),
                     JumpInfo.class
             );
         } catch (Exception e) {
@@ -286,7 +286,7 @@ public class SplashContractImpl implements ISplashContract {
      */
     public String getPageActivityId() {
         try {
-            return SplashCache.getInstance().getMmkv().o("splash_page_activity_id", "");
+            return SplashCache.getInstance().getMmkv().decodeString("splash_page_activity_id", "");
         } catch (Exception e) {
             LogUtils.info("SplashContractImpI", Log.getStackTraceString(e));
             return "";

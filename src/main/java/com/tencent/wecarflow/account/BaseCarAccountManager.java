@@ -539,7 +539,7 @@ public abstract class BaseCarAccountManager {
                             // through the app's own toast helper, so those messages appear even
                             // though the service runs in another process.
                             LogUtils.c(TAG, "s:" + s);
-                            ToastUtils2.show(s);
+                            ToastUtils2.showToast(s);
                         }
                     });
                 }

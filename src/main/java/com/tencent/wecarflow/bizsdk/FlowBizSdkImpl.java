@@ -68,7 +68,7 @@ class FlowBizSdkImpl {
         // Key-value storage, the config listener and app-state tracking start only in the main
         // process; other processes skip them.
         if (PackageUtils2.isMainProcess(mApplication)) {
-            MMKV.E(mApplication);
+            MMKV.initialize(mApplication);
             // Runs on a pool thread, so the listener may be registered after init returns.
             ThreadPool.runHighestPriorityTask(new Runnable() {
                 @Override

@@ -20,13 +20,13 @@ public class SourceInfoStorage {
   public String getLastPlaySourceInfo() {
     // Keys default to an empty string when nothing was saved.
     return kvStore
-        .o("sourceInfo_play_last", "");
+        .decodeString("sourceInfo_play_last", "");
   }
 
   public String getFirstPageSourceInfo(String type) {
     String sourceInfo = "";
     String firstPageData = kvStore
-        .o("sourceInfo_first_page_data", "");
+        .decodeString("sourceInfo_first_page_data", "");
     //遍历List判断是否有相同的type
     if (!TextUtils.isEmpty(firstPageData)) {
       Type listType = new TypeToken<List<FindFixItem>>() {
@@ -49,56 +49,56 @@ public class SourceInfoStorage {
 
   public String getLikeSourceInfo() {
     return kvStore
-        .o("sourceInfo_song_like", "");
+        .decodeString("sourceInfo_song_like", "");
   }
 
   public String getSongListDetailSourceInfo() {
     return kvStore
-        .o("sourceInfo_song_list_detail", "");
+        .decodeString("sourceInfo_song_list_detail", "");
   }
 
   //标记本次播放是否来自于‘播放历史’
   private static final String KEY_PLAY_LAST_CHAIN = "is_from_play_last_chain";
   public void setFromPlayLast(boolean isFromPlayLast) {
-    kvStore.A(KEY_PLAY_LAST_CHAIN, isFromPlayLast);
+    kvStore.encode(KEY_PLAY_LAST_CHAIN, isFromPlayLast);
   }
   public boolean isFromPlayLast() {
-    return kvStore.d(KEY_PLAY_LAST_CHAIN,
+    return kvStore.decodeBool(KEY_PLAY_LAST_CHAIN,
         false);
   }
 
   public void setCurMenuSourceInfo(String sourceInfo) {
-    kvStore.y(KEY_CUR_MENU_SOURCEINFO, sourceInfo);
+    kvStore.encode(KEY_CUR_MENU_SOURCEINFO, sourceInfo);
     // Setting the current menu source also overwrites the last play source and clears the
     // play-history flag.
     setPlayLastSourceInfo(sourceInfo);
   }
 
   public void setPlayLastSourceInfo(String sourceInfo) {
-    kvStore.y("sourceInfo_play_last", sourceInfo);
+    kvStore.encode("sourceInfo_play_last", sourceInfo);
     setFromPlayLast(false);
   }
 
   public void setLikeSourceInfo(String sourceInfo) {
-    kvStore.y("sourceInfo_song_like", sourceInfo);
+    kvStore.encode("sourceInfo_song_like", sourceInfo);
   }
 
   public void setSongListDetailSourceInfo(String sourceInfo) {
-    kvStore.y("sourceInfo_song_list_detail", sourceInfo);
+    kvStore.encode("sourceInfo_song_list_detail", sourceInfo);
   }
 
   public void setFirstPageData(List<FindFixItem> findFixItemList) {
     // A null or empty list is ignored, so earlier stored page data stays in place.
     if (null != findFixItemList && findFixItemList.size() > 0) {
       String findFixData = new Gson().toJson(findFixItemList);
-      kvStore.y("sourceInfo_first_page_data", findFixData);
+      kvStore.encode("sourceInfo_first_page_data", findFixData);
     }
   }
 
   private SourceInfoStorage() {
     // MMKV is set up before the store is opened because the store cannot be opened until then.
-    MMKV.E(ContextHolder.getContext());
-    kvStore = MMKV.L(SP_NAME, 1);
+    MMKV.initialize(ContextHolder.getContext());
+    kvStore = MMKV.mmkvWithID(SP_NAME, 1);
   }
 
   private static class InstanceHolder {

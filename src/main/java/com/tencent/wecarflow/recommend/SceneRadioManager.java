@@ -84,7 +84,7 @@ public class SceneRadioManager {
 
     private final List<SceneChangeListener> listeners = new ArrayList<>();
 
-    private final MMKV prefs = MMKV.L("scene_radio_prefs", 1);
+    private final MMKV prefs = MMKV.mmkvWithID("scene_radio_prefs", 1);
 
 
     /**
@@ -192,7 +192,7 @@ public class SceneRadioManager {
 
                 // The chosen scene id is stored so resolveCurrentScene can fall back to it after
                 // the in-memory current scene is lost.
-                prefs.y("scene_radio_played", sceneRadio.getSceneId());
+                prefs.encode("scene_radio_played", sceneRadio.getSceneId());
                 notifySceneChanged();
                 notifySceneSwitched();
             }
@@ -277,7 +277,7 @@ public class SceneRadioManager {
                 // get(0) is valid here because hasSceneList guaranteed a non-empty list.
                 currentScene = sceneListResponse.getSceneRadioList().get(0);
             }
-            prefs.y("scene_radio_played", lastSceneId);
+            prefs.encode("scene_radio_played", lastSceneId);
 
             SceneRadio lastPlayedScene = currentScene;
             BaseAlbumBean albumBean = buildAlbumBean(lastPlayedScene);
@@ -374,7 +374,7 @@ public class SceneRadioManager {
                 LogUtils.c(TAG, "playSceneRadio id: " + id + ", not found in new list");
                 currentScene = sceneListResponse.getSceneRadioList().get(0);
             }
-            prefs.y("scene_radio_played", id);
+            prefs.encode("scene_radio_played", id);
             playScene(currentScene, isAutoPlay, callback);
         } else {
             LogUtils.c(TAG, "loadSceneRadioPlayList id: " + id + ", no current scene list");
@@ -594,7 +594,7 @@ public class SceneRadioManager {
     }
 
     public String getLastPlayedSceneId() {
-        String id = prefs.n("scene_radio_played");
+        String id = prefs.decodeString("scene_radio_played");
         LogUtils.c(TAG, "getLastPlayedSceneRadioId id: " + id);
         return id;
     }
