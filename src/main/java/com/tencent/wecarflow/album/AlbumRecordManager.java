@@ -183,7 +183,7 @@ public class AlbumRecordManager {
                 }
             }
         })
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .K(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseAlbumBean>() {
                     @Override
@@ -223,7 +223,7 @@ public class AlbumRecordManager {
                 }
             }
         })
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .K(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseAlbumBean>() {
                     @Override

@@ -128,7 +128,7 @@ public class BindingManager {
             ForceLoginHelper.getInstance().handleAccountCode(11004,
                     new UserActionContinuable() {
                         @Override
-                        public b_2 continueUserAction() {
+                        public Disposable continueUserAction() {
                             getBindingServicesAfterLogin(isHome, callback, needLogin);
                             return null;
                         }

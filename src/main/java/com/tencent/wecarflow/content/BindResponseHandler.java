@@ -14,7 +14,7 @@ import com.tencent.wecarflow.utils.ActivityUtils;
 import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.TaskHelper;
 
-import io.reactivex.z.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Runs after bound services load; decides between forcing login and searching songs of the singer
@@ -68,8 +68,8 @@ class BindResponseHandler implements BindingManager.ServicesCallback {
                     .searchSongByName(AccountProxy.getInstance().getUserId3(),
                             itemBean
                                     .getSingerName(), 0, 20)
-                    .Y(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
-                    .K(a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
+                    .K(AndroidSchedulers.mainThread())
                     .U(
                             contentManager.new SearchResultCallback(index),
                             new SearchErrorHandler(this));

@@ -15,7 +15,7 @@ class ContinuePlayCallback implements UserActionContinuable {
         }
 
         @Override
-        public b_2 continueUserAction() {
+        public Disposable continueUserAction() {
             handler.contentManager.playSearchSongByIndex(handler.index, handler.singerJson,
                     handler.playAfterLogin);
             return null;

@@ -15,7 +15,7 @@ class PostLoginCallback implements UserActionContinuable {
         }
 
         @Override
-        public b_2 continueUserAction() {
+        public Disposable continueUserAction() {
             task.handler.contentManager.playSearchSongByIndex(task.handler.index,
                     task.handler.singerJson, task.handler.playAfterLogin);
             // Returns null, so no disposable is handed back for the continued action.

@@ -15,7 +15,7 @@ class SongSearchContinueCallback implements UserActionContinuable {
         }
 
         @Override
-        public b_2 continueUserAction() {
+        public Disposable continueUserAction() {
             handler.contentManager
                     .clickSearchSongByNameItem(handler.index, handler.songName,
                             handler.playAfterLogin,

@@ -13,7 +13,7 @@ import com.tencent.wecarflow.utils.ActivityUtils;
 import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.TaskHelper;
 
-import io.reactivex.z.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * After bound services load, either forces login or plays the song by id, falling back to a
@@ -81,7 +81,7 @@ class SongSearchHandler implements BindingManager.ServicesCallback {
                                     AccountProxy.getInstance().getUserId3(),
                                     contentManager.searchKeyword, 0, 20)
                             .Y(io.reactivex.schedulers.Schedulers.io())
-                            .K(a.a())
+                            .K(AndroidSchedulers.mainThread())
                             .U(
                                     contentManager.new SearchResultCallback(index),
                                     new SongSearchErrorHandler(this));

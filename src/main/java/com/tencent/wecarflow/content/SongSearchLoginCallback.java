@@ -15,7 +15,7 @@ class SongSearchLoginCallback implements UserActionContinuable {
         }
 
         @Override
-        public b_2 continueUserAction() {
+        public Disposable continueUserAction() {
             task.handler.contentManager
                     .clickSearchSongByNameItem(task.handler.index,
                             task.handler.songName,

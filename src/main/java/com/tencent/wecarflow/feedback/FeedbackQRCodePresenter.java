@@ -29,7 +29,7 @@ public class FeedbackQRCodePresenter {
         LogUtils.log("FeedBackQRCodePresenter", "getQRCode");
         Disposable disposable = OnlineRepository.getInstance().
                 getFeedBackRechargeQRCode(AccountProxy.getInstance().getUserId3())
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .K(AndroidSchedulers.mainThread())
                 .U(new Consumer<FeedbackQRCodeResponse>() {
                     @Override
@@ -59,7 +59,7 @@ public class FeedbackQRCodePresenter {
                     }
                 });
         // Kept so unsubscribe can cancel the pending request.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -96,6 +96,6 @@ public class FeedbackQRCodePresenter {
         ForceLoginHelper.getInstance().unregisterListeners();
         // Clears the container, disposing the pending QR request so its callbacks never reach the
         // view.
-        disposables.d();
+        disposables.clear();
     }
 }

@@ -7,7 +7,7 @@ import com.tencent.wecarflow.response.MoodResponseBean;
 import com.tencent.wecarflow.utils.LogUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.z.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class MoodUploader {
 
@@ -21,8 +21,8 @@ public class MoodUploader {
    */
   public void upload(int moodId) {
     OnlineRepository.getInstance().uploadMood(
-        AccountProxy.getInstance().getUserId(), moodId).Y(
-        io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool)).K(a.a()).U(
+        AccountProxy.getInstance().getUserId(), moodId).subscribeOn(
+        io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool)).K(AndroidSchedulers.mainThread()).U(
         new Consumer<MoodResponseBean>() {
           @Override
           public void accept(MoodResponseBean moodResponseBean) throws Exception {

@@ -125,7 +125,7 @@ public class MusicLoader {
             Observable<R> observable = source.request(param);
             // The counter moves forward when the request is built, before any reply comes in.
             offsetCounter.addAndGet(param.limit);
-            return observable.Y(Schedulers.from(RequestUtils.fixedThreadPool))
+            return observable.subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                     .K(AndroidSchedulers.mainThread()).s(data -> {
                         R bean = (R) data;
                         // A failed or empty first page is passed on unchanged. fetchAndConvert
@@ -154,7 +154,7 @@ public class MusicLoader {
      * response becomes a ServerErrorException.
      */
     private <T, R extends BaseResponseBean> Observable<T> fetchAndConvert(MusicLoaderParam param, PageSource<T, R> source) {
-        return fetchPage(param, source).s(data -> {
+        return fetchPage(param, source).flatMap(data -> {
             R bean = (R) data;
             ServerErrorMessage err = checkResponse(bean);
             return err != null ? Observable.error(new ServerErrorException(err.getCode(), err))
@@ -195,7 +195,7 @@ public class MusicLoader {
             return songInfoOb;
         } else {
             // Both requests must succeed. An error from either one fails the merged result.
-            return observable.j0(songInfoOb, MusicLoader::mergeSongInfo);
+            return observable.zipWith(songInfoOb, MusicLoader::mergeSongInfo);
         }
     }
 
@@ -243,7 +243,7 @@ public class MusicLoader {
                 offsetCounter.addAndGet(param.limit);
                 param.offset = param.offset + param.limit;
                 remain -= restLimit;
-                list.add(observable.Y(Schedulers.from(RequestUtils.fixedThreadPool)));
+                list.add(observable.subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)));
             }
         }
         // Number of full pages needed for what remains, rounded up: remain 65 with pageSize 30
@@ -262,7 +262,7 @@ public class MusicLoader {
             // offset, so a short page still moves the counter by the full limit.
             offsetCounter.addAndGet(param.limit);
             param.offset = param.offset + param.limit;
-            list.add(observable.Y(Schedulers.from(RequestUtils.fixedThreadPool)));
+            list.add(observable.subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)));
         }
         // Nothing left to fetch counts as an empty result and is reported as error 32001, not as a
         // list with no songs.
@@ -272,7 +272,7 @@ public class MusicLoader {
         }
         // Zips all page requests into one result. If any single request fails, the whole zipped
         // result fails.
-        return Observable.h0(list, datas -> (R) zipResponses(firstPage, source, datas));
+        return Observable.zip(list, datas -> (R) zipResponses(firstPage, source, datas));
     }
 
     private ServerErrorMessage buildEmptyError() {
@@ -684,7 +684,7 @@ public class MusicLoader {
             CurrentValueStore.getInstance().postCurrentValue(data.getILikeId());
             return OnlineRepository.getInstance()
                     .getILikeList(accessToken, data.getILikeId(), idType, offset, limit)
-                    .Y(Schedulers.from(RequestUtils.fixedThreadPool))
+                    .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                     .K(AndroidSchedulers.mainThread());
         }
 
@@ -703,7 +703,7 @@ public class MusicLoader {
             } else {
                 return OnlineRepository.getInstance()
                         .getLikeDissId(accessToken, idType)
-                        .Y(Schedulers.from(RequestUtils.fixedThreadPool))
+                        .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                         .K(AndroidSchedulers.mainThread())
                         .s(data -> fetchILikeList(accessToken, idType, offset, limit, data));
             }
@@ -765,7 +765,7 @@ public class MusicLoader {
         offsetCounter.set(param.offset);
         baseOffset.set(param.offset);
         LogUtils.info("MusicLoader", "current params: " + param);
-        return loadWithSongInfo(param).s(data -> {
+        return loadWithSongInfo(param).flatMap(data -> {
             PlayListBean currentBean = (PlayListBean) data;
             return Observable.just(currentBean);
         });
@@ -835,7 +835,7 @@ public class MusicLoader {
         final AtomicInteger errorCount = new AtomicInteger(0);
 
         Observable observable = Observable.just(bean)
-                .s(data -> {
+                .flatMap(data -> {
                     PlayListBean originBean = (PlayListBean) data;
                     return loadFirst(param, originBean);
                 })
@@ -858,7 +858,7 @@ public class MusicLoader {
                                     if (abandon) {
                                         // A skipped tick emits nothing, so the offset stays where
                                         // it is.
-                                        return Observable.p();
+                                        return Observable.empty();
                                     }
                                 }
                                 return observable;
@@ -874,7 +874,7 @@ public class MusicLoader {
                     deliverResult(refCallback, param, errorCount, finalBean);
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadSingleBatch(MusicLoaderParam param, RequestCallback<PlayListBean> callback) {
@@ -922,7 +922,7 @@ public class MusicLoader {
 
     public void cancel() {
         // Disposes every load but keeps the container usable, so later loads can still be added.
-        disposables.d();
+        disposables.clear();
     }
 
     public interface LoadListener2 {

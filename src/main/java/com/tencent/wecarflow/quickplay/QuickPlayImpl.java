@@ -106,7 +106,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
         currentTask = OnlineRepository.getInstance()
                 .getProgramList(AccountProxy.getInstance().getUserId3(), item.getId(),
                         item.getSourceInfo(), offset, sort)
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .K(AndroidSchedulers.mainThread())
                 .U(new RadioProgramCallback(
                         this, callback, item, bean, offset), new Consumer<Throwable>() {
@@ -155,7 +155,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
         // 开始拉列表
         currentTask = OnlineRepository.getInstance()
                 .getLastPlayInfo(userId, item.getId(), item.getType(), item.getSourceInfo())
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .K(AndroidSchedulers.mainThread())
                 .U(new LastPlayInfoCallback(this, callback, item), new Consumer<Throwable>() {
                     @Override
@@ -171,7 +171,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
         currentTask = OnlineRepository.getInstance()
                 .getBroadcastProgramList(item.getId(), "schedule", "today",
                         item.getSourceInfo())
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .K(AndroidSchedulers.mainThread())
                 .U(new BroadcastProgramCallback(this, callback, item), new Consumer<Throwable>() {
                     @Override
@@ -408,7 +408,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
         String sort = ListSortManager.getInstance().getAlbumSort(AccountProxy.getInstance().getUserId3(), item.getId());
         LogUtils.log("QuickPlayImpl", "quickplay getProgramList sort:" + sort);
         currentTask = OnlineRepository.getInstance().getLastPlayInfo(userId, item.getId(), item.getType(), item.getSourceInfo(), sort)
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .K(AndroidSchedulers.mainThread())
                 .U(new RadioLastPlayCallback(this, callback, item, userId), new Consumer<Throwable>() {
                     @Override
@@ -510,7 +510,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
         currentTask = OnlineRepository.getInstance()
                 .findAudiobooksSecondDetail(AccountProxy.getInstance().getUserId3(),
                         item.getId(), item.getSourceInfo(), offset)
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .K(AndroidSchedulers.mainThread())
                 .U(new Consumer<AudioBookSecondDetailResponseBean>() {
                     @Override

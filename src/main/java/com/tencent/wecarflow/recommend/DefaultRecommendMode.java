@@ -159,7 +159,7 @@ public class DefaultRecommendMode extends RecommendMode {
         disposable = OnlineRepository.getInstance().recommend(account, this.action,
                             TextUtils.isEmpty(this.type) ? "music" : this.type,
                             firstNum, first)
-                    .Y(Schedulers.from(RequestUtils.fixedThreadPool))
+                    .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                     .K(AndroidSchedulers.mainThread())
                     .subscribe(new RecommendCallback(keepCurrent, playRecommendTTS, needToastErr, autoPlay), new Consumer<Throwable>() {
                         @Override

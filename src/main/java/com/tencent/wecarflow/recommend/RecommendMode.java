@@ -23,7 +23,7 @@ public abstract class RecommendMode {
 
     protected void cancelTask() {
         LogUtils.c("Mode", "cancelTask");
-        disposables.d();
+        disposables.clear();
     }
 
     protected void setCacheEnabled(boolean enable) {}

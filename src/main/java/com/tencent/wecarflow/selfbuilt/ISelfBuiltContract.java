@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable;
 public interface ISelfBuiltContract extends AbstractApi {
 
     //获取自建歌单列表
-    b_2 getSelfBuiltSongLists(
+    Disposable getSelfBuiltSongLists(
             int pageIndex,
             int pageSize,
             boolean isContinue,

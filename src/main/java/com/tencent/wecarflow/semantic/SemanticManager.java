@@ -484,7 +484,7 @@ public class SemanticManager {
         isSearching = true;
         OnlineRepository.getInstance()
                 .semantics(AccountProxy.getInstance().getUserId3(), query, type, extra)
-                .Y(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
                 .K(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .U(new SemanticSearchSubscriber(request), e -> onSearchError(e));
     }

@@ -594,7 +594,7 @@ public class SkinUpdateManager
      * 加载已存在的皮肤包
      */
     public void loadSkins2() {
-        loadDisposable = createLoadObservable().Y(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).K(io.reactivex.z.b.a
+        loadDisposable = createLoadObservable().subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).K(io.reactivex.z.b.a
                 .a()).T(new io.reactivex.functions.Consumer<List<String>>() {
             @Override
             public void accept(List<String> skinIds) throws Exception {

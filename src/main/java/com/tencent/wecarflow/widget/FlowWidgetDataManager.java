@@ -249,7 +249,7 @@ public class FlowWidgetDataManager {
         detailRequesting = true;
         Disposable disposable = OnlineRepository.getInstance()
                 .getSongInfoById(AccountProxy.getInstance().getUserId3(), request.songId, "")
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .K(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SongInfoResponseBean>() {
                     @Override
@@ -326,7 +326,7 @@ public class FlowWidgetDataManager {
         LogUtils.info(TAG, " getContentArea contentCode: " + contentCode);
         OnlineRepository.getInstance()
                 .getContentArea(AccountProxy.getInstance().getUserId3(), contentCode)
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .K(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ContentAreaResponseBean>() {
                     @Override

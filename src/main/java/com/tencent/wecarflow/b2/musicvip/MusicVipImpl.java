@@ -184,7 +184,7 @@ public class MusicVipImpl implements IMusicVipContract {
         }
         String userId3 = AccountProxy.getInstance().getUserId3();
         requestDisposable = OnlineRepository.getInstance().getMusicVipInfo(userId3)
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .K(AndroidSchedulers.mainThread())
                 .subscribe(new MusicVipInfoConsumer(), new Consumer<Throwable>() {
             @Override
@@ -250,7 +250,7 @@ public class MusicVipImpl implements IMusicVipContract {
             requestDisposable.dispose();
         }
         requestDisposable = RequestUtils.sendRequest(OnlineRepository.getInstance()
-            .getMusicVipInfo(userId3).g(2000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()), new RequestCallback<MusicVipInfoResponse>() {
+            .getMusicVipInfo(userId3).delay(2000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()), new RequestCallback<MusicVipInfoResponse>() {
 
             @Override
             public void onResult(@NonNull MusicVipInfoResponse musicVipInfoResponse) {

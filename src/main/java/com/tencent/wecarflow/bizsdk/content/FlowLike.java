@@ -167,7 +167,7 @@ public class FlowLike {
         // The start time is taken when this method is called, not when the chain is subscribed, so
         // the reported cost includes any delay before subscription.
         final long startTime = System.currentTimeMillis();
-        return getDissId().s(new io.reactivex.functions.Function<FlowDissId, ObservableSource<FlowMusicAlbum>>() {
+        return getDissId().flatMap(new io.reactivex.functions.Function<FlowDissId, ObservableSource<FlowMusicAlbum>>() {
             @Override
             public ObservableSource<FlowMusicAlbum> apply(FlowDissId likeDissIdResponse) throws Exception {
                 return getFavoriteMusicListWithId(likeDissIdResponse, offset);
@@ -194,7 +194,7 @@ public class FlowLike {
      */
     public static Observable<FlowContentResponseBase> addFavoriteMusic(FlowContentID musicInfo) {
         final long startTime = System.currentTimeMillis();
-        return getDissId().s(new io.reactivex.functions.Function<FlowDissId, ObservableSource<FlowContentResponseBase>>() {
+        return getDissId().flatMap(new io.reactivex.functions.Function<FlowDissId, ObservableSource<FlowContentResponseBase>>() {
             @Override
             public ObservableSource<FlowContentResponseBase> apply(FlowDissId likeDissIdResponse) throws Exception {
                 return addFavoriteMusicWithId(likeDissIdResponse, musicInfo);
@@ -227,7 +227,7 @@ public class FlowLike {
             removeString += info.getId() + ",";
         }
         final String finalRemoveString = removeString;
-        return getDissId().s(new io.reactivex.functions.Function<FlowDissId, ObservableSource<FlowContentResponseBase>>() {
+        return getDissId().flatMap(new io.reactivex.functions.Function<FlowDissId, ObservableSource<FlowContentResponseBase>>() {
             @Override
             public ObservableSource<FlowContentResponseBase> apply(FlowDissId likeDissIdResponse) throws Exception {
                 return removeFavoriteMusicById(finalRemoveString, likeDissIdResponse.id.getId(),

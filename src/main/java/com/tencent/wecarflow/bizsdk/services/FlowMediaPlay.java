@@ -556,7 +556,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
     public io.reactivex.Observable<List<FlowMediaBasicInfo>> getMoreCurrentPlayingMediaInfoListObservable(
             final boolean headOrTail) {
         long startTime = System.currentTimeMillis();
-        return io.reactivex.Observable.f(new ObservableOnSubscribe<List<FlowMediaBasicInfo>>() {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<List<FlowMediaBasicInfo>>() {
             @Override
             public void subscribe(final ObservableEmitter<List<FlowMediaBasicInfo>> emitter)
                     throws Exception {
@@ -1152,7 +1152,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
         long startTime = System.currentTimeMillis();
         // The API is looked up when the Observable is built, not on subscribe.
         IQuickPlayContract quickPlay = TaesManager.getInstance().getApi(IQuickPlayContract.class);
-        return io.reactivex.Observable.f(new ObservableOnSubscribe<QuickPlayFeedItem>() {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<QuickPlayFeedItem>() {
             @Override
             public void subscribe(
                     final ObservableEmitter<QuickPlayFeedItem> emitter)

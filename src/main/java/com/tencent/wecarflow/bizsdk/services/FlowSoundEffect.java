@@ -60,7 +60,7 @@ class FlowSoundEffect implements IFlowSoundEffect {
                     }
                 }, "FlowSoundEffect");
             }
-        }).K(AndroidSchedulers.mainThread())
+        }).observeOn(AndroidSchedulers.mainThread())
                 .j(() ->
                         ManualTracker.reportCost(
                                 "initSoundEffect",

@@ -36,7 +36,7 @@ public class BookNetworkClient {
 
     }
 
-    public b_2 requestBookFeed(String userId, BookCategory category, int offset, int limit, RequestCallback<BookFeedResponse> requestCallback) {
+    public Disposable requestBookFeed(String userId, BookCategory category, int offset, int limit, RequestCallback<BookFeedResponse> requestCallback) {
         // category must be non-null; its id, title and source info are copied into the request.
         BookSecondTabRequestBean bookFeedRequestBean
                 = new BookSecondTabRequestBean(userId, category.getId(),
@@ -51,7 +51,7 @@ public class BookNetworkClient {
     }
 
 
-    public b_2 requestCategories(String userId, String type, final RequestCallback<BookCategoryResponse> requestCallback) {
+    public Disposable requestCategories(String userId, String type, final RequestCallback<BookCategoryResponse> requestCallback) {
         BookSecondRequestBean bookCategoryRequestBean = new BookSecondRequestBean(userId, type);
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), gson.toJson(bookCategoryRequestBean));

@@ -26,7 +26,7 @@ public class BookRequestImpl implements IBookContract {
     }
 
     @Override
-    public b_2 requestBookFeedByPage(BookCategory category, int offset, int limit, FeedLoadCallback feedLoadCallback) {
+    public Disposable requestBookFeedByPage(BookCategory category, int offset, int limit, FeedLoadCallback feedLoadCallback) {
         LogUtils.c(tag,"requestBookFeedByPage: offset="+offset);
         String userId = AccountProxy.getInstance().getUserId3();
 
@@ -52,7 +52,7 @@ public class BookRequestImpl implements IBookContract {
     }
 
     @Override
-    public b_2 requestClassifyBook(CategoryLoadCallback categoryLoadCallback) {
+    public Disposable requestClassifyBook(CategoryLoadCallback categoryLoadCallback) {
         LogUtils.c(tag,"requestClassifyBook: ");
         String userId = AccountProxy.getInstance().getUserId3();
 

@@ -40,12 +40,12 @@ public class  BroadcastContractImpl implements IBroadcastContractV3 {
             final int finalOffset = offset + i * pageSize;
             // 这里需要手动把请求放到线程池中
             responses.add(BroadcastRepository.getInstance().getSecondPage(cp, columnId, provinceInfo, finalOffset, pageSize, 1, "")
-                    .Y(Schedulers.from(RequestUtils.fixedThreadPool)));
+                    .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)));
         }
 
         // All page requests must emit before the combiner runs, and the merged response reflects
         // every page together.
-        return Observable.h0(responses, new MergePagesFunction(response));
+        return Observable.zip(responses, new MergePagesFunction(response));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class  BroadcastContractImpl implements IBroadcastContractV3 {
         // page in parallel and delivers one merged response.
         return RequestUtils.sendRequest(
                 BroadcastRepository.getInstance().getSecondPage(cp, columnId, provinceInfo, offset, BroadcastRepository.PAGE_SIZE, option, from)
-                        .Y(Schedulers.from(RequestUtils.fixedThreadPool))
+                        .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                         .K(AndroidSchedulers.mainThread())
                         .s(new Function<GetBroadcastsSecondPageResponse, ObservableSource<GetBroadcastsSecondPageResponse>>() {
                             @Override
@@ -69,7 +69,7 @@ public class  BroadcastContractImpl implements IBroadcastContractV3 {
                                 // this page already reaches total; the response is passed through
                                 // unchanged.
                                 if (total == 0 || broadcastList == null || offset + broadcastList.size() >= total) {
-                                    return Observable.f(emitter -> emitter.onNext(response));
+                                    return Observable.create(emitter -> emitter.onNext(response));
                                 }
 
                                 // The next offset starts right after the items actually returned,

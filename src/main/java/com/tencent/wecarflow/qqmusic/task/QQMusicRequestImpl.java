@@ -64,7 +64,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     }
 
     @Override
-    public b_2 requestMainTabs(MainTabsCallback callback) {
+    public Disposable requestMainTabs(MainTabsCallback callback) {
         LogUtils.c("QQMusicRequestImpl", "requestMainTabs");
         String userId3 = AccountProxy.getInstance().getUserId3();
         return MusicApiClient.getInstance().requestHomepageTab(userId3, new RequestCallback<BaseFetchPageTabResponseBean>() {
@@ -81,7 +81,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     }
 
     @Override
-    public b_2 requestMusicFirstPage(PageDataLoadCallback callback) {
+    public Disposable requestMusicFirstPage(PageDataLoadCallback callback) {
         LogUtils.c("QQMusicRequestImpl", "requestMusicFirstPage");
         String userId3 = AccountProxy.getInstance().getUserId3();
         return MusicApiClient.getInstance().requestMusicFeaturedPage(userId3, new RequestCallback<QQMusicPageData>() {
@@ -98,7 +98,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     }
 
     @Override
-    public b_2 requestRankSecondaryTab(String tabId, TabDataLoadCallback callback) {
+    public Disposable requestRankSecondaryTab(String tabId, TabDataLoadCallback callback) {
         // No log line here, unlike the first three requests.
         return MusicApiClient.getInstance().requestRankSecondaryTab(AccountProxy.getInstance().getUserId3(), tabId,
                 new RequestCallback<RankSecondaryTabResponseBean>() {
@@ -115,7 +115,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     }
 
     @Override
-    public b_2 requestRankSecondaryList(String topListId, int size, String period,
+    public Disposable requestRankSecondaryList(String topListId, int size, String period,
                                                RankListLoadCallback callback) {
         // The size parameter is accepted but never sent; only the top list id and period reach the
         // client.
@@ -134,7 +134,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     }
 
     @Override
-    public b_2 requestClassifyMusic(CategoryLoadCallback callback) {
+    public Disposable requestClassifyMusic(CategoryLoadCallback callback) {
         LogUtils.c("QQMusicRequestImpl", "requestClassifyMusic: ");
         String userId3 = AccountProxy.getInstance().getUserId3();
         // The category type is fixed to "music", so this method can only load the music category
@@ -155,7 +155,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     }
 
     @Override
-    public b_2 requestMusicFeedByPage(QQMusicCategory category, int offset, int pageSize, FeedLoadCallback callback) {
+    public Disposable requestMusicFeedByPage(QQMusicCategory category, int offset, int pageSize, FeedLoadCallback callback) {
         LogUtils.c("QQMusicRequestImpl", "requestMusicFeedByPage: offset=" + offset);
         String userId3 = AccountProxy.getInstance().getUserId3();
         return MusicApiClient.getInstance().requestSecondaryTab(userId3, category, offset, pageSize, new RequestCallback<QQMusicFeedResponse>() {
@@ -177,7 +177,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     }
 
     @Override
-    public b_2 requestMusicRadioTabList(String tabId, MusicRadioTabListCallback callback) {
+    public Disposable requestMusicRadioTabList(String tabId, MusicRadioTabListCallback callback) {
         return MusicApiClient.getInstance().requestMusicRadioTab(AccountProxy.getInstance().getUserId3(), tabId, new RequestCallback<MusicRadioTabListResponse>() {
             @Override
             public void onResult(MusicRadioTabListResponse resultData) {
@@ -192,7 +192,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     }
 
     @Override
-    public b_2 requestMusicRadioTabDetail(String tabId, String detailId, MusicRadioTabDetailCallback callback) {
+    public Disposable requestMusicRadioTabDetail(String tabId, String detailId, MusicRadioTabDetailCallback callback) {
         return MusicApiClient.getInstance().requestMusicRadioTabDetail(AccountProxy.getInstance().getUserId3(), tabId, detailId, new RequestCallback<MusicRadioTabDetailResponse>() {
             @Override
             public void onResult(MusicRadioTabDetailResponse resultData) {
@@ -207,7 +207,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     }
 
     @Override
-    public b_2 requestSceneRadioList(List<String> scene, String pageInfo, SceneRadioListCallback callback) {
+    public Disposable requestSceneRadioList(List<String> scene, String pageInfo, SceneRadioListCallback callback) {
         // This is the only request sent without the user id.
         return MusicApiClient.getInstance().requestSceneRadioList(scene, pageInfo, new RequestCallback<SceneRadioListResponse>() {
             @Override
@@ -225,7 +225,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     }
 
     @Override
-    public b_2 requestSceneRadioSongs(String id, int index, String pageInfo, SceneRadioSongsCallback callback) {
+    public Disposable requestSceneRadioSongs(String id, int index, String pageInfo, SceneRadioSongsCallback callback) {
         return MusicApiClient.getInstance().requestSceneRadioSongs(AccountProxy.getInstance().getUserId3(), id, index, pageInfo, new RequestCallback<SceneRadioSongsResponse>() {
             @Override
             public void onResult(@NonNull SceneRadioSongsResponse data) {
@@ -257,7 +257,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     }
 
     @Override
-    public b_2 requestSingerTypes(SingerTypeCallback callback) {
+    public Disposable requestSingerTypes(SingerTypeCallback callback) {
         return MusicApiClient.getInstance().requestSingerType(AccountProxy.getInstance().getUserId3(), new RequestCallback<SingerTypeResponse>() {
             @Override
             public void onResult(@NonNull SingerTypeResponse data) {
@@ -272,7 +272,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     }
 
     @Override
-    public b_2 requestSingerList(String singerType, String area, String initial, SingerListCallback callback) {
+    public Disposable requestSingerList(String singerType, String area, String initial, SingerListCallback callback) {
         return MusicApiClient.getInstance().requestSingerList(AccountProxy.getInstance().getUserId3(), singerType, area, initial, new RequestCallback<SingerListResponse>() {
             @Override
             public void onResult(@NonNull SingerListResponse data) {
@@ -288,7 +288,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     }
 
     @Override
-    public b_2 getOrderedSongList(boolean refresh, GetOrderedSongListCallback callback) {
+    public Disposable getOrderedSongList(boolean refresh, GetOrderedSongListCallback callback) {
         String userId3 = AccountProxy.getInstance().getUserId3();
         // The refresh flag is forwarded unchanged to the client.
         return MusicApiClient.getInstance().requestOrderedSongList(userId3, refresh, new RequestCallback<GetOrderedSongListResponse>() {
@@ -305,7 +305,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     }
 
     @Override
-    public b_2 clearOrderedSongList(BaseResponseCallback callback) {
+    public Disposable clearOrderedSongList(BaseResponseCallback callback) {
         String userId3 = AccountProxy.getInstance().getUserId3();
         // This request clears the ordered song list on the server for the current user id.
         return MusicApiClient.getInstance().requestClearOrderedSongList(userId3, new RequestCallback<BaseResponseBean>() {
@@ -322,7 +322,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     }
 
     @Override
-    public b_2 generateOrderedSongList(BaseResponseCallback callback) {
+    public Disposable generateOrderedSongList(BaseResponseCallback callback) {
         String userId3 = AccountProxy.getInstance().getUserId3();
         // This builds a playlist from the current user's ordered songs; only the base response
         // comes back.
@@ -340,7 +340,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     }
 
     @Override
-    public b_2 requestSongCategory(String subCategoryId, SongCategoryLoadCallback callback) {
+    public Disposable requestSongCategory(String subCategoryId, SongCategoryLoadCallback callback) {
         return MusicApiClient.getInstance().requestSongListCategory(AccountProxy.getInstance().getUserId3(), subCategoryId, new RequestCallback<GetSongListCateGoryResponse>() {
             @Override
             public void onResult(GetSongListCateGoryResponse resultData) {
@@ -355,7 +355,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     }
 
     @Override
-    public b_2 requestSongListSquare(String subCategoryId, int index, int size, String sort,
+    public Disposable requestSongListSquare(String subCategoryId, int index, int size, String sort,
             SongListSquareLoadCallback callback) {
         // The index, size and sort values are forwarded unchanged, with no bounds check here.
         return MusicApiClient.getInstance()
@@ -373,7 +373,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     }
 
     @Override
-    public b_2 requestSongListMeta(String cateId, int page, int pageSize, String sort,
+    public Disposable requestSongListMeta(String cateId, int page, int pageSize, String sort,
             SongListMetaLoadCallback callback) {
         // Paging arguments are passed straight through, so page numbering follows whatever the
         // client expects.

@@ -119,7 +119,7 @@ public class RecommendRequestImpl implements IRecommendContract {
         }
         return RecommendRemoteClient.getInstance()
                 .fetchFeedPage(AccountProxy.getInstance().getUserId3(), type, firstNum, offset)
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .K(AndroidSchedulers.mainThread())
                 .U(new Consumer<FindRecommendResponse>() {
                            @Override
@@ -160,7 +160,7 @@ public class RecommendRequestImpl implements IRecommendContract {
         fixedOffset = PageRefreshPreferences.getInstance().getRecFirstNum("fix");
         return RecommendRemoteClient.getInstance()
                 .fetchFirstPage(AccountProxy.getInstance().getUserId3(), "fix", fixedOffset)
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .K(AndroidSchedulers.mainThread())
                 .U(new Consumer<FindRecommendResponse>() {
                     @Override

@@ -17,7 +17,7 @@ public interface ISearchBoxContract extends AbstractApi {
     /**
      * Returns the subscription handle so the caller can dispose it and drop the callback.
      */
-    b_2 searchHotWord(HotwordResult callback);
+    Disposable searchHotWord(HotwordResult callback);
 
     interface HotwordResult extends RequestErrorApi {
 

@@ -39,7 +39,7 @@ public class LikeContractImpl implements ISelfBuiltContract {
     }
 
     @Override
-    public b_2 getSelfBuiltSongLists(
+    public Disposable getSelfBuiltSongLists(
             int pageIndex,
             int pageSize,
             boolean retryOnError,
@@ -54,7 +54,7 @@ public class LikeContractImpl implements ISelfBuiltContract {
                         AccountProxy.getInstance().getUserId3(),
                         pageIndex,
                         pageSize)
-                .Y(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
                 .K(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .U(new Consumer<LikeSongListResponse>() {
                     @Override
@@ -150,7 +150,7 @@ public class LikeContractImpl implements ISelfBuiltContract {
         }
 
         @Override
-        public b_2 continueUserAction() {
+        public Disposable continueUserAction() {
             return getSelfBuiltSongLists(pageIndex, pageSize, retryOnError, callback);
         }
     }
