@@ -3,7 +3,7 @@ package com.tencent.wecarflow.search.interfaces;
 import com.tencent.wecar.base.AbstractApi;
 import com.tencent.wecar.base.RequestErrorApi;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public interface ISearchBoxContract extends AbstractApi {
     /**
      * Returns the subscription handle so the caller can dispose it and drop the callback.
      */
-    b_2 searchHotWord(HotwordResult callback);
+    Disposable searchHotWord(HotwordResult callback);
 
     interface HotwordResult extends RequestErrorApi {
 
