@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.content;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
@@ -15,7 +15,7 @@ class PostLoginCallback implements UserActionContinuable {
         }
 
         @Override
-        public b_2 continueUserAction() {
+        public Disposable continueUserAction() {
             task.handler.contentManager.playSearchSongByIndex(task.handler.index,
                     task.handler.singerJson, task.handler.playAfterLogin);
             // Returns null, so no disposable is handed back for the continued action.
