@@ -4,7 +4,7 @@ package com.tencent.taeslog;
  * Counting of the lines and bytes each module and function logs, with thresholds, periodic
  * reports and upload of the counts.
  */
-interface Statistics {
+public interface Statistics {
     void open(long interval);
 
     void close();
