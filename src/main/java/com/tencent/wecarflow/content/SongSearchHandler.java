@@ -13,7 +13,7 @@ import com.tencent.wecarflow.utils.ActivityUtils;
 import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.TaskHelper;
 
-import io.reactivex.z.b.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * After bound services load, either forces login or plays the song by id, falling back to a
@@ -80,8 +80,8 @@ class SongSearchHandler implements BindingManager.ServicesCallback {
                             .searchSongByName(
                                     AccountProxy.getInstance().getUserId3(),
                                     contentManager.searchKeyword, 0, 20)
-                            .Y(io.reactivex.f0.a.c())
-                            .K(a.a())
+                            .Y(io.reactivex.schedulers.Schedulers.io())
+                            .K(AndroidSchedulers.mainThread())
                             .U(
                                     contentManager.new SearchResultCallback(index),
                                     new SongSearchErrorHandler(this));

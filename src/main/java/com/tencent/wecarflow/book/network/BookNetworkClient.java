@@ -10,7 +10,7 @@ import com.tencent.wecarflow.request.BookSecondTabRequestBean;
 import com.tencent.wecarflow.response.BookCategoryResponse;
 import com.tencent.wecarflow.response.BookFeedResponse;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -36,7 +36,7 @@ public class BookNetworkClient {
 
     }
 
-    public b_2 requestBookFeed(String userId, BookCategory category, int offset, int limit, RequestCallback<BookFeedResponse> requestCallback) {
+    public Disposable requestBookFeed(String userId, BookCategory category, int offset, int limit, RequestCallback<BookFeedResponse> requestCallback) {
         // category must be non-null; its id, title and source info are copied into the request.
         BookSecondTabRequestBean bookFeedRequestBean
                 = new BookSecondTabRequestBean(userId, category.getId(),
@@ -45,18 +45,18 @@ public class BookNetworkClient {
         // Gson serializes the bean's fields into the JSON body.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), gson.toJson(bookFeedRequestBean));
 
-        io.reactivex.o<BookFeedResponse> observable = api.getSecondaryTab(requestBody);
+        io.reactivex.Observable<BookFeedResponse> observable = api.getSecondaryTab(requestBody);
 
         return RequestUtils.sendRequest(observable, requestCallback);
     }
 
 
-    public b_2 requestCategories(String userId, String type, final RequestCallback<BookCategoryResponse> requestCallback) {
+    public Disposable requestCategories(String userId, String type, final RequestCallback<BookCategoryResponse> requestCallback) {
         BookSecondRequestBean bookCategoryRequestBean = new BookSecondRequestBean(userId, type);
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), gson.toJson(bookCategoryRequestBean));
 
-        io.reactivex.o<BookCategoryResponse> observable = api.getSecondary(requestBody);
+        io.reactivex.Observable<BookCategoryResponse> observable = api.getSecondary(requestBody);
 
         return RequestUtils.sendRequest(observable, requestCallback);
     }
