@@ -1,0 +1,39 @@
+package com.tencent.wecarbase.h5.core;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tencent.wecarbase.common.AppContext;
+import com.tencent.wecarbase.h5.CustomWebView;
+
+/**
+ * Hands out the web view the H5 screen shows its page in, made on the main thread.
+ */
+public final class WebCenterHelper {
+
+    public interface OnWebViewCreatedListener {
+        void onWebViewCreated(CustomWebView webView);
+    }
+
+    private final Handler mMain = new Handler(Looper.getMainLooper());
+
+    private WebCenterHelper() {
+    }
+
+    public static WebCenterHelper getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    public void requestWebView(OnWebViewCreatedListener listener) {
+        Context context = AppContext.getContext();
+        if (listener == null || context == null) {
+            return;
+        }
+        mMain.post(() -> listener.onWebViewCreated(new CustomWebView(context)));
+    }
+
+    private static final class Holder {
+        private static final WebCenterHelper INSTANCE = new WebCenterHelper();
+    }
+}
