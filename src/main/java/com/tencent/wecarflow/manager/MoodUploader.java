@@ -6,8 +6,8 @@ import com.tencent.wecarflow.network.RequestUtils;
 import com.tencent.wecarflow.response.MoodResponseBean;
 import com.tencent.wecarflow.utils.LogUtils;
 
-import io.reactivex.b0.g;
-import io.reactivex.z.b.a;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class MoodUploader {
 
@@ -21,14 +21,14 @@ public class MoodUploader {
    */
   public void upload(int moodId) {
     OnlineRepository.getInstance().uploadMood(
-        AccountProxy.getInstance().getUserId(), moodId).Y(
-        io.reactivex.f0.a.b(RequestUtils.fixedThreadPool)).K(a.a()).U(
-        new g<MoodResponseBean>() {
+        AccountProxy.getInstance().getUserId(), moodId).subscribeOn(
+        io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool)).K(AndroidSchedulers.mainThread()).U(
+        new Consumer<MoodResponseBean>() {
           @Override
           public void accept(MoodResponseBean moodResponseBean) throws Exception {
             LogUtils.r("ContextualModelManager", " mood upload success");
           }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override
           public void accept(Throwable throwable) throws Exception {
           }

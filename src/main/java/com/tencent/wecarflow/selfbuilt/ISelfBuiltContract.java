@@ -5,7 +5,7 @@ import com.tencent.wecar.base.RequestErrorApi;
 import com.tencent.wecarflow.atomicability.AtomicAsyncCallback;
 import com.tencent.wecarflow.response.LikeSongListResponse;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 自建歌单相关接口
@@ -14,7 +14,7 @@ import io.reactivex.disposables.b_2;
 public interface ISelfBuiltContract extends AbstractApi {
 
     //获取自建歌单列表
-    b_2 getSelfBuiltSongLists(
+    Disposable getSelfBuiltSongLists(
             int pageIndex,
             int pageSize,
             boolean isContinue,
