@@ -4,8 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.tencent.wecarbase.utils.LogUtils;
-import com.tencent.wecarbase.utils.c_2;
-import com.tencent.wecarbase.utils.d;
+import com.tencent.wecarbase.utils.ByteUtils;
 
 import java.util.Arrays;
 
@@ -85,17 +84,17 @@ public class CloudMessage implements Parcelable, IMessage {
         }
 
         start = 0;
-        cloudVersion = c_2.a(bytes[start]);
+        cloudVersion = ByteUtils.toInt(bytes[start]);
         start++;
 
-        crypt = c_2.a(bytes[start]);
+        crypt = ByteUtils.toInt(bytes[start]);
         start++;
 
         // Skip the two length bytes (indexes 2 and 3), so start now points at the type byte at
         // index 4.
         start++;
         start++;
-        type = c_2.a(bytes[start]);
+        type = ByteUtils.toInt(bytes[start]);
         // The length field counts the whole frame, so removing the 5-byte header and 9-byte tail
         // gives the payload size; for example, 0x00 0x18 (24) leaves 10 payload bytes.
         this.length = ((bytes[2] & 0xFF) << 8 | bytes[3] & 0xFF) - HEADER_LENGTH - END_LENGTH;
@@ -108,7 +107,7 @@ public class CloudMessage implements Parcelable, IMessage {
 
         // Move past the type byte and the payload to reach the 8-byte timestamp.
         start += this.length + 1;
-        timestamp = c_2.a(bytes, start);
+        timestamp = ByteUtils.toLong(bytes, start);
         start += 8;
 
         // 校验和只读取，不保存到字段
@@ -199,10 +198,10 @@ public class CloudMessage implements Parcelable, IMessage {
             start += data.length;
         }
 
-        System.arraycopy(c_2.a(timestamp), 0, bytes, start, 8);
+        System.arraycopy(ByteUtils.toBytes(timestamp), 0, bytes, start, 8);
         start += 8;
 
-        checksum = d.a(bytes, 0, start + 1);
+        checksum = ByteUtils.checksum(bytes, 0, start + 1);
         bytes[start] = checksum;
 
         return bytes;
