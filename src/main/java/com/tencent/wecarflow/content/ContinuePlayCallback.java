@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.content;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
@@ -15,7 +15,7 @@ class ContinuePlayCallback implements UserActionContinuable {
         }
 
         @Override
-        public b_2 continueUserAction() {
+        public Disposable continueUserAction() {
             handler.contentManager.playSearchSongByIndex(handler.index, handler.singerJson,
                     handler.playAfterLogin);
             return null;

@@ -190,7 +190,7 @@ public class TraceRecorder implements IEventListener {
     }
 
     public void startRecording(AccountInfoProvider traceConfig) {
-        kv = MMKV.L("TraceReport", MMKV.MULTI_PROCESS_MODE);
+        kv = MMKV.mmkvWithID("TraceReport", MMKV.MULTI_PROCESS_MODE);
         TraceReportLog.debug(TAG, "init kv = " + kv);
         reportExtraInfo = kv.getBoolean("report_extra", true);
         TraceReportLog.debug(TAG, "reportExtraInfo = " + reportExtraInfo);
@@ -200,7 +200,7 @@ public class TraceRecorder implements IEventListener {
                     try {
                         TracePalHelper.getInstance().init(context, new TracePalHelper.InitCallback() {
                             @Override
-                            public void onConnected() {
+                            public void onInitFinished() {
                                 TraceReportLog.debug(TAG, "Pal service is onConnected!");
                             }
                         });
@@ -586,11 +586,11 @@ public class TraceRecorder implements IEventListener {
     private void reportWeCarOnCreate() {
         try {
             if (kv == null) {
-                kv = MMKV.L("TraceReport", MMKV.MULTI_PROCESS_MODE);
+                kv = MMKV.mmkvWithID("TraceReport", MMKV.MULTI_PROCESS_MODE);
                 TraceReportLog.error(TAG, "setWeCarOnCreate kv == null. kv = " + kv);
             }
             if (kv != null) {
-                int weCarOnCreate = kv.i("weCarOnCreate");
+                int weCarOnCreate = kv.decodeInt("weCarOnCreate");
                 TraceReportLog.debug(TAG, "setWeCarOnCreate weCarOnCreate = " + weCarOnCreate);
                 onCreateJson.put("weCarOnCreate", weCarOnCreate);
             }
@@ -603,7 +603,7 @@ public class TraceRecorder implements IEventListener {
 
     private void clearWeCarOnCreate() {
         if (kv != null) {
-            kv.v("weCarOnCreate", 0);
+            kv.encode("weCarOnCreate", 0);
         }
     }
 
@@ -643,11 +643,11 @@ public class TraceRecorder implements IEventListener {
     private void reportAppState() {
         try {
             if (kv == null) {
-                kv = MMKV.L("TraceReport", MMKV.MULTI_PROCESS_MODE);
+                kv = MMKV.mmkvWithID("TraceReport", MMKV.MULTI_PROCESS_MODE);
                 TraceReportLog.error(TAG, "setAppStateInfo kv == null. kv = " + kv);
             }
             if (kv != null) {
-                String weCarAppStateInfo = kv.n("weCarAppStateInfo");
+                String weCarAppStateInfo = kv.decodeString("weCarAppStateInfo");
                 TraceReportLog.debug(TAG, "setAppStateInfo appStateInfo = " + weCarAppStateInfo);
                 appStateJson.put("weCarAppStateInfo", weCarAppStateInfo);
             }

@@ -22,7 +22,7 @@ import javax.net.ssl.X509TrustManager;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.c_2;
+import okhttp3.internal.Util;
 
 @Keep
 public class HttpDownloader {
@@ -39,9 +39,9 @@ public class HttpDownloader {
     private static OkHttpClient getOkHttpClient() {
         if (cHttpClient == null) {
             cHttpClient = new OkHttpClient().newBuilder()
-                    .a(10, TimeUnit.SECONDS)
-                    .b(12, TimeUnit.SECONDS)
-                    .c(10, TimeUnit.SECONDS)
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(12, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS)
                     .sslSocketFactory(getSocketFactory(), getTrustManager())
                     .build();
         }
@@ -112,7 +112,7 @@ public class HttpDownloader {
      * finally because bytes() has already copied the body into a ByteArrayInputStream.
      */
     private static InputStream getInputStreamFromURL(String urlStr) {
-        Request request = new Request.Builder().a(urlStr).build();
+        Request request = new Request.Builder().url(urlStr).build();
         InputStream inputStream = null;
         Response response = null;
         try {
@@ -144,7 +144,7 @@ public class HttpDownloader {
             sslContext.init(null, Holder.trustManagers, null);
             return sslContext.getSocketFactory();
         } catch (GeneralSecurityException e) {
-            throw c_2.a("No System TLS", e);
+            throw Util.assertionError("No System TLS", e);
         }
     }
 
