@@ -77,11 +77,15 @@ public class ActivityUtils {
 
     /**
      * Returns ContextHolder2.enabled, the same value as isAppForeground; the userActivityResumed
-     * field is only logged and never assigned here.
+     * field, set by the user page, is only logged.
      */
     public static boolean isUserActivityResumed() {
         LogUtils.c("ActivityUtils", "isUserActivityResumed resumed: " + userActivityResumed);
         return ContextHolder2.enabled;
+    }
+
+    public static void setUserActivityResumed(boolean resumed) {
+        userActivityResumed = resumed;
     }
 
     /**
