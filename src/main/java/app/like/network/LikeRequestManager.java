@@ -45,7 +45,7 @@ public class LikeRequestManager {
      */
     private LikeRequestManager() {
         TaaNetworkProxy proxy = TaaNetworkProxy.getInstance();
-        api = proxy.getRetrofit().b(LikeApi.class);
+        api = proxy.getRetrofit().create(LikeApi.class);
     }
 
     /**

@@ -184,7 +184,7 @@ public class AlbumRecordManager {
             }
         })
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseAlbumBean>() {
                     @Override
                     public void accept(BaseAlbumBean baseAlbumBean)
@@ -224,7 +224,7 @@ public class AlbumRecordManager {
             }
         })
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BaseAlbumBean>() {
                     @Override
                     public void accept(BaseAlbumBean baseAlbumBean)

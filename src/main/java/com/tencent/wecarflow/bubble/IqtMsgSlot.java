@@ -53,7 +53,7 @@ public class IqtMsgSlot {
         if (!EventBus.getDefault().hasSubscriberForEvent(IqtMessage.class)) {
             IqtMsgBox.getInstance().holdIqtMsg(iqtMessage);
         } else {
-            EventBus.getDefault().k(iqtMessage);
+            EventBus.getDefault().post(iqtMessage);
         }
         for (int index = 0; index < mIqtMessageList.size() - 1; index++) {
             IqtMessage message = mIqtMessageList.get(index);

@@ -69,7 +69,7 @@ class BindResponseHandler implements BindingManager.ServicesCallback {
                             itemBean
                                     .getSingerName(), 0, 20)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
-                    .K(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .U(
                             contentManager.new SearchResultCallback(index),
                             new SearchErrorHandler(this));

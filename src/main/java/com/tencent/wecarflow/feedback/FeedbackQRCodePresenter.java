@@ -30,7 +30,7 @@ public class FeedbackQRCodePresenter {
         Disposable disposable = OnlineRepository.getInstance().
                 getFeedBackRechargeQRCode(AccountProxy.getInstance().getUserId3())
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .U(new Consumer<FeedbackQRCodeResponse>() {
                     @Override
                     public void accept(FeedbackQRCodeResponse response) throws Exception {

@@ -126,7 +126,7 @@ public class MusicLoader {
             // The counter moves forward when the request is built, before any reply comes in.
             offsetCounter.addAndGet(param.limit);
             return observable.subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                    .K(AndroidSchedulers.mainThread()).s(data -> {
+                    .observeOn(AndroidSchedulers.mainThread()).s(data -> {
                         R bean = (R) data;
                         // A failed or empty first page is passed on unchanged. fetchAndConvert
                         // turns it into an error.
@@ -685,7 +685,7 @@ public class MusicLoader {
             return OnlineRepository.getInstance()
                     .getILikeList(accessToken, data.getILikeId(), idType, offset, limit)
                     .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                    .K(AndroidSchedulers.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
@@ -704,7 +704,7 @@ public class MusicLoader {
                 return OnlineRepository.getInstance()
                         .getLikeDissId(accessToken, idType)
                         .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                        .K(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .s(data -> fetchILikeList(accessToken, idType, offset, limit, data));
             }
         }

@@ -107,7 +107,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
                 .getProgramList(AccountProxy.getInstance().getUserId3(), item.getId(),
                         item.getSourceInfo(), offset, sort)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .U(new RadioProgramCallback(
                         this, callback, item, bean, offset), new Consumer<Throwable>() {
                     @Override
@@ -156,7 +156,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
         currentTask = OnlineRepository.getInstance()
                 .getLastPlayInfo(userId, item.getId(), item.getType(), item.getSourceInfo())
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .U(new LastPlayInfoCallback(this, callback, item), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
@@ -172,7 +172,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
                 .getBroadcastProgramList(item.getId(), "schedule", "today",
                         item.getSourceInfo())
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .U(new BroadcastProgramCallback(this, callback, item), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
@@ -409,7 +409,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
         LogUtils.log("QuickPlayImpl", "quickplay getProgramList sort:" + sort);
         currentTask = OnlineRepository.getInstance().getLastPlayInfo(userId, item.getId(), item.getType(), item.getSourceInfo(), sort)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .U(new RadioLastPlayCallback(this, callback, item, userId), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
@@ -511,7 +511,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
                 .findAudiobooksSecondDetail(AccountProxy.getInstance().getUserId3(),
                         item.getId(), item.getSourceInfo(), offset)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .U(new Consumer<AudioBookSecondDetailResponseBean>() {
                     @Override
                     public void accept(AudioBookSecondDetailResponseBean bookDetail) {

@@ -160,7 +160,7 @@ public class DefaultRecommendMode extends RecommendMode {
                             TextUtils.isEmpty(this.type) ? "music" : this.type,
                             firstNum, first)
                     .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                    .K(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RecommendCallback(keepCurrent, playRecommendTTS, needToastErr, autoPlay), new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {

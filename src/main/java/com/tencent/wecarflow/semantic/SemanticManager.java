@@ -266,7 +266,7 @@ public class SemanticManager {
             // The player is opened only if it is not already showing, except that broadcast
             // results always request it.
             if (!ActivityUtils.isPlayerShowing() || isCurrentTypeHasBroadcast) {
-                org.greenrobot.eventbus.EventBus.c().k("FUSION_SEMANTIC_OPEN_PLAYER");
+                org.greenrobot.eventbus.EventBus.getDefault().k("FUSION_SEMANTIC_OPEN_PLAYER");
             }
         }
 
@@ -485,7 +485,7 @@ public class SemanticManager {
         OnlineRepository.getInstance()
                 .semantics(AccountProxy.getInstance().getUserId3(), query, type, extra)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .U(new SemanticSearchSubscriber(request), e -> onSearchError(e));
     }
 

@@ -38,7 +38,7 @@ public class SotaDialogReminder extends SotaReminder {
 
             // Subscribers build the dialog from this wrapper.
             EventBus.getDefault()
-                    .k(new
+                    .post(new
                             SotaEventWrapper(iSotaReminderEvent, sotaExternalBean, isDownload));
             LogUtils.c("SotaDialogReminder", " updateDialog show end ");
         }

@@ -250,7 +250,7 @@ public class FlowWidgetDataManager {
         Disposable disposable = OnlineRepository.getInstance()
                 .getSongInfoById(AccountProxy.getInstance().getUserId3(), request.songId, "")
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SongInfoResponseBean>() {
                     @Override
                     public void accept(SongInfoResponseBean bean) throws Exception {
@@ -327,7 +327,7 @@ public class FlowWidgetDataManager {
         OnlineRepository.getInstance()
                 .getContentArea(AccountProxy.getInstance().getUserId3(), contentCode)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ContentAreaResponseBean>() {
                     @Override
                     public void accept(ContentAreaResponseBean bean) throws Exception {

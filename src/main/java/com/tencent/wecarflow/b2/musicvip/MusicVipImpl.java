@@ -185,7 +185,7 @@ public class MusicVipImpl implements IMusicVipContract {
         String userId3 = AccountProxy.getInstance().getUserId3();
         requestDisposable = OnlineRepository.getInstance().getMusicVipInfo(userId3)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusicVipInfoConsumer(), new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {

@@ -172,7 +172,7 @@ public class FlowLike {
             public ObservableSource<FlowMusicAlbum> apply(FlowDissId likeDissIdResponse) throws Exception {
                 return getFavoriteMusicListWithId(likeDissIdResponse, offset);
             }
-        }).j(new io.reactivex.functions.Action() {
+        }).doOnComplete(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 // A success is reported with code 0 and empty message fields.
@@ -199,7 +199,7 @@ public class FlowLike {
             public ObservableSource<FlowContentResponseBase> apply(FlowDissId likeDissIdResponse) throws Exception {
                 return addFavoriteMusicWithId(likeDissIdResponse, musicInfo);
             }
-        }).j(new io.reactivex.functions.Action() {
+        }).doOnComplete(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 ManualTracker.reportCost("addFavoriteMusic", startTime, false, true, 0, "", "");
@@ -233,7 +233,7 @@ public class FlowLike {
                 return removeFavoriteMusicById(finalRemoveString, likeDissIdResponse.id.getId(),
                         likeDissIdResponse.id.getSourceInfo());
             }
-        }).j(new io.reactivex.functions.Action() {
+        }).doOnComplete(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 ManualTracker.reportCost("removeFavoriteMusicByIds", startTime, false, true, 0, "", "");

@@ -401,7 +401,7 @@ public class FlowMultipleRecommendContent {
         // Cost is reported once for success and once for error, under the same key, both timed
         // from when this method was called rather than from subscription.
         return ob.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .j(() -> ManualTracker.reportCost("getPlayMultipleRecommendMediaListObservable", start, false, true, 0, "", ""))
+                .doOnComplete(() -> ManualTracker.reportCost("getPlayMultipleRecommendMediaListObservable", start, false, true, 0, "", ""))
                 .doOnError(throwable -> ManualTracker.reportCost("getPlayMultipleRecommendMediaListObservable", start, false, false, -1, throwable.getMessage(), ""));
     }
 
@@ -449,7 +449,7 @@ public class FlowMultipleRecommendContent {
             }
         });
         return ob.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .j(() -> ManualTracker.reportCost("getPlayMultipleRecommendSceneRadioObservable", start, false, true, 0, "", ""))
+                .doOnComplete(() -> ManualTracker.reportCost("getPlayMultipleRecommendSceneRadioObservable", start, false, true, 0, "", ""))
                 .doOnError(throwable -> ManualTracker.reportCost("getPlayMultipleRecommendSceneRadioObservable", start, false, false, -1, throwable.getMessage(), ""));
     }
 

@@ -596,7 +596,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
                             }
                         }, false);
             }
-        }).K(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .j(
                         () -> ManualTracker
                                 .reportCost("getMoreCurrentPlayingMediaInfoListObservable", startTime, false,
@@ -1186,7 +1186,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
                         }
                 );
             }
-        }).K(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .j(() -> ManualTracker
                         .reportCost("getQuickPlayObservable", startTime, false, true, 0, "", ""))
                 .m(it -> ManualTracker

@@ -61,7 +61,7 @@ class FlowSoundEffect implements IFlowSoundEffect {
                 }, "FlowSoundEffect");
             }
         }).observeOn(AndroidSchedulers.mainThread())
-                .j(() ->
+                .doOnComplete(() ->
                         ManualTracker.reportCost(
                                 "initSoundEffect",
                                 timeBegin,

@@ -28,7 +28,7 @@ public class BookNetworkClient {
 
     private BookNetworkClient() {
         // The API proxy is built once from the shared TaaNetworkProxy Retrofit instance.
-        api = TaaNetworkProxy.getInstance().getRetrofit().b(BookApi.class);
+        api = TaaNetworkProxy.getInstance().getRetrofit().create(BookApi.class);
     }
 
     private static class BookClientHolder {

@@ -58,7 +58,7 @@ public class  BroadcastContractImpl implements IBroadcastContractV3 {
         return RequestUtils.sendRequest(
                 BroadcastRepository.getInstance().getSecondPage(cp, columnId, provinceInfo, offset, BroadcastRepository.PAGE_SIZE, option, from)
                         .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                        .K(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .s(new Function<GetBroadcastsSecondPageResponse, ObservableSource<GetBroadcastsSecondPageResponse>>() {
                             @Override
                             public ObservableSource<GetBroadcastsSecondPageResponse> apply(@NonNull GetBroadcastsSecondPageResponse response) throws Exception {

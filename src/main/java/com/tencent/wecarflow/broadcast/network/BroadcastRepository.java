@@ -106,7 +106,7 @@ public class BroadcastRepository {
         gson = new Gson();
         // Built once by the holder class on first getInstance call, so the proxy's Retrofit must
         // be ready by then.
-        api = TaaNetworkProxy.getInstance().getRetrofit().b(BroadcastApi.class);
+        api = TaaNetworkProxy.getInstance().getRetrofit().create(BroadcastApi.class);
     }
 
     /**

@@ -27,7 +27,7 @@ public class RadioApiClient {
         this.gson = new Gson();
         // The service proxy is built once from the shared Retrofit instance of TaaNetworkProxy.
         this.api = TaaNetworkProxy.getInstance().getRetrofit()
-                .b(RadioService.class);
+                .create(RadioService.class);
 
     }
 

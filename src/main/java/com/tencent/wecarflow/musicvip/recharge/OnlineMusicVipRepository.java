@@ -35,7 +35,7 @@ public class OnlineMusicVipRepository{
         gson = new Gson();
         // The API proxy is created once here from the shared Retrofit instance, so every call
         // reuses it.
-        api = TaaNetworkProxy.getInstance().getRetrofit().b(MusicRechargeApi.class);
+        api = TaaNetworkProxy.getInstance().getRetrofit().create(MusicRechargeApi.class);
     }
 
     /**

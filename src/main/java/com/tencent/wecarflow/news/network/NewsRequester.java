@@ -25,7 +25,7 @@ public class NewsRequester {
         gson = new Gson();
         // The API is built from the shared Retrofit, so it uses that client's base URL and
         // configuration.
-        api = TaaNetworkProxy.getInstance().getRetrofit().b(NewsApi.class);
+        api = TaaNetworkProxy.getInstance().getRetrofit().create(NewsApi.class);
     }
 
     public static NewsRequester getInstance() {

@@ -43,7 +43,7 @@ public class PodcastRequester {
    * built, so that proxy must be ready before the first getInstance() call.
    */
   private PodcastService service = TaaNetworkProxy.getInstance()
-    .getRetrofit().b(PodcastService.class);
+    .getRetrofit().create(PodcastService.class);
 
   /**
    * The holder class delays creating the instance until the first call; the JVM's class

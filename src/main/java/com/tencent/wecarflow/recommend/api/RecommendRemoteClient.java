@@ -32,7 +32,7 @@ public class RecommendRemoteClient {
     private RecommendRemoteClient() {
         // The Retrofit service is created once per process, from the TaaNetworkProxy Retrofit
         // instance.
-        api = TaaNetworkProxy.getInstance().getRetrofit().b(RecommendApi.class);
+        api = TaaNetworkProxy.getInstance().getRetrofit().create(RecommendApi.class);
     }
 
     public Observable<FindRecommendResponse> fetchFirstPage(String userId, String type, int offset) {

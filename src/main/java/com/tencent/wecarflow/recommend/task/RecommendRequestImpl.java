@@ -120,7 +120,7 @@ public class RecommendRequestImpl implements IRecommendContract {
         return RecommendRemoteClient.getInstance()
                 .fetchFeedPage(AccountProxy.getInstance().getUserId3(), type, firstNum, offset)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .U(new Consumer<FindRecommendResponse>() {
                            @Override
                            public void accept(FindRecommendResponse response) throws Exception {
@@ -161,7 +161,7 @@ public class RecommendRequestImpl implements IRecommendContract {
         return RecommendRemoteClient.getInstance()
                 .fetchFirstPage(AccountProxy.getInstance().getUserId3(), "fix", fixedOffset)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .U(new Consumer<FindRecommendResponse>() {
                     @Override
                     public void accept(FindRecommendResponse response) throws Exception {

@@ -13,7 +13,7 @@ import okhttp3.RequestBody;
 public class HotwordRepository {
   private final Gson gson = new Gson();
   private final HotwordApi hotwordApi = TaaNetworkProxy.getInstance().getRetrofit()
-      .b(HotwordApi.class);
+      .create(HotwordApi.class);
 
   public static HotwordRepository getInstance() {
     return InstanceHolder.instance;

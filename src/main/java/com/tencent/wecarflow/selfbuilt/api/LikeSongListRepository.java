@@ -41,7 +41,7 @@ public class LikeSongListRepository {
     private LikeSongListRepository() {
         // Proxy is built once from the shared Retrofit, so changes to its base URL after this
         // point are not picked up.
-        api = TaaNetworkProxy.getInstance().getRetrofit().b(LikeSongListApi.class);
+        api = TaaNetworkProxy.getInstance().getRetrofit().create(LikeSongListApi.class);
     }
 
     private static class InstanceHolder {

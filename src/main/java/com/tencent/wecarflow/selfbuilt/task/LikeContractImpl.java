@@ -55,7 +55,7 @@ public class LikeContractImpl implements ISelfBuiltContract {
                         pageIndex,
                         pageSize)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .U(new Consumer<LikeSongListResponse>() {
                     @Override
                     public void accept(LikeSongListResponse response) throws Exception {

@@ -113,7 +113,7 @@ public class VideoRepository {
      * proxy.
      */
     private VideoRepository() {
-        api = TaaNetworkProxy.getInstance().getRetrofit().b(VideoApi.class);
+        api = TaaNetworkProxy.getInstance().getRetrofit().create(VideoApi.class);
     }
 
     private static class InstanceHolder {
