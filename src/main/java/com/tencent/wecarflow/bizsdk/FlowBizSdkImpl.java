@@ -63,7 +63,7 @@ class FlowBizSdkImpl {
         PALServiceManager.init(mApplication, new FlowPALStateListener());
         TaesManager.getInstance().loadScript(mApplication, "");
         // Alpha startup framework: turn off its logging
-        com.alibaba.android.alpha.a.h(false);
+        com.alibaba.android.alpha.AlphaConfig.setLoggable(false);
 
         // Key-value storage, the config listener and app-state tracking start only in the main
         // process; other processes skip them.

@@ -1,6 +1,6 @@
 package com.tencent.wecarflow.b2.musicvip;
 
-import taes.manager.a;
+import taes.manager.TaesManager;
 
 import com.alibaba.android.alpha.Task;
 import com.tencent.wecarflow.musicvip.interfaces.IMusicVipContract;
@@ -14,7 +14,7 @@ public class MusicVipTask extends Task {
     public static void init() {
         LogUtils.info("FlowMusicVipTask","init: ");
         // Each call registers a new MusicVipImpl under the IMusicVipContract key.
-        a.b().d(IMusicVipContract.class, new MusicVipImpl());
+        TaesManager.getInstance().registerApi(IMusicVipContract.class, new MusicVipImpl());
     }
 
     protected MusicVipTask() {

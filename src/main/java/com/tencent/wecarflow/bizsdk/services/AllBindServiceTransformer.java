@@ -17,7 +17,7 @@ public final class AllBindServiceTransformer implements RequestObserverHelper.IB
     @Override
     public final FlowContentResponseBase transform(BaseResponseBean bean) {
         FlowBindServiceList list = (FlowBindServiceList) bean;
-        FlowBindService._lambda$getAllBindService$0(list);
+        FlowBindService.allBindServiceResponse(list);
         return list;
     }
 }

@@ -18,7 +18,7 @@ public final class AllServiceDisplayInfoTransformer implements RequestObserverHe
     @Override
     public final FlowContentResponseBase transform(BaseResponseBean bean) {
         FlowBindServiceDisplayInfo info = (FlowBindServiceDisplayInfo) bean;
-        FlowBindService._lambda$getAllServiceDisplayInfo$13(info);
+        FlowBindService.allServiceDisplayInfoResponse(info);
         return info;
     }
 }

@@ -16,7 +16,7 @@ public final class BindServiceByIdTransformer implements RequestObserverHelper.I
 
     @Override
     public final FlowContentResponseBase transform(BaseResponseBean bean) {
-        FlowBindService._lambda$bindServiceById$10(serviceId, bean);
+        FlowBindService.bindServiceByIdResponse(serviceId, bean);
         return bean;
     }
 }

@@ -17,7 +17,7 @@ public final class BindServiceModeTransformer implements RequestObserverHelper.I
     @Override
     public final FlowContentResponseBase transform(BaseResponseBean bean) {
         FlowBindServiceModeList list = (FlowBindServiceModeList) bean;
-        FlowBindService._lambda$getBindServiceModeById$4(list);
+        FlowBindService.bindServiceModeResponse(list);
         return list;
     }
 }

@@ -19,7 +19,7 @@ public final class BindServiceQrCodeTransformer implements RequestObserverHelper
     @Override
     public final FlowContentResponseBase transform(BaseResponseBean bean) {
         FlowBindServiceQrCode code = (FlowBindServiceQrCode) bean;
-        FlowBindService._lambda$getBindServiceQrCodeById$5(this.serviceId, code);
+        FlowBindService.bindServiceQrCodeResponse(this.serviceId, code);
         return code;
     }
 }

@@ -19,7 +19,7 @@ public final class BindServiceRegInfoTransformer implements RequestObserverHelpe
     @Override
     public final FlowContentResponseBase transform(BaseResponseBean bean) {
         FlowBindServiceRegInfo regInfo = (FlowBindServiceRegInfo) bean;
-        FlowBindService._lambda$getBindServiceRegInfoById$2(this.serviceId, regInfo);
+        FlowBindService.bindServiceRegInfoResponse(this.serviceId, regInfo);
         return regInfo;
     }
 }

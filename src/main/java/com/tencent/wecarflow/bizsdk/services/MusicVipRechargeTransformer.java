@@ -18,7 +18,7 @@ public final class MusicVipRechargeTransformer implements RequestObserverHelper.
     @Override
     public final FlowContentResponseBase transform(BaseResponseBean bean) {
         FlowMusicVipRechargeInfo info = (FlowMusicVipRechargeInfo) bean;
-        FlowBindService._lambda$getMusicVipRechargeInfo$15(info);
+        FlowBindService.musicVipRechargeInfoResponse(info);
         return info;
     }
 }

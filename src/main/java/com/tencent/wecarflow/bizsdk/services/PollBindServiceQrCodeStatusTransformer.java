@@ -20,7 +20,7 @@ public final class PollBindServiceQrCodeStatusTransformer implements RequestObse
     @Override
     public final FlowContentResponseBase transform(BaseResponseBean bean) {
         FlowBindServiceQrCodeStatus status = (FlowBindServiceQrCodeStatus) bean;
-        FlowBindService._lambda$pollServiceQRCodeById$8(this.serviceId, status);
+        FlowBindService.pollServiceQrCodeStatusResponse(this.serviceId, status);
         return status;
     }
 }

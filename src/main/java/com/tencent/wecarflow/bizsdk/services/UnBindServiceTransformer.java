@@ -19,7 +19,7 @@ public final class UnBindServiceTransformer implements RequestObserverHelper.IBe
     @Override
     public final FlowContentResponseBase transform(BaseResponseBean bean) {
         UnbindServiceV2Response response = (UnbindServiceV2Response) bean;
-        FlowBindService._lambda$unBindServiceById$12(this.serviceId, response);
+        FlowBindService.unBindServiceByIdResponse(this.serviceId, response);
         return response;
     }
 }
