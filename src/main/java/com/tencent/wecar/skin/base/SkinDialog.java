@@ -45,4 +45,11 @@ public class SkinDialog extends ReportDialog implements ThemeListener, SkinObser
         // factory is null here.
         skinInflaterFactory.clearAllSkin();
     }
+
+    @Override
+    public void onThemeUpdate() {
+        if (skinInflaterFactory != null) {
+            skinInflaterFactory.applyAllSkin();
+        }
+    }
 }
