@@ -131,7 +131,7 @@ public class AlbumRecordManager {
                     emitter.onError(ex);
                 }
             }
-        }).b(Completable.create(new CompletableOnSubscribe() {
+        }).andThen(Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter emitter) throws Exception {
                 try {

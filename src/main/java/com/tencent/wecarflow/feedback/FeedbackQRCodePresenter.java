@@ -31,7 +31,7 @@ public class FeedbackQRCodePresenter {
                 getFeedBackRechargeQRCode(AccountProxy.getInstance().getUserId3())
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
-                .U(new Consumer<FeedbackQRCodeResponse>() {
+                .subscribe(new Consumer<FeedbackQRCodeResponse>() {
                     @Override
                     public void accept(FeedbackQRCodeResponse response) throws Exception {
                         LogUtils.log("FeedBackQRCodePresenter", "getQRCode accept " + response);

@@ -22,7 +22,7 @@ public class MoodUploader {
   public void upload(int moodId) {
     OnlineRepository.getInstance().uploadMood(
         AccountProxy.getInstance().getUserId(), moodId).subscribeOn(
-        io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool)).observeOn(AndroidSchedulers.mainThread()).U(
+        io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool)).observeOn(AndroidSchedulers.mainThread()).subscribe(
         new Consumer<MoodResponseBean>() {
           @Override
           public void accept(MoodResponseBean moodResponseBean) throws Exception {

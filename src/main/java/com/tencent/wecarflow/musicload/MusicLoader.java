@@ -126,7 +126,7 @@ public class MusicLoader {
             // The counter moves forward when the request is built, before any reply comes in.
             offsetCounter.addAndGet(param.limit);
             return observable.subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                    .observeOn(AndroidSchedulers.mainThread()).s(data -> {
+                    .observeOn(AndroidSchedulers.mainThread()).flatMap(data -> {
                         R bean = (R) data;
                         // A failed or empty first page is passed on unchanged. fetchAndConvert
                         // turns it into an error.
@@ -705,7 +705,7 @@ public class MusicLoader {
                         .getLikeDissId(accessToken, idType)
                         .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .s(data -> fetchILikeList(accessToken, idType, offset, limit, data));
+                        .flatMap(data -> fetchILikeList(accessToken, idType, offset, limit, data));
             }
         }
 

@@ -108,7 +108,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
                         item.getSourceInfo(), offset, sort)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
-                .U(new RadioProgramCallback(
+                .subscribe(new RadioProgramCallback(
                         this, callback, item, bean, offset), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
@@ -157,7 +157,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
                 .getLastPlayInfo(userId, item.getId(), item.getType(), item.getSourceInfo())
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
-                .U(new LastPlayInfoCallback(this, callback, item), new Consumer<Throwable>() {
+                .subscribe(new LastPlayInfoCallback(this, callback, item), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.log("QuickPlayImpl",
@@ -173,7 +173,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
                         item.getSourceInfo())
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
-                .U(new BroadcastProgramCallback(this, callback, item), new Consumer<Throwable>() {
+                .subscribe(new BroadcastProgramCallback(this, callback, item), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         LogUtils.log("QuickPlayImpl",
@@ -410,7 +410,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
         currentTask = OnlineRepository.getInstance().getLastPlayInfo(userId, item.getId(), item.getType(), item.getSourceInfo(), sort)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
-                .U(new RadioLastPlayCallback(this, callback, item, userId), new Consumer<Throwable>() {
+                .subscribe(new RadioLastPlayCallback(this, callback, item, userId), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.log("QuickPlayImpl",
@@ -512,7 +512,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
                         item.getId(), item.getSourceInfo(), offset)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
-                .U(new Consumer<AudioBookSecondDetailResponseBean>() {
+                .subscribe(new Consumer<AudioBookSecondDetailResponseBean>() {
                     @Override
                     public void accept(AudioBookSecondDetailResponseBean bookDetail) {
                         LogUtils.log("QuickPlayImpl", "getProgramList on accept: " + lastPlayInfoResponseBean);

@@ -266,7 +266,7 @@ public class SemanticManager {
             // The player is opened only if it is not already showing, except that broadcast
             // results always request it.
             if (!ActivityUtils.isPlayerShowing() || isCurrentTypeHasBroadcast) {
-                org.greenrobot.eventbus.EventBus.getDefault().k("FUSION_SEMANTIC_OPEN_PLAYER");
+                org.greenrobot.eventbus.EventBus.getDefault().post("FUSION_SEMANTIC_OPEN_PLAYER");
             }
         }
 
@@ -486,7 +486,7 @@ public class SemanticManager {
                 .semantics(AccountProxy.getInstance().getUserId3(), query, type, extra)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .U(new SemanticSearchSubscriber(request), e -> onSearchError(e));
+                .subscribe(new SemanticSearchSubscriber(request), e -> onSearchError(e));
     }
 
     /**

@@ -178,7 +178,7 @@ public class FlowLike {
                 // A success is reported with code 0 and empty message fields.
                 ManualTracker.reportCost("getFavoriteMusicList", startTime, false, true, 0, "", "");
             }
-        }).m(new io.reactivex.functions.Consumer<Throwable>() {
+        }).doOnError(new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // A failure is reported with code -1 and the throwable's message, which may be
@@ -204,7 +204,7 @@ public class FlowLike {
             public void run() throws Exception {
                 ManualTracker.reportCost("addFavoriteMusic", startTime, false, true, 0, "", "");
             }
-        }).m(new io.reactivex.functions.Consumer<Throwable>() {
+        }).doOnError(new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 ManualTracker.reportCost("addFavoriteMusic", startTime,
@@ -238,7 +238,7 @@ public class FlowLike {
             public void run() throws Exception {
                 ManualTracker.reportCost("removeFavoriteMusicByIds", startTime, false, true, 0, "", "");
             }
-        }).m(new io.reactivex.functions.Consumer<Throwable>() {
+        }).doOnError(new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 ManualTracker.reportCost("removeFavoriteMusicByIds", startTime,

@@ -597,7 +597,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
                         }, false);
             }
         }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .j(
+                .doOnComplete(
                         () -> ManualTracker
                                 .reportCost("getMoreCurrentPlayingMediaInfoListObservable", startTime, false,
                                         true, 0, "", ""))
@@ -1187,7 +1187,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
                 );
             }
         }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .j(() -> ManualTracker
+                .doOnComplete(() -> ManualTracker
                         .reportCost("getQuickPlayObservable", startTime, false, true, 0, "", ""))
                 .m(it -> ManualTracker
                         .reportCost("getQuickPlayObservable", startTime, false, false, -1,

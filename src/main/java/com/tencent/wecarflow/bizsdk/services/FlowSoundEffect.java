@@ -71,7 +71,7 @@ class FlowSoundEffect implements IFlowSoundEffect {
                                 "",
                                 ""
                         )
-                ).m(e ->
+                ).doOnError(e ->
                         ManualTracker.reportCost(
                                 "initSoundEffect",
                                 timeBegin,

@@ -59,7 +59,7 @@ public class  BroadcastContractImpl implements IBroadcastContractV3 {
                 BroadcastRepository.getInstance().getSecondPage(cp, columnId, provinceInfo, offset, BroadcastRepository.PAGE_SIZE, option, from)
                         .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .s(new Function<GetBroadcastsSecondPageResponse, ObservableSource<GetBroadcastsSecondPageResponse>>() {
+                        .flatMap(new Function<GetBroadcastsSecondPageResponse, ObservableSource<GetBroadcastsSecondPageResponse>>() {
                             @Override
                             public ObservableSource<GetBroadcastsSecondPageResponse> apply(@NonNull GetBroadcastsSecondPageResponse response) throws Exception {
                                 List<BroadcastFeedItem> broadcastList =

@@ -121,7 +121,7 @@ public class RecommendRequestImpl implements IRecommendContract {
                 .fetchFeedPage(AccountProxy.getInstance().getUserId3(), type, firstNum, offset)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
-                .U(new Consumer<FindRecommendResponse>() {
+                .subscribe(new Consumer<FindRecommendResponse>() {
                            @Override
                            public void accept(FindRecommendResponse response) throws Exception {
                                // A null response is reported as error code 3 together with the
@@ -162,7 +162,7 @@ public class RecommendRequestImpl implements IRecommendContract {
                 .fetchFirstPage(AccountProxy.getInstance().getUserId3(), "fix", fixedOffset)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
-                .U(new Consumer<FindRecommendResponse>() {
+                .subscribe(new Consumer<FindRecommendResponse>() {
                     @Override
                     public void accept(FindRecommendResponse response) throws Exception {
                         LogUtils.log("RecommendRequestImpl", "requestFixedData accept: " + response);

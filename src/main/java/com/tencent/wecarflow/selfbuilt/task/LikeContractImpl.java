@@ -56,7 +56,7 @@ public class LikeContractImpl implements ISelfBuiltContract {
                         pageSize)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .U(new Consumer<LikeSongListResponse>() {
+                .subscribe(new Consumer<LikeSongListResponse>() {
                     @Override
                     public void accept(LikeSongListResponse response) throws Exception {
                         LogUtils.log("LikeContractImpI",
