@@ -165,7 +165,7 @@ public class BindingManager {
      */
     private class NetworkStatusChange implements NetStatusListener {
         @Override
-        public void onNetworkStatusChanged(boolean isConnected) {
+        public void onNetStatusChange(boolean isConnected) {
             LogUtils.c(TAG, "NetworkStatusChange: " + isConnected);
             if (isConnected) {
                 refreshBindingServices(false);

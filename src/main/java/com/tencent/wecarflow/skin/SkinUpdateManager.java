@@ -594,8 +594,8 @@ public class SkinUpdateManager
      * 加载已存在的皮肤包
      */
     public void loadSkins2() {
-        loadDisposable = createLoadObservable().subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).K(io.reactivex.z.b.a
-                .a()).T(new io.reactivex.functions.Consumer<List<String>>() {
+        loadDisposable = createLoadObservable().subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers
+                .mainThread()).subscribe(new io.reactivex.functions.Consumer<List<String>>() {
             @Override
             public void accept(List<String> skinIds) throws Exception {
                 String applySkinId =
@@ -614,7 +614,7 @@ public class SkinUpdateManager
     }
 
     public Observable<List<String>> createLoadObservable() {
-        return Observable.A(new io.reactivex.functions.Consumer<Emitter<List<String>>>() {
+        return Observable.generate(new io.reactivex.functions.Consumer<Emitter<List<String>>>() {
             @Override
             public void accept(Emitter<List<String>> emitter) {
                 List<String> skinIds = new ArrayList<>();

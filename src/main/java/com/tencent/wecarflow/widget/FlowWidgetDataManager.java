@@ -54,7 +54,7 @@ public class FlowWidgetDataManager {
 
     private NetStatusListener netStatusListener = new NetStatusListener() {
         @Override
-        public void onNetStatusChanged(boolean hasNetwork) {
+        public void onNetStatusChange(boolean hasNetwork) {
             LogUtils.info(TAG, "netStatusChange hasNetwork: " + hasNetwork);
             if (hasNetwork && songs.isEmpty()) {
                 updateWidgetData();
