@@ -221,7 +221,7 @@ public class RecommendManager {
         PlayListManager.PlayParam playParam = new PlayListManager.PlayParam();
         playParam.autoPlay = autoPlay;
         playParam.index = index;
-        playParam.doPagination = doPagination;
+        playParam.needPagination = doPagination;
         applyPlayInfo(playParam);
     }
 
@@ -276,7 +276,7 @@ public class RecommendManager {
         PlayListManager.PlayParam playParam = new PlayListManager.PlayParam();
         playParam.autoPlay = autoPlay;
         playParam.index = firstIndex;
-        playParam.doPagination = true;
+        playParam.needPagination = true;
         applyPlayInfo(playParam);
     }
 
@@ -327,7 +327,7 @@ public class RecommendManager {
             playParam.autoPlay = autoPlay;
             // The index comes from the player's play state, not from a position in the new list.
             playParam.index = FlowPlayBridge.getInstance().getPlayState();
-            playParam.doPagination = true;
+            playParam.needPagination = true;
             applyPlayInfo(playParam);
         }
     }
