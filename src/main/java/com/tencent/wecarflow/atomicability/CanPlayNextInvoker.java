@@ -1,9 +1,9 @@
 package com.tencent.wecarflow.atomicability;
 
-import f.b.a.a.a;
-import f.b.a.a.b_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class CanPlayNextInvoker extends a {
+public class CanPlayNextInvoker extends AroundClosure {
     public CanPlayNextInvoker(Object[] args) {
         super(args);
     }
@@ -13,6 +13,6 @@ public class CanPlayNextInvoker extends a {
         Object[] state = this.state;
         // Reports whether the next item can be played, returning the target's boolean result to
         // the caller.
-        return b_2.a(FlowAtomicAbilityImpl.canPlayNext_aroundBody22((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]));
+        return Conversions.booleanObject(FlowAtomicAbilityImpl.canPlayNext_aroundBody22((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]));
     }
 }

@@ -1,9 +1,9 @@
 package com.tencent.wecarflow.atomicability;
 
-import f.b.a.a.a;
-import f.b.a.a.b_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class ChangeModeInvoker extends a {
+public class ChangeModeInvoker extends AroundClosure {
     public ChangeModeInvoker(Object[] args) {
         super(args);
     }
@@ -12,7 +12,7 @@ public class ChangeModeInvoker extends a {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Changes to the mode held boxed in state[1]; this call has no result, so it returns null.
-        FlowAtomicAbilityImpl.changeMode_aroundBody34((FlowAtomicAbilityImpl) state[0], b_2.f(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
+        FlowAtomicAbilityImpl.changeMode_aroundBody34((FlowAtomicAbilityImpl) state[0], Conversions.intValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }
 }

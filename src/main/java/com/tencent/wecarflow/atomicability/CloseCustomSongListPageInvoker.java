@@ -2,9 +2,9 @@ package com.tencent.wecarflow.atomicability;
 
 import com.tencent.wecarspeech.commonability.IAtomicAbility;
 
-import f.b.a.a.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class CloseCustomSongListPageInvoker extends a {
+public class CloseCustomSongListPageInvoker extends AroundClosure {
     public CloseCustomSongListPageInvoker(Object[] args) {
         super(args);
     }

@@ -1,8 +1,8 @@
 package com.tencent.wecarflow.atomicability;
 
-import f.b.a.a.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class CloseLikeListInvoker extends a {
+public class CloseLikeListInvoker extends AroundClosure {
     public CloseLikeListInvoker(Object[] args) {
         super(args);
     }

@@ -1,8 +1,8 @@
 package com.tencent.wecarflow.atomicability;
 
-import f.b.a.a.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class CloseLyricInvoker extends a {
+public class CloseLyricInvoker extends AroundClosure {
     public CloseLyricInvoker(Object[] args) {
         super(args);
     }

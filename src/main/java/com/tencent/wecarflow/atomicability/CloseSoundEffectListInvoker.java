@@ -1,9 +1,9 @@
 package com.tencent.wecarflow.atomicability;
 
-import f.b.a.a.a;
-import f.b.a.a.b_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class CloseSoundEffectListInvoker extends a {
+public class CloseSoundEffectListInvoker extends AroundClosure {
     public CloseSoundEffectListInvoker(Object[] args) {
         super(args);
     }
@@ -12,6 +12,6 @@ public class CloseSoundEffectListInvoker extends a {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Closes the sound effect list on the target in state[0], with state[1] as the join point.
-        return b_2.e(FlowAtomicAbilityImpl.closeSoundEffeList_aroundBody14((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]));
+        return Conversions.intObject(FlowAtomicAbilityImpl.closeSoundEffeList_aroundBody14((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]));
     }
 }

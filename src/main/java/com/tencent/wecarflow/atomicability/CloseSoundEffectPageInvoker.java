@@ -2,9 +2,9 @@ package com.tencent.wecarflow.atomicability;
 
 import com.tencent.wecarspeech.commonability.IAtomicAbility;
 
-import f.b.a.a.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class CloseSoundEffectPageInvoker extends a {
+public class CloseSoundEffectPageInvoker extends AroundClosure {
     public CloseSoundEffectPageInvoker(Object[] args) {
         super(args);
     }

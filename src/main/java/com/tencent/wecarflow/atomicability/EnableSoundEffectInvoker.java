@@ -1,9 +1,9 @@
 package com.tencent.wecarflow.atomicability;
 
-import f.b.a.a.a;
-import f.b.a.a.b_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class EnableSoundEffectInvoker extends a {
+public class EnableSoundEffectInvoker extends AroundClosure {
     public EnableSoundEffectInvoker(Object[] args) {
         super(args);
     }
@@ -13,6 +13,6 @@ public class EnableSoundEffectInvoker extends a {
         Object[] state = this.state;
         // Enables sound effect; state[1] holds the boxed flag argument, and state[2] holds the
         // join point.
-        return b_2.e(FlowAtomicAbilityImpl.enableSoundEffect_aroundBody54((FlowAtomicAbilityImpl) state[0], b_2.b(state[1]), (org.aspectj.lang.JoinPoint) state[2]));
+        return Conversions.intObject(FlowAtomicAbilityImpl.enableSoundEffect_aroundBody54((FlowAtomicAbilityImpl) state[0], Conversions.booleanValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]));
     }
 }

@@ -1,9 +1,9 @@
 package com.tencent.wecarflow.atomicability;
 
-import f.b.a.a.a;
-import f.b.a.a.b_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class IsCurrentSupportChangeModeInvoker extends a {
+public class IsCurrentSupportChangeModeInvoker extends AroundClosure {
     public IsCurrentSupportChangeModeInvoker(Object[] args) {
         super(args);
     }
@@ -12,6 +12,6 @@ public class IsCurrentSupportChangeModeInvoker extends a {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Asks whether the mode in state[1] can be changed to now; state[2] holds the join point.
-        return b_2.e(FlowAtomicAbilityImpl.isCurrentSupportChangeMode_aroundBody32((FlowAtomicAbilityImpl) state[0], b_2.f(state[1]), (org.aspectj.lang.JoinPoint) state[2]));
+        return Conversions.intObject(FlowAtomicAbilityImpl.isCurrentSupportChangeMode_aroundBody32((FlowAtomicAbilityImpl) state[0], Conversions.intValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]));
     }
 }

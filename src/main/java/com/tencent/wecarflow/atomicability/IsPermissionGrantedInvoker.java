@@ -2,9 +2,9 @@ package com.tencent.wecarflow.atomicability;
 
 import com.tencent.wecarspeech.commonability.IAtomicAbility;
 
-import f.b.a.a.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class IsPermissionGrantedInvoker extends a {
+public class IsPermissionGrantedInvoker extends AroundClosure {
     public IsPermissionGrantedInvoker(Object[] args) {
         super(args);
     }

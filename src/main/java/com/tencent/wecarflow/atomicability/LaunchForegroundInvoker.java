@@ -1,9 +1,9 @@
 package com.tencent.wecarflow.atomicability;
 
-import f.b.a.a.a;
-import f.b.a.a.b_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class LaunchForegroundInvoker extends a {
+public class LaunchForegroundInvoker extends AroundClosure {
     public LaunchForegroundInvoker(Object[] args) {
         super(args);
     }
@@ -13,6 +13,6 @@ public class LaunchForegroundInvoker extends a {
         Object[] state = this.state;
         // Launches to foreground; the boolean result from the target in state[0] is passed back to
         // the caller.
-        return b_2.a(FlowAtomicAbilityImpl.launchForeground_aroundBody52((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]));
+        return Conversions.booleanObject(FlowAtomicAbilityImpl.launchForeground_aroundBody52((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]));
     }
 }

@@ -1,9 +1,9 @@
 package com.tencent.wecarflow.atomicability;
 
-import f.b.a.a.a;
-import f.b.a.a.b_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class OnNextInvoker extends a {
+public class OnNextInvoker extends AroundClosure {
     public OnNextInvoker(Object[] args) {
         super(args);
     }
@@ -13,7 +13,7 @@ public class OnNextInvoker extends a {
         Object[] state = this.state;
         // Skips to the next item; state[1] holds the boxed argument, and state[2] holds the join
         // point.
-        FlowAtomicAbilityImpl.onNext_aroundBody20((FlowAtomicAbilityImpl) state[0], b_2.h(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
+        FlowAtomicAbilityImpl.onNext_aroundBody20((FlowAtomicAbilityImpl) state[0], Conversions.longValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }
 }

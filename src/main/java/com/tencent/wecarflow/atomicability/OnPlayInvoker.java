@@ -1,9 +1,9 @@
 package com.tencent.wecarflow.atomicability;
 
-import f.b.a.a.a;
-import f.b.a.a.b_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class OnPlayInvoker extends a {
+public class OnPlayInvoker extends AroundClosure {
     public OnPlayInvoker(Object[] args) {
         super(args);
     }
@@ -13,7 +13,7 @@ public class OnPlayInvoker extends a {
         Object[] state = this.state;
         // Starts playback; state[1] and state[2] hold the two boxed arguments, and state[3] holds
         // the join point.
-        FlowAtomicAbilityImpl.onPlay_aroundBody26((FlowAtomicAbilityImpl) state[0], b_2.h(state[1]), b_2.b(state[2]), (org.aspectj.lang.JoinPoint) state[3]);
+        FlowAtomicAbilityImpl.onPlay_aroundBody26((FlowAtomicAbilityImpl) state[0], Conversions.longValue(state[1]), Conversions.booleanValue(state[2]), (org.aspectj.lang.JoinPoint) state[3]);
         return null;
     }
 }

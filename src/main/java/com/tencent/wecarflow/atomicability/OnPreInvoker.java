@@ -1,9 +1,9 @@
 package com.tencent.wecarflow.atomicability;
 
-import f.b.a.a.a;
-import f.b.a.a.b_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class OnPreInvoker extends a {
+public class OnPreInvoker extends AroundClosure {
     public OnPreInvoker(Object[] args) {
         super(args);
     }
@@ -13,7 +13,7 @@ public class OnPreInvoker extends a {
         Object[] state = this.state;
         // Skips to the previous item; state[1] holds the boxed argument, and state[2] holds the
         // join point.
-        FlowAtomicAbilityImpl.onPre_aroundBody18((FlowAtomicAbilityImpl) state[0], b_2.h(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
+        FlowAtomicAbilityImpl.onPre_aroundBody18((FlowAtomicAbilityImpl) state[0], Conversions.longValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }
 }

@@ -1,8 +1,8 @@
 package com.tencent.wecarflow.atomicability;
 
-import f.b.a.a.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class OpenLyricInvoker extends a {
+public class OpenLyricInvoker extends AroundClosure {
     public OpenLyricInvoker(Object[] args) {
         super(args);
     }

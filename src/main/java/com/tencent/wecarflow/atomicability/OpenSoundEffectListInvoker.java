@@ -1,9 +1,9 @@
 package com.tencent.wecarflow.atomicability;
 
-import f.b.a.a.a;
-import f.b.a.a.b_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class OpenSoundEffectListInvoker extends a {
+public class OpenSoundEffectListInvoker extends AroundClosure {
     public OpenSoundEffectListInvoker(Object[] args) {
         super(args);
     }
@@ -12,6 +12,6 @@ public class OpenSoundEffectListInvoker extends a {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Opens the sound effect list on the target in state[0], with state[1] as the join point.
-        return b_2.e(FlowAtomicAbilityImpl.openSoundEffeList_aroundBody12((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]));
+        return Conversions.intObject(FlowAtomicAbilityImpl.openSoundEffeList_aroundBody12((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]));
     }
 }

@@ -1,12 +1,12 @@
 package com.tencent.wecarflow.atomicability;
 
-import f.b.a.a.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Runs openVipRechargePage with state[0] as the target and state[1] as the join point; it always
  * returns null.
  */
-public class OpenVipRechargePageInvoker extends a {
+public class OpenVipRechargePageInvoker extends AroundClosure {
     public OpenVipRechargePageInvoker(Object[] args) {
         super(args);
     }

@@ -1,8 +1,8 @@
 package com.tencent.wecarflow.atomicability;
 
-import f.b.a.a.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class PlayRecommendInvoker extends a {
+public class PlayRecommendInvoker extends AroundClosure {
     public PlayRecommendInvoker(Object[] args) {
         super(args);
     }

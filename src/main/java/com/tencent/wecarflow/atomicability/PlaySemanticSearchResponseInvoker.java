@@ -2,10 +2,10 @@ package com.tencent.wecarflow.atomicability;
 
 import com.tencent.wecarflow.response.SemanticResponseBean;
 
-import f.b.a.a.a;
-import f.b.a.a.b_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class PlaySemanticSearchResponseInvoker extends a {
+public class PlaySemanticSearchResponseInvoker extends AroundClosure {
     public PlaySemanticSearchResponseInvoker(Object[] args) {
         super(args);
     }
@@ -15,7 +15,7 @@ public class PlaySemanticSearchResponseInvoker extends a {
         Object[] state = this.state;
         // Plays the semantic search response in state[1]; state[2] holds the boxed flag, and
         // state[3] holds the join point.
-        FlowAtomicAbilityImpl.playSemanticSearchResponse_aroundBody0((FlowAtomicAbilityImpl) state[0], (SemanticResponseBean) state[1], b_2.b(state[2]), (org.aspectj.lang.JoinPoint) state[3]);
+        FlowAtomicAbilityImpl.playSemanticSearchResponse_aroundBody0((FlowAtomicAbilityImpl) state[0], (SemanticResponseBean) state[1], Conversions.booleanValue(state[2]), (org.aspectj.lang.JoinPoint) state[3]);
         return null;
     }
 }

@@ -1,9 +1,9 @@
 package com.tencent.wecarflow.atomicability;
 
-import f.b.a.a.a;
-import f.b.a.a.b_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class SwitchPreBroadcastInvoker extends a {
+public class SwitchPreBroadcastInvoker extends AroundClosure {
     public SwitchPreBroadcastInvoker(Object[] args) {
         super(args);
     }
@@ -13,6 +13,6 @@ public class SwitchPreBroadcastInvoker extends a {
         Object[] state = this.state;
         // Switches to the previous broadcast on the target in state[0], with state[1] as the join
         // point.
-        return b_2.e(FlowAtomicAbilityImpl.switchPreBroadcast_aroundBody60((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]));
+        return Conversions.intObject(FlowAtomicAbilityImpl.switchPreBroadcast_aroundBody60((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]));
     }
 }

@@ -1,9 +1,9 @@
 package com.tencent.wecarflow.atomicability;
 
-import f.b.a.a.a;
-import f.b.a.a.b_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class SwitchSoundEffectInvoker extends a {
+public class SwitchSoundEffectInvoker extends AroundClosure {
     public SwitchSoundEffectInvoker(Object[] args) {
         super(args);
     }
@@ -13,6 +13,6 @@ public class SwitchSoundEffectInvoker extends a {
         Object[] state = this.state;
         // Switches sound effect; state[1] holds the boxed effect argument, and state[2] holds the
         // join point.
-        return b_2.e(FlowAtomicAbilityImpl.switchSoundEffect_aroundBody56((FlowAtomicAbilityImpl) state[0], b_2.f(state[1]), (org.aspectj.lang.JoinPoint) state[2]));
+        return Conversions.intObject(FlowAtomicAbilityImpl.switchSoundEffect_aroundBody56((FlowAtomicAbilityImpl) state[0], Conversions.intValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]));
     }
 }

@@ -1,9 +1,9 @@
 package com.tencent.wecarflow.atomicability;
 
-import f.b.a.a.a;
-import f.b.a.a.b_2;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
 
-public class SwitchSourceQualityInvoker extends a {
+public class SwitchSourceQualityInvoker extends AroundClosure {
     public SwitchSourceQualityInvoker(Object[] args) {
         super(args);
     }
@@ -13,7 +13,7 @@ public class SwitchSourceQualityInvoker extends a {
         Object[] state = this.state;
         // Switches source quality; state[1] holds the boxed quality argument, and state[2] holds
         // the join point.
-        FlowAtomicAbilityImpl.switchSourceQuality_aroundBody50((FlowAtomicAbilityImpl) state[0], b_2.f(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
+        FlowAtomicAbilityImpl.switchSourceQuality_aroundBody50((FlowAtomicAbilityImpl) state[0], Conversions.intValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }
 }

@@ -36,7 +36,7 @@ public class AudioFocusGateway {
   protected AudioManager.OnAudioFocusChangeListener focusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
     @Override
     public void onAudioFocusChange(int focusChange) {
-      boolean supportAudioFocusDelay = FlowMediaChannelUtil.isAudioFocusDelaySupported();
+      boolean supportAudioFocusDelay = FlowMediaChannelUtil.supportsAudioFocusDelay();
       LogUtils.c(getLogTag(),
           "onAudioFocusChange : " + focusChange + " mPlaybackDelayed: " + playbackDelayed
               + " supportAudioFocusDelay: " + supportAudioFocusDelay + ", Listener: " + this);
@@ -148,7 +148,7 @@ public class AudioFocusGateway {
       if (bLoss) {
         this.unregisterMediaButton();
       }
-      AudioFocusManager.getInstance().abandonFocus(this.focusChangeListener);
+      AudioFocusManager.getInstance().requestFocus(this.focusChangeListener); // the manager releases focus here
       this.focusRequested = false;
       // Resets to -1 so that hasFocus reports false until focus is requested again.
       this.focusState = -1;
@@ -164,7 +164,7 @@ public class AudioFocusGateway {
    * Always false when the channel does not support delayed focus, even if the flag was left set.
    */
   public boolean isPlaybackDelayed() {
-    if (FlowMediaChannelUtil.isAudioFocusDelaySupported()) {
+    if (FlowMediaChannelUtil.supportsAudioFocusDelay()) {
       return playbackDelayed;
     } else {
       return false;

@@ -3,7 +3,7 @@ package com.tencent.wecarflow.continueplay;
 import com.tencent.wecarflow.album.ResultCallback;
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public final class BookPlayAction implements UserActionContinuable {
     }
 
     @Override
-    public b_2 continueUserAction() {
+    public Disposable continueUserAction() {
         this.strategy.loadBookInfo(this.mediaList, this.source, this.callback, this.stateListener);
         return null;
     }

@@ -31,7 +31,7 @@ public class BroadcastContinueStrategy extends ContinueStrategy {
         final String albumId = baseAlbumBean.getAlbumId();
         // The request runs on the shared fixed pool and the result is handled on the Android main
         // thread.
-        OnlineRepository.getInstance().getBroadcastProgramList(albumId, "schedule", "today", SourceInfoStorage.getInstance().getLastPlaySourceInfo()).Y(io.reactivex.f0.a.b(RequestUtils.fixedThreadPool)).K(io.reactivex.z.b.a.a()).U(new io.reactivex.b0.g<BroadcastProgramListResponse>() {
+        OnlineRepository.getInstance().getBroadcastProgramList(albumId, "schedule", "today", SourceInfoStorage.getInstance().getLastPlaySourceInfo()).subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BroadcastProgramListResponse>() {
             @Override
             public void accept(BroadcastProgramListResponse broadcastProgramListResponse) throws Exception {
                 boolean z;
@@ -84,7 +84,7 @@ public class BroadcastContinueStrategy extends ContinueStrategy {
                 LikeManager.getInstance().notifyLikeStatusChanged(albumId, broadcastProgramListResponse.getSubscribeStatus() == 1);
                 resultCallback.onSuccess(null);
             }
-        }, new io.reactivex.b0.g<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable th) throws Exception {
                 LogUtils.c("BroadcastContinueStrategy", "findSecondDetail onError: " + th.getMessage());

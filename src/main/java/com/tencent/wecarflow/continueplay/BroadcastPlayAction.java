@@ -4,7 +4,7 @@ import com.tencent.wecarflow.album.ResultCallback;
 import com.tencent.wecarflow.bean.BaseAlbumBean;
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Captures the album and listeners of a broadcast load so it can be replayed once the account
@@ -24,7 +24,7 @@ public final class BroadcastPlayAction implements UserActionContinuable {
     }
 
     @Override
-    public b_2 continueUserAction() {
+    public Disposable continueUserAction() {
         this.strategy.loadAndPlayBroadcast(this.album, this.callback, this.stateListener);
         return null;
     }

@@ -3,7 +3,7 @@ package com.tencent.wecarflow.continueplay;
 import com.tencent.wecarflow.album.ResultCallback;
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -14,9 +14,9 @@ public final class IndexPlayAction implements UserActionContinuable {
     public final ResultCallback callback;
     public final int index;
     public final List mediaList;
-    public final IndexContinueStrategy strategy;
+    public final SceneRadioContinueStrategy strategy;
 
-    public IndexPlayAction(IndexContinueStrategy indexContinueStrategy, List list, ResultCallback resultCallback, int i) {
+    public IndexPlayAction(SceneRadioContinueStrategy indexContinueStrategy, List list, ResultCallback resultCallback, int i) {
         this.strategy = indexContinueStrategy;
         this.mediaList = list;
         this.callback = resultCallback;
@@ -24,8 +24,8 @@ public final class IndexPlayAction implements UserActionContinuable {
     }
 
     @Override
-    public b_2 continueUserAction() {
-        this.strategy.playIndex(this.mediaList, this.callback, this.index);
+    public Disposable continueUserAction() {
+        this.strategy.restoreSceneSongs(this.mediaList, this.callback, this.index);
         return null;
     }
 }

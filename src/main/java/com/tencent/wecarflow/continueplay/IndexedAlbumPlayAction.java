@@ -4,7 +4,7 @@ import com.tencent.wecarflow.album.ResultCallback;
 import com.tencent.wecarflow.bean.BaseAlbumBean;
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -17,9 +17,9 @@ public final class IndexedAlbumPlayAction implements UserActionContinuable {
     public final ResultCallback callback;
     public final int index;
     public final List mediaList;
-    public final IndexedAlbumContinueStrategy strategy;
+    public final MusicContinueStrategy strategy;
 
-    public IndexedAlbumPlayAction(IndexedAlbumContinueStrategy indexedAlbumContinueStrategy, List list, int i, BaseAlbumBean baseAlbumBean, ResultCallback resultCallback) {
+    public IndexedAlbumPlayAction(MusicContinueStrategy indexedAlbumContinueStrategy, List list, int i, BaseAlbumBean baseAlbumBean, ResultCallback resultCallback) {
         this.strategy = indexedAlbumContinueStrategy;
         this.mediaList = list;
         this.index = i;
@@ -28,8 +28,8 @@ public final class IndexedAlbumPlayAction implements UserActionContinuable {
     }
 
     @Override
-    public b_2 continueUserAction() {
-        this.strategy.loadIndexedAlbum(this.mediaList, this.index, this.album, this.callback);
+    public Disposable continueUserAction() {
+        this.strategy.fetchMusicPlayList(this.mediaList, this.index, this.album, this.callback);
         return null;
     }
 }

@@ -3,7 +3,7 @@ package com.tencent.wecarflow.continueplay;
 import com.tencent.wecarflow.album.ResultCallback;
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public final class ListPlayAction implements UserActionContinuable {
     }
 
     @Override
-    public b_2 continueUserAction() {
+    public Disposable continueUserAction() {
         this.strategy.continueMixedPlayAsync(this.mediaList, this.callback, this.stateListener);
         return null;
     }

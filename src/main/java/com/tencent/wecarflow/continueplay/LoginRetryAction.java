@@ -2,7 +2,7 @@ package com.tencent.wecarflow.continueplay;
 
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Wraps another continuable action so it can be handed to the login flow as the step to run after
@@ -16,7 +16,7 @@ public final class LoginRetryAction implements UserActionContinuable {
     }
 
     @Override
-    public b_2 continueUserAction() {
+    public Disposable continueUserAction() {
         this.continueAction.continueUserAction();
         return null;
     }

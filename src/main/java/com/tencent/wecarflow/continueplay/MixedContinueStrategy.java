@@ -76,7 +76,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
     /**
      * 加载第一条记录所在的专辑并播放，返回值恒为null
      */
-    public io.reactivex.disposables.b_2 continueMixedPlayAsync(
+    public io.reactivex.disposables.Disposable continueMixedPlayAsync(
             List<BaseMediaBean> mediaBeans,
             ResultCallback<Void> callback,
             StateListener stateListener) {
@@ -87,7 +87,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
      * Always returns null. The returned disposable is never set, so the request chain cannot be
      * cancelled through it.
      */
-    private io.reactivex.disposables.b_2 loadAndPlayInternal(
+    private io.reactivex.disposables.Disposable loadAndPlayInternal(
             List<BaseMediaBean> mediaBeans,
             ResultCallback<Void> callback,
             StateListener stateListener) {
@@ -361,9 +361,9 @@ public class MixedContinueStrategy extends ContinueStrategy {
                         albumBean.getSourceInfo(),
                         0,
                         albumBean.getAlbumType())
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
-                .U(
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new Consumer<MixedFlowDetailsResponseBean>() {
                             @Override
                             public void accept(MixedFlowDetailsResponseBean mixedFlowDetailsBean) {

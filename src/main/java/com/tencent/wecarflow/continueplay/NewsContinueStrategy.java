@@ -110,9 +110,9 @@ public class NewsContinueStrategy extends ContinueStrategy {
     private void playTypeNewsRecommend(final ResultCallback<Void> callback, final StateListener stateListener, final String itemContainerId) {
         // request on the fixed thread pool, deliver results on the main thread
         OnlineRepository.getInstance().getTypeNewsRecommend(AccountProxy.getInstance().getUserId3(), "", "")
-                .Y(io.reactivex.f0.a.b(RequestUtils.fixedThreadPool))
-                .K(io.reactivex.z.b.a.a())
-                .U(response -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(response -> {
                             stateListener.updateState(4, true);
                             // Code 20002 marks an empty list, the same code the other strategies
                             // use for empty or bad results.

@@ -3,7 +3,7 @@ package com.tencent.wecarflow.continueplay;
 import com.tencent.wecarflow.album.ResultCallback;
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -14,11 +14,11 @@ import java.util.List;
 public final class PlaylistPlayAction implements UserActionContinuable {
     public final ResultCallback callback;
     public final List mediaList;
-    public final PlaylistContinueStrategy strategy;
+    public final RadioContinueStrategy strategy;
     public final ContinueStrategy.StateListener stateListener;
     public final String source;
 
-    public PlaylistPlayAction(PlaylistContinueStrategy playlistContinueStrategy, List list, String str, ResultCallback resultCallback, ContinueStrategy.StateListener stateListener) {
+    public PlaylistPlayAction(RadioContinueStrategy playlistContinueStrategy, List list, String str, ResultCallback resultCallback, ContinueStrategy.StateListener stateListener) {
         this.strategy = playlistContinueStrategy;
         this.mediaList = list;
         this.source = str;
@@ -27,8 +27,8 @@ public final class PlaylistPlayAction implements UserActionContinuable {
     }
 
     @Override
-    public b_2 continueUserAction() {
-        this.strategy.loadPlaylist(this.mediaList, this.source, this.callback, this.stateListener);
+    public Disposable continueUserAction() {
+        this.strategy.loadAndPlay(this.mediaList, this.source, this.callback, this.stateListener);
         return null;
     }
 }

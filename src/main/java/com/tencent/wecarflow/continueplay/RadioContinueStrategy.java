@@ -34,7 +34,7 @@ public class RadioContinueStrategy extends ContinueStrategy {
      * Every outcome ends in state 4; the result callback is skipped only when the login-retry path
      * takes over.
      */
-    private void loadAndPlay(List<BaseMediaBean> mediaList, String sourceInfo, final ResultCallback<Void> callback, StateListener stateListener) {
+    void loadAndPlay(List<BaseMediaBean> mediaList, String sourceInfo, final ResultCallback<Void> callback, StateListener stateListener) {
         stateListener.updateState(1, true);
         BaseMediaBean media = mediaList.get(0);
         final String albumId = media.getItemContainerId();

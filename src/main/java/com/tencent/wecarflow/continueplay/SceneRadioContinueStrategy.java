@@ -63,7 +63,7 @@ public class SceneRadioContinueStrategy extends ContinueStrategy {
 
     }
 
-    private void loadSongsAndPlay(final List<BaseMediaBean> mediaList, final ResultCallback<Void> callback, final StateListener stateListener, final int index) {
+    void loadSongsAndPlay(final List<BaseMediaBean> mediaList, final ResultCallback<Void> callback, final StateListener stateListener, final int index) {
         String musicId = BeanUtils.getMediaIdString(mediaList);
 
         String sourceinfo = BeanUtils.getSourceInfoString(mediaList);
@@ -124,7 +124,7 @@ public class SceneRadioContinueStrategy extends ContinueStrategy {
 
     }
 
-    private void restoreSceneSongs(final List<BaseSongItemBean> list, final ResultCallback<Void> callback, final int index) {
+    void restoreSceneSongs(final List<BaseSongItemBean> list, final ResultCallback<Void> callback, final int index) {
         // The container id of the first song names the list being restored; the list was checked
         // to be non-empty by the caller.
         String listInfo = list.get(0).getItemContainerId();

@@ -3,7 +3,7 @@ package com.tencent.wecarflow.continueplay;
 import com.tencent.wecarflow.album.ResultCallback;
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -15,10 +15,10 @@ public final class SeekPlayAction implements UserActionContinuable {
     public final ResultCallback callback;
     public final int index;
     public final List mediaList;
-    public final SeekContinueStrategy strategy;
+    public final SceneRadioContinueStrategy strategy;
     public final ContinueStrategy.StateListener stateListener;
 
-    public SeekPlayAction(SeekContinueStrategy seekContinueStrategy, List list, ResultCallback resultCallback, ContinueStrategy.StateListener stateListener, int i) {
+    public SeekPlayAction(SceneRadioContinueStrategy seekContinueStrategy, List list, ResultCallback resultCallback, ContinueStrategy.StateListener stateListener, int i) {
         this.strategy = seekContinueStrategy;
         this.mediaList = list;
         this.callback = resultCallback;
@@ -27,8 +27,8 @@ public final class SeekPlayAction implements UserActionContinuable {
     }
 
     @Override
-    public b_2 continueUserAction() {
-        this.strategy.seekPlay(this.mediaList, this.callback, this.stateListener, this.index);
+    public Disposable continueUserAction() {
+        this.strategy.loadSongsAndPlay(this.mediaList, this.callback, this.stateListener, this.index);
         return null;
     }
 }

@@ -68,7 +68,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
         MMKV mmkv = MMKV.mmkvWithID("player_record");
         boolean mLastPlayState = false;
         if (mmkv != null) {
-            mLastPlayState = mmkv.d("play_state", false);
+            mLastPlayState = mmkv.decodeBool("play_state", false);
         }
         LogUtils.c("DefaultOpenSDKListener", "mLastPlayState:" + mLastPlayState);
         if (mLastPlayState) {

@@ -219,14 +219,14 @@ public class GlobalControlManager {
         if (!ActivityUtils.isLyricViewShow()) {
             return;
         }
-        EventBus.getDefault().k("close_lyric");
+        EventBus.getDefault().post("close_lyric");
     }
 
     public void closePlaylist() {
         if (!ActivityUtils.isPlaylistShow()) {
             return;
         }
-        EventBus.getDefault().k("close_playlist");
+        EventBus.getDefault().post("close_playlist");
     }
 
     /**
@@ -236,7 +236,7 @@ public class GlobalControlManager {
         if (!ActivityUtils.isGuideShown()) {
             return -1;
         }
-        EventBus.getDefault().k("close_sound_eff_list");
+        EventBus.getDefault().post("close_sound_eff_list");
         return 0;
     }
 
@@ -359,21 +359,21 @@ public class GlobalControlManager {
         if (ActivityUtils.isLyricViewShow()) {
             return;
         }
-        EventBus.getDefault().k("open_lyric");
+        EventBus.getDefault().post("open_lyric");
     }
 
     public void openPlaylist() {
         if (ActivityUtils.isPlaylistShow()) {
             return;
         }
-        EventBus.getDefault().k("open_playlist");
+        EventBus.getDefault().post("open_playlist");
     }
 
     public int openSoundEffectList() {
         if (ActivityUtils.isGuideShown()) {
             return -1;
         }
-        EventBus.getDefault().k("open_sound_eff_list");
+        EventBus.getDefault().post("open_sound_eff_list");
         return 0;
     }
 

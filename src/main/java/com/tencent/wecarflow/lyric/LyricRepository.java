@@ -5,7 +5,7 @@ import com.tencent.wecarflow.network.TaaNetworkProxy;
 import com.tencent.wecarflow.request.LyricRequestBean;
 import com.tencent.wecarflow.response.LyricResponse;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -26,7 +26,7 @@ public class LyricRepository {
    * Serializes id and type into a JSON request body; the call runs only when the returned
    * observable is subscribed.
    */
-  public o<LyricResponse> requestLyric(String id, String type) {
+  public Observable<LyricResponse> requestLyric(String id, String type) {
     LyricRequestBean lyricRequestBean = new LyricRequestBean(id, type);
     RequestBody lyricRequestBody = RequestBody.create(MediaType.parse("application/json"),
             gson.toJson(lyricRequestBean));
@@ -36,7 +36,7 @@ public class LyricRepository {
   private LyricRepository() {
     // The service is bound once, in the constructor, so later changes to the proxy's Retrofit
     // instance are not picked up.
-    this.lyricService = TaaNetworkProxy.getInstance().getRetrofit().b(LyricService.class);
+    this.lyricService = TaaNetworkProxy.getInstance().getRetrofit().create(LyricService.class);
   }
 
   /**

@@ -2,7 +2,7 @@ package com.tencent.wecarflow.lyric;
 
 import com.tencent.wecarflow.response.LyricResponse;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -15,5 +15,5 @@ import retrofit2.http.POST;
  */
 public interface LyricService {
   @POST("getlyric")
-  o<LyricResponse> fetchLyric(@Body() RequestBody lyricRequest);
+  Observable<LyricResponse> fetchLyric(@Body() RequestBody lyricRequest);
 }

@@ -15,7 +15,6 @@ import com.tencent.wecarflow.bean.LyricRowBean;
 import com.tencent.wecarflow.bean.LyricRowListBean;
 import com.tencent.wecarflow.cache.LocalDataRepository;
 import com.tencent.wecarflow.lyric.interfaces.ILyricContract;
-import com.tencent.wecarflow.lyricimpl.api.LyricApi;
 import com.tencent.wecarflow.media.bean.MediaBean;
 import com.tencent.wecarflow.network.RequestCallback;
 import com.tencent.wecarflow.network.RequestUtils;
@@ -212,7 +211,7 @@ public class LyricRepository implements ILyricContract {
         }
         requestDisposable =
                 RequestUtils.sendRequest(
-                        LyricApi.getInstance()
+                        com.tencent.wecarflow.lyric.LyricRepository.getInstance()
                                 .requestLyric(id, AccountProxy.getInstance().getUserId3()),
                         new RequestCallback<LyricResponse>() {
 
@@ -258,9 +257,9 @@ public class LyricRepository implements ILyricContract {
                         emitter.onComplete();
                     }
                 })
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
-                .U(
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new Consumer<String>() {
                             @Override
                             public void accept(String lyric) throws Exception {

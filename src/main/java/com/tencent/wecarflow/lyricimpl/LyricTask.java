@@ -1,12 +1,12 @@
 package com.tencent.wecarflow.lyricimpl;
 
-import com.alibaba.android.alpha.k;
+import com.alibaba.android.alpha.Task;
 import com.tencent.wecarflow.lyric.interfaces.ILyricContract;
 import com.tencent.wecarflow.utils.LogUtils;
 
 import taes.manager.TaesManager;
 
-public class LyricTask extends k {
+public class LyricTask extends Task {
 
     /**
      * Builds the repository, hooks it to the playlist and player, then registers it so

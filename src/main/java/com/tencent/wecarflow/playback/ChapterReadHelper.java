@@ -36,9 +36,9 @@ public class ChapterReadHelper {
     private void loadChapter(String containerId, String bookItemId, String sourceInfo, boolean autoPlay, ChapterReadCallback callback) {
         LogUtils.t(TAG, "getChapterDetail id: " + containerId + ", autoPlay: " + autoPlay);
         OnlineRepository.getInstance().getChapterInfo(AccountProxy.getInstance().getUserId3(), containerId, bookItemId, null, sourceInfo)
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
-                .U(new ChapterInfoSubscriber(containerId, bookItemId, sourceInfo, autoPlay, callback),
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ChapterInfoSubscriber(containerId, bookItemId, sourceInfo, autoPlay, callback),
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable e) throws Exception {

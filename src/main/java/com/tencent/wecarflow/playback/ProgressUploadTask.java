@@ -17,7 +17,7 @@ public class ProgressUploadTask extends NoOpUploadTask {
     /**
      * Upload requests are collected here, and onStart disposes of them.
      */
-    io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     @SuppressLint("HandlerLeak")
     Handler uploadHandler = new Handler() {
@@ -59,7 +59,7 @@ public class ProgressUploadTask extends NoOpUploadTask {
         }
 
         if (null != disposables) {
-            disposables.d();
+            disposables.dispose();
         }
     }
 

@@ -8,12 +8,12 @@ import com.tencent.wecarflow.utils.UserActionContinuable;
  * and keep-state flag through unchanged.
  */
 public final class AlbumContinueAction implements UserActionContinuable {
-    public final PlayListManager.PlayQueueCallback album;
+    public final PlayListManager album;
     public final BaseAlbumBean albumBean;
     public final LoadCallback loadCallback;
     public final boolean keepState;
 
-    public AlbumContinueAction(PlayListManager.PlayQueueCallback callback, BaseAlbumBean bean, LoadCallback listener, boolean keep) {
+    public AlbumContinueAction(PlayListManager callback, BaseAlbumBean bean, LoadCallback listener, boolean keep) {
         album = callback;
         albumBean = bean;
         loadCallback = listener;
@@ -21,8 +21,8 @@ public final class AlbumContinueAction implements UserActionContinuable {
     }
 
     @Override
-    public final io.reactivex.disposables.b_2 continueUserAction() {
-        album.loadAlbum(albumBean, loadCallback, keepState);
+    public final io.reactivex.disposables.Disposable continueUserAction() {
+        album.loadMusicPlaylist(albumBean, loadCallback, keepState);
         return null;
     }
 }

@@ -161,7 +161,7 @@ public class PlayListManager {
      * @param albumBean      专辑bean
      * @param playListBackCb 回调
      */
-    private void loadMusicPlaylist(final BaseAlbumBean albumBean,
+    void loadMusicPlaylist(final BaseAlbumBean albumBean,
                                    final LoadCallback playListBackCb,
                                    boolean byUser) {
         MusicLoaderParam param = MusicLoaderParam.fromAlbum(albumBean, AccountProxy.getInstance().getUserId3());
@@ -1294,6 +1294,10 @@ public class PlayListManager {
 
     public int getSize() {
         return playList.size();
+    }
+
+    public int getAddedCount() {
+        return addedCount;
     }
 
     /**

@@ -16,14 +16,14 @@ public class AgreementChain extends PlayChainHandler {
     private MMKV agreementPrefs;
 
     public AgreementChain() {
-        agreementPrefs = MMKV.L("agree_declaration", 1);
+        agreementPrefs = MMKV.mmkvWithID("agree_declaration", 1);
     }
 
     /**
      * Agreement counts only if it was accepted and no update is pending.
      */
     private boolean isAgreed() {
-        return agreementPrefs.d("is_agreed", false) && !agreementPrefs.d("is_need_agreed_update", false);
+        return agreementPrefs.decodeBool("is_agreed", false) && !agreementPrefs.decodeBool("is_need_agreed_update", false);
     }
 
     /**

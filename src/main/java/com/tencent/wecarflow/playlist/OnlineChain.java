@@ -40,17 +40,17 @@ public class OnlineChain extends PlayChainHandler {
             return;
         }
         boolean openAppFirst = true;
-        MMKV mainMK = MMKV.s();
+        MMKV mainMK = MMKV.defaultMMKV();
         if (mainMK != null) {
-            boolean cancel = mainMK.d("key_cancel_sxtt",false);
-            openAppFirst = mainMK.d("key_app_first_use",true);
+            boolean cancel = mainMK.decodeBool("key_cancel_sxtt",false);
+            openAppFirst = mainMK.decodeBool("key_app_first_use",true);
             // A cancel flag is consumed once: it is cleared, the consent or login prompt shows
             // only on first use, and this run ends without a recommendation.
             if (cancel) {
-                mainMK.A("key_cancel_sxtt", false);
+                mainMK.encode("key_cancel_sxtt", false);
                 if (openAppFirst) {
                     //先把开关值更新，再弹授权弹窗
-                    mainMK.A("key_app_first_use", false);
+                    mainMK.encode("key_app_first_use", false);
                     doAgreeLogin();
                 }
                 return;
@@ -70,7 +70,7 @@ public class OnlineChain extends PlayChainHandler {
             // mainMK is null-checked above but not here.
             if (openAppFirst) {
                 //先把开关值更新，再弹授权弹窗
-                mainMK.A("key_app_first_use", false);
+                mainMK.encode("key_app_first_use", false);
                 doAgreeLogin();
             }
         }
@@ -96,7 +96,7 @@ public class OnlineChain extends PlayChainHandler {
         }
         ForceLoginHelper.getInstance().handleAccount(errorCode, 0, new UserActionContinuable() {
             @Override
-            public io.reactivex.disposables.b_2 continueUserAction() {
+            public io.reactivex.disposables.Disposable continueUserAction() {
                 ActivityUtils.openServiceBindingGuide(ContextHolder2.getContext());
                 return null;
             }
@@ -146,7 +146,7 @@ public class OnlineChain extends PlayChainHandler {
         if (AccountProxy.getInstance().handleAccountInvalid(message.getCode(), message.getServiceId(), callback.autoLogin(),LoginFrom.LOGIN_SUIXINTINGTING)) {
             ForceLoginHelper.getInstance().handleAccount(message.getCode(), message.getServiceId(), new UserActionContinuable() {
                 @Override
-                public io.reactivex.disposables.b_2 continueUserAction() {
+                public io.reactivex.disposables.Disposable continueUserAction() {
                     playSceneRadio(callback);
                     return null;
                 }

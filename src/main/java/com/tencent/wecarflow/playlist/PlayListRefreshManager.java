@@ -437,9 +437,9 @@ public class PlayListRefreshManager {
         OnlineRepository.getInstance()
                 .getBroadcastProgramList(broadcast.getId(), "schedule", "today",
                         broadcast.getSourceInfo())
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
-                .U(new Consumer<BroadcastProgramListResponse>() {
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BroadcastProgramListResponse>() {
 
                     @Override
                     public void accept(BroadcastProgramListResponse r) throws Exception {

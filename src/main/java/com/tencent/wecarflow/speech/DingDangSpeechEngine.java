@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -547,9 +547,9 @@ class DingDangSpeechEngine implements PlayerCallback {
             dispatchPlayStyleEvent(taskId, domain, intent, semantic);
             dispatchFavoriteEvent(taskId, domain, intent, semantic);
             dispatchMediaEvent(taskId, domain, intent, semantic);
-            // Posts a "PLAYER_CTRL_EVENT" through the EventBus class c_2 after every SR event,
+            // Posts a "PLAYER_CTRL_EVENT" through the EventBus after every SR event,
             // whether or not an intent matched.
-            c_2.c().k("PLAYER_CTRL_EVENT");
+            EventBus.getDefault().post("PLAYER_CTRL_EVENT");
         }
     };
 

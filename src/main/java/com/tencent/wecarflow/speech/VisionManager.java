@@ -168,7 +168,7 @@ public class VisionManager {
             SimpleUiViewInfo pojo = GsonUtils.convert2Object(GsonUtils.convert2String(u), SimpleUiViewInfo.class);
             simpleViewInfos.add(pojo);
         }
-        EventBus.getDefault().k(new VisionUpdateEvent(0));
+        EventBus.getDefault().post(new VisionUpdateEvent(0));
     }
 
     public void addSingleVisionView(UiViewInfo uiViewInfo) {
