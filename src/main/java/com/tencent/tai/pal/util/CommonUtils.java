@@ -2,7 +2,6 @@ package com.tencent.tai.pal.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
@@ -33,12 +32,11 @@ public final class CommonUtils {
     }
 
     /**
-     * The package of a service that handles the action, the default package first; when none
-     * handles it, the default package if it is installed, else null.
+     * The package of a service that handles the action, the default package first; the default
+     * package when none handles it.
      */
     public static String getMatchServicePackageName(Context context, String action, String defaultPackageName) {
-        PackageManager pm = context.getPackageManager();
-        List<ResolveInfo> services = pm.queryIntentServices(new Intent(action), 0);
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(new Intent(action), 0);
         String first = null;
         if (services != null) {
             for (ResolveInfo info : services) {
@@ -51,15 +49,7 @@ public final class CommonUtils {
                 }
             }
         }
-        if (first != null) {
-            return first;
-        }
-        try {
-            pm.getPackageInfo(defaultPackageName, 0);
-            return defaultPackageName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+        return first != null ? first : defaultPackageName;
     }
 
     public static String getContentFromFile(File file) {
