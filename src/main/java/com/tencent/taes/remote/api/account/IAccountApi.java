@@ -3,6 +3,7 @@ package com.tencent.taes.remote.api.account;
 import com.tencent.taes.base.api.AbstractApi;
 import com.tencent.taes.remote.api.account.bean.WeCarAccount;
 import com.tencent.taes.remote.api.account.bean.WeCarContract;
+import com.tencent.taes.remote.api.account.listener.AsyncAccountListener;
 import com.tencent.taes.remote.api.account.listener.IAccountClientEventListener;
 import com.tencent.taes.remote.api.account.listener.IRefreshAccessCodeCallback;
 import com.tencent.taes.remote.api.account.listener.ITAIUserInfo;
@@ -17,6 +18,9 @@ public interface IAccountApi extends AbstractApi, IAccountDialogApi, IDeleteAcco
 
     /** The car's account, null before the car is registered. */
     WeCarAccount getWeCarAccount();
+
+    /** The car's account, registering the car first when needed; the error text on failure. */
+    void getAsyncWeCarAccountWithErrorMsg(AsyncAccountListener listener);
 
     boolean removeWeCarAccount();
 

@@ -20,7 +20,9 @@ import com.tencent.taes.remote.api.account.bean.TxAccount;
 import com.tencent.taes.remote.api.account.bean.UIMode;
 import com.tencent.taes.remote.api.account.bean.WeCarAccount;
 import com.tencent.taes.remote.api.account.bean.WeCarContract;
+import com.tencent.taes.remote.api.account.listener.AsyncAccountListener;
 import com.tencent.taes.remote.api.account.listener.IAccountClientEventListener;
+import com.tencent.taes.remote.api.account.listener.IAsyncAccountListener;
 import com.tencent.taes.remote.api.account.listener.IAccountDialogListener;
 import com.tencent.taes.remote.api.account.listener.IAccountEventListener;
 import com.tencent.taes.remote.api.account.listener.IDisclaimersDialogListener;
@@ -182,6 +184,38 @@ public class AccountRemoteApi extends BaseRemoteApi implements IAccountApi {
         } catch (RemoteException e) {
             Log.e(TAG, "getWeCarAccount failed: " + e.getMessage());
             return null;
+        }
+    }
+
+    @Override
+    public void getAsyncWeCarAccountWithErrorMsg(final AsyncAccountListener listener) {
+        IAccountService service = mService;
+        if (service == null) {
+            if (listener != null) {
+                listener.onError("account service not connected");
+            }
+            return;
+        }
+        try {
+            service.getAsyncWeCarAccountWithErrorMsg(new IAsyncAccountListener.Stub() {
+                @Override
+                public void onSuccess(WeCarAccount weCarAccount) {
+                    if (listener != null) {
+                        listener.onSuccess(weCarAccount);
+                    }
+                }
+
+                @Override
+                public void onError(String errorMsg) {
+                    if (listener != null) {
+                        listener.onError(errorMsg);
+                    }
+                }
+            });
+        } catch (RemoteException e) {
+            if (listener != null) {
+                listener.onError(e.getMessage());
+            }
         }
     }
 

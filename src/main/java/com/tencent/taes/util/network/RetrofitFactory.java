@@ -1,0 +1,37 @@
+package com.tencent.taes.util.network;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/** One Retrofit per base URL: Gson bodies, RxJava 2 calls. */
+public final class RetrofitFactory {
+
+    private static final Map<String, Retrofit> RETROFITS = new ConcurrentHashMap<>();
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(15, TimeUnit.SECONDS)
+            .build();
+
+    private RetrofitFactory() {
+    }
+
+    public static Retrofit getTaaGsonRetrofit(String baseUrl) {
+        Retrofit retrofit = RETROFITS.get(baseUrl);
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .client(CLIENT)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
+            RETROFITS.put(baseUrl, retrofit);
+        }
+        return retrofit;
+    }
+}
