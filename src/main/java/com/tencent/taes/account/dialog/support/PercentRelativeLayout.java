@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Keep;
-import androidx.percentlayout.widget.PercentLayoutHelper;
+import android.support.percent.PercentLayoutHelper;
 
 @Keep
 public class PercentRelativeLayout extends RelativeLayout {
