@@ -7,6 +7,8 @@ import android.support.v4.app.FragmentActivity;
  * on a dead screen.
  */
 public class BaseActivity extends FragmentActivity {
+    /** Log tag of the screen: its class name. */
+    protected final String TAG = getClass().getSimpleName();
     private volatile boolean mDestroyed;
 
     public boolean isActivityDestroyed() {
