@@ -172,13 +172,13 @@ public class FlowLike {
             public ObservableSource<FlowMusicAlbum> apply(FlowDissId likeDissIdResponse) throws Exception {
                 return getFavoriteMusicListWithId(likeDissIdResponse, offset);
             }
-        }).j(new io.reactivex.functions.Action() {
+        }).doOnComplete(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 // A success is reported with code 0 and empty message fields.
                 ManualTracker.reportCost("getFavoriteMusicList", startTime, false, true, 0, "", "");
             }
-        }).m(new io.reactivex.functions.Consumer<Throwable>() {
+        }).doOnError(new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // A failure is reported with code -1 and the throwable's message, which may be
@@ -199,12 +199,12 @@ public class FlowLike {
             public ObservableSource<FlowContentResponseBase> apply(FlowDissId likeDissIdResponse) throws Exception {
                 return addFavoriteMusicWithId(likeDissIdResponse, musicInfo);
             }
-        }).j(new io.reactivex.functions.Action() {
+        }).doOnComplete(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 ManualTracker.reportCost("addFavoriteMusic", startTime, false, true, 0, "", "");
             }
-        }).m(new io.reactivex.functions.Consumer<Throwable>() {
+        }).doOnError(new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 ManualTracker.reportCost("addFavoriteMusic", startTime,
@@ -233,12 +233,12 @@ public class FlowLike {
                 return removeFavoriteMusicById(finalRemoveString, likeDissIdResponse.id.getId(),
                         likeDissIdResponse.id.getSourceInfo());
             }
-        }).j(new io.reactivex.functions.Action() {
+        }).doOnComplete(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 ManualTracker.reportCost("removeFavoriteMusicByIds", startTime, false, true, 0, "", "");
             }
-        }).m(new io.reactivex.functions.Consumer<Throwable>() {
+        }).doOnError(new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 ManualTracker.reportCost("removeFavoriteMusicByIds", startTime,

@@ -596,8 +596,8 @@ class FlowMediaPlay implements IFlowMediaPlay {
                             }
                         }, false);
             }
-        }).K(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .j(
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(
                         () -> ManualTracker
                                 .reportCost("getMoreCurrentPlayingMediaInfoListObservable", startTime, false,
                                         true, 0, "", ""))
@@ -1186,8 +1186,8 @@ class FlowMediaPlay implements IFlowMediaPlay {
                         }
                 );
             }
-        }).K(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .j(() -> ManualTracker
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(() -> ManualTracker
                         .reportCost("getQuickPlayObservable", startTime, false, true, 0, "", ""))
                 .m(it -> ManualTracker
                         .reportCost("getQuickPlayObservable", startTime, false, false, -1,

@@ -58,8 +58,8 @@ public class  BroadcastContractImpl implements IBroadcastContractV3 {
         return RequestUtils.sendRequest(
                 BroadcastRepository.getInstance().getSecondPage(cp, columnId, provinceInfo, offset, BroadcastRepository.PAGE_SIZE, option, from)
                         .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                        .K(AndroidSchedulers.mainThread())
-                        .s(new Function<GetBroadcastsSecondPageResponse, ObservableSource<GetBroadcastsSecondPageResponse>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMap(new Function<GetBroadcastsSecondPageResponse, ObservableSource<GetBroadcastsSecondPageResponse>>() {
                             @Override
                             public ObservableSource<GetBroadcastsSecondPageResponse> apply(@NonNull GetBroadcastsSecondPageResponse response) throws Exception {
                                 List<BroadcastFeedItem> broadcastList =
