@@ -1,0 +1,162 @@
+package com.tencent.sota;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+
+import com.tencent.sota.bean.SotaUpdateItemBean;
+import com.tencent.sota.download.DownloadTaskImpl;
+import com.tencent.sota.download.SotaDownloadNotifier;
+import com.tencent.sota.storage.SotaProgressStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/**
+ * The update package download: a whole file, and a download resumed from the stored offset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SotaDownloadTest {
+    private final MockWebServer server = new MockWebServer();
+    private final byte[] apk = new byte[10_000];
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = (byte) (i * 31);
+        }
+        server.start();
+        app = RuntimeEnvironment.getApplication();
+        // the work folder build() would resolve; build() itself would also start a real update check
+        Field dir = SotaUpdateManager.class.getDeclaredField("dir");
+        dir.setAccessible(true);
+        dir.set(SotaUpdateManager.getInstance(), new File(app.getFilesDir(), "sota").getAbsolutePath());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private SotaUpdateItemBean item(String pkg) throws Exception {
+        SotaUpdateItemBean item = new SotaUpdateItemBean();
+        item.pkgName = pkg;
+        item.pkgVer = "2.0";
+        item.appType = 0;
+        item.fileSize = apk.length;
+        item.fileUrl = server.url("/" + pkg + ".apk").toString();
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(apk)) {
+            hex.append(String.format("%02x", b));
+        }
+        item.fileSha256 = hex.toString();
+        return item;
+    }
+
+    /** Runs one batch and waits for its end; returns the failure, or null when it finished. */
+    private String download(SotaUpdateItemBean item) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<String> failure = new AtomicReference<>();
+        SotaDownloadNotifier notifier = new SotaDownloadNotifier() {
+            @Override
+            public void onStart() {
+                done.countDown();
+            }
+
+            @Override
+            public void onFailed(int code, @NonNull String msg) {
+                failure.set(code + " " + msg);
+                done.countDown();
+            }
+
+            @Override
+            public void onFinish(@NonNull SotaUpdateItemBean i) {
+            }
+
+            @Override
+            public void onError(@NonNull SotaUpdateItemBean i, int code, @NonNull String message) {
+                failure.set(code + " " + message);
+                done.countDown();
+            }
+
+            @Override
+            public void onProgress(@NonNull SotaUpdateItemBean i, int percent) {
+            }
+
+            @Override
+            public void onRetry(@NonNull SotaUpdateItemBean i, int retryCount) {
+            }
+        };
+        new DownloadTaskImpl(app, false, false, notifier).startBatch(Collections.singletonList(item));
+        assertTrue("download did not end", done.await(20, TimeUnit.SECONDS));
+        return failure.get();
+    }
+
+    @Test
+    public void downloadsAndVerifiesTheWholePackage() throws Exception {
+        server.enqueue(new MockResponse().setBody(new Buffer().write(apk)));
+        SotaUpdateItemBean item = item("com.example.full");
+
+        assertEquals(null, download(item));
+
+        RecordedRequest request = server.takeRequest();
+        assertEquals("bytes=0-", request.getHeader("Range"));
+        assertTrue(item.isApkVerified());
+        assertArrayEquals(apk, Files.readAllBytes(item.getApkFile().toPath()));
+    }
+
+    @Test
+    public void resumesFromTheStoredOffset() throws Exception {
+        SotaUpdateItemBean item = item("com.example.resume");
+        File partial = item.getDownloadFile();
+        partial.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(partial)) {
+            out.write(apk, 0, 4000);
+        }
+        new SotaProgressStorage(app).putLong(item.getDownloadFileName(), 4000);
+        server.enqueue(new MockResponse().setResponseCode(206)
+                .setBody(new Buffer().write(apk, 4000, apk.length - 4000)));
+
+        assertEquals(null, download(item));
+
+        assertEquals("bytes=4000-", server.takeRequest().getHeader("Range"));
+        assertTrue(item.isApkVerified());
+    }
+
+    @Test
+    public void aCorruptPackageFailsTheShaCheckAndIsDeleted() throws Exception {
+        byte[] bad = apk.clone();
+        bad[5] ^= 1;
+        server.enqueue(new MockResponse().setBody(new Buffer().write(bad)));
+        SotaUpdateItemBean item = item("com.example.bad");
+
+        String failure = download(item);
+
+        assertTrue(failure, failure.startsWith("5033"));
+        assertTrue(!item.getApkFile().exists());
+    }
+}
