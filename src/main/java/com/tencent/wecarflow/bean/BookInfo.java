@@ -20,6 +20,7 @@ public class BookInfo extends BookFeedItem {
     String startTTS;
     String endTTS;
     String from;
+    long server_time;
     List<ChapterInfo> chapters_info;
 
     public BookInfo() {
@@ -33,6 +34,7 @@ public class BookInfo extends BookFeedItem {
         startTTS = in.readString();
         endTTS = in.readString();
         from = in.readString();
+        server_time = in.readLong();
         chapters_info = in.createTypedArrayList(ChapterInfo.CREATOR);
     }
 
@@ -57,6 +59,7 @@ public class BookInfo extends BookFeedItem {
         dest.writeString(startTTS);
         dest.writeString(endTTS);
         dest.writeString(from);
+        dest.writeLong(server_time);
         dest.writeTypedList(chapters_info);
     }
 
@@ -90,6 +93,13 @@ public class BookInfo extends BookFeedItem {
 
     public String getFrom() {
         return from;
+    }
+
+    /**
+     * The server's clock when it answered, to check the head unit's clock against.
+     */
+    public long getServer_time() {
+        return server_time;
     }
 
     /**

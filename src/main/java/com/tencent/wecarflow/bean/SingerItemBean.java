@@ -75,6 +75,18 @@ public class SingerItemBean implements Parcelable {
         return source_info;
     }
 
+    public String getSinger_id() {
+        return singer_id;
+    }
+
+    public String getSinger_name() {
+        return singer_name;
+    }
+
+    public String getSource_info() {
+        return source_info;
+    }
+
     public int getUnplayableCode() {
         return unplayableCode;
     }

@@ -6,14 +6,13 @@ import com.google.gson.annotations.SerializedName;
  * A song list of the user (its diss id and source info).
  */
 public class SongListItemBean {
-    @SerializedName("dissid")
-    private String dissId;
+    public long diss_id;
 
     @SerializedName("source_info")
-    private String sourceInfo;
+    public String sourceInfo;
 
     public String getDissId() {
-        return dissId;
+        return String.valueOf(diss_id);
     }
 
     public String getSourceInfo() {
