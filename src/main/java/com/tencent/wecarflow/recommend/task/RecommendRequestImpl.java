@@ -120,8 +120,8 @@ public class RecommendRequestImpl implements IRecommendContract {
         return RecommendRemoteClient.getInstance()
                 .fetchFeedPage(AccountProxy.getInstance().getUserId3(), type, firstNum, offset)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
-                .U(new Consumer<FindRecommendResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<FindRecommendResponse>() {
                            @Override
                            public void accept(FindRecommendResponse response) throws Exception {
                                // A null response is reported as error code 3 together with the
@@ -161,8 +161,8 @@ public class RecommendRequestImpl implements IRecommendContract {
         return RecommendRemoteClient.getInstance()
                 .fetchFirstPage(AccountProxy.getInstance().getUserId3(), "fix", fixedOffset)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
-                .U(new Consumer<FindRecommendResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<FindRecommendResponse>() {
                     @Override
                     public void accept(FindRecommendResponse response) throws Exception {
                         LogUtils.log("RecommendRequestImpl", "requestFixedData accept: " + response);

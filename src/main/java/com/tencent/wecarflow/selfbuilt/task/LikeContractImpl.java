@@ -55,8 +55,8 @@ public class LikeContractImpl implements ISelfBuiltContract {
                         pageIndex,
                         pageSize)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .U(new Consumer<LikeSongListResponse>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<LikeSongListResponse>() {
                     @Override
                     public void accept(LikeSongListResponse response) throws Exception {
                         LogUtils.log("LikeContractImpI",
