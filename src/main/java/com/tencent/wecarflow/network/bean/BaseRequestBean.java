@@ -1,7 +1,7 @@
 package com.tencent.wecarflow.network.bean;
 
 import com.tencent.wecarflow.network.CommonParams;
-import com.tencent.wecarflow.utils.AppInfoUtils;
+import com.tencent.wecarflow.utils.PackageUtils2;
 import com.tencent.wecarflow.utils.HashUtils;
 import com.tencent.wecarflow.utils.Logger;
 import com.tencent.wecarflow.utils.RandomUtils;
@@ -34,7 +34,7 @@ public class BaseRequestBean {
         app_version_name = CommonParams.getAppVersionName();
         app_version_code = CommonParams.getAppVersionCode();
         device_id = CommonParams.getDeviceId();
-        pkg_name = AppInfoUtils.getPackageName();
+        pkg_name = PackageUtils2.getAppPackageName();
         wecar_id = CommonParams.getWecarId();
         timestamp = System.currentTimeMillis() + "";
         nonce = RandomUtils.randomString(10);

@@ -2,11 +2,11 @@ package com.tencent.wecarflow.net.network.bean.taa;
 
 import android.text.TextUtils;
 
-import com.tencent.wecarflow.utils.PackageUtils;
+import com.tencent.wecarflow.utils.PackageUtils2;
 import com.tencent.wecarflow.utils.LogUtil;
 import com.tencent.wecarflow.utils.HashUtils;
 import com.tencent.wecarflow.utils.RandomUtils;
-import com.tencent.wecarflow.common.config.AppInfo;
+import com.tencent.wecarflow.network.CommonParams;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -161,20 +161,20 @@ public class TaaBaseRequestBean {
      */
     protected void init() {
         //设置软件版本号
-        app_version_name = AppInfo.getAppVersionName();
-        app_version_code = AppInfo.getAppVersionCode();
+        app_version_name = CommonParams.getApkVersionName();
+        app_version_code = CommonParams.getApkVersionCode();
         //语言
-        local_lang = AppInfo.getLocalLang();
+        local_lang = CommonParams.getLocalLanguage();
 
-        device_id = AppInfo.getDeviceId();
-        pkg_name = PackageUtils.getPackageName();
-        wecar_id = AppInfo.getWecarId();
+        device_id = CommonParams.getDeviceId();
+        pkg_name = PackageUtils2.getAppPackageName();
+        wecar_id = CommonParams.getWeCarId();
         //设置时间戳
         timestamp = "" + System.currentTimeMillis();
         //设置随机码
         nonce = RandomUtils.randomString(10);
 
-        lifecycle_id = AppInfo.lifecycleId;
+        lifecycle_id = CommonParams.SESSION_ID;
         //拼接生成sign的字符串：字段名称的key+字段值value
         String tmp = "";
         List<Field> fields = new ArrayList<>();
