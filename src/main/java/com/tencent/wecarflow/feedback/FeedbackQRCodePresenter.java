@@ -30,8 +30,8 @@ public class FeedbackQRCodePresenter {
         Disposable disposable = OnlineRepository.getInstance().
                 getFeedBackRechargeQRCode(AccountProxy.getInstance().getUserId3())
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
-                .U(new Consumer<FeedbackQRCodeResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<FeedbackQRCodeResponse>() {
                     @Override
                     public void accept(FeedbackQRCodeResponse response) throws Exception {
                         LogUtils.log("FeedBackQRCodePresenter", "getQRCode accept " + response);

@@ -107,8 +107,8 @@ public class QuickPlayImpl implements IQuickPlayContract {
                 .getProgramList(AccountProxy.getInstance().getUserId3(), item.getId(),
                         item.getSourceInfo(), offset, sort)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
-                .U(new RadioProgramCallback(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RadioProgramCallback(
                         this, callback, item, bean, offset), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
@@ -156,8 +156,8 @@ public class QuickPlayImpl implements IQuickPlayContract {
         currentTask = OnlineRepository.getInstance()
                 .getLastPlayInfo(userId, item.getId(), item.getType(), item.getSourceInfo())
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
-                .U(new LastPlayInfoCallback(this, callback, item), new Consumer<Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LastPlayInfoCallback(this, callback, item), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.log("QuickPlayImpl",
@@ -172,8 +172,8 @@ public class QuickPlayImpl implements IQuickPlayContract {
                 .getBroadcastProgramList(item.getId(), "schedule", "today",
                         item.getSourceInfo())
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
-                .U(new BroadcastProgramCallback(this, callback, item), new Consumer<Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BroadcastProgramCallback(this, callback, item), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         LogUtils.log("QuickPlayImpl",
@@ -409,8 +409,8 @@ public class QuickPlayImpl implements IQuickPlayContract {
         LogUtils.log("QuickPlayImpl", "quickplay getProgramList sort:" + sort);
         currentTask = OnlineRepository.getInstance().getLastPlayInfo(userId, item.getId(), item.getType(), item.getSourceInfo(), sort)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
-                .U(new RadioLastPlayCallback(this, callback, item, userId), new Consumer<Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RadioLastPlayCallback(this, callback, item, userId), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.log("QuickPlayImpl",
@@ -511,8 +511,8 @@ public class QuickPlayImpl implements IQuickPlayContract {
                 .findAudiobooksSecondDetail(AccountProxy.getInstance().getUserId3(),
                         item.getId(), item.getSourceInfo(), offset)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
-                .U(new Consumer<AudioBookSecondDetailResponseBean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AudioBookSecondDetailResponseBean>() {
                     @Override
                     public void accept(AudioBookSecondDetailResponseBean bookDetail) {
                         LogUtils.log("QuickPlayImpl", "getProgramList on accept: " + lastPlayInfoResponseBean);
