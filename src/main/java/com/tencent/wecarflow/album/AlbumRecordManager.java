@@ -142,8 +142,8 @@ public class AlbumRecordManager {
                     emitter.onError(ex);
                 }
             }
-        })).g(Schedulers.from(RequestUtils.fixedThreadPool))
-                .d(AndroidSchedulers.mainThread())
+        })).subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {

@@ -601,7 +601,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
                         () -> ManualTracker
                                 .reportCost("getMoreCurrentPlayingMediaInfoListObservable", startTime, false,
                                         true, 0, "", ""))
-                .m(
+                .doOnError(
                         it -> ManualTracker
                                 .reportCost("getMoreCurrentPlayingMediaInfoListObservable", startTime, false,
                                         false, -1, it.getMessage(), ""));
@@ -1189,7 +1189,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
         }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnComplete(() -> ManualTracker
                         .reportCost("getQuickPlayObservable", startTime, false, true, 0, "", ""))
-                .m(it -> ManualTracker
+                .doOnError(it -> ManualTracker
                         .reportCost("getQuickPlayObservable", startTime, false, false, -1,
                                 it.getMessage(), ""));
     }
