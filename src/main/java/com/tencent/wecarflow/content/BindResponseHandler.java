@@ -70,7 +70,7 @@ class BindResponseHandler implements BindingManager.ServicesCallback {
                                     .getSingerName(), 0, 20)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .U(
+                    .subscribe(
                             contentManager.new SearchResultCallback(index),
                             new SearchErrorHandler(this));
         }

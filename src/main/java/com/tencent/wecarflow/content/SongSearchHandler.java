@@ -80,9 +80,9 @@ class SongSearchHandler implements BindingManager.ServicesCallback {
                             .searchSongByName(
                                     AccountProxy.getInstance().getUserId3(),
                                     contentManager.searchKeyword, 0, 20)
-                            .Y(io.reactivex.schedulers.Schedulers.io())
-                            .K(AndroidSchedulers.mainThread())
-                            .U(
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     contentManager.new SearchResultCallback(index),
                                     new SongSearchErrorHandler(this));
                 }

@@ -173,9 +173,9 @@ public class MusicLoader {
         }
         Observable<PlayListBean> songInfoOb = MultiReqRepository.getInstance()
                 .getSongInfoByIdObservable(param.accessToken, param.songIds, param.songTypes)
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
-                .s(data -> {
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(data -> {
                     SongInfoResponseBean beanData = (SongInfoResponseBean) data;
                     ServerErrorMessage error = checkResponse(beanData);
                     if (error != null) {
@@ -839,11 +839,11 @@ public class MusicLoader {
                     PlayListBean originBean = (PlayListBean) data;
                     return loadFirst(param, originBean);
                 })
-                .M(e -> onLoadError(param, bean, e));
+                .onErrorResumeNext(e -> onLoadError(param, bean, e));
 
         // Loads once, or repeatedly every period milliseconds when continuing
         Disposable disposable = Observable.just(0)
-                .Z(unused -> {
+                .switchMap(unused -> {
                     if (!continues) {
                         return observable;
                     }
@@ -851,7 +851,7 @@ public class MusicLoader {
                     // The first run comes after one period, not straight away. Because the same
                     // param is reused, each run continues from the offset the last run left.
                     return Observable.interval(period, period, TimeUnit.MILLISECONDS)
-                            .d(aLong -> {
+                            .concatMap(aLong -> {
                                 if (skipChecker != null) {
                                     boolean abandon = skipChecker.shouldSkip();
                                     LogUtils.info("MusicLoader", "skip: " + abandon);
@@ -864,12 +864,12 @@ public class MusicLoader {
                                 return observable;
                             });
                 })
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
-                .k(() -> LogUtils.info("MusicLoader", "dispose: "))
-                .j(() -> LogUtils.info("MusicLoader", "complete: "))
-                .m(e -> LogUtils.info("MusicLoader", "error: " + e.getLocalizedMessage()))
-                .T(data -> {
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(() -> LogUtils.info("MusicLoader", "dispose: "))
+                .doOnComplete(() -> LogUtils.info("MusicLoader", "complete: "))
+                .doOnError(e -> LogUtils.info("MusicLoader", "error: " + e.getLocalizedMessage()))
+                .subscribe(data -> {
                     PlayListBean finalBean = (PlayListBean) data;
                     deliverResult(refCallback, param, errorCount, finalBean);
                 });

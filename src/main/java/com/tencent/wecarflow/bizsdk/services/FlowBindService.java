@@ -534,7 +534,7 @@ class FlowBindService implements IFlowBindService {
         // First polls the QR-code status. Once it reports LOGGED, the result is chained into a
         // bindServiceV2 request, so a scan completes the bind.
         return pollServiceQRCodeById(serviceId, bindType, bindSubType, authToken).
-                s(responseBean -> {
+                flatMap(responseBean -> {
                     if (responseBean.status == ServiceBindConstant.IqtQrCodeStatus.LOGGED.getVale()) {
                         io.reactivex.Observable<BaseResponseBean> observable = OnlineRepository.getInstance()
                                 .bindServiceV2(
@@ -582,8 +582,8 @@ class FlowBindService implements IFlowBindService {
                     LogUtils.info(TAG, "Response_pollBindServiceQrCodeById: " + GsonUtils.convert2String(responseBean));
                     // Any status other than LOGGED is returned as polled, without a bind request.
                     return io.reactivex.Observable.just(responseBean);
-                }).j(() -> ManualTracker.reportCost("pollBindServiceQrCodeById", startTime, false, true, 0, "", ""))
-                .m(e -> ManualTracker.reportCost("pollBindServiceQrCodeById", startTime, false, false, -1, e.getMessage(), ""));
+                }).doOnComplete(() -> ManualTracker.reportCost("pollBindServiceQrCodeById", startTime, false, true, 0, "", ""))
+                .doOnError(e -> ManualTracker.reportCost("pollBindServiceQrCodeById", startTime, false, false, -1, e.getMessage(), ""));
     }
 
     @Override
