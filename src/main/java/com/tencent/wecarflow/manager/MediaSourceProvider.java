@@ -15,6 +15,12 @@ public class MediaSourceProvider {
     VideoBean getCurrentVideo();
   }
 
+  /**
+   * The provider as the player and the report code take it.
+   */
+  public interface Provider2 extends Provider {
+  }
+
   private static class InstanceHolder {
 
     private static MediaSourceProvider instance = new MediaSourceProvider();
@@ -27,16 +33,16 @@ public class MediaSourceProvider {
   private MediaSourceProvider() {
   }
 
-  private Provider provider;
+  private Provider2 provider;
 
   /**
    * May return null until setProvider has been called.
    */
-  public Provider getProvider() {
+  public Provider2 getProvider() {
     return provider;
   }
 
-  public void setProvider(Provider provider) {
+  public void setProvider(Provider2 provider) {
     this.provider = provider;
   }
 }
