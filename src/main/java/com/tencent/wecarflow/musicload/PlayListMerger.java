@@ -18,7 +18,7 @@ public final class PlayListMerger implements BiFunction {
     public final Object apply(Object first, Object second) throws Exception {
         PlayListBean playList = (PlayListBean) first;
         PlayListBean other = (PlayListBean) second;
-        MusicLoader.mergePlayList(playList, other);
+        MusicLoader.mergeSongInfo(playList, other);
         return playList;
     }
 }

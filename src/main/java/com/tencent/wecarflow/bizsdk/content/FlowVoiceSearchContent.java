@@ -8,6 +8,7 @@ import taes.manager.TaesManager;
 import com.tencent.configcenter.MusicConfigManager;
 import com.tencent.wecarflow.account.AccountProxy;
 import com.tencent.wecarflow.atomicability.SearchParams;
+import com.tencent.wecarflow.atomicability.SearchQueryPair;
 import com.tencent.wecarflow.bean.AlbumProgramBean;
 import com.tencent.wecarflow.bean.AlbumSearchBean;
 import com.tencent.wecarflow.bean.BaseAlbumBean;
@@ -59,13 +60,13 @@ public class FlowVoiceSearchContent {
         SearchParams searchParams;
         if (TextUtils.isEmpty(paramsStr)) {
             searchParams = new SearchParams();
-            List<Map<String, String>> queryPairs = new ArrayList<>();
+            List<SearchQueryPair> queryPairs = new ArrayList<>();
             searchParams.setQueryPairs(queryPairs);
         } else {
             searchParams = GsonUtils.convert2Object(paramsStr, SearchParams.class);
             if (searchParams == null) {
                 searchParams = new SearchParams();
-                List<Map<String, String>> queryPairs = new ArrayList<>();
+                List<SearchQueryPair> queryPairs = new ArrayList<>();
                 searchParams.setQueryPairs(queryPairs);
             }
         }
