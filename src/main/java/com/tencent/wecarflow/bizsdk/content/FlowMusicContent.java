@@ -103,7 +103,7 @@ public class FlowMusicContent {
      */
     public static Observable<FlowContentResponseBase> clearFunSongList() {
         Observable<BaseResponseBean> observable = MusicApiClient.getInstance()
-                .clearFunSongList(AccountProxy.getInstance().getUserId());
+                .clearOrderedSongList(AccountProxy.getInstance().getUserId());
         return RequestObserverHelper.getObservable(observable,
                 new RequestObserverHelper.IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
                     @Override
@@ -158,7 +158,7 @@ public class FlowMusicContent {
      */
     public static Observable<FlowContentResponseBase> exportFunSongList() {
         Observable<BaseResponseBean> observable = MusicApiClient.getInstance()
-                .exportFunSongList(AccountProxy.getInstance().getUserId());
+                .generatePlaylistByOrderedSong(AccountProxy.getInstance().getUserId());
         return RequestObserverHelper.getObservable(observable,
                 new RequestObserverHelper.IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
                     @Override
