@@ -90,4 +90,18 @@ public class FlowMediaChannelUtil {
                 !"ep12".equals(channel) &&
                 !"guangqia57".equals(channel);
     }
+
+    /**
+     * Whether a pause by the user also gives the audio focus back: true for the channels of the
+     * fallback list.
+     */
+    public static boolean isReleaseFocusOnUserPause() {
+        String channel = PackageUtils2.getPlatformName(ContextHolder2.getContext());
+        for (String name : fallbackChannels) {
+            if (name.equalsIgnoreCase(channel)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

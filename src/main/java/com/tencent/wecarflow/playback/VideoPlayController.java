@@ -160,6 +160,18 @@ public class VideoPlayController {
         return responseListener.next();
     }
 
+    /**
+     * 播放上一个视频: the registered player (VideoPlayFragment) steps back to the previous video in
+     * its stop().
+     */
+    public int playPrevious() {
+        if (null == responseListener) {
+            Log.d("VideoPlayController", "VideoPlayResponseListener is not registered");
+            return -1;
+        }
+        return responseListener.stop();
+    }
+
     public void removeStateListener(VideoPlayStateListener listener) {
         if (listener != null) {
             stateListeners.remove(listener);

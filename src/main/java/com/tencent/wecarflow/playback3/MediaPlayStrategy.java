@@ -155,7 +155,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
     LogUtils.t(getTag(),
         "onMediaPlay position: " + PlayController.getInstance().getCurrentPosition() + ", duration: "
             + PlayController.getInstance().getDuration());
-    PlayController.getInstance().setPlaying(true);
+    PlayController.getInstance().notifyPlay(true);
   }
 
   protected void onPlayComplete() {
@@ -264,7 +264,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
   @Override
   public void pauseNow() {
     LogUtils.t(getTag(), "pause");
-    PlayController.getInstance().setPlaying(false);
+    PlayController.getInstance().notifyPlay(false);
     if (isNewPlayer()) {
       PlayServiceControl.getInstance().pause();
     } else {
@@ -275,7 +275,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
   @Override
   public boolean playUrl(String url, long duration, long position) {
     this.url = url;
-    setSeekPosition(position);
+    setSeekInfo(position);
     buffered = false;
     boolean focus = hasAudioFocus();
     LogUtils.c(getTag(), "play audioFocus : " + focus);

@@ -408,7 +408,7 @@ public class PlayController {
         return currentBean;
     }
 
-    private boolean isPlayBlocked() {
+    public boolean isPlayBlocked() {
         return new PlayListUtil().isInBroadcastTime();
     }
 
@@ -663,7 +663,7 @@ public class PlayController {
                         }
                     }
                     if (PlayServiceControl.getInstance().isReady()) {
-                        PlayServiceControl.getInstance().initPrecacheUrls(urls, preloadSize);
+                        PlayServiceControl.getInstance().initPrecacheUrls(new java.util.ArrayList<>(urls), preloadSize);
                     } else {
                         PlayerPreloader.preloadList(urls, preloadSize);
                     }
@@ -749,7 +749,7 @@ public class PlayController {
         playIndex = index;
     }
 
-    private void stopStrategyOnUiThread() {
+    public void stopStrategyOnUiThread() {
         LogUtils.c(TAG, "stopOnUIThread mCurrentPlayStrategy: " + currentStrategy);
         if (null != currentStrategy) {
             currentStrategy.stop();

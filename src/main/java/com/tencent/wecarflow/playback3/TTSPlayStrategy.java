@@ -171,7 +171,7 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
         playing = false;
         TTSEngineManager.getInstance().pause();
         startTime = 0;
-        PlayController.getInstance().notifyPlayState(false);
+        PlayController.getInstance().notifyPlay(false);
     }
 
     private final TTSPlayListener ttsListener = new TTSPlayListener() {
@@ -222,7 +222,7 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    PlayController.getInstance().notifyPlayState(true);
+                    PlayController.getInstance().notifyPlay(true);
                 }
             });
             // Must return false; the engine's use of the return value is outside this class.
@@ -321,7 +321,7 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
         if (fromUser) {
             if (!hasAudioFocus()) {
                 LogUtils.t("TTSPlayStrategy", "cannot not gain audio focus");
-                PlayController.getInstance().notifyPlayState(false);
+                PlayController.getInstance().notifyPlay(false);
                 return false;
             } else {
                 LogUtils.c("TTSPlayStrategy", "play hasAudioFocus: ");

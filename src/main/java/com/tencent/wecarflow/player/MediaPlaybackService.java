@@ -955,7 +955,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             // When not playing, the skip goes through the audio-focus path only if the channel
             // needs a focus request. Otherwise nothing is played.
             if (isPlaying ||
-                    FlowMediaChannelUtil.isChehejiaAudioFocusDelay()) {
+                    FlowMediaChannelUtil.supportsAudioFocusDelay()) {
                 PlayListManager.getInstance().playNext();
             } else {
                 if (FlowMediaChannelUtil.needsAudioFocusRequest()) {
@@ -985,7 +985,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
             LogUtils.c(TAG, "onPlay has audio focus " + isPlaying);
             if (isPlaying ||
-                    FlowMediaChannelUtil.isChehejiaAudioFocusDelay()) {
+                    FlowMediaChannelUtil.supportsAudioFocusDelay()) {
                 PlayListManager.getInstance().playPrevious();
 
             } else {

@@ -1,22 +1,21 @@
 package com.tencent.wecarflow.media.player.cache;
 
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.audio.q;
-import com.google.android.exoplayer2.b2;
-import com.google.android.exoplayer2.l3;
-import com.google.android.exoplayer2.m2;
-import com.google.android.exoplayer2.m3;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.n2;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.UnrecognizedInputFormatException;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker;
-import com.google.android.exoplayer2.text.e_2;
+import com.google.android.exoplayer2.text.CueGroup;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.v2;
-import com.google.android.exoplayer2.video.y;
-import com.google.android.exoplayer2.w2;
-import com.google.android.exoplayer2.x2;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.tencent.wecarflow.media.player.PlayerCallback2;
 import com.tencent.wecarflow.utils.LogUtils;
 
@@ -29,7 +28,7 @@ import java.util.List;
  * Receives player events and turns errors and state changes into PlayerCallback2 calls; a callback
  * must be set before any event arrives, since no method checks it for null.
  */
-public class ExoPlayerListener implements w2.d_2 {
+public class ExoPlayerListener implements Player.Listener {
   private FlowExoPlayerImpl controller;
   private PlayerCallback2 callback;
 
@@ -42,7 +41,7 @@ public class ExoPlayerListener implements w2.d_2 {
   }
 
   @Override
-  public void Y(PlaybackException error) {
+  public void onPlayerError(PlaybackException error) {
     LogUtils.info("ExoPlayerListener", "onPlayerError: ");
     error.printStackTrace();
     LogUtils.infoWithReport("ExoPlayerListener", "onPlayerError: " + error.errorCode + ", msg: "
@@ -105,12 +104,12 @@ public class ExoPlayerListener implements w2.d_2 {
   }
 
   @Override
-  public void A(boolean isLoading) {
+  public void onLoadingChanged(boolean isLoading) {
     LogUtils.info("ExoPlayerListener", "onLoadingChanged isLoading: " + isLoading);
   }
 
   @Override
-  public void c0(boolean playWhenReady, int playbackState) {
+  public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     LogUtils.info("ExoPlayerListener", "onPlayerStateChanged playWhenReady: " + playWhenReady + ", playbackState: " + playbackState);
 
     // The case values 1 to 4 are the player states idle, buffering, ready and ended, as the log
@@ -151,140 +150,141 @@ public class ExoPlayerListener implements w2.d_2 {
    * bodies, which drop their event.
    */
   @Override
-  public void D(w2.b_2 events) {
-    x2.b(this, events);
+  public void onAvailableCommandsChanged(Player.Commands availableCommands) {
+    Player.Listener.super.onAvailableCommandsChanged(availableCommands);
   }
 
   @Override
-  public void G(int reason) {
-    x2.n(this, reason);
+  public void onPlaybackStateChanged(int playbackState) {
+    Player.Listener.super.onPlaybackStateChanged(playbackState);
   }
 
   @Override
-  public void K(n2 playbackParameters) {
-    x2.k(this, playbackParameters);
+  public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+    Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
   }
 
   @Override
-  public void M(int playWhenReady, boolean reason) {
-    x2.f(this, playWhenReady, reason);
+  public void onDeviceVolumeChanged(int volume, boolean muted) {
+    Player.Listener.super.onDeviceVolumeChanged(volume, muted);
   }
 
   @Override
-  public void a(boolean isLoading) {
-    x2.s(this, isLoading);
+  public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+    Player.Listener.super.onShuffleModeEnabledChanged(shuffleModeEnabled);
   }
 
   @Override
-  public void a0(w2 player, com.google.android.exoplayer2.w2.c_2 events) {
-    x2.g(this, player, events);
+  public void onEvents(Player player, Player.Events events) {
+    Player.Listener.super.onEvents(player, events);
   }
 
   @Override
-  public void d0(q audioAttributes) {
-    x2.a(this, audioAttributes);
+  public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
+    Player.Listener.super.onAudioAttributesChanged(audioAttributes);
   }
 
   @Override
-  public void e0(m2 mediaItem, int reason) {
-    x2.j(this, mediaItem, reason);
+  public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+    Player.Listener.super.onMediaItemTransition(mediaItem, reason);
   }
 
   @Override
-  public void g0(boolean playWhenReady,
+  public void onPlayWhenReadyChanged(boolean playWhenReady,
       int reason) {
-    x2.m(this, playWhenReady, reason);
+    Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
   }
 
   @Override
-  public void h(Metadata metadata) {
-    x2.l(this, metadata);
+  public void onMetadata(Metadata metadata) {
+    Player.Listener.super.onMetadata(metadata);
   }
 
   @Override
-  public void i(List cues) {
-    x2.d(this, cues);
+  @SuppressWarnings("deprecation")
+  public void onCues(List cues) {
+    Player.Listener.super.onCues(cues);
   }
 
   @Override
-  public void m(y videoSize) {
-    x2.w(this, videoSize);
+  public void onVideoSizeChanged(VideoSize videoSize) {
+    Player.Listener.super.onVideoSizeChanged(videoSize);
   }
 
   @Override
-  public void m0(boolean shuffleModeEnabled) {
-    x2.i(this, shuffleModeEnabled);
+  public void onIsPlayingChanged(boolean isPlaying) {
+    Player.Listener.super.onIsPlayingChanged(isPlaying);
   }
 
   @Override
-  public void o(v2 error) {
+  public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
   }
 
   @Override
   public void onVolumeChanged(float volume) {
-    x2.x(this, volume);
+    Player.Listener.super.onVolumeChanged(volume);
   }
 
   @Override
-  public void q(e_2 cueGroup) {
-    x2.c(this, cueGroup);
+  public void onCues(CueGroup cueGroup) {
+    Player.Listener.super.onCues(cueGroup);
   }
 
   @Override
-  public void y(
-      w2.e_2 oldPosition,
-      w2.e_2 newPosition,
+  public void onPositionDiscontinuity(
+      Player.PositionInfo oldPosition,
+      Player.PositionInfo newPosition,
       int reason) {
-    x2.q(this, oldPosition, newPosition, reason);
+    Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
   }
 
   @Override
-  public void z(int repeatMode) {
-    x2.o(this, repeatMode);
+  public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+    Player.Listener.super.onPlaybackSuppressionReasonChanged(playbackSuppressionReason);
   }
 
 
 
   @Override
-  public void S(PlaybackException error) {
-    x2.p(this, error);
+  public void onPlayerErrorChanged(PlaybackException error) {
+    Player.Listener.super.onPlayerErrorChanged(error);
   }
 
   @Override
-  public void U(m3 error) {
-    x2.v(this, error);
+  public void onTracksChanged(Tracks tracks) {
+    Player.Listener.super.onTracksChanged(tracks);
   }
 
   @Override
-  public void E(l3 error, int reason) {
-    x2.u(this, error, reason);
+  public void onTimelineChanged(Timeline timeline, int reason) {
+    Player.Listener.super.onTimelineChanged(timeline, reason);
   }
 
   @Override
-  public void O() {
-    x2.r(this);
+  public void onRenderedFirstFrame() {
+    Player.Listener.super.onRenderedFirstFrame();
   }
 
   @Override
-  public void T(int error) {
+  public void onRepeatModeChanged(int repeatMode) {
   }
 
   @Override
-  public void R(int error, int reason) {
-    x2.t(this, error, reason);
+  public void onSurfaceSizeChanged(int width, int height) {
+    Player.Listener.super.onSurfaceSizeChanged(width, height);
   }
 
   @Override
-  public void V(boolean shuffleModeEnabled) {
-    x2.h(this, shuffleModeEnabled);
+  public void onIsLoadingChanged(boolean isLoading) {
+    Player.Listener.super.onIsLoadingChanged(isLoading);
+  }
+
+  /** The player no longer reports seeks processed (removed from Player.Listener). */
+  public void onSeekProcessed() {
   }
 
   @Override
-  public void X() {
-  }
-
-  @Override
-  public void I(b2 mediaMetadata) {
-    x2.e(this, mediaMetadata);
+  public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
+    Player.Listener.super.onDeviceInfoChanged(deviceInfo);
   }
 }

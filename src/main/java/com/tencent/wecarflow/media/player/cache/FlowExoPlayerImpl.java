@@ -12,34 +12,27 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.a2;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.audio.AudioCapabilities;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.audio.AudioSink;
 import com.google.android.exoplayer2.audio.DefaultAudioSink;
-import com.google.android.exoplayer2.audio.q;
-import com.google.android.exoplayer2.b2;
-import com.google.android.exoplayer2.c3;
-import com.google.android.exoplayer2.decoder.e_2;
-import com.google.android.exoplayer2.h2;
-import com.google.android.exoplayer2.i3;
-import com.google.android.exoplayer2.m2;
-import com.google.android.exoplayer2.m3;
-import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.n2;
-import com.google.android.exoplayer2.p3.n1;
-import com.google.android.exoplayer2.q3.t;
-import com.google.android.exoplayer2.source.a0;
-import com.google.android.exoplayer2.source.d0;
-import com.google.android.exoplayer2.source.h0;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
-import com.google.android.exoplayer2.source.m0;
-import com.google.android.exoplayer2.source.p;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.FileDataSource;
-import com.google.android.exoplayer2.upstream.r;
-import com.google.android.exoplayer2.upstream.y;
-import com.google.android.exoplayer2.v2;
-import com.google.android.exoplayer2.w2;
-import com.google.android.exoplayer2.y1;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.tencent.tai.pal.client.PALAudioManager;
 import com.tencent.tai.pal.client.PALBluetoothManager;
 import com.tencent.tai.pal.client.PALScreenManager;
@@ -56,12 +49,11 @@ import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.OuterUsageManager;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 public class FlowExoPlayerImpl implements MediaPlayerApi {
-    private i3 player = null;
+    private ExoPlayer player = null;
     private String mediaPath;
 
     private float playSpeedRatio = 1f;
@@ -83,17 +75,17 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
         rebuildPlayer();
     }
 
-    private h0 createFileMediaSource(String path) {
-        r.a tmpFac = new r.a() {
+    private MediaSource createFileMediaSource(String path) {
+        DataSource.Factory tmpFac = new DataSource.Factory() {
             @Override
-            public r a() {
+            public DataSource createDataSource() {
                 return new FileDataSource();
             }
         };
 
         File file = new File(path);
         Uri uri = Uri.fromFile(file);
-        return new m0.b_2(tmpFac).a(m2.c(uri));
+        return new ProgressiveMediaSource.Factory(tmpFac).createMediaSource(MediaItem.fromUri(uri));
     }
 
     /**
@@ -101,16 +93,16 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
      * current media is not of type "music". Music, or no current media, goes through the cache
      * when caching is enabled.
      */
-    private h0 createMediaSource(String videoName) {
-        p mediaSource;
+    private MediaSource createMediaSource(String videoName) {
+        MediaSource mediaSource;
 
         Uri uri = Uri.parse(videoName);
         LogUtils.info("FlowExoPlayerImpl", "play uri: " + uri.toString());
         if (videoName.contains(".m3u8")) {
-            y.b_2 externalHttpDataSourceFactory = createHttpDataSourceFactory();
+            DefaultHttpDataSource.Factory externalHttpDataSourceFactory = createHttpDataSourceFactory();
             HlsMediaSource.Factory externalHttpMediaSourceFactory =
                     new HlsMediaSource.Factory(externalHttpDataSourceFactory);
-            mediaSource = externalHttpMediaSourceFactory.a(m2.c(uri));
+            mediaSource = externalHttpMediaSourceFactory.createMediaSource(MediaItem.fromUri(uri));
         } else {
             MediaBean mediaBean = null;
             MediaSourceProvider.Provider2 provider2 = MediaSourceProvider.getInstance().getProvider();
@@ -120,31 +112,31 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
 
             // A null bean does not count as non-music, so it falls through to the cache branch.
             if (mediaBean != null && !"music".equals(mediaBean.getItemType())) {
-                y.b_2 externalHttpDataSourceFactory = createHttpDataSourceFactory();
+                DefaultHttpDataSource.Factory externalHttpDataSourceFactory = createHttpDataSourceFactory();
                 mediaSource =
-                        new m0.b_2(externalHttpDataSourceFactory).a(m2.c(uri));
+                        new ProgressiveMediaSource.Factory(externalHttpDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             } else if (cacheHelper.isCacheEnabled()) {
                 // The cache is keyed by the URI resolved by the helper, not by the raw URI.
                 Uri cacheUri = cacheHelper.resolveCachedUri(uri);
 
-                m2 cacheMediaItem = m2.c(cacheUri);
-                com.google.android.exoplayer2.upstream.cache.c_2.c_3 dataSourceFactory =
+                MediaItem cacheMediaItem = MediaItem.fromUri(cacheUri);
+                CacheDataSource.Factory dataSourceFactory =
                         createCacheDataSourceFactory();
-                mediaSource = new m0.b_2(dataSourceFactory).a(cacheMediaItem);
+                mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(cacheMediaItem);
             } else {
-                y.b_2 externalHttpDataSourceFactory = createHttpDataSourceFactory();
-                mediaSource = new m0.b_2(externalHttpDataSourceFactory).a(m2.c(uri));
+                DefaultHttpDataSource.Factory externalHttpDataSourceFactory = createHttpDataSourceFactory();
+                mediaSource = new ProgressiveMediaSource.Factory(externalHttpDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             }
         }
 
         return mediaSource;
     }
 
-    private com.google.android.exoplayer2.upstream.cache.c_2.c_3 createCacheDataSourceFactory() {
-        com.google.android.exoplayer2.upstream.cache.c_2.c_3 dataSourceFactory =
-                new com.google.android.exoplayer2.upstream.cache.c_2.c_3();
-        dataSourceFactory.e(createHttpDataSourceFactory());
-        dataSourceFactory.d(cacheHelper.getCache());
+    private CacheDataSource.Factory createCacheDataSourceFactory() {
+        CacheDataSource.Factory dataSourceFactory =
+                new CacheDataSource.Factory();
+        dataSourceFactory.setUpstreamDataSourceFactory(createHttpDataSourceFactory());
+        dataSourceFactory.setCache(cacheHelper.getCache());
         return dataSourceFactory;
     }
 
@@ -152,12 +144,12 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
      * The user agent comes from the system "http.agent" property, which may be null. Both boolean
      * flags are set to true on every factory built here.
      */
-    private y.b_2 createHttpDataSourceFactory() {
+    private DefaultHttpDataSource.Factory createHttpDataSourceFactory() {
         String userAgent = System.getProperty("http.agent");
-        y.b_2 externalHttpDataSourceFactory = new y.b_2();
-        externalHttpDataSourceFactory.e(userAgent);
-        externalHttpDataSourceFactory.c(true);
-        externalHttpDataSourceFactory.d(true);
+        DefaultHttpDataSource.Factory externalHttpDataSourceFactory = new DefaultHttpDataSource.Factory();
+        externalHttpDataSourceFactory.setUserAgent(userAgent);
+        externalHttpDataSourceFactory.setAllowCrossProtocolRedirects(true);
+        externalHttpDataSourceFactory.setKeepPostFor302Redirects(true);
         return externalHttpDataSourceFactory;
     }
 
@@ -168,31 +160,31 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
      */
     private void rebuildPlayer() {
         if (player != null) {
-            player.L();
+            player.stop();
             player.release();
         }
         // 声音特效判定
         boolean isAudio = SoundEffectManager.getInstance().isEffectReady();
         //初始化trackSelector
-        com.google.android.exoplayer2.q3.r.b_2 trackSelectorBuilder =
-                new com.google.android.exoplayer2.q3.r.b_2();
+        AdaptiveTrackSelection.Factory trackSelectorBuilder =
+                new AdaptiveTrackSelection.Factory();
 
         ContextHolder2.ensureInitialized();
         Context context = ContextHolder2.getContext();
         FlowRenderersFactory factory =
                 new FlowRenderersFactory(context, isAudio);
-        i3.a builder = new i3.a(context, factory);
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(context, factory);
         // Buffer settings: at least 100 s and at most 200 s buffered, 2.5 s needed to start
         // playing and 15 s needed after a rebuffer.
-        y1 loadControl =
-                new y1.a().b(100 * 1000, 200 * 1000, 2500, 15000).a();
-        builder.b(loadControl);
+        DefaultLoadControl loadControl =
+                new DefaultLoadControl.Builder().setBufferDurationsMs(100 * 1000, 200 * 1000, 2500, 15000).build();
+        builder.setLoadControl(loadControl);
         // 设置Track选择器,调度选择器为默认的,可更改为其他
         ContextHolder2.ensureInitialized();
-        t trackSelector1 =
-                new t(ContextHolder2.getContext(), trackSelectorBuilder);
-        builder.c(trackSelector1);
-        i3 player1 = builder.a();
+        DefaultTrackSelector trackSelector1 =
+                new DefaultTrackSelector(ContextHolder2.getContext(), trackSelectorBuilder);
+        builder.setTrackSelector(trackSelector1);
+        ExoPlayer player1 = builder.build();
         applyAudioAttributes(player1);
         player = player1;
     }
@@ -229,7 +221,7 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
         }
     }
 
-    private class FlowRenderersFactory extends a2 {
+    private class FlowRenderersFactory extends DefaultRenderersFactory {
         private boolean isMusic;
 
         public FlowRenderersFactory(Context context, boolean isMusic) {
@@ -238,26 +230,26 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
         }
 
         @Override
-        protected void b(
+        protected void buildAudioRenderers(
                 Context context,
                 int extensionRendererMode,
-                com.google.android.exoplayer2.mediacodec.t mediaCodecSelector,
+                MediaCodecSelector mediaCodecSelector,
                 boolean enableDecoderFallback,
                 AudioSink audioSink,
                 Handler eventHandler,
-                com.google.android.exoplayer2.audio.u eventListener,
-                ArrayList<c3> out) {
+                AudioRendererEventListener eventListener,
+                ArrayList<Renderer> out) {
             LogUtils.info("FlowExoPlayerImpl",
                     "buildAudioRenderers extensionRendererMode: " + extensionRendererMode
                             + ", mediaCodecSelector: " + mediaCodecSelector
                             + ", enableDecoderFallback: " + enableDecoderFallback
                             + ", audioSink: " + audioSink);
-            super.b(context, extensionRendererMode, mediaCodecSelector, enableDecoderFallback,
+            super.buildAudioRenderers(context, extensionRendererMode, mediaCodecSelector, enableDecoderFallback,
                     audioSink, eventHandler, eventListener, out);
         }
 
         @Override
-        protected AudioSink c(
+        protected AudioSink buildAudioSink(
                 Context context,
                 boolean enableFloatOutput,
                 boolean enableAudioTrackPlaybackParams,
@@ -267,21 +259,22 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
                             + ", enableAudioTrackPlaybackParams: " + enableAudioTrackPlaybackParams
                             + ", enableOffload: " + enableOffload
                             + ", isMusic: " + isMusic);
-            DefaultAudioSink.i defaultAudioSinkBuilder = null;
+            DefaultAudioSink.DefaultAudioProcessorChain defaultAudioSinkBuilder = null;
             if (isMusic) {
                 audioListener = new SuperSoundProcessor();
-                defaultAudioSinkBuilder = new DefaultAudioSink.i(audioListener);
+                defaultAudioSinkBuilder = new DefaultAudioSink.DefaultAudioProcessorChain(audioListener);
             } else {
-                defaultAudioSinkBuilder = new DefaultAudioSink.i();
+                defaultAudioSinkBuilder = new DefaultAudioSink.DefaultAudioProcessorChain();
             }
 
             DefaultAudioSink audioSink =
-                    new DefaultAudioSink(
-                            com.google.android.exoplayer2.audio.r.c(context),
-                            defaultAudioSinkBuilder,
-                            enableFloatOutput,
-                            enableAudioTrackPlaybackParams,
-                            0);
+                    new DefaultAudioSink.Builder()
+                            .setAudioCapabilities(AudioCapabilities.getCapabilities(context))
+                            .setAudioProcessorChain(defaultAudioSinkBuilder)
+                            .setEnableFloatOutput(enableFloatOutput)
+                            .setEnableAudioTrackPlaybackParams(enableAudioTrackPlaybackParams)
+                            .setOffloadMode(0)
+                            .build();
             return audioSink;
         }
     }
@@ -296,8 +289,8 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
             // rebuildPlayer releases the old instance, so the listener and play flag must be
             // reapplied to the new one or callbacks and auto-play would be lost.
             rebuildPlayer();
-            player.z(eventListener);
-            player.I(true);
+            player.addListener(eventListener);
+            player.setPlayWhenReady(true);
             setDataSource(mediaPath);
         }
     }
@@ -329,13 +322,13 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
 
         // The player is copied to a local variable because the posted task runs later, after the
         // field has already been set to null below.
-        i3 delayRelaseExo = player;
+        ExoPlayer delayRelaseExo = player;
         if (null == delayRelaseExo) {
             return;
         }
         // Release is posted to the player's own looper when one is available; otherwise it runs on
         // the calling thread and any error is only logged.
-        Looper exoLooper = delayRelaseExo.B();
+        Looper exoLooper = delayRelaseExo.getApplicationLooper();
         if (exoLooper != null) {
             new Handler(exoLooper).post(new Runnable() {
                 @Override
@@ -383,16 +376,16 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
         if (!TextUtils.isEmpty(cachePath)) {
             // 优先使用本地缓存文件来播放
             LogUtils.info("FlowExoPlayerImpl", "exo get precached abspath:" + cachePath);
-            h0 source = createFileMediaSource(cachePath);
+            MediaSource source = createFileMediaSource(cachePath);
             try {
-                player.H(source);
+                player.setMediaSource(source);
             } catch (Throwable e) {
                 LogUtils.warn("FlowExoPlayerImpl", "exo open precached error, open http next:" + e.getMessage());
-                player.H(createMediaSource(path));
+                player.setMediaSource(createMediaSource(path));
             }
-            player.E();
+            player.prepare();
         } else {
-            player.F(createMediaSource(path));
+            player.prepare(createMediaSource(path));
         }
     }
 
@@ -400,7 +393,7 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
     public void start() {
         LogUtils.info("FlowExoPlayerImpl", "start");
         if (player != null) {
-            player.I(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -409,7 +402,7 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
         // State 3 together with play-when-ready counts as playing, so buffering or a paused player
         // reports false.
         return player != null && player.getPlaybackState() == 3
-                && player.k();
+                && player.getPlayWhenReady();
     }
 
     @Override
@@ -417,7 +410,7 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
         LogUtils.info("FlowExoPlayerImpl", "stop");
         playSpeedRatio = 1;
         if (player != null) {
-            player.L();
+            player.stop();
         }
     }
 
@@ -425,7 +418,7 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
     public void pause() {
         LogUtils.info("FlowExoPlayerImpl", "pause");
         if (player != null) {
-            player.I(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -434,14 +427,14 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
         if (player != null) {
             // Lowers the volume to 30%; resumeVolume restores it to 100% and does not bring back
             // any earlier custom volume.
-            player.K((float) 0.3);
+            player.setVolume((float) 0.3);
         }
     }
 
     @Override
     public void resumeVolume() {
         if (player != null) {
-            player.K((float) 1);
+            player.setVolume((float) 1);
         }
     }
 
@@ -452,13 +445,13 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
 
     @Override
     public long getDuration() {
-        return player != null ? player.C() : 0;
+        return player != null ? player.getDuration() : 0;
     }
 
     @Override
     public void seekTo(long msec) {
         if (player != null) {
-            player.x(msec);
+            player.seekTo(msec);
         }
     }
 
@@ -471,374 +464,10 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
         eventListener = new ExoPlayerListener(this);
         ExoPlayerListener listener = eventListener;
         listener.setCallback(callback);
-        player.z(listener);
+        player.addListener(listener);
 
-        player.y(new n1() {
-            @Override
-            public void C(a eventTime, int state) {
-
-            }
-
-            @Override
-            public void D(a eventTime) {
-
-            }
-
-            @Override
-            public void E(a eventTime, m2 mediaItem, int reason) {
-
-            }
-
-            @Override
-            public void F(a eventTime, m3 tracks) {
-
-            }
-
-            @Override
-            public void G(a eventTime) {
-
-            }
-
-            @Override
-            public void H(a eventTime, e_2 decoderCounters) {
-
-            }
-
-            @Override
-            public void I(a eventTime) {
-
-            }
-
-            @Override
-            public void J(a eventTime, int totalLoadTimeMs, long totalBytesLoaded,
-                    long bitrateEstimate) {
-
-            }
-
-            @Override
-            public void K(a eventTime, int volume, boolean muted) {
-
-            }
-
-            @Override
-            public void L(a eventTime, int width, int height, int unappliedRotationDegrees,
-                    float pixelWidthHeightRatio) {
-
-            }
-
-            @Override
-            public void M(a eventTime, int state, h2 format) {
-
-            }
-
-            @Override
-            public void N(a eventTime) {
-
-            }
-
-            @Override
-            public void O(a eventTime, a0 loadEventInfo,
-                    d0 mediaLoadData) {
-            }
-
-            @Override
-            public void P(a eventTime, int state, String decoderName,
-                    long initializedTimestampMs) {
-            }
-
-            @Override
-            public void Q(a eventTime, PlaybackException error) {
-
-            }
-
-            @Override
-            public void R(a eventTime, int text) {
-
-            }
-
-            @Override
-            public void S(a eventTime, com.google.android.exoplayer2.text.e_2 cueGroup) {
-            }
-
-            @Override
-            public void T(a eventTime) {
-
-            }
-
-            @Override
-            public void U(a eventTime, v2 playbackParameters) {
-
-            }
-
-            @Override
-            public void V(a eventTime, int totalLoadTimeMs, long totalBytesLoaded,
-                    long bitrateEstimate) {
-
-            }
-
-            @Override
-            public void W(a eventTime, e_2 decoderCounters) {
-
-            }
-
-            @Override
-            public void X(a eventTime, e_2 decoderCounters) {
-
-            }
-
-            @Override
-            public void Y(a eventTime, String decoderName, long initializationDurationMs,
-                    long currentPosMs) {
-
-            }
-
-            @Override
-            public void Z(a eventTime, q format) {
-
-            }
-
-            @Override
-            public void a(a eventTime, String diagnosticsInfo) {
-
-            }
-
-            @Override
-            public void a0(a eventTime) {
-
-            }
-
-            @Override
-            public void b(a eventTime, long totalBytesLoaded, int bitrateEstimate) {
-
-            }
-
-            @Override
-            public void b0(a eventTime, com.google.android.exoplayer2.video.y videoSize) {
-
-            }
-
-            @Override
-            public void c(a eventTime, int audioSessionId) {
-
-            }
-
-            @Override
-            public void d(a eventTime, Exception audioSinkError) {
-
-            }
-
-            @Override
-            public void e(a eventTime) {
-
-            }
-
-            @Override
-            public void e0(a eventTime, h2 format) {
-
-            }
-
-            @Override
-            public void f(a eventTime, int state) {
-
-            }
-
-            @Override
-            public void f0(a eventTime) {
-
-            }
-
-            @Override
-            public void g(a eventTime, boolean isLoading) {
-
-            }
-
-            @Override
-            public void g0(a eventTime, float audioVolume) {
-
-            }
-
-            @Override
-            public void h(a eventTime, n2 playbackParameters) {
-
-            }
-
-            @Override
-            public void h0(a eventTime, a0 loadEventInfo,
-                    d0 mediaLoadData) {
-
-            }
-
-            @Override
-            public void i(a eventTime, PlaybackException error) {
-
-            }
-
-            @Override
-            public void i0(a eventTime, boolean isPlaying) {
-
-            }
-
-            @Override
-            public void j(a eventTime, e_2 decoderCounters) {
-
-            }
-
-            @Override
-            public void j0(a eventTime, Exception videoCodecError) {
-
-            }
-
-            @Override
-            public void k(a eventTime, a0 loadEventInfo,
-                    d0 mediaLoadData, IOException error,
-                    boolean wasCanceled) {
-
-            }
-
-            @Override
-            public void k0(a eventTime, d0 mediaLoadData) {
-
-            }
-
-            @Override
-            public void l(a eventTime, int state, e_2 decoderCounters) {
-
-            }
-
-            @Override
-            public void l0(a eventTime, a0 loadEventInfo,
-                    d0 mediaLoadData) {
-
-            }
-
-            @Override
-            public void m(a eventTime, String decoderName, long initializationDurationMs) {
-
-            }
-
-            @Override
-            public void m0(a eventTime, d0 mediaLoadData) {
-
-            }
-
-            @Override
-            public void n(a eventTime, Metadata metadata) {
-
-            }
-
-            @Override
-            public void n0(a eventTime, w2.e_2 oldPosition,
-                    w2.e_2 newPosition, int reason) {
-
-            }
-
-            @Override
-            public void o(w2 player, n1.b_2 events) {
-
-            }
-
-            @Override
-            public void o0(a eventTime, String diagnosticsInfo) {
-
-            }
-
-            @Override
-            public void p(a eventTime, boolean playWhenReady, int reason) {
-
-            }
-
-            @Override
-            public void q(a eventTime, int repeatMode) {
-
-            }
-
-            @Override
-            public void q0(a eventTime, String decoderName,
-                    long initializationDurationMs) {
-
-            }
-
-            @Override
-            public void r(a eventTime, h2 format) {
-
-            }
-
-            @Override
-            public void r0(a eventTime, h2 format,
-                    com.google.android.exoplayer2.decoder.g decoderReuseEvaluation) {
-
-            }
-
-            @Override
-            public void s(a eventTime, long videoCodecError) {
-            }
-
-            @Override
-            public void s0(a eventTime, w2.b_2 events) {
-
-            }
-
-            @Override
-            public void t(a eventTime, int state, int height) {
-            }
-
-            @Override
-            public void t0(a eventTime, Object output, long renderTimeMs) {
-
-            }
-
-            @Override
-            public void u(a eventTime, int state, long height) {
-            }
-
-            @Override
-            public void u0(a eventTime, int trackType, e_2 decoderCounters) {
-
-            }
-
-            @Override
-            public void v(a eventTime, Exception videoCodecError) {
-            }
-
-            @Override
-            public void v0(a eventTime, b2 mediaMetadata) {
-            }
-
-            @Override
-            public void w(a eventTime, boolean shuffleModeEnabled) {
-            }
-
-
-            @Override
-            public void w0(a eventTime, boolean skipSilenceEnabled) {
-
-            }
-
-            @Override
-            public void x(a eventTime, List cues) {
-
-            }
-
-            @Override
-            public void y(a eventTime, boolean playWhenReady, int playbackState) {
-
-            }
-
-            @Override
-            public void z(a eventTime, String decoderName,
-                    long initializedTimestampMs, long initializationDurationMs) {
-
-            }
-
-            @Override
-            public void A(a eventTime, h2 format,
-                    com.google.android.exoplayer2.decoder.g decoderReuseEvaluation) {
-
-            }
-
-            @Override
-            public void B(a eventTime, Exception videoCodecError) {
-            }
+        // The analytics events are not used: every one is ignored.
+        player.addAnalyticsListener(new AnalyticsListener() {
         });
     }
 
@@ -847,8 +476,8 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
         // The speed is stored only when a player exists, so getPlaySpeedRatio stays at its old
         // value while no player is held. Pitch stays at 1.0.
         if (player != null) {
-            v2 val = new v2(playspeed, (float) 1.0);
-            player.J(val);
+            PlaybackParameters val = new PlaybackParameters(playspeed, (float) 1.0);
+            player.setPlaybackParameters(val);
             playSpeedRatio = playspeed;
         }
     }
@@ -861,7 +490,7 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
     @Override
     public void setVolume(float volume) {
         if (player != null) {
-            player.K(volume);
+            player.setVolume(volume);
         }
     }
 
@@ -905,7 +534,7 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
      * When the service says not to use attributes, nothing is applied and only the stream type is
      * logged.
      */
-    private void applyAudioAttributes(i3 player) {
+    private void applyAudioAttributes(ExoPlayer player) {
         PALAudioManager audio = null;
         try {
             audio = PALServiceManager
@@ -933,8 +562,8 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
                 }
 
                 if (attribute != null) {
-                    q.e_2 builder =
-                            new q.e_2();
+                    com.google.android.exoplayer2.audio.AudioAttributes.Builder builder =
+                            new com.google.android.exoplayer2.audio.AudioAttributes.Builder();
                     // An outer usage overrides the attribute's own usage unless it is -1.
                     int outUsage = OuterUsageManager.getInstance().getStreamType();
                     // -1 means no outer usage is set
@@ -942,10 +571,10 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
                         outUsage = attribute.getUsage();
                     }
                     LogUtils.info("FlowExoPlayerImpl", "outUsage:" + outUsage);
-                    builder.c(attribute.getContentType()).f(outUsage);
+                    builder.setContentType(attribute.getContentType()).setUsage(outUsage);
 
                     // The false argument leaves audio focus handling off on the player.
-                    player.G(builder.a(), false);
+                    player.setAudioAttributes(builder.build(), false);
                     LogUtils.info("FlowExoPlayerImpl",
                             "contentType: " + attribute.getContentType() + "usage: " + attribute
                                     .getUsage());
@@ -958,10 +587,10 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
                         .getStreamType(110));
             }
         } else {
-            q.e_2 builder =
-                    new q.e_2();
-            builder.c(2).f(1);
-            player.G(builder.a(), false);
+            com.google.android.exoplayer2.audio.AudioAttributes.Builder builder =
+                    new com.google.android.exoplayer2.audio.AudioAttributes.Builder();
+            builder.setContentType(2).setUsage(1);
+            player.setAudioAttributes(builder.build(), false);
         }
     }
 }
