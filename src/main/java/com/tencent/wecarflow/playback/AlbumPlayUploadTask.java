@@ -82,7 +82,7 @@ public class AlbumPlayUploadTask extends ProgressUploadTask {
                         }
                     });
             // Kept so the request can be disposed with the task's other uploads.
-            disposables.b(subscription);
+            disposables.add(subscription);
 
         }
     }

@@ -68,7 +68,7 @@ public class BroadcastHistoryUploadTask extends ProgressUploadTask{
 
                         }
                     });
-            disposables.b(subscription);
+            disposables.add(subscription);
         }
     }
 

@@ -26,7 +26,7 @@ import com.tencent.wecarflow.playback2.PlayListManager;
 import com.tencent.wecarflow.playback3.PlayController;
 import com.tencent.wecarflow.report.DeviceShadowHelper;
 import com.tencent.wecarflow.response.SongInfoResponseBean;
-import com.tencent.wecarflow.stat.ExitReporter;
+import com.tencent.wecarflow.report.ExitReporter;
 import com.tencent.wecarflow.utils.ActivityUtils;
 import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.LogUtils;

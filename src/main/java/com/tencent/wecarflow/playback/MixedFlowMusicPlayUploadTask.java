@@ -63,7 +63,7 @@ public class MixedFlowMusicPlayUploadTask extends ProgressUploadTask {
 
                         }
                     });
-            disposables.b(subscription);
+            disposables.add(subscription);
         }
     }
 

@@ -68,7 +68,7 @@ public class MusicPlayUploadTask extends ProgressUploadTask {
 
                         }
                     });
-            disposables.b(subscription);
+            disposables.add(subscription);
         }
 
     }

@@ -23,7 +23,7 @@ import com.tencent.wecarflow.media.bean.MediaBean;
 import com.tencent.wecarflow.media.bean.SoundEffectItemBean;
 import com.tencent.wecarflow.media.player.PlayServiceControl;
 import com.tencent.wecarflow.media.player.cache.CustomMusicCacheHelper;
-import com.tencent.wecarflow.media.player.database.PlayerDatabase;
+import com.tencent.wecarflow.player.database.PlayerDatabase;
 import com.tencent.wecarflow.media.player.effect.SoundEffectManager;
 import com.tencent.wecarflow.media.player.cache2.PlayerPreloader;
 import com.tencent.wecarflow.playback3.PlayController;
@@ -733,7 +733,7 @@ public class PlayProxy {
             @Override
             public void onStop() {
                 LogUtils.t("Player_PlayProxy", "IPlayerListener  onStop");
-                FlowPlayBridge.getInstance().notifyStop();
+                FlowPlayBridge.getInstance().notifyOnStop();
             }
 
             @Override
@@ -805,7 +805,7 @@ public class PlayProxy {
             @Override
             public void run() {
                 try {
-                    PlayerDatabase.getInstance().getSongUrlRecordDao().clearAll();
+                    PlayerDatabase.getInstance().songUrlRecordDao().deleteAll();
                     new CustomMusicCacheHelper().clearCache();
                     PlayerPreloader.prepareCacheDir();
                 } catch (Exception e) {
@@ -865,6 +865,29 @@ public class PlayProxy {
             PlayController.getInstance().playWithFlag(true);
         }
 
+    }
+
+    protected boolean isShuffling() {
+        return PlayController.getInstance().isSeekable();
+    }
+
+    protected void playNext() {
+        LogUtils.t("Player_PlayProxy", "playNext");
+        PlayListManager.getInstance().playNext();
+    }
+
+    protected void startPlayback() {
+        LogUtils.t("Player_PlayProxy", "startPlayback");
+        play();
+    }
+
+    /**
+     * The player core loads the current item again on its next play.
+     */
+    protected void reset() {
+        LogUtils.t("Player_PlayProxy", "reset");
+        PlayController.getInstance().resetPlayInfoInit();
+        PlayController.getInstance().markReinit();
     }
 
     protected void stop() {

@@ -80,6 +80,6 @@ public class RadioProgressUploadTask extends ProgressUploadTask {
                     }
                 });
         // The request is tracked so that onStart can cancel it.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

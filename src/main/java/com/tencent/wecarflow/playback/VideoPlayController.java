@@ -3,7 +3,7 @@ package com.tencent.wecarflow.playback;
 import android.util.Log;
 
 import com.tencent.wecarflow.bean.VideoBean;
-import com.tencent.wecarflow.exitreport.ExitReporter;
+import com.tencent.wecarflow.report.ExitReporter;
 import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.LogUtils;
 

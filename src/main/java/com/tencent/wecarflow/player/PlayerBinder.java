@@ -5,7 +5,7 @@ import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
 import com.tencent.wecarflow.audiofocus.AudioFocusManager;
-import com.tencent.wecarflow.libbtts.BttsDeviceHelper;
+import com.tencent.wecarflow.tts.libbtts.TtsDeviceConfig;
 import com.tencent.wecarflow.play.PlayController;
 import com.tencent.wecarflow.play.PlaybackController;
 import com.tencent.wecarflow.player.cache.SongCacheCleaner;
@@ -682,7 +682,7 @@ public class PlayerBinder extends IPlayerService.Stub {
     @Override
     public void setDeviceId(String deviceId) throws RemoteException {
         LogUtil.logInfo(TAG, "setDeviceId " + deviceId);
-        BttsDeviceHelper.setDeviceId(deviceId);
+        TtsDeviceConfig.setDeviceId(deviceId);
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.tencent.taes.util.ThreadPool;
 import com.tencent.wecarflow.manager.MediaSourceProvider;
 import com.tencent.wecarflow.media.bean.MediaBean;
-import com.tencent.wecarflow.media.player.database.PlayerDatabase;
-import com.tencent.wecarflow.media.player.database.SongUrlRecordEntity;
+import com.tencent.wecarflow.player.database.PlayerDatabase;
+import com.tencent.wecarflow.player.database.SongUrlRecordEntity;
 import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.LogUtils;
 
