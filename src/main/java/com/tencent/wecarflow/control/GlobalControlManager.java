@@ -241,7 +241,7 @@ public class GlobalControlManager {
     }
 
     public int getCurrentMode() {
-        return PlayListManager.getInstance().getPlayMode();
+        return FlowPlayBridge.getInstance().getRepeatMode();
     }
 
     /**
@@ -294,6 +294,20 @@ public class GlobalControlManager {
             return ModeChecker.supportsShuffle(getCurrentPlayType()) ? 1 : 0;
         }
         return 0;
+    }
+
+    /**
+     * The play modes the current content supports, one bit per mode (1 sequential, 2 repeat,
+     * 4 shuffle).
+     */
+    public int getSupportPlayMode() {
+        int modes = 0;
+        for (int mode = 0; mode <= 2; mode++) {
+            if (isModeSupported(mode) == 1) {
+                modes |= 1 << mode;
+            }
+        }
+        return modes;
     }
 
     public boolean isPlaying() {

@@ -23,6 +23,16 @@ public class PlayModeManagerProxy extends BasePlayModeManager {
         return currentMode == recommendMode;
     }
 
+    /** Whether the album now playing is a broadcast. */
+    public boolean isBroadcastScene() {
+        return "broadcast".equals(PlayAlbumManager.getInstance().getAlbumType());
+    }
+
+    /** Whether the audio (non-music) play modes are in use: books, radio, news. */
+    public boolean isAudioPlayer() {
+        return isNotMusicMode();
+    }
+
     private PlayModeManagerProxy() {
     }
 
