@@ -3,7 +3,7 @@ package com.tencent.wecarflow.playback;
 import android.util.Log;
 
 import com.tencent.wecarflow.bean.VideoBean;
-import com.tencent.wecarflow.exitreport.ExitReporter;
+import com.tencent.wecarflow.report.ExitReporter;
 import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.LogUtils;
 
@@ -158,6 +158,18 @@ public class VideoPlayController {
             return -1;
         }
         return responseListener.next();
+    }
+
+    /**
+     * 播放上一个视频: the registered player (VideoPlayFragment) steps back to the previous video in
+     * its stop().
+     */
+    public int playPrevious() {
+        if (null == responseListener) {
+            Log.d("VideoPlayController", "VideoPlayResponseListener is not registered");
+            return -1;
+        }
+        return responseListener.stop();
     }
 
     public void removeStateListener(VideoPlayStateListener listener) {
