@@ -10,7 +10,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Keep;
 
-import speech.framework.common.SharedServiceLocator;
+import shared.speech.fusion.SharedServiceLocator;
 
 import com.tencent.wecarintraspeech.fusionadapter.ecnr.EcnrAdapterImpl;
 import com.tencent.wecarintraspeech.fusionadapter.fusion.textengine.ITextEngineHandler;

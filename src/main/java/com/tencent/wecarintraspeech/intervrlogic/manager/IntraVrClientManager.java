@@ -55,11 +55,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import platform.framework.service.SharedServiceLocator;
-import platform.framework.service.engine.speech.status.StatusListener;
-import platform.framework.service.engine.speech.wakeup.system.SystemWakeupEngine;
-import platform.framework.service.engine.speech.wakeup.system.WakeupListener;
-import platform.framework.service.engine.speech.wakeup.system.WakeupWord2;
+import speech.fusion.framework.SharedServiceLocator;
+import speech.fusion.framework.api.module.status.StatusListener;
+import speech.fusion.framework.api.module.wakeup.engine.SystemWakeupEngine;
+import speech.fusion.framework.api.module.wakeup.engine.WakeupListener;
+import speech.fusion.framework.api.module.wakeup.engine.WakeupWord2;
 
 /**
  * 管理已注册的client：分发场景唤醒、注册atomic module、同步账号与位置信息。
