@@ -1,0 +1,173 @@
+package com.tencent.wecarspeech.clientsdk.impl;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.IBinder;
+import android.os.IInterface;
+
+import com.tencent.wecarspeech.clientsdk.BuildConfig;
+import com.tencent.wecarspeech.clientsdk.interfaces.ISpeechClient;
+import com.tencent.wecarspeech.clientsdk.interfaces.OnClientReadyCallback;
+import com.tencent.wecarspeech.clientsdk.ipcservice.IIPCLinkerFactory;
+import com.tencent.wecarspeech.clientsdk.ipcservice.IPCKeepConnectCallback;
+import com.tencent.wecarspeech.clientsdk.ipcservice.IPCLinkCallback;
+import com.tencent.wecarspeech.clientsdk.ipcservice.IPCLinker;
+import com.tencent.wecarspeech.clientsdk.utils.log.LogUtils;
+import com.tencent.wecarspeech.intraspeech.IIntraSpeechService;
+import com.tencent.wecarspeech.vframework.ISpeechService;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Entry of the client SDK: links this app to the speech service (init) and keeps the app's speech
+ * clients (registerClient). A client may be registered before or after the link is up; each one
+ * is registered with the service as soon as both are there.
+ */
+public class SpeechClientMgr {
+    private static final String TAG = "SpeechClientMgr";
+
+    private static final SpeechClientMgr INSTANCE = new SpeechClientMgr();
+
+    private final Map<String, SpeechClient> mClients = new ConcurrentHashMap<>();
+    IIPCLinkerFactory mLinkerFactory = new IPCLinkerFactory();
+    private volatile ISpeechService mService;
+    private volatile OnClientReadyCallback mReadyCallback;
+    private IPCLinker mLinker;
+
+    public static SpeechClientMgr getInstance() {
+        return INSTANCE;
+    }
+
+    public String getClientSdkVersion() {
+        return BuildConfig.CLIENT_SDK_VERSION;
+    }
+
+    public void init(Application application, OnClientReadyCallback callback) {
+        init(application, callback, false);
+    }
+
+    /**
+     * Links to the speech service. With intraSpeech the in-app speech service is used (over KtIPC
+     * where the fusion SDK service is installed, else over a binder), without it the car's system
+     * speech service. The callback hears onClientReady once the link is up.
+     */
+    public synchronized void init(Application application, OnClientReadyCallback callback, boolean intraSpeech) {
+        mReadyCallback = callback;
+        if (mService != null) {
+            if (callback != null) {
+                callback.onClientReady();
+            }
+            return;
+        }
+        if (mLinker != null) {
+            return;
+        }
+        int type = !intraSpeech ? IIPCLinkerFactory.TYPE_SYS_SPEECH_LINKER
+                : SpeechServerTool.getArchitectOptimized(application)
+                ? IIPCLinkerFactory.TYPE_INTRA_SPEECH_KTIPC_LINKER : IIPCLinkerFactory.TYPE_INTRA_SPEECH_LINKER;
+        mLinker = mLinkerFactory.createIPCLinker(type, new IPCKeepConnectCallback() {
+            @Override
+            public boolean keepLinkConnect(Context context, IBinder binder) {
+                return true;
+            }
+
+            @Override
+            public boolean keepLinkConnect(Context context, IIntraSpeechService service) {
+                // The in-app speech service serves only the packages it supports.
+                return service.supportIntraSpeech(context.getPackageName(), null);
+            }
+        });
+        if (mLinker == null) {
+            LogUtils.e(TAG, "init, no linker for type " + type);
+            if (callback != null) {
+                callback.onInitFailed(OnClientReadyCallback.ErrorCode.LINK_ERROR_FAILED_TO_START, "no linker");
+            }
+            return;
+        }
+        mLinker.linkRemoteService(application, new IPCLinkCallback() {
+            @Override
+            public void onLinkSuccess(IBinder binder) {
+                IInterface local = binder == null ? null
+                        : binder.queryLocalInterface("com.tencent.wecarspeech.vframework.ISpeechService");
+                if (local instanceof ISpeechService) {
+                    onServiceLinked((ISpeechService) local);
+                } else {
+                    onLinkFailed(LINK_ERROR_FAILED_TO_START, "binder gives no speech service");
+                }
+            }
+
+            @Override
+            public void onLinkSuccess(IIntraSpeechService service) {
+                onServiceLinked(service instanceof ISpeechService ? (ISpeechService) service
+                        : new IntraSpeechProxy(service));
+            }
+
+            @Override
+            public void onLinkDisconnected() {
+                mService = null;
+                for (SpeechClient client : mClients.values()) {
+                    client.onServiceDisconnected();
+                }
+                OnClientReadyCallback readyCallback = mReadyCallback;
+                if (readyCallback != null) {
+                    readyCallback.onClientDisconnect();
+                }
+            }
+
+            @Override
+            public void onLinkFailed(int code, String message) {
+                LogUtils.e(TAG, "link failed " + code + ": " + message);
+                OnClientReadyCallback readyCallback = mReadyCallback;
+                if (readyCallback != null) {
+                    readyCallback.onInitFailed(code, message);
+                }
+            }
+        });
+    }
+
+    private void onServiceLinked(ISpeechService service) {
+        mService = service;
+        for (SpeechClient client : mClients.values()) {
+            client.onServiceConnected(service);
+        }
+        OnClientReadyCallback readyCallback = mReadyCallback;
+        if (readyCallback != null) {
+            readyCallback.onClientReady();
+        }
+    }
+
+    /**
+     * Gives the client of appId, made on the first call with the given name, alias and type
+     * ({@link IClientType}); it is registered with the speech service at once when linked, else
+     * when the link comes up. With observeFront the client's foreground state follows the app's
+     * activities.
+     */
+    public ISpeechClient registerClient(Application application, String appId, String appName, String alias,
+                                        long type, boolean observeFront) {
+        SpeechClient client;
+        synchronized (this) {
+            client = mClients.get(appId);
+            if (client != null) {
+                return client;
+            }
+            client = new SpeechClient(application, appId, appName, alias, type);
+            mClients.put(appId, client);
+        }
+        if (observeFront) {
+            final SpeechClient observed = client;
+            new ClientStateObserver(application).startObserve(isForeground -> {
+                if (isForeground) {
+                    observed.setState(IClientState.STATE_FRONT);
+                } else {
+                    observed.clearState(IClientState.STATE_FRONT);
+                }
+            });
+        }
+        ISpeechService service = mService;
+        if (service != null) {
+            client.onServiceConnected(service);
+        }
+        return client;
+    }
+}
