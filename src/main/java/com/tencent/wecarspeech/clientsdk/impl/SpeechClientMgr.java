@@ -29,6 +29,9 @@ public class SpeechClientMgr {
 
     private static final SpeechClientMgr INSTANCE = new SpeechClientMgr();
 
+    SpeechClientMgr() {
+    }
+
     private final Map<String, SpeechClient> mClients = new ConcurrentHashMap<>();
     IIPCLinkerFactory mLinkerFactory = new IPCLinkerFactory();
     private volatile ISpeechService mService;

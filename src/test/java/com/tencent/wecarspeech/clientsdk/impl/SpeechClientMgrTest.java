@@ -1,0 +1,88 @@
+package com.tencent.wecarspeech.clientsdk.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.tencent.wecarspeech.clientsdk.interfaces.ISpeechClient;
+import com.tencent.wecarspeech.clientsdk.interfaces.OnClientReadyCallback;
+import com.tencent.wecarspeech.clientsdk.model.WakeUpEvent;
+import com.tencent.wecarspeech.clientsdk.model.WakeUpScene;
+import com.tencent.wecarspeech.intraspeech.ktipc.IIntraSpeechServiceIPC;
+import com.tencent.wecarspeech.intraspeech.ktipc.callback.IWakeupCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A client registered before the link to the in-app speech service is registered there once the
+ * link comes up; its wake-up scene goes to the service, and a wake-up the service reports reaches
+ * the app's event.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpeechClientMgrTest {
+
+    private final Map<String, Object[]> calls = new HashMap<>();
+    private final List<String> heard = new ArrayList<>();
+
+    private final IIntraSpeechServiceIPC service = (IIntraSpeechServiceIPC) Proxy.newProxyInstance(
+            getClass().getClassLoader(), new Class[]{IIntraSpeechServiceIPC.class}, (proxy, method, args) -> {
+                calls.put(method.getName(), args);
+                Class<?> type = method.getReturnType();
+                if (type == boolean.class) {
+                    return true;
+                }
+                if (type == int.class) {
+                    return 0;
+                }
+                return type == long.class ? (Object) 0L : null;
+            });
+
+    @Test
+    public void clientRegistersWithTheLinkedServiceAndHearsItsWakeup() {
+        SpeechClientMgr mgr = new SpeechClientMgr();
+        mgr.mLinkerFactory = (type, keepConnect) -> (context, callback) -> callback.onLinkSuccess(service);
+        Application app = RuntimeEnvironment.getApplication();
+
+        ISpeechClient client = mgr.registerClient(app, "flow", "WeCarFlow", "flow-alias", 6L, false);
+        assertFalse(calls.containsKey("registerClient"));
+
+        boolean[] ready = new boolean[1];
+        mgr.init(app, new OnClientReadyCallback() {
+            @Override
+            public void onClientReady() {
+                ready[0] = true;
+            }
+
+            @Override
+            public void onInitFailed(int errorCode, String message) {
+            }
+
+            @Override
+            public void onClientDisconnect() {
+            }
+        }, true);
+        assertTrue(ready[0]);
+        assertEquals("flow", calls.get("registerClient")[0]);
+        assertTrue(((String) calls.get("registerClient")[1]).contains("WeCarFlow"));
+        assertEquals(6L, calls.get("setClientType")[1]);
+
+        String sceneId = client.registerWakeupScene(new WakeUpScene());
+        client.registerSceneWakeupEvent(sceneId,
+                new WakeUpEvent("打开音乐", (session, eventId, word, code) -> heard.add(session + ":" + word)));
+        assertEquals(sceneId, calls.get("registerSceneWakeupEvent")[1]);
+
+        ((IWakeupCallback) calls.get("registerWakeupCallback")[1]).onWakeup(7L, sceneId, "打开音乐");
+        assertEquals(List.of("7:打开音乐"), heard);
+    }
+}
