@@ -2,6 +2,7 @@ package com.tencent.taes.log;
 
 import android.content.Context;
 
+import com.tencent.taeslog.Statistics;
 import com.tencent.taeslog.TaesLog;
 
 import org.json.JSONException;
@@ -64,6 +65,10 @@ public class CloudTaesLog {
 
     public static String getRootPath() {
         return TaesLog.getRootPath();
+    }
+
+    public static Statistics getStatistics() {
+        return TaesLog.getStatistics();
     }
 
     private static String cloud(String content, String bizTag, Map<String, String> extra, boolean upload) {
