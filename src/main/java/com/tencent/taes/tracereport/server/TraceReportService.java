@@ -10,7 +10,7 @@ import com.tencent.taes.framework.server.TAESBaseService;
 import com.tencent.taes.remote.api.account.IAccountApi;
 import com.tencent.taes.remote.api.infodispatcher.IInfoDispatchApi;
 import com.tencent.taes.remote.api.location.ILocationApi;
-import com.tencent.taes.remote.api.push.IPushApi;
+import com.tencent.taes.remote.api.push.IPushExApi;
 import com.tencent.taes.remote.api.tracereport.ITraceReportService;
 import com.tencent.taes.tracereport.TraceReportLog;
 
@@ -77,7 +77,7 @@ public class TraceReportService extends TAESBaseService {
             binder.setLocationManager(locationApi);
             accountApi = TAESFrameworkManager.getInstance().getRemoteApi("Account", IAccountApi.class, null);
             binder.setAccountManager(accountApi);
-            IPushApi pushApi = TAESFrameworkManager.getInstance().getRemoteApi("Push", IPushApi.class, null);
+            IPushExApi pushApi = TAESFrameworkManager.getInstance().getRemoteApi("Push", IPushExApi.class, null);
             binder.setPushManager(pushApi);
             IInfoDispatchApi infoDispatchApi = TAESFrameworkManager.getInstance().getRemoteApi("InfoDispatcher", IInfoDispatchApi.class, null);
             binder.setInfoDispatchManager(infoDispatchApi);
