@@ -54,4 +54,8 @@ public final class TtsLog {
     public static void e(String tag, String msg, Throwable tr) {
         e(tag, msg + '\n' + Log.getStackTraceString(tr));
     }
+
+    public static void e(String tag, Throwable tr) {
+        e(tag, Log.getStackTraceString(tr));
+    }
 }
