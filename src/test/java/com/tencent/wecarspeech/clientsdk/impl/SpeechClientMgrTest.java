@@ -85,4 +85,52 @@ public class SpeechClientMgrTest {
         ((IWakeupCallback) calls.get("registerWakeupCallback")[1]).onWakeup(7L, sceneId, "打开音乐");
         assertEquals(List.of("7:打开音乐"), heard);
     }
+
+    @Test
+    public void lostLinkIsToldToTheAppAndAFailedLinkReportsItsCode() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> events = new ArrayList<>();
+        OnClientReadyCallback ready = new OnClientReadyCallback() {
+            @Override
+            public void onClientReady() {
+                events.add("ready");
+            }
+
+            @Override
+            public void onInitFailed(int errorCode, String message) {
+                events.add("failed " + errorCode);
+            }
+
+            @Override
+            public void onClientDisconnect() {
+                events.add("disconnected");
+            }
+        };
+
+        SpeechClientMgr linked = new SpeechClientMgr();
+        linked.mLinkerFactory = (type, keepConnect) -> (context, callback) -> {
+            callback.onLinkSuccess(service);
+            callback.onLinkDisconnected();
+        };
+        ISpeechClient client = linked.registerClient(app, "news", "News", "news", 4L, false);
+        client.setIntraSpeechConnListener(new ISpeechClient.IIntraSpeechConnListener() {
+            @Override
+            public void onConnect() {
+                events.add("client connected");
+            }
+
+            @Override
+            public void onDisconnect() {
+                events.add("client disconnected");
+            }
+        });
+        linked.init(app, ready, true);
+
+        SpeechClientMgr failing = new SpeechClientMgr();
+        failing.mLinkerFactory = (type, keepConnect) -> (context, callback) ->
+                callback.onLinkFailed(OnClientReadyCallback.ErrorCode.LINK_ERROR_TIME_OUT, "timeout");
+        failing.init(app, ready, true);
+
+        assertEquals(List.of("client connected", "ready", "client disconnected", "disconnected", "failed 102"), events);
+    }
 }
