@@ -66,6 +66,9 @@ import com.tencent.wecarspeech.vframework.StartRecordResult;
 import com.tencent.wecarspeech.vframework.UiContextInfo;
 import com.tencent.wecarspeech.vframework.UiViewInfo;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -975,17 +978,34 @@ public class SpeechClient implements ISpeechClient {
         call("setMiniProgramList", null, s -> { s.setMiniProgramList(mAppId, GsonUtils.toJson(miniProgramList)); return null; });
     }
 
-    /** Invokes an atomic ability of this client's atomic module in the speech service. */
+    /**
+     * Invokes an atomic ability ("module:function") through the speech service's atomic module;
+     * the params become the command's args.
+     */
     @Override
     public void invokeAtomicAbility(String action, Bundle params, IAtomicInvokeCallBack callback) {
         IIntraSpeechService intra = intra();
-        IRPCAtomicModule module = intra == null ? null : intra.getAtomicModule(mAppId, false);
+        IRPCAtomicModule module = intra == null ? null : intra.getAtomicModule(mAppId, true);
         if (module == null) {
             LogUtils.w(TAG, "invokeAtomicAbility " + action + ": no atomic module");
             return;
         }
-        Bundle data = params == null ? new Bundle() : params;
-        data.putString("action", action);
+        JSONObject command = new JSONObject();
+        JSONObject args = new JSONObject();
+        try {
+            if (params != null) {
+                for (String key : params.keySet()) {
+                    args.put(key, JSONObject.wrap(params.get(key)));
+                }
+            }
+            command.put("name", action);
+            command.put("args", args);
+        } catch (JSONException e) {
+            LogUtils.e(TAG, "invokeAtomicAbility " + action, e);
+            return;
+        }
+        Bundle data = new Bundle();
+        data.putString("atomic_description", command.toString());
         module.invoke(data, callback);
     }
 
