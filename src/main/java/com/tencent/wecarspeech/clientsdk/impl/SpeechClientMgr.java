@@ -16,8 +16,10 @@ import com.tencent.wecarspeech.clientsdk.utils.log.LogUtils;
 import com.tencent.wecarspeech.intraspeech.IIntraSpeechService;
 import com.tencent.wecarspeech.vframework.ISpeechService;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Entry of the client SDK: links this app to the speech service (init) and keeps the app's speech
@@ -35,7 +37,7 @@ public class SpeechClientMgr {
     private final Map<String, SpeechClient> mClients = new ConcurrentHashMap<>();
     IIPCLinkerFactory mLinkerFactory = new IPCLinkerFactory();
     private volatile ISpeechService mService;
-    private volatile OnClientReadyCallback mReadyCallback;
+    private final List<OnClientReadyCallback> mReadyCallbacks = new CopyOnWriteArrayList<>();
     private IPCLinker mLinker;
 
     public static SpeechClientMgr getInstance() {
@@ -46,17 +48,16 @@ public class SpeechClientMgr {
         return BuildConfig.CLIENT_SDK_VERSION;
     }
 
-    public void init(Application application, OnClientReadyCallback callback) {
-        init(application, callback, false);
-    }
-
     /**
      * Links to the speech service. With intraSpeech the in-app speech service is used (over KtIPC
      * where the fusion SDK service is installed, else over a binder), without it the car's system
-     * speech service. The callback hears onClientReady once the link is up.
+     * speech service. Every callback given hears onClientReady once the link is up (at once when it
+     * is up already).
      */
     public synchronized void init(Application application, OnClientReadyCallback callback, boolean intraSpeech) {
-        mReadyCallback = callback;
+        if (callback != null && !mReadyCallbacks.contains(callback)) {
+            mReadyCallbacks.add(callback);
+        }
         if (mService != null) {
             if (callback != null) {
                 callback.onClientReady();
@@ -112,8 +113,7 @@ public class SpeechClientMgr {
                 for (SpeechClient client : mClients.values()) {
                     client.onServiceDisconnected();
                 }
-                OnClientReadyCallback readyCallback = mReadyCallback;
-                if (readyCallback != null) {
+                for (OnClientReadyCallback readyCallback : mReadyCallbacks) {
                     readyCallback.onClientDisconnect();
                 }
             }
@@ -121,8 +121,7 @@ public class SpeechClientMgr {
             @Override
             public void onLinkFailed(int code, String message) {
                 LogUtils.e(TAG, "link failed " + code + ": " + message);
-                OnClientReadyCallback readyCallback = mReadyCallback;
-                if (readyCallback != null) {
+                for (OnClientReadyCallback readyCallback : mReadyCallbacks) {
                     readyCallback.onInitFailed(code, message);
                 }
             }
@@ -134,8 +133,7 @@ public class SpeechClientMgr {
         for (SpeechClient client : mClients.values()) {
             client.onServiceConnected(service);
         }
-        OnClientReadyCallback readyCallback = mReadyCallback;
-        if (readyCallback != null) {
+        for (OnClientReadyCallback readyCallback : mReadyCallbacks) {
             readyCallback.onClientReady();
         }
     }
