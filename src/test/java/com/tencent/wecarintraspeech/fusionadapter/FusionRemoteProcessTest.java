@@ -2,16 +2,14 @@ package com.tencent.wecarintraspeech.fusionadapter;
 
 import static org.junit.Assert.assertEquals;
 
-import com.tencent.wecarintraspeech.fusionadapter.registry.ServiceRegistry;
+import com.tencent.wecarintraspeech.fusionadapter.service.FusionRemoteProcessImpl;
 import com.tencent.wecarintraspeech.intervrlogic.manager.IntraVrClientManager;
 import com.tencent.wecarspeech.fusionsdk.inner.process.IRemoteProcess;
 import com.tencent.wecarspeech.intraspeech.ktipc.callback.ISpeechActiveListener;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -30,16 +28,8 @@ import shared.speech.fusion.adapter.api.wakeup.WakeupEngineProxy;
 @RunWith(RobolectricTestRunner.class)
 public class FusionRemoteProcessTest {
 
-    private IRemoteProcess remote;
-
-    @Before
-    public void setUp() {
-        // The adapter's registry refuses a second registration, so it is set up once.
-        if (ServiceRegistry.getService(IRemoteProcess.class) == null) {
-            new FusionAdapter().init(RuntimeEnvironment.getApplication());
-        }
-        remote = ServiceRegistry.getService(IRemoteProcess.class);
-    }
+    // What FusionAdapter.init registers as the adapter's remote process.
+    private final IRemoteProcess remote = new FusionRemoteProcessImpl();
 
     @Test
     public void speechStatusReachesTheClientManagersListeners() {

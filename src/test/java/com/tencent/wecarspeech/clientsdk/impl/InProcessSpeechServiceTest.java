@@ -1,0 +1,54 @@
+package com.tencent.wecarspeech.clientsdk.impl;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.tencent.taes.util.ContextHolder;
+import com.tencent.wecarintraspeech.intervrlogic.ManagerHolder;
+import com.tencent.wecarintraspeech.intervrlogic.ktipc.IntraVrLogicRPCObject;
+import com.tencent.wecarspeech.clientsdk.interfaces.ISpeechClient;
+import com.tencent.wecarspeech.clientsdk.model.WakeUpEvent;
+import com.tencent.wecarspeech.clientsdk.model.WakeUpScene;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An app's speech client linked to the in-app speech service of this process: the wake-up scene
+ * it registers reaches the service's client manager, and the wake-up engine hearing the word
+ * reaches the app's event.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InProcessSpeechServiceTest {
+
+    @Test
+    public void wakeupWordHeardByTheEngineReachesTheAppsEvent() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextHolder.setContext(app); // as the app's start does
+        ManagerHolder holder = ManagerHolder.getInstance();
+        // What the service's start (ManagerHolder.init) runs on its worker thread.
+        holder.getDeviceManager().init(app, holder.getCoreManager(), holder.eventManager);
+        IntraVrLogicRPCObject service = new IntraVrLogicRPCObject(holder.getCoreManager());
+        SpeechClientMgr mgr = new SpeechClientMgr();
+        mgr.mLinkerFactory = (type, keepConnect) -> (context, callback) -> callback.onLinkSuccess(service);
+        mgr.init(app, null, true);
+        ISpeechClient client = mgr.registerClient(app, "flow", "WeCarFlow", "flow", 2L, false);
+
+        List<String> heard = new ArrayList<>();
+        String sceneId = client.registerWakeupScene(new WakeUpScene());
+        client.registerSceneWakeupEvent(sceneId,
+                new WakeUpEvent("打开音乐", (session, eventId, word, code) -> heard.add(word)));
+        ShadowLooper.idleMainLooper();
+
+        holder.getCoreManager().onWakeup(0, "{\"keyword\":\"打开音乐\",\"channel\":0}", "", 3);
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("打开音乐"), heard);
+    }
+}
