@@ -157,20 +157,12 @@ public class SpeechClient implements ISpeechClient {
         }
     }
 
-    protected IClientDispatcher getDispatcher() {
-        return mDispatcher;
-    }
-
     public String getAppVersion() {
         return mAppVersion;
     }
 
     public void setVFVersionCode(int versionCode) {
         mVFVersionCode = versionCode;
-    }
-
-    public int getVFVersionCode() {
-        return mVFVersionCode;
     }
 
     private interface ServiceCall<T> {
