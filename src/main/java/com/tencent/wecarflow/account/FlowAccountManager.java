@@ -12,7 +12,7 @@ import com.tencent.taes.remote.api.account.IAccountApi;
 import com.tencent.taes.remote.api.account.IAccountDialogApi;
 import com.tencent.taes.remote.api.account.bean.UIMode;
 import com.tencent.taes.remote.api.account.bean.WeCarAccount;
-import com.tencent.taes.remote.api.account.listener.IAsyncAccountListener;
+import com.tencent.taes.remote.api.account.listener.AsyncAccountListener;
 import com.tencent.taes.remote.api.account.listener.IEventTrackCallBack;
 import com.tencent.taes.util.ThreadPool;
 import com.tencent.wecarflow.utils.LogUtils;
@@ -40,7 +40,7 @@ public class FlowAccountManager extends BaseCarAccountManager {
      */
     private boolean isFirstFetch = true;
 
-    private final IAsyncAccountListener accountListener = new IAsyncAccountListener.Stub() {
+    private final AsyncAccountListener accountListener = new AsyncAccountListener() {
         @Override
         public void onError(final String errorMsg) {
             LogUtils.c("FlowAccountManager", "getAsyncWeCarAccountWithErrorMsg >>>>>>>>>>> "
