@@ -1,0 +1,122 @@
+package com.tencent.wecarflow.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.tencent.wecarflow.common.LoginFrom;
+import com.tencent.wecarflow.network.CommonParams;
+import com.tencent.wecarflow.utils.ContextHolder2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountProxyTest {
+
+    /**
+     * The app's account screens, as the host hands them in: each launch is recorded.
+     */
+    private static class RecordingOperations extends AccountOperations {
+        final List<String> calls = new ArrayList<>();
+
+        @Override
+        public void launchLogin(Context context, LoginFrom loginFrom) {
+            calls.add("login " + loginFrom);
+        }
+
+        @Override
+        public void launchLogout(Context context, LoginFrom loginFrom) {
+            calls.add("relogin " + loginFrom);
+        }
+
+        @Override
+        public void launchBind(Context context, int bindServiceId) {
+            calls.add("bind " + bindServiceId);
+        }
+
+        @Override
+        public void launchUnbind(Context context, int unBindServiceId) {
+            calls.add("auth " + unBindServiceId);
+        }
+
+        @Override
+        public void launchVerify(Context context, int serviceId) {
+            calls.add("verify " + serviceId);
+        }
+
+        @Override
+        public void launchAction(Context context, int keyflag, boolean isBind) {
+            calls.add("account " + keyflag + " " + isBind);
+        }
+
+        @Override
+        public void showError(int code, String message) {
+            calls.add("error " + code);
+        }
+    }
+
+    private final RecordingOperations operations = new RecordingOperations();
+
+    @Before
+    public void setUp() {
+        ContextHolder2.setContext(RuntimeEnvironment.getApplication());
+        CommonParams.setReqFrom("1");
+        AccountProxy.getInstance().init(RuntimeEnvironment.getApplication(), false, operations);
+    }
+
+    @After
+    public void tearDown() {
+        CommonParams.setReqFrom("");
+    }
+
+    private boolean handle(int errorCode) {
+        return AccountProxy.getInstance().handleAccountInvalid(errorCode, 7, true, LoginFrom.LOGIN_QQ_MUSIC);
+    }
+
+    /**
+     * Each account error code of a response opens its own account screen, for the service the
+     * response names.
+     */
+    @Test
+    public void accountErrorCodesOpenTheirScreens() {
+        assertTrue(handle(11008));
+        assertTrue(handle(11006));
+        assertTrue(handle(11005));
+        assertTrue(handle(11003));
+        assertTrue(handle(11004));
+        assertTrue(handle(11007));
+        assertTrue(handle(11010));
+
+        assertEquals("relogin LOGIN_QQ_MUSIC", operations.calls.get(0));
+        assertEquals("account 7 true", operations.calls.get(1));
+        assertEquals("bind 7", operations.calls.get(2));
+        assertEquals("auth 7", operations.calls.get(3));
+        assertEquals("login LOGIN_QQ_MUSIC", operations.calls.get(4));
+        assertEquals("verify 7", operations.calls.get(5));
+        assertEquals("auth 7", operations.calls.get(6));
+        assertEquals(7, operations.calls.size());
+    }
+
+    /**
+     * Other codes are not account errors; without showAction the code is still recognised but no
+     * screen opens; and requests from the in-process SDK (req from "0") get no account UI.
+     */
+    @Test
+    public void onlyAccountErrorsOfTheAppOpenScreens() {
+        assertFalse(handle(12345));
+        assertTrue(AccountProxy.getInstance().handleAccountInvalid(11005, 7, false, LoginFrom.LOGIN_DEFAULT));
+        CommonParams.setReqFrom("0");
+        assertFalse(handle(11005));
+        assertTrue(operations.calls.isEmpty());
+    }
+}
