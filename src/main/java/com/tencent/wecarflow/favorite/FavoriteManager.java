@@ -108,6 +108,17 @@ public class FavoriteManager {
         notifyRemoveSync(quality, true);
     }
 
+    /**
+     * Radios (podcasts) are liked through the synced states, books through the local ones.
+     */
+    public boolean isRadioFavored(String id) {
+        return isSynced(id);
+    }
+
+    public boolean isBookFavored(String id) {
+        return getLocalState(id);
+    }
+
     public boolean containsLocal(String quality) {
         return localStates.containsKey(quality);
     }

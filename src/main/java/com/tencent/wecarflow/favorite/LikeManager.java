@@ -61,6 +61,10 @@ public class LikeManager {
         return false;
     }
 
+    public boolean isBroadcastLiked(String broadcastId) {
+        return isLiked(broadcastId);
+    }
+
     public void notifyAdd(String songId, boolean success) {
         // Removing a listener from inside a callback throws ConcurrentModificationException.
         for (LikeManager.LikeListener listener : listeners) {

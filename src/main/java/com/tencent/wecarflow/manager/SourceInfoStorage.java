@@ -67,6 +67,21 @@ public class SourceInfoStorage {
         false);
   }
 
+  /**
+   * The source info of the menu now playing, as setCurMenuSourceInfo saved it.
+   */
+  public String getSourceInfo() {
+    return kvStore.decodeString(KEY_CUR_MENU_SOURCEINFO, "");
+  }
+
+  public String getSourceInfo(String type) {
+    return getFirstPageSourceInfo(type);
+  }
+
+  public void setSourceInfo(String sourceInfo) {
+    setCurMenuSourceInfo(sourceInfo);
+  }
+
   public void setCurMenuSourceInfo(String sourceInfo) {
     kvStore.encode(KEY_CUR_MENU_SOURCEINFO, sourceInfo);
     // Setting the current menu source also overwrites the last play source and clears the

@@ -100,6 +100,12 @@ public interface ILikeContract extends AbstractApi {
         void onRemoveFailure(String id);
     }
 
+    /**
+     * The song like listener under the name the speech control uses.
+     */
+    interface LikeChangeListener extends SongLikeChangeListener {
+    }
+
     //--专辑收藏核心接口--start
     void addRadioLikeChangeListener(FavoriteManager.FavoriteListener listener);
 
