@@ -69,8 +69,8 @@ class BindResponseHandler implements BindingManager.ServicesCallback {
                             itemBean
                                     .getSingerName(), 0, 20)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
-                    .K(AndroidSchedulers.mainThread())
-                    .U(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             contentManager.new SearchResultCallback(index),
                             new SearchErrorHandler(this));
         }

@@ -126,7 +126,7 @@ public class MusicLoader {
             // The counter moves forward when the request is built, before any reply comes in.
             offsetCounter.addAndGet(param.limit);
             return observable.subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                    .K(AndroidSchedulers.mainThread()).s(data -> {
+                    .observeOn(AndroidSchedulers.mainThread()).flatMap(data -> {
                         R bean = (R) data;
                         // A failed or empty first page is passed on unchanged. fetchAndConvert
                         // turns it into an error.
@@ -173,9 +173,9 @@ public class MusicLoader {
         }
         Observable<PlayListBean> songInfoOb = MultiReqRepository.getInstance()
                 .getSongInfoByIdObservable(param.accessToken, param.songIds, param.songTypes)
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
-                .s(data -> {
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(data -> {
                     SongInfoResponseBean beanData = (SongInfoResponseBean) data;
                     ServerErrorMessage error = checkResponse(beanData);
                     if (error != null) {
@@ -685,7 +685,7 @@ public class MusicLoader {
             return OnlineRepository.getInstance()
                     .getILikeList(accessToken, data.getILikeId(), idType, offset, limit)
                     .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                    .K(AndroidSchedulers.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
@@ -704,8 +704,8 @@ public class MusicLoader {
                 return OnlineRepository.getInstance()
                         .getLikeDissId(accessToken, idType)
                         .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
-                        .K(AndroidSchedulers.mainThread())
-                        .s(data -> fetchILikeList(accessToken, idType, offset, limit, data));
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMap(data -> fetchILikeList(accessToken, idType, offset, limit, data));
             }
         }
 
@@ -839,11 +839,11 @@ public class MusicLoader {
                     PlayListBean originBean = (PlayListBean) data;
                     return loadFirst(param, originBean);
                 })
-                .M(e -> onLoadError(param, bean, e));
+                .onErrorResumeNext(e -> onLoadError(param, bean, e));
 
         // Loads once, or repeatedly every period milliseconds when continuing
         Disposable disposable = Observable.just(0)
-                .Z(unused -> {
+                .switchMap(unused -> {
                     if (!continues) {
                         return observable;
                     }
@@ -851,7 +851,7 @@ public class MusicLoader {
                     // The first run comes after one period, not straight away. Because the same
                     // param is reused, each run continues from the offset the last run left.
                     return Observable.interval(period, period, TimeUnit.MILLISECONDS)
-                            .d(aLong -> {
+                            .concatMap(aLong -> {
                                 if (skipChecker != null) {
                                     boolean abandon = skipChecker.shouldSkip();
                                     LogUtils.info("MusicLoader", "skip: " + abandon);
@@ -864,12 +864,12 @@ public class MusicLoader {
                                 return observable;
                             });
                 })
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
-                .k(() -> LogUtils.info("MusicLoader", "dispose: "))
-                .j(() -> LogUtils.info("MusicLoader", "complete: "))
-                .m(e -> LogUtils.info("MusicLoader", "error: " + e.getLocalizedMessage()))
-                .T(data -> {
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(() -> LogUtils.info("MusicLoader", "dispose: "))
+                .doOnComplete(() -> LogUtils.info("MusicLoader", "complete: "))
+                .doOnError(e -> LogUtils.info("MusicLoader", "error: " + e.getLocalizedMessage()))
+                .subscribe(data -> {
                     PlayListBean finalBean = (PlayListBean) data;
                     deliverResult(refCallback, param, errorCount, finalBean);
                 });

@@ -596,12 +596,12 @@ class FlowMediaPlay implements IFlowMediaPlay {
                             }
                         }, false);
             }
-        }).K(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .j(
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(
                         () -> ManualTracker
                                 .reportCost("getMoreCurrentPlayingMediaInfoListObservable", startTime, false,
                                         true, 0, "", ""))
-                .m(
+                .doOnError(
                         it -> ManualTracker
                                 .reportCost("getMoreCurrentPlayingMediaInfoListObservable", startTime, false,
                                         false, -1, it.getMessage(), ""));
@@ -1186,10 +1186,10 @@ class FlowMediaPlay implements IFlowMediaPlay {
                         }
                 );
             }
-        }).K(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .j(() -> ManualTracker
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnComplete(() -> ManualTracker
                         .reportCost("getQuickPlayObservable", startTime, false, true, 0, "", ""))
-                .m(it -> ManualTracker
+                .doOnError(it -> ManualTracker
                         .reportCost("getQuickPlayObservable", startTime, false, false, -1,
                                 it.getMessage(), ""));
     }
