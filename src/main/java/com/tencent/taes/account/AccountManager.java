@@ -63,6 +63,7 @@ public class AccountManager implements LoginListener {
     private AccountDialogLocal mDialogs;
     private volatile boolean mTaiAuthOk;
     private volatile String mLastError = "";
+    private volatile int mLastErrorCode = -1;
 
     private AccountManager() {
     }
@@ -141,6 +142,7 @@ public class AccountManager implements LoginListener {
         RequestResult<WeCarAccount> checked = mPalChecker.checkParams(params);
         if (checked != null) {
             mLastError = checked.getError().getMessage();
+            mLastErrorCode = checked.getError().getErr();
             return checked;
         }
         RegisterResult result = mRequester.registerCar(params.buildJSONObject());
@@ -149,6 +151,7 @@ public class AccountManager implements LoginListener {
                     ? new AccountException(AccountErrorCodes.RESPONSE_PARSE_ERROR)
                     : new AccountException(result.getErrorCode(), result.getBizCode(), String.valueOf(result.getInfo()));
             mLastError = e.getMessage();
+            mLastErrorCode = e.getErr();
             AccountLogger.error(TAG, "registerCar failed: " + e);
             return RequestResult.fromError(e);
         }
@@ -357,7 +360,11 @@ public class AccountManager implements LoginListener {
         info.setPalVin(TAESPalHelper.getInstance().getVin());
         info.setPalStatus(String.valueOf(TAESPalHelper.getInstance().isPalAvailable()));
         info.setUserAccount(GsonUtils.toJson(getWecarAccount()));
-        info.setWecarIdResult(TextUtils.isEmpty(getWecarId()) ? mLastError : getWecarId());
+        RegisterResult wecarIdResult = new RegisterResult();
+        wecarIdResult.setWecarId(getWecarId());
+        wecarIdResult.setErrorCode(TextUtils.isEmpty(getWecarId()) ? mLastErrorCode : 0);
+        wecarIdResult.setInfo(TextUtils.isEmpty(getWecarId()) ? mLastError : getWecarId());
+        info.setWecarIdResult(wecarIdResult);
         return info;
     }
 

@@ -275,7 +275,7 @@ public class NetTestUtil {
     }
 
     void start(final NetTest netTest, final ResultCallback callback) {
-        Observable.create(subscriber -> runTest(netTest, subscriber))
+        Observable.<NetTestResult>create(subscriber -> runTest(netTest, subscriber))
                 .subscribeOn(Schedulers.io()) // 指定上游即subscribe执行的线程
                 .observeOn(AndroidSchedulers.mainThread()) // 指定下游即onNext执行的线程
                 .subscribe(new SingleObserver<NetTestResult>() {

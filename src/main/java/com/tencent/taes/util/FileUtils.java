@@ -43,13 +43,13 @@ public final class FileUtils {
         return file.exists() ? file.length() : 0;
     }
 
-    public static String readFile(String path, String charset) {
+    public static StringBuilder readFile(String path, String charset) {
         File file = new File(path);
         if (!file.isFile()) {
             return null;
         }
         try (InputStream in = new FileInputStream(file)) {
-            return new String(readAll(in), charset);
+            return new StringBuilder(new String(readAll(in), charset));
         } catch (IOException e) {
             Log.e(TAG, "readFile " + path + " failed: " + e.getMessage());
             return null;

@@ -24,9 +24,9 @@ public abstract class BaseConfig extends AssetsConfig {
         if (cloudPath != null) {
             File cloudFile = new File(cloudPath, fileName);
             if (cloudFile.isFile()) {
-                String content = FileUtils.readFile(cloudFile.getAbsolutePath(), "utf-8");
+                StringBuilder content = FileUtils.readFile(cloudFile.getAbsolutePath(), "utf-8");
                 if (content != null) {
-                    return content;
+                    return content.toString();
                 }
             }
         }

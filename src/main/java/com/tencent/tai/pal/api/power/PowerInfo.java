@@ -11,15 +11,15 @@ import java.io.Serializable;
  */
 public class PowerInfo implements Serializable {
     private int powerLevel;
-    private float percentageOfPowerRemaining;
-    private float currentDrivingRange;
-    private float totalDrivingRange;
-    private float drivingRangePerPercent;
+    private int percentageOfPowerRemaining;
+    private int currentDrivingRange;
+    private int totalDrivingRange;
+    private int drivingRangePerPercent;
     private int drivingMode;
     private boolean airConditionerOn;
 
-    public PowerInfo(int powerLevel, float percentageOfPowerRemaining, float currentDrivingRange,
-                     float totalDrivingRange, float drivingRangePerPercent, int drivingMode, boolean airConditionerOn) {
+    public PowerInfo(int powerLevel, int percentageOfPowerRemaining, int currentDrivingRange,
+                     int totalDrivingRange, int drivingRangePerPercent, int drivingMode, boolean airConditionerOn) {
         this.powerLevel = powerLevel;
         this.percentageOfPowerRemaining = percentageOfPowerRemaining;
         this.currentDrivingRange = currentDrivingRange;
@@ -33,19 +33,19 @@ public class PowerInfo implements Serializable {
         return powerLevel;
     }
 
-    public float getPercentageOfPowerRemaining() {
+    public int getPercentageOfPowerRemaining() {
         return percentageOfPowerRemaining;
     }
 
-    public float getCurrentDrivingRange() {
+    public int getCurrentDrivingRange() {
         return currentDrivingRange;
     }
 
-    public float getTotalDrivingRange() {
+    public int getTotalDrivingRange() {
         return totalDrivingRange;
     }
 
-    public float getDrivingRangePerPercent() {
+    public int getDrivingRangePerPercent() {
         return drivingRangePerPercent;
     }
 

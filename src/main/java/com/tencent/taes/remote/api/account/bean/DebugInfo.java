@@ -12,7 +12,7 @@ public class DebugInfo {
     private String palVin;
     private String userAccount;
     private String weChatAuthString;
-    private String wecarIdResult;
+    private Model wecarIdResult;
 
     public String getAccountEnv() {
         return accountEnv;
@@ -86,11 +86,11 @@ public class DebugInfo {
         this.weChatAuthString = weChatAuthString;
     }
 
-    public String getWecarIdResult() {
+    public Model getWecarIdResult() {
         return wecarIdResult;
     }
 
-    public void setWecarIdResult(String wecarIdResult) {
+    public void setWecarIdResult(Model wecarIdResult) {
         this.wecarIdResult = wecarIdResult;
     }
 }

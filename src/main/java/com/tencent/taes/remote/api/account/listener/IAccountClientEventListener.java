@@ -20,6 +20,10 @@ public interface IAccountClientEventListener {
     default void onWXTicketUpdate(String ticket, String token) {
     }
 
+    /** The app's authorisation on the car changed (the form without the server's message). */
+    default void onAuthChanged(boolean authorized) {
+    }
+
     /** The app's authorisation on the car changed. */
     default void onAuthChanged(boolean authorized, String msg) {
     }
