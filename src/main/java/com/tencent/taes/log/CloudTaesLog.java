@@ -39,12 +39,9 @@ public class CloudTaesLog {
         TaesLog.init(context, rootPath);
     }
 
-    public static void updateConfig(String json) {
-        try {
-            TaesLog.updateConfig(json);
-        } catch (JSONException | RuntimeException e) {
-            getLog("Taes", "Log").e("CloudTaesLog", "updateConfig failed: " + e.getMessage());
-        }
+    /** Applies a cloud log config; a bad JSON is the caller's to handle. */
+    public static void updateConfig(String json) throws JSONException {
+        TaesLog.updateConfig(json);
     }
 
     public static int getLogLevel() {
