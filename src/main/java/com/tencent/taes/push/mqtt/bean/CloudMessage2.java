@@ -158,12 +158,13 @@ public class CloudMessage2 {
     }
 
     /**
-     * A zero expireTime is taken to mean no expiry was given, and a default is derived from
-     * timestamp. Any other value, negative included, is kept as passed.
+     * A zero expireTime is taken to mean no expiry was given, and the default is a hundred years
+     * after timestamp (capped at the largest int, so it cannot wrap into the past). Any other
+     * value, negative included, is kept as passed.
      */
     public static CloudMessage2 create(String topic, MqttMessage message, int timestamp, int expireTime) {
         if (expireTime == 0) {
-            expireTime = -1141367296 + timestamp;
+            expireTime = (int) Math.min(Integer.MAX_VALUE, timestamp + 3153600000L);
         }
         return new CloudMessage2().parseMessage(topic, message, timestamp, expireTime);
     }
