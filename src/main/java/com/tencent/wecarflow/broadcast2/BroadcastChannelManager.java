@@ -141,6 +141,29 @@ public class BroadcastChannelManager {
         return null;
     }
 
+    // The forms the broadcast player calls: the channel list is the cached one, and the
+    // channel's id, source and province are the request parameters set by setRequestParam.
+
+    public List<BroadcastFeedItem> getChannelList() {
+        return loadChannelList();
+    }
+
+    public void setChannelList(List<BroadcastFeedItem> list) {
+        cacheChannelList(list);
+    }
+
+    public String getChannelId() {
+        return loadModuleType();
+    }
+
+    public String getChannelSource() {
+        return loadModuleSubType();
+    }
+
+    public ProvinceInfo getProvinceInfo() {
+        return loadProvinceInfo();
+    }
+
     public List<BroadcastFeedItem> loadBroadcastList() {
         String listStr = SpUtils.getString3(SP_NAME, LIST_KEY, null);
         if (listStr != null) {

@@ -136,6 +136,10 @@ public class SceneRadioManager {
         }
     }
 
+    public List<SceneRadio> getSceneRadioList() {
+        return getSceneListOrEmpty();
+    }
+
     public List<SceneRadio> getSceneListOrEmpty() {
         return sceneListResponse == null || sceneListResponse.getSceneRadioList() == null ? Collections.<SceneRadio>emptyList() : sceneListResponse.getSceneRadioList();
     }
