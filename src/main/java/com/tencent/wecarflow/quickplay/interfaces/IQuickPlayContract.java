@@ -33,4 +33,10 @@ public interface IQuickPlayContract extends AbstractApi {
          */
         void onPlayFailed(QuickPlayFeedItem item, int errorCode, ServerErrorMessage serverErrorMessage);
     }
+
+    /**
+     * The quick play callback under the name the speech control uses.
+     */
+    interface QuickPlayListener extends QuickPlayCallback {
+    }
 }
