@@ -290,7 +290,7 @@ public class FlowAlbumListVM extends FlowBaseViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        mCompositeDisposable.d();
+        mCompositeDisposable.clear();
     }
 
     public void loadBuiltAlbums() {

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.b.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
@@ -107,9 +107,9 @@ public class FlowBroadcastListFragment extends FlowBaseFragment<FlowBroadcastLis
         cardList.setIsShowRankIcon(FlowBroadcastEnum.ModuleType.HOT.getValue().equals(viewModel.requestExtra));
         titleBar.setTitle(viewModel.requestId, null);
 
-        cardList.bindFragmentDefault(this, viewModel, new e_2() {
+        cardList.bindFragmentDefault(this, viewModel, new OnRefreshListener() {
             @Override
-            public void c(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadData();
             }
         }, new FlowCommonCardList.OnCardClickListener() {

@@ -73,7 +73,7 @@ public class FlowBroadcastListVM extends FlowBaseViewModel {
 
     public void loadLocalProvinceBroadcasts() {
         Disposable disposable = FlowBroadcastContent.getLocalProvinceBroadcasts(offset)
-                .U(new FlowConsumer<FlowBroadcastListInfo>() {
+                .subscribe(new FlowConsumer<FlowBroadcastListInfo>() {
                     @Override
                     public void onSuccess(FlowBroadcastListInfo result) throws Exception {
                         // 网络请求成功，更新UI
@@ -104,7 +104,7 @@ public class FlowBroadcastListVM extends FlowBaseViewModel {
                     }
                 });
         // Added to the shared disposables so the request ends with the view model.
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -115,7 +115,7 @@ public class FlowBroadcastListVM extends FlowBaseViewModel {
                 FlowBroadcastContent.getProvinceBroadcasts(FlowBroadcastEnum.ModuleType.PROVINCE,
                         province.getProvinceCode(),
                         province.getProvinceName(), offset, requestKey)
-                        .U(new FlowConsumer<FlowBroadcastListInfo>() {
+                        .subscribe(new FlowConsumer<FlowBroadcastListInfo>() {
                             @Override
                             public void onSuccess(FlowBroadcastListInfo result) throws Exception {
                                 // 网络请求成功，更新UI
@@ -145,12 +145,12 @@ public class FlowBroadcastListVM extends FlowBaseViewModel {
                                 return null;
                             }
                         });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void loadTopRankBroadcasts() {
         Disposable disposable = FlowBroadcastContent.getBroadcastTopRankList(offset)
-                .U(new FlowConsumer<FlowBroadcastListInfo>() {
+                .subscribe(new FlowConsumer<FlowBroadcastListInfo>() {
                     @Override
                     public void onSuccess(FlowBroadcastListInfo result) throws Exception {
                         // 网络请求成功，更新UI
@@ -179,7 +179,7 @@ public class FlowBroadcastListVM extends FlowBaseViewModel {
                         return null;
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**

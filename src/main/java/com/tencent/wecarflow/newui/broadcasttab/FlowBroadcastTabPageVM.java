@@ -57,7 +57,7 @@ public class FlowBroadcastTabPageVM extends FlowBaseViewModel {
     }
 
     public void loadRecommend() {
-        Disposable disposable = FlowBroadcastContent.getRecommendBroadcast().U((resp) -> {
+        Disposable disposable = FlowBroadcastContent.getRecommendBroadcast().subscribe((resp) -> {
             buildItems(resp);
         }, new FlowErrorConsumer() {
             @Override
@@ -67,6 +67,6 @@ public class FlowBroadcastTabPageVM extends FlowBaseViewModel {
             }
         });
         // The subscription is tracked so it is disposed with the view model.
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 }

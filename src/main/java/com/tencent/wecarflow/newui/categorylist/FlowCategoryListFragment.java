@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
@@ -89,9 +89,9 @@ public class FlowCategoryListFragment extends FlowBaseFragment<FlowCategoryListV
 
         titleBar.setTitle(viewModel.title, null);
         cardList.bindFragmentDefault(this, viewModel,
-                new com.scwang.smart.refresh.layout.b.e_2() {
+                new com.scwang.smart.refresh.layout.b.OnRefreshListener() {
                     @Override
-                    public void c(@NonNull f_2 refreshlayout) {
+                    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                         // Pull-up load-more calls the same loader; once items exist it answers
                         // 20008, so the list shows the end-of-list toast.
                         loadData();

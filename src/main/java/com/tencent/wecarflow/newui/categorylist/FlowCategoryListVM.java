@@ -83,7 +83,7 @@ public class FlowCategoryListVM extends FlowBaseViewModel {
         }
         Disposable d = FlowPodcastContent
                 .getPodcastTagsV2(FlowPodcastEnum.RecommendTypeV2.CATEGORY, sourceInfo)
-                .U(new FlowConsumer<FlowPodcastTagList>() {
+                .subscribe(new FlowConsumer<FlowPodcastTagList>() {
                     @Override
                     public void onSuccess(FlowPodcastTagList tagListInfo) throws Exception {
                         List<FlowPodcastTag> tagList = tagListInfo.tagList;
@@ -128,7 +128,7 @@ public class FlowCategoryListVM extends FlowBaseViewModel {
                     }
                 });
         // Registered so the request is disposed along with the view model.
-        mCompositeDisposable.b(d);
+        mCompositeDisposable.add(d);
     }
 
     /**
@@ -142,7 +142,7 @@ public class FlowCategoryListVM extends FlowBaseViewModel {
 
         Disposable d = FlowMusicContent
                 .getAlbumTypeList(sourceInfo)
-                .U(new FlowConsumer<FlowAlbumtTypeList>() {
+                .subscribe(new FlowConsumer<FlowAlbumtTypeList>() {
                     @Override
                     public void onSuccess(FlowAlbumtTypeList albumTypeList) throws Exception {
                         List<FlowTypeInfo> typeList = albumTypeList.list;
@@ -175,7 +175,7 @@ public class FlowCategoryListVM extends FlowBaseViewModel {
                         resultLiveData.setValue(new FlowResult<>(items, ex));
                     }
                 });
-        mCompositeDisposable.b(d);
+        mCompositeDisposable.add(d);
 
     }
 
@@ -190,7 +190,7 @@ public class FlowCategoryListVM extends FlowBaseViewModel {
 
         Disposable d = FlowBroadcastContent
                 .getProvinceList()
-                .U(new FlowConsumer<FlowProvinceListInfo>() {
+                .subscribe(new FlowConsumer<FlowProvinceListInfo>() {
                     @Override
                     public void onSuccess(FlowProvinceListInfo info) throws Exception {
                         List<FlowProvinceInfo> provinceList = info.provinceList;
@@ -225,7 +225,7 @@ public class FlowCategoryListVM extends FlowBaseViewModel {
                         resultLiveData.setValue(new FlowResult<>(items, ex));
                     }
                 });
-        mCompositeDisposable.b(d);
+        mCompositeDisposable.add(d);
     }
 
     /**

@@ -223,7 +223,7 @@ public class FlowHiFiTabVM extends FlowBaseViewModel {
      */
     public void loadHomePage() {
         Disposable disposable = FlowHiFiContent.getHiFiHomePageData(FlowHiFiContent.FlowHiFiPageModuleEnum.ALL)
-                .U(new FlowConsumer<FlowHiFiModules>() {
+                .subscribe(new FlowConsumer<FlowHiFiModules>() {
                     @Override
                     public void onSuccess(FlowHiFiModules hiFiModulesData) throws Exception {
                         buildHomeItems(hiFiModulesData);
@@ -234,7 +234,7 @@ public class FlowHiFiTabVM extends FlowBaseViewModel {
                         homeData.setValue(new FlowResult<>(null, error));
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
 
@@ -247,7 +247,7 @@ public class FlowHiFiTabVM extends FlowBaseViewModel {
                 || item.viewType.getVale() == FlowHiFiIItem.ItemViewType.HIRES_BANNER.getVale()) {
             Disposable disposable =
                     FlowHiFiContent.getHiFiModuleDesc(item.modules.get(0).moduleInfo.name)
-                            .U(new FlowConsumer<FlowModuleDesc>() {
+                            .subscribe(new FlowConsumer<FlowModuleDesc>() {
                                 @Override
                                 public void onSuccess(FlowModuleDesc desc) throws Exception {
                                     // One request path serves both banners; the row type decides
@@ -268,7 +268,7 @@ public class FlowHiFiTabVM extends FlowBaseViewModel {
                                     }
                                 }
                             });
-            mCompositeDisposable.b(disposable);
+            mCompositeDisposable.add(disposable);
         }
     }
 
@@ -278,7 +278,7 @@ public class FlowHiFiTabVM extends FlowBaseViewModel {
      */
     public void playSongList(FlowContentID contentId, int index) {
         Disposable disposable = FlowHiFiContent.getPlayHiFiSongListDetailObservable(contentId, index)
-                .U(new FlowConsumer<Integer>() {
+                .subscribe(new FlowConsumer<Integer>() {
                     @Override
                     public void onSuccess(Integer playResultCode) throws Exception {
                         LogUtils.c("FlowHiFiTabVM", "playHiFiSongs onSuccess: " + playResultCode);
@@ -314,7 +314,7 @@ public class FlowHiFiTabVM extends FlowBaseViewModel {
                     }
                 });
 
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
 
     }
 

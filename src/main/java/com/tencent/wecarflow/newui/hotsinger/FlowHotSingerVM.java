@@ -46,7 +46,7 @@ public class FlowHotSingerVM extends FlowBaseViewModel {
      * check.
      */
     public void loadSingers() {
-        Disposable disposable = FlowMusicContent.getSingerList(areaInfo.id,typeInfo.id).U(
+        Disposable disposable = FlowMusicContent.getSingerList(areaInfo.id,typeInfo.id).subscribe(
                 new FlowConsumer<FlowSingerList>() {
                     @Override
                     public void onSuccess(FlowSingerList flowSingerList) throws Exception {
@@ -70,11 +70,11 @@ public class FlowHotSingerVM extends FlowBaseViewModel {
                     }
                 });
         // Added to the composite so the request is disposed along with the ViewModel.
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void loadSingerTypes() {
-        Disposable disposable = FlowMusicContent.getSingerTypeList().U(
+        Disposable disposable = FlowMusicContent.getSingerTypeList().subscribe(
                 new FlowConsumer<FlowSingerTypeList>() {
                     @Override
                     public void onSuccess(FlowSingerTypeList flowSingerTypeList) throws Exception {
@@ -109,7 +109,7 @@ public class FlowHotSingerVM extends FlowBaseViewModel {
 
         // Null is checked before adding to the composite, unlike loadSingers.
         if (disposable !=null){
-            mCompositeDisposable.b(disposable);
+            mCompositeDisposable.add(disposable);
         }
 
     }

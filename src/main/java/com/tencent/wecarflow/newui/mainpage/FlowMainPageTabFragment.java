@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.wecarflow.PermissionPrivacyManager;
@@ -236,10 +236,10 @@ public class FlowMainPageTabFragment extends FlowBaseFragment<FlowRecommendVM>
         recyclerView.setHintText("");
 
         // Pull-to-refresh reloads the whole recommendation page.
-        refreshLayout.i(true);
-        refreshLayout.S(new com.scwang.smart.refresh.layout.b.g() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 viewModel.loadRecommendPage();
             }
         });
@@ -250,7 +250,7 @@ public class FlowMainPageTabFragment extends FlowBaseFragment<FlowRecommendVM>
                 // After a login or network change the list returns to the top and a refresh is
                 // triggered after 150 ms.
                 recyclerView.scrollToPosition(0);
-                refreshLayout.v(150);
+                refreshLayout.autoLoadMore(150);
             }
         });
         viewModel.mNetStatusChanged.observe(getViewLifecycleOwner(), this::onNetStatusChanged);
@@ -278,7 +278,7 @@ public class FlowMainPageTabFragment extends FlowBaseFragment<FlowRecommendVM>
      */
     private void onRecommendDataChanged(FlowResult<Pair<List<FlowRecommendItem>, List<String>>> result) {
         hideLoading();
-        refreshLayout.D(150);
+        refreshLayout.finishLoadMore(150);
         // When an error comes with a partial update the error is dropped and the current list is
         // kept.
         if (result.error != null) {
@@ -362,7 +362,7 @@ public class FlowMainPageTabFragment extends FlowBaseFragment<FlowRecommendVM>
                 }
             }
             recyclerView.scrollToPosition(0);
-            refreshLayout.v(150);
+            refreshLayout.autoLoadMore(150);
         } else {
             // With no items there is nothing to patch in place, so the whole page is reloaded.
             refreshData();

@@ -163,7 +163,7 @@ public class FlowRecommendVM extends FlowBaseViewModel implements FlowPodcastSto
         // Each track is a triple passed on to the batch lookup; on success the list starts playing
         // from the given index.
         Disposable disposable = FlowRecommendContent.getTrackInfoBatch(tracks)
-                .U(new FlowConsumer<FlowTrackProgramList>() {
+                .subscribe(new FlowConsumer<FlowTrackProgramList>() {
                     @Override
                     public void onSuccess(FlowTrackProgramList programList) throws Exception {
                         FlowBizServiceProvider.getFlowMediaPlay().playPodcastRadioTrackList(programList, index);
@@ -187,7 +187,7 @@ public class FlowRecommendVM extends FlowBaseViewModel implements FlowPodcastSto
                         }
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public FlowRecommendItem createPrivacyHintItem() {
@@ -200,7 +200,7 @@ public class FlowRecommendVM extends FlowBaseViewModel implements FlowPodcastSto
     public void loadRecommendPage() {
         Disposable disposable = FlowRecommendContent
                 .getRecommendHomePageData(FlowRecommendContent.FlowRecommendModuleEnum.ALL)
-                .U(new FlowConsumer<FlowRecommendModules>() {
+                .subscribe(new FlowConsumer<FlowRecommendModules>() {
                     @Override
                     public void onSuccess(FlowRecommendModules recommendModules) throws Exception {
                         // The shared list is cleared and refilled rather than replaced, so holders
@@ -221,7 +221,7 @@ public class FlowRecommendVM extends FlowBaseViewModel implements FlowPodcastSto
                         itemsLiveData.setValue(new FlowResult<>(null, bizError));
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void registerDrivingListener() {
@@ -240,7 +240,7 @@ public class FlowRecommendVM extends FlowBaseViewModel implements FlowPodcastSto
 
     public void refreshFunCards() {
         Disposable disposable = FlowRecommendContent.refreshFunRecommend()
-                .U(new FlowConsumer<FlowFunRecommendModule>() {
+                .subscribe(new FlowConsumer<FlowFunRecommendModule>() {
                     @Override
                     public void onSuccess(FlowFunRecommendModule module) throws Exception {
                         if (!TextUtils.isEmpty(module.toast)) {
@@ -295,7 +295,7 @@ public class FlowRecommendVM extends FlowBaseViewModel implements FlowPodcastSto
                                 bizError));
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     private class DrivingStateCallback implements DrivingStateObserver.DrivingListener {

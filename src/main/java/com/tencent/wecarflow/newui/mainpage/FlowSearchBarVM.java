@@ -50,7 +50,7 @@ public class FlowSearchBarVM extends FlowBaseViewModel {
         // load from mmkv
         String tabsInfo = "";
         try {
-            tabsInfo = MMKV.s().getString(TABS_INFO_KEY, "");
+            tabsInfo = MMKV.defaultMMKV().getString(TABS_INFO_KEY, "");
         } catch (Throwable e) {
             LogUtils.f(TAG, e.getMessage());
         }
@@ -82,7 +82,7 @@ public class FlowSearchBarVM extends FlowBaseViewModel {
             if (!TextUtils.isEmpty(tabsInfo)) {
                 // save to mmkv
                 try {
-                    MMKV.s().putString(TABS_INFO_KEY, tabsInfo);
+                    MMKV.defaultMMKV().putString(TABS_INFO_KEY, tabsInfo);
                 } catch (Throwable e) {
                     LogUtils.f(TAG, e.getMessage());
                 }
@@ -123,7 +123,7 @@ public class FlowSearchBarVM extends FlowBaseViewModel {
                         }
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void fetchHotWord() {
@@ -148,6 +148,6 @@ public class FlowSearchBarVM extends FlowBaseViewModel {
 
                             }
                         });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 }

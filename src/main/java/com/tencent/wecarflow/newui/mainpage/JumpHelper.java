@@ -162,7 +162,7 @@ public enum JumpHelper {
             // 需要重新play
             page.showLoading();
             FlowBizServiceProvider.getFlowMediaPlay().getQuickPlayObservable(feedItem)
-                    .U(new FlowConsumer<QuickPlayFeedItem>() {
+                    .subscribe(new FlowConsumer<QuickPlayFeedItem>() {
                             @Override
                             public void onSuccess(QuickPlayFeedItem item) throws Exception {
                                 LogUtils.c(TAG, "onPlaySuccess item: " + feedItem.getTitle());

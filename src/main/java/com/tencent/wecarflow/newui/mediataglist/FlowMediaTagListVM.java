@@ -98,7 +98,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
     private void loadPodcastTags() {
         // moduleCategory is mapped to a RecommendTypeV2 value and sent with moduleId to select
         // which podcast tags come back.
-        Disposable podcastTags = FlowPodcastContent.getPodcastTagsV2(FlowPodcastEnum.RecommendTypeV2.of(moduleCategory), moduleId).U(
+        Disposable podcastTags = FlowPodcastContent.getPodcastTagsV2(FlowPodcastEnum.RecommendTypeV2.of(moduleCategory), moduleId).subscribe(
                 new FlowConsumer<FlowPodcastTagList>() {
                     @Override
                     public void onSuccess(FlowPodcastTagList response) throws Exception {
@@ -146,7 +146,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
                     }
                 }
         );
-        mCompositeDisposable.b(podcastTags);
+        mCompositeDisposable.add(podcastTags);
     }
 
     /**
@@ -214,7 +214,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
         });
         // sendRequest may return null, so only a real disposable is tracked for disposal.
         if (request!= null) {
-            mCompositeDisposable.b(request);
+            mCompositeDisposable.add(request);
         }
     }
 
@@ -252,7 +252,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
      */
     public void loadRadioTypes() {
 
-        Disposable mMusicRadioTypeList = FlowMusicContent.getMusicRadioTypeList().U(
+        Disposable mMusicRadioTypeList = FlowMusicContent.getMusicRadioTypeList().subscribe(
                 new FlowConsumer<FlowMusicRadioTypeList>() {
                     @Override
                     public void onSuccess(final FlowMusicRadioTypeList response) throws Exception {
@@ -289,12 +289,12 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
                     }
                 }
         );
-        mCompositeDisposable.b(mMusicRadioTypeList);
+        mCompositeDisposable.add(mMusicRadioTypeList);
     }
 
     public void loadRankTypes() {
         Disposable disposable = FlowMusicContent.getTopRankTypeList()
-                .U(new FlowConsumer<FlowTopRankTypeList>() {
+                .subscribe(new FlowConsumer<FlowTopRankTypeList>() {
                     @Override
                     public void onSuccess(FlowTopRankTypeList response) throws Exception {
                         if(response.list!=null&&!response.list.isEmpty()) {
@@ -330,7 +330,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
                         tabsLiveData.setValue(new FlowResult<>(pageTabs, errorException));
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -339,7 +339,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
     public void loadMvTags() {
         // MV tags are filtered by the module category, subcategory and id set on this view model.
         Disposable disposable = FlowVideoContent.getMvTagListByType(new FlowModuleType(this.moduleCategory, this.moduleSubCategory, this.moduleId))
-                .U(new FlowConsumer<FlowMvTagList>() {
+                .subscribe(new FlowConsumer<FlowMvTagList>() {
                     @Override
                     public void onSuccess(FlowMvTagList mvTagList) throws Exception {
                         if(mvTagList.mvTagList!=null&&!mvTagList.mvTagList.isEmpty()) {
@@ -373,7 +373,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
                         tabsLiveData.setValue(new FlowResult<>(pageTabs, errorException));
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -382,7 +382,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
     public void loadNewTrackTypes() {
         // Only moduleId is sent for new track types.
         Disposable disposable = FlowMusicContent.getNewTrackTypeList(this.moduleId)
-                .U(new FlowConsumer<FlowNewTrackTypeList>() {
+                .subscribe(new FlowConsumer<FlowNewTrackTypeList>() {
                     @Override
                     public void onSuccess(FlowNewTrackTypeList response) throws Exception {
                         if(response.dataList!=null&&!response.dataList.isEmpty()) {
@@ -410,7 +410,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
                         tabsLiveData.setValue(new FlowResult<>(pageTabs, errorException));
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**

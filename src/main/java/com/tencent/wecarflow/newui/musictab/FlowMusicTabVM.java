@@ -24,7 +24,7 @@ public class FlowMusicTabVM extends FlowBaseViewModel {
     public void loadRecommendData() {
         Disposable disposable = FlowMusicContent.getMusicRecommendDataV2(
                 FlowMusicContent.MusicRecommendInputParamsV2.CONTENT_TYPE_ALL)
-                .U(new FlowConsumer<FlowMusicRecommendListV2>() {
+                .subscribe(new FlowConsumer<FlowMusicRecommendListV2>() {
                     @Override
                     public void onSuccess(FlowMusicRecommendListV2 flowMusicRecommendList) throws Exception {
                         recommendLiveData.setValue(new FlowResult<FlowMusicRecommendListV2>(flowMusicRecommendList, null));
@@ -36,7 +36,7 @@ public class FlowMusicTabVM extends FlowBaseViewModel {
                     }
                 });
 
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
 
     }
 

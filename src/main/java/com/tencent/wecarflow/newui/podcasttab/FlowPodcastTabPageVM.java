@@ -138,7 +138,7 @@ public class FlowPodcastTabPageVM extends FlowBaseViewModel implements FlowPodca
      */
     @Override
     public void playTracks(List<Triple<String, String, Integer>> tracks, int index, boolean isStartPlayerPage) {
-        Disposable disposable = FlowRecommendContent.getTrackInfoBatch(tracks).U(
+        Disposable disposable = FlowRecommendContent.getTrackInfoBatch(tracks).subscribe(
                 new FlowConsumer<FlowTrackProgramList>() {
                     @Override
                     public void onSuccess(FlowTrackProgramList programs) throws Exception {
@@ -159,14 +159,14 @@ public class FlowPodcastTabPageVM extends FlowBaseViewModel implements FlowPodca
                         }
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void loadAlbumsByTag(String tagName, String tagValue) {
         // Clearing disposes every pending request in this view model, not only the previous tag
         // load, so an in-flight recommend or play request is dropped too.
-        mCompositeDisposable.d();
-        Disposable disposable = FlowPodcastContent.getPodcastRadioAlbumByTag(new FlowPodcastTagType(tagName, tagValue), 0).U(new FlowConsumer<FlowPodcastAlbumList>() {
+        mCompositeDisposable.clear();
+        Disposable disposable = FlowPodcastContent.getPodcastRadioAlbumByTag(new FlowPodcastTagType(tagName, tagValue), 0).subscribe(new FlowConsumer<FlowPodcastAlbumList>() {
             @Override
             public void onSuccess(FlowPodcastAlbumList data) throws Exception {
                 // An empty or missing result is reported as a 20008 error rather than as an empty
@@ -192,13 +192,13 @@ public class FlowPodcastTabPageVM extends FlowBaseViewModel implements FlowPodca
                 albumsLiveData.setValue(new FlowResult<>(null, e));
             }
         });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void loadRecommendItems() {
         // This request is not cleared first, so calling it again while a load is pending leaves
         // both running.
-        Disposable disposable = FlowPodcastContent.getRecommendPodcastV2(FlowPodcastEnum.RecommendTypeV2.ALL).U(d -> {
+        Disposable disposable = FlowPodcastContent.getRecommendPodcastV2(FlowPodcastEnum.RecommendTypeV2.ALL).subscribe(d -> {
             onRecommendLoaded(d);
         }, new FlowErrorConsumer() {
             @Override
@@ -206,6 +206,6 @@ public class FlowPodcastTabPageVM extends FlowBaseViewModel implements FlowPodca
                 itemsLiveData.setValue(new FlowResult<>(null, e));
             }
         });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
 import com.tencent.wecarflow.adapt.FlowResult;
@@ -56,7 +56,7 @@ public class FlowSearchBroadcastView extends FlowSearchCardListView {
         cardList.setUserTabTag("5");
     }
 
-    private void onLoadMore(FlowSearchVM searchVM, f_2 refreshLayout) {
+    private void onLoadMore(FlowSearchVM searchVM, RefreshLayout refreshLayout) {
         int total = totalCount.get();
         // A total of -1, set by clearList, means no page has arrived yet, so load-more still asks
         // for more. Example: total 40 with 40 loaded shows the "already at tail" toast.

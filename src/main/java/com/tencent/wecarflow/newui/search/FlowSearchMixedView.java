@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
 import com.tencent.wecarflow.adapt.FlowResult;
@@ -67,10 +67,10 @@ public class FlowSearchMixedView extends FlowBaseListView implements SearchViewM
         refreshLayout = findViewById(R.id.mixed_list_refresh_layout);
         // Load-more stays enabled only so reaching the bottom shows the end-of-list toast; this
         // list has no further pages.
-        refreshLayout.f(true);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollDrag(true);
 
-        refreshLayout.R(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onLoadMore);
         // The album column count comes from the screen width minus twice the side spacing.
         int maxWidth = (int)(ScreenUtils2.getScreenWidth() - getResources()
             .getDimension(R.dimen.flow_space_10_base) * 2);
@@ -80,7 +80,7 @@ public class FlowSearchMixedView extends FlowBaseListView implements SearchViewM
         recyclerView.setHintText("0");
     }
 
-    private void onLoadMore(f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         ToastUtils2.showToastRes(R.string.already_tail);
         finishLoading();
     }
@@ -135,7 +135,7 @@ public class FlowSearchMixedView extends FlowBaseListView implements SearchViewM
     }
 
     private void finishLoading() {
-        refreshLayout.y(0);
+        refreshLayout.finishRefresh(0);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
 import com.tencent.wecarflow.adapt.FlowResult;
@@ -54,7 +54,7 @@ public final class FlowSearchMusicAlbumView extends FlowSearchCardListView {
      * Stops paging only when the total is known (positive) and already reached; with an unknown
      * total of zero or less, another page is always requested.
      */
-    private void loadMore(@NonNull FlowSearchVM dataDelegateSearchListVM, f_2 refreshLayout) {
+    private void loadMore(@NonNull FlowSearchVM dataDelegateSearchListVM, RefreshLayout refreshLayout) {
         int totalCount = this.totalCount.get();
         // Example: total 30 with 30 loaded shows the end-of-list toast; total -1 after a clear
         // keeps requesting pages.

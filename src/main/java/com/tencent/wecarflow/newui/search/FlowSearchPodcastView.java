@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
 import com.tencent.wecarflow.adapt.FlowResult;
@@ -53,7 +53,7 @@ public class FlowSearchPodcastView extends FlowSearchCardListView {
      * Stops paging only when the total is known (positive) and already reached; an unknown total
      * of zero or less always allows another request.
      */
-    private void loadMore(@NonNull FlowSearchVM dataDelegateSearchListVM, f_2 refreshLayout) {
+    private void loadMore(@NonNull FlowSearchVM dataDelegateSearchListVM, RefreshLayout refreshLayout) {
         int totalCount = this.totalCount.get();
         // Example: total 12 with 12 loaded shows the end-of-list toast; total -1 after a clear
         // keeps loading.

@@ -843,7 +843,7 @@ public class FlowSearchVM extends FlowBaseViewModel {
      * field set.
      */
     private void saveHotWordsCache() {
-        MMKV mmkv = MMKV.s();
+        MMKV mmkv = MMKV.defaultMMKV();
         if (mmkv == null) {
             return;
         }
@@ -859,7 +859,7 @@ public class FlowSearchVM extends FlowBaseViewModel {
     }
 
     public void clearSearchHistory() {
-        MMKV mmkv = MMKV.s();
+        MMKV mmkv = MMKV.defaultMMKV();
         if (mmkv == null) {
             return;
         }
@@ -924,7 +924,7 @@ public class FlowSearchVM extends FlowBaseViewModel {
         searchHistoryLiveData.setValue(newHistory);
 
         // 更新到磁盘
-        MMKV mmkv = MMKV.s();
+        MMKV mmkv = MMKV.defaultMMKV();
         if (mmkv == null) {
             return;
         }
@@ -940,7 +940,7 @@ public class FlowSearchVM extends FlowBaseViewModel {
         // History is read and parsed off the main thread. Corrupt JSON is logged, and whatever
         // parsed before the error is still emitted.
         historyDisposable = Observable.create((ObservableOnSubscribe<List<String>>) emitter -> {
-            MMKV mmkv = MMKV.s();
+            MMKV mmkv = MMKV.defaultMMKV();
 
             String inputString = "[]";
             if (mmkv != null) {
@@ -996,7 +996,7 @@ public class FlowSearchVM extends FlowBaseViewModel {
     public void loadLocalHotWords() {
         clearDisposable(localHotWordDisposable);
         localHotWordDisposable = Observable.create((ObservableOnSubscribe<List<FlowSearchHotWord>>) emitter -> {
-            MMKV mmkv = MMKV.s();
+            MMKV mmkv = MMKV.defaultMMKV();
 
             String inputString = "[]";
             if (mmkv != null) {

@@ -105,7 +105,7 @@ public class FlowVideoListVM extends FlowBaseViewModel {
                             }
                         },
                         new RetryConsumer());
-        mCompositeDisposable.b(videoDisposable);
+        mCompositeDisposable.add(videoDisposable);
     }
 
     /** 页面重建时，不用重新请求网络，只需直接重新分发现有数据即可*/
@@ -117,7 +117,7 @@ public class FlowVideoListVM extends FlowBaseViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        mCompositeDisposable.d();
+        mCompositeDisposable.clear();
     }
 
     /**

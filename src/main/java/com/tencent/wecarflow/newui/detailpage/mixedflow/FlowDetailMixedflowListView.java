@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.configcenter.MusicConfigManager;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.adapt.FlowResult;
@@ -213,20 +213,20 @@ public class FlowDetailMixedflowListView extends FlowBaseListView {
     }
 
     public void setEnableLoadMore(boolean enable) {
-        refreshLayout.f(enable);
-        refreshLayout.a(enable);
+        refreshLayout.setEnableRefresh(enable);
+        refreshLayout.setEnableOverScrollDrag(enable);
     }
 
     public void initRefresh() {
         setEnableLoadMore(true);
-        refreshLayout.R(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onLoadMore);
     }
 
 
     public void finishRefresh() {
         if (listCallback != null) {
             // Closing the load-more spinner only happens after bindViewModel has set listCallback.
-            refreshLayout.y(0);
+            refreshLayout.finishRefresh(0);
         }
     }
 
@@ -277,7 +277,7 @@ public class FlowDetailMixedflowListView extends FlowBaseListView {
      * Pulling up for more goes through onReset, which checks offset against total before
      * requesting.
      */
-    private void onLoadMore(f_2 ignored) {
+    private void onLoadMore(RefreshLayout ignored) {
         if (listCallback != null) {
             listCallback.onReset();
         }

@@ -29,7 +29,7 @@ import com.tencent.wecarflow.ui.R;
 import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.ToastUtils2;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Podcast detail page base. It stays in an error-or-list state: until the first chapter page
@@ -89,7 +89,7 @@ public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailP
         EventCollector.getInstance().onViewClicked(v);
     }
 
-    private b_2 finishLoad(final FlowResult.Callback2 callback) {
+    private Disposable finishLoad(final FlowResult.Callback2 callback) {
         hideErrorAndComplete(callback);
         return null;
     }
@@ -106,7 +106,7 @@ public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailP
         }
     }
 
-    public b_2 onLoadDone(final FlowResult.Callback2 callback) {
+    public Disposable onLoadDone(final FlowResult.Callback2 callback) {
         finishLoad(callback);
         return null;
     }
@@ -305,14 +305,14 @@ public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailP
 
         detailList = view.findViewById(R.id.detailItemList);
 
-        detailList.bindListeners(this, viewModel, new com.scwang.smart.refresh.layout.b.e_2() {
+        detailList.bindListeners(this, viewModel, new com.scwang.smart.refresh.layout.b.OnRefreshListener() {
             @Override
-            public void c(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+            public void c(@NonNull com.scwang.smart.refresh.layout.a.RefreshLayout refreshLayout) {
                 viewModel.loadNextPage(false);
             }
-        }, new com.scwang.smart.refresh.layout.b.g() {
+        }, new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+            public void a(@NonNull com.scwang.smart.refresh.layout.a.RefreshLayout refreshLayout) {
                 viewModel.loadPrevPage(false);
             }
         }, new FlowPodcastDetailList.ItemClickListener() {

@@ -248,7 +248,7 @@ public class FlowPodcastBookDetailPageVM extends FlowPodcastDetailPageVM<FlowPod
                 offset);
         //noinspection ConstantConditions
         Disposable d = FlowPodcastContent
-                .getPodcastBookChapters(id, offset).U(new FlowConsumer<FlowBookDetailInfo>() {
+                .getPodcastBookChapters(id, offset).subscribe(new FlowConsumer<FlowBookDetailInfo>() {
                     @Override
                     public void onSuccess(FlowBookDetailInfo detailInfo) {
                         List<FlowPodcastBookChapterInfo> chapterList = detailInfo.chapters;
@@ -290,7 +290,7 @@ public class FlowPodcastBookDetailPageVM extends FlowPodcastDetailPageVM<FlowPod
                 });
         // Added to the composite so the request is disposed with the view model. Requests for
         // different pages are not cancelled by one another.
-        mCompositeDisposable.b(d);
+        mCompositeDisposable.add(d);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class FlowPodcastBookDetailPageVM extends FlowPodcastDetailPageVM<FlowPod
         LogUtils.c("FlowPodcastBookDetailPageVM", "requestLastPlayInfo: albumId=" + albumId);
         //noinspection ConstantConditions
         Disposable d = FlowPodcastContent.getPodcastBookLastPlayInfo
-                (new FlowContentID(albumId, mSourceInfo)).U(new FlowConsumer<FlowBookLastPlayInfo>() {
+                (new FlowContentID(albumId, mSourceInfo)).subscribe(new FlowConsumer<FlowBookLastPlayInfo>() {
                     @Override
                     public void onSuccess(FlowBookLastPlayInfo info) throws Exception {
                         LogUtils.c("FlowPodcastBookDetailPageVM", "requestLastPlayInfo, " + "onLoadSuccess: response = " + GsonUtils.convert2String(info) + "  " + "orientation = " + 0);
@@ -335,7 +335,7 @@ public class FlowPodcastBookDetailPageVM extends FlowPodcastDetailPageVM<FlowPod
                         loadData();
                     }
                 });
-        mCompositeDisposable.b(d);
+        mCompositeDisposable.add(d);
     }
 
     @Override

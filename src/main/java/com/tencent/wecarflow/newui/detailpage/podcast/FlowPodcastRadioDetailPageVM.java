@@ -256,7 +256,7 @@ public class FlowPodcastRadioDetailPageVM extends FlowPodcastDetailPageVM<FlowPo
         FlowContentID albumContentId = new FlowContentID(albumId, sourceId);
         LogUtils.debug("FlowPodcastRadioDetailPageVM", "getDetailList, albumId = " + albumContentId.getId() + ", offset = " + offset + ", sort = " + sortEnum.getValue());
         Disposable disposable = FlowPodcastContent.getPodcastRadioChapters(albumContentId, sortEnum, offset)
-                .U(new FlowConsumer<FlowPodcastProgramListInfo>() {
+                .subscribe(new FlowConsumer<FlowPodcastProgramListInfo>() {
                     @Override
                     public void onSuccess(FlowPodcastProgramListInfo data) {
                         List<FlowPodcastInfo> dataList = data.chapterList;
@@ -295,7 +295,7 @@ public class FlowPodcastRadioDetailPageVM extends FlowPodcastDetailPageVM<FlowPo
                     }
                 });
         // Tracked with the page's other requests.
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class FlowPodcastRadioDetailPageVM extends FlowPodcastDetailPageVM<FlowPo
         final String sort = ListSortManager.getInstance().getAlbumSort(anchorId, albumId);
         LogUtils.debug("FlowPodcastRadioDetailPageVM", "requestLastPlayInfo: " + "albumId=" + albumId + " sort = " + sort);
         Disposable disposable = FlowPodcastContent.getPodcastRadioLastPlayInfo(new FlowContentID(albumId, mSourceInfo), parseSort(sort))
-                .U(new FlowConsumer<FlowRadioLastPlayInfo>() {
+                .subscribe(new FlowConsumer<FlowRadioLastPlayInfo>() {
                     @Override
                     public void onSuccess(FlowRadioLastPlayInfo response) throws Exception {
                         LogUtils.debug("FlowPodcastRadioDetailPageVM", "requestLastPlayInfo, onLoadSuccess: " + "response = " + GsonUtils.convert2String(response)
@@ -441,7 +441,7 @@ public class FlowPodcastRadioDetailPageVM extends FlowPodcastDetailPageVM<FlowPo
                         loadData();
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**

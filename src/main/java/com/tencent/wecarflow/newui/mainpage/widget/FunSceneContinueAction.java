@@ -21,7 +21,7 @@ public final class FunSceneContinueAction implements UserActionContinuable {
     }
 
     @Override
-    public final io.reactivex.disposables.b_2 continueUserAction() {
+    public final io.reactivex.disposables.Disposable continueUserAction() {
         funScene.playScene(sceneRadio, autoPlay);
         return null;
     }

@@ -29,7 +29,7 @@ import com.tencent.wecarflow.ui.R;
 import com.tencent.wecarflow.utils.ToastUtils2;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.i;
 
 /**
@@ -73,7 +73,7 @@ public class FlowBaseHistoryView extends FlowBaseListView {
 		// Clears the view model each time the view is shown, then registers this view on the event
 		// bus so onUserEvent receives string events.
 		viewModel.onCleared();
-		c_2.c().t(this);
+		EventBus.getDefault().t(this);
 	}
 
 	@Override
@@ -93,9 +93,9 @@ public class FlowBaseHistoryView extends FlowBaseListView {
 		editMode = true;
 		// Posts the new edit state, then asks for the mini bar to close so it does not cover the
 		// edit page.
-		c_2.c().k(new BooleanHolder(editMode));
-		c_2.c().k("close_mini_bar");
-		c_2.c().k("enter_edit_mode");
+		EventBus.getDefault().k(new BooleanHolder(editMode));
+		EventBus.getDefault().k("close_mini_bar");
+		EventBus.getDefault().k("enter_edit_mode");
 	}
 
 	public void exitEditMode() {
@@ -106,9 +106,9 @@ public class FlowBaseHistoryView extends FlowBaseListView {
 		editMode = false;
 		// Mirrors enterEditMode: posts the state and reopens the mini bar that was closed on
 		// entry.
-		c_2.c().k(new BooleanHolder(editMode));
-		c_2.c().k("open_mini_bar");
-		c_2.c().k("exit_edit_mode");
+		EventBus.getDefault().k(new BooleanHolder(editMode));
+		EventBus.getDefault().k("open_mini_bar");
+		EventBus.getDefault().k("exit_edit_mode");
 	}
 
 	protected void bindEditCancelView(View rootView) {

@@ -9,8 +9,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.b.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.account.BizErrorHandler;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
@@ -26,9 +26,10 @@ import com.tencent.wecarflow.ui.R;
 import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.ToastUtils2;
 
-import io.reactivex.disposables.b_2;
-import io.reactivex.o;
-import io.reactivex.z.b.a;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class FlowHistoryAlbumView extends FlowBaseHistoryView {
 				albumList.resetLoadMoreState();
 			} else {
 				showListView();
-				b_2 disposable = o.z(() -> {
+				Disposable disposable = Observable.fromCallable(() -> {
 					albums = result.second.data;
 					// Outside edit mode, or on a reload of the first page, every card is rebuilt
 					// unselected.
@@ -155,7 +156,7 @@ public class FlowHistoryAlbumView extends FlowBaseHistoryView {
 						cardItems = tempItems;
 					}
 					return cardItems;
-				}).Y(io.reactivex.f0.a.c()).K(a.a()).T(list -> {
+				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
 					albumList.setData(cardItems);
 					if (result.first) {
 						albumList.scrollToCardPosition(0);
@@ -185,7 +186,7 @@ public class FlowHistoryAlbumView extends FlowBaseHistoryView {
 				deleteUseCard.setAlpha(0.3f);
 				hasSelection = false;
 			}
-			b_2 disposable = o.z(() -> {
+			Disposable disposable = Observable.fromCallable(() -> {
 				List<CardItem> items = new ArrayList<>();
 				for (FlowAlbumInfo album : albums) {
 					CardItem card = new CardItem();
@@ -209,7 +210,7 @@ public class FlowHistoryAlbumView extends FlowBaseHistoryView {
 				}
 				this.cardItems = items;
 				return cardItems;
-			}).Y(io.reactivex.f0.a.c()).K(a.a()).T(list2 -> {
+			}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list2 -> {
 				albumList.setData(list2);
 				// An empty list never shows select-all as checked, even when there are no albums.
 				if (list.size() != 0 && list.size() == albums.size()) {
@@ -223,7 +224,7 @@ public class FlowHistoryAlbumView extends FlowBaseHistoryView {
 	}
 
 	// 出错后重新加载同一页数据
-	private b_2 reloadAlbums(Pair<Boolean, FlowResult<List<FlowAlbumInfo>>> result) {
+	private Disposable reloadAlbums(Pair<Boolean, FlowResult<List<FlowAlbumInfo>>> result) {
 		if (historyMode) {
 			viewModel.loadHistoryAlbums(result.first);
 		} else {
@@ -279,9 +280,9 @@ public class FlowHistoryAlbumView extends FlowBaseHistoryView {
 	public void initWith(FlowBaseFragment fragment, boolean historyMode) {
 		super.initWith(fragment, historyMode);
 		observeViewModel();
-		albumList.bindFragmentDefault(fragment, viewModel, new e_2() {
+		albumList.bindFragmentDefault(fragment, viewModel, new OnRefreshListener() {
 			@Override
-			public void c(@NonNull f_2 refreshLayout) {
+			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				// A missing total is treated as 0. postValue is asynchronous, so the getValue on
 				// the next check may still be null.
 				if(viewModel.albumTotal.getValue()==null){

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.account.BizErrorHandler;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
@@ -27,8 +27,9 @@ import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.ToastUtils2;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.o;
-import io.reactivex.z.b.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -256,7 +257,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
             cardList.resetLoadMoreState();
         } else {
             showLoadingState();
-            Disposable disposable = o.z(() -> {
+            Disposable disposable = Observable.fromCallable(() -> {
                 favoriteBooks = result.second.data;
                 List<FlowCommonCardList.CardItem> updatedCardItems = null;
                 // In edit mode a load-more result keeps earlier choices: the first
@@ -308,9 +309,9 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
                     updatedCardItems = cardItems;
                 }
                 return updatedCardItems;
-            }).Y(io.reactivex.f0.a.c())
-                    .K(a.a())
-                    .T(cardListItems -> {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(cardListItems -> {
                         cardList.clearData();
                         cardList.setHistoryData(cardListItems);
                         // Only a first-page result scrolls back to the top; a load-more result
@@ -350,7 +351,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
             cardList.resetLoadMoreState();
         } else {
             showLoadingState();
-            Disposable disposable = o.z(() -> {
+            Disposable disposable = Observable.fromCallable(() -> {
                 historyBooks = result.second.data;
                 List<FlowCommonCardList.CardItem> updatedCardItems = null;
                 // In edit mode a load-more result keeps earlier choices by index, as in the
@@ -399,9 +400,9 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
                     updatedCardItems = cardItems;
                 }
                 return updatedCardItems;
-            }).Y(io.reactivex.f0.a.c())
-                    .K(a.a())
-                    .T(cardListItems -> {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(cardListItems -> {
                         cardList.clearData();
                         cardList.setHistoryData(cardListItems);
                         if (result.first) {
@@ -453,7 +454,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
 
         // Every card is rebuilt from the current book list, so the shown checkboxes follow the
         // given selection list, not the previous card state.
-        Disposable disposable = o.z(() -> {
+        Disposable disposable = Observable.fromCallable(() -> {
             List<FlowCommonCardList.CardItem> updatedCardItems = new ArrayList<>();
             if (historyMode) {
                 for (FlowHistoryBookAlbumInfo item : historyBooks) {
@@ -497,16 +498,16 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
             cardItems = updatedCardItems;
             return updatedCardItems;
         })
-                .Y(io.reactivex.f0.a.c())
-                .K(a.a())
-                .T(cardListItems -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(cardListItems -> {
                     cardList.clearData();
                     cardList.setHistoryData(cardListItems);
                 });
         viewModel.disposables.b(disposable);
     }
 
-    private void onLoadMore(f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         // A missing total is treated as 0. With 0, the size check below shows the end-of-list
         // toast instead of loading another page.
         if (viewModel.totalCount.getValue() == null) {

@@ -29,8 +29,9 @@ import com.tencent.wecarflow.ui.R;
 import com.tencent.wecarflow.utils.ToastUtils2;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.o;
-import io.reactivex.z.b.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -319,8 +320,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             // The selection list is built off the main thread and applied to the list back on the
             // main thread; the subscription is held by the view model's composite disposable so it
             // is released with it.
-            Disposable d = o.z(() -> buildSelectItems(songsResult)).Y(io.reactivex.f0.a.c())
-                    .K(a.a()).T(items ->onSongsLoaded(songsResult,items));
+            Disposable d = Observable.fromCallable(() -> buildSelectItems(songsResult)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(items ->onSongsLoaded(songsResult,items));
             viewModel.compositeDisposable.b(d);
         }
         // Select-all is ticked only when the selection covers every loaded song; this runs before
@@ -377,8 +378,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         }
         // Rows are rebuilt from songInfos off the main thread so checked states follow the new
         // selection, then swapped into the list on the main thread.
-        Disposable d = o.z(() -> mergeSelection(selections)).Y(io.reactivex.f0.a.c())
-                .K(a.a()).T(items -> updateSongList(items));
+        Disposable d = Observable.fromCallable(() -> mergeSelection(selections)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(items -> updateSongList(items));
         viewModel.compositeDisposable.b(d);
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.wecarflow.newui.mediataglist.favoryandhistory;
 
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
@@ -330,7 +331,7 @@ public class FlowHistoryPodcastView extends FlowBaseHistoryView {
             FlowHistoryPodcastView.this.viewModel
                     .disposables
                     .add(Observable.fromCallable(() -> loadPodcastCards(statePair))
-                            .subscribeOn(io.reactivex.f0.a.c())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((cardItems) -> {
                                 applyCardData(statePair, cardItems);
@@ -537,7 +538,7 @@ public class FlowHistoryPodcastView extends FlowBaseHistoryView {
             FlowHistoryPodcastView.this.viewModel
                     .disposables
                     .add(Observable.fromCallable(() -> buildHistoryCards(statePair))
-                            .subscribeOn(io.reactivex.f0.a.c())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((cardItems) -> {
                                 applyHistoryCards(statePair, cardItems);
@@ -711,7 +712,7 @@ public class FlowHistoryPodcastView extends FlowBaseHistoryView {
         FlowHistoryPodcastView.this.viewModel
                 .disposables
                 .add(Observable.fromCallable(() -> buildSelectedCards(albumCardItem))
-                        .subscribeOn(io.reactivex.f0.a.c())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((cardItems) -> {
                             applyCards(cardItems);

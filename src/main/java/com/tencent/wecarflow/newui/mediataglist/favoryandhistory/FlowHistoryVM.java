@@ -61,8 +61,8 @@ import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.ToastUtils2;
 
-import io.reactivex.disposables.a;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -290,8 +290,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
             // the offset of one source is sent to the other.
             albumPage = 0;
         }
-        b_2 disposable = FlowLike.getFavoriteAlbumList(albumPage)
-                .U(new FlowConsumer<FlowMusicAlbumList>() {
+        Disposable disposable = FlowLike.getFavoriteAlbumList(albumPage)
+                .subscribe(new FlowConsumer<FlowMusicAlbumList>() {
                     @Override
                     public void onSuccess(FlowMusicAlbumList data) {
                         // A later page that comes back null or empty reports error code 20008
@@ -349,8 +349,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         if (isResetDataSource) {
             albumPage = 0;
         }
-        b_2 disposable = FlowHistory.getHistoryAlbumList(albumPage)
-                .U(new FlowConsumer<FlowMusicAlbumList>() {
+        Disposable disposable = FlowHistory.getHistoryAlbumList(albumPage)
+                .subscribe(new FlowConsumer<FlowMusicAlbumList>() {
                     @Override
                     public void onSuccess(FlowMusicAlbumList data) {
                         if (albumPage > 0 && (data.list == null || data.list.isEmpty())) {
@@ -396,8 +396,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
             // post to different lists and results.
             podcastPage = 0;
         }
-        b_2 disposable = FlowLike.getFavoritePodcastList(podcastPage)
-                .U(new FlowConsumer<FlowPodcastAlbumList>() {
+        Disposable disposable = FlowLike.getFavoritePodcastList(podcastPage)
+                .subscribe(new FlowConsumer<FlowPodcastAlbumList>() {
                     @Override
                     public void onSuccess(FlowPodcastAlbumList data) {
                         // The radio toast is set only when the status code is non-zero and a
@@ -459,8 +459,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         if (isResetDataSource) {
             podcastPage = 0;
         }
-        b_2 disposable = FlowHistory.getHistoryPodcastList(podcastPage)
-                .U(new FlowConsumer<FlowHistoryPodcastAlbumList>() {
+        Disposable disposable = FlowHistory.getHistoryPodcastList(podcastPage)
+                .subscribe(new FlowConsumer<FlowHistoryPodcastAlbumList>() {
                     @Override
                     public void onSuccess(FlowHistoryPodcastAlbumList data) {
                         if (data.resourceStatusCode != 0 && data.radioToastMessage != null) {
@@ -521,8 +521,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         if (isResetDataSource) {
             bookPage = 0;
         }
-        b_2 disposable = FlowLike.getFavoriteBookList(bookPage)
-                .U(new FlowConsumer<FlowBookAlbumList>() {
+        Disposable disposable = FlowLike.getFavoriteBookList(bookPage)
+                .subscribe(new FlowConsumer<FlowBookAlbumList>() {
                     @Override
                     public void onSuccess(FlowBookAlbumList data) {
                         // Book loads follow the same offset and end-of-list rules as albums.
@@ -574,8 +574,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         if (isResetDataSource) {
             bookPage = 0;
         }
-        b_2 disposable = FlowHistory.getHistoryBookList(bookPage)
-                .U(new FlowConsumer<FlowHistoryBookAlbumList>() {
+        Disposable disposable = FlowHistory.getHistoryBookList(bookPage)
+                .subscribe(new FlowConsumer<FlowHistoryBookAlbumList>() {
                     @Override
                     public void onSuccess(FlowHistoryBookAlbumList data) {
                         if (bookPage > 0 && (data.dataList == null || data.dataList.isEmpty())) {
@@ -625,8 +625,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
             // broadcastResult, so a switch between them needs a reset.
             broadcastPage = 0;
         }
-        b_2 disposable = FlowLike.getFavoriteBroadcastList(broadcastPage)
-                .U(new FlowConsumer<FlowBroadcastAlbumList>() {
+        Disposable disposable = FlowLike.getFavoriteBroadcastList(broadcastPage)
+                .subscribe(new FlowConsumer<FlowBroadcastAlbumList>() {
                     @Override
                     public void onSuccess(FlowBroadcastAlbumList data) {
                         if (broadcastPage > 0 && (data.dataList == null || data.dataList.isEmpty())) {
@@ -677,8 +677,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         if (isResetDataSource) {
             broadcastPage = 0;
         }
-        b_2 disposable = FlowHistory.getHistoryBroadcastList(broadcastPage)
-                .U(new FlowConsumer<FlowBroadcastAlbumList>() {
+        Disposable disposable = FlowHistory.getHistoryBroadcastList(broadcastPage)
+                .subscribe(new FlowConsumer<FlowBroadcastAlbumList>() {
                     @Override
                     public void onSuccess(FlowBroadcastAlbumList data) {
                         if (broadcastPage > 0 && (data.dataList == null || data.dataList.isEmpty())) {
@@ -729,14 +729,14 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         if (isResetDataSource) {
             musicPage = 0;
         }
-        b_2 disposable = null;
+        Disposable disposable = null;
         // When CurrentValueStore holds a diss id, favorite music is loaded for that specific list,
         // tagged with the current source info. Otherwise the default favorite list is loaded.
         if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getDissId())) {
             FlowDissId flowDissId = new FlowDissId();
             flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getDissId(), SourceInfoStorage.getInstance().getSourceInfo());
             disposable = FlowLike.getFavoriteMusicListWithId(flowDissId, musicPage)
-                    .U(new FlowConsumer<FlowMusicAlbum>() {
+                    .subscribe(new FlowConsumer<FlowMusicAlbum>() {
                         @Override
                         public void onSuccess(FlowMusicAlbum data) {
                             if (musicPage > 0 && (data.musicList == null || data.musicList.isEmpty())) {
@@ -791,7 +791,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                     });
         } else {
             disposable = FlowLike.getFavoriteMusicList(musicPage)
-                    .U(new FlowConsumer<FlowMusicAlbum>() {
+                    .subscribe(new FlowConsumer<FlowMusicAlbum>() {
                         @Override
                         public void onSuccess(FlowMusicAlbum data) {
                             if (musicPage > 0 && (data.musicList == null || data.musicList.isEmpty())) {
@@ -843,8 +843,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         if (isResetDataSource) {
             musicPage = 0;
         }
-        b_2 disposable = FlowHistory.getHistoryMusicList(musicPage)
-                .U(new FlowConsumer<FlowMusicAlbum>() {
+        Disposable disposable = FlowHistory.getHistoryMusicList(musicPage)
+                .subscribe(new FlowConsumer<FlowMusicAlbum>() {
                     @Override
                     public void onSuccess(FlowMusicAlbum data) {
                         if (musicPage > 0 && (data.musicList == null || data.musicList.isEmpty())) {
@@ -902,8 +902,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
             selectedItemIds.add(musicItemData.getContentId());
         }
 
-        b_2 disposable = FlowHistory.removeHistoryMusicById(selectedItemIds)
-                .U(new FlowConsumer<FlowContentResponseBase>() {
+        Disposable disposable = FlowHistory.removeHistoryMusicById(selectedItemIds)
+                .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase data) {
                         ToastUtils2.showToast("删除成功");
@@ -915,7 +915,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                 }, new FlowErrorConsumer() {
                     // The retry returns null because the handler only needs the call made. The new
                     // request's disposable is added by the repeated delete itself.
-                    private b_2 retryDeleteFromError() {
+                    private Disposable retryDeleteFromError() {
                         deleteHistoryMusic();
                         return null;
                     }
@@ -942,8 +942,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         for (FlowCommonCardList.CardItem cardItem : broadcastCards.getValue()) {
             selectedItemIds.add(cardItem.contentId);
         }
-        b_2 disposable = FlowHistory.removeHistoryBroadcastByIds(selectedItemIds)
-                .U(new FlowConsumer<FlowContentResponseBase>() {
+        Disposable disposable = FlowHistory.removeHistoryBroadcastByIds(selectedItemIds)
+                .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase data) {
                         ToastUtils2.showToast("删除成功");
@@ -954,7 +954,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                         loadHistoryBroadcasts(true);
                     }
                 }, new FlowErrorConsumer() {
-                    private b_2 retryDeleteFromError() {
+                    private Disposable retryDeleteFromError() {
                         deleteHistoryBroadcasts();
                         return null;
                     }
@@ -978,8 +978,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         for (FlowCommonCardList.CardItem cardItem : albumCards.getValue()) {
             selectedItemIds.add(cardItem.contentId);
         }
-        b_2 disposable = FlowHistory.removeHistoryAlbumByIds(selectedItemIds)
-                .U(new FlowConsumer<FlowContentResponseBase>() {
+        Disposable disposable = FlowHistory.removeHistoryAlbumByIds(selectedItemIds)
+                .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase data) {
                         ToastUtils2.showToast("删除成功");
@@ -987,7 +987,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                         loadHistoryAlbums(true);
                     }
                 }, new FlowErrorConsumer() {
-                    private b_2 retryDeleteFromError() {
+                    private Disposable retryDeleteFromError() {
                         deleteHistoryAlbums();
                         return null;
                     }
@@ -1011,8 +1011,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         for (FlowCommonCardList.CardItem cardItem : podcastCards.getValue()) {
             selectedItemIds.add(cardItem.contentId);
         }
-        b_2 disposable = FlowHistory.removeHistoryPodcastByIds(selectedItemIds)
-                .U(new FlowConsumer<FlowContentResponseBase>() {
+        Disposable disposable = FlowHistory.removeHistoryPodcastByIds(selectedItemIds)
+                .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase data) {
                         ToastUtils2.showToast("删除成功");
@@ -1020,7 +1020,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                         loadHistoryPodcasts(true);
                     }
                 }, new FlowErrorConsumer() {
-                    private b_2 retryDeleteFromError() {
+                    private Disposable retryDeleteFromError() {
                         deleteHistoryPodcasts();
                         return null;
                     }
@@ -1044,8 +1044,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         for (FlowCommonCardList.CardItem cardItem : bookCards.getValue()) {
             selectedItemIds.add(cardItem.contentId);
         }
-        b_2 disposable = FlowHistory.removeHistoryBookByIds(selectedItemIds)
-                .U(new FlowConsumer<FlowContentResponseBase>() {
+        Disposable disposable = FlowHistory.removeHistoryBookByIds(selectedItemIds)
+                .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase data) {
                         ToastUtils2.showToast("删除成功");
@@ -1053,7 +1053,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                         loadHistoryBooks(true);
                     }
                 }, new FlowErrorConsumer() {
-                    private b_2 retryDeleteFromError() {
+                    private Disposable retryDeleteFromError() {
                         deleteHistoryBooks();
                         return null;
                     }
@@ -1077,14 +1077,14 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         for (MusicItemData musicItemData : musicCards.getValue()) {
             selectedItemIds.add(musicItemData.getContentId());
         }
-        b_2 disposable;
+        Disposable disposable;
         // The favorite music delete goes to the same list the load used: the diss id list when one
         // is stored, otherwise the default favorites.
         if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getDissId())) {
             FlowDissId flowDissId = new FlowDissId();
             flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getDissId(), SourceInfoStorage.getInstance().getSourceInfo());
             disposable = FlowLike.removeFavoriteMusicWithId(flowDissId, selectedItemIds)
-                    .U(new FlowConsumer<FlowContentResponseBase>() {
+                    .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                         @Override
                         public void onSuccess(FlowContentResponseBase data) {
                             ToastUtils2.showToast("删除成功");
@@ -1093,7 +1093,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
 
                         }
                     }, new FlowErrorConsumer() {
-                        private b_2 retryDeleteFromError() {
+                        private Disposable retryDeleteFromError() {
                             deleteFavoriteMusic();
                             return null;
                         }
@@ -1108,7 +1108,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                     });
         } else {
             disposable = FlowLike.removeFavoriteMusicByIds(selectedItemIds)
-                    .U(new FlowConsumer<FlowContentResponseBase>() {
+                    .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                         @Override
                         public void onSuccess(FlowContentResponseBase data) {
                             ToastUtils2.showToast("删除成功");
@@ -1117,7 +1117,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
 
                         }
                     }, new FlowErrorConsumer() {
-                        private b_2 retryDeleteFromError() {
+                        private Disposable retryDeleteFromError() {
                             deleteFavoriteMusic();
                             return null;
                         }
@@ -1143,8 +1143,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         for (FlowCommonCardList.CardItem cardItem : broadcastCards.getValue()) {
             selectedItemIds.add(cardItem.contentId);
         }
-        b_2 disposable = FlowLike.removeFavoriteBroadcastByIds(selectedItemIds)
-                .U(new FlowConsumer<FlowContentResponseBase>() {
+        Disposable disposable = FlowLike.removeFavoriteBroadcastByIds(selectedItemIds)
+                .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase data) {
                         ToastUtils2.showToast("删除成功");
@@ -1153,7 +1153,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
 
                     }
                 }, new FlowErrorConsumer() {
-                    private b_2 retryDeleteFromError() {
+                    private Disposable retryDeleteFromError() {
                         deleteFavoriteBroadcasts();
                         return null;
                     }
@@ -1177,8 +1177,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         for (FlowCommonCardList.CardItem cardItem : albumCards.getValue()) {
             selectedItemIds.add(cardItem.contentId);
         }
-        b_2 disposable = FlowLike.removeFavoriteAlbumByIds(selectedItemIds)
-                .U(new FlowConsumer<FlowContentResponseBase>() {
+        Disposable disposable = FlowLike.removeFavoriteAlbumByIds(selectedItemIds)
+                .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase data) {
                         ToastUtils2.showToast("删除成功");
@@ -1186,7 +1186,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                         albumCards.setValue(new ArrayList<>());
                     }
                 }, new FlowErrorConsumer() {
-                    private b_2 retryDeleteFromError() {
+                    private Disposable retryDeleteFromError() {
                         deleteFavoriteAlbums();
                         return null;
                     }
@@ -1210,8 +1210,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         for (FlowCommonCardList.CardItem cardItem : podcastCards.getValue()) {
             selectedItemIds.add(cardItem.contentId);
         }
-        b_2 disposable = FlowLike.removeFavoritePodcastByIds(selectedItemIds)
-                .U(new FlowConsumer<FlowContentResponseBase>() {
+        Disposable disposable = FlowLike.removeFavoritePodcastByIds(selectedItemIds)
+                .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase data) {
                         ToastUtils2.showToast("删除成功");
@@ -1219,7 +1219,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                         podcastCards.setValue(new ArrayList<>());
                     }
                 }, new FlowErrorConsumer() {
-                    private b_2 retryDeleteFromError() {
+                    private Disposable retryDeleteFromError() {
                         deleteFavoritePodcasts();
                         return null;
                     }
@@ -1243,8 +1243,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         for (FlowCommonCardList.CardItem cardItem : bookCards.getValue()) {
             selectedItemIds.add(cardItem.contentId);
         }
-        b_2 disposable = FlowLike.removeFavoriteBookByIds(selectedItemIds)
-                .U(new FlowConsumer<FlowContentResponseBase>() {
+        Disposable disposable = FlowLike.removeFavoriteBookByIds(selectedItemIds)
+                .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase data) {
                         ToastUtils2.showToast("删除成功");
@@ -1252,7 +1252,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                         bookCards.setValue(new ArrayList<>());
                     }
                 }, new FlowErrorConsumer() {
-                    private b_2 retryDeleteFromError() {
+                    private Disposable retryDeleteFromError() {
                         deleteFavoriteBooks();
                         return null;
                     }

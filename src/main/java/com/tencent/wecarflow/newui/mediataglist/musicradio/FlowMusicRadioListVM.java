@@ -54,7 +54,7 @@ public class FlowMusicRadioListVM extends FlowBaseViewModel {
     // The subscription is added to mCompositeDisposable so that it is released together with the
     // view model.
     Disposable disposable = FlowMusicContent.getMusicRadioList(radioType.id)
-            .U(new FlowConsumer<FlowMusicRadioList>() {
+            .subscribe(new FlowConsumer<FlowMusicRadioList>() {
               @Override
               public void onSuccess(FlowMusicRadioList response) throws Exception {
                 // A null or empty page is reported as an error with code 2. The error result
@@ -79,7 +79,7 @@ public class FlowMusicRadioListVM extends FlowBaseViewModel {
                 radioLiveData.setValue(new FlowResult<>(radios,error));
               }
             });
-    mCompositeDisposable.b(disposable);
+    mCompositeDisposable.add(disposable);
   }
 
   /**

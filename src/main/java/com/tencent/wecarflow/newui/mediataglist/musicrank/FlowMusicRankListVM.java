@@ -58,7 +58,7 @@ public class FlowMusicRankListVM extends FlowBaseViewModel {
             return;
         }
 
-        Disposable disposable = FlowMusicContent.getTopRankList(typeInfo.id).U(
+        Disposable disposable = FlowMusicContent.getTopRankList(typeInfo.id).subscribe(
                 new FlowConsumer<FlowTopRankList>() {
                     @Override
                     public void onSuccess(FlowTopRankList list) throws Exception {
@@ -89,7 +89,7 @@ public class FlowMusicRankListVM extends FlowBaseViewModel {
         );
         // Registering the subscription lets the base view model dispose it when cleared, so
         // callbacks stop touching LiveData after teardown.
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
 

@@ -76,7 +76,7 @@ public class FlowMvListVM extends FlowBaseViewModel {
             return;
         }
 
-        Disposable disposable = FlowVideoContent.getMvListByTag(tag.type).U(
+        Disposable disposable = FlowVideoContent.getMvListByTag(tag.type).subscribe(
                 new FlowConsumer<FlowMvList>() {
                     @Override
                     public void onSuccess(FlowMvList list) throws Exception {
@@ -105,7 +105,7 @@ public class FlowMvListVM extends FlowBaseViewModel {
                     }
                 }
         );
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void playMvById(final FlowMvID mvId) {
@@ -113,7 +113,7 @@ public class FlowMvListVM extends FlowBaseViewModel {
             LogUtils.error("FlowMvListVM", "playMvById id is null!");
             return;
         }
-        Disposable disposable = FlowVideoContent.getMvPlayInfoById(mvId).U(
+        Disposable disposable = FlowVideoContent.getMvPlayInfoById(mvId).subscribe(
                 new FlowConsumer<FlowMvPlayInfo>() {
                     @Override
                     public void onSuccess(FlowMvPlayInfo mvInfo) throws Exception {
@@ -155,7 +155,7 @@ public class FlowMvListVM extends FlowBaseViewModel {
                     }
                 }
         );
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**

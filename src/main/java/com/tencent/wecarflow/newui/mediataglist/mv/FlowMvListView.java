@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.b.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
 import com.tencent.wecarflow.adapt.FlowResult;
@@ -145,9 +145,9 @@ public class FlowMvListView extends FlowBaseListView {
         setTagName(tag.name);
         observeData();
         cardList.bindFragmentDefault(fragment, viewModel,
-                new e_2() {
+                new OnRefreshListener() {
                     @Override
-                    public void c(@NonNull f_2 refreshLayout) {
+                    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                         // Load more calls the same loader as the first load. The view model
                         // answers with error 20008 once data exists, and this view shows that as
                         // the list tail.

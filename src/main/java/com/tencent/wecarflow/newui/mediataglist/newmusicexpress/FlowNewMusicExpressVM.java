@@ -114,7 +114,7 @@ public class FlowNewMusicExpressVM extends FlowBaseViewModel {
             return;
         }
         Disposable disposable = FlowMusicContent.getNewTrackDetail(typeInfo.id, offset)
-                .U(
+                .subscribe(
                         new FlowConsumer<FlowMusicAlbum>() {
                             @Override
                             public void onSuccess(FlowMusicAlbum flowMusicAlbum) {
@@ -162,7 +162,7 @@ public class FlowNewMusicExpressVM extends FlowBaseViewModel {
                         }
                 );
         // Held in the composite so the request is dropped when the view model is cleared.
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**

@@ -91,10 +91,10 @@ public class FlowPodcastListVM extends FlowBaseViewModel {
         }
         // Clears earlier subscriptions first, so at most one page request is in flight and a stale
         // page cannot be appended twice.
-        mCompositeDisposable.d();
+        mCompositeDisposable.clear();
         Disposable sub = FlowPodcastContent.getPodcastBookListByTag(
                 new FlowPodcastTagType(tag.type.type, tag.type.sourceInfo), loadedCount)
-                .U(new FlowConsumer<FlowPodcastAlbumList>() {
+                .subscribe(new FlowConsumer<FlowPodcastAlbumList>() {
                     @Override
                     public void onSuccess(FlowPodcastAlbumList value) throws Exception {
                         if (value.dataList != null && !value.dataList.isEmpty()) {
@@ -120,7 +120,7 @@ public class FlowPodcastListVM extends FlowBaseViewModel {
                         }
                     }
                 }, new BookErrorConsumer());
-        mCompositeDisposable.b(sub);
+        mCompositeDisposable.add(sub);
     }
 
     /**
@@ -159,10 +159,10 @@ public class FlowPodcastListVM extends FlowBaseViewModel {
             LogUtils.c("FlowMvListVM", "getPodcastRadioByTag already has data!");
             return;
         }
-        mCompositeDisposable.d();
+        mCompositeDisposable.clear();
         Disposable sub = FlowPodcastContent.getPodcastRadioAlbumByTag(
                 new FlowPodcastTagType(tag.type.type, tag.type.sourceInfo), loadedCount)
-                .U(new FlowConsumer<FlowPodcastAlbumList>() {
+                .subscribe(new FlowConsumer<FlowPodcastAlbumList>() {
                     @Override
                     public void onSuccess(FlowPodcastAlbumList value) throws Exception {
                         if (value.dataList != null && !value.dataList.isEmpty()) {
@@ -180,7 +180,7 @@ public class FlowPodcastListVM extends FlowBaseViewModel {
                         }
                     }
                 }, new RadioErrorConsumer());
-        mCompositeDisposable.b(sub);
+        mCompositeDisposable.add(sub);
     }
 
     /**

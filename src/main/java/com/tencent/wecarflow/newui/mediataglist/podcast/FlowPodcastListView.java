@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.b.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
 import com.tencent.wecarflow.adapt.FlowResult;
@@ -67,9 +67,9 @@ public class FlowPodcastListView extends FlowBaseListView {
         setTagName(tag.title);
         observeData();
 
-        cardList.bindFragmentDefault(flowFragment, viewModel, new e_2() {
+        cardList.bindFragmentDefault(flowFragment, viewModel, new OnRefreshListener() {
             @Override
-            public void c(@NonNull f_2 refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 getListData();
             }
         }, new FlowCommonCardList.OnCardClickListener() {

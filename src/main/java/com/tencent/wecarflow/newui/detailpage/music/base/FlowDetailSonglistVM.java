@@ -168,7 +168,7 @@ public class FlowDetailSonglistVM extends FlowBaseDetailVM {
         // Cancels any earlier refresh so two batches never write the list at once.
         clearDisposable(mSongDisposable);
         mSongDisposable = FlowMusicContent.getSongInfoBatch(vipList)
-                .U(new FlowConsumer<FlowBatchedSongList>() {
+                .subscribe(new FlowConsumer<FlowBatchedSongList>() {
                     @Override
                     public void onSuccess(FlowBatchedSongList flowBatchedSongList) throws Exception {
                         for (FlowMusicInfo info : flowBatchedSongList.dataList) {

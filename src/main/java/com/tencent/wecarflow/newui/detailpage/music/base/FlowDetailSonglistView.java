@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.configcenter.MusicConfigManager;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
@@ -289,7 +289,7 @@ public class FlowDetailSonglistView extends FlowBaseListView {
      * Pulling to load more is routed through songCallback.onReset. Before bindViewModel sets that
      * callback, the pull does nothing.
      */
-    private void onRefreshRequested(f_2 refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         if (songCallback != null) {
             songCallback.onReset();
         }
@@ -438,14 +438,14 @@ public class FlowDetailSonglistView extends FlowBaseListView {
     public void initRefreshLayout() {
         setEnableLoadMore(true);
         // 加载更多回调
-        refreshLayout.R(smartRefreshLayout -> {
+        refreshLayout.setOnRefreshListener(smartRefreshLayout -> {
             onRefreshRequested(smartRefreshLayout);
         });
     }
 
     public void setEnableLoadMore(boolean enabled) {
-        refreshLayout.f(enabled);
-        refreshLayout.a(enabled);
+        refreshLayout.setEnableRefresh(enabled);
+        refreshLayout.setEnableOverScrollDrag(enabled);
     }
 
     public void hideError() {
@@ -461,7 +461,7 @@ public class FlowDetailSonglistView extends FlowBaseListView {
     public void finishLoading() {
         if (songCallback != null) {
             // Ends the load-more animation immediately; 0 is the delay.
-            refreshLayout.y(0);
+            refreshLayout.finishRefresh(0);
         }
     }
 

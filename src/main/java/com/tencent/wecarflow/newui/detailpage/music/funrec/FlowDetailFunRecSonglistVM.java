@@ -26,7 +26,7 @@ public class FlowDetailFunRecSonglistVM extends FlowDetailSingleSonglistVM {
         clearDisposable(mDisposable);
         FlowContentID contentID = new FlowContentID(mAlbumId.getValue(), mSourceInfo);
         mDisposable = FlowRecommendContent.getFunRecommendSongListDetail(contentID, offset)
-                .U(new FlowConsumer<FlowMusicAlbum>() {
+                .subscribe(new FlowConsumer<FlowMusicAlbum>() {
                                @Override
                                public void onSuccess(FlowMusicAlbum album) throws Exception {
                                    // An empty list is an error only on the first page; an empty

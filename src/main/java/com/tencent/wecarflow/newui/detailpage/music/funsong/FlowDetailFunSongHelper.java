@@ -22,7 +22,7 @@ import com.tencent.wecarflow.utils.LogUtils;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide singleton that listens for pushed fun-song updates and rebuilds the playlist while
@@ -53,7 +53,7 @@ public class FlowDetailFunSongHelper {
     }
 
     private void fetchFunSongList() {
-        FlowMusicContent.getFunSongList(false).U(
+        FlowMusicContent.getFunSongList(false).subscribe(
                 new FlowConsumer<FlowFunSongList>() {
                     @Override
                     public void onSuccess(FlowFunSongList flowFunSongList) throws Exception {
@@ -114,7 +114,7 @@ public class FlowDetailFunSongHelper {
             } else {
                 indexHelper.playSongs(beanList);
             }
-            c_2.c().k(new PlayerHippyFragment.PageEvent("extraAction", "close_playlist"));
+            EventBus.getDefault().k(new PlayerHippyFragment.PageEvent("extraAction", "close_playlist"));
 
             // With keepState false, playback that is not running is paused again after the queue
             // is replaced.

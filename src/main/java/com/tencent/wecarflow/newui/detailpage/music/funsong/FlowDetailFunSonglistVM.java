@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.newui.detailpage.music.funsong;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
@@ -27,7 +29,7 @@ import com.tencent.wecarflow.utils.ToastUtils2;
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -70,7 +72,7 @@ public class FlowDetailFunSonglistVM extends FlowDetailSingleSonglistVM {
     private void getFunSonglist(boolean showUpdateToast, boolean forceRefresh) {
         clearDisposable(mDisposable);
         mDisposable = FlowMusicContent.getFunSongList(forceRefresh || TextUtils.isEmpty(mCoverLiveData.getValue()))
-                .U(new FlowConsumer<FlowFunSongList>() {
+                .subscribe(new FlowConsumer<FlowFunSongList>() {
                                @Override
                                public void onSuccess(FlowFunSongList flowFunSongList) throws Exception {
                                    List<FlowMusicInfo> musicList = flowFunSongList.funSongList;
@@ -153,16 +155,16 @@ public class FlowDetailFunSonglistVM extends FlowDetailSingleSonglistVM {
     private void handleQrCodeExpire(long expireDelayMills) {
         long delay = Math.max(expireDelayMills, QRCODE_MIN_EXPIRE_MILLIS);
         LogUtils.info(TAG, "expire after " + delay + "ms");
-        mHandleExpireDisposable = o.b0(delay, TimeUnit.MILLISECONDS)
-                .K(io.reactivex.z.b.a.a())
-                .T(l -> mQrCodeExpire.setValue(true));
+        mHandleExpireDisposable = Observable.timer(delay, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(l -> mQrCodeExpire.setValue(true));
     }
 
     public void clearFunSong() {
         // This shares mDisposable with loading, so clearing or exporting cancels a load that is
         // still running, and the reverse.
         clearDisposable(mDisposable);
-        mDisposable = FlowMusicContent.clearFunSongList().U(
+        mDisposable = FlowMusicContent.clearFunSongList().subscribe(
                 new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase baseData) throws Exception {
@@ -185,7 +187,7 @@ public class FlowDetailFunSonglistVM extends FlowDetailSingleSonglistVM {
 
     public void exportFunSong() {
         clearDisposable(mDisposable);
-        mDisposable = FlowMusicContent.exportFunSongList().U(
+        mDisposable = FlowMusicContent.exportFunSongList().subscribe(
                 new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase baseData) throws Exception {

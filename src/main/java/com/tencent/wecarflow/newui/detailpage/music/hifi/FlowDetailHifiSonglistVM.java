@@ -34,7 +34,7 @@ public class FlowDetailHifiSonglistVM extends FlowDetailSingleSonglistVM {
         mDisposable = FlowHiFiContent.getHiFiSongListDetail(
                 startContentId,
                 contentID
-        ).U(new FlowConsumer<FlowMusicAlbum>() {
+        ).subscribe(new FlowConsumer<FlowMusicAlbum>() {
             @Override
             public void onSuccess(FlowMusicAlbum data) throws Exception {
                 // Only an empty first page is treated as an error; an empty later page just ends

@@ -36,7 +36,7 @@ public class FlowDetailMultiRecSonglistVM extends FlowDetailSingleSonglistVM {
         FlowContentID contentID = new FlowContentID(mAlbumId.getValue(), mSourceInfo);
         // A null UI type falls back to 0, and any earlier request is disposed first so only one
         // load is in flight.
-        mDisposable = FlowMusicContent.getMultipleRecommendDetail(contentID, mUIType.getValue() == null ? 0 : mUIType.getValue(), page).U(new FlowConsumer<FlowMusicAlbum>() {
+        mDisposable = FlowMusicContent.getMultipleRecommendDetail(contentID, mUIType.getValue() == null ? 0 : mUIType.getValue(), page).subscribe(new FlowConsumer<FlowMusicAlbum>() {
             @Override
             public void onSuccess(FlowMusicAlbum musicAlbum) throws Exception {
                 // Only an empty first page is reported as a data-empty error; an empty later page

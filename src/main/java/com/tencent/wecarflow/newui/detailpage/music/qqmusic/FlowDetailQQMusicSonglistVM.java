@@ -36,7 +36,7 @@ public class FlowDetailQQMusicSonglistVM extends FlowDetailSingleSonglistVM {
     @Override
     protected void getMusicDetailImpl(final int page) {
         clearDisposable(mDisposable);
-        mDisposable = FlowMusicContent.getSonglistDetail(new FlowContentID(mAlbumId.getValue(), mSourceInfo), page).U(new FlowConsumer<FlowMusicAlbum>() {
+        mDisposable = FlowMusicContent.getSonglistDetail(new FlowContentID(mAlbumId.getValue(), mSourceInfo), page).subscribe(new FlowConsumer<FlowMusicAlbum>() {
             @Override
             public void onSuccess(FlowMusicAlbum result) throws Exception {
                 // An empty first page becomes a data-empty error and leaves the favourite state
@@ -90,7 +90,7 @@ public class FlowDetailQQMusicSonglistVM extends FlowDetailSingleSonglistVM {
         boolean isFavor = Boolean.TRUE.equals(mFavorStatus.getValue());
         FlowContentID contentID = new FlowContentID(mAlbumId.getValue(), mSourceInfo);
         if (isFavor) {
-            mAlbumFavorDisposable = FlowLike.removeFavoriteAlbumByIds(Collections.singletonList(contentID)).U(new FlowConsumer<FlowContentResponseBase>() {
+            mAlbumFavorDisposable = FlowLike.removeFavoriteAlbumByIds(Collections.singletonList(contentID)).subscribe(new FlowConsumer<FlowContentResponseBase>() {
                 @Override
                 public void onSuccess(FlowContentResponseBase object) {
                     mFavorStatus.setValue(false);
@@ -112,7 +112,7 @@ public class FlowDetailQQMusicSonglistVM extends FlowDetailSingleSonglistVM {
                 }
             });
         } else {
-            mAlbumFavorDisposable = FlowLike.addFavoriteAlbum(contentID).U(new FlowConsumer<FlowContentResponseBase>() {
+            mAlbumFavorDisposable = FlowLike.addFavoriteAlbum(contentID).subscribe(new FlowConsumer<FlowContentResponseBase>() {
                 @Override
                 public void onSuccess(FlowContentResponseBase object) throws Exception {
                     mFavorStatus.setValue(true);

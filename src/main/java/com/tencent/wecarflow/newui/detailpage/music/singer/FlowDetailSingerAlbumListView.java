@@ -241,9 +241,9 @@ public class FlowDetailSingerAlbumListView extends FlowBaseListView implements S
     }
 
     public void setupRefresh() {
-        refreshLayout.f(true);
-        refreshLayout.a(true);
-        refreshLayout.R(this::onRefresh);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class FlowDetailSingerAlbumListView extends FlowBaseListView implements S
 
     public void stopRefreshing() {
         if (loadMoreListener != null) {
-            refreshLayout.y(0);
+            refreshLayout.finishRefresh(0);
         }
     }
 

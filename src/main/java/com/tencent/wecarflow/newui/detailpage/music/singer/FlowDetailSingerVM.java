@@ -114,7 +114,7 @@ public class FlowDetailSingerVM extends FlowDetailSonglistVM {
     public void getSingerAlbumListDetail(SingerOrderType type, int offset,
             MutableLiveData<FlowResult<FlowSingerAlbumList>> liveData) {
         final FlowContentID parentID = new FlowContentID(mId.getValue(), mSourceInfo);
-        Disposable disposable = FlowMusicContent.getSingerAlbumList(parentID, type, offset).U(
+        Disposable disposable = FlowMusicContent.getSingerAlbumList(parentID, type, offset).subscribe(
                 new FlowConsumer<FlowSingerAlbumList>() {
                     @Override
                     public void onSuccess(FlowSingerAlbumList wrapper) throws Exception {
@@ -152,13 +152,13 @@ public class FlowDetailSingerVM extends FlowDetailSonglistVM {
                         }
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void getSingerSonglistDetail(SingerOrderType type, int offset,
             MutableLiveData<FlowResult<FlowMusicAlbum>> liveData) {
         FlowContentID parentID = new FlowContentID(mId.getValue(), mSourceInfo);
-        Disposable disposable = FlowMusicContent.getSingerSonglistDetail(parentID, type, offset).U(
+        Disposable disposable = FlowMusicContent.getSingerSonglistDetail(parentID, type, offset).subscribe(
                 new FlowConsumer<FlowMusicAlbum>() {
                     @Override
                     public void onSuccess(FlowMusicAlbum albumDetail) throws Exception {
@@ -196,7 +196,7 @@ public class FlowDetailSingerVM extends FlowDetailSonglistVM {
                         }
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class FlowDetailSingerVM extends FlowDetailSonglistVM {
 
         // Drops a batch that is still pending so an older reply cannot overwrite newer data.
         clearDisposable(mSongDisposable);
-        mSongDisposable = FlowMusicContent.getSongInfoBatch(songIds).U(
+        mSongDisposable = FlowMusicContent.getSongInfoBatch(songIds).subscribe(
                 new FlowConsumer<FlowBatchedSongList>() {
                     @Override
                     public void onSuccess(FlowBatchedSongList songList) throws Exception {

@@ -26,7 +26,7 @@ public class FlowDetailSingerAlbumSonglistVM extends FlowDetailSingleSonglistVM 
         clearDisposable(mDisposable);
         mDisposable = FlowMusicContent
                 .getSingerAlbumDetail(new FlowContentID(mAlbumId.getValue(), mSourceInfo), mode)
-                .U(new FlowConsumer<FlowMusicAlbum>() {
+                .subscribe(new FlowConsumer<FlowMusicAlbum>() {
                     @Override
                     public void onSuccess(FlowMusicAlbum musicAlbum) throws Exception {
                         // An empty list counts as an error only for mode 0; in other modes an

@@ -29,7 +29,7 @@ public class FlowDetailTopRankSonglistVM extends FlowDetailSingleSonglistVM {
         clearDisposable(mDisposable);
         mDisposable = FlowMusicContent
                 .getTopRankDetail(new FlowContentID(mAlbumId.getValue(), mSourceInfo), mode)
-                .U(new FlowConsumer<FlowMusicAlbum>() {
+                .subscribe(new FlowConsumer<FlowMusicAlbum>() {
                     @Override
                     public void onSuccess(FlowMusicAlbum musicAlbum) throws Exception {
                         // An empty chart is never turned into an error here, unlike the singer

@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.b.e_2;
-import com.scwang.smart.refresh.layout.b.g;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.adapt.FlowBaseViewModel;
 import com.tencent.wecarflow.base.ScrollListeners;
@@ -52,7 +52,7 @@ public class FlowPodcastDetailList extends FlowAccessItemList {
     private InflatingAdapter adapter;
     private LinearLayoutManager layoutManager;
     private ItemClickListener itemClickListener;
-    private e_2 refreshListener;
+    private OnRefreshListener refreshListener;
     private g loadMoreListener;
     private Fragment fragment;
     private FlowBaseViewModel viewModel;
@@ -233,13 +233,13 @@ public class FlowPodcastDetailList extends FlowAccessItemList {
      */
     public void finishRefreshing() {
         if (refreshListener != null) {
-            refreshLayout.y(0);
+            refreshLayout.finishRefresh(0);
         }
     }
 
     public void finishLoadingMore() {
         if (loadMoreListener != null) {
-            refreshLayout.D(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 
@@ -258,33 +258,33 @@ public class FlowPodcastDetailList extends FlowAccessItemList {
      * The refresh and load-more features are enabled only when their listener is non-null. The
      * wrappers read the fields again at call time, so a later null stops delivery.
      */
-    public void bindListeners(@NonNull Fragment fragment, @NonNull FlowBaseViewModel viewModel, e_2 refListener, g loadListener, ItemClickListener listener) {
+    public void bindListeners(@NonNull Fragment fragment, @NonNull FlowBaseViewModel viewModel, OnRefreshListener refListener, OnLoadMoreListener loadListener, ItemClickListener listener) {
         this.fragment = fragment;
         this.viewModel = viewModel;
         this.refreshListener = refListener;
         this.loadMoreListener = loadListener;
         this.itemClickListener = listener;
         if (refreshListener != null) {
-            refreshLayout.f(true);
-            refreshLayout.a(true);
-            refreshLayout.R(new e_2() {
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableOverScrollDrag(true);
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void c(@NonNull f_2 refreshLayout) {
+                public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                     if (refreshListener != null) {
-                        refreshListener.c(refreshLayout);
+                        refreshListener.onRefresh(refreshLayout);
                     }
                 }
             });
         }
 
         if (loadMoreListener != null) {
-            refreshLayout.i(true);
-            refreshLayout.N(true);
-            refreshLayout.S(new g() {
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setEnableAutoLoadMore(true);
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a(@NonNull f_2 refreshLayout) {
+                public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                     if (loadMoreListener != null) {
-                        loadMoreListener.a(refreshLayout);
+                        loadMoreListener.onLoadMore(refreshLayout);
                     }
                 }
             });
