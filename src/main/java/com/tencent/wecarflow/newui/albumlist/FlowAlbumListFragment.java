@@ -152,9 +152,9 @@ public class FlowAlbumListFragment extends FlowBaseFragment<FlowAlbumListVM> {
         titleBar.setTitle(viewModel.sourceTag, null);
         // Loading more from the refresh layout uses the same loadData path, so the source name
         // picks the request type.
-        cardList.bindFragmentDefault(this, viewModel, new com.scwang.smart.refresh.layout.b.OnRefreshListener() {
+        cardList.bindFragmentDefault(this, viewModel, new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void c(@NonNull com.scwang.smart.refresh.layout.a.RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 loadData();
             }
         }, new FlowCommonCardList.OnCardClickListener() {

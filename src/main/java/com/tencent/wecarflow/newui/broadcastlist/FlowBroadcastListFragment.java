@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
@@ -107,9 +107,9 @@ public class FlowBroadcastListFragment extends FlowBaseFragment<FlowBroadcastLis
         cardList.setIsShowRankIcon(FlowBroadcastEnum.ModuleType.HOT.getValue().equals(viewModel.requestExtra));
         titleBar.setTitle(viewModel.requestId, null);
 
-        cardList.bindFragmentDefault(this, viewModel, new OnRefreshListener() {
+        cardList.bindFragmentDefault(this, viewModel, new OnLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadData();
             }
         }, new FlowCommonCardList.OnCardClickListener() {

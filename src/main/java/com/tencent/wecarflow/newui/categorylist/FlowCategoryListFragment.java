@@ -89,9 +89,9 @@ public class FlowCategoryListFragment extends FlowBaseFragment<FlowCategoryListV
 
         titleBar.setTitle(viewModel.title, null);
         cardList.bindFragmentDefault(this, viewModel,
-                new com.scwang.smart.refresh.layout.b.OnRefreshListener() {
+                new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
                     @Override
-                    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
+                    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                         // Pull-up load-more calls the same loader; once items exist it answers
                         // 20008, so the list shows the end-of-list toast.
                         loadData();

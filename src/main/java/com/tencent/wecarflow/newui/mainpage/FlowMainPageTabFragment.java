@@ -236,10 +236,10 @@ public class FlowMainPageTabFragment extends FlowBaseFragment<FlowRecommendVM>
         recyclerView.setHintText("");
 
         // Pull-to-refresh reloads the whole recommendation page.
-        refreshLayout.setEnableLoadMore(true);
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 viewModel.loadRecommendPage();
             }
         });
@@ -250,7 +250,7 @@ public class FlowMainPageTabFragment extends FlowBaseFragment<FlowRecommendVM>
                 // After a login or network change the list returns to the top and a refresh is
                 // triggered after 150 ms.
                 recyclerView.scrollToPosition(0);
-                refreshLayout.autoLoadMore(150);
+                refreshLayout.autoRefresh(150);
             }
         });
         viewModel.mNetStatusChanged.observe(getViewLifecycleOwner(), this::onNetStatusChanged);
@@ -278,7 +278,7 @@ public class FlowMainPageTabFragment extends FlowBaseFragment<FlowRecommendVM>
      */
     private void onRecommendDataChanged(FlowResult<Pair<List<FlowRecommendItem>, List<String>>> result) {
         hideLoading();
-        refreshLayout.finishLoadMore(150);
+        refreshLayout.finishRefresh(150);
         // When an error comes with a partial update the error is dropped and the current list is
         // kept.
         if (result.error != null) {
@@ -362,7 +362,7 @@ public class FlowMainPageTabFragment extends FlowBaseFragment<FlowRecommendVM>
                 }
             }
             recyclerView.scrollToPosition(0);
-            refreshLayout.autoLoadMore(150);
+            refreshLayout.autoRefresh(150);
         } else {
             // With no items there is nothing to patch in place, so the whole page is reloaded.
             refreshData();

@@ -67,10 +67,10 @@ public class FlowSearchMixedView extends FlowBaseListView implements SearchViewM
         refreshLayout = findViewById(R.id.mixed_list_refresh_layout);
         // Load-more stays enabled only so reaching the bottom shows the end-of-list toast; this
         // list has no further pages.
-        refreshLayout.setEnableRefresh(true);
-        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
 
-        refreshLayout.setOnRefreshListener(this::onLoadMore);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         // The album column count comes from the screen width minus twice the side spacing.
         int maxWidth = (int)(ScreenUtils2.getScreenWidth() - getResources()
             .getDimension(R.dimen.flow_space_10_base) * 2);
@@ -135,7 +135,7 @@ public class FlowSearchMixedView extends FlowBaseListView implements SearchViewM
     }
 
     private void finishLoading() {
-        refreshLayout.finishRefresh(0);
+        refreshLayout.finishLoadMore(0);
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
@@ -194,9 +194,9 @@ public class VideoListFragment extends FlowBaseFragment<FlowVideoListVM> {
         cardList.bindFragmentDefault(
                 this,
                 viewModel,
-                new OnRefreshListener() {
+                new OnLoadMoreListener() {
                     @Override
-                    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                         loadVideos();
                     }
                 },

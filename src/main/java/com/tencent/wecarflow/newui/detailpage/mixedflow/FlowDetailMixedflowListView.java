@@ -213,20 +213,20 @@ public class FlowDetailMixedflowListView extends FlowBaseListView {
     }
 
     public void setEnableLoadMore(boolean enable) {
-        refreshLayout.setEnableRefresh(enable);
-        refreshLayout.setEnableOverScrollDrag(enable);
+        refreshLayout.setEnableLoadMore(enable);
+        refreshLayout.setEnableAutoLoadMore(enable);
     }
 
     public void initRefresh() {
         setEnableLoadMore(true);
-        refreshLayout.setOnRefreshListener(this::onLoadMore);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
     }
 
 
     public void finishRefresh() {
         if (listCallback != null) {
             // Closing the load-more spinner only happens after bindViewModel has set listCallback.
-            refreshLayout.finishRefresh(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 

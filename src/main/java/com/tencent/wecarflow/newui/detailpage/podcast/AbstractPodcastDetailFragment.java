@@ -305,14 +305,14 @@ public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailP
 
         detailList = view.findViewById(R.id.detailItemList);
 
-        detailList.bindListeners(this, viewModel, new com.scwang.smart.refresh.layout.b.OnRefreshListener() {
+        detailList.bindListeners(this, viewModel, new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void c(@NonNull com.scwang.smart.refresh.layout.a.RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 viewModel.loadNextPage(false);
             }
-        }, new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
+        }, new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(@NonNull com.scwang.smart.refresh.layout.a.RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 viewModel.loadPrevPage(false);
             }
         }, new FlowPodcastDetailList.ItemClickListener() {

@@ -153,7 +153,7 @@ public enum PrivacyAgreementHelper {
             iSpeechEngine.setAppState(5);
         }
 
-        EventBus.getDefault().k("update_splash_resource");
+        EventBus.getDefault().post("update_splash_resource");
         //首次同意且未开启默认权限时返回true
         return isFirstTimeAgreed && !MusicConfigManager.getInstance().getMusicStatusConfigBean().isEnableDefaultPermissions();
     }
@@ -234,7 +234,7 @@ public enum PrivacyAgreementHelper {
             }
             // Reached when no prompt is needed, or when the prompt bean has no content. The
             // agreement flag stays as set above.
-            EventBus.getDefault().k("update_splash_resource");
+            EventBus.getDefault().post("update_splash_resource");
         } catch (JSONException je) {
             LogUtils.debug(TAG, "handleAgreement JSONException: " + Log.getStackTraceString(je));
             je.printStackTrace();

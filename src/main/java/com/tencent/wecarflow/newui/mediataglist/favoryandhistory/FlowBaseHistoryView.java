@@ -30,7 +30,7 @@ import com.tencent.wecarflow.utils.ToastUtils2;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shared base for the history and favourite list views: keeps the edit-mode state, wires the edit,
@@ -73,7 +73,7 @@ public class FlowBaseHistoryView extends FlowBaseListView {
 		// Clears the view model each time the view is shown, then registers this view on the event
 		// bus so onUserEvent receives string events.
 		viewModel.onCleared();
-		EventBus.getDefault().t(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -93,9 +93,9 @@ public class FlowBaseHistoryView extends FlowBaseListView {
 		editMode = true;
 		// Posts the new edit state, then asks for the mini bar to close so it does not cover the
 		// edit page.
-		EventBus.getDefault().k(new BooleanHolder(editMode));
-		EventBus.getDefault().k("close_mini_bar");
-		EventBus.getDefault().k("enter_edit_mode");
+		EventBus.getDefault().post(new BooleanHolder(editMode));
+		EventBus.getDefault().post("close_mini_bar");
+		EventBus.getDefault().post("enter_edit_mode");
 	}
 
 	public void exitEditMode() {
@@ -106,9 +106,9 @@ public class FlowBaseHistoryView extends FlowBaseListView {
 		editMode = false;
 		// Mirrors enterEditMode: posts the state and reopens the mini bar that was closed on
 		// entry.
-		EventBus.getDefault().k(new BooleanHolder(editMode));
-		EventBus.getDefault().k("open_mini_bar");
-		EventBus.getDefault().k("exit_edit_mode");
+		EventBus.getDefault().post(new BooleanHolder(editMode));
+		EventBus.getDefault().post("open_mini_bar");
+		EventBus.getDefault().post("exit_edit_mode");
 	}
 
 	protected void bindEditCancelView(View rootView) {
@@ -214,7 +214,7 @@ public class FlowBaseHistoryView extends FlowBaseListView {
 	public void onDeleteConfirmed() {
 	}
 
-	@i(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onUserEvent(String event) {
 		switch (event) {
 		case "refresh_data":

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.account.BizErrorHandler;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
@@ -280,9 +280,9 @@ public class FlowHistoryAlbumView extends FlowBaseHistoryView {
 	public void initWith(FlowBaseFragment fragment, boolean historyMode) {
 		super.initWith(fragment, historyMode);
 		observeViewModel();
-		albumList.bindFragmentDefault(fragment, viewModel, new OnRefreshListener() {
+		albumList.bindFragmentDefault(fragment, viewModel, new OnLoadMoreListener() {
 			@Override
-			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 				// A missing total is treated as 0. postValue is asynchronous, so the getValue on
 				// the next check may still be null.
 				if(viewModel.albumTotal.getValue()==null){

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
 import com.tencent.wecarflow.adapt.FlowResult;
@@ -145,9 +145,9 @@ public class FlowMvListView extends FlowBaseListView {
         setTagName(tag.name);
         observeData();
         cardList.bindFragmentDefault(fragment, viewModel,
-                new OnRefreshListener() {
+                new OnLoadMoreListener() {
                     @Override
-                    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                         // Load more calls the same loader as the first load. The view model
                         // answers with error 20008 once data exists, and this view shows that as
                         // the list tail.

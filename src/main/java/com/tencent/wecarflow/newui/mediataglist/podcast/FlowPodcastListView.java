@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
 import com.tencent.wecarflow.adapt.FlowResult;
@@ -67,9 +67,9 @@ public class FlowPodcastListView extends FlowBaseListView {
         setTagName(tag.title);
         observeData();
 
-        cardList.bindFragmentDefault(flowFragment, viewModel, new OnRefreshListener() {
+        cardList.bindFragmentDefault(flowFragment, viewModel, new OnLoadMoreListener() {
             @Override
-            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 getListData();
             }
         }, new FlowCommonCardList.OnCardClickListener() {

@@ -438,14 +438,14 @@ public class FlowDetailSonglistView extends FlowBaseListView {
     public void initRefreshLayout() {
         setEnableLoadMore(true);
         // 加载更多回调
-        refreshLayout.setOnRefreshListener(smartRefreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(smartRefreshLayout -> {
             onRefreshRequested(smartRefreshLayout);
         });
     }
 
     public void setEnableLoadMore(boolean enabled) {
-        refreshLayout.setEnableRefresh(enabled);
-        refreshLayout.setEnableOverScrollDrag(enabled);
+        refreshLayout.setEnableLoadMore(enabled);
+        refreshLayout.setEnableAutoLoadMore(enabled);
     }
 
     public void hideError() {
@@ -461,7 +461,7 @@ public class FlowDetailSonglistView extends FlowBaseListView {
     public void finishLoading() {
         if (songCallback != null) {
             // Ends the load-more animation immediately; 0 is the delay.
-            refreshLayout.finishRefresh(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 

@@ -114,7 +114,7 @@ public class FlowDetailFunSongHelper {
             } else {
                 indexHelper.playSongs(beanList);
             }
-            EventBus.getDefault().k(new PlayerHippyFragment.PageEvent("extraAction", "close_playlist"));
+            EventBus.getDefault().post(new PlayerHippyFragment.PageEvent("extraAction", "close_playlist"));
 
             // With keepState false, playback that is not running is paused again after the queue
             // is replaced.

@@ -241,9 +241,9 @@ public class FlowDetailSingerAlbumListView extends FlowBaseListView implements S
     }
 
     public void setupRefresh() {
-        refreshLayout.setEnableRefresh(true);
-        refreshLayout.setEnableOverScrollDrag(true);
-        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(this::onRefresh);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class FlowDetailSingerAlbumListView extends FlowBaseListView implements S
 
     public void stopRefreshing() {
         if (loadMoreListener != null) {
-            refreshLayout.finishRefresh(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 

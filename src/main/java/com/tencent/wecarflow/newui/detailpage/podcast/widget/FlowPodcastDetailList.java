@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.adapt.FlowBaseViewModel;
 import com.tencent.wecarflow.base.ScrollListeners;
@@ -52,7 +52,7 @@ public class FlowPodcastDetailList extends FlowAccessItemList {
     private InflatingAdapter adapter;
     private LinearLayoutManager layoutManager;
     private ItemClickListener itemClickListener;
-    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener refreshListener;
     private g loadMoreListener;
     private Fragment fragment;
     private FlowBaseViewModel viewModel;
@@ -233,13 +233,13 @@ public class FlowPodcastDetailList extends FlowAccessItemList {
      */
     public void finishRefreshing() {
         if (refreshListener != null) {
-            refreshLayout.finishRefresh(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 
     public void finishLoadingMore() {
         if (loadMoreListener != null) {
-            refreshLayout.finishLoadMore(0);
+            refreshLayout.finishRefresh(0);
         }
     }
 
@@ -258,33 +258,33 @@ public class FlowPodcastDetailList extends FlowAccessItemList {
      * The refresh and load-more features are enabled only when their listener is non-null. The
      * wrappers read the fields again at call time, so a later null stops delivery.
      */
-    public void bindListeners(@NonNull Fragment fragment, @NonNull FlowBaseViewModel viewModel, OnRefreshListener refListener, OnLoadMoreListener loadListener, ItemClickListener listener) {
+    public void bindListeners(@NonNull Fragment fragment, @NonNull FlowBaseViewModel viewModel, OnLoadMoreListener refListener, OnRefreshListener loadListener, ItemClickListener listener) {
         this.fragment = fragment;
         this.viewModel = viewModel;
         this.refreshListener = refListener;
         this.loadMoreListener = loadListener;
         this.itemClickListener = listener;
         if (refreshListener != null) {
-            refreshLayout.setEnableRefresh(true);
-            refreshLayout.setEnableOverScrollDrag(true);
-            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setEnableAutoLoadMore(true);
+            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                     if (refreshListener != null) {
-                        refreshListener.onRefresh(refreshLayout);
+                        refreshListener.onLoadMore(refreshLayout);
                     }
                 }
             });
         }
 
         if (loadMoreListener != null) {
-            refreshLayout.setEnableLoadMore(true);
-            refreshLayout.setEnableAutoLoadMore(true);
-            refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableOverScrollDrag(true);
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                     if (loadMoreListener != null) {
-                        loadMoreListener.onLoadMore(refreshLayout);
+                        loadMoreListener.onRefresh(refreshLayout);
                     }
                 }
             });
