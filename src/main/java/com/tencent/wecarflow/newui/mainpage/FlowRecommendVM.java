@@ -298,7 +298,7 @@ public class FlowRecommendVM extends FlowBaseViewModel implements FlowPodcastSto
         mCompositeDisposable.add(disposable);
     }
 
-    private class DrivingStateCallback implements DrivingStateObserver.DrivingListener {
+    private class DrivingStateCallback implements DrivingStateObserver.DrivingStateListener {
 
         @Override
         public void onDrivingStateChange(int state) {

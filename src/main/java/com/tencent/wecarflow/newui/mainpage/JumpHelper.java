@@ -130,7 +130,7 @@ public enum JumpHelper {
             PlayAlbumManager.getInstance().setSourceInfo(param.sourceInfo);
             // Posting this command string asks the subscriber to open the player page after
             // playback starts.
-            EventBus.c().k(CMD_LAUCH_PLAYER_FRAGMENT);
+            EventBus.getDefault().post(CMD_LAUCH_PLAYER_FRAGMENT);
         }
 
         @Override

@@ -36,7 +36,7 @@ import io.reactivex.disposables.Disposable;
  * renders, totalButtonShown stays false, load errors show the error view, and the like and play
  * buttons stay disabled.
  */
-public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailPageVM>
+public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailPageVM<?, ?>>
     extends FlowBaseDetailFragment<T> {
 
 
@@ -167,6 +167,21 @@ public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailP
         refreshPlayState(state);
     }
 
+    /**
+     * The view model starts a page request: the spinner shows until the page is rendered.
+     */
+    public void onLoadStart() {
+        showLoading();
+    }
+
+    private void updateLoadingState(Boolean loading) {
+        if (Boolean.TRUE.equals(loading)) {
+            showLoading();
+        } else {
+            hideLoading();
+        }
+    }
+
     private void onLoadingChanged(Boolean loading) {
         updateLoadingState(loading);
     }
@@ -177,10 +192,10 @@ public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailP
      */
     private void refreshPlayState(FlowPodcastDetailPageVM.PlayState state) {
         if (chapterSelectDialog != null) {
-            this.chapterSelectDialog.setSelectedChapter(state.chapterIndex, state.isPlayingAlbum);
+            this.chapterSelectDialog.setSelectedChapter(state.currentIndex, state.albumPlaying);
         }
-        updatePlayButton(state.playStatus);
-        if (state.isPlayingAlbum) {
+        updatePlayButton(state.state);
+        if (state.albumPlaying) {
             historyLayout.setVisibility(View.GONE);
         }
     }
@@ -268,7 +283,7 @@ public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailP
                 });
                 FlowPodcastDetailPageVM.PlayState playState = viewModel.playState.getValue();
                 if (playState != null) {
-                    chapterSelectDialog.setSelectedChapter(playState.chapterIndex, playState.isPlayingAlbum);
+                    chapterSelectDialog.setSelectedChapter(playState.currentIndex, playState.albumPlaying);
                 }
                 chapterSelectDialog.show(getParentFragmentManager(), "FlowPodcastChapterSelectFragment");
                 EventCollector.getInstance().onViewClicked(v);
@@ -381,8 +396,8 @@ public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailP
             FlowPodcastDetailPageVM.DisplayPage page = (FlowPodcastDetailPageVM.DisplayPage) result.data;
             detailList.setData(page.items);
             // A scrollPosition of -1 means "do not scroll".
-            if (page.scrollPosition != -1) {
-                detailList.scrollToPosition(page.scrollPosition);
+            if (page.scrollIndex != -1) {
+                detailList.scrollToPosition(page.scrollIndex);
             }
             totalText.setText(formatTotalCount(viewModel.totalCount));
             showTotalButton();

@@ -218,10 +218,10 @@ public class FlowPodcastBookDetailPageVM extends FlowPodcastDetailPageVM<FlowPod
     @Override
     protected FlowPodcastDetailList.PodcastEntry toDisplayItem(FlowPodcastBookChapterInfo item) {
         FlowPodcastDetailList.PodcastEntry itemEntry = new FlowPodcastDetailList.PodcastEntry();
-        itemEntry.contentId = item.id;
+        itemEntry.fmId = item.id;
         itemEntry.duration = item.getDuration();
-        itemEntry.index = item.index;
-        itemEntry.enabled = true;
+        itemEntry.num = item.index;
+        itemEntry.isValid = true;
         itemEntry.title = item.title;
         itemEntry.albumId = new FlowContentID(albumId, sourceId);
         return itemEntry;

@@ -37,6 +37,8 @@ public abstract class FlowPodcastDetailPageVM<PlayInfoType extends FlowMediaBasi
         public String id;
         public long position;
         public long duration;
+        public String title;
+        public long progress;
     }
 
     public static class DisplayPage{

@@ -299,10 +299,10 @@ public class FlowPodcastRadioDetailPageVM extends FlowPodcastDetailPageVM<FlowPo
     }
 
     @Override
-    protected int getPageNumber(FlowPodcastInfo item) {
+    protected int indexOfMedia(FlowPodcastInfo item) {
         // Page of an item in the current order. Descending with totalCount 45 and page size 20:
         // index 45 is page 0 and index 25 is page 1.
-        return isSortAscending() ? item.index / mPageSize : (totalCount - item.index) / mPageSize;
+        return isSortAscending() ? item.index / pageSize : (totalCount - item.index) / pageSize;
     }
 
     public boolean isSortAscending() {
@@ -333,12 +333,12 @@ public class FlowPodcastRadioDetailPageVM extends FlowPodcastDetailPageVM<FlowPo
     }
 
     @Override
-    protected FlowPodcastDetailList.PodcastEntry createListItem(FlowPodcastInfo podcast) {
+    protected FlowPodcastDetailList.PodcastEntry toDisplayItem(FlowPodcastInfo podcast) {
         FlowPodcastDetailList.PodcastEntry item = new FlowPodcastDetailList.PodcastEntry();
-        item.contentId = podcast.id;
+        item.fmId = podcast.id;
         item.duration = podcast.duration;
-        item.index = podcast.index;
-        item.enabled = (podcast.playable);
+        item.num = podcast.index;
+        item.isValid = (podcast.playable);
         item.title = (podcast.title);
         item.albumId = new FlowContentID(albumId,sourceId);
         return item;
@@ -374,16 +374,16 @@ public class FlowPodcastRadioDetailPageVM extends FlowPodcastDetailPageVM<FlowPo
     @Override
     public List<String> getItemIds() {
         final List<String> ids = new ArrayList<>();
-        final int pageCount = (int) Math.ceil((double) totalCount / mPageSize);
+        final int pageCount = (int) Math.ceil((double) totalCount / pageSize);
         for (int i = 0; i < pageCount; i++) {
             if (isSortAscending()) {
-                int start = i * mPageSize + 1;
-                int end = Math.min((i + 1) * mPageSize, totalCount);
+                int start = i * pageSize + 1;
+                int end = Math.min((i + 1) * pageSize, totalCount);
                 ids.add(start + "-" + end);
             } else {
-                int start = totalCount - i * mPageSize;
+                int start = totalCount - i * pageSize;
                 // Clamped at 0 so the last descending range ends at 1.
-                int end = Math.max(totalCount - (i + 1) * mPageSize, 0) + 1;
+                int end = Math.max(totalCount - (i + 1) * pageSize, 0) + 1;
                 ids.add(start + "-" + end);
             }
         }

@@ -76,7 +76,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
     /**
      * This container holds every load and delete request. It is not cleared in onCleared.
      */
-    protected final a disposables = new a();
+    protected final CompositeDisposable disposables = new CompositeDisposable();
 
     private int musicPage = 0;
     private int albumPage = 0;
@@ -342,7 +342,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                         albumResult.setValue(new Pair<>(isResetDataSource, new FlowResult<>(albumList, exp)));
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadHistoryAlbums(boolean isResetDataSource) {
@@ -387,7 +387,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                         albumResult.setValue(new Pair<>(isResetDataSource, new FlowResult<>(albumList, exp)));
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadFavoritePodcasts(boolean isResetDataSource) {
@@ -452,7 +452,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                                 .setValue(new Pair<>(isResetDataSource, new FlowResult<>(podcastList, exp)));
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadHistoryPodcasts(boolean isResetDataSource) {
@@ -514,7 +514,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                                 .setValue(new Pair<>(isResetDataSource, new FlowResult<>(historyPodcastList, exp)));
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadFavoriteBooks(boolean isResetDataSource) {
@@ -567,7 +567,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                                 .setValue(new Pair<>(isResetDataSource, new FlowResult<>(bookList, exp)));
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadHistoryBooks(boolean isResetDataSource) {
@@ -616,7 +616,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                                 .setValue(new Pair<>(isResetDataSource, new FlowResult<>(historyBookList, exp)));
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadFavoriteBroadcasts(boolean isResetDataSource) {
@@ -670,7 +670,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                                         new FlowResult<>(broadcastList, exp)));
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadHistoryBroadcasts(boolean isResetDataSource) {
@@ -722,7 +722,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                                         new FlowResult<>(broadcastList, exp)));
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadFavoriteMusic(boolean isResetDataSource) {
@@ -836,7 +836,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         }
 
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadHistoryMusic(boolean isResetDataSource) {
@@ -886,7 +886,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                                 .setValue(new Pair<>(isResetDataSource, new FlowResult<>(musicList, exp)));
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteHistoryMusic() {
@@ -922,16 +922,16 @@ public class FlowHistoryVM extends FlowBaseViewModel {
 
                     @Override
                     public void onError(FlowBizErrorException exp) {
-                        if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                        if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
                             // If the error needs a login, the handler is given a retry that
                             // repeats the whole delete, reading the selection again at that
                             // moment. The error toast is shown in either case.
-                            BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                            BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                         }
                         ToastUtils2.showToast(exp.getErrorMessage().getToast());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteHistoryBroadcasts() {
@@ -961,13 +961,13 @@ public class FlowHistoryVM extends FlowBaseViewModel {
 
                     @Override
                     public void onError(FlowBizErrorException exp) {
-                        if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                            BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                        if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                            BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                         }
                         ToastUtils2.showToast(exp.getErrorMessage().getToast());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteHistoryAlbums() {
@@ -994,13 +994,13 @@ public class FlowHistoryVM extends FlowBaseViewModel {
 
                     @Override
                     public void onError(FlowBizErrorException exp) {
-                        if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                            BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                        if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                            BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                         }
                         ToastUtils2.showToast(exp.getErrorMessage().getToast());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteHistoryPodcasts() {
@@ -1027,13 +1027,13 @@ public class FlowHistoryVM extends FlowBaseViewModel {
 
                     @Override
                     public void onError(FlowBizErrorException exp) {
-                        if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                            BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                        if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                            BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                         }
                         ToastUtils2.showToast(exp.getErrorMessage().getToast());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteHistoryBooks() {
@@ -1060,13 +1060,13 @@ public class FlowHistoryVM extends FlowBaseViewModel {
 
                     @Override
                     public void onError(FlowBizErrorException exp) {
-                        if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                            BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                        if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                            BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                         }
                         ToastUtils2.showToast(exp.getErrorMessage().getToast());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteFavoriteMusic() {
@@ -1100,8 +1100,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
 
                         @Override
                         public void onError(FlowBizErrorException exp) {
-                            if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                                BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                            if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                                BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                             }
                             ToastUtils2.showToast(exp.getErrorMessage().getToast());
                         }
@@ -1124,15 +1124,15 @@ public class FlowHistoryVM extends FlowBaseViewModel {
 
                         @Override
                         public void onError(FlowBizErrorException exp) {
-                            if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                                BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                            if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                                BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                             }
                             ToastUtils2.showToast(exp.getErrorMessage().getToast());
                         }
                     });
         }
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteFavoriteBroadcasts() {
@@ -1160,13 +1160,13 @@ public class FlowHistoryVM extends FlowBaseViewModel {
 
                     @Override
                     public void onError(FlowBizErrorException exp) {
-                        if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                            BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                        if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                            BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                         }
                         ToastUtils2.showToast(exp.getErrorMessage().getToast());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteFavoriteAlbums() {
@@ -1193,13 +1193,13 @@ public class FlowHistoryVM extends FlowBaseViewModel {
 
                     @Override
                     public void onError(FlowBizErrorException exp) {
-                        if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                            BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                        if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                            BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                         }
                         ToastUtils2.showToast(exp.getErrorMessage().getToast());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteFavoritePodcasts() {
@@ -1226,13 +1226,13 @@ public class FlowHistoryVM extends FlowBaseViewModel {
 
                     @Override
                     public void onError(FlowBizErrorException exp) {
-                        if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                            BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                        if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                            BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                         }
                         ToastUtils2.showToast(exp.getErrorMessage().getToast());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteFavoriteBooks() {
@@ -1259,13 +1259,13 @@ public class FlowHistoryVM extends FlowBaseViewModel {
 
                     @Override
                     public void onError(FlowBizErrorException exp) {
-                        if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                            BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                        if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                            BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                         }
                         ToastUtils2.showToast(exp.getErrorMessage().getToast());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void playMusic(int indexInList, boolean isPlayAll) {

@@ -141,12 +141,12 @@ public class FlowNewMusicExpressVM extends FlowBaseViewModel {
                         new FlowErrorConsumer() {
                             @Override
                             public void onError(FlowBizErrorException exception) {
-                                ServerErrorMessage message = BizErrorConverter.convert(exception);
+                                ServerErrorMessage message = BizErrorConverter.toServerMessage(exception);
                                 // On a login error the same offset is retried after login, so no
                                 // page is skipped or repeated.
-                                if (BizErrorHandler.checkLoginError(exception, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                                if (BizErrorHandler.handleBizError(exception, true, LoginFrom.LOGIN_QQ_MUSIC)) {
                                     // 登录类错误，登录后重新加载
-                                    BizErrorHandler.handleLoginError(exception, () -> {
+                                    BizErrorHandler.notifyBizError(exception, () -> {
                                         loadNextPage();
                                         return null;
                                     });

@@ -53,7 +53,7 @@ public class FlowDetailQQMusicRecSonglistVM extends FlowDetailSingleSonglistVM {
     /**
      * Keeps the offset that failed so a retry asks for that same page again, not the first one.
      */
-    class RetryErrorConsumer implements FlowErrorConsumer {
+    class RetryErrorConsumer extends FlowErrorConsumer {
         private final int offset;
 
         public RetryErrorConsumer(int offset) {

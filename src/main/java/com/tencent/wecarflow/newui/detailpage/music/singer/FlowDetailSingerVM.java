@@ -201,7 +201,7 @@ public class FlowDetailSingerVM extends FlowDetailSonglistVM {
 
     @Override
     protected void onCleared() {
-        mDisposables.d();
+        mDisposables.clear();
         clearDisposable(mSongDisposable);
         super.onCleared();
     }
