@@ -211,7 +211,7 @@ public class FlowAlbumListFragment extends FlowBaseFragment<FlowAlbumListVM> {
     }
 
     private void showErrorView(FlowBizErrorException e, View.OnClickListener retryClick) {
-        FlowErrorView.show(this, errorView, e, retryClick);
+        FlowErrorView.showErrorInFragment(this, errorView, e, retryClick);
     }
 
     /**

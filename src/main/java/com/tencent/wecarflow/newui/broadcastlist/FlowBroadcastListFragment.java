@@ -245,7 +245,7 @@ public class FlowBroadcastListFragment extends FlowBaseFragment<FlowBroadcastLis
     }
 
     private void showError(FlowBizErrorException exception, View.OnClickListener listener) {
-        FlowErrorView.showError(this, errorView, exception, listener);
+        FlowErrorView.showErrorInFragment(this, errorView, exception, listener);
     }
 
     @Override

@@ -172,6 +172,6 @@ public class FlowBroadcastMainPageFragment extends FlowBaseFragment<FlowBroadcas
     }
 
     protected void showError(FlowBizErrorException error, View.OnClickListener clickListener) {
-        FlowErrorView.showError(null, errorView, error, clickListener);
+        FlowErrorView.showErrorInFragment(null, errorView, error, clickListener);
     }
 }

@@ -197,7 +197,7 @@ public class FlowCategoryListFragment extends FlowBaseFragment<FlowCategoryListV
     }
 
     private void showError(FlowBizErrorException ex, View.OnClickListener retryClickListener) {
-        FlowErrorView.showFragmentError(this, errorView, ex, retryClickListener);
+        FlowErrorView.showErrorInFragment(this, errorView, ex, retryClickListener);
     }
 
     public void loadData() {

@@ -160,6 +160,6 @@ public class FlowHiFiTabFragment extends FlowBaseFragment<FlowHiFiTabVM> {
     }
 
     private void showErrorView(FlowBizErrorException error, View.OnClickListener listener) {
-        FlowErrorView.P(this,errorView,error,listener);
+        FlowErrorView.showErrorInFragment(this,errorView,error,listener);
     }
 }

@@ -371,7 +371,7 @@ public class HotSingerFragment extends FlowBaseFragment<FlowHotSingerVM> {
             hideLoading();
         }
 
-        FlowErrorView.showError(
+        FlowErrorView.showErrorInFragment(
                 null, errorView, bizError, onRetryClick);
     }
 

@@ -407,7 +407,7 @@ public class FlowMainPageTabFragment extends FlowBaseFragment<FlowRecommendVM>
         // A full error page is used only when there is nothing to show; otherwise a toast keeps
         // the old content, and it is skipped when there is no message.
         if (recyclerAdapter.getItems() == null || recyclerAdapter.getItems().isEmpty()) {
-            FlowErrorView.bindError(this, errorView, error, onClickListener);
+            FlowErrorView.showErrorInFragment(this, errorView, error, onClickListener);
         } else {
             if (!TextUtils.isEmpty(error.getMessage())) {
                 ToastUtils2.showToast(error.getMessage());

@@ -104,6 +104,6 @@ public class FlowBaseListView extends ConstraintLayout {
         } else {
             onRefreshStart();
         }
-        FlowErrorView.showErrorView(null, errorView, e, listener);
+        FlowErrorView.showErrorInFragment(null, errorView, e, listener);
     }
 }

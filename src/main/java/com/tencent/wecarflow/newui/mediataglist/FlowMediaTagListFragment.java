@@ -583,6 +583,6 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
     }
 
     private void showError(FlowBizErrorException error, View.OnClickListener onClickListener) {
-        FlowErrorView.showError(this, errorView, error, onClickListener);
+        FlowErrorView.showErrorInFragment(this, errorView, error, onClickListener);
     }
 }

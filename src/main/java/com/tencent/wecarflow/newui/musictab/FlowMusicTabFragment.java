@@ -97,7 +97,7 @@ public class FlowMusicTabFragment extends FlowBaseFragment<FlowMusicTabVM> {
     }
 
     private void showErrorView(FlowBizErrorException e, View.OnClickListener listener) {
-        FlowErrorView.showError(this, errorView, e, listener);
+        FlowErrorView.showErrorInFragment(this, errorView, e, listener);
     }
 
     @Override

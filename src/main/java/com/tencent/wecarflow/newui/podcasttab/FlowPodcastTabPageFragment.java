@@ -115,7 +115,7 @@ public class FlowPodcastTabPageFragment extends FlowBaseFragment<FlowPodcastTabP
     }
 
     protected void showError(FlowBizErrorException e, View.OnClickListener onClickRetry) {
-        FlowErrorView.showErrorView(null, errorView, e, onClickRetry);
+        FlowErrorView.showErrorInFragment(null, errorView, e, onClickRetry);
     }
 
     @Override

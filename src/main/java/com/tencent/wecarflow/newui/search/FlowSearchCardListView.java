@@ -45,7 +45,7 @@ public abstract class FlowSearchCardListView extends FlowBaseListView implements
      * success.
      */
     protected void showError(FlowBizErrorException error, View.OnClickListener retryListener) {
-        FlowErrorView.showErrorView(presenter, errorView, error, retryListener);
+        FlowErrorView.showErrorInFragment(presenter, errorView, error, retryListener);
         cardList.setVisibility(GONE);
     }
 }

@@ -343,7 +343,7 @@ public class FlowSearchMainFragment extends FlowBaseFragment<FlowSearchVM> {
     }
 
     private void showError(FlowBizErrorException error, View.OnClickListener listener) {
-        FlowErrorView.showBizError(this, errorView, error, listener);
+        FlowErrorView.showErrorInFragment(this, errorView, error, listener);
     }
 
     private void showHomePage() {

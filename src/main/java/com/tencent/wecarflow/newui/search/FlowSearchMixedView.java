@@ -178,7 +178,7 @@ public class FlowSearchMixedView extends FlowBaseListView implements SearchViewM
 
     private void showError(FlowBizErrorException error, View.OnClickListener retryListener) {
         refreshLayout.setVisibility(GONE);
-        FlowErrorView.showErrorView(presenter, errorView, error, retryListener);
+        FlowErrorView.showErrorInFragment(presenter, errorView, error, retryListener);
     }
 
     public void clearList() {

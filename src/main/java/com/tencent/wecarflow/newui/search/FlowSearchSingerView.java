@@ -176,7 +176,7 @@ public class FlowSearchSingerView extends FlowBaseListView implements SearchView
      */
     private void showError(@Nullable FlowBizErrorException ex, OnClickListener onRetryListener) {
         singerList.setVisibility(GONE);
-        FlowErrorView.show(presenter, errorView7, ex, onRetryListener);
+        FlowErrorView.showErrorInFragment(presenter, errorView7, ex, onRetryListener);
     }
 
     @Override

@@ -186,7 +186,7 @@ public class FlowSearchSongListView extends FlowBaseListView implements SearchVi
     }
 
     private void showError(FlowBizErrorException e, OnClickListener listener) {
-        FlowErrorView.show(fragment, errorView, e, listener);
+        FlowErrorView.showErrorInFragment(fragment, errorView, e, listener);
         playButton.setVisibility(GONE);
         songListView.setVisibility(GONE);
     }

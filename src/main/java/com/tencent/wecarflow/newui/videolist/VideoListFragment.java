@@ -232,7 +232,7 @@ public class VideoListFragment extends FlowBaseFragment<FlowVideoListVM> {
 
     private void showError(
             @NonNull FlowBizErrorException exception, View.OnClickListener onRetryButtonClick) {
-        FlowErrorView.showError(
+        FlowErrorView.showErrorInFragment(
                 this, errorView, exception, onRetryButtonClick);
     }
 

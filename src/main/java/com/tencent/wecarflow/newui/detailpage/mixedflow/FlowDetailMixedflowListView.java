@@ -521,6 +521,6 @@ public class FlowDetailMixedflowListView extends FlowBaseListView {
     protected void showError(FlowBizErrorException error, View.OnClickListener clickListener) {
         refreshLayout.setVisibility(GONE);
         recyclerView.setVisibility(GONE);
-        FlowErrorView.showErrorView(presenter, errorView2, error, clickListener);
+        FlowErrorView.showErrorInFragment(presenter, errorView2, error, clickListener);
     }
 }

@@ -112,7 +112,7 @@ public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailP
     }
 
     protected void showErrorView(FlowBizErrorException error, View.OnClickListener listener) {
-        FlowErrorView.showError(this, errorView, error, listener);
+        FlowErrorView.showErrorInFragment(this, errorView, error, listener);
     }
 
 

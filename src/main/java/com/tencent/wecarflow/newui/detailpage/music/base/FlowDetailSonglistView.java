@@ -455,7 +455,7 @@ public class FlowDetailSonglistView extends FlowBaseListView {
     protected void showError(FlowBizErrorException exception, OnClickListener listener) {
         this.refreshLayout.setVisibility(GONE);
         this.recyclerView.setVisibility(GONE);
-        FlowErrorView.showError(presenter, errorView3, exception, listener);
+        FlowErrorView.showErrorInFragment(presenter, errorView3, exception, listener);
     }
 
     public void finishLoading() {

@@ -136,7 +136,7 @@ public class FlowDetailFunSongSplashView extends ConstraintLayout {
     private void showError(FlowBizErrorException error, View.OnClickListener retryListener) {
         splashContainer.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
-        FlowErrorView.showErrorWith(fragment, errorView, error, retryListener);
+        FlowErrorView.showErrorInFragment(fragment, errorView, error, retryListener);
     }
 
     public void hideError() {

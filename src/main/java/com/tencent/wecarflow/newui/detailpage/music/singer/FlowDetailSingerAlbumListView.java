@@ -474,7 +474,7 @@ public class FlowDetailSingerAlbumListView extends FlowBaseListView implements S
     protected void showError(FlowBizErrorException error, OnClickListener listener) {
         refreshLayout.setVisibility(GONE);
         recyclerView.setVisibility(GONE);
-        FlowErrorView.showErrorView(presenter, errorView4, error, listener);
+        FlowErrorView.showErrorInFragment(presenter, errorView4, error, listener);
     }
 
     private class AlbumScrollListener extends FlowUIUtils.GlideScrollListener {
