@@ -306,4 +306,9 @@ public class FlowRecommendVM extends FlowBaseViewModel implements FlowPodcastSto
             drivingStateLiveData.postValue(new FlowResult<>(state != 0, null));
         }
     }
+
+    /** A load that RecommendContinueAction runs again once the user action is continued. */
+    public interface RecommendLoader {
+        void load();
+    }
 }

@@ -316,4 +316,9 @@ public class FlowFunScenes extends ConstraintLayout implements FlowCard {
             this.cardView = cardView;
         }
     }
+
+    /** Plays a scene; FunSceneContinueAction calls it again once the user action is continued. */
+    public interface ScenePlayer {
+        void playScene(SceneRadio radio, boolean autoNavigate);
+    }
 }

@@ -163,7 +163,7 @@ public class FlowHistoryAlbumView extends FlowBaseHistoryView {
 					}
 					albumList.resetLoadMoreState();
 				});
-				viewModel.disposables.b(disposable);
+				viewModel.disposables.add(disposable);
 			}
 			// The select-all icon is checked only when the number of selected cards equals the
 			// number of albums.
@@ -219,7 +219,7 @@ public class FlowHistoryAlbumView extends FlowBaseHistoryView {
 					setSelectAll(false);
 				}
 			});
-			viewModel.disposables.b(disposable);
+			viewModel.disposables.add(disposable);
 		});
 	}
 
@@ -396,5 +396,10 @@ public class FlowHistoryAlbumView extends FlowBaseHistoryView {
 		EventCollector.getInstance().onViewClickedBefore(view);
 		resetView();
 		EventCollector.getInstance().onViewClicked(view);
+	}
+
+	/** Runs again with its request pair when AlbumUserActionCallback continues the user action. */
+	public interface Callback {
+		void onAction(Pair pair);
 	}
 }

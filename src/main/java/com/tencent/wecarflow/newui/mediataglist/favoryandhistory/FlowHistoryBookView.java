@@ -321,7 +321,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
                         }
                         cardList.resetLoadMoreState();
                     });
-            viewModel.disposables.b(disposable);
+            viewModel.disposables.add(disposable);
         }
         // The select-all mark is on only when the selected count equals the favorite count. A null
         // selection list counts as not all selected.
@@ -410,7 +410,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
                         }
                         cardList.resetLoadMoreState();
                     });
-            viewModel.disposables.b(disposable);
+            viewModel.disposables.add(disposable);
         }
         // The select-all mark is on only when the selected count equals the history count.
         setSelectAll(viewModel.selectedCards.getValue() == null ? false : viewModel.selectedCards.getValue().size() == historyBooks.size());
@@ -504,7 +504,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
                     cardList.clearData();
                     cardList.setHistoryData(cardListItems);
                 });
-        viewModel.disposables.b(disposable);
+        viewModel.disposables.add(disposable);
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {

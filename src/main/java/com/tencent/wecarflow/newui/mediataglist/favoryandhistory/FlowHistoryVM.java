@@ -1464,4 +1464,19 @@ public class FlowHistoryVM extends FlowBaseViewModel {
     }
 
 
+
+    /** Work that a HistoryVm*Action runs again when the user action is continued. */
+    public interface HistoryVmClearTarget { void execute(); }
+    public interface HistoryVmDeleteTarget { void execute(); }
+    public interface HistoryVmLoadTarget { void execute(); }
+    public interface HistoryVmPageTarget { void execute(); }
+    public interface HistoryVmRefreshTarget { void execute(); }
+    public interface HistoryVmReloadTarget { void execute(); }
+    public interface HistoryVmSwitchTarget { void execute(); }
+    public interface HistoryVmSyncTarget { void execute(); }
+
+    /** Callbacks that HistoryVmUserActionCallbackP/R/T run when the user action is continued. */
+    public interface CallbackP { void onAction(); }
+    public interface CallbackR { void onAction(); }
+    public interface CallbackT { void onAction(); }
 }

@@ -12,9 +12,9 @@ public final class HistoryVmClearAction implements UserActionContinuable {
     /**
      * The FlowHistoryVM callback that this action runs when it is resumed.
      */
-    public final FlowHistoryVM$HistoryVmClearTarget target;
+    public final FlowHistoryVM.HistoryVmClearTarget target;
 
-    public HistoryVmClearAction(FlowHistoryVM$HistoryVmClearTarget target) {
+    public HistoryVmClearAction(FlowHistoryVM.HistoryVmClearTarget target) {
         this.target = target;
     }
 

@@ -12,9 +12,9 @@ public final class HistoryVmDeleteAction implements UserActionContinuable {
     /**
      * The FlowHistoryVM callback that this action runs when it is resumed.
      */
-    public final FlowHistoryVM$HistoryVmDeleteTarget target;
+    public final FlowHistoryVM.HistoryVmDeleteTarget target;
 
-    public HistoryVmDeleteAction(FlowHistoryVM$HistoryVmDeleteTarget target) {
+    public HistoryVmDeleteAction(FlowHistoryVM.HistoryVmDeleteTarget target) {
         this.target = target;
     }
 

@@ -12,9 +12,9 @@ public final class HistoryVmLoadAction implements UserActionContinuable {
     /**
      * The FlowHistoryVM callback that this action runs when it is resumed.
      */
-    public final FlowHistoryVM$HistoryVmLoadTarget target;
+    public final FlowHistoryVM.HistoryVmLoadTarget target;
 
-    public HistoryVmLoadAction(FlowHistoryVM$HistoryVmLoadTarget target) {
+    public HistoryVmLoadAction(FlowHistoryVM.HistoryVmLoadTarget target) {
         this.target = target;
     }
 

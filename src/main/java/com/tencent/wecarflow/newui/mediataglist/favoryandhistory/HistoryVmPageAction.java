@@ -12,9 +12,9 @@ public final class HistoryVmPageAction implements UserActionContinuable {
     /**
      * The FlowHistoryVM callback that this action runs when it is resumed.
      */
-    public final FlowHistoryVM$HistoryVmPageTarget target;
+    public final FlowHistoryVM.HistoryVmPageTarget target;
 
-    public HistoryVmPageAction(FlowHistoryVM$HistoryVmPageTarget target) {
+    public HistoryVmPageAction(FlowHistoryVM.HistoryVmPageTarget target) {
         this.target = target;
     }
 

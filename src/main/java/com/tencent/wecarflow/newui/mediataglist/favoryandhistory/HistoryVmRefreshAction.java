@@ -12,9 +12,9 @@ public final class HistoryVmRefreshAction implements UserActionContinuable {
     /**
      * The FlowHistoryVM callback that this action runs when it is resumed.
      */
-    public final FlowHistoryVM$HistoryVmRefreshTarget target;
+    public final FlowHistoryVM.HistoryVmRefreshTarget target;
 
-    public HistoryVmRefreshAction(FlowHistoryVM$HistoryVmRefreshTarget target) {
+    public HistoryVmRefreshAction(FlowHistoryVM.HistoryVmRefreshTarget target) {
         this.target = target;
     }
 

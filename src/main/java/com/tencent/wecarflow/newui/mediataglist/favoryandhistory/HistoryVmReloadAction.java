@@ -12,9 +12,9 @@ public final class HistoryVmReloadAction implements UserActionContinuable {
     /**
      * The FlowHistoryVM callback that this action runs when it is resumed.
      */
-    public final FlowHistoryVM$HistoryVmReloadTarget target;
+    public final FlowHistoryVM.HistoryVmReloadTarget target;
 
-    public HistoryVmReloadAction(FlowHistoryVM$HistoryVmReloadTarget target) {
+    public HistoryVmReloadAction(FlowHistoryVM.HistoryVmReloadTarget target) {
         this.target = target;
     }
 

@@ -12,9 +12,9 @@ public final class HistoryVmSwitchAction implements UserActionContinuable {
     /**
      * The FlowHistoryVM callback that this action runs when it is resumed.
      */
-    public final FlowHistoryVM$HistoryVmSwitchTarget target;
+    public final FlowHistoryVM.HistoryVmSwitchTarget target;
 
-    public HistoryVmSwitchAction(FlowHistoryVM$HistoryVmSwitchTarget target) {
+    public HistoryVmSwitchAction(FlowHistoryVM.HistoryVmSwitchTarget target) {
         this.target = target;
     }
 

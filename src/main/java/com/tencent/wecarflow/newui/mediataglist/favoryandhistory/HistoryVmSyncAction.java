@@ -12,9 +12,9 @@ public final class HistoryVmSyncAction implements UserActionContinuable {
     /**
      * The FlowHistoryVM callback that this action runs when it is resumed.
      */
-    public final FlowHistoryVM$HistoryVmSyncTarget target;
+    public final FlowHistoryVM.HistoryVmSyncTarget target;
 
-    public HistoryVmSyncAction(FlowHistoryVM$HistoryVmSyncTarget target) {
+    public HistoryVmSyncAction(FlowHistoryVM.HistoryVmSyncTarget target) {
         this.target = target;
     }
 
