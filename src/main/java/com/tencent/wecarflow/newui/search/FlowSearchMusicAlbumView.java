@@ -60,7 +60,7 @@ public final class FlowSearchMusicAlbumView extends FlowSearchCardListView {
         // keeps requesting pages.
         if (totalCount > 0 && loadedCount.get() >= totalCount) {
             // 已经到末尾了。
-            ToastUtils2.showToast(R.string.already_tail);
+            ToastUtils2.showToastRes(R.string.already_tail);
             // The load-more spinner must still be reset here, or it stays visible after the
             // end-of-list toast.
             finishLoading();
@@ -93,7 +93,7 @@ public final class FlowSearchMusicAlbumView extends FlowSearchCardListView {
         // A page with data is appended, never replacing earlier pages, so each result must be the
         // next page after the current loaded count.
         if (null != data && null != data.list) {
-            errorView5.setVisibility(GONE);
+            errorView.setVisibility(GONE);
             cardList.setVisibility(VISIBLE);
             // The loaded count becomes the offset of the next request; example: 20 loaded plus a
             // page of 10 makes the next request start at 30.
@@ -125,7 +125,7 @@ public final class FlowSearchMusicAlbumView extends FlowSearchCardListView {
     }
 
     private void reloadPage(@NonNull FlowSearchVM dataDelegateSearchListVM) {
-        errorView5.setVisibility(GONE);
+        errorView.setVisibility(GONE);
         presenter.showLoading();
         requestNextPage(dataDelegateSearchListVM);
     }
@@ -134,7 +134,7 @@ public final class FlowSearchMusicAlbumView extends FlowSearchCardListView {
     public void bindViewModel(@NonNull FlowSearchVM dataDelegateSearchListVM) {
         // Re-binding only retries when the error page is showing; a list that already loaded is
         // left as it is.
-        if (errorView5.getVisibility() == VISIBLE) {
+        if (errorView.getVisibility() == VISIBLE) {
             reloadPage(dataDelegateSearchListVM);
         }
     }
@@ -143,7 +143,7 @@ public final class FlowSearchMusicAlbumView extends FlowSearchCardListView {
     protected void initView(Context context) {
         LogUtils.log("FlowSearchMusicAlbumView", "initView");
         LayoutInflater.from(context).inflate(R.layout.flow_search_card_list, this);
-        errorView5 = findViewById(R.id.error_view);
+        errorView = findViewById(R.id.error_view);
         cardList = findViewById(R.id.common_card_list);
         cardList.setDefaultCoverResId(R.mipmap.flow_music_cover_default);
         cardList.setUserTabTag("2");

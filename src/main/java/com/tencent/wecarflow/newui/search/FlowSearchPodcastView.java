@@ -59,7 +59,7 @@ public class FlowSearchPodcastView extends FlowSearchCardListView {
         // keeps loading.
         if (totalCount > 0 && loadedCount.get() >= totalCount) {
             // 已经到末尾了。
-            ToastUtils2.showToast(R.string.already_tail);
+            ToastUtils2.showToastRes(R.string.already_tail);
             // The load-more state is reset here too, or the footer keeps spinning after the toast.
             finishLoading();
             return;
@@ -86,7 +86,7 @@ public class FlowSearchPodcastView extends FlowSearchCardListView {
         FlowPodcastAlbumList data = result.data;
         // Pages are appended in order; the loaded count is the offset of the following request.
         if (null != data && null != data.dataList) {
-            errorView5.setVisibility(GONE);
+            errorView.setVisibility(GONE);
             cardList.setVisibility(VISIBLE);
             // Example: 15 loaded plus a page of 15 makes the next request start at offset 30.
             loadedCount.getAndAdd(data.dataList.size());
@@ -115,7 +115,7 @@ public class FlowSearchPodcastView extends FlowSearchCardListView {
     }
 
     private void reloadPage(@NonNull FlowSearchVM dataDelegateSearchListVM) {
-        errorView5.setVisibility(GONE);
+        errorView.setVisibility(GONE);
         presenter.showLoading();
         requestNextPage(dataDelegateSearchListVM);
     }
@@ -123,7 +123,7 @@ public class FlowSearchPodcastView extends FlowSearchCardListView {
     @Override
     public void bindViewModel(@NonNull FlowSearchVM dataDelegateSearchListVM) {
         // Re-binding retries only while the error page is visible.
-        if (errorView5.getVisibility() == VISIBLE) {
+        if (errorView.getVisibility() == VISIBLE) {
             reloadPage(dataDelegateSearchListVM);
         }
     }
@@ -131,7 +131,7 @@ public class FlowSearchPodcastView extends FlowSearchCardListView {
     @Override
     protected void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.flow_search_card_list, this);
-        errorView5 = findViewById(R.id.error_view);
+        errorView = findViewById(R.id.error_view);
         cardList = findViewById(R.id.common_card_list);
         cardList.setDefaultCoverResId(R.mipmap.flow_podcast_cover_default);
         cardList.setUserTabTag("4");
@@ -171,7 +171,7 @@ public class FlowSearchPodcastView extends FlowSearchCardListView {
                         // Unplayable podcasts block both opening the details and quick play,
                         // showing the server message instead.
                         if (!album.playable) {
-                            ToastUtils2.showTextToast(album.unplayableMsg);
+                            ToastUtils2.showToast(album.unplayableMsg);
                             return;
                         }
                         if (clickType == FlowCommonCardList.ClickType.CLICK_TYPE_CARD) {

@@ -226,7 +226,7 @@ public class FlowSearchSingerView extends FlowBaseListView implements SearchView
                 // total of zero or less allows another request.
                 if (totalCount > 0 && offset.get() >= totalCount) {
                     // 已经到末尾了。
-                    ToastUtils2.showToast(R.string.already_tail);
+                    ToastUtils2.showToastRes(R.string.already_tail);
                     finishLoading();
                     return;
                 }

@@ -176,7 +176,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (i < hotLayout.getFlexItemCount()) {
                     // A reused child keeps its layout params from creation. Only its click, text
                     // and colour are rebound.
-                    bindHotItem(hotLayout.c(i), i, keyword);
+                    bindHotItem(hotLayout.getFlexItemAt(i), i, keyword);
                 } else {
                     View hotItemView = createHotItemView(i, keyword);
                     FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -60,7 +60,7 @@ public class SearchItemMapper {
         item.contentId = info.id;
         item.title = info.title;
         item.coverUrl = info.cover;
-        item.enabled = info.playable;
+        item.isEnabled = info.playable;
         return item;
     }
 

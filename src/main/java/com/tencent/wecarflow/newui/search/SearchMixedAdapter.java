@@ -594,8 +594,8 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // 歌单
                     FlowAlbumInfo musicAlbumInfo = directInfo.musicAlbumInfo;
                     if (musicAlbumInfo == null) return;
-                    item.setTitleAndDesc(musicAlbumInfo.title, musicAlbumInfo.desc);
-                    item.loadCover(fragment, musicAlbumInfo.cover);
+                    item.bindText(musicAlbumInfo.title, musicAlbumInfo.desc);
+                    item.bindCover(fragment, musicAlbumInfo.cover);
                     // Quick play and open are both gated by canClickNow, which limits rapid repeat
                     // taps.
                     item.setOnQuickPlayListener(v -> onAlbumQuickPlay(musicAlbumInfo, item, directInfo, v));
@@ -617,8 +617,8 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // 歌手
                     FlowSingerInfo singerInfo = directInfo.singerInfo;
                     if (singerInfo == null) return;
-                    item.setTitleAndDesc(singerInfo.singerName, singerInfo.singerDesc);
-                    item.loadCover(fragment, singerInfo.singerImg);
+                    item.bindText(singerInfo.singerName, singerInfo.singerDesc);
+                    item.bindCover(fragment, singerInfo.singerImg);
                     item.setOnQuickPlayListener(v -> onSingerQuickPlay(singerInfo, v));
                     item.setOnClickListener(v -> {
                         EventCollector.getInstance().onViewClickedBefore(v);
@@ -640,8 +640,8 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // 广播
                     FlowAlbumInfo broadcastAlbumInfo = directInfo.broadcastAlbumInfo;
                     if (broadcastAlbumInfo == null) return;
-                    item.setTitleAndDesc(broadcastAlbumInfo.title, broadcastAlbumInfo.desc);
-                    item.loadCover(fragment, broadcastAlbumInfo.cover);
+                    item.bindText(broadcastAlbumInfo.title, broadcastAlbumInfo.desc);
+                    item.bindCover(fragment, broadcastAlbumInfo.cover);
                     item.setDisabled(!broadcastAlbumInfo.playable);
                     FlowPlayingAlbumInfo broadcastAlbumInfo2 = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingAlbumInfo();
                     isPlaying = FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()
@@ -653,8 +653,8 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // 播客
                     FlowAlbumInfo podcastAlbumInfo = directInfo.podcastAlbumInfo;
                     if (podcastAlbumInfo == null) return;
-                    item.setTitleAndDesc(podcastAlbumInfo.title, podcastAlbumInfo.desc);
-                    item.loadCover(fragment, podcastAlbumInfo.cover);
+                    item.bindText(podcastAlbumInfo.title, podcastAlbumInfo.desc);
+                    item.bindCover(fragment, podcastAlbumInfo.cover);
                     item.setDisabled(!podcastAlbumInfo.playable);
                     item.setOnQuickPlayListener(v -> onPodcastQuickPlay(podcastAlbumInfo, item, directInfo, v));
                     item.setOnClickListener(v -> {
@@ -738,7 +738,7 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (FlowUIUtils.canClickNow()) {
                     // Play-all starts from the first song; the true flag is what separates it from
                     // tapping a single song.
-                    viewModel.playSongAt(0, true);
+                    viewModel.playMixedSongs(0, true);
                 }
                 EventCollector.getInstance().onViewClicked(v);
             });
@@ -764,7 +764,7 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         void onBarClick(View v) {
             EventCollector.getInstance().onViewClickedBefore(v);
-            viewModel.currentTabLiveData.setValue(viewModel.findTabPosition("1"));
+            viewModel.currentTabLiveData.setValue(viewModel.getTypeIndex("1"));
             EventCollector.getInstance().onViewClicked(v);
         }
 
@@ -815,7 +815,7 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             item.showAddNextIcon();
             item.setVipTag(musicItemData.isVip());
             item.setQualityTag(musicItemData.getSongQuality());
-            item.loadCover(fragment, musicItemData.getSmallCover());
+            item.bindCover(fragment, musicItemData.getSmallCover());
             item.setOnClickListener(v -> onItemClick(position, v));
             // Add-next takes the fragment, unlike playing a song directly.
             item.setOnNextClickListener(v -> onNextClick(position, v));
@@ -831,7 +831,7 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private void onItemClick(int position, View view) {
             EventCollector.getInstance().onViewClickedBefore(view);
             if (FlowUIUtils.canClickNow()) {
-                viewModel.playSongAt(position, false);
+                viewModel.playMixedSongs(position, false);
             }
             EventCollector.getInstance().onViewClicked(view);
         }
@@ -884,7 +884,7 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         void onBarClick(View v) {
             EventCollector.getInstance().onViewClickedBefore(v);
-            viewModel.currentTabLiveData.setValue(viewModel.findTabPosition("3"));
+            viewModel.currentTabLiveData.setValue(viewModel.getTypeIndex("3"));
             EventCollector.getInstance().onViewClicked(v);
         }
 
@@ -966,7 +966,7 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         void onBarClick(View v) {
-            viewModel.currentTabLiveData.setValue(viewModel.findTabPosition("2"));
+            viewModel.currentTabLiveData.setValue(viewModel.getTypeIndex("2"));
         }
 
         @Override
@@ -991,7 +991,7 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         void onBarClick(View v) {
-            viewModel.currentTabLiveData.setValue(viewModel.findTabPosition("4"));
+            viewModel.currentTabLiveData.setValue(viewModel.getTypeIndex("4"));
         }
 
         @Override
@@ -1017,7 +1017,7 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         void onBarClick(View v) {
-            viewModel.currentTabLiveData.setValue(viewModel.findTabPosition("5"));
+            viewModel.currentTabLiveData.setValue(viewModel.getTypeIndex("5"));
         }
 
         @Override
