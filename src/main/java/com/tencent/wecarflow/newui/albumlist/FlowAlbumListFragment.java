@@ -129,7 +129,7 @@ public class FlowAlbumListFragment extends FlowBaseFragment<FlowAlbumListVM> {
             viewModel.totalCountLiveData.observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer integer) {
-                    titleBar.setTitle(viewModel.sourceTag, String.valueOf(integer));
+                    titleBar.setTitleText(viewModel.sourceTag, String.valueOf(integer));
                 }
             });
         }
@@ -149,7 +149,7 @@ public class FlowAlbumListFragment extends FlowBaseFragment<FlowAlbumListVM> {
             cardList.setDefaultCoverResId(R.mipmap.flow_music_cover_default);
         }
         // 标题
-        titleBar.setTitle(viewModel.sourceTag, null);
+        titleBar.setTitleText(viewModel.sourceTag, null);
         // Loading more from the refresh layout uses the same loadData path, so the source name
         // picks the request type.
         cardList.bindFragmentDefault(this, viewModel, new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {

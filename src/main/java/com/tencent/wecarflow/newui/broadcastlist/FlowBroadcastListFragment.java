@@ -105,7 +105,7 @@ public class FlowBroadcastListFragment extends FlowBaseFragment<FlowBroadcastLis
         // The rank icon is shown only for the hot module type; a null module type compares as
         // false.
         cardList.setIsShowRankIcon(FlowBroadcastEnum.ModuleType.HOT.getValue().equals(viewModel.requestExtra));
-        titleBar.setTitle(viewModel.requestId, null);
+        titleBar.setTitleText(viewModel.requestId, null);
 
         cardList.bindFragmentDefault(this, viewModel, new OnLoadMoreListener() {
             @Override
@@ -141,7 +141,7 @@ public class FlowBroadcastListFragment extends FlowBaseFragment<FlowBroadcastLis
                 }
                 // The channel list is rebuilt from the latest result data on every click,
                 // whichever branch ran.
-                BroadcastChannelManager.getInstance().setBroadcastList(BroadcastFeedConverter.convertToFeedItems(viewModel.resultLiveData.getValue().data));
+                BroadcastChannelManager.getInstance().setBroadcastList(BroadcastFeedConverter.convertToFeedItems(new ArrayList<FlowBroadcastInfo>(viewModel.resultLiveData.getValue().data)));
             }
 
             @Override
@@ -165,9 +165,9 @@ public class FlowBroadcastListFragment extends FlowBaseFragment<FlowBroadcastLis
         List<FlowCommonCardList.CardItem> items = new ArrayList<>();
         for (FlowBroadcastInfo broadcastInfo : broadcastList) {
             FlowCommonCardList.CardItem item = new FlowCommonCardList.CardItem();
-            item.id = broadcastInfo.id;
+            item.contentId = broadcastInfo.id;
             item.title = broadcastInfo.title;
-            item.cover = broadcastInfo.cover;
+            item.coverUrl = broadcastInfo.cover;
             items.add(item);
         }
         return items;

@@ -87,7 +87,7 @@ public class FlowCategoryListFragment extends FlowBaseFragment<FlowCategoryListV
         cardList = view.findViewById(R.id.common_card_list);
         errorView = view.findViewById(R.id.list_error_view);
 
-        titleBar.setTitle(viewModel.title, null);
+        titleBar.setTitleText(viewModel.title, null);
         cardList.bindFragmentDefault(this, viewModel,
                 new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
                     @Override
@@ -272,7 +272,7 @@ public class FlowCategoryListFragment extends FlowBaseFragment<FlowCategoryListV
         // soon as the observer is attached.
         showLoading();
 
-        cardList.forceSelectMode();
+        cardList.enableForceSelectMode();
         cardList.enableForceFlag();
 
         switch (viewModel.categoryType) {

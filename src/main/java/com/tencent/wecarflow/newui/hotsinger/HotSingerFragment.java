@@ -111,7 +111,7 @@ public class HotSingerFragment extends FlowBaseFragment<FlowHotSingerVM> {
         typeTabView = rootView5.findViewById(R.id.flow_singer_type);
         singerList = rootView5.findViewById(R.id.flow_singer_list);
         errorView = rootView5.findViewById(R.id.list_error_view);
-        titleBar.setTitle("歌手", null);
+        titleBar.setTitleText("歌手", null);
         areaTabView.setClickListener((position, index) -> {
             onFirstTabSelected(position, index);
         });
@@ -306,8 +306,8 @@ public class HotSingerFragment extends FlowBaseFragment<FlowHotSingerVM> {
     }
 
     private void onSkinChanged(Resources ignored) {
-        areaTabView.refreshSkin();
-        typeTabView.refreshSkin();
+        areaTabView.refreshTabStyles();
+        typeTabView.refreshTabStyles();
     }
 
     private void onFirstTabSelected(int position, int index) {

@@ -252,7 +252,7 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
             }
         });
 
-        titleBar.setTitle(viewModel.tabCategory, null);
+        titleBar.setTitleText(viewModel.tabCategory, null);
 
         tabView.setClickListener(new FlowTabView.TabClickListener() {
             @Override

@@ -375,7 +375,7 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     // 专辑类的块：标题栏加一行均分的卡片
-    private abstract class AlbumBlockHolder extends MixedClickHolder {
+    abstract class AlbumBlockHolder extends MixedClickHolder {
         final View rootView;
         final FlowTextView titleView;
         final FlowTextView numberView;

@@ -175,7 +175,7 @@ public class VideoListFragment extends FlowBaseFragment<FlowVideoListVM> {
         // Loading is shown before observing; a cached value sent by the observer right away hides
         // it again.
         showLoading();
-        cardList.forceSelectMode();
+        cardList.enableForceSelectMode();
         cardList.setDefaultCoverResId(R.mipmap.flow_video_cover_default);
         // 订阅处理
         observeVideos();
@@ -188,7 +188,7 @@ public class VideoListFragment extends FlowBaseFragment<FlowVideoListVM> {
         errorView = view.findViewById(R.id.list_error_view);
 
         // 初始化标题
-        titleBar.setTitle(viewModel.title, null);
+        titleBar.setTitleText(viewModel.title, null);
 
         // 初始化 cardList
         cardList.bindFragmentDefault(

@@ -112,7 +112,7 @@ public class FlowMvListView extends FlowBaseListView {
         cardList = rootView.findViewById(R.id.mv_card_list);
         this.errorView = rootView.findViewById(R.id.list_error_view);
         // Select mode is forced for this list, unlike the music rank list.
-        cardList.forceSelectMode();
+        cardList.enableForceSelectMode();
         cardList.setDefaultCoverResId(R.mipmap.flow_video_cover_default);
     }
 
