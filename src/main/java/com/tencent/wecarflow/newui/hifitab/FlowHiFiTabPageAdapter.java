@@ -315,7 +315,7 @@ public class FlowHiFiTabPageAdapter extends InflatingAdapter<RecyclerView.ViewHo
                         // when the result arrives.
                         if (viewModel.hiresDescData.getValue() != null && viewModel.hiresDescData.getValue().data != null) {
 
-                            FlowHiFiNoticeDialog.showNoticeDialog(fragment.getContext(),
+                            HiFiNoticeDialogFragment.showNoticeDialog(fragment.getContext(),
                                     viewModel.hiresDescData.getValue().data.title,
                                     viewModel.hiresDescData.getValue().data.subTitle,
                                     viewModel.hiresDescData.getValue().data.buttonText, true);
@@ -393,7 +393,7 @@ public class FlowHiFiTabPageAdapter extends InflatingAdapter<RecyclerView.ViewHo
             public void onChanged(FlowResult<FlowModuleDesc> result) {
                 fragment.hideLoading();
                 if (result.data != null) {
-                    FlowHiFiNoticeDialog.showNoticeDialog(fragment.getContext(), result.data.title, result.data.subTitle,
+                    HiFiNoticeDialogFragment.showNoticeDialog(fragment.getContext(), result.data.title, result.data.subTitle,
                             result.data.buttonText, true);
                 } else if (result.error != null && result.error.getErrorMessage() != null) {
                     ToastUtils2.showToast(result.error.getErrorMessage().getMsg());

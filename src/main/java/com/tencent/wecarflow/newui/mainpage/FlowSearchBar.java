@@ -1,5 +1,6 @@
 package com.tencent.wecarflow.newui.mainpage;
 
+import com.tencent.wecarflow.ui.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
@@ -24,9 +25,6 @@ import com.tencent.wecarflow.bean.PageTab;
 import com.tencent.wecarflow.newui.widget.FlowTabView;
 import com.tencent.wecarflow.newui.widget.FlowTextView;
 import com.tencent.wecarflow.router.FlowRouter;
-import com.tencent.wecarflow.ui.R$id;
-import com.tencent.wecarflow.ui.R$layout;
-import com.tencent.wecarflow.ui.R$mipmap;
 import com.tencent.wecarflow.utils.LogUtils;
 
 import app.resources.SkinResources;
@@ -56,7 +54,7 @@ public class FlowSearchBar extends ConstraintLayout {
 
     private void initViews(Context context) {
         LayoutInflater.from(context).inflate(getResId(), this, true);
-        tabView = (FlowTabView) findViewById(R$id.flow_tab_view);
+        tabView = (FlowTabView) findViewById(R.id.flow_tab_view);
         tabView.setClickListener(new FlowTabView.TabClickListener() {
             @Override
             public void onTabClick(int itemIndex, int tabIndex) {
@@ -74,7 +72,7 @@ public class FlowSearchBar extends ConstraintLayout {
                 viewModel.tabSelectionLiveData.setValue(new Pair<>(1, itemIndex));
             }
         });
-        findViewById(R$id.search_input).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.search_input).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The collector's before and after calls bracket the navigation so the click is
@@ -87,8 +85,8 @@ public class FlowSearchBar extends ConstraintLayout {
                 EventCollector.getInstance().onViewClicked(v);
             }
         });
-        hintText = findViewById(R$id.search_hint);
-        avatarView = findViewById(R$id.avatar);
+        hintText = findViewById(R.id.search_hint);
+        avatarView = findViewById(R.id.avatar);
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,13 +140,13 @@ public class FlowSearchBar extends ConstraintLayout {
             FlowUIUtils.loadImage(fragment, url, avatarView);
         } else {
             avatarView.setImageDrawable(null);
-            avatarView.setBackground(SkinResources.getDrawable(R$mipmap.flow_search_bar_avatar));
+            avatarView.setBackground(SkinResources.getDrawable(R.mipmap.flow_search_bar_avatar));
         }
     }
 
     @LayoutRes
     private int getResId() {
-        return R$layout.flow_search_bar_land;
+        return R.layout.flow_search_bar_land;
     }
 
     /**

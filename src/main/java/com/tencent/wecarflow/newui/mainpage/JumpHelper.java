@@ -1,5 +1,6 @@
 package com.tencent.wecarflow.newui.mainpage;
 
+import com.tencent.wecarflow.ui.R;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
@@ -33,7 +34,6 @@ import com.tencent.wecarflow.response.GetAdvVideoInfoResponse;
 import com.tencent.wecarflow.response.GetH5UrlResponse;
 import com.tencent.wecarflow.router.FlowRouter;
 import com.tencent.wecarflow.BizErrorConverter;
-import com.tencent.wecarflow.ui.R$string;
 import com.tencent.wecarflow.ui.navigation.router.FlowRouterManager;
 import com.tencent.wecarflow.utils.ContextHolder;
 import com.tencent.wecarflow.utils.LogUtils;
@@ -189,14 +189,14 @@ public enum JumpHelper {
                                 // left to the biz error handler first, then to the server toast,
                                 // then to a generic message.
                                 if (code == 2) {
-                                    ToastHelper.showToastRes(R$string.no_content_to_play);
+                                    ToastHelper.showToastRes(R.string.no_content_to_play);
                                 } else if (code == 12001
                                         || code == 20013) {
-                                    ToastHelper.showToastRes(R$string.m_can_play_song_list);
+                                    ToastHelper.showToastRes(R.string.m_can_play_song_list);
                                 } else if (!BizErrorHandler.handleBizError(exception, true, LoginFrom.LOGIN_QQ_MUSIC)) {
                                     if (TextUtils.isEmpty(errorMsg)) {
                                         ToastHelper.showToast(
-                                                NetworkErrorDealer.getErrorMsg(code, errorMessage, R$string.no_content_to_play));
+                                                NetworkErrorDealer.getErrorMsg(code, errorMessage, R.string.no_content_to_play));
                                     } else {
                                         ToastHelper.showToast(errorMsg);
                                     }

@@ -314,7 +314,7 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
                         after.run();
                     } else {
                         FlowCommonDialog.DialogConfig config = new FlowCommonDialog.ConfigBuilder()
-                            .setCancelable(true).setTitle(ContextHolder2.getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_title))
+                            .setCancelable2(true).setTitle(ContextHolder2.getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_title))
                             .setContent(ContextHolder2.getContext().getString(R.string.flow_recommend_musicpage_privacy_dialog_content))
                             .setConfirmText(ContextHolder2.getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_open))
                             .setCancelText(ContextHolder2.getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_cancel))

@@ -435,8 +435,8 @@ public class FlowMainBanner extends ConstraintLayout implements View.OnClickList
                     .setRightBtnBgEnableColor(R.color.flow_common_white_20)
                     .setRightTextEnableColor(R.color.flow_common_white_90)
                     .setCanceledOnTouchOutside2(true)
-                    .setOnRightClickListener(DialogFragment::dismiss)
-                    .setOnLeftClickListener(this::onPrivacyAgreed)
+                    .setOnRightButtonClickListener(DialogFragment::dismiss)
+                    .setOnLeftButtonClickListener(this::onPrivacyAgreed)
                     .build();
 
             FlowCommonDialog.showDialog(hostFragment.getActivity(), dialogConfig);
@@ -714,7 +714,7 @@ public class FlowMainBanner extends ConstraintLayout implements View.OnClickList
 
     @Override
     public int getCardCount() {
-        return FlowCardDefaults.getCardCount(this);
+        return FlowCardDefaults.defaultCardCount(this);
     }
 
     @Override
@@ -724,7 +724,7 @@ public class FlowMainBanner extends ConstraintLayout implements View.OnClickList
 
     @Override
     public void setAccessBeginIndex(int beginIndex) {
-        FlowCardDefaults.actualSetStart(this, beginIndex);
+        FlowCardDefaults.defaultSetAccessBeginIndex(this, beginIndex);
     }
 
     public static class PaletteColorUtil {
@@ -741,8 +741,8 @@ public class FlowMainBanner extends ConstraintLayout implements View.OnClickList
         public synchronized static void refreshHslPairs() {
             // Both step lists are copied into mutable lists here because the loop below removes
             // from them; the static arrays stay unchanged.
-            List<Float> saturations = kotlin.collections.j.x(SATURATION_STEPS);
-            List<Float> lightnesses = kotlin.collections.j.x(LIGHTNESS_STEPS);
+            List<Float> saturations = kotlin.collections.ArraysKt.toMutableList(SATURATION_STEPS);
+            List<Float> lightnesses = kotlin.collections.ArraysKt.toMutableList(LIGHTNESS_STEPS);
             hslPairs.clear();
             Random random = new Random();
             // Each pass removes the picked saturation and lightness, so the five pairs use every

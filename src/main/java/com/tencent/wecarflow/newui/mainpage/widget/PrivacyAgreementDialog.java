@@ -79,10 +79,10 @@ public class PrivacyAgreementDialog extends FlowCommonDialog {
                 .setLeftBtnEnable(leftBtnEnabled)
                 .setLeftText(leftBtnEnabled ? content.leftBtnText : "请阅读完协议")
                 .setRightText(content.rightBtnText)
-                .setOnLeftClick(fragment -> {
+                .setOnLeftButtonClickListener(fragment -> {
                     dismissAndProceed(fragment);
                 })
-                .setOnRightClick(fragment -> {
+                .setOnRightButtonClickListener(fragment -> {
                     // Declining dismisses the dialog and then exits the whole application.
                     fragment.dismiss();
                     ApplicationHelper.exitApp();

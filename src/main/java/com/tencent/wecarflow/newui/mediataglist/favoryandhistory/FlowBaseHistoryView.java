@@ -183,7 +183,7 @@ public class FlowBaseHistoryView extends FlowBaseListView {
 				.setLeftTextEnableColor(R.color.flow_logout_button_text)
 				.setRightBtnBgEnableColor(R.color.flow_common_white_20)
 				.setRightTextEnableColor(R.color.flow_common_white_90)
-				.setLeftButtonClickListener(new FlowCommonDialog.OnButtonClickListener() {
+				.setOnLeftButtonClickListener(new FlowCommonDialog.OnButtonClickListener() {
 					@Override
 					public void onButtonClick(DialogFragment dialogFragment) {
 						// The left button is the delete button. It runs the deletion first, then
@@ -192,7 +192,7 @@ public class FlowBaseHistoryView extends FlowBaseListView {
 						dialogFragment.dismiss();
 					}
 				})
-				.setRightButtonClickListener(new FlowCommonDialog.OnButtonClickListener() {
+				.setOnRightButtonClickListener(new FlowCommonDialog.OnButtonClickListener() {
 					@Override
 					public void onButtonClick(DialogFragment dialogFragment) {
 						dialogFragment.dismiss();

@@ -1,5 +1,6 @@
 package com.tencent.wecarflow.newui.mediataglist.musicradio;
 
+import com.tencent.wecarflow.ui.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -18,10 +19,6 @@ import com.tencent.wecarflow.bizsdk.common.FlowBizErrorException;
 import com.tencent.wecarflow.bizsdk.common.FlowBizErrorMsg;
 import com.tencent.wecarflow.newui.mediataglist.FlowBaseListView;
 import com.tencent.wecarflow.newui.widget.FlowCommonCardList;
-import com.tencent.wecarflow.ui.R$id;
-import com.tencent.wecarflow.ui.R$layout;
-import com.tencent.wecarflow.ui.R$mipmap;
-import com.tencent.wecarflow.ui.R$string;
 import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.ToastUtils2;
@@ -42,10 +39,10 @@ public class FlowMusicRadioListView extends FlowBaseListView {
      */
     private void initView(Context context){
         //设置List布局
-        View rootView = LayoutInflater.from(context).inflate(R$layout.flow_second_tag_list_common_list,this);
-        errorView = rootView.findViewById(R$id.list_error_view);
-        cardList = rootView.findViewById(R$id.list);
-        cardList.setDefaultCoverResId(R$mipmap.flow_music_cover_default);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.flow_second_tag_list_common_list,this);
+        errorView = rootView.findViewById(R.id.list_error_view);
+        cardList = rootView.findViewById(R.id.list);
+        cardList.setDefaultCoverResId(R.mipmap.flow_music_cover_default);
         cardList.setIsQuickPlayShowCenter(true);
     }
     public FlowMusicRadioListView(@NonNull Context context) {
@@ -137,7 +134,7 @@ public class FlowMusicRadioListView extends FlowBaseListView {
                         showError(viewModel, exception, view -> handleRetryClick(view));
                     } else {
                         if(result.error.getErrorCode() == 20008){
-                            ToastUtils2.showToast(ContextHolder2.getContext().getString(R$string.already_tail));
+                            ToastUtils2.showToast(ContextHolder2.getContext().getString(R.string.already_tail));
                             // Ends the load-more state so the list stops waiting for another page.
                             cardList.notifyLoadComplete();
                         }

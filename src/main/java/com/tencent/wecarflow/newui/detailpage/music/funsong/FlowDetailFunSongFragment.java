@@ -216,10 +216,10 @@ public class FlowDetailFunSongFragment extends AlbumSonglistFragment<FlowDetailF
                 .setRightBtnBgEnableColor(R.color.flow_common_white_20)
                 .setRightTextEnableColor(R.color.flow_common_white_90)
                 .setContentGravity(Gravity.CENTER)
-                .setOnLeftButtonClickedListener(dialog -> {
+                .setOnLeftButtonClickListener(dialog -> {
                     onExportConfirmed(dialog);
                 })
-                .setOnRightButtonClickedListener(DialogFragment::dismiss)
+                .setOnRightButtonClickListener(DialogFragment::dismiss)
                 .build());
         EventCollector.getInstance().onViewClicked(view);
     }
@@ -256,10 +256,10 @@ public class FlowDetailFunSongFragment extends AlbumSonglistFragment<FlowDetailF
                 .setLeftTextEnableColor(R.color.flow_logout_button_text)
                 .setRightBtnBgEnableColor(R.color.flow_common_white_20)
                 .setRightTextEnableColor(R.color.flow_common_white_90)
-                .setOnLeftButtonClickedListener(dialog -> {
+                .setOnLeftButtonClickListener(dialog -> {
                     onClearConfirmed(dialog);
                 })
-                .setOnRightButtonClickedListener(DialogFragment::dismiss)
+                .setOnRightButtonClickListener(DialogFragment::dismiss)
                 .build());
         EventCollector.getInstance().onViewClicked(view);
     }
