@@ -265,12 +265,12 @@ public class FlowDetailMixedflowFragment extends FlowBaseDetailFragment<FlowDeta
             playText.setText(getString(R.string.details_pause));
             playIcon.setBackground(SkinResources.getDrawable(R.mipmap.flow_detail_pause_icon));
             int accessStr = R.string.flow_refresh_access_type_pause;
-            playCard.changeAccessText(getString(accessStr), getAccessText(accessStr));
+            playCard.changeAccessText(getString(accessStr), getAccessTexts(accessStr));
         } else {
             playText.setText(getString(R.string.details_play));
             playIcon.setBackground(SkinResources.getDrawable(R.mipmap.flow_detail_play_icon));
             int accessStr = R.string.flow_refresh_access_type_play;
-            playCard.changeAccessText(getString(accessStr), getAccessText(accessStr));
+            playCard.changeAccessText(getString(accessStr), getAccessTexts(accessStr));
         }
     }
 

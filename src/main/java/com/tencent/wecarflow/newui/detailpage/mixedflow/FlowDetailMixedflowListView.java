@@ -134,7 +134,7 @@ public class FlowDetailMixedflowListView extends FlowBaseListView {
             songItemView.setOnNextButtonShow(false);
             songItemView.setTitleAndAuthor(mixedFlowInfo.getTitle(), mixedFlowInfo.getAuthor());
             songItemView.setVipBadge(!TextUtils.isEmpty(mixedFlowInfo.getVipDesc()));
-            songItemView.setQualityDesc(mixedFlowInfo.getQualityDesc());
+            songItemView.setQualityBadge(mixedFlowInfo.getQualityDesc());
             songItemView.loadImages(presenter, mixedFlowInfo.getCover());
 
             FlowMediaBasicInfo media = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo();

@@ -179,18 +179,18 @@ public class FlowDetailSonglistView extends FlowBaseListView {
         void bind(FlowMusicInfo info, int position) {
             songItemView.setShowLeftImage(false);
             songItemView.setShowRightImage(showRightImage());
-            songItemView.setTitleAndSinger(info.getTitle(), info.getSingerDesc());
-            songItemView.setVipTag(info.isVip);
-            songItemView.setQualityTag(info.getQualityDesc());
+            songItemView.setTitleAndAuthor(info.getTitle(), info.getSingerDesc());
+            songItemView.setVipBadge(info.isVip);
+            songItemView.setQualityBadge(info.getQualityDesc());
             if (showRightImage()) {
-                songItemView.setUserHeader(presenter, info.userHeaderImg);
+                songItemView.loadImages(presenter, info.userHeaderImg);
             }
             FlowMediaBasicInfo mediaInfo = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo();
             boolean isPlaying = FlowBizServiceProvider.getFlowPlayCtrl().isPlaying();
             // Highlights the row whose id matches the current media. The row is highlighted even
             // when playback is paused, and isPlaying is passed separately.
             boolean shouldHighlight = mediaInfo != null && mediaInfo.getId().equals(info.getId());
-            songItemView.setPlayState(isPlaying, shouldHighlight);
+            songItemView.setPlayStatus(isPlaying, shouldHighlight);
             // Greys out a row only when it is neither playable nor try-playable and its
             // unPlayableCode is not 2.
             boolean shouldGray = !(info.isPlayable() || info.isTryPlayable || info.unPlayableCode == 2);

@@ -94,11 +94,11 @@ public class FlowDetailSingerFragment extends FlowBaseDetailFragment<FlowDetailS
                 return timeSonglistView;
             case 2:
                 FlowDetailSingerAlbumListView hotAlbumListView = new FlowDetailSingerAlbumListView(requireContext());
-                hotAlbumListView.bindSingerAlbums(this, viewModel, FlowMusicEnum.SingerOrderType.Hot);
+                hotAlbumListView.bindViewModel(this, viewModel, FlowMusicEnum.SingerOrderType.Hot);
                 return hotAlbumListView;
             case 3:
                 FlowDetailSingerAlbumListView timeAlbumListView = new FlowDetailSingerAlbumListView(requireContext());
-                timeAlbumListView.bindSingerAlbums(this, viewModel, FlowMusicEnum.SingerOrderType.Time);
+                timeAlbumListView.bindViewModel(this, viewModel, FlowMusicEnum.SingerOrderType.Time);
                 return timeAlbumListView;
             default:
                 // Only indices 0 to 3 exist, matching the four placeholders put in initViews.
@@ -257,7 +257,7 @@ public class FlowDetailSingerFragment extends FlowBaseDetailFragment<FlowDetailS
 
     private void onPlayAllClicked(View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
-        if (FlowUIUtils.canClick()) {
+        if (FlowUIUtils.canClickNow()) {
             viewModel.playSingerAll(viewModel.getCurrentOrder());
         }
         EventCollector.getInstance().onViewClicked(v);
@@ -265,7 +265,7 @@ public class FlowDetailSingerFragment extends FlowBaseDetailFragment<FlowDetailS
 
     private void onSortSelectorClicked(View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
-        if (FlowUIUtils.canClick()) {
+        if (FlowUIUtils.canClickNow()) {
             // When an outside touch on the selector dismisses the popup, the dismiss listener runs
             // before this click arrives. Swallowing that one click stops the popup from reopening
             // at once.
@@ -387,7 +387,7 @@ public class FlowDetailSingerFragment extends FlowBaseDetailFragment<FlowDetailS
         EventCollector.getInstance().onViewClickedBefore(v);
 
         Integer tab = viewModel.mCurrentTab.getValue();
-        if (tab != null && FlowUIUtils.canClick()) {
+        if (tab != null && FlowUIUtils.canClickNow()) {
             sortPopup.dismiss();
             // Dismissing above fires onSortPopupDismissed, which sets the flag; this clears it so
             // the next selector click opens the popup again.
@@ -405,7 +405,7 @@ public class FlowDetailSingerFragment extends FlowBaseDetailFragment<FlowDetailS
         EventCollector.getInstance().onViewClickedBefore(v);
 
         Integer tab = viewModel.mCurrentTab.getValue();
-        if (tab != null && FlowUIUtils.canClick()) {
+        if (tab != null && FlowUIUtils.canClickNow()) {
             sortPopup.dismiss();
             suppressPopupReopen = false;
             updateSortText(FlowMusicEnum.SingerOrderType.Time);

@@ -53,7 +53,7 @@ public class FlowPodcastDetailList extends FlowAccessItemList {
     private LinearLayoutManager layoutManager;
     private ItemClickListener itemClickListener;
     private OnLoadMoreListener refreshListener;
-    private g loadMoreListener;
+    private OnRefreshListener loadMoreListener;
     private Fragment fragment;
     private FlowBaseViewModel viewModel;
     private String emptyText = "";
