@@ -221,7 +221,7 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
         }
 
         moreTagsBtn = view.findViewById(R.id.moreTagsBtn);
-        moreTagsBtn.setVisibility(viewModel.isMoreTagsEnabled() ? View.VISIBLE : View.GONE);
+        moreTagsBtn.setVisibility(viewModel.isCuratedPodcast() ? View.VISIBLE : View.GONE);
         moreTagsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -391,8 +391,8 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
             Bundle arguments = getArguments();
             if (arguments != null) {
                 viewModel.contentType = arguments.getString("moduleId");
-                viewModel.moduleType = arguments.getString("moduleType");
-                viewModel.moduleSubType = arguments.getString("moduleSubType");
+                viewModel.moduleCategory = arguments.getString("moduleType");
+                viewModel.moduleSubCategory = arguments.getString("moduleSubType");
                 viewModel.sourceInfo = arguments.getString("sourceInfo");
                 viewModel.tabCategory = arguments.getString("title");
                 viewModel.fragmentTag = arguments.getString("fragmentType");
@@ -404,7 +404,7 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
             }
             loadData();
         } else {
-            viewModel.restoreState();
+            viewModel.publishTabs();
         }
         // Unregistered in onDestroy; this pairing keeps the fragment from staying subscribed after
         // it is gone.
