@@ -220,10 +220,10 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
      */
     private void observeViewModel() {
         observeLoginState();
-        viewModel.favoriteResult.observe(fragment.getViewLifecycleOwner(), pair -> handleFavoriteResult(pair));
-        viewModel.historyResult.observe(fragment.getViewLifecycleOwner(), pair -> handleHistoryResult(pair));
-        viewModel.totalCount.observe(fragment.getViewLifecycleOwner(), integer -> showTotalCount(integer));
-        viewModel.selectedCards.observe(fragment.getViewLifecycleOwner(), cardItemList -> updateSelectionState(cardItemList));
+        viewModel.favoriteResult.observe(presenter.getViewLifecycleOwner(), pair -> handleFavoriteResult(pair));
+        viewModel.historyResult.observe(presenter.getViewLifecycleOwner(), pair -> handleHistoryResult(pair));
+        viewModel.totalCount.observe(presenter.getViewLifecycleOwner(), integer -> showTotalCount(integer));
+        viewModel.selectedCards.observe(presenter.getViewLifecycleOwner(), cardItemList -> updateSelectionState(cardItemList));
     }
 
     /**

@@ -75,13 +75,13 @@ public class FlowHistoryBroadcastView extends FlowBaseHistoryView {
     private void observeViewModel() {
         observeLoginState();
 
-        viewModel.broadcastResult.observe(fragment.getViewLifecycleOwner(),
+        viewModel.broadcastResult.observe(presenter.getViewLifecycleOwner(),
                 pair -> onAlbumResult(pair));
 
-        viewModel.broadcastTotal.observe(fragment.getViewLifecycleOwner(),
+        viewModel.broadcastTotal.observe(presenter.getViewLifecycleOwner(),
                 it -> updateTotalCount(it));
 
-        viewModel.broadcastCards.observe(fragment.getViewLifecycleOwner(),
+        viewModel.broadcastCards.observe(presenter.getViewLifecycleOwner(),
                 it -> onSelectionChanged(it));
 
     }
@@ -128,7 +128,7 @@ public class FlowHistoryBroadcastView extends FlowBaseHistoryView {
      */
     private void onAlbumResult(Pair<Boolean, FlowResult<List<FlowBroadcastAlbumInfo>>> data) {
 
-        hideLoading();
+        presenter.hideLoading();
         if (data.second.error != null) {
             boolean handled = BizErrorHandler.handleBizError(data.second.error,
                     true,

@@ -181,16 +181,16 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
     }
     private void observeLiveData() {
         observeLoginState();
-        viewModel.firstPageLiveData.observe(fragment.getViewLifecycleOwner(), pair -> onFirstPageLoaded(pair));
-        viewModel.songsLiveData.observe(fragment.getViewLifecycleOwner(), pair -> onPlaylistResult(pair));
-        viewModel.totalLiveData.observe(fragment.getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.firstPageLiveData.observe(presenter.getViewLifecycleOwner(), pair -> onFirstPageLoaded(pair));
+        viewModel.songsLiveData.observe(presenter.getViewLifecycleOwner(), pair -> onPlaylistResult(pair));
+        viewModel.totalLiveData.observe(presenter.getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 totalCountText.setText("\u5171" + integer + "\u9996\u6b4c\u66f2");
             }
         });
-        viewModel.selectionLiveData.observe(fragment.getViewLifecycleOwner(), list -> onSelectionChanged(list));
-        viewModel.mOnPlayLiveData.observe(fragment.getViewLifecycleOwner(), b -> updatePlayingStatus(b));
+        viewModel.selectionLiveData.observe(presenter.getViewLifecycleOwner(), list -> onSelectionChanged(list));
+        viewModel.mOnPlayLiveData.observe(presenter.getViewLifecycleOwner(), b -> updatePlayingStatus(b));
     }
     private void initViews(Context context) {
         contentView = LayoutInflater.from(context).inflate(R.layout.flow_history_music_view, this);
@@ -416,7 +416,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
     public void initWith(FlowBaseFragment fragment, boolean editable) {
         super.initWith(fragment,editable);
         observeLiveData();
-        songList.setFragment(this.fragment);
+        songList.setFragment(this.presenter);
         songList.setAction(new ExtendedPageListener(){
             @Override
             public void onLoadMore() {
@@ -456,7 +456,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 if(songInfos.size() <= index) {
                     return;
                 }
-                viewModel.onNextSongs(index, FlowHistoryMusicView.this.fragment);
+                viewModel.onNextSongs(index, FlowHistoryMusicView.this.presenter);
             }
 
             @Override

@@ -236,7 +236,7 @@ public class FlowHistoryPodcastView extends FlowBaseHistoryView {
     private void onBindPopClick(View view) {
         EventCollector.getInstance().onViewClickedBefore(view);
         if (viewModel.radioServiceId.getValue() != null) {
-            viewModel.showServiceBindingDialog(fragment, viewModel.radioServiceId.getValue());
+            viewModel.showServiceBindingDialog(presenter, viewModel.radioServiceId.getValue());
         }
         EventCollector.getInstance().onViewClicked(view);
     }
@@ -447,17 +447,17 @@ public class FlowHistoryPodcastView extends FlowBaseHistoryView {
      */
     private void observeViewModel() {
         observeLoginState();
-        viewModel.podcastResult.observe(fragment.getViewLifecycleOwner(), (statePair) -> {
+        viewModel.podcastResult.observe(presenter.getViewLifecycleOwner(), (statePair) -> {
             handleLoadResult(statePair);
         });
-        viewModel.historyPodcastResult.observe(fragment.getViewLifecycleOwner(), (statePair) -> {
+        viewModel.historyPodcastResult.observe(presenter.getViewLifecycleOwner(), (statePair) -> {
             handleHistoryResult(statePair);
         });
-        viewModel.radioToastMessage.observe(fragment.getViewLifecycleOwner(), this::showBindToast);
-        viewModel.podcastTotal.observe(fragment.getViewLifecycleOwner(), this::showTotalCount);
-        viewModel.podcastCards.observe(fragment.getViewLifecycleOwner(), this::onSelectionChanged);
-        viewModel.bindState.observe(fragment.getViewLifecycleOwner(), this::loadMoreIfNeeded);
-        viewModel.mSkinChanged.observe(fragment.getViewLifecycleOwner(), this::onSkinChanged);
+        viewModel.radioToastMessage.observe(presenter.getViewLifecycleOwner(), this::showBindToast);
+        viewModel.podcastTotal.observe(presenter.getViewLifecycleOwner(), this::showTotalCount);
+        viewModel.podcastCards.observe(presenter.getViewLifecycleOwner(), this::onSelectionChanged);
+        viewModel.bindState.observe(presenter.getViewLifecycleOwner(), this::loadMoreIfNeeded);
+        viewModel.mSkinChanged.observe(presenter.getViewLifecycleOwner(), this::onSkinChanged);
     }
 
     /**
