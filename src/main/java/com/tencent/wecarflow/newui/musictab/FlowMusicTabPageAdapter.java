@@ -316,14 +316,14 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
                         FlowCommonDialog.DialogConfig config = new FlowCommonDialog.ConfigBuilder()
                             .setCancelable2(true).setTitle(ContextHolder2.getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_title))
                             .setContent(ContextHolder2.getContext().getString(R.string.flow_recommend_musicpage_privacy_dialog_content))
-                            .setConfirmText(ContextHolder2.getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_open))
-                            .setCancelText(ContextHolder2.getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_cancel))
-                            .setShowCancel(true).setContentGravity(Gravity.CENTER).setHeight(420).setWidth(600)
-                            .setContentColor(R.color.flow_common_white_60).setTitleColor(R.color.flow_common_white_90).setConfirmTextColor(R.color.flow_common_black_90)
-                            .setCancelBgColor(R.color.flow_common_white_20).setCancelTextColor(R.color.flow_common_white_90)
-                            .setCanceledOnTouchOutside(true).setOnCancelListener(dialog -> {
+                            .setLeftText(ContextHolder2.getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_open))
+                            .setRightText(ContextHolder2.getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_cancel))
+                            .setNeedResize(true).setContentGravity(Gravity.CENTER).setResizeHeight(420).setResizeWidth(600)
+                            .setContentTextColor(R.color.flow_common_white_60).setTitleTextColor(R.color.flow_common_white_90).setLeftTextEnableColor(R.color.flow_common_black_90)
+                            .setRightBtnBgEnableColor(R.color.flow_common_white_20).setRightTextEnableColor(R.color.flow_common_white_90)
+                            .setCanceledOnTouchOutside2(true).setOnRightButtonClickListener(dialog -> {
                                 dialog.dismiss();
-                            }).setOnConfirmListener(dialog -> {
+                            }).setOnLeftButtonClickListener(dialog -> {
                                 PermissionPrivacyManager.INSTANCE.updateDataCollectionAndIndividuationStatus(true, true);
                                 after.run();
                                 dialog.dismiss();

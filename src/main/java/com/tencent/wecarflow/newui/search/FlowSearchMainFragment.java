@@ -436,7 +436,7 @@ public class FlowSearchMainFragment extends FlowBaseFragment<FlowSearchVM> {
 
             case "1": {
                 FlowSearchSongListView view = new FlowSearchSongListView(requireContext());
-                view.bindViewModel(this, viewModel);
+                view.setup(this, viewModel);
                 return view;
             }
 

@@ -112,7 +112,7 @@ public class FlowMusicRadioListView extends FlowBaseListView {
         viewModel.radioLiveData.observe(presenter.getViewLifecycleOwner(), new Observer<FlowResult<List<FlowMusicRadio>>>() {
             private void handleRetryClick(View view) {
                 EventCollector.getInstance().onViewClickedBefore(view);
-                FlowMusicRadioListView.this.onErrorRetry();
+                FlowMusicRadioListView.this.resetView();
                 EventCollector.getInstance().onViewClicked(view);
             }
 
