@@ -95,7 +95,7 @@ public class FlowPersonalPlaylist extends ConstraintLayout
                 R.dimen.flow_space_10_base, R.dimen.flow_space_8_base);
         // The first value of the computed layout is both the number of cards created here and the
         // count reported by getCardCount.
-        cardLine.setContent("", false, layout.getFirst(), layout.getSecond(), layout.getThird(),
+        cardLine.setContentWithImage("", false, layout.getFirst(), layout.getSecond(), layout.getThird(),
                 FlowUIUtils.getDimensionPx(R.dimen.flow_space_8_base),null);
 
         MarginLayoutParams layoutParams = new MarginLayoutParams(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.WRAP_CONTENT);
@@ -122,7 +122,7 @@ public class FlowPersonalPlaylist extends ConstraintLayout
                 if(!playOnly){
                     card.setTitle(album.title);
                     card.setDefaultImage(R.mipmap.flow_music_cover_default);
-                    card.setCover(fragment, album.cover);
+                    card.loadCover(fragment, album.cover);
                 }
                 // TextUtils.equals tolerates a null currentId, so a card is marked playing only
                 // when something is playing and the ids match.

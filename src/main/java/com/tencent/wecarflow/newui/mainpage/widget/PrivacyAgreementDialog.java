@@ -189,7 +189,7 @@ public class PrivacyAgreementDialog extends FlowCommonDialog {
     }
 
     private void observeViewModel(LifecycleOwner owner, FlowRecommendVM viewModel) {
-        viewModel.safeDrivingVisibleData.observe(owner, new Observer<FlowResult<Boolean>>() {
+        viewModel.drivingStateLiveData.observe(owner, new Observer<FlowResult<Boolean>>() {
             @Override
             public void onChanged(FlowResult<Boolean> booleanFlowResult) {
                 // booleanFlowResult.data is passed through as is and may be null.

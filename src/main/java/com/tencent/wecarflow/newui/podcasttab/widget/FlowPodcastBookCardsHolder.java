@@ -195,10 +195,10 @@ public class FlowPodcastBookCardsHolder implements PodcastModule {
         viewModel.mSkinChanged.removeObserver(skinChangedObserver);
         viewModel.mSkinChanged.observe(pageFragment.getViewLifecycleOwner(), skinChangedObserver);
 
-        Triple<Integer, Integer, Integer> cardLayout = cardLine.getCardLayout();
+        Triple<Integer, Integer, Integer> cardLayout = cardLine.computeSpacing();
         this.podcastItem = _item;
 
-        cardLine.setupLine(_item.moduleInfo.title,
+        cardLine.setContent(_item.moduleInfo.title,
                 cardLayout.getFirst(),
                 cardLayout.getSecond(),
                 cardLayout.getThird(),

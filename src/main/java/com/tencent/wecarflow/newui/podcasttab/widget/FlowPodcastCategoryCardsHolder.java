@@ -134,7 +134,7 @@ public class FlowPodcastCategoryCardsHolder implements PodcastModule {
 
         this.podcastItem = _item;
 
-        cardLine.setupLine(_item.moduleInfo.title,
+        cardLine.setContent(_item.moduleInfo.title,
                 cardLayout.getFirst(),
                 cardLayout.getSecond(),
                 cardLayout.getThird(),
