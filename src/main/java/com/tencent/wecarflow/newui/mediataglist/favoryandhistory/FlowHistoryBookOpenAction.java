@@ -25,7 +25,7 @@ public final class FlowHistoryBookOpenAction implements UserActionContinuable {
     @Override
     public final Disposable continueUserAction() {
         // Always returns null, so there is no Disposable for the caller to track or cancel.
-        bookView.requestHistoryPage(pair);
+        bookView.reloadHistoryList(pair);
         return null;
     }
 }

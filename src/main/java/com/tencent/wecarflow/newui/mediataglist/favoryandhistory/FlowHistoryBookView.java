@@ -63,18 +63,18 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
     @Override
     public boolean isLoadMoreEnabled() {
         if (historyMode) {
-            return viewModel.historySelected.size() > 0;
+            return viewModel.historyBookList.size() > 0;
         } else {
-            return viewModel.favoriteSelected.size() > 0;
+            return viewModel.bookList.size() > 0;
         }
     }
 
     @Override
     public void onDeleteConfirmed() {
         if (historyMode) {
-            viewModel.deleteHistoryCards();
+            viewModel.deleteHistoryBooks();
         } else {
-            viewModel.deleteFavoriteCards();
+            viewModel.deleteFavoriteBooks();
         }
     }
 
@@ -83,13 +83,13 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
         super.enterEditMode();
         // Every entry to or exit from edit mode starts with an empty selection, so no stale checks
         // carry over.
-        viewModel.selectedCards.setValue(new ArrayList<>());
+        viewModel.bookCards.setValue(new ArrayList<>());
     }
 
     @Override
     public void exitEditMode() {
         super.exitEditMode();
-        viewModel.selectedCards.setValue(new ArrayList<>());
+        viewModel.bookCards.setValue(new ArrayList<>());
     }
 
     @Override
@@ -135,7 +135,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
                             albumInfo = favoriteBooks.get(index);
                         }
 
-                        List<FlowCommonCardList.CardItem> selectedCardItems = viewModel.selectedCards.getValue();
+                        List<FlowCommonCardList.CardItem> selectedCardItems = viewModel.bookCards.getValue();
                         // A null selection list means no selection has been set up, so the change
                         // is ignored.
                         if (selectedCardItems == null) {
@@ -162,7 +162,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
                                 cardItem.selectMode = true;
                                 selectedCardItems.add(cardItem);
                             }
-                            viewModel.selectedCards.setValue(selectedCardItems);
+                            viewModel.bookCards.setValue(selectedCardItems);
                         }
                     }
                 });
@@ -175,21 +175,21 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
     @Override
     protected void getListData() {
         if (historyMode) {
-            viewModel.loadHistoryPage(true);
+            viewModel.loadHistoryBooks(true);
         } else {
-            viewModel.loadFavoritePage(true);
+            viewModel.loadFavoriteBooks(true);
         }
     }
 
     // Retries loading the favorite list after a handled business error.
     public Disposable reloadFavoriteList(Pair pair) {
-        viewModel.loadFavoritePage((Boolean) pair.first);
+        viewModel.loadFavoriteBooks((Boolean) pair.first);
         return null;
     }
 
     // Retries loading the history list after a handled business error.
     public Disposable reloadHistoryList(Pair pair) {
-        viewModel.loadHistoryPage((Boolean) pair.first);
+        viewModel.loadHistoryBooks((Boolean) pair.first);
         return null;
     }
 
@@ -220,10 +220,10 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
      */
     private void observeViewModel() {
         observeLoginState();
-        viewModel.favoriteResult.observe(presenter.getViewLifecycleOwner(), pair -> handleFavoriteResult(pair));
-        viewModel.historyResult.observe(presenter.getViewLifecycleOwner(), pair -> handleHistoryResult(pair));
-        viewModel.totalCount.observe(presenter.getViewLifecycleOwner(), integer -> showTotalCount(integer));
-        viewModel.selectedCards.observe(presenter.getViewLifecycleOwner(), cardItemList -> updateSelectionState(cardItemList));
+        viewModel.bookResult.observe(presenter.getViewLifecycleOwner(), pair -> handleFavoriteResult(pair));
+        viewModel.historyBookResult.observe(presenter.getViewLifecycleOwner(), pair -> handleHistoryResult(pair));
+        viewModel.bookTotal.observe(presenter.getViewLifecycleOwner(), integer -> showTotalCount(integer));
+        viewModel.bookCards.observe(presenter.getViewLifecycleOwner(), cardItemList -> updateSelectionState(cardItemList));
     }
 
     /**
@@ -325,7 +325,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
         }
         // The select-all mark is on only when the selected count equals the favorite count. A null
         // selection list counts as not all selected.
-        setSelectAll(viewModel.selectedCards.getValue() == null ? false : viewModel.selectedCards.getValue().size() == favoriteBooks.size());
+        setSelectAll(viewModel.bookCards.getValue() == null ? false : viewModel.bookCards.getValue().size() == favoriteBooks.size());
     }
 
     /**
@@ -413,7 +413,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
             viewModel.disposables.add(disposable);
         }
         // The select-all mark is on only when the selected count equals the history count.
-        setSelectAll(viewModel.selectedCards.getValue() == null ? false : viewModel.selectedCards.getValue().size() == historyBooks.size());
+        setSelectAll(viewModel.bookCards.getValue() == null ? false : viewModel.bookCards.getValue().size() == historyBooks.size());
     }
 
     private void showErrorState() {
@@ -510,24 +510,24 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
     private void onLoadMore(RefreshLayout refreshLayout) {
         // A missing total is treated as 0. With 0, the size check below shows the end-of-list
         // toast instead of loading another page.
-        if (viewModel.totalCount.getValue() == null) {
-            viewModel.totalCount.postValue(0);
+        if (viewModel.bookTotal.getValue() == null) {
+            viewModel.bookTotal.postValue(0);
         }
         if (historyMode) {
             // When the loaded count has reached the reported total, no request is sent; the
             // load-more spinner is reset so it does not keep spinning.
-            if (viewModel.historySelected.size() >= viewModel.totalCount.getValue()) {
+            if (viewModel.historyBookList.size() >= viewModel.bookTotal.getValue()) {
                 ToastUtils2.showToast(getContext().getString(R.string.already_tail));
                 cardList.resetLoadMoreState();
             } else {
-                viewModel.loadHistoryPage(false);
+                viewModel.loadHistoryBooks(false);
             }
         } else {
-            if (viewModel.favoriteSelected.size() >= viewModel.totalCount.getValue()) {
+            if (viewModel.bookList.size() >= viewModel.bookTotal.getValue()) {
                 ToastUtils2.showToast(getContext().getString(R.string.already_tail));
                 cardList.resetLoadMoreState();
             } else {
-                viewModel.loadFavoritePage(false);
+                viewModel.loadFavoriteBooks(false);
             }
         }
     }
@@ -537,13 +537,13 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
         List<FlowCommonCardList.CardItem> selectedCardList = new ArrayList<>();
         // postValue is queued for the main thread, so getValue below can still return null right
         // after this call.
-        if (viewModel.selectedCards.getValue() == null) {
-            viewModel.selectedCards.postValue(new ArrayList<>());
+        if (viewModel.bookCards.getValue() == null) {
+            viewModel.bookCards.postValue(new ArrayList<>());
         }
         if (history) {
             // Tapping select-all when everything is already selected clears the selection:
             // selectedCardList stays empty and is set below.
-            if (viewModel.selectedCards.getValue().size() == historyBooks.size()) {
+            if (viewModel.bookCards.getValue().size() == historyBooks.size()) {
                 setSelectAll(false);
             } else {
                 for (FlowHistoryBookAlbumInfo item : historyBooks) {
@@ -559,7 +559,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
                 setSelectAll(true);
             }
         } else {
-            if (viewModel.selectedCards.getValue().size() == favoriteBooks.size()) {
+            if (viewModel.bookCards.getValue().size() == favoriteBooks.size()) {
                 setSelectAll(false);
             } else {
                 for (FlowBookAlbumInfo item : favoriteBooks) {
@@ -577,7 +577,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
         }
         // The result goes through setValue, so the selectedCards observer (updateSelectionState)
         // runs right away and redraws the checkboxes.
-        viewModel.selectedCards.setValue(selectedCardList);
+        viewModel.bookCards.setValue(selectedCardList);
         EventCollector.getInstance().onViewClicked(v);
     }
 

@@ -25,7 +25,7 @@ public final class FlowHistoryBroadcastPairAction implements UserActionContinuab
     @Override
     public final Disposable continueUserAction() {
         // Always returns null, so there is no Disposable for the caller to track or cancel.
-        broadcastView.onSelectAllChanged(pair);
+        broadcastView.retryListLoad(pair);
         return null;
     }
 }

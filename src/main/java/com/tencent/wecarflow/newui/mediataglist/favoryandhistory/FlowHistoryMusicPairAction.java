@@ -25,7 +25,7 @@ public final class FlowHistoryMusicPairAction implements UserActionContinuable {
     @Override
     public final Disposable continueUserAction() {
         // Always returns null, so there is no Disposable for the caller to track or cancel.
-        musicView.requestSongsFromPair(pair);
+        musicView.retryRequest(pair);
         return null;
     }
 }
