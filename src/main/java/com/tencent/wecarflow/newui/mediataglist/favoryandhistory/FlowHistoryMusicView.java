@@ -68,13 +68,13 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         // Nothing to match against until both the current media and a loaded song list exist; the
         // previously highlighted row has already been refreshed above so it loses its playing
         // mark.
-        if (null==info || viewModel.songsLiveData.getValue() == null || viewModel.songsLiveData.getValue().second == null) {
+        if (null==info || viewModel.musicResult.getValue() == null || viewModel.musicResult.getValue().second == null) {
             return ;
         }
-        if (null == viewModel.songsLiveData.getValue().second.data) {
+        if (null == viewModel.musicResult.getValue().second.data) {
             return;
         }
-        List<FlowMusicInfo> albumList = viewModel.songsLiveData.getValue().second.data;
+        List<FlowMusicInfo> albumList = viewModel.musicResult.getValue().second.data;
         int index = -1;
         // The loop does not break, so if the same id occurs twice the last match wins.
         for (int j=0;j<albumList.size();j++){
@@ -90,8 +90,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         }
         // The play-all button only shows playing when the album being played is this list;
         // playback of any other album always shows it paused.
-        if (viewModel.currentMusic.id != null) {
-            if (TextUtils.equals(PlayAlbumManager.getInstance().getAlbumId(), viewModel.currentMusic.id.getId())) {
+        if (viewModel.currentMusicAlbum.id != null) {
+            if (TextUtils.equals(PlayAlbumManager.getInstance().getAlbumId(), viewModel.currentMusicAlbum.id.getId())) {
                 playAllButton.setIsPlaying(isPlaying);
             } else {
                 playAllButton.setIsPlaying(false);
@@ -101,7 +101,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
 
     private void onPlayAllClicked(View button){
         EventCollector.getInstance().onViewClickedBefore(button);
-        viewModel.playSong(0, true);
+        viewModel.playMusic(0, true);
         EventCollector.getInstance().onViewClicked(button);
     }
 
@@ -110,10 +110,10 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         List<MusicItemData> items = new ArrayList<>();
         // postValue is asynchronous, so getValue below still sees null on this call and size()
         // would throw; the value is only set for later calls.
-        if (viewModel.selectionLiveData.getValue() == null) {
-            viewModel.selectionLiveData.postValue(new ArrayList<>());
+        if (viewModel.musicCards.getValue() == null) {
+            viewModel.musicCards.postValue(new ArrayList<>());
         }
-        int selSize = viewModel.selectionLiveData.getValue().size();
+        int selSize = viewModel.musicCards.getValue().size();
         int total = songInfos.size();
         // Tapping select-all when everything is already selected clears the selection (items stays
         // empty).
@@ -123,7 +123,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             if (historyMode) {
                 for (FlowMusicInfo info: songInfos) {
                     MusicItemData item = MusicItemFactory.fromMusicInfo(info);
-                    item.selected = true;
+                    item.isSelected = true;
                     item.checkable = true;
                     items.add(item);
                 }
@@ -132,18 +132,18 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 if (songInfos.size() > 50) {
                     for (int i = 0; i < 50; i++) {
                         MusicItemData item = MusicItemFactory.fromMusicInfo(songInfos.get(i));
-                        item.selected = true;
+                        item.isSelected = true;
                         item.checkable = true;
-                        item.favorite = true;
+                        item.isFavorite = true;
                         items.add(item);
                     }
                     ToastUtils2.showToast("\u6279\u91cf\u5220\u9664\u4e0a\u9650\u4e3a50\uff0c\u5df2\u9009\u62e9\u524d50\u9996\u6b4c\u66f2");
                 } else {
                     for (FlowMusicInfo info: songInfos) {
                         MusicItemData item = MusicItemFactory.fromMusicInfo(info);
-                        item.selected = true;
+                        item.isSelected = true;
                         item.checkable = true;
-                        item.favorite = true;
+                        item.isFavorite = true;
                         items.add(item);
                     }
                 }
@@ -152,7 +152,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         }
         // Publishing the selection runs onSelectionChanged, which rebuilds the list rows with the
         // new check marks.
-        viewModel.selectionLiveData.setValue(items);
+        viewModel.musicCards.setValue(items);
         EventCollector.getInstance().onViewClicked(v);
     }
 
@@ -173,7 +173,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             playAllButton.setVisibility(View.VISIBLE);
             // The album id comparison dereferences currentMusic.id without a null check, unlike
             // updatePlayingStatus.
-            boolean isAlbumPlay = TextUtils.equals(PlayAlbumManager.getInstance().getAlbumId(), viewModel.currentMusic.id.getId())
+            boolean isAlbumPlay = TextUtils.equals(PlayAlbumManager.getInstance().getAlbumId(), viewModel.currentMusicAlbum.id.getId())
                     && FlowBizServiceProvider.getFlowPlayCtrl().isPlaying();
             playAllButton.setIsPlaying(isAlbumPlay);
             totalCountText.setVisibility(View.VISIBLE);
@@ -182,14 +182,14 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
     private void observeLiveData() {
         observeLoginState();
         viewModel.firstPageLiveData.observe(presenter.getViewLifecycleOwner(), pair -> onFirstPageLoaded(pair));
-        viewModel.songsLiveData.observe(presenter.getViewLifecycleOwner(), pair -> onPlaylistResult(pair));
-        viewModel.totalLiveData.observe(presenter.getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.musicResult.observe(presenter.getViewLifecycleOwner(), pair -> onPlaylistResult(pair));
+        viewModel.musicTotal.observe(presenter.getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 totalCountText.setText("\u5171" + integer + "\u9996\u6b4c\u66f2");
             }
         });
-        viewModel.selectionLiveData.observe(presenter.getViewLifecycleOwner(), list -> onSelectionChanged(list));
+        viewModel.musicCards.observe(presenter.getViewLifecycleOwner(), list -> onSelectionChanged(list));
         viewModel.mOnPlayLiveData.observe(presenter.getViewLifecycleOwner(), b -> updatePlayingStatus(b));
     }
     private void initViews(Context context) {
@@ -219,15 +219,15 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
     private void onFirstPageLoaded(Pair<Boolean, FlowResult<List<FlowMusicInfo>>> songsResult) {
         // A loaded first page for favorites triggers a fresh favorites load from the first page.
         if (!historyMode) {
-            viewModel.loadFavorites(true);
+            viewModel.loadFavoriteMusic(true);
         }
     }
 
     private Disposable requestSongs(Pair<Boolean, FlowResult<List<FlowMusicInfo>>> songsResult) {
         if (historyMode) {
-            viewModel.loadHistory(songsResult.first);
+            viewModel.loadHistoryMusic(songsResult.first);
         } else {
-            viewModel.loadFavorites(songsResult.first);
+            viewModel.loadFavoriteMusic(songsResult.first);
         }
         return null;
     }
@@ -247,18 +247,18 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             for (int i = 0; i < selectItems.size(); i++) {
                 MusicItemData item = MusicItemFactory.fromMusicInfo(songInfos.get(i));
                 item.checkable = true;
-                item.selected = selectItems.get(i).selected;
+                item.isSelected = selectItems.get(i).isSelected;
                 if (!historyMode) {
-                    item.favorite = true;
+                    item.isFavorite = true;
                 }
                 dataList.add(item);
             }
             for (int i = selectItems.size(); i < songInfos.size(); i++) {
                 MusicItemData item = MusicItemFactory.fromMusicInfo(songInfos.get(i));
                 item.checkable = true;
-                item.selected = false;
+                item.isSelected = false;
                 if (!historyMode) {
-                    item.favorite = true;
+                    item.isFavorite = true;
                 }
                 dataList.add(item);
             }
@@ -267,10 +267,10 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             selectItems.clear();
             for (FlowMusicInfo info : pair.second.data) {
                 MusicItemData item = MusicItemFactory.fromMusicInfo(info);
-                item.selected = false;
+                item.isSelected = false;
                 item.checkable = editMode;
                 if (!historyMode) {
-                    item.favorite = true;
+                    item.isFavorite = true;
                 }
                 selectItems.add(item);
             }
@@ -322,11 +322,11 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             // is released with it.
             Disposable d = Observable.fromCallable(() -> buildSelectItems(songsResult)).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(items ->onSongsLoaded(songsResult,items));
-            viewModel.compositeDisposable.b(d);
+            viewModel.disposables.add(d);
         }
         // Select-all is ticked only when the selection covers every loaded song; this runs before
         // the asynchronous list build finishes, so songInfos may still hold the previous result.
-        setSelectAll(viewModel.selectionLiveData.getValue() != null && viewModel.selectionLiveData.getValue().size() == songInfos.size());
+        setSelectAll(viewModel.musicCards.getValue() != null && viewModel.musicCards.getValue().size() == songInfos.size());
     }
 
     private List mergeSelection (List<MusicItemData> selections) throws Exception {
@@ -341,12 +341,12 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             for (MusicItemData select : selections) {
                 // Item keys are compared with ==, so a match needs the same key reference, or
                 // equal values if the key is a primitive.
-                if (select.getItemKey() == item.getItemKey()) {
-                    item.selected = true;
+                if (select.getIdString() == item.getIdString()) {
+                    item.isSelected = true;
                 }
             }
             if (!historyMode) {
-                item.favorite = true;
+                item.isFavorite = true;
             }
             newItems.add(item);
         }
@@ -380,20 +380,20 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         // selection, then swapped into the list on the main thread.
         Disposable d = Observable.fromCallable(() -> mergeSelection(selections)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(items -> updateSongList(items));
-        viewModel.compositeDisposable.b(d);
+        viewModel.disposables.add(d);
     }
 
     @Override
     public boolean isLoadMoreEnabled() {
-        return viewModel.selectedList.size() > 0;
+        return viewModel.musicList.size() > 0;
     }
 
     @Override
     public void onDeleteConfirmed() {
         if (historyMode) {
-            viewModel.deleteHistory();
+            viewModel.deleteHistoryMusic();
         } else {
-            viewModel.deleteFavorites();
+            viewModel.deleteFavoriteMusic();
         }
     }
 
@@ -402,14 +402,14 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         super.enterEditMode();
         playAllButton.setVisibility(View.GONE);
         // Entering or leaving edit mode always starts from an empty selection.
-        viewModel.selectionLiveData.setValue(new ArrayList<>());
+        viewModel.musicCards.setValue(new ArrayList<>());
     }
 
     @Override
     public void exitEditMode() {
         super.exitEditMode();
         playAllButton.setVisibility(View.VISIBLE);
-        viewModel.selectionLiveData.setValue(new ArrayList<>());
+        viewModel.musicCards.setValue(new ArrayList<>());
     }
 
     @Override
@@ -422,11 +422,11 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             public void onLoadMore() {
                 // postValue does not update the value right away, so the comparison below can
                 // still unbox null on the first call.
-                if (viewModel.totalLiveData.getValue() == null) {
-                    viewModel.totalLiveData.postValue(0);
+                if (viewModel.musicTotal.getValue() == null) {
+                    viewModel.musicTotal.postValue(0);
                 }
                 // Loading more stops once the loaded count reaches the reported total.
-                if (viewModel.selectedList.size() >= viewModel.totalLiveData.getValue()) {
+                if (viewModel.musicList.size() >= viewModel.musicTotal.getValue()) {
                     ToastUtils2.showToast(getContext().getString(R.string.already_tail));
                     songList.finishLoadMore();
                     return ;
@@ -434,9 +434,9 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 // The editable flag given at init, not historyMode, chooses between history and
                 // favorites here.
                 if (editable) {
-                    viewModel.loadHistory(false);
+                    viewModel.loadHistoryMusic(false);
                 } else {
-                    viewModel.loadFavorites(false);
+                    viewModel.loadFavoriteMusic(false);
                 }
             }
 
@@ -448,7 +448,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
 
             @Override
             public void onItemClick(int index) {
-                viewModel.playSong(index, false);
+                viewModel.playMusic(index, false);
             }
 
             @Override
@@ -464,7 +464,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 // The check index is used against songInfos directly, so it must match the order
                 // the rows were built in.
                 FlowMusicInfo info = songInfos.get(index);
-                List<MusicItemData> selections = viewModel.selectionLiveData.getValue();
+                List<MusicItemData> selections = viewModel.musicCards.getValue();
                 if (selections == null) {
                     return ;
                 }
@@ -472,7 +472,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                     // Only the first selection with a matching music id is removed; the loop
                     // breaks right after removing to avoid iterating a modified list.
                     for (MusicItemData item: selections) {
-                        if (item.getMusicId().equals(info.musicId.getId())) {
+                        if (item.getContentId().equals(info.musicId.getId())) {
                             selections.remove(item);
                             break;
                         }
@@ -482,7 +482,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 }
                 // The same list instance is set again, which still notifies the observers so the
                 // rows and delete count update.
-                viewModel.selectionLiveData.setValue(selections);
+                viewModel.musicCards.setValue(selections);
             }
         });
 
@@ -493,9 +493,9 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
     @Override
     protected void getListData() {
         if (historyMode) {
-            viewModel.loadHistory(true);
+            viewModel.loadHistoryMusic(true);
         } else {
-            viewModel.loadFavorites(true);
+            viewModel.loadFavoriteMusic(true);
         }
     }
 
@@ -504,7 +504,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         if (event.equals("refresh_data")) {
             // History refreshes only while no error view is visible; favorites ignore this event.
             if (historyMode && errorView.getVisibility() == GONE) {
-                viewModel.loadHistory(true);
+                viewModel.loadHistoryMusic(true);
             }
         }
     }
