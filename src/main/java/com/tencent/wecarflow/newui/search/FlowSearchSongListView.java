@@ -181,12 +181,12 @@ public class FlowSearchSongListView extends FlowBaseListView implements SearchVi
      */
     private void resetSearch(FlowSearchVM vm) {
         errorView.setVisibility(GONE);
-        fragment.showLoading();
+        presenter.showLoading();
         refreshSearch(vm);
     }
 
     private void showError(FlowBizErrorException e, OnClickListener listener) {
-        FlowErrorView.showErrorInFragment(fragment, errorView, e, listener);
+        FlowErrorView.showErrorInFragment(presenter, errorView, e, listener);
         playButton.setVisibility(GONE);
         songListView.setVisibility(GONE);
     }
@@ -216,7 +216,7 @@ public class FlowSearchSongListView extends FlowBaseListView implements SearchVi
      */
     public void setup(FlowBaseFragment fragment, FlowSearchVM vm) {
         this.songs = vm.searchSongs;
-        this.fragment = fragment;
+        this.presenter = presenter;
         playButton.setOnClickListener(s -> {
             EventCollector.getInstance().onViewClickedBefore(s);
             if (FlowUIUtils.canClickNow()) {
@@ -224,20 +224,20 @@ public class FlowSearchSongListView extends FlowBaseListView implements SearchVi
             }
             EventCollector.getInstance().onViewClicked(s);
         });
-        songListView.setFragment(this.fragment);
+        songListView.setFragment(this.presenter);
         songListView.setDefaultCoverResId(R.mipmap.flow_music_cover_default);
         // Held in an AtomicInteger so the listener and the play-state observer can share and
         // update one mutable index.
         AtomicInteger playingPosition = new AtomicInteger(-1);
         songListView.setAction(new ExtendedPageListener() {
             @Override
-            public void onReachEnd() {
+            public void onReset() {
                 ToastUtils2.showToastRes(R.string.already_tail);
                 loadMoreSongs();
             }
 
             @Override
-            public void onItemClick(int pos) {
+            public void onItemChanged(int pos) {
                 // Clicks beyond the loaded songs are ignored, and canClick(200) throttles repeated
                 // taps.
                 if (songs.size() <= pos) {
@@ -249,33 +249,33 @@ public class FlowSearchSongListView extends FlowBaseListView implements SearchVi
             }
 
             @Override
-            public void onItemChecked(int pos, boolean isChecked) {
+            public void onItemStateChanged(int pos, boolean isChecked) {
 
             }
 
             @Override
-            public void onPlayingPositionChanged(int position) {
+            public void onItemSelected(int position) {
                 playingPosition.set(position);
             }
 
             @Override
-            public void onPlayNextClick(int position) {
+            public void onItemRemoved(int position) {
                 if (songs.size() <= position) {
                     return;
                 }
-                vm.onNextSongs(position, FlowSearchSongListView.this.fragment);
+                vm.onNextSongs(position, FlowSearchSongListView.this.presenter);
             }
         });
-        vm.mOnPlayLiveData.observe(this.fragment.getViewLifecycleOwner(), s -> updatePlayState(playingPosition, vm, s));
+        vm.mOnPlayLiveData.observe(this.presenter.getViewLifecycleOwner(), s -> updatePlayState(playingPosition, vm, s));
         // Removes earlier observers for this owner so repeated setup calls do not deliver each
         // result twice.
-        vm.songListLiveData.removeObservers(this.fragment.getViewLifecycleOwner());
-        vm.songListLiveData.observe(this.fragment.getViewLifecycleOwner(), (songListResult -> onSongListChanged(vm, songListResult)));
+        vm.songListLiveData.removeObservers(this.presenter.getViewLifecycleOwner());
+        vm.songListLiveData.observe(this.presenter.getViewLifecycleOwner(), (songListResult -> onSongListChanged(vm, songListResult)));
         // No result yet means no search has run for this vm, so a load is started now.
         if (vm.songListLiveData.getValue() == null) {
             resetSearch(vm);
         }
-        vm.mSkinChanged.observe(this.fragment.getViewLifecycleOwner(), s -> onSkinChanged(vm, s));
+        vm.mSkinChanged.observe(this.presenter.getViewLifecycleOwner(), s -> onSkinChanged(vm, s));
         vm.updatePlayStatus();
     }
 }

@@ -62,7 +62,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
     private void updatePlayingStatus(Boolean isPlaying) {
         int i = playingIndex.get();
         if (-1 != i) {
-            songList.refreshItem(i);
+            songList.notifyItemChanged(i);
         }
         FlowMediaBasicInfo info = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo();
         // Nothing to match against until both the current media and a loaded song list exist; the
@@ -83,7 +83,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             }
         }
         if (-1 != index) {
-            songList.refreshItem(index);
+            songList.notifyItemChanged(index);
             playingIndex.set(index);
         } else {
             playingIndex.set(-1);
@@ -123,7 +123,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             if (historyMode) {
                 for (FlowMusicInfo info: songInfos) {
                     MusicItemData item = MusicItemFactory.fromMusicInfo(info);
-                    item.isSelected = true;
+                    item.selected = true;
                     item.checkable = true;
                     items.add(item);
                 }
@@ -132,7 +132,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 if (songInfos.size() > 50) {
                     for (int i = 0; i < 50; i++) {
                         MusicItemData item = MusicItemFactory.fromMusicInfo(songInfos.get(i));
-                        item.isSelected = true;
+                        item.selected = true;
                         item.checkable = true;
                         item.isFavorite = true;
                         items.add(item);
@@ -141,7 +141,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 } else {
                     for (FlowMusicInfo info: songInfos) {
                         MusicItemData item = MusicItemFactory.fromMusicInfo(info);
-                        item.isSelected = true;
+                        item.selected = true;
                         item.checkable = true;
                         item.isFavorite = true;
                         items.add(item);
@@ -247,7 +247,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             for (int i = 0; i < selectItems.size(); i++) {
                 MusicItemData item = MusicItemFactory.fromMusicInfo(songInfos.get(i));
                 item.checkable = true;
-                item.isSelected = selectItems.get(i).isSelected;
+                item.selected = selectItems.get(i).selected;
                 if (!historyMode) {
                     item.isFavorite = true;
                 }
@@ -256,7 +256,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             for (int i = selectItems.size(); i < songInfos.size(); i++) {
                 MusicItemData item = MusicItemFactory.fromMusicInfo(songInfos.get(i));
                 item.checkable = true;
-                item.isSelected = false;
+                item.selected = false;
                 if (!historyMode) {
                     item.isFavorite = true;
                 }
@@ -267,7 +267,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             selectItems.clear();
             for (FlowMusicInfo info : pair.second.data) {
                 MusicItemData item = MusicItemFactory.fromMusicInfo(info);
-                item.isSelected = false;
+                item.selected = false;
                 item.checkable = editMode;
                 if (!historyMode) {
                     item.isFavorite = true;
@@ -280,12 +280,12 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
 
     private void onSongsLoaded(Pair<Boolean,FlowResult<List<FlowMusicInfo>>> pair,List items) throws Exception {
         showContent();
-        songList.clearData();
-        songList.addData(items);
+        songList.clearSongs();
+        songList.addSongs(items);
         if (pair.first) {
             songList.scrollToPosition(0);
         }
-        songList.finishLoadMore();
+        songList.finishRefreshing();
     }
     private void onPlaylistResult(Pair<Boolean, FlowResult<List<FlowMusicInfo>>> songsResult) {
         // An error code of 20008 means there is nothing more to load, so only the end-of-list
@@ -315,7 +315,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                     showError(viewModel, songsResult.second.error, v -> onDeleteClicked(v));
                 }
             }
-            songList.finishLoadMore();
+            songList.finishRefreshing();
         } else {
             // The selection list is built off the main thread and applied to the list back on the
             // main thread; the subscription is held by the view model's composite disposable so it
@@ -342,7 +342,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 // Item keys are compared with ==, so a match needs the same key reference, or
                 // equal values if the key is a primitive.
                 if (select.getIdString() == item.getIdString()) {
-                    item.isSelected = true;
+                    item.selected = true;
                 }
             }
             if (!historyMode) {
@@ -354,8 +354,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         return newItems;
     }
     private void updateSongList(List result) throws Exception {
-        songList.clearData();
-        songList.addData(result);
+        songList.clearSongs();
+        songList.addSongs(result);
     }
 
     private void onSelectionChanged(List<MusicItemData> selections) {
@@ -428,7 +428,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 // Loading more stops once the loaded count reaches the reported total.
                 if (viewModel.musicList.size() >= viewModel.musicTotal.getValue()) {
                     ToastUtils2.showToast(getContext().getString(R.string.already_tail));
-                    songList.finishLoadMore();
+                    songList.finishRefreshing();
                     return ;
                 }
                 // The editable flag given at init, not historyMode, chooses between history and
@@ -447,7 +447,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             }
 
             @Override
-            public void onItemClick(int index) {
+            public void onItemChanged(int index) {
                 viewModel.playMusic(index, false);
             }
 
@@ -460,7 +460,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             }
 
             @Override
-            public void onItemChecked(int index, boolean b) {
+            public void onItemStateChanged(int index, boolean b) {
                 // The check index is used against songInfos directly, so it must match the order
                 // the rows were built in.
                 FlowMusicInfo info = songInfos.get(index);

@@ -201,27 +201,27 @@ public class FlowNewMusicExpressView extends FlowBaseListView {
         songList.setFragment(presenter);
         songList.setAction(new ExtendedPageListener() {
             @Override
-            public void loadMore() {
+            public void onReset() {
                 viewModel.loadNextPage();
             }
 
             @Override
-            public void onPlayingPositionChanged(int adapterPosition) {
+            public void onItemSelected(int adapterPosition) {
                 playingIndex.set(adapterPosition);
             }
 
             @Override
-            public void onItemClick(int adapterPosition) {
+            public void onItemChanged(int adapterPosition) {
                 viewModel.playItem(adapterPosition, false);
             }
 
             @Override
-            public void onItemCheckedChanged(int position, boolean isChecked) {
+            public void onItemStateChanged(int position, boolean isChecked) {
                 // do nothing
             }
 
             @Override
-            public void onAddNextClick(int adapterPosition) {
+            public void onItemRemoved(int adapterPosition) {
                 // Ignores positions past the loaded tracks.
                 if (viewModel.musicList.size() <= adapterPosition) {
                     return;
