@@ -815,7 +815,7 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             item.showAddNextIcon();
             item.setVipTag(musicItemData.isVip());
             item.setQualityTag(musicItemData.getSongQuality());
-            item.bindCover(fragment, musicItemData.getSmallCover());
+            item.loadCover(fragment, musicItemData.getSmallCover());
             item.setOnClickListener(v -> onItemClick(position, v));
             // Add-next takes the fragment, unlike playing a song directly.
             item.setOnNextClickListener(v -> onNextClick(position, v));

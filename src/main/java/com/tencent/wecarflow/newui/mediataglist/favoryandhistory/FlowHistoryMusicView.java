@@ -419,7 +419,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         songList.setFragment(this.presenter);
         songList.setAction(new ExtendedPageListener(){
             @Override
-            public void onLoadMore() {
+            public void onReset() {
                 // postValue does not update the value right away, so the comparison below can
                 // still unbox null on the first call.
                 if (viewModel.musicTotal.getValue() == null) {
@@ -441,7 +441,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             }
 
             @Override
-            public void onPlayingIndexChanged(int index) {
+            public void onItemSelected(int index) {
 
                 playingIndex.set(index);
             }
@@ -452,7 +452,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             }
 
             @Override
-            public void onNextClick(int index) {
+            public void onItemRemoved(int index) {
                 if(songInfos.size() <= index) {
                     return;
                 }
