@@ -129,7 +129,7 @@ public class FlowAlbumListFragment extends FlowBaseFragment<FlowAlbumListVM> {
             viewModel.totalCountLiveData.observe(getViewLifecycleOwner(), new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer integer) {
-                    titleBar.setTitle(viewModel.sourceTag, String.valueOf(integer));
+                    titleBar.setTitleText(viewModel.sourceTag, String.valueOf(integer));
                 }
             });
         }
@@ -149,12 +149,12 @@ public class FlowAlbumListFragment extends FlowBaseFragment<FlowAlbumListVM> {
             cardList.setDefaultCoverResId(R.mipmap.flow_music_cover_default);
         }
         // 标题
-        titleBar.setTitle(viewModel.sourceTag, null);
+        titleBar.setTitleText(viewModel.sourceTag, null);
         // Loading more from the refresh layout uses the same loadData path, so the source name
         // picks the request type.
-        cardList.bindFragmentDefault(this, viewModel, new com.scwang.smart.refresh.layout.b.e_2() {
+        cardList.bindFragmentDefault(this, viewModel, new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void c(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 loadData();
             }
         }, new FlowCommonCardList.OnCardClickListener() {
@@ -211,7 +211,7 @@ public class FlowAlbumListFragment extends FlowBaseFragment<FlowAlbumListVM> {
     }
 
     private void showErrorView(FlowBizErrorException e, View.OnClickListener retryClick) {
-        FlowErrorView.show(this, errorView, e, retryClick);
+        FlowErrorView.showErrorInFragment(this, errorView, e, retryClick);
     }
 
     /**

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.b.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
@@ -105,11 +105,11 @@ public class FlowBroadcastListFragment extends FlowBaseFragment<FlowBroadcastLis
         // The rank icon is shown only for the hot module type; a null module type compares as
         // false.
         cardList.setIsShowRankIcon(FlowBroadcastEnum.ModuleType.HOT.getValue().equals(viewModel.requestExtra));
-        titleBar.setTitle(viewModel.requestId, null);
+        titleBar.setTitleText(viewModel.requestId, null);
 
-        cardList.bindFragmentDefault(this, viewModel, new e_2() {
+        cardList.bindFragmentDefault(this, viewModel, new OnLoadMoreListener() {
             @Override
-            public void c(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadData();
             }
         }, new FlowCommonCardList.OnCardClickListener() {
@@ -141,7 +141,7 @@ public class FlowBroadcastListFragment extends FlowBaseFragment<FlowBroadcastLis
                 }
                 // The channel list is rebuilt from the latest result data on every click,
                 // whichever branch ran.
-                BroadcastChannelManager.getInstance().setBroadcastList(BroadcastFeedConverter.convertToFeedItems(viewModel.resultLiveData.getValue().data));
+                BroadcastChannelManager.getInstance().setBroadcastList(BroadcastFeedConverter.convertToFeedItems(new ArrayList<FlowBroadcastInfo>(viewModel.resultLiveData.getValue().data)));
             }
 
             @Override
@@ -165,9 +165,9 @@ public class FlowBroadcastListFragment extends FlowBaseFragment<FlowBroadcastLis
         List<FlowCommonCardList.CardItem> items = new ArrayList<>();
         for (FlowBroadcastInfo broadcastInfo : broadcastList) {
             FlowCommonCardList.CardItem item = new FlowCommonCardList.CardItem();
-            item.id = broadcastInfo.id;
+            item.contentId = broadcastInfo.id;
             item.title = broadcastInfo.title;
-            item.cover = broadcastInfo.cover;
+            item.coverUrl = broadcastInfo.cover;
             items.add(item);
         }
         return items;
@@ -245,7 +245,7 @@ public class FlowBroadcastListFragment extends FlowBaseFragment<FlowBroadcastLis
     }
 
     private void showError(FlowBizErrorException exception, View.OnClickListener listener) {
-        FlowErrorView.showError(this, errorView, exception, listener);
+        FlowErrorView.showErrorInFragment(this, errorView, exception, listener);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
@@ -87,11 +87,11 @@ public class FlowCategoryListFragment extends FlowBaseFragment<FlowCategoryListV
         cardList = view.findViewById(R.id.common_card_list);
         errorView = view.findViewById(R.id.list_error_view);
 
-        titleBar.setTitle(viewModel.title, null);
+        titleBar.setTitleText(viewModel.title, null);
         cardList.bindFragmentDefault(this, viewModel,
-                new com.scwang.smart.refresh.layout.b.e_2() {
+                new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
                     @Override
-                    public void c(@NonNull f_2 refreshlayout) {
+                    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                         // Pull-up load-more calls the same loader; once items exist it answers
                         // 20008, so the list shows the end-of-list toast.
                         loadData();
@@ -197,7 +197,7 @@ public class FlowCategoryListFragment extends FlowBaseFragment<FlowCategoryListV
     }
 
     private void showError(FlowBizErrorException ex, View.OnClickListener retryClickListener) {
-        FlowErrorView.showFragmentError(this, errorView, ex, retryClickListener);
+        FlowErrorView.showErrorInFragment(this, errorView, ex, retryClickListener);
     }
 
     public void loadData() {
@@ -272,7 +272,7 @@ public class FlowCategoryListFragment extends FlowBaseFragment<FlowCategoryListV
         // soon as the observer is attached.
         showLoading();
 
-        cardList.forceSelectMode();
+        cardList.enableForceSelectMode();
         cardList.enableForceFlag();
 
         switch (viewModel.categoryType) {

@@ -221,7 +221,7 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
         }
 
         moreTagsBtn = view.findViewById(R.id.moreTagsBtn);
-        moreTagsBtn.setVisibility(viewModel.isMoreTagsEnabled() ? View.VISIBLE : View.GONE);
+        moreTagsBtn.setVisibility(viewModel.isCuratedPodcast() ? View.VISIBLE : View.GONE);
         moreTagsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -252,7 +252,7 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
             }
         });
 
-        titleBar.setTitle(viewModel.tabCategory, null);
+        titleBar.setTitleText(viewModel.tabCategory, null);
 
         tabView.setClickListener(new FlowTabView.TabClickListener() {
             @Override
@@ -391,8 +391,8 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
             Bundle arguments = getArguments();
             if (arguments != null) {
                 viewModel.contentType = arguments.getString("moduleId");
-                viewModel.moduleType = arguments.getString("moduleType");
-                viewModel.moduleSubType = arguments.getString("moduleSubType");
+                viewModel.moduleCategory = arguments.getString("moduleType");
+                viewModel.moduleSubCategory = arguments.getString("moduleSubType");
                 viewModel.sourceInfo = arguments.getString("sourceInfo");
                 viewModel.tabCategory = arguments.getString("title");
                 viewModel.fragmentTag = arguments.getString("fragmentType");
@@ -404,7 +404,7 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
             }
             loadData();
         } else {
-            viewModel.restoreState();
+            viewModel.publishTabs();
         }
         // Unregistered in onDestroy; this pairing keeps the fragment from staying subscribed after
         // it is gone.
@@ -583,6 +583,6 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
     }
 
     private void showError(FlowBizErrorException error, View.OnClickListener onClickListener) {
-        FlowErrorView.showError(this, errorView, error, onClickListener);
+        FlowErrorView.showErrorInFragment(this, errorView, error, onClickListener);
     }
 }

@@ -48,7 +48,7 @@ import com.tencent.wecarflow.response.BaseFetchPageTabResponseBean;
 import com.tencent.wecarflow.BizErrorConverter;
 import com.tencent.wecarflow.utils.ToastUtils2;
 import com.tencent.wecarflow.utils.UserActionContinuable;
-import com.tencent.wecarflow.history.request.HistoryRequestService;
+import com.tencent.wecarflow.request.history.HistoryRequestService;
 import app.like.network.LikeRequestManager;
 
 import io.reactivex.disposables.Disposable;
@@ -86,6 +86,10 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
     public String moduleId= "";
     public String moduleCategory= "";
     public String moduleSubCategory= "";
+    // 页面参数：来源信息、是否历史页、是否显示排行按钮
+    public String sourceInfo = "";
+    public boolean isHistoryPage;
+    public boolean showRank;
 
     public String pageTitle;
     public String fragmentTag = "";
@@ -98,7 +102,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
     private void loadPodcastTags() {
         // moduleCategory is mapped to a RecommendTypeV2 value and sent with moduleId to select
         // which podcast tags come back.
-        Disposable podcastTags = FlowPodcastContent.getPodcastTagsV2(FlowPodcastEnum.RecommendTypeV2.of(moduleCategory), moduleId).U(
+        Disposable podcastTags = FlowPodcastContent.getPodcastTagsV2(FlowPodcastEnum.RecommendTypeV2.of(moduleCategory), moduleId).subscribe(
                 new FlowConsumer<FlowPodcastTagList>() {
                     @Override
                     public void onSuccess(FlowPodcastTagList response) throws Exception {
@@ -146,7 +150,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
                     }
                 }
         );
-        mCompositeDisposable.b(podcastTags);
+        mCompositeDisposable.add(podcastTags);
     }
 
     /**
@@ -214,7 +218,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
         });
         // sendRequest may return null, so only a real disposable is tracked for disposal.
         if (request!= null) {
-            mCompositeDisposable.b(request);
+            mCompositeDisposable.add(request);
         }
     }
 
@@ -252,7 +256,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
      */
     public void loadRadioTypes() {
 
-        Disposable mMusicRadioTypeList = FlowMusicContent.getMusicRadioTypeList().U(
+        Disposable mMusicRadioTypeList = FlowMusicContent.getMusicRadioTypeList().subscribe(
                 new FlowConsumer<FlowMusicRadioTypeList>() {
                     @Override
                     public void onSuccess(final FlowMusicRadioTypeList response) throws Exception {
@@ -289,12 +293,12 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
                     }
                 }
         );
-        mCompositeDisposable.b(mMusicRadioTypeList);
+        mCompositeDisposable.add(mMusicRadioTypeList);
     }
 
     public void loadRankTypes() {
         Disposable disposable = FlowMusicContent.getTopRankTypeList()
-                .U(new FlowConsumer<FlowTopRankTypeList>() {
+                .subscribe(new FlowConsumer<FlowTopRankTypeList>() {
                     @Override
                     public void onSuccess(FlowTopRankTypeList response) throws Exception {
                         if(response.list!=null&&!response.list.isEmpty()) {
@@ -330,7 +334,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
                         tabsLiveData.setValue(new FlowResult<>(pageTabs, errorException));
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -339,7 +343,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
     public void loadMvTags() {
         // MV tags are filtered by the module category, subcategory and id set on this view model.
         Disposable disposable = FlowVideoContent.getMvTagListByType(new FlowModuleType(this.moduleCategory, this.moduleSubCategory, this.moduleId))
-                .U(new FlowConsumer<FlowMvTagList>() {
+                .subscribe(new FlowConsumer<FlowMvTagList>() {
                     @Override
                     public void onSuccess(FlowMvTagList mvTagList) throws Exception {
                         if(mvTagList.mvTagList!=null&&!mvTagList.mvTagList.isEmpty()) {
@@ -373,7 +377,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
                         tabsLiveData.setValue(new FlowResult<>(pageTabs, errorException));
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -382,7 +386,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
     public void loadNewTrackTypes() {
         // Only moduleId is sent for new track types.
         Disposable disposable = FlowMusicContent.getNewTrackTypeList(this.moduleId)
-                .U(new FlowConsumer<FlowNewTrackTypeList>() {
+                .subscribe(new FlowConsumer<FlowNewTrackTypeList>() {
                     @Override
                     public void onSuccess(FlowNewTrackTypeList response) throws Exception {
                         if(response.dataList!=null&&!response.dataList.isEmpty()) {
@@ -410,7 +414,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
                         tabsLiveData.setValue(new FlowResult<>(pageTabs, errorException));
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**

@@ -343,7 +343,7 @@ public class FlowSearchMainFragment extends FlowBaseFragment<FlowSearchVM> {
     }
 
     private void showError(FlowBizErrorException error, View.OnClickListener listener) {
-        FlowErrorView.showBizError(this, errorView, error, listener);
+        FlowErrorView.showErrorInFragment(this, errorView, error, listener);
     }
 
     private void showHomePage() {
@@ -436,7 +436,7 @@ public class FlowSearchMainFragment extends FlowBaseFragment<FlowSearchVM> {
 
             case "1": {
                 FlowSearchSongListView view = new FlowSearchSongListView(requireContext());
-                view.bindViewModel(this, viewModel);
+                view.setup(this, viewModel);
                 return view;
             }
 

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.b.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
@@ -175,7 +175,7 @@ public class VideoListFragment extends FlowBaseFragment<FlowVideoListVM> {
         // Loading is shown before observing; a cached value sent by the observer right away hides
         // it again.
         showLoading();
-        cardList.forceSelectMode();
+        cardList.enableForceSelectMode();
         cardList.setDefaultCoverResId(R.mipmap.flow_video_cover_default);
         // 订阅处理
         observeVideos();
@@ -188,15 +188,15 @@ public class VideoListFragment extends FlowBaseFragment<FlowVideoListVM> {
         errorView = view.findViewById(R.id.list_error_view);
 
         // 初始化标题
-        titleBar.setTitle(viewModel.title, null);
+        titleBar.setTitleText(viewModel.title, null);
 
         // 初始化 cardList
         cardList.bindFragmentDefault(
                 this,
                 viewModel,
-                new e_2() {
+                new OnLoadMoreListener() {
                     @Override
-                    public void c(@NonNull f_2 refreshLayout) {
+                    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                         loadVideos();
                     }
                 },
@@ -232,7 +232,7 @@ public class VideoListFragment extends FlowBaseFragment<FlowVideoListVM> {
 
     private void showError(
             @NonNull FlowBizErrorException exception, View.OnClickListener onRetryButtonClick) {
-        FlowErrorView.showError(
+        FlowErrorView.showErrorInFragment(
                 this, errorView, exception, onRetryButtonClick);
     }
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.configcenter.MusicConfigManager;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.adapt.FlowResult;
@@ -134,7 +134,7 @@ public class FlowDetailMixedflowListView extends FlowBaseListView {
             songItemView.setOnNextButtonShow(false);
             songItemView.setTitleAndAuthor(mixedFlowInfo.getTitle(), mixedFlowInfo.getAuthor());
             songItemView.setVipBadge(!TextUtils.isEmpty(mixedFlowInfo.getVipDesc()));
-            songItemView.setQualityDesc(mixedFlowInfo.getQualityDesc());
+            songItemView.setQualityBadge(mixedFlowInfo.getQualityDesc());
             songItemView.loadImages(presenter, mixedFlowInfo.getCover());
 
             FlowMediaBasicInfo media = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo();
@@ -213,20 +213,20 @@ public class FlowDetailMixedflowListView extends FlowBaseListView {
     }
 
     public void setEnableLoadMore(boolean enable) {
-        refreshLayout.f(enable);
-        refreshLayout.a(enable);
+        refreshLayout.setEnableLoadMore(enable);
+        refreshLayout.setEnableAutoLoadMore(enable);
     }
 
     public void initRefresh() {
         setEnableLoadMore(true);
-        refreshLayout.R(this::onLoadMore);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
     }
 
 
     public void finishRefresh() {
         if (listCallback != null) {
             // Closing the load-more spinner only happens after bindViewModel has set listCallback.
-            refreshLayout.y(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 
@@ -277,7 +277,7 @@ public class FlowDetailMixedflowListView extends FlowBaseListView {
      * Pulling up for more goes through onReset, which checks offset against total before
      * requesting.
      */
-    private void onLoadMore(f_2 ignored) {
+    private void onLoadMore(RefreshLayout ignored) {
         if (listCallback != null) {
             listCallback.onReset();
         }
@@ -521,6 +521,6 @@ public class FlowDetailMixedflowListView extends FlowBaseListView {
     protected void showError(FlowBizErrorException error, View.OnClickListener clickListener) {
         refreshLayout.setVisibility(GONE);
         recyclerView.setVisibility(GONE);
-        FlowErrorView.showErrorView(presenter, errorView2, error, clickListener);
+        FlowErrorView.showErrorInFragment(presenter, errorView2, error, clickListener);
     }
 }

@@ -29,14 +29,14 @@ import com.tencent.wecarflow.ui.R;
 import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.ToastUtils2;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Podcast detail page base. It stays in an error-or-list state: until the first chapter page
  * renders, totalButtonShown stays false, load errors show the error view, and the like and play
  * buttons stay disabled.
  */
-public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailPageVM>
+public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailPageVM<?, ?>>
     extends FlowBaseDetailFragment<T> {
 
 
@@ -89,7 +89,7 @@ public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailP
         EventCollector.getInstance().onViewClicked(v);
     }
 
-    private b_2 finishLoad(final FlowResult.Callback2 callback) {
+    private Disposable finishLoad(final FlowResult.Callback2 callback) {
         hideErrorAndComplete(callback);
         return null;
     }
@@ -106,13 +106,13 @@ public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailP
         }
     }
 
-    public b_2 onLoadDone(final FlowResult.Callback2 callback) {
+    public Disposable onLoadDone(final FlowResult.Callback2 callback) {
         finishLoad(callback);
         return null;
     }
 
     protected void showErrorView(FlowBizErrorException error, View.OnClickListener listener) {
-        FlowErrorView.showError(this, errorView, error, listener);
+        FlowErrorView.showErrorInFragment(this, errorView, error, listener);
     }
 
 
@@ -167,6 +167,21 @@ public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailP
         refreshPlayState(state);
     }
 
+    /**
+     * The view model starts a page request: the spinner shows until the page is rendered.
+     */
+    public void onLoadStart() {
+        showLoading();
+    }
+
+    private void updateLoadingState(Boolean loading) {
+        if (Boolean.TRUE.equals(loading)) {
+            showLoading();
+        } else {
+            hideLoading();
+        }
+    }
+
     private void onLoadingChanged(Boolean loading) {
         updateLoadingState(loading);
     }
@@ -177,10 +192,10 @@ public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailP
      */
     private void refreshPlayState(FlowPodcastDetailPageVM.PlayState state) {
         if (chapterSelectDialog != null) {
-            this.chapterSelectDialog.setSelectedChapter(state.chapterIndex, state.isPlayingAlbum);
+            this.chapterSelectDialog.setSelectedChapter(state.currentIndex, state.albumPlaying);
         }
-        updatePlayButton(state.playStatus);
-        if (state.isPlayingAlbum) {
+        updatePlayButton(state.state);
+        if (state.albumPlaying) {
             historyLayout.setVisibility(View.GONE);
         }
     }
@@ -268,7 +283,7 @@ public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailP
                 });
                 FlowPodcastDetailPageVM.PlayState playState = viewModel.playState.getValue();
                 if (playState != null) {
-                    chapterSelectDialog.setSelectedChapter(playState.chapterIndex, playState.isPlayingAlbum);
+                    chapterSelectDialog.setSelectedChapter(playState.currentIndex, playState.albumPlaying);
                 }
                 chapterSelectDialog.show(getParentFragmentManager(), "FlowPodcastChapterSelectFragment");
                 EventCollector.getInstance().onViewClicked(v);
@@ -305,14 +320,14 @@ public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailP
 
         detailList = view.findViewById(R.id.detailItemList);
 
-        detailList.bindListeners(this, viewModel, new com.scwang.smart.refresh.layout.b.e_2() {
+        detailList.bindListeners(this, viewModel, new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void c(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 viewModel.loadNextPage(false);
             }
-        }, new com.scwang.smart.refresh.layout.b.g() {
+        }, new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 viewModel.loadPrevPage(false);
             }
         }, new FlowPodcastDetailList.ItemClickListener() {
@@ -381,8 +396,8 @@ public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailP
             FlowPodcastDetailPageVM.DisplayPage page = (FlowPodcastDetailPageVM.DisplayPage) result.data;
             detailList.setData(page.items);
             // A scrollPosition of -1 means "do not scroll".
-            if (page.scrollPosition != -1) {
-                detailList.scrollToPosition(page.scrollPosition);
+            if (page.scrollIndex != -1) {
+                detailList.scrollToPosition(page.scrollIndex);
             }
             totalText.setText(formatTotalCount(viewModel.totalCount));
             showTotalButton();

@@ -79,10 +79,10 @@ public class PrivacyAgreementDialog extends FlowCommonDialog {
                 .setLeftBtnEnable(leftBtnEnabled)
                 .setLeftText(leftBtnEnabled ? content.leftBtnText : "请阅读完协议")
                 .setRightText(content.rightBtnText)
-                .setOnLeftClick(fragment -> {
+                .setOnLeftButtonClickListener(fragment -> {
                     dismissAndProceed(fragment);
                 })
-                .setOnRightClick(fragment -> {
+                .setOnRightButtonClickListener(fragment -> {
                     // Declining dismisses the dialog and then exits the whole application.
                     fragment.dismiss();
                     ApplicationHelper.exitApp();
@@ -189,7 +189,7 @@ public class PrivacyAgreementDialog extends FlowCommonDialog {
     }
 
     private void observeViewModel(LifecycleOwner owner, FlowRecommendVM viewModel) {
-        viewModel.safeDrivingVisibleData.observe(owner, new Observer<FlowResult<Boolean>>() {
+        viewModel.drivingStateLiveData.observe(owner, new Observer<FlowResult<Boolean>>() {
             @Override
             public void onChanged(FlowResult<Boolean> booleanFlowResult) {
                 // booleanFlowResult.data is passed through as is and may be null.

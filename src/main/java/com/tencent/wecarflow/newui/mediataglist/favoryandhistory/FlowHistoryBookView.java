@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.account.BizErrorHandler;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
@@ -27,8 +27,9 @@ import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.ToastUtils2;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.o;
-import io.reactivex.z.b.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -62,18 +63,18 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
     @Override
     public boolean isLoadMoreEnabled() {
         if (historyMode) {
-            return viewModel.historySelected.size() > 0;
+            return viewModel.historyBookList.size() > 0;
         } else {
-            return viewModel.favoriteSelected.size() > 0;
+            return viewModel.bookList.size() > 0;
         }
     }
 
     @Override
     public void onDeleteConfirmed() {
         if (historyMode) {
-            viewModel.deleteHistoryCards();
+            viewModel.deleteHistoryBooks();
         } else {
-            viewModel.deleteFavoriteCards();
+            viewModel.deleteFavoriteBooks();
         }
     }
 
@@ -82,13 +83,13 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
         super.enterEditMode();
         // Every entry to or exit from edit mode starts with an empty selection, so no stale checks
         // carry over.
-        viewModel.selectedCards.setValue(new ArrayList<>());
+        viewModel.bookCards.setValue(new ArrayList<>());
     }
 
     @Override
     public void exitEditMode() {
         super.exitEditMode();
-        viewModel.selectedCards.setValue(new ArrayList<>());
+        viewModel.bookCards.setValue(new ArrayList<>());
     }
 
     @Override
@@ -134,7 +135,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
                             albumInfo = favoriteBooks.get(index);
                         }
 
-                        List<FlowCommonCardList.CardItem> selectedCardItems = viewModel.selectedCards.getValue();
+                        List<FlowCommonCardList.CardItem> selectedCardItems = viewModel.bookCards.getValue();
                         // A null selection list means no selection has been set up, so the change
                         // is ignored.
                         if (selectedCardItems == null) {
@@ -161,7 +162,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
                                 cardItem.selectMode = true;
                                 selectedCardItems.add(cardItem);
                             }
-                            viewModel.selectedCards.setValue(selectedCardItems);
+                            viewModel.bookCards.setValue(selectedCardItems);
                         }
                     }
                 });
@@ -174,21 +175,21 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
     @Override
     protected void getListData() {
         if (historyMode) {
-            viewModel.loadHistoryPage(true);
+            viewModel.loadHistoryBooks(true);
         } else {
-            viewModel.loadFavoritePage(true);
+            viewModel.loadFavoriteBooks(true);
         }
     }
 
     // Retries loading the favorite list after a handled business error.
     public Disposable reloadFavoriteList(Pair pair) {
-        viewModel.loadFavoritePage((Boolean) pair.first);
+        viewModel.loadFavoriteBooks((Boolean) pair.first);
         return null;
     }
 
     // Retries loading the history list after a handled business error.
     public Disposable reloadHistoryList(Pair pair) {
-        viewModel.loadHistoryPage((Boolean) pair.first);
+        viewModel.loadHistoryBooks((Boolean) pair.first);
         return null;
     }
 
@@ -219,10 +220,10 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
      */
     private void observeViewModel() {
         observeLoginState();
-        viewModel.favoriteResult.observe(fragment.getViewLifecycleOwner(), pair -> handleFavoriteResult(pair));
-        viewModel.historyResult.observe(fragment.getViewLifecycleOwner(), pair -> handleHistoryResult(pair));
-        viewModel.totalCount.observe(fragment.getViewLifecycleOwner(), integer -> showTotalCount(integer));
-        viewModel.selectedCards.observe(fragment.getViewLifecycleOwner(), cardItemList -> updateSelectionState(cardItemList));
+        viewModel.bookResult.observe(presenter.getViewLifecycleOwner(), pair -> handleFavoriteResult(pair));
+        viewModel.historyBookResult.observe(presenter.getViewLifecycleOwner(), pair -> handleHistoryResult(pair));
+        viewModel.bookTotal.observe(presenter.getViewLifecycleOwner(), integer -> showTotalCount(integer));
+        viewModel.bookCards.observe(presenter.getViewLifecycleOwner(), cardItemList -> updateSelectionState(cardItemList));
     }
 
     /**
@@ -256,7 +257,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
             cardList.resetLoadMoreState();
         } else {
             showLoadingState();
-            Disposable disposable = o.z(() -> {
+            Disposable disposable = Observable.fromCallable(() -> {
                 favoriteBooks = result.second.data;
                 List<FlowCommonCardList.CardItem> updatedCardItems = null;
                 // In edit mode a load-more result keeps earlier choices: the first
@@ -308,9 +309,9 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
                     updatedCardItems = cardItems;
                 }
                 return updatedCardItems;
-            }).Y(io.reactivex.f0.a.c())
-                    .K(a.a())
-                    .T(cardListItems -> {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(cardListItems -> {
                         cardList.clearData();
                         cardList.setHistoryData(cardListItems);
                         // Only a first-page result scrolls back to the top; a load-more result
@@ -320,11 +321,11 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
                         }
                         cardList.resetLoadMoreState();
                     });
-            viewModel.disposables.b(disposable);
+            viewModel.disposables.add(disposable);
         }
         // The select-all mark is on only when the selected count equals the favorite count. A null
         // selection list counts as not all selected.
-        setSelectAll(viewModel.selectedCards.getValue() == null ? false : viewModel.selectedCards.getValue().size() == favoriteBooks.size());
+        setSelectAll(viewModel.bookCards.getValue() == null ? false : viewModel.bookCards.getValue().size() == favoriteBooks.size());
     }
 
     /**
@@ -350,7 +351,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
             cardList.resetLoadMoreState();
         } else {
             showLoadingState();
-            Disposable disposable = o.z(() -> {
+            Disposable disposable = Observable.fromCallable(() -> {
                 historyBooks = result.second.data;
                 List<FlowCommonCardList.CardItem> updatedCardItems = null;
                 // In edit mode a load-more result keeps earlier choices by index, as in the
@@ -399,9 +400,9 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
                     updatedCardItems = cardItems;
                 }
                 return updatedCardItems;
-            }).Y(io.reactivex.f0.a.c())
-                    .K(a.a())
-                    .T(cardListItems -> {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(cardListItems -> {
                         cardList.clearData();
                         cardList.setHistoryData(cardListItems);
                         if (result.first) {
@@ -409,10 +410,10 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
                         }
                         cardList.resetLoadMoreState();
                     });
-            viewModel.disposables.b(disposable);
+            viewModel.disposables.add(disposable);
         }
         // The select-all mark is on only when the selected count equals the history count.
-        setSelectAll(viewModel.selectedCards.getValue() == null ? false : viewModel.selectedCards.getValue().size() == historyBooks.size());
+        setSelectAll(viewModel.bookCards.getValue() == null ? false : viewModel.bookCards.getValue().size() == historyBooks.size());
     }
 
     private void showErrorState() {
@@ -453,7 +454,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
 
         // Every card is rebuilt from the current book list, so the shown checkboxes follow the
         // given selection list, not the previous card state.
-        Disposable disposable = o.z(() -> {
+        Disposable disposable = Observable.fromCallable(() -> {
             List<FlowCommonCardList.CardItem> updatedCardItems = new ArrayList<>();
             if (historyMode) {
                 for (FlowHistoryBookAlbumInfo item : historyBooks) {
@@ -497,36 +498,36 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
             cardItems = updatedCardItems;
             return updatedCardItems;
         })
-                .Y(io.reactivex.f0.a.c())
-                .K(a.a())
-                .T(cardListItems -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(cardListItems -> {
                     cardList.clearData();
                     cardList.setHistoryData(cardListItems);
                 });
-        viewModel.disposables.b(disposable);
+        viewModel.disposables.add(disposable);
     }
 
-    private void onLoadMore(f_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         // A missing total is treated as 0. With 0, the size check below shows the end-of-list
         // toast instead of loading another page.
-        if (viewModel.totalCount.getValue() == null) {
-            viewModel.totalCount.postValue(0);
+        if (viewModel.bookTotal.getValue() == null) {
+            viewModel.bookTotal.postValue(0);
         }
         if (historyMode) {
             // When the loaded count has reached the reported total, no request is sent; the
             // load-more spinner is reset so it does not keep spinning.
-            if (viewModel.historySelected.size() >= viewModel.totalCount.getValue()) {
+            if (viewModel.historyBookList.size() >= viewModel.bookTotal.getValue()) {
                 ToastUtils2.showToast(getContext().getString(R.string.already_tail));
                 cardList.resetLoadMoreState();
             } else {
-                viewModel.loadHistoryPage(false);
+                viewModel.loadHistoryBooks(false);
             }
         } else {
-            if (viewModel.favoriteSelected.size() >= viewModel.totalCount.getValue()) {
+            if (viewModel.bookList.size() >= viewModel.bookTotal.getValue()) {
                 ToastUtils2.showToast(getContext().getString(R.string.already_tail));
                 cardList.resetLoadMoreState();
             } else {
-                viewModel.loadFavoritePage(false);
+                viewModel.loadFavoriteBooks(false);
             }
         }
     }
@@ -536,13 +537,13 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
         List<FlowCommonCardList.CardItem> selectedCardList = new ArrayList<>();
         // postValue is queued for the main thread, so getValue below can still return null right
         // after this call.
-        if (viewModel.selectedCards.getValue() == null) {
-            viewModel.selectedCards.postValue(new ArrayList<>());
+        if (viewModel.bookCards.getValue() == null) {
+            viewModel.bookCards.postValue(new ArrayList<>());
         }
         if (history) {
             // Tapping select-all when everything is already selected clears the selection:
             // selectedCardList stays empty and is set below.
-            if (viewModel.selectedCards.getValue().size() == historyBooks.size()) {
+            if (viewModel.bookCards.getValue().size() == historyBooks.size()) {
                 setSelectAll(false);
             } else {
                 for (FlowHistoryBookAlbumInfo item : historyBooks) {
@@ -558,7 +559,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
                 setSelectAll(true);
             }
         } else {
-            if (viewModel.selectedCards.getValue().size() == favoriteBooks.size()) {
+            if (viewModel.bookCards.getValue().size() == favoriteBooks.size()) {
                 setSelectAll(false);
             } else {
                 for (FlowBookAlbumInfo item : favoriteBooks) {
@@ -576,7 +577,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
         }
         // The result goes through setValue, so the selectedCards observer (updateSelectionState)
         // runs right away and redraws the checkboxes.
-        viewModel.selectedCards.setValue(selectedCardList);
+        viewModel.bookCards.setValue(selectedCardList);
         EventCollector.getInstance().onViewClicked(v);
     }
 

@@ -29,8 +29,9 @@ import com.tencent.wecarflow.ui.R;
 import com.tencent.wecarflow.utils.ToastUtils2;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.o;
-import io.reactivex.z.b.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,19 +62,19 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
     private void updatePlayingStatus(Boolean isPlaying) {
         int i = playingIndex.get();
         if (-1 != i) {
-            songList.refreshItem(i);
+            songList.notifyItemChanged(i);
         }
         FlowMediaBasicInfo info = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo();
         // Nothing to match against until both the current media and a loaded song list exist; the
         // previously highlighted row has already been refreshed above so it loses its playing
         // mark.
-        if (null==info || viewModel.songsLiveData.getValue() == null || viewModel.songsLiveData.getValue().second == null) {
+        if (null==info || viewModel.musicResult.getValue() == null || viewModel.musicResult.getValue().second == null) {
             return ;
         }
-        if (null == viewModel.songsLiveData.getValue().second.data) {
+        if (null == viewModel.musicResult.getValue().second.data) {
             return;
         }
-        List<FlowMusicInfo> albumList = viewModel.songsLiveData.getValue().second.data;
+        List<FlowMusicInfo> albumList = viewModel.musicResult.getValue().second.data;
         int index = -1;
         // The loop does not break, so if the same id occurs twice the last match wins.
         for (int j=0;j<albumList.size();j++){
@@ -82,15 +83,15 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             }
         }
         if (-1 != index) {
-            songList.refreshItem(index);
+            songList.notifyItemChanged(index);
             playingIndex.set(index);
         } else {
             playingIndex.set(-1);
         }
         // The play-all button only shows playing when the album being played is this list;
         // playback of any other album always shows it paused.
-        if (viewModel.currentMusic.id != null) {
-            if (TextUtils.equals(PlayAlbumManager.getInstance().getAlbumId(), viewModel.currentMusic.id.getId())) {
+        if (viewModel.currentMusicAlbum.id != null) {
+            if (TextUtils.equals(PlayAlbumManager.getInstance().getAlbumId(), viewModel.currentMusicAlbum.id.getId())) {
                 playAllButton.setIsPlaying(isPlaying);
             } else {
                 playAllButton.setIsPlaying(false);
@@ -100,7 +101,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
 
     private void onPlayAllClicked(View button){
         EventCollector.getInstance().onViewClickedBefore(button);
-        viewModel.playSong(0, true);
+        viewModel.playMusic(0, true);
         EventCollector.getInstance().onViewClicked(button);
     }
 
@@ -109,10 +110,10 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         List<MusicItemData> items = new ArrayList<>();
         // postValue is asynchronous, so getValue below still sees null on this call and size()
         // would throw; the value is only set for later calls.
-        if (viewModel.selectionLiveData.getValue() == null) {
-            viewModel.selectionLiveData.postValue(new ArrayList<>());
+        if (viewModel.musicCards.getValue() == null) {
+            viewModel.musicCards.postValue(new ArrayList<>());
         }
-        int selSize = viewModel.selectionLiveData.getValue().size();
+        int selSize = viewModel.musicCards.getValue().size();
         int total = songInfos.size();
         // Tapping select-all when everything is already selected clears the selection (items stays
         // empty).
@@ -133,7 +134,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                         MusicItemData item = MusicItemFactory.fromMusicInfo(songInfos.get(i));
                         item.selected = true;
                         item.checkable = true;
-                        item.favorite = true;
+                        item.isFavorite = true;
                         items.add(item);
                     }
                     ToastUtils2.showToast("\u6279\u91cf\u5220\u9664\u4e0a\u9650\u4e3a50\uff0c\u5df2\u9009\u62e9\u524d50\u9996\u6b4c\u66f2");
@@ -142,7 +143,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                         MusicItemData item = MusicItemFactory.fromMusicInfo(info);
                         item.selected = true;
                         item.checkable = true;
-                        item.favorite = true;
+                        item.isFavorite = true;
                         items.add(item);
                     }
                 }
@@ -151,7 +152,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         }
         // Publishing the selection runs onSelectionChanged, which rebuilds the list rows with the
         // new check marks.
-        viewModel.selectionLiveData.setValue(items);
+        viewModel.musicCards.setValue(items);
         EventCollector.getInstance().onViewClicked(v);
     }
 
@@ -172,7 +173,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             playAllButton.setVisibility(View.VISIBLE);
             // The album id comparison dereferences currentMusic.id without a null check, unlike
             // updatePlayingStatus.
-            boolean isAlbumPlay = TextUtils.equals(PlayAlbumManager.getInstance().getAlbumId(), viewModel.currentMusic.id.getId())
+            boolean isAlbumPlay = TextUtils.equals(PlayAlbumManager.getInstance().getAlbumId(), viewModel.currentMusicAlbum.id.getId())
                     && FlowBizServiceProvider.getFlowPlayCtrl().isPlaying();
             playAllButton.setIsPlaying(isAlbumPlay);
             totalCountText.setVisibility(View.VISIBLE);
@@ -180,16 +181,16 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
     }
     private void observeLiveData() {
         observeLoginState();
-        viewModel.firstPageLiveData.observe(fragment.getViewLifecycleOwner(), pair -> onFirstPageLoaded(pair));
-        viewModel.songsLiveData.observe(fragment.getViewLifecycleOwner(), pair -> onPlaylistResult(pair));
-        viewModel.totalLiveData.observe(fragment.getViewLifecycleOwner(), new Observer<Integer>() {
+        viewModel.firstPageLiveData.observe(presenter.getViewLifecycleOwner(), pair -> onFirstPageLoaded(pair));
+        viewModel.musicResult.observe(presenter.getViewLifecycleOwner(), pair -> onPlaylistResult(pair));
+        viewModel.musicTotal.observe(presenter.getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 totalCountText.setText("\u5171" + integer + "\u9996\u6b4c\u66f2");
             }
         });
-        viewModel.selectionLiveData.observe(fragment.getViewLifecycleOwner(), list -> onSelectionChanged(list));
-        viewModel.mOnPlayLiveData.observe(fragment.getViewLifecycleOwner(), b -> updatePlayingStatus(b));
+        viewModel.musicCards.observe(presenter.getViewLifecycleOwner(), list -> onSelectionChanged(list));
+        viewModel.mOnPlayLiveData.observe(presenter.getViewLifecycleOwner(), b -> updatePlayingStatus(b));
     }
     private void initViews(Context context) {
         contentView = LayoutInflater.from(context).inflate(R.layout.flow_history_music_view, this);
@@ -218,15 +219,15 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
     private void onFirstPageLoaded(Pair<Boolean, FlowResult<List<FlowMusicInfo>>> songsResult) {
         // A loaded first page for favorites triggers a fresh favorites load from the first page.
         if (!historyMode) {
-            viewModel.loadFavorites(true);
+            viewModel.loadFavoriteMusic(true);
         }
     }
 
     private Disposable requestSongs(Pair<Boolean, FlowResult<List<FlowMusicInfo>>> songsResult) {
         if (historyMode) {
-            viewModel.loadHistory(songsResult.first);
+            viewModel.loadHistoryMusic(songsResult.first);
         } else {
-            viewModel.loadFavorites(songsResult.first);
+            viewModel.loadFavoriteMusic(songsResult.first);
         }
         return null;
     }
@@ -248,7 +249,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 item.checkable = true;
                 item.selected = selectItems.get(i).selected;
                 if (!historyMode) {
-                    item.favorite = true;
+                    item.isFavorite = true;
                 }
                 dataList.add(item);
             }
@@ -257,7 +258,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 item.checkable = true;
                 item.selected = false;
                 if (!historyMode) {
-                    item.favorite = true;
+                    item.isFavorite = true;
                 }
                 dataList.add(item);
             }
@@ -269,7 +270,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 item.selected = false;
                 item.checkable = editMode;
                 if (!historyMode) {
-                    item.favorite = true;
+                    item.isFavorite = true;
                 }
                 selectItems.add(item);
             }
@@ -279,12 +280,12 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
 
     private void onSongsLoaded(Pair<Boolean,FlowResult<List<FlowMusicInfo>>> pair,List items) throws Exception {
         showContent();
-        songList.clearData();
-        songList.addData(items);
+        songList.clearSongs();
+        songList.addSongs(items);
         if (pair.first) {
             songList.scrollToPosition(0);
         }
-        songList.finishLoadMore();
+        songList.finishRefreshing();
     }
     private void onPlaylistResult(Pair<Boolean, FlowResult<List<FlowMusicInfo>>> songsResult) {
         // An error code of 20008 means there is nothing more to load, so only the end-of-list
@@ -314,18 +315,18 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                     showError(viewModel, songsResult.second.error, v -> onDeleteClicked(v));
                 }
             }
-            songList.finishLoadMore();
+            songList.finishRefreshing();
         } else {
             // The selection list is built off the main thread and applied to the list back on the
             // main thread; the subscription is held by the view model's composite disposable so it
             // is released with it.
-            Disposable d = o.z(() -> buildSelectItems(songsResult)).Y(io.reactivex.f0.a.c())
-                    .K(a.a()).T(items ->onSongsLoaded(songsResult,items));
-            viewModel.compositeDisposable.b(d);
+            Disposable d = Observable.fromCallable(() -> buildSelectItems(songsResult)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(items ->onSongsLoaded(songsResult,items));
+            viewModel.disposables.add(d);
         }
         // Select-all is ticked only when the selection covers every loaded song; this runs before
         // the asynchronous list build finishes, so songInfos may still hold the previous result.
-        setSelectAll(viewModel.selectionLiveData.getValue() != null && viewModel.selectionLiveData.getValue().size() == songInfos.size());
+        setSelectAll(viewModel.musicCards.getValue() != null && viewModel.musicCards.getValue().size() == songInfos.size());
     }
 
     private List mergeSelection (List<MusicItemData> selections) throws Exception {
@@ -340,12 +341,12 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             for (MusicItemData select : selections) {
                 // Item keys are compared with ==, so a match needs the same key reference, or
                 // equal values if the key is a primitive.
-                if (select.getItemKey() == item.getItemKey()) {
+                if (select.getIdString() == item.getIdString()) {
                     item.selected = true;
                 }
             }
             if (!historyMode) {
-                item.favorite = true;
+                item.isFavorite = true;
             }
             newItems.add(item);
         }
@@ -353,8 +354,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         return newItems;
     }
     private void updateSongList(List result) throws Exception {
-        songList.clearData();
-        songList.addData(result);
+        songList.clearSongs();
+        songList.addSongs(result);
     }
 
     private void onSelectionChanged(List<MusicItemData> selections) {
@@ -377,22 +378,22 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         }
         // Rows are rebuilt from songInfos off the main thread so checked states follow the new
         // selection, then swapped into the list on the main thread.
-        Disposable d = o.z(() -> mergeSelection(selections)).Y(io.reactivex.f0.a.c())
-                .K(a.a()).T(items -> updateSongList(items));
-        viewModel.compositeDisposable.b(d);
+        Disposable d = Observable.fromCallable(() -> mergeSelection(selections)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(items -> updateSongList(items));
+        viewModel.disposables.add(d);
     }
 
     @Override
     public boolean isLoadMoreEnabled() {
-        return viewModel.selectedList.size() > 0;
+        return viewModel.musicList.size() > 0;
     }
 
     @Override
     public void onDeleteConfirmed() {
         if (historyMode) {
-            viewModel.deleteHistory();
+            viewModel.deleteHistoryMusic();
         } else {
-            viewModel.deleteFavorites();
+            viewModel.deleteFavoriteMusic();
         }
     }
 
@@ -401,69 +402,69 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         super.enterEditMode();
         playAllButton.setVisibility(View.GONE);
         // Entering or leaving edit mode always starts from an empty selection.
-        viewModel.selectionLiveData.setValue(new ArrayList<>());
+        viewModel.musicCards.setValue(new ArrayList<>());
     }
 
     @Override
     public void exitEditMode() {
         super.exitEditMode();
         playAllButton.setVisibility(View.VISIBLE);
-        viewModel.selectionLiveData.setValue(new ArrayList<>());
+        viewModel.musicCards.setValue(new ArrayList<>());
     }
 
     @Override
     public void initWith(FlowBaseFragment fragment, boolean editable) {
         super.initWith(fragment,editable);
         observeLiveData();
-        songList.setFragment(this.fragment);
+        songList.setFragment(this.presenter);
         songList.setAction(new ExtendedPageListener(){
             @Override
-            public void onLoadMore() {
+            public void onReset() {
                 // postValue does not update the value right away, so the comparison below can
                 // still unbox null on the first call.
-                if (viewModel.totalLiveData.getValue() == null) {
-                    viewModel.totalLiveData.postValue(0);
+                if (viewModel.musicTotal.getValue() == null) {
+                    viewModel.musicTotal.postValue(0);
                 }
                 // Loading more stops once the loaded count reaches the reported total.
-                if (viewModel.selectedList.size() >= viewModel.totalLiveData.getValue()) {
+                if (viewModel.musicList.size() >= viewModel.musicTotal.getValue()) {
                     ToastUtils2.showToast(getContext().getString(R.string.already_tail));
-                    songList.finishLoadMore();
+                    songList.finishRefreshing();
                     return ;
                 }
                 // The editable flag given at init, not historyMode, chooses between history and
                 // favorites here.
                 if (editable) {
-                    viewModel.loadHistory(false);
+                    viewModel.loadHistoryMusic(false);
                 } else {
-                    viewModel.loadFavorites(false);
+                    viewModel.loadFavoriteMusic(false);
                 }
             }
 
             @Override
-            public void onPlayingIndexChanged(int index) {
+            public void onItemSelected(int index) {
 
                 playingIndex.set(index);
             }
 
             @Override
-            public void onItemClick(int index) {
-                viewModel.playSong(index, false);
+            public void onItemChanged(int index) {
+                viewModel.playMusic(index, false);
             }
 
             @Override
-            public void onNextClick(int index) {
+            public void onItemRemoved(int index) {
                 if(songInfos.size() <= index) {
                     return;
                 }
-                viewModel.onNextSongs(index, FlowHistoryMusicView.this.fragment);
+                viewModel.onNextSongs(index, FlowHistoryMusicView.this.presenter);
             }
 
             @Override
-            public void onItemChecked(int index, boolean b) {
+            public void onItemStateChanged(int index, boolean b) {
                 // The check index is used against songInfos directly, so it must match the order
                 // the rows were built in.
                 FlowMusicInfo info = songInfos.get(index);
-                List<MusicItemData> selections = viewModel.selectionLiveData.getValue();
+                List<MusicItemData> selections = viewModel.musicCards.getValue();
                 if (selections == null) {
                     return ;
                 }
@@ -471,7 +472,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                     // Only the first selection with a matching music id is removed; the loop
                     // breaks right after removing to avoid iterating a modified list.
                     for (MusicItemData item: selections) {
-                        if (item.getMusicId().equals(info.musicId.getId())) {
+                        if (item.getContentId().equals(info.musicId.getId())) {
                             selections.remove(item);
                             break;
                         }
@@ -481,7 +482,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 }
                 // The same list instance is set again, which still notifies the observers so the
                 // rows and delete count update.
-                viewModel.selectionLiveData.setValue(selections);
+                viewModel.musicCards.setValue(selections);
             }
         });
 
@@ -492,9 +493,9 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
     @Override
     protected void getListData() {
         if (historyMode) {
-            viewModel.loadHistory(true);
+            viewModel.loadHistoryMusic(true);
         } else {
-            viewModel.loadFavorites(true);
+            viewModel.loadFavoriteMusic(true);
         }
     }
 
@@ -503,7 +504,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         if (event.equals("refresh_data")) {
             // History refreshes only while no error view is visible; favorites ignore this event.
             if (historyMode && errorView.getVisibility() == GONE) {
-                viewModel.loadHistory(true);
+                viewModel.loadHistoryMusic(true);
             }
         }
     }

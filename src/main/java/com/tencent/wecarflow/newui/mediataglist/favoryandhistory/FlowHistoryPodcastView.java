@@ -1,5 +1,6 @@
 package com.tencent.wecarflow.newui.mediataglist.favoryandhistory;
 
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
@@ -235,7 +236,7 @@ public class FlowHistoryPodcastView extends FlowBaseHistoryView {
     private void onBindPopClick(View view) {
         EventCollector.getInstance().onViewClickedBefore(view);
         if (viewModel.radioServiceId.getValue() != null) {
-            viewModel.showServiceBindingDialog(fragment, viewModel.radioServiceId.getValue());
+            viewModel.showServiceBindingDialog(presenter, viewModel.radioServiceId.getValue());
         }
         EventCollector.getInstance().onViewClicked(view);
     }
@@ -330,7 +331,7 @@ public class FlowHistoryPodcastView extends FlowBaseHistoryView {
             FlowHistoryPodcastView.this.viewModel
                     .disposables
                     .add(Observable.fromCallable(() -> loadPodcastCards(statePair))
-                            .subscribeOn(io.reactivex.f0.a.c())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((cardItems) -> {
                                 applyCardData(statePair, cardItems);
@@ -446,17 +447,17 @@ public class FlowHistoryPodcastView extends FlowBaseHistoryView {
      */
     private void observeViewModel() {
         observeLoginState();
-        viewModel.podcastResult.observe(fragment.getViewLifecycleOwner(), (statePair) -> {
+        viewModel.podcastResult.observe(presenter.getViewLifecycleOwner(), (statePair) -> {
             handleLoadResult(statePair);
         });
-        viewModel.historyPodcastResult.observe(fragment.getViewLifecycleOwner(), (statePair) -> {
+        viewModel.historyPodcastResult.observe(presenter.getViewLifecycleOwner(), (statePair) -> {
             handleHistoryResult(statePair);
         });
-        viewModel.radioToastMessage.observe(fragment.getViewLifecycleOwner(), this::showBindToast);
-        viewModel.podcastTotal.observe(fragment.getViewLifecycleOwner(), this::showTotalCount);
-        viewModel.podcastCards.observe(fragment.getViewLifecycleOwner(), this::onSelectionChanged);
-        viewModel.bindState.observe(fragment.getViewLifecycleOwner(), this::loadMoreIfNeeded);
-        viewModel.mSkinChanged.observe(fragment.getViewLifecycleOwner(), this::onSkinChanged);
+        viewModel.radioToastMessage.observe(presenter.getViewLifecycleOwner(), this::showBindToast);
+        viewModel.podcastTotal.observe(presenter.getViewLifecycleOwner(), this::showTotalCount);
+        viewModel.podcastCards.observe(presenter.getViewLifecycleOwner(), this::onSelectionChanged);
+        viewModel.bindState.observe(presenter.getViewLifecycleOwner(), this::loadMoreIfNeeded);
+        viewModel.mSkinChanged.observe(presenter.getViewLifecycleOwner(), this::onSkinChanged);
     }
 
     /**
@@ -537,7 +538,7 @@ public class FlowHistoryPodcastView extends FlowBaseHistoryView {
             FlowHistoryPodcastView.this.viewModel
                     .disposables
                     .add(Observable.fromCallable(() -> buildHistoryCards(statePair))
-                            .subscribeOn(io.reactivex.f0.a.c())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((cardItems) -> {
                                 applyHistoryCards(statePair, cardItems);
@@ -711,7 +712,7 @@ public class FlowHistoryPodcastView extends FlowBaseHistoryView {
         FlowHistoryPodcastView.this.viewModel
                 .disposables
                 .add(Observable.fromCallable(() -> buildSelectedCards(albumCardItem))
-                        .subscribeOn(io.reactivex.f0.a.c())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((cardItems) -> {
                             applyCards(cardItems);

@@ -61,8 +61,8 @@ import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.ToastUtils2;
 
-import io.reactivex.disposables.a;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
     /**
      * This container holds every load and delete request. It is not cleared in onCleared.
      */
-    protected final a disposables = new a();
+    protected final CompositeDisposable disposables = new CompositeDisposable();
 
     private int musicPage = 0;
     private int albumPage = 0;
@@ -290,8 +290,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
             // the offset of one source is sent to the other.
             albumPage = 0;
         }
-        b_2 disposable = FlowLike.getFavoriteAlbumList(albumPage)
-                .U(new FlowConsumer<FlowMusicAlbumList>() {
+        Disposable disposable = FlowLike.getFavoriteAlbumList(albumPage)
+                .subscribe(new FlowConsumer<FlowMusicAlbumList>() {
                     @Override
                     public void onSuccess(FlowMusicAlbumList data) {
                         // A later page that comes back null or empty reports error code 20008
@@ -342,15 +342,15 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                         albumResult.setValue(new Pair<>(isResetDataSource, new FlowResult<>(albumList, exp)));
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadHistoryAlbums(boolean isResetDataSource) {
         if (isResetDataSource) {
             albumPage = 0;
         }
-        b_2 disposable = FlowHistory.getHistoryAlbumList(albumPage)
-                .U(new FlowConsumer<FlowMusicAlbumList>() {
+        Disposable disposable = FlowHistory.getHistoryAlbumList(albumPage)
+                .subscribe(new FlowConsumer<FlowMusicAlbumList>() {
                     @Override
                     public void onSuccess(FlowMusicAlbumList data) {
                         if (albumPage > 0 && (data.list == null || data.list.isEmpty())) {
@@ -387,7 +387,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                         albumResult.setValue(new Pair<>(isResetDataSource, new FlowResult<>(albumList, exp)));
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadFavoritePodcasts(boolean isResetDataSource) {
@@ -396,8 +396,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
             // post to different lists and results.
             podcastPage = 0;
         }
-        b_2 disposable = FlowLike.getFavoritePodcastList(podcastPage)
-                .U(new FlowConsumer<FlowPodcastAlbumList>() {
+        Disposable disposable = FlowLike.getFavoritePodcastList(podcastPage)
+                .subscribe(new FlowConsumer<FlowPodcastAlbumList>() {
                     @Override
                     public void onSuccess(FlowPodcastAlbumList data) {
                         // The radio toast is set only when the status code is non-zero and a
@@ -452,15 +452,15 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                                 .setValue(new Pair<>(isResetDataSource, new FlowResult<>(podcastList, exp)));
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadHistoryPodcasts(boolean isResetDataSource) {
         if (isResetDataSource) {
             podcastPage = 0;
         }
-        b_2 disposable = FlowHistory.getHistoryPodcastList(podcastPage)
-                .U(new FlowConsumer<FlowHistoryPodcastAlbumList>() {
+        Disposable disposable = FlowHistory.getHistoryPodcastList(podcastPage)
+                .subscribe(new FlowConsumer<FlowHistoryPodcastAlbumList>() {
                     @Override
                     public void onSuccess(FlowHistoryPodcastAlbumList data) {
                         if (data.resourceStatusCode != 0 && data.radioToastMessage != null) {
@@ -514,15 +514,15 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                                 .setValue(new Pair<>(isResetDataSource, new FlowResult<>(historyPodcastList, exp)));
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadFavoriteBooks(boolean isResetDataSource) {
         if (isResetDataSource) {
             bookPage = 0;
         }
-        b_2 disposable = FlowLike.getFavoriteBookList(bookPage)
-                .U(new FlowConsumer<FlowBookAlbumList>() {
+        Disposable disposable = FlowLike.getFavoriteBookList(bookPage)
+                .subscribe(new FlowConsumer<FlowBookAlbumList>() {
                     @Override
                     public void onSuccess(FlowBookAlbumList data) {
                         // Book loads follow the same offset and end-of-list rules as albums.
@@ -567,15 +567,15 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                                 .setValue(new Pair<>(isResetDataSource, new FlowResult<>(bookList, exp)));
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadHistoryBooks(boolean isResetDataSource) {
         if (isResetDataSource) {
             bookPage = 0;
         }
-        b_2 disposable = FlowHistory.getHistoryBookList(bookPage)
-                .U(new FlowConsumer<FlowHistoryBookAlbumList>() {
+        Disposable disposable = FlowHistory.getHistoryBookList(bookPage)
+                .subscribe(new FlowConsumer<FlowHistoryBookAlbumList>() {
                     @Override
                     public void onSuccess(FlowHistoryBookAlbumList data) {
                         if (bookPage > 0 && (data.dataList == null || data.dataList.isEmpty())) {
@@ -616,7 +616,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                                 .setValue(new Pair<>(isResetDataSource, new FlowResult<>(historyBookList, exp)));
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadFavoriteBroadcasts(boolean isResetDataSource) {
@@ -625,8 +625,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
             // broadcastResult, so a switch between them needs a reset.
             broadcastPage = 0;
         }
-        b_2 disposable = FlowLike.getFavoriteBroadcastList(broadcastPage)
-                .U(new FlowConsumer<FlowBroadcastAlbumList>() {
+        Disposable disposable = FlowLike.getFavoriteBroadcastList(broadcastPage)
+                .subscribe(new FlowConsumer<FlowBroadcastAlbumList>() {
                     @Override
                     public void onSuccess(FlowBroadcastAlbumList data) {
                         if (broadcastPage > 0 && (data.dataList == null || data.dataList.isEmpty())) {
@@ -670,15 +670,15 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                                         new FlowResult<>(broadcastList, exp)));
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadHistoryBroadcasts(boolean isResetDataSource) {
         if (isResetDataSource) {
             broadcastPage = 0;
         }
-        b_2 disposable = FlowHistory.getHistoryBroadcastList(broadcastPage)
-                .U(new FlowConsumer<FlowBroadcastAlbumList>() {
+        Disposable disposable = FlowHistory.getHistoryBroadcastList(broadcastPage)
+                .subscribe(new FlowConsumer<FlowBroadcastAlbumList>() {
                     @Override
                     public void onSuccess(FlowBroadcastAlbumList data) {
                         if (broadcastPage > 0 && (data.dataList == null || data.dataList.isEmpty())) {
@@ -722,21 +722,21 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                                         new FlowResult<>(broadcastList, exp)));
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadFavoriteMusic(boolean isResetDataSource) {
         if (isResetDataSource) {
             musicPage = 0;
         }
-        b_2 disposable = null;
+        Disposable disposable = null;
         // When CurrentValueStore holds a diss id, favorite music is loaded for that specific list,
         // tagged with the current source info. Otherwise the default favorite list is loaded.
         if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getDissId())) {
             FlowDissId flowDissId = new FlowDissId();
             flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getDissId(), SourceInfoStorage.getInstance().getSourceInfo());
             disposable = FlowLike.getFavoriteMusicListWithId(flowDissId, musicPage)
-                    .U(new FlowConsumer<FlowMusicAlbum>() {
+                    .subscribe(new FlowConsumer<FlowMusicAlbum>() {
                         @Override
                         public void onSuccess(FlowMusicAlbum data) {
                             if (musicPage > 0 && (data.musicList == null || data.musicList.isEmpty())) {
@@ -791,7 +791,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                     });
         } else {
             disposable = FlowLike.getFavoriteMusicList(musicPage)
-                    .U(new FlowConsumer<FlowMusicAlbum>() {
+                    .subscribe(new FlowConsumer<FlowMusicAlbum>() {
                         @Override
                         public void onSuccess(FlowMusicAlbum data) {
                             if (musicPage > 0 && (data.musicList == null || data.musicList.isEmpty())) {
@@ -836,15 +836,15 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         }
 
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadHistoryMusic(boolean isResetDataSource) {
         if (isResetDataSource) {
             musicPage = 0;
         }
-        b_2 disposable = FlowHistory.getHistoryMusicList(musicPage)
-                .U(new FlowConsumer<FlowMusicAlbum>() {
+        Disposable disposable = FlowHistory.getHistoryMusicList(musicPage)
+                .subscribe(new FlowConsumer<FlowMusicAlbum>() {
                     @Override
                     public void onSuccess(FlowMusicAlbum data) {
                         if (musicPage > 0 && (data.musicList == null || data.musicList.isEmpty())) {
@@ -886,7 +886,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                                 .setValue(new Pair<>(isResetDataSource, new FlowResult<>(musicList, exp)));
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteHistoryMusic() {
@@ -902,8 +902,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
             selectedItemIds.add(musicItemData.getContentId());
         }
 
-        b_2 disposable = FlowHistory.removeHistoryMusicById(selectedItemIds)
-                .U(new FlowConsumer<FlowContentResponseBase>() {
+        Disposable disposable = FlowHistory.removeHistoryMusicById(selectedItemIds)
+                .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase data) {
                         ToastUtils2.showToast("删除成功");
@@ -915,23 +915,23 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                 }, new FlowErrorConsumer() {
                     // The retry returns null because the handler only needs the call made. The new
                     // request's disposable is added by the repeated delete itself.
-                    private b_2 retryDeleteFromError() {
+                    private Disposable retryDeleteFromError() {
                         deleteHistoryMusic();
                         return null;
                     }
 
                     @Override
                     public void onError(FlowBizErrorException exp) {
-                        if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                        if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
                             // If the error needs a login, the handler is given a retry that
                             // repeats the whole delete, reading the selection again at that
                             // moment. The error toast is shown in either case.
-                            BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                            BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                         }
                         ToastUtils2.showToast(exp.getErrorMessage().getToast());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteHistoryBroadcasts() {
@@ -942,8 +942,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         for (FlowCommonCardList.CardItem cardItem : broadcastCards.getValue()) {
             selectedItemIds.add(cardItem.contentId);
         }
-        b_2 disposable = FlowHistory.removeHistoryBroadcastByIds(selectedItemIds)
-                .U(new FlowConsumer<FlowContentResponseBase>() {
+        Disposable disposable = FlowHistory.removeHistoryBroadcastByIds(selectedItemIds)
+                .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase data) {
                         ToastUtils2.showToast("删除成功");
@@ -954,20 +954,20 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                         loadHistoryBroadcasts(true);
                     }
                 }, new FlowErrorConsumer() {
-                    private b_2 retryDeleteFromError() {
+                    private Disposable retryDeleteFromError() {
                         deleteHistoryBroadcasts();
                         return null;
                     }
 
                     @Override
                     public void onError(FlowBizErrorException exp) {
-                        if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                            BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                        if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                            BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                         }
                         ToastUtils2.showToast(exp.getErrorMessage().getToast());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteHistoryAlbums() {
@@ -978,8 +978,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         for (FlowCommonCardList.CardItem cardItem : albumCards.getValue()) {
             selectedItemIds.add(cardItem.contentId);
         }
-        b_2 disposable = FlowHistory.removeHistoryAlbumByIds(selectedItemIds)
-                .U(new FlowConsumer<FlowContentResponseBase>() {
+        Disposable disposable = FlowHistory.removeHistoryAlbumByIds(selectedItemIds)
+                .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase data) {
                         ToastUtils2.showToast("删除成功");
@@ -987,20 +987,20 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                         loadHistoryAlbums(true);
                     }
                 }, new FlowErrorConsumer() {
-                    private b_2 retryDeleteFromError() {
+                    private Disposable retryDeleteFromError() {
                         deleteHistoryAlbums();
                         return null;
                     }
 
                     @Override
                     public void onError(FlowBizErrorException exp) {
-                        if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                            BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                        if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                            BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                         }
                         ToastUtils2.showToast(exp.getErrorMessage().getToast());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteHistoryPodcasts() {
@@ -1011,8 +1011,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         for (FlowCommonCardList.CardItem cardItem : podcastCards.getValue()) {
             selectedItemIds.add(cardItem.contentId);
         }
-        b_2 disposable = FlowHistory.removeHistoryPodcastByIds(selectedItemIds)
-                .U(new FlowConsumer<FlowContentResponseBase>() {
+        Disposable disposable = FlowHistory.removeHistoryPodcastByIds(selectedItemIds)
+                .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase data) {
                         ToastUtils2.showToast("删除成功");
@@ -1020,20 +1020,20 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                         loadHistoryPodcasts(true);
                     }
                 }, new FlowErrorConsumer() {
-                    private b_2 retryDeleteFromError() {
+                    private Disposable retryDeleteFromError() {
                         deleteHistoryPodcasts();
                         return null;
                     }
 
                     @Override
                     public void onError(FlowBizErrorException exp) {
-                        if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                            BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                        if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                            BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                         }
                         ToastUtils2.showToast(exp.getErrorMessage().getToast());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteHistoryBooks() {
@@ -1044,8 +1044,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         for (FlowCommonCardList.CardItem cardItem : bookCards.getValue()) {
             selectedItemIds.add(cardItem.contentId);
         }
-        b_2 disposable = FlowHistory.removeHistoryBookByIds(selectedItemIds)
-                .U(new FlowConsumer<FlowContentResponseBase>() {
+        Disposable disposable = FlowHistory.removeHistoryBookByIds(selectedItemIds)
+                .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase data) {
                         ToastUtils2.showToast("删除成功");
@@ -1053,20 +1053,20 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                         loadHistoryBooks(true);
                     }
                 }, new FlowErrorConsumer() {
-                    private b_2 retryDeleteFromError() {
+                    private Disposable retryDeleteFromError() {
                         deleteHistoryBooks();
                         return null;
                     }
 
                     @Override
                     public void onError(FlowBizErrorException exp) {
-                        if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                            BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                        if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                            BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                         }
                         ToastUtils2.showToast(exp.getErrorMessage().getToast());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteFavoriteMusic() {
@@ -1077,14 +1077,14 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         for (MusicItemData musicItemData : musicCards.getValue()) {
             selectedItemIds.add(musicItemData.getContentId());
         }
-        b_2 disposable;
+        Disposable disposable;
         // The favorite music delete goes to the same list the load used: the diss id list when one
         // is stored, otherwise the default favorites.
         if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getDissId())) {
             FlowDissId flowDissId = new FlowDissId();
             flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getDissId(), SourceInfoStorage.getInstance().getSourceInfo());
             disposable = FlowLike.removeFavoriteMusicWithId(flowDissId, selectedItemIds)
-                    .U(new FlowConsumer<FlowContentResponseBase>() {
+                    .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                         @Override
                         public void onSuccess(FlowContentResponseBase data) {
                             ToastUtils2.showToast("删除成功");
@@ -1093,22 +1093,22 @@ public class FlowHistoryVM extends FlowBaseViewModel {
 
                         }
                     }, new FlowErrorConsumer() {
-                        private b_2 retryDeleteFromError() {
+                        private Disposable retryDeleteFromError() {
                             deleteFavoriteMusic();
                             return null;
                         }
 
                         @Override
                         public void onError(FlowBizErrorException exp) {
-                            if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                                BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                            if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                                BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                             }
                             ToastUtils2.showToast(exp.getErrorMessage().getToast());
                         }
                     });
         } else {
             disposable = FlowLike.removeFavoriteMusicByIds(selectedItemIds)
-                    .U(new FlowConsumer<FlowContentResponseBase>() {
+                    .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                         @Override
                         public void onSuccess(FlowContentResponseBase data) {
                             ToastUtils2.showToast("删除成功");
@@ -1117,22 +1117,22 @@ public class FlowHistoryVM extends FlowBaseViewModel {
 
                         }
                     }, new FlowErrorConsumer() {
-                        private b_2 retryDeleteFromError() {
+                        private Disposable retryDeleteFromError() {
                             deleteFavoriteMusic();
                             return null;
                         }
 
                         @Override
                         public void onError(FlowBizErrorException exp) {
-                            if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                                BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                            if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                                BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                             }
                             ToastUtils2.showToast(exp.getErrorMessage().getToast());
                         }
                     });
         }
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteFavoriteBroadcasts() {
@@ -1143,8 +1143,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         for (FlowCommonCardList.CardItem cardItem : broadcastCards.getValue()) {
             selectedItemIds.add(cardItem.contentId);
         }
-        b_2 disposable = FlowLike.removeFavoriteBroadcastByIds(selectedItemIds)
-                .U(new FlowConsumer<FlowContentResponseBase>() {
+        Disposable disposable = FlowLike.removeFavoriteBroadcastByIds(selectedItemIds)
+                .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase data) {
                         ToastUtils2.showToast("删除成功");
@@ -1153,20 +1153,20 @@ public class FlowHistoryVM extends FlowBaseViewModel {
 
                     }
                 }, new FlowErrorConsumer() {
-                    private b_2 retryDeleteFromError() {
+                    private Disposable retryDeleteFromError() {
                         deleteFavoriteBroadcasts();
                         return null;
                     }
 
                     @Override
                     public void onError(FlowBizErrorException exp) {
-                        if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                            BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                        if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                            BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                         }
                         ToastUtils2.showToast(exp.getErrorMessage().getToast());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteFavoriteAlbums() {
@@ -1177,8 +1177,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         for (FlowCommonCardList.CardItem cardItem : albumCards.getValue()) {
             selectedItemIds.add(cardItem.contentId);
         }
-        b_2 disposable = FlowLike.removeFavoriteAlbumByIds(selectedItemIds)
-                .U(new FlowConsumer<FlowContentResponseBase>() {
+        Disposable disposable = FlowLike.removeFavoriteAlbumByIds(selectedItemIds)
+                .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase data) {
                         ToastUtils2.showToast("删除成功");
@@ -1186,20 +1186,20 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                         albumCards.setValue(new ArrayList<>());
                     }
                 }, new FlowErrorConsumer() {
-                    private b_2 retryDeleteFromError() {
+                    private Disposable retryDeleteFromError() {
                         deleteFavoriteAlbums();
                         return null;
                     }
 
                     @Override
                     public void onError(FlowBizErrorException exp) {
-                        if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                            BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                        if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                            BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                         }
                         ToastUtils2.showToast(exp.getErrorMessage().getToast());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteFavoritePodcasts() {
@@ -1210,8 +1210,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         for (FlowCommonCardList.CardItem cardItem : podcastCards.getValue()) {
             selectedItemIds.add(cardItem.contentId);
         }
-        b_2 disposable = FlowLike.removeFavoritePodcastByIds(selectedItemIds)
-                .U(new FlowConsumer<FlowContentResponseBase>() {
+        Disposable disposable = FlowLike.removeFavoritePodcastByIds(selectedItemIds)
+                .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase data) {
                         ToastUtils2.showToast("删除成功");
@@ -1219,20 +1219,20 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                         podcastCards.setValue(new ArrayList<>());
                     }
                 }, new FlowErrorConsumer() {
-                    private b_2 retryDeleteFromError() {
+                    private Disposable retryDeleteFromError() {
                         deleteFavoritePodcasts();
                         return null;
                     }
 
                     @Override
                     public void onError(FlowBizErrorException exp) {
-                        if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                            BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                        if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                            BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                         }
                         ToastUtils2.showToast(exp.getErrorMessage().getToast());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteFavoriteBooks() {
@@ -1243,8 +1243,8 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         for (FlowCommonCardList.CardItem cardItem : bookCards.getValue()) {
             selectedItemIds.add(cardItem.contentId);
         }
-        b_2 disposable = FlowLike.removeFavoriteBookByIds(selectedItemIds)
-                .U(new FlowConsumer<FlowContentResponseBase>() {
+        Disposable disposable = FlowLike.removeFavoriteBookByIds(selectedItemIds)
+                .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase data) {
                         ToastUtils2.showToast("删除成功");
@@ -1252,20 +1252,20 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                         bookCards.setValue(new ArrayList<>());
                     }
                 }, new FlowErrorConsumer() {
-                    private b_2 retryDeleteFromError() {
+                    private Disposable retryDeleteFromError() {
                         deleteFavoriteBooks();
                         return null;
                     }
 
                     @Override
                     public void onError(FlowBizErrorException exp) {
-                        if (BizErrorHandler.shouldHandleLogin(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                            BizErrorHandler.handleLogin(exp, () -> retryDeleteFromError());
+                        if (BizErrorHandler.handleBizError(exp, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                            BizErrorHandler.notifyBizError(exp, () -> retryDeleteFromError());
                         }
                         ToastUtils2.showToast(exp.getErrorMessage().getToast());
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void playMusic(int indexInList, boolean isPlayAll) {
@@ -1464,4 +1464,19 @@ public class FlowHistoryVM extends FlowBaseViewModel {
     }
 
 
+
+    /** Work that a HistoryVm*Action runs again when the user action is continued. */
+    public interface HistoryVmClearTarget { void execute(); }
+    public interface HistoryVmDeleteTarget { void execute(); }
+    public interface HistoryVmLoadTarget { void execute(); }
+    public interface HistoryVmPageTarget { void execute(); }
+    public interface HistoryVmRefreshTarget { void execute(); }
+    public interface HistoryVmReloadTarget { void execute(); }
+    public interface HistoryVmSwitchTarget { void execute(); }
+    public interface HistoryVmSyncTarget { void execute(); }
+
+    /** Callbacks that HistoryVmUserActionCallbackP/R/T run when the user action is continued. */
+    public interface CallbackP { void onAction(); }
+    public interface CallbackR { void onAction(); }
+    public interface CallbackT { void onAction(); }
 }

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.b.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
 import com.tencent.wecarflow.adapt.FlowResult;
@@ -112,7 +112,7 @@ public class FlowMvListView extends FlowBaseListView {
         cardList = rootView.findViewById(R.id.mv_card_list);
         this.errorView = rootView.findViewById(R.id.list_error_view);
         // Select mode is forced for this list, unlike the music rank list.
-        cardList.forceSelectMode();
+        cardList.enableForceSelectMode();
         cardList.setDefaultCoverResId(R.mipmap.flow_video_cover_default);
     }
 
@@ -145,9 +145,9 @@ public class FlowMvListView extends FlowBaseListView {
         setTagName(tag.name);
         observeData();
         cardList.bindFragmentDefault(fragment, viewModel,
-                new e_2() {
+                new OnLoadMoreListener() {
                     @Override
-                    public void c(@NonNull f_2 refreshLayout) {
+                    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                         // Load more calls the same loader as the first load. The view model
                         // answers with error 20008 once data exists, and this view shows that as
                         // the list tail.

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.configcenter.MusicConfigManager;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.adapt.FlowBaseFragment;
@@ -179,18 +179,18 @@ public class FlowDetailSonglistView extends FlowBaseListView {
         void bind(FlowMusicInfo info, int position) {
             songItemView.setShowLeftImage(false);
             songItemView.setShowRightImage(showRightImage());
-            songItemView.setTitleAndSinger(info.getTitle(), info.getSingerDesc());
-            songItemView.setVipTag(info.isVip);
-            songItemView.setQualityTag(info.getQualityDesc());
+            songItemView.setTitleAndAuthor(info.getTitle(), info.getSingerDesc());
+            songItemView.setVipBadge(info.isVip);
+            songItemView.setQualityBadge(info.getQualityDesc());
             if (showRightImage()) {
-                songItemView.setUserHeader(presenter, info.userHeaderImg);
+                songItemView.loadImages(presenter, info.userHeaderImg);
             }
             FlowMediaBasicInfo mediaInfo = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo();
             boolean isPlaying = FlowBizServiceProvider.getFlowPlayCtrl().isPlaying();
             // Highlights the row whose id matches the current media. The row is highlighted even
             // when playback is paused, and isPlaying is passed separately.
             boolean shouldHighlight = mediaInfo != null && mediaInfo.getId().equals(info.getId());
-            songItemView.setPlayState(isPlaying, shouldHighlight);
+            songItemView.setPlayStatus(isPlaying, shouldHighlight);
             // Greys out a row only when it is neither playable nor try-playable and its
             // unPlayableCode is not 2.
             boolean shouldGray = !(info.isPlayable() || info.isTryPlayable || info.unPlayableCode == 2);
@@ -289,7 +289,7 @@ public class FlowDetailSonglistView extends FlowBaseListView {
      * Pulling to load more is routed through songCallback.onReset. Before bindViewModel sets that
      * callback, the pull does nothing.
      */
-    private void onRefreshRequested(f_2 refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         if (songCallback != null) {
             songCallback.onReset();
         }
@@ -438,14 +438,14 @@ public class FlowDetailSonglistView extends FlowBaseListView {
     public void initRefreshLayout() {
         setEnableLoadMore(true);
         // 加载更多回调
-        refreshLayout.R(smartRefreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(smartRefreshLayout -> {
             onRefreshRequested(smartRefreshLayout);
         });
     }
 
     public void setEnableLoadMore(boolean enabled) {
-        refreshLayout.f(enabled);
-        refreshLayout.a(enabled);
+        refreshLayout.setEnableLoadMore(enabled);
+        refreshLayout.setEnableAutoLoadMore(enabled);
     }
 
     public void hideError() {
@@ -455,13 +455,13 @@ public class FlowDetailSonglistView extends FlowBaseListView {
     protected void showError(FlowBizErrorException exception, OnClickListener listener) {
         this.refreshLayout.setVisibility(GONE);
         this.recyclerView.setVisibility(GONE);
-        FlowErrorView.showError(presenter, errorView3, exception, listener);
+        FlowErrorView.showErrorInFragment(presenter, errorView3, exception, listener);
     }
 
     public void finishLoading() {
         if (songCallback != null) {
             // Ends the load-more animation immediately; 0 is the delay.
-            refreshLayout.y(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 

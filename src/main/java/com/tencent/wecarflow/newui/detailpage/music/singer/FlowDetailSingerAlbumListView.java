@@ -241,9 +241,9 @@ public class FlowDetailSingerAlbumListView extends FlowBaseListView implements S
     }
 
     public void setupRefresh() {
-        refreshLayout.f(true);
-        refreshLayout.a(true);
-        refreshLayout.R(this::onRefresh);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(this::onRefresh);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class FlowDetailSingerAlbumListView extends FlowBaseListView implements S
 
     public void stopRefreshing() {
         if (loadMoreListener != null) {
-            refreshLayout.y(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 
@@ -474,7 +474,7 @@ public class FlowDetailSingerAlbumListView extends FlowBaseListView implements S
     protected void showError(FlowBizErrorException error, OnClickListener listener) {
         refreshLayout.setVisibility(GONE);
         recyclerView.setVisibility(GONE);
-        FlowErrorView.showErrorView(presenter, errorView4, error, listener);
+        FlowErrorView.showErrorInFragment(presenter, errorView4, error, listener);
     }
 
     private class AlbumScrollListener extends FlowUIUtils.GlideScrollListener {
