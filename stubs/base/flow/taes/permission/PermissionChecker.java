@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the platform framework's permission checker (base.flow.taes.permission), which no
+ * registry serves: it asks Android whether the app holds the permission.
+ */
+package base.flow.taes.permission;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public final class PermissionChecker {
+    private static final PermissionChecker INSTANCE = new PermissionChecker();
+
+    private PermissionChecker() {
+    }
+
+    public static PermissionChecker getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isGranted(Context context, String permission) {
+        return context != null && permission != null
+                && context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+}
