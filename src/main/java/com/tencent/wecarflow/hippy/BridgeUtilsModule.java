@@ -73,7 +73,7 @@ public class BridgeUtilsModule extends HippyNativeModuleBase {
             hippyUserEvent.setPromise(promise);
             hippyUserEvent.setParams(params);
             hippyUserEvent.setTag(mTag);
-            org.greenrobot.eventbus.c_2.c().k(hippyUserEvent);
+            org.greenrobot.eventbus.EventBus.getDefault().post(hippyUserEvent);
         }
     }
 
@@ -87,7 +87,7 @@ public class BridgeUtilsModule extends HippyNativeModuleBase {
         LogUtils.info(TAG, "commonInvoke:" + type);
         HippyUserEvent hippyUserEvent = new HippyUserEvent(type);
         hippyUserEvent.setTag(mTag);
-        org.greenrobot.eventbus.c_2.c().k(hippyUserEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(hippyUserEvent);
     }
 
     @HippyMethod(name = "log")
@@ -118,7 +118,7 @@ public class BridgeUtilsModule extends HippyNativeModuleBase {
         HippyUserEvent hippyUserEvent = new HippyUserEvent(eventType);
         hippyUserEvent.setParams(params);
         hippyUserEvent.setTag(mTag);
-        org.greenrobot.eventbus.c_2.c().k(hippyUserEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(hippyUserEvent);
     }
 
     @HippyMethod(name = "netRequest")

@@ -16,4 +16,12 @@ public class CommHippyEvent<T> {
     public int getIndex() {
         return index;
     }
+
+    public int getType() {
+        return index;
+    }
+
+    public T getData() {
+        return value;
+    }
 }

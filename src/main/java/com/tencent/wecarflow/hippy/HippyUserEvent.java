@@ -8,20 +8,30 @@ public class HippyUserEvent {
     public HippyMap params;
     public Promise promise;
     public String tag = "";
+    /** The same event type, params, promise and tag under the names the pages and JS interfaces read. */
+    public int eventId, mEventId, invokeType;
+    public HippyMap extData, mExtData;
+    public Promise mPromise;
+    public String mPageTag = "";
+    public String msg;
 
     public HippyUserEvent(int eventType) {
-        type = eventType;
+        type = eventId = mEventId = invokeType = eventType;
     }
 
     public void setTag(String tag) {
-        this.tag = tag;
+        this.tag = mPageTag = tag;
     }
 
     public void setParams(HippyMap params) {
-        this.params = params;
+        this.params = extData = mExtData = params;
     }
 
     public void setPromise(Promise promise) {
-        this.promise = promise;
+        this.promise = mPromise = promise;
+    }
+
+    public void setMessage(String msg) {
+        this.msg = msg;
     }
 }

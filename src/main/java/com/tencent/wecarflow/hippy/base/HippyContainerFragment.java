@@ -55,7 +55,7 @@ import java.util.List;
 /**
  * hippy容器
  */
-public abstract class HippyContainerFragment extends ReportAndroidXFragment implements
+public abstract class HippyContainerFragment<T extends HippyPageCallback> extends ReportAndroidXFragment implements
         SkinManager.SkinResourcesObserver {
 
     private static final String TAG = "JsBaseContainerFragment";
@@ -149,7 +149,7 @@ public abstract class HippyContainerFragment extends ReportAndroidXFragment impl
 
     protected DelayVisibleImageView loadingView;
 
-    protected HippyPageCallback pageListener;
+    protected T pageListener;
 
     private boolean resumed = false;
 

@@ -21,7 +21,7 @@ public class HippyPageFragment<T extends HippyPageCallback> extends HippyContain
         super.onCreate(savedInstanceState);
         // Posts true when created or shown and false before hiding, so subscribers can follow
         // whether a plain page is on screen.
-        EventBus.c().k(new BooleanEvent(true));
+        EventBus.getDefault().post(new BooleanEvent(true));
     }
 
     @Override
@@ -52,12 +52,12 @@ public class HippyPageFragment<T extends HippyPageCallback> extends HippyContain
     @Override
     public void onWillHide() {
         super.onWillHide();
-        EventBus.c().k(new BooleanEvent(false));
+        EventBus.getDefault().post(new BooleanEvent(false));
     }
 
     @Override
     public void onWillShow() {
         super.onWillShow();
-        EventBus.c().k(new BooleanEvent(true));
+        EventBus.getDefault().post(new BooleanEvent(true));
     }
 }

@@ -128,7 +128,7 @@ public class JsBaseProviderImpl
 
     private static final String TAG = "JsBaseProviderImpl";
 
-    protected BaseHippyFragment fragment;
+    protected HippyContainerFragment<? extends HippyPageCallback> fragment;
 
     protected String pageTag = "";
     protected int resumeCount;
@@ -197,16 +197,16 @@ public class JsBaseProviderImpl
     private boolean individuationEnabled;
     private boolean dataCollectionEnabled;
 
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     protected IQuickPlayContract quickPlayContract;
     private IQuickPlayContract.QuickPlayCallback quickPlayCallback;
 
-    public JsBaseProviderImpl(BaseHippyFragment fragment) {
+    public JsBaseProviderImpl(HippyContainerFragment<? extends HippyPageCallback> fragment) {
         this(fragment.getEngineKey());
         this.fragment = fragment;
         quickPlayContract = TaesManager.getInstance().getApi(IQuickPlayContract.class);
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     protected JsBaseProviderImpl(String pageTag) {
@@ -509,7 +509,7 @@ public class JsBaseProviderImpl
                         sendSpeechCmd(null, path);
                         break;
                     case "minibar":
-                        org.greenrobot.eventbus.EventBus.c().k("vision_mini_bar");
+                        org.greenrobot.eventbus.EventBus.getDefault().post("vision_mini_bar");
                         return 0;
                     default:
                         sendSpeechCmd(path, null);
@@ -578,7 +578,7 @@ public class JsBaseProviderImpl
         }
         ForceLoginHelper.getInstance().handleAccount(object.getInt("code"), object.getInt("serviceId"), new UserActionContinuable() {
             @Override
-            public io.reactivex.disposables.b_2 continueUserAction() {
+            public io.reactivex.disposables.Disposable continueUserAction() {
                 try {
                     fragment.sendMapEvent(null, "public_common_hippy_event_login_continue");
                 } catch (Throwable throwable) {
@@ -643,7 +643,7 @@ public class JsBaseProviderImpl
         initTabNameMap();
         List<Pair<Integer, String>> tabList = new ArrayList<>();
         try {
-            tabsinfo = MMKV.s().getString("tabs_info_key", "");
+            tabsinfo = MMKV.defaultMMKV().getString("tabs_info_key", "");
         } catch (Throwable throwable) {
             LogUtils.f(TAG, throwable.getMessage());
         }
@@ -1056,7 +1056,7 @@ public class JsBaseProviderImpl
         PermissionPrivacyManager.INSTANCE.registerPermissionPrivacyChangedListener(this);
         SkinUpdateManager.getInstance().addModeListener(this);
         dispatchCreate();
-        if (eventBusEnabled) org.greenrobot.eventbus.EventBus.c().p(this);
+        if (eventBusEnabled) org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     public void setExtraBundle(Bundle extraBundle) {
@@ -1066,7 +1066,7 @@ public class JsBaseProviderImpl
     @Override
     public void onDestroy() {
         FlowBizServiceProvider.getFlowPlayCtrl().unregisterListener(playStatusListener);
-        disposables.d();
+        disposables.clear();
         clearCachedVisionViews();
         unregisterAllVisionViews();
         unregisterVisionCallback();
@@ -1075,7 +1075,7 @@ public class JsBaseProviderImpl
         if (quickPlayContract != null)
             quickPlayContract.clearQuickPlayTask();
         dispatchDestroy();
-        if (eventBusEnabled) org.greenrobot.eventbus.EventBus.c().t(this);
+        if (eventBusEnabled) org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1388,11 +1388,11 @@ public class JsBaseProviderImpl
         }
     }
 
-    public BaseHippyFragment getFragment() {
+    public HippyContainerFragment<? extends HippyPageCallback> getFragment() {
         return fragment;
     }
 
-    public BaseHippyFragment getBaseFragment() {
+    public HippyContainerFragment<? extends HippyPageCallback> getBaseFragment() {
         return fragment;
     }
 
@@ -1565,13 +1565,13 @@ public class JsBaseProviderImpl
     protected void playQuickItem(QuickPlayFeedItem item, IQuickPlayContract.QuickPlayCallback callback) {
         showLoadingIndicator();
         FlowBizServiceProvider.getFlowMediaPlay().getQuickPlayObservable(item)
-                .U(new FlowConsumer<QuickPlayFeedItem>() {
+                .subscribe(new FlowConsumer<QuickPlayFeedItem>() {
                     @Override
                     public void onSuccess(QuickPlayFeedItem item) throws Exception {
                         if (fragment.isAdded()) {
                             fragment.hideLoading();
                         }
-                        org.greenrobot.eventbus.EventBus.c().k("hide_loading");
+                        org.greenrobot.eventbus.EventBus.getDefault().post("hide_loading");
                         if (callback != null) {
                             callback.onPlaySuccess(item);
                         }
@@ -1583,7 +1583,7 @@ public class JsBaseProviderImpl
                         if (fragment.isAdded()) {
                             fragment.hideLoading();
                         }
-                        org.greenrobot.eventbus.EventBus.c().k("hide_loading");
+                        org.greenrobot.eventbus.EventBus.getDefault().post("hide_loading");
                         ServerErrorMessage error = new ServerErrorMessage(e.getErrorMessage().getCodeInternal(), e.getErrorMessage().getMsg(),
                                 e.getErrorMessage().getToast_type(), e.getErrorMessage().getToast());
                         error.setServiceId(e.getErrorMessage().getServiceId());
@@ -1625,7 +1625,7 @@ public class JsBaseProviderImpl
         } else {
             fragment.showLoading();
             FlowBizServiceProvider.getFlowMediaPlay().getQuickPlayObservable(item)
-                    .U(new FlowConsumer<QuickPlayFeedItem>() {
+                    .subscribe(new FlowConsumer<QuickPlayFeedItem>() {
                         @Override
                         public void onSuccess(QuickPlayFeedItem playedItem) throws Exception {
                             LogUtils.c(TAG, "onPlaySuccess item: " + item.getTitle());
@@ -1669,7 +1669,7 @@ public class JsBaseProviderImpl
         if (!ActivityUtils.isMiniBarShow()) {
             fragment.showLoading();
         } else {
-            org.greenrobot.eventbus.EventBus.c().k("show_loading");
+            org.greenrobot.eventbus.EventBus.getDefault().post("show_loading");
         }
     }
 

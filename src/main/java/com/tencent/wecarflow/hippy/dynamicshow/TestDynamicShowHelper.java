@@ -88,7 +88,7 @@ public class TestDynamicShowHelper {
     }
 
     public void setDynamicShowEnabled(boolean enable) {
-        MMKV mmkv = MMKV.s();
+        MMKV mmkv = MMKV.defaultMMKV();
         mmkv.putBoolean("openDynamicShow", enable);
         if (!enable) {
             unsubscribePush();
@@ -153,7 +153,7 @@ public class TestDynamicShowHelper {
     };
 
     public boolean isDynamicShowOpen() {
-        MMKV mmkv = MMKV.s();
+        MMKV mmkv = MMKV.defaultMMKV();
         return mmkv.getBoolean("openDynamicShow", false);
     }
 
@@ -195,7 +195,7 @@ public class TestDynamicShowHelper {
     }
 
     private boolean isDynamicShowEnabled() {
-        MMKV mmkv = MMKV.s();
+        MMKV mmkv = MMKV.defaultMMKV();
         boolean openDynamic = mmkv.getBoolean("openDynamicShow", false);
         boolean showDefault = mmkv.getBoolean("showDefault", true);
         return openDynamic && !showDefault;
@@ -275,7 +275,7 @@ public class TestDynamicShowHelper {
     }
 
     public void onPushUrlReceived(String resUrl) {
-        MMKV mmkv = MMKV.s();
+        MMKV mmkv = MMKV.defaultMMKV();
         if (TextUtils.isEmpty(resUrl) || "default".equals(resUrl)) {
             mmkv.putBoolean("showDefault", true);
             showUpdateDialog("恢复了默认，即将重新加载!");

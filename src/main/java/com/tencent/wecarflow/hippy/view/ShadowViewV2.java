@@ -12,7 +12,7 @@ import com.tencent.mtt.hippy.views.view.HippyViewGroup;
 import com.tencent.wecarflow.network.RequestUtils;
 import com.tencent.wecarflow.utils.LogUtils;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.o;
 import io.reactivex.z.b.a;
 

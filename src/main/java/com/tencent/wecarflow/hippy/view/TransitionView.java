@@ -460,7 +460,7 @@ public class TransitionView extends HippyViewGroup {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mDisposables.d();
+        mDisposables.clear();
         stopRetry();
         // The bitmap cache is cleared only when the player-cache config forbids caching.
         if (MusicConfigManager.getInstance().getMusicStatusConfigBean().isForbiddenPlayerCache()) {
@@ -608,7 +608,7 @@ public class TransitionView extends HippyViewGroup {
         // start preparing: sync load every bitmaps
         mTransitionState = TRANSITION_PREPARING;
 
-        mDisposables.d();
+        mDisposables.clear();
         Disposable disposable = Observable.create(emitter -> {
             Bitmap bitmap;
 
@@ -654,6 +654,6 @@ public class TransitionView extends HippyViewGroup {
         }, exception -> {
             LogUtils.info(TAG, "tryStartTransition: " + exception.getLocalizedMessage());
         });
-        mDisposables.b(disposable);
+        mDisposables.add(disposable);
     }
 }

@@ -248,7 +248,7 @@ public class AccountVipFragment extends HippyContainerFragment<JsBaseProviderImp
         // other value is sent as is.
         String scene = TextUtils.equals("from_semantic_quality_select", from) ? "from_user_quality_select" : from;
         FlowBizServiceProvider.getFlowBindService().getMusicVipRechargeInfo(scene)
-                .U(new FlowConsumer<FlowMusicVipRechargeInfo>() {
+                .subscribe(new FlowConsumer<FlowMusicVipRechargeInfo>() {
                     @Override
                     public void onSuccess(FlowMusicVipRechargeInfo info) {
                         LogUtils.debug("AccountFragment", "requestMusicRechargeH5Url onResult: " + GsonUtils.convert2String(info));
@@ -265,7 +265,7 @@ public class AccountVipFragment extends HippyContainerFragment<JsBaseProviderImp
                         // it is from onCreate.
                         if (BizErrorHandler.handleBizErrorWithCallback(e, new UserActionContinuable() {
                             @Override
-                            public io.reactivex.disposables.b_2 continueUserAction() {
+                            public io.reactivex.disposables.Disposable continueUserAction() {
                                 LogUtils.debug("AccountFragment", "continueUserAction---openVipPay");
                                 VipPayNavigator.openVipPay(getContext(), sourceInfo, from, quality, sourceVideoId,
                                         sourceVideoName, vipContinueRenew);

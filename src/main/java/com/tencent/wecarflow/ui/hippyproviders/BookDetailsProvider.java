@@ -121,9 +121,9 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
         LogUtils.c("BookDetailsProvider", "requestProgramList, offset = " + index + ", " +
                 "mTotal = " + totalCount + ", orientation = " + direction);
         FlowContentID contentID = new FlowContentID(getAlbumId(), contentId);
-        io.reactivex.disposables.b_2 disposable =
+        io.reactivex.disposables.Disposable disposable =
                 FlowPodcastContent.getPodcastBookChapters(contentID, index)
-                        .U(new FlowConsumer<FlowBookDetailInfo>() {
+                        .subscribe(new FlowConsumer<FlowBookDetailInfo>() {
                             @Override
                             public void onSuccess(FlowBookDetailInfo bookChapterListResponseBean) throws Exception {
                                 host.hideLoading();
@@ -152,7 +152,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
                                 rejectError(serverErrorMessage, showToast, promise);
                             }
                         });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -180,7 +180,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
         // The last-play lookup uses only the album id, with an empty content id.
         final FlowContentID contentID = new FlowContentID(albumId, "");
 
-        io.reactivex.disposables.b_2 disposable = FlowPodcastContent.getPodcastBookLastPlayInfo(contentID).U(
+        io.reactivex.disposables.Disposable disposable = FlowPodcastContent.getPodcastBookLastPlayInfo(contentID).U(
                 new FlowConsumer<FlowBookLastPlayInfo>() {
                     @Override
                     public void onSuccess(FlowBookLastPlayInfo lastPlayInfoBean) {
@@ -216,12 +216,12 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
                             loadOnce();
                         }
                     }
-                    public io.reactivex.disposables.b_2 retry(Promise promise) {
+                    public io.reactivex.disposables.Disposable retry(Promise promise) {
                         loadDetails(promise);
                         return null;
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
                     showUnfavorFailToast();
                 }
 
-                private io.reactivex.disposables.b_2 retryFavor() {
+                private io.reactivex.disposables.Disposable retryFavor() {
                     reloadData();
                     return null;
                 }
@@ -269,7 +269,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
                             flowBizErrorException.getErrorCode()), flowBizErrorException.getErrorCode());
                 }
 
-                private io.reactivex.disposables.b_2 retryFavor() {
+                private io.reactivex.disposables.Disposable retryFavor() {
                     reloadData();
                     return null;
                 }

@@ -17,7 +17,7 @@ public final class ContentContinuation implements UserActionContinuable {
     }
 
     @Override
-    public final io.reactivex.disposables.b_2 continueUserAction() {
+    public final io.reactivex.disposables.Disposable continueUserAction() {
         callback.continueWithContent(contentId);
         return null;
     }

@@ -34,7 +34,7 @@ public abstract class DetailsBaseProvider extends JsBaseProviderImpl {
      */
     private int lastIndex = -1;
 
-    protected io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    protected io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /**
      * 播放来源参数
      */
@@ -187,7 +187,7 @@ public abstract class DetailsBaseProvider extends JsBaseProviderImpl {
     public void onDestroy() {
         super.onDestroy();
         // Pending subscriptions are released before the listeners are removed.
-        disposables.d();
+        disposables.clear();
         PlayListManager.getInstance().removeIndexListener(indexListener);
         AccountProxy.getInstance().removeAccountListener(accountListener);
     }

@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class LiveMainProvider extends JsBaseProviderImpl {
 
-    private io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private boolean started = false;
 
@@ -26,7 +26,7 @@ public class LiveMainProvider extends JsBaseProviderImpl {
     public void onDestroy() {
         super.onDestroy();
         LogUtils.log("LiveMainProvider", "onDestroy");
-        this.disposables.d();
+        this.disposables.clear();
     }
 
     @Override

@@ -194,7 +194,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     @Override
     public void showLoading() {
         if (ActivityUtils.isMiniBarShow()) {
-            EventBus.c().k("show_loading");
+            EventBus.getDefault().post("show_loading");
         } else {
             hippyContext.showLoadingView();
         }
@@ -213,7 +213,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     @Override
     public void onError2(ServerErrorMessage msg) {
         onEmpty();
-        EventBus.c().k("hide_loading");
+        EventBus.getDefault().post("hide_loading");
         ErrorToaster.showErrorToast(TAG, activity, msg.getCode(), msg);
     }
 
@@ -239,7 +239,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
         LogUtils.info(TAG, "onCreate");
         mainController = new RecommendPresenter(this);
         mainController.bindView();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         if (MusicConfigManager.getInstance().getMusicStatusConfigBean().isEnableDriverDistraction()) {
             DrivingStateObserver.getInstance().addListener(driverDistractionObserver);
         }
@@ -271,7 +271,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     public void onDestroy() {
         super.onDestroy();
         // Unregistered first so no bus event reaches a released presenter.
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
         mainController.release();
         unregisterNetworkListener();
         unregisterAccountListener();
@@ -693,7 +693,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
             public void onPlaySuccess(QuickPlayFeedItem feedItem) {
                 LogUtils.info(TAG, "playBroadcastFromLaunch success item = " + GsonUtils.convert2String(feedItem));
                 PlayAlbumManager.getInstance().setSourceInfo(sourceInfo);
-                EventBus.c().k("CMD_LAUCH_PLAYER_FRAGMENT");
+                EventBus.getDefault().post("CMD_LAUCH_PLAYER_FRAGMENT");
                 reportLaunchJumpSuccess(activityId, displayTime, startTime, endTime, landingPageIndex, contentSheetId, desc, sourceInfo, null,tag);
             }
 
@@ -729,7 +729,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
             public void onPlaySuccess(QuickPlayFeedItem feedItem) {
                 LogUtils.info(TAG, "playBroadcastFromMain success item = " + GsonUtils.convert2String(feedItem));
                 PlayAlbumManager.getInstance().setSourceInfo(sourceInfo);
-                EventBus.c().k("CMD_LAUCH_PLAYER_FRAGMENT");
+                EventBus.getDefault().post("CMD_LAUCH_PLAYER_FRAGMENT");
                 reportJumpSuccess(itemType, id, jumpType, title, contentId, sourceInfo, bannerNum, null,tag);
             }
 
@@ -773,7 +773,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     @Override
     public void onAdvError(ServerErrorMessage msg) {
         onEmpty();
-        EventBus.c().k("hide_loading");
+        EventBus.getDefault().post("hide_loading");
         ErrorToaster.showErrorToast(TAG, activity, msg.getCode(), msg);
     }
 
@@ -837,7 +837,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
         int eventType = event.type;
         switch (eventType) {
             case 40:
-                EventBus.c().k("event_click_avatar");
+                EventBus.getDefault().post("event_click_avatar");
                 break;
             case 50:
                 requestMainTabs2(event);
@@ -883,11 +883,11 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
                 if (PermissionHandler.hasPermanentlyDeniedRequired(hostFragment.getActivity())) {
                     requestPermissionsAgain();
                 } else {
-                    EventBus.c().k("user_request_permissions");
+                    EventBus.getDefault().post("user_request_permissions");
                 }
                 break;
             case 23:
-                EventBus.c().k("user_request_permissions_again");
+                EventBus.getDefault().post("user_request_permissions_again");
                 break;
             case 19:
                 LogUtils.info(TAG, "onOkBtnClick mVersion:" + agreementVersion);
@@ -905,13 +905,13 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
                 if (PermissionHandler.hasRequiredPermissions()) {
                     AgreementChain.resetPlayStates();
                 } else {
-                    EventBus.c().k("user_agreement_agree_chain");
+                    EventBus.getDefault().post("user_agreement_agree_chain");
                 }
                 ISpeechEngine api = TaesManager.getInstance().getApi(ISpeechEngine.class);
                 if (api != null) {
                     api.setAppState(5);
                 }
-                EventBus.c().k("update_splash_resource");
+                EventBus.getDefault().post("update_splash_resource");
                 if (isAgreed || MusicConfigManager.getInstance().getMusicStatusConfigBean().isEnableDefaultPermissions()) {
                     return;
                 }
@@ -1060,14 +1060,14 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
                 FlowRouter.getInstance().navigate(ContextHolder2.getContext(),
                         "qflow_player_broadcast", bundle);
                 onEmpty();
-                EventBus.c().k("hide_loading");
+                EventBus.getDefault().post("hide_loading");
             }
 
             @Override
             public void onPlayFailed(QuickPlayFeedItem item, int currentError, ServerErrorMessage errorMsg) {
                 ErrorToaster.showErrorToast(TAG, hippyContext.getActivity(), currentError, errorMsg);
                 onEmpty();
-                EventBus.c().k("hide_loading");
+                EventBus.getDefault().post("hide_loading");
             }
         });
     }
@@ -1096,7 +1096,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
         // Runtime permissions exist only from API 23, so older systems skip this check.
         if (Build.VERSION.SDK_INT >= 23) {
             if (PermissionHandler.hasRequiredPermissions()) {
-                EventBus.c().k("user_agree_required_permission");
+                EventBus.getDefault().post("user_agree_required_permission");
             } else {
                 requestPermissionsHint();
             }
@@ -1106,7 +1106,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     @Override
     public void onAuthChanged(boolean isSucceed, String errMsg) {
         onEmpty();
-        EventBus.c().k("hide_loading");
+        EventBus.getDefault().post("hide_loading");
         // The player opens only on success with a non-empty message, and only when auto-open is
         // enabled.
         if (isSucceed && !TextUtils.isEmpty(errMsg)
@@ -1139,7 +1139,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     @Override
     public void setVisible(boolean isVisible) {
         onEmpty();
-        EventBus.c().k("hide_loading");
+        EventBus.getDefault().post("hide_loading");
         // The player opens when visible or when auto-open is enabled, whichever holds.
         if (isVisible || CommonParams.isAutoOpenPlayerEnabled()) {
             PlayerHippyFragment.launchPlayer(activity);
@@ -1149,7 +1149,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     @Override
     public void setPlayState(boolean statusNotEnough, boolean needAppFront) {
         onEmpty();
-        EventBus.c().k("hide_loading");
+        EventBus.getDefault().post("hide_loading");
         // When statusNotEnough is set, the scene radio player page is opened instead.
         if (statusNotEnough) {
             FlowRouter.getInstance().open(hippyContext.getActivity(), "qflow_player_scenes_radio");

@@ -51,7 +51,7 @@ public final class MainSubTabDataManager {
         if (this.tabDataCache == null) {
             this.tabDataCache = new HashMap<>();
         }
-        FlowMusicContent.getMusicRecommendData().U(new FlowConsumer<FlowMusicRecommendList>() {
+        FlowMusicContent.getMusicRecommendData().subscribe(new FlowConsumer<FlowMusicRecommendList>() {
             @Override
             public void onSuccess(FlowMusicRecommendList musicRecommendList) throws Exception {
                 LogUtils.log("MainSubTabDataManager", "cache qqmusic tab data OK");
@@ -63,7 +63,7 @@ public final class MainSubTabDataManager {
                 LogUtils.log("MainSubTabDataManager", "cache qqmusic tab data error: " + errorMessage.getErrorMessage());
             }
         });
-        FlowPodcastContent.getRecommendPodcast().U(new FlowConsumer<FlowPodcastRecommendItemList>() {
+        FlowPodcastContent.getRecommendPodcast().subscribe(new FlowConsumer<FlowPodcastRecommendItemList>() {
             @Override
             public void onSuccess(FlowPodcastRecommendItemList podcastRecommendItemList) throws Exception {
                 LogUtils.log("MainSubTabDataManager", "cache podcast tab data OK");
@@ -108,7 +108,7 @@ public final class MainSubTabDataManager {
                 }
             }, false);
         }
-        FlowNewsContent.getNewsTypeList().U(new FlowConsumer<FlowNewsTypeList>() {
+        FlowNewsContent.getNewsTypeList().subscribe(new FlowConsumer<FlowNewsTypeList>() {
             @Override
             public void onSuccess(FlowNewsTypeList newsTypeList) throws Exception {
                 LogUtils.log("MainSubTabDataManager", "cache news tab data OK");

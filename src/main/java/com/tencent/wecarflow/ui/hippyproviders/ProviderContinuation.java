@@ -16,7 +16,7 @@ public final class ProviderContinuation implements UserActionContinuable {
     }
 
     @Override
-    public final io.reactivex.disposables.b_2 continueUserAction() {
+    public final io.reactivex.disposables.Disposable continueUserAction() {
         this.callback.continueLoad(this.flag);
         return null;
     }

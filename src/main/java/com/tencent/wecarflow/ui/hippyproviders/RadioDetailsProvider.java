@@ -207,7 +207,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
                    }
                }
            });
-        disposables.b(result);
+        disposables.add(result);
     }
 
 
@@ -443,7 +443,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
                    }
                }
            });
-        disposables.b(result);
+        disposables.add(result);
     }
 
     @Override

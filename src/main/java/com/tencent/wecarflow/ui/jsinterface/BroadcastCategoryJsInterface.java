@@ -49,7 +49,7 @@ public class BroadcastCategoryJsInterface implements JsInterface {
         // Kept so onDestroy can dispose the request; a second call overwrites the field without
         // disposing the earlier request.
         requestDisposable = FlowBroadcastContent.getProvinceList()
-                .U(new FlowConsumer<FlowProvinceListInfo>() {
+                .subscribe(new FlowConsumer<FlowProvinceListInfo>() {
                     @Override
                     public void onSuccess(FlowProvinceListInfo response) throws Exception {
                         LogUtils.info(TAG, "requestBroadcastCategory onRequestSuccess response: " + GsonUtils.convert2String(response));

@@ -216,7 +216,7 @@ public class BroadcastSheetJsInterface implements JsInterface {
         String provinceCode = provinceInfo == null?null:provinceInfo.getProvinceCode();
         String provinceName = provinceInfo == null?null:provinceInfo.getProvinceName();
         pendingRequest = FlowBroadcastContent.getProvinceBroadcasts(module_type, provinceCode, provinceName, offset, sourceInfo)
-                .U(new FlowConsumer<FlowBroadcastListInfo>() {
+                .subscribe(new FlowConsumer<FlowBroadcastListInfo>() {
                     @Override
                     public void onSuccess(FlowBroadcastListInfo data) throws Exception {
                         // The stored response becomes the bound for the next offset check.

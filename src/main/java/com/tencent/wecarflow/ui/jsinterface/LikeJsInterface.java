@@ -1949,7 +1949,7 @@ public class LikeJsInterface implements JsInterface {
     public void onDestroy() {
         unsubscribed = true;
         lifecycle.unregisterListener();
-        disposables.d();
+        disposables.clear();
         AccountProxy.getInstance().removeAccountListener(accountListener);
         FlowBizServiceProvider.getFlowBindService().removeBindListener(bindListener);
         FlowBizServiceProvider.getFlowFavoriteListener().removeMusicListChangeListener(musicListChangeListener);

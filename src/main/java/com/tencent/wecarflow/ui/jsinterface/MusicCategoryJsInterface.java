@@ -59,7 +59,7 @@ public class MusicCategoryJsInterface implements JsInterface {
         final Promise promise = event.promise;
         LogUtils.info("MusicCateJsInterface", "dealWithCategoryMusicList，sourceInfo=" + provider.getSourceInfo());
         final Disposable task = FlowMusicContent.getAlbumTypeList(provider.getSourceInfo())
-                .U(new FlowConsumer<FlowAlbumtTypeList>() {
+                .subscribe(new FlowConsumer<FlowAlbumtTypeList>() {
             @Override
             public void onSuccess(FlowAlbumtTypeList data) throws Exception {
                 // When categoryLoader takes the result, it is held for a waiting or later JS
@@ -81,7 +81,7 @@ public class MusicCategoryJsInterface implements JsInterface {
         });
         // The task is tracked only when it is non-null, so onDestroy can dispose it.
         if (task != null) {
-            disposables.b(task);
+            disposables.add(task);
         }
     }
 
@@ -109,7 +109,7 @@ public class MusicCategoryJsInterface implements JsInterface {
 
     @Override
     public void onDestroy() {
-        disposables.d();
+        disposables.clear();
         categoryLoader.cancel();
     }
 

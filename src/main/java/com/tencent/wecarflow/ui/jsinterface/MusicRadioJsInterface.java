@@ -90,7 +90,7 @@ public class MusicRadioJsInterface implements JsInterface {
 
     @Override
     public void onDestroy() {
-        disposables.d();
+        disposables.clear();
         radioTypeLoader.cancel();
     }
 
@@ -112,7 +112,7 @@ public class MusicRadioJsInterface implements JsInterface {
                 String sourceInfo = provider.getSourceInfo();
                 // An empty or null sourceInfo is sent as "".
                 Disposable task = FlowMusicContent.getMusicRadioTypeList(TextUtils.isEmpty(sourceInfo)?"":sourceInfo)
-                        .U(new FlowConsumer<FlowMusicRadioTypeList>() {
+                        .subscribe(new FlowConsumer<FlowMusicRadioTypeList>() {
                     @Override
                     public void onSuccess(FlowMusicRadioTypeList data) throws Exception {
                         if (radioTypeLoader.succeedWith(data)) {
@@ -132,7 +132,7 @@ public class MusicRadioJsInterface implements JsInterface {
                     }
                 });
                 if (task != null) {
-                    disposables.b(task);
+                    disposables.add(task);
                 }
                 break;
             }
@@ -145,7 +145,7 @@ public class MusicRadioJsInterface implements JsInterface {
 
                     Disposable task = FlowMusicContent.getMusicRadioList(
                             new FlowContentID(id, TextUtils.isEmpty(sourceInfo)?"":sourceInfo)
-                    ).U(new FlowConsumer<FlowMusicRadioList>() {
+                    ).subscribe(new FlowConsumer<FlowMusicRadioList>() {
                         @Override
                         public void onSuccess(FlowMusicRadioList data) throws Exception {
                             HippyArray list = new HippyArray();
@@ -192,7 +192,7 @@ public class MusicRadioJsInterface implements JsInterface {
                         }
                     });
                     if (task != null) {
-                        disposables.b(task);
+                        disposables.add(task);
                     }
                 }
                 break;

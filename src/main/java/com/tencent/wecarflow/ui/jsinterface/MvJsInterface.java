@@ -37,7 +37,7 @@ public class MvJsInterface implements JsInterface {
     /**
      * Holds the tag and list requests so onDestroy can dispose of them all at once.
      */
-    private final io.reactivex.disposables.a disposables;
+    private final io.reactivex.disposables.CompositeDisposable disposables;
 
     /**
      * Only one play-info request is kept; a new one disposes the previous one.
@@ -50,7 +50,7 @@ public class MvJsInterface implements JsInterface {
         this.provider = provider;
         this.fragment = provider.getFragment();
 
-        disposables = new io.reactivex.disposables.a();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     private void cancelMvRequest() {
@@ -127,7 +127,7 @@ public class MvJsInterface implements JsInterface {
 
         // Tag requests are not cancelled when a new one starts; overlapping replies each resolve
         // their own promise.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void loadMvTagList(HippyUserEvent event) {
@@ -180,7 +180,7 @@ public class MvJsInterface implements JsInterface {
             }
         });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -198,7 +198,7 @@ public class MvJsInterface implements JsInterface {
     @Override
     public void onDestroy() {
         cancelMvRequest();
-        disposables.d();
+        disposables.clear();
 
         // Unregisters login listeners as well as disposing of requests.
         ForceLoginHelper.getInstance().unregisterListeners();

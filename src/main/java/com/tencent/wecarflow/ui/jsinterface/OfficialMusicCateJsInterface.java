@@ -87,7 +87,7 @@ public class OfficialMusicCateJsInterface implements JsInterface {
     @Override
     public void onDestroy() {
         // Disposes every request added in the two load methods, so no callback runs after destroy.
-        disposables.d();
+        disposables.clear();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class OfficialMusicCateJsInterface implements JsInterface {
         LogUtils.info("OfficialMusicCateJsInterface", "onUserEvent TYPE_CATEGORY_MUSIC_QUICK_CLICK,mOffset=" + offset);
         Disposable disposable = FlowMusicContent.getAlbumList(
                 new FlowContentID(moduleId, this.jsProvider.getSourceInfo()),
-                offset, 20).U(new FlowConsumer<FlowAlbumList>() {
+                offset, 20).subscribe(new FlowConsumer<FlowAlbumList>() {
             @Override
             public void onSuccess(FlowAlbumList flowAlbumList) throws Exception {
                 // An empty result is taken as the end of the list: the already_tail toast is
@@ -185,7 +185,7 @@ public class OfficialMusicCateJsInterface implements JsInterface {
         });
         // Only a non-null request is added, so destroy can cancel it.
         if (disposable != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
 
     }
@@ -203,7 +203,7 @@ public class OfficialMusicCateJsInterface implements JsInterface {
         LogUtils.info("OfficialMusicCateJsInterface", "onUserEvent TYPE_OFFICAL_MUSIC_LIST,mOffset=" + offset);
         Disposable disposable = FlowMusicContent.getOfficialAlbumList(
                 offset, 20,
-                this.jsProvider.getSourceInfo()).U(new FlowConsumer<FlowAlbumList>() {
+                this.jsProvider.getSourceInfo()).subscribe(new FlowConsumer<FlowAlbumList>() {
             @Override
             public void onSuccess(FlowAlbumList flowAlbumList) throws Exception {
                 if ((offset > 0 && flowAlbumList.list == null) || flowAlbumList.list.isEmpty()) {
@@ -243,7 +243,7 @@ public class OfficialMusicCateJsInterface implements JsInterface {
             }
         });
         if (disposable != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 

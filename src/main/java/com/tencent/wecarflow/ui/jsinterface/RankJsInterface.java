@@ -129,7 +129,7 @@ public class RankJsInterface implements JsInterface {
      */
     @Override
     public void onDestroy() {
-        disposables.d();
+        disposables.clear();
         rankTypeGate.cancel();
     }
 
@@ -175,7 +175,7 @@ public class RankJsInterface implements JsInterface {
                                 }
                             });
                     if (disposable != null) {
-                        disposables.b(disposable);
+                        disposables.add(disposable);
                     }
                 }
                 break;
@@ -242,7 +242,7 @@ public class RankJsInterface implements JsInterface {
                                 }
                             });
                 if (disposable != null) {
-                    disposables.b(disposable);
+                    disposables.add(disposable);
                 }
                 break;
             default:

@@ -78,7 +78,7 @@ public class SearchJsInterface implements JsInterface {
 
     private final JsBaseProviderImpl provider;
     private final HippyContainerFragment pageHost;
-    private final io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private Disposable typeDisposable = null;
     private Disposable hotWordDisposable = null;
@@ -193,7 +193,7 @@ public class SearchJsInterface implements JsInterface {
 
     private void searchBroadcast(String keyword, int offset, String sourceInfo, Promise promise) {
         Disposable d = FlowSearchContent.getSearchBroadcastList(keyword, offset, sourceInfo)
-                .U(new FlowConsumer<FlowBroadcastAlbumList>() {
+                .subscribe(new FlowConsumer<FlowBroadcastAlbumList>() {
                     @Override
                     public void onSuccess(FlowBroadcastAlbumList list) throws Exception {
                         HippyMap result = newResultMap();
@@ -224,7 +224,7 @@ public class SearchJsInterface implements JsInterface {
                 });
         // Only non-null subscriptions are tracked; the whole set is disposed in onDestroy.
         if (d != null) {
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
@@ -236,7 +236,7 @@ public class SearchJsInterface implements JsInterface {
             hotWordDisposable.dispose();
         }
         hotWordDisposable = FlowSearchContent.getSearchHotWordList()
-                .U(new FlowConsumer<FlowSearchHotWordList>() {
+                .subscribe(new FlowConsumer<FlowSearchHotWordList>() {
                     @Override
                     public void onSuccess(FlowSearchHotWordList list) throws Exception {
                         HippyArray array = new HippyArray();
@@ -285,7 +285,7 @@ public class SearchJsInterface implements JsInterface {
             typeList.add(type);
         }
         Disposable d = FlowSearchContent.getSearchMixedContentList(keyword, typeList, sourceInfo)
-                .U(new FlowConsumer<FlowSearchMixedContentList>() {
+                .subscribe(new FlowConsumer<FlowSearchMixedContentList>() {
                     @Override
                     public void onSuccess(FlowSearchMixedContentList list) throws Exception {
                         promise.resolve(mixedListToMap(list));
@@ -297,13 +297,13 @@ public class SearchJsInterface implements JsInterface {
                     }
                 });
         if (d != null) {
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
     private void searchMusicAlbum(String keyword, int offset, String sourceInfo, Promise promise) {
         Disposable d = FlowSearchContent.getSearchMusicAlbumList(keyword, offset, sourceInfo)
-                .U(new FlowConsumer<FlowMusicAlbumList>() {
+                .subscribe(new FlowConsumer<FlowMusicAlbumList>() {
                     @Override
                     public void onSuccess(FlowMusicAlbumList list) throws Exception {
                         HippyMap result = newResultMap();
@@ -330,13 +330,13 @@ public class SearchJsInterface implements JsInterface {
                     }
                 });
         if (d != null) {
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
     private void searchPodcast(String keyword, int offset, String sourceInfo, Promise promise) {
         Disposable d = FlowSearchContent.getSearchPodcastList(keyword, offset, sourceInfo)
-                .U(new FlowConsumer<FlowPodcastAlbumList>() {
+                .subscribe(new FlowConsumer<FlowPodcastAlbumList>() {
                     @Override
                     public void onSuccess(FlowPodcastAlbumList flowItem) throws Exception {
                         HippyMap result = newResultMap();
@@ -363,13 +363,13 @@ public class SearchJsInterface implements JsInterface {
                     }
                 });
         if (d != null) {
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
     private void searchSinger(String keyword, int offset, String sourceInfo, Promise promise) {
         Disposable d = FlowSearchContent.getSearchSingerList(keyword, offset, sourceInfo)
-                .U(new FlowConsumer<FlowSingerList>() {
+                .subscribe(new FlowConsumer<FlowSingerList>() {
                     @Override
                     public void onSuccess(FlowSingerList list) throws Exception {
                         HippyMap result = newResultMap();
@@ -396,7 +396,7 @@ public class SearchJsInterface implements JsInterface {
                     }
                 });
         if (d != null) {
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
@@ -409,7 +409,7 @@ public class SearchJsInterface implements JsInterface {
         // Reset so the next play refetches details for the songs now in the list.
         songLoaded = false;
         Disposable d = FlowSearchContent.getSearchSongList(keyword, sourceInfo)
-                .U(new FlowConsumer<FlowBatchedSongList>() {
+                .subscribe(new FlowConsumer<FlowBatchedSongList>() {
                     @Override
                     public void onSuccess(FlowBatchedSongList list) throws Exception {
                         HippyMap result = newResultMap();
@@ -439,7 +439,7 @@ public class SearchJsInterface implements JsInterface {
                     }
                 });
         if (d != null) {
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
@@ -452,7 +452,7 @@ public class SearchJsInterface implements JsInterface {
             suggestionDisposable.dispose();
         }
         suggestionDisposable = FlowSearchContent.getSearchSuggestionList(keyword)
-                .U(new FlowConsumer<FlowSearchSuggestionList>() {
+                .subscribe(new FlowConsumer<FlowSearchSuggestionList>() {
                     @Override
                     public void onSuccess(FlowSearchSuggestionList list) throws Exception {
                         List<FlowSearchSuggestion> suggestions = list.dataList;
@@ -483,7 +483,7 @@ public class SearchJsInterface implements JsInterface {
             typeDisposable.dispose();
         }
         typeDisposable = FlowSearchContent.getSearchTypeList()
-                .U(new FlowConsumer<FlowSearchTypeList>() {
+                .subscribe(new FlowConsumer<FlowSearchTypeList>() {
                     @Override
                     public void onSuccess(FlowSearchTypeList typeList) throws Exception {
                         List<FlowTypeInfo> flowTypeList = typeList.dataList;
@@ -976,7 +976,7 @@ public class SearchJsInterface implements JsInterface {
         if (songInfoDisposable != null) {
             songInfoDisposable.dispose();
         }
-        songInfoDisposable = FlowMusicContent.getSongInfoBatch(ids).U(new FlowConsumer<FlowBatchedSongList>() {
+        songInfoDisposable = FlowMusicContent.getSongInfoBatch(ids).subscribe(new FlowConsumer<FlowBatchedSongList>() {
             @Override
             public void onSuccess(FlowBatchedSongList flowItem) throws Exception {
                 List<FlowMusicInfo> dataList = flowItem.dataList;
@@ -1092,7 +1092,7 @@ public class SearchJsInterface implements JsInterface {
             // 没有vip歌曲
             return;
         }
-        Disposable d = FlowMusicContent.getSongInfoBatch(ids).U(new FlowConsumer<FlowBatchedSongList>() {
+        Disposable d = FlowMusicContent.getSongInfoBatch(ids).subscribe(new FlowConsumer<FlowBatchedSongList>() {
             @Override
             public void onSuccess(FlowBatchedSongList flowItem) throws Exception {
                 for (FlowMusicInfo item : flowItem.dataList) {
@@ -1120,7 +1120,7 @@ public class SearchJsInterface implements JsInterface {
             }
         });
         if (d != null) {
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
@@ -1143,7 +1143,7 @@ public class SearchJsInterface implements JsInterface {
     @Override
     public void onDestroy() {
         FlowBizServiceProvider.getFlowBindService().removeBindListener(vipListener);
-        disposables.d();
+        disposables.clear();
         if (suggestionDisposable != null){
             suggestionDisposable.dispose();
         }

@@ -118,7 +118,7 @@ public class DetailsMixedFlowInterface extends DetailsBaseInterface {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.clear();
         FlowBizServiceProvider.getFlowBindService().removeBindListener(vipListener);
         albumLoader.cancel();
     }
@@ -250,7 +250,7 @@ public class DetailsMixedFlowInterface extends DetailsBaseInterface {
             return;
         }
         Disposable disposable = FlowMusicContent.getMixedflowDetail(id, mixedType, this.offset)
-                .U(new FlowConsumer<FlowMixedflowAlbum>() {
+                .subscribe(new FlowConsumer<FlowMixedflowAlbum>() {
                     @Override
                     public void onSuccess(FlowMixedflowAlbum mixedflowAlbum) throws Exception {
                         // succeedWith and failWith get the first chance at the outcome. A true
@@ -270,7 +270,7 @@ public class DetailsMixedFlowInterface extends DetailsBaseInterface {
                     }
                 });
         if (disposable != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -420,7 +420,7 @@ public class DetailsMixedFlowInterface extends DetailsBaseInterface {
         }
 
         Disposable disposable = FlowMusicContent.getSongInfoBatch(contentIds)
-                .U(new FlowConsumer<FlowBatchedSongList>() {
+                .subscribe(new FlowConsumer<FlowBatchedSongList>() {
                     @Override
                     public void onSuccess(FlowBatchedSongList answer) throws Exception {
                         for (FlowMusicInfo music : answer.dataList) {
@@ -445,7 +445,7 @@ public class DetailsMixedFlowInterface extends DetailsBaseInterface {
                     }
                 });
         if (disposable != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 

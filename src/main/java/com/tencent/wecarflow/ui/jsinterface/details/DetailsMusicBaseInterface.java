@@ -188,7 +188,7 @@ public abstract class DetailsMusicBaseInterface extends DetailsBaseInterface {
             return;
         }
         Disposable disposable = FlowMusicContent.getSongInfoBatch(vipSongIds)
-                .U(new FlowConsumer<FlowBatchedSongList>() {
+                .subscribe(new FlowConsumer<FlowBatchedSongList>() {
                     @Override
                     public void onSuccess(FlowBatchedSongList flowBatchedSongList)
                             throws Exception {
@@ -222,7 +222,7 @@ public abstract class DetailsMusicBaseInterface extends DetailsBaseInterface {
                 });
         // Stored so the request is disposed together with the page.
         if (disposable != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 

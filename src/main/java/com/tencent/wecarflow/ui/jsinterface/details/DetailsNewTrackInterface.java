@@ -181,7 +181,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
         LogUtils.c("DetailsNewTrackInterface", "requestTabs: ");
         Disposable disposable =
                 FlowMusicContent.getNewTrackTypeList(sourceInfo)
-                        .U(new FlowConsumer<FlowNewTrackTypeList>() {
+                        .subscribe(new FlowConsumer<FlowNewTrackTypeList>() {
                             @Override
                             public void onSuccess(FlowNewTrackTypeList flowNewTrackTypeList) throws Exception {
                                 // When tabCache has taken the result it delivers it to the waiting
@@ -203,7 +203,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
                             }
                         });
         if (disposable != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -225,7 +225,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
 
         Disposable disposable =
                 FlowMusicContent.getNewTrackDetail(contentId, offset)
-                        .U(new FlowConsumer<FlowMusicAlbum>() {
+                        .subscribe(new FlowConsumer<FlowMusicAlbum>() {
                             @Override
                             public void onSuccess(FlowMusicAlbum flowMusicAlbum) throws Exception {
                                 // The stored album is replaced on every page, while its songs are
@@ -285,7 +285,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
                             }
                         });
         if (disposable != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -327,7 +327,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
             return;
         }
         Disposable disposable = FlowMusicContent.getSongInfoBatch(vipSongIds)
-                .U(new FlowConsumer<FlowBatchedSongList>() {
+                .subscribe(new FlowConsumer<FlowBatchedSongList>() {
                     @Override
                     public void onSuccess(FlowBatchedSongList flowBatchedSongList)
                             throws Exception {
@@ -354,7 +354,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
                     }
                 });
         if (disposable != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 }

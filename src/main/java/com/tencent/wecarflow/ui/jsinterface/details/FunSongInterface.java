@@ -147,7 +147,7 @@ public class FunSongInterface extends DetailsMusicBaseInterface {
     private void fetchOrderedSongs(final boolean includeQRCode, final Promise promise) {
         LogUtils.info("DetailsFunSong", "getOrderedSongList, includeQRCode:" + includeQRCode);
         this.disposables.clear();
-        Disposable disposable = FlowMusicContent.getFunSongList(includeQRCode).U(new FlowConsumer<FlowFunSongList>() {
+        Disposable disposable = FlowMusicContent.getFunSongList(includeQRCode).subscribe(new FlowConsumer<FlowFunSongList>() {
             @Override
             public void onSuccess(FlowFunSongList response) throws Exception {
                 // When the response is handed to songListCallbacks it is delivered there;

@@ -206,7 +206,7 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
         // Sort order comes from the sortTag field at call time, not from the mediaTag argument.
         // The two match because callers pass sortTag.
         Disposable d = FlowMusicContent.getSingerAlbumList(getContentId(), getOrderType(), offset)
-                .U(new FlowConsumer<FlowSingerAlbumList>() {
+                .subscribe(new FlowConsumer<FlowSingerAlbumList>() {
                     @Override
                     public void onSuccess(FlowSingerAlbumList list) throws Exception {
                         // Stores the page under sortTag, while the items below go under the
@@ -262,7 +262,7 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
                     }
                 });
         if (d != null) {
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
@@ -279,7 +279,7 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
 
         final FlowContentID contentId = getContentId();
         Disposable d = FlowMusicContent.getSingerSonglistDetail(contentId, getOrderType(), offset)
-                .U(new FlowConsumer<FlowMusicAlbum>() {
+                .subscribe(new FlowConsumer<FlowMusicAlbum>() {
                     @Override
                     public void onSuccess(FlowMusicAlbum flowMusicAlbum) throws Exception {
                         // If the pager is still holding this response for the first 602 event, it
@@ -302,7 +302,7 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
                     }
                 });
         if (d != null) {
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
@@ -400,7 +400,7 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
         }
 
         Disposable d = FlowMusicContent.getSongInfoBatch(ids)
-                .U(new FlowConsumer<FlowBatchedSongList>() {
+                .subscribe(new FlowConsumer<FlowBatchedSongList>() {
                     @Override
                     public void onSuccess(FlowBatchedSongList songList) throws Exception {
                         for (FlowMusicInfo freshInfo : songList.dataList) {
@@ -425,7 +425,7 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
                     }
                 });
         if (d != null) {
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 

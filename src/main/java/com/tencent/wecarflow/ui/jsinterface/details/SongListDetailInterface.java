@@ -195,7 +195,7 @@ public final class SongListDetailInterface extends DetailsMusicBaseInterface {
         }
 
         Disposable d = FlowMusicContent.getSonglistDetail(contentId, offset)
-                .U(new FlowConsumer<FlowMusicAlbum>() {
+                .subscribe(new FlowConsumer<FlowMusicAlbum>() {
                     @Override
                     public void onSuccess(FlowMusicAlbum flowMusicAlbum) throws Exception {
                         if (detailPager.succeedWith(flowMusicAlbum, contentId, offset)) {
@@ -214,7 +214,7 @@ public final class SongListDetailInterface extends DetailsMusicBaseInterface {
                 });
 
         if (d != null) {
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
@@ -230,7 +230,7 @@ public final class SongListDetailInterface extends DetailsMusicBaseInterface {
         // notifyFavorChanged updates it on success or on a listener event.
         if (favored) {
             pendingRequest = FlowLike.removeFavoriteAlbumByIds(Collections.singletonList(contentId))
-                    .U(new FlowConsumer<FlowContentResponseBase>() {
+                    .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                         @Override
                         public void onSuccess(FlowContentResponseBase response) throws Exception {
                             notifyFavorChanged(contentId.getId(), false);
@@ -254,7 +254,7 @@ public final class SongListDetailInterface extends DetailsMusicBaseInterface {
                         }
                     });
         } else {
-            pendingRequest = FlowLike.addFavoriteAlbum(contentId).U(new FlowConsumer<FlowContentResponseBase>() {
+            pendingRequest = FlowLike.addFavoriteAlbum(contentId).subscribe(new FlowConsumer<FlowContentResponseBase>() {
                 @Override
                 public void onSuccess(FlowContentResponseBase response) throws Exception {
                     notifyFavorChanged(contentId.getId(), true);

@@ -134,7 +134,7 @@ public final class TopListInterface extends DetailsMusicBaseInterface {
       ToastUtils2.showToastRes(R.string.already_tail);
     } else {
       Disposable disposable = FlowMusicContent.getTopRankDetail(albumID, offsetCount)
-          .U(new FlowConsumer<FlowMusicAlbum>() {
+          .subscribe(new FlowConsumer<FlowMusicAlbum>() {
             @Override
             public void onSuccess(FlowMusicAlbum album) throws Exception {
               // If the gate takes the result, it is held for a later request, so the callback is
@@ -156,7 +156,7 @@ public final class TopListInterface extends DetailsMusicBaseInterface {
             }
           });
       if (disposable != null) {
-        disposables.b(disposable);
+        disposables.add(disposable);
       }
     }
   }

@@ -570,7 +570,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
         }
         similarSongRequest =
                 FlowMusicContent.getSimilarSonglistDetail(new FlowContentID(similarSongId, musicInfo.musicId.getSourceInfo()))
-                        .U(new FlowConsumer<FlowMusicAlbum>() {
+                        .subscribe(new FlowConsumer<FlowMusicAlbum>() {
                             @Override
                             public void onSuccess(FlowMusicAlbum response) throws Exception {
                                 playListResponse = response;
@@ -948,7 +948,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
         PlayModeManagerProxy.getInstance().addListener(playModeListener);
         PlayListManager.getInstance().addPageErrorListener(playListErrorListener);
         PlayListManager.getInstance().addIndexListener(playListChangeListener);
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         clearMediaCache();
     }
 
@@ -959,12 +959,12 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
         FlowBizServiceProvider.getFlowMediaPlay().unregisterCurrentPlayingMediaChangeListener(mediaPlayingListener);
         NetworkMonitor.getInstance().removeListener(netStatusListener);
         // The similar-songs request is not in disposables, so it is not disposed here.
-        disposables.d();
+        disposables.clear();
         FlowBizServiceProvider.getFlowFavoriteListener().removeMusicListChangeListener(likeMusicListener);
         PlayModeManagerProxy.getInstance().removeListener(playModeListener);
         PlayListManager.getInstance().removePageErrorListener(playListErrorListener);
         PlayListManager.getInstance().removeIndexListener(playListChangeListener);
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
