@@ -18,6 +18,36 @@ public class HippyBundles {
     public static final String viewDirectory = Environment.getExternalStorageDirectory().getAbsolutePath()
             + "/tencent/wecarflow/hippyview/";
 
+    /** Prefix of the bundle files the pages load from the view directory. */
+    public static final String ENGINE_TAG = viewDirectory;
+
+    /** An engine made ahead of time with a page's vendor bundle; the next page takes it. */
+    public static HippyEngine preparedEngine = null;
+    public static HippyEngineHolder preparedEngineHolder = null;
+    private static boolean preparing = false;
+
+    public static void preCacheEngine(Context context, String vendorAssetPath) {
+        if (preparedEngine != null || preparing) {
+            return;
+        }
+        preparing = true;
+        final HippyEngineHolder holder = HippyEngineHolder.getInstance();
+        holder.lastCreateTime = SystemClock.elapsedRealtime();
+        holder.engine = createEngine(context, new HippyEngine.EngineListener() {
+            @Override
+            public void onInitialized(HippyEngine.EngineInitStatus status, String msg) {
+                preparing = false;
+                if (status == HippyEngine.EngineInitStatus.STATUS_OK) {
+                    holder.initialized = true;
+                    preparedEngine = holder.engine;
+                    preparedEngineHolder = holder;
+                } else {
+                    LogUtils.error("HippyEngineCreator", "pre cache engine failed:" + msg);
+                }
+            }
+        }, vendorAssetPath, null, "", false);
+    }
+
     public static HippyEngine cachedEngine = null;
     public static WecarFlowHippyApiProvider cachedProvider = null;
 

@@ -26,4 +26,20 @@ public class HippyEngineHolder {
     public HippyEngine getEngine() {
         return engine;
     }
+
+    protected String engineKey;
+
+    /** Hands the prepared engine to the page whose key it will serve. */
+    public void bindEngineKey(String key) {
+        engineKey = key;
+    }
+
+    public String getEngineKey() {
+        return engineKey;
+    }
+
+    /** A page took the prepared engine: the next preparation starts from a fresh holder. */
+    public static void onPreparedEngineUsed() {
+        resetInstance();
+    }
 }

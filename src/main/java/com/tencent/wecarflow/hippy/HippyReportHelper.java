@@ -42,6 +42,11 @@ public class HippyReportHelper {
         return "";
     }
 
+    /** The versions of the hot bundles on disk, as the launch reports carry them. */
+    public static String getReportVersion() {
+        return getBundleInfoJson();
+    }
+
     public static String getHttpBundleKey() {
         String key = MMKV.defaultMMKV().getString("http_bundle_key", "");
         if (!TextUtils.isEmpty(key)) {

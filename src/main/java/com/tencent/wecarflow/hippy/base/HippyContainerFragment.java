@@ -286,6 +286,10 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
         engine.sendEvent(eventName, hippyArray);
     }
 
+    public void sendEvent(HippyMap hippyMap, String eventName) {
+        sendMapEvent(hippyMap, eventName);
+    }
+
     public void sendMapEvent(HippyMap hippyMap, String eventName) {
         if (engine == null || TextUtils.isEmpty(eventName)) {
             return;
@@ -363,8 +367,8 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
             long startTime = SystemClock.elapsedRealtime();
             // The asset file name is passed only when no file path was chosen, so the page loads
             // from exactly one source.
-            ScreenUtils2.createHippyPage(getContext(), getModuleName(), bundleName != null ? getBundleFileName() : null,
-                    bundlePath, engine, new ScreenUtils2.LoadCallback() {
+            ScreenUtils2.loadHippyModule(getContext(), getModuleName(), bundleName != null ? getBundleFileName() : null,
+                    bundlePath, engine, new ScreenUtils2.ModuleCallback() {
                         @Override
                         public void onLoaded(HippyRootView hippyRootView) {
                             ProfileDaemon.sendEvent("TYPE_PAGE_ENGINE_BUNDLE_LOAD");

@@ -129,6 +129,8 @@ public class JsBaseProviderImpl
     private static final String TAG = "JsBaseProviderImpl";
 
     protected HippyContainerFragment<? extends HippyPageCallback> fragment;
+    /** The same host fragment under the name the providers read. */
+    protected HippyContainerFragment<? extends HippyPageCallback> hostFragment;
 
     protected String pageTag = "";
     protected int resumeCount;
@@ -204,7 +206,7 @@ public class JsBaseProviderImpl
 
     public JsBaseProviderImpl(HippyContainerFragment<? extends HippyPageCallback> fragment) {
         this(fragment.getEngineKey());
-        this.fragment = fragment;
+        this.fragment = hostFragment = fragment;
         quickPlayContract = TaesManager.getInstance().getApi(IQuickPlayContract.class);
         disposables = new io.reactivex.disposables.CompositeDisposable();
     }
@@ -1394,6 +1396,48 @@ public class JsBaseProviderImpl
 
     public HippyContainerFragment<? extends HippyPageCallback> getBaseFragment() {
         return fragment;
+    }
+
+    /** The host fragment under the names the JS interfaces call. */
+    public HippyContainerFragment<? extends HippyPageCallback> getContainerFragment() {
+        return fragment;
+    }
+
+    public HippyContainerFragment<? extends HippyPageCallback> getHippyFragment() {
+        return fragment;
+    }
+
+    public HippyContainerFragment<? extends HippyPageCallback> getHostFragment() {
+        return fragment;
+    }
+
+    /** The JS interfaces' names for sendErrorState, sendPlayState and isEventNotForThisPage. */
+    public void showServerError(@NonNull ServerErrorMessage error) {
+        sendErrorState(error);
+    }
+
+    public void updatePlayingStatus(boolean playing) {
+        sendPlayState(playing);
+    }
+
+    public void updatePlayState(boolean playing) {
+        sendPlayState(playing);
+    }
+
+    public void setPlaying(boolean playing) {
+        sendPlayState(playing);
+    }
+
+    public boolean shouldIgnoreEvent(HippyUserEvent event) {
+        return isEventNotForThisPage(event);
+    }
+
+    @Override
+    public void onRelease() {
+    }
+
+    @Override
+    public void onHide() {
     }
 
     protected QuickPlayFeedItem buildQuickPlayItem(HippyUserEvent HippyUserEvent) {
