@@ -720,12 +720,12 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
     public void onSkinResourcesChange(Resources newResources) {
         Context hostContext = getContext();
         if (engine != null && hostContext != null) {
-            Pair<Float, Float> screenSize = ScreenUtils2.getScreenSize(hostContext);
+            Pair<Float, Float> screenSize = ScreenUtils2.getLayoutSize(hostContext);
             HippyMap skinMap = new HippyMap();
             skinMap.pushBoolean("isNightMode", SkinThemeConfigUtils.isNightThemeCurrent());// 深浅模式
             skinMap.pushDouble("screen_width", screenSize.first);
             skinMap.pushDouble("screen_height", screenSize.second);
-            skinMap.pushInt("status_bar_height", ScreenUtils2.getStatusBarHeight(hostContext));
+            skinMap.pushInt("status_bar_height", ScreenUtils2.getScaledStatusBarHeight(hostContext));
             skinMap.pushString("skin", getSkinForBundle(getBundleName()));
             skinMap.pushString("skinId", SkinUpdateManager.getInstance().getCurrentSkinId());
             engine.sendEvent("hippy_event_skin_change", skinMap);
@@ -738,6 +738,11 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
 
     public boolean isPageResumed() {
         return resumed;
+    }
+
+    /** True for the pages shown as tabs of the home page. */
+    public boolean isHomePage() {
+        return false;
     }
 
     public boolean isKeepEngine() {

@@ -1398,6 +1398,27 @@ public class JsBaseProviderImpl
         return fragment;
     }
 
+    /** What the pages call before onCreate: the provider then hears the page's events. */
+    public void init() {
+        enableEventBus();
+    }
+
+    public void initialize() {
+        enableEventBus();
+    }
+
+    public void setPageId(String pageId) {
+        pageName = pageId;
+    }
+
+    public void setPageName(String name) {
+        pageName = name;
+    }
+
+    public void setEngine(HippyEngine engine) {
+        onEngineAttached(engine);
+    }
+
     /** The host fragment under the names the JS interfaces call. */
     public HippyContainerFragment<? extends HippyPageCallback> getContainerFragment() {
         return fragment;
@@ -1858,7 +1879,6 @@ public class JsBaseProviderImpl
         hippyEngine.sendEvent("public_common_hippy_event_skin_mode_changed", sendParams);
     }
 
-    @Override
     public void onSkinReset() {
     }
 

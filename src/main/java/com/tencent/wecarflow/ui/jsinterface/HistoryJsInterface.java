@@ -95,7 +95,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Bridge between the Hippy history page and native playback and history services; keeps one list
  * per media type (music, album, radio, book, broadcast) and answers JS calls through promises.
  */
-public class HistoryJsInterface implements HippyLifecycleListener {
+public class HistoryJsInterface implements JsInterface {
 
     private static final String PAGE_SWITCH_FOREGROUND = "history_page_switch_foreground";
     /**

@@ -25,7 +25,7 @@ import io.reactivex.disposables.Disposable;
  * Backs a podcast sheet page: pages albums for one tag and answers the page-info query. The tag,
  * title and source come from the bundle and never change.
  */
-public class PodcastSheetJsInterface implements HippyLifecycleListener {
+public class PodcastSheetJsInterface implements JsInterface {
     private final String tagType;
     JsBaseProviderImpl provider;
     HippyContainerFragment fragment;

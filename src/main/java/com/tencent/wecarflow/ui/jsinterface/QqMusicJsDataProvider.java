@@ -51,7 +51,7 @@ import taes.manager.TaesManager;
  * Supplies the music recommend page and plays new-song items. The recommend data is requested in
  * the constructor, before the page asks for it.
  */
-public class QqMusicJsDataProvider implements HippyLifecycleListener {
+public class QqMusicJsDataProvider implements JsInterface {
 
     private FlowMusicRecommendList recommendList;
 

@@ -1,0 +1,28 @@
+package com.tencent.wecarflow.hippy.base;
+
+import com.tencent.mtt.hippy.common.HippyMap;
+
+/**
+ * A Hippy page shown as a tab of the home page: it tracks whether the tab is showing and tells
+ * JS when its view is ready.
+ */
+public abstract class HippyTabFragment<T extends HippyPageCallback> extends HippyContainerFragment<T> {
+
+    public boolean isShowing() {
+        return isPageResumed() && !isHidden();
+    }
+
+    @Override
+    public boolean isHomePage() {
+        return true;
+    }
+
+    /** The page's view is in place: JS gets the resume status the other pages get on load. */
+    protected void completeViewReady() {
+        sendResumeEvent();
+    }
+
+    public void sendEventToJs(HippyMap hippyMap, String eventName) {
+        sendMapEvent(hippyMap, eventName);
+    }
+}
