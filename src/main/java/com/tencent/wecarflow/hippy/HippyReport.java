@@ -10,7 +10,7 @@ import java.util.Map;
 public class HippyReport {
     public static String message, pkgVersion, bundleInfo, extraInfo;
     public static void reportBegin() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("message", "begin");
         EventProxy.postEvent("jsbundle_hotupgrade_begin", params);
     }
@@ -23,7 +23,7 @@ public class HippyReport {
     }
 
     public static void reportEnd(String type) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("type", TextUtils.isEmpty(type) ? "" : type);
         params.put("message", TextUtils.isEmpty(message) ? "" : message);
         params.put("pkg_version", TextUtils.isEmpty(pkgVersion) ? "" : pkgVersion);
@@ -36,7 +36,7 @@ public class HippyReport {
         if (TextUtils.isEmpty(eventId)) {
             return;
         }
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("message", TextUtils.isEmpty(message) ? "" : message);
         params.put("pkg_version", TextUtils.isEmpty(pkgVersion) ? "" : pkgVersion);
         params.put("bundle_info", TextUtils.isEmpty(bundleInfo) ? "" : bundleInfo);

@@ -23,7 +23,7 @@ import com.tencent.wecarflow.response.ServiceInfoResponse;
 import com.tencent.wecarflow.skin.SkinPackage;
 import com.tencent.wecarflow.skin.SkinUpdateManager;
 import com.tencent.wecarflow.speech.VisionManager;
-import com.tencent.wecarflow.utils.AppInitHelper;
+import com.tencent.wecarflow.AppInitHelper;
 import com.tencent.wecarflow.utils.DeviceUtils;
 import com.tencent.wecarflow.utils.DisplayUtils2;
 import com.tencent.wecarflow.utils.LogUtils;

@@ -1407,6 +1407,51 @@ public class JsBaseProviderImpl
         enableEventBus();
     }
 
+    public void prepare() {
+        enableEventBus();
+    }
+
+    public void registerEventBus() {
+        enableEventBus();
+    }
+
+    /** The source the page was opened from, handed on to the pay page and the list requests. */
+    public String sourceInfo = "";
+
+    public String getSourceInfo() {
+        return sourceInfo;
+    }
+
+    /** The page's arguments go to the JS interfaces made for it. */
+    public void applyArguments(Bundle arguments) {
+        setExtraBundle(arguments);
+    }
+
+    public void initArguments(Bundle arguments) {
+        setExtraBundle(arguments);
+    }
+
+    /** Makes the JS interfaces of the pages named in pageInfo (comma separated, or "all"). */
+    public void setPageInfo(String pageInfo) {
+        registerPageInterfaces(pageInfo);
+    }
+
+    public String getPage() {
+        return getPageArgument();
+    }
+
+    public void pause() {
+        onPause();
+    }
+
+    public void onPagePause() {
+        onPause();
+    }
+
+    public void onPageShow() {
+        onShow();
+    }
+
     public void setPageId(String pageId) {
         pageName = pageId;
     }

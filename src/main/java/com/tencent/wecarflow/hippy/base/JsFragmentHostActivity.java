@@ -26,7 +26,7 @@ import com.tencent.wecarflow.ui.R;
 import com.tencent.wecarflow.ui.videoplay.fragment.AdVideoPlayFragment;
 import com.tencent.wecarflow.ui.videoplay.VideoPlayFragment;
 import com.tencent.wecarflow.utils.ActivityUtils;
-import com.tencent.wecarflow.utils.AppInitHelper;
+import com.tencent.wecarflow.AppInitHelper;
 import com.tencent.wecarflow.utils.DisplayUtils2;
 import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.UserActionContinuable;

@@ -42,8 +42,8 @@ import com.tencent.wecarflow.ui.base.FragmentUtils;
 import com.tencent.wecarflow.ui.hippyproviders.PodcastPlayerProvider;
 import com.tencent.wecarflow.ui.hippyproviders.QQMusicPlayerJsDataProvider;
 import com.tencent.wecarflow.ui.hippyproviders.BroadcastPlayerProvider;
-import com.tencent.wecarflow.ui.hippyproviders.NewsPlayerProvider;
-import com.tencent.wecarflow.ui.hippyproviders.ScenePlayerProvider;
+import com.tencent.wecarflow.ui.hippyproviders.NewsJsDataProvider;
+import com.tencent.wecarflow.ui.hippyproviders.SceneRadioPlayerJsDataProvider;
 import com.tencent.wecarflow.ui.widget.DelayVisibleImageView;
 import com.tencent.wecarflow.utils.ActivityUtils;
 import com.tencent.wecarflow.utils.LogUtils;
@@ -327,10 +327,10 @@ public class PlayerHippyFragment extends HippyContainerFragment<HippyPageCallbac
                     pageListener = new QQMusicPlayerJsDataProvider(this, newType);
                     break;
                 case "ALBUM_PLAYER_TYPE_SCENE" :
-                    pageListener = new ScenePlayerProvider(this);
+                    pageListener = new SceneRadioPlayerJsDataProvider(this);
                     break;
                 case "ALBUM_PLAYER_TYPE_NEWS" :
-                    pageListener = new NewsPlayerProvider(this);
+                    pageListener = new NewsJsDataProvider(this);
                     break;
                 case "ALBUM_PLAYER_TYPE_RADIO" :
                 case "ALBUM_PLAYER_TYPE_BOOK" :
@@ -471,10 +471,10 @@ public class PlayerHippyFragment extends HippyContainerFragment<HippyPageCallbac
             case "ALBUM_PLAYER_TYPE_SCENE":
                 view.setBackgroundColor(0xff1c1b41);
                 hippyContainer.setBackgroundColor(0xff1c1b41);
-                pageListener = new ScenePlayerProvider(this);
+                pageListener = new SceneRadioPlayerJsDataProvider(this);
                 break;
             case "ALBUM_PLAYER_TYPE_NEWS":
-                pageListener = new NewsPlayerProvider(this);
+                pageListener = new NewsJsDataProvider(this);
                 break;
             case "ALBUM_PLAYER_TYPE_RADIO":
             case "ALBUM_PLAYER_TYPE_BOOK":
