@@ -9,14 +9,14 @@ public class HippyUserEvent {
     public Promise promise;
     public String tag = "";
     /** The same event type, params, promise and tag under the names the pages and JS interfaces read. */
-    public int eventId, mEventId, invokeType;
-    public HippyMap extData, mExtData;
+    public int eventId, mEventId, invokeType, eventCode;
+    public HippyMap extData, mExtData, args;
     public Promise mPromise;
     public String mPageTag = "";
     public String msg;
 
     public HippyUserEvent(int eventType) {
-        type = eventId = mEventId = invokeType = eventType;
+        type = eventId = mEventId = invokeType = eventCode = eventType;
     }
 
     public void setTag(String tag) {
@@ -24,7 +24,7 @@ public class HippyUserEvent {
     }
 
     public void setParams(HippyMap params) {
-        this.params = extData = mExtData = params;
+        this.params = extData = mExtData = args = params;
     }
 
     public void setPromise(Promise promise) {

@@ -1440,6 +1440,68 @@ public class JsBaseProviderImpl
         return getPageArgument();
     }
 
+    public HippyContainerFragment<? extends HippyPageCallback> getHippyContainer() {
+        return fragment;
+    }
+
+    public android.content.Context getHostContext() {
+        return fragment == null ? null : fragment.getContext();
+    }
+
+    public android.view.View getRootView() {
+        return fragment == null ? null : fragment.getView();
+    }
+
+    public void notifyBuffering(boolean buffering) {
+        sendBufferingState(buffering);
+    }
+
+    public void updatePlayingState(boolean playing) {
+        sendPlayState(playing);
+    }
+
+    /** Sends the play state and then the buffering state to JS. */
+    public void refreshPlayState(boolean playing, boolean buffering) {
+        sendPlayState(playing);
+        sendBufferingState(buffering);
+    }
+
+    public void refreshPlayingState(boolean playing, boolean buffering) {
+        refreshPlayState(playing, buffering);
+    }
+
+    public void onServerError(@NonNull ServerErrorMessage error) {
+        sendErrorState(error);
+    }
+
+    public void showErrorMessage(@NonNull ServerErrorMessage error) {
+        sendErrorState(error);
+    }
+
+    public void onAccountError(@NonNull ServerErrorMessage error) {
+        sendErrorState(error);
+    }
+
+    /** Shows the page's loading view (or the minibar's), or hides it. */
+    public void showLoading(boolean show) {
+        if (show) {
+            showLoadingIndicator();
+        } else if (!ActivityUtils.isMiniBarShow()) {
+            fragment.hideLoading();
+        } else {
+            org.greenrobot.eventbus.EventBus.getDefault().post("hide_loading");
+        }
+    }
+
+    /** Plays the item, or toggles it when it is the album already playing. */
+    public void quickPlay(QuickPlayFeedItem item, IQuickPlayContract.QuickPlayCallback callback) {
+        playOrToggleQuickItem(item, callback);
+    }
+
+    public void quickPlayWithCallback(QuickPlayFeedItem item, IQuickPlayContract.QuickPlayCallback callback) {
+        playOrToggleQuickItem(item, callback);
+    }
+
     public void pause() {
         onPause();
     }

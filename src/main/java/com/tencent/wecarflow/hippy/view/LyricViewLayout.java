@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 播放器、歌词页
@@ -237,7 +237,7 @@ public class LyricViewLayout extends FrameLayout implements HippyViewBase {
             Map<String, Object> map = new HashMap<>();
             map.put("progress", time);
             bus.setEventValue(map);
-            c_2.c().k(bus);
+            EventBus.getDefault().post(bus);
         });
     }
 

@@ -59,7 +59,7 @@ public class ShadowViewV2 extends HippyViewGroup {
                 mDisposable = o.f(e -> e.onNext(
                         NinePatchManager.getInstance().decodeNinePatch(getContext(), cacheKey, mShadowType, width, height)
                 ))
-                        .Y(io.reactivex.f0.a.b(RequestUtils.fixedThreadPool))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.b(RequestUtils.fixedThreadPool))
                         .K(a.a())
                         .U(
                                 bitmap -> invalidate(),

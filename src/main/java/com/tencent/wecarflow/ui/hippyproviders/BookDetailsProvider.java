@@ -180,7 +180,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
         // The last-play lookup uses only the album id, with an empty content id.
         final FlowContentID contentID = new FlowContentID(albumId, "");
 
-        io.reactivex.disposables.Disposable disposable = FlowPodcastContent.getPodcastBookLastPlayInfo(contentID).U(
+        io.reactivex.disposables.Disposable disposable = FlowPodcastContent.getPodcastBookLastPlayInfo(contentID).subscribe(
                 new FlowConsumer<FlowBookLastPlayInfo>() {
                     @Override
                     public void onSuccess(FlowBookLastPlayInfo lastPlayInfoBean) {

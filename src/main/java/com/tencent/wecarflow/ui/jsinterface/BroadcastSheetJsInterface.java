@@ -274,7 +274,7 @@ public class BroadcastSheetJsInterface implements JsInterface {
     private void notifyListChanged() {
         // This posts event code 2 with no payload so listeners reload the sheet header.
         CommHippyEvent<String> title = new CommHippyEvent<>(2, null);
-        EventBus.getDefault().k(title);
+        EventBus.getDefault().post(title);
     }
 
     @Override

@@ -328,11 +328,11 @@ public class LikeJsInterface implements JsInterface {
                 if (params != null) {
                     boolean isEditMode = userEvent.params.getBoolean("isEditMode");
                     LogUtils.debug("LikeJsInterface","is visible minibar and editMode is = " + isEditMode);
-                    EventBus.getDefault().k(new BooleanHolder(isEditMode));
+                    EventBus.getDefault().post(new BooleanHolder(isEditMode));
                     // The mini-bar event is only sent when the mode actually changes.
                     if (editMode != isEditMode) {
                         //编辑模式隐藏mini-bar，否则显示
-                        EventBus.getDefault().k(isEditMode ? "close_mini_bar" : "open_mini_bar");
+                        EventBus.getDefault().post(isEditMode ? "close_mini_bar" : "open_mini_bar");
                     }
                     editMode = isEditMode;
                 }
@@ -1821,7 +1821,7 @@ public class LikeJsInterface implements JsInterface {
         }
         if (isAll && !ActivityUtils.isMiniBarShow()) {
             //播放全部时确保显示mini-bar
-            EventBus.getDefault().k("open_mini_bar");
+            EventBus.getDefault().post("open_mini_bar");
         }
     }
 

@@ -158,7 +158,7 @@ public class NewsJsInterface implements JsInterface {
             disposable.dispose();
         }
 
-        disposable = FlowNewsContent.getNewsTypeList().U(
+        disposable = FlowNewsContent.getNewsTypeList().subscribe(
                 new FlowConsumer<FlowNewsTypeList>() {
                     @Override
                     public void onSuccess(FlowNewsTypeList flowNewsTypeList) throws Exception {

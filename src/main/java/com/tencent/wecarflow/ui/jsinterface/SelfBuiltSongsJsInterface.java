@@ -109,7 +109,7 @@ public class SelfBuiltSongsJsInterface implements JsInterface {
         gate.startRetries();
         onUserEvent(event);
         // 启动EventBus监听
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
 
         // 解析获得的参数数据
         if (bundle != null) {
@@ -324,7 +324,7 @@ public class SelfBuiltSongsJsInterface implements JsInterface {
         // callbacks (request, EventBus, gate).
         disposeRequest();
 
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
 
         gate.cancel();
     }

@@ -36,7 +36,7 @@ import com.tencent.wecarflow.utils.ActivityUtils;
 import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.ToastUtils2;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class ServiceBindingJsInterface implements JsInterface {
         hippyMap.pushInt("cpId", cpId);
         hippyMap.pushInt("status", status);
         hippyMap.pushString("pageID", hippyFragment.getPageName());
-        c_2.c().k(new CommHippyEvent<>(0, hippyMap));
+        EventBus.getDefault().post(new CommHippyEvent<>(0, hippyMap));
         LogUtils.info(TAG, "updateBindStatus -- cpID:" + cpId + "--status" + status);
     }
 

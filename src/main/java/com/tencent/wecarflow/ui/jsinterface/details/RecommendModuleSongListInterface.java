@@ -190,7 +190,7 @@ public class RecommendModuleSongListInterface extends DetailsMusicBaseInterface 
                         // Code 13004 also posts "update_main_data" before the normal error
                         // handling.
                         if (err.getCode() == 13004) {
-                            EventBus.getDefault().k("update_main_data");
+                            EventBus.getDefault().post("update_main_data");
                         }
                         if (pager.failWith(bizException, contentId, offset)) {
                             return;
