@@ -1444,8 +1444,8 @@ public class JsBaseProviderImpl
         return fragment;
     }
 
-    public android.content.Context getHostContext() {
-        return fragment == null ? null : fragment.getContext();
+    public HippyContainerFragment<? extends HippyPageCallback> getHostContext() {
+        return fragment;
     }
 
     public android.view.View getRootView() {

@@ -63,6 +63,6 @@ class BookTabContentErrorConsumer extends FlowErrorConsumer
             extMap = new HashMap<>();
             extMap.put("title", title);
         }
-        promise.reject(outer.jsProvider.buildErrorResult(errorMessage, extMap));
+        promise.reject(outer.jsProvider.buildErrorMap(errorMessage, extMap));
     }
 }

@@ -34,6 +34,6 @@ class CategoryErrorConsumer extends FlowErrorConsumer {
         ServerErrorMessage message = BizErrorConverter.toServerMessage(e);
         // Runs after the handler is called, so the provider is told about the server error whether
         // or not a retry was started.
-        jsInterface.provider.handleServerError(message);
+        jsInterface.provider.sendErrorState(message);
     }
 }

@@ -1292,7 +1292,7 @@ public class HistoryJsInterface implements JsInterface {
 
     protected void dismissLoading() {
         if (jsProvider.getFragment() != null) {
-            jsProvider.getFragment().dismissLoading();
+            jsProvider.getFragment().hideLoading();
         }
     }
 

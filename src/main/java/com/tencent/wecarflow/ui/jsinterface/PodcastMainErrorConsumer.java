@@ -27,6 +27,6 @@ class PodcastMainErrorConsumer extends FlowErrorConsumer {
         BizErrorHandler.handleBizErrorWithCallback(e, new PodcastMainRetryAction(this),
             LoginFrom.LOGIN_RADIO_MAIN);
         ServerErrorMessage message = BizErrorConverter.toServerMessage(e);
-        jsInterface.provider.handleServerError(message);
+        jsInterface.provider.sendErrorState(message);
     }
 }

@@ -47,7 +47,7 @@ class PodcastRequestErrorConsumer extends FlowErrorConsumer {
                     owner.fragment.getContext(), bizErrorMsg.getCodeInternal(), msg);
             promise.reject(null);
         } else {
-            owner.provider.showError(msg);
+            owner.provider.sendErrorState(msg);
         }
     }
 }

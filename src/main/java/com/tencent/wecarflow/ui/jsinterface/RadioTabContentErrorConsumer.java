@@ -63,6 +63,6 @@ class RadioTabContentErrorConsumer extends FlowErrorConsumer
             extMap.put("title", title);
         }
 
-        promise.reject(outer.jsProvider.buildErrorResult(errorMessage, extMap));
+        promise.reject(outer.jsProvider.buildErrorMap(errorMessage, extMap));
     }
 }

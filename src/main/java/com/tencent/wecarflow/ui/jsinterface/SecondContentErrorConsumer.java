@@ -38,7 +38,7 @@ class SecondContentErrorConsumer extends FlowErrorConsumer {
             promise.reject(null);
             LogUtils.info("BroadcastSheetJsInterface", "requestBroadcastsSecondaryPage()->onRequestError():  mOffset > 0 ");
         } else {
-            owner.provider.showRequestError(message);
+            owner.provider.sendErrorState(message);
         }
         // This runs for every error. If account handling reports failure, LoginRetryCallback
         // requests the page again.

@@ -78,7 +78,7 @@ public abstract class DetailsBaseInterface implements JsInterface {
         // fails.
         @Override
         public void onError(int errorCode, String errorMsg) {
-            DetailsBaseInterface.this.provider.onPlayStatusChanged(false);
+            DetailsBaseInterface.this.provider.sendPlayState(false);
         }
 
         @Override
@@ -98,7 +98,7 @@ public abstract class DetailsBaseInterface implements JsInterface {
             // ignored.
             if (index != DetailsBaseInterface.this.currentIndex) {
                 DetailsBaseInterface.this.currentIndex = index;
-                DetailsBaseInterface.this.provider.syncPlayingState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+                DetailsBaseInterface.this.provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
             }
         }
 
@@ -233,7 +233,7 @@ public abstract class DetailsBaseInterface implements JsInterface {
      * Sends an error state of all zeros and empty strings, used before a reload.
      */
     protected void notifyEmptyError() {
-        this.provider.updateErrorState(new ServerErrorMessage(0, "", 0, ""));
+        this.provider.sendErrorState(new ServerErrorMessage(0, "", 0, ""));
     }
 
     /**

@@ -137,7 +137,7 @@ public class DetailsMixedFlowInterface extends DetailsBaseInterface {
         if (isGrant != lastLocationGranted) {
             HippyMap hippyMap = new HippyMap();
             hippyMap.pushBoolean("hasLocationPermission", isGrant);
-            provider.getEventDispatcher().dispatch(hippyMap, "public_common_hippy_event_location_changed");
+            provider.getFragment().sendMapEvent(hippyMap, "public_common_hippy_event_location_changed");
             lastLocationGranted = isGrant;
             autoPlayPending = true;
         }
@@ -225,7 +225,7 @@ public class DetailsMixedFlowInterface extends DetailsBaseInterface {
         }
 
         ServerErrorMessage serverErrorMessage = BizErrorConverter.toServerMessage(e);
-        provider.resetList(serverErrorMessage);
+        provider.sendErrorState(serverErrorMessage);
 
         BizErrorHandler.notifyBizError(e, new HandlerActionContinuation(this));
     }
@@ -343,7 +343,7 @@ public class DetailsMixedFlowInterface extends DetailsBaseInterface {
         showToast(albumResult.toast);
 
         // 通知列表刷新，需要刷新当前正在播放的歌曲
-        provider.refreshItems(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+        provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
 
         // A pending play-all request wins over the auto-play-after-permission path. initOnce runs
         // only when neither applies.

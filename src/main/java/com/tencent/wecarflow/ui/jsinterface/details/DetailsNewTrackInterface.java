@@ -105,7 +105,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
                     // 标签切换了
                     if (!musicList.isEmpty()) {
                         event.promise.resolve(null);
-                        provider.I0(FlowBizServiceProvider.getFlowPlayCtrl()
+                        provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl()
                                 .isPlaying());
                     } else if (offset != 0) {
                         LogUtils.f("DetailsNewTrackInterface", "native cache empty but js offset=" + offset);
@@ -168,7 +168,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
         HippyMap result = new HippyMap();
         result.pushArray("tags", tags);
         result.pushArray("tagIds", tagIds);
-        result.pushString("page", provider.V());
+        result.pushString("page", provider.getPageArgument());
         promise.resolve(result);
     }
 
@@ -251,10 +251,10 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
                                     }
                                 }
                                 hippyMap.pushArray("songList", songList2);
-                                hippyMap.pushString("page", provider.V());
+                                hippyMap.pushString("page", provider.getPageArgument());
                                 promise.resolve(hippyMap);
 
-                                provider.I0(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+                                provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
                                 // A pending "play all" request starts the album as soon as data
                                 // arrives; otherwise one-time setup runs instead.
                                 if (consumePlayAllFlag()) {
@@ -275,7 +275,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
                                     return;
                                 }
                                 ServerErrorMessage errorMsg = BizErrorConverter.toServerMessage(e);
-                                provider.E0(errorMsg);
+                                provider.sendErrorState(errorMsg);
                                 // 处理完成后重新请求当前页
                                 BizErrorHandler.notifyBizError(e, () -> {
                                     notifyEmptyError();

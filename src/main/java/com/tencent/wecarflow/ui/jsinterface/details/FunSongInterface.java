@@ -219,9 +219,9 @@ public class FunSongInterface extends DetailsMusicBaseInterface {
         albumMap.pushArray("songList", musicArray);
         albumMap.pushString("page", this.provider.getPageName());
         promise.resolve(albumMap);
-        this.provider.syncPlayingState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+        this.provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
         // Shows the update toast only after a pushed change, and only while the page is visible.
-        if (this.funSongUpdated && this.pageHost.isPageVisible()) {
+        if (this.funSongUpdated && this.pageHost.isPageResumed()) {
             ToastUtils2.showToastRes(this.pageHost.getActivity(), R.string.details_funsong_toast_update);
         }
         FlowDetailFunSongHelper.getInstance().resetPlayList(response, this.funSongUpdated);
@@ -247,7 +247,7 @@ public class FunSongInterface extends DetailsMusicBaseInterface {
             initOnce();
             return;
         }
-        this.provider.updateErrorState(BizErrorConverter.toServerMessage(error));
+        this.provider.sendErrorState(BizErrorConverter.toServerMessage(error));
         BizErrorHandler.notifyBizError(error, new FunSongActionContinuation(this, promise));
     }
 
