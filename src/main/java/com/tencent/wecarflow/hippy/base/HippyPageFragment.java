@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
  * Generic page fragment with no bundle or module name: loads from the root paths or a dev file and
  * does nothing on page ready or load error.
  */
-public class HippyPageFragment<T extends HippyPageCallback> extends HippyContainerFragment {
+public class HippyPageFragment<T extends HippyPageCallback> extends HippyContainerFragment<T> {
 
 
     @Override

@@ -155,17 +155,17 @@ public class JsBaseProviderImpl
     private final IFlowPlayCtrl.IFlowPlayStatusListener playStatusListener = new IFlowPlayCtrl.IFlowPlayStatusListener() {
         @Override
         public void onPlay(boolean playing) {
-            JsBaseProviderImpl.this.handlePlay(playing);
+            JsBaseProviderImpl.this.onPlayStatusChanged(playing);
         }
 
         @Override
         public void onProgressUpdate(long current, long total) {
-            JsBaseProviderImpl.this.handleProgress(current, total);
+            JsBaseProviderImpl.this.onProgressChanged(current, total);
         }
 
         @Override
         public void onStop() {
-            JsBaseProviderImpl.this.handleStop();
+            JsBaseProviderImpl.this.onPlayStop();
         }
 
         @Override
@@ -179,17 +179,17 @@ public class JsBaseProviderImpl
 
         @Override
         public void onBufferingStart() {
-            JsBaseProviderImpl.this.handleBufferingStart();
+            JsBaseProviderImpl.this.onLoadingStart();
         }
 
         @Override
         public void onBufferingEnd() {
-            JsBaseProviderImpl.this.handleBufferingEnd();
+            JsBaseProviderImpl.this.onLoadingEnd();
         }
 
         @Override
         public void onError(int code, String message) {
-            JsBaseProviderImpl.this.handlePlayerError(code, message);
+            JsBaseProviderImpl.this.onPlayError(code, message);
         }
 
         @Override
@@ -223,25 +223,25 @@ public class JsBaseProviderImpl
         LogUtils.c(TAG, "onBufferingEvent:" + event);
     }
 
-    protected void handleBufferingStart() {
+    protected void onLoadingStart() {
         sendBufferingState(true);
     }
 
-    protected void handleBufferingEnd() {
+    protected void onLoadingEnd() {
         sendBufferingState(false);
     }
 
-    protected void handleProgress(long current, long total) {
+    protected void onProgressChanged(long current, long total) {
     }
 
-    protected void handlePlayerError(int errorCode, String errorMessage) {
+    protected void onPlayError(int errorCode, String errorMessage) {
         LogUtils.c(TAG, "player onError code: " + errorCode + ", msg: " + errorMessage);
         PlayCostDaemon.recordEventWithCode(100002, errorCode);
 
         sendPlayState(false);
     }
 
-    protected void handlePlay(boolean isPlying) {
+    protected void onPlayStatusChanged(boolean isPlying) {
         LogUtils.c(TAG, "player onPlay flag: " + isPlying);
         sendPlayState(isPlying);
 
@@ -252,7 +252,7 @@ public class JsBaseProviderImpl
         sendBufferingState(false);
     }
 
-    protected void handleStop() {
+    protected void onPlayStop() {
         LogUtils.c(TAG, "onStop");
         sendBufferingState(false);
     }

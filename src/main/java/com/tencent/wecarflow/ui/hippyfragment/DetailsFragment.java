@@ -125,7 +125,7 @@ public final class DetailsFragment extends HippyContainerFragment<HippyPageCallb
         }
         // The engine is handed over before onCreate so that the provider has it during its own
         // create step.
-        pageListener.setEngine(engine);
+        pageListener.onEngineAttached(engine);
         pageListener.onCreate();
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, rootView);
         return rootView;

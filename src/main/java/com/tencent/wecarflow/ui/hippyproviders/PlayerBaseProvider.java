@@ -34,7 +34,7 @@ public class PlayerBaseProvider extends JsBaseProviderImpl {
         this.engineContext = engineContext;
     }
 
-    protected void sendBufferingState(boolean isLoading) {
+    public void sendBufferingState(boolean isLoading) {
         HippyMap dataMap = new HippyMap();
         dataMap.pushBoolean(
             "isBuffering",
@@ -62,7 +62,7 @@ public class PlayerBaseProvider extends JsBaseProviderImpl {
         super.onPlayError(errorCode, errorMsg);
         LogUtils.info("PlayerBaseProvider", "mOnPlayListener onError code: " + errorCode + ", msg: " + errorMsg + ", mErrorSourceRetryCount: "
             + retryCount);
-        updateBufferingState(false);
+        sendBufferingState(false);
 
         // Codes 15001 and 1 both mean no network; the retry counter is reset so a later recovery
         // starts counting from zero.

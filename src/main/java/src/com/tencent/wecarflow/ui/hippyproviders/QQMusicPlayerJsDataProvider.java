@@ -1249,7 +1249,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
     }
 
     @Override
-    protected void onProgress(long currentPosition, long duration) {
+    protected void onProgressChanged(long currentPosition, long duration) {
         sendProgress(duration, currentPosition);
     }
 
