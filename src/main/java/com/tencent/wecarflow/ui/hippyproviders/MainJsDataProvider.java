@@ -30,11 +30,11 @@ import com.tencent.wecarflow.bean.PageTab;
 import com.tencent.wecarflow.bean.QuickPlayFeedItem;
 import com.tencent.wecarflow.bean.RecPageModuleItem;
 import com.tencent.wecarflow.bean.VideoBean;
-import com.tencent.wecarflow.exit.ExitReporter;
+import com.tencent.wecarflow.report.ExitReporter;
 import com.tencent.wecarflow.hippy.HippyUserEvent;
 import com.tencent.wecarflow.hippy.base.HippyContainerFragment;
 import com.tencent.wecarflow.hippy.base.JsBaseProviderImpl;
-import com.tencent.wecarflow.hippy.sender.HippyAvatarSender;
+import com.tencent.wecarflow.hippy.searchbar.HippyAvatarSender;
 import com.tencent.wecarflow.launchparam.ContentItemParam;
 import com.tencent.wecarflow.launchparam.LaunchParam;
 import com.tencent.wecarflow.manager.DrivingStateObserver;
@@ -349,9 +349,9 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
         if (weCarId) {
             String avatarUrl = AccountProxy.getInstance().getWeCarId();
             LogUtils.info(TAG, "sendAvatar avatar image url : " + avatarUrl);
-            HippyAvatarSender.sendAvatar(hostFragment, avatarUrl);
+            HippyAvatarSender.sendAvatarEvent(hostFragment, avatarUrl);
         } else {
-            HippyAvatarSender.sendAvatar(hostFragment, "");
+            HippyAvatarSender.sendAvatarEvent(hostFragment, "");
         }
     }
 
@@ -574,7 +574,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
                 // leaves the earlier hotwords unsent.
                 if (!hotwords.isEmpty()) {
                     LogUtils.info(TAG, " search_hotwords size =  " + MainJsDataProvider.this.hotwords.size());
-                    HippyAvatarSender.sendHotword(hippyContext, MainJsDataProvider.this.hotwords.get(0));
+                    HippyAvatarSender.sendHotWordEvent(hippyContext, MainJsDataProvider.this.hotwords.get(0));
                     sendAvatar();
                 } else {
                     LogUtils.error(TAG, " search_hotwords get error ");
@@ -994,7 +994,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
                     return;
                 }
 
-                if (hippyContext.isPageVisible()) {
+                if (hippyContext.isPageResumed()) {
                     object = event.params;
                     if (object != null) {
                         HippyMap contentItem = object.getMap("contentItem");
@@ -1161,7 +1161,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
         handlePrivacyChanged(oldValue, newValue);
         // Individuation is re-evaluated only while the page is visible. Hidden pages catch up in
         // onShow.
-        if (hippyContext.isPageVisible()) {
+        if (hippyContext.isPageResumed()) {
             onIndividuationChanged(newValue);
         }
     }
