@@ -135,12 +135,12 @@ public class LyricViewLayout extends FrameLayout implements HippyViewBase {
      */
     private void updateLyric(LyricRowListBean lyricRowListBean) {
         if (lyricRowListBean == null) {
-            lyricView.showLyric(null, "");
+            lyricView.setLyrics(null, "");
             return;
         }
         int errCodeLyricRowListBean = lyricRowListBean.getErrCodeLyricRowListBean();
         if (errCodeLyricRowListBean == 1) {
-            lyricView.showLyric(null, "歌词加载中...");
+            lyricView.setLyrics(null, "歌词加载中...");
             return;
         }
 
@@ -152,12 +152,12 @@ public class LyricViewLayout extends FrameLayout implements HippyViewBase {
                 && currentMediaItem != null && "music".equals(currentMediaItem.getItemType());
 
         if (!isLyricExistForCurrentMedia) {// 无歌词内容，或当前媒体为空、不是音乐时，显示无歌词提示
-            lyricView.showLyric(null, ContextHolder2.getContext().getResources().getString(R.string.common_no_lyric));
+            lyricView.setLyrics(null, ContextHolder2.getContext().getResources().getString(R.string.common_no_lyric));
             return;
         }
         // 歌词如果只有一行，直接展示
         if (lyricRows.size() == 1) {
-            lyricView.showLyric(null, lyricRows.get(0).getText());
+            lyricView.setLyrics(null, lyricRows.get(0).getText());
             return;
         }
         // The display gets its own copy of the list, so later changes to the bean's list do not
@@ -167,7 +167,7 @@ public class LyricViewLayout extends FrameLayout implements HippyViewBase {
             rowBeans.add(lyricRow);
         }
 
-        lyricView.showLyric(rowBeans, "");
+        lyricView.setLyrics(rowBeans, "");
         // After new rows are shown, the highlight jumps to the line that is playing now instead of
         // staying at the start.
         ILyricContract lyricContract = TaesManager.getInstance().getApi(ILyricContract.class);
@@ -313,7 +313,7 @@ public class LyricViewLayout extends FrameLayout implements HippyViewBase {
 
         @Override
         public void onSceneSwitched(SceneRadio sceneRadio) {// 显示歌曲加载中
-            lyricView.showLyric(null, ContextHolder2.getContext().getResources().getString(R.string.common_songs_loading));
+            lyricView.setLyrics(null, ContextHolder2.getContext().getResources().getString(R.string.common_songs_loading));
         }
 
         @Override
@@ -332,7 +332,7 @@ public class LyricViewLayout extends FrameLayout implements HippyViewBase {
             // The scroll is reset to the first line before the tip is shown, so the tip is not
             // shown at a stale scroll offset.
             lyricView.setCurrentPosition(0);//  重置歌词滚动行到第一行
-            lyricView.showLyric(null, tip);// 歌词内容改为失败提示语
+            lyricView.setLyrics(null, tip);// 歌词内容改为失败提示语
 
         }
     };

@@ -13,8 +13,8 @@ import com.tencent.wecarflow.network.RequestUtils;
 import com.tencent.wecarflow.utils.LogUtils;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.o;
-import io.reactivex.z.b.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * A view group that paints a cached nine-patch shadow under its children.
@@ -24,7 +24,7 @@ public class ShadowViewV2 extends HippyViewGroup {
     private static final String TAG = "ShadowViewV2";
     private String mShadowType = null;
     private final Paint paint = new Paint();
-    b_2 mDisposable;
+    Disposable mDisposable;
 
     public ShadowViewV2(@NonNull Context context) {
         super(context);
@@ -56,12 +56,12 @@ public class ShadowViewV2 extends HippyViewGroup {
             } else {
                 clearDisposable();
                 // 在线程池中生成阴影图，完成后在主线程重绘
-                mDisposable = o.f(e -> e.onNext(
+                mDisposable = Observable.<android.graphics.Bitmap>create(e -> e.onNext(
                         NinePatchManager.getInstance().decodeNinePatch(getContext(), cacheKey, mShadowType, width, height)
                 ))
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.b(RequestUtils.fixedThreadPool))
-                        .K(a.a())
-                        .U(
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 bitmap -> invalidate(),
                                 error -> LogUtils.f(TAG, "dispatchDraw: " + error.getLocalizedMessage())
                         );

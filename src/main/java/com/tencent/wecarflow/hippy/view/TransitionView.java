@@ -360,7 +360,7 @@ public class TransitionView extends HippyViewGroup {
             }
             // success
             emitter.onNext(true);
-        }).i(2500L, TimeUnit.MILLISECONDS, true).O(WecarFlowImageLoader.maxRetryCount).Y(Schedulers.from(RequestUtils.fixedThreadPool)).K(AndroidSchedulers.mainThread()).subscribe(success -> {
+        }).delay(2500L, TimeUnit.MILLISECONDS, true).retry(WecarFlowImageLoader.maxRetryCount).subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)).observeOn(AndroidSchedulers.mainThread()).subscribe(success -> {
             LogUtils.info(TAG, "retry: subscribe " + success);
             if (success) {
                 // success, stop and restart the transition
@@ -638,7 +638,7 @@ public class TransitionView extends HippyViewGroup {
 
             emitter.onNext(true);
             emitter.onComplete();
-        }).Y(Schedulers.from(RequestUtils.fixedThreadPool)).K(AndroidSchedulers.mainThread()).subscribe(result -> {
+        }).subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             if (Boolean.TRUE.equals(result)) {
                 // success, a transition will occur via onDraw
                 LogUtils.info(TAG, "tryStartTransition: success");
