@@ -9,14 +9,14 @@ public class HippyUserEvent {
     public Promise promise;
     public String tag = "";
     /** The same event type, params, promise and tag under the names the pages and JS interfaces read. */
-    public int eventId, mEventId, invokeType, eventCode;
+    public int eventId, mEventId, invokeType, eventCode, eventType;
     public HippyMap extData, mExtData, args;
     public Promise mPromise;
     public String mPageTag = "";
     public String msg;
 
     public HippyUserEvent(int eventType) {
-        type = eventId = mEventId = invokeType = eventCode = eventType;
+        type = eventId = mEventId = invokeType = eventCode = this.eventType = eventType;
     }
 
     public void setTag(String tag) {

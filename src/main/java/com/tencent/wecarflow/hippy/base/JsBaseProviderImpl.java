@@ -151,6 +151,8 @@ public class JsBaseProviderImpl
 
     boolean eventBusEnabled = false;
     protected HippyEngine hippyEngine;
+    /** The same engine under the name the providers send their events through. */
+    protected HippyEngine eventSender;
 
     private final IFlowPlayCtrl.IFlowPlayStatusListener playStatusListener = new IFlowPlayCtrl.IFlowPlayStatusListener() {
         @Override
@@ -1043,7 +1045,7 @@ public class JsBaseProviderImpl
 
     @Override
     public void onEngineAttached(HippyEngine engine) {
-        hippyEngine = engine;
+        hippyEngine = eventSender = engine;
         HippyEngineHelper.getInstance().setHippyEngine(hippyEngine);
     }
 
@@ -1464,6 +1466,11 @@ public class JsBaseProviderImpl
     public void refreshPlayState(boolean playing, boolean buffering) {
         sendPlayState(playing);
         sendBufferingState(buffering);
+    }
+
+    /** Sends the player's current play state with the given buffering state. */
+    public void refreshPlayState(boolean buffering) {
+        refreshPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying(), buffering);
     }
 
     public void refreshPlayingState(boolean playing, boolean buffering) {

@@ -342,7 +342,7 @@ public class TransitionView extends HippyViewGroup {
     private void retry() {
         // At most one retry chain is kept at a time.
         stopRetry();
-        mRetryDisposable = Observable.create(emitter -> {
+        mRetryDisposable = Observable.<Boolean>create(emitter -> {
             LogUtils.info(TAG, "retry: start");
             Bitmap bitmap = syncLoadWithCache(mLastSource);
             if (bitmap == null) {
@@ -609,7 +609,7 @@ public class TransitionView extends HippyViewGroup {
         mTransitionState = TRANSITION_PREPARING;
 
         mDisposables.clear();
-        Disposable disposable = Observable.create(emitter -> {
+        Disposable disposable = Observable.<Boolean>create(emitter -> {
             Bitmap bitmap;
 
             // last image

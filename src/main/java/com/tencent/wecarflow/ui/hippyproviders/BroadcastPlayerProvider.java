@@ -474,7 +474,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
                         @Override
                         public void onRequestError(int errorCode, int errorDomainType, ServerErrorMessage errorMessage, boolean isNeedReportError) {
                             LogUtils.c("BroadcastPlayerProvider", "requestBroadcastsSecondaryPage onRequestError errorCode: " + errorCode);
-                            handleServerError(errorMessage);
+                            sendErrorState(errorMessage);
                             // If account verification fails, the whole load is retried, which can
                             // repeat as long as the server keeps erroring.
                             ForceLoginHelper.getInstance().verifyAndHandleAccount(errorMessage, LoginFrom.LOGIN_BROADCAST_PLAY, new AccountVerifyCallback() {
@@ -861,7 +861,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
                                 "broadcast", "play");
                         FlowBizServiceProvider.getFlowMediaPlay().playCurrentPlayingMediaListWithIndex(index);
                     } else {
-                        if (getHostActivity() != null) {
+                        if (hostFragment.getActivity() != null) {
                             ToastUtils2.showToast("回放地址正在生成，请稍后重试");
                         }
                     }
