@@ -717,7 +717,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
     }
 
     @Override
-    protected void onPlayBuffering() {
+    protected void onLoadingStart() {
         sendBufferingState(true);
     }
 
@@ -747,7 +747,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
      * @param total
      */
     @Override
-    protected void onPlayProgressChanged(long current, long total) {
+    protected void onProgressChanged(long current, long total) {
         // Progress from non-broadcast media is dropped so another player's position is never shown
         // here.
         if (!(FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo() instanceof FlowBroadcastProgramMediaInfo)) {
@@ -759,7 +759,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
     }
 
     @Override
-    protected void onPlayStopped() {
+    protected void onPlayStop() {
         List<FlowMediaBasicInfo> list = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfoList();
         // An empty queue on stop closes the page through the router. Otherwise only the stop
         // status is sent.

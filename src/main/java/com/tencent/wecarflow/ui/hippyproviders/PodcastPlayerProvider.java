@@ -667,7 +667,7 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
     }
 
     @Override
-    protected void onBuffering() {
+    protected void onLoadingStart() {
         sendBufferingState(true);
     }
 
@@ -726,8 +726,8 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
     }
 
     @Override
-    protected void onPlayStateChanged(boolean hint) {
-        super.onPlayStateChanged(hint);
+    protected void onPlayStatusChanged(boolean hint) {
+        super.onPlayStatusChanged(hint);
         sendPlayingStatus(hint);
         sendMediaInfo();
     }

@@ -651,7 +651,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
         }
         sendPlayingStatus(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
         if (FlowBizServiceProvider.getFlowPlayCtrl().isBuffering()) {
-            onBufferingStart();
+            onLoadingStart();
         }
         FlowMediaBasicInfo currentItem = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo();
         if (currentItem instanceof FlowMusicInfo) {
@@ -790,13 +790,13 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
     }
 
     @Override
-    protected void onBufferingEnd() {
+    protected void onLoadingEnd() {
         sendPlayingStatus(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
         sendBufferingState(false);
     }
 
     @Override
-    protected void onBufferingEvent(int event) {
+    protected void handleBufferingEvent(int event) {
         LogUtils.c(TAG, "onBufferingEvent:" + event);
         if (event == 1) {
             // Buffering event 1 also suppresses the next stop status.
@@ -834,7 +834,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
     }
 
     @Override
-    protected void onBufferingStart() {
+    protected void onLoadingStart() {
         sendBufferingState(true);
     }
 
