@@ -376,7 +376,7 @@ public class AccountVipFragment extends HippyContainerFragment<JsBaseProviderImp
     }
 
     @Override
-    protected void onWillShow() {
+    public void onWillShow() {
         super.onWillShow();
         if (pageListener != null) {
             pageListener.onPageShow();

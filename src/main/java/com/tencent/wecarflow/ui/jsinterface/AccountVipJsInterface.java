@@ -45,8 +45,8 @@ public class AccountVipJsInterface implements JsInterface {
   public AccountVipJsInterface(JsBaseProviderImpl provider, HippyContainerFragment container) {
     if (container instanceof AccountVipFragment) {
       this.fragment = (AccountVipFragment) container;
-      source = fragment.getSource();
-      qualitySelectIndex = fragment.getQualitySelectIndex();
+      source = fragment.getFrom();
+      qualitySelectIndex = fragment.getQuality();
     }
     this.provider = provider;
   }
