@@ -39,7 +39,7 @@ class PodcastRequestErrorConsumer extends FlowErrorConsumer {
         }
 
         FlowBizErrorMsg bizErrorMsg = e.getErrorMessage();
-        ServerErrorMessage msg = BizErrorConverter.toServerErrorMessage(e);
+        ServerErrorMessage msg = BizErrorConverter.toServerMessage(e);
         // A later page keeps what is already shown and only toasts and rejects. A first load has
         // nothing to keep, so it shows the full-page error and leaves the promise unsettled.
         if (owner.offset > 0) {

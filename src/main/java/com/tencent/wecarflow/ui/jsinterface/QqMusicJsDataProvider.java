@@ -310,7 +310,7 @@ public class QqMusicJsDataProvider implements JsInterface {
                 }, new FlowErrorConsumer() {
                             @Override
                             public void onError(FlowBizErrorException e) {
-                                ServerErrorMessage errBean = BizErrorConverter.toServerErrorMessage(e);
+                                ServerErrorMessage errBean = BizErrorConverter.toServerMessage(e);
                                 songCallback.onError(errBean);
                             }
                         }
@@ -431,7 +431,7 @@ public class QqMusicJsDataProvider implements JsInterface {
                 }, new FlowErrorConsumer() {
                             @Override
                             public void onError(FlowBizErrorException e) {
-                                ServerErrorMessage errBean = BizErrorConverter.toServerErrorMessage(e);
+                                ServerErrorMessage errBean = BizErrorConverter.toServerMessage(e);
                                 boolean finished = request.failWith(errBean);
                                 if (finished) {
                                     return;

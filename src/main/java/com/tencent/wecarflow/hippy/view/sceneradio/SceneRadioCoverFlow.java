@@ -83,7 +83,7 @@ public class SceneRadioCoverFlow extends ConstraintLayout implements HippyViewBa
     private void playSelectedSceneRadio() {
         // The selected position is virtual; the modulo below turns it into a real scene index,
         // e.g. 2147485 % 3 = 2.
-        int selectedPosition = ((CoverFlowLayoutManager) mRecyclerView.getLayoutManager()).getSelectedPosition();
+        int selectedPosition = ((CoverFlowLayoutManager) mRecyclerView.getLayoutManager()).getCenterPosition();
         if (SceneRadioManager.getInstance().getSceneListOrEmpty().size() > 0) {
             selectedPosition = selectedPosition % SceneRadioManager.getInstance().getSceneListOrEmpty().size();
             SceneRadio programEntity = SceneRadioManager.getInstance().getSceneListOrEmpty().get(selectedPosition);
@@ -193,13 +193,13 @@ public class SceneRadioCoverFlow extends ConstraintLayout implements HippyViewBa
 
         // Calls getLayoutManager() before the null check below, so an event arriving before
         // setLayoutParam throws.
-        final int pos = getLayoutManager().getSelectedPosition();
+        final int pos = getLayoutManager().getCenterPosition();
         final int indexOfCurrentScene = SceneRadioManager.getInstance().indexOfCurrentScene();
         final List<SceneRadio> sceneRadioList = SceneRadioManager.getInstance().getSceneListOrEmpty();
         LogUtils.info(TAG, "onSceneRadioIdChangeEvent: pos=" + (pos - indexOfCurrentScene));
         if (-1 != indexOfCurrentScene && null != mLayoutManager) {
             // 找到指定位置的场景需要移动多少个
-            final int targetPos = mLayoutManager.getSelectedPosition();
+            final int targetPos = mLayoutManager.getCenterPosition();
             // Index of the scene currently centred; the gap to the current scene is then folded
             // into the range (-ceil(n/2), ceil(n/2)) so the shortest way round the loop is taken.
             int allC = targetPos % sceneRadioList.size();
@@ -267,7 +267,7 @@ public class SceneRadioCoverFlow extends ConstraintLayout implements HippyViewBa
         LogUtils.info(TAG, "onSceneRadioListChangeEvent: pos=" + findPos);
         if (-1 != findPos && null != mLayoutManager) {
             // 找到指定位置的场景需要移动多少个
-            final int targetPos = mLayoutManager.getSelectedPosition();
+            final int targetPos = mLayoutManager.getCenterPosition();
             int allC = targetPos % sceneRadioList.size();
             int offsetIndex = findPos - allC;
             final int leftCount = (int) Math.ceil(sceneRadioList.size() / 2f);

@@ -52,10 +52,10 @@ public class SceneRadioCoverFlowController extends HippyViewController<SceneRadi
                 try {
                     String direction = dispatchFunctionsParams.getString(0);
                     if ("next".equals(direction)) {
-                        int position = view.getLayoutManager().getSelectedPosition();
+                        int position = view.getLayoutManager().getCenterPosition();
                         view.getRecyclerView().smoothScrollToPosition(position + 1);
                     } else if ("pre".equals(direction)) {
-                        int position = view.getLayoutManager().getSelectedPosition();
+                        int position = view.getLayoutManager().getCenterPosition();
                         view.getRecyclerView().smoothScrollToPosition(position - 1);
                     }
                 } catch (Throwable e) {
