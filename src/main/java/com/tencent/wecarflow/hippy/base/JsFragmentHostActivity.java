@@ -19,7 +19,7 @@ import com.tencent.wecarflow.account.AccountProxy;
 import com.tencent.wecarflow.account.ForceLoginHelper;
 import com.tencent.wecarflow.adapt.ScreenAdapter2;
 import com.tencent.wecarflow.bean.VideoBean;
-import com.tencent.wecarflow.hippy.unittest.UnitTestHippyFragment;
+import com.tencent.wecarflow.hippy.unittest.UnitTestFragment;
 import com.tencent.wecarflow.network.GsonUtils;
 import com.tencent.wecarflow.newui.access.FlowAccessibilityHelper;
 import com.tencent.wecarflow.ui.R;
@@ -240,7 +240,7 @@ public class JsFragmentHostActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Builds a UnitTestHippyFragment whose arguments are copied from the map; only String, Boolean
+     * Builds a UnitTestFragment whose arguments are copied from the map; only String, Boolean
      * and Integer values are carried over.
      */
     public static class UnitTestHippyFragGetter implements HippyFragmentGetter {
@@ -254,7 +254,7 @@ public class JsFragmentHostActivity extends BaseFragmentActivity {
 
         @Override
         public Fragment getFrag() {
-            Fragment fragment = new UnitTestHippyFragment();
+            Fragment fragment = new UnitTestFragment();
             Bundle bundle = new Bundle();
             // Each value type is copied in its own pass, so a key appears in the bundle at most
             // once, under its value's type, and values of other types are dropped.

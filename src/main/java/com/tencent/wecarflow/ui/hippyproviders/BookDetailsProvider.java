@@ -463,7 +463,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
     }
 
     @Override
-    protected String getSourceInfo() {
+    public String getSourceInfo() {
         // Falls back to "book" when the album has no source set.
         if (!TextUtils.isEmpty(podcastPageData.albumInfo.from)) {
             return podcastPageData.albumInfo.from;

@@ -131,7 +131,7 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
      * 获取当前数据对应的源配置
      * @return
      */
-    protected abstract String getSourceInfo();
+    public abstract String getSourceInfo();
 
     /**
      * 播放节目
@@ -564,7 +564,7 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
                     PlayCostDaemon.recordEventWithMessage(605, "podcast", "details");
                     playPodcastItem(podcastPageData.podcasts.get(position), event.promise);
                 } else {
-                    resolvePlayResult(event.promise, null, getSource(), false);
+                    resolvePlayResult(event.promise, null, getSourceInfo(), false);
                 }
                 break;
             case 619:
@@ -724,7 +724,7 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
             FlowPlayBridge.getInstance().playPrevious();
             PlayListManager.getInstance().getCurrentMedia();
         }
-        resolvePlayResult(promise, getAlbumId(), getSource(), false);
+        resolvePlayResult(promise, getAlbumId(), getSourceInfo(), false);
     }
 
     private void resumeOrPlay(Promise promise, int position) {
@@ -738,7 +738,7 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
         if (!FlowPlayBridge.getInstance().isBuffering()) {
             FlowPlayBridge.getInstance().resumeOrRetry();
             PlayListManager.getInstance().getCurrentMedia();
-            resolvePlayResult(promise, getAlbumId(), getSource(), true);
+            resolvePlayResult(promise, getAlbumId(), getSourceInfo(), true);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.wecarflow.ui.hippyproviders;
 
+import taes.manager.TaesManager;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -162,7 +163,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
         String albumId = getAlbumId();
         String sort = ListSortManager.getInstance().getAlbumSort(userId, albumId);
         LogUtils.c(TAG, "requestLastPlayInfo: albumId=" + albumId);
-        IDetailsContract detailsContract = b.f.e.a.b().a(IDetailsContract.class);
+        IDetailsContract detailsContract = TaesManager.getInstance().getApi(IDetailsContract.class);
 
         Disposable result = FlowPodcastContent.getPodcastRadioLastPlayInfo(new FlowContentID(albumId, ""), parseSort(sort))
            .subscribe(new FlowConsumer<FlowRadioLastPlayInfo>() {
@@ -518,7 +519,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
     }
 
     @Override
-    protected String getSourceInfo() {
+    public String getSourceInfo() {
         return this.podcastPageData.albumInfo.from;
     }
     @Override
