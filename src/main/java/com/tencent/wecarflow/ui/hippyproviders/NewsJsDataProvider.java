@@ -208,7 +208,7 @@ public class NewsJsDataProvider extends PlayerBaseProvider {
 	}
 
 	@Override
-	protected void sendProgress(long current, long total) {
+	protected void onProgressChanged(long current, long total) {
 		HippyMap hippyMap = new HippyMap();
 		hippyMap.pushLong("total", total);
 		hippyMap.pushLong("current", current);

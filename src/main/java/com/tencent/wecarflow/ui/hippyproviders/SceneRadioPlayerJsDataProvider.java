@@ -133,8 +133,8 @@ public class SceneRadioPlayerJsDataProvider
     }
 
     @Override
-    public void onWillShow() {
-        super.onWillShow();
+    public void onShow() {
+        super.onShow();
         LogUtils.info("SceneRadioPlayerJsDataProvider", "onHippyViewReady");
         // Runs on every show, so a personalisation change made while the page was hidden is picked
         // up.
