@@ -255,7 +255,7 @@ public class PlayerHippyFragment extends HippyContainerFragment<HippyPageCallbac
         initParams.pushString("musicPlayerLyricCurrentLineColor", musicLyricCurrentLineColor);
         initParams.pushString("sceneRadioPlayerLyricCurrentLineColor", sceneRadioLyricCurrentLineColor);
 
-        ScreenUtils2.appendScreenInfo(initParams);
+        ScreenUtils2.putServiceInfo(initParams);
 
         if (initParams.size() > 0) {
             setInitParams(initParams);
@@ -541,7 +541,7 @@ public class PlayerHippyFragment extends HippyContainerFragment<HippyPageCallbac
         }
 
         if(TextUtils.equals(value.getType(), "qualityAction")) {
-            ((JsBaseProviderImpl)pageListener).onQualitySelected(value.getQuality());
+            ((JsBaseProviderImpl)pageListener).sendQualityLevelAction(value.getQuality());
         }
     }
 
