@@ -48,7 +48,7 @@ public class PodcastMainFragment extends HippyPageFragment<JsBaseProviderImpl> {
             FlowPodcastRecommendItemList list = (FlowPodcastRecommendItemList) MainSubTabDataManager.getInstance().getCachedData(2);
             if (null != list) {
                 HippyMap cachedData = new HippyMap();
-                PodcastMainJsInterface.buildPodcastData(cachedData, list);
+                PodcastMainJsInterface.fillRecommendMap(cachedData, list);
                 hippyParams.pushMap("cachedTabData", cachedData);
             }
         } else {
@@ -130,7 +130,7 @@ public class PodcastMainFragment extends HippyPageFragment<JsBaseProviderImpl> {
         pageListener = new JsBaseProviderImpl(this);
         pageListener.setPageId(2 ==
                 from ? "qflow_podcast_tab" : "qflow_broadcast_tab");
-        pageListener.initProvider();
+        pageListener.init();
 
         pageListener.onEngineAttached(engine);
         pageListener.onCreate();
