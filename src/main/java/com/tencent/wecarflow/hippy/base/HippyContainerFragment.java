@@ -301,6 +301,11 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
         sendPageStatusEvent("public_common_hippy_event_resume");
     }
 
+    /** The page's view is in place: JS gets the resume status the pages get on load. */
+    protected void completeViewReady() {
+        sendResumeEvent();
+    }
+
     protected void sendPageStatusEvent(String eventType) {
         HippyMap eventMap = new HippyMap();
         eventMap.pushString("pageStatus", eventType);

@@ -17,11 +17,6 @@ public abstract class HippyTabFragment<T extends HippyPageCallback> extends Hipp
         return true;
     }
 
-    /** The page's view is in place: JS gets the resume status the other pages get on load. */
-    protected void completeViewReady() {
-        sendResumeEvent();
-    }
-
     public void sendEventToJs(HippyMap hippyMap, String eventName) {
         sendMapEvent(hippyMap, eventName);
     }
