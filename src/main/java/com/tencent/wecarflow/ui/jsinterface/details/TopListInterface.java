@@ -91,10 +91,10 @@ public final class TopListInterface extends DetailsMusicBaseInterface {
       }
     }
     map.pushArray("songList", hippyArray);
-    map.pushString("page", PlayStateUi.getPageName());
+    map.pushString("page", provider.getPageArgument());
     promise.resolve(map);
 
-    PlayStateUi.setPlaying(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+    provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
     // This checks a play-all flag, so a pending play-all request starts playback only once.
     if (consumePlayAllFlag()) {
       playAlbum();
@@ -118,7 +118,7 @@ public final class TopListInterface extends DetailsMusicBaseInterface {
       initOnce();
     } else {
       ServerErrorMessage errorMessage = BizErrorConverter.toServerMessage(exception);
-      PlayStateUi.showServerError(errorMessage);
+      provider.sendErrorState(errorMessage);
       BizErrorHandler.notifyBizError(exception, new ContentActionContinuation(this, albumID, start, promise));
     }
   }
