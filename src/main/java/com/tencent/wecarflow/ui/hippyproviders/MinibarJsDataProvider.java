@@ -332,7 +332,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         HippyMap map = new HippyMap();
         boolean nightMode = SkinThemeConfigUtils.isNightMode();
         map.pushBoolean("isNightMode", nightMode);
-        Pair<Float, Float> sizePair = ScreenUtils2.getScreenSize(minibar.getContext());
+        Pair<Float, Float> sizePair = ScreenUtils2.getLayoutSize(minibar.getContext());
         map.pushDouble("screen_width", sizePair.first);
         map.pushDouble("screen_height", sizePair.second);
         map.pushString("skin", minibar.getSkinJsonByBundleName());
