@@ -318,7 +318,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
     }
 
     private String getBaseVersion() {
-        String versionName = PackageUtils2.getVersionName(ContextHolder2.getContext());
+        String versionName = PackageUtils2.getVersionName();
         String[] split = versionName.split("\\.");
         StringBuilder sb = new StringBuilder();
         int len = Math.min(split.length, 3);
@@ -396,7 +396,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
         HippyMap hippyMap = new HippyMap();
         Context context = jsProvider.getRootView().getContext();
         // Formatted as "name-code", for example "1.4.0-140".
-        hippyMap.pushString("version", PackageUtils2.getVersionName(context) + "-" + PackageUtils2.getVersionCode(context));
+        hippyMap.pushString("version", PackageUtils2.getVersionName() + "-" + PackageUtils2.getVersionCode());
         //用户协议
         hippyMap.pushString("agreementDayUrl", flowServiceProtocolDay);
         hippyMap.pushString("agreementNightUrl", flowServiceProtocolNight);
