@@ -202,6 +202,8 @@ public class JsBaseProviderImpl
     private boolean dataCollectionEnabled;
 
     private io.reactivex.disposables.CompositeDisposable disposables;
+    /** The same disposables under the name the providers add to. */
+    protected io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     protected IQuickPlayContract quickPlayContract;
     private IQuickPlayContract.QuickPlayCallback quickPlayCallback;
@@ -210,7 +212,7 @@ public class JsBaseProviderImpl
         this(fragment.getEngineKey());
         this.fragment = hostFragment = fragment;
         quickPlayContract = TaesManager.getInstance().getApi(IQuickPlayContract.class);
-        disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables = compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     protected JsBaseProviderImpl(String pageTag) {

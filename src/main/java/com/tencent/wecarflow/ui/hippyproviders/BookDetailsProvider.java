@@ -42,7 +42,7 @@ import com.tencent.wecarflow.utils.ToastUtils2;
 import java.util.ArrayList;
 import java.util.List;
 
-import frame.service.api.ApiManager;
+import taes.manager.TaesManager;
 
 /**
  * Book variant of the podcast details provider: fetches the book's chapters in pages of 20, keeps
@@ -58,7 +58,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
     private HippyArray buildChapterArray(FlowBookDetailInfo result) {
         HippyArray dataList = new HippyArray();
         List<FlowPodcastBookChapterInfo> chapterInfos = result.chapters;
-        HippyMap lastPlayMap = getPlayingInfoMap();
+        HippyMap lastPlayMap = buildPlayStateMap();
         if (chapterInfos == null) {
             LogUtils.f("BookDetailsProvider", "onDetailsSuccess: chapterInfos == null");
         } else {
@@ -176,7 +176,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
         final String albumId = getAlbumId();
         LogUtils.c("BookDetailsProvider", "requestLastPlayInfo: albumId=" + albumId);
         // Looked up here but never used later in this method.
-        final IDetailsContract detailsContract = ((ApiManager)null).getInstance().getApi(IDetailsContract.class);
+        final IDetailsContract detailsContract = TaesManager.getInstance().getApi(IDetailsContract.class);
         // The last-play lookup uses only the album id, with an empty content id.
         final FlowContentID contentID = new FlowContentID(albumId, "");
 
@@ -291,20 +291,20 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
     }
 
     @Override
-    protected void addHeadData(FlowBookDetailInfo bean) {
+    protected void prependPageData(FlowBookDetailInfo bean) {
         LogUtils.c("BookDetailsProvider", "addHeadData, bean = " + bean);
         // Earlier pages are inserted at index 0 so the stored list stays in chapter order.
         podcastPageData.podcasts.addAll(0, bean.chapters);
     }
 
     @Override
-    protected void addTailData(FlowBookDetailInfo bean) {
+    protected void cacheData(FlowBookDetailInfo bean) {
         LogUtils.c("BookDetailsProvider", "addTailData, bean = " + bean);
         podcastPageData.podcasts.addAll(bean.chapters);
     }
 
     @Override
-    protected void playChapter(FlowPodcastBookChapterInfo chapterInfo, Promise promise, boolean isPlayAll) {
+    protected void playPodcast(FlowPodcastBookChapterInfo chapterInfo, Promise promise, boolean isPlayAll) {
         LogUtils.c("BookDetailsProvider", String.format("isPlayAll: %s, chapterInfo: %s",
                 String.valueOf(isPlayAll), GsonUtils.convert2String(chapterInfo)));
         LogUtils.c("BookDetailsProvider", "provider: " + GsonUtils.convert2String(podcastPageData));
@@ -383,7 +383,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
     }
 
     @Override
-    protected void sendTypeAddFirstEvent(FlowBookDetailInfo bean, Promise promise) {
+    protected void onFullDataLoaded(FlowBookDetailInfo bean, Promise promise) {
         LogUtils.c("BookDetailsProvider", "sendTypeAddFirstEvent, bean = " + bean + ", ");
         // With no promise there is nowhere to send the header, so nothing is built.
         if (promise == null) {
@@ -413,7 +413,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
     }
 
     @Override
-    protected void sendTypeAddTailEvent(Promise promise, FlowBookDetailInfo bean) {
+    protected void onTailDataLoaded(Promise promise, FlowBookDetailInfo bean) {
         HippyMap dataListMap = new HippyMap();
         HippyArray chapterArray = buildChapterArray(bean);
         dataListMap.pushArray("dataList", chapterArray);
@@ -425,7 +425,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
     }
 
     @Override
-    protected void sendTypeAddHeadEvent(Promise promise, FlowBookDetailInfo bean) {
+    protected void onHeadDataLoaded(Promise promise, FlowBookDetailInfo bean) {
         HippyMap dataListMap = new HippyMap();
         HippyArray chapterArray = buildChapterArray(bean);
         dataListMap.pushArray("dataList", chapterArray);
@@ -435,7 +435,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
     }
 
     @Override
-    protected void sendTypeReplayEvent(Promise promise, FlowBookDetailInfo bean) {
+    protected void onFirstDataLoaded(Promise promise, FlowBookDetailInfo bean) {
         LogUtils.c("BookDetailsProvider", "sendTypeReplayEvent");
         HippyMap dataListMap = new HippyMap();
         HippyArray chapterArray = buildChapterArray(bean);
@@ -446,7 +446,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
     }
 
     @Override
-    protected void addHistory(FlowBookDetailInfo bean) {
+    protected void bindData(FlowBookDetailInfo bean) {
         LogUtils.c("BookDetailsProvider", "addHistory, bean = " + bean);
         podcastPageData.totalCount = bean.total;
         isFavored = bean.albumInfo.favored;

@@ -143,7 +143,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
     private HippyArray buildChapterArray(FlowPodcastProgramListInfo currentData) {
         HippyArray dataList = new HippyArray();
         List<FlowPodcastInfo> chapterInfoList = currentData.chapterList;
-        HippyMap playStateMap = getPlayStateMap();
+        HippyMap playStateMap = buildPlayStateMap();
         // A null chapter list yields an empty array, so the page still receives a dataList.
         if (chapterInfoList == null) {
             LogUtils.f(TAG, "onDetailsSuccess: albumProgramBeanList == null");
