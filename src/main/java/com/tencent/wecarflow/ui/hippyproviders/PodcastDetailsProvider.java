@@ -187,6 +187,13 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
      */
     protected abstract void prependPageData(T data);
 
+    /**
+     * A subclass answers the events of its own page here; true skips the common handling.
+     */
+    protected boolean handleUserEvent(HippyUserEvent event) {
+        return false;
+    }
+
     protected void sendFavorChangeEvent() {
         LogUtils.info(getLogTag(), "sendFavorChangeEvent, isCurrentRadioFavored = " + isFavored);
         HippyMap map = new HippyMap();

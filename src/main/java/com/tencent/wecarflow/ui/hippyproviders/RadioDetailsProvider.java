@@ -289,7 +289,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
         boolean isCached = FavoriteManager.getInstance().containsSynced(getAlbumId());
         if (isCached) {
             this.isFavored = FavoriteManager.getInstance().isSynced(getAlbumId());
-            updateFavorView();
+            sendFavorChangeEvent();
         }
 
         LogUtils.c(TAG, "updateFavorStatus queryRadioAlbumInCache =  " + isCached + ", isFavored = " + this.isFavored);
