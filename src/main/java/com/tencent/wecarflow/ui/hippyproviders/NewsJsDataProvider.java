@@ -34,7 +34,7 @@ public class NewsJsDataProvider extends PlayerBaseProvider {
 		public void onMediaPlayingChanged() {
 			NewsJsDataProvider.this.updatePlayingState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
 			// After a media change, progress is reset to 0 against the new duration.
-			NewsJsDataProvider.this.sendProgress(0L, FlowBizServiceProvider.getFlowPlayCtrl().getDuration());
+			NewsJsDataProvider.this.onProgressChanged(0L, FlowBizServiceProvider.getFlowPlayCtrl().getDuration());
 		}
 	};
 

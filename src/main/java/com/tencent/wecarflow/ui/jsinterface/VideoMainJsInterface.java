@@ -454,7 +454,7 @@ public class VideoMainJsInterface implements JsInterface {
                 FlowBizErrorMsg msg = BizErrorConverter.toFlowMsg(errorMessage);
                 boolean handled = BizErrorHandler.handleBizErrorWithCallback(
                         new FlowBizErrorException(errorMessage.getCode(), msg),
-                        VideoLoginContinuation.INSTANCE,
+                        () -> { continueUserAction(); return null; },
                         LoginFrom.LOGIN_VIDEO_PLAY);
                 if (!handled) {
                     String errorText = NetworkErrorDealer.getErrorText(errorMessage, R.string.m_get_error);
