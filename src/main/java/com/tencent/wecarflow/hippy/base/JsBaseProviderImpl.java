@@ -1511,6 +1511,13 @@ public class JsBaseProviderImpl
         playOrToggleQuickItem(item, callback);
     }
 
+    /** The page's root view is in its container: the page's speech-visible views are handed on again. */
+    public void onViewAttached() {
+        if (TextUtils.equals(VisionManager.getInstance().getCurPageTag(), pageTag)) {
+            refreshVisionViews();
+        }
+    }
+
     public void pause() {
         onPause();
     }

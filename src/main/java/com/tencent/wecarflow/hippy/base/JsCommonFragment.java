@@ -116,7 +116,7 @@ public class JsCommonFragment extends HippyContainerFragment<JsBaseProviderImpl>
     protected void onPageReady() {
         if (hippyContainer != null) {
             hippyContainer.addView(rootView);
-            pageListener.onViewAdded();
+            pageListener.onViewAttached();
         }
         preCacheEngine();
     }

@@ -136,7 +136,7 @@ public class HippyPageFragment extends HippyContainerFragment<JsBaseProviderImpl
             // rootView is added only when onCreateView has run; completeViewReady is still called
             // so the base class finishes either way.
             container.addView(rootView);
-            pageListener.onHippyViewAttached();
+            pageListener.onViewAttached();
         }
         completeViewReady();
     }
