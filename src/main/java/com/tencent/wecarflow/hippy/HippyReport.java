@@ -10,7 +10,7 @@ import java.util.Map;
 public class HippyReport {
     public static String message, pkgVersion, bundleInfo, extraInfo;
     public static void reportBegin() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("message", "begin");
         EventProxy.postEvent("jsbundle_hotupgrade_begin", params);
     }
@@ -23,7 +23,7 @@ public class HippyReport {
     }
 
     public static void reportEnd(String type) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("type", TextUtils.isEmpty(type) ? "" : type);
         params.put("message", TextUtils.isEmpty(message) ? "" : message);
         params.put("pkg_version", TextUtils.isEmpty(pkgVersion) ? "" : pkgVersion);
@@ -36,11 +36,21 @@ public class HippyReport {
         if (TextUtils.isEmpty(eventId)) {
             return;
         }
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("message", TextUtils.isEmpty(message) ? "" : message);
         params.put("pkg_version", TextUtils.isEmpty(pkgVersion) ? "" : pkgVersion);
         params.put("bundle_info", TextUtils.isEmpty(bundleInfo) ? "" : bundleInfo);
         params.put("extra_info", TextUtils.isEmpty(extraInfo) ? "" : extraInfo);
         EventProxy.postEvent(eventId, params);
+    }
+
+    /** Sets the info the next report carries (the launch paths' name for setInfo). */
+    public static void promise(String message, String pkgVersion, String bundleInfo, String extra) {
+        setInfo(message, pkgVersion, bundleInfo, extra);
+    }
+
+    /** Posts the event with the info set last (the launch paths' name for report). */
+    public static void clearHandler(String eventId) {
+        report(eventId);
     }
 }

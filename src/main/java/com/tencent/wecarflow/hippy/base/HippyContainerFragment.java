@@ -55,7 +55,7 @@ import java.util.List;
 /**
  * hippy容器
  */
-public abstract class HippyContainerFragment extends ReportAndroidXFragment implements
+public abstract class HippyContainerFragment<T extends HippyPageCallback> extends ReportAndroidXFragment implements
         SkinManager.SkinResourcesObserver {
 
     private static final String TAG = "JsBaseContainerFragment";
@@ -149,7 +149,7 @@ public abstract class HippyContainerFragment extends ReportAndroidXFragment impl
 
     protected DelayVisibleImageView loadingView;
 
-    protected HippyPageCallback pageListener;
+    protected T pageListener;
 
     private boolean resumed = false;
 
@@ -286,6 +286,10 @@ public abstract class HippyContainerFragment extends ReportAndroidXFragment impl
         engine.sendEvent(eventName, hippyArray);
     }
 
+    public void sendEvent(HippyMap hippyMap, String eventName) {
+        sendMapEvent(hippyMap, eventName);
+    }
+
     public void sendMapEvent(HippyMap hippyMap, String eventName) {
         if (engine == null || TextUtils.isEmpty(eventName)) {
             return;
@@ -295,6 +299,11 @@ public abstract class HippyContainerFragment extends ReportAndroidXFragment impl
 
     protected void sendResumeEvent() {
         sendPageStatusEvent("public_common_hippy_event_resume");
+    }
+
+    /** The page's view is in place: JS gets the resume status the pages get on load. */
+    protected void completeViewReady() {
+        sendResumeEvent();
     }
 
     protected void sendPageStatusEvent(String eventType) {
@@ -363,8 +372,8 @@ public abstract class HippyContainerFragment extends ReportAndroidXFragment impl
             long startTime = SystemClock.elapsedRealtime();
             // The asset file name is passed only when no file path was chosen, so the page loads
             // from exactly one source.
-            ScreenUtils2.createHippyPage(getContext(), getModuleName(), bundleName != null ? getBundleFileName() : null,
-                    bundlePath, engine, new ScreenUtils2.LoadCallback() {
+            ScreenUtils2.loadHippyModule(getContext(), getModuleName(), bundleName != null ? getBundleFileName() : null,
+                    bundlePath, engine, new ScreenUtils2.ModuleCallback() {
                         @Override
                         public void onLoaded(HippyRootView hippyRootView) {
                             ProfileDaemon.sendEvent("TYPE_PAGE_ENGINE_BUNDLE_LOAD");
@@ -716,12 +725,12 @@ public abstract class HippyContainerFragment extends ReportAndroidXFragment impl
     public void onSkinResourcesChange(Resources newResources) {
         Context hostContext = getContext();
         if (engine != null && hostContext != null) {
-            Pair<Float, Float> screenSize = ScreenUtils2.getScreenSize(hostContext);
+            Pair<Float, Float> screenSize = ScreenUtils2.getLayoutSize(hostContext);
             HippyMap skinMap = new HippyMap();
             skinMap.pushBoolean("isNightMode", SkinThemeConfigUtils.isNightThemeCurrent());// 深浅模式
             skinMap.pushDouble("screen_width", screenSize.first);
             skinMap.pushDouble("screen_height", screenSize.second);
-            skinMap.pushInt("status_bar_height", ScreenUtils2.getStatusBarHeight(hostContext));
+            skinMap.pushInt("status_bar_height", ScreenUtils2.getScaledStatusBarHeight(hostContext));
             skinMap.pushString("skin", getSkinForBundle(getBundleName()));
             skinMap.pushString("skinId", SkinUpdateManager.getInstance().getCurrentSkinId());
             engine.sendEvent("hippy_event_skin_change", skinMap);
@@ -734,6 +743,11 @@ public abstract class HippyContainerFragment extends ReportAndroidXFragment impl
 
     public boolean isPageResumed() {
         return resumed;
+    }
+
+    /** True for the pages shown as tabs of the home page. */
+    public boolean isHomePage() {
+        return false;
     }
 
     public boolean isKeepEngine() {

@@ -128,7 +128,9 @@ public class JsBaseProviderImpl
 
     private static final String TAG = "JsBaseProviderImpl";
 
-    protected BaseHippyFragment fragment;
+    protected HippyContainerFragment<? extends HippyPageCallback> fragment;
+    /** The same host fragment under the name the providers read. */
+    protected HippyContainerFragment<? extends HippyPageCallback> hostFragment;
 
     protected String pageTag = "";
     protected int resumeCount;
@@ -149,21 +151,23 @@ public class JsBaseProviderImpl
 
     boolean eventBusEnabled = false;
     protected HippyEngine hippyEngine;
+    /** The same engine under the name the providers send their events through. */
+    protected HippyEngine eventSender;
 
     private final IFlowPlayCtrl.IFlowPlayStatusListener playStatusListener = new IFlowPlayCtrl.IFlowPlayStatusListener() {
         @Override
         public void onPlay(boolean playing) {
-            JsBaseProviderImpl.this.handlePlay(playing);
+            JsBaseProviderImpl.this.onPlayStatusChanged(playing);
         }
 
         @Override
         public void onProgressUpdate(long current, long total) {
-            JsBaseProviderImpl.this.handleProgress(current, total);
+            JsBaseProviderImpl.this.onProgressChanged(current, total);
         }
 
         @Override
         public void onStop() {
-            JsBaseProviderImpl.this.handleStop();
+            JsBaseProviderImpl.this.onPlayStop();
         }
 
         @Override
@@ -177,17 +181,17 @@ public class JsBaseProviderImpl
 
         @Override
         public void onBufferingStart() {
-            JsBaseProviderImpl.this.handleBufferingStart();
+            JsBaseProviderImpl.this.onLoadingStart();
         }
 
         @Override
         public void onBufferingEnd() {
-            JsBaseProviderImpl.this.handleBufferingEnd();
+            JsBaseProviderImpl.this.onLoadingEnd();
         }
 
         @Override
         public void onError(int code, String message) {
-            JsBaseProviderImpl.this.handlePlayerError(code, message);
+            JsBaseProviderImpl.this.onPlayError(code, message);
         }
 
         @Override
@@ -197,16 +201,18 @@ public class JsBaseProviderImpl
     private boolean individuationEnabled;
     private boolean dataCollectionEnabled;
 
-    private io.reactivex.disposables.a disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
+    /** The same disposables under the name the providers add to. */
+    protected io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     protected IQuickPlayContract quickPlayContract;
     private IQuickPlayContract.QuickPlayCallback quickPlayCallback;
 
-    public JsBaseProviderImpl(BaseHippyFragment fragment) {
+    public JsBaseProviderImpl(HippyContainerFragment<? extends HippyPageCallback> fragment) {
         this(fragment.getEngineKey());
-        this.fragment = fragment;
+        this.fragment = hostFragment = fragment;
         quickPlayContract = TaesManager.getInstance().getApi(IQuickPlayContract.class);
-        disposables = new io.reactivex.disposables.a();
+        disposables = compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     protected JsBaseProviderImpl(String pageTag) {
@@ -221,25 +227,25 @@ public class JsBaseProviderImpl
         LogUtils.c(TAG, "onBufferingEvent:" + event);
     }
 
-    protected void handleBufferingStart() {
+    protected void onLoadingStart() {
         sendBufferingState(true);
     }
 
-    protected void handleBufferingEnd() {
+    protected void onLoadingEnd() {
         sendBufferingState(false);
     }
 
-    protected void handleProgress(long current, long total) {
+    protected void onProgressChanged(long current, long total) {
     }
 
-    protected void handlePlayerError(int errorCode, String errorMessage) {
+    protected void onPlayError(int errorCode, String errorMessage) {
         LogUtils.c(TAG, "player onError code: " + errorCode + ", msg: " + errorMessage);
         PlayCostDaemon.recordEventWithCode(100002, errorCode);
 
         sendPlayState(false);
     }
 
-    protected void handlePlay(boolean isPlying) {
+    protected void onPlayStatusChanged(boolean isPlying) {
         LogUtils.c(TAG, "player onPlay flag: " + isPlying);
         sendPlayState(isPlying);
 
@@ -250,7 +256,7 @@ public class JsBaseProviderImpl
         sendBufferingState(false);
     }
 
-    protected void handleStop() {
+    protected void onPlayStop() {
         LogUtils.c(TAG, "onStop");
         sendBufferingState(false);
     }
@@ -509,7 +515,7 @@ public class JsBaseProviderImpl
                         sendSpeechCmd(null, path);
                         break;
                     case "minibar":
-                        org.greenrobot.eventbus.EventBus.c().k("vision_mini_bar");
+                        org.greenrobot.eventbus.EventBus.getDefault().post("vision_mini_bar");
                         return 0;
                     default:
                         sendSpeechCmd(path, null);
@@ -578,7 +584,7 @@ public class JsBaseProviderImpl
         }
         ForceLoginHelper.getInstance().handleAccount(object.getInt("code"), object.getInt("serviceId"), new UserActionContinuable() {
             @Override
-            public io.reactivex.disposables.b_2 continueUserAction() {
+            public io.reactivex.disposables.Disposable continueUserAction() {
                 try {
                     fragment.sendMapEvent(null, "public_common_hippy_event_login_continue");
                 } catch (Throwable throwable) {
@@ -643,7 +649,7 @@ public class JsBaseProviderImpl
         initTabNameMap();
         List<Pair<Integer, String>> tabList = new ArrayList<>();
         try {
-            tabsinfo = MMKV.s().getString("tabs_info_key", "");
+            tabsinfo = MMKV.defaultMMKV().getString("tabs_info_key", "");
         } catch (Throwable throwable) {
             LogUtils.f(TAG, throwable.getMessage());
         }
@@ -1041,7 +1047,7 @@ public class JsBaseProviderImpl
 
     @Override
     public void onEngineAttached(HippyEngine engine) {
-        hippyEngine = engine;
+        hippyEngine = eventSender = engine;
         HippyEngineHelper.getInstance().setHippyEngine(hippyEngine);
     }
 
@@ -1056,7 +1062,7 @@ public class JsBaseProviderImpl
         PermissionPrivacyManager.INSTANCE.registerPermissionPrivacyChangedListener(this);
         SkinUpdateManager.getInstance().addModeListener(this);
         dispatchCreate();
-        if (eventBusEnabled) org.greenrobot.eventbus.EventBus.c().p(this);
+        if (eventBusEnabled) org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     public void setExtraBundle(Bundle extraBundle) {
@@ -1066,7 +1072,7 @@ public class JsBaseProviderImpl
     @Override
     public void onDestroy() {
         FlowBizServiceProvider.getFlowPlayCtrl().unregisterListener(playStatusListener);
-        disposables.d();
+        disposables.clear();
         clearCachedVisionViews();
         unregisterAllVisionViews();
         unregisterVisionCallback();
@@ -1075,7 +1081,7 @@ public class JsBaseProviderImpl
         if (quickPlayContract != null)
             quickPlayContract.clearQuickPlayTask();
         dispatchDestroy();
-        if (eventBusEnabled) org.greenrobot.eventbus.EventBus.c().t(this);
+        if (eventBusEnabled) org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1388,12 +1394,194 @@ public class JsBaseProviderImpl
         }
     }
 
-    public BaseHippyFragment getFragment() {
+    public HippyContainerFragment<? extends HippyPageCallback> getFragment() {
         return fragment;
     }
 
-    public BaseHippyFragment getBaseFragment() {
+    public HippyContainerFragment<? extends HippyPageCallback> getBaseFragment() {
         return fragment;
+    }
+
+    /** What the pages call before onCreate: the provider then hears the page's events. */
+    public void init() {
+        enableEventBus();
+    }
+
+    public void initialize() {
+        enableEventBus();
+    }
+
+    public void prepare() {
+        enableEventBus();
+    }
+
+    public void registerEventBus() {
+        enableEventBus();
+    }
+
+    /** The source the page was opened from, handed on to the pay page and the list requests. */
+    public String sourceInfo = "";
+
+    public String getSourceInfo() {
+        return sourceInfo;
+    }
+
+    /** The page's arguments go to the JS interfaces made for it. */
+    public void applyArguments(Bundle arguments) {
+        setExtraBundle(arguments);
+    }
+
+    public void initArguments(Bundle arguments) {
+        setExtraBundle(arguments);
+    }
+
+    /** Makes the JS interfaces of the pages named in pageInfo (comma separated, or "all"). */
+    public void setPageInfo(String pageInfo) {
+        registerPageInterfaces(pageInfo);
+    }
+
+    public String getPage() {
+        return getPageArgument();
+    }
+
+    public HippyContainerFragment<? extends HippyPageCallback> getHippyContainer() {
+        return fragment;
+    }
+
+    public HippyContainerFragment<? extends HippyPageCallback> getHostContext() {
+        return fragment;
+    }
+
+    public android.view.View getRootView() {
+        return fragment == null ? null : fragment.getView();
+    }
+
+    public void notifyBuffering(boolean buffering) {
+        sendBufferingState(buffering);
+    }
+
+    public void updatePlayingState(boolean playing) {
+        sendPlayState(playing);
+    }
+
+    /** Sends the play state and then the buffering state to JS. */
+    public void refreshPlayState(boolean playing, boolean buffering) {
+        sendPlayState(playing);
+        sendBufferingState(buffering);
+    }
+
+    /** Sends the player's current play state with the given buffering state. */
+    public void refreshPlayState(boolean buffering) {
+        refreshPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying(), buffering);
+    }
+
+    public void refreshPlayingState(boolean playing, boolean buffering) {
+        refreshPlayState(playing, buffering);
+    }
+
+    public void onServerError(@NonNull ServerErrorMessage error) {
+        sendErrorState(error);
+    }
+
+    public void showErrorMessage(@NonNull ServerErrorMessage error) {
+        sendErrorState(error);
+    }
+
+    public void onAccountError(@NonNull ServerErrorMessage error) {
+        sendErrorState(error);
+    }
+
+    /** Shows the page's loading view (or the minibar's), or hides it. */
+    public void showLoading(boolean show) {
+        if (show) {
+            showLoadingIndicator();
+        } else if (!ActivityUtils.isMiniBarShow()) {
+            fragment.hideLoading();
+        } else {
+            org.greenrobot.eventbus.EventBus.getDefault().post("hide_loading");
+        }
+    }
+
+    /** Plays the item, or toggles it when it is the album already playing. */
+    public void quickPlay(QuickPlayFeedItem item, IQuickPlayContract.QuickPlayCallback callback) {
+        playOrToggleQuickItem(item, callback);
+    }
+
+    public void quickPlayWithCallback(QuickPlayFeedItem item, IQuickPlayContract.QuickPlayCallback callback) {
+        playOrToggleQuickItem(item, callback);
+    }
+
+    /** The page's root view is in its container: the page's speech-visible views are handed on again. */
+    public void onViewAttached() {
+        if (TextUtils.equals(VisionManager.getInstance().getCurPageTag(), pageTag)) {
+            refreshVisionViews();
+        }
+    }
+
+    public void pause() {
+        onPause();
+    }
+
+    public void onPagePause() {
+        onPause();
+    }
+
+    public void onPageShow() {
+        onShow();
+    }
+
+    public void setPageId(String pageId) {
+        pageName = pageId;
+    }
+
+    public void setPageName(String name) {
+        pageName = name;
+    }
+
+    public void setEngine(HippyEngine engine) {
+        onEngineAttached(engine);
+    }
+
+    /** The host fragment under the names the JS interfaces call. */
+    public HippyContainerFragment<? extends HippyPageCallback> getContainerFragment() {
+        return fragment;
+    }
+
+    public HippyContainerFragment<? extends HippyPageCallback> getHippyFragment() {
+        return fragment;
+    }
+
+    public HippyContainerFragment<? extends HippyPageCallback> getHostFragment() {
+        return fragment;
+    }
+
+    /** The JS interfaces' names for sendErrorState, sendPlayState and isEventNotForThisPage. */
+    public void showServerError(@NonNull ServerErrorMessage error) {
+        sendErrorState(error);
+    }
+
+    public void updatePlayingStatus(boolean playing) {
+        sendPlayState(playing);
+    }
+
+    public void updatePlayState(boolean playing) {
+        sendPlayState(playing);
+    }
+
+    public void setPlaying(boolean playing) {
+        sendPlayState(playing);
+    }
+
+    public boolean shouldIgnoreEvent(HippyUserEvent event) {
+        return isEventNotForThisPage(event);
+    }
+
+    @Override
+    public void onRelease() {
+    }
+
+    @Override
+    public void onHide() {
     }
 
     protected QuickPlayFeedItem buildQuickPlayItem(HippyUserEvent HippyUserEvent) {
@@ -1565,13 +1753,13 @@ public class JsBaseProviderImpl
     protected void playQuickItem(QuickPlayFeedItem item, IQuickPlayContract.QuickPlayCallback callback) {
         showLoadingIndicator();
         FlowBizServiceProvider.getFlowMediaPlay().getQuickPlayObservable(item)
-                .U(new FlowConsumer<QuickPlayFeedItem>() {
+                .subscribe(new FlowConsumer<QuickPlayFeedItem>() {
                     @Override
                     public void onSuccess(QuickPlayFeedItem item) throws Exception {
                         if (fragment.isAdded()) {
                             fragment.hideLoading();
                         }
-                        org.greenrobot.eventbus.EventBus.c().k("hide_loading");
+                        org.greenrobot.eventbus.EventBus.getDefault().post("hide_loading");
                         if (callback != null) {
                             callback.onPlaySuccess(item);
                         }
@@ -1583,7 +1771,7 @@ public class JsBaseProviderImpl
                         if (fragment.isAdded()) {
                             fragment.hideLoading();
                         }
-                        org.greenrobot.eventbus.EventBus.c().k("hide_loading");
+                        org.greenrobot.eventbus.EventBus.getDefault().post("hide_loading");
                         ServerErrorMessage error = new ServerErrorMessage(e.getErrorMessage().getCodeInternal(), e.getErrorMessage().getMsg(),
                                 e.getErrorMessage().getToast_type(), e.getErrorMessage().getToast());
                         error.setServiceId(e.getErrorMessage().getServiceId());
@@ -1625,7 +1813,7 @@ public class JsBaseProviderImpl
         } else {
             fragment.showLoading();
             FlowBizServiceProvider.getFlowMediaPlay().getQuickPlayObservable(item)
-                    .U(new FlowConsumer<QuickPlayFeedItem>() {
+                    .subscribe(new FlowConsumer<QuickPlayFeedItem>() {
                         @Override
                         public void onSuccess(QuickPlayFeedItem playedItem) throws Exception {
                             LogUtils.c(TAG, "onPlaySuccess item: " + item.getTitle());
@@ -1669,7 +1857,7 @@ public class JsBaseProviderImpl
         if (!ActivityUtils.isMiniBarShow()) {
             fragment.showLoading();
         } else {
-            org.greenrobot.eventbus.EventBus.c().k("show_loading");
+            org.greenrobot.eventbus.EventBus.getDefault().post("show_loading");
         }
     }
 
@@ -1814,7 +2002,6 @@ public class JsBaseProviderImpl
         hippyEngine.sendEvent("public_common_hippy_event_skin_mode_changed", sendParams);
     }
 
-    @Override
     public void onSkinReset() {
     }
 

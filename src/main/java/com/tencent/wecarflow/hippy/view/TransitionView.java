@@ -342,7 +342,7 @@ public class TransitionView extends HippyViewGroup {
     private void retry() {
         // At most one retry chain is kept at a time.
         stopRetry();
-        mRetryDisposable = Observable.create(emitter -> {
+        mRetryDisposable = Observable.<Boolean>create(emitter -> {
             LogUtils.info(TAG, "retry: start");
             Bitmap bitmap = syncLoadWithCache(mLastSource);
             if (bitmap == null) {
@@ -360,7 +360,7 @@ public class TransitionView extends HippyViewGroup {
             }
             // success
             emitter.onNext(true);
-        }).i(2500L, TimeUnit.MILLISECONDS, true).O(WecarFlowImageLoader.maxRetryCount).Y(Schedulers.from(RequestUtils.fixedThreadPool)).K(AndroidSchedulers.mainThread()).subscribe(success -> {
+        }).delay(2500L, TimeUnit.MILLISECONDS, true).retry(WecarFlowImageLoader.maxRetryCount).subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)).observeOn(AndroidSchedulers.mainThread()).subscribe(success -> {
             LogUtils.info(TAG, "retry: subscribe " + success);
             if (success) {
                 // success, stop and restart the transition
@@ -460,7 +460,7 @@ public class TransitionView extends HippyViewGroup {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mDisposables.d();
+        mDisposables.clear();
         stopRetry();
         // The bitmap cache is cleared only when the player-cache config forbids caching.
         if (MusicConfigManager.getInstance().getMusicStatusConfigBean().isForbiddenPlayerCache()) {
@@ -608,8 +608,8 @@ public class TransitionView extends HippyViewGroup {
         // start preparing: sync load every bitmaps
         mTransitionState = TRANSITION_PREPARING;
 
-        mDisposables.d();
-        Disposable disposable = Observable.create(emitter -> {
+        mDisposables.clear();
+        Disposable disposable = Observable.<Boolean>create(emitter -> {
             Bitmap bitmap;
 
             // last image
@@ -638,7 +638,7 @@ public class TransitionView extends HippyViewGroup {
 
             emitter.onNext(true);
             emitter.onComplete();
-        }).Y(Schedulers.from(RequestUtils.fixedThreadPool)).K(AndroidSchedulers.mainThread()).subscribe(result -> {
+        }).subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
             if (Boolean.TRUE.equals(result)) {
                 // success, a transition will occur via onDraw
                 LogUtils.info(TAG, "tryStartTransition: success");
@@ -654,6 +654,6 @@ public class TransitionView extends HippyViewGroup {
         }, exception -> {
             LogUtils.info(TAG, "tryStartTransition: " + exception.getLocalizedMessage());
         });
-        mDisposables.b(disposable);
+        mDisposables.add(disposable);
     }
 }

@@ -474,7 +474,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
                         @Override
                         public void onRequestError(int errorCode, int errorDomainType, ServerErrorMessage errorMessage, boolean isNeedReportError) {
                             LogUtils.c("BroadcastPlayerProvider", "requestBroadcastsSecondaryPage onRequestError errorCode: " + errorCode);
-                            handleServerError(errorMessage);
+                            sendErrorState(errorMessage);
                             // If account verification fails, the whole load is retried, which can
                             // repeat as long as the server keeps erroring.
                             ForceLoginHelper.getInstance().verifyAndHandleAccount(errorMessage, LoginFrom.LOGIN_BROADCAST_PLAY, new AccountVerifyCallback() {
@@ -717,7 +717,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
     }
 
     @Override
-    protected void onPlayBuffering() {
+    protected void onLoadingStart() {
         sendBufferingState(true);
     }
 
@@ -747,7 +747,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
      * @param total
      */
     @Override
-    protected void onPlayProgressChanged(long current, long total) {
+    protected void onProgressChanged(long current, long total) {
         // Progress from non-broadcast media is dropped so another player's position is never shown
         // here.
         if (!(FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo() instanceof FlowBroadcastProgramMediaInfo)) {
@@ -759,7 +759,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
     }
 
     @Override
-    protected void onPlayStopped() {
+    protected void onPlayStop() {
         List<FlowMediaBasicInfo> list = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfoList();
         // An empty queue on stop closes the page through the router. Otherwise only the stop
         // status is sent.
@@ -861,7 +861,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
                                 "broadcast", "play");
                         FlowBizServiceProvider.getFlowMediaPlay().playCurrentPlayingMediaListWithIndex(index);
                     } else {
-                        if (getHostActivity() != null) {
+                        if (hostFragment.getActivity() != null) {
                             ToastUtils2.showToast("回放地址正在生成，请稍后重试");
                         }
                     }

@@ -34,7 +34,7 @@ public class NewsJsDataProvider extends PlayerBaseProvider {
 		public void onMediaPlayingChanged() {
 			NewsJsDataProvider.this.updatePlayingState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
 			// After a media change, progress is reset to 0 against the new duration.
-			NewsJsDataProvider.this.sendProgress(0L, FlowBizServiceProvider.getFlowPlayCtrl().getDuration());
+			NewsJsDataProvider.this.onProgressChanged(0L, FlowBizServiceProvider.getFlowPlayCtrl().getDuration());
 		}
 	};
 
@@ -208,7 +208,7 @@ public class NewsJsDataProvider extends PlayerBaseProvider {
 	}
 
 	@Override
-	protected void sendProgress(long current, long total) {
+	protected void onProgressChanged(long current, long total) {
 		HippyMap hippyMap = new HippyMap();
 		hippyMap.pushLong("total", total);
 		hippyMap.pushLong("current", current);

@@ -1,5 +1,6 @@
 package com.tencent.wecarflow.ui.hippyproviders;
 
+import taes.manager.TaesManager;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -142,7 +143,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
     private HippyArray buildChapterArray(FlowPodcastProgramListInfo currentData) {
         HippyArray dataList = new HippyArray();
         List<FlowPodcastInfo> chapterInfoList = currentData.chapterList;
-        HippyMap playStateMap = getPlayStateMap();
+        HippyMap playStateMap = buildPlayStateMap();
         // A null chapter list yields an empty array, so the page still receives a dataList.
         if (chapterInfoList == null) {
             LogUtils.f(TAG, "onDetailsSuccess: albumProgramBeanList == null");
@@ -162,7 +163,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
         String albumId = getAlbumId();
         String sort = ListSortManager.getInstance().getAlbumSort(userId, albumId);
         LogUtils.c(TAG, "requestLastPlayInfo: albumId=" + albumId);
-        IDetailsContract detailsContract = b.f.e.a.b().a(IDetailsContract.class);
+        IDetailsContract detailsContract = TaesManager.getInstance().getApi(IDetailsContract.class);
 
         Disposable result = FlowPodcastContent.getPodcastRadioLastPlayInfo(new FlowContentID(albumId, ""), parseSort(sort))
            .subscribe(new FlowConsumer<FlowRadioLastPlayInfo>() {
@@ -207,7 +208,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
                    }
                }
            });
-        disposables.b(result);
+        disposables.add(result);
     }
 
 
@@ -288,7 +289,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
         boolean isCached = FavoriteManager.getInstance().containsSynced(getAlbumId());
         if (isCached) {
             this.isFavored = FavoriteManager.getInstance().isSynced(getAlbumId());
-            updateFavorView();
+            sendFavorChangeEvent();
         }
 
         LogUtils.c(TAG, "updateFavorStatus queryRadioAlbumInCache =  " + isCached + ", isFavored = " + this.isFavored);
@@ -443,7 +444,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
                    }
                }
            });
-        disposables.b(result);
+        disposables.add(result);
     }
 
     @Override
@@ -518,7 +519,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
     }
 
     @Override
-    protected String getSourceInfo() {
+    public String getSourceInfo() {
         return this.podcastPageData.albumInfo.from;
     }
     @Override

@@ -216,7 +216,7 @@ public class BroadcastSheetJsInterface implements JsInterface {
         String provinceCode = provinceInfo == null?null:provinceInfo.getProvinceCode();
         String provinceName = provinceInfo == null?null:provinceInfo.getProvinceName();
         pendingRequest = FlowBroadcastContent.getProvinceBroadcasts(module_type, provinceCode, provinceName, offset, sourceInfo)
-                .U(new FlowConsumer<FlowBroadcastListInfo>() {
+                .subscribe(new FlowConsumer<FlowBroadcastListInfo>() {
                     @Override
                     public void onSuccess(FlowBroadcastListInfo data) throws Exception {
                         // The stored response becomes the bound for the next offset check.
@@ -274,7 +274,7 @@ public class BroadcastSheetJsInterface implements JsInterface {
     private void notifyListChanged() {
         // This posts event code 2 with no payload so listeners reload the sheet header.
         CommHippyEvent<String> title = new CommHippyEvent<>(2, null);
-        EventBus.getDefault().k(title);
+        EventBus.getDefault().post(title);
     }
 
     @Override

@@ -51,7 +51,7 @@ import taes.manager.TaesManager;
  * Supplies the music recommend page and plays new-song items. The recommend data is requested in
  * the constructor, before the page asks for it.
  */
-public class QqMusicJsDataProvider implements HippyLifecycleListener {
+public class QqMusicJsDataProvider implements JsInterface {
 
     private FlowMusicRecommendList recommendList;
 
@@ -310,7 +310,7 @@ public class QqMusicJsDataProvider implements HippyLifecycleListener {
                 }, new FlowErrorConsumer() {
                             @Override
                             public void onError(FlowBizErrorException e) {
-                                ServerErrorMessage errBean = BizErrorConverter.toServerErrorMessage(e);
+                                ServerErrorMessage errBean = BizErrorConverter.toServerMessage(e);
                                 songCallback.onError(errBean);
                             }
                         }
@@ -431,7 +431,7 @@ public class QqMusicJsDataProvider implements HippyLifecycleListener {
                 }, new FlowErrorConsumer() {
                             @Override
                             public void onError(FlowBizErrorException e) {
-                                ServerErrorMessage errBean = BizErrorConverter.toServerErrorMessage(e);
+                                ServerErrorMessage errBean = BizErrorConverter.toServerMessage(e);
                                 boolean finished = request.failWith(errBean);
                                 if (finished) {
                                     return;

@@ -118,7 +118,7 @@ public class DetailsMixedFlowInterface extends DetailsBaseInterface {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.d();
+        disposables.clear();
         FlowBizServiceProvider.getFlowBindService().removeBindListener(vipListener);
         albumLoader.cancel();
     }
@@ -137,7 +137,7 @@ public class DetailsMixedFlowInterface extends DetailsBaseInterface {
         if (isGrant != lastLocationGranted) {
             HippyMap hippyMap = new HippyMap();
             hippyMap.pushBoolean("hasLocationPermission", isGrant);
-            provider.getEventDispatcher().dispatch(hippyMap, "public_common_hippy_event_location_changed");
+            provider.getFragment().sendMapEvent(hippyMap, "public_common_hippy_event_location_changed");
             lastLocationGranted = isGrant;
             autoPlayPending = true;
         }
@@ -225,7 +225,7 @@ public class DetailsMixedFlowInterface extends DetailsBaseInterface {
         }
 
         ServerErrorMessage serverErrorMessage = BizErrorConverter.toServerMessage(e);
-        provider.resetList(serverErrorMessage);
+        provider.sendErrorState(serverErrorMessage);
 
         BizErrorHandler.notifyBizError(e, new HandlerActionContinuation(this));
     }
@@ -250,7 +250,7 @@ public class DetailsMixedFlowInterface extends DetailsBaseInterface {
             return;
         }
         Disposable disposable = FlowMusicContent.getMixedflowDetail(id, mixedType, this.offset)
-                .U(new FlowConsumer<FlowMixedflowAlbum>() {
+                .subscribe(new FlowConsumer<FlowMixedflowAlbum>() {
                     @Override
                     public void onSuccess(FlowMixedflowAlbum mixedflowAlbum) throws Exception {
                         // succeedWith and failWith get the first chance at the outcome. A true
@@ -270,7 +270,7 @@ public class DetailsMixedFlowInterface extends DetailsBaseInterface {
                     }
                 });
         if (disposable != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -343,7 +343,7 @@ public class DetailsMixedFlowInterface extends DetailsBaseInterface {
         showToast(albumResult.toast);
 
         // 通知列表刷新，需要刷新当前正在播放的歌曲
-        provider.refreshItems(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+        provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
 
         // A pending play-all request wins over the auto-play-after-permission path. initOnce runs
         // only when neither applies.
@@ -420,7 +420,7 @@ public class DetailsMixedFlowInterface extends DetailsBaseInterface {
         }
 
         Disposable disposable = FlowMusicContent.getSongInfoBatch(contentIds)
-                .U(new FlowConsumer<FlowBatchedSongList>() {
+                .subscribe(new FlowConsumer<FlowBatchedSongList>() {
                     @Override
                     public void onSuccess(FlowBatchedSongList answer) throws Exception {
                         for (FlowMusicInfo music : answer.dataList) {
@@ -445,7 +445,7 @@ public class DetailsMixedFlowInterface extends DetailsBaseInterface {
                     }
                 });
         if (disposable != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 

@@ -105,7 +105,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
                     // 标签切换了
                     if (!musicList.isEmpty()) {
                         event.promise.resolve(null);
-                        provider.I0(FlowBizServiceProvider.getFlowPlayCtrl()
+                        provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl()
                                 .isPlaying());
                     } else if (offset != 0) {
                         LogUtils.f("DetailsNewTrackInterface", "native cache empty but js offset=" + offset);
@@ -168,7 +168,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
         HippyMap result = new HippyMap();
         result.pushArray("tags", tags);
         result.pushArray("tagIds", tagIds);
-        result.pushString("page", provider.V());
+        result.pushString("page", provider.getPageArgument());
         promise.resolve(result);
     }
 
@@ -181,7 +181,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
         LogUtils.c("DetailsNewTrackInterface", "requestTabs: ");
         Disposable disposable =
                 FlowMusicContent.getNewTrackTypeList(sourceInfo)
-                        .U(new FlowConsumer<FlowNewTrackTypeList>() {
+                        .subscribe(new FlowConsumer<FlowNewTrackTypeList>() {
                             @Override
                             public void onSuccess(FlowNewTrackTypeList flowNewTrackTypeList) throws Exception {
                                 // When tabCache has taken the result it delivers it to the waiting
@@ -203,7 +203,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
                             }
                         });
         if (disposable != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -225,7 +225,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
 
         Disposable disposable =
                 FlowMusicContent.getNewTrackDetail(contentId, offset)
-                        .U(new FlowConsumer<FlowMusicAlbum>() {
+                        .subscribe(new FlowConsumer<FlowMusicAlbum>() {
                             @Override
                             public void onSuccess(FlowMusicAlbum flowMusicAlbum) throws Exception {
                                 // The stored album is replaced on every page, while its songs are
@@ -251,10 +251,10 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
                                     }
                                 }
                                 hippyMap.pushArray("songList", songList2);
-                                hippyMap.pushString("page", provider.V());
+                                hippyMap.pushString("page", provider.getPageArgument());
                                 promise.resolve(hippyMap);
 
-                                provider.I0(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+                                provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
                                 // A pending "play all" request starts the album as soon as data
                                 // arrives; otherwise one-time setup runs instead.
                                 if (consumePlayAllFlag()) {
@@ -275,7 +275,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
                                     return;
                                 }
                                 ServerErrorMessage errorMsg = BizErrorConverter.toServerMessage(e);
-                                provider.E0(errorMsg);
+                                provider.sendErrorState(errorMsg);
                                 // 处理完成后重新请求当前页
                                 BizErrorHandler.notifyBizError(e, () -> {
                                     notifyEmptyError();
@@ -285,7 +285,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
                             }
                         });
         if (disposable != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -327,7 +327,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
             return;
         }
         Disposable disposable = FlowMusicContent.getSongInfoBatch(vipSongIds)
-                .U(new FlowConsumer<FlowBatchedSongList>() {
+                .subscribe(new FlowConsumer<FlowBatchedSongList>() {
                     @Override
                     public void onSuccess(FlowBatchedSongList flowBatchedSongList)
                             throws Exception {
@@ -354,7 +354,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
                     }
                 });
         if (disposable != null) {
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 }

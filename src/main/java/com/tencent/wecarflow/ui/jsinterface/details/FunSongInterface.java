@@ -62,13 +62,13 @@ public class FunSongInterface extends DetailsMusicBaseInterface {
     };
     private final TwoArgRequest.ResultCallback<FlowFunSongList, Boolean, Promise> successCallback = new TwoArgRequest.ResultCallback() {
         @Override
-        public final void onResult(Object obj, Object obj2, Object obj3) {
+        public final void onResult(Object obj, Object obj2, Promise obj3) {
             FunSongInterface.this.handleSongListSuccess((FlowFunSongList) obj, (Boolean) obj2, (Promise) obj3);
         }
     };
     private final TwoArgRequest.ErrorCallback<FlowBizErrorException, Boolean, Promise> errorCallback = new TwoArgRequest.ErrorCallback() {
         @Override
-        public final void onError(Object obj, Object obj2, Object obj3) {
+        public final void onError(Object obj, Object obj2, Promise obj3) {
             FunSongInterface.this.handleSongListError((FlowBizErrorException) obj, (Boolean) obj2, (Promise) obj3);
         }
     };
@@ -147,7 +147,7 @@ public class FunSongInterface extends DetailsMusicBaseInterface {
     private void fetchOrderedSongs(final boolean includeQRCode, final Promise promise) {
         LogUtils.info("DetailsFunSong", "getOrderedSongList, includeQRCode:" + includeQRCode);
         this.disposables.clear();
-        Disposable disposable = FlowMusicContent.getFunSongList(includeQRCode).U(new FlowConsumer<FlowFunSongList>() {
+        Disposable disposable = FlowMusicContent.getFunSongList(includeQRCode).subscribe(new FlowConsumer<FlowFunSongList>() {
             @Override
             public void onSuccess(FlowFunSongList response) throws Exception {
                 // When the response is handed to songListCallbacks it is delivered there;
@@ -219,9 +219,9 @@ public class FunSongInterface extends DetailsMusicBaseInterface {
         albumMap.pushArray("songList", musicArray);
         albumMap.pushString("page", this.provider.getPageName());
         promise.resolve(albumMap);
-        this.provider.syncPlayingState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+        this.provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
         // Shows the update toast only after a pushed change, and only while the page is visible.
-        if (this.funSongUpdated && this.pageHost.isPageVisible()) {
+        if (this.funSongUpdated && this.pageHost.isPageResumed()) {
             ToastUtils2.showToastRes(this.pageHost.getActivity(), R.string.details_funsong_toast_update);
         }
         FlowDetailFunSongHelper.getInstance().resetPlayList(response, this.funSongUpdated);
@@ -247,7 +247,7 @@ public class FunSongInterface extends DetailsMusicBaseInterface {
             initOnce();
             return;
         }
-        this.provider.updateErrorState(BizErrorConverter.toServerMessage(error));
+        this.provider.sendErrorState(BizErrorConverter.toServerMessage(error));
         BizErrorHandler.notifyBizError(error, new FunSongActionContinuation(this, promise));
     }
 

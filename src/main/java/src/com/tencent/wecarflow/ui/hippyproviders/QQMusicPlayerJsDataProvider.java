@@ -570,7 +570,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
         }
         similarSongRequest =
                 FlowMusicContent.getSimilarSonglistDetail(new FlowContentID(similarSongId, musicInfo.musicId.getSourceInfo()))
-                        .U(new FlowConsumer<FlowMusicAlbum>() {
+                        .subscribe(new FlowConsumer<FlowMusicAlbum>() {
                             @Override
                             public void onSuccess(FlowMusicAlbum response) throws Exception {
                                 playListResponse = response;
@@ -651,7 +651,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
         }
         sendPlayingStatus(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
         if (FlowBizServiceProvider.getFlowPlayCtrl().isBuffering()) {
-            onBufferingStart();
+            onLoadingStart();
         }
         FlowMediaBasicInfo currentItem = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo();
         if (currentItem instanceof FlowMusicInfo) {
@@ -790,13 +790,13 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
     }
 
     @Override
-    protected void onBufferingEnd() {
+    protected void onLoadingEnd() {
         sendPlayingStatus(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
         sendBufferingState(false);
     }
 
     @Override
-    protected void onBufferingEvent(int event) {
+    protected void handleBufferingEvent(int event) {
         LogUtils.c(TAG, "onBufferingEvent:" + event);
         if (event == 1) {
             // Buffering event 1 also suppresses the next stop status.
@@ -834,7 +834,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
     }
 
     @Override
-    protected void onBufferingStart() {
+    protected void onLoadingStart() {
         sendBufferingState(true);
     }
 
@@ -948,7 +948,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
         PlayModeManagerProxy.getInstance().addListener(playModeListener);
         PlayListManager.getInstance().addPageErrorListener(playListErrorListener);
         PlayListManager.getInstance().addIndexListener(playListChangeListener);
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         clearMediaCache();
     }
 
@@ -959,12 +959,12 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
         FlowBizServiceProvider.getFlowMediaPlay().unregisterCurrentPlayingMediaChangeListener(mediaPlayingListener);
         NetworkMonitor.getInstance().removeListener(netStatusListener);
         // The similar-songs request is not in disposables, so it is not disposed here.
-        disposables.d();
+        disposables.clear();
         FlowBizServiceProvider.getFlowFavoriteListener().removeMusicListChangeListener(likeMusicListener);
         PlayModeManagerProxy.getInstance().removeListener(playModeListener);
         PlayListManager.getInstance().removePageErrorListener(playListErrorListener);
         PlayListManager.getInstance().removeIndexListener(playListChangeListener);
-        EventBus.c().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1249,7 +1249,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
     }
 
     @Override
-    protected void onProgress(long currentPosition, long duration) {
+    protected void onProgressChanged(long currentPosition, long duration) {
         sendProgress(duration, currentPosition);
     }
 
