@@ -154,7 +154,7 @@ public abstract class FlowAccessCardList extends FlowAccessConstrainLayout imple
         final int[] finalTargetPositions = targetPositions;
         // Only triggers a load when the refresh layout's s() returns true; otherwise nothing
         // happens.
-        final boolean ret = getRefreshLayout().s();
+        final boolean ret = getRefreshLayout().autoLoadMore();
         LogUtils.c(
                 TAG,
                 "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. "

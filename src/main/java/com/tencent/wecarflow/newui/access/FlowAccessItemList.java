@@ -143,7 +143,7 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
     private void handleNextPage(int[] targetRange, int totalNum) {
         
 
-        boolean ret = getRefreshLayout().s();
+        boolean ret = getRefreshLayout().autoLoadMore();
         LogUtils.c("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. " +
                 ",targetPosition:" + targetRange[0] + " ,totalNum:" + totalNum + " ,ret:" + ret);
 
@@ -189,7 +189,7 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
     }
 
     private void handleNextPrePage(int[] targetRange, int totalNum) {
-        boolean ret = getRefreshLayout().u();
+        boolean ret = getRefreshLayout().autoRefresh();
         LogUtils.c("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PRE. " +
                 ",targetPosition:" + targetRange[0] + " ,ret:" + ret);
         //ret为true，说明真的需要加载

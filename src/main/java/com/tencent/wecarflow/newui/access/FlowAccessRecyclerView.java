@@ -172,7 +172,7 @@ public class FlowAccessRecyclerView extends FlowRecyclerView implements AccessPr
     private void handleNextPage(int[] targetRange, int totalNum) {
         
 
-        boolean ret = accessController.getRefreshLayout().s();
+        boolean ret = accessController.getRefreshLayout().autoLoadMore();
         LogUtils.c("FlowAccessRecyclerView", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. " +
                 ",targetPosition:" + targetRange[0] + " ,totalNum:" + totalNum + " ,ret:" + ret);
 

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources.SkinResources;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.configcenter.MusicConfigManager;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
@@ -166,7 +166,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
         }
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         mViewModel.loadMore(false);
     }
 
@@ -454,7 +454,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
         // The refresh indicator is finished and the list replaced only once loading has ended.
         // Null data leaves the current list in place.
         if (!result.loading) {
-            this.refreshLayout.x();
+            this.refreshLayout.finishRefresh();
             Object data = result.data;
             if (data != null) {
                 playListAdapter.setMediaList((List<BaseMediaBean>) data);
@@ -890,9 +890,9 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
             linearLayoutManager.setSpeedFactor(50f);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(playListAdapter);
-            refreshLayout.f(true);
-            refreshLayout.a(false);
-            refreshLayout.R(refreshLayout -> onRefresh(refreshLayout));
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
         }
 
         if (playButtonView != null) {

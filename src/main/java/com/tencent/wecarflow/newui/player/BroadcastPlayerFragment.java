@@ -281,8 +281,8 @@ public class BroadcastPlayerFragment
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        this.refreshLayout.f(false);
-        this.refreshLayout.R(null);
+        this.refreshLayout.setEnableRefresh(false);
+        this.refreshLayout.setOnRefreshListener(null);
         nextButton.setOnClickListener(this::onSkipPrevClick);
         preButton.setOnClickListener(this::onSkipNextClick);
         favorButton = view.findViewById(R.id.favor);

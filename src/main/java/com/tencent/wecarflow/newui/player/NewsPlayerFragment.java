@@ -94,8 +94,8 @@ public class NewsPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        this.refreshLayout.f(false);
-        this.refreshLayout.R(null);
+        this.refreshLayout.setEnableRefresh(false);
+        this.refreshLayout.setOnRefreshListener(null);
         refreshNewsUi();
     }
 

@@ -22,7 +22,7 @@ import androidx.lifecycle.Observer;
 
 import taes.manager.TaesManager;
 
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.wecarflow.account.AccountProxy;
@@ -393,7 +393,7 @@ public class PodcastPlayerFragment extends BasePlayerFragment<FlowPodcastPlayerV
     private void onRefreshResult2(FlowResult result) {
         if (refreshLayout != null && result.silent) {
             pendingRefresh = false;
-            refreshLayout.C();
+            refreshLayout.finishLoadMore();
 
             if (result.data != null) {
                 playListAdapter.setData((List<BaseMediaBean>) result.data);
@@ -458,7 +458,7 @@ public class PodcastPlayerFragment extends BasePlayerFragment<FlowPodcastPlayerV
     /**
      * Passes true, so the result comes back silent and onRefreshResult2 handles it.
      */
-    private void onRefreshStart(f_2 refreshLayout) {
+    private void onRefreshStart(RefreshLayout refreshLayout) {
         pendingRefresh = true;
         viewModel.loadMore(true);
     }
@@ -645,7 +645,7 @@ public class PodcastPlayerFragment extends BasePlayerFragment<FlowPodcastPlayerV
 
         // Books cannot seek, skip by 15 seconds or change speed; these controls are dimmed and get
         // no listeners.
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
 
         aiText = view.findViewById(R.id.ai_text);
 
@@ -710,8 +710,8 @@ public class PodcastPlayerFragment extends BasePlayerFragment<FlowPodcastPlayerV
             seekBar.setSeekable(false);
         }
 
-        refreshLayout.i(true);
-        refreshLayout.S(this::onRefreshStart);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(this::onRefreshStart);
         // One-time listener: once the width is known, the description is capped at half the
         // control area and the first full refresh runs. It removes itself whether or not the
         // layout params were present.

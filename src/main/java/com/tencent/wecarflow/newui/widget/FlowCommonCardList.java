@@ -95,7 +95,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
     private SmartRefreshLayout refreshLayout;
     private Fragment fragment;
     private FlowBaseViewModel viewModel;
-    private com.scwang.smart.refresh.layout.b.e_2 refreshListener;
+    private com.scwang.smart.refresh.layout.listener.OnRefreshListener refreshListener;
     private PlaybackListener dataChangeListener;
     private OnCardClickListener clickListener;
 
@@ -449,7 +449,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
 
     public void resetLoadMoreState() {
         if (refreshListener != null) {
-            refreshLayout.y(0);
+            refreshLayout.finishRefresh(0);
         }
     }
 
@@ -458,13 +458,13 @@ public class FlowCommonCardList extends FlowAccessCardList {
     }
 
     public void bindFragmentDefault(@NonNull Fragment fragment, @NonNull FlowBaseViewModel viewModel,
-                                    com.scwang.smart.refresh.layout.b.e_2 refreshListener,
+                                    com.scwang.smart.refresh.layout.listener.OnRefreshListener refreshListener,
                                     OnCardClickListener clickListener) {
         this.bindFragment(fragment, viewModel, refreshListener, clickListener, true);
     }
 
     public void bindFragment(@NonNull Fragment fragment, @NonNull FlowBaseViewModel viewModel,
-                             com.scwang.smart.refresh.layout.b.e_2 refreshListener,
+                             com.scwang.smart.refresh.layout.listener.OnRefreshListener refreshListener,
                              OnCardClickListener clickListener, boolean enableAutoPause) {
 
         this.fragment = fragment;
@@ -474,8 +474,8 @@ public class FlowCommonCardList extends FlowAccessCardList {
 
         // 初始化上拉加载组件
         if (refreshListener != null) {
-            refreshLayout.f(true);
-            refreshLayout.a(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
             if (DeviceUtils.getDeviceType() == 3) {
                 getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -483,9 +483,9 @@ public class FlowCommonCardList extends FlowAccessCardList {
                         // Runs once, after the footer exists, then removes itself so the
                         // adjustment is not repeated on later layouts.
                         if (refreshLayout.getRefreshFooter() != null && !hasAdjustedFooter) {
-                            refreshLayout.O(6.0f);
-                            refreshLayout.P(1.0f);
-                            refreshLayout.d(FlowUIUtils.scalePx(400));
+                            refreshLayout.setFooterMaxDragRate(6.0f);
+                            refreshLayout.setFooterTriggerRate(1.0f);
+                            refreshLayout.setFooterHeightPx(FlowUIUtils.scalePx(400));
                             hasAdjustedFooter = true;
                             getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
@@ -494,10 +494,10 @@ public class FlowCommonCardList extends FlowAccessCardList {
             }
             // The wrapper reads the field at call time, so the listener stored by the latest bind
             // is the one invoked.
-            refreshLayout.R(new com.scwang.smart.refresh.layout.b.e_2() {
+            refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
                 @Override
-                public void c(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
-                    FlowCommonCardList.this.refreshListener.c(refreshLayout);
+                public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+                    FlowCommonCardList.this.refreshListener.onRefresh(refreshLayout);
                 }
             });
         }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.adapt.FlowUIUtils;
 import com.tencent.wecarflow.adapt.ScreenAdapter2;
@@ -80,7 +80,7 @@ public class FlowSingerItemList extends FlowAccessCardList {
         super.refreshAccessCommonViews();
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         if (action != null) {
             action.onReset();
         }
@@ -138,16 +138,16 @@ public class FlowSingerItemList extends FlowAccessCardList {
     }
 
     public void setupRefresh() {
-        refreshLayout.f(true);
-        refreshLayout.a(true);
-        refreshLayout.R(this::onRefresh);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
     }
 
     public void finishLoading() {
         // The refresh spinner is only finished when an action listener is present, which is the
         // only case in which onRefresh started work.
         if (action != null) {
-            refreshLayout.y(0);
+            refreshLayout.finishRefresh(0);
         }
     }
 

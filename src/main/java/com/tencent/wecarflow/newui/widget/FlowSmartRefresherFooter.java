@@ -9,18 +9,18 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.scwang.smart.refresh.layout.a.c_2;
-import com.scwang.smart.refresh.layout.a.e_2;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-import com.scwang.smart.refresh.layout.constant.b_2;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.tencent.wecarflow.hippy.view.LoadingView;
 import com.tencent.wecarflow.ui.R;
 
 /**
  * FlowSmartRefresher Footer
  */
-public class FlowSmartRefresherFooter extends ConstraintLayout implements c_2 {
+public class FlowSmartRefresherFooter extends ConstraintLayout implements RefreshFooter {
 
     private LoadingView loadingView;
     private boolean rotateLoading = false;
@@ -75,14 +75,14 @@ public class FlowSmartRefresherFooter extends ConstraintLayout implements c_2 {
 
     @Override
     @SuppressLint("RestrictedApi")
-    public boolean x() {
+    public boolean isSupportHorizontalDrag() {
         return true;
     }
 
     @Override
     @NonNull
-    public b_2 getSpinnerStyle() {
-        return b_2.a;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -92,18 +92,18 @@ public class FlowSmartRefresherFooter extends ConstraintLayout implements c_2 {
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void u(float percent, int offset, int move) {
+    public void onHorizontalDrag(float percent, int offset, int move) {
     }
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void t(@NonNull f_2 layout, int move,
+    public void onReleased(@NonNull RefreshLayout layout, int move,
                   int maxDragMove) {
     }
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void p(@NonNull f_2 layout,
+    public void onStateChanged(@NonNull RefreshLayout layout,
                   @NonNull RefreshState oldState, @NonNull RefreshState newState) {
     }
 
@@ -112,33 +112,29 @@ public class FlowSmartRefresherFooter extends ConstraintLayout implements c_2 {
      */
     @Override
     @SuppressLint("RestrictedApi")
-    public int l(@NonNull f_2 layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         return 0;
     }
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void n(@NonNull e_2 kernel, int height,
+    public void onInitialized(@NonNull RefreshKernel kernel, int height,
                   int maxDragHeight) {
     }
 
-    /**
-     * Returns false, so this footer does not claim to have handled the no-more-data state.
-     */
     @Override
-    public boolean w(int move, float percent, boolean noMoreData) {
-        return false;
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
     }
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void q(@NonNull f_2 layout, int move,
+    public void onStartAnimator(@NonNull RefreshLayout layout, int move,
                   int maxDragHeight) {
     }
 
     @Override
     @SuppressLint("RestrictedApi")
-    public boolean c(boolean success) {
+    public boolean setNoMoreData(boolean noMoreData) {
         return false;
     }
 

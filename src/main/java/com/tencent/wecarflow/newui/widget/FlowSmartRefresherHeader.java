@@ -9,18 +9,18 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.scwang.smart.refresh.layout.a.d_2;
-import com.scwang.smart.refresh.layout.a.e_2;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-import com.scwang.smart.refresh.layout.constant.b_2;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.tencent.wecarflow.hippy.view.LoadingView;
 import com.tencent.wecarflow.ui.R;
 
 /**
  * FlowSmartRefresher Header
  */
-public class FlowSmartRefresherHeader extends ConstraintLayout implements d_2 {
+public class FlowSmartRefresherHeader extends ConstraintLayout implements RefreshHeader {
 
     private LoadingView loadingView;
     private boolean rotateLoading = false;
@@ -75,8 +75,8 @@ public class FlowSmartRefresherHeader extends ConstraintLayout implements d_2 {
 
     @Override
     @NonNull
-    public b_2 getSpinnerStyle() {
-        return b_2.a;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -87,24 +87,24 @@ public class FlowSmartRefresherHeader extends ConstraintLayout implements d_2 {
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void t(@NonNull f_2 refreshLayout, int height,
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height,
                   int maxDragHeight) {
 
     }
 
     @Override
-    public boolean x() {
+    public boolean isSupportHorizontalDrag() {
         return true;
     }
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void u(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
     }
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void p(@NonNull f_2 layout, @NonNull RefreshState oldState,
+    public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState,
                   @NonNull RefreshState newState) {
 
     }
@@ -114,27 +114,23 @@ public class FlowSmartRefresherHeader extends ConstraintLayout implements d_2 {
      */
     @Override
     @SuppressLint("RestrictedApi")
-    public int l(@NonNull f_2 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         return 0;
     }
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void n(@NonNull e_2 kernel, int height,
+    public void onInitialized(@NonNull RefreshKernel kernel, int height,
                   int maxDragHeight) {
     }
 
-    /**
-     * Always false; this header does nothing special for this state.
-     */
     @Override
-    public boolean w(int move, float percent, boolean hadFinished) {
-        return false;
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
     }
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void q(@NonNull f_2 layout, int move,
+    public void onStartAnimator(@NonNull RefreshLayout layout, int move,
                   int maxDragHeight) {
     }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.adapt.FlowUIUtils;
 import com.tencent.wecarflow.bizsdk.bean.FlowMediaBasicInfo;
@@ -202,21 +202,21 @@ public class FlowSongItemList extends FlowAccessCardList {
         return tabTag;
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         if (action != null) {
             action.onReset();
         }
     }
 
     public void setupRefresh() {
-        refreshLayout.f(true);
-        refreshLayout.a(true);
-        refreshLayout.R(this::onRefresh);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
     }
 
     public void finishRefreshing() {
         if (action != null) {
-            refreshLayout.y(0);
+            refreshLayout.finishRefresh(0);
         }
     }
 

@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 
 import com.scwang.smart.refresh.horizontal.SmartRefreshHorizontal;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.b.b_2;
-import com.scwang.smart.refresh.layout.b.c_2;
-import com.scwang.smart.refresh.layout.b.d_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshInitializer;
 import com.tencent.wecarflow.adapt.ScreenAdapter2;
 
 /**
@@ -19,63 +19,63 @@ import com.tencent.wecarflow.adapt.ScreenAdapter2;
 public class SmartRefreshInitializer {
 
     public static void initSmartRefresh() {
-        SmartRefreshLayout.setDefaultRefreshInitializer(new d_2() {
+        SmartRefreshLayout.setDefaultRefreshInitializer(new DefaultRefreshInitializer() {
             @Override
-            public void a(@NonNull Context context, @NonNull f_2 layout) {
+            public void initialize(@NonNull Context context, @NonNull RefreshLayout layout) {
                 // Only the vertical layout gets this scaled size (260 before scaling); the
                 // horizontal one keeps the library default.
-                layout.d(ScreenAdapter2.getInstance().scaleSize(260));
-                layout.i(false);
-                layout.f(false);
-                layout.e(false);
-                layout.c(false);
-                layout.h(false);
-                layout.a(false);
-                layout.j(false);
-                layout.b(false);
+                layout.setFooterHeightPx(ScreenAdapter2.getInstance().scaleSize(260));
+                layout.setEnableAutoLoadMore(false);
+                layout.setEnableRefresh(false);
+                layout.setEnableOverScrollBounce(false);
+                layout.setEnableHeaderTranslationContent(false);
+                layout.setEnableOverScrollDrag(false);
+                layout.setEnableLoadMore(false);
+                layout.setEnableLoadMoreWhenContentNotFull(false);
+                layout.setEnableFooterTranslationContent(false);
             }
         });
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new c_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @NonNull
             @Override
-            public com.scwang.smart.refresh.layout.a.d_2 a(@NonNull Context context, @NonNull f_2 layout) {
+            public com.scwang.smart.refresh.layout.api.RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
                 // The boolean flag separates the vertical (false) and horizontal (true) header and
                 // footer variants.
                 return new FlowSmartRefresherHeader(context, false);
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new b_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @NonNull
             @Override
-            public com.scwang.smart.refresh.layout.a.c_2 a(@NonNull Context context, @NonNull f_2 layout) {
+            public com.scwang.smart.refresh.layout.api.RefreshFooter createRefreshFooter(@NonNull Context context, @NonNull RefreshLayout layout) {
                 return new FlowSmartRefresherFooter(context, false);
             }
         });
         // Applies the same eight false flags as the vertical initializer.
-        SmartRefreshHorizontal.setDefaultRefreshInitializer(new d_2() {
+        SmartRefreshHorizontal.setDefaultRefreshInitializer(new DefaultRefreshInitializer() {
             @Override
-            public void a(@NonNull Context context, @NonNull f_2 layout) {
-                layout.i(false);
-                layout.f(false);
-                layout.e(false);
-                layout.c(false);
-                layout.h(false);
-                layout.a(false);
-                layout.j(false);
-                layout.b(false);
+            public void initialize(@NonNull Context context, @NonNull RefreshLayout layout) {
+                layout.setEnableAutoLoadMore(false);
+                layout.setEnableRefresh(false);
+                layout.setEnableOverScrollBounce(false);
+                layout.setEnableHeaderTranslationContent(false);
+                layout.setEnableOverScrollDrag(false);
+                layout.setEnableLoadMore(false);
+                layout.setEnableLoadMoreWhenContentNotFull(false);
+                layout.setEnableFooterTranslationContent(false);
             }
         });
-        SmartRefreshHorizontal.setDefaultRefreshHeaderCreator(new c_2() {
+        SmartRefreshHorizontal.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @NonNull
             @Override
-            public com.scwang.smart.refresh.layout.a.d_2 a(@NonNull Context context, @NonNull f_2 layout) {
+            public com.scwang.smart.refresh.layout.api.RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
                 return new FlowSmartRefresherHeader(context, true);
             }
         });
-        SmartRefreshHorizontal.setDefaultRefreshFooterCreator(new b_2() {
+        SmartRefreshHorizontal.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @NonNull
             @Override
-            public com.scwang.smart.refresh.layout.a.c_2 a(@NonNull Context context, @NonNull f_2 layout) {
+            public com.scwang.smart.refresh.layout.api.RefreshFooter createRefreshFooter(@NonNull Context context, @NonNull RefreshLayout layout) {
                 return new FlowSmartRefresherFooter(context, true);
             }
         });
