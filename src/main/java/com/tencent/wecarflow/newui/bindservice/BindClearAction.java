@@ -2,7 +2,7 @@ package com.tencent.wecarflow.newui.bindservice;
 
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Repeats a service list request that takes no arguments when the user action resumes.
@@ -15,7 +15,7 @@ public final class BindClearAction implements UserActionContinuable {
         viewModel = acceptDefaultArgAcceptLastParam;
     }
 
-    @Override public final b_2 continueUserAction() {
+    @Override public final Disposable continueUserAction() {
         viewModel.execute();
         return null;
     }

@@ -2,7 +2,7 @@ package com.tencent.wecarflow.newui.bindservice;
 
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Stores a service bind request and its arguments so it can be run again when the user action
@@ -29,7 +29,7 @@ public final class BindRetryAction2 implements UserActionContinuable {
     /**
      * Returns null, so no disposable is handed back to the caller.
      */
-    @Override public final b_2 continueUserAction() {
+    @Override public final Disposable continueUserAction() {
         viewModel.execute(firstArg, secondArg, thirdArg);
         return null;
     }

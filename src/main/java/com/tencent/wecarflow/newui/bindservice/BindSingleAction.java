@@ -2,7 +2,7 @@ package com.tencent.wecarflow.newui.bindservice;
 
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Repeats a registration-info request for one service id once the user action resumes.
@@ -18,7 +18,7 @@ public final class BindSingleAction implements UserActionContinuable {
         this.serviceId = id;
     }
 
-    @Override public final b_2 continueUserAction() {
+    @Override public final Disposable continueUserAction() {
         // The request is re-run with only the stored id, and null is returned.
         viewModel.execute(serviceId);
         return null;

@@ -2,7 +2,7 @@ package com.tencent.wecarflow.newui.bindservice;
 
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Keeps the five bind-mode arguments in constructor order; continueUserAction passes them to
@@ -36,7 +36,7 @@ public final class BindSubmitAction implements UserActionContinuable {
     /**
      * Runs the request again with the stored arguments and returns no disposable.
      */
-    @Override public final b_2 continueUserAction() {
+    @Override public final Disposable continueUserAction() {
         viewModel.execute(firstArg, secondArg, thirdArg, fourthArg, fifthArg);
         return null;
     }

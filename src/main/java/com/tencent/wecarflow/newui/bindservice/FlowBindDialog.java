@@ -160,7 +160,7 @@ public class FlowBindDialog extends FlowDialogFragment {
         boolean isGuideBind = TextUtils.equals(ServiceBindConstant.IServiceBindOpenFrom.GUIDE_BIND.getVale(), openFrom);
         if (BindingManager.getInstance().isGuideBindPageShow() && !isGuideBind) {
             // while the guide bind page is shown, the arguments are handed over as event 5 instead of opening a dialog
-            EventBus.c().k(new CommHippyEvent<>(5, bundle));
+            EventBus.getDefault().post(new CommHippyEvent<>(5, bundle));
             return null;
         }
         return dialog;
@@ -335,7 +335,7 @@ public class FlowBindDialog extends FlowDialogFragment {
         hippyMap.pushInt("serviceId", cpId);
         hippyMap.pushInt("status", bindStatus);
         hippyMap.pushString("pageID", "qflow_service_binding_single");
-        EventBus.c().k(new CommHippyEvent<>(0, hippyMap));
+        EventBus.getDefault().post(new CommHippyEvent<>(0, hippyMap));
 
         LogUtils.c(tag, "updateBindStatus -- cpID:" + cpId + "--status" + bindStatus);
     }
@@ -425,8 +425,8 @@ public class FlowBindDialog extends FlowDialogFragment {
         setStyle(STYLE_NO_TITLE, R.style.BaseDialogStyle);
 
         // Guarded because registering twice with EventBus throws.
-        if (!EventBus.c().i(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
     }
@@ -479,8 +479,8 @@ public class FlowBindDialog extends FlowDialogFragment {
             templateView.release();
         }
 
-        if (EventBus.c().i(this)) {
-            EventBus.c().t(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -511,7 +511,7 @@ public class FlowBindDialog extends FlowDialogFragment {
             CommHippyEvent<Bundle> commEvent = new CommHippyEvent<>(5, bundle);
             // Posted sticky so a receiver registering after this dialog closes still gets the
             // hand-over.
-            EventBus.c().n(commEvent);
+            EventBus.getDefault().postSticky(commEvent);
 
         }
 

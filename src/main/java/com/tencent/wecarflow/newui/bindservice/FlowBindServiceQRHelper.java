@@ -75,7 +75,7 @@ public class FlowBindServiceQRHelper {
         if (regInfoMode) {
             pollDisposable = FlowBizServiceProvider.getFlowBindService()
                     .pollBindServiceRegInfoById(cpId, auth)
-                    .U(new FlowConsumer<FlowBindServiceRegStatusInfo>() {
+                    .subscribe(new FlowConsumer<FlowBindServiceRegStatusInfo>() {
                         @Override
                         public void onSuccess(FlowBindServiceRegStatusInfo result) throws Exception {
                             handlePollStatus(modeItemInfo, auth, result.status);
@@ -89,7 +89,7 @@ public class FlowBindServiceQRHelper {
         } else {
             pollDisposable = FlowBizServiceProvider.getFlowBindService()
                     .pollBindServiceQrCodeById(cpId, modeItemInfo.type, modeItemInfo.subType, auth)
-                    .U(
+                    .subscribe(
                             new FlowConsumer<FlowBindServiceQrCodeStatus>() {
                                 @Override
                                 public void onSuccess(FlowBindServiceQrCodeStatus result) throws Exception {

@@ -84,7 +84,7 @@ public class FlowBindServiceVM extends FlowBaseViewModel {
 
     public void bindService(int cpId, int type, int subType) {
         Disposable disposable = FlowBizServiceProvider.getFlowBindService()
-                .bindServiceById(cpId, type, subType).U(new FlowConsumer<FlowContentResponseBase>() {
+                .bindServiceById(cpId, type, subType).subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase result) {
                         LogUtils.log("FlowBindService", "bindService success--cpId:" + cpId
@@ -107,12 +107,12 @@ public class FlowBindServiceVM extends FlowBaseViewModel {
                         bindStatusData.setValue(new FlowResult<>(null, bizError));
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void loadBindServices() {
         Disposable disposable = FlowBizServiceProvider.getFlowBindService()
-                .getAllBindService().U(new FlowConsumer<FlowBindServiceList>() {
+                .getAllBindService().subscribe(new FlowConsumer<FlowBindServiceList>() {
                     @Override
                     public void onSuccess(FlowBindServiceList result) {
                         // A successful load clears the shared refresh flag; an error leaves it
@@ -130,12 +130,12 @@ public class FlowBindServiceVM extends FlowBaseViewModel {
                         bindServiceListData.setValue(new FlowResult<>(null, bizError));
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void loadBindServiceModes(int cpId, int type, int subType, int serviceId, int regId) {
         Disposable disposable = FlowBizServiceProvider.getFlowBindService()
-                .getBindServiceModeById(cpId, type, subType, serviceId, regId).U(new FlowConsumer<FlowBindServiceModeList>() {
+                .getBindServiceModeById(cpId, type, subType, serviceId, regId).subscribe(new FlowConsumer<FlowBindServiceModeList>() {
                     @Override
                     public void onSuccess(FlowBindServiceModeList result) {
                         modeListData.setValue(new FlowResult<>(result, null));
@@ -150,12 +150,12 @@ public class FlowBindServiceVM extends FlowBaseViewModel {
                         modeListData.setValue(new FlowResult<>(null, bizError));
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void loadBindServiceItem(int cpId) {
         Disposable disposable = FlowBizServiceProvider.getFlowBindService()
-                .getBindServiceItemById(cpId).U(new FlowConsumer<FlowBindServiceListItemInfo>() {
+                .getBindServiceItemById(cpId).subscribe(new FlowConsumer<FlowBindServiceListItemInfo>() {
                     @Override
                     public void onSuccess(FlowBindServiceListItemInfo result) {
                         BindingManager.getInstance().setNeedRefresh(false);
@@ -171,12 +171,12 @@ public class FlowBindServiceVM extends FlowBaseViewModel {
                         bindItemData.setValue(new FlowResult<>(null, bizError));
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void loadBindServiceRegInfo(int cpId) {
         Disposable disposable = FlowBizServiceProvider.getFlowBindService()
-                .getBindServiceRegInfoById(cpId).U(new FlowConsumer<FlowBindServiceRegInfo>() {
+                .getBindServiceRegInfoById(cpId).subscribe(new FlowConsumer<FlowBindServiceRegInfo>() {
                     @Override
                     public void onSuccess(FlowBindServiceRegInfo result) {
                         regInfoData.setValue(new FlowResult<>(result, null));
@@ -191,7 +191,7 @@ public class FlowBindServiceVM extends FlowBaseViewModel {
                         regInfoData.setValue(new FlowResult<>(null, bizError));
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void loadQrCode(int cpId, int type, int subType) {
@@ -200,7 +200,7 @@ public class FlowBindServiceVM extends FlowBaseViewModel {
         String tag = String.valueOf(cpId) + type + subType;
         Disposable disposable = FlowBizServiceProvider.getFlowBindService()
                 .getBindServiceQrCodeById(cpId, type, subType)
-                .U(new FlowConsumer<FlowBindServiceQrCode>() {
+                .subscribe(new FlowConsumer<FlowBindServiceQrCode>() {
                     @Override
                     public void onSuccess(FlowBindServiceQrCode result) {
                         FlowResult<FlowBindServiceQrCode> m1 = new FlowResult<FlowBindServiceQrCode>(result, null, tag);
@@ -217,7 +217,7 @@ public class FlowBindServiceVM extends FlowBaseViewModel {
                         qrCodeData.setValue(m1);
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public void observeLoginState() {
@@ -229,7 +229,7 @@ public class FlowBindServiceVM extends FlowBaseViewModel {
 
     public void unbindService(int cpId, int type, int subType) {
         Disposable disposable = FlowBizServiceProvider.getFlowBindService()
-                .unBindServiceById(cpId, type, subType).U(new FlowConsumer<FlowContentResponseBase>() {
+                .unBindServiceById(cpId, type, subType).subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase result) {
                         ToastUtils2.showToastRes(R.string.m_unbinding_success);
@@ -248,7 +248,7 @@ public class FlowBindServiceVM extends FlowBaseViewModel {
                         bindStatusData.setValue(new FlowResult<>(null, bizError));
                     }
                 });
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     @Override

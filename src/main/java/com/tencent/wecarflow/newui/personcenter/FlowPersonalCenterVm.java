@@ -170,7 +170,7 @@ public class FlowPersonalCenterVm extends FlowBaseViewModel {
         super.onCleared();
         // Disposes subscriptions held by the base view model before dropping the bind listener, so
         // no late callback posts into a cleared model.
-        mCompositeDisposable.d();
+        mCompositeDisposable.clear();
         FlowBizServiceProvider.getFlowBindService().removeBindListener(vipInfoListener);
 
     }

@@ -593,7 +593,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
                 FlowRouter.getInstance().pop();
             }
         } else if (ActivityUtils.isPlayerShow()) {
-            org.greenrobot.eventbus.c_2.c().k(new PlayerHippyFragment.PageEvent("extraAction", extraAction));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerHippyFragment.PageEvent("extraAction", extraAction));
         } else {
             startPlayerPageInternal(context, null, 4, extraAction);
         }
@@ -695,7 +695,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
     @Override
     public void onFragmentShow() {
         super.onFragmentShow();
-        org.greenrobot.eventbus.c_2.c().k("close_mini_bar");
+        org.greenrobot.eventbus.EventBus.getDefault().post("close_mini_bar");
         // Delayed by 200 ms, with an isAdded check on arrival, so a page hidden or removed in the
         // meantime does not lock the status bar.
         FlowHelper.runOnMainDelay(() -> onShownRefresh(), 200);

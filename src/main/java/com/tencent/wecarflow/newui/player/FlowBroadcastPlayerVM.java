@@ -154,7 +154,7 @@ public class FlowBroadcastPlayerVM extends FlowMusicPlayerVM implements Broadcas
         if (favorite) {
             List<FlowContentID> ids = new ArrayList<>();
             ids.add(new FlowContentID(currentAlbumBean.id.getId(), currentAlbumBean.id.getSourceInfo()));
-            Disposable disposable = FlowLike.removeFavoriteBroadcastByIds(ids).U(new FlowConsumer<FlowContentResponseBase>() {
+            Disposable disposable = FlowLike.removeFavoriteBroadcastByIds(ids).subscribe(new FlowConsumer<FlowContentResponseBase>() {
                 @Override
                 public void onSuccess(FlowContentResponseBase o) throws Exception {
                     ToastUtils2.showToastRes(R.string.details_unfavor_toast);
@@ -175,14 +175,14 @@ public class FlowBroadcastPlayerVM extends FlowMusicPlayerVM implements Broadcas
                     ToastUtils2.showToastRes(R.string.details_unfavor_toast_failed);
                 }
             });
-            mCompositeDisposable.b(disposable);
+            mCompositeDisposable.add(disposable);
         } else {
             FlowBroadcastAlbumInfo broadcastAlbumInfo = new FlowBroadcastAlbumInfo();
             broadcastAlbumInfo.id = new FlowContentID(currentAlbumBean.id.getId(), currentAlbumBean.id.getSourceInfo());
             broadcastAlbumInfo.title = currentAlbumBean.title;
             broadcastAlbumInfo.cover = currentAlbumBean.cover;
             Disposable disposable = FlowLike.addFavoriteBroadcast(broadcastAlbumInfo)
-                    .U(new FlowConsumer<FlowContentResponseBase>() {
+                    .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                         @Override
                         public void onSuccess(FlowContentResponseBase o) throws Exception {
                             ToastUtils2.showToastRes(R.string.details_favor_toast);
@@ -203,7 +203,7 @@ public class FlowBroadcastPlayerVM extends FlowMusicPlayerVM implements Broadcas
                             }
                         }
                     });
-            mCompositeDisposable.b(disposable);
+            mCompositeDisposable.add(disposable);
         }
     }
 
@@ -364,7 +364,7 @@ public class FlowBroadcastPlayerVM extends FlowMusicPlayerVM implements Broadcas
                     }
             );
 
-            mCompositeDisposable.b(disposable);
+            mCompositeDisposable.add(disposable);
 
         } else {
             List<BroadcastFeedItem> broadcasts = BroadcastChannelManager.getInstance().loadBroadcastList();

@@ -2,7 +2,7 @@ package com.tencent.wecarflow.newui.player;
 
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Lets a deferred user action run later, calling the listener with the stored autoPlay flag.
@@ -19,7 +19,7 @@ public final class PlayerActionHandler implements UserActionContinuable {
     }
 
     @Override
-    public final b_2 continueUserAction() {
+    public final Disposable continueUserAction() {
         listener.onAction(autoPlay);
         return null;
     }

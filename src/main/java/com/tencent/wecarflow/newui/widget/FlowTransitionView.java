@@ -380,7 +380,7 @@ public class FlowTransitionView extends View {
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     // Pending loads are dropped on detach so callbacks do not touch a detached view.
-    mDisposables.d();
+    mDisposables.clear();
     stopRetry();
     // 按配置决定是否清理位图缓存
     if(MusicConfigManager.getInstance()
@@ -510,7 +510,7 @@ public class FlowTransitionView extends View {
    */
   public void tryStartTransition() {
     mTransitionState = TRANSITION_PREPARING;
-    mDisposables.d();
+    mDisposables.clear();
 
     Observable<Boolean> starter = Observable.create(sub -> {
       Bitmap last = syncLoadWithCache(mLastSource);
@@ -548,6 +548,6 @@ public class FlowTransitionView extends View {
           }
           invalidate();
         }, err -> LogUtils.k(TAG, "tryStartTransition: " + err.getLocalizedMessage()));
-    mDisposables.b(disposable);
+    mDisposables.add(disposable);
   }
 }
