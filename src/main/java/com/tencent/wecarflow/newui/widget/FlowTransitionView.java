@@ -294,10 +294,10 @@ public class FlowTransitionView extends View {
         return;
       }
       sub.onNext(true);
-    }).i(2500, TimeUnit.MILLISECONDS, true)
-                .O(WecarFlowImageLoader.maxRetryCount)
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
+    }).delay(2500, TimeUnit.MILLISECONDS, true)
+                .retry(WecarFlowImageLoader.maxRetryCount)
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ret -> {
                   LogUtils.k(TAG, "retry: subscribe " + ret);
                   if (ret) {
@@ -537,8 +537,8 @@ public class FlowTransitionView extends View {
       sub.onNext(true);
       sub.onComplete();
     });
-    Disposable disposable = starter.Y(Schedulers.from(RequestUtils.fixedThreadPool))
-        .K(AndroidSchedulers.mainThread()).subscribe(res -> {
+    Disposable disposable = starter.subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
           if (res) {
             LogUtils.k(TAG, "tryStartTransition: success");
             mTransitionState = TRANSITION_STARTING;
