@@ -164,7 +164,7 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
                 }
 
                 @Override
-                public void onAlreadyTail() {
+                public void onPlay() {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(() ->
                     {
@@ -175,7 +175,7 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
                 }
 
                 @Override
-                public void onLoadFinished() {
+                public void onPause() {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(() ->
                     {
@@ -213,7 +213,7 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
                 }
 
                 @Override
-                public void onAlreadyTail() {
+                public void onPlay() {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(() ->
                     {
@@ -222,7 +222,7 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
                 }
 
                 @Override
-                public void onLoadFinished() {
+                public void onPause() {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(() ->
                     {

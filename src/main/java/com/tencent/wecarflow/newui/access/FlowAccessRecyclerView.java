@@ -193,7 +193,7 @@ public class FlowAccessRecyclerView extends FlowRecyclerView implements AccessPr
                 }
 
                 @Override
-                public void onAlreadyTail() {
+                public void onPlay() {
                     Handler handler = new Handler(Looper.getMainLooper());
                     // The 300 ms delay gives the adapter time to lay out new items before
                     // positions are measured for the scroll.
@@ -205,7 +205,7 @@ public class FlowAccessRecyclerView extends FlowRecyclerView implements AccessPr
                 }
 
                 @Override
-                public void onLoadFinished() {
+                public void onPause() {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(() ->
                     {

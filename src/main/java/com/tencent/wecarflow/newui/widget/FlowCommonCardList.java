@@ -338,7 +338,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
 
     public void notifyLoadComplete() {
         if (dataChangeListener != null) {
-            dataChangeListener.onLoadComplete();
+            dataChangeListener.onPlay();
         }
     }
 
@@ -368,7 +368,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
 
             refreshAdapter();
             if (dataChangeListener != null) {
-                dataChangeListener.onDataChanged();
+                dataChangeListener.onPause();
             }
         }
     }
@@ -443,7 +443,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
     private void notifyRangeChanged(int startPosition, int count) {
         adapter.notifyItemRangeChanged(startPosition, count);
         if (dataChangeListener != null) {
-            dataChangeListener.onDataChanged();
+            dataChangeListener.onPause();
         }
     }
 
