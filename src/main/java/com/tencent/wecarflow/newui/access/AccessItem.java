@@ -25,6 +25,11 @@ import java.util.List;
  */
 
 public class AccessItem {
+    // page actions a list offers to voice: next page, previous page, first page (see buildActions)
+    public static final int ACCESS_ACTION_TYPE_NEXT_PAGE = 1;
+    public static final int ACCESS_ACTION_TYPE_PRE_PAGE = 2;
+    public static final int ACCESS_ACTION_TYPE_FIRST_PAGE = 3;
+
     /**
      * type selects the default phrases built in buildActions. Types 4, 5 and 10 also clear the
      * display text.

@@ -385,7 +385,7 @@ public class FlowAccessCommonView extends ConstraintLayout {
     public boolean clickInfo(AccessItem item) {
 
         LogUtils.f(TAG, "begin to callOnClick.");
-        clickWithAnim(item.getActionView(), item.getTargetView(), item.getActionId());
+        clickWithAnim(item.getActionView(), item.getTargetView(), item.getType());
         return true;
     }
 
@@ -469,7 +469,7 @@ public class FlowAccessCommonView extends ConstraintLayout {
                 }
                 LogUtils.f(TAG, "begin to performAction:" + i1);
 
-                clickWithAnim(sInfo.getActionView(), sInfo.getTargetView(), sInfo.getActionId());
+                clickWithAnim(sInfo.getActionView(), sInfo.getTargetView(), sInfo.getType());
                 return true;
             }
         };

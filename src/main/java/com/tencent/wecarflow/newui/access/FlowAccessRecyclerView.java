@@ -258,7 +258,7 @@ public class FlowAccessRecyclerView extends FlowRecyclerView implements AccessPr
                         scrollToTarget(true, totalNum - 1);
                         // The next page is requested only after the pending action runs, so the
                         // scroll to the last known item starts first.
-                        accessController.postPendingAction(() -> handleNextPage(targetRange, totalNum));
+                        accessController.setLoadListener(() -> handleNextPage(targetRange, totalNum));
                     } else {
                         LogUtils.c("FlowAccessRecyclerView", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. " +
                                 ",targetPosition:" + targetRange[0]);

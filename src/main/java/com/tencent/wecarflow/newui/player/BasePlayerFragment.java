@@ -144,11 +144,11 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
             super.onScrollStateChanged(recyclerView, newState);
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
-                    // The action queued through setScrollAction runs once, only after scrolling
+                    // The action queued through setLoadListener runs once, only after scrolling
                     // stops, and is then cleared so it cannot run a second time.
                     if (pendingScrollAction != null) {
                         LogUtils.info("FlowPlayerFragment", "onScrollStateChanged begin onAction.");
-                        pendingScrollAction.onAction();
+                        pendingScrollAction.onComplete();
                         pendingScrollAction = null;
                     }
                     FlowAccessibilityHelper.getInstance().notifyScrollChange();
@@ -167,7 +167,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
-        mViewModel.loadMore(false);
+        viewModel.loadMore(false);
     }
 
     protected void setMediaList(List<BaseMediaBean> playingList) {
@@ -344,12 +344,12 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
     }
 
     protected void observeLiveData() {
-        mViewModel.mOnProgressLiveData.observe(getViewLifecycleOwner(), this::onProgressChanged);
-        mViewModel.mMediaIndexChanged.observe(getViewLifecycleOwner(), this::onMediaIndexChanged);
+        viewModel.mOnProgressLiveData.observe(getViewLifecycleOwner(), this::onProgressChanged);
+        viewModel.mMediaIndexChanged.observe(getViewLifecycleOwner(), this::onMediaIndexChanged);
         // 更新播放按钮状态
-        mViewModel.mOnPlayLiveData.observe(getViewLifecycleOwner(), this::onPlayStarted);
+        viewModel.mOnPlayLiveData.observe(getViewLifecycleOwner(), this::onPlayStarted);
         // 播放停止
-        mViewModel.mOnStopLiveData.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.mOnStopLiveData.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 refreshPlayButtonState();
@@ -370,17 +370,17 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
             }
         });
         // 缓冲状态
-        mViewModel.mOnBufferingLiveData.observe(getViewLifecycleOwner(), this::onBufferingChanged);
+        viewModel.mOnBufferingLiveData.observe(getViewLifecycleOwner(), this::onBufferingChanged);
         // 更新播放器页面本地播放列表展示
-        mViewModel.playlistLiveData.observe(getViewLifecycleOwner(), this::onRefreshResult);
+        viewModel.playlistLiveData.observe(getViewLifecycleOwner(), this::onRefreshResult);
         // 播放错误提示
-        mViewModel.mOnErrorLiveData.observe(getViewLifecycleOwner(), this::onPlayError);
+        viewModel.mOnErrorLiveData.observe(getViewLifecycleOwner(), this::onPlayError);
 
         // The adapter's media list is filled from two places: this live data and the loadMore
         // result in onRefreshResult.
-        mViewModel.playingListLiveData.observe(getViewLifecycleOwner(), this::setMediaList);
+        viewModel.playingListLiveData.observe(getViewLifecycleOwner(), this::setMediaList);
 
-        mViewModel.mMediaAlbumChanged.observe(getViewLifecycleOwner(), this::onMediaAlbumChanged);
+        viewModel.mMediaAlbumChanged.observe(getViewLifecycleOwner(), this::onMediaAlbumChanged);
 
     }
 
@@ -428,10 +428,10 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
             // dropped, and the new one runs 200 ms later.
             refreshHandler.removeCallbacksAndMessages(null);
             refreshHandler.postDelayed(() -> notifyListChanged(), 200);
-            // The callback set through setListCallback is not cleared, so it fires on every play
+            // The callback set through setAdapterListener is not cleared, so it fires on every play
             // start while it stays set.
             if (pendingListCallback != null) {
-                pendingListCallback.onCallback();
+                pendingListCallback.onPause();
             }
         }
     }
@@ -764,7 +764,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
         super.onCreate(savedInstanceState);
         // The list starts collapsed for each new player fragment, matching listShown being false.
         ActivityUtils.setPlayListShow(false);
-        mViewModel.loadMore(false);
+        viewModel.loadMore(false);
         // playerType is read after loadMore has been requested, but before any view is built.
         readPlayerTypeArgs(savedInstanceState);
     }
@@ -847,34 +847,34 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
         }
 
         if (recyclerView != null) {
-            recyclerView.setRefreshPage(new AccessibleRefreshPage() {
+            recyclerView.bindAccessController(new AccessibleRefreshPage() {
                 @Override
                 public SmartRefreshLayout getRefreshLayout() {
                     return refreshLayout;
                 }
 
                 @Override
-                public void setScrollAction(CompletionListener onAction) {
+                public void setLoadListener(CompletionListener onAction) {
                     pendingScrollAction = onAction;
                 }
 
                 @Override
-                public int getItemCount() {
+                public int getPageIndex() {
                     return playListAdapter.getItemCount();
                 }
 
                 @Override
-                public void setListCallback(PlaybackListener onCallback) {
+                public void setAdapterListener(PlaybackListener onCallback) {
                     pendingListCallback = onCallback;
                 }
 
                 @Override
-                public boolean isAccessEnabled() {
+                public boolean isRefreshing() {
                     return true;
                 }
 
                 @Override
-                public String getHintText() {
+                public String getPageTitle() {
                     return AccessWidgetUtils.getHintText(this);
                 }
             });
@@ -883,7 +883,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
 
         // The adapter is created even when recyclerView is null, because other methods use
         // playListAdapter without checking it.
-        playListAdapter = new PlayerListAdapter<>(recyclerView, this, mViewModel);
+        playListAdapter = new PlayerListAdapter<>(recyclerView, this, viewModel);
         if (refreshLayout != null && recyclerView != null) {
             FlowLinearLayoutManager linearLayoutManager = new FlowLinearLayoutManager(getContext());
             // Speed factor for FlowLinearLayoutManager smooth scrolling, used by scrollToPosition.
@@ -959,7 +959,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
         super.onDestroy();
         resetImmersiveMode();
         // 重置播放列表数据
-        mViewModel.resetPlaylistLiveData();
+        viewModel.resetPlaylistLiveData();
     }
 
     @Override

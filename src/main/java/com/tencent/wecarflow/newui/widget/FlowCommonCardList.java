@@ -789,7 +789,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
                     LogUtils.log(TAG, "onScrollStateChanged begin onAction.");
                     // The idle action runs once and is then cleared, so each runAfterScroll
                     // request fires on one scroll stop only.
-                    scrollIdleAction.onAction();
+                    scrollIdleAction.onComplete();
                     scrollIdleAction = null;
                 }
                 FlowAccessibilityHelper.getInstance().notifyScrollChange();
