@@ -9,14 +9,14 @@ import io.reactivex.disposables.Disposable;
  */
 public final class BindClearAction implements UserActionContinuable {
 
-    public final FlowBindServiceVM.ServiceListRequest viewModel;
+    public final FlowBindServiceVM viewModel;
 
-    public BindClearAction(FlowBindServiceVM.ServiceListRequest acceptDefaultArgAcceptLastParam) {
+    public BindClearAction(FlowBindServiceVM acceptDefaultArgAcceptLastParam) {
         viewModel = acceptDefaultArgAcceptLastParam;
     }
 
     @Override public final Disposable continueUserAction() {
-        viewModel.execute();
+        viewModel.loadBindServices();
         return null;
     }
 }

@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
  */
 public final class BindRetryAction2 implements UserActionContinuable {
 
-    public final FlowBindServiceVM.BindServiceRequest viewModel;
+    public final FlowBindServiceVM viewModel;
 
     public final int firstArg;
 
@@ -18,7 +18,7 @@ public final class BindRetryAction2 implements UserActionContinuable {
 
     public final int thirdArg;
 
-    public BindRetryAction2(FlowBindServiceVM.BindServiceRequest acceptDefaultArgAcceptLastParam,
+    public BindRetryAction2(FlowBindServiceVM acceptDefaultArgAcceptLastParam,
                             int serviceId, int bindState, int errorCode) {
         viewModel = acceptDefaultArgAcceptLastParam;
         firstArg = serviceId;
@@ -30,7 +30,7 @@ public final class BindRetryAction2 implements UserActionContinuable {
      * Returns null, so no disposable is handed back to the caller.
      */
     @Override public final Disposable continueUserAction() {
-        viewModel.execute(firstArg, secondArg, thirdArg);
+        viewModel.unbindService(firstArg, secondArg, thirdArg);
         return null;
     }
 }

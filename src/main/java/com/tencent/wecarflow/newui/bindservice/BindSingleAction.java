@@ -9,18 +9,18 @@ import io.reactivex.disposables.Disposable;
  */
 public final class BindSingleAction implements UserActionContinuable {
 
-    public final FlowBindServiceVM.RegInfoRequest viewModel;
+    public final FlowBindServiceVM viewModel;
 
     public final int serviceId;
 
-    public BindSingleAction(FlowBindServiceVM.RegInfoRequest acceptDefaultArgAcceptLastParam, int id) {
+    public BindSingleAction(FlowBindServiceVM acceptDefaultArgAcceptLastParam, int id) {
         viewModel = acceptDefaultArgAcceptLastParam;
         this.serviceId = id;
     }
 
     @Override public final Disposable continueUserAction() {
         // The request is re-run with only the stored id, and null is returned.
-        viewModel.execute(serviceId);
+        viewModel.loadBindServiceItem(serviceId);
         return null;
     }
 }

@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable;
  */
 public final class BindSubmitAction implements UserActionContinuable {
 
-    public final FlowBindServiceVM.BindModesRequest viewModel;
+    public final FlowBindServiceVM viewModel;
 
     public final int firstArg;
 
@@ -22,7 +22,7 @@ public final class BindSubmitAction implements UserActionContinuable {
 
     public final int fifthArg;
 
-    public BindSubmitAction(FlowBindServiceVM.BindModesRequest acceptDefaultArgAcceptLastParam,
+    public BindSubmitAction(FlowBindServiceVM acceptDefaultArgAcceptLastParam,
                             int accountId, int serviceId, int encryptType,
                             int nonceRandom, int suffix) {
         viewModel = acceptDefaultArgAcceptLastParam;
@@ -37,7 +37,7 @@ public final class BindSubmitAction implements UserActionContinuable {
      * Runs the request again with the stored arguments and returns no disposable.
      */
     @Override public final Disposable continueUserAction() {
-        viewModel.execute(firstArg, secondArg, thirdArg, fourthArg, fifthArg);
+        viewModel.loadBindServiceModes(firstArg, secondArg, thirdArg, fourthArg, fifthArg);
         return null;
     }
 }
