@@ -119,11 +119,11 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
             playButton.setMediaTypeDesc(getString(R.string.flow_refresh_access_media_type_broadcast));
         }else if(this instanceof MusicPlayerFragment) {
             playButton.setMediaTypeDesc(getString(R.string.flow_refresh_access_media_type_music));
-        }else if(this instanceof MusicRadioPlayerFragment) {
+        }else if(this instanceof MusicPlayerFragment) {
             playButton.setMediaTypeDesc(getString(R.string.flow_refresh_access_media_type_music));
         }else if(this instanceof NewsPlayerFragment) {
             playButton.setMediaTypeDesc(getString(R.string.flow_refresh_access_media_type_news));
-        }else if(this instanceof AlbumPlayerFragment) {
+        }else if(this instanceof PodcastPlayerFragment) {
             // Album pages tell books from podcasts only by the static playerType.
             if("ALBUM_PLAYER_TYPE_BOOK".equals(playerType)) {
                 playButton.setMediaTypeDesc(getString(R.string.flow_refresh_access_media_type_book));
