@@ -116,19 +116,19 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
      */
     private void setAccessMediaType() {
         if(this instanceof BroadcastPlayerFragment) {
-            playButton.setMediaTypeDesc(getString(R.string.flow_refresh_access_media_type_broadcast));
+            playButton.setAccessMedia(getString(R.string.flow_refresh_access_media_type_broadcast));
         }else if(this instanceof MusicPlayerFragment) {
-            playButton.setMediaTypeDesc(getString(R.string.flow_refresh_access_media_type_music));
+            playButton.setAccessMedia(getString(R.string.flow_refresh_access_media_type_music));
         }else if(this instanceof MusicPlayerFragment) {
-            playButton.setMediaTypeDesc(getString(R.string.flow_refresh_access_media_type_music));
+            playButton.setAccessMedia(getString(R.string.flow_refresh_access_media_type_music));
         }else if(this instanceof NewsPlayerFragment) {
-            playButton.setMediaTypeDesc(getString(R.string.flow_refresh_access_media_type_news));
+            playButton.setAccessMedia(getString(R.string.flow_refresh_access_media_type_news));
         }else if(this instanceof PodcastPlayerFragment) {
             // Album pages tell books from podcasts only by the static playerType.
             if("ALBUM_PLAYER_TYPE_BOOK".equals(playerType)) {
-                playButton.setMediaTypeDesc(getString(R.string.flow_refresh_access_media_type_book));
+                playButton.setAccessMedia(getString(R.string.flow_refresh_access_media_type_book));
             }else {
-                playButton.setMediaTypeDesc(getString(R.string.flow_refresh_access_media_type_podcast));
+                playButton.setAccessMedia(getString(R.string.flow_refresh_access_media_type_podcast));
             }
         }
     }
@@ -200,16 +200,16 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
             listButton.setImageResource(R.mipmap.flow_player_list_on);
             listButton.setAccessType(R.string.flow_refresh_access_type_close_play_list);
             if (recyclerView != null) {
-                recyclerView.setCollapsed(false);
+                recyclerView.setHidden(false);
             }
-            playListAdapter.setCollapsed(false);
+            playListAdapter.setPlayingState(false);
         } else {
             listButton.setImageResource(R.mipmap.flow_player_list_off);
             listButton.setAccessType(R.string.flow_refresh_access_type_play_list);
             if (recyclerView != null) {
-                recyclerView.setCollapsed(true);
+                recyclerView.setHidden(true);
             }
-            playListAdapter.setCollapsed(true);
+            playListAdapter.setPlayingState(true);
         }
     }
 
@@ -802,7 +802,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
         playButtonView = view.findViewById(R.id.play_btn);
         playButton = view.findViewById(R.id.play);
         // playButton is used without a null check, so every player layout must contain R.id.play.
-        playButton.initAccess();
+        playButton.attachAccessView();
 
         // This needs playButton to be initialised first, and relies on the concrete subclass type
         // and playerType.
@@ -824,17 +824,17 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
             }
         }
         if (preButton != null) {
-            preButton.initAccess();
+            preButton.attachAccessView();
         }
         nextButton = view.findViewById(R.id.next);
         if (nextButton != null) {
-            nextButton.initAccess();
+            nextButton.attachAccessView();
         }
         titleView = view.findViewById(R.id.title);
         descView = view.findViewById(R.id.desc);
         descArrowView = view.findViewById(R.id.desc_arrow);
         if (descArrowView != null) {
-            descArrowView.initAccess();
+            descArrowView.attachAccessView();
             descArrowView.setActionView(descView);
         }
 
@@ -843,7 +843,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
 
         listButton = view.findViewById(R.id.list);
         if (listButton != null) {
-            listButton.initAccess();
+            listButton.attachAccessView();
         }
 
         if (recyclerView != null) {

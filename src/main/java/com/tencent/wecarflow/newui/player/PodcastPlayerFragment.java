@@ -396,7 +396,7 @@ public class PodcastPlayerFragment extends BasePlayerFragment<FlowPodcastPlayerV
             refreshLayout.finishLoadMore();
 
             if (result.data != null) {
-                playListAdapter.setData((List<BaseMediaBean>) result.data);
+                playListAdapter.setMediaList((List<BaseMediaBean>) result.data);
             }
         }
     }

@@ -69,7 +69,7 @@ public class FlowCommonCardLine extends FlowAccessConstrainLayout implements Acc
         // count reuses these cards instead of rebuilding them.
         setContent("", spacing.getFirst(), spacing.getSecond(), spacing.getThird(),
                 DimenUtils.getDimen(R.dimen.flow_space_8_base), null);
-        super.initAccessibility();
+        super.addAccessCommonViews();
     }
 
     @Override public List<AccessItem> getAccessInfoList() {

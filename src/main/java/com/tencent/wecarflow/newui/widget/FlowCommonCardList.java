@@ -245,7 +245,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
             recyclerView.setAdapter(adapter);
         }
 
-        super.initAccessibility();
+        super.addAccessCommonViews();
     }
 
     protected void applyRankCardParams() {

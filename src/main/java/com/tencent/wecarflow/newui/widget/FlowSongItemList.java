@@ -112,7 +112,7 @@ public class FlowSongItemList extends FlowAccessCardList {
 
         // Accessibility setup runs last, after the recycler view and refresh layout it returns
         // through the getters exist.
-        super.initAccess();
+        super.addAccessCommonViews();
     }
 
 
@@ -122,7 +122,7 @@ public class FlowSongItemList extends FlowAccessCardList {
     }
 
     @Override
-    protected void setScrollIdleCallback(CompletionListener callback) {
+    protected void runAfterScroll(CompletionListener callback) {
         scrollIdleCallback = callback;
     }
 
