@@ -68,7 +68,7 @@ public class FlowBindSettingFragment extends AccountBindingFragment<FlowBindServ
 
 
         titleBar = rootView.findViewById(R.id.titleBar);
-        titleBar.setTitle(getResources()
+        titleBar.setTitleText(getResources()
             .getString(R.string.m_service_binding), null);
 
         errorView = rootView.findViewById(R.id.bind_setting_errorview);

@@ -408,7 +408,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
         if (listShown) {
             kSongButton.setVisibility(View.GONE);
             soundEffectButton.setVisibility(View.INVISIBLE);
-            titleBar.setIconVisibility(View.GONE, View.INVISIBLE);
+            titleBar.setEffStates(View.GONE, View.INVISIBLE);
         } else {
             // refreshKSongButton returns early while the list is shown, so it only restores the
             // buttons after the list closes.
@@ -817,7 +817,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
 
                 //进度条修正，应显示试听时长
                 progress += tryPlayStart;
-                seekBar.setTryPlayRange(tryPlayStart, tryPlayEnd);
+                seekBar.setProgressRange(tryPlayStart, tryPlayEnd);
             }
             updateLyricLine();
         }
@@ -1088,7 +1088,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
         if (!isMusic) {
             soundEffectButton.setVisibility(View.INVISIBLE);
             kSongButton.setVisibility(View.GONE);
-            titleBar.setIconVisibility(View.GONE, View.INVISIBLE);
+            titleBar.setEffStates(View.GONE, View.INVISIBLE);
             return;
         }
         soundEffectButton.setVisibility(View.VISIBLE);
@@ -1107,10 +1107,10 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
                 kSongButton.setAlpha(1f);
             }
             kSongButton.setVisibility(View.VISIBLE);
-            titleBar.setIconVisibility(View.GONE, View.VISIBLE);
+            titleBar.setEffStates(View.GONE, View.VISIBLE);
         } else {
             kSongButton.setVisibility(View.GONE);
-            titleBar.setIconVisibility(View.GONE, View.VISIBLE);
+            titleBar.setEffStates(View.GONE, View.VISIBLE);
         }
     }
 

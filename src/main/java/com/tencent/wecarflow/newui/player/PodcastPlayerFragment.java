@@ -364,14 +364,14 @@ public class PodcastPlayerFragment extends BasePlayerFragment<FlowPodcastPlayerV
                 updateFavorState(FavoriteManager.getInstance().isSynced(albumInfo.id.getId()));
             } else {
                 FlowPodcastContent.getPodcastRadioChapters(albumInfo.id, FlowPodcastEnum.Sort.DEFAULT, 0)
-                        .S();
+                        .subscribe();
             }
         } else if (mediaInfo.getType().equals("book") && null != albumInfo) {
             if (FavoriteManager.getInstance().containsLocal(albumInfo.id.getId())) {
                 updateFavorState(FavoriteManager.getInstance().getLocalState(albumInfo.id.getId()));
             } else {
                 FlowPodcastContent.getPodcastBookChapters(albumInfo.id, 0)
-                        .S();
+                        .subscribe();
             }
         }
 
@@ -426,14 +426,14 @@ public class PodcastPlayerFragment extends BasePlayerFragment<FlowPodcastPlayerV
     private void onNextClick(View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
         FlowBizServiceProvider.getFlowPlayCtrl().next();
-        seekBar.resetProgress();
+        seekBar.reset();
         EventCollector.getInstance().onViewClicked(v);
     }
 
     private void onPreClick(View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
         FlowBizServiceProvider.getFlowPlayCtrl().pre();
-        seekBar.resetProgress();
+        seekBar.reset();
         EventCollector.getInstance().onViewClicked(v);
     }
 

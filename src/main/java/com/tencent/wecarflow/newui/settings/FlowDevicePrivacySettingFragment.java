@@ -100,7 +100,7 @@ public class FlowDevicePrivacySettingFragment extends FlowBaseFragment<FlowDevic
 
         root.findViewById(R.id.flow_setting_logout_cl).setVisibility(View.GONE);
 
-        titleBar.setTitle(getResources().getString(R.string.m_device_privacy_settings), null);
+        titleBar.setTitleText(getResources().getString(R.string.m_device_privacy_settings), null);
         recyclerView = root.findViewById(R.id.recyclerView);
         viewModel.attachContext(getContext());
         adapter = new SettingItemAdapter(getContext());

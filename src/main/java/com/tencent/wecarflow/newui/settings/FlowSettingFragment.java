@@ -120,7 +120,7 @@ public class FlowSettingFragment extends FlowBaseFragment<FlowSettingVm> {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
         titleBar = root.findViewById(R.id.titleBar);
-        titleBar.setTitle(getResources().getString(R.string.m_settings), null);
+        titleBar.setTitleText(getResources().getString(R.string.m_settings), null);
         recyclerView = root.findViewById(R.id.recyclerView);
         logoutLayout = root.findViewById(R.id.flow_setting_logout_cl);
         viewModel.attachContext(getContext());

@@ -22,7 +22,7 @@ import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.SpUtils;
 import com.tencent.wecarflow.utils.ContextHolder2;
 
-import kotlin.collections.j;
+import kotlin.collections.ArraysKt;
 
 /**
  * Process-wide singleton holding the skin mode as a bit mask in MMKV. Bit 0x01 means night and bit
@@ -86,12 +86,12 @@ public class FlowSkinUpdateManager
 
         String skinConfigId = MusicConfigManager.getInstance().getMusicStatusConfigBean()
                 .getApplySkinId();
-        if (j.b(SkinIds.skinIdsDay).contains(skinConfigId))
+        if (ArraysKt.asList(SkinIds.skinIdsDay).contains(skinConfigId))
         {
             // Masking with 0x01 keeps only the night bit and also clears follow-system.
             updateSkinMode(getSkinMode() & 0x01);
         }
-        else if (j.b(SkinIds.skinIdsNight).contains(skinConfigId))
+        else if (ArraysKt.asList(SkinIds.skinIdsNight).contains(skinConfigId))
         {
             updateSkinMode(getSkinMode() | 0x01);
         }

@@ -71,7 +71,7 @@ public class SkinManageFragment extends FlowBaseFragment<FlowSkinManageVM> imple
     private void initViews(View root)
     {
         titleBar = root.findViewById(R.id.titleBar);
-        titleBar.setTitle("主题换肤", "");
+        titleBar.setTitleText("主题换肤", "");
 
         itemContainer = root.findViewById(R.id.itemContainer);
         topGuideline = root.findViewById(R.id.topMargin);

@@ -373,7 +373,7 @@ public class FlowCommonCard extends ConstraintLayout implements AccessProvider {
         }
     }
 
-    public void bindReport(FlowCommonCardList.VideoFlowCommonCardListItem videoFlowCommonCardListItem, Map params) {
+    public void bindReport(FlowCommonCardList.CardItem videoFlowCommonCardListItem, Map params) {
         if (videoFlowCommonCardListItem != null) {
             VideoReportHelper.reportElementWithParams(getClass(), rootView, videoFlowCommonCardListItem, params);
             VideoReportHelper.reportElementWithParams(getClass(), cardPlay, videoFlowCommonCardListItem, params);

@@ -45,7 +45,7 @@ public class FlowSmartRefresherFooter extends ConstraintLayout implements Refres
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void F(boolean isDragging, float percent, int offset, int headerHeight,
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight,
                   int extendHeight) {
         // the loading animation only runs on its own once pulled past a small threshold
         if (percent < 0.11f) {
@@ -122,8 +122,11 @@ public class FlowSmartRefresherFooter extends ConstraintLayout implements Refres
                   int maxDragHeight) {
     }
 
-    @Override
-    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    /**
+     * Returns false, so this footer does not claim to have handled the no-more-data state.
+     */
+    public boolean w(int move, float percent, boolean noMoreData) {
+        return false;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class FlowSmartRefresherHeader extends ConstraintLayout implements Refres
 
     @Override
     @SuppressLint("RestrictedApi")
-    public void F(boolean isDragging, float percent, int offset, int headerHeight,
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight,
                   int extendHeight) {
         // the loading animation only runs on its own once pulled past a small threshold
         if (percent < 0.11f) {
@@ -124,8 +124,11 @@ public class FlowSmartRefresherHeader extends ConstraintLayout implements Refres
                   int maxDragHeight) {
     }
 
-    @Override
-    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    /**
+     * Always false; this header does nothing special for this state.
+     */
+    public boolean w(int move, float percent, boolean hadFinished) {
+        return false;
     }
 
     @Override

@@ -133,7 +133,7 @@ public class FlowTitleBar extends FlowAccessConstrainLayout implements AccessPro
         });
         // The back button is reported under the runtime class, so a subclass reports under its own
         // name.
-        ReportHelper.reportElementDelayed(this.getClass(), findViewById(R.id.title_bar_btn_card), null);
+        VideoReportHelper.reportElementDelayed(this.getClass(), findViewById(R.id.title_bar_btn_card), null);
     }
 
     @Override

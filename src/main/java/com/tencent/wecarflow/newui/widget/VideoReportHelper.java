@@ -74,7 +74,7 @@ public class VideoReportHelper extends RequestParams {
             if (reportParams != null) {
                 finalReportParam.putAll(reportParams);
             }
-            SongItemData song = (SongItemData) reportData;
+            MusicItemData song = (MusicItemData) reportData;
             finalReportParam.put("audio_id", song.getIdString());
             finalReportParam.put("audio_name", song.getTitle());
             if (targetView instanceof FlowSongItem) {
@@ -89,7 +89,7 @@ public class VideoReportHelper extends RequestParams {
         } else if (viewClass == FlowSongItemList.SongViewHolder.class) {
             // The target view must be a FlowSongItem for this holder class.
             FlowSongItem flowSongItem = (FlowSongItem) targetView;
-            SongItemData song = (SongItemData) reportData;
+            MusicItemData song = (MusicItemData) reportData;
             flowSongItem.reportExposure(song, null);
         } else if (viewClass == FlowSingerItem.class) {
             FlowSingerInfo singerInfo = (FlowSingerInfo) reportData;
