@@ -566,9 +566,9 @@ public class FlowAccessCommonView extends ConstraintLayout {
 
         Fragment fragment = getFragment(this);
         if (fragment instanceof FlowBaseFragment) {
-            ((FlowBaseFragment) fragment).addClickView(locationScreen[0] + width / 2, locationScreen[1] + height / 2, new Runnable() {
+            ((FlowBaseFragment) fragment).addClickView(locationScreen[0] + width / 2, locationScreen[1] + height / 2, new FinishCallback() {
                 @Override
-                public void run() {
+                public void onFinish() {
                     performViewClick(accessView, index);
                 }
             });
@@ -599,7 +599,7 @@ public class FlowAccessCommonView extends ConstraintLayout {
         if(baseView != null){
             baseView.setAccessListener(new AccessProvider.AccessListener(){
                 @Override
-                public void refreshContent() {
+                public void onAccessChanged() {
                     updateAccess();
                 }
             });

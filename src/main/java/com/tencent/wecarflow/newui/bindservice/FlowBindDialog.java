@@ -218,7 +218,7 @@ public class FlowBindDialog extends FlowDialogFragment {
         BaseQrCodeView qrView = new BindQrCodeView(this, userContainer, cpId, regInfo, viewModel);
         qrView.setStateListener(new BaseQrCodeView.QrStateListener() {
             @Override
-            public void onSuccess(int state) {
+            public void onStateChanged(int state) {
                 LogUtils.c(tag, "reg success!!");
                 showLoadingView();
                 // After registration the flow restarts from the first mode page, the same call

@@ -87,7 +87,7 @@ public abstract class BaseQrCodeView extends BindTemplateBase {
                                                   CardView qrCardView, ImageView qrivQrCode) {
         FlowBindServiceQRHelper qrHelper = new FlowBindServiceQRHelper(cpId, needBind, new FlowBindServiceQRHelper.QrPollCallback() {
             @Override
-            public void onPollStatusChanged(int status) {
+            public void onBindSuccess(int status) {
                 // Any poll status change is reported to the view model as BIND for cpId, but only
                 // when no template binding is active and the guide bind page is showing.
                 if (viewModel != null && !isBindActive() && BindingManager.getInstance().isGuideBindPageShow()) {
@@ -102,13 +102,13 @@ public abstract class BaseQrCodeView extends BindTemplateBase {
             }
 
             @Override
-            public boolean isFragmentGone() {
+            public boolean isStopped() {
                 // Lets the helper see that the fragment is no longer added.
                 return !fragment.isAdded();
             }
 
             @Override
-            public void onPollError(FlowBizErrorException error, boolean onRetry) {
+            public void onError(FlowBizErrorException error, boolean onRetry) {
                 // Errors only switch the card to retry when the helper reports onRetry; other
                 // errors leave the card unchanged.
                 if (onRetry) {
@@ -117,12 +117,12 @@ public abstract class BaseQrCodeView extends BindTemplateBase {
             }
 
             @Override
-            public void onQrCodeReady(FlowBindServiceQrCode qrCode) {
+            public void onQrCode(FlowBindServiceQrCode qrCode) {
                 showQrCode(qrCode.type, qrCode.data, qrloadingContent, qrretryImg, qrretryText, qrCardView, qrivQrCode);
             }
 
             @Override
-            public void onRegInfoReady(FlowBindServiceRegInfo bindInfo) {
+            public void onRegInfo(FlowBindServiceRegInfo bindInfo) {
                 showQrCode(bindInfo.type, bindInfo.data, qrloadingContent, qrretryImg, qrretryText, qrCardView, qrivQrCode);
             }
         });
