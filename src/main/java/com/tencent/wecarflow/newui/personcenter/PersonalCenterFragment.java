@@ -121,7 +121,7 @@ public class PersonalCenterFragment extends FlowBaseFragment<FlowPersonalCenterV
     @Override
     public void onFragmentShow() {
         super.onFragmentShow();
-        viewModel.refreshPersonalData();
+        viewModel.refreshData();
     }
 
     private void bindViews(View view) {

@@ -486,7 +486,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
         ActivityUtils.setPlayListShow(listShown);
     }
 
-    private void notifyListChanged() {
+    protected void notifyListChanged() {
         // This runs from a delayed post, so a fragment that has since been detached is skipped.
         if (isAdded()) {
             playListAdapter.notifyDataSetChanged();

@@ -64,7 +64,7 @@ public class BroadcastPlayerFragment
      */
     private void onBufferingChanged(Boolean isBuffering) {
         if (isBuffering) {
-            viewModel.handlePlayRequest();
+            viewModel.updateNavigationState();
         }
     }
 
@@ -263,7 +263,7 @@ public class BroadcastPlayerFragment
                 if (!TextUtils.isEmpty(provinceInfo)) {
                     ProvinceInfo tempProvinceInfo = GsonUtils
                             .convert2Object(provinceInfo, ProvinceInfo.class);
-                    viewModel.provinceInfo = tempProvinceInfo;
+                    viewModel.province = tempProvinceInfo;
                 }
             }
         }

@@ -302,8 +302,8 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
         refreshMusicInfo();
         refreshSoundEffectIcon();
         refreshPlayModeIcon();
-        refreshPlayState();
-        refreshPlayList();
+        refreshPlayButtonState();
+        notifyListChanged();
         refreshQualityIcon();
         refreshKSongButton();
         // Exposure reports are posted only when there is a current item.
@@ -399,11 +399,11 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
         // right_image.
         if (listShown) {
             rightImageLayout.setVisibility(View.INVISIBLE);
-            playListLayout.setVisibility(View.VISIBLE);
+            refreshLayout.setVisibility(View.VISIBLE);
             scrollListToCurrent();
         } else {
             rightImageLayout.setVisibility(View.VISIBLE);
-            playListLayout.setVisibility(View.GONE);
+            refreshLayout.setVisibility(View.GONE);
         }
         if (listShown) {
             kSongButton.setVisibility(View.GONE);
