@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
+import com.tencent.wecarflow.bizsdk.common.FlowContentID;
 import com.tencent.wecarflow.adapt.FlowUIUtils;
 import com.tencent.wecarflow.bean.BroadcastFeedItem;
 import com.tencent.wecarflow.bean.BroadcastMediaBean;
@@ -71,7 +72,7 @@ public class BroadcastPlayerFragment
     /**
      * The id list is not read, because the icon state is looked up again from LikeManager.
      */
-    private void onFavorListChanged(List<String> ids) {
+    private void onFavorListChanged(List<FlowContentID> ids) {
         updateFavorIcon();
     }
 

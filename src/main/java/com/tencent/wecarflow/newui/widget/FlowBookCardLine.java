@@ -36,7 +36,7 @@ public class FlowBookCardLine extends FlowCommonCardLine {
 
     @Override
     protected FlowCommonCard createCard(Context context) {
-        // Builds the card from the cardContext field; the context parameter is not used.
-        return new FlowBookCommonCard(cardContext);
+        // Builds the card from the viewContext field; the context parameter is not used.
+        return new FlowBookCommonCard(viewContext);
     }
 }

@@ -250,7 +250,7 @@ public class FlowBookCommonCard extends FlowCommonCard {
     }
 
     @Override
-    public void loadCoverImage(Fragment fragment, String imageUrl) {
+    public void loadCover(Fragment fragment, String imageUrl) {
         FlowUIUtils.loadImageWithCallback(fragment, imageUrl, coverImage, bitmapLoadCallback);
     }
 
