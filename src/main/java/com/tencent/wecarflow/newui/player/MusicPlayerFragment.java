@@ -742,7 +742,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
                                 .setTitleTextColor(R.color.flow_common_white_90)
                                 .setLeftBtnBgEnableColor(R.color.flow_common_white_20).setLeftTextEnableColor(R.color.flow_common_white_90)
                                 .setRightBtnBgEnableColor(R.color.flow_common_white_20).setRightTextEnableColor(R.color.flow_common_white_90)
-                                .setRightButtonClickListener(new FlowCommonDialog.OnButtonClickListener() {
+                                .setOnRightButtonClickListener(new FlowCommonDialog.OnButtonClickListener() {
                                     @Override
                                     public void onButtonClick(DialogFragment dialogFragment) {
                                         // The right button starts the karaoke app through a URI
@@ -761,7 +761,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
                                         dialogFragment.dismiss();
                                     }
                                 })
-                                .setLeftButtonClickListener(new FlowCommonDialog.OnButtonClickListener() {
+                                .setOnLeftButtonClickListener(new FlowCommonDialog.OnButtonClickListener() {
                                     @Override
                                     public void onButtonClick(DialogFragment dialogFragment) {
                                         dialogFragment.dismiss();

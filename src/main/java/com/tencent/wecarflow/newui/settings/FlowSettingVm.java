@@ -488,7 +488,7 @@ public class FlowSettingVm extends FlowBaseViewModel {
                 .setLeftTextEnableColor(R.color.flow_logout_button_text)
                 .setRightBtnBgEnableColor(R.color.flow_common_white_20)
                 .setRightTextEnableColor(R.color.flow_common_white_90)
-                .setLeftClickListener(new FlowCommonDialog.OnButtonClickListener() {
+                .setOnLeftButtonClickListener(new FlowCommonDialog.OnButtonClickListener() {
                     @Override
                     public void onButtonClick(DialogFragment fragment) {
                         if (leftBtnClickListener != null) {
@@ -499,7 +499,7 @@ public class FlowSettingVm extends FlowBaseViewModel {
                         fragment.dismiss();
                     }
                 })
-                .setRightClickListener(new FlowCommonDialog.OnButtonClickListener() {
+                .setOnRightButtonClickListener(new FlowCommonDialog.OnButtonClickListener() {
                     @Override
                     public void onButtonClick(DialogFragment fragment) {
                         if (rightBtnClickListener != null) {

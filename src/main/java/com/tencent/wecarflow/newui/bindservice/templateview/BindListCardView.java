@@ -168,7 +168,7 @@ public class BindListCardView extends ConstraintLayout {
                 .setLeftTextEnableColor(R.color.flow_logout_button_text)
                 .setRightBtnBgEnableColor(R.color.flow_common_white_20)
                 .setRightTextEnableColor(R.color.flow_common_white_90)
-                .setLeftClickListener(new FlowCommonDialog.OnButtonClickListener() {
+                .setOnLeftButtonClickListener(new FlowCommonDialog.OnButtonClickListener() {
                     @Override
                     public void onButtonClick(DialogFragment dialogFragment) {
                         if (dialogCallback != null) {
@@ -177,7 +177,7 @@ public class BindListCardView extends ConstraintLayout {
                         dialogFragment.dismiss();
                     }
                 })
-                .setRightClickListener(new FlowCommonDialog.OnButtonClickListener() {
+                .setOnRightButtonClickListener(new FlowCommonDialog.OnButtonClickListener() {
                     @Override
                     public void onButtonClick(DialogFragment dialogFragment) {
                         dialogFragment.dismiss();
