@@ -434,7 +434,7 @@ public class FlowBindGuideFragment extends AccountBindingFragment<FlowBindServic
     }
 
     private void showError(FlowBizErrorException throwable, View.OnClickListener listener) {
-        FlowErrorView.showErrorView(this, errorView,
+        FlowErrorView.showErrorInFragment(this, errorView,
             throwable, listener);
     }
 

@@ -614,7 +614,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
                         CardViewHolder cardViewHolder = (CardViewHolder)holder;
                         cardViewHolder.card.setDefaultImage(defaultCoverResId);
                         cardViewHolder.card.loadCover(fragment, cardList.get(position).coverUrl);
-                        cardViewHolder.card.refreshView();
+                        cardViewHolder.card.applyTextColors();
                     }
                 }
             }
@@ -700,7 +700,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
             card.setSelectMode(item.selectMode);
             card.setIsSelect(item.isSelected);
             card.setDisabled(!item.isEnabled);
-            card.refreshView();
+            card.applyTextColors();
 
             if (item.selectMode) {
                 card.hidePlayButton();
