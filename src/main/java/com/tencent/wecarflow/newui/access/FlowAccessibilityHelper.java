@@ -212,11 +212,11 @@ public class FlowAccessibilityHelper {
         HandlerThread thread = new HandlerThread("FlowAccessCheckThread");
         thread.start();
         handler = new AccessHandler(thread.getLooper());
-        visionShown = VisionManager.l().n();
+        visionShown = VisionManager.getInstance().getVisionStatus();
     }
 
     public void unregisterVision() {
-        VisionManager.l().z(TAG, visionCallback);
+        VisionManager.getInstance().unregisterVisionCallback(TAG, visionCallback);
     }
 
     public void reset() {
@@ -425,8 +425,7 @@ public class FlowAccessibilityHelper {
             for (Map.Entry<Integer, String> entry : vTIdMap.entrySet()) {
                 String vTText = entry.getValue();
                 int vTId = entry.getKey();
-                Object infoObject = VisionManager.l()
-                        .f(vTText, visionViewIdx + "_" + vTId, vHTextId.get(vTId));
+                Object infoObject = VisionManager.getInstance().createClickViewWithAliases(vTText, visionViewIdx + "_" + vTId, vHTextId.get(vTId));
                 commandList.add(infoObject);
                 keyList.add(vTId);
             }
@@ -439,7 +438,7 @@ public class FlowAccessibilityHelper {
                     continue;
                 }
                 List<String> vHText = entry.getValue();
-                Object infoObject = VisionManager.l().f("", visionViewIdx + "_" + vTId, vHText);
+                Object infoObject = VisionManager.getInstance().createClickViewWithAliases("", visionViewIdx + "_" + vTId, vHText);
                 commandList.add(infoObject);
             }
 
@@ -453,14 +452,14 @@ public class FlowAccessibilityHelper {
             LogUtils.c(TAG, "unregisterVision.");
             this.unregisterVision();
         } else {
-            VisionManager.l().A(commandList);
+            VisionManager.getInstance().updateVisionView(commandList);
             LogUtils.c(TAG, "registerVision:" + GsonUtils.convert2String(commandList));
             this.addVisionListener();
         }
     }
 
     public void addVisionListener() {
-        VisionManager.l().v(TAG, visionCallback);
+        VisionManager.getInstance().registerVisionCallback(TAG, visionCallback);
     }
 
     /**
