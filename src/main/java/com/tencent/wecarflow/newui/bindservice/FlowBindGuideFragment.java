@@ -342,8 +342,8 @@ public class FlowBindGuideFragment extends AccountBindingFragment<FlowBindServic
     }
 
     private void showWelcome() {
-        rootView.findViewById(R.id.guide_container).setVisibility(View.GONE);
-        rootView.findViewById(R.id.flow_guide_welcome).setVisibility(View.VISIBLE);
+        getView().findViewById(R.id.guide_container).setVisibility(View.GONE);
+        getView().findViewById(R.id.flow_guide_welcome).setVisibility(View.VISIBLE);
     }
 
     private void showStep(int index, FlowBindServiceListItemInfo currentItem) {
@@ -371,10 +371,10 @@ public class FlowBindGuideFragment extends AccountBindingFragment<FlowBindServic
         for (Map.Entry<Integer, FlowBindServiceListItemInfo> entry : serviceItems.entrySet()) {
             int position = entry.getKey();
             if (position == index) {
-                rootView.findViewById(iconIds.get(position)).setVisibility(View.VISIBLE);
+                getView().findViewById(iconIds.get(position)).setVisibility(View.VISIBLE);
                 continue;
             }
-            rootView.findViewById(iconIds.get(position)).setVisibility(View.GONE);
+            getView().findViewById(iconIds.get(position)).setVisibility(View.GONE);
         }
     }
 
@@ -409,9 +409,9 @@ public class FlowBindGuideFragment extends AccountBindingFragment<FlowBindServic
                 if (item.status != ServiceBindConstant.IqtBindStatus.BIND.getVale()) {
                     if (iconIds.size() > pos) {
                         FlowUIUtils.loadImageWithPlaceholder(this, item.icon,
-                            (ImageView) rootView.findViewById(iconIds.get(pos)),
+                            (ImageView) getView().findViewById(iconIds.get(pos)),
                             R.mipmap.icon_default_service_logo);
-                        rootView.findViewById(iconIds.get(pos)).setVisibility(View.VISIBLE);
+                        getView().findViewById(iconIds.get(pos)).setVisibility(View.VISIBLE);
                     }
                     serviceItems.put(pos, item);
                     pos++;
@@ -422,14 +422,14 @@ public class FlowBindGuideFragment extends AccountBindingFragment<FlowBindServic
                 service_null = false;
                 // 隐藏多余的图标
                 for (int i = pos; i < iconIds.size(); i++) {
-                    rootView.findViewById(iconIds.get(i)).setVisibility(View.GONE);
+                    getView().findViewById(iconIds.get(i)).setVisibility(View.GONE);
                 }
             }
         }
         if (service_null) {
             showWelcome();
         } else {
-            rootView.findViewById(R.id.guide_container).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.guide_container).setVisibility(View.VISIBLE);
         }
     }
 
