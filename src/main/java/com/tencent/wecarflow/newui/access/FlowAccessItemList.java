@@ -143,7 +143,7 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
     private void handleNextPage(int[] targetRange, int totalNum) {
         
 
-        boolean ret = getRefreshLayout().s();
+        boolean ret = getRefreshLayout().autoLoadMore();
         LogUtils.c("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. " +
                 ",targetPosition:" + targetRange[0] + " ,totalNum:" + totalNum + " ,ret:" + ret);
 
@@ -164,7 +164,7 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
                 }
 
                 @Override
-                public void onAlreadyTail() {
+                public void onPlay() {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(() ->
                     {
@@ -175,7 +175,7 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
                 }
 
                 @Override
-                public void onLoadFinished() {
+                public void onPause() {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(() ->
                     {
@@ -189,7 +189,7 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
     }
 
     private void handleNextPrePage(int[] targetRange, int totalNum) {
-        boolean ret = getRefreshLayout().u();
+        boolean ret = getRefreshLayout().autoRefresh();
         LogUtils.c("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PRE. " +
                 ",targetPosition:" + targetRange[0] + " ,ret:" + ret);
         //ret为true，说明真的需要加载
@@ -213,7 +213,7 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
                 }
 
                 @Override
-                public void onAlreadyTail() {
+                public void onPlay() {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(() ->
                     {
@@ -222,7 +222,7 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
                 }
 
                 @Override
-                public void onLoadFinished() {
+                public void onPause() {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(() ->
                     {

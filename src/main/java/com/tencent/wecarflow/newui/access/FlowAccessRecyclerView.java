@@ -172,7 +172,7 @@ public class FlowAccessRecyclerView extends FlowRecyclerView implements AccessPr
     private void handleNextPage(int[] targetRange, int totalNum) {
         
 
-        boolean ret = accessController.getRefreshLayout().s();
+        boolean ret = accessController.getRefreshLayout().autoLoadMore();
         LogUtils.c("FlowAccessRecyclerView", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. " +
                 ",targetPosition:" + targetRange[0] + " ,totalNum:" + totalNum + " ,ret:" + ret);
 
@@ -193,7 +193,7 @@ public class FlowAccessRecyclerView extends FlowRecyclerView implements AccessPr
                 }
 
                 @Override
-                public void onAlreadyTail() {
+                public void onPlay() {
                     Handler handler = new Handler(Looper.getMainLooper());
                     // The 300 ms delay gives the adapter time to lay out new items before
                     // positions are measured for the scroll.
@@ -205,7 +205,7 @@ public class FlowAccessRecyclerView extends FlowRecyclerView implements AccessPr
                 }
 
                 @Override
-                public void onLoadFinished() {
+                public void onPause() {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(() ->
                     {
@@ -258,7 +258,7 @@ public class FlowAccessRecyclerView extends FlowRecyclerView implements AccessPr
                         scrollToTarget(true, totalNum - 1);
                         // The next page is requested only after the pending action runs, so the
                         // scroll to the last known item starts first.
-                        accessController.postPendingAction(() -> handleNextPage(targetRange, totalNum));
+                        accessController.setLoadListener(() -> handleNextPage(targetRange, totalNum));
                     } else {
                         LogUtils.c("FlowAccessRecyclerView", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. " +
                                 ",targetPosition:" + targetRange[0]);

@@ -2,7 +2,7 @@ package com.tencent.wecarflow.newui.bindservice;
 
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Stores a service bind request and its arguments so it can be run again when the user action
@@ -10,7 +10,7 @@ import io.reactivex.disposables.b_2;
  */
 public final class BindRetryAction2 implements UserActionContinuable {
 
-    public final FlowBindServiceVM.BindServiceRequest viewModel;
+    public final FlowBindServiceVM viewModel;
 
     public final int firstArg;
 
@@ -18,7 +18,7 @@ public final class BindRetryAction2 implements UserActionContinuable {
 
     public final int thirdArg;
 
-    public BindRetryAction2(FlowBindServiceVM.BindServiceRequest acceptDefaultArgAcceptLastParam,
+    public BindRetryAction2(FlowBindServiceVM acceptDefaultArgAcceptLastParam,
                             int serviceId, int bindState, int errorCode) {
         viewModel = acceptDefaultArgAcceptLastParam;
         firstArg = serviceId;
@@ -29,8 +29,8 @@ public final class BindRetryAction2 implements UserActionContinuable {
     /**
      * Returns null, so no disposable is handed back to the caller.
      */
-    @Override public final b_2 continueUserAction() {
-        viewModel.execute(firstArg, secondArg, thirdArg);
+    @Override public final Disposable continueUserAction() {
+        viewModel.unbindService(firstArg, secondArg, thirdArg);
         return null;
     }
 }

@@ -2,7 +2,7 @@ package com.tencent.wecarflow.newui.bindservice;
 
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Keeps the five bind-mode arguments in constructor order; continueUserAction passes them to
@@ -10,7 +10,7 @@ import io.reactivex.disposables.b_2;
  */
 public final class BindSubmitAction implements UserActionContinuable {
 
-    public final FlowBindServiceVM.BindModesRequest viewModel;
+    public final FlowBindServiceVM viewModel;
 
     public final int firstArg;
 
@@ -22,7 +22,7 @@ public final class BindSubmitAction implements UserActionContinuable {
 
     public final int fifthArg;
 
-    public BindSubmitAction(FlowBindServiceVM.BindModesRequest acceptDefaultArgAcceptLastParam,
+    public BindSubmitAction(FlowBindServiceVM acceptDefaultArgAcceptLastParam,
                             int accountId, int serviceId, int encryptType,
                             int nonceRandom, int suffix) {
         viewModel = acceptDefaultArgAcceptLastParam;
@@ -36,8 +36,8 @@ public final class BindSubmitAction implements UserActionContinuable {
     /**
      * Runs the request again with the stored arguments and returns no disposable.
      */
-    @Override public final b_2 continueUserAction() {
-        viewModel.execute(firstArg, secondArg, thirdArg, fourthArg, fifthArg);
+    @Override public final Disposable continueUserAction() {
+        viewModel.loadBindServiceModes(firstArg, secondArg, thirdArg, fourthArg, fifthArg);
         return null;
     }
 }

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.resources.SkinResources;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.configcenter.MusicConfigManager;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
@@ -116,19 +116,19 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
      */
     private void setAccessMediaType() {
         if(this instanceof BroadcastPlayerFragment) {
-            playButton.setMediaTypeDesc(getString(R.string.flow_refresh_access_media_type_broadcast));
+            playButton.setAccessMedia(getString(R.string.flow_refresh_access_media_type_broadcast));
         }else if(this instanceof MusicPlayerFragment) {
-            playButton.setMediaTypeDesc(getString(R.string.flow_refresh_access_media_type_music));
-        }else if(this instanceof MusicRadioPlayerFragment) {
-            playButton.setMediaTypeDesc(getString(R.string.flow_refresh_access_media_type_music));
+            playButton.setAccessMedia(getString(R.string.flow_refresh_access_media_type_music));
+        }else if(this instanceof MusicPlayerFragment) {
+            playButton.setAccessMedia(getString(R.string.flow_refresh_access_media_type_music));
         }else if(this instanceof NewsPlayerFragment) {
-            playButton.setMediaTypeDesc(getString(R.string.flow_refresh_access_media_type_news));
-        }else if(this instanceof AlbumPlayerFragment) {
+            playButton.setAccessMedia(getString(R.string.flow_refresh_access_media_type_news));
+        }else if(this instanceof PodcastPlayerFragment) {
             // Album pages tell books from podcasts only by the static playerType.
             if("ALBUM_PLAYER_TYPE_BOOK".equals(playerType)) {
-                playButton.setMediaTypeDesc(getString(R.string.flow_refresh_access_media_type_book));
+                playButton.setAccessMedia(getString(R.string.flow_refresh_access_media_type_book));
             }else {
-                playButton.setMediaTypeDesc(getString(R.string.flow_refresh_access_media_type_podcast));
+                playButton.setAccessMedia(getString(R.string.flow_refresh_access_media_type_podcast));
             }
         }
     }
@@ -144,11 +144,11 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
             super.onScrollStateChanged(recyclerView, newState);
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
-                    // The action queued through setScrollAction runs once, only after scrolling
+                    // The action queued through setLoadListener runs once, only after scrolling
                     // stops, and is then cleared so it cannot run a second time.
                     if (pendingScrollAction != null) {
                         LogUtils.info("FlowPlayerFragment", "onScrollStateChanged begin onAction.");
-                        pendingScrollAction.onAction();
+                        pendingScrollAction.onComplete();
                         pendingScrollAction = null;
                     }
                     FlowAccessibilityHelper.getInstance().notifyScrollChange();
@@ -166,8 +166,8 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
         }
     }
 
-    private void onRefresh(f_2 refreshLayout) {
-        mViewModel.loadMore(false);
+    private void onRefresh(RefreshLayout refreshLayout) {
+        viewModel.loadMore(false);
     }
 
     protected void setMediaList(List<BaseMediaBean> playingList) {
@@ -200,16 +200,16 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
             listButton.setImageResource(R.mipmap.flow_player_list_on);
             listButton.setAccessType(R.string.flow_refresh_access_type_close_play_list);
             if (recyclerView != null) {
-                recyclerView.setCollapsed(false);
+                recyclerView.setHidden(false);
             }
-            playListAdapter.setCollapsed(false);
+            playListAdapter.setPlayingState(false);
         } else {
             listButton.setImageResource(R.mipmap.flow_player_list_off);
             listButton.setAccessType(R.string.flow_refresh_access_type_play_list);
             if (recyclerView != null) {
-                recyclerView.setCollapsed(true);
+                recyclerView.setHidden(true);
             }
-            playListAdapter.setCollapsed(true);
+            playListAdapter.setPlayingState(true);
         }
     }
 
@@ -344,12 +344,12 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
     }
 
     protected void observeLiveData() {
-        mViewModel.mOnProgressLiveData.observe(getViewLifecycleOwner(), this::onProgressChanged);
-        mViewModel.mMediaIndexChanged.observe(getViewLifecycleOwner(), this::onMediaIndexChanged);
+        viewModel.mOnProgressLiveData.observe(getViewLifecycleOwner(), this::onProgressChanged);
+        viewModel.mMediaIndexChanged.observe(getViewLifecycleOwner(), this::onMediaIndexChanged);
         // 更新播放按钮状态
-        mViewModel.mOnPlayLiveData.observe(getViewLifecycleOwner(), this::onPlayStarted);
+        viewModel.mOnPlayLiveData.observe(getViewLifecycleOwner(), this::onPlayStarted);
         // 播放停止
-        mViewModel.mOnStopLiveData.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.mOnStopLiveData.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 refreshPlayButtonState();
@@ -370,17 +370,17 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
             }
         });
         // 缓冲状态
-        mViewModel.mOnBufferingLiveData.observe(getViewLifecycleOwner(), this::onBufferingChanged);
+        viewModel.mOnBufferingLiveData.observe(getViewLifecycleOwner(), this::onBufferingChanged);
         // 更新播放器页面本地播放列表展示
-        mViewModel.playlistLiveData.observe(getViewLifecycleOwner(), this::onRefreshResult);
+        viewModel.playlistLiveData.observe(getViewLifecycleOwner(), this::onRefreshResult);
         // 播放错误提示
-        mViewModel.mOnErrorLiveData.observe(getViewLifecycleOwner(), this::onPlayError);
+        viewModel.mOnErrorLiveData.observe(getViewLifecycleOwner(), this::onPlayError);
 
         // The adapter's media list is filled from two places: this live data and the loadMore
         // result in onRefreshResult.
-        mViewModel.playingListLiveData.observe(getViewLifecycleOwner(), this::setMediaList);
+        viewModel.playingListLiveData.observe(getViewLifecycleOwner(), this::setMediaList);
 
-        mViewModel.mMediaAlbumChanged.observe(getViewLifecycleOwner(), this::onMediaAlbumChanged);
+        viewModel.mMediaAlbumChanged.observe(getViewLifecycleOwner(), this::onMediaAlbumChanged);
 
     }
 
@@ -428,10 +428,10 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
             // dropped, and the new one runs 200 ms later.
             refreshHandler.removeCallbacksAndMessages(null);
             refreshHandler.postDelayed(() -> notifyListChanged(), 200);
-            // The callback set through setListCallback is not cleared, so it fires on every play
+            // The callback set through setAdapterListener is not cleared, so it fires on every play
             // start while it stays set.
             if (pendingListCallback != null) {
-                pendingListCallback.onCallback();
+                pendingListCallback.onPause();
             }
         }
     }
@@ -454,7 +454,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
         // The refresh indicator is finished and the list replaced only once loading has ended.
         // Null data leaves the current list in place.
         if (!result.loading) {
-            this.refreshLayout.x();
+            this.refreshLayout.finishRefresh();
             Object data = result.data;
             if (data != null) {
                 playListAdapter.setMediaList((List<BaseMediaBean>) data);
@@ -486,7 +486,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
         ActivityUtils.setPlayListShow(listShown);
     }
 
-    private void notifyListChanged() {
+    protected void notifyListChanged() {
         // This runs from a delayed post, so a fragment that has since been detached is skipped.
         if (isAdded()) {
             playListAdapter.notifyDataSetChanged();
@@ -593,7 +593,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
                 FlowRouter.getInstance().pop();
             }
         } else if (ActivityUtils.isPlayerShow()) {
-            org.greenrobot.eventbus.c_2.c().k(new PlayerHippyFragment.PageEvent("extraAction", extraAction));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerHippyFragment.PageEvent("extraAction", extraAction));
         } else {
             startPlayerPageInternal(context, null, 4, extraAction);
         }
@@ -695,7 +695,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
     @Override
     public void onFragmentShow() {
         super.onFragmentShow();
-        org.greenrobot.eventbus.c_2.c().k("close_mini_bar");
+        org.greenrobot.eventbus.EventBus.getDefault().post("close_mini_bar");
         // Delayed by 200 ms, with an isAdded check on arrival, so a page hidden or removed in the
         // meantime does not lock the status bar.
         FlowHelper.runOnMainDelay(() -> onShownRefresh(), 200);
@@ -764,7 +764,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
         super.onCreate(savedInstanceState);
         // The list starts collapsed for each new player fragment, matching listShown being false.
         ActivityUtils.setPlayListShow(false);
-        mViewModel.loadMore(false);
+        viewModel.loadMore(false);
         // playerType is read after loadMore has been requested, but before any view is built.
         readPlayerTypeArgs(savedInstanceState);
     }
@@ -802,7 +802,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
         playButtonView = view.findViewById(R.id.play_btn);
         playButton = view.findViewById(R.id.play);
         // playButton is used without a null check, so every player layout must contain R.id.play.
-        playButton.initAccess();
+        playButton.attachAccessView();
 
         // This needs playButton to be initialised first, and relies on the concrete subclass type
         // and playerType.
@@ -824,17 +824,17 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
             }
         }
         if (preButton != null) {
-            preButton.initAccess();
+            preButton.attachAccessView();
         }
         nextButton = view.findViewById(R.id.next);
         if (nextButton != null) {
-            nextButton.initAccess();
+            nextButton.attachAccessView();
         }
         titleView = view.findViewById(R.id.title);
         descView = view.findViewById(R.id.desc);
         descArrowView = view.findViewById(R.id.desc_arrow);
         if (descArrowView != null) {
-            descArrowView.initAccess();
+            descArrowView.attachAccessView();
             descArrowView.setActionView(descView);
         }
 
@@ -843,38 +843,38 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
 
         listButton = view.findViewById(R.id.list);
         if (listButton != null) {
-            listButton.initAccess();
+            listButton.attachAccessView();
         }
 
         if (recyclerView != null) {
-            recyclerView.setRefreshPage(new AccessibleRefreshPage() {
+            recyclerView.bindAccessController(new AccessibleRefreshPage() {
                 @Override
                 public SmartRefreshLayout getRefreshLayout() {
                     return refreshLayout;
                 }
 
                 @Override
-                public void setScrollAction(CompletionListener onAction) {
+                public void setLoadListener(CompletionListener onAction) {
                     pendingScrollAction = onAction;
                 }
 
                 @Override
-                public int getItemCount() {
+                public int getPageIndex() {
                     return playListAdapter.getItemCount();
                 }
 
                 @Override
-                public void setListCallback(PlaybackListener onCallback) {
+                public void setAdapterListener(PlaybackListener onCallback) {
                     pendingListCallback = onCallback;
                 }
 
                 @Override
-                public boolean isAccessEnabled() {
+                public boolean isRefreshing() {
                     return true;
                 }
 
                 @Override
-                public String getHintText() {
+                public String getPageTitle() {
                     return AccessWidgetUtils.getHintText(this);
                 }
             });
@@ -883,16 +883,16 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
 
         // The adapter is created even when recyclerView is null, because other methods use
         // playListAdapter without checking it.
-        playListAdapter = new PlayerListAdapter<>(recyclerView, this, mViewModel);
+        playListAdapter = new PlayerListAdapter<>(recyclerView, this, viewModel);
         if (refreshLayout != null && recyclerView != null) {
             FlowLinearLayoutManager linearLayoutManager = new FlowLinearLayoutManager(getContext());
             // Speed factor for FlowLinearLayoutManager smooth scrolling, used by scrollToPosition.
             linearLayoutManager.setSpeedFactor(50f);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(playListAdapter);
-            refreshLayout.f(true);
-            refreshLayout.a(false);
-            refreshLayout.R(refreshLayout -> onRefresh(refreshLayout));
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
         }
 
         if (playButtonView != null) {
@@ -959,7 +959,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
         super.onDestroy();
         resetImmersiveMode();
         // 重置播放列表数据
-        mViewModel.resetPlaylistLiveData();
+        viewModel.resetPlaylistLiveData();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
+import com.tencent.wecarflow.bizsdk.common.FlowContentID;
 import com.tencent.wecarflow.adapt.FlowUIUtils;
 import com.tencent.wecarflow.bean.BroadcastFeedItem;
 import com.tencent.wecarflow.bean.BroadcastMediaBean;
@@ -64,14 +65,14 @@ public class BroadcastPlayerFragment
      */
     private void onBufferingChanged(Boolean isBuffering) {
         if (isBuffering) {
-            viewModel.handlePlayRequest();
+            viewModel.updateNavigationState();
         }
     }
 
     /**
      * The id list is not read, because the icon state is looked up again from LikeManager.
      */
-    private void onFavorListChanged(List<String> ids) {
+    private void onFavorListChanged(List<FlowContentID> ids) {
         updateFavorIcon();
     }
 
@@ -263,7 +264,7 @@ public class BroadcastPlayerFragment
                 if (!TextUtils.isEmpty(provinceInfo)) {
                     ProvinceInfo tempProvinceInfo = GsonUtils
                             .convert2Object(provinceInfo, ProvinceInfo.class);
-                    viewModel.provinceInfo = tempProvinceInfo;
+                    viewModel.province = tempProvinceInfo;
                 }
             }
         }
@@ -281,8 +282,8 @@ public class BroadcastPlayerFragment
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        this.refreshLayout.f(false);
-        this.refreshLayout.R(null);
+        this.refreshLayout.setEnableRefresh(false);
+        this.refreshLayout.setOnRefreshListener(null);
         nextButton.setOnClickListener(this::onSkipPrevClick);
         preButton.setOnClickListener(this::onSkipNextClick);
         favorButton = view.findViewById(R.id.favor);

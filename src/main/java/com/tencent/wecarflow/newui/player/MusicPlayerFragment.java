@@ -302,8 +302,8 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
         refreshMusicInfo();
         refreshSoundEffectIcon();
         refreshPlayModeIcon();
-        refreshPlayState();
-        refreshPlayList();
+        refreshPlayButtonState();
+        notifyListChanged();
         refreshQualityIcon();
         refreshKSongButton();
         // Exposure reports are posted only when there is a current item.
@@ -399,16 +399,16 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
         // right_image.
         if (listShown) {
             rightImageLayout.setVisibility(View.INVISIBLE);
-            playListLayout.setVisibility(View.VISIBLE);
+            refreshLayout.setVisibility(View.VISIBLE);
             scrollListToCurrent();
         } else {
             rightImageLayout.setVisibility(View.VISIBLE);
-            playListLayout.setVisibility(View.GONE);
+            refreshLayout.setVisibility(View.GONE);
         }
         if (listShown) {
             kSongButton.setVisibility(View.GONE);
             soundEffectButton.setVisibility(View.INVISIBLE);
-            titleBar.setIconVisibility(View.GONE, View.INVISIBLE);
+            titleBar.setEffStates(View.GONE, View.INVISIBLE);
         } else {
             // refreshKSongButton returns early while the list is shown, so it only restores the
             // buttons after the list closes.
@@ -742,7 +742,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
                                 .setTitleTextColor(R.color.flow_common_white_90)
                                 .setLeftBtnBgEnableColor(R.color.flow_common_white_20).setLeftTextEnableColor(R.color.flow_common_white_90)
                                 .setRightBtnBgEnableColor(R.color.flow_common_white_20).setRightTextEnableColor(R.color.flow_common_white_90)
-                                .setRightButtonClickListener(new FlowCommonDialog.OnButtonClickListener() {
+                                .setOnRightButtonClickListener(new FlowCommonDialog.OnButtonClickListener() {
                                     @Override
                                     public void onButtonClick(DialogFragment dialogFragment) {
                                         // The right button starts the karaoke app through a URI
@@ -761,7 +761,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
                                         dialogFragment.dismiss();
                                     }
                                 })
-                                .setLeftButtonClickListener(new FlowCommonDialog.OnButtonClickListener() {
+                                .setOnLeftButtonClickListener(new FlowCommonDialog.OnButtonClickListener() {
                                     @Override
                                     public void onButtonClick(DialogFragment dialogFragment) {
                                         dialogFragment.dismiss();
@@ -817,7 +817,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
 
                 //进度条修正，应显示试听时长
                 progress += tryPlayStart;
-                seekBar.setTryPlayRange(tryPlayStart, tryPlayEnd);
+                seekBar.setProgressRange(tryPlayStart, tryPlayEnd);
             }
             updateLyricLine();
         }
@@ -1088,7 +1088,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
         if (!isMusic) {
             soundEffectButton.setVisibility(View.INVISIBLE);
             kSongButton.setVisibility(View.GONE);
-            titleBar.setIconVisibility(View.GONE, View.INVISIBLE);
+            titleBar.setEffStates(View.GONE, View.INVISIBLE);
             return;
         }
         soundEffectButton.setVisibility(View.VISIBLE);
@@ -1107,10 +1107,10 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
                 kSongButton.setAlpha(1f);
             }
             kSongButton.setVisibility(View.VISIBLE);
-            titleBar.setIconVisibility(View.GONE, View.VISIBLE);
+            titleBar.setEffStates(View.GONE, View.VISIBLE);
         } else {
             kSongButton.setVisibility(View.GONE);
-            titleBar.setIconVisibility(View.GONE, View.VISIBLE);
+            titleBar.setEffStates(View.GONE, View.VISIBLE);
         }
     }
 

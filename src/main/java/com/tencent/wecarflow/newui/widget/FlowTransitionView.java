@@ -294,10 +294,10 @@ public class FlowTransitionView extends View {
         return;
       }
       sub.onNext(true);
-    }).i(2500, TimeUnit.MILLISECONDS, true)
-                .O(WecarFlowImageLoader.maxRetryCount)
-                .Y(Schedulers.from(RequestUtils.fixedThreadPool))
-                .K(AndroidSchedulers.mainThread())
+    }).delay(2500, TimeUnit.MILLISECONDS, true)
+                .retry(WecarFlowImageLoader.maxRetryCount)
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ret -> {
                   LogUtils.k(TAG, "retry: subscribe " + ret);
                   if (ret) {
@@ -380,7 +380,7 @@ public class FlowTransitionView extends View {
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     // Pending loads are dropped on detach so callbacks do not touch a detached view.
-    mDisposables.d();
+    mDisposables.clear();
     stopRetry();
     // 按配置决定是否清理位图缓存
     if(MusicConfigManager.getInstance()
@@ -510,7 +510,7 @@ public class FlowTransitionView extends View {
    */
   public void tryStartTransition() {
     mTransitionState = TRANSITION_PREPARING;
-    mDisposables.d();
+    mDisposables.clear();
 
     Observable<Boolean> starter = Observable.create(sub -> {
       Bitmap last = syncLoadWithCache(mLastSource);
@@ -537,8 +537,8 @@ public class FlowTransitionView extends View {
       sub.onNext(true);
       sub.onComplete();
     });
-    Disposable disposable = starter.Y(Schedulers.from(RequestUtils.fixedThreadPool))
-        .K(AndroidSchedulers.mainThread()).subscribe(res -> {
+    Disposable disposable = starter.subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
           if (res) {
             LogUtils.k(TAG, "tryStartTransition: success");
             mTransitionState = TRANSITION_STARTING;
@@ -548,6 +548,6 @@ public class FlowTransitionView extends View {
           }
           invalidate();
         }, err -> LogUtils.k(TAG, "tryStartTransition: " + err.getLocalizedMessage()));
-    mDisposables.b(disposable);
+    mDisposables.add(disposable);
   }
 }
