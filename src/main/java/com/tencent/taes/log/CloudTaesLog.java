@@ -2,6 +2,7 @@ package com.tencent.taes.log;
 
 import android.content.Context;
 
+import com.tencent.taeslog.Statistics;
 import com.tencent.taeslog.TaesLog;
 
 import org.json.JSONException;
@@ -38,12 +39,9 @@ public class CloudTaesLog {
         TaesLog.init(context, rootPath);
     }
 
-    public static void updateConfig(String json) {
-        try {
-            TaesLog.updateConfig(json);
-        } catch (JSONException | RuntimeException e) {
-            getLog("Taes", "Log").e("CloudTaesLog", "updateConfig failed: " + e.getMessage());
-        }
+    /** Applies a cloud log config; a bad JSON is the caller's to handle. */
+    public static void updateConfig(String json) throws JSONException {
+        TaesLog.updateConfig(json);
     }
 
     public static int getLogLevel() {
@@ -64,6 +62,10 @@ public class CloudTaesLog {
 
     public static String getRootPath() {
         return TaesLog.getRootPath();
+    }
+
+    public static Statistics getStatistics() {
+        return TaesLog.getStatistics();
     }
 
     private static String cloud(String content, String bizTag, Map<String, String> extra, boolean upload) {
