@@ -139,12 +139,12 @@ public class CustomMusicCacheHelper {
      * the cache. Otherwise it returns originUri unchanged.
      */
     public Uri resolveCachedUri(Uri originUri) {
-        MediaSourceProvider.CurrentSource currentSource = MediaSourceProvider.getInstance().getCurrent();
+        MediaSourceProvider.Provider2 currentSource = MediaSourceProvider.getInstance().getProvider();
         MediaBean currentItem;
         if (currentSource == null) {
             currentItem = null;
         } else {
-            currentItem = currentSource.getMediaBean();
+            currentItem = currentSource.getCurrentMedia();
         }
         if (currentItem == null) {
             //当前没有播放链接

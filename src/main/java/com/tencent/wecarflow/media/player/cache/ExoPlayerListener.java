@@ -44,7 +44,7 @@ public class ExoPlayerListener implements Player.Listener {
   public void onPlayerError(PlaybackException error) {
     LogUtils.info("ExoPlayerListener", "onPlayerError: ");
     error.printStackTrace();
-    LogUtils.infoWithReport("ExoPlayerListener", "onPlayerError: " + error.errorCode + ", msg: "
+    LogUtils.logWithReport("ExoPlayerListener", "onPlayerError: " + error.errorCode + ", msg: "
             + error.getMessage(), "WeCarFlow_Play", LogUtils.buildReportTag("exoPlayer_error"));
     handlePlayerError(error);
   }

@@ -106,7 +106,7 @@ public class SoundEffectManager {
         return 0;
       }
     }
-    DeviceShadowHelper.put("sountEffect","银河音效");
+    DeviceShadowHelper.reportSoundEffect("sountEffect","银河音效");
     // 拷贝音效资源到本地
     File file = new File(effectDir + "ss3_preset.zip");
     if (file.exists()) {
