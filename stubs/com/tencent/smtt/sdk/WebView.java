@@ -58,6 +58,10 @@ public class WebView extends FrameLayout {
         systemWebView.loadUrl(url);
     }
 
+    public String getUrl() {
+        return systemWebView.getUrl();
+    }
+
     public void evaluateJavascript(String script, final ValueCallback<String> callback) {
         systemWebView.evaluateJavascript(script, callback == null ? null : callback::onReceiveValue);
     }

@@ -9,7 +9,7 @@ import com.tencent.wecarbase.X5InitStatusListener;
 import com.tencent.wecarbase.common.AppContext;
 import com.tencent.wecarbase.common.concurrent.TaskExecutor;
 import com.tencent.wecarbase.h5.WebCenterService;
-import com.tencent.wecarbase.h5.helper.WebCenterHelper;
+import com.tencent.wecarbase.h5.core.WebCenterHelper;
 import com.tencent.wecarbase.utils.LogUtils;
 
 import java.util.Map;

@@ -3,6 +3,9 @@ package com.tencent.wecarbase.h5.core;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.RemoteException;
+
+import com.tencent.wecarbase.X5InitStatusListener;
 
 import com.tencent.wecarbase.common.AppContext;
 import com.tencent.wecarbase.h5.CustomWebView;
@@ -18,7 +21,28 @@ public final class WebCenterHelper {
 
     private final Handler mMain = new Handler(Looper.getMainLooper());
 
+    private volatile X5InitStatusListener mX5InitStatusListener;
+
     private WebCenterHelper() {
+    }
+
+    public void setX5InitStatusListener(X5InitStatusListener listener) {
+        mX5InitStatusListener = listener;
+    }
+
+    /**
+     * Initialises the web centre in this process: reports to the listener whether a web engine is
+     * there.
+     */
+    public void init(Context context) {
+        X5InitStatusListener listener = mX5InitStatusListener;
+        if (listener != null) {
+            try {
+                listener.onInitStatus(X5Environment.isX5Available());
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static WebCenterHelper getInstance() {
