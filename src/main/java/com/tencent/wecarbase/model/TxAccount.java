@@ -11,6 +11,7 @@ public class TxAccount implements Parcelable {
     private String userId;
     private String nickName;
     private String avatarUrl;
+    private String pkgName;
 
     public TxAccount() {
     }
@@ -20,6 +21,7 @@ public class TxAccount implements Parcelable {
         userId = in.readString();
         nickName = in.readString();
         avatarUrl = in.readString();
+        pkgName = in.readString();
     }
 
     public String getId() {
@@ -46,6 +48,15 @@ public class TxAccount implements Parcelable {
         this.nickName = nickName;
     }
 
+    /** The package of the app the account is bound in. */
+    public String getPkgName() {
+        return pkgName;
+    }
+
+    public void setPkgName(String pkgName) {
+        this.pkgName = pkgName;
+    }
+
     public String getAvatarUrl() {
         return avatarUrl;
     }
@@ -60,6 +71,7 @@ public class TxAccount implements Parcelable {
         dest.writeString(userId);
         dest.writeString(nickName);
         dest.writeString(avatarUrl);
+        dest.writeString(pkgName);
     }
 
     @Override
