@@ -110,6 +110,34 @@ public class AccountBaseActivity extends BaseActivity {
         }
     }
 
+    private android.app.ProgressDialog progressDialog;
+
+    /** Finds the screen's views; each account screen calls it after setting its content view. */
+    protected void initViews() {
+    }
+
+    /** Hooks the screen's click listeners to its views. */
+    protected void registerLinstners() {
+    }
+
+    protected void showProgress(String message) {
+        if (isFinishing()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new android.app.ProgressDialog(this);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.setMessage(message);
+        progressDialog.show();
+    }
+
+    protected void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
     /**
      * Must run after the subclass has set its content view, since every lookup here uses
      * findViewById.
