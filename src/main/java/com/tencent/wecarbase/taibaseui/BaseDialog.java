@@ -255,6 +255,14 @@ public class BaseDialog extends Dialog {
             return this;
         }
 
+        public DialogBuilder setCanceledOnTouchOutside(boolean flag) {
+            return setCanceledOnTouchOutside2(flag);
+        }
+
+        public DialogBuilder setCancelable(boolean flag) {
+            return setCancelable2(flag);
+        }
+
         public DialogBuilder setCancelable2(boolean flag) {
             this.cancelable = flag;
             return this;
