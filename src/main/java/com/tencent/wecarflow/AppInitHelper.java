@@ -82,7 +82,7 @@ public class AppInitHelper
 
         TaesManager.getInstance().loadScript(application, taesScript);
 
-        com.alibaba.android.alpha.a.h(false);
+        com.alibaba.android.alpha.AlphaConfig.setLoggable(false);
 
         //如果是主进程才做的初始化
         if (PackageUtils2.isMainProcess(application)) {
@@ -103,7 +103,7 @@ public class AppInitHelper
             // An existing agreement is restored only when "is_agreed" reads true; otherwise the
             // flag is left as it was.
             MMKV sp = MMKV.mmkvWithID("agree_declaration", 1);
-            if (sp.c("is_agreed")) {
+            if (sp.decodeBool("is_agreed")) {
                 CommonParams.setAgreementAgreed(true);
             }
         }
@@ -194,8 +194,8 @@ public class AppInitHelper
         RouterInitializer.initRouter(application);
 
         // The Hippy path is initialized only once; a cached non-empty path is reused.
-        if (TextUtils.isEmpty(HippyReportHelper.getCachedPath())) {
-            HippyReportHelper.initHippyPath();
+        if (TextUtils.isEmpty(HippyReportHelper.getHttpBundleKey())) {
+            HippyReportHelper.saveHttpBundleKey();
         }
     }
 
@@ -207,15 +207,15 @@ public class AppInitHelper
     public static void initUiConfig(Context context) {
         // Resets first so values from an earlier call do not leak into this one; applyUiConfig
         // must come last for the new ratios to take effect.
-        DeviceUtils.resetUiConfig();
+        DeviceUtils.resetScreenType();
         //  横屏屏幕长宽比
-        DeviceUtils.setLandLandlongRatio(MusicConfigManager.getInstance().getUiConfigBean().getLandLandlongRatio());
+        DeviceUtils.setLongRatio(MusicConfigManager.getInstance().getUiConfigBean().getLandLandlongRatio());
         //  竖屏屏幕长宽比
-        DeviceUtils.setPortLandRatio(MusicConfigManager.getInstance().getUiConfigBean().getPortLandRatio());
+        DeviceUtils.setShortRatio(MusicConfigManager.getInstance().getUiConfigBean().getPortLandRatio());
 
         //  是否使用mActivity来获取DensityMax
-        DeviceUtils.setUseActivityDM(MusicConfigManager.getInstance().getUiConfigBean().isUseActivityDM());
-        DeviceUtils.applyUiConfig(context);
+        DeviceUtils.setUseCurrentContext(MusicConfigManager.getInstance().getUiConfigBean().isUseActivityDM());
+        DeviceUtils.classifyScreen(context);
     }
 
     /**
@@ -253,6 +253,14 @@ public class AppInitHelper
         TaaNetworkProxy.setConnectTimeout(networkTimeout[0]);
         TaaNetworkProxy.setReadTimeout(networkTimeout[1]);
         TaaNetworkProxy.setWriteTimeout(networkTimeout[2]);
+    }
+
+    /**
+     * The context the main activity attaches to. The app follows the system language and keeps no
+     * language of its own (initLocalLanguage reads it back), so the base context is used as it is.
+     */
+    public static Context wrapContext(Context base) {
+        return base;
     }
 
     public void initLocalLanguage() {
@@ -437,7 +445,7 @@ public class AppInitHelper
             if(bean != null) {
                 try {
                     JSONObject skin = new JSONObject(bean.getSkin());
-                    String screenKey = ScreenUtils2.getOrientation(ContextHolder2.getContext());
+                    String screenKey = ScreenUtils2.getScreenType(ContextHolder2.getContext());
                     // In portrait, the "portrait" key is tried and "port" is the fallback; any
                     // other orientation key is looked up as is. A missing entry returns null.
                     JSONObject single = "portrait".equals(screenKey) ?

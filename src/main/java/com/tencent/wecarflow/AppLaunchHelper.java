@@ -40,6 +40,14 @@ public class AppLaunchHelper {
      * True when properties is null or lacks the "maintainDialog" key; the key's value is not
      * checked.
      */
+    /**
+     * Whether the main activity was opened through a content bridge entry (another app's entry
+     * card), which names itself in the launch intent's "bridge_from_where" extra.
+     */
+    public static boolean isBridgeEntry(String bridgeFrom) {
+        return !TextUtils.isEmpty(bridgeFrom);
+    }
+
     public static boolean isNotMaintain(Map<String, Object> properties) {
         if (properties == null) return true;
         if (properties.containsKey("maintainDialog")) {

@@ -247,6 +247,21 @@ public class AppLogic extends ContextAppLogic {
         isFirstInit = false;
     }
 
+    /**
+     * The main screen came to the front: the login may have changed while another screen was on
+     * top (account and bind pages), so the view shows the current state again.
+     */
+    public void onHostResume() {
+        if (view != null) {
+            view.setLoginUI(AccountProxy.getInstance().isLoggedIn());
+        }
+    }
+
+    /** The main screen went to the background; the logic keeps running for the widget and voice. */
+    public void onHostPause() {
+        LogUtils.c("AppLogic", "onHostPause");
+    }
+
     public void startAppAuth() {
         // Without the forced-verify flag no check is scheduled, and verifyContract is never
         // reached through this path.

@@ -27,7 +27,7 @@ public class FlowNormalApplication extends BaseApplication {
         super.onConfigurationChanged(newConfig);
         // appInitHelper is set in onCreate, so a configuration change before onCreate would find
         // it null.
-        appInitHelper.updateLanguage();
+        appInitHelper.initLocalLanguage();
     }
 
     @Override
@@ -35,8 +35,8 @@ public class FlowNormalApplication extends BaseApplication {
         super.onCreate();
         // Created after super.onCreate so that the base application setup is done before init
         // starts.
-        appInitHelper = new AppInitHelper(this);
-        appInitHelper.initAfterCreate();
+        appInitHelper = new AppInitHelper(this, getMustPermissions(), getAppStartUpConfig());
+        appInitHelper.onCreate();
         LogUtil.d("FlowNormalApplication", "onCreate");
     }
 

@@ -81,7 +81,7 @@ import com.tencent.wecarflow.network.ServerErrorMessage;
 import com.tencent.wecarflow.news.task.NewsTask;
 import com.tencent.wecarflow.playback2.CurrentVideoHolder;
 import com.tencent.wecarflow.playback2.PlayList;
-import com.tencent.wecarflow.podcast.init.PodcastTask;
+import com.tencent.wecarflow.podcast.impl.PodcastModule;
 import com.tencent.wecarflow.push.PushCallback;
 import com.tencent.wecarflow.push.PushManager;
 import com.tencent.wecarflow.push.PushPresenter;
@@ -261,7 +261,7 @@ public class KernelSDKInit implements AgreementObserver {
     }
 
     private void initSdkModules() {
-        PodcastTask.init();
+        PodcastModule.init();
         BroadcastAlphaTask.init();
         FlowRadioTask.init();
         FlowRecommendTask.init();
@@ -320,7 +320,7 @@ public class KernelSDKInit implements AgreementObserver {
     private void initBeaconOptimized() {
         // The default is asynchronous: when the flag is missing, beacon init runs on the
         // highest-priority pool thread instead of the caller's thread.
-        if (MMKV.s().getBoolean("enable_init_optimize", true)) {
+        if (MMKV.defaultMMKV().getBoolean("enable_init_optimize", true)) {
             ThreadPool.runHighestPriorityTask(this::initBeacon);
         } else {
             initBeacon();
@@ -354,12 +354,12 @@ public class KernelSDKInit implements AgreementObserver {
         VideoReport.setPublicParam("developer", "wecarflow");
         EventProxy.setReportListener(new EventProxy.ReportListener() {
             @Override
-            public void report(String eventName, HashMap<String, String> params) {
+            public void onReport(String eventName, HashMap<String, String> params) {
                 VideoReport.reportEvent(eventName, params);
             }
 
             @Override
-            public int getChannelSelect() {
+            public int getMode() {
                 // The config bean is read fresh on every report, so a config update changes
                 // channel selection without reinitialising.
                 return MusicConfigManager.getInstance().getMusicStatusConfigBean().getreportChannelSelect();
@@ -536,8 +536,8 @@ public class KernelSDKInit implements AgreementObserver {
         // The coreService process gets log level 1 and every other process gets 0.
         CloudTaesLog.setLogLevel(PackageUtils2.getCurrentProcessName(application).contains("coreService") ? 1 : 0);
         //log日志开关，默认：coreService进程关闭，其余进程打开
-        boolean coreServiceLog = MMKV.s().d("key_is_core_service_enable", false);
-        boolean normalProcessLog = MMKV.s().d("key_is_enable", true);
+        boolean coreServiceLog = MMKV.defaultMMKV().decodeBool("key_is_core_service_enable", false);
+        boolean normalProcessLog = MMKV.defaultMMKV().decodeBool("key_is_enable", true);
         CloudTaesLog.setLogcatEnable(PackageUtils2.getCurrentProcessName(application).contains("coreService") ? coreServiceLog : normalProcessLog);
         LogUtils.debug(TAG, "initTaesLog path " + path);
     }
@@ -621,7 +621,7 @@ public class KernelSDKInit implements AgreementObserver {
         PackageUtils2.setSourceId(channelId);
         // Third-party platforms leave deviceId out of the log line and log at info level instead
         // of warn.
-        if (PackageUtils2.isThirdPartyPlatform()) {
+        if (PackageUtils2.isSpecialPlatform()) {
             LogUtils.info(TAG, "start step 444 onCreateDelay setChannelId channelId = " + channelId + "  wecarid = " + id
                     + " diff time ==== " + System.currentTimeMillis()
                     + " Thread == " + Thread.currentThread().getName()
@@ -676,7 +676,7 @@ public class KernelSDKInit implements AgreementObserver {
                     // Every push is posted to EventBus before the type-specific handling. Type 1
                     // is a bubble message that is stored and acknowledged; type 2 forwards only
                     // the "SYNC" command.
-                    EventBus.c().k(message);
+                    EventBus.getDefault().post(message);
                     LogUtils.debug(TAG, "push messageid: " + message.getMessageId());
                     if (message.getMessageType() == 1) {
                         LogUtils.debug(TAG, "bubble push arrived");
@@ -693,7 +693,7 @@ public class KernelSDKInit implements AgreementObserver {
                         // Any cmd other than "SYNC" is logged and dropped.
                         if ("SYNC".equals(message.getCmd())) {
                             LogUtils.debug(TAG, "funsong cmd:" + message.getCmd());
-                            EventBus.c().k(new IqtMessage.FunSongEvent(message.getCmd()));
+                            EventBus.getDefault().post(new IqtMessage.FunSongEvent(message.getCmd()));
                         } else {
                             LogUtils.debug(TAG, "wrong funsong cmd:" + message.getCmd());
                         }
@@ -768,7 +768,7 @@ public class KernelSDKInit implements AgreementObserver {
 
             @Override
             public VideoBean getCurrentVideo() {
-                return CurrentVideoHolder.getInstance().getCurrentVideo();
+                return CurrentVideoHolder.getInstance().getVideo();
             }
         });
     }

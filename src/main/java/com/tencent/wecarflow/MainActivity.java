@@ -57,7 +57,7 @@ import com.tencent.wecarflow.adapt.ScreenAdapter2;
 import com.tencent.wecarflow.accountdialog.TaesAccountDialogHelper;
 import com.tencent.wecarflow.atomicability.AtomicEvent;
 import com.tencent.wecarflow.atomicability.FlowAtomicAbilityHolder;
-import com.tencent.wecarflow.atomicability.RunStateListener;
+import com.tencent.wecarflow.atomicability.FlowAtomicAbility.RunStateListener;
 import com.tencent.wecarflow.bean.BaseSongItemBean;
 import com.tencent.wecarflow.bizsdk.bean.FlowMusicVipInfo;
 import com.tencent.wecarflow.bizsdk.common.FlowBizErrorMsg;
@@ -101,8 +101,8 @@ import com.tencent.wecarflow.router.PageRouter;
 import com.tencent.wecarflow.router.RouterEvent;
 import com.tencent.wecarflow.profile.pagevisit.ProfileDaemon;
 import com.tencent.wecarflow.profile.playcost.PlayCostDaemon;
-import com.tencent.wecarflow.runstate.ExitReporter;
-import com.tencent.wecarflow.runstate.PlayStateInfo;
+import com.tencent.wecarflow.report.ExitReporter;
+import com.tencent.wecarflow.report.PlayStateInfo;
 import com.tencent.wecarflow.semantic.SemanticManager;
 import com.tencent.wecarflow.speech.SemanticContextHelper;
 import com.tencent.wecarflow.speech.SpeechControlListenerImpl;
@@ -125,7 +125,6 @@ import com.tencent.wecarflow.ui.jsinterface.LikeJsInterface;
 import com.tencent.wecarflow.ui.videoplay.VideoPlayFragment;
 import com.tencent.wecarflow.ui.widget.pager.PagerState;
 import com.tencent.wecarflow.utils.ActivityUtils;
-import com.tencent.wecarflow.utils.AppInitHelper;
 import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.DisplayUtils2;
 import com.tencent.wecarflow.utils.LogUtils;
@@ -322,11 +321,11 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
     private void updateHippySize(int width, int height) {
         // Only a real size change reapplies the pixel scale and the skin resources, because the
         // global layout callback fires on every layout pass.
-        if ((ScreenUtils2.getWidth() != width) || (ScreenUtils2.getHeight() != height)) {
-            ScreenUtils2.setWidth(width, false);
-            ScreenUtils2.setHeight(height, false);
+        if ((ScreenUtils2.getScreenWidth() != width) || (ScreenUtils2.getScreenHeight() != height)) {
+            ScreenUtils2.setScreenWidth(width, false);
+            ScreenUtils2.setScreenHeight(height, false);
             ScreenAdapter2.getInstance().applyPixelScale(this);
-            LogUtils.info("FlowMainActivity", "Main hippy container width and height:" + ScreenUtils2.getWidth() + "  " + ScreenUtils2.getHeight());
+            LogUtils.info("FlowMainActivity", "Main hippy container width and height:" + ScreenUtils2.getScreenWidth() + "  " + ScreenUtils2.getScreenHeight());
             //通知皮肤资源更改
             SkinManager.getInstance().notifySkinResourcesChange();
         }
@@ -1018,7 +1017,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
         statusBarHeight = ActivityThemeSetter.useImmersiveMode(this);
         LogUtils.info("FlowMainActivity", "statusbar height:" + statusBarHeight);
         ScreenUtils2.setStatusBarHeight(statusBarHeight);
-        ScreenUtils2.setImmersive(MusicConfigManager.getInstance().getUiConfigBean().isImmersiveMode());
+        ScreenUtils2.setImmersiveMode(MusicConfigManager.getInstance().getUiConfigBean().isImmersiveMode());
         //皮肤设置
         FlowSkinUpdateManager.getInstance().setSkinMode(FlowSkinUpdateManager.getInstance().isNightSkin(), FlowSkinUpdateManager.getInstance().isFollowSystemSkin());
         TAESFrameworkManager.getInstance().setIGetSkinMode(new IGetSkinMode() {
@@ -1272,7 +1271,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
 
         fragmentStack.addKeptFragmentClasses(keepFragmentList);
 
-        fixWindowSize(ScreenUtils2.getPreferredWidth(), ScreenUtils2.getPreferredHeight());
+        fixWindowSize(ScreenUtils2.getRawWidth(), ScreenUtils2.getRawHeight());
 
         setContentView(R.layout.activity_main);
 

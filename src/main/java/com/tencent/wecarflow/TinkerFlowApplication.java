@@ -47,7 +47,7 @@ public class TinkerFlowApplication extends DefaultApplicationLike {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        mWorker.updateLanguage();
+        mWorker.initLocalLanguage();
     }
 
     @Override
@@ -55,8 +55,8 @@ public class TinkerFlowApplication extends DefaultApplicationLike {
         super.onCreate();
         // mWorker exists only after onCreate, so configuration, low-memory and terminate callbacks
         // arriving earlier would find it null.
-        mWorker = new AppInitHelper(mInstance);
-        mWorker.initAfterCreate();
+        mWorker = new AppInitHelper(mInstance, new String[0], "");
+        mWorker.onCreate();
         LogUtil.d(TAG, TAG + " init time: " + (SystemClock.elapsedRealtime() - start));
     }
 

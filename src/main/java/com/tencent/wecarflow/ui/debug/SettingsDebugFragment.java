@@ -321,6 +321,22 @@ public class SettingsDebugFragment extends BaseMusicFragment {
         ToastUtils2.showText(getContext(), "切换成功");
     }
 
+    /**
+     * Applies the debug density saved by saveDpi to the app's display metrics; it is read once at
+     * start, before the main activity inflates its views. 0 (not set) leaves the system density.
+     */
+    public static void applyDpi() {
+        float dpi = getDpi();
+        if (dpi <= 0) {
+            return;
+        }
+        android.util.DisplayMetrics metrics = ContextHolder2.getContext().getResources().getDisplayMetrics();
+        float fontScale = metrics.scaledDensity / metrics.density;
+        metrics.density = dpi;
+        metrics.densityDpi = (int) (dpi * android.util.DisplayMetrics.DENSITY_DEFAULT);
+        metrics.scaledDensity = dpi * fontScale;
+    }
+
     public static float getDpi() {
         Context appContext = ContextHolder2.getContext();
         SharedPreferences sharedPreferences = appContext.getSharedPreferences("debug", Context.MODE_PRIVATE);
