@@ -353,10 +353,10 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
                 .setResizeWidth(600)
                 .setResizeHeight(450)
                 .setContentGravity(Gravity.CENTER)
-                .setOnLeftButtonClickedListener(fragment -> {
+                .setOnLeftButtonClickListener(fragment -> {
                     fragment.dismiss();
                 })
-                .setOnRightButtonClickedListener(fragment -> {
+                .setOnRightButtonClickListener(fragment -> {
                     stopAppAndExit(fragment);
                 });
         FragmentManager manager = getSupportFragmentManager();
@@ -569,7 +569,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
                 .setResizeWidth(600)
                 .setResizeHeight(420)
                 .setContentGravity(Gravity.CENTER)
-                .setOnLeftButtonClickedListener(new FlowCommonDialog.OnButtonClickListener() {
+                .setOnLeftButtonClickListener(new FlowCommonDialog.OnButtonClickListener() {
                     @Override
                     public void onButtonClick(DialogFragment fragment) {
                         LogUtils.info("FlowMainActivity", "后台运行");
@@ -577,7 +577,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
                         finish();
                     }
                 })
-                .setOnRightButtonClickedListener(new FlowCommonDialog.OnButtonClickListener() {
+                .setOnRightButtonClickListener(new FlowCommonDialog.OnButtonClickListener() {
                     @Override
                     public void onButtonClick(DialogFragment fragment) {
                         LogUtils.info("FlowMainActivity", "停止运行");
@@ -1082,7 +1082,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
         if (finderFragment != null) {
             LogUtils.info("FlowMainActivity", "closeFavor close like fragment");
             LocalTTSProxy.getInstance().playTTSBySpeech(songTaskId, this.getString(com.tencent.wecarflow.bizsdk.R.string.m_ok));
-            finderFragment.closeLikePage(songTaskId);
+            finderFragment.popPageIfNeeded(songTaskId);
         } else {
             LocalTTSProxy.getInstance().playTTSBySpeech(songTaskId, this.getString(R.string.music_semantic_4cancel));
             LogUtils.info("FlowMainActivity", "showFavor mFinderFragment is null ");
@@ -1450,7 +1450,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
 
         TAESPalHelper.getInstance().unregisterChannelEventListener(channelEventListener);
         CommonReportParams.setCurPage(null);
-        HippyBundles.clearAll();
+        HippyBundles.destroyCachedEngine();
 
         if (findViewById(R.id.rv_drawer_list) != null) {
             RecyclerView recyclerView = findViewById(R.id.rv_drawer_list);

@@ -142,7 +142,7 @@ public class FinderFragment extends FlowBaseFragment {
      */
     private void initSearchBar(@NonNull View rootView, Bundle savedInstanceState) {
         searchBar = rootView.findViewById(R.id.searchbar_holder);
-        int topHeight = ScreenUtils2.getTopBarHeight();
+        int topHeight = ScreenUtils2.getStatusBarHeight();
         if (topHeight > 0) {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) searchBar.getLayoutParams();
             params.topMargin = topHeight + MusicConfigManager.getInstance().getUiConfigBean().getTopMargin();
@@ -155,7 +155,7 @@ public class FinderFragment extends FlowBaseFragment {
             searchBar.restoreTabSelection();
         }
         // 处理tab切换
-        searchBar.getVM().tabChangeEvent.observe(getViewLifecycleOwner(), new Observer<Pair<Integer, Integer>>() {
+        searchBar.getVM().tabSelectionLiveData.observe(getViewLifecycleOwner(), new Observer<Pair<Integer, Integer>>() {
             @Override
             public void onChanged(Pair<Integer, Integer> integerIntegerPair) {
                 // Only events whose first value is 1 switch the content tab; other values are
@@ -678,7 +678,7 @@ public class FinderFragment extends FlowBaseFragment {
         RouterPageStackHelper.setCurrentFragment(this);
         // Must run after initSearchBar and restoreTabs, so the restored selection and existing tab
         // fragments are used instead of new duplicates.
-        switchTab(searchBar.getVM().selectedTabIndex);
+        switchTab(searchBar.getVM().itemIndex);
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, rootView);
         return rootView;
     }
@@ -688,7 +688,7 @@ public class FinderFragment extends FlowBaseFragment {
         super.onDestroy();
         // Releases the Hippy engines and forgets all tabs. The tab fragments themselves stay in
         // the activity's fragment manager.
-        HippyEngineHolder.releaseAll();
+        HippyEngineHolder.resetInstance();
         tabFragments.clear();
         presenter.unregister();
         RouterPageStackHelper.setCurrentFragment(null);
