@@ -518,7 +518,7 @@ public final class PageRouter {
             return dialog;
         } else if (page.equals("qflow_music_sheet")) {
             // music_sheet
-            FlowAlbumListFragment dialog = FlowAlbumListFragment.newMusicSheetInstance(
+            FlowAlbumListFragment dialog = FlowAlbumListFragment.newMusicSheetFragment(
                     (String) params.get("title"),
                     (String) params.get("albumId"),
                     (String) params.get("sourceInfo"),
@@ -537,7 +537,7 @@ public final class PageRouter {
             return dialog;
         } else if (page.equals("qflow_podcast_sheet")) {
             // podcast_sheet
-            FlowAlbumListFragment dialog = FlowAlbumListFragment.newPodcastSheetInstance(
+            FlowAlbumListFragment dialog = FlowAlbumListFragment.newPodcastSheetFragment(
                     (String) params.get("title"),
                     (String) params.get("tagType"),
                     (String) params.get("sourceInfo"),
@@ -678,7 +678,7 @@ public final class PageRouter {
             return fragment;
         } else if (page.equals("qflow_player_scenes_radio")) {
             //music
-            MusicPlayerFragment fragment = MusicPlayerFragment.newScenesRadioInstance();
+            MusicPlayerFragment fragment = MusicPlayerFragment.newSceneInstance();
             Bundle bundle = fragment.getArguments();
             if (bundle == null) {
                 bundle = new Bundle();
@@ -1136,7 +1136,7 @@ public final class PageRouter {
             return fragment;
         } else if (page.equals("qflow_video_mv")) {
             // video mv
-            FlowMediaTagListFragment fragment = FlowMediaTagListFragment.newVideoMvInstance(
+            FlowMediaTagListFragment fragment = FlowMediaTagListFragment.newMvInstance(
                     (String) params.get("sourceInfo"),
                     (String) params.get("title"),
                     (String) params.get("moduleType")
@@ -1153,7 +1153,7 @@ public final class PageRouter {
             return fragment;
         } else if (page.equals("qflow_rank")) {
             // rank
-            FlowMediaTagListFragment fragment = FlowMediaTagListFragment.newRankInstance(
+            FlowMediaTagListFragment fragment = FlowMediaTagListFragment.newMusicRankInstance(
                     (String) params.get("sourceInfo"),
                     (String) params.get("title")
             );
@@ -1169,7 +1169,7 @@ public final class PageRouter {
             return fragment;
         } else if (page.equals("qflow_qqmusicradio")) {
             // qqmusicradio
-            FlowMediaTagListFragment fragment = FlowMediaTagListFragment.newQQMusicRadioInstance(
+            FlowMediaTagListFragment fragment = FlowMediaTagListFragment.newMusicRadioInstance(
                     (String) params.get("sourceInfo"),
                     (String) params.get("title"),
                     (String) params.get("tagId")
@@ -1186,7 +1186,7 @@ public final class PageRouter {
             return fragment;
         } else if (page.equals("qflow_detail_newsongtracklist")) {
             // 新歌列表
-            FlowMediaTagListFragment fragment = FlowMediaTagListFragment.newNewSongTrackListInstance(
+            FlowMediaTagListFragment fragment = FlowMediaTagListFragment.newNewMusicInstance(
                     (String) params.get("tabId"),
                     (Integer) params.get("action"),
                     (String) params.get("sourceInfo"),
@@ -1205,7 +1205,7 @@ public final class PageRouter {
             return fragment;
         } else if (page.equals("qflow_podcast_secondary")) {
             // podcast二级页
-            FlowMediaTagListFragment fragment = FlowMediaTagListFragment.newPodcastSecondaryInstance(
+            FlowMediaTagListFragment fragment = FlowMediaTagListFragment.newPodcastInstance(
                     (String) params.get("moduleType"),
                     (String) params.get("moduleSubType"),
                     (String) params.get("sourceInfo"),
@@ -1242,7 +1242,7 @@ public final class PageRouter {
             return fragment;
         } else if (page.equals("qflow_like_page")) {
             // 喜欢记录页
-            FlowMediaTagListFragment fragment = FlowMediaTagListFragment.newLikeInstance(
+            FlowMediaTagListFragment fragment = FlowMediaTagListFragment.newFavoriteInstance(
                     (Integer) params.get("tabIndex"),
                     (Integer) params.get("taskId"),
                     (Boolean) params.get("playDirect"),
