@@ -88,9 +88,9 @@ public abstract class FlowBaseFragment<T extends FlowBaseViewModel> extends Base
                 if (!ActivityUtils.isMiniBarShow()) {
                     showLoading();
                 }
-                EventBus.getDefault().k("show_loading");
+                EventBus.getDefault().post("show_loading");
             } else {
-                EventBus.getDefault().k("hide_loading");
+                EventBus.getDefault().post("hide_loading");
                 hideLoading();
             }
         });

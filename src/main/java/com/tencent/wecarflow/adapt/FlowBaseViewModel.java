@@ -185,7 +185,7 @@ public class FlowBaseViewModel extends ViewModel {
         mOnShowLoading.setValue(true);
         Disposable disposable = FlowBizServiceProvider.getFlowMediaPlay()
                 .getQuickPlayObservable(itemBean)
-                .U(new FlowConsumer<QuickPlayFeedItem>() {
+                .subscribe(new FlowConsumer<QuickPlayFeedItem>() {
 
                     @Override
                     public void onSuccess(QuickPlayFeedItem quickPlayFeedItem) throws Exception {
@@ -227,7 +227,7 @@ public class FlowBaseViewModel extends ViewModel {
                 });
         // Tracked so that onCleared disposes a pending request and its callbacks stop touching
         // this ViewModel.
-        mCompositeDisposable.b(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     public String getTagName() {
@@ -238,7 +238,7 @@ public class FlowBaseViewModel extends ViewModel {
     protected void onCleared() {
         super.onCleared();
         // Pending requests are disposed before the listeners are unregistered.
-        mCompositeDisposable.d();
+        mCompositeDisposable.clear();
         FlowBizServiceProvider.getFlowPlayCtrl().unregisterListener(mPlayerListener);
         NetworkMonitor.getInstance().unregisterListener(mNetStatusListener);
         FlowBizServiceProvider.getFlowMediaPlay().unregisterCurrentPlayingMediaChangeListener(mIMediaPlayingChangeListener);

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * After a forced login succeeds, replays the same add request after a short delay.
@@ -19,7 +19,7 @@ class LoginRetryCallback implements UserActionContinuable {
     }
 
     @Override
-    public b_2 continueUserAction() {
+    public Disposable continueUserAction() {
         // Posted to the main thread after 800 ms, letting the login state settle. The null return
         // means there is nothing to dispose.
         new Handler(Looper.getMainLooper()).postDelayed(new RetryAddRunnable(this), 800);
