@@ -203,10 +203,10 @@ public class FragmentHelper {
                 LogUtils.info("RouterPageStackManager",
                         "last fragment is player, will push single bind service, in this case, will NOT show minibar!");
             } else {
-                EventBus.getDefault().k("open_mini_bar");
+                EventBus.getDefault().post("open_mini_bar");
             }
         } else {
-            EventBus.getDefault().k("close_mini_bar");
+            EventBus.getDefault().post("close_mini_bar");
         }
 
         try {
@@ -367,10 +367,10 @@ public class FragmentHelper {
             }
 
             if (isLastButSecondPlayer || isShown) {
-                EventBus.getDefault().k("close_mini_bar");
+                EventBus.getDefault().post("close_mini_bar");
             } else {
-                EventBus.getDefault().k(new BooleanHolder(false));
-                EventBus.getDefault().k("open_mini_bar");
+                EventBus.getDefault().post(new BooleanHolder(false));
+                EventBus.getDefault().post("open_mini_bar");
             }
         }
 

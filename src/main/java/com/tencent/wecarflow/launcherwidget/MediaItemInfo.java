@@ -16,6 +16,7 @@ public class MediaItemInfo {
     private final long duration;
     private int startMinutes;
     private int endMinutes;
+    private String itemId;
 
 
     /**
@@ -47,6 +48,10 @@ public class MediaItemInfo {
 
     public void setIndex(int index) {
         this.index = index;
+    }
+
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
     }
 
     public void setLabel(String label) {

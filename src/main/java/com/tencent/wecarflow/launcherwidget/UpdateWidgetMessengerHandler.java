@@ -442,7 +442,7 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
                 bundle.putString("media_author", baseMediaBean.getItemAuthor());
                 bundle.putString("media_group_name", "");
             }
-            bundle.putBoolean("media_is_favorable", LikeCheckUtils.isFavorable(baseMediaBean));
+            bundle.putBoolean("media_is_favorable", LikeCheckUtils.isLikeable(baseMediaBean));
             // Both operands test the same value, so only item type "music" enables the play-mode
             // controls and a real media_playmode. Other types send -1.
             boolean needCls = TextUtils.equals("music", baseMediaBean.getItemType()) ||
@@ -472,7 +472,7 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
                 current = baseMediaBean.getExtras().getLong("last_position");
             }
             bundle.putLong("media_duration_current", current);
-            boolean isLike = LikeCheckUtils.isFavored(baseMediaBean);
+            boolean isLike = LikeCheckUtils.isInLikedContainer(baseMediaBean);
             bundle.putBoolean("media_is_favored", isLike);
             bundle.putInt("media_playmode", needCls ? FlowPlayBridge.getInstance().getRepeatMode() : -1);
 
@@ -1193,7 +1193,7 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
         PlayStateInfo info = ExitReporter.getInstance().getPlayStateInfo();
         Bundle mediaBundle = buildCurrentMediaBundle(false);
         // The broadcast branch sends one shared Bundle in every Message.
-        mediaBundle.putString("play_state", info.playState);
+        mediaBundle.putString("play_state", info.activeState);
         if (replyTo != null) {
             Message msg = Message.obtain();
             msg.what = 2023;

@@ -526,8 +526,8 @@ public class UpdateWidgetService extends Service {
 
     private boolean isAgreedUserProtocol() {
         return MMKV.mmkvWithID(AGREE_DECLARATION, MMKV.SINGLE_PROCESS_MODE)
-                       .d(KEY_IS_AGREED, false)
-                       && !MMKV.mmkvWithID(AGREE_DECLARATION, MMKV.SINGLE_PROCESS_MODE).d(KEY_NEED_AGREED_UPDATE, false);
+                       .decodeBool(KEY_IS_AGREED, false)
+                       && !MMKV.mmkvWithID(AGREE_DECLARATION, MMKV.SINGLE_PROCESS_MODE).decodeBool(KEY_NEED_AGREED_UPDATE, false);
     }
 
     private void sendPlaying(Messenger messenger) {
@@ -668,7 +668,7 @@ public class UpdateWidgetService extends Service {
         if (mUpdateWidgetControlHandler == null) {
             mUpdateWidgetControlHandler = new UpdateWidgetMessengerHandler();
         }
-        mUpdateWidgetControlHandler.dispatchMessage(dest, msg);
+        mUpdateWidgetControlHandler.sendMessage(dest, msg);
     }
 
     private void sendIsFirst(Messenger messenger) {
@@ -1069,7 +1069,7 @@ public class UpdateWidgetService extends Service {
                 case 1008:
                     LogUtils.t(TAG, "CONTROL_CLOSE_APP");
                     GlobalControlManager.getInstance().pause(0L);
-                    ActivityUtils.closeApp(UpdateWidgetService.this);
+                    ActivityUtils.closeApp();
                     break;
                 case 1009:
                     LogUtils.t(TAG, "CONTROL_ADD_FAVOR");
@@ -1083,11 +1083,11 @@ public class UpdateWidgetService extends Service {
                     break;
                 case 11009:
                     reportFavorEvent(true);
-                    mUpdateWidgetControlHandler.handleLikeCurrentV2(msg);
+                    mUpdateWidgetControlHandler.handleAddFavorV2(msg);
                     break;
                 case 11010:
                     reportFavorEvent(false);
-                    mUpdateWidgetControlHandler.handleCancelLikeCurrentV2(msg);
+                    mUpdateWidgetControlHandler.handleCancelFavorV2(msg);
                     break;
                 case 1011:
                     int playMode = msg.arg1;
@@ -1105,15 +1105,15 @@ public class UpdateWidgetService extends Service {
                     break;
                 case 3001:
                     LogUtils.t(TAG, "CONNECTION_ADD");
-                    mUpdateWidgetControlHandler.addConnection(msg.replyTo);
+                    mUpdateWidgetControlHandler.addMessenger(msg.replyTo);
                     break;
                 case 3002:
                     LogUtils.t(TAG, "CONNECTION_REMOVE");
-                    mUpdateWidgetControlHandler.removeConnection(msg.replyTo);
+                    mUpdateWidgetControlHandler.removeMessenger(msg.replyTo);
                     break;
                 case 1015:
                     LogUtils.t(TAG, "CONTROL_GET_CURRENT_INDEX");
-                    mUpdateWidgetControlHandler.sendCurrentIndex(msg.replyTo);
+                    mUpdateWidgetControlHandler.sendMediaIndex(msg.replyTo);
                     break;
                 case 1017:
                     LogUtils.t(TAG, "CONTROL_GET_LIST");
@@ -1186,11 +1186,11 @@ public class UpdateWidgetService extends Service {
                 case 1033:
                     LogUtils.c(TAG, "CONTROL_SET_NAVIGATION_STATUS");
                     setNavStatus(msg);
-                    mUpdateWidgetControlHandler.sendNavigationStatus(SourceInfoManager.getInstance().getCurrentInfo(), null);
+                    mUpdateWidgetControlHandler.sendNavigationInfo(SourceInfoManager.getInstance().getCurrentInfo(), null);
                     break;
                 case 1034:
                     LogUtils.c(TAG, "CONTROL_QUERY_NAVIGATION_STATUS");
-                    mUpdateWidgetControlHandler.sendNavigationStatus(SourceInfoManager.getInstance().getCurrentInfo(), msg.replyTo);
+                    mUpdateWidgetControlHandler.sendNavigationInfo(SourceInfoManager.getInstance().getCurrentInfo(), msg.replyTo);
                     break;
                 case 1035:
                     LogUtils.c(TAG, "CONTROL_OPEN_LOGIN_PAGE");
