@@ -18,7 +18,7 @@ import com.tencent.wecarflow.album.PlayRecordManager;
 import com.tencent.wecarflow.binding.BindingManager;
 import com.tencent.wecarflow.bean.BaseMediaBean;
 import com.tencent.wecarflow.common.LoginFrom;
-import com.tencent.wecarflow.exit.ExitReporter;
+import com.tencent.wecarflow.report.ExitReporter;
 import com.tencent.wecarflow.framework.R;
 import com.tencent.wecarflow.network.NetworkErrorCode;
 import com.tencent.wecarflow.network.ServerErrorMessage;

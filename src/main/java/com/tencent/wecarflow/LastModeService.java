@@ -24,7 +24,7 @@ import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.PackageUtils2;
 import com.tencent.wecarflow.utils.network.NetStatusListener;
 import com.tencent.wecarflow.utils.network.NetworkMonitor;
-import com.tencent.wecarflow.v1.ExitReporter;
+import com.tencent.wecarflow.report.ExitReporter;
 
 /**
  * Restores last playback in the background and stops itself 30 seconds after creation.
@@ -91,7 +91,7 @@ public class LastModeService extends Service {
                     MMKV mmkv = MMKV.mmkvWithID("player_record");
                     if (mmkv != null) {
                         // Falls back to not playing when the record store cannot be opened.
-                        autoPlay = mmkv.d("play_state", false);
+                        autoPlay = mmkv.decodeBool("play_state", false);
                     } else {
                         autoPlay = false;
                     }

@@ -4,7 +4,7 @@ import com.tencent.mobileqq.qfix.redirect.IPatchRedirector;
 import com.tencent.mobileqq.qfix.redirect.PatchRedirectCenter;
 import com.tencent.wecarflow.utils.UserActionContinuable;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Replays the shared songs once the user finishes the forced login.
@@ -22,10 +22,10 @@ class LoginRetryCallback implements UserActionContinuable {
     }
 
     @Override
-    public b_2 continueUserAction() {
+    public Disposable continueUserAction() {
         IPatchRedirector patchRedirector = PatchRedirectCenter.getRedirector(66, (short) 2);
         if (patchRedirector != null) {
-            return (b_2) patchRedirector.redirect((short) 2, this);
+            return (Disposable) patchRedirector.redirect((short) 2, this);
         }
         // Goes back through MainActivity with the original activity, songs and albums instead of
         // reusing the earlier response.
