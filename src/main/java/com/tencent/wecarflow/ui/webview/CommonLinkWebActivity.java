@@ -236,7 +236,7 @@ public class CommonLinkWebActivity extends BaseFragmentActivity implements SkinM
     private void reloadPage() {
         setShowAndHideProgressBar(0);
         webController.setUrl(getCurrentUrl());
-        webController.load();
+        webController.restart();
     }
 
     /**
