@@ -109,7 +109,7 @@ class FirstPageCallback implements RequestCallback<FirstPageDetailResponse> {
         if (!AccountProxy.getInstance().handleAccountInvalid(err.getCode(), err.getServiceId(), true,
                 LoginFrom.LOGIN_QQ_MUSIC)) {
             //不需要弹窗登录时隐藏loading
-            EventBus.c().k("hide_loading");
+            EventBus.getDefault().post("hide_loading");
             return;
         }
         ForceLoginHelper.getInstance().handleAccountCode(err.getCode(), new FirstPageRetryAction(FirstPageCallback.this));

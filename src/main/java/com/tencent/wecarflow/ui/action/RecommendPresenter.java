@@ -136,7 +136,7 @@ public class RecommendPresenter {
             return true;
         } else {
             if (viewRef.get() == null || ActivityUtils.isMiniBarShow()) {
-                EventBus.c().k("show_loading");
+                EventBus.getDefault().post("show_loading");
             } else {
                 viewRef.get().onRetry();
             }

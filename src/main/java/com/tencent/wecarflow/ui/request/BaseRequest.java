@@ -35,7 +35,7 @@ public abstract class BaseRequest<ResultBean, ErrorBean> {
     /**
      * 用于监听异步请求方法的结果
      */
-    protected io.reactivex.subjects.a<Boolean> resultSubject = io.reactivex.subjects.a.m0();
+    protected io.reactivex.subjects.PublishSubject<Boolean> resultSubject = io.reactivex.subjects.PublishSubject.create();
     /**
      * 异步请求处理是否完成
      */
@@ -89,7 +89,7 @@ public abstract class BaseRequest<ResultBean, ErrorBean> {
         if(!enabled) tag = -1;
         HippyUserEvent response = new HippyUserEvent(tag);
         response.setParams(paramsMap);
-        response.setMessage("invalid tag");
+        response.setTag("invalid tag");
         // The promise does nothing, so resolving or rejecting this response reaches no JS caller.
         response.setPromise(new Promise() {
             @Override

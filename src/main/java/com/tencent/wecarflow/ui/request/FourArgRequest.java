@@ -57,10 +57,10 @@ public class FourArgRequest<ResultBean, ErrorBean, P1, P2, P3, P4 extends Promis
         // result.
         cancel();
         disposable = resultSubject
-                .o(x -> notifyCallback(resultCallback, promise, errorCallback, x))
-                .Y(io.reactivex.f0.a.b(RequestUtils.fixedThreadPool))
-                .K(io.reactivex.z.b.a.a())
-                .S();
+                .doOnNext(x -> notifyCallback(resultCallback, promise, errorCallback, x))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**

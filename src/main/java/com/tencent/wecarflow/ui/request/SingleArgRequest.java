@@ -53,10 +53,10 @@ public class SingleArgRequest<ResultBean, ErrorBean, P1 extends Promise> extends
         // first, so the earlier callbacks are never called.
         cancel();
         disposable = resultSubject
-                .o(x -> notifyCallback(resultCallback, promise, errorCallback, x))
-                .Y(io.reactivex.f0.a.b(RequestUtils.fixedThreadPool))
-                .K(io.reactivex.z.b.a.a())
-                .S();
+                .doOnNext(x -> notifyCallback(resultCallback, promise, errorCallback, x))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**

@@ -52,10 +52,10 @@ public class TwoArgRequest<ResultBean, ErrorBean, P1, P2 extends Promise> extend
         // result.
         cancel();
         disposable = resultSubject
-                .o(x -> notifyCallback(resultCallback, promise, errorCallback, x))
-                .Y(io.reactivex.f0.a.b(RequestUtils.fixedThreadPool))
-                .K(io.reactivex.z.b.a.a())
-                .S();
+                .doOnNext(x -> notifyCallback(resultCallback, promise, errorCallback, x))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
