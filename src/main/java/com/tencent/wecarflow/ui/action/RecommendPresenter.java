@@ -314,7 +314,7 @@ public class RecommendPresenter {
                 LogUtils.c(TAG, "findRecPageData onSuccess " + page);
                 RecommendView view = viewRef.get();
                 if (view != null) {
-                    view.onRecPageLoadedWithExtra(page, recPageDataResponse, promise);
+                    view.onPageLoaded(page, recPageDataResponse, promise);
                 }
                 // Only page 0 is written to the cache, because the cache path reads back only page
                 // 0.
@@ -328,7 +328,7 @@ public class RecommendPresenter {
                 LogUtils.c(TAG, "findRecPageData onRequestError " + page);
                 RecommendView view = viewRef.get();
                 if (view != null) {
-                    view.onGenericResult(page, fromPull, err, promise);
+                    view.onRequestResult(page, fromPull, err, promise);
                 }
             }
         });

@@ -1,0 +1,63 @@
+package com.tencent.wecarflow.recpage;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.tencent.wecarflow.launchparam.ContentItemParam;
+import com.tencent.wecarflow.network.ServerErrorMessage;
+import com.tencent.wecarflow.response.GetAdvVideoInfoResponse;
+import com.tencent.wecarflow.response.RecPageDataResponse;
+
+/**
+ * The recommend (home) page that RecommendPresenter and its callbacks fill: page data, scenes,
+ * playback hints, ads and the error, empty and loading states. The main Hippy provider is one.
+ */
+public interface RecommendView {
+
+    LifecycleOwner getLifecycleOwner();
+
+    void onRecPageLoaded(int page, RecPageDataResponse recPageData);
+
+    /** A page loaded; feedPackage is the Hippy promise when JS asked for the page itself. */
+    <T> void onPageLoaded(int pageIndex, RecPageDataResponse data, T feedPackage);
+
+    void onPageLoadFailed(int pageIndex, int failType, ServerErrorMessage err);
+
+    /** A page load that failed; feedPackage is the Hippy promise when JS asked for the page. */
+    <T> void onRequestResult(int pageIndex, boolean success, ServerErrorMessage msg, T feedPackage);
+
+    void onError2(ServerErrorMessage msg);
+
+    void onRequestError2(ServerErrorMessage msg);
+
+    void showLoading();
+
+    void onDataReset();
+
+    void onRefresh();
+
+    void onEmpty();
+
+    void onRetry();
+
+    void onSceneListLoadSuccess();
+
+    void setVisible(boolean isVisible);
+
+    void setPlayState(boolean statusNotEnough, boolean needAppFront);
+
+    void setLoading(boolean isLoading);
+
+    void onAuthChanged(boolean isSucceed, String errMsg);
+
+    void onPlayListReady(String itemType, String id, String jumpType, String title, String contentId,
+                         String sourceInfo, String bannerNum, String displayId, String tag);
+
+    void onPlayInfoUpdated(String itemType, String id, String jumpType, String title, String contentId,
+                           String sourceInfo, String bannerNum, int currentError, String tag);
+
+    void onBroadcastError(ContentItemParam param, ServerErrorMessage msg);
+
+    void onAdvError(ServerErrorMessage msg);
+
+    void onAdvVideoLoaded(ContentItemParam param, GetAdvVideoInfoResponse response);
+}
