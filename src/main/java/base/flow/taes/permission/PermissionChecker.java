@@ -1,12 +1,11 @@
-/*
- * Stand-in for the platform framework's permission checker (base.flow.taes.permission), which no
- * registry serves: it asks Android whether the app holds the permission.
- */
 package base.flow.taes.permission;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+/**
+ * Asks Android whether the app holds a permission.
+ */
 public final class PermissionChecker {
     private static final PermissionChecker INSTANCE = new PermissionChecker();
 

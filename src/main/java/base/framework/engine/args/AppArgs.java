@@ -1,10 +1,13 @@
-/*
- * Stand-in for the platform framework engine's start-argument holder (base.framework.engine.args),
- * which no registry serves: it keeps the arguments the app was started with.
- */
 package base.framework.engine.args;
 
-public final class AppArgs {
+import java.util.Arrays;
+
+/**
+ * The start arguments the application hands over at start (the permissions it must hold), kept
+ * for the modules that read them later.
+ */
+public class AppArgs {
+
     private static final AppArgs INSTANCE = new AppArgs();
 
     private volatile String[] args = new String[0];
@@ -17,6 +20,6 @@ public final class AppArgs {
     }
 
     public void setArgs(String[] args) {
-        this.args = args == null ? new String[0] : args.clone();
+        this.args = args == null ? new String[0] : Arrays.copyOf(args, args.length);
     }
 }
