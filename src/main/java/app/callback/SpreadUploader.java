@@ -7,7 +7,7 @@ import lib.sdk.base.device.DeviceIdProvider;
 import lib.sdk.base.info.SdkInfo;
 import lib.sdk.base.log.Logger2;
 import app.report2.ReportCallback;
-import lib.sdk.base.report.ReportHelper;
+import app.report2.ReportHelper;
 import lib.sdk.base.store.SpreadPreferences;
 import app.task.TaskExecutor;
 import lib.sdk.base.util.HttpClient;
