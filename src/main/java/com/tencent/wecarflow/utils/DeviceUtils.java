@@ -134,4 +134,39 @@ public class DeviceUtils {
     public static void setUseCurrentContext(boolean useCurrentContext) {
         DeviceUtils.useCurrentContext = useCurrentContext;
     }
+
+    /** Screen type as {@link #getScreenType()}: 1 normal, 2 long, 3 short. */
+    public static int getDeviceType() { return getScreenType(); }
+
+    public static int getLayoutMode() { return getScreenType(); }
+
+    public static boolean isLandscape() {
+        DisplayMetrics dm = getDisplayMetrics3(ContextHolder2.getContext());
+        return dm.widthPixels > dm.heightPixels;
+    }
+
+    public static boolean isHorizontalScreen() { return isLandscape(); }
+
+    public static boolean i() { return isLandscape(); }
+
+    /** 1 landscape (横屏), 2 portrait. */
+    public static int getScreenOrientation() { return isLandscape() ? 1 : 2; }
+
+    public static int e() { return getScreenOrientation(); }
+
+    public static DisplayMetrics getDisplayMetrics(Context context) { return getDisplayMetrics3(context); }
+
+    public static int getDisplayWidth(Activity activity) { return getRealWidth(activity); }
+
+    public static int getDisplayHeight(Activity activity) { return getRealHeight(activity); }
+
+    public static void resetUiConfig() { resetScreenType(); }
+
+    public static void setLandLandlongRatio(float ratio) { setLongRatio(ratio); }
+
+    public static void setPortLandRatio(float ratio) { setShortRatio(ratio); }
+
+    public static void setUseActivityDM(boolean useActivityDM) { setUseCurrentContext(useActivityDM); }
+
+    public static void applyUiConfig(Context context) { classifyScreen(context); }
 }

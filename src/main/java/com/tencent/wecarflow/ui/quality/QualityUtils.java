@@ -72,4 +72,29 @@ public class QualityUtils {
             return false;
         }
     }
+
+    public static String getQualityName(int quality) { return qualityName(quality); }
+
+    public static String getQualityText(int quality) { return qualityName(quality); }
+
+    /** Turns auto quality on (same as {@link #resetVipState()}). */
+    public static void enableAutoQuality() { resetVipState(); }
+
+    public static void switchAutoQuality() { resetVipState(); }
+
+    public static void switchToAutoQuality() { resetVipState(); }
+
+    public static void saveAutoQuality() { resetVipState(); }
+
+    public static boolean trySetQuality(String source, int quality, LifecycleOwner owner, Observer<MusicVipInfoResponse> observer) {
+        return selectQuality(source, quality, owner, observer);
+    }
+
+    public static boolean applyQuality(String source, int quality, LifecycleOwner owner, Observer<MusicVipInfoResponse> observer) {
+        return selectQuality(source, quality, owner, observer);
+    }
+
+    public static boolean switchQuality(String source, int quality, LifecycleOwner owner, Observer<MusicVipInfoResponse> observer) {
+        return selectQuality(source, quality, owner, observer);
+    }
 }
