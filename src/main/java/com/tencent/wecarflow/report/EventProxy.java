@@ -1069,4 +1069,79 @@ public class EventProxy {
     public static HandlerThread getReportThread() {
         return reportThread;
     }
+
+    // The forms other callers use, handing on to the methods above.
+    public static boolean reportEvent(String eventCode, HashMap<String, String> params) {
+        return postEvent(eventCode, params);
+    }
+
+    public static boolean reportEvent(String actionName, String actionId, String elementInfo) {
+        return userActionSimple(actionName, actionId, elementInfo);
+    }
+
+    public static boolean report(String actionName, String elementType, String elementInfo, String actionId,
+                                 String actionStatus, String extraInfo, String pageId) {
+        return userActionWithStatus(actionName, elementType, elementInfo, actionId, actionStatus, extraInfo, pageId);
+    }
+
+    public static boolean postClickEvent(String actionName, String elementType, String elementInfo, String actionId,
+                                         String actionStatus, String extraInfo, String pageId, String sourceInfo) {
+        return userActionWithSource(actionName, elementType, elementInfo, actionId, actionStatus, extraInfo, pageId,
+                sourceInfo);
+    }
+
+    public static boolean reportClickEvent(String actionName, String elementInfo, String actionId, String typeId,
+                                           String articleId, String videoId, String isAuto, String extraInfo,
+                                           String pageId) {
+        return userActionContent(actionName, elementInfo, actionId, typeId, articleId, videoId, isAuto, extraInfo,
+                pageId);
+    }
+
+    public static boolean reportClickEvent(String actionName, String elementInfo, String actionId,
+                                           String actionStatus, String extraInfo, String taskId) {
+        return speechUserAction(actionName, elementInfo, actionId, actionStatus, extraInfo, taskId);
+    }
+
+    /** Reports nothing: the callers keep the item's fields at hand for a report that is switched off. */
+    public static void noopReport(String itemId, String itemType, String itemTitle, String sourceInfo) {
+    }
+
+    public static String getAlbumKey(BaseAlbumBean bean) {
+        return getAlbumReportId(bean);
+    }
+
+    public static boolean reportVideoAction(String eventCode, String videoId, String videoTitle, String sourceInfo,
+                                            String clickType) {
+        return playPageClick(eventCode, videoId, videoTitle, sourceInfo, clickType);
+    }
+
+    public static boolean reportVideoItemClick(String eventCode, String videoId, String videoTitle,
+                                               String sourceInfo, String clickType) {
+        return relatedVideoEvent(eventCode, videoId, videoTitle, sourceInfo, clickType);
+    }
+
+    public static boolean reportPageVisit(String eventCode, String actionId, String actionStatus, String pageId) {
+        return pageVisit(eventCode, actionId, actionStatus, pageId);
+    }
+
+    public static boolean reportPageAction(String pageId, String eventCode, String clickType) {
+        return backButtonClick(pageId, eventCode, clickType);
+    }
+
+    public static boolean reportToastExpose(String pushType, String pushWord, String activityId, String messageId,
+                                            String pushId, String toastLocation, String sourceInfo) {
+        return pushToastExposure(pushType, pushWord, activityId, messageId, pushId, toastLocation, sourceInfo);
+    }
+
+    public static boolean reportToastClick(String pushType, String pushWord, String activityId, String messageId,
+                                           String pushId, String toastLocation, String sourceInfo) {
+        return pushToastClick(pushType, pushWord, activityId, messageId, pushId, toastLocation, sourceInfo);
+    }
+
+    public static boolean reportToastAction(String pushType, String pushWord, String activityId, String messageId,
+                                            String pushId, String toastLocation, String disappearType,
+                                            String sourceInfo) {
+        return pushToastDisappear(pushType, pushWord, activityId, messageId, pushId, toastLocation, disappearType,
+                sourceInfo);
+    }
 }

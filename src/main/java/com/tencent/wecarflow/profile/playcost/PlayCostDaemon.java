@@ -93,4 +93,12 @@ public final class PlayCostDaemon {
             }
         }
     }
+
+    public static boolean record(int type, String mediaType, String extra) {
+        return recordEventWithMessage(type, mediaType, extra);
+    }
+
+    public static boolean markStart(int type, String mediaType, String extra) {
+        return recordEventWithMessage(type, mediaType, extra);
+    }
 }
