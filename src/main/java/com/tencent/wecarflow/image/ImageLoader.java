@@ -51,6 +51,22 @@ public class ImageLoader extends ImageLoaderBase implements AgreementObserver {
         CommonParams.addObserver(this);
     }
 
+    private static class InstanceHolder {
+        private static final ImageLoader instance = new ImageLoader();
+    }
+
+    public static ImageLoader getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    public void load(Context context, ImageView imageView, String url, int placeholderResId) {
+        loadWithPlaceholder(context, imageView, url, placeholderResId);
+    }
+
+    public void load(Context context, String url, LoadCallback callback) {
+        loadBitmap(context, url, callback);
+    }
+
     public void loadResized(Context context, ImageView imageView, String url, int radius, int sampling) {
         runWhenAgreed(() -> loadFadeInto(context, url, radius, sampling, imageView));
     }
