@@ -1144,4 +1144,12 @@ public class EventProxy {
         return pushToastDisappear(pushType, pushWord, activityId, messageId, pushId, toastLocation, disappearType,
                 sourceInfo);
     }
+
+    public static boolean reportLikeEvent(String videoId, String videoTitle, String itemType, String likeType,
+                                          String elementType, String reserved, String clickId, String itemTitle,
+                                          String pageId, String sourceInfo, String mixedType, String mixedTitle,
+                                          String playContext, String clickType) {
+        return likeAction(videoId, videoTitle, itemType, likeType, elementType, reserved, clickId, itemTitle, pageId,
+                sourceInfo, mixedType, mixedTitle, playContext, clickType);
+    }
 }
