@@ -151,4 +151,16 @@ public class ContextHolder2 {
         }
     }
 
+
+    /** Resolves the application context (see getContext) and marks the holder initialised. */
+    public static void init() {
+        getContext();
+        setInitialized(true);
+    }
+
+    public static void ensureInitialized() {
+        if (!initialized) {
+            init();
+        }
+    }
 }

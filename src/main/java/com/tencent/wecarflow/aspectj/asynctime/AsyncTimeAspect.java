@@ -23,6 +23,13 @@ import org.aspectj.lang.reflect.MethodSignature;
 public class AsyncTimeAspect {
 
     private static final String TAG = "AsyncTimeAspect";
+
+    private static final AsyncTimeAspect INSTANCE = new AsyncTimeAspect();
+
+    /** The single aspect instance, shared by the advice and the callbacks that end a timing. */
+    public static AsyncTimeAspect aspectOf() {
+        return INSTANCE;
+    }
     /**
      * Plain HashMap shared by all advice. An entry stays until a callback with the same callId
      * arrives, and a start whose callback never fires stays forever.
