@@ -289,4 +289,5 @@ public class LogUtils {
         log(Level.I, tag, msg, extras, null, category, true);
     }
     public static void logWithReport(String tag, String msg, String category, Map<String, String> extras) { report(tag, msg, category, extras); }
+    public static void infoWithReport(String tag, String msg, String category, Map<String, String> extras) { report(tag, msg, category, extras); }
 }
