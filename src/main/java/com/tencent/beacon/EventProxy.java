@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tencent.beacon.event.UserAction;
 import com.tencent.beacon.utils.EventUtils;
 import com.tencent.beacon.utils.LogUtils;
-import com.tencent.wecarflow.utils.f;
+import com.tencent.wecarflow.utils.ContextHolder2;
 
 import java.util.HashMap;
 
@@ -665,8 +665,8 @@ public class EventProxy {
     // Reports the event to Beacon, adding common params and optionally logging it to the local file.
     public static boolean onUserAction(String action, HashMap<String, String> params) {
         if (useCommonParms) {
-            f.a();
-            EventHelper.addGlobalExtra(params, f.b());
+            ContextHolder2.ensureInitialized();
+            EventHelper.addGlobalExtra(params, ContextHolder2.getContext());
         }
         boolean success = UserAction.onUserAction(action, true, -1, -1, params, true, true);
 
