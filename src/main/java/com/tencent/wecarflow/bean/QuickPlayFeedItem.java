@@ -33,7 +33,7 @@ public class QuickPlayFeedItem {
      */
     public static MusicLoaderParam fromQuickPlayFeedItem(QuickPlayFeedItem item, String sourceTag) {
         MusicLoaderParam param = MusicLoaderParam.empty();
-        param.sourceTag = sourceTag;
+        param.accessToken = sourceTag;
 
         String albumId = item.getFrom();
         // If from is not a paged source, subType is used as the album source instead.
@@ -44,13 +44,13 @@ public class QuickPlayFeedItem {
         if(albumId == null){
             albumId = "";
         }
-        param.from = albumId;
-        param.sourceTag = sourceTag;
+        param.itemType = albumId;
+        param.accessToken = sourceTag;
 
-        param.sourceInfo = item.getSourceInfo();
+        param.idType = item.getSourceInfo();
 
-        param.albumId = item.getId();
-        param.albumFromOrigin = albumId;
+        param.sourceId = item.getId();
+        param.sourceType = albumId;
         // Takes the text after the last '-' as the singer type, for example "singer-new" gives
         // "new". With no dash the type is "hot".
         if(albumId.startsWith("singer")){
@@ -65,13 +65,13 @@ public class QuickPlayFeedItem {
         // Only the exact string "10111" is parsed, so the catch block cannot fire for this input.
         if("10111".equals(albumId)){
             try{
-                param.albumFromCode = Integer.parseInt(albumId);
+                param.businessType = Integer.parseInt(albumId);
             } catch (NumberFormatException e) {
                 LogUtils.f(TAG, "failed to convert " + albumId + ": " + e.getLocalizedMessage());
             }
         }
 
-        param.pageIndex = 0;
+        param.businessId = 0;
 
         return param;
     }

@@ -839,7 +839,7 @@ public class MusicLoader {
                     PlayListBean originBean = (PlayListBean) data;
                     return loadFirst(param, originBean);
                 })
-                .onErrorResumeNext(e -> onLoadError(param, bean, e));
+                .onErrorResumeNext((io.reactivex.functions.Function<Throwable, ObservableSource>) e -> onLoadError(param, bean, e));
 
         // Loads once, or repeatedly every period milliseconds when continuing
         Disposable disposable = Observable.just(0)
@@ -868,7 +868,7 @@ public class MusicLoader {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnDispose(() -> LogUtils.info("MusicLoader", "dispose: "))
                 .doOnComplete(() -> LogUtils.info("MusicLoader", "complete: "))
-                .doOnError(e -> LogUtils.info("MusicLoader", "error: " + e.getLocalizedMessage()))
+                .doOnError(e -> LogUtils.info("MusicLoader", "error: " + ((Throwable) e).getLocalizedMessage()))
                 .subscribe(data -> {
                     PlayListBean finalBean = (PlayListBean) data;
                     deliverResult(refCallback, param, errorCount, finalBean);

@@ -18,28 +18,29 @@ import java.util.List;
  * album.
  */
 public class MusicLoaderParam {
-    public String from = "";
-    public String sourceTag = "";
-    public String sourceInfo = "";
-    public String albumId = "";
+    public String itemType = "";
+    public String accessToken = "";
+    public String idType = "";
+    public String sourceId = "";
     public String singerType = "";
-    public String albumFromOrigin = "";
-    public int albumFromCode = 0;
+    public String sourceType = "";
+    public int businessType = 0;
 
-    public int pageIndex = 0;
+    public int businessId = 0;
     public int total = -1;
     public int offset = 0;
     public int limit;
-    public String extraInfo = "";
+    public String songId = "";
 
-    public int defaultPageSize = ContentLimits.getRetryCount();
+    public int maxPageCount = ContentLimits.getRetryCount();
     public int defaultLimit = ContentLimits.getMaxConcurrent();
-    public int maxLimit = ContentLimits.getPageSize();
-    public int defaultOffset = ContentLimits.getMaxItems();
+    public int pageSize = ContentLimits.getPageSize();
+    public int firstPageSize = ContentLimits.getMaxItems();
+    public int period = ContentLimits.getTimeoutMillis();
 
-    public List<String> itemIds, sourceInfos;
-    public boolean enabled = true;
-    public boolean ready = false;
+    public List<String> songIds, songTypes;
+    public boolean singleBatch = true;
+    public boolean songInfoOnly = false;
 
     private MusicLoaderParam() {
     }
@@ -54,11 +55,11 @@ public class MusicLoaderParam {
         if (from == null) {
             from = "";
         }
-        param.from = from;
-        param.sourceTag = sourceTag;
-        param.sourceInfo = album.getSourceInfo();
-        param.albumId = album.getAlbumId();
-        param.albumFromOrigin = from;
+        param.itemType = from;
+        param.accessToken = sourceTag;
+        param.idType = album.getSourceInfo();
+        param.sourceId = album.getAlbumId();
+        param.sourceType = from;
 
         // 歌手来源取 '-' 之后的部分作为类型，没有则为 hot
         if (from.startsWith("singer")) {
@@ -74,14 +75,14 @@ public class MusicLoaderParam {
         // 10111, and albumFromCode stays 0 for every other source.
         if ("10111".equals(from)) {
             try {
-                param.albumFromCode = Integer.parseInt(from);
+                param.businessType = Integer.parseInt(from);
             } catch (NumberFormatException e) {
                 LogUtils.f("MusicLoaderParam", "failed to convert " + from
                         + ": " + e.getLocalizedMessage());
             }
         }
 
-        param.pageIndex = 0;
+        param.businessId = 0;
 
         // Loading resumes from where the album's already-loaded tail ends, against the album's
         // reported total.
@@ -92,7 +93,7 @@ public class MusicLoaderParam {
 
     /**
      * Builds a request that carries explicit item ids. The two lists are filled in the same order,
-     * so index i of itemIds and sourceInfos describes the same item. A null items list throws.
+     * so index i of songIds and songTypes describes the same item. A null items list throws.
      */
     public static MusicLoaderParam fromAlbumWithItems(BaseAlbumBean album,
                                                       String sourceTag,
@@ -105,25 +106,25 @@ public class MusicLoaderParam {
             sourceInfos.add(item.getSourceInfo());
         }
 
-        param.itemIds = songIds;
-        param.sourceInfos = sourceInfos;
+        param.songIds = songIds;
+        param.songTypes = sourceInfos;
 
         // These sources are marked ready and keep the album's offset and total untouched.
-        if (param.from != null) {
-            switch (param.from) {
+        if (param.itemType != null) {
+            switch (param.itemType) {
                 case "qudiange":
                 case "10111":
                 case "music_radio_song_list":
                 case "music_hifi_song":
                 case "scene_recommend":
-                    param.ready = true;
+                    param.songInfoOnly = true;
                     return param;
             }
         }
 
         // 推荐专辑或非分页来源直接视为就绪，否则重置分页信息
-        if (TextUtils.equals("recommend", param.albumId) || !isPagedSource(param.from)) {
-            param.ready = true;
+        if (TextUtils.equals("recommend", param.sourceId) || !isPagedSource(param.itemType)) {
+            param.songInfoOnly = true;
         } else {
             param.total = -1;
             param.offset = 0;
@@ -132,7 +133,7 @@ public class MusicLoaderParam {
     }
 
     /**
-     * Request with no source. isPagedSource("") is false, and from, albumId and the other strings
+     * Request with no source. isPagedSource("") is false, and itemType, sourceId and the other strings
      * stay "".
      */
     public static MusicLoaderParam empty() {
@@ -178,7 +179,7 @@ public class MusicLoaderParam {
      * Lifts the per-request cap. Returns this so the call can be chained after a factory.
      */
     public MusicLoaderParam unlimited() {
-        maxLimit = Integer.MAX_VALUE;
+        pageSize = Integer.MAX_VALUE;
         return this;
     }
 
@@ -186,9 +187,9 @@ public class MusicLoaderParam {
      * True only when both lists exist, are non-empty and have equal length, so they can be walked
      * pairwise.
      */
-    boolean hasMatchingLists() {
-        return itemIds != null && sourceInfos != null && !itemIds.isEmpty()
-                && itemIds.size() == sourceInfos.size();
+    boolean needSongInfo() {
+        return songIds != null && songTypes != null && !songIds.isEmpty()
+                && songIds.size() == songTypes.size();
     }
 
     boolean hasTotal() {
@@ -199,7 +200,7 @@ public class MusicLoaderParam {
      * With total 20 and offset 20 or more, everything has been loaded. When the total is unknown
      * (-1), this is never true.
      */
-    boolean hasReachedTotal() {
+    boolean isFinished() {
         return hasTotal() && offset >= total;
     }
 
@@ -207,9 +208,9 @@ public class MusicLoaderParam {
     @Override
     public String toString() {
         String res = "";
-        res += "from" + "=" + from;
+        res += "from" + "=" + itemType;
         res += ", ";
-        res += "id" + "=" + albumId;
+        res += "id" + "=" + sourceId;
         res += ", ";
         res += "total" + "=" + total;
         res += ", ";

@@ -168,7 +168,7 @@ public class PlayListManager {
         // Hifi song paging continues from the id of the last song in the list, so the list is
         // assumed non-empty here and its last item is assumed to be a song bean.
         if ("music_hifi_song".equals(albumBean.getAlbumFrom()) && playList.size() > 0) {
-            param.extraInfo = ((BaseSongItemBean) playList.get(playList.size() - 1)).getSong_id();
+            param.songId = ((BaseSongItemBean) playList.get(playList.size() - 1)).getSong_id();
         }
 
         final MusicLoaderParam oldParam = param;
