@@ -22,10 +22,10 @@ public class QuickPlayFeedItemTest {
 
         MusicLoaderParam param = QuickPlayFeedItem.fromQuickPlayFeedItem(item, "quick");
 
-        assertEquals("singer-time", param.from);
+        assertEquals("singer-time", param.itemType);
         assertEquals("time", param.singerType);
-        assertEquals("singer-42", param.albumId);
-        assertEquals("src", param.sourceInfo);
+        assertEquals("singer-42", param.sourceId);
+        assertEquals("src", param.idType);
     }
 
     @Test
@@ -36,7 +36,7 @@ public class QuickPlayFeedItemTest {
 
         MusicLoaderParam param = QuickPlayFeedItem.fromQuickPlayFeedItem(item, "quick");
 
-        assertEquals("singer", param.from);
+        assertEquals("singer", param.itemType);
         assertEquals("hot", param.singerType);
     }
 }
