@@ -45,7 +45,7 @@ import com.tencent.wecarflow.broadcast2.BroadcastChannelManager;
 import com.tencent.wecarflow.common.LoginFrom;
 import com.tencent.wecarflow.control.CurrentPlayerManager;
 import com.tencent.wecarflow.control.GlobalControlManager;
-import com.tencent.wecarflow.history.request.HistoryRequestService;
+import com.tencent.wecarflow.request.history.HistoryRequestService;
 import com.tencent.wecarflow.manager.QualityManager;
 import com.tencent.wecarflow.manager.SourceInfoStorage;
 import com.tencent.wecarflow.media.bean.SoundEffectItemBean;

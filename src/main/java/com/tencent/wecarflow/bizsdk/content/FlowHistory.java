@@ -26,7 +26,7 @@ import com.tencent.wecarflow.bizsdk.common.FlowContentID;
 import com.tencent.wecarflow.bizsdk.common.FlowContentResponseBase;
 import com.tencent.wecarflow.bizsdk.utils.BeanConverter;
 import com.tencent.wecarflow.bizsdk.utils.RequestObserverHelper;
-import com.tencent.wecarflow.history.request.HistoryRequestService;
+import com.tencent.wecarflow.request.history.HistoryRequestService;
 import com.tencent.wecarflow.manager.SourceInfoStorage;
 import com.tencent.wecarflow.response.BaseFetchPageTabResponseBean;
 import com.tencent.wecarflow.response.BaseResponseBean;

@@ -48,7 +48,7 @@ import com.tencent.wecarflow.response.BaseFetchPageTabResponseBean;
 import com.tencent.wecarflow.BizErrorConverter;
 import com.tencent.wecarflow.utils.ToastUtils2;
 import com.tencent.wecarflow.utils.UserActionContinuable;
-import com.tencent.wecarflow.history.request.HistoryRequestService;
+import com.tencent.wecarflow.request.history.HistoryRequestService;
 import app.like.network.LikeRequestManager;
 
 import io.reactivex.disposables.Disposable;
