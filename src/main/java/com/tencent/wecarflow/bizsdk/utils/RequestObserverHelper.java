@@ -28,13 +28,19 @@ public class RequestObserverHelper {
     /**
      * 报文转换接口
      */
-    public interface IBeanTransformer<T extends FlowContentResponseBase, R extends BaseResponseBean> {
+    public interface IBeanTransformer<T extends FlowContentResponseBase, R extends BaseResponseBean>
+            extends Function<R, T> {
 
         /**
          * Turns a successful network bean into the SDK response type. It is only called after the
          * null, error and empty-data checks have passed or been skipped.
          */
         T transform(R response);
+
+        @Override
+        default T apply(R response) {
+            return transform(response);
+        }
     }
 
     /**
@@ -123,6 +129,27 @@ public class RequestObserverHelper {
     public static <T extends BaseResponseBean, R extends FlowContentResponseBase> Observable<R> getBaseObservable(@NonNull Observable<T> networkRequestObservable,
             IBeanTransformer<R, T> beanTransformer, IRequestErrorListener requestErrorListener,
             boolean ignoreErrorCode, String apiName, String reportExtra) {
+        return getBaseObservable(networkRequestObservable, (Function<T, R>) beanTransformer,
+                requestErrorListener, ignoreErrorCode, apiName, reportExtra);
+    }
+
+    /**
+     * The same for any response type and a plain converter: the success and data checks apply
+     * only to a {@link BaseResponseBean}.
+     */
+    public static <T, R> Observable<R> getObservable(@NonNull Observable<T> networkRequestObservable,
+            @NonNull Function<T, R> beanTransformer, String apiName) {
+        return getBaseObservable(networkRequestObservable, beanTransformer, null, false, apiName, "");
+    }
+
+    public static <T, R> Observable<R> getObservable(@NonNull Observable<T> networkRequestObservable,
+            @NonNull Function<T, R> beanTransformer, String apiName, String realApiname) {
+        return getBaseObservable(networkRequestObservable, beanTransformer, null, false, apiName, realApiname);
+    }
+
+    public static <T, R> Observable<R> getBaseObservable(@NonNull Observable<T> networkRequestObservable,
+            Function<T, R> beanTransformer, IRequestErrorListener requestErrorListener,
+            boolean ignoreErrorCode, String apiName, String reportExtra) {
         // Start time is taken when the chain is built, not when it is subscribed, so the reported
         // cost includes any delay before subscription.
         long time = System.currentTimeMillis();
@@ -145,11 +172,14 @@ public class RequestObserverHelper {
                                             RequestUtils.getMessageIdFromErrorCode(20002)
                                     ));
                             throw new FlowBizErrorException(mediaCode, flowBizErrorMsg);
-                        } else if (!networkContentResponse.isSuccess() && !ignoreErrorCode) {
-                            int networkErrorCode = ErrorCodeConverter.converter(networkContentResponse.getErrcode());
+                        } else if (networkContentResponse instanceof BaseResponseBean
+                                && !((BaseResponseBean) networkContentResponse).isSuccess() && !ignoreErrorCode) {
+                            BaseResponseBean bean = (BaseResponseBean) networkContentResponse;
+                            int networkErrorCode = ErrorCodeConverter.converter(bean.getErrcode());
                             throw new FlowBizErrorException(networkErrorCode,
-                                    new FlowBizErrorMsg(networkContentResponse));
-                        } else if (!networkContentResponse.hasData() && !ignoreErrorCode) {
+                                    new FlowBizErrorMsg(bean));
+                        } else if (networkContentResponse instanceof BaseResponseBean
+                                && !((BaseResponseBean) networkContentResponse).hasData() && !ignoreErrorCode) {
                             // 32001 maps to 9001, while the raw 32001 is kept as the second code
                             // in the message.
                             int noDateErrorCode = ErrorCodeConverter.converter(32001);
@@ -160,7 +190,7 @@ public class RequestObserverHelper {
                                     ));
                             throw new FlowBizErrorException(noDateErrorCode, flowBizErrorMsg);
                         } else {
-                            return beanTransformer.transform(networkContentResponse);
+                            return beanTransformer.apply(networkContentResponse);
                         }
                     }
                 }).onErrorResumeNext(new Function<Throwable, ObservableSource<? extends R>>() {
