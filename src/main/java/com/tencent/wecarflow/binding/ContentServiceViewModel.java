@@ -3,7 +3,7 @@ package com.tencent.wecarflow.binding;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
-import com.tencent.wecarflow.net.network.bean.ServicesItemBean;
+import com.tencent.wecarflow.bean.ServicesItemBean;
 import com.tencent.wecarflow.utils.LogUtil;
 
 import java.util.List;

@@ -206,6 +206,20 @@ public class EventProxy {
     }
 
     /**
+     * Reports that an item of a recommended list was handed out without a user action (the "noop"
+     * event): its id, type, title and source info.
+     */
+    public static boolean noopReport(String itemId, String itemType, String itemTitle,
+                                     String sourceInfo) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("item_id", itemId);
+        params.put("item_type", itemType);
+        params.put("item_title", itemTitle);
+        params.put("source_info", sourceInfo);
+        return postEvent("noop", params);
+    }
+
+    /**
      * 在上报线程中异步上报事件
      */
     public static boolean postEvent(String eventCode, HashMap<String, String> params) {
