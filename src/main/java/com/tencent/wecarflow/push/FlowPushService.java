@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
 
-import com.tencent.wecarflow.account.AccountManager;
+import com.tencent.wecarflow.account.AccountProxy;
 import com.tencent.wecarflow.data.repository.SongListRepository;
 import com.tencent.wecarflow.manager.PlayListManager2;
 import com.tencent.wecarflow.net.network.bean.BaseSongItemBean;
@@ -109,7 +109,7 @@ public class FlowPushService extends Service {
 
     private void pushMyLikeSongs() {
         LogUtil.d("FlowPushService", "push myLikeSongs");
-        Disposable subscribe = repository.getSongList(AccountManager.getInstance().getUserId(), dissId, "", page, 0)
+        Disposable subscribe = repository.getSongList(AccountProxy.getInstance().getUserId(), dissId, "", page, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LikeSongConsumer(), new Consumer<Throwable>() {

@@ -20,7 +20,7 @@ import com.tencent.taes.util.log.TaesLog;
 import com.tencent.wecar.skin.base.BaseFragmentActivity;
 import com.tencent.wecar.skin.mode.SkinMode;
 import com.tencent.wecarflow.AppBootstrap;
-import com.tencent.wecarflow.account.AccountManager;
+import com.tencent.wecarflow.account.AccountProxy;
 import com.tencent.wecarflow.app.info.AppInfo;
 import com.tencent.wecarflow.net.network.bean.vip.MusicVipResponseBean;
 import com.tencent.wecarflow.play.SoundEffectBridge;
@@ -246,10 +246,10 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
             public void onClick(View v) {
                 // A logged-in user who is not bound starts binding, a bound user is unbound, and
                 // anyone else is sent to login.
-                if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().isBound()) {
+                if (AccountProxy.getInstance().isLoggedIn() && !AccountProxy.getInstance().isAccountBound()) {
                     startBinding();
-                } else if (AccountManager.getInstance().isBound()) {
-                    AccountManager.getInstance().unbind();
+                } else if (AccountProxy.getInstance().isAccountBound()) {
+                    AccountProxy.getInstance().clearAccount();
                 } else {
                     BindRequestLauncher.openLoginPage(UserActivity.this);
                 }

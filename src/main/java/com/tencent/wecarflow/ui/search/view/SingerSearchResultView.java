@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.tencent.taes.util.NetworkUtils;
-import com.tencent.wecarflow.account.AccountManager;
+import com.tencent.wecarflow.account.AccountProxy;
 import com.tencent.wecarflow.net.network.bean.SearchSingerResponseBean;
 import com.tencent.wecarflow.net.network.bean.ServerErrorMessage;
 import com.tencent.wecarflow.net.network.bean.SingerItemBean;
@@ -123,7 +123,7 @@ public class SingerSearchResultView extends LinearLayout implements ISearchBoxCo
             noDataGroup.setVisibility(View.GONE);
             noNetworkGroup.setVisibility(View.GONE);
         }
-        presenter.search(AccountManager.getInstance().getUserId(), loadedCount,
+        presenter.search(AccountProxy.getInstance().getUserId(), loadedCount,
                 searchBoxView.getText().toString());
     }
 
@@ -270,7 +270,7 @@ public class SingerSearchResultView extends LinearLayout implements ISearchBoxCo
         progressBar.setVisibility(View.VISIBLE);
         noDataGroup.setVisibility(View.GONE);
         noNetworkGroup.setVisibility(View.GONE);
-        presenter.search(AccountManager.getInstance().getUserId(), loadedCount,
+        presenter.search(AccountProxy.getInstance().getUserId(), loadedCount,
                 searchBoxView.getText().toString());
     }
 
