@@ -29,7 +29,7 @@ public class RequestObserverHelper {
      * 报文转换接口
      */
     public interface IBeanTransformer<T extends FlowContentResponseBase, R extends BaseResponseBean>
-            extends Function<R, T> {
+            extends Function<Object, T> {
 
         /**
          * Turns a successful network bean into the SDK response type. It is only called after the
@@ -38,8 +38,9 @@ public class RequestObserverHelper {
         T transform(R response);
 
         @Override
-        default T apply(R response) {
-            return transform(response);
+        @SuppressWarnings("unchecked")
+        default T apply(Object response) {
+            return transform((R) response);
         }
     }
 
@@ -129,26 +130,28 @@ public class RequestObserverHelper {
     public static <T extends BaseResponseBean, R extends FlowContentResponseBase> Observable<R> getBaseObservable(@NonNull Observable<T> networkRequestObservable,
             IBeanTransformer<R, T> beanTransformer, IRequestErrorListener requestErrorListener,
             boolean ignoreErrorCode, String apiName, String reportExtra) {
-        return getBaseObservable(networkRequestObservable, (Function<T, R>) beanTransformer,
+        Function<Object, R> transformer = beanTransformer;
+        return getBaseObservable(networkRequestObservable, transformer,
                 requestErrorListener, ignoreErrorCode, apiName, reportExtra);
     }
 
     /**
      * The same for any response type and a plain converter: the success and data checks apply
-     * only to a {@link BaseResponseBean}.
+     * only to a {@link BaseResponseBean}. A lambda goes to the IBeanTransformer forms, which are
+     * the more specific.
      */
     public static <T, R> Observable<R> getObservable(@NonNull Observable<T> networkRequestObservable,
-            @NonNull Function<T, R> beanTransformer, String apiName) {
+            @NonNull Function<? super T, R> beanTransformer, String apiName) {
         return getBaseObservable(networkRequestObservable, beanTransformer, null, false, apiName, "");
     }
 
     public static <T, R> Observable<R> getObservable(@NonNull Observable<T> networkRequestObservable,
-            @NonNull Function<T, R> beanTransformer, String apiName, String realApiname) {
+            @NonNull Function<? super T, R> beanTransformer, String apiName, String realApiname) {
         return getBaseObservable(networkRequestObservable, beanTransformer, null, false, apiName, realApiname);
     }
 
     public static <T, R> Observable<R> getBaseObservable(@NonNull Observable<T> networkRequestObservable,
-            Function<T, R> beanTransformer, IRequestErrorListener requestErrorListener,
+            Function<? super T, R> beanTransformer, IRequestErrorListener requestErrorListener,
             boolean ignoreErrorCode, String apiName, String reportExtra) {
         // Start time is taken when the chain is built, not when it is subscribed, so the reported
         // cost includes any delay before subscription.
