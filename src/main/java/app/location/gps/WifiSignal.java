@@ -2,6 +2,7 @@ package app.location.gps;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import com.tencent.wecarflow.utils.ContextHolder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
