@@ -67,7 +67,7 @@ public class SkinUpdateManager
 
     private static final String internalSkinDir =
             ContextHolder2.getContext().getFilesDir() + File.separator + "skins" + File.separator;
-    private static final String presetSkinDir = HippyBundles.itemHandler + "skins/";
+    private static final String presetSkinDir = HippyBundles.viewDirectory + "skins/";
     private static boolean localSkinMode = false;
     private static boolean skinsInApk = false;
     // 皮肤包信息
