@@ -1,6 +1,7 @@
 package app.location.gps;
 
 import android.content.Context;
+import com.tencent.wecarflow.utils.ContextHolder;
 import android.content.SharedPreferences;
 import android.os.Build;
 
