@@ -1117,9 +1117,6 @@ public class EventProxy {
     }
 
     /** Reports nothing: the callers keep the item's fields at hand for a report that is switched off. */
-    public static void noopReport(String itemId, String itemType, String itemTitle, String sourceInfo) {
-    }
-
     public static String getAlbumKey(BaseAlbumBean bean) {
         return getAlbumReportId(bean);
     }
