@@ -82,6 +82,20 @@ public class ContentLauncher {
         openRoute(context, channel, from, data, false);
     }
 
+    public static void openPage(Context context, String route, String from, String data) {
+        openRoute(context, route, from, data, false);
+    }
+
+
+    public static void openPageWithData(Context context, String route, String from, String data, boolean isAutoPlay) {
+        openRoute(context, route, from, data, isAutoPlay);
+    }
+
+
+    public static void openEntryPage(Context context, String route, String from) {
+        launchChannel(context, route, from);
+    }
+
 
     /**
      * Maps a route name to a page type. An unknown route does nothing and reports nothing; a null

@@ -18,7 +18,7 @@ import com.tencent.wecarflow.bean.BaseSongItemBean;
 import com.tencent.wecarflow.bean.BroadcastFeedItem;
 import com.tencent.wecarflow.bean.NewsMediaBean;
 import com.tencent.wecarflow.bean.RadioMediaBean;
-import com.tencent.wecarflow.broadcast.helper.BroadcastHelper2;
+import com.tencent.wecarflow.broadcast.BroadcastHelper;
 import com.tencent.wecarflow.broadcast2.BroadcastChannelManager;
 import com.tencent.wecarflow.common.LoginFrom;
 import com.tencent.wecarflow.framework.R;
@@ -527,7 +527,7 @@ public class SemanticManager {
         } else if (broadcastFeedItem != null && broadcastFeedItem.getProgramList() != null
                 && broadcastFeedItem.getProgramList().size() != 0) {
             // Broadcast channel state is reset before the new broadcast is played.
-            BroadcastChannelManager.getInstance().reset();
+            BroadcastChannelManager.getInstance().clear();
             handleBroadcast(broadcastFeedItem);
         } else {
             handleNoResult(bean);
@@ -649,7 +649,7 @@ public class SemanticManager {
         }
         broadcastProgramListResponse.setProgramList(broadcastFeedItem.getProgramList());
 
-        BroadcastHelper2 broadcastHelper = new BroadcastHelper2();
+        BroadcastHelper broadcastHelper = new BroadcastHelper();
         broadcastHelper.playBroadcast(broadcastFeedItem, broadcastProgramListResponse,
                 true, false);
     }

@@ -397,7 +397,7 @@ public class FlowMusicContent {
      */
     public static Observable<FlowMusicLyric> getMusicLyric(FlowContentID musicId) {
         Observable<LyricResponse> observable = LyricRepository.getInstance()
-                .getLyricObservable(musicId.getId(), AccountProxy.getInstance().getUserId());
+                .requestLyric(musicId.getId(), AccountProxy.getInstance().getUserId());
         return RequestObserverHelper.getObservable(observable,
                 new RequestObserverHelper.IBeanTransformer<FlowMusicLyric, LyricResponse>() {
                     @Override
@@ -448,7 +448,7 @@ public class FlowMusicContent {
 
     public static Observable<FlowMusicRecommendList> getMusicRecommendData() {
         Observable<QQMusicPageData> observable = MusicApiClient.getInstance()
-                .getMusicRecommendInfo(AccountProxy.getInstance().getUserId());
+                .getMusicFeaturedPage(AccountProxy.getInstance().getUserId());
         return RequestObserverHelper.getObservable(observable, musicRecommendInfoResponse -> {
 
             FlowMusicRecommendList recommendList = new FlowMusicRecommendList();
@@ -501,7 +501,7 @@ public class FlowMusicContent {
         // CONTENT_TYPE_ALL asks for all of them.
         String showSet = inputParams.getValue();
         Observable<QQMusicPageDataV2> observable = MusicApiClient.getInstance()
-                .getMusicRecommendInfoV2(AccountProxy.getInstance().getUserId(), showSet);
+                .getMusicHomepageModule(AccountProxy.getInstance().getUserId(), showSet);
         return RequestObserverHelper.getObservable(observable, musicRecommendInfoResponse -> {
             FlowMusicRecommendListV2 recommendList = new FlowMusicRecommendListV2();
             if (musicRecommendInfoResponse == null) {
@@ -990,7 +990,7 @@ public class FlowMusicContent {
 
     public static Observable<FlowMusicRadioTypeList> getMusicRadioTypeList(String tabId) {
         Observable<MusicRadioTabListResponse> observable = MusicApiClient.getInstance()
-                .getMusicRadioTabList(AccountProxy.getInstance().getUserId(), tabId);
+                .getMusicRadioTab(AccountProxy.getInstance().getUserId(), tabId);
 
         return RequestObserverHelper.getObservable(observable,
                 new RequestObserverHelper.IBeanTransformer<FlowMusicRadioTypeList, MusicRadioTabListResponse>() {
@@ -1043,7 +1043,7 @@ public class FlowMusicContent {
 
     public static Observable<FlowAlbumList> getOfficialAlbumList(int offset, int limit, String tabId) {
         Observable<GetSongListMetaResponse> observable = MusicApiClient.getInstance()
-                .getSongListMeta(AccountProxy.getInstance().getUserId(), offset, limit, tabId);
+                .getSongListMeta(AccountProxy.getInstance().getUserId(), tabId, offset, limit, "");
 
         return RequestObserverHelper.getObservable(observable,
                 new RequestObserverHelper.IBeanTransformer<FlowAlbumList, GetSongListMetaResponse>() {
@@ -1186,7 +1186,7 @@ public class FlowMusicContent {
 
         String showSet = inputParams.getValue();
         Observable<QQMusicPageSingleData> observable = MusicApiClient.getInstance()
-                .getMusicRecommendInfoByType(AccountProxy.getInstance().getUserId(), showSet);
+                .getMusicFeaturedPageModule(AccountProxy.getInstance().getUserId(), showSet);
         return RequestObserverHelper.getObservable(observable, musicRecommendInfoResponse -> {
 
             FlowMusicRecommendList recommendList = new FlowMusicRecommendList();
