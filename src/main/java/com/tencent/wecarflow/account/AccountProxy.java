@@ -208,6 +208,26 @@ public class AccountProxy {
         return accountManager.getAccountUICallback();
     }
 
+    public boolean isInvalidAccount(BaseResponseBean baseResponseBean, boolean showAction, LoginFrom from) {
+        return handleResponseInvalid(baseResponseBean, showAction, from);
+    }
+
+    public boolean shouldLogin(int errorCode, int serviceId, boolean showAction, LoginFrom from) {
+        return handleAccountInvalid(errorCode, serviceId, showAction, from);
+    }
+
+    public String getNickName() {
+        return accountManager.getWxNickName();
+    }
+
+    /** Opens the account deletion page of the app's account UI. */
+    public void deleteAccount() {
+        AccountDataSource ui = getAccountInfo();
+        if (ui != null) {
+            ui.openDeleteDialog();
+        }
+    }
+
     /**
      * 弹窗提示 需要serviceId
      *

@@ -238,6 +238,7 @@ public class BindingManager {
 
         }
 
+        needRefresh = true;
         //重新查询一次绑定信息
         refreshBindingServices(false);
     }
@@ -293,6 +294,47 @@ public class BindingManager {
 
     public interface ServicesFailureCallback extends ServicesCallback {
         void onServicesFailed();
+    }
+
+    public interface BindServiceCallback {
+        void onSuccess(GetBindServiceV2Response response);
+
+        void onFailed();
+    }
+
+    /** getBindingServices for callers that hear of failures through onFailed. */
+    public void queryBindServices(boolean isHome, final BindServiceCallback callback) {
+        getBindingServices(isHome, new ServicesFailureCallback() {
+            @Override
+            public void onServicesLoaded(GetBindServiceV2Response serviceResponse) {
+                callback.onSuccess(serviceResponse);
+            }
+
+            @Override
+            public void onServicesFailed() {
+                callback.onFailed();
+            }
+        });
+    }
+
+    public boolean isServiceInStatus(List<GetBindServiceV2Response.ServicesItemV2> services,
+                                     int serviceId, ServiceBindConstant.IqtBindStatus bindStatus) {
+        return isServiceBoundWithStatus(services, serviceId, bindStatus);
+    }
+
+    public void register(BindingListener l) {
+        addListener(l);
+    }
+
+    public void unregister(BindingListener l) {
+        removeListener(l);
+    }
+
+    /** Set when a bind or unbind went through; cleared once the bound services are reloaded. */
+    private boolean needRefresh;
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
     }
 
     /**

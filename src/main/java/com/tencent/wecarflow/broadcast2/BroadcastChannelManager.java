@@ -129,6 +129,18 @@ public class BroadcastChannelManager {
         this.navigator = null;
     }
 
+    public void clearNavigator() {
+        releaseNavigator();
+    }
+
+    public int playChannelAt(int playIndex) {
+        return playIndexChannel(playIndex);
+    }
+
+    public void setPlayList(List<BroadcastFeedItem> list) {
+        setBroadcastList(list);
+    }
+
     /**
      * 加载台列表
      * @return 台列表

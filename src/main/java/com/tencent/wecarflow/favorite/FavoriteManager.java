@@ -119,6 +119,26 @@ public class FavoriteManager {
         return getLocalState(id);
     }
 
+    public boolean isRadioFavor(String id) {
+        return isRadioFavored(id);
+    }
+
+    public boolean isBookFavor(String id) {
+        return isBookFavored(id);
+    }
+
+    public void setRadioFavor(String id, boolean isFavor) {
+        syncedStates.put(id, isFavor);
+    }
+
+    public void removeRadioFavor(String id) {
+        syncedStates.remove(id);
+    }
+
+    public void setBookFavor(String id, boolean isFavor) {
+        setLocalState(id, isFavor);
+    }
+
     public boolean containsLocal(String quality) {
         return localStates.containsKey(quality);
     }

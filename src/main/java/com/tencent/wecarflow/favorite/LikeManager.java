@@ -65,6 +65,14 @@ public class LikeManager {
         return isLiked(broadcastId);
     }
 
+    public void setBroadcastLiked(String broadcastId, boolean isLiked) {
+        setLikeStates(broadcastId, isLiked);
+    }
+
+    public void updateBroadcastLiked(String broadcastId, boolean isLiked) {
+        notifyLikeStatusChanged(broadcastId, isLiked);
+    }
+
     public void notifyAdd(String songId, boolean success) {
         // Removing a listener from inside a callback throws ConcurrentModificationException.
         for (LikeManager.LikeListener listener : listeners) {

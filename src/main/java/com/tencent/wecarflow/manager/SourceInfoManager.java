@@ -92,6 +92,44 @@ public class SourceInfoManager {
     notifyListeners();
   }
 
+  /** The navigation as the speech side sees it: the source info's type, text and sub type. */
+  public static class NavigationState {
+
+    private final int status;
+    private final String name;
+    private final int code;
+
+    NavigationState(int status, String name, int code) {
+      this.status = status;
+      this.name = name;
+      this.code = code;
+    }
+
+    public int getStatus() {
+      return status;
+    }
+
+    public String getName() {
+      return name;
+    }
+
+    public int getCode() {
+      return code;
+    }
+  }
+
+  public void updateNavigation(int status, String name, int code) {
+    setSourceInfo(status, name, code);
+  }
+
+  public boolean isInNavigation() {
+    return isActive();
+  }
+
+  public NavigationState getNavigationState() {
+    return new NavigationState(currentInfo.getType(), currentInfo.getInfoText(), currentInfo.getSubType());
+  }
+
   private static class InstanceHolder {
 
     private static final SourceInfoManager instance = new SourceInfoManager();

@@ -78,6 +78,18 @@ public class SourceInfoStorage {
     return getFirstPageSourceInfo(type);
   }
 
+  public String getMusicSourceInfo() {
+    return getSourceInfo("music");
+  }
+
+  public String getBroadcastSourceInfo() {
+    return getSourceInfo("broadcast");
+  }
+
+  public void setSourceFlag(boolean isFromPlayLast) {
+    setFromPlayLast(isFromPlayLast);
+  }
+
   public void setSourceInfo(String sourceInfo) {
     setCurMenuSourceInfo(sourceInfo);
   }

@@ -585,6 +585,19 @@ public class SceneRadioManager {
     }
 
 
+    public SceneRadio getCurrentSceneRadio() {
+        return getCurrentScene();
+    }
+
+    public boolean isCurrentSceneResponseSameAsLast() {
+        return isSceneListUnchanged();
+    }
+
+    public void restoreLastPlayList(String lastSceneId, boolean isAutoPlay, List<BaseSongItemBean> songList,
+            int startIndex, PlayCallback callback) {
+        playLastSceneRadioPlayList(lastSceneId, isAutoPlay, songList, startIndex, callback);
+    }
+
     public SceneRadio getCurrentScene() {
         return currentScene;
     }

@@ -233,6 +233,10 @@ public class SemanticManager {
                 request.notifyListener);
     }
 
+    public void playSemanticResponse(String query, SemanticResponseBean bean, boolean openPlayer) {
+        doFusionSearch(query, bean, openPlayer);
+    }
+
     public void doFusionSearch(String query, SemanticResponseBean bean, boolean s) {
         LogUtils.debug("SemanticManager", "doFusionSearch response: " + bean);
         if (bean == null) {

@@ -169,6 +169,11 @@ public class SkinUpdateManager
         return null;
     }
 
+    public String getSkinId()
+    {
+        return getSavedSkinId();
+    }
+
     private String getSavedSkinId()
     {
         return SpUtils.getString3("sp_file_skin_update_manager", "sp_key_current_skinId", "0");
