@@ -16,6 +16,7 @@ import com.tencent.wecarflow.bean.GetBindServiceV2Response;
 import com.tencent.wecarflow.bean.NewsMediaBean;
 import com.tencent.wecarflow.bean.QuickPlayFeedItem;
 import com.tencent.wecarflow.bean.ServiceBindConstant;
+import com.tencent.wecarflow.bean.SingerItemBean;
 import com.tencent.wecarflow.binding.BindingManager;
 import com.tencent.wecarflow.book.network.BookNetworkClient;
 import com.tencent.wecarflow.cache.ListSortManager;
@@ -39,6 +40,7 @@ import com.tencent.wecarflow.response.SearchSingerResponseBean;
 import com.tencent.wecarflow.response.SearchSongResponseBean;
 import com.tencent.wecarflow.response.SongInfoResponseBean;
 import com.tencent.wecarflow.response.SongsListResponseBean;
+import com.tencent.wecarflow.ui.navigation.router.FlowRouterManager;
 import com.tencent.wecarflow.utils.ActivityUtils;
 import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.FileUtils2;
@@ -483,9 +485,15 @@ public class ContentManager {
         EventProxy.postEvent("contentsdk_speech_play", params);
     }
 
-    /** Opens the singer's page (the search page of the app) with the singer given as JSON. */
+    /** Opens the detail page of the singer given as JSON (SingerItemBean). */
     public void openSearchSingerDetail(String singerJson) {
-        ContentLauncher.launchWithData(context(), "contentsdk", "channel_singer_detail", singerJson);
+        SingerItemBean singer = GsonUtils.convert2Object(singerJson, SingerItemBean.class);
+        if (singer == null) {
+            LogUtils.c(TAG, "openSearchSingerDetail: no singer");
+            return;
+        }
+        FlowRouterManager.getInstance().navigate(singer.getSingerId(), "qflow_detail_singer", "contentsdk",
+                "", "", singer.getSourceInfo(), context(), null);
     }
 
     // ---- queries ----
