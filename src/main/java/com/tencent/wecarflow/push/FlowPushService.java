@@ -7,10 +7,10 @@ import android.os.SystemClock;
 import android.support.annotation.Nullable;
 
 import com.tencent.wecarflow.account.AccountProxy;
-import com.tencent.wecarflow.data.repository.SongListRepository;
-import com.tencent.wecarflow.manager.PlayListManager2;
-import com.tencent.wecarflow.net.network.bean.BaseSongItemBean;
-import com.tencent.wecarflow.net.network.bean.like.LikeSongResponse;
+import com.tencent.wecarflow.network.OnlineRepository;
+import com.tencent.wecarflow.playback2.PlayListManager;
+import com.tencent.wecarflow.bean.BaseSongItemBean;
+import com.tencent.wecarflow.response.LikeSongResponse;
 import com.tencent.wecarflow.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class FlowPushService extends Service {
      */
     private static long lastClickTime;
     private CompositeDisposable disposables;
-    private SongListRepository repository;
+    private OnlineRepository repository;
     private List<BaseSongItemBean> songList = new ArrayList<>();
     private int page;
     private String dissId = "";
@@ -45,7 +45,7 @@ public class FlowPushService extends Service {
     public void onCreate() {
         super.onCreate();
         disposables = new CompositeDisposable();
-        repository = SongListRepository.getInstance();
+        repository = OnlineRepository.getInstance();
         page = 1;
     }
 
@@ -109,7 +109,7 @@ public class FlowPushService extends Service {
 
     private void pushMyLikeSongs() {
         LogUtil.d("FlowPushService", "push myLikeSongs");
-        Disposable subscribe = repository.getSongList(AccountProxy.getInstance().getUserId(), dissId, "", page, 0)
+        Disposable subscribe = repository.getILikeList(AccountProxy.getInstance().getUserId(), dissId, "", page, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LikeSongConsumer(), new Consumer<Throwable>() {
@@ -144,16 +144,16 @@ public class FlowPushService extends Service {
                 // An empty page ends paging and plays whatever was gathered so far, possibly an
                 // empty list.
                 if (ILikeResponse.getSong_list() == null || ILikeResponse.getSong_list().isEmpty()) {
-                    PlayListManager2.getInstance().setSongList(songList);
-                    PlayListManager2.getInstance().playAt(0);
+                    PlayListManager.getInstance().resetList(songList);
+                    PlayListManager.getInstance().playIndex(0);
                     return;
                 }
                 songList.addAll(ILikeResponse.getSong_list());
                 // 50 is treated as the full page size: a page of 50 fetches the next page, e.g. 50
                 // then 12 songs plays 62.
                 if (ILikeResponse.getSong_list().size() < 50) {
-                    PlayListManager2.getInstance().setSongList(songList);
-                    PlayListManager2.getInstance().playAt(0);
+                    PlayListManager.getInstance().resetList(songList);
+                    PlayListManager.getInstance().playIndex(0);
                 } else {
                     page++;
                     pushMyLikeSongs();
