@@ -44,6 +44,8 @@ public class CloudResManager {
     private final ActivityLifecycleHelper mLifecycleHelper = new ActivityLifecycleHelper();
     private final ReportEventHandler mReportEventHandler = new ReportEventHandler();
     private final AtomicBoolean mUpgrading = new AtomicBoolean(false);
+    /** Seconds between two pulls of the cloud task list (CloudTaskManager.start). */
+    private long mCloudTaskPullInterval = 300;
 
     public interface ICloudResUpgradeListener {
         void onUpgradeComplete(boolean hasUpgrade, int code);
@@ -58,6 +60,10 @@ public class CloudResManager {
     }
 
     private CloudResManager() {
+    }
+
+    public long getCloudTaskPullInterval() {
+        return mCloudTaskPullInterval;
     }
 
     public void setCloudResUpgradeListener(ICloudResUpgradeListener listener) {

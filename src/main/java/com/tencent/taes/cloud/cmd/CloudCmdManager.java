@@ -5,8 +5,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
+import com.tencent.taes.cloudres.cloudtask.CloudTaskManager;
 import com.tencent.taes.cloudres.cloudtask.IPushListener;
 import com.tencent.taes.cloudres.cloudtask.Task;
+import com.tencent.taes.cloudres.tools.ClientInfoCollector;
 
 import java.util.List;
 import java.util.Map;
@@ -55,6 +57,13 @@ public class CloudCmdManager {
         thread.start();
         mHolder = new CloudCmdHolder(context, TextUtils.isEmpty(process) ? context.getPackageName() : process,
                 getExtParams, new Handler(thread.getLooper()));
+        mHolder.setWeCarId(ClientInfoCollector.getWecarId());
+        mHolder.setChannel(ClientInfoCollector.getChannel());
+        // the cloud task list is polled for the client the cloud resources were set up for
+        CloudTaskManager.INSTANCE.init(context);
+        CloudTaskManager.INSTANCE.setAllTaskListener(this::dispatch);
+        CloudTaskManager.INSTANCE.start(ClientInfoCollector.getWecarId(), ClientInfoCollector.getChannel(),
+                ClientInfoCollector.getUserId());
     }
 
     public CloudCmdHolder getHolder() {

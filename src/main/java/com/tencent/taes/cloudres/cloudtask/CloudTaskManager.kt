@@ -53,7 +53,7 @@ object CloudTaskManager {
     private fun pull(): Observable<MutableList<Task>> {
         return Observable.just(getRequestBody())
             .flatMap {
-                return@flatMap CloudResRetrofitHelper.getTaaHttpRetrofit().b(CloudResApi::class.java).getTaskList(
+                return@flatMap CloudResRetrofitHelper.getTaaHttpRetrofit().create(CloudResApi::class.java).getTaskList(
                     it
                 )
             }.map {

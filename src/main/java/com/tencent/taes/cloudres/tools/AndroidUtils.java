@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-/** The app's own version, as the package manager gives it. */
+/** The app's own name and version, as the package manager gives them. */
 public class AndroidUtils {
 
     public static int getVersionCode(Context context) {
@@ -15,6 +15,11 @@ public class AndroidUtils {
     public static String getVersionName(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null || info.versionName == null ? "" : info.versionName;
+    }
+
+    public static String getAppName(Context context) {
+        CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
+        return label == null ? "" : label.toString();
     }
 
     private static PackageInfo packageInfo(Context context) {
