@@ -65,6 +65,10 @@ public class DmAtomicManager implements IDMAtomicManager {
         mCloudDm.setNetEnv(netEnv);
     }
 
+    public void setBaseUrl(String baseUrl) {
+        mCloudDm.setBaseUrl(baseUrl);
+    }
+
     /**
      * The result of an action the client executed: type DM_ACTION_RESULT sends the result, type
      * DM_ACTION_CLEAR closes the session, DM_CLIENT_EVENT sends a client event.

@@ -1,6 +1,7 @@
 package com.tencent.wecarspeech.dmatomicx.dm;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.tencent.wecarspeech.dmatomicx.utils.DMLogUtil;
 
@@ -22,6 +23,8 @@ public class CloudDmInteractionManager {
     public static final String BASE_URL_DEV = "https://dmproxy-dev.example/dmproxyserverdev/v1/";
     public ContextInfoContainer mContextInfoContainer;
     public String mEnv = "prod";
+    /** When set, the dialogue manager's base URL, whatever the env (e.g. a server on this machine). */
+    public String mBaseUrl = "";
 
     public CloudDmInteractionManager() {
     }
@@ -75,6 +78,9 @@ public class CloudDmInteractionManager {
                 break;
         }
 
+        if (!TextUtils.isEmpty(mBaseUrl)) {
+            baseUrl = mBaseUrl;
+        }
         url = baseUrl + CloudParamsBuild.getInstance().build();
         return url;
     }
@@ -105,5 +111,9 @@ public class CloudDmInteractionManager {
 
     public void setNetEnv(String env) {
         mEnv = env;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        mBaseUrl = baseUrl;
     }
 }
