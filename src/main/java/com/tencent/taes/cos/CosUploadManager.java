@@ -43,6 +43,8 @@ public class CosUploadManager {
     private CosXmlSimpleService cosXmlService;
     private String taskId;
     private AppInfo appInfo = new AppInfo();
+    /** Where the upload keys come from: CosServer.URL unless set (e.g. to a server on this machine). */
+    private String serverUrl = CosServer.URL;
 
     private static class Singleton {
         private static CosUploadManager sInstance = new CosUploadManager();
@@ -67,7 +69,7 @@ public class CosUploadManager {
     }
 
     private Observable<CosInfo> getCosInfo() {
-        return RetrofitFactory.getTaaGsonRetrofit("https://gateway.example/").create(CosServer.class).getCosInfo(getRequestBody()).map(model -> parseCosInfo(model));
+        return RetrofitFactory.getTaaGsonRetrofit(serverUrl).create(CosServer.class).getCosInfo(getRequestBody()).map(model -> parseCosInfo(model));
     }
 
     public static CosUploadManager getInstance() {
@@ -128,6 +130,10 @@ public class CosUploadManager {
         this.appInfo.setChannelId(channelId);
         this.appInfo.setAppName(appName);
         this.taskId = taskId;
+    }
+
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
     }
 
     public void upload(final Context context, final File file, final UploadListener uploadListener) {
