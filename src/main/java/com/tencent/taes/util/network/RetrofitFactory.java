@@ -17,8 +17,18 @@ public final class RetrofitFactory {
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
             .build();
+    private static volatile OkHttpClient sClient = CLIENT;
 
     private RetrofitFactory() {
+    }
+
+    /**
+     * Replaces the client of every Retrofit built afterwards (e.g. one whose proxy is a server on
+     * this machine); null brings back the default one.
+     */
+    public static void setOkHttpClient(OkHttpClient client) {
+        sClient = client == null ? CLIENT : client;
+        RETROFITS.clear();
     }
 
     public static Retrofit getTaaGsonRetrofit(String baseUrl) {
@@ -26,7 +36,7 @@ public final class RetrofitFactory {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
-                    .client(CLIENT)
+                    .client(sClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();

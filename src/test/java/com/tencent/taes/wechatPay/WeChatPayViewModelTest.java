@@ -1,0 +1,107 @@
+package com.tencent.taes.wechatPay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.tencent.taes.remote.api.account.bean.TaesDialogExtraParam;
+import com.tencent.taes.remote.api.account.bean.UIMode;
+import com.tencent.taes.remote.api.account.bean.WeChatPayOrder;
+import com.tencent.taes.util.ContextHolder;
+import com.tencent.taes.util.network.RetrofitFactory;
+import com.tencent.taes.wechatPay.qrcode.PaySuccessViewHolder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeChatPayViewModelTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void tearDown() throws Exception {
+        RetrofitFactory.setOkHttpClient(null);
+        RxJavaPlugins.reset();
+        server.shutdown();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * The order's QR code is fetched; once it shows, the pay state is polled, and a paid order
+     * selects the success section, which marks the payment done.
+     */
+    @Test
+    public void qrCodeThenPollingShowsThePaidOrder() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().endsWith("queryOrderPayInfo")) {
+                    return new MockResponse().setBody("{\"status\":0,\"data\":{\"err\":0,\"tradeNo\":\"T-1\","
+                            + "\"payUrl\":\"http://qr.example/T-1.png\"}}");
+                }
+                return new MockResponse().setBody("{\"status\":0,\"data\":{\"tradeAction\":1,\"tradeNo\":\"T-1\",\"userid\":7}}");
+            }
+        });
+        server.start();
+        HttpUrl target = server.url("/");
+        // the pay service's fixed gateway is sent to the local server instead
+        RetrofitFactory.setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            HttpUrl url = chain.request().url().newBuilder().scheme("http").host(target.host()).port(target.port()).build();
+            return chain.proceed(chain.request().newBuilder().url(url).build());
+        }).build());
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        Application app = RuntimeEnvironment.getApplication();
+        ContextHolder.setContext(app);
+        WeChatPayViewModel viewModel = new WeChatPayViewModel(app, new TaesDialogExtraParam(
+                new WeChatPayOrder("7", "T-1", app.getPackageName()), UIMode.day, app.getPackageName(), "speech", null));
+        PaySuccessViewHolder success = new PaySuccessViewHolder();
+        success.bind(0, viewModel);
+        success.generateView(app);
+        viewModel.sections.add(success);
+        viewModel.start();
+
+        viewModel.requestQRCode();
+        idleUntil(() -> viewModel.getQRCode().getValue() != null);
+        assertNotNull(viewModel.getQRCode().getValue());
+        assertEquals("http://qr.example/T-1.png", viewModel.getQRCode().getValue().getPayUrl());
+        assertEquals(Boolean.FALSE, viewModel.getPayDone().getValue());
+
+        // the QR image is on screen: the pay state is polled some seconds later
+        viewModel.getGlideListener().onResourceReady(null, null, null, null, true);
+        for (int i = 0; i < 50 && server.getRequestCount() < 2; i++) {
+            clock.advanceTimeBy(6, TimeUnit.SECONDS);
+            Thread.sleep(20);
+        }
+        idleUntil(() -> Boolean.TRUE.equals(viewModel.getPayDone().getValue()));
+
+        assertEquals(2, server.getRequestCount());
+        assertTrue(success.isVisible());
+        assertEquals(Boolean.TRUE, viewModel.getPayDone().getValue());
+        viewModel.release();
+    }
+}
