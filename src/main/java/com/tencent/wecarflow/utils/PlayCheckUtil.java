@@ -92,7 +92,7 @@ public class PlayCheckUtil {
 
         if ("broadcast".equals(media.getItemType())) {
             //电台已经放到第一个时不能再上一首
-            if (PlayListManager.getInstance().getTailOffset() == 0) {
+            if (PlayAlbumManager.getInstance().getCurrentTailOffset() == 0) {
                 LogUtils.c("PlayCheckUtil", "already the first song");
                 String content = context.getResources().getString(R.string.m_already_the_first);
                 LocalTTSProxy.getInstance().playTTSBySpeech(nNdraId, content);

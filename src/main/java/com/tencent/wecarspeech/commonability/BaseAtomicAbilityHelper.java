@@ -3,6 +3,7 @@ package com.tencent.wecarspeech.commonability;
 import android.os.Bundle;
 
 import com.tencent.wecarspeech.clientsdk.utils.log.LogUtils;
+import com.tencent.wecarspeech.fusionsdk.sdk.common.Constants;
 import com.tencent.wecarspeech.fusionsdk.sdk.callback.IListener;
 
 import java.util.ArrayList;
@@ -26,6 +27,8 @@ public abstract class BaseAtomicAbilityHelper {
     private volatile AtomicAbilityHandle mAbilityHandle;
 
     private final AtomicModule mAtomicModule = new AtomicModule();
+
+    private volatile int mCurrentInvokerDisplayId = Constants.DEFAULT_ATOMIC_ABILITY_DISPLAY_ID;
 
     public abstract String getModuleName();
 
@@ -55,6 +58,7 @@ public abstract class BaseAtomicAbilityHelper {
      */
     public <T> T invoke(String method, Map params, Class<T> resultClass,
                         IAtomicAbility.AsyncAbilityResultListener listener) {
+        mCurrentInvokerDisplayId = displayIdOf(params);
         AtomicAbilityHandle handle = mAbilityHandle;
         if (handle == null) {
             LogUtils.w(TAG, "invoke " + method + ": no atomic ability registered");
@@ -64,6 +68,23 @@ public abstract class BaseAtomicAbilityHelper {
             return null;
         }
         return handle.onInvoke(method, params, resultClass, listener);
+    }
+
+    /**
+     * The display the speech service named (Constants.SPECIFIED_DISPLAY_ID) in the latest call;
+     * Constants.DEFAULT_ATOMIC_ABILITY_DISPLAY_ID when it named none.
+     */
+    public int getCurrentAtomicInvokerDisplayId() {
+        return mCurrentInvokerDisplayId;
+    }
+
+    private static int displayIdOf(Map params) {
+        Object id = params == null ? null : params.get(Constants.SPECIFIED_DISPLAY_ID);
+        try {
+            return id == null ? Constants.DEFAULT_ATOMIC_ABILITY_DISPLAY_ID : Integer.parseInt(id.toString().trim());
+        } catch (NumberFormatException e) {
+            return Constants.DEFAULT_ATOMIC_ABILITY_DISPLAY_ID;
+        }
     }
 
     public IAtomicModuleCommon getAtomicModule() {
