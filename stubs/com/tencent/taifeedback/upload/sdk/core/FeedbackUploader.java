@@ -3,6 +3,8 @@ package com.tencent.taifeedback.upload.sdk.core;
 
 import android.content.Context;
 
+import java.io.File;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,5 +25,13 @@ public class FeedbackUploader {
 
     public synchronized void refreshParams(Map<String, String> params) {
         this.params = params == null ? new HashMap<>() : new HashMap<>(params);
+    }
+
+    /**
+     * Sends one report folder to the feedback server. This stand-in has no server: nothing is
+     * sent and the answer is false, so the report stays for a later try.
+     */
+    public boolean upload(File reportDir) {
+        return false;
     }
 }

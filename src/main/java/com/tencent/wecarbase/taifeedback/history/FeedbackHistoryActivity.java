@@ -17,7 +17,7 @@ import android.view.Window;
 
 import com.tencent.wecarbase.intent.IntentChecker;
 import com.tencent.wecarbase.window.WindowHelper;
-import com.tencent.wecarbase.taifeedback.account.AccountManager;
+import com.tencent.wecarbase.client.AccountManager;
 import com.tencent.wecarbase.taifeedback.common.FloatWindowManager;
 import com.tencent.wecarbase.taifeedback.skin.SkinManager;
 import com.tencent.wecarbase.utils.LogUtils;
