@@ -114,7 +114,7 @@ public class DetailsBean extends TabBean {
      * Overrides the TabBean accessor and returns this class's own source_info field.
      */
     @Override
-    public String getSource_info() {
+    public String getSourceInfo() {
         return source_info;
     }
 }

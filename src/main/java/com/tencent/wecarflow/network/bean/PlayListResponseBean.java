@@ -44,6 +44,6 @@ public class PlayListResponseBean extends BaseResponseBean {
      */
     @Override
     public int getServiceId() {
-        return basic_info != null ? basic_info.getService_id() : super.getServiceId();
+        return basic_info != null ? basic_info.getServiceId() : super.getServiceId();
     }
 }

@@ -4,6 +4,7 @@ package com.tencent.wecarflow.network.bean;
 
 
 import com.tencent.wecarflow.bean.NewsItemBean;
+import com.tencent.wecarflow.bean.NewsMediaBean;
 import com.tencent.wecarflow.bean.BeanUtils;
 import com.tencent.wecarflow.bean.BaseSongItemBean;
 import java.util.List;

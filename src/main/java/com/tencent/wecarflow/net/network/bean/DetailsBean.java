@@ -60,7 +60,7 @@ public class DetailsBean extends TabBean {
      * Overrides the parent getter so it returns this class's own source_info field.
      */
     @Override
-    public String getSource_info() {
+    public String getSourceInfo() {
         return source_info;
     }
 

@@ -2,7 +2,7 @@ package com.tencent.wecarflow.net.network.bean;
 
 
 import com.tencent.wecarflow.bean.BaseMediaBean;
-import com.tencent.wecarflow.utils.CipherUtils;
+import com.tencent.wecarflow.utils.EncryptUtils;
 import com.tencent.wecarflow.utils.LogUtil;
 
 /**
@@ -16,9 +16,9 @@ public class NewsMediaBean extends BaseMediaBean {
     @Override
     public void setItemContent(String itemContent) {
         // Keeps the old itemContent if encryption throws; the failure is only logged.
-        if (CipherUtils.isEncryptEnabled()) {
+        if (EncryptUtils.isEncryptEnabled()) {
             try {
-                this.itemContent = CipherUtils.encrypt(itemContent);
+                this.itemContent = EncryptUtils.encrypt(itemContent);
             } catch (Exception e) {
                 LogUtil.e("BaseMediaBean", "encrypt " + e);
             }

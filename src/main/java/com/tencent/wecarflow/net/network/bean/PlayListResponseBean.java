@@ -35,11 +35,11 @@ public class PlayListResponseBean extends BaseResponseBean {
      * Falls back to the base service id when basic_info is missing.
      */
     @Override
-    public int getServiceId() {
+    public int getBindServiceId() {
         if (basic_info != null) {
-            return basic_info.getService_id();
+            return basic_info.getServiceId();
         }
-        return super.getServiceId();
+        return super.getBindServiceId();
     }
 
     public List<BaseSongItemBean> getSongList() {

@@ -6,7 +6,7 @@ import com.tencent.wecarflow.bean.BaseMediaBean;
 import com.tencent.wecarflow.bean.AlbumProgramBean;
 import android.text.TextUtils;
 
-import com.tencent.wecarflow.utils.CipherUtils;
+import com.tencent.wecarflow.utils.EncryptUtils;
 import com.tencent.wecarflow.utils.LogUtil;
 
 /**
@@ -31,9 +31,9 @@ public class RadioMediaBean extends BaseMediaBean {
      */
     public String getPlayUrl() {
         if (!TextUtils.isEmpty(playUrl)) {
-            if (CipherUtils.isEncryptEnabled()) {
+            if (EncryptUtils.isEncryptEnabled()) {
                 try {
-                    return CipherUtils.encrypt(playUrl);
+                    return EncryptUtils.encrypt(playUrl);
                 } catch (Exception e) {
                     LogUtil.e("RadioMediaBean", "encrypt " + e);
                     return playUrl;
@@ -65,13 +65,13 @@ public class RadioMediaBean extends BaseMediaBean {
      */
     public RadioMediaBean(AlbumProgramBean bean) {
         this.itemType = "radio";
-        setItemId(bean.getShow_id());
-        setItemTitle(bean.getShow_name());
-        setItemContent(bean.getShow_desc());
-        setItemDuration(bean.getShow_duration());
+        setItemId(bean.getShowId());
+        setItemTitle(bean.getShowName());
+        setItemContent(bean.getShowDesc());
+        setItemDuration(bean.getShowDuration());
         // Set straight into fields, so no encryption happens at this point.
-        this.hearOut = bean.hearout;
-        this.playUrl = bean.getPlay_url();
+        this.hearOut = bean.getHearoutAlbumProgramBean();
+        this.playUrl = bean.getPlayUrl();
     }
 
     @Override

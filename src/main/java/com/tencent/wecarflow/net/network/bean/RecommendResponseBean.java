@@ -5,6 +5,8 @@ package com.tencent.wecarflow.net.network.bean;
 
 import com.tencent.wecarflow.bean.BeanUtils;
 import com.tencent.wecarflow.bean.BaseSongItemBean;
+import com.tencent.wecarflow.bean.NewsItemBean;
+import com.tencent.wecarflow.bean.NewsMediaBean;
 import com.tencent.wecarflow.response.BaseResponseBean;
 import com.google.gson.annotations.SerializedName;
 
@@ -140,7 +142,7 @@ public class RecommendResponseBean extends BaseResponseBean {
         buffer.append("{video_index:").append(index).append(",")
                 .append("video_type:").append(this.type).append(",")
                 .append("vedeo_id:").append(data.getSong_id()).append(",")
-                .append("video_source_id:").append(data.getSource_info()).append(",")
+                .append("video_source_id:").append(data.getSourceInfo()).append(",")
                 .append("video_title:").append(data.getItemTitle())
                 .append("},");
         return buffer.toString();
