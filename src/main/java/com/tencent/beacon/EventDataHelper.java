@@ -5,7 +5,7 @@ import com.tencent.wecarflow.bean.BookFeedItem;
 import com.tencent.wecarflow.bean.AlbumBean;
 import com.tencent.wecarflow.network.bean.AlbumProgramBean;
 import com.tencent.wecarflow.network.bean.BaseMediaBean;
-import com.tencent.wecarflow.bean.FindRecommendItem;
+import com.tencent.wecarflow.net.network.bean.FindRecommendItem;
 import com.tencent.wecarflow.bean.NewsItemBean;
 import com.tencent.wecarflow.net.network.bean.NewsTabItemBean;
 import com.tencent.wecarflow.net.network.bean.broadcast.BroadcastBean;
@@ -229,8 +229,8 @@ public class EventDataHelper {
         for (int i = 0; i < maxBound; i++) {
             BookFeedItem bookBriefInfo = datas.get(i);
             sb.append("index:" + (start + i + 1) + ",item_id:"
-                    + bookBriefInfo.getBook_id() + ",item_title:"
-                    + bookBriefInfo.getBook_name() + ";");
+                    + bookBriefInfo.getBookId() + ",item_title:"
+                    + bookBriefInfo.getBookName() + ";");
         }
         sb.append("}");
         return sb.toString();
@@ -246,7 +246,7 @@ public class EventDataHelper {
         }
         int maxBound = Math.min(datas.size(), MAX_REPORT_COUNT);
         for (int i = 0; i < maxBound; i++) {
-            sb.append(datas.get(i).getSource_info() + ",");
+            sb.append(datas.get(i).getSourceInfo() + ",");
         }
         sb.append("");
         return sb.substring(0, sb.length() - 1).toString();
@@ -264,8 +264,8 @@ public class EventDataHelper {
         for (int i = 0; i < maxBound; i++) {
             AlbumBean albumBean = datas.get(i);
             sb.append("index:" + (start + i + 1) + ",item_id:"
-                    + albumBean.getAlbum_id() + ",item_title:"
-                    + albumBean.getAlbum_name() + ";");
+                    + albumBean.getAlbumId() + ",item_title:"
+                    + albumBean.getAlbumName() + ";");
         }
         sb.append("}");
         return sb.toString();
@@ -281,7 +281,7 @@ public class EventDataHelper {
         }
         int maxBound = Math.min(datas.size(), MAX_REPORT_COUNT);
         for (int i = 0; i < maxBound; i++) {
-            sb.append(datas.get(i).getSource_info() + ",");
+            sb.append(datas.get(i).getSourceInfo() + ",");
         }
         sb.append("");
         return sb.substring(0, sb.length() - 1).toString();

@@ -13,12 +13,12 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.tencent.beacon.utils.LogUtils;
-import com.tencent.wecarflow.network.a;
+import com.tencent.wecarflow.network.AppInfo;
 import com.tencent.wecarflow.bean.AlbumBean;
 import com.tencent.wecarflow.network.bean.AlbumSearchResultBean;
 import com.tencent.wecarflow.network.bean.BaseMediaBean;
 import com.tencent.wecarflow.bean.BaseSongItemBean;
-import com.tencent.wecarflow.bean.FindRecommendItem;
+import com.tencent.wecarflow.net.network.bean.FindRecommendItem;
 import com.tencent.wecarflow.net.network.bean.NewsTabItemBean;
 import com.tencent.wecarflow.bean.SingerItemBean;
 import com.tencent.wecarflow.net.network.bean.broadcast.BroadcastBean;
@@ -119,9 +119,9 @@ public class ViewExposureUtils {
 
     private void getVisibleViews(RecyclerView recyclerView, String pageId) {
         try {
-            // Nothing is measured or reported while a.e() is empty. oldListViews is left untouched
+            // Nothing is measured or reported while the WeCar id is empty. oldListViews is left untouched
             // in that case.
-            if (TextUtils.isEmpty(a.e()) == true) {
+            if (TextUtils.isEmpty(AppInfo.getWeCarId()) == true) {
                 return;
             }
             int[] range = new int[2];
@@ -187,7 +187,7 @@ public class ViewExposureUtils {
                 // The first argument tells the item types apart: "0" for songs, "1" for singers,
                 // "2" for album search results. All three share the constant "100625".
                 EventProxy.onSearchItemExposureAction("0", songItemBean.getSong_id(),
-                        songItemBean.getSong_name(), "music", pageId, songItemBean.getSource_info(), "100625", "");
+                        songItemBean.getSong_name(), "music", pageId, songItemBean.getSourceInfo(), "100625", "");
             } else if (view.getTag() instanceof SingerItemBean) {
                 SingerItemBean singerItemBean = (SingerItemBean) view.getTag();
                 EventProxy.onSearchItemExposureAction("1", singerItemBean.getSinger_id(),
@@ -236,17 +236,17 @@ public class ViewExposureUtils {
             AlbumBean albumBean = (AlbumBean) view.getTag();
             JSONObject json = new JSONObject();
             try {
-                json.put("title", albumBean.getAlbum_name());
-                json.put("album_cover", albumBean.getAlbum_cover());
-                json.put("album_id", albumBean.getAlbum_id());
+                json.put("title", albumBean.getAlbumName());
+                json.put("album_cover", albumBean.getAlbumCover());
+                json.put("album_id", albumBean.getAlbumId());
                 json.put("pageId", pageId);
             } catch (JSONException e) {
                 LogUtils.e(TAG, e.getMessage());
             }
             EventProxy.onExposure("radio",
-                    albumBean.getAlbum_name(), pageId,
-                    albumBean.getAlbum_id(), albumBean.getAlbum_cover(),
-                    albumBean.getSource_info());
+                    albumBean.getAlbumName(), pageId,
+                    albumBean.getAlbumId(), albumBean.getAlbumCover(),
+                    albumBean.getSourceInfo());
         } else if (view.getTag() instanceof NewsTabItemBean) {
             NewsTabItemBean newsTabItemBean = (NewsTabItemBean) view.getTag();
             JSONObject json = new JSONObject();
@@ -281,17 +281,17 @@ public class ViewExposureUtils {
             BookFeedItem bookBriefInfo = (BookFeedItem) view.getTag();
             JSONObject json = new JSONObject();
             try {
-                json.put("title", bookBriefInfo.getBook_name());
-                json.put("book_id", bookBriefInfo.getBook_id());
-                json.put("book_img", bookBriefInfo.getBook_img());
+                json.put("title", bookBriefInfo.getBookName());
+                json.put("book_id", bookBriefInfo.getBookId());
+                json.put("book_img", bookBriefInfo.getBookImg());
                 json.put("pageId", pageId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             EventProxy.onExposure("book",
-                    bookBriefInfo.getBook_name(), pageId,
-                    bookBriefInfo.getBook_id(), bookBriefInfo.getBook_img(),
-                    bookBriefInfo.getSource_info());
+                    bookBriefInfo.getBookName(), pageId,
+                    bookBriefInfo.getBookId(), bookBriefInfo.getBookImg(),
+                    bookBriefInfo.getSourceInfo());
         } else if (view.getTag() instanceof BroadcastBean) {
             BroadcastBean broadcastBean = (BroadcastBean) view.getTag();
             EventProxy.onExposure("fm",
