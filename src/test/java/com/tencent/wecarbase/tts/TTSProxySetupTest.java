@@ -1,0 +1,47 @@
+package com.tencent.wecarbase.tts;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Once the SDK's TTS is set up, text played through TTSProxy reaches the built-in player, which
+ * calls the utterance's listener back (with the engine's error here: the test has no voice data).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TTSProxySetupTest {
+
+    @After
+    public void tearDown() {
+        TTSProxy.getInstance().setTTSPlayer(null);
+    }
+
+    @Test
+    public void playedTextReachesTheBuiltInPlayer() {
+        TTSProxySetup.getInstance().setupTTSProxyImpl(RuntimeEnvironment.getApplication(), 3);
+        final List<String> heard = new ArrayList<>();
+        TTSProxy.getInstance().play("hello", new ITTSPlayListener() {
+            public boolean onPlayBegin() { heard.add("begin"); return true; }
+            public void onPlayCompleted(int level, String message) { heard.add("completed"); }
+            public void onPlayInterrupted() { heard.add("interrupted"); }
+            public void onProgressReturn(int cur, int total) { }
+            public void onError(int errorId, Object error) { heard.add("error " + errorId); }
+        });
+        for (int i = 0; i < 50 && heard.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        // The test has no voice data, so the engine answers with its error.
+        assertTrue(heard.toString(), heard.size() == 1 && heard.get(0).startsWith("error"));
+    }
+}
