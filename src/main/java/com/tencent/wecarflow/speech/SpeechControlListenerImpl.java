@@ -326,7 +326,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     private ILyricContract.LyricChangeListener lyricListener = new ILyricContract.LyricChangeListener() {
         @Override
-        public void onLyricChanged(long totalTime, String verbatim, int currentLine) {
+        public void onLyricLineChanged(long totalTime, String verbatim, int currentLine) {
             notifyLyricChanged(totalTime, verbatim, currentLine);
         }
     };
@@ -495,21 +495,21 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         @Override
         public void onQqExpire() {
             if (callback != null) {
-                callback.onQqExpire();
+                callback.onPlayFinished();
             }
         }
 
         @Override
         public void onWxExpire() {
             if (callback != null) {
-                callback.onWxExpire();
+                callback.onPrepared();
             }
         }
 
         @Override
         public void onServiceBindSuccess(boolean success, int serviceId) {
             if (callback != null) {
-                callback.onServiceBindSuccess(serviceId, success);
+                callback.onSwitchState(serviceId, success);
             }
         }
     };
@@ -748,41 +748,41 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         LogUtils.debug(TAG, "notifyAudioSessionIdChange, sessionId:" + sessionId);
         audioSessionId = sessionId;
         if (callback != null) {
-            callback.onAudioSessionIdChange(sessionId);
+            callback.onModeChanged(sessionId);
         }
     }
 
     private void notifyBufferingEnd() {
         if (callback != null) {
-            callback.onBufferingChange("notifyBufferingEnd");
+            callback.onTextResult("notifyBufferingEnd");
         }
     }
 
     private void notifyBufferingStart() {
         if (callback != null) {
-            callback.onBufferingChange("notifyBufferingStart");
+            callback.onTextResult("notifyBufferingStart");
         }
     }
 
     private void notifyLikeChanged(boolean isIn, String taeId) {
         if (callback != null) {
-            callback.onLikeChange(isIn, taeId);
+            callback.onAuthResult(isIn, taeId);
         }
     }
 
     private void notifyLoginChanged(int loginState) {
         if (callback != null) {
-            callback.onLoginStateChange(loginState);
+            callback.onVolumeChanged(loginState);
         }
     }
 
     private void notifyLyricChanged(long totalTime, String verbatim, int currentLine) {
         LyricLine lyricLine = new LyricLine();
-        lyricLine.totalTime = totalTime;
-        lyricLine.verbatim = verbatim;
-        lyricLine.currentLine = currentLine;
+        lyricLine.current = totalTime;
+        lyricLine.lyric = verbatim;
+        lyricLine.lineNumber = currentLine;
         if (callback != null) {
-            callback.onLyricChange(lyricLine);
+            callback.onStateChanged(lyricLine);
         }
     }
 
@@ -792,25 +792,25 @@ public class SpeechControlListenerImpl implements MediaControlListener {
      */
     private void notifyMediaChanged(String trigger) {
         if (callback != null) {
-            callback.onMediaChange(trigger, getCurrentMediaInfo());
+            callback.onMediaInfoChanged(trigger, getCurrentMediaInfo());
         }
     }
 
     private void notifyListChanged(String trigger){
         if (callback != null) {
-            callback.onMediaChange(trigger, null);
+            callback.onMediaInfoChanged(trigger, null);
         }
     }
 
     private void notifySwitchMode(int mode) {
         if (callback != null) {
-            callback.onPlayModeChange(mode);
+            callback.onErrorCode(mode);
         }
     }
 
     private void notifyAuthRequest(boolean success) {
         if (callback != null) {
-            callback.onNetworkRequest(success);
+            callback.onBufferingChanged(success);
         }
     }
 
@@ -827,7 +827,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         // The value passed as the last argument is FlowPlayBridge's index, despite the local name.
         int mode = FlowPlayBridge.getInstance().getIndex();
         if (callback != null) {
-            callback.onPlayStatusChange(trigger, isPlaying ? 1 : 0, byUser, mode);
+            callback.onMediaLoaded(trigger, isPlaying ? 1 : 0, byUser, mode);
         }
     }
 
@@ -835,20 +835,20 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         BaseMediaBean bean;
         bean = PlayListManager.getInstance().getCurrentMedia();
         if (callback != null) {
-            callback.onProgressChange(duration, progress, bean == null ? null : bean.getItemType());
+            callback.onProgressUpdate(duration, progress, bean == null ? null : bean.getItemType());
         }
     }
 
 
     private void notifySoundEffectChanged() {
         if (callback != null) {
-            callback.onSoundEffectChange();
+            callback.onResume();
         }
     }
 
     private void notifyStateChanged(String action) {
         if (callback != null) {
-            callback.onRunStateChange(action);
+            callback.onTitleChanged(action);
         }
     }
 
