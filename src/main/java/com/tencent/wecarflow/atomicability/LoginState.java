@@ -15,6 +15,10 @@ public class LoginState {
     public String nickName;
     @SerializedName("avatarUrl")
     public String avatarUrl;
+    @SerializedName("accessToken")
+    public String accessToken;
+    @SerializedName("weCarId")
+    public String weCarId;
 
     @Override
     public String toString() {

@@ -20,6 +20,9 @@ public class MediaInfo {
     private int mediaPlaymode;
     private int supportPlayMode;
     private String genre;
+    /** A broadcast programme's start and end, in minutes from midnight. */
+    private int broadCastStartTime;
+    private int broadCastEndTime;
 
     public String getItemUUID() {
         return itemUUID;
@@ -131,6 +134,14 @@ public class MediaInfo {
 
     public void setSupportPlayMode(int supportPlayMode) {
         this.supportPlayMode = supportPlayMode;
+    }
+
+    public void setBroadCastStartTime(int broadCastStartTime) {
+        this.broadCastStartTime = broadCastStartTime;
+    }
+
+    public void setBroadCastEndTime(int broadCastEndTime) {
+        this.broadCastEndTime = broadCastEndTime;
     }
 
     public String getGenre() {

@@ -43,6 +43,8 @@ public class GlobalControlManager {
 
     private final List<RefreshListener> listeners = new ArrayList<>();
 
+    private final List<PlayModeListener> playModeListeners = new ArrayList<>();
+
     public static GlobalControlManager getInstance() {
         return GlobalControlManager.InstanceHolder.instance;
     }
@@ -158,6 +160,7 @@ public class GlobalControlManager {
                         ContextHolder2.getContext().getString(R.string.m_ok));
             }
             FlowPlayBridge.getInstance().setPlayMode(mMode);
+            notifyPlayModeListeners();
             return 200;
         } else {
             if (taskId > 0) {
@@ -176,6 +179,23 @@ public class GlobalControlManager {
 
     public void setPlayMode(int mode) {
         FlowPlayBridge.getInstance().setPlayMode(mode);
+        notifyPlayModeListeners();
+    }
+
+    public void addPlayModeListener(PlayModeListener l) {
+        if (l != null && !playModeListeners.contains(l)) {
+            playModeListeners.add(l);
+        }
+    }
+
+    public void removePlayModeListener(PlayModeListener l) {
+        playModeListeners.remove(l);
+    }
+
+    private void notifyPlayModeListeners() {
+        for (PlayModeListener l : new ArrayList<>(playModeListeners)) {
+            l.onModeChanged();
+        }
     }
 
     /**

@@ -242,6 +242,10 @@ public class PlayProxy {
         return PlayController.getInstance().isBuffering();
     }
 
+    public boolean isPlayByUser() {
+        return PlayController.getInstance().isPlayByUser();
+    }
+
     public boolean isPausedByUser() {
         return PlayController.getInstance().isPausedByUser();
     }

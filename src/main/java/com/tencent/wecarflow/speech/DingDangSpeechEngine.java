@@ -96,7 +96,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     public void run() {
                         MediaControlListener mediaControlListener = mediaController;
                         if (mediaControlListener != null) {
-                            mediaControlListener.setPlayTime(taskId);
+                            mediaControlListener.setLastPosition(taskId);
                         }
                         EventProxy
                                 .speechUserAction("playstyle", "", "100801", "1", "", "");
@@ -1223,7 +1223,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setPlayTime(taskId);
+                            mediaController.setLastPosition(taskId);
                         }
                         EventProxy
                                 .speechUserAction("playstyle", "", "100801", "1", intent,

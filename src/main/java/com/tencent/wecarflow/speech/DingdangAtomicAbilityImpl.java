@@ -257,7 +257,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
             return;
         }
         LogUtils.warn(TAG, "params: " + params);
-        mSpeechControlListener.playLocalMedia(GsonUtils.convert2String(params),showLyric, autoPlay, playResult);
+        mSpeechControlListener.playByKeyword(GsonUtils.convert2String(params),showLyric, autoPlay, playResult);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
     @Override
     public boolean openPlayDetail(int extra) {
-        return mSpeechControlListener.openPlayDetail(extra);
+        return mSpeechControlListener.isModeSupported(extra);
     }
 
     @Override
@@ -419,15 +419,14 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     }
 
     /**
-     * A request from speech opens the quality page. Any other source shows the selection list,
-     * starting at 0.
+     * A request from speech and any other source both open the quality page.
      */
     @Override
     public void openQualitySelectList(boolean eventFromSpeech) {
         if (eventFromSpeech) {
             mSpeechControlListener.operateQualitySelectPage(true);
         } else {
-            mSpeechControlListener.showQualitySelectList(0);
+            mSpeechControlListener.operateQualitySelectPage(true);
         }
     }
 

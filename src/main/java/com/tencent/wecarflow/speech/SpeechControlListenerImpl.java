@@ -71,6 +71,7 @@ import com.tencent.wecarflow.playback.PlayProxy;
 import com.tencent.wecarflow.playback.PlayerEventListener;
 import com.tencent.wecarflow.playback.SoundEffectBridge;
 import com.tencent.wecarflow.playback.VideoPlayController;
+import com.tencent.wecarflow.playback3.PlayController;
 import com.tencent.wecarflow.playback2.PlayAlbumManager;
 import com.tencent.wecarflow.playback2.PlayChainWrapper;
 import com.tencent.wecarflow.playback2.PlayListIndexHelper;
@@ -104,7 +105,6 @@ import com.tencent.wecarflow.utils.ActivityUtils;
 import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.PackageUtils2;
-import com.tencent.wecarflow.utils.SoundEffectStatus;
 import com.tencent.wecarflow.utils.TaskHelper;
 import com.tencent.wecarflow.utils.ToastUtils2;
 import com.tencent.wecarflow.utils.UserActionContinuable;
@@ -263,18 +263,18 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     };
 
     /**
-     * Video events bypass PlayProxy's user flags and take the "by user" value from
-     * VideoPlayController itself; errors always count as by user.
+     * Video events bypass PlayProxy's user flags: video play, stop and errors all count as by
+     * user.
      */
     private VideoPlayController.VideoPlayStateListener videoListener = new VideoPlayController.VideoPlayStateListener() {
         @Override
-        public void onVideoPlay() {
-            dispatchPlayStatus("onPlay", true, VideoPlayController.getInstance().isPlayedByUser());
+        public void onStart() {
+            dispatchPlayStatus("onPlay", true, true);
         }
 
         @Override
-        public void onVideoStop() {
-            dispatchPlayStatus("onStop", false, VideoPlayController.getInstance().isStoppedByUser());
+        public void onStop() {
+            dispatchPlayStatus("onStop", false, true);
         }
 
         @Override
@@ -283,17 +283,17 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         }
 
         @Override
-        public void onVideoPageOut() {
+        public void onPause() {
             notifyMediaChanged("onVideoPageOut");
         }
 
         @Override
-        public void onVideoChange(VideoBean bean) {
+        public void onVideoChanged(VideoBean bean) {
             notifyMediaChanged("onVideoChange");
         }
 
         @Override
-        public void onVideoPageIn() {
+        public void onResume() {
             notifyMediaChanged("onVideoPageIn");
         }
 
@@ -819,7 +819,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         // The "by user" flag comes from the play flag when playing and from the pause flag when
         // not.
         dispatchPlayStatus(trigger, isPlaying, isPlaying ? PlayProxy.getInstance().isPlayByUser()
-                : PlayProxy.getInstance().isPauseByUser());
+                : PlayProxy.getInstance().isPausedByUser());
     }
 
     private void dispatchPlayStatus(String trigger, boolean isPlaying, boolean byUser) {
@@ -922,8 +922,8 @@ public class SpeechControlListenerImpl implements MediaControlListener {
      * listener are not removed there. Keep both methods in step when adding a listener.
      */
     private void registerListeners() {
-        PlayListManager.getInstance().addPlayIndexListener(musicPlayListener);
-        FlowPlayBridge.getInstance().addPlayerListener(playerListener);
+        PlayListManager.getInstance().addIndexListener(musicPlayListener);
+        FlowPlayBridge.getInstance().addListener(playerListener);
         VideoPlayController.getInstance().addStateListener(videoListener);
         TaesManager.getInstance().getApi(ILyricContract.class).registerLyricChangeListener(lyricListener);
         // Kept in a field so unregisterListeners removes the like listeners from the same contract
@@ -952,7 +952,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         }
         // getValue is called on the album holder without a null check on the holder itself. Only a
         // null album value stops the report.
-        BaseAlbumBean baseAlbumBean = (BaseAlbumBean) PlayAlbumManager.getInstance().getCurrentAlbum().getValue();
+        BaseAlbumBean baseAlbumBean = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
         if (baseAlbumBean == null) {
             return;
         }
@@ -967,8 +967,8 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     private void unregisterListeners() {
-        PlayListManager.getInstance().removePlayIndexListener(musicPlayListener);
-        FlowPlayBridge.getInstance().removePlayerListener(playerListener);
+        PlayListManager.getInstance().removeIndexListener(musicPlayListener);
+        FlowPlayBridge.getInstance().removeListener(playerListener);
         VideoPlayController.getInstance().removeStateListener(videoListener);
         TaesManager.getInstance().getApi(ILyricContract.class).unregisterLyricChangeListener(lyricListener);
         StateNotifier.getInstance().removeListener(audioFocusListener);
@@ -986,7 +986,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryPlayingIndex(AsyncAbilityResultListener<Integer> listener) {
+    public void queryPlayingIndex(AsyncAbilityResultListener listener) {
         int preCheckState = abilityManager.preCheckState(false);
         if (preCheckState != 0) {
             listener.asyncGetResult(preCheckState);
@@ -1022,7 +1022,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void playRecommend(boolean foreground) {
+    public void setAutoPlay(boolean foreground) {
         if (foreground && !ActivityUtils.isMainActivityShown()) {
             isOnline();
         }
@@ -1044,7 +1044,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                 && FlowPlayBridge.getInstance().canSeek()) {
             LogUtils.debug(TAG, "onFastForward, pos: " + position);
             FlowPlayBridge.getInstance().rewind(position);
-            FlowPlayBridge.getInstance().start();
+            FlowPlayBridge.getInstance().startPlayback();
             listener.asyncGetResult(0);
             return;
         }
@@ -1052,7 +1052,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryTracksInfo(final AsyncAbilityResultListener listener) {
+    public void queryAccountInfo(final AsyncAbilityResultListener listener) {
         // Async pre-check: playLikeSongAsync runs with the resulting code, whether it is 0 or an
         // error.
         abilityManager.preCheckState(true, true, 0, resultCode -> playLikeSongAsync(listener, resultCode));
@@ -1097,8 +1097,8 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void sendControlCommand(long taskId) {
-        GlobalControlManager.getInstance().sendControlCommand(taskId);
+    public void setSleepTimer(long taskId) {
+        GlobalControlManager.getInstance().requestFocus(taskId);
     }
 
     @Override
@@ -1108,7 +1108,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public String getPrimaryConfig() {
+    public String getCurrentSongName() {
         return ConfigManager.getInstance().getConfig().primary;
     }
 
@@ -1138,19 +1138,19 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         if (state != 0) {
             return state;
         }
-        // Returns the last session id seen by the player listener, or -1 after setPlayTime, when
+        // Returns the last session id seen by the player listener, or -1 after closeApp, when
         // the pre-check passes.
         return audioSessionId;
     }
 
     @Override
-    public void setPlayTime(long position) {
+    public void closeApp(long position) {
         LogUtils.debug(TAG, "hasLauncherProp = " + PackageUtils2.hasLauncherProp(ContextHolder2.getContext()));
         // Clears the cached session id and the play chain before exiting, so later reads do not
         // see the old session.
         audioSessionId = -1;
-        PlayChainWrapper.getInstance().reset();
-        GlobalControlManager.getInstance().exit(position);
+        PlayChainWrapper.getInstance().clearChainState();
+        GlobalControlManager.getInstance().stop(position);
         try {
             // The close callback only runs when the package lacks the launcher property. A local
             // copy is used so a concurrent release() cannot null the field between the check and
@@ -1167,7 +1167,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void searchMusic(String keyWord, boolean autoPlay, boolean showPayItem,
+    public void searchMusicAndPlay(String keyWord, boolean autoPlay, boolean showPayItem,
                             final AsyncAbilityResultListener<Object> listener) {
         // Only the -1001 pre-check code stops the search; it is reported as error -1 with service
         // id 0. Any other non-zero state still lets the search run.
@@ -1201,7 +1201,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public int getSupportPlayMode() {
+    public int getRepeatMode() {
         int state = abilityManager.preCheckState(false);
         if (state != 0) {
             return state;
@@ -1210,7 +1210,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void closeAllPages() {
+    public void resumeLastPlayback() {
         ActivityUtils.closeAllPages(ContextHolder2.getContext());
     }
 
@@ -1228,12 +1228,12 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         LogUtils.debug(TAG, "onSeekTo, pos: " + position + ", autoPlay:" + ifPrepareToPlay);
         FlowPlayBridge.getInstance().seekTo(position);
         if (ifPrepareToPlay) {
-            FlowPlayBridge.getInstance().start();
+            FlowPlayBridge.getInstance().startPlayback();
         }
     }
 
     @Override
-    public void searchSemantic(String query, SemanticResponseBean result, boolean isLoginRequired) {
+    public void playSemanticSearch(String query, SemanticResponseBean result, boolean isLoginRequired) {
         if (abilityManager.preCheckState(isLoginRequired) != 0) {
             return;
         }
@@ -1243,8 +1243,8 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     @Override
     public LoginState getPlayModeInfo() {
         LoginState loginState = new LoginState();
-        loginState.loggedIn = AccountProxy.getInstance().isLoggedIn();
-        loginState.expired = AccountProxy.getInstance().isExpired();
+        loginState.isLogin = AccountProxy.getInstance().isLoggedIn();
+        loginState.isExpired = AccountProxy.getInstance().isExpired();
         loginState.accessToken = AccountProxy.getInstance().getAccessToken();
         loginState.weCarId = AccountProxy.getInstance().getWeCarId();
         return loginState;
@@ -1258,11 +1258,11 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     @Override
     public void setLastPosition(long position) {
-        GlobalControlManager.getInstance().setLastPosition(position);
+        GlobalControlManager.getInstance().switchToRepeatMode(position);
     }
 
     @Override
-    public String getSecondaryConfig() {
+    public String getCurrentMediaId() {
         return ConfigManager.getInstance().getConfig().secondary;
     }
 
@@ -1272,12 +1272,12 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             return;
         }
         LogUtils.debug(TAG, "onFastForward, pos: " + position);
-        FlowPlayBridge.getInstance().fastForward(position);
-        FlowPlayBridge.getInstance().start();
+        FlowPlayBridge.getInstance().seekTo(position);
+        FlowPlayBridge.getInstance().startPlayback();
     }
 
     @Override
-    public void cancelLikeCurrent(long callId) {
+    public void releaseMedia(long callId) {
         if (abilityManager.preCheckState(false) != 0) {
             return;
         }
@@ -1305,7 +1305,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public boolean openUserCenter(int displayId) {
+    public boolean isCapabilitySupported(int displayId) {
         LogUtils.info(TAG, "openUserCenter");
         if (abilityManager.preCheckState(true) != 0) {
             return false;
@@ -1326,8 +1326,8 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void refreshPlayer() {
-        FlowPlayBridge.getInstance().refresh();
+    public void clearPlayList() {
+        GlobalControlManager.getInstance().notifyListeners();
     }
 
     @Override
@@ -1373,7 +1373,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public int play() {
+    public int doPlay() {
         int preCheckState = abilityManager.preCheckState(false);
         if (preCheckState != 0) {
             return preCheckState;
@@ -1381,16 +1381,16 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         // For audio, focus is requested if missing, and an empty list is restored before play, so
         // play has something to start.
         if (!VideoPlayController.getInstance().isVideoPlaying()) {
-            boolean hasAudioFocus = FlowPlayBridge.getInstance().hasAudioFocus();
+            boolean hasAudioFocus = PlayProxy.getInstance().hasAudioFocus();
             if (!hasAudioFocus) {
-                FlowPlayBridge.getInstance().requestAudioFocus();
+                PlayController.getInstance().requestAudioFocus();
             }
             LogUtils.debug(TAG, "play requestAudioFocus: -1, hasAudioFocus: " + hasAudioFocus);
             if (PlayListManager.getInstance().getPlayList().isEmpty()) {
-                PlayChainWrapper.getInstance().restorePlayList(true);
+                PlayChainWrapper.getInstance().dealWithNullCallback();
             }
         }
-        return GlobalControlManager.getInstance().play(0L);
+        return GlobalControlManager.getInstance().playTask(0L);
     }
 
     @Override
@@ -1456,7 +1456,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void searchRadio(String radioName, boolean isPlay, boolean showPayItem, String radioNo,
+    public void playWithSource(String radioName, boolean isPlay, boolean showPayItem, String radioNo,
                             final AsyncAbilityResultListener<Object> listener) {
         int state = abilityManager.preCheckState(true);
         if (state == -1001) {
@@ -1783,7 +1783,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     @Override
     public void delayStart(long duration) {
-        GlobalControlManager.getInstance().delayStart(duration);
+        GlobalControlManager.getInstance().switchToSequentialMode(duration);
     }
 
     @Override
@@ -1792,7 +1792,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         if (state != 0) {
             return state;
         }
-        return SoundEffectStatus.getInstance().getStatus();
+        return SoundEffectBridge.getInstance().isSoundEffectEnabled() ? 1 : 0;
     }
 
     @Override
@@ -1905,12 +1905,12 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void switchToShuffleMode(long position) {
+    public void setVideoPosition(long position) {
         GlobalControlManager.getInstance().switchToShuffleMode(position);
     }
 
     @Override
-    public void openLoginPage() {
+    public void startPlayback() {
         LogUtils.info(TAG, "onOpenLoginPage");
         if (abilityManager.preCheckState(true) != 0) {
             return;
@@ -2132,13 +2132,13 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void fastRewind(long position) {
+    public void switchMedia(long position) {
         if (abilityManager.preCheckState(false) != 0) {
             return;
         }
         LogUtils.debug(TAG, "onFastRewind, pos: " + position);
         FlowPlayBridge.getInstance().rewind(position);
-        FlowPlayBridge.getInstance().start();
+        FlowPlayBridge.getInstance().startPlayback();
     }
 
     @Override
@@ -2456,7 +2456,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void reportPlayEvent(int playOp, String mediaInfo, boolean isSuccess,
+    public void notifyMediaChanged(int playOp, String mediaInfo, boolean isSuccess,
                                 int code, final String extra) {
         if (abilityManager.preCheckState(true) != 0) {
             return;
@@ -2465,7 +2465,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setEqualizerEnabled(long position, final String s) {
+    public void reportPlayEvent(long position, final String s) {
         launchApp(position, s, 4);
     }
 
@@ -2489,7 +2489,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public boolean openHostApp(String from, String type, String extro, int serviceId) {
+    public boolean isDeviceMatched(String from, String type, String extro, int serviceId) {
         LogUtils.info(TAG, "openFlowChannel from: " + from + ", type: " + type);
         if (abilityManager.preCheckState(true) != 0) {
             return false;
@@ -2511,8 +2511,8 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setLyricVisible(long position, boolean enable) {
-        GlobalControlManager.getInstance().setLyricVisible(position, enable);
+    public void setEqualizerEnabled(long position, boolean enable) {
+        if (enable) GlobalControlManager.getInstance().openLyric(); else GlobalControlManager.getInstance().closeLyric();
     }
 
     @Override
@@ -2586,7 +2586,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setPlayStatus(boolean isPlaying) {
+    public void setLyricVisible(boolean isPlaying) {
         AuthInterceptor.getInstance().setAuth(isPlaying);
     }
 
@@ -2794,7 +2794,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void openFavorList(final AsyncAbilityResultListener<Integer> listener, final int index,
+    public void queryPlayerState(final AsyncAbilityResultListener<Integer> listener, final int index,
                               final boolean byUser) {
         int state = abilityManager.preCheckState(true);
         if (state != 0) {
@@ -2933,14 +2933,14 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                         return;
                     }
                     PlayListIndexHelper albumHelper = new PlayListIndexHelper();
-                    albumHelper.setId(bean.getId());
-                    albumHelper.setTitle(bean.getTitle());
-                    albumHelper.setItemType(bean.getItemType());
-                    albumHelper.setCover(bean.getCover());
-                    albumHelper.setMediaType("music");
-                    albumHelper.setTotal(bean.getTotal());
-                    albumHelper.setStartIndex(0);
-                    albumHelper.setSongCount(0);
+                    albumHelper.setAlbumId(bean.getId());
+                    albumHelper.setAlbumName(bean.getTitle());
+                    albumHelper.setAlbumFrom(bean.getItemType());
+                    albumHelper.setAlbumImage(bean.getCover());
+                    albumHelper.setAlbumType("music");
+                    albumHelper.setAlbumCount(bean.getTotal());
+                    albumHelper.setOffset(0);
+                    albumHelper.setPageSize(0);
                     albumHelper.setSourceInfo(bean.getSourceInfo());
                     List<BaseSongItemBean> songList = bean.getSongList();
                     BaseSongItemBean currentInfo = null;
@@ -2948,9 +2948,9 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                     // play is still called with the full list.
                     if (songList != null && songList.size() > position) {
                         currentInfo = songList.get(position);
-                        albumHelper.setSongCount(songList.size());
+                        albumHelper.setPageSize(songList.size());
                     }
-                    int state = albumHelper.play(songList, currentInfo);
+                    int state = albumHelper.playSongsFrom(songList, currentInfo);
                     listener.asyncGetResult(state);
                 }
             }
@@ -3002,7 +3002,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void playSongsFromLabel(long position, final String s) {
+    public void setPlayerName(long position, final String s) {
         int state = abilityManager.preCheckState(true);
         if (state != 0) {
             return;
@@ -3095,7 +3095,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     /**
-     * Clears the close callback before unregistering, so a later setPlayTime cannot invoke it.
+     * Clears the close callback before unregistering, so a later closeApp cannot invoke it.
      */
     public void release() {
         closeAppCallback = null;
@@ -3307,7 +3307,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void playWithResult(AsyncAbilityResultListener<Integer> listener) {
+    public void queryChannelInfo(AsyncAbilityResultListener<Integer> listener) {
         int preCheckState = abilityManager.preCheckState(false);
         if (preCheckState != 0) {
             listener.asyncGetResult(preCheckState);
@@ -3318,20 +3318,20 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             return;
         }
         if (!VideoPlayController.getInstance().isVideoPlaying()) {
-            boolean hasAudioFocus = FlowPlayBridge.getInstance().hasAudioFocus();
+            boolean hasAudioFocus = PlayProxy.getInstance().hasAudioFocus();
             if (!hasAudioFocus) {
-                FlowPlayBridge.getInstance().requestAudioFocus();
+                PlayController.getInstance().requestAudioFocus();
             }
             LogUtils.debug(TAG, "play requestAudioFocus: -1, hasAudioFocus: " + hasAudioFocus);
             if (PlayListManager.getInstance().getPlayList().isEmpty()) {
-                PlayChainWrapper.getInstance().restorePlayList(true);
+                PlayChainWrapper.getInstance().dealWithNullCallback();
             }
         }
-        listener.asyncGetResult(GlobalControlManager.getInstance().play(0L));
+        listener.asyncGetResult(GlobalControlManager.getInstance().playTask(0L));
     }
 
     @Override
-    public void playByKeywordWithFlags(String keyWord, boolean autoPlay, boolean showPayItem,
+    public void searchNewsAndPlay(String keyWord, boolean autoPlay, boolean showPayItem,
                                        final AsyncAbilityResultListener<Object> listener) {
         int state = abilityManager.preCheckState(true);
         if (state == -1001) {
@@ -3374,8 +3374,8 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         }
         if (!VideoPlayController.getInstance().isVideoPlaying() && FlowPlayBridge.getInstance().canSeek()) {
             LogUtils.debug(TAG, "onFastForward, pos: " + position);
-            FlowPlayBridge.getInstance().fastForward(position);
-            FlowPlayBridge.getInstance().start();
+            FlowPlayBridge.getInstance().seekTo(position);
+            FlowPlayBridge.getInstance().startPlayback();
             listener.asyncGetResult(0);
             return;
         }
@@ -3383,7 +3383,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void openLyric() {
+    public void pausePlayback() {
         if (abilityManager.preCheckState(true) != 0) {
             return;
         }
@@ -3414,7 +3414,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         LogUtils.debug(TAG, "onSeekTo, pos: " + position + ", autoPlay:" + isResume);
         FlowPlayBridge.getInstance().seekTo(position);
         if (isResume) {
-            FlowPlayBridge.getInstance().start();
+            FlowPlayBridge.getInstance().startPlayback();
         }
         listener.asyncGetResult(0);
     }

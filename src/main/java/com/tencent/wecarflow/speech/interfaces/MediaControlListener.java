@@ -50,7 +50,7 @@ public interface MediaControlListener {
 
     void releaseMedia(long sequenceID);
 
-    void stopMedia(long sequenceID);
+    void closeApp(long sequenceID);
 
     void updateMediaCover(long sequenceID, String url);
 
@@ -80,7 +80,7 @@ public interface MediaControlListener {
 
     void setPlayerName(long sequenceID, String name);
 
-    void toggleLoop(boolean loop);
+    int toggleLoop(boolean loop);
 
     void setLyricVisible(boolean show);
 
@@ -142,11 +142,11 @@ public interface MediaControlListener {
     /**
      * slotHit reports whether the semantic slots matched; id identifies the request.
      */
-    void reportSemanticResponse(String id, SemanticResponseBean responseBean, boolean slotHit);
+    void playSemanticSearch(String id, SemanticResponseBean responseBean, boolean slotHit);
 
     void setSleepTimer(long time);
 
-    int getPlayProgress();
+    int doPlay();
 
     void setVideoPosition(long position);
 
@@ -164,7 +164,7 @@ public interface MediaControlListener {
     /**
      * Returns an int code rather than a boolean.
      */
-    int setAutoPlay(boolean play);
+    void setAutoPlay(boolean play);
 
     /**
      * The parameter names largeScream and smallScream are used as they stand; callers pass both
@@ -173,7 +173,7 @@ public interface MediaControlListener {
     boolean isDeviceMatched(String deviceName, String largeScream, String smallScream,
                             int groupNum);
 
-    void playLocalMedia(String ids, boolean isPlay, boolean fromSpeech,
+    void searchNewsAndPlay(String ids, boolean isPlay, boolean fromSpeech,
                         IAtomicAbility.AsyncAbilityResultListener<Object> listener);
 
     void notifyMediaChanged(int type, String displayName, boolean isLiked, int favCode, String newState);
