@@ -925,31 +925,31 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         switch (actionType) {
             case Slide:
                 if ("btn_pre".equals(action)){
-                    result = mSpeechVisionControlListener.clickPrevious();
+                    result = mSpeechVisionControlListener.getVisionState();
                     break;
 
                 } else if ("btn_next".equals(action)) {
-                    result = mSpeechVisionControlListener.clickNext();
+                    result = mSpeechVisionControlListener.getVisionMode();
                     break;
                 } else {
                     break;
                 }
 
             case ListChoose:
-                result = mSpeechVisionControlListener.chooseListItem(Integer.parseInt(action), index);
+                result = mSpeechVisionControlListener.getViewPosition(Integer.parseInt(action), index);
                 break;
 
             case TabChoose:
 
-                result = mSpeechVisionControlListener.chooseTab(Integer.parseInt(action));
+                result = mSpeechVisionControlListener.getBubbleStyle(Integer.parseInt(action));
                 break;
             default:
                 if ("btn_pre".equals(action)) {
-                    result = mSpeechVisionControlListener.clickPrevious();
+                    result = mSpeechVisionControlListener.getVisionState();
                 } else if ("btn_next".equals(action)) {
-                    result = mSpeechVisionControlListener.clickNext();
+                    result = mSpeechVisionControlListener.getVisionMode();
                 } else {
-                    result = mSpeechVisionControlListener.clickView(action);
+                    result = mSpeechVisionControlListener.queryViewState(action);
                 }
         }
         return result;

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Holds the atomic abilities one app module offers to the speech service: the registered ability
@@ -27,12 +28,20 @@ public abstract class BaseAtomicAbilityHelper {
 
     private final AtomicModule mAtomicModule = new AtomicModule();
 
+    private volatile IAtomicAbility.IAtomicInvokeStateListener mInvokeStateListener;
+
+    private final AtomicLong mInvokeIds = new AtomicLong();
+
     public abstract String getModuleName();
 
     public abstract String getAbilityVersion();
 
     public void setAbilityVersion(String abilityVersion) {
         mAbilityVersion = abilityVersion;
+    }
+
+    public void setAtomicInvokerStateListener(IAtomicAbility.IAtomicInvokeStateListener listener) {
+        mInvokeStateListener = listener;
     }
 
     public void registerAtomicAbility(String appId, IAtomicAbility atomicAbility) {
@@ -63,7 +72,16 @@ public abstract class BaseAtomicAbilityHelper {
             }
             return null;
         }
-        return handle.onInvoke(method, params, resultClass, listener);
+        IAtomicAbility.IAtomicInvokeStateListener stateListener = mInvokeStateListener;
+        long invokeId = mInvokeIds.incrementAndGet();
+        if (stateListener != null) {
+            stateListener.onAbout2Start(method, invokeId);
+        }
+        T result = handle.onInvoke(method, params, resultClass, listener);
+        if (stateListener != null) {
+            stateListener.onFinish(method, invokeId);
+        }
+        return result;
     }
 
     public IAtomicModuleCommon getAtomicModule() {

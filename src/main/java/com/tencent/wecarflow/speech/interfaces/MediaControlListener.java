@@ -109,7 +109,7 @@ public interface MediaControlListener {
 
     void queryMediaDetail(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void queryAccountInfo(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void queryAccountInfo(IAtomicAbility.AsyncAbilityResultListener listener);
 
     /**
      * The listener here is a raw type, so its result value is untyped.
