@@ -92,6 +92,48 @@ public class SourceInfoManager {
     notifyListeners();
   }
 
+  /**
+   * The car navigation's state as the voice assistant last reported it: a non-zero status means a
+   * route is being guided.
+   */
+  public static class NavigationState {
+    private final int status;
+    private final String name;
+    private final int code;
+
+    NavigationState(int status, String name, int code) {
+      this.status = status;
+      this.name = name;
+      this.code = code;
+    }
+
+    public int getStatus() {
+      return status;
+    }
+
+    public String getName() {
+      return name;
+    }
+
+    public int getCode() {
+      return code;
+    }
+  }
+
+  private volatile NavigationState navigationState = new NavigationState(0, null, 0);
+
+  public void updateNavigation(int status, String name, int code) {
+    navigationState = new NavigationState(status, name, code);
+  }
+
+  public NavigationState getNavigationState() {
+    return navigationState;
+  }
+
+  public boolean isInNavigation() {
+    return navigationState.getStatus() != 0;
+  }
+
   private static class InstanceHolder {
 
     private static final SourceInfoManager instance = new SourceInfoManager();

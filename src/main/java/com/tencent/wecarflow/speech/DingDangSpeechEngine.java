@@ -311,7 +311,7 @@ class DingDangSpeechEngine implements PlayerCallback {
     };
 
     private void registerAtomicAbilities() {
-        LogUtils.c(TAG, "registerAtomicFunc version: " + PackageUtils2.getVersionName(ContextHolder2.getContext()));
+        LogUtils.c(TAG, "registerAtomicFunc version: " + PackageUtils2.getVersionName());
         //设置过程实现版本信息
         WeCarFlowApiManager.getInstance().setAbilityVersion("1.0.2.06");
         // Created only once the client is ready, so the protocol checks elsewhere see null before
@@ -1583,7 +1583,6 @@ class DingDangSpeechEngine implements PlayerCallback {
             LogUtils.c(TAG, "onProgress");
         }
 
-        @Override
         public void onStatusChange(int tts_status, int end_code) throws RemoteException {
             LogUtils.c(TAG, "onStatusChange");
         }

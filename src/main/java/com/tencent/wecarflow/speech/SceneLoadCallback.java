@@ -45,7 +45,7 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
     public void onSceneListLoadSuccess() {
         // When the new response equals the last one, listeners are first told the list did not
         // change, and a pending scene request can be served from it.
-        if (SceneRadioManager.getInstance().isCurrentSceneResponseSameAsLast()) {
+        if (SceneRadioManager.getInstance().isSceneListUnchanged()) {
             LogUtils.log("SpeechControlListenerImpl", "isCurrentSceneResponseSameAsLast");
 
             List<SceneRadio> sceneRadios = SceneRadioManager.getInstance().getSceneRadioList();
@@ -71,11 +71,11 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
             LogUtils.log("SpeechControlListenerImpl", "case2");
         } else {
             LogUtils.log("SpeechControlListenerImpl", "case3");
-            SceneRadio sceneRadio = SceneRadioManager.getInstance().getCurrentSceneRadio();
+            SceneRadio sceneRadio = SceneRadioManager.getInstance().getCurrentScene();
             // With no current scene an empty id is passed to playScene, and this callback is used
             // again for its result.
             String sceneId = sceneRadio == null ? "" : sceneRadio.getSceneId();
-            SceneRadioManager.getInstance().playScene(sceneId, true, this);
+            SceneRadioManager.getInstance().playSceneById(sceneId, true, this);
         }
     }
 
@@ -88,12 +88,12 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
     public void onSceneSongsLoadFailed(ServerErrorMessage error) {
         // Only errors that require login start the login flow; others are dropped.
         if (!AccountProxy.getInstance()
-                .shouldLogin(error.getCode(), error.getServiceId(),
+                .handleAccountInvalid(error.getCode(), error.getServiceId(),
                         true, LoginFrom.LOGIN_QQ_MUSIC)) {
             return;
         }
         // After login the original songs are added to the play list again, not the scene reloaded.
-        ForceLoginHelper.getInstance().requestLogin(error.getCode(), error.getServiceId(),
+        ForceLoginHelper.getInstance().handleAccount(error.getCode(), error.getServiceId(),
                 new LoginRetryCallback(this));
     }
 
@@ -105,8 +105,8 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
             LogUtils.log("SpeechControlListenerImpl", "onPlaySuccess ignore");
         } else {
             // Video player is closed first so it does not cover the play page.
-            if (VideoPlayController.getInstance().isShowing()) {
-                VideoPlayController.getInstance().close();
+            if (VideoPlayController.getInstance().isVideoPlaying()) {
+                VideoPlayController.getInstance().closeVideoPlayer2();
             }
             speechListener.prepareNaviToPlayPage();
             AtomicEvent event = new AtomicEvent();

@@ -706,12 +706,28 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                 && enableFlag) {
             ActivityUtils.launchActivity(ContextHolder2.getContext(), taskId, sceneName, flag);
         } else {
-            ActivityUtils.launchBackground(ContextHolder2.getContext(), taskId, sceneName, flag);
+            ActivityUtils.startSearchService(ContextHolder2.getContext(), taskId, sceneName, flag);
         }
     }
 
     public boolean launchMainPage() {
         return abilityManager.launchMain();
+    }
+
+    /**
+     * Called by SceneLoadCallback once an auto-played scene radio starts: the main page is brought
+     * up so the play page can show.
+     */
+    void prepareNaviToPlayPage() {
+        launchMainPage();
+    }
+
+    /**
+     * SceneLoadCallback asks whether a scene request waits for the loaded list. Scene requests go
+     * straight to the atomic ability here, so none waits and the list's current scene plays.
+     */
+    boolean handlePendingSceneRadio() {
+        return false;
     }
 
     /**
@@ -940,7 +956,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         GlobalControlManager.getInstance().addPlayModeListener(switchModeListener);
         SoundEffectBridge.getInstance().addListener(soundEffectListener);
         AccountProxy.getInstance().addAccountStateListener(loginListener);
-        BindingManager.getInstance().register(serviceListener);
+        BindingManager.getInstance().addListener(serviceListener);
     }
 
 
@@ -982,7 +998,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         GlobalControlManager.getInstance().removePlayModeListener(switchModeListener);
         SoundEffectBridge.getInstance().removeListener(soundEffectListener);
         AccountProxy.getInstance().removeAccountStateListener(loginListener);
-        BindingManager.getInstance().unregister(serviceListener);
+        BindingManager.getInstance().removeListener(serviceListener);
     }
 
     @Override
@@ -1017,7 +1033,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         Intent intent = getLaunchIntent(ContextHolder2.getContext());
         intent.putExtra("from", "open_play_detail");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        return ActivityUtils.startActivityOnDisplay(
+        return ActivityUtils.startActivityWithDisplay(
                 ContextHolder2.getContext(), mode, intent);
     }
 
@@ -1298,10 +1314,10 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     @Override
     public void addToPlayList(final List<String> codes, final boolean ifPlay) {
-        // Plays the scene radio for the codes; SceneRadioCallback receives this instance, the play
+        // Plays the scene radio for the codes; SceneLoadCallback receives this instance, the play
         // flag and the codes.
         SceneRadioManager.getInstance().playSceneRadio(true, codes, "",
-                new SceneRadioCallback(this, ifPlay, codes));
+                new SceneLoadCallback(this, ifPlay, codes));
     }
 
     @Override
@@ -1318,7 +1334,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             }
             intent.putExtra("from", "open_user_center");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            return ActivityUtils.startActivityOnDisplay(ContextHolder2.getContext(), displayId, intent);
+            return ActivityUtils.startActivityWithDisplay(ContextHolder2.getContext(), displayId, intent);
         } catch (ActivityNotFoundException e) {
             LogUtils.info(TAG, "\u5e94\u7528\u672a\u5b89\u88c5");
             return false;
@@ -1334,7 +1350,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     public void reportResponse(final BaseResponseBean bean, final String from) {
         // Only an invalid account triggers the forced-login handling. After the user acts, the
         // semantic search is rerun with empty listeners.
-        boolean invalid = AccountProxy.getInstance().isInvalidAccount(bean, true,
+        boolean invalid = AccountProxy.getInstance().handleResponseInvalid(bean, true,
                 LoginFrom.LOGIN_DINGDANG);
         int code = bean.getErrcode();
         int serviceId = bean.getBindServiceId();
@@ -1399,7 +1415,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         // uses these values, not the state at callback time.
         boolean voiceOpenPlayerDetail = VideoPlayController.getInstance().isVideoPlaying();
         if (voiceOpenPlayerDetail) {
-            VideoPlayController.getInstance().exitVideoPage();
+            VideoPlayController.getInstance().closeVideoPlayer2();
         }
         if (isShowPlayerPage) {
             launchMainPage();
@@ -1582,7 +1598,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             listener.asyncGetResult(preCheckState);
             return;
         }
-        ContentLauncher.openPage(ContextHolder2.getContext(), "qflow_page_101", "atomic", banner);
+        ContentLauncher.launchWithData(ContextHolder2.getContext(), "atomic", "qflow_page_101", banner);
         listener.asyncGetResult(0);
     }
 
@@ -1918,8 +1934,8 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         if (ActivityUtils.isMainActivityShown()) {
             AccountProxy.getInstance().login(ContextHolder2.getContext(), LoginFrom.LOGIN_CONTROLSDK);
         } else {
-            TaskHelper.getInstance().runWithMainActivity(ContextHolder2.getContext(),
-                    new TaskHelper.Task("\u62c9\u8d77MainActivity\u5e76\u5f39\u7a97") {
+            TaskHelper.getInstance().postTask(ContextHolder2.getContext(),
+                    new TaskHelper.Task2("\u62c9\u8d77MainActivity\u5e76\u5f39\u7a97") {
                         @Override
                         public void run() {
                             AccountProxy.getInstance()
@@ -2212,8 +2228,8 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                 info.setMediaType(item.getType());
                 info.setMediaGroupName(item.getItemContainerTitle());
                 info.setMediaImage(item.getItemImageUrl());
-                info.setFavorable(LikeCheckUtils.isFavorable(item));
-                info.setFavored(LikeCheckUtils.isFavored(item));
+                info.setFavorable(LikeCheckUtils.isLikeable(item));
+                info.setFavored(LikeCheckUtils.isInLikedContainer(item));
                 info.setShareEnable(item instanceof BaseSongItemBean);
                 info.setGenre(item.getGenre());
                 info.setSupportPlayMode(GlobalControlManager.getInstance().getSupportPlayMode());
@@ -2504,7 +2520,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             intent.putExtra("type", type);
             intent.putExtra("extro", extro);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            return ActivityUtils.startActivityOnDisplay(ContextHolder2.getContext(), serviceId, intent);
+            return ActivityUtils.startActivityWithDisplay(ContextHolder2.getContext(), serviceId, intent);
         } catch (ActivityNotFoundException e) {
             return false;
         }
@@ -2535,7 +2551,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             EventProxy.reportEvent("contentsdk_entry_click",
                     FlowContentService.getOpenPageReport(sourceInfo, serialNum, title, pageId));
             if (!TextUtils.isEmpty(pageId)) {
-                ContentLauncher.openEntryPage(ContextHolder2.getContext(), pageId, "");
+                ContentLauncher.launchPage(ContextHolder2.getContext(), "", pageId);
                 listener.asyncGetResult(0);
             } else {
                 LogUtils.warn(TAG, "launchPage, Entry id is empty");
@@ -2560,12 +2576,12 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                 if (response.isSuccess()) {
                     switch (pageType) {
                         case "mixed_mttt":
-                            ContentLauncher.openPageWithData(ContextHolder2.getContext(), pageType, "atomic",
+                            ContentLauncher.launchWithAutoPlay(ContextHolder2.getContext(), "atomic", pageType,
                                     GsonUtils.convert2String(response.getContentItem()), isForeground);
                             listener.asyncGetResult(0);
                             break;
                         case "daily_30":
-                            ContentLauncher.openPageWithData(ContextHolder2.getContext(), pageType, "atomic",
+                            ContentLauncher.launchWithAutoPlay(ContextHolder2.getContext(), "atomic", pageType,
                                     GsonUtils.convert2String(response.getMusicRecModuleItem()), isForeground);
                             listener.asyncGetResult(0);
                             break;
@@ -2721,7 +2737,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             listener.asyncGetResult(state);
             return;
         }
-        ContentLauncher.openPage(ContextHolder2.getContext(), "qflow_page_official_songlist", "atomic",
+        ContentLauncher.launchWithData(ContextHolder2.getContext(), "atomic", "qflow_page_official_songlist",
                 songList);
         listener.asyncGetResult(0);
     }
@@ -2759,7 +2775,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             listener.asyncGetResult(state);
             return;
         }
-        ContentLauncher.openPage(ContextHolder2.getContext(), "channel_songlistdetails", "atomic", songList);
+        ContentLauncher.launchWithData(ContextHolder2.getContext(), "atomic", "channel_songlistdetails", songList);
         listener.asyncGetResult(0);
     }
 

@@ -48,7 +48,7 @@ class SpeechEngineProxy implements ISpeechEngine {
     @Override
     public void initTSpeechEngine(Application application, String appId, String appKey, String phoneId, MediaControlListener mediaController, VisionControlListener visionControl) {
         LogUtils.info("SpeechProxy", "init " + appId);
-        engine.init5(application, appId, appKey, phoneId);
+        engine.init(application, appId, appKey, phoneId);
         engine.setMediaController(mediaController);
         engine.setVisionControl(visionControl);
     }

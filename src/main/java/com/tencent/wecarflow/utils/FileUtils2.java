@@ -76,6 +76,16 @@ public class FileUtils2 {
         return file.getAbsolutePath();
     }
 
+    /** Like saveToFile, but gives null when the file can't be written. */
+    public static String writeToFile(String content, String name) {
+        try {
+            return saveToFile(content, name);
+        } catch (IOException e) {
+            LogUtils.error(TAG, "writeToFile " + name + ": " + e);
+            return null;
+        }
+    }
+
     public static String readFile(String path) {
         return readFile(path, true);
     }

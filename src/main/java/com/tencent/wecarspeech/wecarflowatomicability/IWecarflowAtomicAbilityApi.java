@@ -138,6 +138,15 @@ public interface IWecarflowAtomicAbilityApi extends IAtomicAbility {
      */
     @AtomicAbility(method = "getSupportPlayMode")
     int getSupportPlayMode();
+
+    @AtomicAbility(method = "setPlayMode")
+    void setPlayMode(@Parameter("mode") int mode);
+
+    @AtomicAbility(method = "canPlayNext")
+    boolean canPlayNext();
+
+    @AtomicAbility(method = "canPlayPre")
+    boolean canPlayPre();
     /**
      * 切换到上一首
      */
