@@ -149,7 +149,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
     @Override
     @ResultCheck
     public void onPlay(long taskId, boolean withTTS) {
-        GlobalControlManager.getInstance().startPlayback(taskId, withTTS);
+        GlobalControlManager.getInstance().play(taskId, withTTS);
     }
 
     @Override
@@ -856,7 +856,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
         if (videoBean != null) {
             return videoBean.toBaseMediaBean();
         }
-        return PlayListManager.getInstance().getCurrentItem();
+        return PlayListManager.getInstance().getCurrentMedia();
     }
     
     public int onGetCurrentIndex() {
@@ -910,11 +910,11 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
             return 10;
         }
 
-        if (CurrentPlayerManager.getInstance().isOtherPlayerActive()) {
+        if (CurrentPlayerManager.getInstance().getPlayer() != null) {
             return 30;
         }
 
-        BaseMediaBean mediaBean = PlayListManager.getInstance().getCurrentItem();
+        BaseMediaBean mediaBean = PlayListManager.getInstance().getCurrentMedia();
         if (mediaBean == null) {
             return 40;
         }
@@ -938,7 +938,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
 
     @Override
     public boolean isPlayListEmpty() {
-        return PlayListManager.getInstance().isPlayListEmpty();
+        return PlayListManager.getInstance().isEmpty();
     }
 
     @Override
@@ -1025,7 +1025,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
     @Override
     @ResultCheck
     public int getCurrentQualityLevel() {
-        return QualityManager.getInstance().getCurrentQualityLevel();
+        return QualityManager.getInstance().getCurrentQuality();
     }
 
     @Override
@@ -1055,7 +1055,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
 
     @Override
     public boolean isVipQuality(int qualityLevel) {
-        return QualityManager.getInstance().isVipQuality(qualityLevel);
+        return QualityManager.getInstance().isHighQuality(qualityLevel);
     }
 
     @Override
@@ -1109,7 +1109,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
 
     @Override
     public int supportFavor() {
-        BaseMediaBean mediaBean = PlayListManager.getInstance().getCurrentItem();
+        BaseMediaBean mediaBean = PlayListManager.getInstance().getCurrentMedia();
         if (mediaBean == null) {
             // 21016 means there is no current item, 0 means the item can be liked, and 4006 means
             // it cannot.
@@ -1124,7 +1124,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
     @Override
     public int supportFavorSongList() {
         BaseAlbumBean albumBean = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
-        VideoBean videoBean = CurrentVideoHolder.getInstance().getCurrentVideo();
+        VideoBean videoBean = CurrentVideoHolder.getInstance().getVideo();
         if (albumBean == null) {
             return 4006;
         }
@@ -1507,17 +1507,17 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
                 == userInfo.getPsdId()) && userInfo.getBluetoothConnectionState() == 2) {
             LogUtils.info(TAG, "reset on connected");
             GlobalControlManager.getInstance().pause(0L);
-            PlayController.getInstance().resetForDeviceChange();
+            PlayController.getInstance().markReinit();
             TTSEngineManager.getInstance().initBtts(ContextHolder2.getContext());
-            PlayController.getInstance().restoreAfterDeviceChange();
+            PlayController.getInstance().resetPlayInfoInit();
             AudioFocusGateway.getInstance().abandonFocus(false, null);
         } else if (userInfo.getBluetoothConnectionState() == 0
                 && (ContextHolder2.getDisplayId() == userInfo.getPsdId())) {
             LogUtils.info(TAG, "reset on disconnected");
             GlobalControlManager.getInstance().pause(0L);
-            PlayController.getInstance().resetForDeviceChange();
+            PlayController.getInstance().markReinit();
             TTSEngineManager.getInstance().initBtts(ContextHolder2.getContext());
-            PlayController.getInstance().restoreAfterDeviceChange();
+            PlayController.getInstance().resetPlayInfoInit();
             AudioFocusGateway.getInstance().abandonFocus(false, null);
         }
     }
@@ -1535,7 +1535,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
                 LogUtils.info(TAG, "Index out of bounds");
                 ret = -1;
             } else {
-                ret = BroadcastChannelManager.getInstance().playChannelAt(index);
+                ret = BroadcastChannelManager.getInstance().playIndexChannel(index);
             }
         } else if ((index < 0) || (index >= PlayListManager.getInstance().getPlayList().size())) {
             LogUtils.info(TAG, "Index out of bounds");
@@ -1621,16 +1621,16 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
 
     @Override
     public void isUserBound(int serviceId, AtomicAsyncCallback asyncCallback) {
-        BindingManager.getInstance().queryBindServices(false, new BindingManager.BindServiceCallback() {
+        BindingManager.getInstance().getBindingServices(false, new BindingManager.ServicesFailureCallback() {
             @Override
-            public void onFailed() {
+            public void onServicesFailed() {
                 if (asyncCallback != null) {
                     asyncCallback.onAsyncResult(-1);
                 }
             }
 
             @Override
-            public void onSuccess(GetBindServiceV2Response response) {
+            public void onServicesLoaded(GetBindServiceV2Response response) {
                 // A null response is treated like a failed query and gives -1.
                 if (response == null) {
                     if (asyncCallback != null) {
@@ -1639,11 +1639,11 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
                     return;
                 }
                 boolean isBound = BindingManager.getInstance()
-                        .isServiceInStatus(response.getService(), serviceId, ServiceBindConstant.IqtBindStatus.BIND);
+                        .isServiceBoundWithStatus(response.getService(), serviceId, ServiceBindConstant.IqtBindStatus.BIND);
                 // An expired binding takes precedence and gives -10. Otherwise a bound service
                 // gives 0 and an unbound one gives 40.
                 int result = BindingManager.getInstance()
-                        .isServiceInStatus(response.getService(), serviceId, ServiceBindConstant.IqtBindStatus.EXPIRED)
+                        .isServiceBoundWithStatus(response.getService(), serviceId, ServiceBindConstant.IqtBindStatus.EXPIRED)
                         ? -10 : isBound ? 0 : 40;
                 if (asyncCallback != null) {
                     asyncCallback.onAsyncResult(result);
@@ -1667,12 +1667,12 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
      */
     @Override
     public int preCheckOperatePlayList(boolean show) {
-        BaseMediaBean mediaBean = PlayListManager.getInstance().getCurrentItem();
+        BaseMediaBean mediaBean = PlayListManager.getInstance().getCurrentMedia();
         if (mediaBean == null) {
             return 40;
         }
 
-        if (CurrentPlayerManager.getInstance().isOtherPlayerActive()) {
+        if (CurrentPlayerManager.getInstance().getPlayer() != null) {
             return 30;
         }
 
@@ -1720,10 +1720,10 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
             IntResultListener resultListener) {
         // The checker is built before any activity is closed. check() runs last, after the video
         // is closed and the activities exit.
-        ServiceAuthChecker checker = new ServiceAuthChecker().prepare().requireLogin(shouldLogin)
-                .requireBindService(shouldBindServiceId, resultListener);
-        if (forceForeground && VideoPlayController.getInstance().isVideoShowing()) {
-            VideoPlayController.getInstance().closeVideo();
+        ServiceAuthChecker checker = new ServiceAuthChecker().checkProtocol().checkLoginState(shouldLogin)
+                .checkBind(shouldBindServiceId, resultListener);
+        if (forceForeground && VideoPlayController.getInstance().isVideoPlaying()) {
+            VideoPlayController.getInstance().closeVideoPlayer2();
         }
         if (forceForeground && ActivityUtils.hasActivityOrTask()) {
             // Activities are cleared only once the user protocol has been agreed.
@@ -1731,7 +1731,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
                 ActivityUtils.exitAllActivities();
             }
         }
-        return checker.check();
+        return checker.getErrorCode();
     }
 
     @Override
@@ -1756,7 +1756,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
     @Override
     public int isCurrentMediaTypeSupportReplay() {
         boolean isVideo = VideoPlayController.getInstance().isVideoPlaying()
-                || VideoPlayController.getInstance().isVideoShowing();
+                || VideoPlayController.getInstance().isVideoPlaying();
         BaseMediaBean mediaBean = onGetCurrentItem();
         if (!isVideo && mediaBean == null) {
             return 40;
@@ -1775,8 +1775,8 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
     
     @Override
     public int closeVideoPlayer() {
-        if (VideoPlayController.getInstance().isVideoShowing()) {
-            VideoPlayController.getInstance().closeVideo();
+        if (VideoPlayController.getInstance().isVideoPlaying()) {
+            VideoPlayController.getInstance().closeVideoPlayer2();
             return 0;
         }
         return 40;
@@ -1784,7 +1784,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
 
     @ResultCheck
     public void playSemanticSearchResponse(SemanticResponseBean response, boolean forceForeground) throws Throwable {
-        SemanticManager.getInstance().playSemanticResponse("", response, forceForeground);
+        SemanticManager.getInstance().doFusionSearch("", response, forceForeground);
     }
 
     @Override
@@ -1861,7 +1861,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
         AbilityResult result = new AbilityResult();
         // A showing video gives 30. An index beyond the list or no bean gives -1, and non-music
         // gives 30. Only music returns 0 with the info JSON as its value.
-        if (VideoPlayController.getInstance().isVideoShowing()) {
+        if (VideoPlayController.getInstance().isVideoPlaying()) {
             result.setResultCode(30);
             resultListener.asyncGetResult(GsonUtils.convert2String(result));
             return;
@@ -1928,7 +1928,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
         };
 
         SceneRadio curScene = SceneRadioManager.getInstance().getCurrentScene();
-        boolean isPlayingScene = PlayAlbumManager.getInstance().isPlayingScene();
+        boolean isPlayingScene = PlayAlbumManager.getInstance().isSceneAlbum();
         boolean sceneEmpty = TextUtils.isEmpty(sceneId);
 
         // With no scene id, the scene radio that is already playing is resumed, or 20 is sent

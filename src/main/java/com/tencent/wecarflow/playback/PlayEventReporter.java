@@ -717,7 +717,7 @@ public class PlayEventReporter {
         ReportInfoBean infoBean = new ReportInfoBean();
         if ("music".equals(bean.getItemType())) {//听歌
             //参数1:音质
-            infoBean.setReportStatus(QualityManager.getInstance().getQuality());
+            infoBean.setReportStatus(String.valueOf(QualityManager.getInstance().getQuality()));
             //参数2:音效
             infoBean.setReportValue(SoundEffectBridge.getInstance().isSoundEffectEnabled() ? "0" : "1");
             //参数3:自动音质

@@ -334,7 +334,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
     LogUtils.t(getTag(), "playNow mUrl: " + url + ", mSeekPosition:"
             + seekPosition + ", isPlayInProcess:"
             + PlayServiceControl.getInstance().isPlayerInProcess2() + ", isServiceConnected:"
-            + PlayServiceControl.getInstance().isServiceConnected());
+            + PlayServiceControl.getInstance().isMessageBound());
     hasError = false;
     needsInit = false;
     String type = "music";

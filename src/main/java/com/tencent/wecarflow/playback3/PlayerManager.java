@@ -208,7 +208,7 @@ public class PlayerManager {
 
     public void setAudioAttributes() {
         if (player != null) {
-            player.setAudioAttributes();
+            player.prepare();
         } else {
             LogUtils.t(TAG, "setAudioAttributes null player");
         }

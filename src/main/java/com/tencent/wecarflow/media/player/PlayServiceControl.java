@@ -173,7 +173,7 @@ public class PlayServiceControl {
         LogUtils.info("PlayServiceControl", "notifyBindDied: ");
         synchronized (bindListeners) {
             for (PlayerCallback listener : bindListeners) {
-                listener.onBindingDied();
+                listener.onServiceRetry();
             }
         }
     }
@@ -585,6 +585,10 @@ public class PlayServiceControl {
 
     public void setDuration(long duration) {
         this.duration = duration;
+    }
+
+    public void setCurrentPosition(long position) {
+        this.position = position;
     }
 
     public void setEditableEffectFloatParam(int effId, String name, float effectValue) {
