@@ -35,7 +35,7 @@ public class BookContinueStrategy extends ContinueStrategy {
         StateListener stateListener2 = stateListener;
         stateListener2.updateState(3, true);
         String itemContainerId = list.get(0).getItemContainerId();
-        TaesManager.getInstance().getService(IDetailsContract.class).requestAudioBookListInfo(itemContainerId, new IDetailsContract.DetailsCallback<LastPlayInfoResponseBean>() {
+        TaesManager.getInstance().getApi(IDetailsContract.class).requestAudioBookListInfo(itemContainerId, new IDetailsContract.DetailsCallback<LastPlayInfoResponseBean>() {
             @Override
             public boolean isByUser() {
                 return false;
@@ -76,7 +76,7 @@ public class BookContinueStrategy extends ContinueStrategy {
      */
     private void loadRadioAndPlay(final List<BaseMediaBean> list, @NonNull final ResultCallback<Void> resultCallback, @NonNull StateListener stateListener) {
         stateListener.updateState(1, true);
-        AlbumRecordManager.getInstance().getAlbumInfo(list.get(0).getItemContainerId(), "radio", new ResultCallback<BaseAlbumBean>() {
+        AlbumRecordManager.getInstance().getAlbumById(list.get(0).getItemContainerId(), "radio", new ResultCallback<BaseAlbumBean>() {
             @Override
             public boolean autoPlay() {
                 return false;
@@ -118,7 +118,7 @@ public class BookContinueStrategy extends ContinueStrategy {
     public void playBookDetail(String str, String str2, final LastPlayInfoResponseBean lastPlayInfoResponseBean, final ResultCallback<Void> resultCallback, final StateListener stateListener) {
         // The page start is derived from the one-based last play index. For example, index 45
         // gives roundDownTo20(44), which is 40 if the helper rounds down to a multiple of 20.
-        TaesManager.getInstance().getService(IDetailsContract.class).requestAudioBookListDetail(str, str2, PlayListIndexHelper.roundDownTo20(lastPlayInfoResponseBean.getLast_play_index() - 1), lastPlayInfoResponseBean.getTotal(), 0, false, new IDetailsContract.DetailsCallback<AudioBookSecondDetailResponseBean>() {
+        TaesManager.getInstance().getApi(IDetailsContract.class).requestAudioBookListDetail(str, str2, PlayListIndexHelper.roundDownTo20(lastPlayInfoResponseBean.getLast_play_index() - 1), lastPlayInfoResponseBean.getTotal(), 0, false, new IDetailsContract.DetailsCallback<AudioBookSecondDetailResponseBean>() {
             @Override
             public boolean isByUser() {
                 return false;

@@ -104,7 +104,7 @@ public class BroadcastContinueStrategy extends ContinueStrategy {
     public void continuePlay(List<BaseMediaBean> list, final ResultCallback<Void> resultCallback, final StateListener stateListener) {
         LogUtils.c("BroadcastContinueStrategy", "continuePlay");
         BaseMediaBean baseMediaBean = list.get(0);
-        AlbumRecordManager.getInstance().getAlbumInfo(baseMediaBean.getItemContainerId(), baseMediaBean.getItemType(), new ResultCallback<BaseAlbumBean>() {
+        AlbumRecordManager.getInstance().getAlbumById(baseMediaBean.getItemContainerId(), baseMediaBean.getItemType(), new ResultCallback<BaseAlbumBean>() {
             @Override
             public boolean autoPlay() {
                 return false;

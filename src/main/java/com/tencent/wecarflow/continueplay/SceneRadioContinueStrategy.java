@@ -129,7 +129,7 @@ public class SceneRadioContinueStrategy extends ContinueStrategy {
         // to be non-empty by the caller.
         String listInfo = list.get(0).getItemContainerId();
         SceneRadioManager.getInstance().setSceneSource("2");
-        SceneRadioManager.getInstance().restoreLastPlayList(listInfo, callback.autoPlay(), list, index, new SceneRadioManager.PlayCallback() {
+        SceneRadioManager.getInstance().playLastSceneRadioPlayList(listInfo, callback.autoPlay(), list, index, new SceneRadioManager.PlayCallback() {
             @Override
             public void onPlaySuccess(String source) {
                 LogUtils.info("SceneRadioContinue", "restoreSceneRadio onPlaySuccess " + source);
@@ -197,7 +197,7 @@ public class SceneRadioContinueStrategy extends ContinueStrategy {
 
             @Override
             public boolean autoLogin() {
-                return ActivityUtils.isAutoLoginEnabled();
+                return ActivityUtils.isAppForeground();
             }
 
             @Override

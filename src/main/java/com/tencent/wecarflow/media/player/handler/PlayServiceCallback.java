@@ -89,7 +89,7 @@ public class PlayServiceCallback extends Handler {
                     // the old position is still visible.
                     callback.onStop();
                     //重设当前音乐播放到头
-                    MediaBean itemBean = PlayList.getInstance().getCurrentItem();
+                    MediaBean itemBean = PlayList.getInstance().getCurrentMedia();
                     // A "broadcast" item stays at its end position (position = duration). Any
                     // other item is rewound to 0.
                     if (itemBean != null && "broadcast".equals(itemBean.getItemType())) {
