@@ -61,6 +61,26 @@ public class GlobalControlManager {
         listeners.remove(l);
     }
 
+    public void addRefreshListener(RefreshListener l) {
+        addListener(l);
+    }
+
+    public void removeRefreshListener(RefreshListener l) {
+        removeListener(l);
+    }
+
+    /**
+     * The player page's mode button: steps sequential, repeat, shuffle and back to sequential,
+     * skipping shuffle where it is off.
+     */
+    public void reloadPlaylist() {
+        int next = (getCurrentMode() + 1) % 3;
+        if (next == 2 && !isShuffleOn()) {
+            next = 0;
+        }
+        switchPlayMode(0, next);
+    }
+
     public void resume() {
         if (VideoPlayController.getInstance().isVideoPlaying()) {
             VideoPlayController.getInstance().seekVideo(0);

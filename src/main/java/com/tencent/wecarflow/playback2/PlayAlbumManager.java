@@ -237,6 +237,26 @@ public class PlayAlbumManager {
         }
     }
 
+    public void setCurrentAlbum(@NonNull BaseAlbumBean album) {
+        setAlbum(album);
+    }
+
+    public int getAlbumPlayIndex() {
+        return getIndex();
+    }
+
+    public void setAlbumPlayIndex(int index) {
+        setIndex(index);
+    }
+
+    public String getItemId() {
+        return getAlbumId();
+    }
+
+    public String getItemTitle() {
+        return getAlbumName();
+    }
+
     public void setIndex(int index) {
         this.index = index;
     }

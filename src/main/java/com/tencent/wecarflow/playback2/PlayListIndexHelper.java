@@ -129,6 +129,15 @@ public class PlayListIndexHelper {
         return -1;
     }
 
+    /**
+     * Whether "next" has something to play: an item after the current one in the list, or a page
+     * of the album still to load.
+     */
+    public boolean hasNext() {
+        PlayListManager manager = PlayListManager.getInstance();
+        return hasPlayingList() && (manager.getCurrentIndex() < manager.getSize() - 1 || !manager.isPlayListEnd());
+    }
+
     public boolean hasPlayingList() {
         if (PlayListManager.getInstance().getPlayList().isEmpty()) {
             return false;

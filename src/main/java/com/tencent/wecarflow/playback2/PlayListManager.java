@@ -135,6 +135,14 @@ public class PlayListManager {
         void onNextError(ServerErrorMessage message);
     }
 
+    /** The index listener under the name the podcast player page uses. */
+    public interface PlayerStateListener extends PlayIndexListener {
+    }
+
+    /** The page error listener under the name the podcast player page uses. */
+    public interface PlayListLoadError extends PageErrorListener {
+    }
+
     private final List<PlayListClearListener> clearListeners = new ArrayList<>();
     private ILikeContract likeContract;
     private final List<PageErrorListener> pageErrorListeners = new ArrayList<>();
@@ -705,7 +713,7 @@ public class PlayListManager {
     /**
      * 当前展示尾部的offset
      */
-    private int getTailOffset() {
+    public int getTailOffset() {
         return PlayAlbumManager.getInstance().getCurrentTailOffset();
     }
 
@@ -732,7 +740,7 @@ public class PlayListManager {
      * @param offset 分页offset
      * @param action 动作类型
      */
-    private void loadList(int action, boolean isResetList,
+    public void loadList(int action, boolean isResetList,
                           int offset, LoadCallback loadCallback, boolean byUser) {
         BaseAlbumBean bean = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
         // Without an album the callback finishes at once; loadCallback is assumed non-null here.
@@ -1286,6 +1294,30 @@ public class PlayListManager {
 
     public BaseMediaBean getCurrentMedia() {
         return currentMedia;
+    }
+
+    public BaseMediaBean getCurrentItem() {
+        return getCurrentMedia();
+    }
+
+    public void setPlayList(List<? extends BaseMediaBean> list) {
+        resetList(list);
+    }
+
+    public void setPlayIndex(int index) {
+        setCurrentIndex(index);
+    }
+
+    public boolean insertNext(@NonNull BaseSongItemBean mediaBean) {
+        return addNextSong(mediaBean);
+    }
+
+    public void addPlayIndexListener(PlayIndexListener listener) {
+        addIndexListener(listener);
+    }
+
+    public void removePlayIndexListener(PlayIndexListener listener) {
+        removeIndexListener(listener);
     }
 
     public List<BaseMediaBean> getPlayList() {

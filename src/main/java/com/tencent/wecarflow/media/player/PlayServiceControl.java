@@ -531,6 +531,18 @@ public class PlayServiceControl {
         return this.messageBound;
     }
 
+    public boolean isServiceConnect() {
+        return isMessageBound();
+    }
+
+    public boolean isPlayInProcess() {
+        return isPlayerInProcess2();
+    }
+
+    public void addPlayerCallback(PlayerCallback listener) {
+        addBindListener(listener);
+    }
+
     /**
      * 批量预加载资源
      *

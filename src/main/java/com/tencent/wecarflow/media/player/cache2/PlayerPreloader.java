@@ -381,6 +381,15 @@ public class PlayerPreloader {
         }
     }
 
+    /** Deletes the music cache folder (getCachePath) with the songs preloaded into it. */
+    public static void clearCache() {
+        FileUtils2.deleteDirectory(getCachePath());
+    }
+
+    public static void setPreloadEnabled(boolean enabled) {
+        setPreLoadUiEnabled(enabled);
+    }
+
     public static void setPreLoadUiEnabled(boolean enabled) {
         try {
             MMKV.defaultMMKV().putString("preLoadUICtrl", enabled ? "on" : "off");
