@@ -13,6 +13,6 @@ public class CanPlayNextInvoker extends AroundClosure {
         Object[] state = this.state;
         // Reports whether the next item can be played, returning the target's boolean result to
         // the caller.
-        return Conversions.booleanObject(FlowAtomicAbilityImpl.canPlayNext_aroundBody22((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]));
+        return Conversions.booleanObject(((FlowAtomicAbilityImpl) state[0]).canPlayNext());
     }
 }

@@ -13,6 +13,6 @@ public class CanPlayPreInvoker extends AroundClosure {
         Object[] state = this.state;
         // Reports whether the previous item can be played, returning the target's boolean result
         // to the caller.
-        return Conversions.booleanObject(FlowAtomicAbilityImpl.canPlayPre_aroundBody24((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]));
+        return Conversions.booleanObject(((FlowAtomicAbilityImpl) state[0]).canPlayPre());
     }
 }

@@ -12,7 +12,7 @@ public class ChangeModeInvoker extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Changes to the mode held boxed in state[1]; this call has no result, so it returns null.
-        FlowAtomicAbilityImpl.changeMode_aroundBody34((FlowAtomicAbilityImpl) state[0], Conversions.intValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
+        ((FlowAtomicAbilityImpl) state[0]).changeMode(Conversions.intValue(state[1]));
         return null;
     }
 }

@@ -17,7 +17,7 @@ public class CheckAccountStateTask extends AroundClosure {
 
         // The state order must be receiver, forceLogin, caller, needVip, then the join point, or
         // the casts fail.
-        FlowAtomicAbilityImpl.checkAccountState_aroundBody38((FlowAtomicAbilityImpl) args[0], Conversions.intValue(args[1]), Conversions.intValue(args[2]), Conversions.booleanValue(args[3]), (JoinPoint) args[4]);
+        ((FlowAtomicAbilityImpl) args[0]).checkAccountState(Conversions.intValue(args[1]), Conversions.intValue(args[2]), Conversions.booleanValue(args[3]));
         // Returns null because checkAccountState is void.
         return null;
     }

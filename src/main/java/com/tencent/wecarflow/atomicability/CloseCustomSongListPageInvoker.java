@@ -14,7 +14,7 @@ public class CloseCustomSongListPageInvoker extends AroundClosure {
         Object[] state = this.state;
         // Closes the custom song list page; the outcome goes to the listener in state[1], so this
         // returns null.
-        FlowAtomicAbilityImpl.closeCustomSongListPage_aroundBody72((FlowAtomicAbilityImpl) state[0], (IAtomicAbility.AsyncAbilityResultListener) state[1], (org.aspectj.lang.JoinPoint) state[2]);
+        ((FlowAtomicAbilityImpl) state[0]).closeCustomSongListPage((IAtomicAbility.AsyncAbilityResultListener) state[1]);
         return null;
     }
 }

@@ -12,7 +12,7 @@ public class CloseLikeListInvoker extends AroundClosure {
         Object[] state = this.state;
         // Closes the like list on the target in state[0]; this call has no result, so it returns
         // null.
-        FlowAtomicAbilityImpl.closeLikeList_aroundBody16((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]);
+        ((FlowAtomicAbilityImpl) state[0]).closeLikeList();
         return null;
     }
 }

@@ -12,7 +12,7 @@ public class CloseLyricInvoker extends AroundClosure {
         Object[] state = this.state;
         // Closes the lyric view on the target in state[0]; this call has no result, so it returns
         // null.
-        FlowAtomicAbilityImpl.closeLyric_aroundBody6((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]);
+        ((FlowAtomicAbilityImpl) state[0]).closeLyric();
         return null;
     }
 }

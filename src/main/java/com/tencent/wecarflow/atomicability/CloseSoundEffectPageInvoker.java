@@ -14,7 +14,7 @@ public class CloseSoundEffectPageInvoker extends AroundClosure {
         Object[] state = this.state;
         // Closes the sound effect page; the outcome goes to the listener in state[1], so this
         // returns null.
-        FlowAtomicAbilityImpl.closeSoundEffectPage_aroundBody76((FlowAtomicAbilityImpl) state[0], (IAtomicAbility.AsyncAbilityResultListener) state[1], (org.aspectj.lang.JoinPoint) state[2]);
+        ((FlowAtomicAbilityImpl) state[0]).closeSoundEffectPage((IAtomicAbility.AsyncAbilityResultListener) state[1]);
         return null;
     }
 }

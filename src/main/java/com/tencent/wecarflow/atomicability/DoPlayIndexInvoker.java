@@ -15,7 +15,7 @@ public class DoPlayIndexInvoker extends AroundClosure {
         Object[] state = this.state;
         // Plays the index in state[1]; the outcome goes to the listener in state[2], so this
         // returns null.
-        FlowAtomicAbilityImpl.doPlayIndex_aroundBody66((FlowAtomicAbilityImpl) state[0], Conversions.intValue(state[1]), (IAtomicAbility.AsyncAbilityResultListener) state[2], (org.aspectj.lang.JoinPoint) state[3]);
+        ((FlowAtomicAbilityImpl) state[0]).doPlayIndex(Conversions.intValue(state[1]), (IAtomicAbility.AsyncAbilityResultListener) state[2]);
         return null;
     }
 }

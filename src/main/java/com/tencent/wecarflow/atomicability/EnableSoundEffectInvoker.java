@@ -13,6 +13,6 @@ public class EnableSoundEffectInvoker extends AroundClosure {
         Object[] state = this.state;
         // Enables sound effect; state[1] holds the boxed flag argument, and state[2] holds the
         // join point.
-        return Conversions.intObject(FlowAtomicAbilityImpl.enableSoundEffect_aroundBody54((FlowAtomicAbilityImpl) state[0], Conversions.booleanValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]));
+        return Conversions.intObject(((FlowAtomicAbilityImpl) state[0]).enableSoundEffect(Conversions.booleanValue(state[1])));
     }
 }

@@ -1152,13 +1152,13 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
     }
 
     @ResultCheck
-    private int openSoundEffeList() {
+    int openSoundEffeList() {
         launchMain();
         return GlobalControlManager.getInstance().openSoundEffectList();
     }
 
     @ResultCheck
-    private int closeSoundEffeList() {
+    int closeSoundEffeList() {
         launchMain();
         return GlobalControlManager.getInstance().closeSoundEffectList();
     }

@@ -13,6 +13,6 @@ public class GetCurrentQualityLevelInvoker extends AroundClosure {
         Object[] state = this.state;
         // Reads the current quality level from the target in state[0], with state[1] as the join
         // point.
-        return Conversions.intObject(FlowAtomicAbilityImpl.getCurrentQualityLevel_aroundBody48((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]));
+        return Conversions.intObject(((FlowAtomicAbilityImpl) state[0]).getCurrentQualityLevel());
     }
 }

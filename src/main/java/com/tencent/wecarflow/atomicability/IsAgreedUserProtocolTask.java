@@ -16,6 +16,6 @@ public class IsAgreedUserProtocolTask extends AroundClosure {
         Object[] args = this.state;
 
         // The state holds only the receiver and the join point; the boolean result is boxed.
-        return Conversions.booleanObject(FlowAtomicAbilityImpl.isAgreedUserProtocol_aroundBody44((FlowAtomicAbilityImpl) args[0], (JoinPoint) args[1]));
+        return Conversions.booleanObject(((FlowAtomicAbilityImpl) args[0]).isAgreedUserProtocol());
     }
 }

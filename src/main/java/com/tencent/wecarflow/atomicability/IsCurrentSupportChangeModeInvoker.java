@@ -12,6 +12,6 @@ public class IsCurrentSupportChangeModeInvoker extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Asks whether the mode in state[1] can be changed to now; state[2] holds the join point.
-        return Conversions.intObject(FlowAtomicAbilityImpl.isCurrentSupportChangeMode_aroundBody32((FlowAtomicAbilityImpl) state[0], Conversions.intValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]));
+        return Conversions.intObject(((FlowAtomicAbilityImpl) state[0]).isCurrentSupportChangeMode(Conversions.intValue(state[1])));
     }
 }

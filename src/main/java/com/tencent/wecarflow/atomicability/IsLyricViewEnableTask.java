@@ -16,6 +16,6 @@ public class IsLyricViewEnableTask extends AroundClosure {
         Object[] args = this.state;
 
         // The state order is receiver, then join point; the boolean is boxed for the closure.
-        return Conversions.booleanObject(FlowAtomicAbilityImpl.isLyricViewEnable_aroundBody2((FlowAtomicAbilityImpl) args[0], (JoinPoint) args[1]));
+        return Conversions.booleanObject(((FlowAtomicAbilityImpl) args[0]).isLyricViewEnable());
     }
 }

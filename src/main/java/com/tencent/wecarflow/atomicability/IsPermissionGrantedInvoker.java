@@ -14,7 +14,7 @@ public class IsPermissionGrantedInvoker extends AroundClosure {
         Object[] state = this.state;
         // Checks the permission named in state[1]; the answer goes to the listener in state[2], so
         // this returns null.
-        FlowAtomicAbilityImpl.isPermissionGranted_aroundBody70((FlowAtomicAbilityImpl) state[0], (String) state[1], (IAtomicAbility.AsyncAbilityResultListener) state[2], (org.aspectj.lang.JoinPoint) state[3]);
+        ((FlowAtomicAbilityImpl) state[0]).isPermissionGranted((String) state[1], (IAtomicAbility.AsyncAbilityResultListener) state[2]);
         return null;
     }
 }

@@ -13,6 +13,6 @@ public class LaunchForegroundInvoker extends AroundClosure {
         Object[] state = this.state;
         // Launches to foreground; the boolean result from the target in state[0] is passed back to
         // the caller.
-        return Conversions.booleanObject(FlowAtomicAbilityImpl.launchForeground_aroundBody52((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]));
+        return Conversions.booleanObject(((FlowAtomicAbilityImpl) state[0]).launchForeground());
     }
 }

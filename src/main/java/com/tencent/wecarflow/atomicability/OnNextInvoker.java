@@ -13,7 +13,7 @@ public class OnNextInvoker extends AroundClosure {
         Object[] state = this.state;
         // Skips to the next item; state[1] holds the boxed argument, and state[2] holds the join
         // point.
-        FlowAtomicAbilityImpl.onNext_aroundBody20((FlowAtomicAbilityImpl) state[0], Conversions.longValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
+        ((FlowAtomicAbilityImpl) state[0]).onNext(Conversions.longValue(state[1]));
         return null;
     }
 }

@@ -13,7 +13,7 @@ public class OnPauseInvoker extends AroundClosure {
         Object[] state = this.state;
         // Pauses playback; state[1] and state[2] hold the two boxed arguments, and state[3] holds
         // the join point.
-        FlowAtomicAbilityImpl.onPause_aroundBody28((FlowAtomicAbilityImpl) state[0], Conversions.longValue(state[1]), Conversions.booleanValue(state[2]), (org.aspectj.lang.JoinPoint) state[3]);
+        ((FlowAtomicAbilityImpl) state[0]).onPause(Conversions.longValue(state[1]), Conversions.booleanValue(state[2]));
         return null;
     }
 }

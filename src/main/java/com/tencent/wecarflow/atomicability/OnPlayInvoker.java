@@ -13,7 +13,7 @@ public class OnPlayInvoker extends AroundClosure {
         Object[] state = this.state;
         // Starts playback; state[1] and state[2] hold the two boxed arguments, and state[3] holds
         // the join point.
-        FlowAtomicAbilityImpl.onPlay_aroundBody26((FlowAtomicAbilityImpl) state[0], Conversions.longValue(state[1]), Conversions.booleanValue(state[2]), (org.aspectj.lang.JoinPoint) state[3]);
+        ((FlowAtomicAbilityImpl) state[0]).onPlay(Conversions.longValue(state[1]), Conversions.booleanValue(state[2]));
         return null;
     }
 }

@@ -13,7 +13,7 @@ public class OnPreInvoker extends AroundClosure {
         Object[] state = this.state;
         // Skips to the previous item; state[1] holds the boxed argument, and state[2] holds the
         // join point.
-        FlowAtomicAbilityImpl.onPre_aroundBody18((FlowAtomicAbilityImpl) state[0], Conversions.longValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
+        ((FlowAtomicAbilityImpl) state[0]).onPre(Conversions.longValue(state[1]));
         return null;
     }
 }

@@ -19,6 +19,6 @@ public class OpenClosePageTask extends AroundClosure {
 
         // The state order is receiver, open flag, type, Bundle, then join point, and each element
         // is cast in place.
-        return Conversions.intObject(FlowAtomicAbilityImpl.openClosePage_aroundBody42((FlowAtomicAbilityImpl) args[0], Conversions.booleanValue(args[1]), (String) args[2], (Bundle) args[3], (JoinPoint) args[4]));
+        return Conversions.intObject(((FlowAtomicAbilityImpl) args[0]).openClosePage(Conversions.booleanValue(args[1]), (String) args[2], (Bundle) args[3]));
     }
 }

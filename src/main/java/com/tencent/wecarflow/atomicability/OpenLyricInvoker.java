@@ -12,7 +12,7 @@ public class OpenLyricInvoker extends AroundClosure {
         Object[] state = this.state;
         // Opens the lyric view on the target in state[0]; this call has no result, so it returns
         // null.
-        FlowAtomicAbilityImpl.openLyric_aroundBody4((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]);
+        ((FlowAtomicAbilityImpl) state[0]).openLyric();
         return null;
     }
 }

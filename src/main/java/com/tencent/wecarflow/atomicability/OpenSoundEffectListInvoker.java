@@ -12,6 +12,6 @@ public class OpenSoundEffectListInvoker extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Opens the sound effect list on the target in state[0], with state[1] as the join point.
-        return Conversions.intObject(FlowAtomicAbilityImpl.openSoundEffeList_aroundBody12((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]));
+        return Conversions.intObject(((FlowAtomicAbilityImpl) state[0]).openSoundEffeList());
     }
 }

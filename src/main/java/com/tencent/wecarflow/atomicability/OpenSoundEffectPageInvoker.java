@@ -14,7 +14,7 @@ public class OpenSoundEffectPageInvoker extends AroundClosure {
         Object[] state = this.state;
         // Opens the sound effect page; the outcome goes to the listener in state[1], so this
         // returns null.
-        FlowAtomicAbilityImpl.openSoundEffectPage_aroundBody74((FlowAtomicAbilityImpl) state[0], (IAtomicAbility.AsyncAbilityResultListener) state[1], (org.aspectj.lang.JoinPoint) state[2]);
+        ((FlowAtomicAbilityImpl) state[0]).openSoundEffectPage((IAtomicAbility.AsyncAbilityResultListener) state[1]);
         return null;
     }
 }

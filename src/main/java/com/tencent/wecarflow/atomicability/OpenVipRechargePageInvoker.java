@@ -14,7 +14,7 @@ public class OpenVipRechargePageInvoker extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        FlowAtomicAbilityImpl.openVipRechargePage_aroundBody46((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]);
+        ((FlowAtomicAbilityImpl) state[0]).openVipRechargePage();
         return null;
     }
 }

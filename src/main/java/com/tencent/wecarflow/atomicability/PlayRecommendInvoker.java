@@ -12,7 +12,7 @@ public class PlayRecommendInvoker extends AroundClosure {
         Object[] state = this.state;
         // Plays recommendations on the target in state[0]; this call has no result, so it returns
         // null.
-        FlowAtomicAbilityImpl.playRecommend_aroundBody36((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]);
+        ((FlowAtomicAbilityImpl) state[0]).playRecommend();
         return null;
     }
 }

@@ -15,6 +15,6 @@ public class PlaySearchMediaTask extends AroundClosure {
         Object[] args = this.state;
 
         // The state order is receiver, content, then join point; the int result is boxed.
-        return Conversions.intObject(FlowAtomicAbilityImpl.playSearchMedia_aroundBody40((FlowAtomicAbilityImpl) args[0], (String) args[1], (JoinPoint) args[2]));
+        return Conversions.intObject(((FlowAtomicAbilityImpl) args[0]).playSearchMedia((String) args[1]));
     }
 }

@@ -15,7 +15,7 @@ public class PlaySemanticSearchResponseInvoker extends AroundClosure {
         Object[] state = this.state;
         // Plays the semantic search response in state[1]; state[2] holds the boxed flag, and
         // state[3] holds the join point.
-        FlowAtomicAbilityImpl.playSemanticSearchResponse_aroundBody0((FlowAtomicAbilityImpl) state[0], (SemanticResponseBean) state[1], Conversions.booleanValue(state[2]), (org.aspectj.lang.JoinPoint) state[3]);
+        ((FlowAtomicAbilityImpl) state[0]).playSemanticSearchResponse((SemanticResponseBean) state[1], Conversions.booleanValue(state[2]));
         return null;
     }
 }

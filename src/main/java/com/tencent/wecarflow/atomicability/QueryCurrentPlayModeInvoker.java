@@ -14,7 +14,7 @@ public class QueryCurrentPlayModeInvoker extends AroundClosure {
         Object[] state = this.state;
         // The play mode is delivered through the listener in state[1] instead of the return value,
         // so this always returns null.
-        FlowAtomicAbilityImpl.queryCurrentPlayMode_aroundBody62((FlowAtomicAbilityImpl) state[0], (IAtomicAbility.AsyncAbilityResultListener) state[1], (org.aspectj.lang.JoinPoint) state[2]);
+        ((FlowAtomicAbilityImpl) state[0]).queryCurrentPlayMode((IAtomicAbility.AsyncAbilityResultListener) state[1]);
         return null;
     }
 }

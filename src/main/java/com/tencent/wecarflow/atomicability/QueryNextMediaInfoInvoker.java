@@ -14,7 +14,7 @@ public class QueryNextMediaInfoInvoker extends AroundClosure {
         Object[] state = this.state;
         // Queries the next media info; the answer goes to the listener in state[1], so this
         // returns null.
-        FlowAtomicAbilityImpl.queryNextMediaInfo_aroundBody78((FlowAtomicAbilityImpl) state[0], (IAtomicAbility.AsyncAbilityResultListener) state[1], (org.aspectj.lang.JoinPoint) state[2]);
+        ((FlowAtomicAbilityImpl) state[0]).queryNextMediaInfo((IAtomicAbility.AsyncAbilityResultListener) state[1]);
         return null;
     }
 }

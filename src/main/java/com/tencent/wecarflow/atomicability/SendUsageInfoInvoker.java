@@ -15,7 +15,7 @@ public class SendUsageInfoInvoker extends AroundClosure {
         Object[] state = this.state;
         // Passes the four boxed values in state[1] to state[4] in order; the listener in state[5]
         // receives the result, so null is returned.
-        FlowAtomicAbilityImpl.sendUsageInfo_aroundBody64((FlowAtomicAbilityImpl) state[0], Conversions.intValue(state[1]), Conversions.intValue(state[2]), Conversions.intValue(state[3]), Conversions.intValue(state[4]), (IAtomicAbility.AsyncAbilityResultListener) state[5], (org.aspectj.lang.JoinPoint) state[6]);
+        ((FlowAtomicAbilityImpl) state[0]).sendUsageInfo(Conversions.intValue(state[1]), Conversions.intValue(state[2]), Conversions.intValue(state[3]), Conversions.intValue(state[4]), (IAtomicAbility.AsyncAbilityResultListener) state[5]);
         return null;
     }
 }

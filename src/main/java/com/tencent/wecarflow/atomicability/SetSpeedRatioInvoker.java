@@ -15,7 +15,7 @@ public class SetSpeedRatioInvoker extends AroundClosure {
         Object[] state = this.state;
         // Sets the speed ratio from state[1]; the listener in state[2] receives the outcome, so
         // this returns null.
-        FlowAtomicAbilityImpl.setSpeedRatio_aroundBody68((FlowAtomicAbilityImpl) state[0], Conversions.floatValue(state[1]), (IAtomicAbility.AsyncAbilityResultListener) state[2], (org.aspectj.lang.JoinPoint) state[3]);
+        ((FlowAtomicAbilityImpl) state[0]).setSpeedRatio(Conversions.floatValue(state[1]), (IAtomicAbility.AsyncAbilityResultListener) state[2]);
         return null;
     }
 }

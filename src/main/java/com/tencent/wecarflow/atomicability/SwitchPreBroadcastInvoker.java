@@ -13,6 +13,6 @@ public class SwitchPreBroadcastInvoker extends AroundClosure {
         Object[] state = this.state;
         // Switches to the previous broadcast on the target in state[0], with state[1] as the join
         // point.
-        return Conversions.intObject(FlowAtomicAbilityImpl.switchPreBroadcast_aroundBody60((FlowAtomicAbilityImpl) state[0], (org.aspectj.lang.JoinPoint) state[1]));
+        return Conversions.intObject(((FlowAtomicAbilityImpl) state[0]).switchPreBroadcast());
     }
 }

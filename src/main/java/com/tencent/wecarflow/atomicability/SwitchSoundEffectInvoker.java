@@ -13,6 +13,6 @@ public class SwitchSoundEffectInvoker extends AroundClosure {
         Object[] state = this.state;
         // Switches sound effect; state[1] holds the boxed effect argument, and state[2] holds the
         // join point.
-        return Conversions.intObject(FlowAtomicAbilityImpl.switchSoundEffect_aroundBody56((FlowAtomicAbilityImpl) state[0], Conversions.intValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]));
+        return Conversions.intObject(((FlowAtomicAbilityImpl) state[0]).switchSoundEffect(Conversions.intValue(state[1])));
     }
 }

@@ -13,7 +13,7 @@ public class SwitchSourceQualityInvoker extends AroundClosure {
         Object[] state = this.state;
         // Switches source quality; state[1] holds the boxed quality argument, and state[2] holds
         // the join point.
-        FlowAtomicAbilityImpl.switchSourceQuality_aroundBody50((FlowAtomicAbilityImpl) state[0], Conversions.intValue(state[1]), (org.aspectj.lang.JoinPoint) state[2]);
+        ((FlowAtomicAbilityImpl) state[0]).switchSourceQuality(Conversions.intValue(state[1]));
         return null;
     }
 }
