@@ -4,12 +4,12 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.tencent.mmkv.MMKV;
-import com.tencent.wecarflow.remote.bean.CarBrandBean;
-import com.tencent.wecarflow.remote.bean.CarModelBean;
-import com.tencent.wecarflow.remote.bean.EditableParamItem;
-import com.tencent.wecarflow.remote.bean.EditablePresetEffectItem;
-import com.tencent.wecarflow.remote.bean.EditablePresetParamItem;
-import com.tencent.wecarflow.remote.bean.SoundEffectItemBean;
+import com.tencent.wecarflow.media.bean.CarBrandBean;
+import com.tencent.wecarflow.media.bean.CarModelBean;
+import com.tencent.wecarflow.media.bean.EditableParamItem;
+import com.tencent.wecarflow.media.bean.EditablePresetEffectItem;
+import com.tencent.wecarflow.media.bean.EditablePresetParamItem;
+import com.tencent.wecarflow.media.bean.SoundEffectItemBean;
 import com.tencent.wecarflow.remote.listener.ISoundEffectCallback;
 import com.tencent.wecarflow.soundeffect.SpeakerAngleType;
 import com.tencent.wecarflow.utils.LogUtils;
