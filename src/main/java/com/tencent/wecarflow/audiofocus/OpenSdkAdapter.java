@@ -25,6 +25,7 @@ import com.tencent.tai.pal.client.PALVehicleBasicInfoManager;
 import com.tencent.tai.pal.client.PALVehicleRichInfoManager;
 import com.tencent.tai.pal.input.CabinKeyEvent;
 import com.tencent.tai.pal.input.KeyFilter;
+import com.tencent.wecarflow.audiofocus2.AudioFocusGateway;
 import com.tencent.wecarflow.CDNManager;
 import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.LogUtils;
@@ -648,6 +649,10 @@ public class OpenSdkAdapter {
             LogUtils.error("OpenSDKAdapter", " requestAudioFocus " + e.getMessage());
         }
         return requestAudioFocus;
+    }
+
+    public boolean hasAudioFocus() {
+        return AudioFocusGateway.getInstance().hasFocus();
     }
 
     public void setSdkListener(PlaybackControl sdkListener) {

@@ -36,7 +36,7 @@ import taes.manager.TaesManager;
 public class MusicContinueStrategy extends ContinueStrategy {
     private static final String TAG = "MusicContinueStrategy";
 
-    public void continueMusicPlay(
+    public void continuePlay(
             List<BaseMediaBean> mediaBeans,
             @NonNull ResultCallback<Void> callback,
             @NonNull StateListener stateListener) {

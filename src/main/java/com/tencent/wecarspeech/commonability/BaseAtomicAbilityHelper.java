@@ -32,12 +32,25 @@ public abstract class BaseAtomicAbilityHelper {
 
     private final AtomicLong mInvokeIds = new AtomicLong();
 
+    private volatile int mInvokerDisplayId = -1;
+
     public abstract String getModuleName();
 
     public abstract String getAbilityVersion();
 
     public void setAbilityVersion(String abilityVersion) {
         mAbilityVersion = abilityVersion;
+    }
+
+    /**
+     * The display the speech service's current call comes from, or -1 when it named none.
+     */
+    public int getCurrentAtomicInvokerDisplayId() {
+        return mInvokerDisplayId;
+    }
+
+    public void setCurrentAtomicInvokerDisplayId(int displayId) {
+        mInvokerDisplayId = displayId;
     }
 
     public void setAtomicInvokerStateListener(IAtomicAbility.IAtomicInvokeStateListener listener) {
