@@ -164,7 +164,7 @@ public class ScreenUtils2 {
         loadParams.jsParams.pushString("channel", channel);
         boolean isNightMode = SkinUpdateManager.getInstance().isSkinModeEnabled();
         loadParams.jsParams.pushBoolean("isNightMode", isNightMode);
-        String language = AppInitHelper.getLanguage(context);
+        String language = com.tencent.wecarflow.network.CommonParams.getLocalLanguage();
         loadParams.jsParams.pushString("language", language);
 
         boolean isShow = VisionManager.getInstance().getVisionStatus();
@@ -240,6 +240,33 @@ public class ScreenUtils2 {
 
     public static int getStatusBarHeight () {
         return statusBarHeight;
+    }
+
+    /** The top offset in pixels that the agreement page pads under the status bar. */
+    public static int getOffset() {
+        return statusBarHeight;
+    }
+
+    /** Loads a module with no page options of its own; the callback gets the root view or the failure. */
+    public static void loadHippyView(Context context, String moduleName, String jsAssetsPath, String jsFilePath,
+                                     HippyEngine engine, final LoadCallback callback) {
+        loadHippyModule(context, moduleName, jsAssetsPath, jsFilePath, engine, new ModuleCallback() {
+            @Override
+            public void onLoaded(HippyRootView view) {
+                callback.onLoadSuccess(view);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                callback.onLoadFailed(msg);
+            }
+        }, new HippyMap());
+    }
+
+    public interface LoadCallback {
+        void onLoadSuccess(HippyRootView rootView);
+
+        void onLoadFailed(String msg);
     }
 
     public static void setRawWidth(final int width) {

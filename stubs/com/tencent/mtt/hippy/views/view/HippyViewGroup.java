@@ -1,5 +1,6 @@
 // Stand-in for the Hippy engine's container view: a plain FrameLayout that carries a gesture
-// dispatcher.
+// dispatcher. setDefaultSource stands in for the engine's default-image prop of its image-capable
+// container; the stand-in keeps the value and draws nothing.
 package com.tencent.mtt.hippy.views.view;
 
 import android.content.Context;
@@ -13,6 +14,12 @@ public class HippyViewGroup extends FrameLayout implements HippyViewBase {
 
     public HippyViewGroup(Context context) {
         super(context);
+    }
+
+    private String defaultSource;
+
+    public void setDefaultSource(String src) {
+        this.defaultSource = src;
     }
 
     @Override

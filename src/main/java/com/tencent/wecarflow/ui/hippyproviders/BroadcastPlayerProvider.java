@@ -711,7 +711,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
     }
 
     @Override
-    protected void onPlayPrepared() {
+    protected void onLoadingEnd() {
         sendPlayStatus(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
         sendBufferingState(false);
     }
@@ -805,7 +805,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
     public void onUserEvent(HippyUserEvent event) {
         // Events claimed by the base class go no further. Everything else passes through super
         // first and then the broadcast-specific handling.
-        if (isUserEventIntercepted(event)) {
+        if (shouldIgnoreEvent(event)) {
             return;
         }
         super.onUserEvent(event);
@@ -950,7 +950,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
         FlowBizServiceProvider.getFlowMediaPlay().unregisterCurrentPlayingMediaChangeListener(playingChangeListener);
         NetworkMonitor.getInstance().removeListener(networkListener);
         EventBus.getDefault().unregister(this);
-        BroadcastChannelManager.getInstance().clearNavigator();
+        BroadcastChannelManager.getInstance().releaseNavigator();
         FlowBizServiceProvider.getFlowFavoriteListener().removeBroadcastListChangeListener(favoriteChangeListener);
     }
 

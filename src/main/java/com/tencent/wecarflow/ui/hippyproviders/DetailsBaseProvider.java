@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.taes.remote.api.account.bean.TriggerSource;
-import com.tencent.wecarflow.PageNavigator;
+import com.tencent.wecarflow.RouterPageStackHelper;
 import com.tencent.wecarflow.account.AccountProxy;
 import com.tencent.wecarflow.account.AccountStateListener;
 import com.tencent.wecarflow.bean.BaseMediaBean;
@@ -90,7 +90,7 @@ public abstract class DetailsBaseProvider extends JsBaseProviderImpl {
                     && !host.isDetached()
                     && !isExpired) {
                 ToastUtils2.showToastRes(R.string.account_logout_tip);
-                PageNavigator.removePageByTag(activity, host.getTag());
+                RouterPageStackHelper.removePageByTag(activity, host.getTag());
                 ContentLauncher.launchPage(host.getContext(), "", "tab_recommend");
             }
 
@@ -168,7 +168,7 @@ public abstract class DetailsBaseProvider extends JsBaseProviderImpl {
     @Override
     protected void onPlayError(int errorCode, String errorMsg) {
         LogUtils.info("DetailsBaseProvider", "player onError code: " + errorCode + ", msg: " + errorMsg);
-        setErrorState(false);
+        sendPlayState(false);
 
         // 刷新播放状态
         refreshPlayState(FlowPlayBridge.getInstance().isBuffering());

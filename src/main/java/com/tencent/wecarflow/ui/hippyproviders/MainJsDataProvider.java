@@ -144,7 +144,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
         if (pageIndex == 0) {
             this.recPageData = data;
             //加载第一页完毕请求第二页数据
-            mainController.preloadRecPage(this.page);
+            mainController.loadRecPage(this.page);
         }
         // Same routing as failures: a JS request gets its promise resolved, any other load is
         // pushed as an event. Data sent from here is always marked as not cached.
@@ -283,7 +283,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
         // The scene radio is reset only when the individuation state actually changes, so repeated
         // onShow calls do nothing.
         if (individuationEnabled != enable) {
-            mainController.setSceneRadioEnabled(0);
+            mainController.loadRecPage(0);
             individuationEnabled = enable;
         }
     }
@@ -299,7 +299,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     private void registerNetworkListener() {
        networkListener = new NetStatusListener() {
            @Override
-           public void onNetStatusChanged(boolean isConnected) {
+           public void onNetStatusChange(boolean isConnected) {
                // A reconnect triggers a reload only while no first page has ever loaded. Later
                // reconnects leave the current feed alone.
                if (isConnected && recPageData == null) {
@@ -368,10 +368,10 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
             }
 
             HippyMap obj = new HippyMap();
-            obj.pushObject("moduleInfo", HippyDataConverter.convertModuleInfo(item.getModuleBaseInfo()));
-            obj.pushArray("songList", HippyDataConverter.convertSongList(item.getSongList()));
+            obj.pushObject("moduleInfo", HippyDataConverter.convertRecPageModule(item.getModuleBaseInfo()));
+            obj.pushArray("songList", HippyDataConverter.convertSongItemList(item.getSongList()));
             obj.pushArray("newsList", HippyDataConverter.convertNewsList(item.getNewList()));
-            obj.pushArray("broadcastList", HippyDataConverter.convertBroadcastList(item.getBroadcastList()));
+            obj.pushArray("broadcastList", HippyDataConverter.convertBroadcastFeedList(item.getBroadcastList()));
             obj.pushArray("bookList", HippyDataConverter.convertBookList(item.getBookList()));
             obj.pushArray("contentList", HippyDataConverter.convertContentList(item.getContents()));
             obj.pushArray("sceneRadioList", HippyDataConverter.convertSceneRadioList(item.getSceneInfoList()));
@@ -397,7 +397,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
         // After new feed data is sent, the current play state is pushed again when an album is
         // loaded, so the fresh list can show what is playing.
         if (PlayAlbumManager.getInstance().getAlbumLiveData().getValue() != null) {
-            onPlayStateChange(FlowPlayBridge.getInstance().isBuffering());
+            refreshPlayState(FlowPlayBridge.getInstance().isBuffering());
         }
 
     }
@@ -744,8 +744,8 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    protected HippyMap getCurrentItemHippyMap() {
-        HippyMap map = super.getCurrentItemHippyMap();
+    protected HippyMap buildPlayStateMap() {
+        HippyMap map = super.buildPlayStateMap();
         BaseAlbumBean album = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
         // 扩展字段，专辑的播放器类别
         if (album != null) {
@@ -827,7 +827,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(HippyUserEvent event) {
-        if (interceptUserEvent(event)) {
+        if (isEventNotForThisPage(event)) {
             return;
         }
 
@@ -1040,7 +1040,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     private void playBroadcast(HippyUserEvent event) {
-        QuickPlayFeedItem item = parseFeedItem(event);
+        QuickPlayFeedItem item = buildQuickPlayItem(event);
         if (item == null) {
             LogUtils.info(TAG, "playBroadcast null feed item");
             return;
@@ -1073,10 +1073,10 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    protected void onQuickPlayEvent(HippyUserEvent event) {
-        QuickPlayFeedItem item = parseFeedItem(event);
+    protected void handleQuickPlay(HippyUserEvent event) {
+        QuickPlayFeedItem item = buildQuickPlayItem(event);
         if (item != null) {
-            quickPlay(item);
+            playOrToggleQuickItem(item);
         }
     }
 
@@ -1129,7 +1129,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     public void loadPageData(int page, boolean isRefresh, Promise promise) {
-        this.mainController.loadRecPage(page, isRefresh, promise);
+        this.mainController.loadRecPageWithPromise(page, isRefresh, promise);
     }
 
     @Override
@@ -1152,13 +1152,13 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
         EventBus.getDefault().post("hide_loading");
         // When statusNotEnough is set, the scene radio player page is opened instead.
         if (statusNotEnough) {
-            FlowRouter.getInstance().open(hippyContext.getActivity(), "qflow_player_scenes_radio");
+            FlowRouter.getInstance().navigate(hippyContext.getActivity(), "qflow_player_scenes_radio");
         }
     }
 
     @Override
     public void onPermissionPrivacyChanged(boolean oldValue, boolean newValue) {
-        handlePrivacyChanged(oldValue, newValue);
+        super.onPermissionPrivacyChanged(oldValue, newValue);
         // Individuation is re-evaluated only while the page is visible. Hidden pages catch up in
         // onShow.
         if (hippyContext.isPageResumed()) {

@@ -109,13 +109,13 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
 
     protected void initBroadcastChannel() {
         // 初始化广播数据
-        BaseMediaBean item = PlayListManager.getInstance().getCurrentItem();
+        BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
         // At most one broadcast helper exists at a time. A second call while one exists, or while
         // the current item is not of type "broadcast", does nothing. releaseBroadcastChannel must
         // null the field so a later broadcast item can build a new helper.
         if (broadcastChannel == null && item != null && "broadcast".equals(item.getItemType())) {
             broadcastChannel = new BroadcastJsDataHelper();
-            broadcastChannel.load(new BroadcastJsDataHelper.LoadCallback() {
+            broadcastChannel.loadBroadcasts(new BroadcastJsDataHelper.LoadCallback() {
                 @Override
                 public void onSuccess() {
                     // When the broadcast data arrives, the button state is refreshed first so that
@@ -126,7 +126,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                 }
 
                 @Override
-                public void onFailed() {
+                public void onError() {
                 }
             });
 
@@ -147,7 +147,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         if (initRetryCount > 3) {
             return;
         }
-        BaseMediaBean item = PlayListManager.getInstance().getCurrentItem();
+        BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
         LogUtils.debug("MinibarJsDataProvider", "initJsData data = " + item);
         if (item == null) {
             // The minibar is cleared while waiting for a current item. resetMinibar hides the view
@@ -175,7 +175,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
 
     protected void sendDefaultButtonState() {
         PlayListIndexHelper helper = new PlayListIndexHelper();
-        sendBtnEnableEvent(true, helper.hasNext());
+        sendBtnEnableEvent(true, helper.hasPlayingList());
     }
 
     /**
@@ -192,7 +192,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         List<Fragment> fragmentList = fm.getFragments();
         // The list is filtered in place before any index is read, so "top" means the last fragment
         // that is left after FragmentHelper's filtering.
-        FragmentHelper.filterFragments(fm, fragmentList);
+        FragmentHelper.removeSupportRequestFragments(fm, fragmentList);
         if (fragmentList.size() > 0 &&
                 (fragmentList.get(fragmentList.size() - 1) instanceof PlayerHippyFragment
                 || fragmentList.get(fragmentList.size() - 1) instanceof BasePlayerFragment)) {
@@ -224,8 +224,8 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         return false;
     }
 
-    private PlayListManager.PlaybackListener playbackListener;
-    private PlayListManager.PlayStateListener playStateListener;
+    private PlayListManager.PlayIndexListener playbackListener;
+    private PlayListManager.PlayListClearListener playStateListener;
     Observer<BaseAlbumBean> albumObserver;
     private EmptyBindStatusListener bindListener;
     private IFlowFavoriteManager.LikeMusicChangeListener likeMusicListener;
@@ -244,7 +244,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
      */
     public void registerMinibar(Context context) {
         LogUtils.debug("MinibarJsDataProvider", "init minibar register");
-        PlayListManager.getInstance().addPlayStateListener(playStateListener);
+        PlayListManager.getInstance().addPlayListClearListener(playStateListener);
 
         // EventBus registration throws if this object is already registered, so registerMinibar
         // must not run twice without unregisterMinibar in between.
@@ -265,11 +265,11 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
 
         FlowBizServiceProvider.getFlowBindService().addBindListener(bindListener);
         FlowBizServiceProvider.getFlowPlayCtrl().registerListener(playStatusListener);
-        PlayListManager.getInstance().addPlaybackListener(playbackListener);
+        PlayListManager.getInstance().addIndexListener(playbackListener);
         GlobalControlManager.getInstance().addListener(statusListener);
         AccountProxy.getInstance().addListener(loginListener);
 
-        SkinManager.getInstance().register(this);
+        SkinManager.getInstance().addObserver(this);
         FlowBizServiceProvider.getFlowFavoriteListener().addMusicListChangeListener(likeMusicListener);
         FlowBizServiceProvider.getFlowFavoriteListener().addPodcastListChangeListener(likePodcastListener);
         FlowBizServiceProvider.getFlowFavoriteListener().addBookListChangeListener(likeBookListener);
@@ -289,8 +289,8 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
      * removed and may still run after this.
      */
     public void unregisterMinibar() {
-        PlayListManager.getInstance().removePlayStateListener(playStateListener);
-        PlayListManager.getInstance().removePlaybackListener(playbackListener);
+        PlayListManager.getInstance().removePlayListClearListener(playStateListener);
+        PlayListManager.getInstance().removeIndexListener(playbackListener);
 
         FlowBizServiceProvider.getFlowPlayCtrl().unregisterListener(playStatusListener);
         GlobalControlManager.getInstance().removeListener(statusListener);
@@ -301,7 +301,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         AccountProxy.getInstance().removeListener(loginListener);
         FlowBizServiceProvider.getFlowBindService().removeBindListener(bindListener);
         EventBus.getDefault().unregister(this);
-        SkinManager.getInstance().unregister(this);
+        SkinManager.getInstance().removeObserver(this);
         handler.removeCallbacks(initRunnable);
         // networkListener is removed here although registerMinibar does not add it.
         NetworkMonitor.getInstance().removeListener(networkListener);
@@ -330,13 +330,13 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             return;
         }
         HippyMap map = new HippyMap();
-        boolean nightMode = SkinThemeConfigUtils.isNightMode();
+        boolean nightMode = SkinThemeConfigUtils.isNightThemeCurrent();
         map.pushBoolean("isNightMode", nightMode);
         Pair<Float, Float> sizePair = ScreenUtils2.getLayoutSize(minibar.getContext());
         map.pushDouble("screen_width", sizePair.first);
         map.pushDouble("screen_height", sizePair.second);
         map.pushString("skin", minibar.getSkinJsonByBundleName());
-        map.pushString("skinId", SkinUpdateManager.getInstance().getSkinId());
+        map.pushString("skinId", SkinUpdateManager.getInstance().getCurrentSkinId());
         minibar.sendEvent(map, "hippy_event_skin_change");
     }
 
@@ -360,7 +360,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
      */
     public void sendBtnEnableEvent(boolean playEnable, boolean nextEnable) {
         LogUtils.debug("MinibarJsDataProvider", " sendBtnEnableEvent playEnable = " + playEnable + " nextEnable = " + nextEnable);
-        BaseMediaBean item = PlayListManager.getInstance().getCurrentItem();
+        BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
         if (item != null && "broadcast".equals(item.getItemType())) {
             if (broadcastChannel != null) {
                 nextEnable = broadcastChannel.hasNext();
@@ -377,7 +377,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
      * The like button is enabled only while there is a current item, whatever likeIt says.
      */
     public void sendFavoredEvent(boolean visible, boolean likeIt) {
-        boolean isFavorEnable = PlayListManager.getInstance().getCurrentItem() != null;
+        boolean isFavorEnable = PlayListManager.getInstance().getCurrentMedia() != null;
         LogUtils.debug("MinibarJsDataProvider", " sendFavoredEvent visible = " + visible + " favored = " + likeIt + " favorEnable = " + isFavorEnable);
         HippyMap map = new HippyMap();
         map.pushBoolean("isFavorVisible", visible);
@@ -467,14 +467,14 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
     private void refreshPrevNextState() {
         LogUtils.debug("MinibarJsDataProvider", "enablePrevNextButtons random mode  or sequential mode");
         PlayListIndexHelper helper = new PlayListIndexHelper();
-        sendBtnEnableEvent(PlayListManager.getInstance().getCurrentIndex() >= 0, helper.hasNext());
+        sendBtnEnableEvent(PlayListManager.getInstance().getCurrentIndex() >= 0, helper.hasPlayingList());
     }
 
     /**
      * 设置小条播放状态
      */
     protected void setMinibarInfo() {
-        BaseMediaBean item = PlayListManager.getInstance().getCurrentItem();
+        BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
         if (item == null) {
             LogUtils.debug("MinibarJsDataProvider", "setMinibarInfo item == null");
             return;
@@ -575,8 +575,8 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         HippyMap map = new HippyMap();
         map.pushString("videoId", item.getItemId());
         map.pushString("videoTitle", item.getItemTitle());
-        map.pushString("itemId", albumManager.getItemId());
-        map.pushString("itemTitle", albumManager.getItemTitle());
+        map.pushString("itemId", albumManager.getAlbumId());
+        map.pushString("itemTitle", albumManager.getAlbumName());
         map.pushString("pageId", "qflow_minibar");
         String type = "";
         // Empty or null types and "music" both map to "music". Any other type is passed through
@@ -676,7 +676,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
      * contains its id as a substring, so a shorter id that is part of a longer one also matches.
      */
     public void updateLikeStateForIds(boolean isFavor, List<FlowContentID> contentIDs) {
-        BaseMediaBean item = PlayListManager.getInstance().getCurrentItem();
+        BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
         if (item == null) {
             LogUtils.warn("MinibarJsDataProvider", "updateLikeImage no current media");
             return;
@@ -729,7 +729,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                     return;
                 }
                 LogUtils.debug("MinibarJsDataProvider", "minibar vision clicked");
-                PlayerHippyFragment.open(pageFragment.getActivity(), 3);
+                PlayerHippyFragment.launchPlayerWithFlag(pageFragment.getActivity(), 3);
                 EventProxy.report("minibar_clk", "minibar_clk", "", "100228", "", "", "");
                 break;
             // This only disables clicks. Nothing in this class sets clickEnabled back to true.
@@ -740,7 +740,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
     }
 
     private void handleNextClick() {
-        BaseMediaBean item = PlayListManager.getInstance().getCurrentItem();
+        BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
         if (item != null && "broadcast".equals(item.getItemType()) && broadcastChannel != null) {
             //待数据加载完，再去播放。
             broadcastNextRequested = true;
@@ -760,7 +760,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         LogUtils.debug("MinibarJsDataProvider", "pauseClick");
         if (FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()) {
             FlowBizServiceProvider.getFlowPlayCtrl().pause();
-            BaseMediaBean item = PlayListManager.getInstance().getCurrentItem();
+            BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
             EventProxy.report("minibar_pause", "minibar_pause", item != null ? item.getItemId() : "",
                     "100225", "", item != null ? item.getItemTitle() : "", "");
         }
@@ -770,14 +770,14 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         LogUtils.debug("MinibarJsDataProvider", "playClick");
         if (!FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()) {
             FlowBizServiceProvider.getFlowPlayCtrl().play();
-            BaseMediaBean item = PlayListManager.getInstance().getCurrentItem();
+            BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
             EventProxy.report("minibar_play", "minibar_play", item != null ? item.getItemId() : "",
                     "100224", "", item != null ? item.getItemTitle() : "", "");
         }
     }
 
     private void handleLikeClick() {
-        BaseMediaBean item = PlayListManager.getInstance().getCurrentItem();
+        BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
         if (item == null) {
             LogUtils.warn("MinibarJsDataProvider", "changeLike item is null");
             return;
@@ -844,7 +844,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(HippyUserEvent event) {
-        if (shouldSkipEvent(event)) {
+        if (shouldIgnoreEvent(event)) {
             return;
         }
         if (!clickEnabled) {
@@ -852,11 +852,11 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             return;
         }
         super.onUserEvent(event);
-        switch (event.id) {
+        switch (event.type) {
             // 播放/暂停
             case 51: {
                 LogUtils.debug("MinibarJsDataProvider", "mPlayImage onClick()");
-                BaseMediaBean item = PlayListManager.getInstance().getCurrentItem();
+                BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
                 // For books only, a play/pause tap within 1000 ms of the last accepted one is
                 // ignored. The time comes from elapsedRealtime, so clock changes do not affect it.
                 if (item != null && item.getItemType().equals("book")) {
@@ -893,7 +893,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             // 点击小条
             case 54: {
                 LogUtils.debug("MinibarJsDataProvider", "minibar clicked");
-                PlayerHippyFragment.open(pageFragment.getActivity(), 3);
+                PlayerHippyFragment.launchPlayerWithFlag(pageFragment.getActivity(), 3);
                 EventProxy.report("minibar_clk", "minibar_clk", "", "100228", "", "", "");
                 EventBus.getDefault().post("event_click_minibar");
                 break;
@@ -901,7 +901,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             // 尺寸与拖动设置
             case 55:
                 if (event.params != null) {
-                    float scale = ScreenAdapter2.getInstance().getScale();
+                    float scale = ScreenAdapter2.getInstance().getPixelScale();
                     // Hippy sends width and height as ints, which are scaled and rounded. For
                     // example, 300 at scale 1.5 gives 450. A zero in either value, missing or
                     // after rounding, keeps the current size.

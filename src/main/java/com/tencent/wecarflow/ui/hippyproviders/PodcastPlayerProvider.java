@@ -79,7 +79,7 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
     /**
      * 播放列表刷新回调
      */
-    private PlayListManager.PlayerStateListener playerListener = new PlayListManager.PlayerStateListener() {
+    private PlayListManager.PlayIndexListener playerListener = new PlayListManager.PlayIndexListener() {
 
         @Override
         public void uploadProgress(
@@ -189,7 +189,7 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
         }
     };
 
-    private PlayListManager.PlayListLoadError playListErrorListener = new PlayListManager.PlayListLoadError() {
+    private PlayListManager.PageErrorListener playListErrorListener = new PlayListManager.PageErrorListener() {
         @Override
         public void onPreError(ServerErrorMessage message) {
             sendBufferingState(false);
@@ -661,7 +661,7 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
     }
 
     @Override
-    protected void onPlayStart() {
+    protected void onLoadingEnd() {
         sendPlayingStatus(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
         sendBufferingState(false);
     }
@@ -762,8 +762,8 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(HippyUserEvent event) {
-        // Events claimed by interceptEvent skip both the base handling and this switch.
-        if (interceptEvent(event)) return;
+        // Events claimed by shouldIgnoreEvent skip both the base handling and this switch.
+        if (shouldIgnoreEvent(event)) return;
         super.onUserEvent(event);
         switch (event.type) {
             case 800:

@@ -53,7 +53,7 @@ import com.tencent.wecarflow.playback2.PlayListManager;
 import com.tencent.wecarflow.playback2.PlayListManager.PageErrorListener;
 import com.tencent.wecarflow.playback2.PlayListManager.PlayIndexListener;
 import com.tencent.wecarflow.playback2.PlayModeManagerProxy;
-import com.tencent.wecarflow.playback2.PlayModeNotifier.PlayModeListener;
+import com.tencent.wecarflow.playback2.BasePlayModeManager.PlayModeListener;
 import com.tencent.wecarflow.profile.playcost.PlayCostDaemon;
 import com.tencent.wecarflow.report.EventProxy;
 import com.tencent.wecarflow.router.FlowRouter;
@@ -158,7 +158,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
     };
     private NetStatusListener netStatusListener = new NetStatusListener() {
         @Override
-        public void onNetStatusChanged(boolean hasNetwork) {
+        public void onNetStatusChange(boolean hasNetwork) {
             LogUtils.c(TAG, "onNetStatusChange hasNetwork: " + hasNetwork + ", bNeedRetryOnNetwork" +
                     ": " + hasNetworkError);
             if (hasNetwork) {
@@ -994,7 +994,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
     public void onUserEvent(final HippyUserEvent event) {
         LogUtils.c(TAG, "onUserEvent:" + event.eventId + " ," +
                 "mExtData: " + event.extData);
-        if (handleCommonEvent(event)) {
+        if (shouldIgnoreEvent(event)) {
             return;
         }
         super.onUserEvent(event);
@@ -1084,7 +1084,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
                     LogUtils.t(TAG, "changeMode item is null");
                     return;
                 }
-                GlobalControlManager.getInstance().reloadPlaylist();
+                PlayModeManagerProxy.getInstance().switchPlayMode(ContextHolder2.getContext());
                 sendMusicInfo();
             }
             break;
