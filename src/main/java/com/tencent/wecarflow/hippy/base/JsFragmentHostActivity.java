@@ -23,7 +23,7 @@ import com.tencent.wecarflow.hippy.unittest.UnitTestFragment;
 import com.tencent.wecarflow.network.GsonUtils;
 import com.tencent.wecarflow.newui.access.FlowAccessibilityHelper;
 import com.tencent.wecarflow.ui.R;
-import com.tencent.wecarflow.ui.videoplay.fragment.AdVideoPlayFragment;
+import com.tencent.wecarflow.ui.videoplay.VideoAdFloatingFragment;
 import com.tencent.wecarflow.ui.videoplay.VideoPlayFragment;
 import com.tencent.wecarflow.utils.ActivityUtils;
 import com.tencent.wecarflow.AppInitHelper;
@@ -155,7 +155,7 @@ public class JsFragmentHostActivity extends BaseFragmentActivity {
         // 设置固定density
         ScreenAdapter2.getInstance().applyConfigDensity(this);
         super.onCreate(savedInstanceState);
-        AppInitHelper.initActivity(this);
+        AppInitHelper.initUiConfig(this);
 
         setContentView(R.layout.activity_hippyfrag_container);
 
@@ -387,7 +387,7 @@ public class JsFragmentHostActivity extends BaseFragmentActivity {
 
         @Override
         public Fragment getFrag() {
-            AdVideoPlayFragment videoPlayFragment = new AdVideoPlayFragment();
+            VideoAdFloatingFragment videoPlayFragment = new VideoAdFloatingFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("video", videoBean);
             bundle.putString("from", from);

@@ -754,7 +754,8 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
     }
 
     @Override
-    public void refreshPage() {
+    public void onShow() {
+        super.onShow();
         syncPlayerState();
         refreshFavoriteStatus(null);
     }

@@ -93,7 +93,7 @@ public class AccountVipJsInterface implements JsInterface {
         FlowBizServiceProvider.getFlowBindService().addBindListener(vipChangeListener);
         break;
       case 1703:
-        fragment.reload();
+        fragment.requestRechargeInfo(null, false);
         break;
       default:
         break;
@@ -162,7 +162,7 @@ public class AccountVipJsInterface implements JsInterface {
 
               @Override
               public void onSuccess(FlowMusicVipInfo vipInfo) {
-                if (fragment == null || fragment.getVipInfoView() == null) {
+                if (fragment == null || fragment.getMusicVipContract() == null) {
                   LogUtils.c(TAG, "pollRechargeResult null!!-- fragment: " + fragment);
                   FlowBizServiceProvider.getFlowBindService().removeBindListener(vipChangeListener);
                   return;
@@ -203,7 +203,7 @@ public class AccountVipJsInterface implements JsInterface {
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        fragment.getVipInfoView().updateVipInfo(buildVipInfoResponse(bindInfo));
+        fragment.getMusicVipContract().updateVipInfo(buildVipInfoResponse(bindInfo));
         // The quality chosen before recharge is applied only when the user arrived from one of the
         // two quality-select sources and an index other than -1 was passed.
         if (("from_user_quality_select".equals(source) || "from_player_quality_select".equals(source))

@@ -1298,7 +1298,7 @@ public class HistoryJsInterface implements JsInterface {
 
     protected void refreshHost() {
         if (jsProvider.getFragment() != null) {
-            jsProvider.getFragment().refresh();
+            jsProvider.getFragment().hideLoading();
         }
     }
 

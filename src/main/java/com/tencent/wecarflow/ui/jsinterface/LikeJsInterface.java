@@ -1724,13 +1724,13 @@ public class LikeJsInterface implements JsInterface {
 
     private void reportMusicClick(boolean isAll, FlowMusicInfo musicInfo) {
         if (isAll) {
-            SourceInfoStorage.getInstance().setSourceFlag(false);
+            SourceInfoStorage.getInstance().setFromPlayLast(false);
             EventProxy.postEvent("click_like_songplayall", new HashMap<>());
         } else {
             reportLikeClick("qflow_like_song", musicInfo.musicId.getId(), musicInfo.getTitle(), "music", "2");
             EventProxy.postClickEvent("likepage_itemclick", "likepage_itemclick", "music", "100411", "",
                     musicInfo.musicId.getId(), "qflow_page_402", "source_info");
-            SourceInfoStorage.getInstance().setSourceFlag(false);
+            SourceInfoStorage.getInstance().setFromPlayLast(false);
             SourceInfoStorage.getInstance().setSongListDetailSourceInfo(musicInfo.musicId.getSourceInfo());
         }
     }

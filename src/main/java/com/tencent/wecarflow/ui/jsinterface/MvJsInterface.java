@@ -92,7 +92,7 @@ public class MvJsInterface implements JsInterface {
                 }
                 promise.resolve(hippyArrayData);
                 // Reports whether mvType was "1" to the provider after the page has its data.
-                provider.onMvListLoaded(TextUtils.equals("1", mvType), false);
+                provider.sendNumberLabelState(TextUtils.equals("1", mvType), false);
             }
         }, new FlowErrorConsumer() {
             @Override
@@ -134,7 +134,7 @@ public class MvJsInterface implements JsInterface {
         String mType = event.params.getString("moduleType");
 
         // The subtype is empty because tag lists are requested by module type only.
-        Disposable disposable = FlowVideoContent.getMvTagListByType(new FlowModuleType(mType, "", provider.getLoadUrl())).subscribe(new FlowConsumer<FlowMvTagList>() {
+        Disposable disposable = FlowVideoContent.getMvTagListByType(new FlowModuleType(mType, "", provider.getSourceInfo())).subscribe(new FlowConsumer<FlowMvTagList>() {
             @Override
             public void onSuccess(FlowMvTagList value) throws Exception {
                 if (fragment == null || !fragment.isAdded()) {

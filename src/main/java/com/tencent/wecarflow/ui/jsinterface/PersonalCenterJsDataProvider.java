@@ -14,7 +14,7 @@ import com.tencent.mtt.hippy.common.HippyMap;
 import com.tencent.taes.remote.api.account.bean.TriggerSource;
 import com.tencent.wecarflow.account.AccountProxy;
 import com.tencent.wecarflow.account.AccountStateListener;
-import com.tencent.wecarflow.account.LoginHelper;
+import com.tencent.wecarflow.account.ForceLoginHelper;
 import com.tencent.wecarflow.binding.BindingManager;
 import com.tencent.wecarflow.hippy.HippyUserEvent;
 import com.tencent.wecarflow.hippy.base.HippyContainerFragment;
@@ -170,10 +170,10 @@ public class PersonalCenterJsDataProvider implements JsInterface {
         if (TextUtils.equals(info.getKeyword(), "pageAction")) {
             sendPageAction(info.getLabel());
         } else if (TextUtils.equals(info.getKeyword(), "qualityAction")) {
-            if (!ActivityUtils.isQualityActionDelegated()) {
+            if (!ActivityUtils.isSettingShow()) {
                 selectQuality(info.getCount());
             } else {
-                this.provider.selectQuality(info.getCount());
+                this.provider.sendQualityLevelAction(info.getCount());
             }
         }
     }
@@ -224,7 +224,7 @@ public class PersonalCenterJsDataProvider implements JsInterface {
 
     private void login() {
         LogUtils.info("PersonalCenterJsDataPro", "login");
-        LoginHelper.getInstance().reset();
+        ForceLoginHelper.getInstance().destroyAll();
         ActivityUtils.startLoginActivity(fragment.getActivity());
     }
 
@@ -242,7 +242,7 @@ public class PersonalCenterJsDataProvider implements JsInterface {
 
     private void loginAgain() {
         LogUtils.info("PersonalCenterJsDataPro", "loginAgain");
-        LoginHelper.getInstance().reset();
+        ForceLoginHelper.getInstance().destroyAll();
         AccountProxy.getInstance().clearLoginState();
     }
 

@@ -201,7 +201,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
             Context context = ContextHolder2.getContext();
             //展示Toast弹窗
             int toastErrorCode = errorMessage.getCode();
-            ErrorToaster.toastError("PersonalCenterSettingJsDataPro", context, toastErrorCode, errorMessage);
+            ErrorToaster.showErrorToast("PersonalCenterSettingJsDataPro", context, toastErrorCode, errorMessage);
             LogUtils.info("PersonalCenterSettingJsDataPro", "showQRCodeError = " + errorMessage.getCode());
         }
     }
@@ -314,7 +314,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
 
     private void deleteAccount(HippyUserEvent userEvent) {
         LogUtils.info("PersonalCenterSettingJsDataPro", "deleteAccount");
-        AccountProxy.getInstance().deleteAccount();
+        AccountProxy.getInstance().checkLoginStatus();
     }
 
     private String getBaseVersion() {
@@ -505,7 +505,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
                     File cacheDir = new File(context.getCacheDir(), "");
                     LogUtils.info("PersonalCenterSettingJsDataPro", "image缓存地址：" + context.getCacheDir() + " music缓存地址：" + PlayerPreloader.getCachePath());
                     CacheManager.getInstance().deleteFile(cacheDir);
-                    PlayerPreloader.clearCache();
+                    CacheManager.getInstance().deleteFile(new File(PlayerPreloader.getCachePath()));
                     // The tone is reset to MAN as part of clearing, next to the file deletes.
                     FlowBizServiceProvider.getFlowPlayCtrl().setTone(ToneManger.Tone.MAN.getValue());
                 } catch (Exception ex) {
@@ -520,7 +520,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         //show ok Toast
-                        ToastUtils2.showToast(ResourceManager.getInstance().getFormattedString(R.string.clear_cache_ok_hint, finalSize));
+                        ToastUtils2.showToast(ResourceManager.getInstance().getStringWithArgs(R.string.clear_cache_ok_hint, finalSize));
                         //dismiss clear_dialog
                         if (dialog != null) {
                             dialog.dismiss();
@@ -700,16 +700,16 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
                 if (preplayparams != null) {
                     boolean preload = preplayparams.getBoolean("preload");
                     LogUtils.info("PersonalCenterSettingJsDataPro", "preload:" + preload);
-                    PlayerPreloader.setPreloadEnabled(preload);
+                    PlayerPreloader.setPreLoadUiEnabled(preload);
                 }
                 break;
             case 929:
                 // A factory reset runs whether logout succeeds or fails; the only difference is
                 // the logged error.
-                AccountProxy.getInstance().logout(new AccountProxy.LogoutCallback() {
+                AccountProxy.getInstance().setLogoutCallback(new AccountProxy.LogoutCallback() {
                     @Override
                     public void onLogoutSuccess() {
-                        RestoreFactorySettingUtil.restoreFactorySetting(ContextHolder2.getContext().getPackageName(), FileUtils2.getRootPath());
+                        RestoreFactorySettingUtil.b(ContextHolder2.getContext().getPackageName(), FileUtils2.getRootPath());
                     }
 
                     @Override
@@ -717,7 +717,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
                         LogUtils.error("PersonalCenterSettingJsDataPro",
                                 "logout fail， msg:" + msg);
                         // 退出登录失败，尝试恢复出厂设置
-                        RestoreFactorySettingUtil.restoreFactorySetting(ContextHolder2.getContext().getPackageName(), FileUtils2.getRootPath());
+                        RestoreFactorySettingUtil.b(ContextHolder2.getContext().getPackageName(), FileUtils2.getRootPath());
                     }
                 });
                 break;

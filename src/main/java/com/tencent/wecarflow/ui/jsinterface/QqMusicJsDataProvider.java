@@ -33,7 +33,7 @@ import com.tencent.wecarflow.qqmusic.interfaces.IQQMusicContract;
 import com.tencent.wecarflow.ui.R;
 import com.tencent.wecarflow.ui.hippyfragment.PlayerHippyFragment;
 import com.tencent.wecarflow.ui.hippyproviders.HippyDataConverter;
-import com.tencent.wecarflow.ui.request.HippyEventFactory;
+import com.tencent.wecarflow.ui.request.BaseRequest;
 import com.tencent.wecarflow.ui.request.SingleArgRequest;
 import com.tencent.wecarflow.utils.ActivityUtils;
 import com.tencent.wecarflow.utils.ContextHolder2;
@@ -62,7 +62,7 @@ public class QqMusicJsDataProvider implements JsInterface {
         // The contract is looked up before the first event, so it is set before any play path can
         // run.
         qqMusicContract = TaesManager.getInstance().getApi(IQQMusicContract.class);
-        HippyUserEvent hippyUserEvent = HippyEventFactory.createHippyResponse(
+        HippyUserEvent hippyUserEvent = BaseRequest.createHippyResponse(
                 404, new HippyMap());
         // The retry budget is set before the first 404 event is sent, so the consumeAttempt test
         // in onUserEvent has something to check.

@@ -559,11 +559,9 @@ public class SearchJsInterface implements JsInterface {
         List<BaseSongItemBean> resultList = songs;
 
         // Merging into the current queue happens only for a single-song tap while a music album is
-        // active and no list, order, queue or play-list lock is set. Otherwise the search results
-        // replace the queue from index 0.
-        if (!isPlayAll && albumBean != null && albumType != null && !PlayListManager.getInstance().isPlayListLocked()
-                && !PlayAlbumManager.getInstance().isOrderLocked() && !PlayAlbumManager.getInstance().isQueueLocked()
-                && !PlayAlbumManager.getInstance().isListLocked()) {
+        // active and its list is not loading. Otherwise the search results replace the queue from
+        // index 0.
+        if (!isPlayAll && albumBean != null && albumType != null && !PlayAlbumManager.getInstance().isLoading()) {
             switch (albumType) {
                 case "music":
                     // merge the chosen song into the current music queue right after the playing item
@@ -602,7 +600,7 @@ public class SearchJsInterface implements JsInterface {
                         // saved album index. Example: old queue 5 songs, current index 2, chosen
                         // song not in the queue: merged size 6, so playIndex = 6 - 5 +
                         // albumPlayIndex.
-                        playIndex = mergedList.size() - nowPlayList.size() + PlayAlbumManager.getInstance().getAlbumPlayIndex();
+                        playIndex = mergedList.size() - nowPlayList.size() + PlayAlbumManager.getInstance().getIndex();
                         tailOffset = albumBean.getCurrentTailOffset();
 
                         albumId = albumBean.getAlbumId();
@@ -676,7 +674,7 @@ public class SearchJsInterface implements JsInterface {
         // ret 1 is success and ret 0 means already handled or nothing to do. Any other value shows
         // the generic "unable to play" toast.
         if (ret == 1) {
-            PlayAlbumManager.getInstance().setAlbumPlayIndex(playIndex);
+            PlayAlbumManager.getInstance().setIndex(playIndex);
             if (!isPlayAll && (isPlaying || CommonParams.isAutoOpenPlayerEnabled())) {
                 PlayerHippyFragment.launchPlayer(pageHost.getContext());
             }

@@ -164,12 +164,12 @@ public class VideoSelectedJsInterface implements JsInterface {
         readRequestParams(event.params);
         switch (fromType) {
             case 0:
-                loadVideoListByType(event, provider.getLoadUrl(), moduleType, moduleSubType, pageCount);
+                loadVideoListByType(event, provider.getSourceInfo(), moduleType, moduleSubType, pageCount);
                 break;
             case 1:
                 // The tag path does not store a Disposable, so cancelRequest cannot cancel it;
                 // onDestroy only clears callbacks.
-                videoContract.requestVideoByTag(provider.getLoadUrl(), pageCount, tagId, tagCategory, callback);
+                videoContract.requestVideoByTag(provider.getSourceInfo(), pageCount, tagId, tagCategory, callback);
                 break;
         }
     }

@@ -48,7 +48,7 @@ public class VideoTagsJsInterface implements JsInterface {
     private void loadHotVideoTags(HippyUserEvent event) {
         videoContract = TaesManager
                 .getInstance().getApi(IVideoContract.class);
-        videoContract.requestHotVideoTags(from, provider.getLoadUrl(), new IVideoContract.VideoDataCallback() {
+        videoContract.requestHotVideoTags(from, provider.getSourceInfo(), new IVideoContract.VideoDataCallback() {
             @Override
             public <T> void onRequestSuccess(List<T> tags, int errorCode) {
                 if (fragment == null || !fragment.isAdded()) {

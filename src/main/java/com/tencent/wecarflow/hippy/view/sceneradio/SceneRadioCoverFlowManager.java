@@ -11,7 +11,7 @@ public class SceneRadioCoverFlowManager extends CoverFlowLayoutManager {
 
 
     @Override
-    protected float computeScale(int position, int selectPostion) {
+    protected float getChildAlpha(int position, int selectPostion) {
         if (position == selectPostion) {
             return 1f;
         } else {

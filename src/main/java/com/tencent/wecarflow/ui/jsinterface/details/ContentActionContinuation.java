@@ -25,7 +25,7 @@ public final class ContentActionContinuation implements UserActionContinuable {
 
     @Override
     public final Disposable continueUserAction() {
-        this.topListInterface.requestReload(this.contentId, this.requestArgument, this.promise);
+        this.topListInterface.getDetails(this.contentId, this.requestArgument, this.promise);
         return null;
     }
 }

@@ -39,7 +39,7 @@ import com.tencent.wecarflow.network.ServerErrorMessage;
 import com.tencent.wecarflow.profile.playcost.PlayCostDaemon;
 import com.tencent.wecarflow.response.MixedFlowDetailsResponseBean;
 import com.tencent.wecarflow.ui.R;
-import com.tencent.wecarflow.ui.request.HippyEventFactory;
+import com.tencent.wecarflow.ui.request.BaseRequest;
 import com.tencent.wecarflow.ui.request.SingleArgRequest;
 import com.tencent.wecarflow.ui.hippyfragment.PlayerHippyFragment;
 import com.tencent.wecarflow.utils.CommonUtils2;
@@ -95,7 +95,7 @@ public class DetailsMixedFlowInterface extends DetailsBaseInterface {
         hippyMap.pushInt("offset", 0);
         hippyMap.pushInt("serviceType", 6);
         hippyMap.pushInt("type", 602);
-        HippyUserEvent hippyUserEvent = HippyEventFactory.createHippyResponse(602, hippyMap);
+        HippyUserEvent hippyUserEvent = BaseRequest.createHippyResponse(602, hippyMap);
         albumLoader.startRetries();
         onUserEvent(hippyUserEvent);
         // This baseline is taken after the first request is sent, so the first onResume compares

@@ -59,7 +59,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
         data.pushInt("type", 607);
         HippyUserEvent requestTabs = BaseRequest.createHippyResponse(607, data);
         // 确保发起请求
-        tabCache.startCaching();
+        tabCache.startRetries();
         onUserEvent(requestTabs);
     }
 
@@ -73,7 +73,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
     public void onDestroy() {
         super.onDestroy();
         // Clears any cached tab reply so it is not replayed after destroy.
-        tabCache.clear();
+        tabCache.cancel();
     }
 
     @Override
@@ -87,7 +87,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
             case 607:
                 // A cached reply from the constructor's request is delivered directly rather than
                 // being fetched again.
-                if (tabCache.hasCache()) {
+                if (tabCache.consumeAttempt()) {
                     tabCache.request(tabResultHandler, tabErrorHandler, event.promise);
                 } else {
                     requestTabs(event.promise);

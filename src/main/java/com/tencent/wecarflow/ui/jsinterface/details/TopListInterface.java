@@ -59,7 +59,7 @@ public final class TopListInterface extends DetailsMusicBaseInterface {
     HippyUserEvent userEvent = BaseRequest.createHippyResponse(602, initMap);
     // This must run before onUserEvent. Otherwise the 602 branch would not see a preload and would
     // fall through to a direct request with a null promise.
-    requestGate.enablePreload();
+    requestGate.startRetries();
     onUserEvent(userEvent);
   }
 
@@ -170,7 +170,7 @@ public final class TopListInterface extends DetailsMusicBaseInterface {
   public void onDestroy() {
     super.onDestroy();
     // Clearing the gate drops any held preload result, so it is not delivered after destroy.
-    requestGate.clear();
+    requestGate.cancel();
   }
 
   @Override
@@ -191,7 +191,7 @@ public final class TopListInterface extends DetailsMusicBaseInterface {
       int offset = event.params.getInt("offset");
       // A held preload answers this request, and the event's offset is ignored. Later pages go to
       // the network with the given offset.
-      if (requestGate.isPreloaded()) {
+      if (requestGate.consumeAttempt()) {
         requestGate.request(successHandler, errorHandler, event.promise);
       } else {
         requestTopListDetails(getContentId(), offset, event.promise);
