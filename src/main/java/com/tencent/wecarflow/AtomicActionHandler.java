@@ -126,7 +126,7 @@ public class AtomicActionHandler {
             return;
         }
         if (ActivityUtils.isPlayerShow() && BasePlayerFragment.isMusicType()) {
-            EventBus.getDefault().post(new PlayerHippyFragment.PlayEvent("qualityAction", quality));
+            EventBus.getDefault().post(new PlayerHippyFragment.PageEvent("qualityAction", quality));
         } else {
             handleQualityChange(quality, activity);
         }

@@ -526,7 +526,7 @@ public class ContextAppLogic {
 
     protected void showNoNetwork() {
         RecommendManager.getInstance().setMode(1);
-        RecommendManager.getInstance().addBookChecked(false, false, true);
+        RecommendManager.getInstance().recommendDirect(false, false, true);
     }
 
     protected void showSearchResult(boolean enablePlayRecord) {

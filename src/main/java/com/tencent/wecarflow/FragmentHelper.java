@@ -83,7 +83,7 @@ public class FragmentHelper {
             MusicConfigManager.getInstance().getMusicStatusConfigBean().setTabsInMainNOTStoreInMemory(true);
             MusicConfigManager.getInstance().getMusicStatusConfigBean().setForbiddenPlayerCache(true);
             MusicConfigManager.getInstance().getMusicStatusConfigBean().setUsePreCachedHippyEngine(false);
-            HippyBundles.onMemoryProtection();
+            HippyBundles.destroyCachedEngine();
             LogUtils.info("RouterPageStackManager", "memoryProtection:" + this.pushCount);
             try {
                 popStackToHome();
@@ -171,7 +171,7 @@ public class FragmentHelper {
             // 播放页将被新页面覆盖
             if (lastFragment instanceof PlayerHippyFragment) {
                 PlayerHippyFragment lastHippyFragment = (PlayerHippyFragment) fragments.get(fragments.size() - 1);
-                lastHippyFragment.onPlayerCovered();
+                lastHippyFragment.cancelHideMiniBar();
             }
         }
 
@@ -237,21 +237,21 @@ public class FragmentHelper {
             return;
         }
         if (fragments != null && fragments.size() > 0) {
-            if (!RouterPageStackHelper.isHomePage(activity)) {
+            if (!RouterPageStackHelper.isOnlyWhitelistedPages(activity)) {
                 Fragment visibleFragment = fragments.get(fragments.size() - 1);
                 if (visibleFragment instanceof HippyContainerFragment) {
-                    ((HippyContainerFragment) visibleFragment).onCoveredByNewPage();
+                    ((HippyContainerFragment) visibleFragment).onWillHide();
                 } else if (visibleFragment instanceof FlowBaseFragment) {
-                    ((FlowBaseFragment) visibleFragment).onCoveredByNewPage();
+                    ((FlowBaseFragment) visibleFragment).onFragmentHide();
                 }
                 return;
             }
             for (Fragment subFragment : fragments) {
                 if (subFragment instanceof HippyContainerFragment && subFragment.getUserVisibleHint()) {
-                    ((HippyContainerFragment) subFragment).onCoveredByNewPage();
+                    ((HippyContainerFragment) subFragment).onWillHide();
                 }
                 if (subFragment instanceof FlowBaseFragment && subFragment.getUserVisibleHint()) {
-                    ((FlowBaseFragment) subFragment).onCoveredByNewPage();
+                    ((FlowBaseFragment) subFragment).onFragmentHide();
                 }
             }
         }
@@ -278,17 +278,17 @@ public class FragmentHelper {
         if (needNotify) {
             for (int j = 0; j < fragments.size() - 1; j++) {
                 if (fragments.get(j) instanceof HippyContainerFragment && fragments.get(j).getUserVisibleHint()) {
-                    ((HippyContainerFragment) fragments.get(j)).onBackToTop();
+                    ((HippyContainerFragment) fragments.get(j)).onWillShow();
                 }
                 if (fragments.get(j) instanceof FlowBaseFragment && fragments.get(j).getUserVisibleHint()) {
-                    ((FlowBaseFragment) fragments.get(j)).onBackToTop();
+                    ((FlowBaseFragment) fragments.get(j)).onFragmentShow();
                 }
             }
         } else {
             if (visibleFragment instanceof HippyContainerFragment) {
-                ((HippyContainerFragment) visibleFragment).onBackToTop();
+                ((HippyContainerFragment) visibleFragment).onWillShow();
             } else if (visibleFragment instanceof FlowBaseFragment) {
-                ((FlowBaseFragment) visibleFragment).onBackToTop();
+                ((FlowBaseFragment) visibleFragment).onFragmentShow();
             }
         }
     }
@@ -376,7 +376,7 @@ public class FragmentHelper {
 
         // 首页不能退出
         try {
-            if (RouterPageStackHelper.isHomePage(activity)) {
+            if (RouterPageStackHelper.isOnlyWhitelistedPages(activity)) {
                 LogUtils.info("RouterPageStackManager", "home fragment");
                 return false;
             }

@@ -884,7 +884,7 @@ public class KernelSDKInit implements AgreementObserver {
         // Binds to the play service inside this application's own package.
         serviceConfig.setPackageName(application.getPackageName());
         PlayServiceControl.getInstance().configure(serviceConfig);
-        PlayServiceControl.getInstance().addPlayerCallback(playServiceListener);
+        PlayServiceControl.getInstance().addBindListener(playServiceListener);
         PlayServiceControl.getInstance().bindPlayService();
     }
 

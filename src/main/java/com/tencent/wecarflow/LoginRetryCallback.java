@@ -29,7 +29,7 @@ class LoginRetryCallback implements UserActionContinuable {
         }
         // Goes back through MainActivity with the original activity, songs and albums instead of
         // reusing the earlier response.
-        MainActivity.playShareLists(shareCallback.activity, shareCallback.songs, shareCallback.albums);
+        shareCallback.activity.playSongsByIds(shareCallback.songs, shareCallback.albums);
         // Returns null, so the caller gets no disposable to track.
         return null;
     }

@@ -171,7 +171,11 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
     private int statusBarHeight;
 
     private boolean firstWeCarIdEvent = true;
-    private boolean userInfoNotShown = true;
+    static boolean isUserInfoNotShown() {
+        return userInfoNotShown;
+    }
+
+    private static boolean userInfoNotShown = true;
     private SotaHelper sotaHelper;
     private boolean pendingAgreementChain = false;
     private boolean permissionGranted = false;

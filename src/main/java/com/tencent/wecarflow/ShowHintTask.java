@@ -28,6 +28,6 @@ class ShowHintTask implements Runnable {
         }
         ToastUtils2.showToast(activity.getString(R.string.str_press_again_exit));
         // Closes the app 2 seconds after the hint unless the pending task is removed first.
-        MainActivity.getMainHandler(activity).postDelayed(new DismissHintTask(this), 2000L);
+        activity.mainHandler.postDelayed(new DismissHintTask(this), 2000L);
     }
 }

@@ -103,7 +103,6 @@ public class TaesLogManager {
                 }
             }
 
-            @Override
             public void onConfigDelete(String configName) {
 
             }

@@ -1065,13 +1065,13 @@ public class VideoPlayFragment extends BackHandledFragment
                 break;
             case 0:
                 if (MusicConfigManager.getInstance().getUiConfigBean().isImmersiveMode()||MusicConfigManager.getInstance().getUiConfigBean().isShowStatusBar()){
-                    ActivityThemeSetter.applyImmersive(getActivity());
+                    ActivityThemeSetter.useImmersiveMode(getActivity());
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) quitImage.getLayoutParams();
                     // With an immersive or status-bar layout, the quit button is moved down by the
                     // status bar height so it is not covered.
                     layoutParams.setMargins(layoutParams.leftMargin,ActivityThemeSetter.getStatusBarHeight(getActivity()),layoutParams.rightMargin,layoutParams.bottomMargin);
                     quitImage.setLayoutParams(layoutParams);
-                    ActivityThemeSetter.applyStatusBarStyle(getActivity());
+                    ActivityThemeSetter.applyStatusBar(getActivity());
                 }
                 break;
             default:

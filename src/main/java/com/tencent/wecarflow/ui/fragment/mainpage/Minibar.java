@@ -91,7 +91,7 @@ public class Minibar extends FrameLayout implements
         return atInitialPosition;
     }
 
-    private static final String minibarBundlePath = HippyBundles.itemHandler
+    private static final String minibarBundlePath = HippyBundles.viewDirectory
             + "minibar/minibar.android.js";
 
     public Minibar(@NonNull Context context) {
@@ -224,7 +224,7 @@ public class Minibar extends FrameLayout implements
         final String hotPath = vendorHotJsName;
         final String assetPath = vendorJsName;
         final long startTime = SystemClock.elapsedRealtime();
-        hippyEngine = HippyBundles.itemType(getContext(),
+        hippyEngine = HippyBundles.createEngine(getContext(),
             new HippyEngine.EngineListener() {
                 @Override
                 public void onInitialized(HippyEngine.EngineInitStatus status,
@@ -233,11 +233,11 @@ public class Minibar extends FrameLayout implements
                     if (status == HippyEngine.EngineInitStatus.STATUS_OK) {
                         final long endTime = SystemClock.elapsedRealtime() - startTime;
                         if (hotPath != null) {
-                            HippyReport.promise(""+endTime, "", HippyReportHelper.getSource(), hotPath);
+                            HippyReport.promise(""+endTime, "", HippyReportHelper.getReportVersion(), hotPath);
                             HippyReport.clearHandler("jsbundle_launch_hot_upgrade_success");
                             HippyReport.clearHandler("jsbundle_launch_engine_time");
                         } else {
-                            HippyReport.promise(""+endTime, "", HippyReportHelper.getSource(), assetPath);
+                            HippyReport.promise(""+endTime, "", HippyReportHelper.getReportVersion(), assetPath);
                             HippyReport.clearHandler("jsbundle_launch_engine_time");
                         }
                         loadView();
@@ -251,7 +251,7 @@ public class Minibar extends FrameLayout implements
                         // asset bundle is only reported, since there is nothing to roll back to.
                         if (hotPath != null) {
                             LogUtils.w("Minibar", "will rollback, problem js is: Minibar engine vendor");
-                            HippyReport.promise(msg, "", HippyReportHelper.getSource(), hotPath);
+                            HippyReport.promise(msg, "", HippyReportHelper.getReportVersion(), hotPath);
                             HippyReport.clearHandler("jsbundle_launch_hot_upgrade_failed");
                             // rollback
                             CloudResUtils.rollback();
@@ -260,7 +260,7 @@ public class Minibar extends FrameLayout implements
                             LogUtils.i("Minibar", "hot engine failed, retry: " + engineRetryCount);
                             recreateEngine();
                         } else {
-                            HippyReport.promise(msg, "", HippyReportHelper.getSource(), assetPath);
+                            HippyReport.promise(msg, "", HippyReportHelper.getReportVersion(), assetPath);
                             HippyReport.clearHandler("jsbundle_launch_assets_failed");
                         }
                     }
@@ -308,32 +308,32 @@ public class Minibar extends FrameLayout implements
         final String assetPath = bundleJsName;
 
         final long startTime = SystemClock.elapsedRealtime();
-        ScreenUtils2.loadHippyView(getContext(),
+        ScreenUtils2.loadHippyModule(getContext(),
                 "minibar", bundleJsName, bundleHotJsName, hippyEngine,
-                new ScreenUtils2.LoadCallback() {
+                new ScreenUtils2.ModuleCallback() {
             @Override
-            public void onLoadSuccess(HippyRootView hippyRootView1) {
+            public void onLoaded(HippyRootView hippyRootView1) {
                 final long endTime = SystemClock.elapsedRealtime() - startTime;
                 hippyRootView = hippyRootView1;
                 // The root view is added only on success, so the failure path removes any view
                 // left from an earlier load.
                 addView(hippyRootView);
                 if (hotPath != null) {
-                    HippyReport.promise(""+endTime, "", HippyReportHelper.getSource(), hotPath);
+                    HippyReport.promise(""+endTime, "", HippyReportHelper.getReportVersion(), hotPath);
                     HippyReport.clearHandler("jsbundle_launch_hot_upgrade_success");
                     HippyReport.clearHandler("jsbundle_launch_view_time");
                 } else {
-                    HippyReport.promise(""+endTime, "", HippyReportHelper.getSource(), assetPath);
+                    HippyReport.promise(""+endTime, "", HippyReportHelper.getReportVersion(), assetPath);
                     HippyReport.clearHandler("jsbundle_launch_view_time");
                 }
             }
 
             @Override
-            public void onLoadFailed(String msg) {
+            public void onFailed(String msg) {
                 LogUtils.w("Minibar", "minibar hippyview created failed:" + msg);
                 if (hotPath != null) {
                     LogUtils.w("Minibar", "will rollback, problem js is: Minibar js bundle");
-                    HippyReport.promise(msg, "", HippyReportHelper.getSource(), hotPath);
+                    HippyReport.promise(msg, "", HippyReportHelper.getReportVersion(), hotPath);
                     HippyReport.clearHandler("jsbundle_launch_hot_upgrade_failed");
                     CloudResUtils.rollback();
                     HippyReport.clearHandler("jsbundle_launch_hot_rollback");
@@ -346,7 +346,7 @@ public class Minibar extends FrameLayout implements
                     }
                     recreateEngine();
                 } else {
-                    HippyReport.promise(msg, "", HippyReportHelper.getSource(), assetPath);
+                    HippyReport.promise(msg, "", HippyReportHelper.getReportVersion(), assetPath);
                     HippyReport.clearHandler("jsbundle_launch_assets_failed");
                 }
             }
@@ -363,7 +363,7 @@ public class Minibar extends FrameLayout implements
             LogUtils.w("Minibar", "onSkinResourcesChange: mHippyEngine==null");
             return;
         }
-        Pair<Float, Float> pair = ScreenUtils2.getScreenSize(getContext());
+        Pair<Float, Float> pair = ScreenUtils2.getLayoutSize(getContext());
         HippyMap hippyMap = new HippyMap();
         boolean isNightMode = SkinThemeConfigUtils.isNightThemeCurrent();
         hippyMap.pushBoolean("isNightMode", isNightMode);
@@ -383,7 +383,7 @@ public class Minibar extends FrameLayout implements
         super.onAttachedToWindow();
         SkinUpdateManager.getInstance().addModeListener(this);
         recreateEngine();
-        jsDataProvider.attach(getContext());
+        jsDataProvider.registerMinibar(getContext());
         ConstraintLayout.LayoutParams frameLayoutParams = (ConstraintLayout.LayoutParams) getLayoutParams();
         int dimension =
             ResourceUtil.getDimension(getContext(),
@@ -399,7 +399,7 @@ public class Minibar extends FrameLayout implements
             frameLayoutParams.leftMargin = kv.decodeInt("marginLeft", dimension);
             frameLayoutParams.bottomMargin = kv.decodeInt("marginBottom", dimension);
 
-            boolean isWindowMode = ActivityThemeSetter.isWindowMode();
+            boolean isWindowMode = ActivityThemeSetter.hasUiMargins();
             // A position saved in the other window mode is discarded, because margins from one
             // mode do not fit the other.
             if (isWindowMode != kv.decodeBool("isWindowMode", isWindowMode)) {
@@ -429,7 +429,7 @@ public class Minibar extends FrameLayout implements
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         SkinUpdateManager.getInstance().removeModeListener(this);
-        jsDataProvider.detach();
+        jsDataProvider.unregisterMinibar();
         if (hippyEngine != null && hippyRootView != null) {
             hippyEngine.destroyModule(hippyRootView);
         }
@@ -524,7 +524,7 @@ public class Minibar extends FrameLayout implements
     private void layoutAt(int fitX, int fitY) {
         float fixWidth = ScreenUtils2.getScreenWidth();
         float fixHeight = ScreenUtils2.getScreenHeight();
-        float navHeight = ScreenUtils2.getNavHeight();
+        float navHeight = ScreenUtils2.getStatusBarHeight();
         // Falls back to the display metrics when ScreenUtils2 has no size yet.
         if (fixWidth == 0 || fixHeight == 0) {
             Context context = getContext();
@@ -560,7 +560,7 @@ public class Minibar extends FrameLayout implements
         setLayoutParams(layoutParams);
         kv.encode("marginLeft", marginLeft);
         kv.encode("marginBottom", marginBottom);
-        kv.encode("isWindowMode", ActivityThemeSetter.isWindowMode());
+        kv.encode("isWindowMode", ActivityThemeSetter.hasUiMargins());
 
         // Initial means exactly the default margin on both axes; isAtInitialPosition reports this.
         if (marginLeft == defaultMargin && marginBottom == defaultMargin) {
