@@ -19,7 +19,7 @@ import com.tencent.wecarflow.cache.LocalDataRepository;
 import com.tencent.wecarflow.common.LoginFrom;
 import com.tencent.wecarflow.hippy.HippyUserEvent;
 import com.tencent.wecarflow.launchparam.ContentItemParam;
-import com.tencent.wecarflow.network.AllListRequestHelper;
+import com.tencent.wecarflow.network.MultiReqRepository;
 import com.tencent.wecarflow.network.GsonUtils;
 import com.tencent.wecarflow.network.OnlineRepository;
 import com.tencent.wecarflow.network.RequestCallback;
@@ -222,9 +222,9 @@ public class RecommendPresenter {
     private void saveRecPageData(int page, RecPageDataResponse response) {
         LogUtils.c(TAG, "saveRecPageData page: " + page);
         Completable.create(new SaveRecPageTask(page, response))
-                .g(Schedulers.from(RequestUtils.fixedThreadPool))
-                .d(AndroidSchedulers.mainThread())
-                .e(new SaveCompleteAction(), new SaveErrorHandler(page));
+                .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SaveCompleteAction(), new SaveErrorHandler(page));
     }
 
     public void loadRecPage(int page) {
@@ -256,7 +256,7 @@ public class RecommendPresenter {
      */
     public void findRecPageDataFromCache() {
         LogUtils.c(TAG, "findRecPageDataFromCache");
-        Observable.<RecPageDataResponse>f(emitter -> {
+        Observable.<RecPageDataResponse>create(emitter -> {
             RecPageDataResponse pageData = LocalDataRepository.getInstance().getRecPageData2(0);
             if (pageData != null) {
                 emitter.onNext(pageData);
@@ -265,9 +265,9 @@ public class RecommendPresenter {
                 // network request.
                 emitter.onError(new RuntimeException("NoCachePageData"));
             }
-        }).Y(Schedulers.from(RequestUtils.fixedThreadPool)) //指定线程
-                .K(AndroidSchedulers.mainThread()) //设置主线程
-                .U(new Consumer<RecPageDataResponse>() {
+        }).subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)) //指定线程
+                .observeOn(AndroidSchedulers.mainThread()) //设置主线程
+                .subscribe(new Consumer<RecPageDataResponse>() {
                     @Override
                     public void accept(final RecPageDataResponse response) throws Exception {
                         LogUtils.c(TAG, "find RecPageData from cache success");
@@ -440,14 +440,14 @@ public class RecommendPresenter {
     public Disposable playRecSong(HippyUserEvent userEvent) {
         RecPageModuleBaseInfo moduleInfo = parseModuleInfo(userEvent);
         if (moduleInfo == null) {
-            return Observable.p().S();
+            return Observable.empty().subscribe();
         }
         int playIndex = userEvent.params.getInt("playIndex");
         boolean openPlayer = playIndex != -1;
         String playerType = userEvent.params.getString("playerType");
         String songId = userEvent.params.getString("songId");
         if (tryResumeCurrentAlbum(moduleInfo, playIndex)) {
-            return Observable.p().S();
+            return Observable.empty().subscribe();
         }
         PlayCostDaemon.recordEventWithMessage(29, moduleInfo.getModuleType(), moduleInfo.getModuleTitle());
         BaseAlbumBean album = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
@@ -470,7 +470,7 @@ public class RecommendPresenter {
                 if (view != null) {
                     view.setVisible(isLoading);
                 }
-                return Observable.p().S();
+                return Observable.empty().subscribe();
             } else {
                 List<BaseMediaBean> medias = PlayListManager.getInstance().getPlayList();
                 int index = -1;
@@ -486,7 +486,7 @@ public class RecommendPresenter {
                     if (view != null) {
                         view.setVisible(false);
                     }
-                    return Observable.p().S();
+                    return Observable.empty().subscribe();
                 }
             }
         }
@@ -513,7 +513,7 @@ public class RecommendPresenter {
     public Disposable playSongById(HippyUserEvent userEvent) {
         RecPageModuleBaseInfo moduleInfo = parseModuleInfo(userEvent);
         if (moduleInfo == null) {
-            return Observable.p().S();
+            return Observable.empty().subscribe();
         }
         int playIndex = userEvent.params.getInt("playIndex");
         boolean openPlayer = playIndex != -1;
@@ -521,7 +521,7 @@ public class RecommendPresenter {
         String listId = userEvent.params.getString("id");
         String songId = userEvent.params.getString("songId");
         if (tryResumeCurrentAlbum(moduleInfo, playIndex)) {
-            return Observable.p().S();
+            return Observable.empty().subscribe();
         }
         PlayCostDaemon.recordEventWithMessage(29, moduleInfo.getModuleType(), moduleInfo.getModuleTitle());
         BaseAlbumBean album = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
@@ -541,7 +541,7 @@ public class RecommendPresenter {
                 if (view != null) {
                     view.setVisible(isLoading);
                 }
-                return Observable.p().S();
+                return Observable.empty().subscribe();
             } else {
                 List<BaseMediaBean> medias = PlayListManager.getInstance().getPlayList();
                 int index = -1;
@@ -557,7 +557,7 @@ public class RecommendPresenter {
                     if (view != null) {
                         view.setVisible(false);
                     }
-                    return Observable.p().S();
+                    return Observable.empty().subscribe();
                 }
             }
         }
@@ -623,8 +623,8 @@ public class RecommendPresenter {
                 });
             }
         };
-        songListDisposable = AllListRequestHelper.getSongListDetailAll(AccountProxy.getInstance().getUserId3(),
-                listId, moduleInfo.getSourceInfo(), -1, 0, callback);
+        songListDisposable = MultiReqRepository.getInstance().getQQMusicAll(AccountProxy.getInstance().getUserId3(),
+                listId, moduleInfo.getSourceInfo(), 0, -1, callback);
         return songListDisposable;
     }
 
@@ -776,6 +776,6 @@ public class RecommendPresenter {
     public void release() {
         ForceLoginHelper.getInstance().unregisterListeners();
         FlowPlayBridge.getInstance().removeListener(playerListener);
-        disposables.d();
+        disposables.clear();
     }
 }

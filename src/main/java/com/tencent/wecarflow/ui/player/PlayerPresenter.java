@@ -145,7 +145,7 @@ public class PlayerPresenter implements VideoPlayer {
     }
 
     @Override
-    public boolean isVideoSoftFirst() {
+    public boolean requestAudioFocus() {
         // Each call issues a new audio-focus request. The result is true only when focus is
         // granted.
         return AudioFocusGateway.getInstance().requestFocus() == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;

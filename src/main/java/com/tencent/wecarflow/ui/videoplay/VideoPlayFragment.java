@@ -70,9 +70,9 @@ import com.tencent.wecarflow.ui.ActivityThemeSetter;
 import com.tencent.wecarflow.ui.R;
 import com.tencent.wecarflow.ui.base.BackHandledFragment;
 import com.tencent.wecarflow.ui.videoskin.VideoSkinHelper;
-import com.tencent.wecarflow.ui.videoskin.player.PlayerPresenter;
-import com.tencent.wecarflow.ui.videoskin.player.VideoPlayer;
-import com.tencent.wecarflow.ui.videoskin.player.VideoPlayerCallback;
+import com.tencent.wecarflow.ui.player.PlayerPresenter;
+import com.tencent.wecarflow.ui.player.VideoPlayer;
+import com.tencent.wecarflow.ui.player.VideoPlayerCallback;
 import com.tencent.wecarflow.ui.videoskin.relevant.VideoRelevantPresenter;
 import com.tencent.wecarflow.ui.video.bean.QQVodAPIBean;
 import com.tencent.wecarflow.ui.video.view.ClarityDialog;
@@ -343,7 +343,7 @@ public class VideoPlayFragment extends BackHandledFragment
             pauseVideo(false);
         }
 
-        controlView.setReplayState(false);
+        controlView.setReset(false);
         // A successful start resets the single silent network retry, so each new failure before
         // progress gets one automatic retry.
         firstNetErrorCount = 0;
@@ -589,7 +589,7 @@ public class VideoPlayFragment extends BackHandledFragment
     }
 
     @Override
-    public void onDismissRelevant() {
+    public void onPortraitReachTop() {
         dismissRelevantView();
     }
 
@@ -773,7 +773,7 @@ public class VideoPlayFragment extends BackHandledFragment
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
 
-        View view = player.createRenderView(getActivity());
+        View view = player.createView(getActivity());
         view.setLayoutParams(layoutParam);
         view.setVisibility(View.VISIBLE);
         playerContainer.addView(view);
@@ -799,7 +799,7 @@ public class VideoPlayFragment extends BackHandledFragment
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
 
-        View view = player.createRenderView(getActivity());
+        View view = player.createView(getActivity());
         view.setLayoutParams(layoutParam);
         view.setVisibility(View.VISIBLE);
         playerContainer.addView(view);
@@ -854,14 +854,14 @@ public class VideoPlayFragment extends BackHandledFragment
     }
 
     public void pauseAndPromptLogin() {
-        runOnUi(() -> {
+        postToUi(() -> {
             pauseVideo(true);
             AccountProxy.getInstance().prepareDialog(getContext());
         });
     }
 
     @Override
-    public void runOnUi(Runnable runnable) {
+    public void postToUi(Runnable runnable) {
         if (isAttached()) {
             getActivity().runOnUiThread(runnable);
         }
@@ -974,7 +974,7 @@ public class VideoPlayFragment extends BackHandledFragment
                 return;
             }
             CurrentVideoHolder.getInstance().setVideo(currentVideo);
-            player.start(currentVideo.getPlay_url());
+            player.playUri(currentVideo.getPlay_url());
             LogUtils.debug(TAG, "playVideo, mPresenter.start url:" + currentVideo.getPlay_url());
 
             // Removing before adding keeps a single registration when playVideo runs repeatedly
@@ -1297,7 +1297,7 @@ public class VideoPlayFragment extends BackHandledFragment
     }
 
     protected void updateSkinResources() {
-        LogUtils.debug(TAG, "updateExcessSkin:" + SkinUpdateManager.getInstance().getSkinId());
+        LogUtils.debug(TAG, "updateExcessSkin:" + SkinUpdateManager.getInstance().getCurrentSkinId());
         VideoSkinHelper skinHelper = new VideoSkinHelper(getActivity());
 
         final Drawable fastNoNetDrawable = skinHelper.getImageDrawable("err_net.png", fastNoNetworkImage.getDrawable());
@@ -1305,7 +1305,7 @@ public class VideoPlayFragment extends BackHandledFragment
 
         // Skin id "0" leaves the retry frame without a background image. Every other skin uses the
         // skinned nine-patch.
-        final Drawable setBackground = "0".equals(SkinUpdateManager.getInstance().getSkinId()) ? null : btnRetryBg;
+        final Drawable setBackground = "0".equals(SkinUpdateManager.getInstance().getCurrentSkinId()) ? null : btnRetryBg;
         int btnBg = skinHelper.getColor(new String[]{"errTipStyle", "buttonStyle", "backgroundStyle"},
                 "backgroundColor",
                 getResources().getColor(R.color.primary_btn_bg_normal));
@@ -1526,7 +1526,7 @@ public class VideoPlayFragment extends BackHandledFragment
 
     protected void showReplayState() {
         userWishPlay = false;
-        controlView.setReplayState(true);
+        controlView.setReset(true);
         pauseVideo(true);
         // The bar is put at the end so the replay press restarts from 0, because progress equal to
         // max skips the resume seek.
@@ -1587,7 +1587,7 @@ public class VideoPlayFragment extends BackHandledFragment
             if (requestAudioFocus()) {
                 player.seekTo(seekBar.getProgress());
                 CurrentVideoHolder.getInstance().setVideo(currentVideo);
-                player.start(currentVideo.getPlay_url());
+                player.playUri(currentVideo.getPlay_url());
             }
 
         } else {
@@ -1664,7 +1664,7 @@ public class VideoPlayFragment extends BackHandledFragment
             if (newState) {
                 if (player != null && seekBar != null) {
                     userWishPlay = true;
-                    runOnUi(() -> {
+                    postToUi(() -> {
                         // After a fresh login, an unfinished video seeks to the shown progress and
                         // resumes. A completed one restarts.
                         if (!completed) {
@@ -1707,7 +1707,7 @@ public class VideoPlayFragment extends BackHandledFragment
                         LogUtils.debug(TAG, "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK,duckPlay");
                         duckPlaying = true;
 
-                        player.duckVolume();
+                        player.decreaseVolume();
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_GAIN:
@@ -1727,7 +1727,7 @@ public class VideoPlayFragment extends BackHandledFragment
                     if (duckPlaying) {
                         duckPlaying = false;
                         if (player != null) {
-                            player.restoreVolume();
+                            player.resumeVolume();
                         }
                     }
                     break;
@@ -1852,7 +1852,7 @@ public class VideoPlayFragment extends BackHandledFragment
                 if (isBusy()) {
                     LogUtils.debug(TAG, "invalidateDrivingSafeDialogCondition");
                 } else {
-                    runOnUi(() -> pauseVideo(true));
+                    postToUi(() -> pauseVideo(true));
                 }
                 break;
             case 0:
@@ -1908,7 +1908,7 @@ public class VideoPlayFragment extends BackHandledFragment
                 return 1;
             }
 
-            runOnUi(() -> {
+            postToUi(() -> {
                 if (completed) {
                     userWishPlay = true;
                     playVideo("0", false);
@@ -1933,7 +1933,7 @@ public class VideoPlayFragment extends BackHandledFragment
             if (!isInForeground()) {
                 return 1;
             }
-            runOnUi(() -> {
+            postToUi(() -> {
                 if (!completed && player.isPlaying()) {
                     userWishPlay = false;
                     pauseVideo(true);
@@ -2101,7 +2101,7 @@ public class VideoPlayFragment extends BackHandledFragment
                 // control bar back in. A panel that was never fully slid up skips that fade.
                 relevantSlidUp = true;
                 updateRelevantFraction(fraction);
-                videoContainer.setRelevantShown(fraction == 1.0F);
+                videoContainer.setAtTop(fraction == 1.0F);
                 // The list may scroll only once the slide-up has fully finished. Every
                 // ControlBarAnimListener frame turns scrolling off again.
                 if (fraction == 1.0F) {
@@ -2111,7 +2111,7 @@ public class VideoPlayFragment extends BackHandledFragment
                 if (relevantSlidUp) {
                     updateRelevantAlpha(fraction);
                 }
-                videoContainer.setRelevantShown(false);
+                videoContainer.setAtTop(false);
             }
         }
     }
@@ -2153,20 +2153,20 @@ public class VideoPlayFragment extends BackHandledFragment
                     quitImage.setVisibility(View.VISIBLE);
                     relevantViewShow = false;
                 }
-                videoContainer.setRelevantShown(false);
+                videoContainer.setAtTop(false);
             }
             relevantView.setCanScrollListVertically(false);
         }
     }
 
-    private class ContainerSlideCallback implements VideoContainerView.Callback {
+    private class ContainerSlideCallback implements VideoContainerView.SwipeListener {
         @Override
-        public void onSlideDown() {
+        public void onSwipeDown() {
             dismissRelevantView();
         }
 
         @Override
-        public void onSlideUp() {
+        public void onSwipeUp() {
             slideUpRelevantView();
         }
     }
@@ -2179,7 +2179,7 @@ public class VideoPlayFragment extends BackHandledFragment
         controlView.setVisibility(View.GONE);
 
         // Back first collapses an open related panel. Only a second press leaves the page.
-        if (relevantViewShow && videoContainer.isRelevantShown()) {
+        if (relevantViewShow && videoContainer.getAtTop()) {
             LogUtils.debug(TAG, "closeImageClick: mIsRelevantViewShow," + currentVideo.getTitle());
             hideControlsAndRelevant();
             EventProxy.reportPageAction("qflow_video_relatedrec", "click_backbtn", String.valueOf(0));
@@ -2534,7 +2534,7 @@ public class VideoPlayFragment extends BackHandledFragment
         LogUtils.debug(TAG, "onTencentMusicUrlGenerate");
         currentVideo.setPlay_url(url);
         CurrentVideoHolder.getInstance().setVideo(currentVideo);
-        player.start(currentVideo.getPlay_url());
+        player.playUri(currentVideo.getPlay_url());
         LogUtils.debug(TAG, "playVideo, mPresenter.start TencentMusicUrl:" + currentVideo.getPlay_url());
 
         StateNotifier.getInstance().removeListener(stateListener);

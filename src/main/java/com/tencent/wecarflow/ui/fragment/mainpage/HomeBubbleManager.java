@@ -154,7 +154,7 @@ public class HomeBubbleManager {
     }
 
     private boolean isMinibarReady() {
-        return minibar != null && minibar.isReady();
+        return minibar != null && minibar.isAtInitialPosition();
     }
 
     private boolean isAvatarBubbleShowing() {

@@ -164,7 +164,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<BaseVideoViewHolder> 
                     if (itemClickListener != null) {
                         // Clicks are passed on only when a fragment is set; "relevant" names the
                         // source list.
-                        itemClickListener.onVideoItemClick(position, "relevant");
+                        itemClickListener.playRelatedVideo(position, "relevant");
                     }
                 }
             });

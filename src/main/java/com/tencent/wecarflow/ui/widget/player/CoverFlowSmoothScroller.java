@@ -33,13 +33,13 @@ public class CoverFlowSmoothScroller extends RecyclerView.SmoothScroller {
             int right = layoutManager.getDecoratedRight(targetView);
             mid = (left + right) / 2;
 
-            int paddingMid = layoutManager.getContainerCenter();
+            int paddingMid = layoutManager.getLayoutCenter();
             return mid - paddingMid;
         } else {
             int top = layoutManager.getDecoratedTop(targetView);
             int bottom = layoutManager.getDecoratedBottom(targetView);
             mid = (top + bottom) / 2;
-            int paddingMid = layoutManager.getContainerCenter();
+            int paddingMid = layoutManager.getLayoutCenter();
             return mid - paddingMid;
         }
     }

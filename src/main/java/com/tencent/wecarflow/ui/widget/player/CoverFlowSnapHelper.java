@@ -84,8 +84,8 @@ public class CoverFlowSnapHelper extends SnapHelper {
         if (currentView == null) {
             return RecyclerView.NO_POSITION;
         }
-        int current = this.layoutManager.getChildCenter(currentView);
-        int center = this.layoutManager.getContainerCenter();
+        int current = this.layoutManager.getViewCenter(currentView);
+        int center = this.layoutManager.getLayoutCenter();
         // An item already exactly centred needs no snap.
         if (current == center) {
             return RecyclerView.NO_POSITION;

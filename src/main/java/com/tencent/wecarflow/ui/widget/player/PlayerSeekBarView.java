@@ -38,8 +38,8 @@ public class PlayerSeekBarView extends PlayerProgressView {
     public PlayerSeekBarView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         thumbnail = findViewById(R.id.player_progress_bar_thumbnail);
-        realStart = findViewById(R.id.player_progress_bar_real_start);
-        realEnd = findViewById(R.id.player_progress_bar_real_end);
+        tasteStartView = findViewById(R.id.player_progress_bar_real_start);
+        tasteEndView = findViewById(R.id.player_progress_bar_real_end);
     }
 
     protected boolean isDraggable(MotionEvent event) {
@@ -58,7 +58,7 @@ public class PlayerSeekBarView extends PlayerProgressView {
         if (isOnThumbnail(event)) {
             resizeThumbnailLarge();
         }
-        int progress = calculateProgressByLocation(event.getX(), event.getY());
+        int progress = getProgressFromWidth(event.getX(), event.getY());
         LogUtils.log(TAG, "Down calculateProgressByLocation progress: " + progress + ", x: " + event.getX() + ", y: " + event.getY());
         setProgressInternal(progress, true);
         downOnBar = isDraggable(event);
@@ -71,7 +71,7 @@ public class PlayerSeekBarView extends PlayerProgressView {
 
     private boolean handleActionMove(MotionEvent event) {
         if (downOnThumbnail) {
-            setProgressInternal(calculateProgressByLocation(event.getX(), event.getY()), true);
+            setProgressInternal(getProgressFromWidth(event.getX(), event.getY()), true);
         }
         return true;
     }
@@ -81,7 +81,7 @@ public class PlayerSeekBarView extends PlayerProgressView {
         // endTracking reads downOnThumbnail, so it must run before resetDownState clears it.
         endTracking();
         resizeThumbnailSmall();
-        int progress = calculateProgressByLocation(event.getX(), event.getY());
+        int progress = getProgressFromWidth(event.getX(), event.getY());
         LogUtils.log(TAG, "calculateProgressByLocation progress: " + progress + ", x: " + event.getX() + ", y: " + event.getY());
         setProgressInternal(progress, true);
         resetDownState();
@@ -120,44 +120,44 @@ public class PlayerSeekBarView extends PlayerProgressView {
     }
 
     @Override
-    protected void layoutProgress(int progress, boolean log) {
-        float progressWidth = progressToPercent(progress);
+    protected void updateProgressBar(int progress, boolean log) {
+        float progressWidth = toPercent(progress);
         //正常进度条长度
-        float normalWidth = toDisplayPercent(progressWidth);
+        float normalWidth = clampPercent(progressWidth);
         //真实的进度条长度
         float realWidth = normalWidth;
         if (log) {
-            if (realStartProgress > 0 || realEndProgress > 0) {
+            if (tasteStartProgress > 0 || tasteEndProgress > 0) {
                 //前方广告模式，进度条矫正为只显示影片正片部分
-                if (progress >= realEndProgress) {
-                    realWidth = progressToPercent(realEndProgress - realStartProgress);
-                } else if (progress <= realStartProgress) {
+                if (progress >= tasteEndProgress) {
+                    realWidth = toPercent(tasteEndProgress - tasteStartProgress);
+                } else if (progress <= tasteStartProgress) {
                     realWidth = 0.0F;
                 } else {
-                    realWidth = progressToPercent(progress - realStartProgress);
+                    realWidth = toPercent(progress - tasteStartProgress);
                 }
             }
         }
-        LayoutParams pgParams = (LayoutParams) progressView.getLayoutParams();
+        LayoutParams pgParams = (LayoutParams) colorfulView.getLayoutParams();
         pgParams.matchConstraintPercentWidth = realWidth;
 
         //前方广告模式，起点在正片起点
-        if (realStartProgress > 0) {
+        if (tasteStartProgress > 0) {
             pgParams.startToEnd = R.id.player_progress_bar_real_start;
             pgParams.startToStart = LayoutParams.UNSET;
         } else {
             pgParams.startToStart = LayoutParams.PARENT_ID;
             pgParams.startToEnd = LayoutParams.UNSET;
         }
-        progressView.setLayoutParams(pgParams);
+        colorfulView.setLayoutParams(pgParams);
 
         //小白点位置
         LayoutParams layoutParams = (LayoutParams) thumbnail.getLayoutParams();
         float thumbPer = 0;
-        if (trackView.getWidth() != 0) {
+        if (getWidth() != 0) {
             // thumbPer is the thumbnail's share of the track width, left at 0 before the track has
             // been measured so the division cannot be by zero.
-            thumbPer = (float) thumbnail.getWidth() / trackView.getWidth();
+            thumbPer = (float) thumbnail.getWidth() / getWidth();
         }
         float thumbPer2 = thumbPer / 2;
         // Centres the thumbnail on the progress point, clamped so it never starts left of the
@@ -168,7 +168,7 @@ public class PlayerSeekBarView extends PlayerProgressView {
         }
 
         if (!log) {//正片时，小白点的起点为广告部分长度
-            float s1 = 1.0F * realStartProgress;
+            float s1 = 1.0F * tasteStartProgress;
             start = start + s1;
         }
         float end = 1 - start - thumbPer2;
@@ -188,14 +188,14 @@ public class PlayerSeekBarView extends PlayerProgressView {
      * listener never sees an out-of-range value.
      */
     public void setProgressInternal(int progress, boolean fromUser) {
-        currentProgress = progress;
-        if (currentProgress < 0) currentProgress = 0;
-        if (currentProgress > maxProgress) currentProgress = maxProgress;
+        this.progress = progress;
+        if (this.progress < 0) this.progress = 0;
+        if (this.progress > maxProgress) this.progress = maxProgress;
 
-        layoutProgress(currentProgress, fromUser);
+        updateProgressBar(this.progress, fromUser);
 
         if (seekBarListener != null) {
-            seekBarListener.onProgressChanged(this, currentProgress, fromUser);
+            seekBarListener.onProgressChanged(this, this.progress, fromUser);
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import com.tencent.wecarflow.ui.videoskin.presenter.PlayerPresenter;
+import com.tencent.wecarflow.ui.player.PlayerPresenter;
 import com.tencent.wecarflow.ui.videoplay.VideoPlayFragment;
 import com.tencent.wecarflow.utils.CommonUtils2;
 import com.tencent.wecarflow.utils.LogUtils;
@@ -88,7 +88,7 @@ public class SeekBarViewHelper extends SeekBarHelperBase {
             // progress has been reported yet.
             if (currentProgress >= 0 && currentProgress <= seekBar.getMaxProgress()) {
                 if (mTracking && mPlayFragment != null) {
-                    mPlayFragment.updateSeekState("0", false);
+                    mPlayFragment.playVideo("0", false);
                 }
                 playerPresenter.seekTo(currentProgress);
                 return;
@@ -188,7 +188,7 @@ public class SeekBarViewHelper extends SeekBarHelperBase {
         // position passed in.
         if (progress == 0) {
             resetTimeText();
-            seekBar.resetProgress();
+            seekBar.reset();
         }
     }
 }
