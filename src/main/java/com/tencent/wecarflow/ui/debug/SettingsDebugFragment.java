@@ -372,7 +372,7 @@ public class SettingsDebugFragment extends BaseMusicFragment {
         View view = inflater.inflate(R.layout.m_fragment_settings_debug, container, false);
         View backButton = view.findViewById(R.id.fragment_common_back_image);
         titleBar = view.findViewById(R.id.titleBar);
-        titleBar.setTitle(getResources().getString(R.string.about), null);
+        titleBar.setTitleText(getResources().getString(R.string.about), null);
         if (MusicConfigManager.getInstance().getUiConfigBean().isHideBackKey()) {
             backButton.setVisibility(View.GONE);
         }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.tencent.configcenter.MusicConfigManager;
 import com.tencent.wecarflow.CDNManager;
 import com.tencent.wecarflow.audiofocus2.AudioFocusGateway;
-import com.tencent.wecarflow.exitreport.ExitReporter;
+import com.tencent.wecarflow.report.ExitReporter;
 import com.tencent.wecarflow.media.player.MediaPlayerApi;
 import com.tencent.wecarflow.media.player.PlayerCallback2;
 import com.tencent.wecarflow.media.player.cache2.ThumbPlayerImpl;

@@ -2667,7 +2667,7 @@ public class VideoPlayFragment extends BackHandledFragment
         if (networkListener == null) {
             networkListener = new NetStatusListener() {
                 @Override
-                public void onNetworkChanged(boolean connected) {
+                public void onNetStatusChange(boolean connected) {
                     LogUtils.debug(TAG, "NetWork status changed:"
                             + connected
                             + " NoNetGroup:"
