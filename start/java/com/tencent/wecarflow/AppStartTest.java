@@ -1,0 +1,40 @@
+package com.tencent.wecarflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.tencent.wecarflow.ui.fragment.mainpage.FinderFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** The start: the manifest's Application, then the launcher activity shows its first screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class AppStartTest {
+
+    @Test
+    public void launcherShowsTheFinderScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(FlowApplication.class, app.getClass());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Fragment first = activity.getSupportFragmentManager().findFragmentById(R.id.app_container);
+        assertTrue(String.valueOf(first), first instanceof FinderFragment);
+        assertTrue(first.isAdded());
+    }
+}
