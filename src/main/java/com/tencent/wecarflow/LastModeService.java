@@ -187,9 +187,9 @@ public class LastModeService extends Service {
         @Override
         public boolean autoLogin() {
             LogUtils.info("LastModeService", "mChainCallback autoLogin: " + autoLogin);
-            // Returns the global auto login setting, not the autoLogin extra, which is only
-            // logged.
-            return ContextHolder2.isAutoLogin();
+            // Logs in on its own only while the app is in the foreground (as the other play chains
+            // do); the autoLogin extra is only logged.
+            return ContextHolder2.enabled;
         }
 
         @Override
