@@ -701,7 +701,7 @@ public class FivePointOneEditView extends ConstraintLayout {
                         // Derived from the leftover height above the rainbow's 71% share. For
                         // example, height 600 at ratio 1.0 gives 174.
                         float radius = getMeasuredHeight() - getMeasuredHeight() * 0.71f * getSpaceSizeRatio();
-                        maskRing.setOuterSize((int) radius, getSpaceSizeRatio());
+                        maskRing.setRingParams((int) radius, getSpaceSizeRatio());
                     }
                 }
             }
