@@ -28,6 +28,7 @@ import com.tencent.wecarflow.hippy.CloudResUtils;
 import com.tencent.wecarflow.hippy.HippyReportHelper;
 import com.tencent.wecarflow.hippy.ScreenUtils2;
 import com.tencent.wecarflow.network.CommonParams;
+import com.tencent.wecarflow.utils.LocaleUtils;
 import com.tencent.wecarflow.network.ServerErrorMessage;
 import com.tencent.wecarflow.network.TaaNetworkProxy;
 import com.tencent.wecarflow.newui.access.FlowAccessibilityHelper;
@@ -50,6 +51,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -261,6 +263,17 @@ public class AppInitHelper
      */
     public static Context wrapContext(Context base) {
         return base;
+    }
+
+    /** The language the pages are shown in, the system's, as "language-COUNTRY" (e.g. "zh-CN"). */
+    public static String getLanguage(Context context) {
+        Locale locale = LocaleUtils.resolveLocale(context);
+        return locale == null ? CommonParams.getLocalLanguage() : locale.getLanguage() + "-" + locale.getCountry();
+    }
+
+    /** What a screen's activity sets up when it is created: the screen's UI configuration. */
+    public static void initActivity(Context activity) {
+        initUiConfig(activity);
     }
 
     public void initLocalLanguage() {
