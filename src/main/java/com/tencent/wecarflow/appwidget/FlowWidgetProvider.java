@@ -15,8 +15,9 @@ import android.widget.RemoteViews;
 
 import com.tencent.wecarflow.image.ImageLoader;
 import com.tencent.wecarflow.image.ImageLoaderImpl;
-import com.tencent.wecarflow.net.network.bean.BaseMediaBean;
-import com.tencent.wecarflow.net.network.bean.BeanUtils;
+import com.tencent.wecarflow.bean.BaseMediaBean;
+import com.tencent.wecarflow.bean.BeanUtils;
+import com.tencent.wecarflow.widget.FlowWidgetDataManager;
 import com.tencent.wecarflow.utils.AppContextHolder;
 import com.tencent.wecarflow.utils.LogUtil;
 
@@ -36,7 +37,7 @@ public class FlowWidgetProvider extends AppWidgetProvider {
 
     public static class WidgetContent {
         public List<BaseMediaBean> getMediaList() {
-            return WidgetDataManager.getInstance().getDataList();
+            return FlowWidgetDataManager.getInstance().getDataList();
         }
 
         public PendingIntent createContentIntent(Context context) {
@@ -48,9 +49,9 @@ public class FlowWidgetProvider extends AppWidgetProvider {
             // ids were on screen.
             intent.putExtra("where", 6);
             intent.putExtra("taskId", 0);
-            intent.putExtra("widget_page", WidgetDataManager.getInstance().getPage());
+            intent.putExtra("widget_page", FlowWidgetDataManager.getInstance().getPage());
             intent.putExtra("widget_ids",
-                    BeanUtils.getMediaIdString(WidgetDataManager.getInstance().getDataList()));
+                    BeanUtils.getMediaIdString(FlowWidgetDataManager.getInstance().getDataList()));
             intent.putExtra("semantic", "widget_open");
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // A random action makes each intent distinct, so FLAG_UPDATE_CURRENT does not fold
@@ -81,14 +82,14 @@ public class FlowWidgetProvider extends AppWidgetProvider {
     public void onEnabled(Context context) {
         LogUtil.d(TAG, "onEnabled");
 
-        WidgetDataManager.getInstance().start();
+        FlowWidgetDataManager.getInstance().start();
     }
 
     @Override
     public void onDisabled(Context context) {
         LogUtil.d(TAG, "onDisabled");
 
-        WidgetDataManager.getInstance().stop();
+        FlowWidgetDataManager.getInstance().stop();
     }
 
     @Override
@@ -105,13 +106,13 @@ public class FlowWidgetProvider extends AppWidgetProvider {
         super.onReceive(context, intent);
         // With no data, any broadcast, including the change action, only triggers a refresh;
         // changing is skipped until data exists.
-        if (WidgetDataManager.getInstance().getDataList().isEmpty()) {
+        if (FlowWidgetDataManager.getInstance().getDataList().isEmpty()) {
             LogUtil.d(TAG, "onReceive empty list, init");
-            WidgetDataManager.getInstance().refresh();
+            FlowWidgetDataManager.getInstance().refresh();
         } else if (ACTION_CHANGE_ANOTHER.equals(intent.getAction())) {
             // beginChange and endChange bracket the redraw of every widget instance so the whole
             // page switch happens as one change.
-            WidgetDataManager.getInstance().beginChange();
+            FlowWidgetDataManager.getInstance().beginChange();
 
             WidgetContent mContent = new WidgetContent();
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -124,7 +125,7 @@ public class FlowWidgetProvider extends AppWidgetProvider {
                 updateAppWidget(context, appWidgetManager, appWidgetId, mContent);
             }
 
-            WidgetDataManager.getInstance().endChange();
+            FlowWidgetDataManager.getInstance().endChange();
         }
     }
 
@@ -137,7 +138,7 @@ public class FlowWidgetProvider extends AppWidgetProvider {
         } else {
             showNoData(context, views, appWidgetManager, appWidgetId, content);
             // Showing the empty state also asks for data, so the next update can show the list.
-            WidgetDataManager.getInstance().refresh();
+            FlowWidgetDataManager.getInstance().refresh();
         }
     }
 
@@ -166,7 +167,7 @@ public class FlowWidgetProvider extends AppWidgetProvider {
 
         // The rows come from getDisplayList, not from content, so a non-empty media list can still
         // give an empty page here.
-        List<BaseMediaBean> mediaBeanList = WidgetDataManager.getInstance().getDisplayList();
+        List<BaseMediaBean> mediaBeanList = FlowWidgetDataManager.getInstance().getDisplayList();
         if (mediaBeanList == null || mediaBeanList.isEmpty()) {
             // Resource 0 clears the image. The early return leaves click intents unset, and the
             // views are never pushed to the widget.
@@ -182,7 +183,7 @@ public class FlowWidgetProvider extends AppWidgetProvider {
 
         showMediaList(context, views, mediaBeanList);
 
-        String albumName = WidgetDataManager.getInstance().getAlbumName();
+        String albumName = FlowWidgetDataManager.getInstance().getAlbumName();
         if (albumName == null) {
             albumName = context.getResources().getString(R.string.widget_default_album_text);
         }
@@ -227,7 +228,7 @@ public class FlowWidgetProvider extends AppWidgetProvider {
         int convert = 3 - size;
         int[] ints = new int[2];
 
-        int index = WidgetDataManager.getInstance().getPage() * 3;
+        int index = FlowWidgetDataManager.getInstance().getPage() * 3;
         int listNum = 0;
         for (int i = 0; i < size; i++) {
             listNum++;
