@@ -323,7 +323,7 @@ public class FlowBindGuideFragment extends AccountBindingFragment<FlowBindServic
             params.put("title",flowBindServiceAgreementInfo.name);
             // "offset" lets the agreement page account for the screen inset.
             params.put("from","");
-            params.put("offset",ScreenUtils2.getOffset());
+            params.put("offset",ScreenUtils2.getStatusBarHeight());
 
             FlowRouter.getInstance().navigate(ContextHolder2.getContext(),
                     "common_agreement_link",

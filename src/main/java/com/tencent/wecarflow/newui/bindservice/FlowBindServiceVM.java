@@ -115,9 +115,9 @@ public class FlowBindServiceVM extends FlowBaseViewModel {
                 .getAllBindService().subscribe(new FlowConsumer<FlowBindServiceList>() {
                     @Override
                     public void onSuccess(FlowBindServiceList result) {
-                        // A successful load clears the shared refresh flag; an error leaves it
+                        // A successful load clears the shared binding-visible flag; an error leaves it
                         // set.
-                        BindingManager.getInstance().setNeedRefresh(false);
+                        BindingManager.getInstance().setBindingVisible(false);
                         bindServiceListData.setValue(new FlowResult<>(result, null));
                     }
                 }, new FlowErrorConsumer() {
@@ -158,7 +158,7 @@ public class FlowBindServiceVM extends FlowBaseViewModel {
                 .getBindServiceItemById(cpId).subscribe(new FlowConsumer<FlowBindServiceListItemInfo>() {
                     @Override
                     public void onSuccess(FlowBindServiceListItemInfo result) {
-                        BindingManager.getInstance().setNeedRefresh(false);
+                        BindingManager.getInstance().setBindingVisible(false);
                         bindItemData.setValue(new FlowResult<>(result, null));
                     }
                 }, new FlowErrorConsumer() {

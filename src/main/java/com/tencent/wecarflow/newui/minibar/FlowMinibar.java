@@ -271,7 +271,7 @@ public class FlowMinibar extends ConstraintLayout {
         });
         screenWidth = ScreenUtils2.getScreenWidth();
         screenHeight = ScreenUtils2.getScreenHeight();
-        minY = ScreenUtils2.getMinY();
+        minY = ScreenUtils2.getStatusBarHeight();
         displayMetrics = ScreenAdapter2.getInstance().getDisplayMetrics2(getContext());
         isWindowMode = ActivityThemeSetter.hasUiMargins();
         MinibarReporter.setElementPolicyDelayed(getClass(),coverImage,null,null);
@@ -525,7 +525,7 @@ public class FlowMinibar extends ConstraintLayout {
     }
 
     private void loadCover(String coverUrl, ImageView target) {
-        FlowUIUtils.loadImage(fragment, coverUrl, target, new ImageLoaderBase.LoadCallback() {
+        FlowUIUtils.loadImageWithCallback(fragment, coverUrl, target, new ImageLoaderBase.LoadCallback() {
             @Override
             public void onBitmapReady(Bitmap resource) {
                 // Computes the fallback color synchronously on the loader callback thread before

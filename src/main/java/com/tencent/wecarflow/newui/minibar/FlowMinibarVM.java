@@ -98,7 +98,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
             if(list.isEmpty() && !FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()){
                 emptyState.setValue(true);
             }else {
-                BaseMediaBean baseMediaBean = PlayListManager.getInstance().getCurrentItem();
+                BaseMediaBean baseMediaBean = PlayListManager.getInstance().getCurrentMedia();
                 if (baseMediaBean == null) {
                     LogUtils.info(TAG, "onListChanged item == null");
                     emptyState.setValue(true);
@@ -165,7 +165,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
             // fragment is null here.
             if (AccountProxy.getInstance().isLoggedIn() || AccountProxy.getInstance().isAccountBound()) {
                 if (ActivityUtils.isAppForeground() && fragment.isAdded()) {
-                    ToastUtils2.showToast(fragment.getActivity(), R.string.details_favor_toast_failed);
+                    ToastUtils2.showToastRes(fragment.getActivity(), R.string.details_favor_toast_failed);
                 }
             }
         }
@@ -176,7 +176,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
             // fragment to be attached.
             if (fragment.isAdded()) {
                 if (ActivityUtils.isAppForeground() && fragment.isAdded()) {
-                    ToastUtils2.showToast(fragment.getActivity(), R.string.details_unfavor_toast_failed);
+                    ToastUtils2.showToastRes(fragment.getActivity(), R.string.details_unfavor_toast_failed);
                 }
             }
         }
@@ -313,13 +313,13 @@ public class FlowMinibarVM extends FlowBaseViewModel {
     public FlowMinibarVM(FragmentActivity activity) {
         this.activity = activity;
         initBroadcastHelper();
-        PlayListManager.getInstance().addPlayIndexListener(playerListener);
+        PlayListManager.getInstance().addIndexListener(playerListener);
         FlowBizServiceProvider.getFlowFavoriteListener().addMusicListChangeListener(musicFavorListener);
         FlowBizServiceProvider.getFlowFavoriteListener().addPodcastListChangeListener(podcastFavorListener);
         FlowBizServiceProvider.getFlowFavoriteListener().addBookListChangeListener(bookFavorListener);
         FlowBizServiceProvider.getFlowFavoriteListener().addBroadcastListChangeListener(broadcastFavorListener);
         FlowBizServiceProvider.getFlowBindService().addBindListener(bindListener);
-        GlobalControlManager.getInstance().addRefreshListener(refreshListener);
+        GlobalControlManager.getInstance().addListener(refreshListener);
         AccountProxy.getInstance().addAccountStateListener(loginListener);
         LiveData<BaseAlbumBean> albumRadioBeanLiveData = PlayAlbumManager.getInstance().getAlbumLiveData();
         // With a null activity, album changes are never observed, and login changes are ignored in
@@ -371,7 +371,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
     };
 
     private void onBindChanged(boolean isBind, int who) {
-        BaseMediaBean currentItem = PlayListManager.getInstance().getCurrentItem();
+        BaseMediaBean currentItem = PlayListManager.getInstance().getCurrentMedia();
         if (currentItem == null || currentItem.getItemType() == null) {
             return;
         }
@@ -387,7 +387,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
             if (isBind) {
                 checkRadioFavor(baseAlbumBean.getAlbumId(), baseAlbumBean.getSourceInfo(), baseAlbumBean.getSort());
             } else {
-                FavoriteManager.getInstance().removeRadioFavor(baseAlbumBean.getAlbumId());
+                FavoriteManager.getInstance().updateConfig(baseAlbumBean.getAlbumId(), false);
             }
         }
     }
@@ -442,7 +442,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
         // gets no special handling.
         if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getDissId())) {
             FlowDissId flowDissId = new FlowDissId();
-            flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getDissId(), SourceInfoStorage.getInstance().getMusicSourceInfo());
+            flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getDissId(), SourceInfoStorage.getInstance().getSourceInfo());
             FlowLike.removeFavoriteMusicWithId(flowDissId, data).subscribe(new FlowObserver<FlowContentResponseBase>() {
                 @Override
                 public void onSuccess(FlowContentResponseBase response) {
@@ -502,7 +502,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
 
     public void checkBookFavor(String id, String sourceInfo) {
 
-        PodcastFavoriteHelper.checkBookFavor(id, sourceInfo, isFavor -> saveBookFavor(id, isFavor));
+        PodcastFavoriteHelper.checkBookFavored(id, sourceInfo, isFavor -> saveBookFavor(id, isFavor));
 
     }
 
@@ -510,7 +510,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
         OnlineRepository.getInstance().getBroadcastProgramList(id,
                 "schedule",
                 "today",
-                SourceInfoStorage.getInstance().getBroadcastSourceInfo()).subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)).observeOn(AndroidSchedulers.mainThread())
+                SourceInfoStorage.getInstance().getLastPlaySourceInfo()).subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)).observeOn(AndroidSchedulers.mainThread())
 
                 .subscribe(new Consumer<BroadcastProgramListResponse>() {
                     @Override
@@ -520,8 +520,8 @@ public class FlowMinibarVM extends FlowBaseViewModel {
                                 broadcastProgramListResponse.getProgramList() != null) {
                             // The broadcast like state is cached only for a successful response
                             // with a program list.
-                            LikeManager.getInstance().setBroadcastLiked(id, broadcastProgramListResponse.getSubscribeStatus() == 1 ? true : false);
-                            LikeManager.getInstance().updateBroadcastLiked(id, broadcastProgramListResponse.getSubscribeStatus() == 1 ? true : false);
+                            LikeManager.getInstance().setLikeStates(id, broadcastProgramListResponse.getSubscribeStatus() == 1 ? true : false);
+                            LikeManager.getInstance().notifyLikeStatusChanged(id, broadcastProgramListResponse.getSubscribeStatus() == 1 ? true : false);
                         }
                         // likeStatus is posted even for a failed response, and it reads
                         // getSubscribeStatus from a response that may be null, which would throw.
@@ -538,7 +538,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
 
     public void checkRadioFavor(String id, String sourceInfo, String sort) {
         // A null sort is passed on as an empty string.
-        PodcastFavoriteHelper.checkRadioFavor(sort != null ? sort : "", id, sourceInfo, isFavor -> saveRadioFavor(id, isFavor));
+        PodcastFavoriteHelper.checkRadioFavored(sort != null ? sort : "", id, sourceInfo, isFavor -> saveRadioFavor(id, isFavor));
     }
 
     public void like(FlowPodcastAlbumInfo info) {
@@ -602,7 +602,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
     public void likeMusic(FlowContentID contentID) {
         if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getDissId())) {
             FlowDissId flowDissId = new FlowDissId();
-            flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getDissId(), SourceInfoStorage.getInstance().getMusicSourceInfo());
+            flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getDissId(), SourceInfoStorage.getInstance().getSourceInfo());
             FlowLike.addFavoriteMusicWithId(flowDissId, contentID).subscribe(new FlowObserver<FlowContentResponseBase>() {
                 @Override
                 public void onSuccess(FlowContentResponseBase response) {
@@ -642,7 +642,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
 
     private void saveBookFavor(String id, boolean isFavor) {
         LogUtils.info(TAG, "requestRadioDetails onSuccess and isFavor = " + isFavor);
-        FavoriteManager.getInstance().setBookFavor(id, isFavor);
+        FavoriteManager.getInstance().setLocalState(id, isFavor);
         List<FlowContentID> data = new ArrayList();
         data.add(new FlowContentID(id, ""));
         likeStatus.postValue(new Pair<>(isFavor, data));
@@ -650,7 +650,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
 
     private void saveRadioFavor(String id, boolean isFavor) {
         LogUtils.info(TAG, "requestRadioDetails onSuccess and isFavor = " + isFavor);
-        FavoriteManager.getInstance().setRadioFavor(id, isFavor);
+        FavoriteManager.getInstance().updateConfig(id, isFavor);
         List<FlowContentID> data = new ArrayList();
         data.add(new FlowContentID(id, ""));
         likeStatus.postValue(new Pair<>(isFavor, data));
@@ -664,7 +664,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
     }
 
     public void initBroadcastHelper() {
-        BaseMediaBean currentItem = PlayListManager.getInstance().getCurrentItem();
+        BaseMediaBean currentItem = PlayListManager.getInstance().getCurrentMedia();
         if (currentItem != null && "broadcast".equals(currentItem.getItemType())) {
             // An existing helper is reused, and loadBroadcasts runs again on every call. When the
             // load succeeds, the controls are re-enabled according to whether a next broadcast
@@ -693,7 +693,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
     }
 
     public void toggleLike() {
-        BaseMediaBean item = PlayListManager.getInstance().getCurrentItem();
+        BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
         if (item == null) {
             LogUtils.warn(TAG, "changeLike item is null");
             return;
@@ -705,8 +705,8 @@ public class FlowMinibarVM extends FlowBaseViewModel {
         // All three states are read before the branch, but each branch uses only the one that
         // matches its item type. Radio and book states are keyed by album id; the broadcast state
         // is keyed by the item's container id.
-        boolean radioSubStts = FavoriteManager.getInstance().isRadioFavor(albumRadioBean.getAlbumId());
-        boolean isFavor = FavoriteManager.getInstance().isBookFavor(albumRadioBean.getAlbumId());
+        boolean radioSubStts = FavoriteManager.getInstance().isRadioFavored(albumRadioBean.getAlbumId());
+        boolean isFavor = FavoriteManager.getInstance().isBookFavored(albumRadioBean.getAlbumId());
         boolean broadSubStts = LikeManager.getInstance().isBroadcastLiked(item.getItemContainerId());
         // For music, the like state comes from the item's "hot" extra: 1 means already liked, so
         // the toggle removes it. This throws if the item type is null.
@@ -758,7 +758,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
      * current item.
      */
     public void playNext() {
-        BaseMediaBean item = PlayListManager.getInstance().getCurrentItem();
+        BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
         if (item != null && "broadcast".equals(item.getItemType()) && broadcastHelper != null) {
             broadcastHelper.playNext();
         } else {
@@ -778,7 +778,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
     }
 
     public void refreshPlayEnable() {
-        BaseMediaBean item = PlayListManager.getInstance().getCurrentItem();
+        BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
         // For broadcasts, the controls are enabled only while the helper reports a next item.
         // Every other case, including a broadcast with no helper yet, enables them.
         if (item != null && "broadcast".equals(item.getItemType()) &&
@@ -796,7 +796,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
         // works the same way the other way round.
         if (FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()) {
             FlowBizServiceProvider.getFlowPlayCtrl().pause();
-            BaseMediaBean item = PlayListManager.getInstance().getCurrentItem();
+            BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
             EventProxy.userActionWithStatus(
                     "minibar_pause",
                     "minibar_pause",
@@ -813,7 +813,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
         LogUtils.info(TAG, "playClick");
         if (!FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()) {
             FlowBizServiceProvider.getFlowPlayCtrl().play();
-            BaseMediaBean item = PlayListManager.getInstance().getCurrentItem();
+            BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
             EventProxy.userActionWithStatus(
                     "minibar_play",
                     "minibar_play",
@@ -870,13 +870,13 @@ public class FlowMinibarVM extends FlowBaseViewModel {
         // the helper first stops any further broadcast loading.
         super.onCleared();
         releaseBroadcastHelper();
-        PlayListManager.getInstance().removePlayIndexListener(playerListener);
+        PlayListManager.getInstance().removeIndexListener(playerListener);
         FlowBizServiceProvider.getFlowFavoriteListener().removeMusicListChangeListener(musicFavorListener);
         FlowBizServiceProvider.getFlowFavoriteListener().removePodcastListChangeListener(podcastFavorListener);
         FlowBizServiceProvider.getFlowFavoriteListener().removeBookListChangeListener(bookFavorListener);
         FlowBizServiceProvider.getFlowFavoriteListener().removeBroadcastListChangeListener(broadcastFavorListener);
         FlowBizServiceProvider.getFlowBindService().removeBindListener(bindListener);
-        GlobalControlManager.getInstance().removeRefreshListener(refreshListener);
+        GlobalControlManager.getInstance().removeListener(refreshListener);
         AccountProxy.getInstance().removeAccountStateListener(loginListener);
 
         LiveData<BaseAlbumBean> albumRadioBeanLiveData = PlayAlbumManager.getInstance().getAlbumLiveData();

@@ -453,7 +453,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
         }
         // The refresh indicator is finished and the list replaced only once loading has ended.
         // Null data leaves the current list in place.
-        if (!result.loading) {
+        if (!result.silent) {
             this.refreshLayout.finishRefresh();
             Object data = result.data;
             if (data != null) {

@@ -283,18 +283,18 @@ public class FlowPlayerDlgManager {
         }
 
         // 根据当前屏幕高度重新定义音质弹框的高度
-        if (ScreenUtils2.getWindowHeight() < FlowUIUtils.scalePx(674)) {
+        if (ScreenUtils2.getScreenHeight() < FlowUIUtils.scalePx(674)) {
             ViewGroup dlg_root = view.findViewById(R.id.dlg_root);
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) dlg_root.getLayoutParams();
             if (lp == null) {
                 // The fallback params are centred in the parent, with a width of 840 scaled.
-                lp = new ConstraintLayout.LayoutParams(FlowUIUtils.scalePx(840), (int)(ScreenUtils2.getWindowHeight() * 0.624f));
+                lp = new ConstraintLayout.LayoutParams(FlowUIUtils.scalePx(840), (int)(ScreenUtils2.getScreenHeight() * 0.624f));
                 lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                 lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
                 lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                 lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
             } else {
-                lp.height = (int)(ScreenUtils2.getWindowHeight() * 0.624f);
+                lp.height = (int)(ScreenUtils2.getScreenHeight() * 0.624f);
             }
             dlg_root.setLayoutParams(lp);
         }

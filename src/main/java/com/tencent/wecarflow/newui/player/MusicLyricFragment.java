@@ -68,7 +68,7 @@ public class MusicLyricFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
     /**
      * Skipped once the fragment is detached, because the delayed call can fire after removal.
      */
-    private void notifyListChanged() {
+    protected void notifyListChanged() {
         if (isAdded()) {
             ILyricContract reforApi = TaesManager.getInstance().getApi(ILyricContract.class);
             int pos = reforApi.getCurrentLinePosition();
@@ -195,14 +195,14 @@ public class MusicLyricFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
     }
 
     /**
-     * Leaves the lyric page: pops it when it is on the router stack, otherwise opens it as its
-     * task page.
+     * Leaves the lyric page: pops it when it is on top of the router stack, otherwise removes it by
+     * its task name.
      */
     private void requireLogin() {
-        if (RouterPageStackHelper.isInPageStack(getActivity(), this)) {
+        if (RouterPageStackHelper.isTopFragment(getActivity(), this)) {
             FlowRouter.getInstance().pop();
         } else {
-            RouterPageStackHelper.openTaskPage(getActivity(), getTaskName());
+            RouterPageStackHelper.removePageByTag(getActivity(), getTaskName());
         }
     }
 

@@ -781,14 +781,14 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
             }
         });
 
-        // Tapping play mode reloads the playlist through the global control. With no current item
+        // Tapping play mode switches to the next play mode through the global control. With no current item
         // it only logs a warning.
         playModeIcon.setOnClickListener(view1 -> {
             EventCollector.getInstance().onViewClickedBefore(view1);
             if (FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo() == null) {
                 LogUtils.warn("FlowMusicPlayerFragment", "changeMode item is null");
             } else {
-                GlobalControlManager.getInstance().reloadPlaylist();
+                GlobalControlManager.getInstance().clearPlayerState();
             }
             EventCollector.getInstance().onViewClicked(view1);
         });

@@ -273,7 +273,7 @@ public class PlayerListAdapter<T extends FlowBaseViewModel> extends InflatingAda
                 }
                 //根据节目播放状态调整列表展示
                 updateItemState(itemData, itemHolder);
-                PlayerVideoReport.initPlayerElements(PlayerListAdapter.class, holder.itemView, mediaList.get(position), null);
+                PlayerVideoReport.initPlayerElements(PlayerListAdapter.class, holder.itemView, mediaList.get(position));
             }
         }
         EventCollector.getInstance().onRecyclerBindViewHolder(holder, position, getItemId(position));

@@ -726,7 +726,7 @@ public class PodcastPlayerFragment extends BasePlayerFragment<FlowPodcastPlayerV
                     descView.setLayoutParams(p);
                     descView.setVisibility(View.VISIBLE);
                     descArrowView.setVisibility(View.VISIBLE);
-                    updateLayout();
+                    ctrlAllContainer.requestLayout();
                     FlowHelper.runOnMain(() -> refreshAll());
                 }
                 ctrlAllContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -130,7 +130,7 @@ public class AboutUsDialogFragment extends FlowDialogFragment implements DialogI
         map.put("urlNight", urlNight);
         map.put("title", title);
         map.put("from", "");
-        map.put("offset", ScreenUtils2.getOffset());
+        map.put("offset", ScreenUtils2.getStatusBarHeight());
         FlowRouter.getInstance().navigate(ContextHolder2.getContext(), "common_agreement_link", map);
     }
 

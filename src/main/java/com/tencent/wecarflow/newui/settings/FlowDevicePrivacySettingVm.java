@@ -396,7 +396,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
         // An empty "from" is passed deliberately. The offset lets the page line up with the
         // current screen layout.
         params.put("from", "");
-        params.put("offset", ScreenUtils2.getPageOffset());
+        params.put("offset", ScreenUtils2.getStatusBarHeight());
         FlowRouter.getInstance().navigate(ContextHolder2.getContext(), "common_agreement_link", params);
     }
 

@@ -169,7 +169,7 @@ public class FlowSettingVm extends FlowBaseViewModel {
                 extras.put("urlNight", MusicConfigManager.getInstance().getMusicStatusConfigBean().getFlowFAQNight());
                 extras.put("title", commonProblem.getTitle());
                 extras.put("from", "");
-                extras.put("offset", ScreenUtils2.getScreenOffset());
+                extras.put("offset", ScreenUtils2.getStatusBarHeight());
                 FlowRouter.getInstance().navigate(ContextHolder2.getContext(), "common_agreement_link", extras);
             }
         });

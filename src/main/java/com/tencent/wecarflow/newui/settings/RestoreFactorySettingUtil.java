@@ -44,6 +44,16 @@ public class RestoreFactorySettingUtil
     }
 
     /**
+     * The forms the settings pages, the account cleanup and the debug page call: each clears the
+     * app's data as b() does.
+     */
+    public static void resetAppData(String packageName, String userId) { b(packageName, userId); }
+
+    public static void clearAppData(String packageName, String userId) { b(packageName, userId); }
+
+    public static void restoreFactorySetting(String packageName, String userId) { b(packageName, userId); }
+
+    /**
      * Starts the command without waiting for it. Returns null if exec throws.
      */
     public static Process c(String cmd)

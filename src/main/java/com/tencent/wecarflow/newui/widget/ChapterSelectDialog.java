@@ -97,8 +97,8 @@ public class ChapterSelectDialog extends ReportAndroidXDialogFragment {
         window.setBackgroundDrawableResource(R.color.transparent);
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams wl = window.getAttributes();
-        int verticalPixels = ScreenUtils2.getVerticalPixels();
-        ScreenUtils2.getHorizontalPixels();
+        int verticalPixels = ScreenUtils2.getScreenHeight();
+        ScreenUtils2.getScreenWidth();
 
         // 设置显示位置
         wl.gravity = Gravity.CENTER;

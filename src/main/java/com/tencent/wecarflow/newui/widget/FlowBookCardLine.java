@@ -30,7 +30,7 @@ public class FlowBookCardLine extends FlowCommonCardLine {
      */
     @Override
     public Triple<Integer, Integer, Integer> computeSpacing() {
-        return FlowUIUtils.calcRectangleCardLayout(ScreenUtils2.getScreenInfo(),
+        return FlowUIUtils.calcRectangleCardLayout(ScreenUtils2.getScreenWidth(),
                 R.dimen.flow_space_10_base, R.dimen.flow_space_8_base);
     }
 

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.common.DimenUtils;
-import com.tencent.wecarflow.hippy.HippyEnv;
+import com.tencent.wecarflow.utils.ContextHolder;
 import com.tencent.wecarflow.newui.access.AccessDelegates;
 import com.tencent.wecarflow.newui.access.AccessItem;
 import com.tencent.wecarflow.newui.access.AccessProvider;
@@ -83,9 +83,9 @@ public class FlowCommonCardLine extends FlowAccessConstrainLayout implements Acc
 
 
     public Triple<Integer, Integer, Integer> computeSpacing() {
-        // Spacing comes from the Hippy context rather than this view's context; the first value is
+        // Spacing comes from the application context rather than this view's context; the first value is
         // the default card count, then card width and height.
-        Triple<Integer, Integer, Integer> defSpacing = DimenUtils.calculateCardLine(HippyEnv.getContext(),
+        Triple<Integer, Integer, Integer> defSpacing = DimenUtils.calculateCardLine(ContextHolder.getContext(),
                 R.dimen.flow_space_10_base, R.dimen.flow_space_8_base);
         return defSpacing;
     }

@@ -249,7 +249,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
     }
 
     protected void applyRankCardParams() {
-        Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcRankCardLayout(ScreenUtils2.getAppContext(),
+        Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcRankCardLayout(ScreenUtils2.getScreenWidth(),
                 R.dimen.flow_space_10_base, R.dimen.flow_space_8_base);
         spanCount = paras.getFirst();
         cardWidth = paras.getSecond();
@@ -262,7 +262,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
     protected void applyRectCardParams(boolean hasAuthor, boolean hasDesc) {
 
         Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcRectangleCardLayoutWithOptions(
-                ScreenUtils2.getAppContext(), R.dimen.flow_space_10_base, R.dimen.flow_space_8_base,
+                ScreenUtils2.getScreenWidth(), R.dimen.flow_space_10_base, R.dimen.flow_space_8_base,
                 hasAuthor, hasDesc);
 
         spanCount = paras.getFirst();
@@ -273,7 +273,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
 
     protected void applyHistoryCardParams() {
 
-        Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcDefaultCardLayout(ScreenUtils2.getAppContext(),
+        Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcDefaultCardLayout(ScreenUtils2.getScreenWidth(),
                 R.dimen.flow_space_10_base, R.dimen.flow_space_8_base);
         spanCount = paras.getFirst();
         cardWidth = paras.getSecond();
@@ -352,7 +352,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
     }
 
     protected void setCommonCardParam(boolean hasDesc) {
-        Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcCardLayout(ScreenUtils2.getAppContext(),
+        Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcCardLayout(ScreenUtils2.getScreenWidth(),
                 R.dimen.flow_space_10_base, R.dimen.flow_space_8_base, hasDesc);
         spanCount = paras.getFirst();
         cardWidth = paras.getSecond();
@@ -404,7 +404,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
     }
 
     protected void setLongRectCardParams(boolean hasDesc) {
-        Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcRectangleCardLayout(ScreenUtils2.getAppContext(),
+        Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcRectangleCardLayout(ScreenUtils2.getScreenWidth(),
                 R.dimen.flow_space_10_base, R.dimen.flow_space_8_base);
         spanCount = paras.getFirst();
         cardWidth = paras.getSecond();

@@ -30,7 +30,7 @@ public class FlowCommonNoTextCardLine extends FlowCommonCardLine {
     @Override
     public Triple<Integer, Integer, Integer> computeSpacing() {
 
-        Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcCardLayout(ScreenUtils2.getAppContext(),
+        Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcCardLayout(ScreenUtils2.getScreenWidth(),
                 R.dimen.flow_space_10_base, R.dimen.flow_space_8_base, false);
         return paras;
     }

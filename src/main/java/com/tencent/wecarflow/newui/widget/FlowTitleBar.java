@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.tencent.configcenter.MusicConfigManager;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.adapt.FlowUIUtils;
-import com.tencent.wecarflow.hippy.ScreenUtils;
+import com.tencent.wecarflow.hippy.ScreenUtils2;
 import com.tencent.wecarflow.newui.access.AccessDelegates;
 import com.tencent.wecarflow.newui.access.AccessItem;
 import com.tencent.wecarflow.newui.access.AccessProvider;
@@ -103,7 +103,7 @@ public class FlowTitleBar extends FlowAccessConstrainLayout implements AccessPro
         if (MusicConfigManager.getInstance().getUiConfigBean().isImmersiveMode()) {
             // Integer.MAX_VALUE is passed as the width, while the height is the system status bar
             // height, so content sits below the status bar in immersive mode.
-            FlowUIUtils.setViewSize(statusBarView, Integer.MAX_VALUE, ScreenUtils.getStatusBarHeight());
+            FlowUIUtils.setViewSize(statusBarView, Integer.MAX_VALUE, ScreenUtils2.getStatusBarHeight());
         } else {
             statusBarView.setVisibility(GONE);
         }

@@ -20,7 +20,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.wecarflow.adapt.FlowUIUtils;
 import com.tencent.wecarflow.bizsdk.bean.FlowBindServiceAgreementInfo;
 import com.tencent.wecarflow.bizsdk.bean.FlowBindServiceListItemInfo;
-import com.tencent.wecarflow.hippy.HippyUtils;
+import com.tencent.wecarflow.hippy.ScreenUtils2;
 import com.tencent.wecarflow.newui.widget.FlowTextView;
 import com.tencent.wecarflow.router.FlowRouter;
 import com.tencent.wecarflow.ui.R;
@@ -92,7 +92,7 @@ public class BindFirstView extends BindTemplateBase {
                     param.put("title", name);
                     // An empty "from" value is always sent with these agreement links.
                     param.put("from", "");
-                    param.put("offset", HippyUtils.getOffset());
+                    param.put("offset", ScreenUtils2.getStatusBarHeight());
                     FlowRouter.getInstance().navigate(ContextHolder.getContext(), "common_agreement_link", param);
                 }
 
