@@ -88,8 +88,8 @@ public class FlowSkinUpdateManager
                 .getApplySkinId();
         if (ArraysKt.asList(SkinIds.skinIdsDay).contains(skinConfigId))
         {
-            // Masking with 0x01 keeps only the night bit and also clears follow-system.
-            updateSkinMode(getSkinMode() & 0x01);
+            // Clearing the night bit forces day and keeps the follow-system bit.
+            updateSkinMode(getSkinMode() & ~0x01);
         }
         else if (ArraysKt.asList(SkinIds.skinIdsNight).contains(skinConfigId))
         {
@@ -183,9 +183,8 @@ public class FlowSkinUpdateManager
     private boolean updateSkinMode(int skinMode)
     {
         saveSkinMode(skinMode);
-        // nightMode here is true when bit 0x01 is clear. This is the inverse of isNightSkin(), so
-        // a mode of 1 applies the day theme while isNightSkin() reports true.
-        boolean nightMode = (skinMode & 0x01) == 0;
+        // nightMode is true when bit 0x01 is set, the same bit isNightSkin() reads.
+        boolean nightMode = (skinMode & 0x01) != 0;
         applySkinMode(nightMode);
         return true;
     }
