@@ -840,7 +840,7 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
             switch (getCardStyle()) {
                 case 0:
                     kotlin.Pair<Integer, Integer> paramForFixedCountCard = FlowUIUtils.calcFixedCountCardSize(
-                        ScreenUtils2.getContext(), R.dimen.flow_space_10_base, R.dimen.flow_space_8_base, 3);
+                        ScreenUtils2.getScreenWidth(), R.dimen.flow_space_10_base, R.dimen.flow_space_8_base, 3);
                     cardSize = paramForFixedCountCard.getFirst();
                     cardCount = 3;
                     coverHeight = paramForFixedCountCard.getSecond();
@@ -850,7 +850,7 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
                     break;
                 case 1:
                     Triple<Integer, Integer, Integer> paramForNewTrackCard = FlowUIUtils.calcNewTrackCardLayout(
-                        ScreenUtils2.getContext(), R.dimen.flow_space_10_base, R.dimen.flow_space_8_base);
+                        ScreenUtils2.getScreenWidth(), R.dimen.flow_space_10_base, R.dimen.flow_space_8_base);
                     cardCount = paramForNewTrackCard.getFirst();
                     cardSize = paramForNewTrackCard.getSecond();
                     coverHeight = cardSize;
@@ -858,14 +858,14 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
                 case 2:
                 case 3:
                     Triple<Integer, Integer, Integer> paramForDefaultCard = FlowUIUtils.calcDefaultCardLayout(
-                        ScreenUtils2.getContext(), R.dimen.flow_space_10_base, R.dimen.flow_space_8_base);
+                        ScreenUtils2.getScreenWidth(), R.dimen.flow_space_10_base, R.dimen.flow_space_8_base);
                     cardCount = paramForDefaultCard.getFirst();
                     cardSize = paramForDefaultCard.getSecond();
                     coverHeight = cardSize;
                     break;
                 case 4:
                     Triple<Integer, Integer, Integer> paramForRectRangleCard = FlowUIUtils.calcRectangleCardLayoutWithOptions(
-                        ScreenUtils2.getContext(), R.dimen.flow_space_10_base, R.dimen.flow_space_8_base, false, true);
+                        ScreenUtils2.getScreenWidth(), R.dimen.flow_space_10_base, R.dimen.flow_space_8_base, false, true);
                     cardCount = paramForRectRangleCard.getFirst();
                     cardSize = paramForRectRangleCard.getSecond();
                     // The cover height is 0.5652... of the card width, rounded up; for a 230 px
@@ -874,7 +874,7 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
                     break;
                 case 5:
                     Triple<Integer, Integer, Integer> paramForRankCard =
-                        FlowUIUtils.calcRankCardLayout(ScreenUtils2.getContext(), R.dimen.flow_space_10_base, R.dimen.flow_space_8_base);
+                        FlowUIUtils.calcRankCardLayout(ScreenUtils2.getScreenWidth(), R.dimen.flow_space_10_base, R.dimen.flow_space_8_base);
                     cardCount = paramForRankCard.getFirst();
                     cardSize = paramForRankCard.getSecond();
                     coverHeight = (int)Math.ceil(cardSize * 0.5652173757553101);

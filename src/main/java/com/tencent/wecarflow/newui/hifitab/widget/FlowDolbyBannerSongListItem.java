@@ -98,7 +98,7 @@ public class FlowDolbyBannerSongListItem<VM extends FlowHiFiTabVM> extends FlowA
         public void onChanged(Resources resources) {
             if (null != songList && null != songList.album && !TextUtils.isEmpty(songList.album.cover)) {
                 String url = songList.album.cover;
-                if (!FlowSkinUpdateManager.getInstance().isNightMode() && !TextUtils.isEmpty(songList.album.coverDay)) {
+                if (!FlowSkinUpdateManager.getInstance().isNightSkin() && !TextUtils.isEmpty(songList.album.coverDay)) {
                     url = songList.album.coverDay;
                 }
                 FlowUIUtils.loadImage(fragment, url, bannerBgView);
@@ -325,7 +325,7 @@ public class FlowDolbyBannerSongListItem<VM extends FlowHiFiTabVM> extends FlowA
         titleView.setText(bannerSongListBean.album.title);
         subTitleView.setText(bannerSongListBean.album.subTitle);
         String url = bannerSongListBean.album.cover;
-        if (!FlowSkinUpdateManager.getInstance().isNightMode() && !TextUtils.isEmpty(bannerSongListBean.album.coverDay)) {
+        if (!FlowSkinUpdateManager.getInstance().isNightSkin() && !TextUtils.isEmpty(bannerSongListBean.album.coverDay)) {
             url = bannerSongListBean.album.coverDay;
         }
         FlowUIUtils.loadImage(fragment, url, bannerBgView);

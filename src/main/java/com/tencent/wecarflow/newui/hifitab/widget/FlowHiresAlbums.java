@@ -155,7 +155,7 @@ public class FlowHiresAlbums<VM extends FlowHiFiTabVM> extends ConstraintLayout 
      */
     private void updateButtonColors() {
         for (int i = 0; i < itemViews.size(); i++) {
-            if (FlowSkinUpdateManager.getInstance().isNightMode()) {
+            if (FlowSkinUpdateManager.getInstance().isNightSkin()) {
                 itemViews.get(i).setBtnBgColor(getResources().getColor(R.color.flow_common_white_20));
             } else if (i == 0) {
                 itemViews.get(i).setBtnBgColor(0x8ADA9494);

@@ -168,7 +168,7 @@ public class PrivacyAgreementDialog extends FlowCommonDialog {
                             params.put("urlNight", seg.nightLink);
                             params.put("title", seg.segment);
                             params.put("from", "");
-                            params.put("offset", ScreenUtils2.getOffset());
+                            params.put("offset", ScreenUtils2.getStatusBarHeight());
                             FlowRouter.getInstance().navigate(ContextHolder2.getContext(),
                                     "common_agreement_link", params);
                         }

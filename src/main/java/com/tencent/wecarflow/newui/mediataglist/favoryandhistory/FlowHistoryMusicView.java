@@ -18,6 +18,7 @@ import com.tencent.wecarflow.adapt.MusicItemFactory;
 import com.tencent.wecarflow.account.BizErrorHandler;
 import com.tencent.wecarflow.bizsdk.bean.FlowMediaBasicInfo;
 import com.tencent.wecarflow.bizsdk.bean.FlowMusicInfo;
+import com.tencent.wecarflow.bizsdk.common.FlowContentID;
 import com.tencent.wecarflow.bizsdk.services.FlowBizServiceProvider;
 import com.tencent.wecarflow.common.LoginFrom;
 import com.tencent.wecarflow.playback2.PlayAlbumManager;
@@ -123,8 +124,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             if (historyMode) {
                 for (FlowMusicInfo info: songInfos) {
                     MusicItemData item = MusicItemFactory.fromMusicInfo(info);
-                    item.selected = true;
-                    item.checkable = true;
+                    item.isDownloaded = true;
+                    item.isSelected = true;
                     items.add(item);
                 }
             } else {
@@ -132,8 +133,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 if (songInfos.size() > 50) {
                     for (int i = 0; i < 50; i++) {
                         MusicItemData item = MusicItemFactory.fromMusicInfo(songInfos.get(i));
-                        item.selected = true;
-                        item.checkable = true;
+                        item.isDownloaded = true;
+                        item.isSelected = true;
                         item.isFavorite = true;
                         items.add(item);
                     }
@@ -141,8 +142,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 } else {
                     for (FlowMusicInfo info: songInfos) {
                         MusicItemData item = MusicItemFactory.fromMusicInfo(info);
-                        item.selected = true;
-                        item.checkable = true;
+                        item.isDownloaded = true;
+                        item.isSelected = true;
                         item.isFavorite = true;
                         items.add(item);
                     }
@@ -167,7 +168,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
     private void showContent() {
         errorView.setVisibility(View.GONE);
         songList.setVisibility(View.VISIBLE);
-        songList.refreshLayout();
+        songList.setupRefresh();
         if (!editMode) {
             editButton.setVisibility(View.VISIBLE);
             playAllButton.setVisibility(View.VISIBLE);
@@ -181,7 +182,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
     }
     private void observeLiveData() {
         observeLoginState();
-        viewModel.firstPageLiveData.observe(presenter.getViewLifecycleOwner(), pair -> onFirstPageLoaded(pair));
+        viewModel.likeMusicChange.observe(presenter.getViewLifecycleOwner(), pair -> onFirstPageLoaded(pair));
         viewModel.musicResult.observe(presenter.getViewLifecycleOwner(), pair -> onPlaylistResult(pair));
         viewModel.musicTotal.observe(presenter.getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
@@ -216,8 +217,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         bindEditCancelView(contentView);
     }
 
-    private void onFirstPageLoaded(Pair<Boolean, FlowResult<List<FlowMusicInfo>>> songsResult) {
-        // A loaded first page for favorites triggers a fresh favorites load from the first page.
+    private void onFirstPageLoaded(Pair<Boolean, List<FlowContentID>> songsResult) {
+        // A song liked or unliked elsewhere reloads the favorites from the first page.
         if (!historyMode) {
             viewModel.loadFavoriteMusic(true);
         }
@@ -246,8 +247,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             List<MusicItemData> dataList = new ArrayList<>();
             for (int i = 0; i < selectItems.size(); i++) {
                 MusicItemData item = MusicItemFactory.fromMusicInfo(songInfos.get(i));
-                item.checkable = true;
-                item.selected = selectItems.get(i).selected;
+                item.isSelected = true;
+                item.isDownloaded = selectItems.get(i).isDownloaded;
                 if (!historyMode) {
                     item.isFavorite = true;
                 }
@@ -255,8 +256,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             }
             for (int i = selectItems.size(); i < songInfos.size(); i++) {
                 MusicItemData item = MusicItemFactory.fromMusicInfo(songInfos.get(i));
-                item.checkable = true;
-                item.selected = false;
+                item.isSelected = true;
+                item.isDownloaded = false;
                 if (!historyMode) {
                     item.isFavorite = true;
                 }
@@ -267,8 +268,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             selectItems.clear();
             for (FlowMusicInfo info : pair.second.data) {
                 MusicItemData item = MusicItemFactory.fromMusicInfo(info);
-                item.selected = false;
-                item.checkable = editMode;
+                item.isDownloaded = false;
+                item.isSelected = editMode;
                 if (!historyMode) {
                     item.isFavorite = true;
                 }
@@ -334,15 +335,15 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         for (FlowMusicInfo info: songInfos) {
             MusicItemData item = MusicItemFactory.fromMusicInfo(info);
             if (editMode) {
-                item.checkable = true;
+                item.isSelected = true;
             } else {
-                item.checkable = false;
+                item.isSelected = false;
             }
             for (MusicItemData select : selections) {
                 // Item keys are compared with ==, so a match needs the same key reference, or
                 // equal values if the key is a primitive.
                 if (select.getIdString() == item.getIdString()) {
-                    item.selected = true;
+                    item.isDownloaded = true;
                 }
             }
             if (!historyMode) {

@@ -1399,7 +1399,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
                         FlowRouter.getInstance().navigate(ContextHolder2.getContext(), "qflow_player_broadcast", param);
                         // The channel manager gets the same filtered list that was passed to the
                         // player.
-                        BroadcastChannelManager.getInstance().setPlayList(mList);
+                        BroadcastChannelManager.getInstance().setBroadcastList(mList);
                     }
 
                     @Override

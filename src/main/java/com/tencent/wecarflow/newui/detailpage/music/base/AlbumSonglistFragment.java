@@ -5,10 +5,15 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 
 import app.resources.SkinResources;
 
+import com.tencent.qqlive.module.videoreport.PageParams;
+import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
+import com.tencent.wecarflow.adapt.RequestParams;
 import com.tencent.wecarflow.account.EmptyBindStatusListener;
 import com.tencent.wecarflow.adapt.FlowResult;
 import com.tencent.wecarflow.adapt.FlowUIUtils;
@@ -18,13 +23,19 @@ import com.tencent.wecarflow.bizsdk.bean.FlowMusicVipInfo;
 import com.tencent.wecarflow.bizsdk.bean.FlowPlayingAlbumInfo;
 import com.tencent.wecarflow.bizsdk.services.FlowBizServiceProvider;
 import com.tencent.wecarflow.newui.detailpage.base.FlowBaseDetailFragment;
+import com.tencent.wecarflow.router.FlowRouter;
 import com.tencent.wecarflow.ui.R;
 import com.tencent.wecarflow.utils.LogUtils;
+
+import java.util.HashMap;
 
 public abstract class AlbumSonglistFragment<T extends FlowDetailSingleSonglistVM>
     extends FlowBaseDetailFragment<T> {
 
     protected FlowDetailSonglistView songListView;
+
+    /** Page report of the song-list detail page; subclasses bind it once their views exist. */
+    protected final ReportHelper reportHelper = new ReportHelper();
 
     @Override
     protected int getCoverLayoutId() {
@@ -195,5 +206,50 @@ public abstract class AlbumSonglistFragment<T extends FlowDetailSingleSonglistVM
         FlowBizServiceProvider.getFlowBindService().removeBindListener(vipListener);
 
         super.onDestroy();
+    }
+
+    /**
+     * Tags the detail page for the report SDK: when the first album of the page arrives, the page
+     * gets the router's current page id and the album's id and name with the common params.
+     */
+    protected static class ReportHelper {
+        private Fragment fragment;
+        private boolean reported;
+
+        private final Observer<FlowResult<FlowMusicAlbum>> albumObserver = this::onAlbumData;
+
+        /** Binds to the fragment's own lifecycle, so it may be called before the view exists. */
+        public void bind(Fragment fragment, FlowDetailSingleSonglistVM viewModel) {
+            this.fragment = fragment;
+            viewModel.mAlbumData.removeObserver(albumObserver);
+            viewModel.mAlbumData.observe(fragment, albumObserver);
+        }
+
+        private void onAlbumData(FlowResult<FlowMusicAlbum> result) {
+            View page = fragment.getView();
+            if (reported || page == null || result == null || result.data == null
+                || result.data.musicAlbumInfo == null) {
+                return;
+            }
+            FlowMusicAlbumInfo info = result.data.musicAlbumInfo;
+            HashMap<String, String> params = new HashMap<>();
+            params.put("playlist_id", info.id == null ? "" : info.id.getId());
+            params.put("playlist_name", info.title);
+            VideoReport.setPageId(page, FlowRouter.getInstance().getCurrentPageId());
+            VideoReport.setPageParams(page, new PageParams(RequestParams.withCommonParams(params)));
+            reported = true;
+        }
+
+        /** Ends the page's logical exposure, so the page counts as shown anew. */
+        public void resetExposure() {
+            if (fragment != null && fragment.getView() != null) {
+                VideoReport.pageLogicDestroy(fragment.getView());
+            }
+        }
+
+        /** Lets the next album that arrives tag the page again. */
+        public void resetReportState() {
+            reported = false;
+        }
     }
 }

@@ -247,10 +247,10 @@ public class FlowDetailSonglistView extends FlowBaseListView {
 
     protected void initRecyclerListeners() {
         if (recyclerView != null) {
-            recyclerView.setAccessiblePage(new AccessibleRefreshPage() {
+            recyclerView.bindAccessController(new AccessibleRefreshPage() {
                 @Override
-                public String getPageKey() {
-                    return AccessWidgetUtils.getDefaultPageKey(this);
+                public String getPageTitle() {
+                    return AccessWidgetUtils.getHintText(this);
                 }
 
                 @Override
@@ -259,24 +259,24 @@ public class FlowDetailSonglistView extends FlowBaseListView {
                 }
 
                 @Override
-                public void setScrollIdleCallback(CompletionListener l) {
+                public void setLoadListener(CompletionListener l) {
                     scrollIdleCallback = l;
                 }
 
                 @Override
-                public int getItemCount() {
+                public int getPageIndex() {
                     return songs.size();
                 }
 
                 @Override
-                public boolean canLoadMore() {
+                public boolean isRefreshing() {
                     // Always reports that more can be loaded. The real end-of-list check is in
                     // songCallback.onReset.
                     return true;
                 }
 
                 @Override
-                public void setLoadMoreListener(PlaybackListener l) {
+                public void setAdapterListener(PlaybackListener l) {
                     loadMoreListener = l;
                 }
             });

@@ -30,6 +30,6 @@ public class FlowDetailFunRecFragment extends AlbumSonglistFragment<FlowDetailFu
         super.initViews(view,savedInstanceState);
         // Binding comes after super.initViews so the view model and views set up by the base class
         // exist first.
-        ReportHelper.bind(this,viewModel);
+        reportHelper.bind(this, viewModel);
     }
 }

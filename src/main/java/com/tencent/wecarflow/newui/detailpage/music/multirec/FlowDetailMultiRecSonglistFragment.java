@@ -29,6 +29,6 @@ public class FlowDetailMultiRecSonglistFragment extends AlbumSonglistFragment<Fl
         // Read after the base arguments so the view model has its UI type before any load; a
         // missing key gives 0.
         viewModel.mUIType.setValue(args.getInt("uiType", 0));
-        ReportHelper.bindViewModel(this, viewModel);
+        reportHelper.bind(this, viewModel);
     }
 }

@@ -39,7 +39,7 @@ public class FlowDetailQQMusicSonglistFragment extends AlbumSonglistFragment<Flo
         // and not added twice when it is recreated.
         viewModel.mFavorStatus.observe(getViewLifecycleOwner(), this::updateLikeState);
         viewModel.mGlobalButtonEnabled.observe(getViewLifecycleOwner(), this::updateButtonState);
-        ReportHelper.bindViewModel(this, viewModel);
+        reportHelper.bind(this, viewModel);
     }
 
     private void updateButtonState(Boolean enabled) {

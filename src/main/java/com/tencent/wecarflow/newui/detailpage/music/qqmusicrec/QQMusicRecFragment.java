@@ -33,7 +33,7 @@ public class QQMusicRecFragment extends AlbumSonglistFragment<FlowDetailQQMusicR
     @Override
     protected void initViews(View rootView, @Nullable Bundle savedInstanceState) {
         super.initViews(rootView, savedInstanceState);
-        ReportHelper.bindReport(this, viewModel);
+        reportHelper.bind(this, viewModel);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class SingerAlbumSonglistFragment extends AlbumSonglistFragment<FlowDetai
     protected void initViews(View root, @Nullable Bundle savedInstanceState) {
         super.initViews(root, savedInstanceState);
         // Binding runs after super.initViews, which is where mViewModel is expected to be ready.
-        ReportHelper.bind(this, viewModel);
+        reportHelper.bind(this, viewModel);
     }
 
 }

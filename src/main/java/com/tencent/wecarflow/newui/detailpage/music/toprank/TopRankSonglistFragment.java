@@ -28,7 +28,7 @@ public class TopRankSonglistFragment extends AlbumSonglistFragment<FlowDetailTop
     @Override
     protected void initViews(View root, @Nullable Bundle savedInstanceState) {
         super.initViews(root, savedInstanceState);
-        ReportHelper.bind(this, viewModel);
+        reportHelper.bind(this, viewModel);
     }
 
 }

@@ -109,7 +109,7 @@ public class FlowPodcastDetailList extends FlowAccessItemList {
         } else {
             recyclerView.setAdapter(adapter);
         }
-        super.initAccessList();
+        super.addAccessCommonViews();
     }
 
     private void notifyDataChanged() {
@@ -430,7 +430,7 @@ public class FlowPodcastDetailList extends FlowAccessItemList {
                 FlowPodcastDetailList.this.actionCallback = null;
             }
 
-            FlowAccessibilityHelper.getInstance().onScrollIdle();
+            FlowAccessibilityHelper.getInstance().notifyScrollChange();
         }
     }
 

@@ -117,7 +117,7 @@ public abstract class FlowPodcastDetailListItem extends FlowAccessConstrainLayou
         this.durationText = findViewById(R.id.durationTv);
         this.playingWave = findViewById(R.id.btn_playing);
         this.focusBackground = findViewById(R.id.focusBackground);
-        super.initAccessLayout();
+        super.addAccessCommonViews();
         VideoReportHelper.reportElement(FlowPodcastDetailListItem.this.getClass(), contentView, null);
     }
 
