@@ -143,15 +143,15 @@ public class FlowPushService extends Service {
             if (ILikeResponse != null) {
                 // An empty page ends paging and plays whatever was gathered so far, possibly an
                 // empty list.
-                if (ILikeResponse.getSong_list() == null || ILikeResponse.getSong_list().isEmpty()) {
+                if (ILikeResponse.getSongList() == null || ILikeResponse.getSongList().isEmpty()) {
                     PlayListManager.getInstance().resetList(songList);
                     PlayListManager.getInstance().playIndex(0);
                     return;
                 }
-                songList.addAll(ILikeResponse.getSong_list());
+                songList.addAll(ILikeResponse.getSongList());
                 // 50 is treated as the full page size: a page of 50 fetches the next page, e.g. 50
                 // then 12 songs plays 62.
-                if (ILikeResponse.getSong_list().size() < 50) {
+                if (ILikeResponse.getSongList().size() < 50) {
                     PlayListManager.getInstance().resetList(songList);
                     PlayListManager.getInstance().playIndex(0);
                 } else {

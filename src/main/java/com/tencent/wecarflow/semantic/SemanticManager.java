@@ -773,7 +773,7 @@ public class SemanticManager {
     private void showSongsOnly(List<BaseSongItemBean> songs) {
         // showSearch is passed as isCurAlbum because silent results extend the current album
         // rather than replacing it.
-        PlayListManager.getInstance().appendSongs(songs);
+        PlayListManager.getInstance().appendToTail(songs);
         if (searchListener != null) {
             searchListener.onPlayStarted(showSearch);
         }

@@ -1,0 +1,97 @@
+package com.tencent.wecarflow.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+
+import com.tencent.wecarflow.utils.ContextHolder2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlowContentServiceTest {
+
+    private Application app;
+    private Messenger service;
+    private final List<Message> replies = new ArrayList<>();
+    private final Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            replies.add(Message.obtain(msg));
+        }
+    });
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ContextHolder2.setContext(app);
+        IBinder binder = Robolectric.setupService(FlowContentService.class).onBind(new Intent());
+        service = new Messenger(binder);
+    }
+
+    private void send(int what, Bundle data) throws RemoteException {
+        Message msg = Message.obtain(null, what);
+        msg.setData(data);
+        msg.replyTo = client;
+        service.send(msg);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A content SDK client that clicks a band item in the foreground gets the app's content page
+     * opened for that item and a good result back.
+     */
+    @Test
+    public void clickedBandItemOpensItsPageAndReportsSuccess() throws Exception {
+        Bundle data = new Bundle();
+        data.putString("content_json", "{\"id\":\"album1\",\"type\":\"radio\",\"title\":\"Talk\"}");
+        data.putBoolean("content_area_foreground", true);
+        data.putBoolean("auto_play_by_sdk", true);
+        send(4710, data);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("com.tencent.wecarflow.MainActivity", started.getComponent().getClassName());
+        assertEquals("ContentSdk", started.getStringExtra("from"));
+        assertEquals("album1", started.getStringExtra("album_id"));
+        assertEquals("radio", started.getStringExtra("media_type"));
+        assertTrue(started.getBooleanExtra("auto_play_by_sdk", false));
+        assertEquals(1, replies.size());
+        assertEquals(0, replies.get(0).getData().getInt("result"));
+    }
+
+    /** An entry click opens the page the entry names; an item without type is dropped. */
+    @Test
+    public void entryClickOpensItsChannelAndBadItemsAreDropped() throws Exception {
+        Bundle entry = new Bundle();
+        entry.putString("entry_info_id", "qflow_page_104");
+        send(4708, entry);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("channel_book", started.getStringExtra("type"));
+
+        Bundle bad = new Bundle();
+        bad.putString("content_json", "{\"id\":\"album1\"}");
+        send(4710, bad);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertEquals(0, replies.size());
+    }
+}
