@@ -15,6 +15,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.tencent.wecarflow.quickplay.QuickPlayFeedTask;
 import com.tencent.wecarflow.utils.ContextHolder2;
 
 import org.junit.Before;
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import taes.manager.TaesManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlowContentServiceTest {
@@ -77,6 +80,21 @@ public class FlowContentServiceTest {
         assertTrue(started.getBooleanExtra("auto_play_by_sdk", false));
         assertEquals(1, replies.size());
         assertEquals(0, replies.get(0).getData().getInt("result"));
+    }
+
+    /** In the background an item is played through quick play; a type it does not know fails with -1. */
+    @Test
+    public void backgroundItemOfAnUnknownTypeFails() throws Exception {
+        // The app registers quick play at start (KernelSDKInit).
+        TaesManager.getInstance().loadScript(app, "");
+        QuickPlayFeedTask.init();
+        Bundle data = new Bundle();
+        data.putString("content_json", "{\"id\":\"v1\",\"type\":\"video\"}");
+        send(4710, data);
+
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertEquals(1, replies.size());
+        assertEquals(-1, replies.get(0).getData().getInt("result"));
     }
 
     /** An entry click opens the page the entry names; an item without type is dropped. */
