@@ -1,25 +1,25 @@
 package com.tencent.wecarflow.channel;
 
-import com.tencent.wecarflow.tts.TtsEngine;
-import com.tencent.wecarflow.tts.TtsListener;
-import com.tencent.wecarflow.tts.TtsManager;
+import com.tencent.wecarflow.tts.ITTSStatusListener;
+import com.tencent.wecarflow.tts.TaiTTSPlayer;
+import com.tencent.wecarflow.tts.TtsPlayer;
 import com.tencent.wecarflow.utils.AppContext;
 
 /**
- * Delegates all work to the shared TtsManager singleton. This engine keeps no state of its own.
+ * Delegates all work to the shared TaiTTSPlayer singleton. This engine keeps no state of its own.
  */
-public class BetaTTSEngine implements TtsEngine {
+public class BetaTTSEngine implements TtsPlayer {
     @Override
     public void init(boolean isHeadset) {
-        TtsManager.getInstance().init(AppContext.getContext(), isHeadset);
+        TaiTTSPlayer.getInstance().init6(AppContext.getContext(), isHeadset);
     }
 
     public void playTTS(String text) {
-        TtsManager.getInstance().playTTS(text);
+        TaiTTSPlayer.getInstance().playTTS(text);
     }
 
     @Override
-    public void playTTS(String text, TtsListener listener) {
-        TtsManager.getInstance().playTTS(text, listener);
+    public void playTTS(String text, ITTSStatusListener listener) {
+        TaiTTSPlayer.getInstance().playTTSWithListener(text, listener);
     }
 }
