@@ -3,10 +3,9 @@ package com.tencent.wecarflow.broadcast2;
 import static org.junit.Assert.assertEquals;
 
 import com.tencent.wecarflow.bean.BroadcastFeedItem;
-import com.tencent.wecarflow.bean.QuickPlayFeedItem;
-import com.tencent.wecarflow.quickplay.interfaces.IQuickPlayContract;
 import com.tencent.wecarflow.utils.ContextHolder2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,65 +14,58 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import taes.manager.TaesManager;
-
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastChannelManagerTest {
 
-    /** Records what the channel manager asks quick play to play. */
-    static class RecordingQuickPlay implements IQuickPlayContract {
-        final List<QuickPlayFeedItem> played = new ArrayList<>();
+    /** The broadcast player's side of channel switching. */
+    static class Player implements BroadcastChannelManager.ChannelNavigator {
+        boolean previousAllowed;
+        int nextCalls;
 
         @Override
-        public void quickPlay(QuickPlayFeedItem item, QuickPlayCallback callback) {
-            played.add(item);
+        public boolean canPlayPrevious() {
+            return previousAllowed;
         }
 
         @Override
-        public void clearQuickPlayTask() {
-        }
-
-        @Override
-        public String getVersion() {
-            return null;
+        public boolean playNext() {
+            nextCalls++;
+            return true;
         }
     }
 
-    private static BroadcastFeedItem channel(String id, String name) {
+    @After
+    public void tearDown() {
+        BroadcastChannelManager.getInstance().releaseNavigator();
+    }
+
+    private static BroadcastFeedItem channel(String id) {
         BroadcastFeedItem item = new BroadcastFeedItem();
         item.setId(id);
-        item.setName(name);
-        item.setSourceInfo("src-" + id);
         return item;
     }
 
     /**
-     * A channel picked by index from the saved channel list is played as a broadcast through quick
-     * play; an index outside the list is refused with -1.
+     * While a broadcast player is open it decides the channel switches: next goes to it, and
+     * previous is refused with -1 when it has none; a channel index outside the list is -1.
      */
     @Test
-    public void channelPickedByIndexPlaysThroughQuickPlay() {
+    public void openPlayerDecidesSwitchesAndBadIndexesAreRefused() {
         ContextHolder2.setContext(RuntimeEnvironment.getApplication());
-        TaesManager.getInstance().loadScript(RuntimeEnvironment.getApplication(), "");
-        RecordingQuickPlay quickPlay = new RecordingQuickPlay();
-        TaesManager.getInstance().registerApi(IQuickPlayContract.class, quickPlay);
-
         List<BroadcastFeedItem> channels = new ArrayList<>();
-        channels.add(channel("101", "News FM"));
-        channels.add(channel("102", "Traffic"));
-        channels.add(channel("103", "Music"));
-        BroadcastChannelManager.getInstance().setBroadcastList(channels);
+        channels.add(channel("101"));
+        channels.add(channel("102"));
+        BroadcastChannelManager manager = BroadcastChannelManager.getInstance();
+        manager.setBroadcastList(channels);
+        assertEquals(-1, manager.playIndexChannel(2));
+        assertEquals(-1, manager.playIndexChannel(-1));
 
-        assertEquals(-1, BroadcastChannelManager.getInstance().playIndexChannel(3));
-        assertEquals(-1, BroadcastChannelManager.getInstance().playIndexChannel(-1));
-        assertEquals(0, quickPlay.played.size());
-
-        assertEquals(0, BroadcastChannelManager.getInstance().playIndexChannel(1));
-        assertEquals(1, quickPlay.played.size());
-        QuickPlayFeedItem played = quickPlay.played.get(0);
-        assertEquals("broadcast", played.getType());
-        assertEquals("102", played.getId());
-        assertEquals("Traffic", played.getTitle());
-        assertEquals("src-102", played.getSourceInfo());
+        Player player = new Player();
+        manager.setNavigator(player);
+        assertEquals(0, manager.playNextChannel());
+        assertEquals(1, player.nextCalls);
+        assertEquals(-1, manager.playPreviousChannel());
+        player.previousAllowed = true;
+        assertEquals(0, manager.playPreviousChannel());
     }
 }

@@ -15,7 +15,6 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import com.tencent.wecarflow.quickplay.QuickPlayFeedTask;
 import com.tencent.wecarflow.utils.ContextHolder2;
 
 import org.junit.Before;
@@ -27,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import taes.manager.TaesManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlowContentServiceTest {
@@ -82,14 +79,11 @@ public class FlowContentServiceTest {
         assertEquals(0, replies.get(0).getData().getInt("result"));
     }
 
-    /** In the background an item is played through quick play; a type it does not know fails with -1. */
+    /** In the background an item is played through quick play; one without an id fails with -1. */
     @Test
-    public void backgroundItemOfAnUnknownTypeFails() throws Exception {
-        // The app registers quick play at start (KernelSDKInit).
-        TaesManager.getInstance().loadScript(app, "");
-        QuickPlayFeedTask.init();
+    public void backgroundItemWithoutIdFails() throws Exception {
         Bundle data = new Bundle();
-        data.putString("content_json", "{\"id\":\"v1\",\"type\":\"video\"}");
+        data.putString("content_json", "{\"type\":\"music_song_list\"}");
         send(4710, data);
 
         assertEquals(null, shadowOf(app).getNextStartedActivity());
