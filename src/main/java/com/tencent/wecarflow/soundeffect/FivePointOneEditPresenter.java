@@ -89,7 +89,7 @@ public class FivePointOneEditPresenter {
      * @param value 音量值
      */
     public void setSpeakerValue(SpeakerAngleType speakerAngle,float value) {
-        SoundEffectBridge.getInstance().setSpeakerWeight(speakerAngle,value);
+        SoundEffectBridge.getInstance().setSpeakerAngle(speakerAngle,value);
         // Bridge is updated at once, while persisting the full param list waits for the debounce.
         scheduleSave();
     }
