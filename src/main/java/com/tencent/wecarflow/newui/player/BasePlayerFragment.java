@@ -454,7 +454,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
         // The refresh indicator is finished and the list replaced only once loading has ended.
         // Null data leaves the current list in place.
         if (!result.silent) {
-            this.refreshLayout.finishRefresh();
+            this.refreshLayout.finishLoadMore();
             Object data = result.data;
             if (data != null) {
                 playListAdapter.setMediaList((List<BaseMediaBean>) data);
@@ -890,9 +890,9 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
             linearLayoutManager.setSpeedFactor(50f);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(playListAdapter);
-            refreshLayout.setEnableRefresh(true);
-            refreshLayout.setEnableLoadMore(false);
-            refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setEnableAutoLoadMore(false);
+            refreshLayout.setOnLoadMoreListener(refreshLayout -> onRefresh(refreshLayout));
         }
 
         if (playButtonView != null) {

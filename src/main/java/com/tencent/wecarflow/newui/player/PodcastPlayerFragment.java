@@ -90,7 +90,7 @@ public class PodcastPlayerFragment extends BasePlayerFragment<FlowPodcastPlayerV
     private PopupWindow tonePopup;
 
     /**
-     * True from the moment a pull-to-load starts until a silent playlist result arrives; while
+     * True from the moment a pull-to-refresh starts until a silent playlist result arrives; while
      * true, scrollListToCurrent does nothing so the list is not jumped back to the current item
      * mid-load.
      */
@@ -387,13 +387,13 @@ public class PodcastPlayerFragment extends BasePlayerFragment<FlowPodcastPlayerV
     }
 
     /**
-     * Only silent results, which come from pull-to-load, end the pending refresh and replace the
+     * Only silent results, which come from pull-to-refresh, end the pending refresh and replace the
      * adapter data; other results leave it untouched.
      */
     private void onRefreshResult2(FlowResult result) {
         if (refreshLayout != null && result.silent) {
             pendingRefresh = false;
-            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh();
 
             if (result.data != null) {
                 playListAdapter.setMediaList((List<BaseMediaBean>) result.data);
@@ -645,7 +645,7 @@ public class PodcastPlayerFragment extends BasePlayerFragment<FlowPodcastPlayerV
 
         // Books cannot seek, skip by 15 seconds or change speed; these controls are dimmed and get
         // no listeners.
-        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
 
         aiText = view.findViewById(R.id.ai_text);
 
@@ -710,8 +710,8 @@ public class PodcastPlayerFragment extends BasePlayerFragment<FlowPodcastPlayerV
             seekBar.setSeekable(false);
         }
 
-        refreshLayout.setEnableAutoLoadMore(true);
-        refreshLayout.setOnLoadMoreListener(this::onRefreshStart);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(this::onRefreshStart);
         // One-time listener: once the width is known, the description is capped at half the
         // control area and the first full refresh runs. It removes itself whether or not the
         // layout params were present.

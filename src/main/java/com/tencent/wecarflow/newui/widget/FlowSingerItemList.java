@@ -138,16 +138,16 @@ public class FlowSingerItemList extends FlowAccessCardList {
     }
 
     public void setupRefresh() {
-        refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadMore(true);
-        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(this::onRefresh);
     }
 
     public void finishLoading() {
         // The refresh spinner is only finished when an action listener is present, which is the
         // only case in which onRefresh started work.
         if (action != null) {
-            refreshLayout.finishRefresh(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 

@@ -209,14 +209,14 @@ public class FlowSongItemList extends FlowAccessCardList {
     }
 
     public void setupRefresh() {
-        refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadMore(true);
-        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(this::onRefresh);
     }
 
     public void finishRefreshing() {
         if (action != null) {
-            refreshLayout.finishRefresh(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 
