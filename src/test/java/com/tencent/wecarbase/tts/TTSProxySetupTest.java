@@ -28,9 +28,9 @@ public class TTSProxySetupTest {
     }
 
     @Test
-    public void playedTextReachesTheBuiltInPlayer() {
+    public void playedTextReachesTheBuiltInPlayer() throws Exception {
         TTSProxySetup.getInstance().setupTTSProxyImpl(RuntimeEnvironment.getApplication(), 3);
-        final List<String> heard = new ArrayList<>();
+        final List<String> heard = java.util.Collections.synchronizedList(new ArrayList<>());
         TTSProxy.getInstance().play("hello", new ITTSPlayListener() {
             public boolean onPlayBegin() { heard.add("begin"); return true; }
             public void onPlayCompleted(int level, String message) { heard.add("completed"); }
@@ -38,8 +38,10 @@ public class TTSProxySetupTest {
             public void onProgressReturn(int cur, int total) { }
             public void onError(int errorId, Object error) { heard.add("error " + errorId); }
         });
+        // The engine answers from its own thread.
         for (int i = 0; i < 50 && heard.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
         }
         // The test has no voice data, so the engine answers with its error.
         assertTrue(heard.toString(), heard.size() == 1 && heard.get(0).startsWith("error"));
