@@ -43,6 +43,8 @@ public class GlobalControlManager {
 
     private final List<RefreshListener> listeners = new ArrayList<>();
 
+    private final List<PlayModeListener> playModeListeners = new ArrayList<>();
+
     public static GlobalControlManager getInstance() {
         return GlobalControlManager.InstanceHolder.instance;
     }
@@ -57,6 +59,26 @@ public class GlobalControlManager {
 
     public void removeListener(RefreshListener l) {
         listeners.remove(l);
+    }
+
+    public void addRefreshListener(RefreshListener l) {
+        addListener(l);
+    }
+
+    public void removeRefreshListener(RefreshListener l) {
+        removeListener(l);
+    }
+
+    /**
+     * The player page's mode button: steps sequential, repeat, shuffle and back to sequential,
+     * skipping shuffle where it is off.
+     */
+    public void reloadPlaylist() {
+        int next = (getCurrentMode() + 1) % 3;
+        if (next == 2 && !isShuffleOn()) {
+            next = 0;
+        }
+        switchPlayMode(0, next);
     }
 
     public void resume() {
@@ -158,6 +180,7 @@ public class GlobalControlManager {
                         ContextHolder2.getContext().getString(R.string.m_ok));
             }
             FlowPlayBridge.getInstance().setPlayMode(mMode);
+            notifyPlayModeListeners();
             return 200;
         } else {
             if (taskId > 0) {
@@ -176,6 +199,23 @@ public class GlobalControlManager {
 
     public void setPlayMode(int mode) {
         FlowPlayBridge.getInstance().setPlayMode(mode);
+        notifyPlayModeListeners();
+    }
+
+    public void addPlayModeListener(PlayModeListener l) {
+        if (l != null && !playModeListeners.contains(l)) {
+            playModeListeners.add(l);
+        }
+    }
+
+    public void removePlayModeListener(PlayModeListener l) {
+        playModeListeners.remove(l);
+    }
+
+    private void notifyPlayModeListeners() {
+        for (PlayModeListener l : new ArrayList<>(playModeListeners)) {
+            l.onModeChanged();
+        }
     }
 
     /**

@@ -257,7 +257,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
             return;
         }
         LogUtils.warn(TAG, "params: " + params);
-        mSpeechControlListener.playLocalMedia(GsonUtils.convert2String(params),showLyric, autoPlay, playResult);
+        mSpeechControlListener.playByKeyword(GsonUtils.convert2String(params),showLyric, autoPlay, playResult);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
     @Override
     public boolean openPlayDetail(int extra) {
-        return mSpeechControlListener.openPlayDetail(extra);
+        return mSpeechControlListener.isModeSupported(extra);
     }
 
     @Override
@@ -419,15 +419,14 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     }
 
     /**
-     * A request from speech opens the quality page. Any other source shows the selection list,
-     * starting at 0.
+     * A request from speech and any other source both open the quality page.
      */
     @Override
     public void openQualitySelectList(boolean eventFromSpeech) {
         if (eventFromSpeech) {
             mSpeechControlListener.operateQualitySelectPage(true);
         } else {
-            mSpeechControlListener.showQualitySelectList(0);
+            mSpeechControlListener.operateQualitySelectPage(true);
         }
     }
 
@@ -926,31 +925,31 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         switch (actionType) {
             case Slide:
                 if ("btn_pre".equals(action)){
-                    result = mSpeechVisionControlListener.clickPrevious();
+                    result = mSpeechVisionControlListener.getVisionState();
                     break;
 
                 } else if ("btn_next".equals(action)) {
-                    result = mSpeechVisionControlListener.clickNext();
+                    result = mSpeechVisionControlListener.getVisionMode();
                     break;
                 } else {
                     break;
                 }
 
             case ListChoose:
-                result = mSpeechVisionControlListener.chooseListItem(Integer.parseInt(action), index);
+                result = mSpeechVisionControlListener.getViewPosition(Integer.parseInt(action), index);
                 break;
 
             case TabChoose:
 
-                result = mSpeechVisionControlListener.chooseTab(Integer.parseInt(action));
+                result = mSpeechVisionControlListener.getBubbleStyle(Integer.parseInt(action));
                 break;
             default:
                 if ("btn_pre".equals(action)) {
-                    result = mSpeechVisionControlListener.clickPrevious();
+                    result = mSpeechVisionControlListener.getVisionState();
                 } else if ("btn_next".equals(action)) {
-                    result = mSpeechVisionControlListener.clickNext();
+                    result = mSpeechVisionControlListener.getVisionMode();
                 } else {
-                    result = mSpeechVisionControlListener.clickView(action);
+                    result = mSpeechVisionControlListener.queryViewState(action);
                 }
         }
         return result;

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
@@ -30,12 +31,20 @@ public abstract class BaseAtomicAbilityHelper {
 
     private volatile int mCurrentInvokerDisplayId = Constants.DEFAULT_ATOMIC_ABILITY_DISPLAY_ID;
 
+    private volatile IAtomicAbility.IAtomicInvokeStateListener mInvokeStateListener;
+
+    private final AtomicLong mInvokeIds = new AtomicLong();
+
     public abstract String getModuleName();
 
     public abstract String getAbilityVersion();
 
     public void setAbilityVersion(String abilityVersion) {
         mAbilityVersion = abilityVersion;
+    }
+
+    public void setAtomicInvokerStateListener(IAtomicAbility.IAtomicInvokeStateListener listener) {
+        mInvokeStateListener = listener;
     }
 
     public void registerAtomicAbility(String appId, IAtomicAbility atomicAbility) {
@@ -67,7 +76,16 @@ public abstract class BaseAtomicAbilityHelper {
             }
             return null;
         }
-        return handle.onInvoke(method, params, resultClass, listener);
+        IAtomicAbility.IAtomicInvokeStateListener stateListener = mInvokeStateListener;
+        long invokeId = mInvokeIds.incrementAndGet();
+        if (stateListener != null) {
+            stateListener.onAbout2Start(method, invokeId);
+        }
+        T result = handle.onInvoke(method, params, resultClass, listener);
+        if (stateListener != null) {
+            stateListener.onFinish(method, invokeId);
+        }
+        return result;
     }
 
     /**

@@ -372,7 +372,7 @@ public class SettingsDebugFragment extends BaseMusicFragment {
         View view = inflater.inflate(R.layout.m_fragment_settings_debug, container, false);
         View backButton = view.findViewById(R.id.fragment_common_back_image);
         titleBar = view.findViewById(R.id.titleBar);
-        titleBar.setTitle(getResources().getString(R.string.about), null);
+        titleBar.setTitleText(getResources().getString(R.string.about), null);
         if (MusicConfigManager.getInstance().getUiConfigBean().isHideBackKey()) {
             backButton.setVisibility(View.GONE);
         }
@@ -603,7 +603,7 @@ public class SettingsDebugFragment extends BaseMusicFragment {
                     setPromptText(ContextHolder2.getContext().getResources().getString(R.string.reset_success));
                     break;
                 case TEST_CLOSE_SELF:
-                    RestoreFactorySettingUtil.clearAppData(ContextHolder2.getContext().getPackageName(), FileUtils2.getDataPath());
+                    RestoreFactorySettingUtil.b(ContextHolder2.getContext().getPackageName(), FileUtils2.getDataPath());
                     break;
                 case DISMISS_DIALOG:
                     handler.sendEmptyMessageDelayed(TEST_MESSAGE, 0);
