@@ -92,11 +92,9 @@ public class SourceInfoManager {
     notifyListeners();
   }
 
-  /**
-   * The car navigation's state as the voice assistant last reported it: a non-zero status means a
-   * route is being guided.
-   */
+  /** The navigation as the speech side sees it: the source info's type, text and sub type. */
   public static class NavigationState {
+
     private final int status;
     private final String name;
     private final int code;
@@ -120,18 +118,16 @@ public class SourceInfoManager {
     }
   }
 
-  private volatile NavigationState navigationState = new NavigationState(0, null, 0);
-
   public void updateNavigation(int status, String name, int code) {
-    navigationState = new NavigationState(status, name, code);
-  }
-
-  public NavigationState getNavigationState() {
-    return navigationState;
+    setSourceInfo(status, name, code);
   }
 
   public boolean isInNavigation() {
-    return navigationState.getStatus() != 0;
+    return isActive();
+  }
+
+  public NavigationState getNavigationState() {
+    return new NavigationState(currentInfo.getType(), currentInfo.getInfoText(), currentInfo.getSubType());
   }
 
   private static class InstanceHolder {

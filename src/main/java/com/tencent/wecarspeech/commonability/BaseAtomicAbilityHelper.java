@@ -3,6 +3,7 @@ package com.tencent.wecarspeech.commonability;
 import android.os.Bundle;
 
 import com.tencent.wecarspeech.clientsdk.utils.log.LogUtils;
+import com.tencent.wecarspeech.fusionsdk.sdk.common.Constants;
 import com.tencent.wecarspeech.fusionsdk.sdk.callback.IListener;
 
 import java.util.ArrayList;
@@ -10,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Holds the atomic abilities one app module offers to the speech service: the registered ability
@@ -28,11 +29,11 @@ public abstract class BaseAtomicAbilityHelper {
 
     private final AtomicModule mAtomicModule = new AtomicModule();
 
+    private volatile int mCurrentInvokerDisplayId = Constants.DEFAULT_ATOMIC_ABILITY_DISPLAY_ID;
+
     private volatile IAtomicAbility.IAtomicInvokeStateListener mInvokeStateListener;
 
     private final AtomicLong mInvokeIds = new AtomicLong();
-
-    private volatile int mInvokerDisplayId = -1;
 
     public abstract String getModuleName();
 
@@ -40,17 +41,6 @@ public abstract class BaseAtomicAbilityHelper {
 
     public void setAbilityVersion(String abilityVersion) {
         mAbilityVersion = abilityVersion;
-    }
-
-    /**
-     * The display the speech service's current call comes from, or -1 when it named none.
-     */
-    public int getCurrentAtomicInvokerDisplayId() {
-        return mInvokerDisplayId;
-    }
-
-    public void setCurrentAtomicInvokerDisplayId(int displayId) {
-        mInvokerDisplayId = displayId;
     }
 
     public void setAtomicInvokerStateListener(IAtomicAbility.IAtomicInvokeStateListener listener) {
@@ -77,6 +67,7 @@ public abstract class BaseAtomicAbilityHelper {
      */
     public <T> T invoke(String method, Map params, Class<T> resultClass,
                         IAtomicAbility.AsyncAbilityResultListener listener) {
+        mCurrentInvokerDisplayId = displayIdOf(params);
         AtomicAbilityHandle handle = mAbilityHandle;
         if (handle == null) {
             LogUtils.w(TAG, "invoke " + method + ": no atomic ability registered");
@@ -95,6 +86,23 @@ public abstract class BaseAtomicAbilityHelper {
             stateListener.onFinish(method, invokeId);
         }
         return result;
+    }
+
+    /**
+     * The display the speech service named (Constants.SPECIFIED_DISPLAY_ID) in the latest call;
+     * Constants.DEFAULT_ATOMIC_ABILITY_DISPLAY_ID when it named none.
+     */
+    public int getCurrentAtomicInvokerDisplayId() {
+        return mCurrentInvokerDisplayId;
+    }
+
+    private static int displayIdOf(Map params) {
+        Object id = params == null ? null : params.get(Constants.SPECIFIED_DISPLAY_ID);
+        try {
+            return id == null ? Constants.DEFAULT_ATOMIC_ABILITY_DISPLAY_ID : Integer.parseInt(id.toString().trim());
+        } catch (NumberFormatException e) {
+            return Constants.DEFAULT_ATOMIC_ABILITY_DISPLAY_ID;
+        }
     }
 
     public IAtomicModuleCommon getAtomicModule() {
