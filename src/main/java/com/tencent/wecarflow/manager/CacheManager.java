@@ -1,46 +1,32 @@
 package com.tencent.wecarflow.manager;
 
-import com.tencent.wecarflow.utils.FileUtils2;
-
 import java.io.File;
-import java.util.Locale;
 
 /**
- * Measures and clears the app's cache folders (images and the player's music cache) for the
- * settings page.
+ * The cache sizing and clearing of CacheFileManager under the names the personal center uses.
  */
 public class CacheManager {
-    private static final CacheManager INSTANCE = new CacheManager();
+
+    private static class InstanceHolder {
+        private static final CacheManager INSTANCE = new CacheManager();
+    }
 
     public static CacheManager getInstance() {
-        return INSTANCE;
+        return InstanceHolder.INSTANCE;
     }
 
-    /** Deletes the file, or the folder with all it holds. */
-    public boolean deleteFile(File file) {
-        return FileUtils2.deleteFile(file);
+    private CacheManager() {
     }
 
-    /** The size in bytes of the file, or of all files under the folder; 0 when it is missing. */
     public long getFileSize(File file) {
-        if (file == null || !file.exists()) {
-            return 0;
-        }
-        if (!file.isDirectory()) {
-            return file.length();
-        }
-        long size = 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                size += getFileSize(child);
-            }
-        }
-        return size;
+        return CacheFileManager.getInstance().getFolderSize(file);
     }
 
-    /** Megabytes with two decimals, e.g. 1572864 bytes gives "1.50MB" and 0 gives "0.00MB". */
-    public String formatSize(long bytes) {
-        return String.format(Locale.US, "%.2fMB", bytes / 1024d / 1024d);
+    public String formatSize(long size) {
+        return CacheFileManager.getInstance().formatFileSize(size);
+    }
+
+    public void deleteFile(File folder) {
+        CacheFileManager.getInstance().deleteFolder(folder);
     }
 }

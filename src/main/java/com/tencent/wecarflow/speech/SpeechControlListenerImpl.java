@@ -71,6 +71,7 @@ import com.tencent.wecarflow.playback.PlayProxy;
 import com.tencent.wecarflow.playback.PlayerEventListener;
 import com.tencent.wecarflow.playback.SoundEffectBridge;
 import com.tencent.wecarflow.playback.VideoPlayController;
+import com.tencent.wecarflow.playback3.PlayController;
 import com.tencent.wecarflow.playback2.PlayAlbumManager;
 import com.tencent.wecarflow.playback2.PlayChainWrapper;
 import com.tencent.wecarflow.playback2.PlayListIndexHelper;
@@ -104,7 +105,6 @@ import com.tencent.wecarflow.utils.ActivityUtils;
 import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.PackageUtils2;
-import com.tencent.wecarflow.utils.SoundEffectStatus;
 import com.tencent.wecarflow.utils.TaskHelper;
 import com.tencent.wecarflow.utils.ToastUtils2;
 import com.tencent.wecarflow.utils.UserActionContinuable;
@@ -263,18 +263,18 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     };
 
     /**
-     * Video events bypass PlayProxy's user flags and take the "by user" value from
-     * VideoPlayController itself; errors always count as by user.
+     * Video events bypass PlayProxy's user flags: video play, stop and errors all count as by
+     * user.
      */
     private VideoPlayController.VideoPlayStateListener videoListener = new VideoPlayController.VideoPlayStateListener() {
         @Override
-        public void onVideoPlay() {
-            dispatchPlayStatus("onPlay", true, VideoPlayController.getInstance().isPlayedByUser());
+        public void onStart() {
+            dispatchPlayStatus("onPlay", true, true);
         }
 
         @Override
-        public void onVideoStop() {
-            dispatchPlayStatus("onStop", false, VideoPlayController.getInstance().isStoppedByUser());
+        public void onStop() {
+            dispatchPlayStatus("onStop", false, true);
         }
 
         @Override
@@ -283,17 +283,17 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         }
 
         @Override
-        public void onVideoPageOut() {
+        public void onPause() {
             notifyMediaChanged("onVideoPageOut");
         }
 
         @Override
-        public void onVideoChange(VideoBean bean) {
+        public void onVideoChanged(VideoBean bean) {
             notifyMediaChanged("onVideoChange");
         }
 
         @Override
-        public void onVideoPageIn() {
+        public void onResume() {
             notifyMediaChanged("onVideoPageIn");
         }
 
@@ -326,7 +326,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     private ILyricContract.LyricChangeListener lyricListener = new ILyricContract.LyricChangeListener() {
         @Override
-        public void onLyricChanged(long totalTime, String verbatim, int currentLine) {
+        public void onLyricLineChanged(long totalTime, String verbatim, int currentLine) {
             notifyLyricChanged(totalTime, verbatim, currentLine);
         }
     };
@@ -495,21 +495,21 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         @Override
         public void onQqExpire() {
             if (callback != null) {
-                callback.onQqExpire();
+                callback.onPlayFinished();
             }
         }
 
         @Override
         public void onWxExpire() {
             if (callback != null) {
-                callback.onWxExpire();
+                callback.onPrepared();
             }
         }
 
         @Override
         public void onServiceBindSuccess(boolean success, int serviceId) {
             if (callback != null) {
-                callback.onServiceBindSuccess(serviceId, success);
+                callback.onSwitchState(serviceId, success);
             }
         }
     };
@@ -706,12 +706,28 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                 && enableFlag) {
             ActivityUtils.launchActivity(ContextHolder2.getContext(), taskId, sceneName, flag);
         } else {
-            ActivityUtils.launchBackground(ContextHolder2.getContext(), taskId, sceneName, flag);
+            ActivityUtils.startSearchService(ContextHolder2.getContext(), taskId, sceneName, flag);
         }
     }
 
     public boolean launchMainPage() {
         return abilityManager.launchMain();
+    }
+
+    /**
+     * Called by SceneLoadCallback once an auto-played scene radio starts: the main page is brought
+     * up so the play page can show.
+     */
+    void prepareNaviToPlayPage() {
+        launchMainPage();
+    }
+
+    /**
+     * SceneLoadCallback asks whether a scene request waits for the loaded list. Scene requests go
+     * straight to the atomic ability here, so none waits and the list's current scene plays.
+     */
+    boolean handlePendingSceneRadio() {
+        return false;
     }
 
     /**
@@ -748,41 +764,41 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         LogUtils.debug(TAG, "notifyAudioSessionIdChange, sessionId:" + sessionId);
         audioSessionId = sessionId;
         if (callback != null) {
-            callback.onAudioSessionIdChange(sessionId);
+            callback.onModeChanged(sessionId);
         }
     }
 
     private void notifyBufferingEnd() {
         if (callback != null) {
-            callback.onBufferingChange("notifyBufferingEnd");
+            callback.onTextResult("notifyBufferingEnd");
         }
     }
 
     private void notifyBufferingStart() {
         if (callback != null) {
-            callback.onBufferingChange("notifyBufferingStart");
+            callback.onTextResult("notifyBufferingStart");
         }
     }
 
     private void notifyLikeChanged(boolean isIn, String taeId) {
         if (callback != null) {
-            callback.onLikeChange(isIn, taeId);
+            callback.onAuthResult(isIn, taeId);
         }
     }
 
     private void notifyLoginChanged(int loginState) {
         if (callback != null) {
-            callback.onLoginStateChange(loginState);
+            callback.onVolumeChanged(loginState);
         }
     }
 
     private void notifyLyricChanged(long totalTime, String verbatim, int currentLine) {
         LyricLine lyricLine = new LyricLine();
-        lyricLine.totalTime = totalTime;
-        lyricLine.verbatim = verbatim;
-        lyricLine.currentLine = currentLine;
+        lyricLine.current = totalTime;
+        lyricLine.lyric = verbatim;
+        lyricLine.lineNumber = currentLine;
         if (callback != null) {
-            callback.onLyricChange(lyricLine);
+            callback.onStateChanged(lyricLine);
         }
     }
 
@@ -792,25 +808,25 @@ public class SpeechControlListenerImpl implements MediaControlListener {
      */
     private void notifyMediaChanged(String trigger) {
         if (callback != null) {
-            callback.onMediaChange(trigger, getCurrentMediaInfo());
+            callback.onMediaInfoChanged(trigger, getCurrentMediaInfo());
         }
     }
 
     private void notifyListChanged(String trigger){
         if (callback != null) {
-            callback.onMediaChange(trigger, null);
+            callback.onMediaInfoChanged(trigger, null);
         }
     }
 
     private void notifySwitchMode(int mode) {
         if (callback != null) {
-            callback.onPlayModeChange(mode);
+            callback.onErrorCode(mode);
         }
     }
 
     private void notifyAuthRequest(boolean success) {
         if (callback != null) {
-            callback.onNetworkRequest(success);
+            callback.onBufferingChanged(success);
         }
     }
 
@@ -819,7 +835,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         // The "by user" flag comes from the play flag when playing and from the pause flag when
         // not.
         dispatchPlayStatus(trigger, isPlaying, isPlaying ? PlayProxy.getInstance().isPlayByUser()
-                : PlayProxy.getInstance().isPauseByUser());
+                : PlayProxy.getInstance().isPausedByUser());
     }
 
     private void dispatchPlayStatus(String trigger, boolean isPlaying, boolean byUser) {
@@ -827,7 +843,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         // The value passed as the last argument is FlowPlayBridge's index, despite the local name.
         int mode = FlowPlayBridge.getInstance().getIndex();
         if (callback != null) {
-            callback.onPlayStatusChange(trigger, isPlaying ? 1 : 0, byUser, mode);
+            callback.onMediaLoaded(trigger, isPlaying ? 1 : 0, byUser, mode);
         }
     }
 
@@ -835,20 +851,20 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         BaseMediaBean bean;
         bean = PlayListManager.getInstance().getCurrentMedia();
         if (callback != null) {
-            callback.onProgressChange(duration, progress, bean == null ? null : bean.getItemType());
+            callback.onProgressUpdate(duration, progress, bean == null ? null : bean.getItemType());
         }
     }
 
 
     private void notifySoundEffectChanged() {
         if (callback != null) {
-            callback.onSoundEffectChange();
+            callback.onResume();
         }
     }
 
     private void notifyStateChanged(String action) {
         if (callback != null) {
-            callback.onRunStateChange(action);
+            callback.onTitleChanged(action);
         }
     }
 
@@ -922,8 +938,8 @@ public class SpeechControlListenerImpl implements MediaControlListener {
      * listener are not removed there. Keep both methods in step when adding a listener.
      */
     private void registerListeners() {
-        PlayListManager.getInstance().addPlayIndexListener(musicPlayListener);
-        FlowPlayBridge.getInstance().addPlayerListener(playerListener);
+        PlayListManager.getInstance().addIndexListener(musicPlayListener);
+        FlowPlayBridge.getInstance().addListener(playerListener);
         VideoPlayController.getInstance().addStateListener(videoListener);
         TaesManager.getInstance().getApi(ILyricContract.class).registerLyricChangeListener(lyricListener);
         // Kept in a field so unregisterListeners removes the like listeners from the same contract
@@ -940,7 +956,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         GlobalControlManager.getInstance().addPlayModeListener(switchModeListener);
         SoundEffectBridge.getInstance().addListener(soundEffectListener);
         AccountProxy.getInstance().addAccountStateListener(loginListener);
-        BindingManager.getInstance().register(serviceListener);
+        BindingManager.getInstance().addListener(serviceListener);
     }
 
 
@@ -952,7 +968,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         }
         // getValue is called on the album holder without a null check on the holder itself. Only a
         // null album value stops the report.
-        BaseAlbumBean baseAlbumBean = (BaseAlbumBean) PlayAlbumManager.getInstance().getCurrentAlbum().getValue();
+        BaseAlbumBean baseAlbumBean = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
         if (baseAlbumBean == null) {
             return;
         }
@@ -967,8 +983,8 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     private void unregisterListeners() {
-        PlayListManager.getInstance().removePlayIndexListener(musicPlayListener);
-        FlowPlayBridge.getInstance().removePlayerListener(playerListener);
+        PlayListManager.getInstance().removeIndexListener(musicPlayListener);
+        FlowPlayBridge.getInstance().removeListener(playerListener);
         VideoPlayController.getInstance().removeStateListener(videoListener);
         TaesManager.getInstance().getApi(ILyricContract.class).unregisterLyricChangeListener(lyricListener);
         StateNotifier.getInstance().removeListener(audioFocusListener);
@@ -982,11 +998,11 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         GlobalControlManager.getInstance().removePlayModeListener(switchModeListener);
         SoundEffectBridge.getInstance().removeListener(soundEffectListener);
         AccountProxy.getInstance().removeAccountStateListener(loginListener);
-        BindingManager.getInstance().unregister(serviceListener);
+        BindingManager.getInstance().removeListener(serviceListener);
     }
 
     @Override
-    public void queryPlayingIndex(AsyncAbilityResultListener<Integer> listener) {
+    public void queryPlayingIndex(AsyncAbilityResultListener listener) {
         int preCheckState = abilityManager.preCheckState(false);
         if (preCheckState != 0) {
             listener.asyncGetResult(preCheckState);
@@ -1017,12 +1033,12 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         Intent intent = getLaunchIntent(ContextHolder2.getContext());
         intent.putExtra("from", "open_play_detail");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        return ActivityUtils.startActivityOnDisplay(
+        return ActivityUtils.startActivityWithDisplay(
                 ContextHolder2.getContext(), mode, intent);
     }
 
     @Override
-    public void playRecommend(boolean foreground) {
+    public void setAutoPlay(boolean foreground) {
         if (foreground && !ActivityUtils.isMainActivityShown()) {
             isOnline();
         }
@@ -1044,7 +1060,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                 && FlowPlayBridge.getInstance().canSeek()) {
             LogUtils.debug(TAG, "onFastForward, pos: " + position);
             FlowPlayBridge.getInstance().rewind(position);
-            FlowPlayBridge.getInstance().start();
+            FlowPlayBridge.getInstance().startPlayback();
             listener.asyncGetResult(0);
             return;
         }
@@ -1052,7 +1068,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryTracksInfo(final AsyncAbilityResultListener listener) {
+    public void queryAccountInfo(final AsyncAbilityResultListener listener) {
         // Async pre-check: playLikeSongAsync runs with the resulting code, whether it is 0 or an
         // error.
         abilityManager.preCheckState(true, true, 0, resultCode -> playLikeSongAsync(listener, resultCode));
@@ -1097,8 +1113,8 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void sendControlCommand(long taskId) {
-        GlobalControlManager.getInstance().sendControlCommand(taskId);
+    public void setSleepTimer(long taskId) {
+        GlobalControlManager.getInstance().requestFocus(taskId);
     }
 
     @Override
@@ -1108,7 +1124,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public String getPrimaryConfig() {
+    public String getCurrentSongName() {
         return ConfigManager.getInstance().getConfig().primary;
     }
 
@@ -1138,19 +1154,19 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         if (state != 0) {
             return state;
         }
-        // Returns the last session id seen by the player listener, or -1 after setPlayTime, when
+        // Returns the last session id seen by the player listener, or -1 after closeApp, when
         // the pre-check passes.
         return audioSessionId;
     }
 
     @Override
-    public void setPlayTime(long position) {
+    public void closeApp(long position) {
         LogUtils.debug(TAG, "hasLauncherProp = " + PackageUtils2.hasLauncherProp(ContextHolder2.getContext()));
         // Clears the cached session id and the play chain before exiting, so later reads do not
         // see the old session.
         audioSessionId = -1;
-        PlayChainWrapper.getInstance().reset();
-        GlobalControlManager.getInstance().exit(position);
+        PlayChainWrapper.getInstance().clearChainState();
+        GlobalControlManager.getInstance().stop(position);
         try {
             // The close callback only runs when the package lacks the launcher property. A local
             // copy is used so a concurrent release() cannot null the field between the check and
@@ -1167,7 +1183,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void searchMusic(String keyWord, boolean autoPlay, boolean showPayItem,
+    public void searchMusicAndPlay(String keyWord, boolean autoPlay, boolean showPayItem,
                             final AsyncAbilityResultListener<Object> listener) {
         // Only the -1001 pre-check code stops the search; it is reported as error -1 with service
         // id 0. Any other non-zero state still lets the search run.
@@ -1201,7 +1217,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public int getSupportPlayMode() {
+    public int getRepeatMode() {
         int state = abilityManager.preCheckState(false);
         if (state != 0) {
             return state;
@@ -1210,7 +1226,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void closeAllPages() {
+    public void resumeLastPlayback() {
         ActivityUtils.closeAllPages(ContextHolder2.getContext());
     }
 
@@ -1228,12 +1244,12 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         LogUtils.debug(TAG, "onSeekTo, pos: " + position + ", autoPlay:" + ifPrepareToPlay);
         FlowPlayBridge.getInstance().seekTo(position);
         if (ifPrepareToPlay) {
-            FlowPlayBridge.getInstance().start();
+            FlowPlayBridge.getInstance().startPlayback();
         }
     }
 
     @Override
-    public void searchSemantic(String query, SemanticResponseBean result, boolean isLoginRequired) {
+    public void playSemanticSearch(String query, SemanticResponseBean result, boolean isLoginRequired) {
         if (abilityManager.preCheckState(isLoginRequired) != 0) {
             return;
         }
@@ -1243,8 +1259,8 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     @Override
     public LoginState getPlayModeInfo() {
         LoginState loginState = new LoginState();
-        loginState.loggedIn = AccountProxy.getInstance().isLoggedIn();
-        loginState.expired = AccountProxy.getInstance().isExpired();
+        loginState.isLogin = AccountProxy.getInstance().isLoggedIn();
+        loginState.isExpired = AccountProxy.getInstance().isExpired();
         loginState.accessToken = AccountProxy.getInstance().getAccessToken();
         loginState.weCarId = AccountProxy.getInstance().getWeCarId();
         return loginState;
@@ -1258,11 +1274,11 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     @Override
     public void setLastPosition(long position) {
-        GlobalControlManager.getInstance().setLastPosition(position);
+        GlobalControlManager.getInstance().switchToRepeatMode(position);
     }
 
     @Override
-    public String getSecondaryConfig() {
+    public String getCurrentMediaId() {
         return ConfigManager.getInstance().getConfig().secondary;
     }
 
@@ -1272,12 +1288,12 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             return;
         }
         LogUtils.debug(TAG, "onFastForward, pos: " + position);
-        FlowPlayBridge.getInstance().fastForward(position);
-        FlowPlayBridge.getInstance().start();
+        FlowPlayBridge.getInstance().seekTo(position);
+        FlowPlayBridge.getInstance().startPlayback();
     }
 
     @Override
-    public void cancelLikeCurrent(long callId) {
+    public void releaseMedia(long callId) {
         if (abilityManager.preCheckState(false) != 0) {
             return;
         }
@@ -1298,14 +1314,14 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     @Override
     public void addToPlayList(final List<String> codes, final boolean ifPlay) {
-        // Plays the scene radio for the codes; SceneRadioCallback receives this instance, the play
+        // Plays the scene radio for the codes; SceneLoadCallback receives this instance, the play
         // flag and the codes.
         SceneRadioManager.getInstance().playSceneRadio(true, codes, "",
-                new SceneRadioCallback(this, ifPlay, codes));
+                new SceneLoadCallback(this, ifPlay, codes));
     }
 
     @Override
-    public boolean openUserCenter(int displayId) {
+    public boolean isCapabilitySupported(int displayId) {
         LogUtils.info(TAG, "openUserCenter");
         if (abilityManager.preCheckState(true) != 0) {
             return false;
@@ -1318,7 +1334,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             }
             intent.putExtra("from", "open_user_center");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            return ActivityUtils.startActivityOnDisplay(ContextHolder2.getContext(), displayId, intent);
+            return ActivityUtils.startActivityWithDisplay(ContextHolder2.getContext(), displayId, intent);
         } catch (ActivityNotFoundException e) {
             LogUtils.info(TAG, "\u5e94\u7528\u672a\u5b89\u88c5");
             return false;
@@ -1326,15 +1342,15 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void refreshPlayer() {
-        FlowPlayBridge.getInstance().refresh();
+    public void clearPlayList() {
+        GlobalControlManager.getInstance().notifyListeners();
     }
 
     @Override
     public void reportResponse(final BaseResponseBean bean, final String from) {
         // Only an invalid account triggers the forced-login handling. After the user acts, the
         // semantic search is rerun with empty listeners.
-        boolean invalid = AccountProxy.getInstance().isInvalidAccount(bean, true,
+        boolean invalid = AccountProxy.getInstance().handleResponseInvalid(bean, true,
                 LoginFrom.LOGIN_DINGDANG);
         int code = bean.getErrcode();
         int serviceId = bean.getBindServiceId();
@@ -1373,7 +1389,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public int play() {
+    public int doPlay() {
         int preCheckState = abilityManager.preCheckState(false);
         if (preCheckState != 0) {
             return preCheckState;
@@ -1381,16 +1397,16 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         // For audio, focus is requested if missing, and an empty list is restored before play, so
         // play has something to start.
         if (!VideoPlayController.getInstance().isVideoPlaying()) {
-            boolean hasAudioFocus = FlowPlayBridge.getInstance().hasAudioFocus();
+            boolean hasAudioFocus = PlayProxy.getInstance().hasAudioFocus();
             if (!hasAudioFocus) {
-                FlowPlayBridge.getInstance().requestAudioFocus();
+                PlayController.getInstance().requestAudioFocus();
             }
             LogUtils.debug(TAG, "play requestAudioFocus: -1, hasAudioFocus: " + hasAudioFocus);
             if (PlayListManager.getInstance().getPlayList().isEmpty()) {
-                PlayChainWrapper.getInstance().restorePlayList(true);
+                PlayChainWrapper.getInstance().dealWithNullCallback();
             }
         }
-        return GlobalControlManager.getInstance().play(0L);
+        return GlobalControlManager.getInstance().playTask(0L);
     }
 
     @Override
@@ -1399,7 +1415,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         // uses these values, not the state at callback time.
         boolean voiceOpenPlayerDetail = VideoPlayController.getInstance().isVideoPlaying();
         if (voiceOpenPlayerDetail) {
-            VideoPlayController.getInstance().exitVideoPage();
+            VideoPlayController.getInstance().closeVideoPlayer2();
         }
         if (isShowPlayerPage) {
             launchMainPage();
@@ -1456,7 +1472,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void searchRadio(String radioName, boolean isPlay, boolean showPayItem, String radioNo,
+    public void playWithSource(String radioName, boolean isPlay, boolean showPayItem, String radioNo,
                             final AsyncAbilityResultListener<Object> listener) {
         int state = abilityManager.preCheckState(true);
         if (state == -1001) {
@@ -1582,7 +1598,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             listener.asyncGetResult(preCheckState);
             return;
         }
-        ContentLauncher.openPage(ContextHolder2.getContext(), "qflow_page_101", "atomic", banner);
+        ContentLauncher.launchWithData(ContextHolder2.getContext(), "atomic", "qflow_page_101", banner);
         listener.asyncGetResult(0);
     }
 
@@ -1783,7 +1799,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     @Override
     public void delayStart(long duration) {
-        GlobalControlManager.getInstance().delayStart(duration);
+        GlobalControlManager.getInstance().switchToSequentialMode(duration);
     }
 
     @Override
@@ -1792,7 +1808,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         if (state != 0) {
             return state;
         }
-        return SoundEffectStatus.getInstance().getStatus();
+        return SoundEffectBridge.getInstance().isSoundEffectEnabled() ? 1 : 0;
     }
 
     @Override
@@ -1905,12 +1921,12 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void switchToShuffleMode(long position) {
+    public void setVideoPosition(long position) {
         GlobalControlManager.getInstance().switchToShuffleMode(position);
     }
 
     @Override
-    public void openLoginPage() {
+    public void startPlayback() {
         LogUtils.info(TAG, "onOpenLoginPage");
         if (abilityManager.preCheckState(true) != 0) {
             return;
@@ -1918,8 +1934,8 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         if (ActivityUtils.isMainActivityShown()) {
             AccountProxy.getInstance().login(ContextHolder2.getContext(), LoginFrom.LOGIN_CONTROLSDK);
         } else {
-            TaskHelper.getInstance().runWithMainActivity(ContextHolder2.getContext(),
-                    new TaskHelper.Task("\u62c9\u8d77MainActivity\u5e76\u5f39\u7a97") {
+            TaskHelper.getInstance().postTask(ContextHolder2.getContext(),
+                    new TaskHelper.Task2("\u62c9\u8d77MainActivity\u5e76\u5f39\u7a97") {
                         @Override
                         public void run() {
                             AccountProxy.getInstance()
@@ -2132,13 +2148,13 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void fastRewind(long position) {
+    public void switchMedia(long position) {
         if (abilityManager.preCheckState(false) != 0) {
             return;
         }
         LogUtils.debug(TAG, "onFastRewind, pos: " + position);
         FlowPlayBridge.getInstance().rewind(position);
-        FlowPlayBridge.getInstance().start();
+        FlowPlayBridge.getInstance().startPlayback();
     }
 
     @Override
@@ -2212,8 +2228,8 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                 info.setMediaType(item.getType());
                 info.setMediaGroupName(item.getItemContainerTitle());
                 info.setMediaImage(item.getItemImageUrl());
-                info.setFavorable(LikeCheckUtils.isFavorable(item));
-                info.setFavored(LikeCheckUtils.isFavored(item));
+                info.setFavorable(LikeCheckUtils.isLikeable(item));
+                info.setFavored(LikeCheckUtils.isInLikedContainer(item));
                 info.setShareEnable(item instanceof BaseSongItemBean);
                 info.setGenre(item.getGenre());
                 info.setSupportPlayMode(GlobalControlManager.getInstance().getSupportPlayMode());
@@ -2456,7 +2472,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void reportPlayEvent(int playOp, String mediaInfo, boolean isSuccess,
+    public void notifyMediaChanged(int playOp, String mediaInfo, boolean isSuccess,
                                 int code, final String extra) {
         if (abilityManager.preCheckState(true) != 0) {
             return;
@@ -2465,7 +2481,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setEqualizerEnabled(long position, final String s) {
+    public void reportPlayEvent(long position, final String s) {
         launchApp(position, s, 4);
     }
 
@@ -2489,7 +2505,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public boolean openHostApp(String from, String type, String extro, int serviceId) {
+    public boolean isDeviceMatched(String from, String type, String extro, int serviceId) {
         LogUtils.info(TAG, "openFlowChannel from: " + from + ", type: " + type);
         if (abilityManager.preCheckState(true) != 0) {
             return false;
@@ -2504,15 +2520,15 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             intent.putExtra("type", type);
             intent.putExtra("extro", extro);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            return ActivityUtils.startActivityOnDisplay(ContextHolder2.getContext(), serviceId, intent);
+            return ActivityUtils.startActivityWithDisplay(ContextHolder2.getContext(), serviceId, intent);
         } catch (ActivityNotFoundException e) {
             return false;
         }
     }
 
     @Override
-    public void setLyricVisible(long position, boolean enable) {
-        GlobalControlManager.getInstance().setLyricVisible(position, enable);
+    public void setEqualizerEnabled(long position, boolean enable) {
+        if (enable) GlobalControlManager.getInstance().openLyric(); else GlobalControlManager.getInstance().closeLyric();
     }
 
     @Override
@@ -2535,7 +2551,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             EventProxy.reportEvent("contentsdk_entry_click",
                     FlowContentService.getOpenPageReport(sourceInfo, serialNum, title, pageId));
             if (!TextUtils.isEmpty(pageId)) {
-                ContentLauncher.openEntryPage(ContextHolder2.getContext(), pageId, "");
+                ContentLauncher.launchPage(ContextHolder2.getContext(), "", pageId);
                 listener.asyncGetResult(0);
             } else {
                 LogUtils.warn(TAG, "launchPage, Entry id is empty");
@@ -2560,12 +2576,12 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                 if (response.isSuccess()) {
                     switch (pageType) {
                         case "mixed_mttt":
-                            ContentLauncher.openPageWithData(ContextHolder2.getContext(), pageType, "atomic",
+                            ContentLauncher.launchWithAutoPlay(ContextHolder2.getContext(), "atomic", pageType,
                                     GsonUtils.convert2String(response.getContentItem()), isForeground);
                             listener.asyncGetResult(0);
                             break;
                         case "daily_30":
-                            ContentLauncher.openPageWithData(ContextHolder2.getContext(), pageType, "atomic",
+                            ContentLauncher.launchWithAutoPlay(ContextHolder2.getContext(), "atomic", pageType,
                                     GsonUtils.convert2String(response.getMusicRecModuleItem()), isForeground);
                             listener.asyncGetResult(0);
                             break;
@@ -2586,7 +2602,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setPlayStatus(boolean isPlaying) {
+    public void setLyricVisible(boolean isPlaying) {
         AuthInterceptor.getInstance().setAuth(isPlaying);
     }
 
@@ -2721,7 +2737,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             listener.asyncGetResult(state);
             return;
         }
-        ContentLauncher.openPage(ContextHolder2.getContext(), "qflow_page_official_songlist", "atomic",
+        ContentLauncher.launchWithData(ContextHolder2.getContext(), "atomic", "qflow_page_official_songlist",
                 songList);
         listener.asyncGetResult(0);
     }
@@ -2759,7 +2775,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             listener.asyncGetResult(state);
             return;
         }
-        ContentLauncher.openPage(ContextHolder2.getContext(), "channel_songlistdetails", "atomic", songList);
+        ContentLauncher.launchWithData(ContextHolder2.getContext(), "atomic", "channel_songlistdetails", songList);
         listener.asyncGetResult(0);
     }
 
@@ -2794,7 +2810,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void openFavorList(final AsyncAbilityResultListener<Integer> listener, final int index,
+    public void queryPlayerState(final AsyncAbilityResultListener<Integer> listener, final int index,
                               final boolean byUser) {
         int state = abilityManager.preCheckState(true);
         if (state != 0) {
@@ -2933,14 +2949,14 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                         return;
                     }
                     PlayListIndexHelper albumHelper = new PlayListIndexHelper();
-                    albumHelper.setId(bean.getId());
-                    albumHelper.setTitle(bean.getTitle());
-                    albumHelper.setItemType(bean.getItemType());
-                    albumHelper.setCover(bean.getCover());
-                    albumHelper.setMediaType("music");
-                    albumHelper.setTotal(bean.getTotal());
-                    albumHelper.setStartIndex(0);
-                    albumHelper.setSongCount(0);
+                    albumHelper.setAlbumId(bean.getId());
+                    albumHelper.setAlbumName(bean.getTitle());
+                    albumHelper.setAlbumFrom(bean.getItemType());
+                    albumHelper.setAlbumImage(bean.getCover());
+                    albumHelper.setAlbumType("music");
+                    albumHelper.setAlbumCount(bean.getTotal());
+                    albumHelper.setOffset(0);
+                    albumHelper.setPageSize(0);
                     albumHelper.setSourceInfo(bean.getSourceInfo());
                     List<BaseSongItemBean> songList = bean.getSongList();
                     BaseSongItemBean currentInfo = null;
@@ -2948,9 +2964,9 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                     // play is still called with the full list.
                     if (songList != null && songList.size() > position) {
                         currentInfo = songList.get(position);
-                        albumHelper.setSongCount(songList.size());
+                        albumHelper.setPageSize(songList.size());
                     }
-                    int state = albumHelper.play(songList, currentInfo);
+                    int state = albumHelper.playSongsFrom(songList, currentInfo);
                     listener.asyncGetResult(state);
                 }
             }
@@ -3002,7 +3018,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void playSongsFromLabel(long position, final String s) {
+    public void setPlayerName(long position, final String s) {
         int state = abilityManager.preCheckState(true);
         if (state != 0) {
             return;
@@ -3095,7 +3111,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     /**
-     * Clears the close callback before unregistering, so a later setPlayTime cannot invoke it.
+     * Clears the close callback before unregistering, so a later closeApp cannot invoke it.
      */
     public void release() {
         closeAppCallback = null;
@@ -3307,7 +3323,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void playWithResult(AsyncAbilityResultListener<Integer> listener) {
+    public void queryChannelInfo(AsyncAbilityResultListener<Integer> listener) {
         int preCheckState = abilityManager.preCheckState(false);
         if (preCheckState != 0) {
             listener.asyncGetResult(preCheckState);
@@ -3318,20 +3334,20 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             return;
         }
         if (!VideoPlayController.getInstance().isVideoPlaying()) {
-            boolean hasAudioFocus = FlowPlayBridge.getInstance().hasAudioFocus();
+            boolean hasAudioFocus = PlayProxy.getInstance().hasAudioFocus();
             if (!hasAudioFocus) {
-                FlowPlayBridge.getInstance().requestAudioFocus();
+                PlayController.getInstance().requestAudioFocus();
             }
             LogUtils.debug(TAG, "play requestAudioFocus: -1, hasAudioFocus: " + hasAudioFocus);
             if (PlayListManager.getInstance().getPlayList().isEmpty()) {
-                PlayChainWrapper.getInstance().restorePlayList(true);
+                PlayChainWrapper.getInstance().dealWithNullCallback();
             }
         }
-        listener.asyncGetResult(GlobalControlManager.getInstance().play(0L));
+        listener.asyncGetResult(GlobalControlManager.getInstance().playTask(0L));
     }
 
     @Override
-    public void playByKeywordWithFlags(String keyWord, boolean autoPlay, boolean showPayItem,
+    public void searchNewsAndPlay(String keyWord, boolean autoPlay, boolean showPayItem,
                                        final AsyncAbilityResultListener<Object> listener) {
         int state = abilityManager.preCheckState(true);
         if (state == -1001) {
@@ -3374,8 +3390,8 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         }
         if (!VideoPlayController.getInstance().isVideoPlaying() && FlowPlayBridge.getInstance().canSeek()) {
             LogUtils.debug(TAG, "onFastForward, pos: " + position);
-            FlowPlayBridge.getInstance().fastForward(position);
-            FlowPlayBridge.getInstance().start();
+            FlowPlayBridge.getInstance().seekTo(position);
+            FlowPlayBridge.getInstance().startPlayback();
             listener.asyncGetResult(0);
             return;
         }
@@ -3383,7 +3399,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void openLyric() {
+    public void pausePlayback() {
         if (abilityManager.preCheckState(true) != 0) {
             return;
         }
@@ -3414,7 +3430,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         LogUtils.debug(TAG, "onSeekTo, pos: " + position + ", autoPlay:" + isResume);
         FlowPlayBridge.getInstance().seekTo(position);
         if (isResume) {
-            FlowPlayBridge.getInstance().start();
+            FlowPlayBridge.getInstance().startPlayback();
         }
         listener.asyncGetResult(0);
     }

@@ -3,6 +3,7 @@ package com.tencent.wecarspeech.commonability;
 import android.os.Bundle;
 
 import com.tencent.wecarspeech.clientsdk.utils.log.LogUtils;
+import com.tencent.wecarspeech.fusionsdk.sdk.common.Constants;
 import com.tencent.wecarspeech.fusionsdk.sdk.callback.IListener;
 
 import java.util.ArrayList;
@@ -10,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
@@ -27,12 +29,22 @@ public abstract class BaseAtomicAbilityHelper {
 
     private final AtomicModule mAtomicModule = new AtomicModule();
 
+    private volatile int mCurrentInvokerDisplayId = Constants.DEFAULT_ATOMIC_ABILITY_DISPLAY_ID;
+
+    private volatile IAtomicAbility.IAtomicInvokeStateListener mInvokeStateListener;
+
+    private final AtomicLong mInvokeIds = new AtomicLong();
+
     public abstract String getModuleName();
 
     public abstract String getAbilityVersion();
 
     public void setAbilityVersion(String abilityVersion) {
         mAbilityVersion = abilityVersion;
+    }
+
+    public void setAtomicInvokerStateListener(IAtomicAbility.IAtomicInvokeStateListener listener) {
+        mInvokeStateListener = listener;
     }
 
     public void registerAtomicAbility(String appId, IAtomicAbility atomicAbility) {
@@ -55,6 +67,7 @@ public abstract class BaseAtomicAbilityHelper {
      */
     public <T> T invoke(String method, Map params, Class<T> resultClass,
                         IAtomicAbility.AsyncAbilityResultListener listener) {
+        mCurrentInvokerDisplayId = displayIdOf(params);
         AtomicAbilityHandle handle = mAbilityHandle;
         if (handle == null) {
             LogUtils.w(TAG, "invoke " + method + ": no atomic ability registered");
@@ -63,7 +76,33 @@ public abstract class BaseAtomicAbilityHelper {
             }
             return null;
         }
-        return handle.onInvoke(method, params, resultClass, listener);
+        IAtomicAbility.IAtomicInvokeStateListener stateListener = mInvokeStateListener;
+        long invokeId = mInvokeIds.incrementAndGet();
+        if (stateListener != null) {
+            stateListener.onAbout2Start(method, invokeId);
+        }
+        T result = handle.onInvoke(method, params, resultClass, listener);
+        if (stateListener != null) {
+            stateListener.onFinish(method, invokeId);
+        }
+        return result;
+    }
+
+    /**
+     * The display the speech service named (Constants.SPECIFIED_DISPLAY_ID) in the latest call;
+     * Constants.DEFAULT_ATOMIC_ABILITY_DISPLAY_ID when it named none.
+     */
+    public int getCurrentAtomicInvokerDisplayId() {
+        return mCurrentInvokerDisplayId;
+    }
+
+    private static int displayIdOf(Map params) {
+        Object id = params == null ? null : params.get(Constants.SPECIFIED_DISPLAY_ID);
+        try {
+            return id == null ? Constants.DEFAULT_ATOMIC_ABILITY_DISPLAY_ID : Integer.parseInt(id.toString().trim());
+        } catch (NumberFormatException e) {
+            return Constants.DEFAULT_ATOMIC_ABILITY_DISPLAY_ID;
+        }
     }
 
     public IAtomicModuleCommon getAtomicModule() {

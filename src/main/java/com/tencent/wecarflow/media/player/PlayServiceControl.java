@@ -173,7 +173,7 @@ public class PlayServiceControl {
         LogUtils.info("PlayServiceControl", "notifyBindDied: ");
         synchronized (bindListeners) {
             for (PlayerCallback listener : bindListeners) {
-                listener.onBindingDied();
+                listener.onServiceRetry();
             }
         }
     }
@@ -531,6 +531,18 @@ public class PlayServiceControl {
         return this.messageBound;
     }
 
+    public boolean isServiceConnect() {
+        return isMessageBound();
+    }
+
+    public boolean isPlayInProcess() {
+        return isPlayerInProcess2();
+    }
+
+    public void addPlayerCallback(PlayerCallback listener) {
+        addBindListener(listener);
+    }
+
     /**
      * 批量预加载资源
      *
@@ -585,6 +597,10 @@ public class PlayServiceControl {
 
     public void setDuration(long duration) {
         this.duration = duration;
+    }
+
+    public void setCurrentPosition(long position) {
+        this.position = position;
     }
 
     public void setEditableEffectFloatParam(int effId, String name, float effectValue) {
