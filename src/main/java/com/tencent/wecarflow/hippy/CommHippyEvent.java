@@ -21,6 +21,10 @@ public class CommHippyEvent<T> {
         return index;
     }
 
+    public int getCmdType() {
+        return index;
+    }
+
     public T getData() {
         return value;
     }
