@@ -95,7 +95,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
     private SmartRefreshLayout refreshLayout;
     private Fragment fragment;
     private FlowBaseViewModel viewModel;
-    private com.scwang.smart.refresh.layout.listener.OnRefreshListener refreshListener;
+    private com.scwang.smart.refresh.layout.listener.OnLoadMoreListener refreshListener;
     private PlaybackListener dataChangeListener;
     private OnCardClickListener clickListener;
 
@@ -249,7 +249,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
     }
 
     protected void applyRankCardParams() {
-        Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcRankCardLayout(ScreenUtils2.getAppContext(),
+        Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcRankCardLayout(ScreenUtils2.getScreenWidth(),
                 R.dimen.flow_space_10_base, R.dimen.flow_space_8_base);
         spanCount = paras.getFirst();
         cardWidth = paras.getSecond();
@@ -262,7 +262,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
     protected void applyRectCardParams(boolean hasAuthor, boolean hasDesc) {
 
         Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcRectangleCardLayoutWithOptions(
-                ScreenUtils2.getAppContext(), R.dimen.flow_space_10_base, R.dimen.flow_space_8_base,
+                ScreenUtils2.getScreenWidth(), R.dimen.flow_space_10_base, R.dimen.flow_space_8_base,
                 hasAuthor, hasDesc);
 
         spanCount = paras.getFirst();
@@ -273,7 +273,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
 
     protected void applyHistoryCardParams() {
 
-        Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcDefaultCardLayout(ScreenUtils2.getAppContext(),
+        Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcDefaultCardLayout(ScreenUtils2.getScreenWidth(),
                 R.dimen.flow_space_10_base, R.dimen.flow_space_8_base);
         spanCount = paras.getFirst();
         cardWidth = paras.getSecond();
@@ -352,7 +352,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
     }
 
     protected void setCommonCardParam(boolean hasDesc) {
-        Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcCardLayout(ScreenUtils2.getAppContext(),
+        Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcCardLayout(ScreenUtils2.getScreenWidth(),
                 R.dimen.flow_space_10_base, R.dimen.flow_space_8_base, hasDesc);
         spanCount = paras.getFirst();
         cardWidth = paras.getSecond();
@@ -404,7 +404,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
     }
 
     protected void setLongRectCardParams(boolean hasDesc) {
-        Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcRectangleCardLayout(ScreenUtils2.getAppContext(),
+        Triple<Integer, Integer, Integer> paras = FlowUIUtils.calcRectangleCardLayout(ScreenUtils2.getScreenWidth(),
                 R.dimen.flow_space_10_base, R.dimen.flow_space_8_base);
         spanCount = paras.getFirst();
         cardWidth = paras.getSecond();
@@ -449,7 +449,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
 
     public void resetLoadMoreState() {
         if (refreshListener != null) {
-            refreshLayout.finishRefresh(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 
@@ -458,13 +458,13 @@ public class FlowCommonCardList extends FlowAccessCardList {
     }
 
     public void bindFragmentDefault(@NonNull Fragment fragment, @NonNull FlowBaseViewModel viewModel,
-                                    com.scwang.smart.refresh.layout.listener.OnRefreshListener refreshListener,
+                                    com.scwang.smart.refresh.layout.listener.OnLoadMoreListener refreshListener,
                                     OnCardClickListener clickListener) {
         this.bindFragment(fragment, viewModel, refreshListener, clickListener, true);
     }
 
     public void bindFragment(@NonNull Fragment fragment, @NonNull FlowBaseViewModel viewModel,
-                             com.scwang.smart.refresh.layout.listener.OnRefreshListener refreshListener,
+                             com.scwang.smart.refresh.layout.listener.OnLoadMoreListener refreshListener,
                              OnCardClickListener clickListener, boolean enableAutoPause) {
 
         this.fragment = fragment;
@@ -474,8 +474,8 @@ public class FlowCommonCardList extends FlowAccessCardList {
 
         // 初始化上拉加载组件
         if (refreshListener != null) {
-            refreshLayout.setEnableRefresh(true);
             refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setEnableAutoLoadMore(true);
             if (DeviceUtils.getDeviceType() == 3) {
                 getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -494,10 +494,10 @@ public class FlowCommonCardList extends FlowAccessCardList {
             }
             // The wrapper reads the field at call time, so the listener stored by the latest bind
             // is the one invoked.
-            refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
+            refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
                 @Override
-                public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-                    FlowCommonCardList.this.refreshListener.onRefresh(refreshLayout);
+                public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+                    FlowCommonCardList.this.refreshListener.onLoadMore(refreshLayout);
                 }
             });
         }
