@@ -196,6 +196,7 @@ public class FlowWidgetDataManager {
 
             // Reset because the song list has just been replaced.
             currentIndex = -1;
+            page = 0;
 
             if (!songs.isEmpty()) {
                 updateWidgetView();
@@ -206,6 +207,59 @@ public class FlowWidgetDataManager {
     }
 
     private int currentIndex = -1;
+
+    /** The page of three songs the home-screen widget shows. */
+    private int page;
+
+    public List<BaseMediaBean> getDataList() {
+        return songs;
+    }
+
+    public String getAlbumName() {
+        return title;
+    }
+
+    public int getPage() {
+        return page;
+    }
+
+    /** The songs of the shown page: at most three. */
+    public List<BaseMediaBean> getDisplayList() {
+        int start = songIndexFinder.getPageStartIndex(songs, page);
+        if (start < 0) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(songs.subList(start, Math.min(start + 3, songs.size())));
+    }
+
+    /** The widget's "another": the next page, after the last one the first again. */
+    public void beginChange() {
+        int pageCount = songIndexFinder.getPageCount(songs);
+        page = pageCount == 0 ? 0 : (page + 1) % pageCount;
+    }
+
+    /** After a page change the widget's redraw timer starts over. */
+    public void endChange() {
+        startMediaShowTimer();
+    }
+
+    /** The first widget is placed. */
+    public void start() {
+        init();
+        updateWidgetData();
+    }
+
+    /** The last widget is removed: no more redraws. */
+    public void stop() {
+        if (mediaShowTimer != null) {
+            mediaShowTimer.cancel();
+            mediaShowTimer = null;
+        }
+    }
+
+    public void refresh() {
+        updateWidgetData();
+    }
 
     private DetailRequest pendingDetailRequest;
 
