@@ -95,7 +95,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
     private SmartRefreshLayout refreshLayout;
     private Fragment fragment;
     private FlowBaseViewModel viewModel;
-    private com.scwang.smart.refresh.layout.listener.OnRefreshListener refreshListener;
+    private com.scwang.smart.refresh.layout.listener.OnLoadMoreListener refreshListener;
     private PlaybackListener dataChangeListener;
     private OnCardClickListener clickListener;
 
@@ -449,7 +449,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
 
     public void resetLoadMoreState() {
         if (refreshListener != null) {
-            refreshLayout.finishRefresh(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 
@@ -458,13 +458,13 @@ public class FlowCommonCardList extends FlowAccessCardList {
     }
 
     public void bindFragmentDefault(@NonNull Fragment fragment, @NonNull FlowBaseViewModel viewModel,
-                                    com.scwang.smart.refresh.layout.listener.OnRefreshListener refreshListener,
+                                    com.scwang.smart.refresh.layout.listener.OnLoadMoreListener refreshListener,
                                     OnCardClickListener clickListener) {
         this.bindFragment(fragment, viewModel, refreshListener, clickListener, true);
     }
 
     public void bindFragment(@NonNull Fragment fragment, @NonNull FlowBaseViewModel viewModel,
-                             com.scwang.smart.refresh.layout.listener.OnRefreshListener refreshListener,
+                             com.scwang.smart.refresh.layout.listener.OnLoadMoreListener refreshListener,
                              OnCardClickListener clickListener, boolean enableAutoPause) {
 
         this.fragment = fragment;
@@ -494,10 +494,10 @@ public class FlowCommonCardList extends FlowAccessCardList {
             }
             // The wrapper reads the field at call time, so the listener stored by the latest bind
             // is the one invoked.
-            refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
+            refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
                 @Override
-                public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-                    FlowCommonCardList.this.refreshListener.onRefresh(refreshLayout);
+                public void onLoadMore(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+                    FlowCommonCardList.this.refreshListener.onLoadMore(refreshLayout);
                 }
             });
         }
