@@ -124,8 +124,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             if (historyMode) {
                 for (FlowMusicInfo info: songInfos) {
                     MusicItemData item = MusicItemFactory.fromMusicInfo(info);
-                    item.isDownloaded = true;
-                    item.isSelected = true;
+                    item.selected = true;
+                    item.checkable = true;
                     items.add(item);
                 }
             } else {
@@ -133,8 +133,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 if (songInfos.size() > 50) {
                     for (int i = 0; i < 50; i++) {
                         MusicItemData item = MusicItemFactory.fromMusicInfo(songInfos.get(i));
-                        item.isDownloaded = true;
-                        item.isSelected = true;
+                        item.selected = true;
+                        item.checkable = true;
                         item.isFavorite = true;
                         items.add(item);
                     }
@@ -142,8 +142,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 } else {
                     for (FlowMusicInfo info: songInfos) {
                         MusicItemData item = MusicItemFactory.fromMusicInfo(info);
-                        item.isDownloaded = true;
-                        item.isSelected = true;
+                        item.selected = true;
+                        item.checkable = true;
                         item.isFavorite = true;
                         items.add(item);
                     }
@@ -247,8 +247,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             List<MusicItemData> dataList = new ArrayList<>();
             for (int i = 0; i < selectItems.size(); i++) {
                 MusicItemData item = MusicItemFactory.fromMusicInfo(songInfos.get(i));
-                item.isSelected = true;
-                item.isDownloaded = selectItems.get(i).isDownloaded;
+                item.checkable = true;
+                item.selected = selectItems.get(i).selected;
                 if (!historyMode) {
                     item.isFavorite = true;
                 }
@@ -256,8 +256,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             }
             for (int i = selectItems.size(); i < songInfos.size(); i++) {
                 MusicItemData item = MusicItemFactory.fromMusicInfo(songInfos.get(i));
-                item.isSelected = true;
-                item.isDownloaded = false;
+                item.checkable = true;
+                item.selected = false;
                 if (!historyMode) {
                     item.isFavorite = true;
                 }
@@ -268,8 +268,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             selectItems.clear();
             for (FlowMusicInfo info : pair.second.data) {
                 MusicItemData item = MusicItemFactory.fromMusicInfo(info);
-                item.isDownloaded = false;
-                item.isSelected = editMode;
+                item.selected = false;
+                item.checkable = editMode;
                 if (!historyMode) {
                     item.isFavorite = true;
                 }
@@ -335,15 +335,15 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         for (FlowMusicInfo info: songInfos) {
             MusicItemData item = MusicItemFactory.fromMusicInfo(info);
             if (editMode) {
-                item.isSelected = true;
+                item.checkable = true;
             } else {
-                item.isSelected = false;
+                item.checkable = false;
             }
             for (MusicItemData select : selections) {
                 // Item keys are compared with ==, so a match needs the same key reference, or
                 // equal values if the key is a primitive.
                 if (select.getIdString() == item.getIdString()) {
-                    item.isDownloaded = true;
+                    item.selected = true;
                 }
             }
             if (!historyMode) {
