@@ -11,6 +11,7 @@ import com.tencent.mmkv.MMKV;
 import com.tencent.wecarflow.account.AccountProxy;
 import com.tencent.wecarflow.bean.AlbumSearchResultBean;
 import com.tencent.wecarflow.bean.BaseSongItemBean;
+import com.tencent.wecarflow.bean.BookFeedItem;
 import com.tencent.wecarflow.bean.FindRecommendItem;
 import com.tencent.wecarflow.bean.GetBindServiceV2Response;
 import com.tencent.wecarflow.bean.NewsMediaBean;
@@ -321,9 +322,14 @@ public class ContentManager {
         }
     };
 
-    /** Plays the book bookId. */
-    public void clickBook(String bookId, String category, String sourceInfo) {
-        quickPlay("book", bookId, category, "", sourceInfo, LOG_RESULT);
+    /** Plays the book picked in a tab, given as JSON (BookFeedItem). */
+    public void clickBook(String tabId, String tabName, String bookJson) {
+        BookFeedItem book = GsonUtils.convert2Object(bookJson, BookFeedItem.class);
+        if (book == null) {
+            LogUtils.c(TAG, "clickBook: no book " + tabId + " " + tabName);
+            return;
+        }
+        quickPlay("book", book.getBookId(), "", book.getBookName(), book.getSourceInfo(), LOG_RESULT);
     }
 
     /** Plays the radio album given as ContentBandListInfo JSON. */
