@@ -11,7 +11,7 @@ public class PlaySemanticSearchResponseInvoker extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] args) {
+    public Object run(Object[] args) throws Throwable {
         Object[] state = this.state;
         // Plays the semantic search response in state[1]; state[2] holds the boxed flag, and
         // state[3] holds the join point.

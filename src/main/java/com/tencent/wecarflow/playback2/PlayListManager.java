@@ -324,6 +324,13 @@ public class PlayListManager {
 
 
     /**
+     * Songs a silent search found, added at the tail of the list now playing.
+     */
+    public void appendSongs(List<BaseSongItemBean> songs) {
+        appendToTail(songs);
+    }
+
+    /**
      * 追加后台加载到的歌曲
      */
     public void appendSongs(PlayListBean playListBean2) {
