@@ -51,7 +51,7 @@ public class VideoAdFloatingFragment extends VideoPlayFragment {
     }
 
     @Override
-    protected boolean isProgressSeekable() {
+    protected boolean isProgressSeekableFlag() {
         // With no video loaded, seeking is refused instead of asking a null item.
         if (currentVideo == null) {
             return false;
@@ -70,8 +70,8 @@ public class VideoAdFloatingFragment extends VideoPlayFragment {
     }
 
     @Override
-    public void onPlayStarted() {
-        super.onPlayStarted();
+    public void onPlay() {
+        super.onPlay();
         playPauseButton.setImageResource(R.drawable.ic_video_play);
         // Reset and hide the countdown bar so partial progress from an earlier countdown does not
         // show during playback.
@@ -81,7 +81,7 @@ public class VideoAdFloatingFragment extends VideoPlayFragment {
         // or empty URL leaves the card's visibility unchanged.
         if (currentVideo != null && !TextUtils.isEmpty(currentVideo.getToastQrCodePic())) {
             videoAdFloatingLayout.setVisibility(View.VISIBLE);
-            HashMap<String, Object> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("page_id", "qflow_page_101");
             params.put("element_id", "video_ad_toast_exposure_success");
             params.put("activity_id", currentVideo.getActivityId());
@@ -109,8 +109,8 @@ public class VideoAdFloatingFragment extends VideoPlayFragment {
     }
 
     @Override
-    protected void startCountdown() {
-        super.startCountdown();
+    protected void showReplayState() {
+        super.showReplayState();
         playPauseButton.setImageResource(R.drawable.icon_replay);
         timerProgressBar.setVisibility(View.VISIBLE);
         // Counts from 100 down to 0 over 3000 ms. With the linear interpolator each percent takes
@@ -167,7 +167,6 @@ public class VideoAdFloatingFragment extends VideoPlayFragment {
         super.playVideo(from, forceAutoPlayNext);
     }
 
-    @Override
     public boolean isPipAllowed() {
         return false;
     }
