@@ -474,8 +474,8 @@ public class FlowCommonCardList extends FlowAccessCardList {
 
         // 初始化上拉加载组件
         if (refreshListener != null) {
-            refreshLayout.setEnableRefresh(true);
             refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setEnableAutoLoadMore(true);
             if (DeviceUtils.getDeviceType() == 3) {
                 getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
