@@ -137,7 +137,7 @@ public class FlowSongItemList extends FlowAccessCardList {
 
     /**
      * Null or empty input is ignored. selectedCount is recounted from the full list, counting
-     * selected songs.
+     * downloaded songs.
      */
     public void addSongs(List<MusicItemData> songs) {
         if (!BeanConverter.isCollectionNotEmpty(songs)) {
@@ -147,7 +147,7 @@ public class FlowSongItemList extends FlowAccessCardList {
         int count = this.songs.size();
         this.songs.addAll(songs);
         for (MusicItemData song : this.songs) {
-            if (song.selected) {
+            if (song.isDownloaded) {
                 selectedCount += 1;
             }
         }
@@ -166,7 +166,7 @@ public class FlowSongItemList extends FlowAccessCardList {
         selectedCount = 0;
         this.songs.addAll(songs);
         for (MusicItemData song : this.songs) {
-            if (song.selected) {
+            if (song.isDownloaded) {
                 selectedCount += 1;
             }
         }
@@ -282,13 +282,13 @@ public class FlowSongItemList extends FlowAccessCardList {
         void bind(MusicItemData song, int position) {
             songItem.setTitleAndAuthor(song.getTitle(), song.getSubTitle());
 
-            // In selection mode the checkbox mirrors selected, except that favourites stay
+            // In selection mode the checkbox mirrors isDownloaded, except that favourites stay
             // unchecked once more than 50 songs are counted.
-            if (song.checkable) {
+            if (song.isSelected) {
                 if (selectedCount > 50 && song.isFavorite) {
                     songItem.setItemSelected(false);
                 } else {
-                    songItem.setItemSelected(song.selected);
+                    songItem.setItemSelected(song.isDownloaded);
                 }
             } else {
                 songItem.showRightIcon();
@@ -342,7 +342,7 @@ public class FlowSongItemList extends FlowAccessCardList {
         private void onItemClick(MusicItemData song, int position, View view) {
             EventCollector.getInstance().onViewClickedBefore(view);
             if (action != null) {
-                if (song.checkable) {
+                if (song.isSelected) {
                     if (selectedCount >= 50 && !songItem.getItemSelected()
                         && song.isFavorite) {
                         ToastUtils2.showToast("批量删除上限为50");

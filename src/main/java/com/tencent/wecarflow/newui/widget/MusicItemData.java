@@ -12,8 +12,8 @@ public class MusicItemData {
      * All getters tolerate a null musicInfo and return empty values.
      */
     public FlowMusicInfo musicInfo;    // 音乐源数据
-    public boolean checkable = false;  // shown with a selection checkbox
-    public boolean selected = false;   // checked in selection mode
+    public boolean isSelected = false;
+    public boolean isDownloaded = false;
     public boolean isFavorite = false;
     public boolean isExplicit = false;
 
