@@ -124,8 +124,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             if (historyMode) {
                 for (FlowMusicInfo info: songInfos) {
                     MusicItemData item = MusicItemFactory.fromMusicInfo(info);
-                    item.selected = true;
-                    item.checkable = true;
+                    item.isDownloaded = true;
+                    item.isSelected = true;
                     items.add(item);
                 }
             } else {
@@ -133,8 +133,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 if (songInfos.size() > 50) {
                     for (int i = 0; i < 50; i++) {
                         MusicItemData item = MusicItemFactory.fromMusicInfo(songInfos.get(i));
-                        item.selected = true;
-                        item.checkable = true;
+                        item.isDownloaded = true;
+                        item.isSelected = true;
                         item.isFavorite = true;
                         items.add(item);
                     }
@@ -142,8 +142,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 } else {
                     for (FlowMusicInfo info: songInfos) {
                         MusicItemData item = MusicItemFactory.fromMusicInfo(info);
-                        item.selected = true;
-                        item.checkable = true;
+                        item.isDownloaded = true;
+                        item.isSelected = true;
                         item.isFavorite = true;
                         items.add(item);
                     }
@@ -247,8 +247,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             List<MusicItemData> dataList = new ArrayList<>();
             for (int i = 0; i < selectItems.size(); i++) {
                 MusicItemData item = MusicItemFactory.fromMusicInfo(songInfos.get(i));
-                item.checkable = true;
-                item.selected = selectItems.get(i).selected;
+                item.isSelected = true;
+                item.isDownloaded = selectItems.get(i).isDownloaded;
                 if (!historyMode) {
                     item.isFavorite = true;
                 }
@@ -256,8 +256,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             }
             for (int i = selectItems.size(); i < songInfos.size(); i++) {
                 MusicItemData item = MusicItemFactory.fromMusicInfo(songInfos.get(i));
-                item.checkable = true;
-                item.selected = false;
+                item.isSelected = true;
+                item.isDownloaded = false;
                 if (!historyMode) {
                     item.isFavorite = true;
                 }
@@ -268,8 +268,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
             selectItems.clear();
             for (FlowMusicInfo info : pair.second.data) {
                 MusicItemData item = MusicItemFactory.fromMusicInfo(info);
-                item.selected = false;
-                item.checkable = editMode;
+                item.isDownloaded = false;
+                item.isSelected = editMode;
                 if (!historyMode) {
                     item.isFavorite = true;
                 }
@@ -335,15 +335,15 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         for (FlowMusicInfo info: songInfos) {
             MusicItemData item = MusicItemFactory.fromMusicInfo(info);
             if (editMode) {
-                item.checkable = true;
+                item.isSelected = true;
             } else {
-                item.checkable = false;
+                item.isSelected = false;
             }
             for (MusicItemData select : selections) {
                 // Item keys are compared with ==, so a match needs the same key reference, or
                 // equal values if the key is a primitive.
                 if (select.getIdString() == item.getIdString()) {
-                    item.selected = true;
+                    item.isDownloaded = true;
                 }
             }
             if (!historyMode) {
