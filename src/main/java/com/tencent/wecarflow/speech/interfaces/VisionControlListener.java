@@ -9,6 +9,11 @@ public interface VisionControlListener {
 
     int queryViewState(String viewID);
 
+    /** Clicks the view with this id: the same call as queryViewState, under the accessibility name. */
+    default int performClick(String viewID) {
+        return queryViewState(viewID);
+    }
+
     int getBubbleStyle(int state);
 
     int getVisionState();
