@@ -17,17 +17,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** The start: the manifest's Application, then the launcher activity shows its first screen. */
+/**
+ * The start: the manifest's Application, then the launcher activity shows its first screen. Native graphics also
+ * gives the start its own sandbox, so the singletons it starts are not the other tests' ones.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class AppStartTest {
 
     @Test
-    public void launcherShowsTheFinderScreen() {
+    public void launcherShowsTheFinderScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        OwnServices.host(app);
         assertEquals(FlowApplication.class, app.getClass());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

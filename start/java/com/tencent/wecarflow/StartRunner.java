@@ -36,13 +36,14 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class StartRunner {
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        OwnServices.host(app);
         Intent intent = entryIntent(app);
         System.out.println("Start: " + intent);
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
