@@ -1,0 +1,120 @@
+package com.tencent.wecarflow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The program's start as Android runs it: the manifest's Application (FlowApplication, which loads
+ * FlowApplicationLike), then the launcher activity, or the activity that -Dstart.activity names
+ * (with -Dstart.action / -Dstart.data for a deep link). Prints the view tree with its texts and
+ * saves a PNG of the screen (-Dstart.png, default target/start/screen.png).
+ * Not a test by name: run it with `mvn -B test -Dtest=StartRunner` (README, "Start").
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
+public class StartRunner {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("Application: " + app.getClass().getName());
+        OwnServices.host(app);
+        Intent intent = entryIntent(app);
+        System.out.println("Start: " + intent);
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        // Lets the start's delayed work (splash, first page, delayed inits) run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("start.idleSeconds", 5)));
+        View root = activity.getWindow().getDecorView().getRootView();
+        System.out.println("Screen of " + activity.getClass().getName() + ":");
+        dump(root, 0);
+        File png = new File(System.getProperty("start.png", "target/start/screen.png"));
+        save(root, png);
+        System.out.println("PNG: " + png.getAbsolutePath());
+    }
+
+    private static Intent entryIntent(Application app) {
+        String activity = System.getProperty("start.activity");
+        Intent intent;
+        if (activity != null) {
+            intent = new Intent(System.getProperty("start.action", Intent.ACTION_VIEW));
+            intent.setComponent(new ComponentName(app.getPackageName(), activity));
+        } else {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+            if (found.isEmpty()) {
+                throw new IllegalStateException("the manifest names no launcher activity");
+            }
+            intent.setComponent(new ComponentName(app.getPackageName(), found.get(0).activityInfo.name));
+        }
+        String data = System.getProperty("start.data");
+        if (data != null) {
+            intent.setData(android.net.Uri.parse(data));
+        }
+        return intent;
+    }
+
+    private static void dump(View view, int depth) {
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            line.append("  ");
+        }
+        line.append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                line.append(" #").append(Integer.toHexString(view.getId()));
+            }
+        }
+        line.append(' ').append(view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? "gone " : "invisible ");
+        line.append('[').append(view.getLeft()).append(',').append(view.getTop()).append(' ')
+                .append(view.getWidth()).append('x').append(view.getHeight()).append(']');
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), depth + 1);
+            }
+        }
+    }
+
+    private static void save(View root, File png) throws Exception {
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
