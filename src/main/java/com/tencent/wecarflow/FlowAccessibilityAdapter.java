@@ -81,7 +81,7 @@ public class FlowAccessibilityAdapter extends RecyclerView.Adapter {
                 EventCollector.getInstance().onViewClickedBefore(v);
                 // Clicks are forwarded to the speech engine by view id rather than handled here;
                 // getApi is not null-checked, unlike in AppInitializer.
-                TaesManager.getInstance().getApi(ISpeechEngine.class).getSpeechVisionControlListener().queryViewState(viewInfo.getViewId());
+                TaesManager.getInstance().getApi(ISpeechEngine.class).getSpeechVisionControlListener().performClick(viewInfo.getViewId());
                 EventCollector.getInstance().onViewClicked(v);
             }
         });
