@@ -64,6 +64,7 @@ public class AccountManager implements LoginListener {
     private volatile boolean mTaiAuthOk;
     private volatile String mLastError = "";
     private volatile int mLastErrorCode = -1;
+    private String mDialogState = "dismiss";
 
     private AccountManager() {
     }
@@ -333,8 +334,9 @@ public class AccountManager implements LoginListener {
         return mDialogs;
     }
 
+    /** A login dialog has opened (its presenter says so): the clients hear the dialog's new state. */
     public void openLoginDialog(TriggerSource source) {
-        dialogs().openLoginDialog(getContextPackageName(), source, UIMode.night);
+        setDialogState("show");
     }
 
     public void openRefreshCodeDialog(String pkgName, TriggerSource source, UIMode uiMode) {
@@ -345,10 +347,15 @@ public class AccountManager implements LoginListener {
         dialogs().switchUIMode(uiMode);
     }
 
+    /** The login dialog has been dismissed (its presenter says so): the clients hear it. */
     public void disMissDialog() {
-        if (mDialogs != null) {
-            mDialogs.disMissDialog();
-        }
+        setDialogState("dismiss");
+    }
+
+    private synchronized void setDialogState(String state) {
+        String old = mDialogState;
+        mDialogState = state;
+        mDispatcher.notifyAccountDialogState(state, old);
     }
 
     public DebugInfo getDebugInfo() {

@@ -1,6 +1,9 @@
 package com.tencent.taes.account.dialog.login;
 
+import android.content.Intent;
 import android.text.TextUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tencent.taes.account.AccountLogger;
 import com.tencent.taes.account.AccountManager;
@@ -16,6 +19,7 @@ import com.tencent.taes.remote.api.account.bean.WeCarAccount;
 import com.tencent.taes.remote.api.account.listener.IAccountClientEventListener;
 import com.tencent.taes.remote.api.account.listener.IAccountEventListener;
 import com.tencent.taes.remote.impl.account.AccountRemoteApi;
+import com.tencent.taes.util.ContextHolder;
 import com.tencent.taes.util.ThreadPool;
 
 import org.json.JSONException;
@@ -137,11 +141,21 @@ public class AccountRemoteModel implements AccountContract.Model {
     @Override
     public void reportDialogShow(String dialogType) {
         AccountLogger.info(TAG, "dialog show: " + dialogType);
+        sendDialogEvent("com.tencent.taes.SHOW_DIALOG_EVENT", dialogType, null);
     }
 
     @Override
     public void reportDialogDismiss(String dialogType, String how) {
         AccountLogger.info(TAG, "dialog dismiss: " + dialogType + " " + how);
+        sendDialogEvent("com.tencent.taes.DISMISS_DIALOG_EVENT", dialogType, how);
+    }
+
+    /** The dialog API's state listeners hear of it (AccountDialogLocal receives these). */
+    private static void sendDialogEvent(String action, String dialogType, String data) {
+        Intent intent = new Intent(action);
+        intent.putExtra("dialogType", dialogType);
+        intent.putExtra("data", data);
+        LocalBroadcastManager.getInstance(ContextHolder.getContext()).sendBroadcast(intent);
     }
 
     @Override

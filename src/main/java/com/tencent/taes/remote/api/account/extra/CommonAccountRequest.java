@@ -9,7 +9,14 @@ import com.tencent.taes.util.SPUtils;
  */
 public final class CommonAccountRequest {
 
+    /** Whole base URL of the account server when set (e.g. a server on this machine); null: by environment. */
+    private static volatile String sAccountRequestBaseURL;
+
     private CommonAccountRequest() {
+    }
+
+    public static void setAccountRequestBaseURL(String baseUrl) {
+        sAccountRequestBaseURL = baseUrl;
     }
 
     public static int getRequestEnv() {
@@ -34,6 +41,6 @@ public final class CommonAccountRequest {
 
     /** Base URL of the account server's requests. */
     public static String getAccountRequestBaseURL() {
-        return "https://" + getRequestBaseURL();
+        return sAccountRequestBaseURL != null ? sAccountRequestBaseURL : "https://" + getRequestBaseURL();
     }
 }

@@ -1,0 +1,94 @@
+package com.tencent.taes.account.dialog.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tencent.mmkv.MMKV;
+import com.tencent.taes.account.server.AccountService;
+import com.tencent.taes.deviceinfo.DeviceInfoService;
+import com.tencent.taes.framework.TAESFrameworkManager;
+import com.tencent.taes.remote.api.account.IAccountService;
+import com.tencent.taes.remote.api.account.bean.DialogType;
+import com.tencent.taes.remote.api.account.bean.TriggerSource;
+import com.tencent.taes.remote.api.account.bean.UIMode;
+import com.tencent.taes.remote.api.account.extra.CommonAccountRequest;
+import com.tencent.taes.remote.api.account.listener.IAccountDialogListener;
+import com.tencent.taes.remote.api.account.listener.IAccountShowDialogListener;
+import com.tencent.taes.remote.impl.account.AccountDialogLocal;
+import com.tencent.taes.util.ContextHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginDialogTest {
+
+    @Test
+    public void loginDialogOpensOnceAndIsDismissedOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
+        ContextHolder.setContext(app);
+        // the car's device info service, which the account's PAL helper binds in the app's process
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceInfoService.class),
+                Robolectric.buildService(DeviceInfoService.class).create().get().onBind(new Intent()));
+        // the account server is none on this machine: its requests fail at once
+        CommonAccountRequest.setAccountRequestBaseURL("http://127.0.0.1:1");
+        IAccountService service = (IAccountService) Robolectric.buildService(AccountService.class).create().get()
+                .getSupportBinders().get(IAccountService.Stub.class.getName());
+        // the account API opens its dialogs in the app's process, handing them the service
+        AccountDialogLocal dialogs = new AccountDialogLocal(service);
+        List<String> events = new ArrayList<>();
+        dialogs.registerAccountDialogStateListener(new StateListener(events));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the framework's activity tracker (registered by the app's start) holds the resumed activity
+        Field current = TAESFrameworkManager.class.getDeclaredField("mCurrentActivity");
+        current.setAccessible(true);
+        current.set(TAESFrameworkManager.getInstance(), new WeakReference<>(activity));
+
+        dialogs.openLoginDialog(activity, app.getPackageName(), TriggerSource.iqt, UIMode.night, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogs.isShowing());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        dialogs.disMissDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialogs.isShowing());
+        assertEquals(Arrays.asList("show login", "dismiss login manual"), events);
+    }
+
+    private static final class StateListener implements IAccountDialogListener, IAccountShowDialogListener {
+        private final List<String> events;
+
+        StateListener(List<String> events) {
+            this.events = events;
+        }
+
+        @Override
+        public void onShow(DialogType type) {
+            events.add("show " + type);
+        }
+
+        @Override
+        public void onDismiss(DialogType type, String data) {
+            events.add("dismiss " + type + " " + data);
+        }
+    }
+}
