@@ -25,6 +25,7 @@ import com.tencent.taes.remote.api.account.listener.IAccountShowDialogListener;
 import com.tencent.taes.remote.impl.account.AccountDialogLocal;
 import com.tencent.taes.util.ContextHolder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest {
+
+    @After
+    public void tearDown() {
+        CommonAccountRequest.setAccountRequestBaseURL(null);
+    }
 
     @Test
     public void loginDialogOpensOnceAndIsDismissedOnce() throws Exception {
