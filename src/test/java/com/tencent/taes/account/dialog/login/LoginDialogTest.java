@@ -8,13 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.tencent.mmkv.MMKV;
 import com.tencent.taes.account.server.AccountService;
 import com.tencent.taes.deviceinfo.DeviceInfoService;
 import com.tencent.taes.framework.TAESFrameworkManager;
+import com.tencent.taes.framework.deviceinfo.IDeviceInfoService;
+import com.tencent.taes.framework.deviceinfo.IOnDeviceInfoChangeListener;
 import com.tencent.taes.remote.api.account.IAccountService;
 import com.tencent.taes.remote.api.account.bean.DialogType;
 import com.tencent.taes.remote.api.account.bean.TriggerSource;
@@ -52,9 +53,13 @@ public class LoginDialogTest {
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
         ContextHolder.setContext(app);
-        // the car's device info service, which the account's PAL helper binds in the app's process
+        // the car's device info service, which the account's PAL helper binds: it has nothing to tell
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DeviceInfoService.class),
-                Robolectric.buildService(DeviceInfoService.class).create().get().onBind(new Intent()));
+                new IDeviceInfoService.Stub() {
+                    @Override
+                    public void registerOnDeviceInfoChangeListener(IOnDeviceInfoChangeListener listener) {
+                    }
+                });
         // the account server is none on this machine: its requests fail at once
         CommonAccountRequest.setAccountRequestBaseURL("http://127.0.0.1:1");
         IAccountService service = (IAccountService) Robolectric.buildService(AccountService.class).create().get()
