@@ -247,28 +247,6 @@ public class ScreenUtils2 {
         return statusBarHeight;
     }
 
-    /** The top offset under the names the settings pages read it by. */
-    public static int getScreenOffset() { return getOffset(); }
-
-    public static int getPageOffset() { return getOffset(); }
-
-    /** The screen width under the names the card layouts read it by. */
-    public static int getAppContext() { return screenWidth; }
-
-    public static int getContext() { return screenWidth; }
-
-    public static int getScreenInfo() { return screenWidth; }
-
-    public static int getHorizontalPixels() { return screenWidth; }
-
-    /** The screen height under the names the dialogs read it by. */
-    public static int getVerticalPixels() { return screenHeight; }
-
-    public static int getWindowHeight() { return screenHeight; }
-
-    /** The highest a dragged minibar may go: just under the status bar. */
-    public static int getMinY() { return statusBarHeight; }
-
     /** Loads a module with no page options of its own; the callback gets the root view or the failure. */
     public static void loadHippyView(Context context, String moduleName, String jsAssetsPath, String jsFilePath,
                                      HippyEngine engine, final LoadCallback callback) {
