@@ -17,7 +17,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Once the SDK's TTS is set up, text played through TTSProxy reaches the built-in player, which
- * calls the utterance's listener back (with the engine's error here: the test has no voice data).
+ * calls the utterance's listener back: with the engine's error when this play starts the engine, or
+ * with the engine's start code as the completion when an earlier test has started it already (the
+ * test has no voice data either way).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TTSProxySetupTest {
@@ -43,7 +45,7 @@ public class TTSProxySetupTest {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
-        // The test has no voice data, so the engine answers with its error.
-        assertTrue(heard.toString(), heard.size() == 1 && heard.get(0).startsWith("error"));
+        assertTrue(heard.toString(), heard.size() == 1
+                && (heard.get(0).startsWith("error") || heard.get(0).equals("completed")));
     }
 }
