@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -36,11 +37,13 @@ public class AppStartTest {
         OwnServices.host(app);
         assertEquals(FlowApplication.class, app.getClass());
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         Fragment first = activity.getSupportFragmentManager().findFragmentById(R.id.app_container);
         assertTrue(String.valueOf(first), first instanceof FinderFragment);
         assertTrue(first.isAdded());
+        controller.pause().stop().destroy();
     }
 }
