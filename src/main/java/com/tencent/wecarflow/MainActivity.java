@@ -1023,7 +1023,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
         ScreenUtils2.setStatusBarHeight(statusBarHeight);
         ScreenUtils2.setImmersiveMode(MusicConfigManager.getInstance().getUiConfigBean().isImmersiveMode());
         //皮肤设置
-        FlowSkinUpdateManager.getInstance().setSkinMode(FlowSkinUpdateManager.getInstance().isNightSkin(), FlowSkinUpdateManager.getInstance().isFollowSystemSkin());
+        FlowSkinUpdateManager.getInstance().setSkinMode(FlowSkinUpdateManager.getInstance().isDaySkin(), FlowSkinUpdateManager.getInstance().isFollowSystemSkin());
         TAESFrameworkManager.getInstance().setIGetSkinMode(new IGetSkinMode() {
             @Override
             public boolean isDay() {
