@@ -1,0 +1,107 @@
+package com.tencent.taes.account.dialog.delete;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.IBinder;
+
+import com.tencent.mmkv.MMKV;
+import com.tencent.taes.account.server.AccountService;
+import com.tencent.taes.remote.api.account.IAccountApi;
+import com.tencent.taes.remote.api.account.IAccountService;
+import com.tencent.taes.remote.api.account.IWqAccountApi;
+import com.tencent.taes.remote.api.account.bean.DeleteUserQrCodeResult;
+import com.tencent.taes.remote.api.account.extra.CommonAccountRequest;
+import com.tencent.taes.util.ContextHolder;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The delete-account dialog's QR code: the app's account API asks the account service, which asks
+ * the account server for the car; a refusal from the server comes back as an error with its code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeleteAccountQrCodeTest {
+
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void tearDown() throws Exception {
+        CommonAccountRequest.setAccountRequestBaseURL(null);
+        server.shutdown();
+    }
+
+    @Test
+    public void qrCodeComesFromTheAccountServerAndARefusalIsAnError() throws Exception {
+        // the account server: the first delete code is given, the next refused; all else fails
+        AtomicInteger codes = new AtomicInteger();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!"/accountsvc3/getuserdeleteqrcode".equals(request.getPath())) {
+                    return new MockResponse().setResponseCode(500);
+                }
+                return new MockResponse().setBody(codes.getAndIncrement() == 0
+                        ? "{\"data\":{\"err\":0,\"codeUrl\":\"http://qr/del\",\"sceneId\":\"s1\",\"expireTime\":1700000600}}"
+                        : "{\"data\":{\"err\":12}}");
+            }
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
+        ContextHolder.setContext(app);
+        CommonAccountRequest.setAccountRequestBaseURL(server.url("").toString().replaceAll("/$", ""));
+        IAccountService service = (IAccountService) Robolectric.buildService(AccountService.class).create().get()
+                .getSupportBinders().get(IAccountService.Stub.class.getName());
+        // the framework builds a component's API from its binder, as the component config names it
+        Constructor<?> constructor = Class.forName("com.tencent.taes.remote.impl.account.AccountRemoteApi")
+                .getDeclaredConstructor(IBinder.class, IBinder.class);
+        constructor.setAccessible(true);
+        IAccountApi api = (IAccountApi) constructor.newInstance(service.asBinder(), null);
+
+        Answer first = new Answer();
+        api.getDeleteAccountQrCode(first);
+        assertTrue(first.done.await(5, TimeUnit.SECONDS));
+        assertEquals("http://qr/del", first.result.getCodeUrl());
+        assertEquals(1700000600L, first.result.getExpireTime());
+
+        Answer second = new Answer();
+        api.getDeleteAccountQrCode(second);
+        assertTrue(second.done.await(5, TimeUnit.SECONDS));
+        assertEquals(12, second.errorCode);
+    }
+
+    private static final class Answer implements IWqAccountApi.CallBack<DeleteUserQrCodeResult> {
+        final CountDownLatch done = new CountDownLatch(1);
+        DeleteUserQrCodeResult result;
+        int errorCode;
+
+        @Override
+        public void onSuccess(DeleteUserQrCodeResult r) {
+            result = r;
+            done.countDown();
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+            errorCode = code;
+            done.countDown();
+        }
+    }
+}
