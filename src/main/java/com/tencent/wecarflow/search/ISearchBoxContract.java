@@ -3,7 +3,7 @@ package com.tencent.wecarflow.search;
 import com.tencent.taes.base.api.AbstractApi;
 import com.tencent.wecarflow.BasePresenter;
 import com.tencent.wecarflow.BaseView;
-import com.tencent.wecarflow.net.network.bean.BaseSongItemBean;
+import com.tencent.wecarflow.bean.BaseSongItemBean;
 import com.tencent.wecarflow.utils.ErrorReporter;
 
 import java.util.List;

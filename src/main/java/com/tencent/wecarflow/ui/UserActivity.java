@@ -25,7 +25,7 @@ import com.tencent.wecarflow.app.info.AppInfo;
 import com.tencent.wecarflow.net.network.bean.vip.MusicVipResponseBean;
 import com.tencent.wecarflow.play.SoundEffectBridge;
 import com.tencent.wecarflow.quality.AudioQualityManager;
-import com.tencent.wecarflow.remote.bean.SoundEffectItemBean;
+import com.tencent.wecarflow.media.bean.SoundEffectItemBean;
 import com.tencent.wecarflow.report.ReportManager;
 import com.tencent.wecarflow.taisdk.manager.CacheManager;
 import com.tencent.wecarflow.ui.common.ConfirmDialogFragment;

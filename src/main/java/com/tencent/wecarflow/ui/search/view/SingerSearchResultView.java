@@ -14,7 +14,7 @@ import com.tencent.taes.util.NetworkUtils;
 import com.tencent.wecarflow.account.AccountProxy;
 import com.tencent.wecarflow.net.network.bean.SearchSingerResponseBean;
 import com.tencent.wecarflow.net.network.bean.ServerErrorMessage;
-import com.tencent.wecarflow.net.network.bean.SingerItemBean;
+import com.tencent.wecarflow.bean.SingerItemBean;
 import com.tencent.wecarflow.play.PlayerManager;
 import com.tencent.wecarflow.search.ISearchBoxContract;
 import com.tencent.wecarflow.ui.ErrorDisplayer;
