@@ -17,11 +17,11 @@ import org.robolectric.Robolectric;
  * The host's part of a bind to one of the app's own services: as Android does, the bind gets the
  * binder of the running service (Robolectric alone answers every bind with no binder).
  */
-final class OwnServices {
+public final class OwnServices {
     private OwnServices() {
     }
 
-    static void host(Application app) throws Exception {
+    public static void host(Application app) throws Exception {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
         if (info.services == null) {
             return;
