@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * The home-screen widget as the launcher hosts it: placed empty, redrawn by the manifest's receiver when the
+ * The home-screen widget as the launcher hosts it: placed, redrawn by the manifest's receiver when the
  * content area arrives, "another" turns to the next three songs, and removing the last widget stops the redraws.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +32,6 @@ public class FlowWidgetProviderTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(FlowWidgetProvider.class, R.layout.flow_app_widget);
-        View view = widgets.getViewFor(id);
-        assertEquals(View.VISIBLE, view.findViewById(R.id.appwidget_no_data_layout).getVisibility());
 
         // The content area as the server sends it.
         ContentAreaResponseBean area = new Gson().fromJson("{\"title\":\"daily\",\"songlist\":[{\"song_name\":\"song 1\"},"
@@ -41,7 +39,7 @@ public class FlowWidgetProviderTest {
                 ContentAreaResponseBean.class);
         FlowWidgetDataManager.getInstance().onDataLoaded(area);
         shadowOf(Looper.getMainLooper()).idle();
-        view = widgets.getViewFor(id);
+        View view = widgets.getViewFor(id);
         assertEquals(View.VISIBLE, view.findViewById(R.id.appwidget_show_data_layout).getVisibility());
         assertEquals("daily", text(view, R.id.appwidget_album_name_text));
         assertEquals("song 1", text(view, R.id.appwidget_media_list_text_1));

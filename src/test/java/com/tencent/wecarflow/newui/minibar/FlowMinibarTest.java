@@ -35,6 +35,7 @@ public class FlowMinibarTest {
     @Test
     public void minibarAppearsWhenTheListPlays() throws Exception {
         OwnServices.host(RuntimeEnvironment.getApplication());
+        PlayListManager.getInstance().clearPlayList();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         FlowMinibar minibar = controller.get().findViewById(R.id.minibar_new);

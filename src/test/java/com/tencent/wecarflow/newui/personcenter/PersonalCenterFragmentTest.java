@@ -1,0 +1,57 @@
+package com.tencent.wecarflow.newui.personcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.wecarflow.FlowApplication;
+import com.tencent.wecarflow.MainActivity;
+import com.tencent.wecarflow.OwnServices;
+import com.tencent.wecarflow.R;
+import com.tencent.wecarflow.router.FlowRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+
+/** The person centre as the started app opens it ("open_user_center" navigates to page 401): its menu is listed. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
+public class PersonalCenterFragmentTest {
+
+    @Test
+    public void routerOpensThePersonCentreWithItsMenu() throws Exception {
+        OwnServices.host(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("type", -1);
+        FlowRouter.getInstance().navigate(activity, "qflow_page_401", params);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        Fragment top = shown.get(shown.size() - 1);
+        RecyclerView menu = top.getView() == null ? null : top.getView().findViewById(R.id.rv_menu);
+        int rows = menu == null ? 0 : menu.getAdapter().getItemCount();
+        controller.pause().stop().destroy();
+        assertTrue(String.valueOf(shown), top instanceof PersonalCenterFragment);
+        assertTrue(rows >= 4);
+    }
+}
