@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.tencent.wecarflow.response.ContentAreaResponseBean;
+import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.widget.FlowWidgetDataManager;
 
 import org.junit.Test;
@@ -30,6 +31,8 @@ public class FlowWidgetProviderTest {
     @Test
     public void placedWidgetShowsLoadedSongsPageByPage() {
         Application app = RuntimeEnvironment.getApplication();
+        // the app's start holds its context here (another test may have left its own)
+        ContextHolder2.setContext(app);
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(FlowWidgetProvider.class, R.layout.flow_app_widget);
 
