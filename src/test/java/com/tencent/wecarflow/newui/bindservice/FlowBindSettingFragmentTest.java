@@ -1,0 +1,68 @@
+package com.tencent.wecarflow.newui.bindservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.tencent.wecarflow.FlowApplication;
+import com.tencent.wecarflow.MainActivity;
+import com.tencent.wecarflow.OwnServices;
+import com.tencent.wecarflow.R;
+import com.tencent.wecarflow.router.FlowRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The bind-service settings page as the router opens it in the started app. Its list comes from the server, whose
+ * address is fixed in the code (no setting): this runs the part that needs no network, the server out of reach
+ * gives the page's error view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
+public class FlowBindSettingFragmentTest {
+
+    @Test
+    public void routerOpensBindSettingsAndAnUnreachableServerShowsTheErrorView() throws Exception {
+        OwnServices.host(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        FlowRouter.getInstance().navigate(activity, "qflow_service_binding_setting",
+                Collections.singletonMap("sourceInfo", (Object) ""));
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        View error = null;
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; SystemClock.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shown = activity.getSupportFragmentManager().getFragments();
+            View root = shown.get(shown.size() - 1).getView();
+            error = root == null ? null : root.findViewById(R.id.bind_setting_errorview);
+            if (error != null && error.getVisibility() == View.VISIBLE) {
+                break;
+            }
+        }
+        Fragment top = shown.get(shown.size() - 1);
+        int visibility = error == null ? -1 : error.getVisibility();
+        controller.pause().stop().destroy();
+        assertTrue(String.valueOf(shown), top instanceof FlowBindSettingFragment);
+        assertEquals(View.VISIBLE, visibility);
+    }
+}
