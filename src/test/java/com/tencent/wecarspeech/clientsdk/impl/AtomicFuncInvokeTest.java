@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import com.google.gson.JsonObject;
 
-import com.tencent.taes.util.ContextHolder;
 import com.tencent.wecarintraspeech.intervrlogic.ManagerHolder;
 import com.tencent.wecarintraspeech.intervrlogic.client.IClient;
 import com.tencent.wecarintraspeech.intervrlogic.model.IntraDmResponseObject;
@@ -49,10 +48,7 @@ public class AtomicFuncInvokeTest {
     @Test
     public void dialogueManagerCallReachesTheRegisteredAbility() {
         Application app = RuntimeEnvironment.getApplication();
-        ContextHolder.setContext(app);
-        ManagerHolder holder = ManagerHolder.getInstance();
-        // What the service's start (ManagerHolder.init) runs on its worker thread.
-        holder.getDeviceManager().init(app, holder.getCoreManager(), holder.eventManager);
+        ManagerHolder holder = InProcessSpeech.start(app);
         IntraVrLogicRPCObject service = new IntraVrLogicRPCObject(holder.getCoreManager());
         SpeechClientMgr mgr = new SpeechClientMgr();
         mgr.mLinkerFactory = (type, keepConnect) -> (context, callback) -> callback.onLinkSuccess(service);

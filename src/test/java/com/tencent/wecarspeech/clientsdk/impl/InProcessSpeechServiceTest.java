@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.tencent.taes.util.ContextHolder;
 import com.tencent.wecarintraspeech.intervrlogic.ManagerHolder;
 import com.tencent.wecarintraspeech.intervrlogic.ktipc.IntraVrLogicRPCObject;
 import com.tencent.wecarspeech.clientsdk.interfaces.ISpeechClient;
@@ -31,10 +30,7 @@ public class InProcessSpeechServiceTest {
     @Test
     public void wakeupWordHeardByTheEngineReachesTheAppsEvent() {
         Application app = RuntimeEnvironment.getApplication();
-        ContextHolder.setContext(app); // as the app's start does
-        ManagerHolder holder = ManagerHolder.getInstance();
-        // What the service's start (ManagerHolder.init) runs on its worker thread.
-        holder.getDeviceManager().init(app, holder.getCoreManager(), holder.eventManager);
+        ManagerHolder holder = InProcessSpeech.start(app);
         IntraVrLogicRPCObject service = new IntraVrLogicRPCObject(holder.getCoreManager());
         SpeechClientMgr mgr = new SpeechClientMgr();
         mgr.mLinkerFactory = (type, keepConnect) -> (context, callback) -> callback.onLinkSuccess(service);
