@@ -29,10 +29,6 @@ public class SkinManager {
         mStyle = style == SkinStyle.NIGHT.ordinal() ? SkinStyle.NIGHT : SkinStyle.DAY;
     }
 
-    public synchronized SkinStyle getStyle() {
-        return mStyle;
-    }
-
     public synchronized void register(Context context) {
         if (mReceiver != null) {
             return;
