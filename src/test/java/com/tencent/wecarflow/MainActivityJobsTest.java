@@ -9,9 +9,15 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ScrollView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.tencent.wecarflow.launcherwidget.UpdateWidgetService;
+import com.tencent.wecarflow.newui.mainpage.widget.PermissionAlertDialogFragment;
+import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementDialog;
 import com.tencent.wecarflow.newui.personcenter.PersonalCenterFragment;
 import com.tencent.wecarflow.router.FlowRouter;
 import com.tencent.wecarflow.ui.base.FragmentUtils;
@@ -26,8 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** The main screen's jobs as the started app runs them: launch intents, the router's pages, the debug screen, exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +95,39 @@ public class MainActivityJobsTest {
         Fragment top = FragmentUtils.getTopFragment(activity);
         assertTrue(String.valueOf(top), top instanceof SettingsDebugFragment);
         assertNotNull(top.getView());
+    }
+
+    /**
+     * First run: the privacy agreement shows over the main screen; agreeing asks for the storage permission,
+     * and once it is granted the main screen finishes its start (the launcher-widget service is started).
+     */
+    @Test
+    public void firstRunAgreementThenPermissionsThenStart() {
+        MainActivity activity = start(new Intent(app, MainActivity.class));
+        PrivacyAgreementDialog agreement = PrivacyAgreementDialog.findDialog(activity);
+        assertNotNull("the agreement shows on first run", agreement);
+        // Agreeing is allowed once the text is read to its end.
+        ScrollView text = agreement.getView().findViewById(R.id.contentSv);
+        text.scrollTo(0, text.getChildAt(0).getHeight() - text.getHeight());
+        ReflectionHelpers.callInstanceMethod(text.getViewTreeObserver(), "dispatchOnScrollChanged");
+        idle(1);
+        agreement.getView().findViewById(R.id.leftBtnCv).performClick();
+        idle(1);
+        assertTrue(PermissionAlertDialogFragment.isShowing(activity));
+
+        DialogFragment alert = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PermissionAlertDialog");
+        alert.getDialog().findViewById(R.id.btnCv).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+
+        while (shadowOf(app).getNextStartedService() != null) {
+            // what the start asked for before
+        }
+        shadowOf(app).grantPermissions(REQUIRED);
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        idle(1);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateWidgetService.class.getName(), started.getComponent().getClassName());
     }
 }
