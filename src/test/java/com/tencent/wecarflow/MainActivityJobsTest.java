@@ -2,26 +2,35 @@ package com.tencent.wecarflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ScrollView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.tencent.wecarflow.bean.VideoBean;
+import com.tencent.wecarflow.hippy.base.JsFragmentHostActivity;
 import com.tencent.wecarflow.launcherwidget.UpdateWidgetService;
 import com.tencent.wecarflow.newui.mainpage.widget.PermissionAlertDialogFragment;
 import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementDialog;
 import com.tencent.wecarflow.newui.personcenter.PersonalCenterFragment;
+import com.tencent.wecarflow.report.ExitReporter;
 import com.tencent.wecarflow.router.FlowRouter;
 import com.tencent.wecarflow.ui.base.FragmentUtils;
 import com.tencent.wecarflow.ui.debug.SettingsDebugFragment;
+import com.tencent.wecarflow.ui.videoplay.VideoPlayFragment;
+import com.tencent.wecarflow.ui.webview.CommonLinkWebActivity;
+import com.tencent.wecarflow.ui.webview.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +46,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /** The main screen's jobs as the started app runs them: launch intents, the router's pages, the debug screen, exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +72,12 @@ public class MainActivityJobsTest {
                 controller.pause().stop();
             } finally {
                 controller.destroy();
+            }
+        }
+        // The report thread outlives the test: what the test queued there runs now, while the app is still up.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof HandlerThread && "ReportThread".equals(thread.getName()) && thread.isAlive()) {
+                shadowOf(((HandlerThread) thread).getLooper()).idle();
             }
         }
     }
@@ -129,5 +146,66 @@ public class MainActivityJobsTest {
         idle(1);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(UpdateWidgetService.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** Back with no page left to close asks whether to exit; "exit" records that the app no longer runs and closes it. */
+    @Test
+    public void backOnTheHomeScreenExitsThroughTheDialog() {
+        shadowOf(app).grantPermissions(REQUIRED);
+        MainActivity activity = start(new Intent(app, MainActivity.class));
+        // Back first closes what stands over the home pages (here the dialogs a start without a car account shows).
+        DialogFragment exit = null;
+        for (int i = 0; i < 5 && exit == null; i++) {
+            activity.onBackPressed();
+            idle(1);
+            exit = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ExitDialog");
+        }
+        assertNotNull(exit);
+        exit.getDialog().findViewById(R.id.rightBtnCv).performClick();
+        assertEquals("noExists", ExitReporter.getInstance().getPlayStateInfo().state);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The web pages open through the router as activities the manifest declares, and load the page they are given. */
+    @Test
+    public void routerOpensTheWebPages() {
+        shadowOf(app).grantPermissions(REQUIRED);
+        MainActivity activity = start(new Intent(app, MainActivity.class));
+        String url = "file:///android_asset/page.html";
+        Map<String, Object> params = new HashMap<>();
+        params.put("url", url);
+        FlowRouter.getInstance().navigate(activity, "qflow_page_html", params);
+        idle(1);
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertNotNull(app.getPackageManager().resolveActivity(web, 0));
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, web).setup();
+        assertEquals(url, shadowOf((WebView) page.get().findViewById(R.id.web_webview)).getLastLoadedUrl());
+        page.pause().stop().destroy();
+
+        params.put("urlDay", url);
+        params.put("offset", 0);
+        FlowRouter.getInstance().navigate(activity, "common_agreement_link", params);
+        idle(1);
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommonLinkWebActivity.class.getName(), link.getComponent().getClassName());
+        assertNotNull(app.getPackageManager().resolveActivity(link, 0));
+    }
+
+    /** The video play screen: the host activity the video route starts (declared in the manifest) shows the player. */
+    @Test
+    public void videoPlayScreenShowsThePlayer() {
+        JsFragmentHostActivity.launchActivity(app, new JsFragmentHostActivity.VideoPlayFragmentGetter(new VideoBean(), "test"),
+                "qflow_video_play");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
+        ActivityController<JsFragmentHostActivity> host = Robolectric.buildActivity(JsFragmentHostActivity.class, intent).setup();
+        idle(1);
+        try {
+            Fragment player = host.get().getSupportFragmentManager().findFragmentById(R.id.hippy_fragment_container);
+            assertTrue(String.valueOf(player), player instanceof VideoPlayFragment);
+            assertSame(player, JsFragmentHostActivity.getCurrentFragment());
+        } finally {
+            host.pause().stop().destroy();
+        }
     }
 }
