@@ -18,11 +18,13 @@ import android.widget.ScrollView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.tencent.mmkv.MMKV;
 import com.tencent.wecarflow.bean.VideoBean;
 import com.tencent.wecarflow.hippy.base.JsFragmentHostActivity;
 import com.tencent.wecarflow.launcherwidget.UpdateWidgetService;
 import com.tencent.wecarflow.newui.mainpage.widget.PermissionAlertDialogFragment;
 import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementDialog;
+import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementHelper;
 import com.tencent.wecarflow.newui.personcenter.PersonalCenterFragment;
 import com.tencent.wecarflow.report.ExitReporter;
 import com.tencent.wecarflow.router.FlowRouter;
@@ -120,6 +122,8 @@ public class MainActivityJobsTest {
      */
     @Test
     public void firstRunAgreementThenPermissionsThenStart() {
+        MMKV.mmkvWithID(PrivacyAgreementHelper.AGREE_DECLARATION, MMKV.SINGLE_PROCESS_MODE)
+                .encode(PrivacyAgreementHelper.KEY_IS_AGREED, false);
         MainActivity activity = start(new Intent(app, MainActivity.class));
         PrivacyAgreementDialog agreement = PrivacyAgreementDialog.findDialog(activity);
         assertNotNull("the agreement shows on first run", agreement);

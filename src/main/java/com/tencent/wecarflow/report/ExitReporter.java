@@ -1,6 +1,7 @@
 package com.tencent.wecarflow.report;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.tencent.wecarflow.utils.LogUtils;
 
@@ -46,11 +47,13 @@ public class ExitReporter {
         appState.state = state;
         playStateInfo.state = state;
         exitInfo.type = state;
+        sendRunState(context, 2);
     }
 
     public synchronized void reportPlayState(Context context, boolean playing) {
         audioPlaying = playing;
         updateActive();
+        sendRunState(context, 1);
     }
 
     public void recordPlayState(Context context, boolean playing) {
@@ -60,6 +63,14 @@ public class ExitReporter {
     public synchronized void setVideoPlaying(Context context, boolean playing) {
         videoPlaying = playing;
         updateActive();
+        sendRunState(context, 1);
+    }
+
+    /** Tells the app's listeners (main screen, launcher-widget service) of a change: source 1 play state, 2 run state. */
+    private static void sendRunState(Context context, int source) {
+        if (context != null) {
+            context.sendBroadcast(new Intent("com.tencent.wecarflow.action.runstate").putExtra("source", source));
+        }
     }
 
     private void updateActive() {
