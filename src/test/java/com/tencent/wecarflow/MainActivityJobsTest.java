@@ -22,6 +22,7 @@ import com.tencent.mmkv.MMKV;
 import com.tencent.wecarflow.bean.VideoBean;
 import com.tencent.wecarflow.hippy.base.JsFragmentHostActivity;
 import com.tencent.wecarflow.launcherwidget.UpdateWidgetService;
+import com.tencent.wecarflow.newui.bindservice.FlowBindDialog;
 import com.tencent.wecarflow.newui.mainpage.widget.PermissionAlertDialogFragment;
 import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementDialog;
 import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementHelper;
@@ -102,6 +103,18 @@ public class MainActivityJobsTest {
         Fragment top = FragmentUtils.getTopFragment(activity);
         assertTrue(String.valueOf(top), top instanceof PersonalCenterFragment);
         assertEquals("qflow_page_401", top.getArguments().getString("page"));
+    }
+
+    /** A voice (semantic) launch intent reaching the running main screen: "where" 7 shows the binding of the service it names. */
+    @Test
+    public void semanticIntentShowsTheServiceBinding() {
+        shadowOf(app).grantPermissions(REQUIRED);
+        MainActivity activity = start(new Intent(app, MainActivity.class));
+        controller.newIntent(new Intent(app, MainActivity.class).putExtra("semantic", "5").putExtra("where", 7));
+        idle(1);
+        Fragment top = FragmentUtils.getTopFragment(activity);
+        assertTrue(String.valueOf(top), top instanceof FlowBindDialog);
+        assertEquals("qflow_service_binding_single", top.getArguments().getString("page"));
     }
 
     /** The router's page table: the debug settings page opens as a fragment of the main screen. */

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,7 +32,9 @@ import java.util.List;
 /**
  * The program's start as Android runs it: the manifest's Application (FlowApplication, which loads
  * FlowApplicationLike), then the launcher activity, or the activity that -Dstart.activity names
- * (with -Dstart.action / -Dstart.data for a deep link). Prints the view tree with its texts and
+ * (with -Dstart.action / -Dstart.data for a deep link; -Dstart.action alone opens the activity whose intent
+ * filter takes it; -Dstart.extras=key=value,... adds the extras an entry point reads; -Dstart.granted=true starts
+ * with the manifest's permissions granted, as after a first run). Prints the view tree with its texts and
  * saves a PNG of the screen (-Dstart.png, default target/start/screen.png).
  * Not a test by name: run it with `mvn -B test -Dtest=StartRunner` (README, "Start").
  */
@@ -44,10 +48,16 @@ public class StartRunner {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         OwnServices.host(app);
+        if (Boolean.getBoolean("start.granted")) {
+            // A later run: the user granted what the manifest asks for (a first run asks for it).
+            String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(app).grantPermissions(asked);
+        }
         Intent intent = entryIntent(app);
         System.out.println("Start: " + intent);
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        Activity activity = controller.get();
         // Lets the start's delayed work (splash, first page, delayed inits) run.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("start.idleSeconds", 5)));
         View root = activity.getWindow().getDecorView().getRootView();
@@ -56,14 +66,28 @@ public class StartRunner {
         File png = new File(System.getProperty("start.png", "target/start/screen.png"));
         save(root, png);
         System.out.println("PNG: " + png.getAbsolutePath());
+        controller.pause().stop().destroy();
     }
 
     private static Intent entryIntent(Application app) {
         String activity = System.getProperty("start.activity");
+        String action = System.getProperty("start.action");
+        String data = System.getProperty("start.data");
         Intent intent;
         if (activity != null) {
-            intent = new Intent(System.getProperty("start.action", Intent.ACTION_VIEW));
+            intent = new Intent(action != null ? action : Intent.ACTION_VIEW);
             intent.setComponent(new ComponentName(app.getPackageName(), activity));
+        } else if (action != null) {
+            // A deep link: the activity whose intent filter takes the action (and data), as Android resolves it.
+            intent = new Intent(action).addCategory(Intent.CATEGORY_DEFAULT).setPackage(app.getPackageName());
+            if (data != null) {
+                intent.setData(android.net.Uri.parse(data));
+            }
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+            if (found.isEmpty()) {
+                throw new IllegalStateException("no activity of the manifest takes " + intent);
+            }
+            intent.setComponent(new ComponentName(app.getPackageName(), found.get(0).activityInfo.name));
         } else {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
@@ -72,9 +96,18 @@ public class StartRunner {
             }
             intent.setComponent(new ComponentName(app.getPackageName(), found.get(0).activityInfo.name));
         }
-        String data = System.getProperty("start.data");
         if (data != null) {
             intent.setData(android.net.Uri.parse(data));
+        }
+        // Extras the entry point reads, e.g. -Dstart.extras=from=open_user_center (comma-separated key=value).
+        String extras = System.getProperty("start.extras");
+        if (extras != null) {
+            for (String pair : extras.split(",")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+                }
+            }
         }
         return intent;
     }
