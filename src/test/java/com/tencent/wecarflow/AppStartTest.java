@@ -45,5 +45,6 @@ public class AppStartTest {
         assertTrue(String.valueOf(first), first instanceof FinderFragment);
         assertTrue(first.isAdded());
         controller.pause().stop().destroy();
+        ReportThreads.drain();
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -44,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,8 +52,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The main screen's jobs as the started app runs them: launch intents, the router's pages, the debug screen, exit. */
+/**
+ * The main screen's jobs as the started app runs them: launch intents, the router's pages, the debug screen, exit.
+ * Native graphics gives the app shell's tests a sandbox of their own (as AppStartTest).
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class MainActivityJobsTest {
     private static final String[] REQUIRED = {Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -77,12 +81,7 @@ public class MainActivityJobsTest {
                 controller.destroy();
             }
         }
-        // The report thread outlives the test: what the test queued there runs now, while the app is still up.
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof HandlerThread && "ReportThread".equals(thread.getName()) && thread.isAlive()) {
-                shadowOf(((HandlerThread) thread).getLooper()).idle();
-            }
-        }
+        ReportThreads.drain();
     }
 
     private MainActivity start(Intent intent) {

@@ -16,6 +16,7 @@ import com.tencent.mmkv.MMKV;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.OwnServices;
+import com.tencent.wecarflow.ReportThreads;
 import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementHelper;
 import com.tencent.wecarflow.report.ExitReporter;
 import com.tencent.wecarflow.utils.ContextHolder2;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,7 @@ import java.util.List;
  * pushes the app's play-state changes (the app's run-state broadcast) to the launchers that connected.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class)
 public class UpdateWidgetServiceTest {
     private final List<Message> replies = new ArrayList<>();
@@ -67,6 +70,7 @@ public class UpdateWidgetServiceTest {
         if (controller != null) {
             controller.destroy();
         }
+        ReportThreads.drain();
     }
 
     private static MMKV agreement() {
