@@ -116,6 +116,20 @@ public class MainActivityJobsTest {
         assertEquals("qflow_service_binding_single", top.getArguments().getString("page"));
     }
 
+    /** The debug test screen (declared, started by its component) sends the main screen its canned voice request. */
+    @Test
+    public void debugTestScreenSendsItsVoiceRequest() {
+        Intent open = new Intent(app, TestActivity.class);
+        assertNotNull(app.getPackageManager().resolveActivity(open, 0));
+        ActivityController<TestActivity> test = Robolectric.buildActivity(TestActivity.class, open).setup();
+        test.get().findViewById(R.id.btnWhite).performClick();
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), sent.getComponent().getClassName());
+        assertEquals(1, sent.getIntExtra("where", 0));
+        assertTrue(sent.getStringExtra("semantic").contains("\"domain\":\"music\""));
+        test.pause().stop().destroy();
+    }
+
     /** The router's page table: the debug settings page opens as a fragment of the main screen. */
     @Test
     public void routerOpensTheDebugScreen() {
