@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.tencent.mmkv.MMKV;
+import com.tencent.taes.nettest.NetTestActivity;
 import com.tencent.wecarflow.bean.VideoBean;
 import com.tencent.wecarflow.hippy.base.JsFragmentHostActivity;
 import com.tencent.wecarflow.launcherwidget.UpdateWidgetService;
@@ -130,7 +131,7 @@ public class MainActivityJobsTest {
         test.pause().stop().destroy();
     }
 
-    /** The router's page table: the debug settings page opens as a fragment of the main screen. */
+    /** The router's page table: the debug settings page opens as a fragment of the main screen; its net test starts. */
     @Test
     public void routerOpensTheDebugScreen() {
         shadowOf(app).grantPermissions(REQUIRED);
@@ -139,7 +140,10 @@ public class MainActivityJobsTest {
         idle(1);
         Fragment top = FragmentUtils.getTopFragment(activity);
         assertTrue(String.valueOf(top), top instanceof SettingsDebugFragment);
-        assertNotNull(top.getView());
+        top.getView().findViewById(R.id.net_test).performClick();
+        Intent netTest = shadowOf(app).getNextStartedActivity();
+        assertEquals(NetTestActivity.class.getName(), netTest.getComponent().getClassName());
+        assertNotNull(app.getPackageManager().resolveActivity(netTest, 0));
     }
 
     /**
