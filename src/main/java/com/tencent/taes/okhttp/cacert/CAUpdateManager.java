@@ -58,6 +58,9 @@ public class CAUpdateManager {
 
     public static final String CA_URL = "https://gw.vendor.example/cacerts?local_version=%s&time=%s";
 
+    /** The check address in use (CA_URL unless set); the first check runs as soon as getInstance() is first called. */
+    public static String sCaUrl = CA_URL;
+
     public static final String KEY_VERSION = "version";
 
     public static final String KEY_URL = "url";
@@ -537,7 +540,7 @@ public class CAUpdateManager {
     }
 
     private String getCaCertUrl() {
-        return String.format(CA_URL, getCACertVersion(), System.currentTimeMillis());
+        return String.format(sCaUrl, getCACertVersion(), System.currentTimeMillis());
     }
 
     /**
@@ -552,6 +555,13 @@ public class CAUpdateManager {
      */
     public void setEnableSystemCa(boolean enableSystemCa) {
         mEnableSystemCa = enableSystemCa;
+    }
+
+    /**
+     * 设置证书更新的检查地址（两个 %s：本地版本、时间），在首次 getInstance() 之前设置
+     */
+    public static void setCaUrl(String caUrl) {
+        sCaUrl = caUrl;
     }
 
     /**
