@@ -3,8 +3,11 @@ package com.tencent.sota;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import androidx.annotation.NonNull;
 
@@ -12,6 +15,9 @@ import com.tencent.sota.bean.SotaUpdateItemBean;
 import com.tencent.sota.download.DownloadTaskImpl;
 import com.tencent.sota.download.SotaDownloadNotifier;
 import com.tencent.sota.storage.SotaProgressStorage;
+
+import patch.diff.core.engine.factory.PromiseContinuation;
+import patch.diff.core.engine.factory.patcher.BasePatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +66,16 @@ public class SotaDownloadTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+    }
+
+    private static String sha256(byte[] data, int from, int to) throws Exception {
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        digest.update(data, from, to - from);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest.digest()) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     private SotaUpdateItemBean item(String pkg) throws Exception {
@@ -158,5 +174,74 @@ public class SotaDownloadTest {
 
         assertTrue(failure, failure.startsWith("5033"));
         assertTrue(!item.getApkFile().exists());
+    }
+
+    /**
+     * A patch item: the installed 1.0 package is the first 6000 bytes of the new package, the diff
+     * the other 4000; the "append" diff algorithm glues them together.
+     */
+    private SotaUpdateItemBean patchItem(String pkg, String algorithm) throws Exception {
+        File old = new File(app.getFilesDir(), pkg + "-installed.apk");
+        try (FileOutputStream out = new FileOutputStream(old)) {
+            out.write(apk, 0, 6000);
+        }
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = pkg;
+        installed.versionName = "1.0";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = pkg;
+        installed.applicationInfo.sourceDir = old.getAbsolutePath();
+        shadowOf(app.getPackageManager()).installPackage(installed);
+
+        SotaUpdateItemBean item = item(pkg);
+        item.oldFileSha256 = sha256(apk, 0, 6000);
+        item.patchFileSha256 = sha256(apk, 6000, apk.length);
+        item.patchFileSize = apk.length - 6000;
+        item.patchFileUrl = server.url("/" + pkg + ".patch").toString();
+        item.diffAlgorithm = algorithm;
+        // as the update check does for items that come with a diff
+        item.refreshPatchStatus(app);
+        assertTrue(item.isPatch());
+        return item;
+    }
+
+    @Test
+    public void aPatchIsDownloadedAppliedToTheInstalledPackageAndVerified() throws Exception {
+        PromiseContinuation.register("append", new BasePatcher() {
+            @Override
+            public void patch(File oldFile, File patchFile, File newFile) throws java.io.IOException {
+                try (FileOutputStream out = new FileOutputStream(newFile)) {
+                    out.write(Files.readAllBytes(oldFile.toPath()));
+                    out.write(Files.readAllBytes(patchFile.toPath()));
+                }
+            }
+        });
+        server.enqueue(new MockResponse().setBody(new Buffer().write(apk, 6000, apk.length - 6000)));
+        SotaUpdateItemBean item = patchItem("com.example.patched", "append");
+
+        assertEquals(null, download(item));
+
+        assertTrue(server.takeRequest().getPath().endsWith(".patch"));
+        assertTrue(item.isApkVerified());
+        assertArrayEquals(apk, Files.readAllBytes(item.getApkFile().toPath()));
+        assertTrue("the diff is deleted once applied", !item.getDownloadFile().exists());
+    }
+
+    @Test
+    public void aPatchThatBuildsAWrongPackageFailsAndTheItemFallsBackToTheFullPackage() throws Exception {
+        PromiseContinuation.register("broken", new BasePatcher() {
+            @Override
+            public void patch(File oldFile, File patchFile, File newFile) throws java.io.IOException {
+                Files.write(newFile.toPath(), Files.readAllBytes(oldFile.toPath()));
+            }
+        });
+        server.enqueue(new MockResponse().setBody(new Buffer().write(apk, 6000, apk.length - 6000)));
+        SotaUpdateItemBean item = patchItem("com.example.badpatch", "broken");
+
+        String failure = download(item);
+
+        assertTrue(failure, failure.startsWith("5037"));
+        assertTrue(!item.isPatch());
+        assertEquals(item.fileUrl, item.getCurrentUrl());
     }
 }
