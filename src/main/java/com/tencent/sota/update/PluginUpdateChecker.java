@@ -40,6 +40,8 @@ import okhttp3.ResponseBody;
 public class PluginUpdateChecker implements UpdateChecker {
 
     private static final MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
+    /** The upgrade gateway used instead of the production/development one when set. */
+    private static volatile String sGatewayUrl;
     @Nullable
     private volatile RequestTask task;
 
@@ -49,6 +51,10 @@ public class PluginUpdateChecker implements UpdateChecker {
      */
     private static boolean hasNoUpgrade(SotaPluginResponseBean body) {
         return body.data == null || body.data.upgradeList == null || body.data.upgradeList.isEmpty() || body.data.upgradeList.get(0) == null;
+    }
+
+    public static void setGatewayUrl(String gatewayUrl) {
+        sGatewayUrl = gatewayUrl;
     }
 
     @Override
@@ -136,7 +142,7 @@ public class PluginUpdateChecker implements UpdateChecker {
         public void run() {
             String requestBoby = JsonUtil.toJson(buildRequestBean());
             // Production or development host, chosen by useProduction.
-            String requestUrl = (useProduction ? "https://gw.update.example" : "https://devgw.update.example") + "/sota/v2/checkApkUpgrade";
+            String requestUrl = (sGatewayUrl != null ? sGatewayUrl : useProduction ? "https://gw.update.example" : "https://devgw.update.example") + "/sota/v2/checkApkUpgrade";
             Map<String, String> headers = SotaUpdateUtil.buildTaiHeaders(requestBoby, appKey);
             headers.put("X-TAI-WecarId", wecarId);
             // A new random sequence id for every request.
