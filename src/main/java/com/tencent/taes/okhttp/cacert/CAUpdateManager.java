@@ -59,7 +59,7 @@ public class CAUpdateManager {
     public static final String CA_URL = "https://gw.vendor.example/cacerts?local_version=%s&time=%s";
 
     /** The check address in use (CA_URL unless set); the first check runs as soon as getInstance() is first called. */
-    public static String sCaUrl = CA_URL;
+    private static volatile String sCaUrl = CA_URL;
 
     public static final String KEY_VERSION = "version";
 
