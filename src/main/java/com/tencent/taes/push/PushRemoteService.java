@@ -11,10 +11,12 @@ import com.tencent.taes.framework.server.TAESBaseService;
 import com.tencent.taes.local.TAESPalHelper;
 import com.tencent.taes.push.mqtt.IAccountCallBack;
 import com.tencent.taes.push.mqtt.PushManager;
+import com.tencent.taes.push.server.PushDispatchBinder;
 import com.tencent.taes.remote.api.account.IAccountApi;
 import com.tencent.taes.remote.api.account.bean.TxAccount;
 import com.tencent.taes.remote.api.account.bean.WeCarAccount;
 import com.tencent.taes.remote.api.account.listener.IAccountClientEventListener;
+import com.tencent.taes.remote.api.push.IPushDispatchService;
 import com.tencent.wecarbase.cloud.IPushService;
 
 import java.util.HashMap;
@@ -24,6 +26,7 @@ import java.util.Map;
 public class PushRemoteService extends TAESBaseService {
     private static final String TAG = "PushRemoteService";
     private IAccountApi mAccountManager;
+    private final PushDispatchBinder mDispatchBinder = new PushDispatchBinder();
     /**
      * Supplies account data to PushManager. Every getter returns null (or -1 for the nonce) while
      * the account API is not yet bound.
@@ -258,6 +261,7 @@ public class PushRemoteService extends TAESBaseService {
         Map<String, IBinder> binderMap = new HashMap<>();
         // Exposes the binder that PushManager owns rather than creating a new one here.
         binderMap.put(IPushService.Stub.class.getName(), PushManager.getInstance().getPushBinder());
+        binderMap.put(IPushDispatchService.Stub.class.getName(), mDispatchBinder);
         return binderMap;
     }
 }

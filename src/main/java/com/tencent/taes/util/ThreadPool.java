@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class ThreadPool {
 
-    private static final ScheduledExecutorService HIGHEST = Executors.newScheduledThreadPool(2, factory("taes-highest", Thread.MAX_PRIORITY));
+    private static final ScheduledExecutorService HIGHEST = Executors.newScheduledThreadPool(8, factory("taes-highest", Thread.MAX_PRIORITY));
     private static final ScheduledExecutorService HIGH = Executors.newScheduledThreadPool(4, factory("taes-high", Thread.NORM_PRIORITY + 1));
     private static final ScheduledExecutorService LOW = Executors.newScheduledThreadPool(2, factory("taes-low", Thread.MIN_PRIORITY));
     private static volatile Handler sUIHandler;

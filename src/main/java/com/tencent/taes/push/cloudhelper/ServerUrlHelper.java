@@ -75,6 +75,13 @@ public class ServerUrlHelper {
     };
 
     private volatile String[] serverUrls = null;
+    /** Where the broker list is asked for in place of the fixed dispatch host; null: the fixed one. */
+    private static volatile String sDispatchHost;
+
+    public static void setDispatchHost(String dispatchHost) {
+        sDispatchHost = dispatchHost;
+    }
+
     private OkHttpClient httpClient = null;
 
     public ServerUrlHelper(boolean domestic, boolean test) {
@@ -130,7 +137,7 @@ public class ServerUrlHelper {
         RequestBody body = RequestBody.create(mediaType, requestBody);
 
         Request request = new Request.Builder()
-                .url(halleyHost)
+                .url(sDispatchHost != null ? sDispatchHost : halleyHost)
                 .post(body)
                 .build();
 
