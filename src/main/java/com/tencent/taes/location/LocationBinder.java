@@ -5,6 +5,7 @@ import com.tencent.taes.location.impl.listener.LocationErrorCallback;
 import com.tencent.taes.location.impl.listener.LocationListener2;
 import com.tencent.taes.location.impl.struct.District;
 import com.tencent.taes.location.impl.struct.LocData;
+import com.tencent.taes.privacy.PrivacyAttrManager;
 import com.tencent.taes.remote.api.location.bean.LocationBean;
 import com.tencent.taes.remote.api.location.bean.LocationDistrict;
 import com.tencent.taes.remote.api.location.listener.GeoLocationListener;
@@ -17,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The location component's binder (its binderImpl): positions and the district of the last valid
- * one come from {@link GeoLocationClient}, which starts locating on the first startLocation.
+ * one come from {@link GeoLocationClient}; locating starts with the component or on startLocation.
  */
 public class LocationBinder extends ILocationService.Stub {
 
@@ -29,6 +30,12 @@ public class LocationBinder extends ILocationService.Stub {
     private final Map<GeoOriginalLocationListener, LocationErrorCallback> originalListeners = new ConcurrentHashMap<>();
 
     public LocationBinder() {
+        // Locating starts with the component when the location SDK may run before the user
+        // accepts the privacy terms, else on acceptance (PrivacyAttrManager.acceptPrivacy).
+        PrivacyAttrManager privacy = PrivacyAttrManager.getInstance();
+        if (privacy.isInitLocationSDKUserDisagreePrivacy() || privacy.isAcceptPrivacy()) {
+            startLocation(0);
+        }
     }
 
     static LocationBean toBean(LocData data) {

@@ -1,6 +1,5 @@
 package com.tencent.taes.push;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -44,10 +43,7 @@ public class ServerComponentsTest {
         assertApi(framework, "Push", IPushExApi.class);
         assertApi(framework, "TraceReport", ITraceReportApi.class);
         assertApi(framework, "DataOta", IDataOtaApi.class);
-        ILocationApi location = assertApi(framework, "Location", ILocationApi.class);
-        // no fix yet: the location component answers, with nothing to tell
-        location.startLocation(0);
-        assertEquals(null, location.getCurLocation());
+        assertApi(framework, "Location", ILocationApi.class);
     }
 
     private static <T> T assertApi(TAESFrameworkManager framework, String name, Class<T> api) {

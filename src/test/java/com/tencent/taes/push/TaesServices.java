@@ -37,6 +37,8 @@ import java.util.function.BooleanSupplier;
  */
 public final class TaesServices {
 
+    private static boolean deviceInfoServed;
+
     private final Application app;
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
@@ -45,8 +47,12 @@ public final class TaesServices {
         this.app = app;
         ContextHolder.setContext(app);
         MMKV.initialize(app);
-        serve(new Intent().setClass(app, com.tencent.taes.deviceinfo.DeviceInfoService.class)
-                .setPackage(app.getPackageName()), com.tencent.taes.deviceinfo.DeviceInfoService.class);
+        // the device info helper binds once a process (and its service fetches for half a minute)
+        if (!deviceInfoServed) {
+            deviceInfoServed = true;
+            serve(new Intent().setClass(app, com.tencent.taes.deviceinfo.DeviceInfoService.class)
+                    .setPackage(app.getPackageName()), com.tencent.taes.deviceinfo.DeviceInfoService.class);
+        }
     }
 
     /**
