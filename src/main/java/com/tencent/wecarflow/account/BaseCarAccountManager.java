@@ -510,12 +510,14 @@ public abstract class BaseCarAccountManager {
     }
 
     /**
-     * Reached from onLoginPageClosed, which can run when no dialog was opened through accountApi;
-     * accountApi must already be set by then.
+     * Reached from onLoginPageClosed, which also runs when the app's own account dialog closes;
+     * nothing was registered then if the remote account API could not be reached.
      */
     public void unregisterDialogStateListener() {
         LogUtils.c(TAG, "unregisterAccountDialogStateListener ");
-        accountApi.unregisterAccountDialogStateListener(dialogStateListener);
+        if (accountApi != null) {
+            accountApi.unregisterAccountDialogStateListener(dialogStateListener);
+        }
     }
 
     public IAccountApi fetchAccountApi() {
