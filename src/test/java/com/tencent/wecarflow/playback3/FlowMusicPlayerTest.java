@@ -1,0 +1,140 @@
+package com.tencent.wecarflow.playback3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tencent.wecarflow.media.player.PlayerCallback2;
+import com.tencent.wecarflow.utils.ContextHolder2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/** The in-app music player plays a radio stream (radio goes to ExoPlayer) from a local server. */
+@RunWith(RobolectricTestRunner.class)
+public class FlowMusicPlayerTest {
+
+    private final MockWebServer server = new MockWebServer();
+    private final List<String> heard = new ArrayList<>();
+
+    /** Two seconds of 8 kHz 16-bit mono silence as a WAV file. */
+    static byte[] wav() {
+        int data = 8000 * 2 * 2;
+        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVE".getBytes());
+        b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes()).putInt(data);
+        return b.array();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 4000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            // The player's own thread runs on the sandbox clock: let it move on.
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private final PlayerCallback2 callback = new PlayerCallback2() {
+        @Override
+        public void onStateChanged(int state) {
+        }
+
+        @Override
+        public void onPrepared() {
+            heard.add("prepared");
+        }
+
+        @Override
+        public void onBufferingUpdate(int percent) {
+        }
+
+        @Override
+        public void onCompletion() {
+            heard.add("completion");
+        }
+
+        @Override
+        public void onStop() {
+        }
+
+        @Override
+        public void onVideoSizeChanged() {
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            heard.add("error " + code + " " + message);
+        }
+
+        @Override
+        public void onSeekComplete() {
+        }
+
+        @Override
+        public void onRelease() {
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        ContextHolder2.setContext(RuntimeEnvironment.getApplication());
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(new Buffer().write(wav())).setHeader("Content-Type", "audio/wav");
+            }
+        });
+        server.start(0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        FlowMusicPlayer.getInstance().stopAndRelease();
+        server.shutdown();
+    }
+
+    /** Play, speed, pause and seek reach the ExoPlayer engine and its state comes back. */
+    @Test
+    public void playsPausesSeeksAndChangesSpeed() throws Exception {
+        FlowMusicPlayer player = FlowMusicPlayer.getInstance();
+        player.playWithSeek(server.url("/radio.wav").toString(), callback, -1, "radio");
+        await(player::isPlaying);
+        assertTrue(heard.toString(), player.isPlaying());
+        assertTrue(heard.contains("prepared"));
+
+        player.setPlaySpeedRatio(1.5f);
+        assertEquals(1.5f, player.getPlaySpeedRatio(), 0f);
+
+        player.pause();
+        await(() -> !player.isPlaying());
+        assertFalse(player.isPlaying());
+        assertTrue(player.isPaused());
+
+        player.seekTo(1000);
+        await(() -> player.getCurrentPosition() >= 1000);
+        assertEquals(1000, player.getCurrentPosition());
+        assertFalse(player.isPaused());
+    }
+}
