@@ -35,9 +35,9 @@ public class FlowMusicPlayerTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> heard = new ArrayList<>();
 
-    /** Two seconds of 8 kHz 16-bit mono silence as a WAV file. */
-    static byte[] wav() {
-        int data = 8000 * 2 * 2;
+    /** Ten seconds of 8 kHz 16-bit mono silence as a WAV file. */
+    public static byte[] wav() {
+        int data = 8000 * 2 * 10;
         ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + data).put("WAVE".getBytes());
         b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
@@ -46,7 +46,7 @@ public class FlowMusicPlayerTest {
         return b.array();
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 4000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             // The player's own thread runs on the sandbox clock: let it move on.

@@ -1,0 +1,176 @@
+package com.tencent.wecarflow.media.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.tencent.wecarflow.playback3.FlowMusicPlayer;
+import com.tencent.wecarflow.playback3.FlowMusicPlayerTest;
+import com.tencent.wecarflow.utils.ContextHolder2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/**
+ * The app binds the player service as its start does (package set, both bindings), then plays,
+ * changes speed and pauses through the service's messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerServiceTest {
+
+    private final MockWebServer server = new MockWebServer();
+    private final List<String> heard = new ArrayList<>();
+
+    private final PlayerCallback2 callback = new PlayerCallback2() {
+        @Override
+        public void onStateChanged(int state) {
+        }
+
+        @Override
+        public void onPrepared() {
+            heard.add("prepared");
+        }
+
+        @Override
+        public void onBufferingUpdate(int percent) {
+        }
+
+        @Override
+        public void onCompletion() {
+        }
+
+        @Override
+        public void onStop() {
+        }
+
+        @Override
+        public void onVideoSizeChanged() {
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            heard.add("error " + code);
+        }
+
+        @Override
+        public void onSeekComplete() {
+            heard.add("started");
+        }
+
+        @Override
+        public void onRelease() {
+        }
+    };
+
+    /** The host's part: a bind to the service gets the binder the service gives for that action. */
+    private static void host(Application app, PlayerService service, String action) {
+        ComponentName name = new ComponentName(app.getPackageName(), PlayerService.class.getName());
+        Intent intent = new Intent(action).setComponent(name).setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, service.onBind(intent));
+    }
+
+    /**
+     * The synchronous state is asked over the second binding from a caller's thread, as a binder
+     * call would come in (the service answers on its main thread).
+     */
+    private static boolean askPlaying(PlayServiceControl control) throws Exception {
+        CompletableFuture<Boolean> playing = CompletableFuture.supplyAsync(control::isPlaying);
+        FlowMusicPlayerTest.await(playing::isDone);
+        return playing.get(1, TimeUnit.SECONDS);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ContextHolder2.setContext(RuntimeEnvironment.getApplication());
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(new Buffer().write(FlowMusicPlayerTest.wav()));
+            }
+        });
+        server.start(0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        FlowMusicPlayer.getInstance().stopAndRelease();
+        server.shutdown();
+    }
+
+    @Test
+    public void boundServicePlaysChangesSpeedAndPauses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        host(app, service, "com.tencent.wecarflow.media.player.service_init");
+        host(app, service, IPlaySyncStatus.class.getName());
+
+        List<String> binding = new ArrayList<>();
+        PlayServiceControl control = PlayServiceControl.getInstance();
+        PlayServiceControl.ServiceConfig config = new PlayServiceControl.ServiceConfig();
+        config.setPackageName(app.getPackageName());
+        control.configure(config);
+        control.addBindListener(new PlayerCallback() {
+            @Override
+            public void onServiceConnected() {
+                binding.add("connected");
+            }
+
+            @Override
+            public void onServiceRetry() {
+            }
+
+            @Override
+            public void onError(int reason) {
+                binding.add("error " + reason);
+            }
+
+            @Override
+            public void onServiceDisconnected() {
+            }
+        });
+        control.bindPlayService();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[connected]", binding.toString());
+        assertTrue(control.isServiceConnect());
+        // The first connection also starts the service, so it outlives the binding.
+        assertEquals(PlayerService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        control.play(callback, server.url("/song.wav").toString(), 0, "radio");
+        FlowMusicPlayerTest.await(() -> heard.contains("started"));
+        assertTrue(heard.toString(), heard.contains("prepared") && heard.contains("started"));
+        assertTrue(FlowMusicPlayer.getInstance().isPlaying());
+        assertTrue(askPlaying(control));
+
+        control.setPlaySpeedRatio(1.25f);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1.25f, FlowMusicPlayer.getInstance().getPlaySpeedRatio(), 0f);
+
+        assertEquals(2000, control.pause());
+        FlowMusicPlayerTest.await(() -> !FlowMusicPlayer.getInstance().isPlaying());
+        assertFalse(FlowMusicPlayer.getInstance().isPlaying());
+        assertFalse(askPlaying(control));
+    }
+}
