@@ -67,7 +67,9 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                             lastClickTime = curTime;
                             break;
                         case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                            FlowPlayBridge.getInstance().pause();
+                            // A user pause, as PlayProxy.pause() does (the bridge's pause() only
+                            // sets up the TTS player).
+                            PlayController.getInstance().pause(true);
                             break;
 
                         case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
