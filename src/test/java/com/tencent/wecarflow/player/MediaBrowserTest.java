@@ -1,0 +1,121 @@
+package com.tencent.wecarflow.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Process;
+import android.support.v4.media.MediaBrowserCompat;
+
+import androidx.annotation.NonNull;
+import androidx.media.MediaBrowserServiceCompat;
+
+import com.tencent.mmkv.MMKV;
+import com.tencent.wecar.like.interfaces.ILikeContract;
+import com.tencent.wecarflow.b2.musicvip.MusicVipTask;
+import com.tencent.wecarflow.bean.BaseSongItemBean;
+import com.tencent.wecarflow.lyric.interfaces.ILyricContract;
+import com.tencent.wecarflow.lyricimpl.LyricTask;
+import com.tencent.wecarflow.playback2.PlayListIndexHelper;
+import com.tencent.wecarflow.utils.ContextHolder2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import taes.manager.TaesManager;
+
+/** A car's media browser connects to the manifest's MediaBrowserService and lists what plays. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaBrowserTest {
+
+    private static BaseSongItemBean song(String id) throws Exception {
+        BaseSongItemBean song = new BaseSongItemBean();
+        Field songId = BaseSongItemBean.class.getDeclaredField("song_id");
+        songId.setAccessible(true);
+        songId.set(song, id);
+        song.setUserOwnRule(1);
+        song.setPlayable(1);
+        return song;
+    }
+
+    @Before
+    public void playASongList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextHolder2.setContext(app);
+        MMKV.initialize(app);
+        TaesManager.getInstance().loadScript(app, "");
+        MusicVipTask.init();
+        if (TaesManager.getInstance().getApi(ILyricContract.class) == null) {
+            LyricTask.init();
+        }
+        // The like module is not in the build yet: a contract that holds no likes stands in.
+        if (TaesManager.getInstance().getApi(ILikeContract.class) == null) {
+            TaesManager.getInstance().registerApi(ILikeContract.class, Proxy.newProxyInstance(
+                    ILikeContract.class.getClassLoader(), new Class<?>[]{ILikeContract.class},
+                    (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        }
+        List<BaseSongItemBean> songs = new ArrayList<>();
+        songs.add(song("b1"));
+        songs.add(song("b2"));
+        PlayListIndexHelper helper = new PlayListIndexHelper();
+        helper.setAlbumId("browse");
+        helper.setAlbumType("music");
+        helper.playSongsFrom(songs, null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void browserConnectsAndGetsTheRootAndThePlayList() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The host's part: the manifest's service, found by its action, answers the bind.
+        Intent browse = new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        ComponentName name = app.getPackageManager().resolveService(browse, 0).getComponentInfo().getComponentName();
+        assertEquals(MediaPlaybackService.class.getName(), name.getClassName());
+        MediaPlaybackService service = Robolectric.buildService(MediaPlaybackService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
+
+        List<String> heard = new ArrayList<>();
+        MediaBrowserCompat browser = new MediaBrowserCompat(app, name, new MediaBrowserCompat.ConnectionCallback() {
+            @Override
+            public void onConnected() {
+                heard.add("connected");
+            }
+
+            @Override
+            public void onConnectionFailed() {
+                heard.add("failed");
+            }
+        }, null);
+        browser.connect();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[connected]", heard.toString());
+        assertEquals("root", browser.getRoot());
+
+        browser.subscribe(browser.getRoot(), new MediaBrowserCompat.SubscriptionCallback() {
+            @Override
+            public void onChildrenLoaded(@NonNull String parentId, @NonNull List<MediaBrowserCompat.MediaItem> children) {
+                for (MediaBrowserCompat.MediaItem item : children) {
+                    heard.add(item.getMediaId());
+                }
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals("[connected, b1, b2]", heard.toString());
+        assertTrue(browser.getSessionToken() != null);
+        browser.disconnect();
+    }
+}
