@@ -1,0 +1,130 @@
+package com.tencent.wecarflow.speech;
+
+import static org.junit.Assert.assertEquals;
+
+import com.tencent.mmkv.MMKV;
+import com.tencent.wecar.like.interfaces.ILikeContract;
+import com.tencent.wecarflow.b2.musicvip.MusicVipTask;
+import com.tencent.wecarflow.bean.BaseSongItemBean;
+import com.tencent.wecarflow.control.GlobalControlManager;
+import com.tencent.wecarflow.lyric.interfaces.ILyricContract;
+import com.tencent.wecarflow.lyricimpl.LyricTask;
+import com.tencent.wecarflow.playback.PlayProxy;
+import com.tencent.wecarflow.playback2.PlayListIndexHelper;
+import com.tencent.wecarflow.playback2.PlayListManager;
+import com.tencent.wecarflow.utils.ContextHolder2;
+import com.tencent.wecarspeech.wecarflowatomicability.WeCarFlowApiManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import taes.manager.TaesManager;
+
+/**
+ * The speech engine registers the app's atomic abilities with the dialogue manager's helper, which
+ * then calls them by their atomic names; they act through the app's own atomic actions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AtomicAbilityTest {
+
+    private SpeechControlListenerImpl controller;
+
+    private static BaseSongItemBean song(String id) throws Exception {
+        BaseSongItemBean song = new BaseSongItemBean();
+        Field songId = BaseSongItemBean.class.getDeclaredField("song_id");
+        songId.setAccessible(true);
+        songId.set(song, id);
+        song.setUserOwnRule(1);
+        song.setPlayable(1);
+        return song;
+    }
+
+    private static void agreeToTheUserProtocol(boolean agreed) {
+        MMKV.mmkvWithID("agree_declaration", MMKV.SINGLE_PROCESS_MODE).encode("is_agreed", agreed);
+    }
+
+    @Before
+    public void registerAsTheSpeechEngineDoes() throws Exception {
+        ContextHolder2.setContext(RuntimeEnvironment.getApplication());
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        TaesManager.getInstance().loadScript(RuntimeEnvironment.getApplication(), "");
+        MusicVipTask.init();
+        if (TaesManager.getInstance().getApi(ILyricContract.class) == null) {
+            LyricTask.init();
+        }
+        // The like module is not in the build yet: a contract that holds no likes stands in.
+        if (TaesManager.getInstance().getApi(ILikeContract.class) == null) {
+            TaesManager.getInstance().registerApi(ILikeContract.class, Proxy.newProxyInstance(
+                    ILikeContract.class.getClassLoader(), new Class<?>[]{ILikeContract.class},
+                    (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
+        }
+        PlayProxy.getInstance().initPlayProxy();
+        List<BaseSongItemBean> songs = new ArrayList<>();
+        songs.add(song("a1"));
+        songs.add(song("a2"));
+        songs.add(song("a3"));
+        PlayListIndexHelper helper = new PlayListIndexHelper();
+        helper.setAlbumId("atomic");
+        helper.setAlbumType("music");
+        helper.playSongsFrom(songs, null);
+        ShadowLooper.idleMainLooper();
+
+        controller = new SpeechControlListenerImpl(false);
+        WeCarFlowApiManager.getInstance().registerAtomicAbility("flow",
+                new DingdangAtomicAbilityImpl(RuntimeEnvironment.getApplication(), controller, null));
+    }
+
+    @After
+    public void tearDown() {
+        agreeToTheUserProtocol(false);
+        controller.release();
+    }
+
+    private static void invoke(String method, Map<String, Object> params) {
+        WeCarFlowApiManager.getInstance().invoke(method, params, Object.class, null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** "Next song" and "single cycle" from the dialogue manager move the list and switch the mode. */
+    @Test
+    public void dialogueManagerSkipsAndSwitchesTheModeThroughTheAbilities() {
+        agreeToTheUserProtocol(true);
+        GlobalControlManager.getInstance().setPlayMode(0);
+        assertEquals(0, PlayListManager.getInstance().getCurrentIndex());
+
+        invoke("switchNext", new HashMap<>());
+        assertEquals(1, PlayListManager.getInstance().getCurrentIndex());
+
+        Map<String, Object> mode = new HashMap<>();
+        mode.put("mode", 1);
+        invoke("setPlayMode", mode);
+        assertEquals(1, GlobalControlManager.getInstance().getCurrentMode());
+    }
+
+    /** Before the user agrees to the protocol, the abilities leave the playback alone. */
+    @Test
+    public void nothingActsBeforeTheUserProtocolIsAgreed() {
+        agreeToTheUserProtocol(false);
+        GlobalControlManager.getInstance().setPlayMode(0);
+
+        invoke("switchNext", new HashMap<>());
+        Map<String, Object> mode = new HashMap<>();
+        mode.put("mode", 1);
+        invoke("setPlayMode", mode);
+
+        assertEquals(0, PlayListManager.getInstance().getCurrentIndex());
+        assertEquals(0, GlobalControlManager.getInstance().getCurrentMode());
+    }
+}
