@@ -103,6 +103,9 @@ public class FlowMusicPlayerTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().contains(".m3u8")) {
+                    return new MockResponse().setResponseCode(404);
+                }
                 return new MockResponse().setBody(new Buffer().write(wav())).setHeader("Content-Type", "audio/wav");
             }
         });
@@ -136,5 +139,24 @@ public class FlowMusicPlayerTest {
         await(() -> player.getCurrentPosition() >= 1000);
         assertEquals(1000, player.getCurrentPosition());
         assertFalse(player.isPaused());
+    }
+
+    /**
+     * A live playlist that is not found (404) is played again from a new player three times, then
+     * the 404 is reported.
+     */
+    @Test
+    public void aMissingLivePlaylistIsRetriedThreeTimesThenReported() throws Exception {
+        FlowMusicPlayer player = FlowMusicPlayer.getInstance();
+        player.playWithSeek(server.url("/live.m3u8").toString(), callback, -1, "radio");
+        long end = System.currentTimeMillis() + 4000;
+        while (!heard.toString().contains("error") && System.currentTimeMillis() < end) {
+            // The engine's own load retries wait seconds on the sandbox clock.
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertTrue(heard.toString(), heard.toString().contains("error 404"));
+        // Four players (the first and three retries), each loading the playlist four times.
+        assertEquals(16, server.getRequestCount());
     }
 }
