@@ -962,7 +962,8 @@ public class JsBaseProviderImpl
                 break;
             case "qflow_search":
                 //search page
-                jsInterfaces.add(new SearchJsInterface(this));
+                jsInterface = new SearchJsInterface(this);
+                jsInterfaces.add(jsInterface);
                 break;
             case "qflow_detail_toplist":
                 jsInterface = new TopListInterface(this);
