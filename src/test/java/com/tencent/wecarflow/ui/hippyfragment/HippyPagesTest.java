@@ -91,6 +91,10 @@ public class HippyPagesTest {
                     case "/contentsvc/getrechargeh5url":
                         return new MockResponse().setBody("{\"data\":{\"errcode\":0,"
                                 + "\"recharge_h5_url\":\"http://pay.test/vip\",\"activity_id\":\"a1\"}}");
+                    case "/contentsvc/getpodcastfirstpage":
+                        return new MockResponse().setBody("{\"data\":{\"errcode\":0,\"module_list\":[{\"module_base_info\":"
+                                + "{\"module_id\":\"m1\",\"module_name\":\"Talks\",\"module_type\":\"radio_album_module\"},"
+                                + "\"contents\":[]}]}}");
                     case "/contentsvc/getmusicvipinfo":
                         return new MockResponse().setBody("{\"data\":{\"errcode\":0}}");
                     default:
@@ -220,6 +224,19 @@ public class HippyPagesTest {
 
         assertTrue(payUrl.resolved);
         assertEquals("http://pay.test/vip", ((HippyMap) payUrl.value).getString("h5Url"));
+    }
+
+    @Test
+    public void podcastMainPageFromTheRouterListsItsModules() throws Exception {
+        HippyContainerFragment<?> page = openPage("qflow_podcast_main", new HashMap<>());
+        assertTrue(String.valueOf(page), page instanceof PodcastMainFragment);
+        assertTrue(namePage(page, "qflow_podcast_tab").resolved);
+
+        JsPromise modules = callFromJs(page, call(13021));
+
+        assertTrue(modules.resolved);
+        assertTrue(((HippyMap) modules.value).getBoolean("isPodcast"));
+        assertEquals(1, ((HippyArray) ((HippyMap) modules.value).get("cardModuleList")).size());
     }
 
     @Test
