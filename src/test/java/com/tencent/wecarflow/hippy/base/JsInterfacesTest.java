@@ -21,7 +21,9 @@ import com.tencent.wecarflow.hippy.BridgeUtilsModule;
 import com.tencent.wecarflow.hippy.WecarFlowHippyApiProvider;
 import com.tencent.wecarflow.network.NetworkErrorCode;
 import com.tencent.wecarflow.network.OnlineRepository;
+import com.tencent.wecarflow.bizsdk.services.FlowBizServiceProvider;
 import com.tencent.wecarflow.router.FlowRouter;
+import com.tencent.wecarflow.skin.SkinUpdateManager;
 import com.tencent.wecarflow.ui.jsinterface.*;
 import com.tencent.wecarflow.ui.jsinterface.details.*;
 import com.tencent.wecarflow.utils.PackageUtils2;
@@ -243,6 +245,24 @@ public class JsInterfacesTest {
         assertTrue(protocols.resolved);
         assertEquals(PackageUtils2.getVersionName() + "-" + PackageUtils2.getVersionCode(),
                 ((HippyMap) protocols.value).getString("version"));
+
+        // skin: the skins to choose from, with the one in use
+        HippyContainerFragment<JsBaseProviderImpl> skins = openDynamicPage();
+        name(skins, "qflow_skin_manager");
+        JsPromise skinList = callFromJs(skins, call(926));
+        assertTrue(skinList.resolved);
+        HippyMap skinMap = (HippyMap) skinList.value;
+        assertTrue(((HippyArray) skinMap.get("skinList")).size() >= 2);
+        assertEquals(SkinUpdateManager.getInstance().isAutoModeEnabled() ? "-1"
+                : SkinUpdateManager.getInstance().getCurrentSkinId(), skinMap.getString("currentSkinId"));
+
+        // sound effects: whether an effect is on
+        HippyContainerFragment<JsBaseProviderImpl> effects = openDynamicPage();
+        name(effects, "qflow_page_galaxysound");
+        JsPromise effectOn = callFromJs(effects, call(1805));
+        assertTrue(effectOn.resolved);
+        assertEquals(FlowBizServiceProvider.getFlowSoundEffect().isSoundEffectEnable(),
+                ((HippyMap) effectOn.value).getBoolean("isEnable"));
 
         // video: hot video tags; the server fails, the page gets the code and its name
         HippyContainerFragment<JsBaseProviderImpl> videoTags = openDynamicPage();
