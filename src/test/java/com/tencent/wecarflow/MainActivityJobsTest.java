@@ -1,0 +1,245 @@
+package com.tencent.wecarflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ScrollView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.tencent.mmkv.MMKV;
+import com.tencent.taes.nettest.NetTestActivity;
+import com.tencent.wecarflow.bean.VideoBean;
+import com.tencent.wecarflow.hippy.base.JsFragmentHostActivity;
+import com.tencent.wecarflow.launcherwidget.UpdateWidgetService;
+import com.tencent.wecarflow.newui.bindservice.FlowBindDialog;
+import com.tencent.wecarflow.newui.mainpage.widget.PermissionAlertDialogFragment;
+import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementDialog;
+import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementHelper;
+import com.tencent.wecarflow.newui.personcenter.PersonalCenterFragment;
+import com.tencent.wecarflow.report.ExitReporter;
+import com.tencent.wecarflow.router.FlowRouter;
+import com.tencent.wecarflow.ui.base.FragmentUtils;
+import com.tencent.wecarflow.ui.debug.SettingsDebugFragment;
+import com.tencent.wecarflow.ui.videoplay.VideoPlayFragment;
+import com.tencent.wecarflow.ui.webview.CommonLinkWebActivity;
+import com.tencent.wecarflow.ui.webview.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The main screen's jobs as the started app runs them: launch intents, the router's pages, the debug screen, exit.
+ * Native graphics gives the app shell's tests a sandbox of their own (as AppStartTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
+public class MainActivityJobsTest {
+    private static final String[] REQUIRED = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE};
+
+    private Application app;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        OwnServices.host(app);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            try {
+                controller.pause().stop();
+            } finally {
+                controller.destroy();
+            }
+        }
+        ReportThreads.drain();
+    }
+
+    private MainActivity start(Intent intent) {
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle(1);
+        return controller.get();
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** An intent that names the main screen and a page ("from" = open_user_center) opens that page over the finder. */
+    @Test
+    public void launchIntentOpensTheNamedPage() {
+        shadowOf(app).grantPermissions(REQUIRED);
+        MainActivity activity = start(new Intent(app, MainActivity.class).putExtra("from", "open_user_center"));
+        Fragment top = FragmentUtils.getTopFragment(activity);
+        assertTrue(String.valueOf(top), top instanceof PersonalCenterFragment);
+        assertEquals("qflow_page_401", top.getArguments().getString("page"));
+    }
+
+    /** A voice (semantic) launch intent reaching the running main screen: "where" 7 shows the binding of the service it names. */
+    @Test
+    public void semanticIntentShowsTheServiceBinding() {
+        shadowOf(app).grantPermissions(REQUIRED);
+        MainActivity activity = start(new Intent(app, MainActivity.class));
+        controller.newIntent(new Intent(app, MainActivity.class).putExtra("semantic", "5").putExtra("where", 7));
+        idle(1);
+        Fragment top = FragmentUtils.getTopFragment(activity);
+        assertTrue(String.valueOf(top), top instanceof FlowBindDialog);
+        assertEquals("qflow_service_binding_single", top.getArguments().getString("page"));
+    }
+
+    /** The debug test screen (declared, started by its component) sends the main screen its canned voice request. */
+    @Test
+    public void debugTestScreenSendsItsVoiceRequest() {
+        Intent open = new Intent(app, TestActivity.class);
+        assertNotNull(app.getPackageManager().resolveActivity(open, 0));
+        ActivityController<TestActivity> test = Robolectric.buildActivity(TestActivity.class, open).setup();
+        test.get().findViewById(R.id.btnWhite).performClick();
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), sent.getComponent().getClassName());
+        assertEquals(1, sent.getIntExtra("where", 0));
+        assertTrue(sent.getStringExtra("semantic").contains("\"domain\":\"music\""));
+        test.pause().stop().destroy();
+    }
+
+    /** The router's page table: the debug settings page opens as a fragment of the main screen; its net test starts. */
+    @Test
+    public void routerOpensTheDebugScreen() {
+        shadowOf(app).grantPermissions(REQUIRED);
+        MainActivity activity = start(new Intent(app, MainActivity.class));
+        FlowRouter.getInstance().navigate(activity, "qflow_debug_setting");
+        idle(1);
+        Fragment top = FragmentUtils.getTopFragment(activity);
+        assertTrue(String.valueOf(top), top instanceof SettingsDebugFragment);
+        top.getView().findViewById(R.id.net_test).performClick();
+        Intent netTest = shadowOf(app).getNextStartedActivity();
+        assertEquals(NetTestActivity.class.getName(), netTest.getComponent().getClassName());
+        assertNotNull(app.getPackageManager().resolveActivity(netTest, 0));
+    }
+
+    /**
+     * First run: the privacy agreement shows over the main screen; agreeing asks for the storage permission,
+     * and once it is granted the main screen finishes its start (the launcher-widget service is started).
+     */
+    @Test
+    public void firstRunAgreementThenPermissionsThenStart() {
+        MMKV.mmkvWithID(PrivacyAgreementHelper.AGREE_DECLARATION, MMKV.SINGLE_PROCESS_MODE)
+                .encode(PrivacyAgreementHelper.KEY_IS_AGREED, false);
+        MainActivity activity = start(new Intent(app, MainActivity.class));
+        PrivacyAgreementDialog agreement = PrivacyAgreementDialog.findDialog(activity);
+        assertNotNull("the agreement shows on first run", agreement);
+        // Agreeing is allowed once the text is read to its end.
+        ScrollView text = agreement.getView().findViewById(R.id.contentSv);
+        text.scrollTo(0, text.getChildAt(0).getHeight() - text.getHeight());
+        ReflectionHelpers.callInstanceMethod(text.getViewTreeObserver(), "dispatchOnScrollChanged");
+        idle(1);
+        agreement.getView().findViewById(R.id.leftBtnCv).performClick();
+        idle(1);
+        assertTrue(PermissionAlertDialogFragment.isShowing(activity));
+
+        DialogFragment alert = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PermissionAlertDialog");
+        alert.getDialog().findViewById(R.id.btnCv).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(1, request.requestCode);
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+
+        while (shadowOf(app).getNextStartedService() != null) {
+            // what the start asked for before
+        }
+        shadowOf(app).grantPermissions(REQUIRED);
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        idle(1);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateWidgetService.class.getName(), started.getComponent().getClassName());
+    }
+
+    /** Back with no page left to close asks whether to exit; "exit" records that the app no longer runs and closes it. */
+    @Test
+    public void backOnTheHomeScreenExitsThroughTheDialog() {
+        shadowOf(app).grantPermissions(REQUIRED);
+        MainActivity activity = start(new Intent(app, MainActivity.class));
+        // Back first closes what stands over the home pages (here the dialogs a start without a car account shows).
+        DialogFragment exit = null;
+        for (int i = 0; i < 5 && exit == null; i++) {
+            activity.onBackPressed();
+            idle(1);
+            exit = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ExitDialog");
+        }
+        assertNotNull(exit);
+        exit.getDialog().findViewById(R.id.rightBtnCv).performClick();
+        assertEquals("noExists", ExitReporter.getInstance().getPlayStateInfo().state);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The web pages open through the router as activities the manifest declares, and load the page they are given. */
+    @Test
+    public void routerOpensTheWebPages() {
+        shadowOf(app).grantPermissions(REQUIRED);
+        MainActivity activity = start(new Intent(app, MainActivity.class));
+        String url = "file:///android_asset/page.html";
+        Map<String, Object> params = new HashMap<>();
+        params.put("url", url);
+        FlowRouter.getInstance().navigate(activity, "qflow_page_html", params);
+        idle(1);
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertNotNull(app.getPackageManager().resolveActivity(web, 0));
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, web).setup();
+        assertEquals(url, shadowOf((WebView) page.get().findViewById(R.id.web_webview)).getLastLoadedUrl());
+        page.pause().stop().destroy();
+
+        params.put("urlDay", url);
+        params.put("offset", 0);
+        FlowRouter.getInstance().navigate(activity, "common_agreement_link", params);
+        idle(1);
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommonLinkWebActivity.class.getName(), link.getComponent().getClassName());
+        assertNotNull(app.getPackageManager().resolveActivity(link, 0));
+    }
+
+    /** The video play screen: the host activity the video route starts (declared in the manifest) shows the player. */
+    @Test
+    public void videoPlayScreenShowsThePlayer() {
+        JsFragmentHostActivity.launchActivity(app, new JsFragmentHostActivity.VideoPlayFragmentGetter(new VideoBean(), "test"),
+                "qflow_video_play");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
+        ActivityController<JsFragmentHostActivity> host = Robolectric.buildActivity(JsFragmentHostActivity.class, intent).setup();
+        idle(1);
+        try {
+            Fragment player = host.get().getSupportFragmentManager().findFragmentById(R.id.hippy_fragment_container);
+            assertTrue(String.valueOf(player), player instanceof VideoPlayFragment);
+            assertSame(player, JsFragmentHostActivity.getCurrentFragment());
+        } finally {
+            host.pause().stop().destroy();
+        }
+    }
+}
