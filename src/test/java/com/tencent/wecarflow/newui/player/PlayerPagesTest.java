@@ -1,0 +1,87 @@
+package com.tencent.wecarflow.newui.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
+import com.tencent.wecarflow.FlowApplication;
+import com.tencent.wecarflow.MainActivity;
+import com.tencent.wecarflow.OwnServices;
+import com.tencent.wecarflow.R;
+import com.tencent.wecarflow.bean.BaseAlbumBean;
+import com.tencent.wecarflow.playback2.PlayAlbumManager;
+import com.tencent.wecarflow.playback2.PlayListManager;
+import com.tencent.wecarflow.response.ContentAreaResponseBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The player page that opens for the album that plays (as the minibar's cover and the launcher's "open player" open
+ * it), and the open page turning into the page of each next album's player type, with its play control shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
+public class PlayerPagesTest {
+
+    @Test
+    public void eachAlbumTypeOpensItsPlayerPage() throws Exception {
+        OwnServices.host(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        try {
+            idle(1000);
+            ContentAreaResponseBean area = new Gson().fromJson("{\"songlist\":[{\"song_id\":\"1\",\"song_name\":\"one\","
+                    + "\"singer_id\":\"7\",\"singer_name\":\"s\",\"album_id\":\"3\"}]}", ContentAreaResponseBean.class);
+            PlayListManager.getInstance().resetList(area.getSongList(true));
+            PlayListManager.getInstance().playIndex(0);
+            idle(500);
+
+            Object[][] pages = {
+                    {BaseAlbumBean.ALBUM_PLAYER_TYPE_RADIO, PodcastPlayerFragment.class},
+                    {BaseAlbumBean.ALBUM_PLAYER_TYPE_BOOK, PodcastPlayerFragment.class},
+                    {BaseAlbumBean.ALBUM_PLAYER_TYPE_NEWS, NewsPlayerFragment.class},
+                    {BaseAlbumBean.ALBUM_PLAYER_TYPE_BROADCAST, BroadcastPlayerFragment.class},
+            };
+            for (int i = 0; i < pages.length; i++) {
+                Object[] page = pages[i];
+                BaseAlbumBean album = new BaseAlbumBean();
+                album.setAlbumPlayerType((String) page[0]);
+                PlayAlbumManager.getInstance().setAlbum(album);
+                if (i == 0) {
+                    BasePlayerFragment.startPlayerPage(activity);
+                }
+                // an open player page turns into the page of the album that plays now
+                idle(1000);
+                List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+                Fragment top = shown.get(shown.size() - 1);
+                assertTrue(page[0] + ": " + shown, ((Class<?>) page[1]).isInstance(top));
+                View play = top.getView().findViewById(R.id.play);
+                assertEquals(View.VISIBLE, play.getVisibility());
+                assertTrue(page[0] + " play control has no size", play.getWidth() > 0 && play.getHeight() > 0);
+            }
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
