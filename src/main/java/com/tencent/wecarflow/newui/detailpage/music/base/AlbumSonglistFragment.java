@@ -59,6 +59,7 @@ public abstract class AlbumSonglistFragment<T extends FlowDetailSingleSonglistVM
         songListView = rootView.findViewById(R.id.song_list_view);
         // The hint count must be set before rows bind, because bind reads it for each row.
         songListView.setApplyTopKHint(viewModel.getTopKHint());
+        songListView.bindViewModel(this, viewModel);
 
         if (viewModel.mFavorable) {
             likeCard.setVisibility(View.VISIBLE);
