@@ -1,0 +1,134 @@
+package com.tencent.wecarflow.newui.mainpage;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.tencent.taes.okhttp.TAESHttpRequest;
+import com.tencent.wecarflow.MainActivity;
+import com.tencent.wecarflow.OwnServices;
+import com.tencent.wecarflow.network.TaaNetworkProxy;
+import com.tencent.wecarflow.router.FlowRouter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.TaaHttpClient;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The started app with its content API on a local server: each reply is the JSON that the test
+ * gives for an API path's last segment, wrapped as the gateway wraps it ({"data": ...}); other paths
+ * fail. The gateway's domain switch points the content client at the server, and back on close.
+ */
+public class PageTestSupport implements AutoCloseable {
+
+    public final MockWebServer server = new MockWebServer();
+    public final Map<String, String> replies = new HashMap<>();
+    public ActivityController<MainActivity> controller;
+    private final String previousDomain;
+
+    public PageTestSupport() throws IOException {
+        // the content client's first use sets the gateway's domain; the server's comes after it
+        TaaNetworkProxy.getInstance();
+        previousDomain = TAESHttpRequest.mDomainSwitchInterceptor.mDomainUrl;
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                String api = path.substring(path.lastIndexOf('/') + 1).split("\\?")[0];
+                String body = replies.get(api);
+                return body == null ? new MockResponse().setResponseCode(404)
+                        : new MockResponse().setBody("{\"data\":" + body + "}");
+            }
+        });
+        server.start();
+        TaaHttpClient.getTAESHttpRequest().switchDomainUrl(server.url("/").toString());
+    }
+
+    /** Starts the app as the launcher does. */
+    public MainActivity start() throws Exception {
+        OwnServices.host(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Opens a page through the router, as the program's jumps do, and gives the fragment on top. */
+    public Fragment open(String page, Map<String, Object> params) {
+        FlowRouter.getInstance().navigate(controller.get(), page, new HashMap<>(params));
+        idle();
+        List<Fragment> shown = controller.get().getSupportFragmentManager().getFragments();
+        return shown.get(shown.size() - 1);
+    }
+
+    public static void idle() {
+        // the replies come on the network threads; the main looper then shows them
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Whether a shown view under v shows the text. */
+    public static boolean showsText(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (showsText(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void close() throws IOException {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        TaaHttpClient.getTAESHttpRequest().switchDomainUrl(previousDomain);
+        server.shutdown();
+    }
+}
