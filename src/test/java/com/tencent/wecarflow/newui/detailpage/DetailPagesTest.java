@@ -6,6 +6,9 @@ import androidx.fragment.app.Fragment;
 
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.R;
+import com.tencent.wecarflow.newui.detailpage.music.qqmusic.FlowDetailQQMusicSonglistFragment;
+import com.tencent.wecarflow.newui.detailpage.music.singer.FlowDetailSingerFragment;
+import com.tencent.wecarflow.newui.detailpage.music.singeralbum.SingerAlbumSonglistFragment;
 import com.tencent.wecarflow.newui.detailpage.music.toprank.TopRankSonglistFragment;
 import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
 
@@ -46,6 +49,41 @@ public class DetailPagesTest {
             assertTrue(String.valueOf(page), page instanceof TopRankSonglistFragment);
             assertTrue(PageTestSupport.showsText(page.getView(), "Hot 100"));
             assertTrue(PageTestSupport.showsText(page.getView().findViewById(R.id.song_list_view), "Second Song"));
+        }
+    }
+
+    @Test
+    public void albumAndSonglistPagesListTheirSongs() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("getmusicalbuminfo", "{\"errcode\":0,\"basic_info\":{\"id\":\"al-1\",\"title\":\"Blue Album\"},"
+                    + SONGS + "}");
+            app.replies.put("getsonglistdetail", "{\"errcode\":0,\"basic_info\":{\"id\":\"sl-1\",\"title\":\"Road Mix\"},"
+                    + SONGS.replace("First Song", "Road Song") + "}");
+            app.start();
+            Fragment album = app.open("qflow_detail_album", detail("albumId", "al-1", "Album"));
+            assertTrue(String.valueOf(album), album instanceof SingerAlbumSonglistFragment);
+            assertTrue(PageTestSupport.showsText(album.getView(), "Blue Album"));
+            assertTrue(PageTestSupport.showsText(album.getView().findViewById(R.id.song_list_view), "First Song"));
+
+            Map<String, Object> params = detail("albumId", "sl-1", "Songlist");
+            params.put("favorable", true);
+            Fragment songlist = app.open("qflow_detail_songlist", params);
+            assertTrue(String.valueOf(songlist), songlist instanceof FlowDetailQQMusicSonglistFragment);
+            assertTrue(PageTestSupport.showsText(songlist.getView(), "Road Mix"));
+            assertTrue(PageTestSupport.showsText(songlist.getView().findViewById(R.id.song_list_view), "Road Song"));
+        }
+    }
+
+    @Test
+    public void singerPageShowsTheSingerAndSongs() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("getsingerinfo", "{\"errcode\":0,\"singer\":{\"singer_id\":\"sg-1\",\"singer_name\":\"Singer A\","
+                    + "\"song_num\":2},\"songlist\":[{\"song_id\":\"s1\",\"song_name\":\"First Song\",\"singer_name\":\"Singer A\",\"playable\":1}],\"offset\":1}");
+            app.start();
+            Fragment page = app.open("qflow_detail_singer", detail("singerId", "sg-1", "Singer"));
+            assertTrue(String.valueOf(page), page instanceof FlowDetailSingerFragment);
+            assertTrue(PageTestSupport.showsText(page.getView(), "Singer A"));
+            assertTrue(PageTestSupport.showsText(page.getView(), "First Song"));
         }
     }
 }
