@@ -10,6 +10,8 @@ import com.tencent.wecarflow.newui.detailpage.music.qqmusic.FlowDetailQQMusicSon
 import com.tencent.wecarflow.newui.detailpage.music.singer.FlowDetailSingerFragment;
 import com.tencent.wecarflow.newui.detailpage.music.singeralbum.SingerAlbumSonglistFragment;
 import com.tencent.wecarflow.newui.detailpage.music.toprank.TopRankSonglistFragment;
+import com.tencent.wecarflow.newui.detailpage.podcast.FlowPodcastBookDetailFragment;
+import com.tencent.wecarflow.newui.detailpage.podcast.PodcastRadioDetailFragment;
 import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
 
 import org.junit.Test;
@@ -84,6 +86,28 @@ public class DetailPagesTest {
             assertTrue(String.valueOf(page), page instanceof FlowDetailSingerFragment);
             assertTrue(PageTestSupport.showsText(page.getView(), "Singer A"));
             assertTrue(PageTestSupport.showsText(page.getView(), "First Song"));
+        }
+    }
+
+    @Test
+    public void podcastAndRadioPagesListTheirEpisodes() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("getlastplayinfo", "{\"errcode\":0}");
+            app.replies.put("getbookinfo", "{\"errcode\":0,\"book\":{\"id\":\"bk-1\",\"book_name\":\"Night Tales\","
+                    + "\"chapters_info\":[{\"chapter_uid\":\"c1\",\"chapter_idx\":1,\"title\":\"Chapter One\"}]},"
+                    + "\"total\":1,\"offset\":1}");
+            app.replies.put("getshowlist", "{\"errcode\":0,\"basic_info\":{\"id\":\"rd-1\",\"title\":\"Morning Radio\"},"
+                    + "\"show_list\":[{\"show_id\":\"p1\",\"show_name\":\"Episode One\"}],\"total\":1,\"offset\":1}");
+            app.start();
+            Fragment book = app.open("qflow_detail_booklist", detail("albumId", "bk-1", "Book"));
+            assertTrue(String.valueOf(book), book instanceof FlowPodcastBookDetailFragment);
+            assertTrue(PageTestSupport.showsText(book.getView(), "Night Tales"));
+            assertTrue(PageTestSupport.showsText(book.getView(), "Chapter One"));
+
+            Fragment radio = app.open("qflow_detail_radiolist", detail("albumId", "rd-1", "Radio"));
+            assertTrue(String.valueOf(radio), radio instanceof PodcastRadioDetailFragment);
+            assertTrue(PageTestSupport.showsText(radio.getView(), "Morning Radio"));
+            assertTrue(PageTestSupport.showsText(radio.getView(), "Episode One"));
         }
     }
 }
