@@ -22,6 +22,7 @@ import com.tencent.taes.nettest.NetTestActivity;
 import com.tencent.wecarflow.bean.VideoBean;
 import com.tencent.wecarflow.hippy.base.JsFragmentHostActivity;
 import com.tencent.wecarflow.launcherwidget.UpdateWidgetService;
+import com.tencent.wecarflow.network.CommonParams;
 import com.tencent.wecarflow.newui.bindservice.FlowBindDialog;
 import com.tencent.wecarflow.newui.mainpage.widget.PermissionAlertDialogFragment;
 import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementDialog;
@@ -83,6 +84,9 @@ public class MainActivityJobsTest {
             }
         }
         ReportThreads.drain();
+        // The agreement is kept process-wide: the sandbox's other tests start, as before, from a first run.
+        agreement().encode(PrivacyAgreementHelper.KEY_IS_AGREED, false);
+        CommonParams.setAgreementAgreed(false);
     }
 
     private MainActivity start(Intent intent) {
@@ -152,8 +156,7 @@ public class MainActivityJobsTest {
      */
     @Test
     public void firstRunAgreementThenPermissionsThenStart() {
-        MMKV.mmkvWithID(PrivacyAgreementHelper.AGREE_DECLARATION, MMKV.SINGLE_PROCESS_MODE)
-                .encode(PrivacyAgreementHelper.KEY_IS_AGREED, false);
+        agreement().encode(PrivacyAgreementHelper.KEY_IS_AGREED, false);
         MainActivity activity = start(new Intent(app, MainActivity.class));
         PrivacyAgreementDialog agreement = PrivacyAgreementDialog.findDialog(activity);
         assertNotNull("the agreement shows on first run", agreement);
@@ -180,6 +183,10 @@ public class MainActivityJobsTest {
         idle(1);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(UpdateWidgetService.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static MMKV agreement() {
+        return MMKV.mmkvWithID(PrivacyAgreementHelper.AGREE_DECLARATION, MMKV.SINGLE_PROCESS_MODE);
     }
 
     /** Back with no page left to close asks whether to exit; "exit" records that the app no longer runs and closes it. */
