@@ -1,5 +1,6 @@
 package com.tencent.wecarflow;
 
+import org.junit.experimental.categories.Category;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import java.time.Duration;
  * The start: the manifest's Application, then the launcher activity shows its first screen. Native graphics also
  * gives the start its own sandbox, so the singletons it starts are not the other tests' ones.
  */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")

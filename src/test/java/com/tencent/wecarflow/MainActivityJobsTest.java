@@ -1,5 +1,6 @@
 package com.tencent.wecarflow;
 
+import org.junit.experimental.categories.Category;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -57,6 +58,7 @@ import java.util.Map;
  * The main screen's jobs as the started app runs them: launch intents, the router's pages, the debug screen, exit.
  * Native graphics gives the app shell's tests a sandbox of their own (as AppStartTest).
  */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")

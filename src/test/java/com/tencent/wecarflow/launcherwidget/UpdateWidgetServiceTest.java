@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.launcherwidget;
 
+import org.junit.experimental.categories.Category;
+import com.tencent.wecarflow.AppProcess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +41,7 @@ import java.util.List;
  * The launcher's control service as the launcher uses it: bound, it answers the launcher's messages, and it
  * pushes the app's play-state changes (the app's run-state broadcast) to the launchers that connected.
  */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class)

@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.quickplay;
 
+import org.junit.experimental.categories.Category;
+import com.tencent.wecarflow.AppProcess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 import taes.manager.TaesManager;
 
 /** Quick play as the pages reach it: the contract that the app's start registers with the API manager. */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")

@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.hippy.base;
 
+import org.junit.experimental.categories.Category;
+import com.tencent.wecarflow.AppProcess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +58,7 @@ import java.util.Map;
  * each answering a call from that JS through the bridge on its promise. The pages are opened in
  * the started app; content comes from a local server that fails whatever it has no answer for.
  */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")

@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.newui.detailpage;
 
+import org.junit.experimental.categories.Category;
+import com.tencent.wecarflow.AppProcess;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** The detail pages as the router opens them in the started app, their content from the content API. */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")

@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.newui.mainpage;
 
+import org.junit.experimental.categories.Category;
+import com.tencent.wecarflow.AppProcess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /** The newui pages as the started app shows them, offline (no network is reachable): main tab, a detail page, search. */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")

@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.newui.minibar;
 
+import org.junit.experimental.categories.Category;
+import com.tencent.wecarflow.AppProcess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +41,7 @@ import java.util.List;
  * The minibar on the started finder screen: hidden while nothing is listed, shown once a list plays; its next button
  * skips to the next song and its cover opens the player page.
  */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")

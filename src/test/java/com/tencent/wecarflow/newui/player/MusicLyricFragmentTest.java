@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.newui.player;
 
+import org.junit.experimental.categories.Category;
+import com.tencent.wecarflow.AppProcess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +41,7 @@ import java.util.List;
  * The lyric page as the router opens it in the started app shows the playing song's lyric, line by line (the
  * lyric here is the one saved for the song: the lyric server's address is fixed in the code).
  */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")

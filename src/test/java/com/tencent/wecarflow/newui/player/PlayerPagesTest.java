@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.newui.player;
 
+import org.junit.experimental.categories.Category;
+import com.tencent.wecarflow.AppProcess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +37,7 @@ import java.util.List;
  * The player page that opens for the album that plays (as the minibar's cover and the launcher's "open player" open
  * it), and the open page turning into the page of each next album's player type, with its play control shown.
  */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")

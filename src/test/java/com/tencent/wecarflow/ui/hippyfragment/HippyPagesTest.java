@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.ui.hippyfragment;
 
+import org.junit.experimental.categories.Category;
+import com.tencent.wecarflow.AppProcess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +59,7 @@ import java.util.List;
  * router), its engine comes up on the Hippy stand-in, and a call from the page's JS through its
  * bridge module is answered by the page's provider. Content comes from a local server.
  */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
