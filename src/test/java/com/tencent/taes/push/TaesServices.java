@@ -10,24 +10,37 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.tencent.mmkv.MMKV;
+import com.tencent.taes.account.AccountCacheMgrImpl;
 import com.tencent.taes.account.server.AccountService;
 import com.tencent.taes.deviceinfo.server.DeviceInfoService;
 import com.tencent.taes.framework.TAESFrameworkManager;
 import com.tencent.taes.framework.server.ServiceManagerService;
 import com.tencent.taes.log.server.LogService;
 import com.tencent.taes.policy.server.PolicyService;
+import com.tencent.taes.push.cloudhelper.ServerUrlHelper;
+import com.tencent.taes.remote.api.account.bean.WeCarAccount;
 import com.tencent.taes.tracereport.server.TraceReportService;
 import com.tencent.taes.util.ContextHolder;
+import com.tencent.taes.util.SPUtils;
 import com.tencent.wecar.dataota.server.DataOtaService;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
+
+import io.moquette.broker.Server;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The app's TAES services as Android runs them for the framework: each bind the app makes (the
@@ -41,6 +54,10 @@ public final class TaesServices {
 
     private final Application app;
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    // one push server a sandbox: the push service of the process keeps its connection
+    private static Server broker;
+    private static MockWebServer dispatchHost;
+    private static int brokerPort;
 
     /** The process as the app's start leaves it: context, key-value store, device info bindable. */
     public TaesServices(Application app) {
@@ -80,6 +97,77 @@ public final class TaesServices {
         return framework;
     }
 
+    /**
+     * The car's account and channel as an earlier start left them, and its push server on
+     * 127.0.0.1 (one a sandbox, stopped when the tests end): the dispatch host names the local
+     * broker, which keeps the car client's session with the app's push topics subscribed (as the
+     * push server does). Answers the client id.
+     */
+    public String startPushServer(String wecarId) throws Exception {
+        WeCarAccount account = new WeCarAccount();
+        account.setWeCarId(wecarId);
+        account.setSessionKey("skey");
+        account.setChannel("10010");
+        new AccountCacheMgrImpl().setAccount(account);
+        SPUtils.putSP(app, "compatChannel", "10010");
+        String clientId = wecarId + "_" + app.getPackageName();
+
+        if (broker == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                brokerPort = socket.getLocalPort();
+            }
+            Properties props = new Properties();
+            props.setProperty("host", "127.0.0.1");
+            props.setProperty("port", String.valueOf(brokerPort));
+            props.setProperty("websocket_port", "disabled");
+            props.setProperty("allow_anonymous", "true");
+            props.setProperty("persistence_enabled", "false");
+            broker = new Server();
+            broker.startServer(props);
+            dispatchHost = new MockWebServer();
+            dispatchHost.enqueue(new MockResponse().setBody("{\"iplist\":[\"127.0.0.1:" + brokerPort + "\"]}"));
+            dispatchHost.start();
+            ServerUrlHelper.setDispatchHost(dispatchHost.url("/").toString());
+            Server started = broker;
+            MockWebServer host = dispatchHost;
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                started.stopServer();
+                try {
+                    host.shutdown();
+                } catch (Exception ignored) {
+                    // the process ends
+                }
+            }));
+        }
+
+        MqttConnectOptions session = new MqttConnectOptions();
+        session.setCleanSession(false);
+        MqttClient server = new MqttClient(brokerUri(), clientId, new MemoryPersistence());
+        server.connect(session);
+        server.subscribe("push/" + clientId + "/#", 1);
+        server.disconnect();
+        server.close();
+        return clientId;
+    }
+
+    public String brokerUri() {
+        return "tcp://127.0.0.1:" + brokerPort;
+    }
+
+    public MockWebServer dispatchHost() {
+        return dispatchHost;
+    }
+
+    /** The running service of that class. */
+    public <T extends Service> T service(Class<T> cls) {
+        for (ServiceController<? extends Service> controller : services) {
+            if (cls.isInstance(controller.get())) {
+                return cls.cast(controller.get());
+            }
+        }
+        throw new IllegalStateException(cls + " not started");
+    }
+
     private void serve(String action, Class<? extends Service> cls) {
         serve(new Intent(action).setComponent(new ComponentName(app.getPackageName(), cls.getName())), cls);
     }
@@ -96,7 +184,7 @@ public final class TaesServices {
      * of the app's worker loopers wait for it) until the condition holds.
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -1,0 +1,92 @@
+package com.tencent.taes.tracereport;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.tencent.taes.framework.TAESFrameworkManager;
+import com.tencent.taes.push.TaesServices;
+import com.tencent.taes.push.mqtt.MqttMessageReceiver;
+import com.tencent.taes.push.protomsg.ProtoMqttMessage;
+import com.tencent.taes.remote.api.account.extra.CommonAccountRequest;
+import com.tencent.taes.remote.api.location.bean.LocationBean;
+import com.tencent.taes.remote.api.tracereport.ITraceReportApi;
+import com.tencent.taes.remote.api.tracereport.ITraceReportService;
+import com.tencent.taes.tracereport.server.TraceReportService;
+import com.tencent.taes.util.GzipUtils;
+import com.tencent.taes.util.protomsg.ProtoMessage;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+/**
+ * The driving trace as the trace report service runs it: started through its API, it gets the
+ * report token from the account server, records the positions it is handed and uploads them
+ * through the push service, which publishes the record on the car's location topic.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TraceUploadTest {
+
+    private final MockWebServer accountServer = new MockWebServer();
+
+    @After
+    public void tearDown() throws Exception {
+        CommonAccountRequest.setAccountRequestBaseURL(null);
+        accountServer.shutdown();
+    }
+
+    @Test
+    public void recordedPositionIsUploadedThroughThePushService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TaesServices host = new TaesServices(app);
+        String clientId = host.startPushServer("car7");
+        accountServer.enqueue(new MockResponse().setBody(
+                "{\"data\":{\"token\":\"t1\",\"authority\":true,\"refreshInterval\":3600}}"));
+        accountServer.start();
+        CommonAccountRequest.setAccountRequestBaseURL(accountServer.url("").toString().replaceAll("/$", ""));
+        // the push server's side: what the car publishes on its location topic
+        List<byte[]> uploads = new CopyOnWriteArrayList<>();
+        MqttClient server = new MqttClient(host.brokerUri(), "trace-server", new MemoryPersistence());
+        server.connect();
+        server.subscribe("loc/" + clientId, 1, (topic, message) -> uploads.add(message.getPayload()));
+
+        TAESFrameworkManager framework = host.startFramework();
+        TaesServices.waitFor(() -> framework.isCompLoaded("TraceReport") && framework.isCompLoaded("Push")
+                && framework.isCompLoaded("Account") && framework.isCompLoaded("Location"));
+        framework.getApi("TraceReport", ITraceReportApi.class, null).data.startTraceReport();
+
+        ITraceReportService service = ITraceReportService.Stub.asInterface(host.service(TraceReportService.class)
+                .getSupportBinders().get(ITraceReportService.Stub.class.getName()));
+        LocationBean position = new LocationBean();
+        position.latitude = 22.54;
+        position.longitude = 113.93;
+        position.time = System.currentTimeMillis();
+        TaesServices.waitFor(() -> {
+            try {
+                service.setCustomTracePoint(position);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return !uploads.isEmpty();
+        });
+        server.disconnect();
+        server.close();
+
+        ProtoMqttMessage.MsgPacket packet = MqttMessageReceiver.parseMsgPacket(uploads.get(0));
+        byte[] content = packet.getMsgcontent().toByteArray();
+        String record = ProtoMessage.Record.parseFrom(packet.getBcompress() ? GzipUtils.decompress(content) : content)
+                .toString();
+        assertTrue(record, record.contains("car7") && record.contains("22.54") && record.contains("113.93"));
+    }
+}
