@@ -31,15 +31,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class PushOverMqttTest {
 
-    private static final String WECAR_ID = "car7";
-
     @Test
     public void publishedMessageReachesTheAppThroughThePushService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TaesServices host = new TaesServices(app);
-        String clientId = host.startPushServer(WECAR_ID);
-
         TAESFrameworkManager framework = host.startFramework();
+        String clientId = host.clientId();
         TaesServices.waitFor(() -> framework.isCompLoaded("Push") && framework.isCompLoaded("Account"));
 
         APIResult<IPushExApi> result = framework.getApi("Push", IPushExApi.class, null);

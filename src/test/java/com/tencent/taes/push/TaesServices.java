@@ -52,7 +52,10 @@ public final class TaesServices {
 
     private static boolean deviceInfoServed;
 
+    public static final String WECAR_ID = "car7";
+
     private final Application app;
+    private String clientId;
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     // one push server a sandbox: the push service of the process keeps its connection
     private static Server broker;
@@ -74,9 +77,12 @@ public final class TaesServices {
 
     /**
      * Starts the services of component_config.json and the framework on them (earlier tests of the
-     * sandbox may have started the framework against a stand-in host: it starts afresh).
+     * sandbox may have started the framework against a stand-in host: it starts afresh), with the
+     * car's account and push server there from the first start on (the push service of the process
+     * starts once, and waits with a clock that later tests turn back).
      */
     public TAESFrameworkManager startFramework() throws Exception {
+        clientId = startPushServer(WECAR_ID);
         Field instance = TAESFrameworkManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -103,7 +109,7 @@ public final class TaesServices {
      * broker, which keeps the car client's session with the app's push topics subscribed (as the
      * push server does). Answers the client id.
      */
-    public String startPushServer(String wecarId) throws Exception {
+    private String startPushServer(String wecarId) throws Exception {
         WeCarAccount account = new WeCarAccount();
         account.setWeCarId(wecarId);
         account.setSessionKey("skey");
@@ -128,6 +134,13 @@ public final class TaesServices {
             dispatchHost.enqueue(new MockResponse().setBody("{\"iplist\":[\"127.0.0.1:" + brokerPort + "\"]}"));
             dispatchHost.start();
             ServerUrlHelper.setDispatchHost(dispatchHost.url("/").toString());
+            MqttConnectOptions session = new MqttConnectOptions();
+            session.setCleanSession(false);
+            MqttClient server = new MqttClient(brokerUri(), clientId, new MemoryPersistence());
+            server.connect(session);
+            server.subscribe("push/" + clientId + "/#", 1);
+            server.disconnect();
+            server.close();
             Server started = broker;
             MockWebServer host = dispatchHost;
             Runtime.getRuntime().addShutdownHook(new Thread(() -> {
@@ -140,13 +153,11 @@ public final class TaesServices {
             }));
         }
 
-        MqttConnectOptions session = new MqttConnectOptions();
-        session.setCleanSession(false);
-        MqttClient server = new MqttClient(brokerUri(), clientId, new MemoryPersistence());
-        server.connect(session);
-        server.subscribe("push/" + clientId + "/#", 1);
-        server.disconnect();
-        server.close();
+        return clientId;
+    }
+
+    /** The car's push client id (its WeCarId and the app's package). */
+    public String clientId() {
         return clientId;
     }
 

@@ -50,18 +50,16 @@ public class TraceUploadTest {
     public void recordedPositionIsUploadedThroughThePushService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TaesServices host = new TaesServices(app);
-        String clientId = host.startPushServer("car7");
         accountServer.enqueue(new MockResponse().setBody(
                 "{\"data\":{\"token\":\"t1\",\"authority\":true,\"refreshInterval\":3600}}"));
         accountServer.start();
         CommonAccountRequest.setAccountRequestBaseURL(accountServer.url("").toString().replaceAll("/$", ""));
+        TAESFrameworkManager framework = host.startFramework();
         // the push server's side: what the car publishes on its location topic
         List<byte[]> uploads = new CopyOnWriteArrayList<>();
         MqttClient server = new MqttClient(host.brokerUri(), "trace-server", new MemoryPersistence());
         server.connect();
-        server.subscribe("loc/" + clientId, 1, (topic, message) -> uploads.add(message.getPayload()));
-
-        TAESFrameworkManager framework = host.startFramework();
+        server.subscribe("loc/" + host.clientId(), 1, (topic, message) -> uploads.add(message.getPayload()));
         TaesServices.waitFor(() -> framework.isCompLoaded("TraceReport") && framework.isCompLoaded("Push")
                 && framework.isCompLoaded("Account") && framework.isCompLoaded("Location"));
         framework.getApi("TraceReport", ITraceReportApi.class, null).data.startTraceReport();
@@ -87,6 +85,6 @@ public class TraceUploadTest {
         byte[] content = packet.getMsgcontent().toByteArray();
         String record = ProtoMessage.Record.parseFrom(packet.getBcompress() ? GzipUtils.decompress(content) : content)
                 .toString();
-        assertTrue(record, record.contains("car7") && record.contains("22.54") && record.contains("113.93"));
+        assertTrue(record, record.contains(TaesServices.WECAR_ID) && record.contains("22.54") && record.contains("113.93"));
     }
 }
