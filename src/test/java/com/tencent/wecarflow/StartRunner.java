@@ -15,6 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,7 +40,7 @@ import java.util.List;
  * (with -Dstart.action / -Dstart.data for a deep link; -Dstart.action alone opens the activity whose intent
  * filter takes it; -Dstart.extras=key=value,... adds the extras an entry point reads; -Dstart.granted=true starts
  * with the manifest's permissions granted, as after a first run). Prints the view tree with its texts and
- * saves a PNG of the screen (-Dstart.png, default target/start/screen.png).
+ * saves a PNG of the screen with the dialogs shown over it (-Dstart.png, default target/start/screen.png).
  * Not a test by name: run it with `mvn -B test -Dtest=StartRunner` (README, "Start").
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +68,21 @@ public class StartRunner {
         View root = activity.getWindow().getDecorView().getRootView();
         System.out.println("Screen of " + activity.getClass().getName() + ":");
         dump(root, 0);
+        // The dialogs shown over the screen (e.g. the first run's agreement) are windows of their own.
+        List<View> dialogs = new ArrayList<>();
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                        && ((DialogFragment) fragment).getDialog().isShowing()) {
+                    View dialog = ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
+                    System.out.println("Dialog " + fragment.getClass().getName() + " over it:");
+                    dump(dialog, 1);
+                    dialogs.add(dialog);
+                }
+            }
+        }
         File png = new File(System.getProperty("start.png", "target/start/screen.png"));
-        save(root, png);
+        save(root, dialogs, png);
         System.out.println("PNG: " + png.getAbsolutePath());
         controller.pause().stop().destroy();
     }
@@ -140,11 +158,20 @@ public class StartRunner {
         }
     }
 
-    private static void save(View root, File png) throws Exception {
+    private static void save(View root, List<View> dialogs, File png) throws Exception {
         int width = Math.max(root.getWidth(), 1);
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (View dialog : dialogs) {
+            // dimmed screen, the dialog centred on it, as a dialog window shows
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((width - dialog.getWidth()) / 2f, (height - dialog.getHeight()) / 2f);
+            dialog.draw(canvas);
+            canvas.restore();
+        }
         png.getAbsoluteFile().getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
