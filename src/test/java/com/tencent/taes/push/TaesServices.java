@@ -18,6 +18,8 @@ import com.tencent.taes.framework.server.ServiceManagerService;
 import com.tencent.taes.log.server.LogService;
 import com.tencent.taes.policy.server.PolicyService;
 import com.tencent.taes.push.cloudhelper.ServerUrlHelper;
+import com.tencent.taes.remote.api.push.IPushExApi;
+import com.tencent.taes.remote.api.push.PushConnectionStateListener;
 import com.tencent.taes.remote.api.account.bean.WeCarAccount;
 import com.tencent.taes.tracereport.server.TraceReportService;
 import com.tencent.taes.util.ContextHolder;
@@ -100,6 +102,14 @@ public final class TaesServices {
         }
         TAESFrameworkManager framework = TAESFrameworkManager.getInstance();
         framework.init(app);
+        // the push service connects once a process: the first start waits for it
+        waitFor(() -> framework.isCompLoaded("Push"));
+        IPushExApi push = framework.getApi("Push", IPushExApi.class, null).data;
+        int[] state = new int[1];
+        PushConnectionStateListener listener = connection -> state[0] = connection;
+        push.addPushConnectionStateListener(listener);
+        waitFor(() -> state[0] == 1);
+        push.removePushConnectionStateListener(listener);
         return framework;
     }
 
