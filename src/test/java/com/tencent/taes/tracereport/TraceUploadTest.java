@@ -78,6 +78,7 @@ public class TraceUploadTest {
             }
             return !uploads.isEmpty();
         });
+        service.stopTraceReport();
         server.disconnect();
         server.close();
 
