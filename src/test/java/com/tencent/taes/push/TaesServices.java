@@ -16,6 +16,7 @@ import com.tencent.taes.deviceinfo.server.DeviceInfoService;
 import com.tencent.taes.framework.TAESFrameworkManager;
 import com.tencent.taes.framework.server.ServiceManagerService;
 import com.tencent.taes.log.server.LogService;
+import com.tencent.taes.okhttp.dns.FetchTencentHttpDNS;
 import com.tencent.taes.policy.server.PolicyService;
 import com.tencent.taes.push.cloudhelper.ServerUrlHelper;
 import com.tencent.taes.remote.api.push.IPushExApi;
@@ -41,6 +42,7 @@ import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import io.moquette.broker.Server;
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -69,6 +71,11 @@ public final class TaesServices {
         this.app = app;
         ContextHolder.setContext(app);
         MMKV.initialize(app);
+        // a client of its own keeps the HTTP DNS refresh (which asks the code's own DNS server)
+        // from starting
+        if (FetchTencentHttpDNS.mOkHttpClient == null) {
+            FetchTencentHttpDNS.mOkHttpClient = new OkHttpClient();
+        }
         // the device info helper binds once a process (and its service fetches for half a minute)
         if (!deviceInfoServed) {
             deviceInfoServed = true;
