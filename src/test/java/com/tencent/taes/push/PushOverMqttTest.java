@@ -1,5 +1,7 @@
 package com.tencent.taes.push;
 
+import com.tencent.wecarflow.AppProcess;
+import org.junit.experimental.categories.Category;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * its brokers, connects, and a message published on the app's topic is stored and handed to the
  * app's listener and to the observer of its domain.
  */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 public class PushOverMqttTest {
 

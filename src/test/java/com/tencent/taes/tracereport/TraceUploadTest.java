@@ -1,5 +1,7 @@
 package com.tencent.taes.tracereport;
 
+import com.tencent.wecarflow.AppProcess;
+import org.junit.experimental.categories.Category;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -35,6 +37,7 @@ import okhttp3.mockwebserver.MockWebServer;
  * report token from the account server, records the positions it is handed and uploads them
  * through the push service, which publishes the record on the car's location topic.
  */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 public class TraceUploadTest {
 
