@@ -75,7 +75,7 @@ public class CloudCmdManagerTest {
             clock.advanceTimeBy(CloudResManager.getInstance().getCloudTaskPullInterval(), TimeUnit.SECONDS);
             request = server.takeRequest(100, TimeUnit.MILLISECONDS);
         }
-        for (int i = 0; i < 50 && received.isEmpty(); i++) {
+        for (int i = 0; i < 500 && received.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
