@@ -23,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.List;
@@ -54,7 +56,8 @@ public class FlowPushServiceTest {
     private static String page(int from, int count) {
         StringBuilder songs = new StringBuilder();
         for (int i = from; i < from + count; i++) {
-            songs.append(i == from ? "" : ",").append("{\"song_id\":\"s").append(i).append("\",\"song_name\":\"Song ").append(i).append("\"}");
+            songs.append(i == from ? "" : ",").append("{\"song_id\":\"s").append(i).append("\",\"song_name\":\"Song ").append(i)
+                    .append("\",\"singer_id\":\"g1\",\"singer_name\":\"Singer\"}");
         }
         return "{\"data\":{\"errcode\":0,\"song_list\":[" + songs + "]}}";
     }
@@ -68,11 +71,11 @@ public class FlowPushServiceTest {
         server.enqueue(new MockResponse().setBody(page(0, 50)));
         server.enqueue(new MockResponse().setBody(page(50, 2)));
         // a push within 10 s of the last one is dropped: the clock starts past that window
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
 
         Intent push = new Intent("com.tencent.wecarflow.action.PUSH_SERVICE")
                 .putExtra("payload", "{\"dissid\":\"d42\"}");
-        Robolectric.buildService(FlowPushService.class, push).create().startCommand(0, 1);
+        ServiceController<FlowPushService> service = Robolectric.buildService(FlowPushService.class, push).create().startCommand(0, 1);
 
         RecordedRequest first = server.takeRequest(5, TimeUnit.SECONDS);
         assertTrue(first.getPath(), first.getPath().endsWith("/getsonglistdetail"));
@@ -83,6 +86,7 @@ public class FlowPushServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
             list = PlayListManager.getInstance().getPlayList();
         }
+        service.destroy();
         assertEquals(2, server.getRequestCount());
         assertEquals(52, list.size());
         assertEquals("s51", list.get(51).getItemId());
