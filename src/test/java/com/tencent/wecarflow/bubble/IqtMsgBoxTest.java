@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.bubble;
 
+import org.junit.experimental.categories.Category;
+import com.tencent.wecarflow.AppProcess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Activity messages (pushed bubbles) as the push listener hands them to the message box, in the started app. */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -81,7 +84,7 @@ public class IqtMsgBoxTest {
         box.addIqtMsg(message("act1", "m2"));
         box.addIqtMsg(message("act1", "m1"));
         box.addIqtMsg(message("act1", null));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(delivered.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 

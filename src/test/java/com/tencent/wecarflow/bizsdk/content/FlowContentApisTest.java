@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.bizsdk.content;
 
+import org.junit.experimental.categories.Category;
+import com.tencent.wecarflow.AppProcess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 import app.like.check.SongListLikeManager;
 
 /** The business SDK's content calls, in the started app, against a local content server. */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")

@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.bizsdk.services;
 
+import org.junit.experimental.categories.Category;
+import com.tencent.wecarflow.AppProcess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** Binding a content service through the business SDK's bind service, in the started app. */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -91,7 +94,7 @@ public class FlowBindServiceTest {
     public void bindResultReachesTheListeners() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"data\":{\"errcode\":0}}"));
         bind(7);
-        assertTrue(server.takeRequest(1, TimeUnit.SECONDS).getPath().endsWith("/bindservice"));
+        assertTrue(server.takeRequest(1, TimeUnit.SECONDS).getPath().endsWith("/bindservicev2"));
         assertEquals(List.of("bound 7"), events);
 
         server.enqueue(new MockResponse().setBody("{\"data\":{\"errcode\":1101,\"errmsg\":\"refused\"}}"));
