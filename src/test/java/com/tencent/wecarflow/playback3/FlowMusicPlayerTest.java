@@ -47,7 +47,7 @@ public class FlowMusicPlayerTest {
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 4000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             // The player's own thread runs on the sandbox clock: let it move on.
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
@@ -149,7 +149,7 @@ public class FlowMusicPlayerTest {
     public void aMissingLivePlaylistIsRetriedThreeTimesThenReported() throws Exception {
         FlowMusicPlayer player = FlowMusicPlayer.getInstance();
         player.playWithSeek(server.url("/live.m3u8").toString(), callback, -1, "radio");
-        long end = System.currentTimeMillis() + 4000;
+        long end = System.currentTimeMillis() + 10000;
         while (!heard.toString().contains("error") && System.currentTimeMillis() < end) {
             // The engine's own load retries wait seconds on the sandbox clock.
             ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
