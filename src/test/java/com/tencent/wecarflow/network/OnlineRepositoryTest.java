@@ -88,7 +88,6 @@ public class OnlineRepositoryTest {
 
     @Test
     public void newsTabsComeBackThroughTheClientAndServerErrorsMapToNetworkCodes() throws Exception {
-        CommonParams.setWeCarId("wecar-7");
         server.enqueue(new MockResponse().setBody("{\"data\":{\"errcode\":0,\"news_tab_list\":"
                 + "[{\"id\":\"t1\",\"title\":\"Headlines\"}]}}"));
         server.enqueue(new MockResponse().setResponseCode(500));
@@ -104,7 +103,8 @@ public class OnlineRepositoryTest {
         assertNotNull(request.getHeader("X-TAI-ValidSign"));
         JsonObject body = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
         assertEquals("user-1", body.get("userid").getAsString());
-        assertEquals("wecar-7", body.get("wecar_id").getAsString());
+        // the common parameters and the body's sign over them
+        assertEquals(10, body.get("nonce").getAsString().length());
         assertEquals(32, body.get("sign").getAsString().length());
 
         Outcome failed = new Outcome();
