@@ -613,7 +613,7 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
         // Calls that arrive within 200 ms of the previous one are re-posted 200 ms later instead
         // of navigating now. lastStartTime is updated on this branch too, so a steady burst keeps
         // deferring, and each deferred call is checked again when it runs.
-        if (now - lastStartTime <= 200) {
+        if (now - lastStartTime < 200) {
             // The lambda needs an effectively final copy because album may have been reassigned
             // from the live data above.
             BaseAlbumBean finalAlbum = album;

@@ -13,6 +13,7 @@ import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.R;
+import com.tencent.wecarflow.newui.settings.FlowSettingFragment;
 import com.tencent.wecarflow.router.FlowRouter;
 
 import org.junit.Test;
@@ -28,7 +29,10 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 
-/** The person centre as the started app opens it ("open_user_center" navigates to page 401): its menu is listed. */
+/**
+ * The person centre as the started app opens it ("open_user_center" navigates to page 401): its menu is listed, and
+ * its settings button opens the settings page.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -50,8 +54,18 @@ public class PersonalCenterFragmentTest {
         Fragment top = shown.get(shown.size() - 1);
         RecyclerView menu = top.getView() == null ? null : top.getView().findViewById(R.id.rv_menu);
         int rows = menu == null ? 0 : menu.getAdapter().getItemCount();
+
+        // its settings button opens the settings page
+        Fragment settings = null;
+        if (top.getView() != null) {
+            top.getView().findViewById(R.id.cv_setting).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            shown = activity.getSupportFragmentManager().getFragments();
+            settings = shown.get(shown.size() - 1);
+        }
         controller.pause().stop().destroy();
         assertTrue(String.valueOf(shown), top instanceof PersonalCenterFragment);
         assertTrue(rows >= 4);
+        assertTrue(String.valueOf(settings), settings instanceof FlowSettingFragment);
     }
 }
