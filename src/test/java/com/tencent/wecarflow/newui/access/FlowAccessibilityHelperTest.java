@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.google.gson.Gson;
+import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.OwnServices;
@@ -22,6 +23,7 @@ import com.tencent.wecarflow.speech.interfaces.ISpeechEngine;
 import com.tencent.wecarspeech.vframework.UiViewInfo;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,7 @@ import taes.manager.TaesManager;
  * The voice-visible items of the page on top: the music player's controls are handed to the speech engine as
  * clickable items, each under "viewNumber_type" with the phrases its control's type gives.
  */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")

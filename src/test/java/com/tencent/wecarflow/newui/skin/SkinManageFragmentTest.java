@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.OwnServices;
@@ -20,6 +21,7 @@ import com.tencent.wecarflow.R;
 import com.tencent.wecarflow.router.FlowRouter;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,7 @@ import java.util.List;
  * Skin switching in the started app: the skin page (opened by the router, as the person centre's menu does) sets
  * night and day and frames the chosen option; the system's "skin changed" broadcast switches the skin as well.
  */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
