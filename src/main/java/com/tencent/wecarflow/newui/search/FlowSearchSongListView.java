@@ -216,7 +216,7 @@ public class FlowSearchSongListView extends FlowBaseListView implements SearchVi
      */
     public void setup(FlowBaseFragment fragment, FlowSearchVM vm) {
         this.songs = vm.searchSongs;
-        this.presenter = presenter;
+        this.presenter = fragment;
         playButton.setOnClickListener(s -> {
             EventCollector.getInstance().onViewClickedBefore(s);
             if (FlowUIUtils.canClickNow()) {

@@ -43,6 +43,7 @@ public class PageTestSupport implements AutoCloseable {
     public final Map<String, String> replies = new HashMap<>();
     public ActivityController<MainActivity> controller;
     private final String previousDomain;
+    private boolean offline;
 
     public PageTestSupport() throws IOException {
         // the content client's first use sets the gateway's domain; the server's comes after it
@@ -123,12 +124,20 @@ public class PageTestSupport implements AutoCloseable {
         return false;
     }
 
+    /** Takes the content API's server away, as when the car has no network. */
+    public void offline() throws IOException {
+        server.shutdown();
+        offline = true;
+    }
+
     @Override
     public void close() throws IOException {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
         TaaHttpClient.getTAESHttpRequest().switchDomainUrl(previousDomain);
-        server.shutdown();
+        if (!offline) {
+            server.shutdown();
+        }
     }
 }
