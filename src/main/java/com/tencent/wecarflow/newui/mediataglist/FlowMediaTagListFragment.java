@@ -464,7 +464,7 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
     }
 
     public void loadData() {
-        viewModel.loadTabs();
+        viewModel.loadData();
     }
 
     /**

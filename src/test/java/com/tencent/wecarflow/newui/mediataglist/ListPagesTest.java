@@ -1,0 +1,58 @@
+package com.tencent.wecarflow.newui.mediataglist;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import com.tencent.wecarflow.FlowApplication;
+import com.tencent.wecarflow.newui.albumlist.FlowAlbumListFragment;
+import com.tencent.wecarflow.newui.hotsinger.HotSingerFragment;
+import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The list pages as the router opens them in the started app, their entries from the content API. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
+public class ListPagesTest {
+
+    @Test
+    public void ranksSingersAndAlbumsListTheirEntries() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("gettoplistgroup", "{\"errcode\":0,\"top_list_groups\":[{\"group_id\":\"g1\",\"group_name\":\"Pop charts\"}]}");
+            app.replies.put("gettoplist", "{\"errcode\":0,\"content_rollout_items\":[{\"content\":{\"id\":\"r1\",\"title\":\"Hot 100\"},"
+                    + "\"songs\":[{\"song_id\":\"s1\",\"song_name\":\"First Song\",\"singer_name\":\"Singer A\"}]}]}");
+            app.replies.put("getsingertype", "{\"errcode\":0,\"area_list\":[{\"type_id\":\"a1\",\"type_name\":\"Mainland\"}],"
+                    + "\"type_list\":[{\"type_id\":\"t1\",\"type_name\":\"Bands\"}]}");
+            app.replies.put("getsingerlist", "{\"errcode\":0,\"total\":1,\"singers\":[{\"singer_id\":\"sg1\",\"singer_name\":\"Singer A\"}]}");
+            app.replies.put("getsonglistsquare", "{\"errcode\":0,\"contents\":[{\"id\":\"al1\",\"title\":\"Evening Jazz\"}]}");
+            app.start();
+            Map<String, Object> params = new HashMap<>();
+            params.put("sourceInfo", "");
+            params.put("title", "Charts");
+            Fragment ranks = app.open("qflow_rank", params);
+            assertTrue(String.valueOf(ranks), ranks instanceof FlowMediaTagListFragment);
+            assertTrue(PageTestSupport.showsText(ranks.getView(), "Pop charts"));
+            assertTrue(PageTestSupport.showsText(ranks.getView(), "Hot 100"));
+
+            Fragment singers = app.open("qflow_singers", params);
+            assertTrue(String.valueOf(singers), singers instanceof HotSingerFragment);
+            assertTrue(PageTestSupport.showsText(singers.getView(), "Bands"));
+            assertTrue(PageTestSupport.showsText(singers.getView(), "Singer A"));
+
+            params.put("albumId", "cat-1");
+            params.put("isAutoPlay", false);
+            Fragment albums = app.open("qflow_music_sheet", params);
+            assertTrue(String.valueOf(albums), albums instanceof FlowAlbumListFragment);
+            assertTrue(PageTestSupport.showsText(albums.getView(), "Evening Jazz"));
+        }
+    }
+}
