@@ -55,4 +55,27 @@ public class ListPagesTest {
             assertTrue(PageTestSupport.showsText(albums.getView(), "Evening Jazz"));
         }
     }
+
+    @Test
+    public void favouritesAndHistoryListTheirSongs() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("getfavoritepagetab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"Liked songs\"}]}");
+            app.replies.put("gethistorypagetab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"Played songs\"}]}");
+            app.start();
+            Map<String, Object> params = new HashMap<>();
+            params.put("sourceInfo", "");
+            params.put("tabIndex", 0);
+            params.put("taskId", 0);
+            params.put("playDirect", false);
+            Fragment favourites = app.open("qflow_like_page", params);
+            assertTrue(String.valueOf(favourites), favourites instanceof FlowMediaTagListFragment);
+            assertTrue(PageTestSupport.showsText(favourites.getView(), "Liked songs"));
+
+            params.put("classicType", 0);
+            params.put("isAutoPlay", false);
+            Fragment history = app.open("qflow_history_page", params);
+            assertTrue(String.valueOf(history), history instanceof FlowMediaTagListFragment);
+            assertTrue(PageTestSupport.showsText(history.getView(), "Played songs"));
+        }
+    }
 }
