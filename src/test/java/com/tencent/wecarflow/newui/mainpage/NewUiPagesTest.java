@@ -79,7 +79,14 @@ public class NewUiPagesTest {
     public void finderShowsTheMainTabAndRouterOpensDetailAndSearchPages() throws Exception {
         OwnServices.host(RuntimeEnvironment.getApplication());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
+        try {
+            showsPages(controller.get());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static void showsPages(MainActivity activity) throws Exception {
         idle();
         FragmentManager fm = activity.getSupportFragmentManager();
         // The finder screen's recommend tab: its refresh layout and card list, and offline its error view.
@@ -117,6 +124,5 @@ public class NewUiPagesTest {
         assertEquals(View.VISIBLE, box.getVisibility());
         assertEquals("jazz", String.valueOf(box.getHint()));
         assertEquals(View.VISIBLE, top.getView().findViewById(R.id.search_main_list).getVisibility());
-        controller.pause().stop().destroy();
     }
 }
