@@ -4,12 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
+import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.newui.albumlist.FlowAlbumListFragment;
 import com.tencent.wecarflow.newui.hotsinger.HotSingerFragment;
 import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -20,6 +22,7 @@ import java.util.Map;
 
 /** The list pages as the router opens them in the started app, their entries from the content API. */
 @RunWith(RobolectricTestRunner.class)
+@Category(AppProcess.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class ListPagesTest {

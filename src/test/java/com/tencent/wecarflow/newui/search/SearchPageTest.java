@@ -9,11 +9,13 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.R;
 import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -23,6 +25,7 @@ import java.util.Collections;
 
 /** The search page as the search bar opens it: typing gives suggestions, searching gives results or the error. */
 @RunWith(RobolectricTestRunner.class)
+@Category(AppProcess.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class SearchPageTest {
