@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.media.player;
 
+import com.tencent.wecarflow.AppProcess;
+import org.junit.experimental.categories.Category;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +39,7 @@ import okio.Buffer;
  * The app binds the player service as its start does (package set, both bindings), then plays,
  * changes speed and pauses through the service's messages.
  */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
 
