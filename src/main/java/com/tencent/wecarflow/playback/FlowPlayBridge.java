@@ -292,10 +292,10 @@ public class FlowPlayBridge {
     }
 
     /**
-     * 是否缓冲。
+     * 是否正在播放（FlowPlayCtrl.isPlaying 与播放列表按播放状态读取）。
      */
     public boolean isBuffering() {
-        return PlayProxy.getInstance().isLooping();
+        return PlayProxy.getInstance().isPaused();
     }
 
     /**

@@ -13,6 +13,7 @@ import com.tencent.wecar.like.interfaces.ILikeContract;
 import com.tencent.wecarflow.audiofocus2.AudioFocusGateway;
 import com.tencent.wecarflow.b2.musicvip.MusicVipTask;
 import com.tencent.wecarflow.bean.BaseSongItemBean;
+import com.tencent.wecarflow.bizsdk.services.FlowBizServiceProvider;
 import com.tencent.wecarflow.playback2.PlayListIndexHelper;
 import com.tencent.wecarflow.playback3.PlayController;
 import com.tencent.wecarflow.playback2.PlayListManager;
@@ -108,6 +109,15 @@ public class MediaButtonTest {
         assertFalse(PlayController.getInstance().isPausedByUser());
         press(KeyEvent.KEYCODE_MEDIA_PAUSE);
         assertTrue(PlayController.getInstance().isPausedByUser());
+    }
+
+    /** After the pause key the app's play control (what the minibar and the SDK read) says it isn't playing. */
+    @Test
+    public void pauseKeyLeavesThePlayControlNotPlaying() throws Exception {
+        focusChange(AudioManager.AUDIOFOCUS_GAIN);
+
+        press(KeyEvent.KEYCODE_MEDIA_PAUSE);
+        assertFalse(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
     }
 
     /** Without the audio focus another player owns the keys, and this app leaves them alone. */
