@@ -16,8 +16,11 @@ import com.tencent.taes.deviceinfo.server.DeviceInfoService;
 import com.tencent.taes.framework.TAESFrameworkManager;
 import com.tencent.taes.framework.server.ServiceManagerService;
 import com.tencent.taes.log.server.LogService;
+import com.tencent.taes.okhttp.dns.FetchTencentHttpDNS;
 import com.tencent.taes.policy.server.PolicyService;
 import com.tencent.taes.push.cloudhelper.ServerUrlHelper;
+import com.tencent.taes.remote.api.push.IPushExApi;
+import com.tencent.taes.remote.api.push.PushConnectionStateListener;
 import com.tencent.taes.remote.api.account.bean.WeCarAccount;
 import com.tencent.taes.tracereport.server.TraceReportService;
 import com.tencent.taes.util.ContextHolder;
@@ -39,6 +42,7 @@ import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import io.moquette.broker.Server;
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -67,6 +71,11 @@ public final class TaesServices {
         this.app = app;
         ContextHolder.setContext(app);
         MMKV.initialize(app);
+        // a client of its own keeps the HTTP DNS refresh (which asks the code's own DNS server)
+        // from starting
+        if (FetchTencentHttpDNS.mOkHttpClient == null) {
+            FetchTencentHttpDNS.mOkHttpClient = new OkHttpClient();
+        }
         // the device info helper binds once a process (and its service fetches for half a minute)
         if (!deviceInfoServed) {
             deviceInfoServed = true;
@@ -100,6 +109,14 @@ public final class TaesServices {
         }
         TAESFrameworkManager framework = TAESFrameworkManager.getInstance();
         framework.init(app);
+        // the push service connects once a process: the first start waits for it
+        waitFor(() -> framework.isCompLoaded("Push"));
+        IPushExApi push = framework.getApi("Push", IPushExApi.class, null).data;
+        int[] state = new int[1];
+        PushConnectionStateListener listener = connection -> state[0] = connection;
+        push.addPushConnectionStateListener(listener);
+        waitFor(() -> state[0] == 1);
+        push.removePushConnectionStateListener(listener);
         return framework;
     }
 

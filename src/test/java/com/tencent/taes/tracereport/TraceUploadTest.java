@@ -81,6 +81,7 @@ public class TraceUploadTest {
             }
             return !uploads.isEmpty();
         });
+        service.stopTraceReport();
         server.disconnect();
         server.close();
 
