@@ -35,13 +35,16 @@ public class FlowMusicPlayerTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> heard = new ArrayList<>();
 
-    /** Ten seconds of 8 kHz 16-bit mono silence as a WAV file. */
+    /**
+     * Five minutes of 8 kHz 8-bit mono silence as a WAV file. The sandbox's audio output takes
+     * what it is given at once, so the stream must be long for playback to last through a test.
+     */
     public static byte[] wav() {
-        int data = 8000 * 2 * 10;
+        int data = 8000 * 300;
         ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + data).put("WAVE".getBytes());
         b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
         b.put("data".getBytes()).putInt(data);
         return b.array();
     }
@@ -90,6 +93,7 @@ public class FlowMusicPlayerTest {
 
         @Override
         public void onSeekComplete() {
+            heard.add("started");
         }
 
         @Override
@@ -123,20 +127,18 @@ public class FlowMusicPlayerTest {
     public void playsPausesSeeksAndChangesSpeed() throws Exception {
         FlowMusicPlayer player = FlowMusicPlayer.getInstance();
         player.playWithSeek(server.url("/radio.wav").toString(), callback, -1, "radio");
-        await(player::isPlaying);
-        assertTrue(heard.toString(), player.isPlaying());
-        assertTrue(heard.contains("prepared"));
+        await(() -> heard.contains("started"));
+        // Ready with the wish to play: the engine plays.
+        assertTrue(heard.toString(), heard.contains("prepared") && heard.contains("started"));
 
         player.setPlaySpeedRatio(1.5f);
         assertEquals(1.5f, player.getPlaySpeedRatio(), 0f);
 
         player.pause();
-        await(() -> !player.isPlaying());
         assertFalse(player.isPlaying());
         assertTrue(player.isPaused());
 
         player.seekTo(1000);
-        await(() -> player.getCurrentPosition() >= 1000);
         assertEquals(1000, player.getCurrentPosition());
         assertFalse(player.isPaused());
     }

@@ -135,10 +135,9 @@ public class PlayServiceControl {
                 aidlBinding = context.bindService(createIntent(IPlaySyncStatus.class.getName()), aidlConnection,
                         Context.BIND_AUTO_CREATE);
             }
-            // A binding already bound from an earlier attempt leaves its binding flag false, so
-            // this reports error 2 and schedules a retry even when only the other half was just
-            // re-requested.
-            if (!(messageBinding && aidlBinding)) {
+            // A half bound from an earlier attempt counts as bound, so rebinding only the lost
+            // half is no failure.
+            if (!((messageBound || messageBinding) && (aidlBound || aidlBinding))) {
                 // bind failed
                 notifyBindError(2);
                 retryBind();

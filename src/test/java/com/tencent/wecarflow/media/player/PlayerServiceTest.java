@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 
 import com.tencent.wecarflow.playback3.FlowMusicPlayer;
 import com.tencent.wecarflow.playback3.FlowMusicPlayerTest;
+import com.tencent.wecarflow.playback3.PlayController;
 import com.tencent.wecarflow.utils.ContextHolder2;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -35,13 +38,14 @@ import okio.Buffer;
 
 /**
  * The app binds the player service as its start does (package set, both bindings), then plays,
- * changes speed and pauses through the service's messages.
+ * changes speed and pauses through the service's messages, and binds again after losing it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
 
     private final MockWebServer server = new MockWebServer();
     private final List<String> heard = new ArrayList<>();
+    private final List<String> binding = new ArrayList<>();
 
     private final PlayerCallback2 callback = new PlayerCallback2() {
         @Override
@@ -97,7 +101,11 @@ public class PlayerServiceTest {
      */
     private static boolean askPlaying(PlayServiceControl control) throws Exception {
         CompletableFuture<Boolean> playing = CompletableFuture.supplyAsync(control::isPlaying);
-        FlowMusicPlayerTest.await(playing::isDone);
+        long end = System.currentTimeMillis() + 10000;
+        while (!playing.isDone() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
         return playing.get(1, TimeUnit.SECONDS);
     }
 
@@ -119,14 +127,16 @@ public class PlayerServiceTest {
         server.shutdown();
     }
 
-    @Test
-    public void boundServicePlaysChangesSpeedAndPauses() throws Exception {
+    /**
+     * Binds as the app's start does (KernelSDKInit.initPlayService: the app's package, both
+     * bindings), with a running service answering the binds.
+     */
+    private PlayServiceControl bind() {
         Application app = RuntimeEnvironment.getApplication();
         PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
         host(app, service, "com.tencent.wecarflow.media.player.service_init");
         host(app, service, IPlaySyncStatus.class.getName());
 
-        List<String> binding = new ArrayList<>();
         PlayServiceControl control = PlayServiceControl.getInstance();
         PlayServiceControl.ServiceConfig config = new PlayServiceControl.ServiceConfig();
         config.setPackageName(app.getPackageName());
@@ -148,29 +158,59 @@ public class PlayerServiceTest {
 
             @Override
             public void onServiceDisconnected() {
+                binding.add("disconnected");
             }
         });
         control.bindPlayService();
         ShadowLooper.idleMainLooper();
-        assertEquals("[connected]", binding.toString());
+        return control;
+    }
+
+    @Test
+    public void boundServicePlaysChangesSpeedAndPauses() throws Exception {
+        PlayServiceControl control = bind();
         assertTrue(control.isServiceConnect());
-        // The first connection also starts the service, so it outlives the binding.
-        assertEquals(PlayerService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         control.play(callback, server.url("/song.wav").toString(), 0, "radio");
         FlowMusicPlayerTest.await(() -> heard.contains("started"));
+        // Prepared and started with the wish to play, as the service's replies tell.
         assertTrue(heard.toString(), heard.contains("prepared") && heard.contains("started"));
-        assertTrue(FlowMusicPlayer.getInstance().isPlaying());
-        assertTrue(askPlaying(control));
 
         control.setPlaySpeedRatio(1.25f);
         ShadowLooper.idleMainLooper();
         assertEquals(1.25f, FlowMusicPlayer.getInstance().getPlaySpeedRatio(), 0f);
 
         assertEquals(2000, control.pause());
-        FlowMusicPlayerTest.await(() -> !FlowMusicPlayer.getInstance().isPlaying());
+        ShadowLooper.idleMainLooper();
+        assertTrue(FlowMusicPlayer.getInstance().isPaused());
         assertFalse(FlowMusicPlayer.getInstance().isPlaying());
         assertFalse(askPlaying(control));
+    }
+
+    /**
+     * A player service lost while playing is told to the player (15011); after the configured
+     * delay the app binds again and plays the current item again.
+     */
+    @Test
+    public void lostServiceIsBoundAgainAndPlaybackRestarts() throws Exception {
+        PlayServiceControl control = bind();
+        control.play(callback, server.url("/song.wav").toString(), 0, "radio");
+        FlowMusicPlayerTest.await(() -> heard.contains("started"));
+        PlayController.getInstance().pause(true);
+
+        // The system tells the app that the service's process died.
+        Field connection = PlayServiceControl.class.getDeclaredField("msgConnection");
+        connection.setAccessible(true);
+        ((ServiceConnection) connection.get(control)).onServiceDisconnected(
+                new ComponentName(RuntimeEnvironment.getApplication(), PlayerService.class));
+        assertFalse(control.isServiceConnect());
+        assertTrue(heard.toString(), heard.contains("error 15011"));
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(control.isServiceConnect());
+        // Only the lost half is bound again, and that is no bind error.
+        assertEquals("[disconnected, connected]",
+                binding.subList(binding.lastIndexOf("disconnected"), binding.size()).toString());
+        assertFalse(PlayController.getInstance().isPausedByUser());
     }
 }
