@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.media.player.PlayerCallback2;
 import com.tencent.wecarflow.utils.ContextHolder2;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +30,11 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** The in-app music player plays a radio stream (radio goes to ExoPlayer) from a local server. */
+/**
+ * The music player plays a radio stream (radio goes to ExoPlayer) from a local server. It is the
+ * engine of the player service's own process, so the test class runs in a process of its own.
+ */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 public class FlowMusicPlayerTest {
 

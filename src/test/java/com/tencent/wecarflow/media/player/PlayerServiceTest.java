@@ -13,11 +13,13 @@ import android.content.ServiceConnection;
 import com.tencent.wecarflow.playback3.FlowMusicPlayer;
 import com.tencent.wecarflow.playback3.FlowMusicPlayerTest;
 import com.tencent.wecarflow.playback3.PlayController;
+import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.utils.ContextHolder2;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,8 +40,10 @@ import okio.Buffer;
 
 /**
  * The app binds the player service as its start does (package set, both bindings), then plays,
- * changes speed and pauses through the service's messages, and binds again after losing it.
+ * changes speed and pauses through the service's messages, and binds again after losing it. The
+ * player service runs in a process of its own (":playerService"), so the test class does too.
  */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 public class PlayerServiceTest {
 
