@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.media.player;
 
+import com.tencent.wecarflow.AppProcess;
+import org.junit.experimental.categories.Category;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
