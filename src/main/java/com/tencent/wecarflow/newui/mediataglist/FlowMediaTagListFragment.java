@@ -63,7 +63,7 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
     private boolean autoSelect = true;
 
     /**
-     * History page: pageType 1 makes onCreate set isHistoryPage; the selected index and autoplay
+     * History page: pageType 1 makes onCreate set the view model's editable (history mode); the selected index and autoplay
      * flag travel only inside the "map" extra.
      */
     public static FlowMediaTagListFragment newHistoryInstance(String sourceInfo, int selectedIndex, boolean playDirect) {
@@ -88,7 +88,7 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
     }
 
     /**
-     * Favorites page: pageType 2 leaves isHistoryPage false. The onCreate shown here does not read
+     * Favorites page: pageType 2 leaves editable false. The onCreate shown here does not read
      * "tabIndex", "taskId" or "playDirect".
      */
     public static FlowMediaTagListFragment newFavoriteInstance(int selectedIndex, int taskId, boolean playDirect, String sourceInfo) {
@@ -396,7 +396,7 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
                 viewModel.sourceInfo = arguments.getString("sourceInfo");
                 viewModel.tabCategory = arguments.getString("title");
                 viewModel.fragmentTag = arguments.getString("fragmentType");
-                viewModel.isHistoryPage = arguments.getInt("pageType") == 1;
+                viewModel.editable = arguments.getInt("pageType") == 1;
                 viewModel.selectedIndex = arguments.getInt("index", 0);
                 viewModel.showRank = arguments.getBoolean("showRank", false);
                 // When no "tagId" is given, pageTitle falls back to "1".

@@ -86,9 +86,8 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
     public String moduleId= "";
     public String moduleCategory= "";
     public String moduleSubCategory= "";
-    // 页面参数：来源信息、是否历史页、是否显示排行按钮
+    // 页面参数：来源信息、是否显示排行按钮
     public String sourceInfo = "";
-    public boolean isHistoryPage;
     public boolean showRank;
 
     public String pageTitle;

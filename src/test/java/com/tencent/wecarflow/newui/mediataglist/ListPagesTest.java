@@ -64,6 +64,8 @@ public class ListPagesTest {
         try (PageTestSupport app = new PageTestSupport()) {
             app.replies.put("getfavoritepagetab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"Liked songs\"}]}");
             app.replies.put("gethistorypagetab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"Played songs\"}]}");
+            app.replies.put("getmusichistory", "{\"errcode\":0,\"total\":1,\"items\":[{\"song_id\":\"h1\","
+                    + "\"song_name\":\"Played Before\",\"singer_name\":\"Singer B\",\"playable\":1,\"user_own_rule\":1}]}");
             app.start();
             Map<String, Object> params = new HashMap<>();
             params.put("sourceInfo", "");
@@ -79,6 +81,8 @@ public class ListPagesTest {
             Fragment history = app.open("qflow_history_page", params);
             assertTrue(String.valueOf(history), history instanceof FlowMediaTagListFragment);
             assertTrue(PageTestSupport.showsText(history.getView(), "Played songs"));
+            // the history page (not favourites) asks for the played songs and lists them
+            assertTrue(PageTestSupport.showsText(history.getView(), "Played Before"));
         }
     }
 }
