@@ -1,0 +1,131 @@
+package com.tencent.wecarflow.newui.mainpage;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.tencent.wecarflow.AppProcess;
+import com.tencent.wecarflow.FlowApplication;
+import com.tencent.wecarflow.MainActivity;
+import com.tencent.wecarflow.R;
+import com.tencent.wecarflow.newui.broadcasttab.FlowBroadcastMainPageFragment;
+import com.tencent.wecarflow.newui.hifitab.FlowHiFiTabFragment;
+import com.tencent.wecarflow.newui.musictab.FlowMusicTabFragment;
+import com.tencent.wecarflow.newui.podcasttab.FlowPodcastTabPageFragment;
+
+import org.junit.Test;
+import org.junit.experimental.categories.Category;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The music, HiFi, podcast and radio tabs of the finder screen show the modules the content API serves. */
+@Category(AppProcess.class)
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
+public class HomeTabContentTest {
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the tab bar's entry with the title and gives the tab's fragment. */
+    private static <T extends Fragment> T open(MainActivity activity, String title, Class<T> type) {
+        View v = withText(activity.findViewById(R.id.flow_tab_view), title);
+        assertNotNull(title, v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        PageTestSupport.idle();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        T tab = PageTestSupport.find(fm, type);
+        assertNotNull(type.getSimpleName(), tab);
+        return tab;
+    }
+
+    private static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView && v.isShown()) {
+            b.append('[').append(((TextView) v).getText()).append(']');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    private static void assertShows(Fragment tab, String text) {
+        assertTrue(tab.getClass().getSimpleName() + " shows " + text + ": " + texts(tab.getView()),
+                PageTestSupport.showsText(tab.getView(), text));
+    }
+
+    private static String module(String name, String title, String items) {
+        return "{\"module_base_info\":{\"module_id\":\"" + name + "\",\"module_name\":\"" + name
+                + "\",\"module_title\":\"" + title + "\"}," + items + "},";
+    }
+
+    @Test
+    public void eachTabShowsItsServedModules() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("getfirstpagev3tab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"For you\"},"
+                    + "{\"id\":1,\"title\":\"Music\"},{\"id\":7,\"title\":\"HiFi\"},{\"id\":2,\"title\":\"Podcast\"},"
+                    + "{\"id\":4,\"title\":\"Radio\"}]}");
+            // the music tab lays out every module line, so the server serves each kind
+            app.replies.put("getmusichomepagemodule", "{\"errcode\":0,\"module_list\":["
+                    + module("REC_DAILY_30", "Daily 30", "\"music_rec_module_items\":[{\"item_sub_name\":\"daily\"}]")
+                    + module("REC_MILLION_COLLECTIONS", "Collections", "\"music_rec_module_items\":[{\"item_sub_name\":\"million\"}]")
+                    + module("REC_PLAYLIST", "Playlists", "\"music_rec_module_items\":[{\"item_sub_name\":\"lists\"}]")
+                    + module("HOT_CHART", "Charts", "\"content_rollout_items\":[{\"content\":{\"id\":\"t1\",\"title\":\"Top Chart\"},\"songs\":[]}]")
+                    + module("HOT_SINGER", "Hot singers", "\"singers\":[{\"singer_id\":\"sg1\",\"singer_name\":\"Singer M\"}]")
+                    + module("HOT_RADIO", "Radios", "\"contents\":[{\"id\":\"r1\",\"title\":\"Radio One\"}]")
+                    + module("NEW_TRACK", "New songs", "\"new_track_tags\":[{\"tag_sub_name\":\"fresh\"}]")
+                    + module("CATEGORY", "Categories", "\"song_list_category_tabs\":[{\"category_id\":\"c1\",\"category_title\":\"Jazz\"}]")
+                    + "{}]}");
+            app.replies.put("gethifihomepagemodule", "{\"errcode\":0,\"module_list\":[{\"module_base_info\":"
+                    + "{\"module_id\":\"hp1\",\"module_name\":\"HIRES_PLAYLIST\",\"module_title\":\"Hi-Res lists\"},"
+                    + "\"contents\":[{\"id\":\"ha1\",\"title\":\"Lossless Album\"}]}]}");
+            app.replies.put("getpodcasthomepagemodule", "{\"errcode\":0,\"module_list\":[{\"module_base_info\":"
+                    + "{\"module_id\":\"pb1\",\"module_name\":\"BOOK\",\"module_title\":\"Audio books\"},"
+                    + "\"contents\":[{\"id\":\"pa1\",\"title\":\"Night Stories\"}]}]}");
+            app.replies.put("getbroadcastsfirstpage", "{\"errcode\":0,\"content_items\":[{\"module_base_info\":"
+                    + "{\"module_id\":\"b1\",\"module_type\":\"HOT\",\"module_name\":\"Top stations\"},"
+                    + "\"broadcast_list\":[{\"id\":\"fm1\",\"name\":\"City FM\"}]}]}");
+            MainActivity activity = app.start();
+
+            FlowMusicTabFragment music = open(activity, "Music", FlowMusicTabFragment.class);
+            androidx.recyclerview.widget.RecyclerView rv = music.getView().findViewById(R.id.recycler_view);
+            System.out.println("DBGRV " + rv.getAdapter().getItemCount() + " " + rv.getChildCount() + " " + rv.getWidth() + "x" + rv.getHeight() + " " + rv.isShown());
+            for (int i = 0; i < rv.getChildCount(); i++) System.out.println("DBGCH " + rv.getChildAt(i) + " " + texts(rv.getChildAt(i)));
+            assertShows(music, "Hot singers");
+            assertShows(music, "Singer M");
+            FlowHiFiTabFragment hifi = open(activity, "HiFi", FlowHiFiTabFragment.class);
+            assertShows(hifi, "Lossless Album");
+            FlowPodcastTabPageFragment podcast = open(activity, "Podcast", FlowPodcastTabPageFragment.class);
+            assertShows(podcast, "Night Stories");
+            FlowBroadcastMainPageFragment radio = open(activity, "Radio", FlowBroadcastMainPageFragment.class);
+            assertShows(radio, "City FM");
+        }
+    }
+}
