@@ -86,6 +86,15 @@ public class HomeTabContentTest {
                 + "\",\"module_title\":\"" + title + "\"}," + items + "},";
     }
 
+    /** A line fills its cards only when the module has an album for each card. */
+    private static String albums(String first, int count) {
+        StringBuilder b = new StringBuilder("{\"id\":\"a0\",\"title\":\"" + first + "\"}");
+        for (int i = 1; i < count; i++) {
+            b.append(",{\"id\":\"a").append(i).append("\",\"title\":\"Album ").append(i).append("\"}");
+        }
+        return b.toString();
+    }
+
     @Test
     public void eachTabShowsItsServedModules() throws Exception {
         try (PageTestSupport app = new PageTestSupport()) {
@@ -105,7 +114,7 @@ public class HomeTabContentTest {
                     + "{}]}");
             app.replies.put("gethifihomepagemodule", "{\"errcode\":0,\"module_list\":[{\"module_base_info\":"
                     + "{\"module_id\":\"hp1\",\"module_name\":\"HIRES_PLAYLIST\",\"module_title\":\"Hi-Res lists\"},"
-                    + "\"contents\":[{\"id\":\"ha1\",\"title\":\"Lossless Album\"}]}]}");
+                    + "\"contents\":[" + albums("Lossless Album", 8) + "]}]}");
             app.replies.put("getpodcasthomepagemodule", "{\"errcode\":0,\"module_list\":[{\"module_base_info\":"
                     + "{\"module_id\":\"pb1\",\"module_name\":\"BOOK\",\"module_title\":\"Audio books\"},"
                     + "\"contents\":[{\"id\":\"pa1\",\"title\":\"Night Stories\"}]}]}");
