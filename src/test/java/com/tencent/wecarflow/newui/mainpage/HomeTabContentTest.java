@@ -95,6 +95,17 @@ public class HomeTabContentTest {
         return b.toString();
     }
 
+    /** Story tracks, one per album, as the podcast tab's story module reads them. */
+    private static String stories(String first, int count) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            b.append(i == 0 ? "" : ",").append("{\"content\":{\"id\":\"p").append(i).append("\",\"title\":\"Album ")
+                    .append(i).append("\"},\"tracks\":[{\"show_id\":\"s").append(i).append("\",\"show_name\":\"")
+                    .append(i == 0 ? first : "Story " + i).append("\",\"show_index\":\"1\",\"show_duration\":60}]}");
+        }
+        return b.toString();
+    }
+
     @Test
     public void eachTabShowsItsServedModules() throws Exception {
         try (PageTestSupport app = new PageTestSupport()) {
@@ -111,22 +122,19 @@ public class HomeTabContentTest {
                     + module("HOT_RADIO", "Radios", "\"contents\":[{\"id\":\"r1\",\"title\":\"Radio One\"}]")
                     + module("NEW_TRACK", "New songs", "\"new_track_tags\":[{\"tag_sub_name\":\"fresh\"}]")
                     + module("CATEGORY", "Categories", "\"song_list_category_tabs\":[{\"category_id\":\"c1\",\"category_title\":\"Jazz\"}]")
-                    + "{}]}");
+                    + "{}]}"); // a module without base info is skipped
             app.replies.put("gethifihomepagemodule", "{\"errcode\":0,\"module_list\":[{\"module_base_info\":"
                     + "{\"module_id\":\"hp1\",\"module_name\":\"HIRES_PLAYLIST\",\"module_title\":\"Hi-Res lists\"},"
                     + "\"contents\":[" + albums("Lossless Album", 8) + "]}]}");
             app.replies.put("getpodcasthomepagemodule", "{\"errcode\":0,\"module_list\":[{\"module_base_info\":"
-                    + "{\"module_id\":\"pb1\",\"module_name\":\"BOOK\",\"module_title\":\"Audio books\"},"
-                    + "\"contents\":[{\"id\":\"pa1\",\"title\":\"Night Stories\"}]}]}");
+                    + "{\"module_id\":\"pb1\",\"module_name\":\"PODCAST_STORY\",\"module_title\":\"Stories\"},"
+                    + "\"podcast_rollout_item\":[" + stories("Night Stories", 6) + "]}]}");
             app.replies.put("getbroadcastsfirstpage", "{\"errcode\":0,\"content_items\":[{\"module_base_info\":"
                     + "{\"module_id\":\"b1\",\"module_type\":\"HOT\",\"module_name\":\"Top stations\"},"
                     + "\"broadcast_list\":[{\"id\":\"fm1\",\"name\":\"City FM\"}]}]}");
             MainActivity activity = app.start();
 
             FlowMusicTabFragment music = open(activity, "Music", FlowMusicTabFragment.class);
-            androidx.recyclerview.widget.RecyclerView rv = music.getView().findViewById(R.id.recycler_view);
-            System.out.println("DBGRV " + rv.getAdapter().getItemCount() + " " + rv.getChildCount() + " " + rv.getWidth() + "x" + rv.getHeight() + " " + rv.isShown());
-            for (int i = 0; i < rv.getChildCount(); i++) System.out.println("DBGCH " + rv.getChildAt(i) + " " + texts(rv.getChildAt(i)));
             assertShows(music, "Hot singers");
             assertShows(music, "Singer M");
             FlowHiFiTabFragment hifi = open(activity, "HiFi", FlowHiFiTabFragment.class);
