@@ -1,5 +1,6 @@
 package com.tencent.wecarflow.hippy.base;
 
+import com.tencent.wecarflow.ReportThreads;
 import org.junit.experimental.categories.Category;
 import com.tencent.wecarflow.AppProcess;
 import static org.junit.Assert.assertEquals;
@@ -111,6 +112,7 @@ public class JsInterfacesTest {
     @After
     public void tearDown() throws Exception {
         controller.pause().stop().destroy();
+        ReportThreads.drain();
         TaaHttpClient.getTAESHttpRequest().switchDomainUrl(previousDomain);
         server.shutdown();
     }

@@ -1,5 +1,6 @@
 package com.tencent.wecarflow.newui.mainpage;
 
+import com.tencent.wecarflow.ReportThreads;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -135,6 +136,7 @@ public class PageTestSupport implements AutoCloseable {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        ReportThreads.drain();
         TaaHttpClient.getTAESHttpRequest().switchDomainUrl(previousDomain);
         if (!offline) {
             server.shutdown();

@@ -1,5 +1,6 @@
 package com.tencent.wecarflow.ui.hippyfragment;
 
+import com.tencent.wecarflow.ReportThreads;
 import org.junit.experimental.categories.Category;
 import com.tencent.wecarflow.AppProcess;
 import static org.junit.Assert.assertEquals;
@@ -118,6 +119,7 @@ public class HippyPagesTest {
     @After
     public void tearDown() throws Exception {
         controller.pause().stop().destroy();
+        ReportThreads.drain();
         TaaHttpClient.getTAESHttpRequest().switchDomainUrl(previousDomain);
         server.shutdown();
     }
