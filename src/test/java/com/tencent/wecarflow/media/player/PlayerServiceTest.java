@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -52,6 +53,8 @@ public class PlayerServiceTest {
     private final MockWebServer server = new MockWebServer();
     private final List<String> heard = new ArrayList<>();
     private final List<String> binding = new ArrayList<>();
+    /** The services started in this process, the one the app is bound to among them. */
+    private static final List<ServiceController<PlayerService>> SERVICES = new ArrayList<>();
 
     private final PlayerCallback2 callback = new PlayerCallback2() {
         @Override
@@ -139,7 +142,9 @@ public class PlayerServiceTest {
      */
     private PlayServiceControl bind() {
         Application app = RuntimeEnvironment.getApplication();
-        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        ServiceController<PlayerService> running = Robolectric.buildService(PlayerService.class).create();
+        SERVICES.add(running);
+        PlayerService service = running.get();
         host(app, service, "com.tencent.wecarflow.media.player.service_init");
         host(app, service, IPlaySyncStatus.class.getName());
 
@@ -203,12 +208,20 @@ public class PlayerServiceTest {
         control.play(callback, server.url("/song.wav").toString(), 0, "radio");
         FlowMusicPlayerTest.await(() -> heard.contains("started"));
         PlayController.getInstance().pause(true);
-
-        // The system tells the app that the service's process died.
+        // The last state the service sent said it was playing; then its process dies, and the
+        // system tells the app.
+        control.setPlaying(true);
+        for (ServiceController<PlayerService> running : SERVICES) {
+            running.destroy();
+        }
+        SERVICES.clear();
         Field connection = PlayServiceControl.class.getDeclaredField("msgConnection");
         connection.setAccessible(true);
         ((ServiceConnection) connection.get(control)).onServiceDisconnected(
                 new ComponentName(RuntimeEnvironment.getApplication(), PlayerService.class));
+        // The service that answers the new bind.
+        PlayerService next = Robolectric.buildService(PlayerService.class).create().get();
+        host(RuntimeEnvironment.getApplication(), next, "com.tencent.wecarflow.media.player.service_init");
         assertFalse(control.isServiceConnect());
         assertTrue(heard.toString(), heard.contains("error 15011"));
 
