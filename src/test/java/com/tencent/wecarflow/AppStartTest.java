@@ -2,6 +2,7 @@ package com.tencent.wecarflow;
 
 import org.junit.experimental.categories.Category;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.tencent.configcenter.MusicConfigManager;
+import com.tencent.taes.account.AccountCacheMgrImpl;
+import com.tencent.taes.remote.api.account.bean.WeCarAccount;
 import com.tencent.wecarflow.ui.fragment.mainpage.FinderFragment;
 
 import org.junit.Test;
@@ -36,8 +40,17 @@ public class AppStartTest {
     @Test
     public void launcherShowsTheFinderScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a later start: the car was registered on an earlier one (the account server is out of
+        // reach here), its account is cached
+        WeCarAccount account = new WeCarAccount();
+        account.setWeCarId("car7");
+        new AccountCacheMgrImpl().setAccount(account);
         OwnServices.host(app);
         assertEquals(FlowApplication.class, app.getClass());
+        // the framework binds the app's own services and hands on the account: the music config is
+        // set up before the launcher activity opens, which then asks for no close
+        OwnServices.awaitAccountReady();
+        assertTrue(MusicConfigManager.getInstance().isInit());
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
@@ -46,6 +59,7 @@ public class AppStartTest {
         Fragment first = activity.getSupportFragmentManager().findFragmentById(R.id.app_container);
         assertTrue(String.valueOf(first), first instanceof FinderFragment);
         assertTrue(first.isAdded());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("closeAppExitDialog"));
         controller.pause().stop().destroy();
         ReportThreads.drain();
     }

@@ -39,7 +39,8 @@ import java.util.List;
  * FlowApplicationLike), then the launcher activity, or the activity that -Dstart.activity names
  * (with -Dstart.action / -Dstart.data for a deep link; -Dstart.action alone opens the activity whose intent
  * filter takes it; -Dstart.extras=key=value,... adds the extras an entry point reads; -Dstart.granted=true starts
- * with the manifest's permissions granted, as after a first run). Prints the view tree with its texts and
+ * with the manifest's permissions granted, as after a first run; -Dstart.wecarId=<id> starts a car registered on an
+ * earlier run, whose account the TAES framework hands on before the activity opens). Prints the view tree with its texts and
  * saves a PNG of the screen with the dialogs shown over it (-Dstart.png, default target/start/screen.png).
  * Not a test by name: run it with `mvn -B test -Dtest=StartRunner` (README, "Start").
  */
@@ -52,7 +53,15 @@ public class StartRunner {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        String wecarId = System.getProperty("start.wecarId");
+        if (wecarId != null) {
+            // A later start of a car registered on an earlier one (the account server is out of reach here).
+            com.tencent.taes.remote.api.account.bean.WeCarAccount account = new com.tencent.taes.remote.api.account.bean.WeCarAccount();
+            account.setWeCarId(wecarId);
+            new com.tencent.taes.account.AccountCacheMgrImpl().setAccount(account);
+        }
         OwnServices.host(app);
+        System.out.println("Account handed on: " + OwnServices.awaitAccountReady());
         if (Boolean.getBoolean("start.granted")) {
             // A later run: the user granted what the manifest asks for (a first run asks for it).
             String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
