@@ -43,6 +43,8 @@ public class MusicConfigManagerTest {
         FileUtils.writeFileString(cloud + MusicConfigManager.WECARFLOW_CFG_FILE_NAME,
                 "{\"musicStatusConfig\": {\"use_user_sort\": true, \"logMaxLength\": 5000}}");
         ConfigManager.getInstance().reloadConfig(MusicConfigManager.WECARFLOW_CFG_FILE_NAME);
+        // as the cloud upgrade listener does after the reload: the parsed beans are read afresh
+        MusicConfigManager.getInstance().onUpgrade(true);
 
         WeCarFlowConfigBean.MusicStatusConfigBean cloudBean = MusicConfigManager.getInstance().getMusicStatusConfigBean();
         assertTrue(cloudBean.isUseUserSort());
