@@ -15,6 +15,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -42,25 +43,26 @@ public final class OwnServices {
         }
         // Binds the app made before its host was up (in Application.onCreate, which Robolectric runs
         // before the test) got no binder when made: their answers come first (the app retries).
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 100 && !main.isIdle(); i++) {
-            try {
-                main.idle();
-            } catch (RuntimeException e) {
-                System.out.println("Bind made before the host was up failed: " + e);
-            }
-        }
+        runMainLooper();
         for (ServiceInfo service : info.services) {
             ComponentName name = new ComponentName(pkg, service.name);
             IBinder binder;
             try {
                 Class<? extends Service> cls = Class.forName(service.name).asSubclass(Service.class);
-                Service running = Robolectric.buildService(cls, new Intent().setComponent(name)).create().get();
-                binder = running.onBind(new Intent().setComponent(name));
+                ServiceController<? extends Service> running = Robolectric.buildService(cls, new Intent().setComponent(name));
+                try {
+                    running.create();
+                } catch (RuntimeException e) {
+                    // a crash in the service's start, or in other work the main looper ran meanwhile:
+                    // the service stays up and answers its binds
+                    System.out.println("Service " + service.name + " start: " + e);
+                }
+                binder = running.get().onBind(new Intent().setComponent(name));
             } catch (Throwable e) {
                 System.out.println("Service " + service.name + " not hosted: " + e);
                 continue;
             }
+            runMainLooper();
             if (binder == null) {
                 continue;
             }
@@ -83,6 +85,18 @@ public final class OwnServices {
             }
             for (Intent bind : binds) {
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, name, binder);
+            }
+        }
+    }
+
+    /** Runs the main looper's due work; a task that throws (an app crash) is printed and the rest run. */
+    private static void runMainLooper() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !main.isIdle(); i++) {
+            try {
+                main.idle();
+            } catch (RuntimeException e) {
+                System.out.println("Main looper task failed: " + e);
             }
         }
     }
