@@ -22,6 +22,7 @@ import com.tencent.taes.okhttp.TAESHttpRequest;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.OwnServices;
+import com.tencent.wecarflow.ReportThreads;
 import com.tencent.wecarflow.R;
 import com.tencent.wecarflow.hippy.BridgeUtilsModule;
 import com.tencent.wecarflow.hippy.WecarFlowHippyApiProvider;
@@ -118,6 +119,7 @@ public class HippyPagesTest {
     @After
     public void tearDown() throws Exception {
         controller.pause().stop().destroy();
+        ReportThreads.drain();
         TaaHttpClient.getTAESHttpRequest().switchDomainUrl(previousDomain);
         server.shutdown();
     }
