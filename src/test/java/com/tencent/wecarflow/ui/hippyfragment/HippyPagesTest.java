@@ -23,6 +23,7 @@ import com.tencent.taes.okhttp.TAESHttpRequest;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.OwnServices;
+import com.tencent.wecarflow.ReportThreads;
 import com.tencent.wecarflow.R;
 import com.tencent.wecarflow.hippy.BridgeUtilsModule;
 import com.tencent.wecarflow.hippy.WecarFlowHippyApiProvider;
