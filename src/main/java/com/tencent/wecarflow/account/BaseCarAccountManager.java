@@ -510,14 +510,12 @@ public abstract class BaseCarAccountManager {
     }
 
     /**
-     * Reached from onLoginPageClosed, which also runs when the app's own account dialog closes;
-     * nothing was registered then if the remote account API could not be reached.
+     * Reached from onLoginPageClosed, which can run when no dialog was opened through accountApi;
+     * accountApi must already be set by then.
      */
     public void unregisterDialogStateListener() {
         LogUtils.c(TAG, "unregisterAccountDialogStateListener ");
-        if (accountApi != null) {
-            accountApi.unregisterAccountDialogStateListener(dialogStateListener);
-        }
+        accountApi.unregisterAccountDialogStateListener(dialogStateListener);
     }
 
     public IAccountApi fetchAccountApi() {

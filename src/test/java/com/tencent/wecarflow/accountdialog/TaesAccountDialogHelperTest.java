@@ -57,6 +57,9 @@ public class TaesAccountDialogHelperTest {
     @Test
     public void loginDeleteLogoutAndExpiredDialogsOpenOneAtATime() throws Exception {
         OwnServices.host(RuntimeEnvironment.getApplication());
+        // the start binds the app's own services, the account API the dialogs use among them (no car account is
+        // cached, so the account is not handed on: this waits its full time)
+        OwnServices.awaitAccountReady();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         try {
