@@ -1,5 +1,8 @@
 package com.tencent.wecarflow.player;
 
+import com.tencent.wecarflow.lyric.interfaces.ILyricContract;
+import com.tencent.wecarflow.lyricimpl.LyricTask;
+import com.tencent.wecarflow.playback2.SongListStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,14 +16,7 @@ import android.support.v4.media.MediaBrowserCompat;
 import androidx.annotation.NonNull;
 import androidx.media.MediaBrowserServiceCompat;
 
-import com.tencent.mmkv.MMKV;
 import com.tencent.wecar.like.interfaces.ILikeContract;
-import com.tencent.wecarflow.b2.musicvip.MusicVipTask;
-import com.tencent.wecarflow.bean.BaseSongItemBean;
-import com.tencent.wecarflow.lyric.interfaces.ILyricContract;
-import com.tencent.wecarflow.lyricimpl.LyricTask;
-import com.tencent.wecarflow.playback2.PlayListIndexHelper;
-import com.tencent.wecarflow.utils.ContextHolder2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,23 +36,9 @@ import taes.manager.TaesManager;
 @RunWith(RobolectricTestRunner.class)
 public class MediaBrowserTest {
 
-    private static BaseSongItemBean song(String id) throws Exception {
-        BaseSongItemBean song = new BaseSongItemBean();
-        Field songId = BaseSongItemBean.class.getDeclaredField("song_id");
-        songId.setAccessible(true);
-        songId.set(song, id);
-        song.setUserOwnRule(1);
-        song.setPlayable(1);
-        return song;
-    }
-
     @Before
     public void playASongList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ContextHolder2.setContext(app);
-        MMKV.initialize(app);
-        TaesManager.getInstance().loadScript(app, "");
-        MusicVipTask.init();
+        SongListStart.modules();
         if (TaesManager.getInstance().getApi(ILyricContract.class) == null) {
             LyricTask.init();
         }
@@ -67,14 +48,7 @@ public class MediaBrowserTest {
                     ILikeContract.class.getClassLoader(), new Class<?>[]{ILikeContract.class},
                     (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
         }
-        List<BaseSongItemBean> songs = new ArrayList<>();
-        songs.add(song("b1"));
-        songs.add(song("b2"));
-        PlayListIndexHelper helper = new PlayListIndexHelper();
-        helper.setAlbumId("browse");
-        helper.setAlbumType("music");
-        helper.playSongsFrom(songs, null);
-        ShadowLooper.idleMainLooper();
+        SongListStart.play("browse", "b1", "b2");
     }
 
     @Test

@@ -1,18 +1,15 @@
 package com.tencent.wecarflow.speech;
 
+import com.tencent.wecarflow.lyric.interfaces.ILyricContract;
+import com.tencent.wecarflow.lyricimpl.LyricTask;
+import com.tencent.wecarflow.playback2.SongListStart;
 import static org.junit.Assert.assertEquals;
 
 import com.tencent.mmkv.MMKV;
 import com.tencent.wecar.like.interfaces.ILikeContract;
-import com.tencent.wecarflow.b2.musicvip.MusicVipTask;
-import com.tencent.wecarflow.bean.BaseSongItemBean;
 import com.tencent.wecarflow.control.GlobalControlManager;
-import com.tencent.wecarflow.lyric.interfaces.ILyricContract;
-import com.tencent.wecarflow.lyricimpl.LyricTask;
 import com.tencent.wecarflow.playback.PlayProxy;
-import com.tencent.wecarflow.playback2.PlayListIndexHelper;
 import com.tencent.wecarflow.playback2.PlayListManager;
-import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarspeech.wecarflowatomicability.WeCarFlowApiManager;
 
 import org.junit.After;
@@ -23,11 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import taes.manager.TaesManager;
@@ -41,26 +35,13 @@ public class AtomicAbilityTest {
 
     private SpeechControlListenerImpl controller;
 
-    private static BaseSongItemBean song(String id) throws Exception {
-        BaseSongItemBean song = new BaseSongItemBean();
-        Field songId = BaseSongItemBean.class.getDeclaredField("song_id");
-        songId.setAccessible(true);
-        songId.set(song, id);
-        song.setUserOwnRule(1);
-        song.setPlayable(1);
-        return song;
-    }
-
     private static void agreeToTheUserProtocol(boolean agreed) {
         MMKV.mmkvWithID("agree_declaration", MMKV.SINGLE_PROCESS_MODE).encode("is_agreed", agreed);
     }
 
     @Before
     public void registerAsTheSpeechEngineDoes() throws Exception {
-        ContextHolder2.setContext(RuntimeEnvironment.getApplication());
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        TaesManager.getInstance().loadScript(RuntimeEnvironment.getApplication(), "");
-        MusicVipTask.init();
+        SongListStart.modules();
         if (TaesManager.getInstance().getApi(ILyricContract.class) == null) {
             LyricTask.init();
         }
@@ -71,15 +52,7 @@ public class AtomicAbilityTest {
                     (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
         }
         PlayProxy.getInstance().initPlayProxy();
-        List<BaseSongItemBean> songs = new ArrayList<>();
-        songs.add(song("a1"));
-        songs.add(song("a2"));
-        songs.add(song("a3"));
-        PlayListIndexHelper helper = new PlayListIndexHelper();
-        helper.setAlbumId("atomic");
-        helper.setAlbumType("music");
-        helper.playSongsFrom(songs, null);
-        ShadowLooper.idleMainLooper();
+        SongListStart.play("atomic", "a1", "a2", "a3");
 
         controller = new SpeechControlListenerImpl(false);
         WeCarFlowApiManager.getInstance().registerAtomicAbility("flow",

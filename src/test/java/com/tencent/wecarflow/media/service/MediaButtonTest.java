@@ -1,5 +1,6 @@
 package com.tencent.wecarflow.media.service;
 
+import com.tencent.wecarflow.playback2.SongListStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,17 +9,11 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
-import com.tencent.mmkv.MMKV;
-import com.tencent.wecar.like.interfaces.ILikeContract;
 import com.tencent.wecarflow.audiofocus2.AudioFocusGateway;
-import com.tencent.wecarflow.b2.musicvip.MusicVipTask;
-import com.tencent.wecarflow.bean.BaseSongItemBean;
 import com.tencent.wecarflow.bizsdk.services.FlowBizServiceProvider;
-import com.tencent.wecarflow.playback2.PlayListIndexHelper;
 import com.tencent.wecarflow.playback3.PlayController;
 import com.tencent.wecarflow.playback2.PlayListManager;
 import com.tencent.wecarflow.playback.PlayProxy;
-import com.tencent.wecarflow.utils.ContextHolder2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,25 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
-
-import taes.manager.TaesManager;
 
 /** The car's media keys reach the app through the manifest's MEDIA_BUTTON receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaButtonTest {
-
-    private static BaseSongItemBean song(String id) throws Exception {
-        BaseSongItemBean song = new BaseSongItemBean();
-        Field songId = BaseSongItemBean.class.getDeclaredField("song_id");
-        songId.setAccessible(true);
-        songId.set(song, id);
-        song.setUserOwnRule(1);
-        song.setPlayable(1);
-        return song;
-    }
 
     private static void press(int keyCode) {
         Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON)
@@ -64,28 +44,11 @@ public class MediaButtonTest {
 
     @Before
     public void playASongList() throws Exception {
-        ContextHolder2.setContext(RuntimeEnvironment.getApplication());
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        TaesManager.getInstance().loadScript(RuntimeEnvironment.getApplication(), "");
-        MusicVipTask.init();
-        // The like module is not in the build yet: a contract that holds no likes stands in.
-        if (TaesManager.getInstance().getApi(ILikeContract.class) == null) {
-            TaesManager.getInstance().registerApi(ILikeContract.class, Proxy.newProxyInstance(
-                    ILikeContract.class.getClassLoader(), new Class<?>[]{ILikeContract.class},
-                    (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
-        }
+        SongListStart.modules();
         // The player's start (FlowPlayBridge.init): the play mode, the controller, and the player
         // list's changes handed on to the app's list.
         PlayProxy.getInstance().initPlayProxy();
-        List<BaseSongItemBean> songs = new ArrayList<>();
-        songs.add(song("k1"));
-        songs.add(song("k2"));
-        songs.add(song("k3"));
-        PlayListIndexHelper helper = new PlayListIndexHelper();
-        helper.setAlbumId("keys");
-        helper.setAlbumType("music");
-        helper.playSongsFrom(songs, null);
-        ShadowLooper.idleMainLooper();
+        SongListStart.play("keys", "k1", "k2", "k3");
     }
 
     /** With the audio focus held, next and previous keys move through the list. */
