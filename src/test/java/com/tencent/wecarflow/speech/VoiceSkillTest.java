@@ -1,6 +1,7 @@
 package com.tencent.wecarflow.speech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Binder;
@@ -21,6 +22,7 @@ import com.tencent.wecarspeech.clientsdk.ipcservice.IIPCLinkerFactory;
 import com.tencent.wecarspeech.vframework.ISREventCallback;
 import com.tencent.wecarspeech.vframework.ISpeechService;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import taes.manager.TaesManager;
 
@@ -42,6 +46,7 @@ import taes.manager.TaesManager;
 public class VoiceSkillTest {
 
     private ISREventCallback appCallback;
+    private final List<String> domainsTold = new ArrayList<>();
 
     /** The voice assistant's speech service, here in this process: it keeps the app's SR callback. */
     private void linkTheSpeechClientToTheVoiceAssistant() throws Exception {
@@ -50,6 +55,8 @@ public class VoiceSkillTest {
                 new Class<?>[]{ISpeechService.class}, (proxy, method, args) -> {
                     if (method.getName().equals("registerSREventCallback")) {
                         appCallback = (ISREventCallback) args[1];
+                    } else if (method.getName().equals("registerAppDomain")) {
+                        domainsTold.add(new JSONObject((String) args[1]).getString("domainType"));
                     }
                     Class<?> type = method.getReturnType();
                     if (type == IBinder.class) {
@@ -81,6 +88,8 @@ public class VoiceSkillTest {
         TaesManager.getInstance().getApi(ISpeechEngine.class).initTSpeechEngine(app, "key", "示例音频", "",
                 new SpeechControlListenerImpl(true), new VisionControlListenerImpl());
         ShadowLooper.idleMainLooper();
+        // The voice assistant hears of each app domain, the one registered before the link too.
+        assertTrue(domainsTold.containsAll(List.of("music", "fm", "globalctrl", "smart_car_control")));
         assertEquals(0, PlayListManager.getInstance().getCurrentIndex());
 
         appCallback.onSREvent(7L, "music", "next",

@@ -139,6 +139,9 @@ public class SpeechClient implements ISpeechClient {
             }
         }
         new MessageListener(this, service, mDispatcher, mDynamicContainer).start();
+        for (Domain domain : mDomainContainer.getAppDomainSet()) {
+            call("registerAppDomain", null, s -> { s.registerAppDomain(mAppId, GsonUtils.toJson(domain)); return null; });
+        }
         WakeUpScene scene = mSceneContainer.getSceneWakeup();
         if (intra != null && scene != null) {
             intra.registerSceneWakeup(mAppId, GsonUtils.toJson(scene));
