@@ -3,14 +3,9 @@ package com.tencent.wecarflow.network;
 import com.tencent.taes.network.TaaHttpRequest;
 import com.tencent.wecarflow.utils.LogUtils;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.HttpUrl;
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import okhttp3.TaaHttpClient;
 
 import retrofit2.Retrofit;
@@ -41,9 +36,6 @@ public class TaaNetworkProxy {
     private static int readTimeout = TIME_INTERVAL;
 
     private static int writeTimeout = TIME_INTERVAL;
-
-    /** The server that takes the content API's requests in place of the fixed host (a test's local server); null: the fixed host. */
-    private static volatile HttpUrl server;
 
     private final Retrofit mRetrofit;
 
@@ -76,8 +68,7 @@ public class TaaNetworkProxy {
                 .readTimeout(readTimeout, TimeUnit.SECONDS)
                 .writeTimeout(writeTimeout, TimeUnit.SECONDS)
                 .addInterceptor(AuthInterceptor.getInstance())
-                .addInterceptor(new LogInterceptor())
-                .addInterceptor(TaaNetworkProxy::toServer);
+                .addInterceptor(new LogInterceptor());
         mOkHttpClient = builder.build();
 
         return mOkHttpClient;
@@ -85,17 +76,6 @@ public class TaaNetworkProxy {
 
     public static int getWriteTimeout() {
         return writeTimeout;
-    }
-
-    public static void setServer(String url) {
-        server = url == null ? null : HttpUrl.parse(url);
-    }
-
-    private static Response toServer(Interceptor.Chain chain) throws IOException {
-        HttpUrl to = server;
-        Request request = chain.request();
-        return chain.proceed(to == null ? request : request.newBuilder().url(request.url().newBuilder()
-                .scheme(to.scheme()).host(to.host()).port(to.port()).build()).build());
     }
 
     public static void setConnectTimeout(int time) {

@@ -2,6 +2,7 @@ package com.tencent.wecarflow.bubble;
 
 import org.junit.experimental.categories.Category;
 import com.tencent.wecarflow.AppProcess;
+import com.tencent.wecarflow.ContentServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.tencent.wecarflow.FlowApplication;
-import com.tencent.wecarflow.network.TaaNetworkProxy;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class IqtMsgBoxTest {
 
-    private MockWebServer server;
+    private ContentServer server;
     private final List<String> delivered = new ArrayList<>();
 
     @Subscribe
@@ -47,9 +46,7 @@ public class IqtMsgBoxTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        TaaNetworkProxy.setServer(server.url("/").toString());
+        server = new ContentServer();
         EventBus.getDefault().register(this);
     }
 
@@ -57,8 +54,7 @@ public class IqtMsgBoxTest {
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         IqtMsgBox.getInstance().clear();
-        TaaNetworkProxy.setServer(null);
-        server.shutdown();
+        server.close();
     }
 
     private static IqtMessage message(String activityId, String msgId) {

@@ -2,6 +2,7 @@ package com.tencent.wecarflow.push;
 
 import org.junit.experimental.categories.Category;
 import com.tencent.wecarflow.AppProcess;
+import com.tencent.wecarflow.ContentServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,9 @@ import android.os.SystemClock;
 
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.bean.BaseMediaBean;
-import com.tencent.wecarflow.network.TaaNetworkProxy;
 import com.tencent.wecarflow.playback2.PlayListManager;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
@@ -41,19 +40,16 @@ import java.util.concurrent.TimeUnit;
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class FlowPushServiceTest {
 
-    private MockWebServer server;
+    private ContentServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        TaaNetworkProxy.setServer(server.url("/").toString());
+        server = new ContentServer();
     }
 
     @After
     public void tearDown() throws Exception {
-        TaaNetworkProxy.setServer(null);
-        server.shutdown();
+        server.close();
     }
 
     private static String page(int from, int count) {

@@ -2,6 +2,7 @@ package com.tencent.wecarflow.quickplay;
 
 import org.junit.experimental.categories.Category;
 import com.tencent.wecarflow.AppProcess;
+import com.tencent.wecarflow.ContentServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +14,10 @@ import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.bean.BaseMediaBean;
 import com.tencent.wecarflow.bean.QuickPlayFeedItem;
 import com.tencent.wecarflow.network.ServerErrorMessage;
-import com.tencent.wecarflow.network.TaaNetworkProxy;
 import com.tencent.wecarflow.playback2.PlayListManager;
 import com.tencent.wecarflow.quickplay.interfaces.IQuickPlayContract;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
@@ -42,7 +41,7 @@ import taes.manager.TaesManager;
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class QuickPlayImplTest {
 
-    private MockWebServer server;
+    private ContentServer server;
     private final List<String> results = new ArrayList<>();
 
     private final IQuickPlayContract.QuickPlayCallback callback = new IQuickPlayContract.QuickPlayCallback() {
@@ -59,15 +58,12 @@ public class QuickPlayImplTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        TaaNetworkProxy.setServer(server.url("/").toString());
+        server = new ContentServer();
     }
 
     @After
     public void tearDown() throws Exception {
-        TaaNetworkProxy.setServer(null);
-        server.shutdown();
+        server.close();
     }
 
     private static QuickPlayFeedItem news(String id) {

@@ -2,6 +2,7 @@ package com.tencent.wecarflow.bizsdk.content;
 
 import org.junit.experimental.categories.Category;
 import com.tencent.wecarflow.AppProcess;
+import com.tencent.wecarflow.ContentServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,13 +16,11 @@ import com.tencent.wecarflow.bizsdk.bean.FlowBatchedSongList;
 import com.tencent.wecarflow.bizsdk.common.FlowContentResponseBase;
 import com.tencent.wecarflow.bizsdk.bean.FlowMusicAlbum;
 import com.tencent.wecarflow.bizsdk.common.FlowContentID;
-import com.tencent.wecarflow.network.TaaNetworkProxy;
 
 import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
@@ -45,19 +44,16 @@ import app.like.check.SongListLikeManager;
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class FlowContentApisTest {
 
-    private MockWebServer server;
+    private ContentServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        TaaNetworkProxy.setServer(server.url("/").toString());
+        server = new ContentServer();
     }
 
     @After
     public void tearDown() throws Exception {
-        TaaNetworkProxy.setServer(null);
-        server.shutdown();
+        server.close();
     }
 
     /** The SDK's answers come on the main thread. */

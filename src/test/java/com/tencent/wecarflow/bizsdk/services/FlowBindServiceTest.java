@@ -2,6 +2,7 @@ package com.tencent.wecarflow.bizsdk.services;
 
 import org.junit.experimental.categories.Category;
 import com.tencent.wecarflow.AppProcess;
+import com.tencent.wecarflow.ContentServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,8 @@ import android.os.SystemClock;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.bizsdk.bean.FlowMusicVipInfo;
 import com.tencent.wecarflow.bizsdk.common.FlowBizErrorMsg;
-import com.tencent.wecarflow.network.TaaNetworkProxy;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class FlowBindServiceTest {
 
-    private MockWebServer server;
+    private ContentServer server;
     private final List<String> events = new CopyOnWriteArrayList<>();
 
     private final IFlowBindService.IBindStatusListener listener = new IFlowBindService.IBindStatusListener() {
@@ -67,17 +66,14 @@ public class FlowBindServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        TaaNetworkProxy.setServer(server.url("/").toString());
+        server = new ContentServer();
         FlowBizServiceProvider.getFlowBindService().addBindListener(listener);
     }
 
     @After
     public void tearDown() throws Exception {
         FlowBizServiceProvider.getFlowBindService().removeBindListener(listener);
-        TaaNetworkProxy.setServer(null);
-        server.shutdown();
+        server.close();
     }
 
     private void bind(int serviceId) {

@@ -7,18 +7,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.tencent.wecarflow.AppProcess;
+import com.tencent.wecarflow.ContentServer;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.bizsdk.bean.FlowBatchedSongList;
 import com.tencent.wecarflow.bizsdk.bean.FlowMusicAlbumInfo;
 import com.tencent.wecarflow.bizsdk.common.FlowContentID;
 import com.tencent.wecarflow.bizsdk.content.FlowSearchContent;
-import com.tencent.wecarflow.network.TaaNetworkProxy;
 import com.tencent.wecarflow.playback2.PlayListManager;
 
 import io.reactivex.observers.TestObserver;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
@@ -40,10 +39,7 @@ public class FlowMediaPlayTest {
      */
     @Test
     public void foundSongsPlayFromTheChosenOneAndABadIndexIsRefused() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.start();
-        TaaNetworkProxy.setServer(server.url("/").toString());
-        try {
+        try (ContentServer server = new ContentServer()) {
             StringBuilder songs = new StringBuilder();
             for (int i = 0; i < 3; i++) {
                 songs.append(i == 0 ? "" : ",").append("{\"song_id\":\"m").append(i)
@@ -68,9 +64,6 @@ public class FlowMediaPlayTest {
 
             assertEquals(3, PlayListManager.getInstance().getPlayList().size());
             assertEquals("m1", media.getCurrentPlayingMediaInfo().getId().getId());
-        } finally {
-            TaaNetworkProxy.setServer(null);
-            server.shutdown();
         }
     }
 }
