@@ -19,6 +19,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The list pages as the router opens them in the started app, their entries from the content API. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +66,10 @@ public class ListPagesTest {
     public void favouritesAndHistoryListTheirSongs() throws Exception {
         try (PageTestSupport app = new PageTestSupport()) {
             app.replies.put("getfavoritepagetab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"Liked songs\"}]}");
+            // the user's own "like" song list, then its songs
+            app.replies.put("getsonglistself", "{\"errcode\":0,\"data\":[{\"diss_id\":77,\"source_info\":\"src\"}]}");
+            app.replies.put("getsonglistdetail", "{\"errcode\":0,\"total\":1,\"basic_info\":{\"id\":\"77\"},\"song_list\":[{\"song_id\":\"f1\","
+                    + "\"song_name\":\"Loved Song\",\"singer_name\":\"Singer C\",\"playable\":1,\"user_own_rule\":1}]}");
             app.replies.put("gethistorypagetab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"Played songs\"}]}");
             app.replies.put("getmusichistory", "{\"errcode\":0,\"total\":1,\"items\":[{\"song_id\":\"h1\","
                     + "\"song_name\":\"Played Before\",\"singer_name\":\"Singer B\",\"playable\":1,\"user_own_rule\":1}]}");
@@ -75,6 +82,15 @@ public class ListPagesTest {
             Fragment favourites = app.open("qflow_like_page", params);
             assertTrue(String.valueOf(favourites), favourites instanceof FlowMediaTagListFragment);
             assertTrue(PageTestSupport.showsText(favourites.getView(), "Liked songs"));
+            // its songs tab asks for the songs of the list that the server named, and lists them
+            assertTrue(PageTestSupport.showsText(favourites.getView(), "Loved Song"));
+            String detail = null;
+            for (RecordedRequest r; (r = app.server.takeRequest(0, TimeUnit.SECONDS)) != null; ) {
+                if (r.getPath().endsWith("/getsonglistdetail")) {
+                    detail = r.getBody().readUtf8();
+                }
+            }
+            assertTrue(detail, detail.contains("\"dissid\":\"77\"") && detail.contains("\"source_info\":\"src\""));
 
             params.put("classicType", 0);
             params.put("isAutoPlay", false);
