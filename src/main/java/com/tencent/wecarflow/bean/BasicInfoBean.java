@@ -12,6 +12,8 @@ public class BasicInfoBean {
     @SerializedName("sub_title")
     String subTitle;
     int subscribe_status;
+    int subscribe_count;
+    String tags;
     int service_id;
     @SerializedName("source_info")
     String sourceInfo;
@@ -63,6 +65,14 @@ public class BasicInfoBean {
 
     public String getSubTitle() {
         return subTitle;
+    }
+
+    public int getSubscribe_count() {
+        return subscribe_count;
+    }
+
+    public String getTags() {
+        return tags;
     }
 
     public int getSubscribeStatus() {

@@ -57,7 +57,7 @@ public class RadioProgramResponseBean extends BaseResponseBean {
      */
     @Override
     public int getServiceId() {
-        return basic_info != null ? basic_info.getService_id() :
+        return basic_info != null ? basic_info.getServiceId() :
                 super.getServiceId();
 
     }

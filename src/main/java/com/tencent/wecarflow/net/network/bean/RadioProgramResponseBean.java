@@ -43,12 +43,11 @@ public class RadioProgramResponseBean extends BaseResponseBean {
     /**
      * Falls back to the base service id when basic_info is missing.
      */
-    @Override
     public int getServiceId() {
         if (basic_info != null) {
-            return basic_info.getService_id();
+            return basic_info.getServiceId();
         }
-        return super.getServiceId();
+        return super.getBindServiceId();
     }
 
     public List<AlbumProgramBean> getShowList() {
