@@ -8,8 +8,9 @@ import com.tencent.wecarflow.utils.LogUtils;
 
 /**
  * The one place the app speaks through. An announcement that belongs to a speech task (taskId) goes
- * to the speech engine through the speech play callback that the start-up sets; without one it is
- * spoken by the local TTS engine (the channel config's TtsPlayer).
+ * to the speech engine through the speech play callback that the start-up sets; one without a task
+ * (taskId 0), or any before that callback is set, is spoken by the local TTS engine (the channel
+ * config's TtsPlayer).
  */
 public class LocalTTSProxy {
 
@@ -65,7 +66,7 @@ public class LocalTTSProxy {
 
     public void playTTSBySpeech(long taskId, String text) {
         SpeechPlayCallback callback = speechPlayCallback;
-        if (callback != null) {
+        if (callback != null && taskId > 0) {
             callback.playTTS(taskId, text);
             return;
         }
@@ -74,7 +75,7 @@ public class LocalTTSProxy {
 
     public void playTTSBySpeechWithListener(long taskId, String text, ITTSStatusListener listener) {
         SpeechPlayCallback callback = speechPlayCallback;
-        if (callback != null) {
+        if (callback != null && taskId > 0) {
             callback.playTTS(taskId, text, listener);
             return;
         }
