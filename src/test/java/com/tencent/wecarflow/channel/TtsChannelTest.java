@@ -14,6 +14,7 @@ import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.R;
+import com.tencent.wecarflow.ReportThreads;
 import com.tencent.wecarflow.tts.LocalTTSProxy;
 
 import okhttp3.OkHttpClient;
@@ -66,5 +67,6 @@ public class TtsChannelTest {
         String text = app.getString(R.string.m_enter_casual);
         LocalTTSProxy.getInstance().playTTSBySpeech(0, text);
         assertEquals(text, shadowOf(tts).getLastSpokenText());
+        ReportThreads.drain();
     }
 }
