@@ -57,6 +57,7 @@ public class FlowPlayCtrlTest {
         PlayProxy.getInstance().initPlayProxy();
         SongListStart.play("mode", "r1", "r2", "r3");
         IFlowPlayCtrl ctrl = FlowBizServiceProvider.getFlowPlayCtrl();
+        IFlowPlayCtrl.PlayMode before = ctrl.getPlayMode();
 
         ctrl.setPlayMode(IFlowPlayCtrl.PlayMode.SINGLE);
         assertEquals(IFlowPlayCtrl.PlayMode.SINGLE, ctrl.getPlayMode());
@@ -64,5 +65,6 @@ public class FlowPlayCtrlTest {
         assertEquals(IFlowPlayCtrl.PlayMode.RANDOM, ctrl.getPlayMode());
         ctrl.setPlayMode(IFlowPlayCtrl.PlayMode.SEQUENTIAL);
         assertEquals(IFlowPlayCtrl.PlayMode.SEQUENTIAL, ctrl.getPlayMode());
+        ctrl.setPlayMode(before);
     }
 }
