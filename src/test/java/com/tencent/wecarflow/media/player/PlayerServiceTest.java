@@ -188,11 +188,12 @@ public class PlayerServiceTest {
         assertTrue(heard.toString(), heard.contains("prepared") && heard.contains("started"));
 
         control.setPlaySpeedRatio(1.25f);
-        ShadowLooper.idleMainLooper();
+        FlowMusicPlayerTest.await(() -> FlowMusicPlayer.getInstance().getPlaySpeedRatio() == 1.25f);
         assertEquals(1.25f, FlowMusicPlayer.getInstance().getPlaySpeedRatio(), 0f);
 
         assertEquals(2000, control.pause());
-        ShadowLooper.idleMainLooper();
+        // The pause reaches the player on its own thread.
+        FlowMusicPlayerTest.await(() -> FlowMusicPlayer.getInstance().isPaused());
         assertTrue(FlowMusicPlayer.getInstance().isPaused());
         assertFalse(FlowMusicPlayer.getInstance().isPlaying());
         assertFalse(askPlaying(control));
