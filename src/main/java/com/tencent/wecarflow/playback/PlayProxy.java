@@ -886,10 +886,11 @@ public class PlayProxy {
     }
 
     /**
-     * The player core loads the current item again on its next play.
+     * Stops the player core; it loads the current item again on its next play.
      */
     protected void reset() {
         LogUtils.t("Player_PlayProxy", "reset");
+        PlayController.getInstance().stopByUser(false);
         PlayController.getInstance().resetPlayInfoInit();
         PlayController.getInstance().markReinit();
     }
