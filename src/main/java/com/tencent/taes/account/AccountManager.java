@@ -20,6 +20,7 @@ import com.tencent.taes.account.server.AccountServiceBinder;
 import com.tencent.taes.local.TAESPalHelper;
 import com.tencent.taes.remote.api.account.bean.BaseModel;
 import com.tencent.taes.remote.api.account.bean.DebugInfo;
+import com.tencent.taes.remote.api.account.bean.LoginUser;
 import com.tencent.taes.remote.api.account.bean.RefreshAccessCode;
 import com.tencent.taes.remote.api.account.bean.RegisterResult;
 import com.tencent.taes.remote.api.account.bean.TriggerSource;
@@ -406,9 +407,39 @@ public class AccountManager implements LoginListener {
         mDispatcher.notifyWXScanQrCode();
     }
 
+    /**
+     * Asks the server for the car's login user (/accountsvc3/getloginqrcode answers the signed-in
+     * user, or the login code while nobody is signed in), stores it for the synchroniser's
+     * comparison and binds, updates or drops the account's WeChat user to match.
+     */
     @Override
     public void refreshAccount() {
-        getWecarAccount(getContextPackageName(), RequestTriggerSource.POLLING, null);
+        ThreadPool.runHighPriorityTask(this::syncLoginUser);
+    }
+
+    private synchronized void syncLoginUser() {
+        RequestResult<WeCarAccount> registered = registerCar(getContextPackageName());
+        LoginUser loginUser = registered.isSuccess() ? mRequester.getLoginQrCode(signedBody()) : null;
+        if (loginUser == null || !loginUser.isOk()) {
+            AccountLogger.error(TAG, "refreshAccount failed: " + (loginUser == null ? registered.getError() : loginUser));
+            return;
+        }
+        store().setLoginUser(loginUser);
+        WeCarAccount account = registered.getData();
+        TxAccount old = account.getWxAccount();
+        TxAccount user = loginUser.toTxAccount(getContextPackageName());
+        if (user == null) {
+            removeTXAccount(old);
+            return;
+        }
+        account.setWxAccount(user);
+        store().setAccount(account);
+        store().setLoginState(account.getWeCarId(), true);
+        if (old == null) {
+            mDispatcher.notifyWXBind(user);
+        } else {
+            mDispatcher.notifyWXUpdate(old, user);
+        }
     }
 
     @Override

@@ -76,7 +76,8 @@ public class AccountRemoteModel implements AccountContract.Model {
                 AccountLogger.error(TAG, "fetchLoginUser body: " + e.getMessage());
             }
             LoginUser loginUser = mRequester.getLoginQrCode(body);
-            if (loginUser != null && loginUser.isOk() && loginUser.getCodeInfo() != null) {
+            // a signed-in user comes without a login code: the presenter shows its sign-out view
+            if (loginUser != null && loginUser.isOk() && loginUser.getLoginStatus() != null) {
                 callback.onFetchLoginUserSuccess(loginUser);
             } else {
                 callback.onFetchLoginUserFail(loginUser == null || TextUtils.isEmpty(loginUser.getInfo())
