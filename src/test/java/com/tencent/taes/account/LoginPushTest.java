@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -36,7 +37,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * A sign-in as the car hears of it: the account server pushes a "login" event once the user has
  * confirmed on the phone; the account service asks the server for the car's login user and keeps
- * it, and the app counts the user as signed in.
+ * it, and the app counts the user as signed in; a "logout" push drops the user again.
  */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,9 @@ public class LoginPushTest {
     @Test
     public void loginPushSignsInTheUserTheServerNames() throws Exception {
         List<String> asked = new CopyOnWriteArrayList<>();
+        AtomicReference<String> loginUser = new AtomicReference<>("{\"data\":{\"err\":0,"
+                + "\"loginStatus\":{\"isLoginUser\":1,\"userId\":\"u42\"},"
+                + "\"userInfo\":{\"userid\":\"u42\",\"nickname\":\"Lin\"}}}");
         accountServer.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -60,9 +64,7 @@ public class LoginPushTest {
                     return new MockResponse().setResponseCode(404);
                 }
                 asked.add(request.getBody().readUtf8());
-                return new MockResponse().setBody("{\"data\":{\"err\":0,"
-                        + "\"loginStatus\":{\"isLoginUser\":1,\"userId\":\"u42\"},"
-                        + "\"userInfo\":{\"userid\":\"u42\",\"nickname\":\"Lin\"}}}");
+                return new MockResponse().setBody(loginUser.get());
             }
         });
         accountServer.start();
@@ -73,10 +75,28 @@ public class LoginPushTest {
         TaesServices.waitFor(() -> framework.isCompLoaded("Push") && framework.isCompLoaded("Account"));
         assertFalse(AccountProxy.getInstance().isLogin());
 
-        String content = "{\"type\":\"account\",\"event\":\"login\"}";
+        push(host, app, "login");
+
+        TaesServices.waitFor(() -> AccountProxy.getInstance().isLogin());
+        assertEquals("u42", AccountProxy.getInstance().getUserId());
+        assertEquals(TaesServices.WECAR_ID, new JSONObject(asked.get(0)).getString("wecarId"));
+        // the synchroniser's next comparison finds the server's user stored
+        assertEquals("u42", new AccountCacheMgrImpl().getLoginUser().getUserInfo().getUserid());
+
+        // signed out on the phone: the server names no user any more, and the car drops its user
+        loginUser.set("{\"data\":{\"err\":0,\"loginStatus\":{\"isLoginUser\":0},"
+                + "\"codeInfo\":{}}}");
+        push(host, app, "logout");
+        TaesServices.waitFor(() -> !AccountProxy.getInstance().isLogin());
+        assertEquals(2, asked.size());
+    }
+
+    /** The account server's push to the car, on the app's push topic. */
+    private static void push(TaesServices host, Application app, String event) throws Exception {
+        String content = "{\"type\":\"account\",\"event\":\"" + event + "\"}";
         ProtoMqttMessage.MsgPacket packet = ProtoMqttMessage.MsgPacket.newBuilder()
                 .setClientid(ByteString.copyFromUtf8(host.clientId()))
-                .setMsgid(77)
+                .setMsgid(event.hashCode())
                 .setTimestamp((int) (System.currentTimeMillis() / 1000))
                 .setMsgcontent(ByteString.copyFromUtf8(content))
                 .build();
@@ -87,11 +107,5 @@ public class LoginPushTest {
         publisher.publish("push/" + host.clientId() + "/" + app.getPackageName() + "/account", message);
         publisher.disconnect();
         publisher.close();
-
-        TaesServices.waitFor(() -> AccountProxy.getInstance().isLogin());
-        assertEquals("u42", AccountProxy.getInstance().getUserId());
-        assertEquals(TaesServices.WECAR_ID, new JSONObject(asked.get(0)).getString("wecarId"));
-        // the synchroniser's next comparison finds the server's user stored
-        assertEquals("u42", new AccountCacheMgrImpl().getLoginUser().getUserInfo().getUserid());
     }
 }

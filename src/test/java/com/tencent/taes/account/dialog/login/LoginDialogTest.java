@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.tencent.mmkv.MMKV;
 import com.tencent.taes.account.server.AccountService;
 import com.tencent.taes.deviceinfo.DeviceInfoService;
+import com.tencent.taes.framework.R;
 import com.tencent.taes.framework.TAESFrameworkManager;
 import com.tencent.taes.framework.deviceinfo.IDeviceInfoService;
 import com.tencent.taes.framework.deviceinfo.IOnDeviceInfoChangeListener;
@@ -36,9 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest {
@@ -50,6 +58,58 @@ public class LoginDialogTest {
 
     @Test
     public void loginDialogOpensOnceAndIsDismissedOnce() throws Exception {
+        // the account server is none on this machine: its requests fail at once
+        CommonAccountRequest.setAccountRequestBaseURL("http://127.0.0.1:1");
+        AccountDialogLocal dialogs = accountDialogs();
+        List<String> events = new ArrayList<>();
+        dialogs.registerAccountDialogStateListener(new StateListener(events));
+        Activity activity = resumedActivity();
+
+        dialogs.openLoginDialog(activity, activity.getPackageName(), TriggerSource.iqt, UIMode.night, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogs.isShowing());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        dialogs.disMissDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialogs.isShowing());
+        assertEquals(Arrays.asList("show login", "dismiss login manual"), events);
+    }
+
+    /** The server says a user is signed in (no login code then): the dialog offers the sign-out. */
+    @Test
+    public void loginDialogShowsTheSignedInUserTheServerNames() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"data\":{\"err\":0,"
+                + "\"loginStatus\":{\"isLoginUser\":1,\"userId\":\"u42\"},"
+                + "\"userInfo\":{\"userid\":\"u42\",\"nickname\":\"Lin\"}}}"));
+        server.start();
+        try {
+            CommonAccountRequest.setAccountRequestBaseURL(server.url("").toString().replaceAll("/$", ""));
+            AccountDialogLocal dialogs = accountDialogs();
+            Activity activity = resumedActivity();
+            dialogs.openLoginDialog(activity, activity.getPackageName(), TriggerSource.iqt, UIMode.night, null);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView userName = dialog.findViewById(R.id.user_name);
+            long end = System.currentTimeMillis() + 5000;
+            while (!"Lin".contentEquals(userName.getText()) && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            assertEquals("Lin", userName.getText().toString());
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.account_logout_container).getVisibility());
+            assertTrue(server.takeRequest().getPath().endsWith("/accountsvc3/getloginqrcode"));
+            dialogs.disMissDialog();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    /** The account API opens its dialogs in the app's process, handing them the account service. */
+    private static AccountDialogLocal accountDialogs() {
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
         ContextHolder.setContext(app);
@@ -60,29 +120,18 @@ public class LoginDialogTest {
                     public void registerOnDeviceInfoChangeListener(IOnDeviceInfoChangeListener listener) {
                     }
                 });
-        // the account server is none on this machine: its requests fail at once
-        CommonAccountRequest.setAccountRequestBaseURL("http://127.0.0.1:1");
         IAccountService service = (IAccountService) Robolectric.buildService(AccountService.class).create().get()
                 .getSupportBinders().get(IAccountService.Stub.class.getName());
-        // the account API opens its dialogs in the app's process, handing them the service
-        AccountDialogLocal dialogs = new AccountDialogLocal(service);
-        List<String> events = new ArrayList<>();
-        dialogs.registerAccountDialogStateListener(new StateListener(events));
+        return new AccountDialogLocal(service);
+    }
+
+    /** The framework's activity tracker (registered by the app's start) holds the resumed activity. */
+    private static Activity resumedActivity() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the framework's activity tracker (registered by the app's start) holds the resumed activity
         Field current = TAESFrameworkManager.class.getDeclaredField("mCurrentActivity");
         current.setAccessible(true);
         current.set(TAESFrameworkManager.getInstance(), new WeakReference<>(activity));
-
-        dialogs.openLoginDialog(activity, app.getPackageName(), TriggerSource.iqt, UIMode.night, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dialogs.isShowing());
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
-
-        dialogs.disMissDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialogs.isShowing());
-        assertEquals(Arrays.asList("show login", "dismiss login manual"), events);
+        return activity;
     }
 
     private static final class StateListener implements IAccountDialogListener, IAccountShowDialogListener {
