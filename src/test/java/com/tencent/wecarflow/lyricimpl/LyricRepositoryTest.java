@@ -1,0 +1,73 @@
+package com.tencent.wecarflow.lyricimpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.google.gson.Gson;
+import com.tencent.mmkv.MMKV;
+import com.tencent.taes.util.ContextHolder;
+import com.tencent.wecarflow.bean.LyricRowListBean;
+import com.tencent.wecarflow.cache.LocalDataRepository;
+import com.tencent.wecarflow.network.TaaNetworkProxy;
+import com.tencent.wecarflow.response.LyricResponse;
+import com.tencent.wecarflow.utils.ContextHolder2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class LyricRepositoryTest {
+
+    private static LyricRowListBean awaitCode(LyricRepository repository, int code) {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; SystemClock.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            LyricRowListBean value = (LyricRowListBean) repository.getLyric().getValue();
+            if (value != null && value.getErrCodeLyricRowListBean() == code) {
+                return value;
+            }
+        }
+        return (LyricRowListBean) repository.getLyric().getValue();
+    }
+
+    /** Without the lyric server the song's saved lyric shows; with none saved, the lyric has failed. */
+    @Test
+    public void failedRequestFallsBackToTheSavedLyric() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextHolder2.setContext(app);
+        ContextHolder.setContext(app);
+        MMKV.initialize(app);
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(500);
+            }
+        });
+        server.start();
+        TaaNetworkProxy.setServer(server.url("/").toString());
+        try {
+            LocalDataRepository.getInstance().saveLyricResponse(new Gson().fromJson(
+                    "{\"song_lyric\":\"[00:01.00]one\\n[00:03.00]two\\n\"}", LyricResponse.class), "saved-1");
+            LyricRepository repository = new LyricRepository();
+
+            repository.loadLyric("saved-1");
+            assertEquals(2, awaitCode(repository, 0).getLyricRows().size());
+            repository.loadLyric("unsaved-2");
+            assertEquals(2, awaitCode(repository, 2).getErrCodeLyricRowListBean());
+        } finally {
+            TaaNetworkProxy.setServer(null);
+            server.shutdown();
+        }
+    }
+}
