@@ -40,7 +40,7 @@ public class LyricRepositoryTest {
         return (LyricRowListBean) repository.getLyric().getValue();
     }
 
-    /** Without the lyric server the song's saved lyric shows; with none saved, the lyric has failed. */
+    /** When the lyric server fails the song's saved lyric shows; with none saved, the lyric has failed. */
     @Test
     public void failedRequestFallsBackToTheSavedLyric() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -51,7 +51,7 @@ public class LyricRepositoryTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setResponseCode(500);
+                return new MockResponse().setBody("{\"data\":{\"errcode\":20002}}");
             }
         });
         server.start();
