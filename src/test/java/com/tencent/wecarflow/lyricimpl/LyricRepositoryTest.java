@@ -7,6 +7,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.lifecycle.LiveData;
+
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 import com.tencent.taes.util.ContextHolder;
@@ -29,15 +31,15 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class LyricRepositoryTest {
 
-    private static LyricRowListBean awaitCode(LyricRepository repository, int code) {
+    private static LyricRowListBean awaitCode(LiveData<LyricRowListBean> lyric, int code) {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; SystemClock.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
-            LyricRowListBean value = (LyricRowListBean) repository.getLyric().getValue();
+            LyricRowListBean value = lyric.getValue();
             if (value != null && value.getErrCodeLyricRowListBean() == code) {
                 return value;
             }
         }
-        return (LyricRowListBean) repository.getLyric().getValue();
+        return lyric.getValue();
     }
 
     /** When the lyric server fails the song's saved lyric shows; with none saved, the lyric has failed. */
@@ -60,11 +62,12 @@ public class LyricRepositoryTest {
             LocalDataRepository.getInstance().saveLyricResponse(new Gson().fromJson(
                     "{\"song_lyric\":\"[00:01.00]one\\n[00:03.00]two\\n\"}", LyricResponse.class), "saved-1");
             LyricRepository repository = new LyricRepository();
+            LiveData<LyricRowListBean> lyric = repository.getLyric();
 
             repository.loadLyric("saved-1");
-            assertEquals(2, awaitCode(repository, 0).getLyricRows().size());
+            assertEquals(2, awaitCode(lyric, 0).getLyricRows().size());
             repository.loadLyric("unsaved-2");
-            assertEquals(2, awaitCode(repository, 2).getErrCodeLyricRowListBean());
+            assertEquals(2, awaitCode(lyric, 2).getErrCodeLyricRowListBean());
         } finally {
             TaaNetworkProxy.setServer(null);
             server.shutdown();
