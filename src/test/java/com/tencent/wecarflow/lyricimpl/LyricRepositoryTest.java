@@ -14,7 +14,7 @@ import com.tencent.mmkv.MMKV;
 import com.tencent.taes.util.ContextHolder;
 import com.tencent.wecarflow.bean.LyricRowListBean;
 import com.tencent.wecarflow.cache.LocalDataRepository;
-import com.tencent.wecarflow.network.TaaNetworkProxy;
+import com.tencent.wecarflow.ContentServer;
 import com.tencent.wecarflow.response.LyricResponse;
 import com.tencent.wecarflow.utils.ContextHolder2;
 
@@ -23,10 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class LyricRepositoryTest {
@@ -49,16 +46,10 @@ public class LyricRepositoryTest {
         ContextHolder2.setContext(app);
         ContextHolder.setContext(app);
         MMKV.initialize(app);
-        MockWebServer server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody("{\"data\":{\"errcode\":20002}}");
-            }
-        });
-        server.start();
-        TaaNetworkProxy.setServer(server.url("/").toString());
-        try {
+        try (ContentServer server = new ContentServer()) {
+            // the lyric server fails both songs' requests (its error code in a normal reply)
+            server.enqueue(new MockResponse().setBody("{\"data\":{\"errcode\":20002}}"));
+            server.enqueue(new MockResponse().setBody("{\"data\":{\"errcode\":20002}}"));
             LocalDataRepository.getInstance().saveLyricResponse(new Gson().fromJson(
                     "{\"song_lyric\":\"[00:01.00]one\\n[00:03.00]two\\n\"}", LyricResponse.class), "saved-1");
             LyricRepository repository = new LyricRepository();
@@ -68,9 +59,6 @@ public class LyricRepositoryTest {
             assertEquals(2, awaitCode(lyric, 0).getLyricRows().size());
             repository.loadLyric("unsaved-2");
             assertEquals(2, awaitCode(lyric, 2).getErrCodeLyricRowListBean());
-        } finally {
-            TaaNetworkProxy.setServer(null);
-            server.shutdown();
         }
     }
 }
