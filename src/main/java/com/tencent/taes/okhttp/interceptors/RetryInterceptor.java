@@ -14,11 +14,6 @@ import okhttp3.Response;
 public class RetryInterceptor implements Interceptor {
     public static final String TAG = "RetryInterceptor";
     public int maxRetry;//最大重试次数
-    /**
-     * Never reset, so maxRetry caps the total retries across every request through this instance,
-     * not per request.
-     */
-    public int retryNum = 0;
 
     public RetryInterceptor(int maxRetry) {
         this.maxRetry = maxRetry;
@@ -28,6 +23,7 @@ public class RetryInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response response = chain.proceed(request);
+        int retryNum = 0;
         while (!response.isSuccessful() && retryNum < maxRetry) {
             retryNum++;
             LogUtils.e(TAG, "request url: " + request.url().toString() + "  retryNum:" + retryNum);

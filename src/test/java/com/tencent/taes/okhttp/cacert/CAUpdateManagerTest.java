@@ -145,10 +145,11 @@ public class CAUpdateManagerTest {
                 - SystemClock.uptimeMillis();
         assertEquals(1000L << Math.min(retries + 1, 10), wait);
 
-        // when the wait is over the check runs again and fails again: the next wait is longer
+        // when the wait is over the check runs again (the request and its three retries) and fails
+        // again: the next wait is longer
         requests = server.getRequestCount();
         shadowOf(manager.mHandler.getLooper()).idleFor(wait, TimeUnit.MILLISECONDS);
-        assertEquals(requests + 1, server.getRequestCount());
+        assertEquals(requests + 4, server.getRequestCount());
         assertEquals(retries + 2, manager.mRetryCount);
         long next = shadowOf(manager.mHandler.getLooper()).getNextScheduledTaskTime().toMillis()
                 - SystemClock.uptimeMillis();
