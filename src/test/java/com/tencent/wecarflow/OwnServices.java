@@ -1,5 +1,7 @@
 package com.tencent.wecarflow;
 
+import com.tencent.taes.okhttp.dns.FetchTencentHttpDNS;
+import okhttp3.OkHttpClient;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -35,6 +37,11 @@ public final class OwnServices {
     }
 
     public static void host(Application app) throws Exception {
+        // a client of its own keeps the HTTP DNS refresh (which asks the code's own DNS server)
+        // from starting
+        if (FetchTencentHttpDNS.mOkHttpClient == null) {
+            FetchTencentHttpDNS.mOkHttpClient = new OkHttpClient();
+        }
         PackageManager pm = app.getPackageManager();
         String pkg = app.getPackageName();
         PackageInfo info = pm.getPackageInfo(pkg, PackageManager.GET_SERVICES);

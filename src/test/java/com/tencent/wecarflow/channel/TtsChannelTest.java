@@ -8,7 +8,6 @@ import android.app.Application;
 import android.speech.tts.TextToSpeech;
 
 import com.tencent.taes.account.AccountCacheMgrImpl;
-import com.tencent.taes.okhttp.dns.FetchTencentHttpDNS;
 import com.tencent.taes.remote.api.account.bean.WeCarAccount;
 import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.FlowApplication;
@@ -17,7 +16,6 @@ import com.tencent.wecarflow.R;
 import com.tencent.wecarflow.ReportThreads;
 import com.tencent.wecarflow.tts.LocalTTSProxy;
 
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
@@ -53,8 +51,6 @@ public class TtsChannelTest {
         WeCarAccount account = new WeCarAccount();
         account.setWeCarId("car7");
         new AccountCacheMgrImpl().setAccount(account);
-        // a client of its own keeps the HTTP DNS refresh (which asks the code's own DNS server) from starting
-        FetchTencentHttpDNS.mOkHttpClient = new OkHttpClient();
         OwnServices.host(app);
         OwnServices.awaitAccountReady();
         // the local engine is set up once the main thread is free (delayed init, the config's default)
