@@ -21,7 +21,6 @@ import android.support.v4.media.session.MediaSessionCompat;
 import androidx.annotation.NonNull;
 import androidx.media.MediaBrowserServiceCompat;
 
-import com.tencent.wecar.like.interfaces.ILikeContract;
 import com.tencent.wecarflow.audiofocus2.AudioFocusGateway;
 import com.tencent.wecarflow.playback.PlayProxy;
 import com.tencent.wecarflow.playback2.PlayListManager;
@@ -52,12 +51,6 @@ public class MediaBrowserTest {
         SongListStart.modules();
         if (TaesManager.getInstance().getApi(ILyricContract.class) == null) {
             LyricTask.init();
-        }
-        // The like module is not in the build yet: a contract that holds no likes stands in.
-        if (TaesManager.getInstance().getApi(ILikeContract.class) == null) {
-            TaesManager.getInstance().registerApi(ILikeContract.class, Proxy.newProxyInstance(
-                    ILikeContract.class.getClassLoader(), new Class<?>[]{ILikeContract.class},
-                    (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
         }
         SongListStart.play("browse", "b1", "b2");
     }

@@ -6,7 +6,6 @@ import com.tencent.wecarflow.playback2.SongListStart;
 import static org.junit.Assert.assertEquals;
 
 import com.tencent.mmkv.MMKV;
-import com.tencent.wecar.like.interfaces.ILikeContract;
 import com.tencent.wecarflow.control.GlobalControlManager;
 import com.tencent.wecarflow.playback.PlayProxy;
 import com.tencent.wecarflow.playback2.PlayListManager;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,12 +42,6 @@ public class AtomicAbilityTest {
         SongListStart.modules();
         if (TaesManager.getInstance().getApi(ILyricContract.class) == null) {
             LyricTask.init();
-        }
-        // The like module is not in the build yet: a contract that holds no likes stands in.
-        if (TaesManager.getInstance().getApi(ILikeContract.class) == null) {
-            TaesManager.getInstance().registerApi(ILikeContract.class, Proxy.newProxyInstance(
-                    ILikeContract.class.getClassLoader(), new Class<?>[]{ILikeContract.class},
-                    (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null));
         }
         PlayProxy.getInstance().initPlayProxy();
         SongListStart.play("atomic", "a1", "a2", "a3");

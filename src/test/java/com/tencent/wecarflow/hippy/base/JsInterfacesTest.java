@@ -12,16 +12,12 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import com.tencent.mtt.hippy.HippyEngine;
 import com.tencent.mtt.hippy.common.HippyArray;
 import com.tencent.mtt.hippy.common.HippyMap;
-import com.tencent.mtt.hippy.modules.Promise;
 import com.tencent.taes.okhttp.TAESHttpRequest;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.OwnServices;
-import com.tencent.wecarflow.hippy.BridgeUtilsModule;
-import com.tencent.wecarflow.hippy.WecarFlowHippyApiProvider;
 import com.tencent.wecarflow.network.NetworkErrorCode;
 import com.tencent.wecarflow.network.OnlineRepository;
 import com.tencent.wecarflow.bizsdk.services.FlowBizServiceProvider;
@@ -37,6 +33,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import com.tencent.wecarflow.ui.hippyfragment.HippyPagesTest.JsPromise;
+import com.tencent.wecarflow.ui.hippyfragment.HippyPagesTest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,18 +62,6 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class JsInterfacesTest {
-
-    static class JsPromise implements Promise {
-        volatile boolean resolved;
-        volatile boolean rejected;
-        volatile Object value;
-
-        public boolean isCallback() { return true; }
-        public String getCallId() { return "1"; }
-        public void setTransferType(HippyEngine.BridgeTransferType type) { }
-        public void resolve(Object result) { value = result; resolved = true; }
-        public void reject(Object error) { value = error; rejected = true; }
-    }
 
     private final MockWebServer server = new MockWebServer();
     private String previousDomain;
@@ -133,18 +119,6 @@ public class JsInterfacesTest {
         return (JsCommonFragment) shown.get(shown.size() - 1);
     }
 
-    private static JsPromise callFromJs(HippyContainerFragment<?> page, HippyMap params) throws Exception {
-        BridgeUtilsModule module = (BridgeUtilsModule) new WecarFlowHippyApiProvider(page.getEngineKey())
-                .getNativeModules(null).get(BridgeUtilsModule.class).get();
-        JsPromise promise = new JsPromise();
-        module.callNativeWithPromise(params, promise);
-        for (int i = 0; i < 300 && !promise.resolved && !promise.rejected; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return promise;
-    }
-
     private static HippyMap call(int type) {
         HippyMap params = new HippyMap();
         params.pushInt("type", type);
@@ -155,7 +129,7 @@ public class JsInterfacesTest {
     private static void name(HippyContainerFragment<?> page, String pageInfo) throws Exception {
         HippyMap params = call(10212);
         params.pushString("page_info", pageInfo);
-        assertTrue(pageInfo, callFromJs(page, params).resolved);
+        assertTrue(pageInfo, HippyPagesTest.callFromJs(page, params).resolved);
     }
 
     @Test
@@ -221,7 +195,7 @@ public class JsInterfacesTest {
         name(search, "qflow_searchresult");
         HippyMap word = call(14001);
         word.pushString("word", "jaz");
-        JsPromise suggestions = callFromJs(search, word);
+        JsPromise suggestions = HippyPagesTest.callFromJs(search, word);
         assertTrue(suggestions.resolved);
         HippyMap first = ((HippyArray) suggestions.value).getMap(0);
         assertEquals("jazz", first.getString("name"));
@@ -231,7 +205,7 @@ public class JsInterfacesTest {
         HippyContainerFragment<JsBaseProviderImpl> history = openDynamicPage();
         history.getArguments().putInt("pageType", 1);
         name(history, "qflow_history_page");
-        JsPromise historyTabs = callFromJs(history, call(1459));
+        JsPromise historyTabs = HippyPagesTest.callFromJs(history, call(1459));
         assertTrue(historyTabs.resolved);
         assertEquals("Songs", ((HippyArray) ((HippyMap) historyTabs.value).get("title")).getString(0));
 
@@ -239,14 +213,14 @@ public class JsInterfacesTest {
         HippyContainerFragment<JsBaseProviderImpl> likes = openDynamicPage();
         likes.getArguments().putInt("pageType", 2);
         name(likes, "qflow_like_page");
-        JsPromise likeTabs = callFromJs(likes, call(1459));
+        JsPromise likeTabs = HippyPagesTest.callFromJs(likes, call(1459));
         assertTrue(likeTabs.resolved);
         assertEquals(2, ((HippyArray) ((HippyMap) likeTabs.value).get("id")).getInt(0));
 
         // settings: the app's version and agreement links
         HippyContainerFragment<JsBaseProviderImpl> settings = openDynamicPage();
         name(settings, "qflow_personal_setting");
-        JsPromise protocols = callFromJs(settings, call(924));
+        JsPromise protocols = HippyPagesTest.callFromJs(settings, call(924));
         assertTrue(protocols.resolved);
         assertEquals(PackageUtils2.getVersionName() + "-" + PackageUtils2.getVersionCode(),
                 ((HippyMap) protocols.value).getString("version"));
@@ -254,7 +228,7 @@ public class JsInterfacesTest {
         // skin: the skins to choose from, with the one in use
         HippyContainerFragment<JsBaseProviderImpl> skins = openDynamicPage();
         name(skins, "qflow_skin_manager");
-        JsPromise skinList = callFromJs(skins, call(926));
+        JsPromise skinList = HippyPagesTest.callFromJs(skins, call(926));
         assertTrue(skinList.resolved);
         HippyMap skinMap = (HippyMap) skinList.value;
         assertTrue(((HippyArray) skinMap.get("skinList")).size() >= 2);
@@ -264,7 +238,7 @@ public class JsInterfacesTest {
         // sound effects: whether an effect is on
         HippyContainerFragment<JsBaseProviderImpl> effects = openDynamicPage();
         name(effects, "qflow_page_galaxysound");
-        JsPromise effectOn = callFromJs(effects, call(1805));
+        JsPromise effectOn = HippyPagesTest.callFromJs(effects, call(1805));
         assertTrue(effectOn.resolved);
         assertEquals(FlowBizServiceProvider.getFlowSoundEffect().isSoundEffectEnable(),
                 ((HippyMap) effectOn.value).getBoolean("isEnable"));
@@ -272,7 +246,7 @@ public class JsInterfacesTest {
         // video: hot video tags; the server fails, the page gets the code and its name
         HippyContainerFragment<JsBaseProviderImpl> videoTags = openDynamicPage();
         name(videoTags, "qflow_video_tag");
-        JsPromise tags = callFromJs(videoTags, call(1114));
+        JsPromise tags = HippyPagesTest.callFromJs(videoTags, call(1114));
         assertTrue(tags.rejected);
         assertEquals(NetworkErrorCode.CODE_HTTP_SERVER_EXCEPTION, ((HippyMap) tags.value).getInt("errorCode"));
 
@@ -282,7 +256,7 @@ public class JsInterfacesTest {
         HippyMap songs = call(602);
         songs.pushInt("serviceType", 10);
         songs.pushInt("offset", 0);
-        JsPromise chartSongs = callFromJs(chart, songs);
+        JsPromise chartSongs = HippyPagesTest.callFromJs(chart, songs);
         assertTrue(chartSongs.rejected);
         assertEquals(NetworkErrorCode.CODE_HTTP_SERVER_EXCEPTION, ((HippyMap) chartSongs.value).getInt("errorCode"));
 
@@ -296,7 +270,7 @@ public class JsInterfacesTest {
         name(guide, guide.pageListener.getPageName());
         HippyMap mode = call(1603);
         mode.pushInt("cpId", 3);
-        JsPromise modes = callFromJs(guide, mode);
+        JsPromise modes = HippyPagesTest.callFromJs(guide, mode);
         assertTrue(modes.rejected);
         assertEquals(NetworkErrorCode.CODE_HTTP_SERVER_EXCEPTION, ((HippyMap) modes.value).getInt("errorCode"));
         assertEquals(guide.pageListener.getPageName(), ((HippyMap) modes.value).getString("page"));

@@ -33,30 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class HomeTabContentTest {
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the tab bar's entry with the title and gives the tab's fragment. */
     private static <T extends Fragment> T open(MainActivity activity, String title, Class<T> type) {
-        View v = withText(activity.findViewById(R.id.flow_tab_view), title);
-        assertNotNull(title, v);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        PageTestSupport.idle();
+        PageTestSupport.tap(activity.findViewById(R.id.flow_tab_view), title);
         FragmentManager fm = activity.getSupportFragmentManager();
         T tab = PageTestSupport.find(fm, type);
         assertNotNull(type.getSimpleName(), tab);

@@ -34,33 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class HomeTabsTest {
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the tab bar's entry with the title, as a user does. */
-    private static void tap(View tabBar, String title) {
-        View label = withText(tabBar, title);
-        assertNotNull(title, label);
-        View v = label;
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        PageTestSupport.idle();
-    }
-
     private static <T extends Fragment> T shown(FragmentManager fm, Class<T> type) {
         T tab = PageTestSupport.find(fm, type);
         assertNotNull(type.getSimpleName(), tab);
@@ -86,16 +59,16 @@ public class HomeTabsTest {
             assertTrue(PageTestSupport.showsText(recommend.getView(), "Played lately"));
 
             View tabBar = activity.findViewById(R.id.flow_tab_view);
-            tap(tabBar, "Music");
+            PageTestSupport.tap(tabBar, "Music");
             shown(fm, FlowMusicTabFragment.class);
             assertFalse(recommend.isVisible());
-            tap(tabBar, "HiFi");
+            PageTestSupport.tap(tabBar, "HiFi");
             shown(fm, FlowHiFiTabFragment.class);
-            tap(tabBar, "Podcast");
+            PageTestSupport.tap(tabBar, "Podcast");
             shown(fm, FlowPodcastTabPageFragment.class);
-            tap(tabBar, "Radio");
+            PageTestSupport.tap(tabBar, "Radio");
             FlowBroadcastMainPageFragment radio = shown(fm, FlowBroadcastMainPageFragment.class);
-            tap(tabBar, "For you");
+            PageTestSupport.tap(tabBar, "For you");
             shown(fm, FlowMainPageTabFragment.class);
             assertFalse(radio.isVisible());
         }

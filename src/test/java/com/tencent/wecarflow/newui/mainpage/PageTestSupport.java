@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.newui.mainpage;
 
+import static org.junit.Assert.assertNotNull;
+
 import com.tencent.wecarflow.ReportThreads;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +93,33 @@ public class PageTestSupport implements AutoCloseable {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the tab bar's entry with the title, as a user does. */
+    public static void tap(View tabBar, String title) {
+        View label = withText(tabBar, title);
+        assertNotNull(title, label);
+        View v = label;
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {

@@ -67,10 +67,11 @@ import java.util.List;
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class HippyPagesTest {
 
-    static class JsPromise implements Promise {
-        volatile boolean resolved;
-        volatile boolean rejected;
-        volatile Object value;
+    /** A JS call's promise, as the engine hands one to a bridge module. */
+    public static class JsPromise implements Promise {
+        public volatile boolean resolved;
+        public volatile boolean rejected;
+        public volatile Object value;
 
         public boolean isCallback() { return true; }
         public String getCallId() { return "1"; }
@@ -150,7 +151,7 @@ public class HippyPagesTest {
     }
 
     /** The page's JS side: the bridge module its engine makes, tagged with the page's engine key. */
-    private static JsPromise callFromJs(HippyContainerFragment<?> page, HippyMap params) throws Exception {
+    public static JsPromise callFromJs(HippyContainerFragment<?> page, HippyMap params) throws Exception {
         BridgeUtilsModule module = (BridgeUtilsModule) new WecarFlowHippyApiProvider(page.getEngineKey())
                 .getNativeModules(null).get(BridgeUtilsModule.class).get();
         JsPromise promise = new JsPromise();
