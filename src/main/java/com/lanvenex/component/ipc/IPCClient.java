@@ -274,6 +274,19 @@ public class IPCClient implements IIPCClient {
         return IPCResult.of(IPCResult.SUCCESS, object);
     }
 
+    /**
+     * The object that the owner of a module offers on the server a bind to an IPCBaseService gave
+     * (its binder), as getRemoteObject gives it to a connected client; null when there is none.
+     */
+    public static <T extends RPCInterface> T getRemoteObject(IBinder server, String moduleName, Class<T> interfaceClass)
+            throws RemoteException {
+        IIPCServerInterface serverInterface = IIPCServerInterface.Stub.of(server);
+        Bundle info = serverInterface.getModule(moduleName, null);
+        IBinder object = info == null ? null
+                : serverInterface.getObject(IPCModule.ModuleInfo.fromBundle(info).process, interfaceClass.getName(), null);
+        return object == null ? null : RPCObjects.proxy(interfaceClass, IIPCCall.Stub.asInterface(object));
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public <T extends RPCInterface> T getLocalObject(Class<T> interfaceClass) {

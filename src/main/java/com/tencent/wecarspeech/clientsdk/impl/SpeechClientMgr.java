@@ -2,9 +2,14 @@ package com.tencent.wecarspeech.clientsdk.impl;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Looper;
+import android.os.RemoteException;
 
+import com.lanvenex.component.ipc.IIPCCall;
+import com.lanvenex.component.ipc.IPCClient;
 import com.tencent.wecarspeech.clientsdk.BuildConfig;
 import com.tencent.wecarspeech.clientsdk.interfaces.ISpeechClient;
 import com.tencent.wecarspeech.clientsdk.interfaces.OnClientReadyCallback;
@@ -14,6 +19,7 @@ import com.tencent.wecarspeech.clientsdk.ipcservice.IPCLinkCallback;
 import com.tencent.wecarspeech.clientsdk.ipcservice.IPCLinker;
 import com.tencent.wecarspeech.clientsdk.utils.log.LogUtils;
 import com.tencent.wecarspeech.intraspeech.IIntraSpeechService;
+import com.tencent.wecarspeech.intraspeech.ktipc.IIntraSpeechServiceIPC;
 import com.tencent.wecarspeech.vframework.ISpeechService;
 
 import java.util.List;
@@ -51,8 +57,8 @@ public class SpeechClientMgr {
     /**
      * Links to the speech service. With intraSpeech the in-app speech service is used (over KtIPC
      * where the fusion SDK service is installed, else over a binder), without it the car's system
-     * speech service. Every callback given hears onClientReady once the link is up (at once when it
-     * is up already).
+     * speech service. Every callback given hears onClientReady once the link is up (when it is up
+     * already, on the main thread after init returns, as from a link).
      */
     public synchronized void init(Application application, OnClientReadyCallback callback, boolean intraSpeech) {
         if (callback != null && !mReadyCallbacks.contains(callback)) {
@@ -60,7 +66,7 @@ public class SpeechClientMgr {
         }
         if (mService != null) {
             if (callback != null) {
-                callback.onClientReady();
+                new Handler(Looper.getMainLooper()).post(callback::onClientReady);
             }
             return;
         }
@@ -94,8 +100,11 @@ public class SpeechClientMgr {
             public void onLinkSuccess(IBinder binder) {
                 IInterface local = binder == null ? null
                         : binder.queryLocalInterface("com.tencent.wecarspeech.vframework.ISpeechService");
+                IIntraSpeechServiceIPC inApp = inAppService(binder);
                 if (local instanceof ISpeechService) {
                     onServiceLinked((ISpeechService) local);
+                } else if (inApp != null) {
+                    onLinkSuccess(inApp);
                 } else {
                     onLinkFailed(LINK_ERROR_FAILED_TO_START, "binder gives no speech service");
                 }
@@ -126,6 +135,16 @@ public class SpeechClientMgr {
                 }
             }
         });
+    }
+
+    /** The speech object of the in-app speech service (an IPC server in this process) that binder is, or null. */
+    private static IIntraSpeechServiceIPC inAppService(IBinder binder) {
+        try {
+            return binder == null || binder.queryLocalInterface(IIPCCall.DESCRIPTOR) == null ? null
+                    : IPCClient.getRemoteObject(binder, "intra_speech_service", IIntraSpeechServiceIPC.class);
+        } catch (RemoteException e) {
+            return null;
+        }
     }
 
     private void onServiceLinked(ISpeechService service) {
