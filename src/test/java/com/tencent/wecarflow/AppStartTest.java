@@ -2,6 +2,7 @@ package com.tencent.wecarflow;
 
 import org.junit.experimental.categories.Category;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.tencent.configcenter.MusicConfigManager;
 import com.tencent.taes.account.AccountCacheMgrImpl;
 import com.tencent.taes.remote.api.account.bean.WeCarAccount;
+import com.tencent.wecarintraspeech.intervrlogic.ManagerHolder;
 import com.tencent.wecarflow.ui.fragment.mainpage.FinderFragment;
 
 import org.junit.Test;
@@ -51,6 +53,8 @@ public class AppStartTest {
         // set up before the launcher activity opens, which then asks for no close
         OwnServices.awaitAccountReady();
         assertTrue(MusicConfigManager.getInstance().isInit());
+        // with no voice assistant installed, the app's speech engine links to the in-app speech service
+        assertNotNull(ManagerHolder.getInstance().getCoreManager().getClient("YOUR_KERNEL_SDK_KEY"));
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
