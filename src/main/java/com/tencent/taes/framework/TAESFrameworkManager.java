@@ -359,12 +359,16 @@ public class TAESFrameworkManager {
         return getApi(name, apiClass, null);
     }
 
-    /** The server component's API; null when it cannot be had yet. */
+    /** The server component's API; a RemoteException when it cannot be had. */
     public <T> T getRemoteApi(String name, Class<T> apiClass, String extra) throws TAESNotInitException, RemoteException {
         if (mServiceManager == null) {
             throw new TAESNotInitException("TAES framework not connected");
         }
-        return getApi(name, apiClass, extra).data;
+        APIResult<T> result = getApi(name, apiClass, extra);
+        if (!result.isSuccess()) {
+            throw new RemoteException(name + ": " + result.codeDescription());
+        }
+        return result.data;
     }
 
     /** Hands the API to the listener once its component is loaded. */

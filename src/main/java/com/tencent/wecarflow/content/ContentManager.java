@@ -150,7 +150,7 @@ public class ContentManager {
 
     /** Writes the bean as JSON to a cache file and returns its path. */
     private static String saveJson(Object bean) throws Exception {
-        return FileUtils2.saveToFile(GsonUtils.convert2String(bean), "" + System.currentTimeMillis());
+        return FileUtils2.saveToFile(GsonUtils.toJsonSupportExpose(bean), "" + System.currentTimeMillis());
     }
 
     // ---- account ----
@@ -607,7 +607,7 @@ public class ContentManager {
 
     private static void replyJson(com.tencent.wecarflow.response.BaseResponseBean response, StringCallback callback) {
         if (isSuccess(response)) {
-            callback.onResult(GsonUtils.convert2String(response), 0);
+            callback.onResult(GsonUtils.toJsonSupportExpose(response), 0);
         } else {
             callback.onResult("", response == null ? -1 : response.getErrcode());
         }

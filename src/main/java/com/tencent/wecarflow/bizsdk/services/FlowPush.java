@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * sits in a static ...Body method, which runs through an AroundClosure handed to
  * TrackEventAspectj.
  */
-class FlowPush implements IFlowPush {
+public class FlowPush implements IFlowPush {
     private final List<IFunSongListener> mIFunSongListenerList = new ArrayList<>();
 
     FlowPush() {
