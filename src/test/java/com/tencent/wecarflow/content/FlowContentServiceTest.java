@@ -15,7 +15,10 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.tencent.mmkv.MMKV;
+import com.tencent.wecarflow.ContentServer;
 import com.tencent.wecarflow.utils.ContextHolder2;
+import com.tencent.wecarflow.utils.FileUtils2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlowContentServiceTest {
@@ -105,5 +110,36 @@ public class FlowContentServiceTest {
         send(4710, bad);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         assertEquals(0, replies.size());
+    }
+
+    /** A song search (4005) answers a file of the served songs and their count; a server error -1. */
+    @Test
+    public void songSearchAnswersTheServedSongsAndAServerErrorMinusOne() throws Exception {
+        MMKV.initialize(app);
+        com.tencent.taes.util.ContextHolder.setContext(app);
+        Bundle search = new Bundle();
+        search.putString("song_name", "One");
+        search.putInt("num", 3);
+        try (ContentServer server = new ContentServer()) {
+            server.enqueue(new MockResponse().setBody("{\"data\":{\"errcode\":0,\"songlist\":["
+                    + "{\"song_id\":\"s1\",\"song_name\":\"One\"},{\"song_id\":\"s2\",\"song_name\":\"Two\"},"
+                    + "{\"song_id\":\"s3\",\"song_name\":\"Three\"}]}}"));
+            server.enqueue(new MockResponse().setResponseCode(500));
+            for (int i = 1; i <= 2; i++) {
+                send(4005, search);
+                for (int wait = 0; wait < 500 && replies.size() < i; wait++) {
+                    Thread.sleep(10);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+        }
+
+        Bundle found = replies.get(0).getData();
+        assertEquals(4406, replies.get(0).what);
+        assertEquals(3, found.getInt("num"));
+        String json = FileUtils2.readFile(found.getString("result"));
+        assertTrue(json, json.contains("\"s1\"") && json.contains("\"Two\"") && json.contains("\"Three\""));
+        assertEquals(-1, replies.get(1).getData().getInt("num"));
+        assertEquals("", replies.get(1).getData().getString("result"));
     }
 }
