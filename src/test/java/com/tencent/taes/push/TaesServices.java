@@ -13,6 +13,7 @@ import com.tencent.mmkv.MMKV;
 import com.tencent.taes.account.AccountCacheMgrImpl;
 import com.tencent.taes.account.server.AccountService;
 import com.tencent.taes.deviceinfo.server.DeviceInfoService;
+import com.tencent.taes.deviceshadow.DeviceShadowService;
 import com.tencent.taes.framework.TAESFrameworkManager;
 import com.tencent.taes.framework.server.ServiceManagerService;
 import com.tencent.taes.log.server.LogService;
@@ -103,6 +104,7 @@ public final class TaesServices {
         serve("com.tencent.taes.log.LOG_SERVICE", LogService.class);
         serve("com.tencent.taes.push.PUSH_SERVICE", PushRemoteService.class);
         serve("com.tencent.taes.tracereport.TRACE_REPORT_SERVICE", TraceReportService.class);
+        serve("com.tencent.taes.deviceshadow.DEVICE_SHADOW_SERVICE", DeviceShadowService.class);
         serve("com.tencent.wecar.dataota.DATA_OTA_SERVICE", DataOtaService.class);
         for (ServiceController<? extends Service> service : services) {
             service.create();

@@ -11,7 +11,7 @@ import com.tencent.taes.push.TaesServices;
 import com.tencent.taes.push.mqtt.MqttMessageReceiver;
 import com.tencent.taes.push.protomsg.ProtoMqttMessage;
 import com.tencent.taes.remote.api.account.extra.CommonAccountRequest;
-import com.tencent.taes.remote.api.location.bean.LocationBean;
+import com.tencent.taes.location.impl.SimulateLocationManager;
 import com.tencent.taes.remote.api.tracereport.ITraceReportApi;
 import com.tencent.taes.remote.api.tracereport.ITraceReportService;
 import com.tencent.taes.tracereport.server.TraceReportService;
@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -34,8 +36,8 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The driving trace as the trace report service runs it: started through its API, it gets the
- * report token from the account server, records the positions it is handed and uploads them
- * through the push service, which publishes the record on the car's location topic.
+ * report token from the account server, records the positions the location component gives it and
+ * uploads them through the push service, which publishes the record on the car's location topic.
  */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
@@ -67,21 +69,13 @@ public class TraceUploadTest {
                 && framework.isCompLoaded("Account") && framework.isCompLoaded("Location"));
         framework.getApi("TraceReport", ITraceReportApi.class, null).data.startTraceReport();
 
-        ITraceReportService service = ITraceReportService.Stub.asInterface(host.service(TraceReportService.class)
-                .getSupportBinders().get(ITraceReportService.Stub.class.getName()));
-        LocationBean position = new LocationBean();
-        position.latitude = 22.54;
-        position.longitude = 113.93;
-        position.time = System.currentTimeMillis();
-        TaesServices.waitFor(() -> {
-            try {
-                service.setCustomTracePoint(position);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return !uploads.isEmpty();
-        });
-        service.stopTraceReport();
+        // the location component's track playback gives it a fix a second
+        File track = new File(app.getFilesDir(), "track.txt");
+        Files.write(track.toPath(), "113.93,22.54,5,0,10,2026-12-14 08:00:00,0,0\n".repeat(15).getBytes());
+        SimulateLocationManager.getInstance().setFilePath(track.getPath()).start();
+        TaesServices.waitFor(() -> !uploads.isEmpty());
+        ITraceReportService.Stub.asInterface(host.service(TraceReportService.class).getSupportBinders()
+                .get(ITraceReportService.Stub.class.getName())).stopTraceReport();
         server.disconnect();
         server.close();
 
