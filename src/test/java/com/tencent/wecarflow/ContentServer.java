@@ -4,7 +4,9 @@ import com.tencent.taes.okhttp.TAESHttpRequest;
 import com.tencent.wecarflow.network.TaaNetworkProxy;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -27,6 +29,7 @@ public class ContentServer implements AutoCloseable {
     private final BlockingQueue<MockResponse> replies = new LinkedBlockingQueue<>();
     private final BlockingQueue<RecordedRequest> requests = new LinkedBlockingQueue<>();
     private final AtomicInteger count = new AtomicInteger();
+    private final Map<String, MockResponse> byPath = new ConcurrentHashMap<>();
     private final String previousDomain;
 
     public ContentServer() throws IOException {
@@ -39,6 +42,9 @@ public class ContentServer implements AutoCloseable {
                 if (request.getPath().startsWith("/cacerts")) {
                     return new MockResponse().setResponseCode(404);
                 }
+                if (byPath.containsKey(request.getPath())) {
+                    return byPath.get(request.getPath());
+                }
                 count.incrementAndGet();
                 requests.add(request);
                 MockResponse reply = replies.poll();
@@ -47,6 +53,11 @@ public class ContentServer implements AutoCloseable {
         });
         server.start();
         TaaHttpClient.getTAESHttpRequest().switchDomainUrl(server.url("/").toString());
+    }
+
+    /** Answers every request for that path with the reply, apart from the others. */
+    public void serve(String path, MockResponse reply) {
+        byPath.put(path, reply);
     }
 
     public void enqueue(MockResponse reply) {

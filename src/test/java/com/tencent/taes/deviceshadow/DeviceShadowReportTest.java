@@ -2,6 +2,7 @@ package com.tencent.taes.deviceshadow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,17 +24,36 @@ import com.tencent.taes.remote.api.push.PushMessageObserver;
 import com.tencent.taes.util.ContextHolder;
 import com.tencent.taes.util.WeCarAppInfoUtils;
 
+import com.tencent.taes.local.DeviceInfoHelper;
+import com.tencent.taes.push.TaesServices;
+import com.tencent.taes.push.mqtt.MqttMessageReceiver;
+import com.tencent.taes.push.protomsg.ProtoMqttMessage;
+import com.tencent.taes.util.GzipUtils;
+import com.tencent.wecarflow.AppProcess;
+import com.tencent.wecarflow.ContentServer;
+import com.tencent.wecarflow.bean.BaseSongItemBean;
+import com.tencent.wecarflow.report.DeviceShadowHelper;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.mockwebserver.MockResponse;
+
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 public class DeviceShadowReportTest {
     private static final String CONFIG = "{\"baseConfig\":{\"highStateTimeWindow\":50,\"lowStateTimeWindow\":50,"
@@ -124,5 +144,47 @@ public class DeviceShadowReportTest {
         assertEquals(1, state.getAttributesList().size());
         assertEquals("media", state.getAttributesList().get(0).getDomain());
         assertEquals("wecar-1", state.getMetadata().getWecarId());
+    }
+
+    /**
+     * The app's play state, reported through its device shadow client once the framework runs the
+     * DeviceShadow component, reaches the device shadow's server: the domain config comes from the
+     * gateway, the state goes out on the car's device shadow topic of the push server.
+     */
+    @Test
+    public void appsPlayStateReachesTheDeviceShadowServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the channel the device's service packages declare
+        DeviceInfoHelper.setTempChannelId("10010");
+        TaesServices host = new TaesServices(app);
+        try (ContentServer gateway = new ContentServer()) {
+            gateway.serve("/deviceshadow/getDomainReportConfig", new MockResponse().setBody("{\"data\":" + CONFIG.replace("media", "currentMedia") + "}"));
+            host.startFramework();
+            List<byte[]> states = new CopyOnWriteArrayList<>();
+            MqttClient server = new MqttClient(host.brokerUri(), "shadow-server", new MemoryPersistence());
+            server.connect();
+            server.subscribe("deviceshadow/" + host.clientId(), 1, (topic, message) -> states.add(message.getPayload()));
+            BaseSongItemBean song = new BaseSongItemBean();
+            song.setItemId("s42");
+            song.setItemTitle("Blue Song");
+            DeviceShadowHelper.reportPlayState("currentMedia", song, "play");
+
+            String state = "";
+            // the component starts its reporter 16 s after its service
+            for (long end = System.currentTimeMillis() + 40000; !state.contains("currentMedia"); ) {
+                assertTrue("no state reached the server", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                byte[] payload = states.isEmpty() ? null : states.remove(0);
+                if (payload != null) {
+                    ProtoMqttMessage.MsgPacket packet = MqttMessageReceiver.parseMsgPacket(payload);
+                    byte[] content = packet.getMsgcontent().toByteArray();
+                    state = new String(packet.getBcompress() ? GzipUtils.decompress(content) : content, StandardCharsets.UTF_8);
+                }
+            }
+            server.disconnect();
+            server.close();
+            assertTrue(state, state.contains("s42") && state.contains("Blue Song") && state.contains("play")
+                    && state.contains(TaesServices.WECAR_ID));
+        }
     }
 }
