@@ -2,6 +2,7 @@ package com.tencent.taes.tracereport;
 
 import com.tencent.wecarflow.AppProcess;
 import org.junit.experimental.categories.Category;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,6 +81,10 @@ public class TraceUploadTest {
         server.disconnect();
         server.close();
 
+        // the trace service's start (its init listener) went through
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("init listener failed"));
+        }
         ProtoMqttMessage.MsgPacket packet = MqttMessageReceiver.parseMsgPacket(uploads.get(0));
         byte[] content = packet.getMsgcontent().toByteArray();
         String record = ProtoMessage.Record.parseFrom(packet.getBcompress() ? GzipUtils.decompress(content) : content)
