@@ -2,6 +2,7 @@ package com.tencent.taes.tracereport;
 
 import com.tencent.wecarflow.AppProcess;
 import org.junit.experimental.categories.Category;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -11,7 +12,7 @@ import com.tencent.taes.push.TaesServices;
 import com.tencent.taes.push.mqtt.MqttMessageReceiver;
 import com.tencent.taes.push.protomsg.ProtoMqttMessage;
 import com.tencent.taes.remote.api.account.extra.CommonAccountRequest;
-import com.tencent.taes.remote.api.location.bean.LocationBean;
+import com.tencent.taes.location.impl.SimulateLocationManager;
 import com.tencent.taes.remote.api.tracereport.ITraceReportApi;
 import com.tencent.taes.remote.api.tracereport.ITraceReportService;
 import com.tencent.taes.tracereport.server.TraceReportService;
@@ -25,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -34,8 +38,8 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /**
  * The driving trace as the trace report service runs it: started through its API, it gets the
- * report token from the account server, records the positions it is handed and uploads them
- * through the push service, which publishes the record on the car's location topic.
+ * report token from the account server, records the positions the location component gives it and
+ * uploads them through the push service, which publishes the record on the car's location topic.
  */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
@@ -67,24 +71,20 @@ public class TraceUploadTest {
                 && framework.isCompLoaded("Account") && framework.isCompLoaded("Location"));
         framework.getApi("TraceReport", ITraceReportApi.class, null).data.startTraceReport();
 
-        ITraceReportService service = ITraceReportService.Stub.asInterface(host.service(TraceReportService.class)
-                .getSupportBinders().get(ITraceReportService.Stub.class.getName()));
-        LocationBean position = new LocationBean();
-        position.latitude = 22.54;
-        position.longitude = 113.93;
-        position.time = System.currentTimeMillis();
-        TaesServices.waitFor(() -> {
-            try {
-                service.setCustomTracePoint(position);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return !uploads.isEmpty();
-        });
-        service.stopTraceReport();
+        // the location component's track playback gives it a fix a second
+        File track = new File(app.getFilesDir(), "track.txt");
+        Files.write(track.toPath(), "113.93,22.54,5,0,10,2026-12-14 08:00:00,0,0\n".repeat(15).getBytes());
+        SimulateLocationManager.getInstance().setFilePath(track.getPath()).start();
+        TaesServices.waitFor(() -> !uploads.isEmpty());
+        ITraceReportService.Stub.asInterface(host.service(TraceReportService.class).getSupportBinders()
+                .get(ITraceReportService.Stub.class.getName())).stopTraceReport();
         server.disconnect();
         server.close();
 
+        // the trace service's start (its init listener) went through
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("init listener failed"));
+        }
         ProtoMqttMessage.MsgPacket packet = MqttMessageReceiver.parseMsgPacket(uploads.get(0));
         byte[] content = packet.getMsgcontent().toByteArray();
         String record = ProtoMessage.Record.parseFrom(packet.getBcompress() ? GzipUtils.decompress(content) : content)
