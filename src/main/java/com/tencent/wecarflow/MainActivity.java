@@ -628,6 +628,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
         AccountProxy.getInstance().getWeCarIdLiveData().observe(this, weCarIdObserver);
         playerHelper = new AppLogic();
         playerHelper.attachView(this, getString(com.tencent.btts.R.string.app_name));
+        playerHelper.registerAccountObserver();
         // The launch intent is handled only once the required permissions are granted; before that
         // it waits until a later call here.
         dealIntent(getIntent());
@@ -690,14 +691,11 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
             EventBus.getDefault().post("CMD_LAUCH_PLAYER_FRAGMENT");
         } else if (TextUtils.equals(type, "broadcast_play_detail")) {
             EventBus.getDefault().post("CMD_LAUCH_PLAYER_FRAGMENT");
-        } else if (TextUtils.equals(type, "open_user_center")) {
+        } else if (TextUtils.equals(type, "open_user_center") || TextUtils.equals(type, "open_search")) {
             clearFragmentStack();
             HashMap<String, Object> params = new HashMap<>();
             params.put("type", -1);
             openRouterPage("qflow_page_401", params);
-        } else if (TextUtils.equals(type, "open_search")) {
-            clearFragmentStack();
-            openRouterPage("qflow_page_401", null);
         } else if (TextUtils.equals(type, "open_user_pay_from_content")) {
             clearFragmentStack();
             runWhenPageReady(() -> openVipPayEntry());
@@ -729,11 +727,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
                     case "channel_like":
                         //如果当前已是收藏页，需要发出EventBus事件
                         Fragment fragmentLike = FragmentUtils.getTopFragment(MainActivity.this);
-                        if (fragmentLike == null) {
-                            LogUtils.info("FlowMainActivity", "topFragment is null");
-                            break;
-                        }
-                        Bundle bundleLike = fragmentLike.getArguments();
+                        Bundle bundleLike = fragmentLike == null ? null : fragmentLike.getArguments();
                         // Reopens the like page unless the top fragment is already a JS page with
                         // pageType 2; in that case only a tab-switch event is posted, and only if
                         // a tab or autoplay extra was given.
@@ -865,11 +859,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
                         break;
                     case "channel_history":
                         Fragment fragment = FragmentUtils.getTopFragment(MainActivity.this);
-                        if (fragment == null) {
-                            LogUtils.info("FlowMainActivity", "topFragment is null");
-                            break;
-                        }
-                        Bundle bundle = fragment.getArguments();
+                        Bundle bundle = fragment == null ? null : fragment.getArguments();
                         // Clears the stack and opens history unless a JS page with pageType 1 is
                         // already on top; in that case only a tab or autoplay event is posted.
                         if (!(fragment instanceof JsCommonFragment) || bundle == null || !bundle.containsKey("pageType") || bundle.getInt("pageType") != 1) {

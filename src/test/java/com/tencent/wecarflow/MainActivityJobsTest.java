@@ -111,6 +111,26 @@ public class MainActivityJobsTest {
         assertEquals("qflow_page_401", top.getArguments().getString("page"));
     }
 
+    /** The widget's launch intents open their pages, the history from a cold start, the likes on a running screen. */
+    @Test
+    public void widgetIntentsOpenHistoryAndLikes() {
+        shadowOf(app).grantPermissions(REQUIRED);
+        MainActivity activity = start(new Intent(app, MainActivity.class).putExtra("type", "channel_history"));
+        assertEquals("qflow_history_page", FragmentUtils.getTopFragment(activity).getArguments().getString("page"));
+        controller.newIntent(new Intent(app, MainActivity.class).putExtra("type", "channel_like"));
+        idle(1);
+        assertEquals("qflow_like_page", FragmentUtils.getTopFragment(activity).getArguments().getString("page"));
+    }
+
+    /** The search action ("from" = open_search) of a cold start opens the personal centre's page. */
+    @Test
+    public void searchIntentOpensThePersonalCentre() {
+        shadowOf(app).grantPermissions(REQUIRED);
+        MainActivity activity = start(new Intent(app, MainActivity.class).putExtra("from", "open_search"));
+        Fragment top = FragmentUtils.getTopFragment(activity);
+        assertTrue(String.valueOf(top), top instanceof PersonalCenterFragment);
+    }
+
     /** A voice (semantic) launch intent reaching the running main screen: "where" 7 shows the binding of the service it names. */
     @Test
     public void semanticIntentShowsTheServiceBinding() {
