@@ -804,7 +804,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
                         }
                         if (intent.hasExtra("data") && !TextUtils.isEmpty(intent.getStringExtra("data"))) {
                             String data = intent.getStringExtra("data");
-                            EventBus.getDefault().post(new MainJsDataProvider.JumpEvent("jumpBanner", data));
+                            EventBus.getDefault().postSticky(new MainJsDataProvider.JumpEvent("jumpBanner", data));
                         }
                         break;
                     case "channel_music":

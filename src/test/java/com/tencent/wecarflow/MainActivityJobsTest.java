@@ -131,6 +131,30 @@ public class MainActivityJobsTest {
         assertTrue(String.valueOf(top), top instanceof PersonalCenterFragment);
     }
 
+    /** A banner jump ("type" = tab_recommend with the banner's data) opens the banner's target, from a cold start and on a running screen. */
+    @Test
+    public void bannerIntentOpensTheBannerTarget() {
+        shadowOf(app).grantPermissions(REQUIRED);
+        String banner = "{\"id\":\"b1\",\"item_type\":\"album\",\"jump_info\":{\"landing_page_index\":\"%s\",\"content_sheet_id\":\"s1\"}}";
+        MainActivity activity = start(new Intent(app, MainActivity.class).putExtra("type", "tab_recommend")
+                .putExtra("data", String.format(banner, "qflow_detail_songlist")));
+        assertTrue(opened(activity, "qflow_detail_songlist"));
+        controller.newIntent(new Intent(app, MainActivity.class).putExtra("type", "tab_recommend")
+                .putExtra("data", String.format(banner, "qflow_detail_toplist")));
+        idle(1);
+        assertTrue(opened(activity, "qflow_detail_toplist"));
+    }
+
+    /** Whether the page is open (under the first run's agreement, which shows over it). */
+    private static boolean opened(MainActivity activity, String page) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments() != null && page.equals(fragment.getArguments().getString("page"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A voice (semantic) launch intent reaching the running main screen: "where" 7 shows the binding of the service it names. */
     @Test
     public void semanticIntentShowsTheServiceBinding() {

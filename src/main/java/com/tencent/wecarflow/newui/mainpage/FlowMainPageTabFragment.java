@@ -34,6 +34,8 @@ import com.tencent.wecarflow.newui.mainpage.widget.PermissionDenyCheckDialogFrag
 import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementDialog;
 import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementHelper;
 import com.tencent.wecarflow.newui.widget.FlowErrorView;
+import com.tencent.wecarflow.response.BannerRollOutBean;
+import com.tencent.wecarflow.ui.hippyproviders.MainJsDataProvider;
 import com.tencent.wecarflow.ui.R;
 import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.PermissionHandler;
@@ -41,6 +43,10 @@ import com.tencent.wecarflow.utils.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 主界面推荐列表fragment
@@ -98,6 +104,8 @@ public class FlowMainPageTabFragment extends FlowBaseFragment<FlowRecommendVM>
         // Runs on each onCreate; the isJumped flag written back into the intent stops a splash
         // jump from running again.
         handleSplashJump();
+        // The banner jump of a launch intent (MainActivity, "tab_recommend" with data) waits here until this tab is made.
+        EventBus.getDefault().register(this);
         // Kept so onFragmentShow can spot a change in the personalised-recommendation setting made
         // while the page was hidden.
         lastIndividuationStatus = PermissionPrivacyManager.INSTANCE.currentIndividuationStatus();
@@ -124,6 +132,7 @@ public class FlowMainPageTabFragment extends FlowBaseFragment<FlowRecommendVM>
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // The driving and privacy listeners are registered in onCreateView but removed only here.
         viewModel.unregisterDrivingListener();
         PermissionPrivacyManager.INSTANCE.unregisterPermissionPrivacyChangedListener(this);
@@ -157,6 +166,25 @@ public class FlowMainPageTabFragment extends FlowBaseFragment<FlowRecommendVM>
             return;
         }
         new PermissionAlertDialogFragment(1).showDialog(requireActivity().getSupportFragmentManager());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onJumpEvent(MainJsDataProvider.JumpEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        BannerRollOutBean.ContentsDTO dto = GsonUtils.convert2Object(event.getData(), BannerRollOutBean.ContentsDTO.class);
+        if (dto != null) {
+            BannerRollOutBean.ContentsDTO.JumpInfoDTO jumpInfo = dto.getJumpInfo();
+            JumpHelper.INSTANCE.jump(new JumpParam.Builder()
+                    .setJumpFrom("jump_from_recommend_banner")
+                    .setActivityId(dto.getId())
+                    .setJumpType(jumpInfo == null ? "" : jumpInfo.getLandingPageIndex())
+                    .setItemType(dto.getItemType())
+                    .setSourceInfo(dto.getSourceInfo())
+                    .setTitle(dto.getTitle())
+                    .setTag(dto.getTags())
+                    .setContentId(jumpInfo == null ? "" : jumpInfo.getContentSheetId())
+                    .build(), this);
+        }
     }
 
     private void handleSplashJump() {
