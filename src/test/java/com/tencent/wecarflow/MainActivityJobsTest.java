@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ScrollView;
 
@@ -19,6 +21,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.tencent.mmkv.MMKV;
+import com.tencent.wecarbase.h5.H5Activity;
+import com.tencent.wecarbase.taiaccount.QQBindActivity;
+import com.tencent.wecarbase.taifeedback.history.FeedbackHistoryActivity;
 import com.tencent.taes.nettest.NetTestActivity;
 import com.tencent.wecarflow.bean.VideoBean;
 import com.tencent.wecarflow.hippy.base.JsFragmentHostActivity;
@@ -276,6 +281,18 @@ public class MainActivityJobsTest {
         Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(CommonLinkWebActivity.class.getName(), link.getComponent().getClassName());
         assertNotNull(app.getPackageManager().resolveActivity(link, 0));
+    }
+
+    /** The SDK's screens that the manifest declares open in the app (which does not init the SDK) with their layouts. */
+    @Test
+    public void sdkScreensOpen() {
+        for (Class<? extends Activity> screen : Arrays.asList(QQBindActivity.class, H5Activity.class, FeedbackHistoryActivity.class)) {
+            Intent open = new Intent(app, screen);
+            assertNotNull(app.getPackageManager().resolveActivity(open, 0));
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, open).setup();
+            assertTrue(screen.getName(), ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildCount() > 0);
+            controller.pause().stop().destroy();
+        }
     }
 
     /** The video play screen: the host activity the video route starts (declared in the manifest) shows the player. */

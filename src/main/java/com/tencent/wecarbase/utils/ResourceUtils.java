@@ -5,11 +5,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tencent.taes.util.ContextHolder;
+
 import java.lang.reflect.Field;
 
 /**
  * Looks up the SDK's resources by name in the host's package, since the SDK is built without
- * its own R. Set up once by WeCarBaseSDK.init.
+ * its own R. Set up once by WeCarBaseSDK.init; before that (a host that does not init the SDK opens
+ * one of its screens) in the host application's.
  */
 public final class ResourceUtils {
     private static volatile Context sContext;
@@ -32,7 +35,7 @@ public final class ResourceUtils {
      * when there is none
      */
     public static int getIdentifier(String name, String type) {
-        Context context = sContext;
+        Context context = sContext != null ? sContext : ContextHolder.getContext();
         if (context == null) {
             return 0;
         }
@@ -94,7 +97,7 @@ public final class ResourceUtils {
     }
 
     private static Object styleableField(String name) {
-        Context context = sContext;
+        Context context = sContext != null ? sContext : ContextHolder.getContext();
         if (context == null) {
             return null;
         }
