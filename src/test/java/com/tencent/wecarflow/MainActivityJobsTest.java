@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ScrollView;
 
@@ -19,6 +21,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.tencent.mmkv.MMKV;
+import com.tencent.wecarbase.h5.H5Activity;
+import com.tencent.wecarbase.taiaccount.QQBindActivity;
+import com.tencent.wecarbase.taifeedback.history.FeedbackHistoryActivity;
 import com.tencent.taes.nettest.NetTestActivity;
 import com.tencent.wecarflow.bean.VideoBean;
 import com.tencent.wecarflow.hippy.base.JsFragmentHostActivity;
@@ -109,6 +114,50 @@ public class MainActivityJobsTest {
         Fragment top = FragmentUtils.getTopFragment(activity);
         assertTrue(String.valueOf(top), top instanceof PersonalCenterFragment);
         assertEquals("qflow_page_401", top.getArguments().getString("page"));
+    }
+
+    /** The widget's launch intents open their pages, the history from a cold start, the likes on a running screen. */
+    @Test
+    public void widgetIntentsOpenHistoryAndLikes() {
+        shadowOf(app).grantPermissions(REQUIRED);
+        MainActivity activity = start(new Intent(app, MainActivity.class).putExtra("type", "channel_history"));
+        assertEquals("qflow_history_page", FragmentUtils.getTopFragment(activity).getArguments().getString("page"));
+        controller.newIntent(new Intent(app, MainActivity.class).putExtra("type", "channel_like"));
+        idle(1);
+        assertEquals("qflow_like_page", FragmentUtils.getTopFragment(activity).getArguments().getString("page"));
+    }
+
+    /** The search action ("from" = open_search) of a cold start opens the personal centre's page. */
+    @Test
+    public void searchIntentOpensThePersonalCentre() {
+        shadowOf(app).grantPermissions(REQUIRED);
+        MainActivity activity = start(new Intent(app, MainActivity.class).putExtra("from", "open_search"));
+        Fragment top = FragmentUtils.getTopFragment(activity);
+        assertTrue(String.valueOf(top), top instanceof PersonalCenterFragment);
+    }
+
+    /** A banner jump ("type" = tab_recommend with the banner's data) opens the banner's target, from a cold start and on a running screen. */
+    @Test
+    public void bannerIntentOpensTheBannerTarget() {
+        shadowOf(app).grantPermissions(REQUIRED);
+        String banner = "{\"id\":\"b1\",\"item_type\":\"album\",\"jump_info\":{\"landing_page_index\":\"%s\",\"content_sheet_id\":\"s1\"}}";
+        MainActivity activity = start(new Intent(app, MainActivity.class).putExtra("type", "tab_recommend")
+                .putExtra("data", String.format(banner, "qflow_detail_songlist")));
+        assertTrue(opened(activity, "qflow_detail_songlist"));
+        controller.newIntent(new Intent(app, MainActivity.class).putExtra("type", "tab_recommend")
+                .putExtra("data", String.format(banner, "qflow_detail_toplist")));
+        idle(1);
+        assertTrue(opened(activity, "qflow_detail_toplist"));
+    }
+
+    /** Whether the page is open (under the first run's agreement, which shows over it). */
+    private static boolean opened(MainActivity activity, String page) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments() != null && page.equals(fragment.getArguments().getString("page"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A voice (semantic) launch intent reaching the running main screen: "where" 7 shows the binding of the service it names. */
@@ -232,6 +281,18 @@ public class MainActivityJobsTest {
         Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(CommonLinkWebActivity.class.getName(), link.getComponent().getClassName());
         assertNotNull(app.getPackageManager().resolveActivity(link, 0));
+    }
+
+    /** The SDK's screens that the manifest declares open in the app (which does not init the SDK) with their layouts. */
+    @Test
+    public void sdkScreensOpen() {
+        for (Class<? extends Activity> screen : Arrays.asList(QQBindActivity.class, H5Activity.class, FeedbackHistoryActivity.class)) {
+            Intent open = new Intent(app, screen);
+            assertNotNull(app.getPackageManager().resolveActivity(open, 0));
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, open).setup();
+            assertTrue(screen.getName(), ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildCount() > 0);
+            controller.pause().stop().destroy();
+        }
     }
 
     /** The video play screen: the host activity the video route starts (declared in the manifest) shows the player. */
