@@ -259,12 +259,18 @@ public class AccountManager implements LoginListener {
         mRequester.refreshAccessCode(body, callback);
     }
 
-    /** The car's account as JSON ("{}" when it has none). */
+    /**
+     * The car's login user from the account server as JSON (/accountsvc3/getloginqrcode: the login
+     * code while nobody is signed in); an unregistered car's answer carries no code.
+     */
     public void getTaiAccountInfo(String action, int type, Map datas, RequestTriggerSource source, StringCallback callback) {
-        WeCarAccount account = getWecarAccount();
-        if (callback != null) {
-            callback.onSuccess(account == null ? "{}" : GsonUtils.toJson(account));
-        }
+        ThreadPool.runHighPriorityTask(() -> {
+            LoginUser loginUser = registerCar(getContextPackageName()).isSuccess()
+                    ? mRequester.getLoginQrCode(signedBody()) : new LoginUser();
+            if (callback != null) {
+                callback.onSuccess(GsonUtils.toJson(loginUser));
+            }
+        });
     }
 
     /** Signs the user out on the server; the local sign-in is dropped once the server agrees. */

@@ -1262,7 +1262,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         loginState.isLogin = AccountProxy.getInstance().isLoggedIn();
         loginState.isExpired = AccountProxy.getInstance().isExpired();
         loginState.accessToken = AccountProxy.getInstance().getAccessToken();
-        loginState.weCarId = AccountProxy.getInstance().getWeCarId();
+        loginState.weCarId = AccountProxy.getInstance().getWeCarIdLiveData().getValue();
         return loginState;
     }
 

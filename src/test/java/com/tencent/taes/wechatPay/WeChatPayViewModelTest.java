@@ -5,8 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.tencent.taes.framework.R;
+import com.tencent.taes.framework.TAESFrameworkManager;
+import com.tencent.taes.push.TaesServices;
+import com.tencent.taes.remote.api.account.bean.TriggerSource;
+import com.tencent.taes.remote.api.account.listener.WeChatPayAuthDialogEventCallback;
+import com.tencent.taes.remote.api.wechatpay.IWeChatPayApi;
 
 import com.tencent.taes.remote.api.account.bean.TaesDialogExtraParam;
 import com.tencent.taes.remote.api.account.bean.UIMode;
@@ -18,9 +29,14 @@ import com.tencent.taes.wechatPay.qrcode.PaySuccessViewHolder;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -51,6 +67,76 @@ public class WeChatPayViewModelTest {
     }
 
     /**
+     * A caller gets the WeChat Pay API from the framework and shows the dialog for its order: the
+     * dialog shows the QR the order server answers, and once the polled order reads paid it
+     * closes and the caller's callback hears it.
+     */
+    @Test
+    public void dialogOfTheFrameworkApiShowsTheOrderQrAndClosesWhenPaid() throws Exception {
+        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().endsWith("queryOrderPayInfo")) {
+                    return new MockResponse().setBody("{\"status\":0,\"data\":{\"err\":0,\"tradeNo\":\"T-2\","
+                            + "\"payUrl\":\"" + server.url("/T-2.png") + "\"}}");
+                }
+                if (request.getPath().endsWith("T-2.png")) {
+                    return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(png));
+                }
+                return new MockResponse().setBody("{\"status\":0,\"data\":{\"tradeAction\":1,\"tradeNo\":\"T-2\",\"userid\":7}}");
+            }
+        });
+        server.start();
+        redirectThePayGateway();
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        Application app = RuntimeEnvironment.getApplication();
+        TAESFrameworkManager framework = new TaesServices(app).startFramework();
+        TaesServices.waitFor(() -> framework.isCompLoaded("WeChatPay"));
+        Robolectric.buildActivity(Activity.class).setup();
+        IWeChatPayApi api = framework.getApi("WeChatPay", IWeChatPayApi.class, null).data;
+        List<String> heard = new ArrayList<>();
+        api.addWeChatPayDialogEventCallback(new WeChatPayAuthDialogEventCallback() {
+            @Override
+            public void onDialogShow() {
+                heard.add("show");
+            }
+
+            @Override
+            public void onDialogDismiss() {
+                heard.add("dismiss");
+            }
+        });
+
+        api.showWeChatPayDialog(TriggerSource.iqt, app.getPackageName(), new WeChatPayOrder("7", "T-2", app.getPackageName()), null);
+        TaesServices.waitFor(() -> server.getRequestCount() >= 2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ImageView qr = dialog.findViewById(R.id.iv_wechat_pay_qr);
+        TaesServices.waitFor(() -> qr.getDrawable() != null);
+        assertEquals(View.VISIBLE, qr.getVisibility());
+        assertEquals(List.of("show"), heard);
+
+        // the QR shows: the order is polled some seconds later, and reads paid
+        TaesServices.waitFor(() -> {
+            clock.advanceTimeBy(6, TimeUnit.SECONDS);
+            return server.getRequestCount() >= 3;
+        });
+        TaesServices.waitFor(() -> !dialog.isShowing());
+        assertTrue(server.takeRequest().getPath().endsWith("queryOrderPayInfo"));
+        assertEquals(List.of("show", "dismiss"), heard);
+    }
+
+    private void redirectThePayGateway() {
+        HttpUrl target = server.url("/");
+        // the pay service's fixed gateway is sent to the local server instead
+        RetrofitFactory.setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            HttpUrl url = chain.request().url().newBuilder().scheme("http").host(target.host()).port(target.port()).build();
+            return chain.proceed(chain.request().newBuilder().url(url).build());
+        }).build());
+    }
+
+    /**
      * The order's QR code is fetched; once it shows, the pay state is polled, and a paid order
      * selects the success section, which marks the payment done.
      */
@@ -67,12 +153,7 @@ public class WeChatPayViewModelTest {
             }
         });
         server.start();
-        HttpUrl target = server.url("/");
-        // the pay service's fixed gateway is sent to the local server instead
-        RetrofitFactory.setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
-            HttpUrl url = chain.request().url().newBuilder().scheme("http").host(target.host()).port(target.port()).build();
-            return chain.proceed(chain.request().newBuilder().url(url).build());
-        }).build());
+        redirectThePayGateway();
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         Application app = RuntimeEnvironment.getApplication();
