@@ -13,6 +13,7 @@ import com.tencent.taes.push.protomsg.ProtoMqttMessage;
 import com.tencent.taes.remote.api.account.extra.CommonAccountRequest;
 import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.account.AccountProxy;
+import com.tencent.wecarflow.speech.SpeechControlListenerImpl;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
@@ -82,6 +83,8 @@ public class LoginPushTest {
         assertEquals(TaesServices.WECAR_ID, new JSONObject(asked.get(0)).getString("wecarId"));
         // the synchroniser's next comparison finds the server's user stored
         assertEquals("u42", new AccountCacheMgrImpl().getLoginUser().getUserInfo().getUserid());
+        // the voice assistant, asking the login state, hears the car's id
+        assertEquals(TaesServices.WECAR_ID, new SpeechControlListenerImpl(false).getPlayModeInfo().weCarId);
 
         // signed out on the phone: the server names no user any more, and the car drops its user
         loginUser.set("{\"data\":{\"err\":0,\"loginStatus\":{\"isLoginUser\":0},"
