@@ -25,9 +25,11 @@ import com.tencent.taes.remote.api.account.bean.WeChatPayOrder;
 import com.tencent.taes.util.ContextHolder;
 import com.tencent.taes.util.network.RetrofitFactory;
 import com.tencent.taes.wechatPay.qrcode.PaySuccessViewHolder;
+import com.tencent.wecarflow.AppProcess;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +50,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 public class WeChatPayViewModelTest {
     private final MockWebServer server = new MockWebServer();
