@@ -271,7 +271,11 @@ public class TAESFrameworkManager {
             return;
         }
         if (mState == STATE_READY) {
-            listener.onSuccess();
+            try {
+                listener.onSuccess();
+            } catch (RuntimeException e) {
+                Log.e(TAG, "init listener failed", e);
+            }
         } else if (!mInitListeners.contains(listener)) {
             mInitListeners.add(listener);
         }
