@@ -86,11 +86,10 @@ public class AppInitHelper
 
         com.alibaba.android.alpha.AlphaConfig.setLoggable(false);
 
+        // every process logs through TaesLog (KernelSDKInit.initTaesLog), which keeps its settings in MMKV
+        MMKV.initialize(application);
         //如果是主进程才做的初始化
         if (PackageUtils2.isMainProcess(application)) {
-            // MMKV is initialized only in the main process, so the MMKV reads below and in the
-            // background task are valid only there.
-            MMKV.initialize(application);
             //优先级最高的任务,必须是主进程
             ThreadPool.runHighestPriorityTask(new Runnable() {
                 @Override
