@@ -2,6 +2,7 @@ package com.tencent.wecarflow;
 
 import org.junit.experimental.categories.Category;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,12 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
-import com.tencent.configcenter.MusicConfigManager;
 import com.tencent.taes.account.AccountCacheMgrImpl;
-import com.tencent.taes.remote.api.account.bean.WeCarAccount;
+import com.tencent.taes.remote.api.account.extra.CommonAccountRequest;
 import com.tencent.wecarflow.ui.fragment.mainpage.FinderFragment;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +28,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The start: the manifest's Application, then the launcher activity shows its first screen. Native graphics also
- * gives the start its own sandbox, so the singletons it starts are not the other tests' ones.
+ * The first start: the manifest's Application registers the car with the account server (here on this
+ * machine, by its setting), with the device's id and the manifest's channel, hands on the account it answers,
+ * then the launcher activity shows its first screen. Native graphics also gives the start its own sandbox, so
+ * the singletons it starts are not the other tests' ones.
  */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
@@ -37,20 +48,39 @@ import java.time.Duration;
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class AppStartTest {
 
+    private final MockWebServer accountServer = new MockWebServer();
+
+    @After
+    public void tearDown() throws Exception {
+        CommonAccountRequest.setAccountRequestBaseURL(null);
+        accountServer.shutdown();
+    }
+
     @Test
-    public void launcherShowsTheFinderScreen() throws Exception {
+    public void firstStartRegistersTheCarAndShowsTheFinderScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // a later start: the car was registered on an earlier one (the account server is out of
-        // reach here), its account is cached
-        WeCarAccount account = new WeCarAccount();
-        account.setWeCarId("car7");
-        new AccountCacheMgrImpl().setAccount(account);
+        List<String> registered = new CopyOnWriteArrayList<>();
+        accountServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().endsWith("/accountsvc3/registcarv3")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                registered.add(request.getBody().readUtf8());
+                return new MockResponse().setBody("{\"data\":{\"err\":0,\"wecarId\":\"car7\"}}");
+            }
+        });
+        accountServer.start();
+        CommonAccountRequest.setAccountRequestBaseURL(accountServer.url("").toString().replaceAll("/$", ""));
         OwnServices.host(app);
         assertEquals(FlowApplication.class, app.getClass());
-        // the framework binds the app's own services and hands on the account: the music config is
-        // set up before the launcher activity opens, which then asks for no close
-        OwnServices.awaitAccountReady();
-        assertTrue(MusicConfigManager.getInstance().isInit());
+        // the framework, bound to the app's own services (PAL among them), registers the car and hands on
+        // its account: the music config is set up before the launcher activity opens, which then asks for no close
+        assertTrue(OwnServices.awaitAccountReady());
+        JSONObject request = new JSONObject(registered.get(0));
+        assertFalse(request.getString("deviceId").isEmpty());
+        assertEquals("default", request.getString("channel"));
+        assertEquals("car7", new AccountCacheMgrImpl().getAccount().getWeCarId());
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();

@@ -2,6 +2,8 @@ package app.module.alsara.token;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import alsara.api.AlsaraBuilder;
@@ -10,6 +12,7 @@ import alsara.api.MqttMsgBean;
 import app.module.alsara.config.AlsaraConfig;
 import app.module.alsara.data.info.AlsaraInfo;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -19,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Makes the alsara builder of an app key; the same key always gives the same builder. A builder's
- * init creates the device's alsara id once, keeps it in the app's preferences, and hands it to its
+ * init computes the device's alsara id once, keeps it in the app's preferences, and hands it to its
  * dispatch listeners.
  */
 public final class TokenFactory {
@@ -64,7 +67,9 @@ public final class TokenFactory {
             SharedPreferences prefs = context.getSharedPreferences("alsara_" + appKey, Context.MODE_PRIVATE);
             String alsara36 = prefs.getString("alsara36", null);
             if (TextUtils.isEmpty(alsara36)) {
-                alsara36 = UUID.randomUUID().toString();
+                // computed from the device (its Android id and build), so the same device gets the same id
+                alsara36 = UUID.nameUUIDFromBytes((Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID)
+                        + Build.MANUFACTURER + Build.MODEL + Build.FINGERPRINT).getBytes(StandardCharsets.UTF_8)).toString();
                 prefs.edit().putString("alsara36", alsara36).apply();
             }
             String alsara16 = alsara36.replace("-", "").substring(0, 16).toUpperCase(Locale.ROOT);
