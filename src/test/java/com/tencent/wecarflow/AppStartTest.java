@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import com.tencent.taes.account.AccountCacheMgrImpl;
 import com.tencent.taes.remote.api.account.extra.CommonAccountRequest;
+import com.tencent.wecarflow.audiofocus2.AudioFocusGateway;
 import com.tencent.wecarflow.ui.fragment.mainpage.FinderFragment;
 
 import org.json.JSONObject;
@@ -37,9 +39,9 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The first start: the manifest's Application registers the car with the account server (here on this
- * machine, by its setting), with the device's id and the manifest's channel, hands on the account it answers,
- * then the launcher activity shows its first screen. Native graphics also gives the start its own sandbox, so
+ * The first start: the manifest's Application connects the platform layer (PAL) and registers the car with
+ * the account server (here on this machine, by its setting), with the device's id and the manifest's channel,
+ * hands on the account it answers, then the launcher activity shows its first screen. Native graphics also gives the start its own sandbox, so
  * the singletons it starts are not the other tests' ones.
  */
 @Category(AppProcess.class)
@@ -81,6 +83,8 @@ public class AppStartTest {
         assertFalse(request.getString("deviceId").isEmpty());
         assertEquals("default", request.getString("channel"));
         assertEquals("car7", new AccountCacheMgrImpl().getAccount().getWeCarId());
+        // the player's audio focus is asked of the car through PAL, which the start has connected
+        assertEquals(AudioManager.AUDIOFOCUS_REQUEST_GRANTED, AudioFocusGateway.getInstance().requestFocus());
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();

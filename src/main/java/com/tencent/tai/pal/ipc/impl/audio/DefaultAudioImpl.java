@@ -5,18 +5,23 @@ import android.media.AudioAttributes;
 import android.media.AudioManager;
 import com.tencent.tai.pal.api.audio.IAudioApi;
 import com.tencent.tai.pal.api.exception.ApiNotSupportedException;
+import com.tencent.tai.pal.audio.AudioDefaultImpl;
 
 /**
- * The default implementation of IAudioApi, used when the platform has no plugin for it: it reports the feature as not supported.
+ * The default implementation of IAudioApi, used when the platform has no plugin for it: the audio focus is
+ * Android's (AudioDefaultImpl), no audio attributes are asked for; the rest is not supported.
  */
 public class DefaultAudioImpl implements IAudioApi {
 
+    private final AudioDefaultImpl mDefault;
+
     public DefaultAudioImpl(Context context) {
+        mDefault = new AudioDefaultImpl(context);
     }
 
     @Override
     public boolean isSupported() {
-        return false;
+        return true;
     }
 
     @Override
@@ -91,7 +96,7 @@ public class DefaultAudioImpl implements IAudioApi {
 
     @Override
     public int abandonAudioFocus(OnFocusChangeListener listener, String tag) {
-        throw new ApiNotSupportedException("abandonAudioFocus");
+        return mDefault.abandonAudioFocusByAudioManager(listener);
     }
 
     @Override
@@ -101,7 +106,7 @@ public class DefaultAudioImpl implements IAudioApi {
 
     @Override
     public int requestAudioFocus(OnFocusChangeListener listener, int focusType, int focus, int flags,String tag) {
-        throw new ApiNotSupportedException("requestAudioFocus");
+        return mDefault.requestAudioFocusByAudioManager(listener, focusType, focus);
     }
 
     @Override
@@ -111,6 +116,6 @@ public class DefaultAudioImpl implements IAudioApi {
 
     @Override
     public boolean shouldUseAudioAttributes() {
-        throw new ApiNotSupportedException("shouldUseAudioAttributes");
+        return false;
     }
 }
