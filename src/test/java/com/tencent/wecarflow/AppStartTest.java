@@ -81,7 +81,7 @@ public class AppStartTest {
         assertTrue(OwnServices.awaitAccountReady());
         JSONObject request = new JSONObject(registered.get(0));
         assertFalse(request.getString("deviceId").isEmpty());
-        assertEquals("default", request.getString("channel"));
+        assertEquals("default", request.getString("defaultChannel"));
         assertEquals("car7", new AccountCacheMgrImpl().getAccount().getWeCarId());
         // the player's audio focus is asked of the car through PAL, which the start has connected
         assertEquals(AudioManager.AUDIOFOCUS_REQUEST_GRANTED, AudioFocusGateway.getInstance().requestFocus());

@@ -41,7 +41,8 @@ import java.util.List;
  * (with -Dstart.action / -Dstart.data for a deep link; -Dstart.action alone opens the activity whose intent
  * filter takes it; -Dstart.extras=key=value,... adds the extras an entry point reads; -Dstart.granted=true starts
  * with the manifest's permissions granted, as after a first run; -Dstart.wecarId=<id> starts a car registered on an
- * earlier run, whose account the TAES framework hands on before the activity opens). Prints the view tree with its texts and
+ * earlier run, whose account the TAES framework hands on before the activity opens; -Dstart.accountServer=<url> points
+ * the account server's setting at a server of this machine, where a first start registers the car). Prints the view tree with its texts and
  * saves a PNG of the screen with the dialogs shown over it (-Dstart.png, default target/start/screen.png).
  * Not a test by name: run it with `mvn -B test -Dtest=StartRunner` (README, "Start").
  */
@@ -61,6 +62,11 @@ public class StartRunner {
             com.tencent.taes.remote.api.account.bean.WeCarAccount account = new com.tencent.taes.remote.api.account.bean.WeCarAccount();
             account.setWeCarId(wecarId);
             new com.tencent.taes.account.AccountCacheMgrImpl().setAccount(account);
+        }
+        String accountServer = System.getProperty("start.accountServer");
+        if (accountServer != null) {
+            // the account server's setting: a first start registers the car there
+            com.tencent.taes.remote.api.account.extra.CommonAccountRequest.setAccountRequestBaseURL(accountServer);
         }
         OwnServices.host(app);
         System.out.println("Account handed on: " + OwnServices.awaitAccountReady());
