@@ -1,13 +1,20 @@
 package com.tencent.wecarflow;
 
 import com.tencent.taes.okhttp.dns.FetchTencentHttpDNS;
+import com.tencent.taes.push.cloudhelper.ServerUrlHelper;
 import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
 
 /**
  * The host's part of a bind to one of the app's own services, in the tests that start the app (the
@@ -20,12 +27,27 @@ public final class OwnServices {
     private OwnServices() {
     }
 
-    public static void host(Application app) {
+    /** The push's dispatch host on this machine: its broker list names a local port with no broker. */
+    private static MockWebServer pushDispatch;
+
+    public static void host(Application app) throws IOException {
         // a client of its own keeps the HTTP DNS refresh (which asks the code's own DNS server)
         // from starting
         if (FetchTencentHttpDNS.mOkHttpClient == null) {
             FetchTencentHttpDNS.mOkHttpClient = new OkHttpClient();
         }
+        // the push, once an account is handed on, asks its broker list here, not at the code's fixed brokers
+        if (pushDispatch == null) {
+            pushDispatch = new MockWebServer();
+            pushDispatch.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    return new MockResponse().setBody("{\"iplist\":[\"127.0.0.1:1\"]}");
+                }
+            });
+            pushDispatch.start();
+        }
+        ServerUrlHelper.setDispatchHost(pushDispatch.url("/").toString());
         // the binds of the app's start are answered on the main looper
         runMainLooper();
     }
