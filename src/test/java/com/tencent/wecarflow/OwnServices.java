@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -48,6 +49,8 @@ public final class OwnServices {
             pushDispatch.start();
         }
         ServerUrlHelper.setDispatchHost(pushDispatch.url("/").toString());
+        // as on a device, the user has an external storage (the update's storage check asks for it)
+        ShadowEnvironment.addExternalDir("sdcard0");
         // the binds of the app's start are answered on the main looper
         runMainLooper();
     }
