@@ -1,5 +1,5 @@
 // Stand-in for the ThumbPlayer SDK's player interface (com.tencent.thumbplayer): the members the
-// app calls. TPPlayerFactory hands out a stand-in that plays nothing.
+// app calls. TPPlayerFactory hands out a stand-in that plays through ExoPlayer.
 package com.tencent.thumbplayer.api;
 
 import android.view.Surface;

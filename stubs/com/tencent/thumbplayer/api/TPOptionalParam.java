@@ -1,9 +1,10 @@
-// Stand-in for the ThumbPlayer SDK's optional player parameter: keeps the key and value built.
+// Stand-in for the ThumbPlayer SDK's optional player parameter: keeps the key and value built (the
+// player reads key 100, the start offset in ms).
 package com.tencent.thumbplayer.api;
 
 public class TPOptionalParam {
-    private int key = -1;
-    private Object value;
+    int key = -1;
+    Object value;
 
     public TPOptionalParam buildLong(int key, long value) {
         this.key = key;

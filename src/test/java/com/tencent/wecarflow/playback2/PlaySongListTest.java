@@ -1,13 +1,28 @@
 package com.tencent.wecarflow.playback2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.media.AudioManager;
+import android.view.KeyEvent;
 
 import com.tencent.mmkv.MMKV;
+import com.tencent.taes.okhttp.TAESHttpRequest;
+import com.tencent.taes.util.ContextHolder;
+import com.tencent.wecarflow.ReportThreads;
+import com.tencent.wecarflow.audiofocus2.AudioFocusGateway;
 import com.tencent.wecar.like.interfaces.ILikeContract;
 import com.tencent.wecarflow.b2.musicvip.MusicVipTask;
 import com.tencent.wecarflow.bean.BaseSongItemBean;
+import com.tencent.wecarflow.network.TaaNetworkProxy;
+import com.tencent.wecarflow.playback.FlowPlayBridge;
+import com.tencent.wecarflow.playback3.FlowMusicPlayer;
+import com.tencent.wecarflow.playback3.FlowMusicPlayerTest;
+import com.tencent.wecarflow.playback3.PlayController;
 import com.tencent.wecarflow.utils.ContextHolder2;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +33,16 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.TaaHttpClient;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 import taes.manager.TaesManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +115,115 @@ public class PlaySongListTest {
         assertEquals(-5, helper.playSongsFrom(none, null));
         // A song that is not in the list can't be started from.
         assertEquals(-8, helper.playSongsFrom(songs, song("x", true)));
+    }
+
+    /**
+     * Thirty seconds of MPEG-1 layer III frames (128 kbit/s, 44.1 kHz, silent). The host has no MP3
+     * decoder, so the player plays the song on its own clock, as it does any track no decoder takes.
+     */
+    private static byte[] mp3() {
+        byte[] frame = new byte[417];
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) 0xFB;
+        frame[2] = (byte) 0x90;
+        frame[3] = (byte) 0xC0;
+        Buffer b = new Buffer();
+        for (int i = 0; i < 1150; i++) {
+            b.write(frame);
+        }
+        return b.readByteArray();
+    }
+
+    private final List<String> served = new ArrayList<>();
+    private final MockWebServer server = new MockWebServer();
+
+    /** As the app's start does: songs and reports from a local server, the player following the list, focus held. */
+    private void serveAndStart() throws Exception {
+        ContextHolder.setContext(RuntimeEnvironment.getApplication());
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                served.add(request.getPath());
+                return request.getPath().endsWith(".mp3") && !request.getPath().contains("gone")
+                        ? new MockResponse().setBody(new Buffer().write(mp3()))
+                        : request.getPath().endsWith(".wav")
+                        ? new MockResponse().setBody(new Buffer().write(FlowMusicPlayerTest.wav()))
+                        : new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        TaaNetworkProxy.getInstance();
+        TaaHttpClient.getTAESHttpRequest().switchDomainUrl(server.url("/").toString());
+        FlowPlayBridge.getInstance().init(null);
+        Field field = AudioFocusGateway.class.getDeclaredField("focusChangeListener");
+        field.setAccessible(true);
+        ((AudioManager.OnAudioFocusChangeListener) field.get(AudioFocusGateway.getInstance()))
+                .onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+    }
+
+    @After
+    public void stopPlaying() throws Exception {
+        FlowMusicPlayer.getInstance().stopAndRelease();
+        ReportThreads.drain();
+        server.shutdown();
+    }
+
+    /** The clock moves on as a device's does, for the given time. */
+    private static void playFor(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 10) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(2);
+        }
+    }
+
+    /**
+     * A song list from a local server plays through the player: the song is fetched, plays and its
+     * position moves on; the next key plays the next song, which stays current while it plays.
+     */
+    @Test
+    public void servedSongsPlayAndTheNextKeyPlaysTheNextOne() throws Exception {
+        serveAndStart();
+        SongListStart.play("served", server.url("/s1.mp3").toString(), server.url("/s2.wav").toString());
+        FlowMusicPlayerTest.await(() -> PlayController.getInstance().isPlaying());
+        assertTrue(served.toString(), served.contains("/s1.mp3") && PlayController.getInstance().isPlaying());
+        long position = PlayController.getInstance().getCurrentPosition();
+        playFor(1000);
+        assertTrue(position + " " + PlayController.getInstance().getCurrentPosition(),
+                PlayController.getInstance().getCurrentPosition() >= position + 500);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        FlowMusicPlayerTest.await(() -> PlayController.getInstance().isPlaying()
+                && PlayController.getInstance().getCurrentPosition() > 0);
+        playFor(2000);
+        assertTrue(served.toString(), served.contains("/s2.wav") && PlayController.getInstance().isPlaying());
+        // The second song stayed (it didn't end at once and start the list over).
+        assertEquals(1, PlayListManager.getInstance().getCurrentIndex());
+        assertEquals(1, Collections.frequency(served, "/s1.mp3"));
+        assertTrue(String.valueOf(PlayController.getInstance().getCurrentPosition()),
+                PlayController.getInstance().getCurrentPosition() >= 1000);
+    }
+
+    /** A song the server doesn't have (404) reports its error, and the list moves on to the next. */
+    @Test
+    public void aMissingSongReportsItsErrorAndTheListMovesOn() throws Exception {
+        serveAndStart();
+        List<Object> errors = new ArrayList<>();
+        PlayController.getInstance().addPlayerListener((PlayController.PlayerListener) Proxy.newProxyInstance(
+                PlayController.PlayerListener.class.getClassLoader(), new Class<?>[]{PlayController.PlayerListener.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onError")) {
+                        errors.add(args[0]);
+                    }
+                    return null;
+                }));
+        SongListStart.play("missing", server.url("/gone.mp3").toString(), server.url("/s2.wav").toString());
+        for (int i = 0; i < 100 && !PlayController.getInstance().isPlaying(); i++) {
+            // the player tries a failed load again after 1, 2 and 3 s
+            playFor(100);
+        }
+        assertEquals(Collections.singletonList(404), errors);
+        assertEquals(1, PlayListManager.getInstance().getCurrentIndex());
+        assertTrue(served.toString(), served.contains("/s2.wav") && PlayController.getInstance().isPlaying());
     }
 }

@@ -40,6 +40,7 @@ public final class SongListStart {
         }
     }
 
+    /** Songs named by id, or by the URL they play from (which is then their id too). */
     public static void play(String albumId, String... songIds) throws Exception {
         List<BaseSongItemBean> songs = new ArrayList<>();
         for (String id : songIds) {
@@ -47,6 +48,11 @@ public final class SongListStart {
             Field songId = BaseSongItemBean.class.getDeclaredField("song_id");
             songId.setAccessible(true);
             songId.set(song, id);
+            if (id.startsWith("http")) {
+                Field url = BaseSongItemBean.class.getDeclaredField("song_play_url");
+                url.setAccessible(true);
+                url.set(song, id);
+            }
             song.setUserOwnRule(1);
             song.setPlayable(1);
             songs.add(song);
