@@ -72,8 +72,12 @@ public class StartRunner {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         Activity activity = controller.get();
-        // Lets the start's delayed work (splash, first page, delayed inits) run.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.getLong("start.idleSeconds", 5)));
+        // Lets the start's delayed work (splash, first page, delayed inits) run, the clock moving on in
+        // steps with the player's own threads running between them, as a device's clock does.
+        for (long ms = 0; ms < Long.getLong("start.idleSeconds", 5) * 1000; ms += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(1);
+        }
         View root = activity.getWindow().getDecorView().getRootView();
         System.out.println("Screen of " + activity.getClass().getName() + ":");
         dump(root, 0);

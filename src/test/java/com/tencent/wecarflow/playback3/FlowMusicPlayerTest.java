@@ -42,8 +42,7 @@ public class FlowMusicPlayerTest {
     private final List<String> heard = new ArrayList<>();
 
     /**
-     * Five minutes of 8 kHz 8-bit mono silence as a WAV file. The sandbox's audio output takes
-     * what it is given at once, so the stream must be long for playback to last through a test.
+     * Five minutes of 8 kHz 8-bit mono silence as a WAV file.
      */
     public static byte[] wav() {
         int data = 8000 * 300;

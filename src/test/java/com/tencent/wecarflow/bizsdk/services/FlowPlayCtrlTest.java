@@ -113,7 +113,7 @@ public class FlowPlayCtrlTest {
             // as the app's start does: the player follows the play list's index
             FlowPlayBridge.getInstance().init(null);
             gainFocus();
-            // a radio show goes to ExoPlayer, which plays here (songs go to ThumbPlayer, whose stand-in plays nothing)
+            // a radio show (which goes to ExoPlayer itself; songs go to the ThumbPlayer stand-in)
             RadioMediaBean show = new RadioMediaBean();
             show.setItemType("radio");
             show.setItemId("r1");
