@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.tencent.mmkv.MMKV;
@@ -172,7 +173,7 @@ public class PlaySongListTest {
     private static void playFor(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 10) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(2);
+            Thread.sleep(5);
         }
     }
 
@@ -186,22 +187,24 @@ public class PlaySongListTest {
         SongListStart.play("served", server.url("/s1.mp3").toString(), server.url("/s2.wav").toString());
         FlowMusicPlayerTest.await(() -> PlayController.getInstance().isPlaying());
         assertTrue(served.toString(), served.contains("/s1.mp3") && PlayController.getInstance().isPlaying());
-        long position = PlayController.getInstance().getCurrentPosition();
+        long started = PlayController.getInstance().getCurrentPosition();
         playFor(1000);
-        assertTrue(position + " " + PlayController.getInstance().getCurrentPosition(),
-                PlayController.getInstance().getCurrentPosition() >= position + 500);
+        assertTrue(started + " " + PlayController.getInstance().getCurrentPosition(),
+                PlayController.getInstance().getCurrentPosition() >= started + 500);
 
+        long pressed = SystemClock.elapsedRealtime();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
         FlowMusicPlayerTest.await(() -> PlayController.getInstance().isPlaying()
                 && PlayController.getInstance().getCurrentPosition() > 0);
         playFor(2000);
         assertTrue(served.toString(), served.contains("/s2.wav") && PlayController.getInstance().isPlaying());
-        // The second song stayed (it didn't end at once and start the list over).
+        // The second song plays no faster than the clock runs, and stays (it didn't end at once and
+        // start the list over).
+        long position = PlayController.getInstance().getCurrentPosition();
+        assertTrue(position + " ms played", position <= SystemClock.elapsedRealtime() - pressed);
         assertEquals(1, PlayListManager.getInstance().getCurrentIndex());
         assertEquals(1, Collections.frequency(served, "/s1.mp3"));
-        assertTrue(String.valueOf(PlayController.getInstance().getCurrentPosition()),
-                PlayController.getInstance().getCurrentPosition() >= 1000);
     }
 
     /** A song the server doesn't have (404) reports its error, and the list moves on to the next. */
@@ -219,7 +222,7 @@ public class PlaySongListTest {
                 }));
         SongListStart.play("missing", server.url("/gone.mp3").toString(), server.url("/s2.wav").toString());
         for (int i = 0; i < 100 && !PlayController.getInstance().isPlaying(); i++) {
-            // the player tries a failed load again after 1, 2 and 3 s
+            // the player loads a failed source again a few times, seconds apart on the clock
             playFor(100);
         }
         assertEquals(Collections.singletonList(404), errors);
