@@ -14,7 +14,9 @@ import com.tencent.mmkv.MMKV;
 import com.tencent.wecarflow.bizsdk.bean.FlowSettingDataBean;
 import com.tencent.wecarflow.media.player.cache2.PlayerPreloader;
 import com.tencent.wecarflow.ui.R;
+import com.tencent.wecarflow.utils.PackageUtils2;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,8 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 public class FlowSettingFragmentTest {
 
     @Test
-    public void settingsPageListsItsRowsAndThePreloadRowFlipsTheSetting() {
+    public void settingsPageListsItsRowsAndThePreloadRowFlipsTheSetting() throws Exception {
         MMKV.initialize(RuntimeEnvironment.getApplication());
+        // The app reads its package info once a process; an earlier test in this JVM may have read it.
+        Field cached = PackageUtils2.class.getDeclaredField("cachedPackageInfo");
+        cached.setAccessible(true);
+        cached.set(null, null);
         // the installed build's version; the about row shows its first three parts
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
