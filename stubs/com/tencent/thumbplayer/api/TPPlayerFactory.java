@@ -3,7 +3,8 @@
 // events the SDK does: prepared once ready, info 200/201 as buffering starts and ends after that,
 // completion at the end, and an error with the SDK's type and code (type 4000, code 14020004 for an
 // HTTP 404, 14020003 for a 403, else ExoPlayer's own code). Other params, video, surface and the
-// audio frame hook stay plain. Calls from other threads are posted to the player's looper.
+// audio frame hook stay plain. Commands from another thread (the app stops and releases a player off
+// the main thread) are posted to the player's looper.
 package com.tencent.thumbplayer.api;
 
 import android.content.Context;
