@@ -9,14 +9,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.tencent.sota.update.PluginUpdateChecker;
 import com.tencent.taes.account.AccountCacheMgrImpl;
 import com.tencent.taes.remote.api.account.extra.CommonAccountRequest;
 import com.tencent.wecarflow.audiofocus2.AudioFocusGateway;
+import com.tencent.wecarflow.bean.RadioMediaBean;
+import com.tencent.wecarflow.playback3.FlowMusicPlayerTest;
+import com.tencent.wecarflow.playback3.PlayController;
+import com.tencent.wecarflow.recommend.RecommendManager;
 import com.tencent.wecarintraspeech.intervrlogic.ManagerHolder;
 import com.tencent.wecarflow.ui.fragment.mainpage.FinderFragment;
 
@@ -32,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -39,11 +46,14 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * The first start: the manifest's Application connects the platform layer (PAL) and registers the car with
  * the account server (here on this machine, by its setting), with the device's id and the manifest's channel,
- * hands on the account it answers, then the launcher activity shows its first screen. Native graphics also gives the start its own sandbox, so
+ * hands on the account it answers, then the launcher activity shows its first screen; with the permissions granted
+ * it sends the update check (to a local gateway) with the channel that PAL hands on, and a radio show plays with
+ * the focus granted through PAL. Native graphics also gives the start its own sandbox, so
  * the singletons it starts are not the other tests' ones.
  */
 @Category(AppProcess.class)
@@ -57,6 +67,7 @@ public class AppStartTest {
     @After
     public void tearDown() throws Exception {
         CommonAccountRequest.setAccountRequestBaseURL(null);
+        PluginUpdateChecker.setGatewayUrl(null);
         accountServer.shutdown();
     }
 
@@ -64,9 +75,17 @@ public class AppStartTest {
     public void firstStartRegistersTheCarAndShowsTheFinderScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         List<String> registered = new CopyOnWriteArrayList<>();
+        List<String> updateChecks = new CopyOnWriteArrayList<>();
         accountServer.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().equals("/sota/v2/checkApkUpgrade")) {
+                    updateChecks.add(request.getBody().readUtf8());
+                    return new MockResponse().setResponseCode(404);
+                }
+                if (request.getPath().endsWith(".wav")) {
+                    return new MockResponse().setBody(new Buffer().write(FlowMusicPlayerTest.wav()));
+                }
                 if (!request.getPath().endsWith("/accountsvc3/registcarv3")) {
                     return new MockResponse().setResponseCode(404);
                 }
@@ -75,7 +94,9 @@ public class AppStartTest {
             }
         });
         accountServer.start();
-        CommonAccountRequest.setAccountRequestBaseURL(accountServer.url("").toString().replaceAll("/$", ""));
+        String local = accountServer.url("").toString().replaceAll("/$", "");
+        CommonAccountRequest.setAccountRequestBaseURL(local);
+        PluginUpdateChecker.setGatewayUrl(local);
         OwnServices.host(app);
         assertEquals(FlowApplication.class, app.getClass());
         // the framework, bound to the app's own services (PAL among them), registers the car and hands on
@@ -90,6 +111,9 @@ public class AppStartTest {
         // with no voice assistant installed, the app's speech engine links to the in-app speech service
         assertNotNull(ManagerHolder.getInstance().getCoreManager().getClient("YOUR_KERNEL_SDK_KEY"));
 
+        // the user grants what the manifest asks for
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -98,6 +122,17 @@ public class AppStartTest {
         assertTrue(String.valueOf(first), first instanceof FinderFragment);
         assertTrue(first.isAdded());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("closeAppExitDialog"));
+        // the update check goes out with the channel that PAL hands on
+        FlowMusicPlayerTest.await(() -> !updateChecks.isEmpty());
+        assertEquals("default", new JSONObject(updateChecks.get(0)).getJSONObject("clientInfo").getString("channel"));
+        // a radio show plays, its focus granted through PAL
+        RadioMediaBean show = new RadioMediaBean();
+        show.setItemType("radio");
+        show.setItemId("r1");
+        show.setItemContent(accountServer.url("/r1.wav").toString());
+        RecommendManager.getInstance().playMediaList(Collections.singletonList(show), false);
+        FlowMusicPlayerTest.await(() -> PlayController.getInstance().isPlaying());
+        assertTrue(PlayController.getInstance().isPlaying());
         controller.pause().stop().destroy();
         ReportThreads.drain();
     }

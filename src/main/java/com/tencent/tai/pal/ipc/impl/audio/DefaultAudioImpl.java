@@ -9,7 +9,7 @@ import com.tencent.tai.pal.audio.AudioDefaultImpl;
 
 /**
  * The default implementation of IAudioApi, used when the platform has no plugin for it: the audio focus is
- * Android's (AudioDefaultImpl), no audio attributes are asked for; the rest is not supported.
+ * Android's (AudioDefaultImpl) on the music stream, no audio attributes are asked for; the rest is not supported.
  */
 public class DefaultAudioImpl implements IAudioApi {
 
@@ -71,7 +71,7 @@ public class DefaultAudioImpl implements IAudioApi {
 
     @Override
     public int getStreamType(int focusType) {
-        throw new ApiNotSupportedException("getStreamType");
+        return AudioManager.STREAM_MUSIC;
     }
 
     @Override
