@@ -27,5 +27,6 @@ public class FunSongPushTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, updates[0]);
+        ReportThreads.drain();
     }
 }
