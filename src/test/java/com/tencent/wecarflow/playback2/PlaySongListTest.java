@@ -137,6 +137,8 @@ public class PlaySongListTest {
 
     private final List<String> served = new ArrayList<>();
     private final MockWebServer server = new MockWebServer();
+    private String previousDomain;
+    private boolean domainSwitched;
 
     /** As the app's start does: songs and reports from a local server, the player following the list, focus held. */
     private void serveAndStart() throws Exception {
@@ -154,6 +156,8 @@ public class PlaySongListTest {
         });
         server.start();
         TaaNetworkProxy.getInstance();
+        previousDomain = TAESHttpRequest.mDomainSwitchInterceptor.mDomainUrl;
+        domainSwitched = true;
         TaaHttpClient.getTAESHttpRequest().switchDomainUrl(server.url("/").toString());
         FlowPlayBridge.getInstance().init(null);
         Field field = AudioFocusGateway.class.getDeclaredField("focusChangeListener");
@@ -166,6 +170,9 @@ public class PlaySongListTest {
     public void stopPlaying() throws Exception {
         FlowMusicPlayer.getInstance().stopAndRelease();
         ReportThreads.drain();
+        if (domainSwitched) {
+            TaaHttpClient.getTAESHttpRequest().switchDomainUrl(previousDomain);
+        }
         server.shutdown();
     }
 
