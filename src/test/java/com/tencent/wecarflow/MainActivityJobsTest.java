@@ -106,14 +106,22 @@ public class MainActivityJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** An intent that names the main screen and a page ("from" = open_user_center) opens that page over the finder. */
+    /**
+     * An intent that names the main screen and a page ("from" = open_user_center, and the search action's
+     * open_search) opens that page over the finder.
+     */
     @Test
     public void launchIntentOpensTheNamedPage() {
         shadowOf(app).grantPermissions(REQUIRED);
-        MainActivity activity = start(new Intent(app, MainActivity.class).putExtra("from", "open_user_center"));
-        Fragment top = FragmentUtils.getTopFragment(activity);
-        assertTrue(String.valueOf(top), top instanceof PersonalCenterFragment);
-        assertEquals("qflow_page_401", top.getArguments().getString("page"));
+        for (String from : new String[]{"open_user_center", "open_search"}) {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            MainActivity activity = start(new Intent(app, MainActivity.class).putExtra("from", from));
+            Fragment top = FragmentUtils.getTopFragment(activity);
+            assertTrue(from + ": " + top, top instanceof PersonalCenterFragment);
+            assertEquals("qflow_page_401", top.getArguments().getString("page"));
+        }
     }
 
     /** The widget's launch intents open their pages, the history from a cold start, the likes on a running screen. */
@@ -125,15 +133,6 @@ public class MainActivityJobsTest {
         controller.newIntent(new Intent(app, MainActivity.class).putExtra("type", "channel_like"));
         idle(1);
         assertEquals("qflow_like_page", FragmentUtils.getTopFragment(activity).getArguments().getString("page"));
-    }
-
-    /** The search action ("from" = open_search) of a cold start opens the personal centre's page. */
-    @Test
-    public void searchIntentOpensThePersonalCentre() {
-        shadowOf(app).grantPermissions(REQUIRED);
-        MainActivity activity = start(new Intent(app, MainActivity.class).putExtra("from", "open_search"));
-        Fragment top = FragmentUtils.getTopFragment(activity);
-        assertTrue(String.valueOf(top), top instanceof PersonalCenterFragment);
     }
 
     /** A banner jump ("type" = tab_recommend with the banner's data) opens the banner's target, from a cold start and on a running screen. */

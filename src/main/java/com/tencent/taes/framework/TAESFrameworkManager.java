@@ -271,11 +271,7 @@ public class TAESFrameworkManager {
             return;
         }
         if (mState == STATE_READY) {
-            try {
-                listener.onSuccess();
-            } catch (RuntimeException e) {
-                Log.e(TAG, "init listener failed", e);
-            }
+            listener.onSuccess();
         } else if (!mInitListeners.contains(listener)) {
             mInitListeners.add(listener);
         }

@@ -71,22 +71,29 @@ public class TaesAccountDialogHelperTest {
     }
 
     /**
+     * The start binds the app's own services (the account API the dialogs use among them), then the
+     * main screen opens; the user has agreed to the terms (the app then loads pictures).
+     */
+    private static ActivityController<MainActivity> startMainScreen() throws Exception {
+        OwnServices.host(RuntimeEnvironment.getApplication());
+        OwnServices.awaitAccountReady();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        CommonParams.setAgreementAgreed(true);
+        return controller;
+    }
+
+    /**
      * Without an account, login opens the login dialog, and asking again while it shows opens no
      * second one; account deletion then takes its place. The logout and expired-account dialogs
      * open by their routes.
      */
     @Test
     public void loginDeleteLogoutAndExpiredDialogsOpenOneAtATime() throws Exception {
-        OwnServices.host(RuntimeEnvironment.getApplication());
-        // the start binds the app's own services, the account API the dialogs use among them (no car account is
-        // cached, so the account is not handed on: this waits its full time)
-        OwnServices.awaitAccountReady();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // (no car account is cached, so the account is not handed on: the start waits its full time)
+        ActivityController<MainActivity> controller = startMainScreen();
         MainActivity activity = controller.get();
         try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            // the user has agreed to the terms (the app then loads pictures)
-            CommonParams.setAgreementAgreed(true);
             AccountProxy.getInstance().login(activity);
             assertEquals(List.of(TaesLoginDialog.class), shownDialogs(activity));
             AccountProxy.getInstance().login(activity);
@@ -144,14 +151,9 @@ public class TaesAccountDialogHelperTest {
         WeCarAccount car = new WeCarAccount();
         car.setWeCarId("car7");
         new AccountCacheMgrImpl().setAccount(car);
-        OwnServices.host(RuntimeEnvironment.getApplication());
-        OwnServices.awaitAccountReady();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = startMainScreen();
         MainActivity activity = controller.get();
         try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            // the user has agreed to the terms (the app then loads pictures)
-            CommonParams.setAgreementAgreed(true);
             AccountProxy.getInstance().login(activity);
             assertEquals(List.of(TaesLoginDialog.class), shownDialogs(activity));
             TaesLoginDialog login = (TaesLoginDialog) activity.getSupportFragmentManager().getFragments().stream()
