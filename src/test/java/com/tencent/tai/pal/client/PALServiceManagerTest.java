@@ -32,6 +32,13 @@ public class PALServiceManagerTest {
      */
     @Test
     public void localModeConnectsToOwnServiceAndReportsUnsupportedFeatures() throws Exception {
+        // the process's PAL client is new, as when the app starts (a test before it in this JVM may have
+        // initialised it, e.g. the driving restriction manager, and its first config stays for good)
+        for (String field : new String[]{"mConfig", "sServiceManager"}) {
+            java.lang.reflect.Field f = PALServiceManager.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         IPCService service = Robolectric.buildService(IPCService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
