@@ -63,6 +63,8 @@ public class BizEventReporter {
         }
         values.put("eventCode", eventCode);
         values.put("type", String.valueOf(type));
+        // a field not known yet (e.g. no signed-in user's id) is left out: the event's protobuf map takes no null
+        values.values().removeIf(java.util.Objects::isNull);
         BeaconReport2.getInstance().reportEvent(values);
     }
 
