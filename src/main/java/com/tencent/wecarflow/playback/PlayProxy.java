@@ -525,9 +525,11 @@ public class PlayProxy {
         // a restart resumes where it was.
         if (Objects.equals(PlayListManager.getInstance().getCurrentMedia().getItemId(), mediaBean.getItemId())) {
             mediaBean.getExtras().putLong("last_position", getLastPosition());
+            // The running strategy is stopped and the item is loaded again on the next play, so the
+            // changed URL takes effect.
+            PlayController.getInstance().stopStrategyOnUiThread();
+            PlayController.getInstance().resetPlayInfoInit();
         }
-        // The running strategy is stopped so the changed URL takes effect.
-        PlayController.getInstance().stopStrategyOnUiThread();
 
     }
 

@@ -274,6 +274,8 @@ public class PlayListRefreshManager {
             int startIndex,
             boolean isForceFetchNoCache) {
         long playPos = FlowPlayBridge.getInstance().getPosition();
+        // Read before the updates below, which stop the player when the current song's URL changes.
+        boolean isBuffer = FlowPlayBridge.getInstance().isBuffering();
         BaseMediaBean current = PlayListManager.getInstance().getCurrentMedia();
         // For each returned song, every list position is scanned once. The scan starts at index i
         // and wraps with modulo. For example, with i = 3 in a list of 5, it visits 3, 4, 0, 1, 2.
@@ -300,11 +302,10 @@ public class PlayListRefreshManager {
         int currentIndex = PlayListManager.getInstance().getCurrentIndex();
         LogUtils.c(TAG, "updateItem index: " + startIndex + ", old size: " + playList.size()
                 + ", new size: " + songList.size() + ", currentIndex: " + currentIndex);
-        // The current item is refreshed only if it came back in this chunk. A retry is attempted
-        // only when the refresh was forced and the player is stuck buffering.
+        // The current item is refreshed only if it came back in this chunk. Playback is resumed
+        // only when the refresh was forced and the player was playing before the updates.
         if (hasCurrentSong(songList)) {
             PlayListManager.getInstance().refreshCurrentItem();
-            boolean isBuffer = FlowPlayBridge.getInstance().isBuffering();
             LogUtils.c(TAG, "updateItem isPlaying = " + isBuffer);
             if (isForceFetchNoCache && isBuffer) {
                 FlowPlayBridge.getInstance().resumeOrRetry();
