@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * The program's start as Android runs it: the manifest's Application (FlowApplication, which loads
- * FlowApplicationLike), then the launcher activity, or the activity that -Dstart.activity names
+ * FlowApplicationLike), then the launcher activity (the splash, which goes on to the main screen), or the activity that -Dstart.activity names
  * (with -Dstart.action / -Dstart.data for a deep link; -Dstart.action alone opens the activity whose intent
  * filter takes it; -Dstart.extras=key=value,... adds the extras an entry point reads; -Dstart.granted=true starts
  * with the manifest's permissions granted, as after a first run; -Dstart.wecarId=<id> starts a car registered on an
@@ -80,11 +80,17 @@ public class StartRunner {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         Activity activity = controller.get();
-        // Lets the start's delayed work (splash, first page, delayed inits) run, the clock moving on in
-        // steps with the player's own threads running between them, as a device's clock does.
-        for (long ms = 0; ms < Long.getLong("start.idleSeconds", 5) * 1000; ms += 10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(1);
+        idle();
+        // The launcher (the splash) goes on to the main screen: the app's activity it starts as it finishes opens.
+        Intent next;
+        while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null
+                && next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
+            System.out.println("Then: " + next);
+            ActivityController<? extends Activity> finished = controller;
+            controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            finished.pause().stop().destroy();
+            activity = controller.get();
+            idle();
         }
         View root = activity.getWindow().getDecorView().getRootView();
         System.out.println("Screen of " + activity.getClass().getName() + ":");
@@ -106,6 +112,17 @@ public class StartRunner {
         save(root, dialogs, png);
         System.out.println("PNG: " + png.getAbsolutePath());
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * Lets the start's delayed work (splash, first page, delayed inits) run, the clock moving on in
+     * steps with the player's own threads running between them, as a device's clock does.
+     */
+    private static void idle() throws InterruptedException {
+        for (long ms = 0; ms < Long.getLong("start.idleSeconds", 5) * 1000; ms += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(1);
+        }
     }
 
     private static Intent entryIntent(Application app) {

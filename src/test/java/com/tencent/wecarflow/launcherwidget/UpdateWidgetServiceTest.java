@@ -16,11 +16,11 @@ import android.os.RemoteException;
 
 import com.tencent.mmkv.MMKV;
 import com.tencent.wecarflow.FlowApplication;
-import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.ReportThreads;
 import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementHelper;
 import com.tencent.wecarflow.report.ExitReporter;
+import com.tencent.wecarflow.splash.SplashActivity;
 import com.tencent.wecarflow.utils.ContextHolder2;
 
 import org.junit.After;
@@ -96,13 +96,16 @@ public class UpdateWidgetServiceTest {
         return null;
     }
 
-    /** Before the user agreed to the user protocol, "play" opens the main screen (where the agreement shows) instead of playing. */
+    /**
+     * Before the user agreed to the user protocol, "play" opens the app as its launcher does (the splash, which goes on
+     * to the main screen, where the agreement shows) instead of playing.
+     */
     @Test
     public void controlBeforeTheAgreementOpensTheMainScreen() throws Exception {
         agreement().encode(PrivacyAgreementHelper.KEY_IS_AGREED, false);
         send(1003);
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     /** The launcher gets the play state it asks for, and, once connected, each play-state change unasked. */

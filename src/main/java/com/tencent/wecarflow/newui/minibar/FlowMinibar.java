@@ -568,6 +568,20 @@ public class FlowMinibar extends ConstraintLayout {
         isDraggable = false;
     }
 
+    public boolean isAtInitialPosition() {
+        return isAtDefaultPosition;
+    }
+
+    /**
+     * Announces visibility changes on EventBus, as the home bubble manager follows the minibar;
+     * INVISIBLE and GONE both post the hide event.
+     */
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        EventBus.getDefault().post(visibility == VISIBLE ? "event_show_minibar" : "event_hide_minibar");
+    }
+
     public int getPaletteColor(Bitmap bitmap) {
         Palette palette = Palette.from(bitmap).generate();
 
@@ -784,6 +798,7 @@ public class FlowMinibar extends ConstraintLayout {
                     final float newY = getTop() + dy;
                     if (dy != 0) {
                         updatePosition((int) newX, (int) newY);
+                        EventBus.getDefault().post("event_move_minibar");
                     }
                 }
 

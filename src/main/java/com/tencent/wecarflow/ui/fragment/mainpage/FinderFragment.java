@@ -635,7 +635,7 @@ public class FinderFragment extends FlowBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The bubble manager is created here but gets its anchor only in onCreateView; it is
+        // The bubble manager is created here but gets its anchors only in onCreateView; it is
         // unregistered in onDestroy.
         presenter = new HomeBubbleManager(getActivity());
         presenter.register();
@@ -656,6 +656,7 @@ public class FinderFragment extends FlowBaseFragment {
 
         initSearchBar(rootView, savedInstanceState);
         presenter.setAnchorView(avatarAnchor);
+        presenter.setMinibar(minibar);
         if (DebugServerPrefs.isDebugServer(getContext())) {
             rootView.findViewById(R.id.test_view).setVisibility(View.VISIBLE);
         }

@@ -18,6 +18,7 @@ import com.tencent.wecarflow.hippy.ScreenUtils2;
 import com.tencent.wecarflow.report.CommonReportParams;
 import com.tencent.wecarflow.report.EventProxy;
 import com.tencent.wecarflow.network.ActivityMsgStatus;
+import com.tencent.wecarflow.newui.minibar.FlowMinibar;
 import com.tencent.wecarflow.ui.R;
 import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.DeviceUtils;
@@ -35,7 +36,7 @@ public class HomeBubbleManager {
     private FragmentActivity activity;
     private View anchorView;
     private HomeBubblePopupWindow bubble;
-    private Minibar minibar;
+    private FlowMinibar minibar;
     private boolean homePageShowing;
     private String previousPage;
     private static WeakReference<HomeBubbleManager> instanceRef;
@@ -49,6 +50,10 @@ public class HomeBubbleManager {
 
     public void setAnchorView(@Nonnull View anchorView) {
         this.anchorView = anchorView;
+    }
+
+    public void setMinibar(@Nonnull FlowMinibar minibar) {
+        this.minibar = minibar;
     }
 
     public void register() {
