@@ -2,11 +2,28 @@ package com.tencent.wecarspeech.commonability;
 
 import android.os.Bundle;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
+import com.lanvenex.component.ipc.IIPCCall;
+import com.tencent.wecarspeech.clientsdk.impl.SpeechClientMgr;
+import com.tencent.wecarspeech.clientsdk.interfaces.ISpeechClient;
 import com.tencent.wecarspeech.clientsdk.utils.log.LogUtils;
+import com.tencent.wecarspeech.commonability.model.GsonUtils;
+import com.tencent.wecarspeech.commonability.model.InvokeContentObject;
+import com.tencent.wecarspeech.dmatomic.atomic.DMActionParser;
+import com.tencent.wecarspeech.dmatomic.interfaces.IAtomicClient;
+import com.tencent.wecarspeech.fusionsdk.comm.model.Response;
+import com.tencent.wecarspeech.fusionsdk.sdk.common.ICall;
+import com.tencent.wecarspeech.intraspeech.ktipc.atomic.IAtomicInvokeCallBack;
+import com.tencent.wecarspeech.intraspeech.ktipc.atomic.IRPCAtomicModule;
+import com.tencent.wecarspeech.intraspeech.ktipc.callback.IAtomicInvoke;
+import com.tencent.wecarspeech.vframework.AtomicInvokerResult;
 import com.tencent.wecarspeech.fusionsdk.sdk.common.Constants;
 import com.tencent.wecarspeech.fusionsdk.sdk.callback.IListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -22,6 +39,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public abstract class BaseAtomicAbilityHelper {
 
     private static final String TAG = "BaseAtomicAbilityHelper";
+
+    /** A command's args as the abilities take them: numbers as written, objects as maps. */
+    private static final Gson ARGS = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
 
     protected String mAbilityVersion;
 
@@ -51,7 +71,87 @@ public abstract class BaseAtomicAbilityHelper {
         LogUtils.d(TAG, "registerAtomicAbility, module:" + getModuleName() + ", appId:" + appId
                 + ", version:" + getAbilityVersion());
         mAbilityHandle = atomicAbility == null ? null : new AtomicAbilityHandle(atomicAbility);
+        // hands the module and its abilities on to the speech service the app's client of appId is linked to
+        ISpeechClient client = SpeechClientMgr.getInstance().getClient(appId);
+        if (client != null && atomicAbility != null) {
+            client.registerAtomicModule(getModuleName(), mRpcModule);
+            client.registerAtomicFunc(getModuleName(), getAbilityVersion(), getMethodNames(), mInvokeListener);
+        }
     }
+
+    /**
+     * The speech service's call of "module:method" with its args (a dialogue command): the
+     * answer hears the result, of an asynchronous ability once it comes.
+     */
+    private void call(InvokeContentObject.DmCommand command, IAtomicAbility.AsyncAbilityResultListener answer) {
+        String[] name = command == null || command.mName == null ? new String[0] : command.mName.split(":");
+        Map params = command == null || command.mArgs == null ? new HashMap() : ARGS.fromJson(command.mArgs, Map.class);
+        call(name.length < DMActionParser.CMD_MIX_LENGTH ? null : name[DMActionParser.CMD_FUNC], params, answer);
+    }
+
+    private void call(String method, Map params, IAtomicAbility.AsyncAbilityResultListener answer) {
+        AtomicAbilityHandle handle = mAbilityHandle;
+        if (handle != null && handle.isAsyncAtomicAbility(method)) {
+            invoke(method, params, Object.class, answer);
+        } else {
+            answer.asyncGetResult(invoke(method, params, Object.class, null));
+        }
+    }
+
+    private static String feedback(Object result) {
+        AtomicInvokerResult invokerResult = new AtomicInvokerResult();
+        invokerResult.mActionType = 0;
+        invokerResult.mActionResult = result;
+        return GsonUtils.toJson(invokerResult);
+    }
+
+    /** The abilities' invoker that the speech service calls by function (registerAtomicFunc). */
+    private final IAtomicClient.AbilityInvokeListener mInvokeListener = new IAtomicClient.AbilityInvokeListener() {
+        @Override
+        public String invoke(String action, IAtomicInvoke.IAtomicInvokeListener listener) {
+            InvokeContentObject.DmAction dmAction = GsonUtils.fromJson(action, InvokeContentObject.DmAction.class);
+            call(dmAction == null ? null : dmAction.mDmCommand, result -> listener.onResult(feedback(result)));
+            return null;
+        }
+
+        @Override
+        public String invoke(String module, String method, Map args, boolean isSync) {
+            Object[] answer = new Object[1];
+            call(method, args, result -> answer[0] = result);
+            return isSync ? feedback(answer[0]) : null;
+        }
+    };
+
+    /** The module the speech service holds (registerAtomicModule): abilities, subjects, protocol. */
+    private final IRPCAtomicModule mRpcModule = new IRPCAtomicModule() {
+        @Override
+        public Bundle invoke(Bundle data) {
+            return invokeProtocol(data);
+        }
+
+        @Override
+        public boolean invoke(Bundle data, IAtomicInvokeCallBack callBack) {
+            call(GsonUtils.fromJson(data.getString(Constants.BundleKey.KEY_ATOMIC_DESCRIPTION),
+                    InvokeContentObject.DmCommand.class),
+                    result -> callBack.onResponse(Response.addResponseString2Bundle(Response.CODE_SUCCESS, result)));
+            return true;
+        }
+
+        @Override
+        public boolean registerListener(String subject, IRPCIListener listener) {
+            return BaseAtomicAbilityHelper.this.registerListener(subject, listener);
+        }
+
+        @Override
+        public boolean unregisterListener(String subject, IRPCIListener listener) {
+            return BaseAtomicAbilityHelper.this.unregisterListener(subject, listener);
+        }
+
+        @Override
+        public IIPCCall getActiveRepresentative() {
+            return ICall.RepresentationHolder.sRepresentation;
+        }
+    };
 
     /**
      * The method names of the registered ability; empty before registerAtomicAbility.

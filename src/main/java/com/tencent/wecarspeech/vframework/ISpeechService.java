@@ -74,6 +74,8 @@ public interface ISpeechService extends IInterface {
     void registerAppWakeupEvent(String event, String packageName) throws RemoteException;
     void unregisterAppWakeupEvent(String event, String packageName) throws RemoteException;
     void setSpeechState(int speechState, int withTransientTTS) throws RemoteException;
+    void syncClientState(String appId, long clientState) throws RemoteException;
+    void updateUiViewBeansInfo(String appId, String uiContextJson) throws RemoteException;
     void registerSREventCallback(String packageName, ISREventCallback callback) throws RemoteException;
     void setUSBStatus(boolean status) throws RemoteException;
     void holdTask(String s, long taskId, boolean isHold, ISessionStateListener callback) throws RemoteException;

@@ -422,14 +422,14 @@ public class SpeechClient implements ISpeechClient {
     public void clearState(long state) {
         mClientState &= ~state;
         long current = mClientState;
-        intra("clearState", s -> s.syncClientState(mAppId, current));
+        call("clearState", null, s -> { s.syncClientState(mAppId, current); return null; });
     }
 
     @Override
     public void setState(long state) {
         mClientState |= state;
         long current = mClientState;
-        intra("setState", s -> s.syncClientState(mAppId, current));
+        call("setState", null, s -> { s.syncClientState(mAppId, current); return null; });
     }
 
     @Override
@@ -614,7 +614,7 @@ public class SpeechClient implements ISpeechClient {
         synchronized (mUiViews) {
             info.mUiViews = new ArrayList<>(mUiViews.values());
         }
-        intra("updateUiViewInfo", s -> s.updateUiViewBeansInfo(mAppId, GsonUtils.toJson(info)));
+        call("updateUiViewInfo", null, s -> { s.updateUiViewBeansInfo(mAppId, GsonUtils.toJson(info)); return null; });
     }
 
     @Override

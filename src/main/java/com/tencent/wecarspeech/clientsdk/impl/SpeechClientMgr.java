@@ -157,6 +157,11 @@ public class SpeechClientMgr {
         }
     }
 
+    /** The client registered under appId, or null before registerClient. */
+    public ISpeechClient getClient(String appId) {
+        return appId == null ? null : mClients.get(appId);
+    }
+
     /**
      * Gives the client of appId, made on the first call with the given name, alias and type
      * ({@link IClientType}); it is registered with the speech service at once when linked, else
