@@ -1312,7 +1312,7 @@ public class PlayListManager {
     }
 
     public void setPlayIndex(int index) {
-        setCurrentIndex(index);
+        playIndex(index);
     }
 
     public boolean insertNext(@NonNull BaseSongItemBean mediaBean) {

@@ -28,9 +28,9 @@ public class PlayModeManagerProxy extends BasePlayModeManager {
         return "broadcast".equals(PlayAlbumManager.getInstance().getAlbumType());
     }
 
-    /** Whether the audio (non-music) play modes are in use: books, radio, news. */
+    /** Whether the audio player's play modes are in use: the music manager's (songs, song lists). */
     public boolean isAudioPlayer() {
-        return isNotMusicMode();
+        return isMusicMode();
     }
 
     private PlayModeManagerProxy() {

@@ -1468,7 +1468,10 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     @Override
     public void resetPlayer() {
-        FlowPlayBridge.getInstance().reset();
+        // A spoken reply's end resets the player's play info (as a display's audio change does:
+        // the current item is loaded again on its next play); the stop of the stop paths is no part of it.
+        PlayController.getInstance().markReinit();
+        PlayController.getInstance().resetPlayInfoInit();
     }
 
     @Override
@@ -2528,7 +2531,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     @Override
     public void setEqualizerEnabled(long position, boolean enable) {
-        if (enable) GlobalControlManager.getInstance().openLyric(); else GlobalControlManager.getInstance().closeLyric();
+        if (enable) GlobalControlManager.getInstance().openPlaylist(); else GlobalControlManager.getInstance().closePlaylist();
     }
 
     @Override
