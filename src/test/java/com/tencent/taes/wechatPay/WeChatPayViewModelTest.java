@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.tencent.taes.framework.R;
 import com.tencent.taes.framework.TAESFrameworkManager;
@@ -25,6 +26,7 @@ import com.tencent.taes.remote.api.account.bean.WeChatPayOrder;
 import com.tencent.taes.util.ContextHolder;
 import com.tencent.taes.util.network.RetrofitFactory;
 import com.tencent.taes.wechatPay.qrcode.PaySuccessViewHolder;
+import com.tencent.taes.wechatPay.qrcode.QRCodeErrorViewHolder;
 import com.tencent.wecarflow.AppProcess;
 
 import org.junit.After;
@@ -40,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -71,12 +74,13 @@ public class WeChatPayViewModelTest {
 
     /**
      * A caller gets the WeChat Pay API from the framework and shows the dialog for its order: the
-     * dialog shows the QR the order server answers, and once the polled order reads paid it
-     * closes and the caller's callback hears it.
+     * dialog shows the QR the order server answers, and once the polled order reads paid (at its
+     * second poll) it closes and the caller's callback hears it.
      */
     @Test
     public void dialogOfTheFrameworkApiShowsTheOrderQrAndClosesWhenPaid() throws Exception {
         byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+        AtomicInteger polls = new AtomicInteger();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -87,7 +91,9 @@ public class WeChatPayViewModelTest {
                 if (request.getPath().endsWith("T-2.png")) {
                     return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(png));
                 }
-                return new MockResponse().setBody("{\"status\":0,\"data\":{\"tradeAction\":1,\"tradeNo\":\"T-2\",\"userid\":7}}");
+                // the order reads paid from the second poll on
+                int action = polls.incrementAndGet() == 1 ? 0 : 1;
+                return new MockResponse().setBody("{\"status\":0,\"data\":{\"tradeAction\":" + action + ",\"tradeNo\":\"T-2\",\"userid\":7}}");
             }
         });
         server.start();
@@ -120,10 +126,10 @@ public class WeChatPayViewModelTest {
         assertEquals(View.VISIBLE, qr.getVisibility());
         assertEquals(List.of("show"), heard);
 
-        // the QR shows: the order is polled some seconds later, and reads paid
+        // the QR shows: the order is polled every few seconds, and reads paid at the second poll
         TaesServices.waitFor(() -> {
             clock.advanceTimeBy(6, TimeUnit.SECONDS);
-            return server.getRequestCount() >= 3;
+            return polls.get() >= 2;
         });
         TaesServices.waitFor(() -> !dialog.isShowing());
         assertTrue(server.takeRequest().getPath().endsWith("queryOrderPayInfo"));
@@ -186,6 +192,51 @@ public class WeChatPayViewModelTest {
         assertEquals(2, server.getRequestCount());
         assertTrue(success.isVisible());
         assertEquals(Boolean.TRUE, viewModel.getPayDone().getValue());
+        viewModel.release();
+    }
+
+    /**
+     * A QR code past its expiry: the order, polled again, reads the same unpaid state, and the
+     * dialog shows the expired-QR error.
+     */
+    @Test
+    public void aRepeatedStatePastTheExpiryShowsTheExpiredQr() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().endsWith("queryOrderPayInfo")) {
+                    return new MockResponse().setBody("{\"status\":0,\"data\":{\"err\":0,\"tradeNo\":\"T-3\","
+                            + "\"payUrl\":\"http://qr.example/T-3.png\",\"expireTime\":1}}");
+                }
+                return new MockResponse().setBody("{\"status\":0,\"data\":{\"tradeAction\":0,\"tradeNo\":\"T-3\",\"userid\":7}}");
+            }
+        });
+        server.start();
+        redirectThePayGateway();
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        Application app = RuntimeEnvironment.getApplication();
+        ContextHolder.setContext(app);
+        WeChatPayViewModel viewModel = new WeChatPayViewModel(app, new TaesDialogExtraParam(
+                new WeChatPayOrder("7", "T-3", app.getPackageName()), UIMode.day, app.getPackageName(), "speech", null));
+        QRCodeErrorViewHolder error = new QRCodeErrorViewHolder();
+        error.bind(0, viewModel);
+        error.generateView(app);
+        viewModel.sections.add(error);
+        viewModel.start();
+        viewModel.requestQRCode();
+        idleUntil(() -> viewModel.getQRCode().getValue() != null);
+
+        viewModel.getGlideListener().onResourceReady(null, null, null, null, true);
+        for (int i = 0; i < 50 && !error.isVisible(); i++) {
+            clock.advanceTimeBy(6, TimeUnit.SECONDS);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(error.isVisible());
+        TextView title = error.getView().findViewById(R.id.qrcode_error_title);
+        assertEquals("二维码超时失效", title.getText().toString());
         viewModel.release();
     }
 }

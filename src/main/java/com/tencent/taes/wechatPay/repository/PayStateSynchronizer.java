@@ -30,7 +30,7 @@ public class PayStateSynchronizer implements RepositoryLifecycle {
 
     private static final String TAG = "SynchronizeRepository";
     /**
-     * Delay, in seconds, used by the timer in onResourceReady2.
+     * Interval, in seconds, between the pay state polls of onResourceReady2 (the first one too).
      */
     private static final long DELAY_TIME_SECOND = 6L;
 
@@ -57,7 +57,7 @@ public class PayStateSynchronizer implements RepositoryLifecycle {
         // Disposes any earlier request so repeated ready signals never leave two polls running.
         disposeRequest();
         Log.d(TAG, "onResourceReady getWeChatPayState mWeChatPayOrder: " + GsonUtils.toJson(order));
-        disposable = Observable.timer(DELAY_TIME_SECOND, TimeUnit.SECONDS)
+        disposable = Observable.interval(DELAY_TIME_SECOND, TimeUnit.SECONDS)
                 .flatMap(l -> queryPayState(l))
                 .map(new ResponseUnwrapper<>())
                 .subscribeOn(Schedulers.io())
