@@ -17,6 +17,8 @@ import androidx.fragment.app.Fragment;
 
 import com.tencent.sota.update.PluginUpdateChecker;
 import com.tencent.taes.account.AccountCacheMgrImpl;
+import com.tencent.taes.local.TAESPalHelper;
+import com.tencent.taes.privacy.PrivacyAttrManager;
 import com.tencent.taes.remote.api.account.extra.CommonAccountRequest;
 import com.tencent.wecarflow.audiofocus2.AudioFocusGateway;
 import com.tencent.wecarflow.bean.RadioMediaBean;
@@ -99,12 +101,21 @@ public class AppStartTest {
         PluginUpdateChecker.setGatewayUrl(local);
         OwnServices.host(app);
         assertEquals(FlowApplication.class, app.getClass());
+        // the start's first seconds, the clock at about real time (the account's request waits 5 s): the device's
+        // id is computed and the device info carries its TUUID
+        for (int i = 0; i < 1000 && TAESPalHelper.getInstance().getTuuid() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(20);
+        }
         // the framework, bound to the app's own services (PAL among them), registers the car and hands on
         // its account: the music config is set up before the launcher activity opens, which then asks for no close
         assertTrue(OwnServices.awaitAccountReady());
         JSONObject request = new JSONObject(registered.get(0));
         assertFalse(request.getString("deviceId").isEmpty());
         assertEquals("default", request.getString("defaultChannel"));
+        // with the TUUID computed on this device, which the device info carries too
+        assertEquals("TUUID2-" + PrivacyAttrManager.getInstance().getAlsara36(), request.getString("tuuid"));
+        assertEquals(request.getString("tuuid"), TAESPalHelper.getInstance().getTuuid());
         assertEquals("car7", new AccountCacheMgrImpl().getAccount().getWeCarId());
         // the player's audio focus is asked of the car through PAL, which the start has connected
         assertEquals(AudioManager.AUDIOFOCUS_REQUEST_GRANTED, AudioFocusGateway.getInstance().requestFocus());

@@ -25,6 +25,7 @@ import com.tencent.taes.framework.remote.IServiceManagerService;
 import com.tencent.taes.framework.server.ServiceConnector;
 import com.tencent.taes.framework.server.VersionInfo;
 import com.tencent.taes.framework.server.eventbus.EventDispatcher;
+import com.tencent.taes.privacy.PrivacyAttrManager;
 import com.tencent.taes.util.ContextHolder;
 import com.tencent.taes.util.PackageUtils;
 import com.tencent.taes.util.ThreadPool;
@@ -119,6 +120,8 @@ public class TAESFrameworkManager {
             mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
         ContextHolder.setContext(mContext);
+        // the device's alsara id, which the device info's TUUID is made of
+        PrivacyAttrManager.getInstance().init(mContext);
         if (virtualPkgName != null) {
             WeCarAppInfoUtils.setVirtualInfo(virtualPkgName, virtualVersionName, isSdk);
         }
@@ -228,18 +231,22 @@ public class TAESFrameworkManager {
             mState = success ? STATE_READY : STATE_IDLE;
         }
         Log.d(TAG, "init " + (success ? "success" : "fail " + code + " " + msg));
-        for (TAESCommonListener l : mInitListeners) {
-            try {
-                if (success) {
-                    l.onSuccess();
-                } else {
-                    l.onFail(code, msg);
+        final List<TAESCommonListener> listeners = new java.util.ArrayList<>(mInitListeners);
+        mInitListeners.removeAll(listeners);
+        // the app's init listeners make main-thread-only calls (LiveData observers): they hear the outcome there
+        ThreadPool.runUITask(() -> {
+            for (TAESCommonListener l : listeners) {
+                try {
+                    if (success) {
+                        l.onSuccess();
+                    } else {
+                        l.onFail(code, msg);
+                    }
+                } catch (RuntimeException e) {
+                    Log.e(TAG, "init listener failed", e);
                 }
-            } catch (RuntimeException e) {
-                Log.e(TAG, "init listener failed", e);
             }
-        }
-        mInitListeners.clear();
+        });
     }
 
     private void onCompLoaded(String name) {

@@ -111,8 +111,11 @@ public class TAESFrameworkManagerTest {
             public void onFail(int code, String msg) {
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("init never succeeded", ready.await(5, TimeUnit.SECONDS));
+        // the outcome is told on the main thread
+        for (int i = 0; i < 250 && !ready.await(20, TimeUnit.MILLISECONDS); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("init never succeeded", 0, ready.getCount());
         assertTrue(manager.isInitSuccess());
 
         IPCEvent[] received = new IPCEvent[1];
