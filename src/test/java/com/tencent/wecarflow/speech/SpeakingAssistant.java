@@ -5,12 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Binder;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 
@@ -24,12 +19,10 @@ import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementHelper;
 import com.tencent.wecarflow.playback2.PlayListIndexHelper;
 import com.tencent.wecarflow.playback3.FlowMusicPlayerTest;
 import com.tencent.wecarflow.playback3.PlayController;
-import com.tencent.wecarspeech.clientsdk.ipcservice.IPCLinker;
 import com.tencent.wecarspeech.vframework.IPlayStateCallback;
 import com.tencent.wecarspeech.vframework.ISREventCallback;
 import com.tencent.wecarspeech.vframework.ISpeechService;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,37 +79,23 @@ final class SpeakingAssistant {
     }
 
     private void install(Application app) {
-        Binder binder = new Binder();
         Handler main = new Handler(Looper.getMainLooper());
-        ISpeechService service = (ISpeechService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ISpeechService.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("registerSREventCallback")) {
-                        srCallback = (ISREventCallback) args[1];
-                    } else if (method.getName().equals("playTTS")) {
-                        IPlayStateCallback reply = (IPlayStateCallback) args[3];
-                        reply.onPlayBegin();
-                        main.postDelayed(() -> {
-                            try {
-                                reply.onPlayEnd();
-                            } catch (RemoteException e) {
-                                throw new IllegalStateException(e);
-                            }
-                        }, 500);
+        AssistantStandIn.install(app, new Class<?>[]{ISpeechService.class}, (proxy, method, args) -> {
+            if (method.getName().equals("registerSREventCallback")) {
+                srCallback = (ISREventCallback) args[1];
+            } else if (method.getName().equals("playTTS")) {
+                IPlayStateCallback reply = (IPlayStateCallback) args[3];
+                reply.onPlayBegin();
+                main.postDelayed(() -> {
+                    try {
+                        reply.onPlayEnd();
+                    } catch (RemoteException e) {
+                        throw new IllegalStateException(e);
                     }
-                    Class<?> type = method.getReturnType();
-                    if (type == IBinder.class) {
-                        return binder;
-                    }
-                    return type == boolean.class ? false : type == int.class ? 0 : type == long.class ? (Object) 0L : null;
-                });
-        binder.attachInterface(service, "com.tencent.wecarspeech.vframework.ISpeechService");
-        ComponentName assistant = new ComponentName("com.tencent.wecarspeech", "com.tencent.wecarspeech.VoiceService");
-        IntentFilter filter = new IntentFilter(IPCLinker.ACTION_INTRA_SERVICE);
-        filter.setPriority(1);
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(assistant);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(assistant, filter);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(IPCLinker.ACTION_INTRA_SERVICE).setComponent(assistant), assistant, binder);
+                }, 500);
+            }
+            return null;
+        });
     }
 
     /** A recognised command; two seconds of the clock go by after it, the reply's end among them. */
