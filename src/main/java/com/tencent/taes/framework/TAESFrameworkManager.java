@@ -35,6 +35,7 @@ import com.tencent.taes.util.config.ConfigManager;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -231,7 +232,7 @@ public class TAESFrameworkManager {
             mState = success ? STATE_READY : STATE_IDLE;
         }
         Log.d(TAG, "init " + (success ? "success" : "fail " + code + " " + msg));
-        final List<TAESCommonListener> listeners = new java.util.ArrayList<>(mInitListeners);
+        final List<TAESCommonListener> listeners = new ArrayList<>(mInitListeners);
         mInitListeners.removeAll(listeners);
         // the app's init listeners make main-thread-only calls (LiveData observers): they hear the outcome there
         ThreadPool.runUITask(() -> {

@@ -2,9 +2,6 @@ package com.tencent.wecarspeech.commonability;
 
 import android.os.Bundle;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.ToNumberPolicy;
 import com.lanvenex.component.ipc.IIPCCall;
 import com.tencent.wecarspeech.clientsdk.impl.SpeechClientMgr;
 import com.tencent.wecarspeech.clientsdk.interfaces.ISpeechClient;
@@ -23,7 +20,6 @@ import com.tencent.wecarspeech.fusionsdk.sdk.common.Constants;
 import com.tencent.wecarspeech.fusionsdk.sdk.callback.IListener;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -39,9 +35,6 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public abstract class BaseAtomicAbilityHelper {
 
     private static final String TAG = "BaseAtomicAbilityHelper";
-
-    /** A command's args as the abilities take them: numbers as written, objects as maps. */
-    private static final Gson ARGS = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
 
     protected String mAbilityVersion;
 
@@ -85,7 +78,7 @@ public abstract class BaseAtomicAbilityHelper {
      */
     private void call(InvokeContentObject.DmCommand command, IAtomicAbility.AsyncAbilityResultListener answer) {
         String[] name = command == null || command.mName == null ? new String[0] : command.mName.split(":");
-        Map params = command == null || command.mArgs == null ? new HashMap() : ARGS.fromJson(command.mArgs, Map.class);
+        Map params = DMActionParser.getParamsFromDmCommand(command == null ? null : command.mArgs);
         call(name.length < DMActionParser.CMD_MIX_LENGTH ? null : name[DMActionParser.CMD_FUNC], params, answer);
     }
 

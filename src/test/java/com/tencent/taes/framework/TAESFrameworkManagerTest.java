@@ -20,6 +20,7 @@ import com.tencent.taes.framework.parser.ComponentConfigInfo;
 import com.tencent.taes.framework.remote.IEventDispatchService;
 import com.tencent.taes.framework.remote.IServiceManagerService;
 import com.tencent.taes.framework.server.eventbus.EventDispatchService;
+import com.tencent.taes.push.TaesServices;
 import com.tencent.taes.remote.api.account.IAccountApi;
 
 import org.junit.Test;
@@ -95,6 +96,8 @@ public class TAESFrameworkManagerTest {
     @Test
     public void initConnectsServiceManagerAndRoutesEvents() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the process as the app's start leaves it: the framework's init starts the device id, whose PAL helper binds the device info
+        new TaesServices(app);
         HostServiceManager host = new HostServiceManager();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, "com.tencent.taes.framework.server.ServiceManagerService"), host);

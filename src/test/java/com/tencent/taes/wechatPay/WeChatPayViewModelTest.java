@@ -25,6 +25,7 @@ import com.tencent.taes.remote.api.account.bean.UIMode;
 import com.tencent.taes.remote.api.account.bean.WeChatPayOrder;
 import com.tencent.taes.util.ContextHolder;
 import com.tencent.taes.util.network.RetrofitFactory;
+import com.tencent.taes.account.dialog.base.DialogSection;
 import com.tencent.taes.wechatPay.qrcode.PaySuccessViewHolder;
 import com.tencent.taes.wechatPay.qrcode.QRCodeErrorViewHolder;
 import com.tencent.wecarflow.AppProcess;
@@ -145,38 +146,50 @@ public class WeChatPayViewModelTest {
         }).build());
     }
 
+    private TestScheduler clock;
+
+    /**
+     * The view model of order tradeNo with the section shown in it, its QR requested and loaded: the
+     * order server answers the QR with the given fields and each poll with the trade action.
+     */
+    private WeChatPayViewModel qrShown(String tradeNo, String qrFields, int tradeAction,
+                                       DialogSection<WeChatPayViewModel> section) throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().endsWith("queryOrderPayInfo")) {
+                    return new MockResponse().setBody("{\"status\":0,\"data\":{\"err\":0,\"tradeNo\":\"" + tradeNo
+                            + "\",\"payUrl\":\"http://qr.example/" + tradeNo + ".png\"" + qrFields + "}}");
+                }
+                return new MockResponse().setBody("{\"status\":0,\"data\":{\"tradeAction\":" + tradeAction
+                        + ",\"tradeNo\":\"" + tradeNo + "\",\"userid\":7}}");
+            }
+        });
+        server.start();
+        redirectThePayGateway();
+        clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        Application app = RuntimeEnvironment.getApplication();
+        ContextHolder.setContext(app);
+        WeChatPayViewModel viewModel = new WeChatPayViewModel(app, new TaesDialogExtraParam(
+                new WeChatPayOrder("7", tradeNo, app.getPackageName()), UIMode.day, app.getPackageName(), "speech", null));
+        section.bind(0, viewModel);
+        section.generateView(app);
+        viewModel.sections.add(section);
+        viewModel.start();
+        viewModel.requestQRCode();
+        idleUntil(() -> viewModel.getQRCode().getValue() != null);
+        return viewModel;
+    }
+
     /**
      * The order's QR code is fetched; once it shows, the pay state is polled, and a paid order
      * selects the success section, which marks the payment done.
      */
     @Test
     public void qrCodeThenPollingShowsThePaidOrder() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().endsWith("queryOrderPayInfo")) {
-                    return new MockResponse().setBody("{\"status\":0,\"data\":{\"err\":0,\"tradeNo\":\"T-1\","
-                            + "\"payUrl\":\"http://qr.example/T-1.png\"}}");
-                }
-                return new MockResponse().setBody("{\"status\":0,\"data\":{\"tradeAction\":1,\"tradeNo\":\"T-1\",\"userid\":7}}");
-            }
-        });
-        server.start();
-        redirectThePayGateway();
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        Application app = RuntimeEnvironment.getApplication();
-        ContextHolder.setContext(app);
-        WeChatPayViewModel viewModel = new WeChatPayViewModel(app, new TaesDialogExtraParam(
-                new WeChatPayOrder("7", "T-1", app.getPackageName()), UIMode.day, app.getPackageName(), "speech", null));
         PaySuccessViewHolder success = new PaySuccessViewHolder();
-        success.bind(0, viewModel);
-        success.generateView(app);
-        viewModel.sections.add(success);
-        viewModel.start();
-
-        viewModel.requestQRCode();
-        idleUntil(() -> viewModel.getQRCode().getValue() != null);
+        WeChatPayViewModel viewModel = qrShown("T-1", "", 1, success);
         assertNotNull(viewModel.getQRCode().getValue());
         assertEquals("http://qr.example/T-1.png", viewModel.getQRCode().getValue().getPayUrl());
         assertEquals(Boolean.FALSE, viewModel.getPayDone().getValue());
@@ -201,31 +214,8 @@ public class WeChatPayViewModelTest {
      */
     @Test
     public void aRepeatedStatePastTheExpiryShowsTheExpiredQr() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().endsWith("queryOrderPayInfo")) {
-                    return new MockResponse().setBody("{\"status\":0,\"data\":{\"err\":0,\"tradeNo\":\"T-3\","
-                            + "\"payUrl\":\"http://qr.example/T-3.png\",\"expireTime\":1}}");
-                }
-                return new MockResponse().setBody("{\"status\":0,\"data\":{\"tradeAction\":0,\"tradeNo\":\"T-3\",\"userid\":7}}");
-            }
-        });
-        server.start();
-        redirectThePayGateway();
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        Application app = RuntimeEnvironment.getApplication();
-        ContextHolder.setContext(app);
-        WeChatPayViewModel viewModel = new WeChatPayViewModel(app, new TaesDialogExtraParam(
-                new WeChatPayOrder("7", "T-3", app.getPackageName()), UIMode.day, app.getPackageName(), "speech", null));
         QRCodeErrorViewHolder error = new QRCodeErrorViewHolder();
-        error.bind(0, viewModel);
-        error.generateView(app);
-        viewModel.sections.add(error);
-        viewModel.start();
-        viewModel.requestQRCode();
-        idleUntil(() -> viewModel.getQRCode().getValue() != null);
+        WeChatPayViewModel viewModel = qrShown("T-3", ",\"expireTime\":1", 0, error);
 
         viewModel.getGlideListener().onResourceReady(null, null, null, null, true);
         for (int i = 0; i < 50 && !error.isVisible(); i++) {
