@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -38,10 +39,12 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Calendar;
 
 /**
- * A start with a splash cached by an earlier run: the launcher shows its picture for its display time, then opens
- * the main screen with the launch intent's extras; a tap opens the splash's jump target on the main screen.
+ * A start with a splash cached by an earlier run: the launcher shows its picture, the year in its right info, for
+ * its display time, then opens the main screen with the launch intent's extras; a tap opens the splash's jump
+ * target on the main screen.
  */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,10 @@ public class SplashStartTest {
         // the launcher shows the splash, and goes on to the main screen once its 2 s are up
         Activity splash = startLauncher(app);
         assertNotNull(((ImageView) splash.findViewById(R.id.splash_image)).getDrawable());
+        // its right info carries the year
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
+        CharSequence rightInfo = ((TextView) splash.findViewById(R.id.splash_right_info)).getText();
+        assertTrue(String.valueOf(rightInfo), rightInfo.toString().contains(year));
         idle(1);
         assertNull(shadowOf(splash).getNextStartedActivity());
         idle(1);

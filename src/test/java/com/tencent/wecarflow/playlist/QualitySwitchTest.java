@@ -1,10 +1,12 @@
 package com.tencent.wecarflow.playlist;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,6 +29,7 @@ import com.tencent.wecarflow.playback2.PlayListIndexHelper;
 import com.tencent.wecarflow.playback3.FlowMusicPlayer;
 import com.tencent.wecarflow.playback3.FlowMusicPlayerTest;
 import com.tencent.wecarflow.playback3.PlayController;
+import com.tencent.wecarflow.ui.quality.QualityUtils;
 
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
@@ -40,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -117,7 +121,12 @@ public class QualitySwitchTest {
             List<Fragment> shown = controller.get().getSupportFragmentManager().getFragments();
             shown.get(shown.size() - 1).getView().findViewById(R.id.quality_icon).performClick();
             long before = PlayController.getInstance().getCurrentPosition();
-            ShadowDialog.getLatestDialog().findViewById(R.id.quality_hq).performClick();
+            // the option that shows the high quality's name
+            ArrayList<View> hq = new ArrayList<>();
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(hq,
+                    QualityUtils.getQualityName(1), View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, hq.size());
+            hq.get(0).performClick();
 
             FlowMusicPlayerTest.await(() -> served.contains("/hq2.wav") && PlayController.getInstance().isPlaying()
                     && PlayController.getInstance().getCurrentPosition() > 0);

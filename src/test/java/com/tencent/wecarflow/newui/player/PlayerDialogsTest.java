@@ -1,11 +1,14 @@
 package com.tencent.wecarflow.newui.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,6 +22,7 @@ import com.tencent.wecarflow.bean.BaseAlbumBean;
 import com.tencent.wecarflow.playback2.PlayAlbumManager;
 import com.tencent.wecarflow.playback2.PlayListManager;
 import com.tencent.wecarflow.response.ContentAreaResponseBean;
+import com.tencent.wecarflow.ui.quality.QualityUtils;
 
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
@@ -36,7 +40,7 @@ import java.util.List;
 
 /**
  * The music player's dialogs on a short screen: a tap on the singers of a song with several opens the singer
- * choice, a tap on the quality icon the quality choice.
+ * choice, a tap on the quality icon the quality choice, its options named.
  */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +80,14 @@ public class PlayerDialogsTest {
             idle(500);
             Dialog quality = ShadowDialog.getLatestDialog();
             assertTrue(quality.isShowing());
-            assertNotNull(quality.findViewById(R.id.quality_hq));
+            // five options, each named by its quality (auto 4, hq 1, sq 2, fluent 3, standard 0)
+            int[] options = {R.id.quality_auto, R.id.quality_hq, R.id.quality_sq, R.id.quality_flu, R.id.quality_standard};
+            int[] qualities = {4, 1, 2, 3, 0};
+            for (int i = 0; i < options.length; i++) {
+                TextView option = (TextView) quality.findViewById(options[i]);
+                assertEquals(QualityUtils.getQualityName(qualities[i]), option.getText().toString());
+                assertTrue(option.getHeight() > 0 && option.getBottom() <= ((View) option.getParent()).getHeight());
+            }
             quality.dismiss();
         } finally {
             controller.pause().stop().destroy();
