@@ -15,6 +15,7 @@ import com.tencent.wormhole.report.LogInitializer;
 import com.tencent.wormhole.report.ReporterHelper;
 import com.tencent.wormhole.report.UploadConfigHolder;
 import com.tencent.wormhole.report.WecarIdStore;
+import com.tencent.wormhole.systemInfo.SystemInfoCapture;
 import com.tencent.wormhole.systemInfo.SystemInfoManager;
 import com.tencent.wormhole.systemInfo.SystemInfoSnapshot;
 
@@ -49,6 +50,8 @@ public class Uploader {
                 LogUtils.d(TAG, "停止");
                 cancelReporter(context);
             } else if (action.equals("com.tencent.logreporter.LOG_CHECK")) {
+                // the capture answers the check's request for the system info, in this process
+                SystemInfoCapture.register(context);
                 // (Re)create the worker thread if it was never started or has died
                 if (workerThread == null || handler == null || !workerThread.isAlive()) {
                     // Quit any dead or orphaned thread before replacing it so no old looper

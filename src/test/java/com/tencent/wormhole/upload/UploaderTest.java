@@ -14,6 +14,8 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.tencent.taes.push.TaesServices;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,8 @@ public class UploaderTest {
     @Test
     public void initSchedulesChecksAndCheckWithoutSnapshotAsksForSystemInfo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the process as the app's start leaves it: the capture that answers the ask reads the device info
+        new TaesServices(app);
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Uploader.OtaCheck receiver = new Uploader.OtaCheck();
 
