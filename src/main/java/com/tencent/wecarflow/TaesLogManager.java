@@ -94,9 +94,7 @@ public class TaesLogManager {
                 if ("taeslog_config.json".equals(configName)) {
                     try {
                         ConfigManager.getInstance().reloadConfig("taeslog_config.json");
-                        // This path passes toString() of the config, while init passes
-                        // getConfigContentString().
-                        CloudTaesLog.updateConfig(ConfigManager.getInstance().getConfig("taeslog_config.json").toString());
+                        CloudTaesLog.updateConfig(ConfigManager.getInstance().getConfig("taeslog_config.json").getConfigContentString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

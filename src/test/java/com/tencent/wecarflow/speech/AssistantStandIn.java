@@ -1,9 +1,11 @@
 package com.tencent.wecarflow.speech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,12 +21,17 @@ import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementHelper;
 import com.tencent.wecarspeech.clientsdk.ipcservice.IPCLinker;
 import com.tencent.wecarspeech.fusionsdk.comm.model.Response;
+import com.tencent.wecarspeech.intraspeech.IIntraSpeechService;
+import com.tencent.wecarspeech.intraspeech.ktipc.atomic.IRPCAtomicModule;
 import com.tencent.wecarspeech.vframework.ISpeechService;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * What the tests of the speech service's links share: the voice assistant that Android resolves as
@@ -69,6 +76,32 @@ final class AssistantStandIn {
         PrivacyAgreementHelper.Helper.handleAgreement();
         PrivacyAgreementHelper.Helper.agree();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * The start with the assistant installed, its service also the intra speech service, and the
+     * permissions granted: the module that the app registers with it.
+     */
+    static IRPCAtomicModule startWithModule(Application app) throws Exception {
+        Map<String, IRPCAtomicModule> modules = new ConcurrentHashMap<>();
+        install(app, new Class<?>[]{ISpeechService.class, IIntraSpeechService.class},
+                (proxy, method, args) -> method.getName().equals("registerAtomicModule")
+                        ? modules.put((String) args[1], (IRPCAtomicModule) args[2]) : null);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE);
+        startAgreed(app);
+        IRPCAtomicModule module = modules.get("WeCarFlow");
+        assertNotNull(String.valueOf(modules.keySet()), module);
+        return module;
+    }
+
+    /** The assistant invokes the module's ability with its args (JSON): the successful answer it hears. */
+    static Response invoke(IRPCAtomicModule module, String ability, String args) throws Exception {
+        Bundle request = new Bundle();
+        request.putString("atomic_description", "{\"name\":\"WeCarFlow:" + ability + "\",\"args\":" + args + "}");
+        List<Bundle> answers = new CopyOnWriteArrayList<>();
+        module.invoke(request, answers::add);
+        return answer(answers);
     }
 
     /** The successful answer the caller of an ability heard (within 5 s). */

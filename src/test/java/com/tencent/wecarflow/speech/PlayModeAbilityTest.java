@@ -12,7 +12,7 @@ import com.tencent.wecarflow.bean.AlbumProgramBean;
 import com.tencent.wecarflow.control.GlobalControlManager;
 import com.tencent.wecarflow.playback2.PlayListIndexHelper;
 import com.tencent.wecarflow.playback2.SongListStart;
-import com.tencent.wecarspeech.wecarflowatomicability.WeCarFlowApiManager;
+import com.tencent.wecarspeech.intraspeech.ktipc.atomic.IRPCAtomicModule;
 
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
@@ -23,11 +23,11 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Map;
 
 /**
- * The play-mode ability (changeModeWithResult) from the app's start: a song list, whose manager
- * switches modes, goes to shuffle; a radio list, whose manager always plays in order, answers 30.
+ * The play-mode ability (changeModeWithResult) from the app's start, invoked with its mode (a number)
+ * through the module the app registers with the speech service: a song list, whose manager switches
+ * modes, goes to shuffle; a radio list, whose manager always plays in order, answers 30.
  */
 @RunWith(RobolectricTestRunner.class)
 @Category(AppProcess.class)
@@ -36,9 +36,9 @@ public class PlayModeAbilityTest {
 
     @Test
     public void aSongListSwitchesToShuffleAndARadioListDoesNot() throws Exception {
-        SpeakingAssistant.laterRun(RuntimeEnvironment.getApplication());
+        IRPCAtomicModule module = AssistantStandIn.startWithModule(RuntimeEnvironment.getApplication());
         SongListStart.play("songs", "v1", "v2", "v3");
-        assertEquals(0, shuffle());
+        assertEquals(0, shuffle(module));
         assertEquals(2, GlobalControlManager.getInstance().getCurrentMode());
 
         PlayListIndexHelper radio = new PlayListIndexHelper();
@@ -47,18 +47,11 @@ public class PlayModeAbilityTest {
         radio.playRadioFeed(Collections.singletonList(
                 new Gson().fromJson("{\"show_id\":\"p1\",\"show_name\":\"P1\"}", AlbumProgramBean.class)), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(30, shuffle());
+        assertEquals(30, shuffle(module));
     }
 
     /** What the ability answers (asynchronously) for mode 2, shuffle. */
-    private static Object shuffle() throws Exception {
-        Object[] answer = new Object[1];
-        Map<String, Object> params = Collections.singletonMap("mode", 2);
-        WeCarFlowApiManager.getInstance().invoke("changeModeWithResult", params, Object.class, r -> answer[0] = r);
-        for (int i = 0; i < 50 && answer[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        return answer[0];
+    private static int shuffle(IRPCAtomicModule module) throws Exception {
+        return AssistantStandIn.invoke(module, "changeModeWithResult", "{\"mode\":2}").getResultValueAsInt();
     }
 }
