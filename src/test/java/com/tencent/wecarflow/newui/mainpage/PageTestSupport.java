@@ -107,7 +107,7 @@ public class PageTestSupport implements AutoCloseable {
         idle();
     }
 
-    private static View withText(View v, String text) {
+    static View withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;
         }

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 
 import com.tencent.wecarflow.AppProcess;
@@ -18,9 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.List;
+
 /**
  * The recommend tab's fun cards (banner, fun radio, fun recommend with its stack of song cards) and its podcast
- * track cards, as the content API serves them to the started app; a tap on the fun recommend card opens its page.
+ * track cards, as the content API serves them to the started app; a tap on a banner page, on the fun radio card and on
+ * the fun recommend card opens its page.
  */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +41,23 @@ public class RecommendFeedCardsTest {
                 + "\",\"module_title\":\"" + title + "\"}," + items + "}";
     }
 
+    /** Touches the view's centre on the screen, as a finger does, and gives the page that is then on top. */
+    private static String tap(MainActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        PageTestSupport.idle();
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        Bundle args = shown.get(shown.size() - 1).getArguments();
+        return args == null ? null : args.getString("page");
+    }
+
     @Test
-    public void funCardsAndPodcastTracksShowAndTheFunCardOpensItsPage() throws Exception {
+    public void funCardsAndPodcastTracksShowAndATapOnEachFunCardOpensItsPage() throws Exception {
         StringBuilder songs = new StringBuilder();
         for (int i = 0; i < 5; i++) {
             songs.append(i == 0 ? "" : ",").append("{\"song_id\":\"s").append(i).append("\",\"song_name\":\"Song ")
@@ -48,8 +71,13 @@ public class RecommendFeedCardsTest {
         }
         try (PageTestSupport app = new PageTestSupport()) {
             app.replies.put("getfirstpagev3tab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"For you\"}]}");
+            String pages = "";
+            for (int i = 1; i <= 4; i++) {
+                pages += (i == 1 ? "" : ",") + "{\"id\":\"b" + i + "\",\"title\":\"Banner " + i + "\",\"tags\":\"Tag B"
+                        + i + "\",\"jump_info\":{\"landing_page_index\":\"qflow_detail_songlist\",\"content_sheet_id\":\"l" + i + "\"}}";
+            }
             app.replies.put("getrecommendhomepagemodule", "{\"errcode\":0,\"module_list\":["
-                    + module("BANNER", "Banner", "\"contents\":[{\"id\":\"b1\",\"title\":\"Banner One\"}]") + ","
+                    + module("BANNER", "Banner", "\"contents\":[" + pages + "]") + ","
                     + module("FUN_RADIO", "Fun Radio", "\"contents\":[{\"id\":\"r1\",\"title\":\"Radio\"}]") + ","
                     + module("FUN_RECOMMEND", "Fun Picks", "\"songs\":[{\"content\":{\"id\":\"f1\",\"title\":\"Picks\"},"
                             + "\"songs\":[" + songs + "]}]") + ","
@@ -62,13 +90,28 @@ public class RecommendFeedCardsTest {
                 assertTrue(text, PageTestSupport.showsText(recommend.getView(), text));
             }
 
-            recommend.getView().findViewById(R.id.recommendCv).performClick();
-            PageTestSupport.idle();
-            Fragment top = null;
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                top = f;
+            // the banner shows its page, cover and text; a tap on the page, on the fun radio card and on the fun
+            // recommend card each opens its page
+            View banner = recommend.getView().findViewById(R.id.banner);
+            View text = null;
+            for (int i = 1; i <= 4 && text == null; i++) {
+                View t = PageTestSupport.withText(banner, "Tag B" + i);
+                text = t != null && t.isShown() && t.getWidth() > 0 && t.getHeight() > 0 ? t : null;
             }
-            assertEquals("qflow_detail_funrec", top.getArguments().getString("page"));
+            assertNotNull(text);
+            View page = text;
+            while (!page.hasOnClickListeners()) {
+                page = (View) page.getParent();
+            }
+            View cover = page.findViewById(R.id.mixedMtttBg);
+            assertTrue(cover.isShown() && cover.getWidth() > 0 && cover.getHeight() > 0);
+            assertEquals("qflow_detail_songlist", tap(activity, banner));
+            activity.onBackPressed();
+            PageTestSupport.idle();
+            assertEquals("qflow_detail_mixed_flow", tap(activity, recommend.getView().findViewById(R.id.funRadio)));
+            activity.onBackPressed();
+            PageTestSupport.idle();
+            assertEquals("qflow_detail_funrec", tap(activity, recommend.getView().findViewById(R.id.recommendCv)));
         }
     }
 }
