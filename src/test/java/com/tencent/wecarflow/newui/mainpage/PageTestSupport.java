@@ -6,6 +6,8 @@ import com.tencent.wecarflow.ReportThreads;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -93,6 +95,21 @@ public class PageTestSupport implements AutoCloseable {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Touches the view's centre as a finger does: a touch down and up sent to its window (activity or dialog). */
+    public static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** Touches the window whose root view is given at x, y of the window, then lets the app answer. */
+    public static void touch(View window, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** Taps the tab bar's entry with the title, as a user does. */

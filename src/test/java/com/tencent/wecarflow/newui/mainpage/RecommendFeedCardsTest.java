@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -43,14 +41,7 @@ public class RecommendFeedCardsTest {
 
     /** Touches the view's centre on the screen, as a finger does, and gives the page that is then on top. */
     private static String tap(MainActivity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        PageTestSupport.idle();
+        PageTestSupport.touch(view);
         List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
         Bundle args = shown.get(shown.size() - 1).getArguments();
         return args == null ? null : args.getString("page");
