@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +26,13 @@ import com.tencent.wecarbase.h5.H5Activity;
 import com.tencent.wecarbase.taiaccount.QQBindActivity;
 import com.tencent.wecarbase.taifeedback.history.FeedbackHistoryActivity;
 import com.tencent.taes.nettest.NetTestActivity;
+import com.tencent.wecarflow.adapt.FlowUIUtils;
 import com.tencent.wecarflow.bean.VideoBean;
 import com.tencent.wecarflow.hippy.base.JsFragmentHostActivity;
 import com.tencent.wecarflow.launcherwidget.UpdateWidgetService;
 import com.tencent.wecarflow.network.CommonParams;
 import com.tencent.wecarflow.newui.bindservice.FlowBindDialog;
+import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
 import com.tencent.wecarflow.newui.mainpage.widget.PermissionAlertDialogFragment;
 import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementDialog;
 import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementHelper;
@@ -41,6 +44,7 @@ import com.tencent.wecarflow.ui.debug.SettingsDebugFragment;
 import com.tencent.wecarflow.ui.videoplay.VideoPlayFragment;
 import com.tencent.wecarflow.ui.webview.CommonLinkWebActivity;
 import com.tencent.wecarflow.ui.webview.WebViewActivity;
+import com.tencent.wecarflow.utils.PermissionHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,12 +57,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The main screen's jobs as the started app runs them: launch intents, the router's pages, the debug screen, exit.
@@ -79,6 +86,8 @@ public class MainActivityJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         OwnServices.host(app);
+        // The taps' throttle keeps the last tap's time for the process; each test's clock starts anew.
+        ReflectionHelpers.setStaticField(FlowUIUtils.class, "lastClickTime", 0L);
     }
 
     @After
@@ -94,6 +103,8 @@ public class MainActivityJobsTest {
         // The agreement is kept process-wide: the sandbox's other tests start, as before, from a first run.
         agreement().encode(PrivacyAgreementHelper.KEY_IS_AGREED, false);
         CommonParams.setAgreementAgreed(false);
+        // So are the permissions asked for: a later first run's request is not taken for one denied for good.
+        ReflectionHelpers.<Set<String>>getStaticField(PermissionHandler.class, "grantedPermissions").clear();
     }
 
     private MainActivity start(Intent intent) {
@@ -206,6 +217,54 @@ public class MainActivityJobsTest {
      */
     @Test
     public void firstRunAgreementThenPermissionsThenStart() {
+        MainActivity activity = agreeOnFirstRun();
+        ShadowActivity.PermissionsRequest request = touchButton(activity, "PermissionAlertDialog", R.id.btnCv);
+
+        while (shadowOf(app).getNextStartedService() != null) {
+            // what the start asked for before
+        }
+        shadowOf(app).grantPermissions(REQUIRED);
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        idle(1);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateWidgetService.class.getName(), started.getComponent().getClassName());
+    }
+
+    /**
+     * First run, the storage permission denied: the deny-check shows; its left button asks again, its right one
+     * closes the app (the main screen finishes and the process ends).
+     */
+    @Test
+    public void firstRunDeniedAsksAgainThenQuits() {
+        MainActivity activity = agreeOnFirstRun();
+        ShadowActivity.PermissionsRequest request = touchButton(activity, "PermissionAlertDialog", R.id.btnCv);
+        // a first denial: the system would still ask again
+        for (String permission : REQUIRED) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        activity.onRequestPermissionsResult(1, request.requestedPermissions, denied(request));
+        idle(1);
+        ShadowActivity.PermissionsRequest again = touchButton(activity, "PermissionDenyCheckDialog", R.id.leftBtnCv);
+
+        activity.onRequestPermissionsResult(1, again.requestedPermissions, denied(again));
+        idle(1);
+        NoExit noExit = new NoExit();
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(noExit);
+        try {
+            PageTestSupport.touch(button(activity, "PermissionDenyCheckDialog", R.id.rightBtnCv));
+        } catch (RuntimeException exit) {
+            // System.exit stopped by NoExit
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(Integer.valueOf(0), noExit.status);
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    /** Starts a first run and agrees to the agreement (read to its end): the permission alert shows. */
+    private MainActivity agreeOnFirstRun() {
         agreement().encode(PrivacyAgreementHelper.KEY_IS_AGREED, false);
         MainActivity activity = start(new Intent(app, MainActivity.class));
         PrivacyAgreementDialog agreement = PrivacyAgreementDialog.findDialog(activity);
@@ -218,25 +277,54 @@ public class MainActivityJobsTest {
         agreement.getView().findViewById(R.id.leftBtnCv).performClick();
         idle(1);
         assertTrue(PermissionAlertDialogFragment.isShowing(activity));
-
-        DialogFragment alert = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PermissionAlertDialog");
-        alert.getDialog().findViewById(R.id.btnCv).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(1, request.requestCode);
-        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
-
-        while (shadowOf(app).getNextStartedService() != null) {
-            // what the start asked for before
-        }
-        shadowOf(app).grantPermissions(REQUIRED);
-        activity.onRequestPermissionsResult(1, request.requestedPermissions, new int[request.requestedPermissions.length]);
-        idle(1);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(UpdateWidgetService.class.getName(), started.getComponent().getClassName());
+        return activity;
     }
 
+    /** Touches the button of the dialog shown under the tag; the storage request that it makes. */
+    private static ShadowActivity.PermissionsRequest touchButton(MainActivity activity, String dialog, int button) {
+        ShadowActivity.PermissionsRequest before = shadowOf(activity).getLastRequestedPermission();
+        PageTestSupport.touch(button(activity, dialog, button));
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertTrue(dialog + " made no request", request != null && request != before);
+        assertEquals(1, request.requestCode);
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+        return request;
+    }
+
+    private static View button(MainActivity activity, String dialog, int button) {
+        DialogFragment shown = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(dialog);
+        assertNotNull(dialog, shown);
+        return shown.getDialog().findViewById(button);
+    }
+
+    private static int[] denied(ShadowActivity.PermissionsRequest request) {
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        return results;
+    }
+
+    /** Stops System.exit (the app's quit ends its process) and keeps its status; allows all else. */
+    private static final class NoExit extends SecurityManager {
+        Integer status;
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkPermission(Permission perm, Object context) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            this.status = status;
+            throw new SecurityException("exit " + status);
+        }
+    }
+
+    /** The agreement helper's own store: the one of the sandbox's first start (each test's files are new). */
     private static MMKV agreement() {
-        return MMKV.mmkvWithID(PrivacyAgreementHelper.AGREE_DECLARATION, MMKV.SINGLE_PROCESS_MODE);
+        return ReflectionHelpers.getField(PrivacyAgreementHelper.Helper, "mMMKV");
     }
 
     /** Back with no page left to close asks whether to exit; "exit" records that the app no longer runs and closes it. */

@@ -21,6 +21,7 @@ import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.ui.R;
 import com.tencent.wecarflow.ReportThreads;
+import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
 import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementHelper;
 import com.tencent.wecarflow.newui.player.BasePlayerFragment;
 import com.tencent.wecarflow.network.TaaNetworkProxy;
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,8 +58,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * A VIP user picks a higher quality in the player's quality dialog while a song plays: the song
- * goes on from where it was, at the new quality's URL.
+ * A VIP user picks (touches) a higher quality in the player's quality dialog while a song plays: the
+ * song goes on from where it was, at the new quality's URL, and the toast names the quality.
  */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
@@ -119,20 +121,23 @@ public class QualitySwitchTest {
             BasePlayerFragment.startPlayerPage(controller.get());
             idle(1000);
             List<Fragment> shown = controller.get().getSupportFragmentManager().getFragments();
-            shown.get(shown.size() - 1).getView().findViewById(R.id.quality_icon).performClick();
+            PageTestSupport.touch(shown.get(shown.size() - 1).getView().findViewById(R.id.quality_icon));
             long before = PlayController.getInstance().getCurrentPosition();
             // the option that shows the high quality's name
             ArrayList<View> hq = new ArrayList<>();
             ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(hq,
                     QualityUtils.getQualityName(1), View.FIND_VIEWS_WITH_TEXT);
             assertEquals(1, hq.size());
-            hq.get(0).performClick();
+            PageTestSupport.touch(hq.get(0));
 
             FlowMusicPlayerTest.await(() -> served.contains("/hq2.wav") && PlayController.getInstance().isPlaying()
                     && PlayController.getInstance().getCurrentPosition() > 0);
             long after = PlayController.getInstance().getCurrentPosition();
             assertTrue(served.toString(), served.contains("/hq2.wav") && PlayController.getInstance().isPlaying());
             assertTrue(before + " ms before, " + after + " ms after", before > 2000 && after >= before);
+            // the toast names the quality chosen
+            String toast = ShadowToast.getTextOfLatestToast();
+            assertTrue(toast, toast.contains(QualityUtils.getQualityName(1)));
         } finally {
             controller.pause().stop().destroy();
             FlowMusicPlayer.getInstance().stopAndRelease();

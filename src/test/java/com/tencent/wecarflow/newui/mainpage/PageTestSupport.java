@@ -19,6 +19,7 @@ import com.tencent.taes.okhttp.TAESHttpRequest;
 import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.network.TaaNetworkProxy;
+import com.tencent.wecarflow.playback3.FlowMusicPlayerTest;
 import com.tencent.wecarflow.router.FlowRouter;
 
 import org.robolectric.Robolectric;
@@ -36,11 +37,12 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * The started app with its content API on a local server: each reply is the JSON that the test
- * gives for an API path's last segment, wrapped as the gateway wraps it ({"data": ...}); other paths
- * fail. The gateway's domain switch points the content client at the server, and back on close.
+ * gives for an API path's last segment, wrapped as the gateway wraps it ({"data": ...}); a .wav path
+ * gets a tone to play; other paths fail. The gateway's domain switch points the content client at the server, and back on close.
  */
 public class PageTestSupport implements AutoCloseable {
 
@@ -58,6 +60,9 @@ public class PageTestSupport implements AutoCloseable {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
+                if (path.endsWith(".wav")) {
+                    return new MockResponse().setBody(new Buffer().write(FlowMusicPlayerTest.wav()));
+                }
                 String api = path.substring(path.lastIndexOf('/') + 1).split("\\?")[0];
                 String body = replies.get(api);
                 return body == null ? new MockResponse().setResponseCode(404)
