@@ -1,14 +1,18 @@
 package com.tencent.wecarflow.newui.bindservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.FlowApplication;
+import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.R;
 import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
 
@@ -20,8 +24,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
+import java.util.List;
 
-/** The service binding guide as the router opens it in the started app: an icon for each service still to bind. */
+/**
+ * The service binding guide as the router opens it in the started app: an icon for each service still to bind; worked by
+ * touch, it keeps the touches on its own area from the main screen, and its bind and back buttons act.
+ */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,5 +51,40 @@ public class FlowBindGuideFragmentTest {
                 assertEquals("icon " + (i + 1), i < 2 ? View.VISIBLE : View.GONE, root.findViewById(icons[i]).getVisibility());
             }
         }
+    }
+
+    @Test
+    public void guideTakesTouchesOnItsAreaAndItsBindAndBackButtonsAct() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("getbindservicev2", "{\"errcode\":0,\"service\":[{\"id\":1,\"name\":\"One\",\"status\":0,"
+                    + "\"agreements\":[{\"name\":\"Terms of One\",\"url\":\"https://one.example/terms\"}]},"
+                    + "{\"id\":3,\"name\":\"Three\",\"status\":0,\"agreements\":[]}]}");
+            MainActivity main = app.start();
+            // the main screen's avatar (it opens the person centre) lies under the guide's empty title bar
+            View avatar = main.findViewById(R.id.avatar);
+            assertTrue(avatar.isShown() && avatar.hasOnClickListeners());
+            Fragment guide = app.open("qflow_service_binding_guide", Collections.singletonMap("sourceInfo", ""));
+            View root = guide.getView();
+            int[] at = new int[2];
+            avatar.getLocationInWindow(at);
+            PageTestSupport.touch(root.getRootView(), at[0] + avatar.getWidth() / 2f, at[1] + avatar.getHeight() / 2f);
+            assertSame(guide, top(main));
+
+            PageTestSupport.touch(root.findViewById(R.id.button_container));
+            assertEquals(guide.getString(R.string.flow_guide_bind_step_title, "1", "2", "One"),
+                    ((TextView) root.findViewById(R.id.guide_title)).getText().toString());
+            PageTestSupport.touch(root.findViewById(R.id.left_button_container));
+            FlowBindDialog bind = PageTestSupport.find(main.getSupportFragmentManager(), FlowBindDialog.class);
+            assertTrue(String.valueOf(bind), bind != null && bind.getDialog().isShowing());
+            PageTestSupport.touch(bind.rootView.findViewById(R.id.closeIv));
+
+            PageTestSupport.touch(root.findViewById(R.id.title_bar_btn_card));
+            assertFalse(guide.isAdded());
+        }
+    }
+
+    private static Fragment top(MainActivity main) {
+        List<Fragment> shown = main.getSupportFragmentManager().getFragments();
+        return shown.get(shown.size() - 1);
     }
 }

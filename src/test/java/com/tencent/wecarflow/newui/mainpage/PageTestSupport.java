@@ -124,7 +124,7 @@ public class PageTestSupport implements AutoCloseable {
         idle();
     }
 
-    static View withText(View v, String text) {
+    public static View withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;
         }
