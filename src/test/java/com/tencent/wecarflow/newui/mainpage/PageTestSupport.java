@@ -12,12 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.tencent.taes.okhttp.TAESHttpRequest;
 import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.OwnServices;
+import com.tencent.wecarflow.adapt.FlowUIUtils;
 import com.tencent.wecarflow.network.TaaNetworkProxy;
 import com.tencent.wecarflow.router.FlowRouter;
 
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -68,12 +71,40 @@ public class PageTestSupport implements AutoCloseable {
         TaaHttpClient.getTAESHttpRequest().switchDomainUrl(server.url("/").toString());
     }
 
-    /** Starts the app as the launcher does. */
+    /**
+     * Starts the app as the launcher does. A start is a new process, so the app-wide click throttle starts unset as in
+     * a fresh process (the test clock starts again at each test, while a JVM's statics stay from the test before).
+     */
     public MainActivity start() throws Exception {
+        Field lastClick = FlowUIUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         OwnServices.host(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller.get();
+    }
+
+    /** Serves the recommend tab with the main screen's four fixed cards: favourites, played lately, own lists, requests. */
+    public void serveFixedCards() {
+        replies.put("getfirstpagev3tab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"For you\"}]}");
+        StringBuilder modules = new StringBuilder();
+        String[][] cards = {{"COLLECT", "My favourites"}, {"RECENTLY_PLAYED", "Played lately"}, {"SELF_PLAYLIST", "My lists"},
+                {"FUN_ORDER_SONG", "Requests"}};
+        for (String[] c : cards) {
+            modules.append(modules.length() == 0 ? "" : ",").append("{\"module_base_info\":{\"module_id\":\"").append(c[0])
+                    .append("\",\"module_name\":\"").append(c[0]).append("\",\"module_title\":\"").append(c[1]).append("\"}}");
+        }
+        replies.put("getrecommendhomepagemodule", "{\"errcode\":0,\"module_list\":[" + modules + "]}");
+    }
+
+    /** The page on top of the started app (the last fragment that is not a dialog, which has its own window). */
+    public Fragment top() {
+        Fragment top = null;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            top = f instanceof DialogFragment ? top : f;
+        }
+        return top;
     }
 
     /** Opens a page through the router, as the program's jumps do, and gives the fragment on top. */
@@ -124,7 +155,11 @@ public class PageTestSupport implements AutoCloseable {
         idle();
     }
 
-    static View withText(View v, String text) {
+    /** The shown view under v with the text (a hidden copy of it, as a tab's unselected text, is passed over). */
+    public static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;
         }

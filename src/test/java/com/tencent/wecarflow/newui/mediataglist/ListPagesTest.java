@@ -1,14 +1,26 @@
 package com.tencent.wecarflow.newui.mediataglist;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.FlowApplication;
+import com.tencent.wecarflow.MainActivity;
+import com.tencent.wecarflow.R;
 import com.tencent.wecarflow.newui.albumlist.FlowAlbumListFragment;
 import com.tencent.wecarflow.newui.hotsinger.HotSingerFragment;
+import com.tencent.wecarflow.newui.mainpage.FlowMainPageTabFragment;
 import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
+import com.tencent.wecarflow.playback2.PlayListManager;
 
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
@@ -99,6 +111,86 @@ public class ListPagesTest {
             assertTrue(PageTestSupport.showsText(history.getView(), "Played songs"));
             // the history page (not favourites) asks for the played songs and lists them
             assertTrue(PageTestSupport.showsText(history.getView(), "Played Before"));
+        }
+    }
+
+    /** Touches the main screen's card with the title and gives the page that opens. */
+    private static Fragment openByCard(PageTestSupport app, MainActivity activity, String title) {
+        View main = PageTestSupport.find(activity.getSupportFragmentManager(), FlowMainPageTabFragment.class).getView();
+        PageTestSupport.touch(PageTestSupport.withText(main, title));
+        return app.top();
+    }
+
+    /**
+     * The history page from the main screen's card, by touch: a tab shows its page, play-all plays the list from its
+     * first song, a row plays its song, a touch on the title bar's empty part (over the main screen's search box)
+     * stays on the page, and back leaves it.
+     */
+    @Test
+    public void historyPageTabsRowsPlayAllAndBackActByTouch() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.serveFixedCards();
+            app.replies.put("gethistorypagetab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"Played songs\"},"
+                    + "{\"id\":1,\"title\":\"Played albums\"}]}");
+            app.replies.put("getmusichistory", "{\"errcode\":0,\"total\":2,\"items\":["
+                    + "{\"song_id\":\"h1\",\"song_name\":\"Played Before\",\"singer_id\":\"sb\",\"singer_name\":\"Singer B\",\"playable\":1,\"user_own_rule\":1},"
+                    + "{\"song_id\":\"h2\",\"song_name\":\"Played Again\",\"singer_id\":\"sb\",\"singer_name\":\"Singer B\",\"playable\":1,\"user_own_rule\":1}]}");
+            MainActivity activity = app.start();
+            Fragment history = openByCard(app, activity, "Played lately");
+            assertTrue(history.getTag(), history.getTag().startsWith("qflow_history_page"));
+            View page = history.getView();
+
+            ViewPager pager = page.findViewById(R.id.flow_view_pager);
+            PageTestSupport.touch(PageTestSupport.withText(page, "Played albums"));
+            assertEquals(1, pager.getCurrentItem());
+            PageTestSupport.touch(PageTestSupport.withText(page, "Played songs"));
+            assertEquals(0, pager.getCurrentItem());
+
+            PageTestSupport.touch(page.findViewById(R.id.history_playAll_btn_card));
+            assertEquals("h1", PlayListManager.getInstance().getCurrentMedia().getItemId());
+            PageTestSupport.touch(PageTestSupport.withText(page, "Played Again"));
+            assertEquals("h2", PlayListManager.getInstance().getCurrentMedia().getItemId());
+
+            View mainSearch = activity.findViewById(R.id.search_input);
+            PageTestSupport.touch(page.getRootView(), mainSearch.getLeft() + mainSearch.getWidth() / 2f, 30);
+            assertSame(history, app.top());
+
+            PageTestSupport.touch(page.findViewById(R.id.title_bar_btn_card));
+            assertNotSame(history, app.top());
+        }
+    }
+
+    /**
+     * The likes page from the main screen's card, by touch: edit shows the edit bar, select-all selects the songs,
+     * delete asks to confirm, and cancel leaves the edit mode.
+     */
+    @Test
+    public void likesPageEditSelectAllDeleteAndCancelActByTouch() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.serveFixedCards();
+            app.replies.put("getfavoritepagetab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"Liked songs\"}]}");
+            app.replies.put("getsonglistself", "{\"errcode\":0,\"data\":[{\"diss_id\":77,\"source_info\":\"src\"}]}");
+            app.replies.put("getsonglistdetail", "{\"errcode\":0,\"total\":2,\"basic_info\":{\"id\":\"77\"},\"song_list\":["
+                    + "{\"song_id\":\"f1\",\"song_name\":\"Loved Song\",\"singer_name\":\"Singer C\",\"playable\":1,\"user_own_rule\":1},"
+                    + "{\"song_id\":\"f2\",\"song_name\":\"Loved Again\",\"singer_name\":\"Singer C\",\"playable\":1,\"user_own_rule\":1}]}");
+            MainActivity activity = app.start();
+            Fragment likes = openByCard(app, activity, "My favourites");
+            assertTrue(likes.getTag(), likes.getTag().startsWith("qflow_like_page"));
+            View page = likes.getView();
+            View editBar = page.findViewById(R.id.flow_page_edit);
+
+            PageTestSupport.touch(page.findViewById(R.id.history_edit_btn_card));
+            assertEquals(View.VISIBLE, editBar.getVisibility());
+            PageTestSupport.touch(page.findViewById(R.id.flow_selectedAll_area));
+            assertEquals("\u5220\u9664(2)", ((TextView) page.findViewById(R.id.flow_delete_count)).getText().toString());
+            PageTestSupport.touch(page.findViewById(R.id.flow_delete_use));
+            assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("deleteDialog"));
+            activity.onBackPressed();
+            PageTestSupport.idle();
+
+            PageTestSupport.touch(page.findViewById(R.id.flow_delete_cancel));
+            assertEquals(View.GONE, editBar.getVisibility());
+            assertEquals(View.VISIBLE, page.findViewById(R.id.history_edit_btn_card).getVisibility());
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.tencent.wecarflow.newui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.FlowApplication;
+import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.R;
 import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
 
@@ -82,6 +84,41 @@ public class SearchPageTest {
             type(page, "blue");
             search(page);
             assertTrue(PageTestSupport.showsText(page.getView().findViewById(R.id.list_error_view), "Web load fail"));
+        }
+    }
+
+    /**
+     * From the main screen by touch: its search box opens the page; the page's search button searches the typed words,
+     * its clear button clears them, and a touch on the search row's empty part (over the main screen's third card)
+     * stays on the page.
+     */
+    @Test
+    public void touchesSearchTheTypedWordsClearThemAndStayOnThePage() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.serveFixedCards();
+            // the main screen's hot word, which the page takes as its box's hint
+            app.replies.put("hotsearch", "{\"errcode\":0,\"item\":[\"jazz\"],\"source_info\":[\"qq\"]}");
+            app.replies.put("getsearchpagetab", "{\"errcode\":0,\"tabs\":[{\"id\":1,\"title\":\"Songs\"}]}");
+            app.replies.put("search", "{\"errcode\":0,\"songlist\":[{\"song_id\":\"s7\",\"song_name\":\"Blue Train\","
+                    + "\"singer_name\":\"Singer C\",\"playable\":1}],\"total\":1,\"offset\":1}");
+            MainActivity activity = app.start();
+            PageTestSupport.touch(activity.findViewById(R.id.search_input));
+            Fragment page = app.top();
+            assertTrue(String.valueOf(page), page instanceof FlowSearchMainFragment);
+            View root = page.getView();
+
+            type(page, "blue");
+            PageTestSupport.touch(root.findViewById(R.id.search_btn));
+            View results = root.findViewById(R.id.search_result_pager_container);
+            assertEquals(View.VISIBLE, results.getVisibility());
+            assertTrue(PageTestSupport.showsText(results, "Blue Train"));
+
+            PageTestSupport.touch(root.findViewById(R.id.search_icon_fail));
+            assertEquals("", ((EditText) root.findViewById(R.id.search_edit_text)).getText().toString());
+            assertEquals(View.GONE, results.getVisibility());
+
+            PageTestSupport.touch(root.getRootView(), 1200, 120);
+            assertSame(page, app.top());
         }
     }
 }
