@@ -46,6 +46,9 @@ public class PageTestSupport implements AutoCloseable {
 
     public final MockWebServer server = new MockWebServer();
     public final Map<String, String> replies = new HashMap<>();
+    /** Files (audio, pictures) by the path's last segment, served as they are; the names of those fetched. */
+    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+    public final List<String> fetched = new java.util.concurrent.CopyOnWriteArrayList<>();
     public ActivityController<MainActivity> controller;
     private final String previousDomain;
     private boolean offline;
@@ -59,6 +62,11 @@ public class PageTestSupport implements AutoCloseable {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
                 String api = path.substring(path.lastIndexOf('/') + 1).split("\\?")[0];
+                byte[] file = files.get(api);
+                if (file != null) {
+                    fetched.add(api);
+                    return new MockResponse().setBody(new okio.Buffer().write(file));
+                }
                 String body = replies.get(api);
                 return body == null ? new MockResponse().setResponseCode(404)
                         : new MockResponse().setBody("{\"data\":" + body + "}");
