@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.R;
-import com.tencent.wecarflow.adapt.FlowUIUtils;
 import com.tencent.wecarflow.newui.detailpage.music.qqmusic.FlowDetailQQMusicSonglistFragment;
 import com.tencent.wecarflow.newui.detailpage.music.singer.FlowDetailSingerFragment;
 import com.tencent.wecarflow.newui.detailpage.music.singeralbum.SingerAlbumSonglistFragment;
@@ -27,14 +26,12 @@ import com.tencent.wecarflow.newui.musictab.FlowMusicTabFragment;
 import com.tencent.wecarflow.playback2.PlayAlbumManager;
 import com.tencent.wecarflow.playback2.PlayListManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,17 +52,6 @@ public class DetailPagesTest {
 
     private static final String TABS = "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"For you\"},"
             + "{\"id\":1,\"title\":\"Music\"}]}";
-
-    /**
-     * The buttons' tap throttle keeps the last tap's time in a static; the clock starts anew for each test of
-     * this JVM, so a time from an earlier test would lie ahead and block the taps.
-     */
-    @Before
-    public void forgetEarlierTestsTaps() throws Exception {
-        Field lastClick = FlowUIUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L);
-    }
 
     /** The tab at the position in the tab bar (a FlowTabView). */
     private static View tab(View tabBar, int position) {

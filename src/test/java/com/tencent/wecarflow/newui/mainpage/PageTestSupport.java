@@ -27,13 +27,15 @@ import com.tencent.wecarflow.router.FlowRouter;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.TaaHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
@@ -52,8 +54,8 @@ public class PageTestSupport implements AutoCloseable {
     public final MockWebServer server = new MockWebServer();
     public final Map<String, String> replies = new HashMap<>();
     /** Files (audio, pictures) by the path's last segment, served as they are; the names of those fetched. */
-    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
-    public final List<String> fetched = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    public final List<String> fetched = new CopyOnWriteArrayList<>();
     public ActivityController<MainActivity> controller;
     private final String previousDomain;
     private boolean offline;
@@ -73,7 +75,7 @@ public class PageTestSupport implements AutoCloseable {
                 byte[] file = files.get(api);
                 if (file != null) {
                     fetched.add(api);
-                    return new MockResponse().setBody(new okio.Buffer().write(file));
+                    return new MockResponse().setBody(new Buffer().write(file));
                 }
                 String body = replies.get(api);
                 return body == null ? new MockResponse().setResponseCode(404)
@@ -89,9 +91,7 @@ public class PageTestSupport implements AutoCloseable {
      * a fresh process (the test clock starts again at each test, while a JVM's statics stay from the test before).
      */
     public MainActivity start() throws Exception {
-        Field lastClick = FlowUIUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        ReflectionHelpers.setStaticField(FlowUIUtils.class, "lastClickTime", 0L);
         OwnServices.host(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
