@@ -1,5 +1,6 @@
 package com.tencent.wecarflow.newui.mainpage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.FlowApplication;
@@ -17,6 +19,7 @@ import com.tencent.wecarflow.R;
 import com.tencent.wecarflow.newui.broadcasttab.FlowBroadcastMainPageFragment;
 import com.tencent.wecarflow.newui.hifitab.FlowHiFiTabFragment;
 import com.tencent.wecarflow.newui.musictab.FlowMusicTabFragment;
+import com.tencent.wecarflow.newui.musictab.widget.FlowMusicTabCommonCard;
 import com.tencent.wecarflow.newui.podcasttab.FlowPodcastTabPageFragment;
 
 import org.junit.Test;
@@ -26,7 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The music, HiFi, podcast and radio tabs of the finder screen show the modules the content API serves. */
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The music, HiFi, podcast and radio tabs of the finder screen show the modules the content API serves; a touch on a
+ * station's play area plays the station, on the podcast charts opens them, on the stories' quick card plays them.
+ */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,9 +66,28 @@ public class HomeTabContentTest {
         return b.toString();
     }
 
+    /** The tab's list, scrolled down line by line until a line shows the text. */
     private static void assertShows(Fragment tab, String text) {
+        RecyclerView list = list(tab.getView());
+        for (int i = 1; !PageTestSupport.showsText(tab.getView(), text) && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            PageTestSupport.idle();
+        }
         assertTrue(tab.getClass().getSimpleName() + " shows " + text + ": " + texts(tab.getView()),
                 PageTestSupport.showsText(tab.getView(), text));
+    }
+
+    private static RecyclerView list(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String module(String name, String title, String items) {
@@ -85,23 +115,30 @@ public class HomeTabContentTest {
         return b.toString();
     }
 
+    /**
+     * The music tab lays out every module line, so the server serves each kind; the daily line shows once the three
+     * daily modules come.
+     */
+    private static String musicModules(boolean daily) {
+        return "{\"errcode\":0,\"module_list\":[" + (daily
+                ? module("REC_DAILY_30", "Daily 30", "\"music_rec_module_items\":[{\"item_sub_name\":\"daily\"}]")
+                + module("REC_MILLION_COLLECTIONS", "Collections", "\"music_rec_module_items\":[{\"item_sub_name\":\"million\"}]")
+                + module("REC_PLAYLIST", "Playlists", "\"music_rec_module_items\":[{\"item_sub_name\":\"lists\"}]") : "")
+                + module("HOT_CHART", "Charts", "\"content_rollout_items\":[{\"content\":{\"id\":\"t1\",\"title\":\"Top Chart\"},\"songs\":[]}]")
+                + module("HOT_SINGER", "Hot singers", "\"singers\":[{\"singer_id\":\"sg1\",\"singer_name\":\"Singer M\"}]")
+                + module("HOT_RADIO", "Radios", "\"contents\":[{\"id\":\"r1\",\"title\":\"Radio One\",\"media_type\":\"music\",\"item_type\":\"radio\"}]")
+                + module("NEW_TRACK", "New songs", "\"new_track_tags\":[{\"tag_sub_name\":\"fresh\"}]")
+                + module("CATEGORY", "Categories", "\"song_list_category_tabs\":[{\"category_id\":\"c1\",\"category_title\":\"Jazz\"}]")
+                + "{}]}"; // a module without base info is skipped
+    }
+
     @Test
     public void eachTabShowsItsServedModules() throws Exception {
         try (PageTestSupport app = new PageTestSupport()) {
             app.replies.put("getfirstpagev3tab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"For you\"},"
                     + "{\"id\":1,\"title\":\"Music\"},{\"id\":7,\"title\":\"HiFi\"},{\"id\":2,\"title\":\"Podcast\"},"
                     + "{\"id\":4,\"title\":\"Radio\"}]}");
-            // the music tab lays out every module line, so the server serves each kind
-            app.replies.put("getmusichomepagemodule", "{\"errcode\":0,\"module_list\":["
-                    + module("REC_DAILY_30", "Daily 30", "\"music_rec_module_items\":[{\"item_sub_name\":\"daily\"}]")
-                    + module("REC_MILLION_COLLECTIONS", "Collections", "\"music_rec_module_items\":[{\"item_sub_name\":\"million\"}]")
-                    + module("REC_PLAYLIST", "Playlists", "\"music_rec_module_items\":[{\"item_sub_name\":\"lists\"}]")
-                    + module("HOT_CHART", "Charts", "\"content_rollout_items\":[{\"content\":{\"id\":\"t1\",\"title\":\"Top Chart\"},\"songs\":[]}]")
-                    + module("HOT_SINGER", "Hot singers", "\"singers\":[{\"singer_id\":\"sg1\",\"singer_name\":\"Singer M\"}]")
-                    + module("HOT_RADIO", "Radios", "\"contents\":[{\"id\":\"r1\",\"title\":\"Radio One\"}]")
-                    + module("NEW_TRACK", "New songs", "\"new_track_tags\":[{\"tag_sub_name\":\"fresh\"}]")
-                    + module("CATEGORY", "Categories", "\"song_list_category_tabs\":[{\"category_id\":\"c1\",\"category_title\":\"Jazz\"}]")
-                    + "{}]}"); // a module without base info is skipped
+            app.replies.put("getmusichomepagemodule", musicModules(true));
             app.replies.put("gethifihomepagemodule", "{\"errcode\":0,\"module_list\":[{\"module_base_info\":"
                     + "{\"module_id\":\"hp1\",\"module_name\":\"HIRES_PLAYLIST\",\"module_title\":\"Hi-Res lists\"},"
                     + "\"contents\":[" + albums("Lossless Album", 8) + "]}]}");
@@ -122,6 +159,70 @@ public class HomeTabContentTest {
             assertShows(podcast, "Night Stories");
             FlowBroadcastMainPageFragment radio = open(activity, "Radio", FlowBroadcastMainPageFragment.class);
             assertShows(radio, "City FM");
+        }
+    }
+
+    /** The requests the content server has had since the last call: each path and body. */
+    private static String requests(PageTestSupport app) throws InterruptedException {
+        StringBuilder b = new StringBuilder();
+        for (RecordedRequest r; (r = app.server.takeRequest(10, TimeUnit.MILLISECONDS)) != null; ) {
+            b.append(r.getPath()).append(' ').append(r.getBody().readUtf8()).append('\n');
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void aTouchOnAStationsPlayAreaPlaysTheStation() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("getfirstpagev3tab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"For you\"},"
+                    + "{\"id\":1,\"title\":\"Music\"}]}");
+            app.replies.put("getmusichomepagemodule", musicModules(false));
+            MainActivity activity = app.start();
+            FlowMusicTabFragment music = open(activity, "Music", FlowMusicTabFragment.class);
+            View card = PageTestSupport.withText(music.getView(), "Radio One");
+            while (!(card instanceof FlowMusicTabCommonCard)) {
+                card = (View) card.getParent();
+            }
+            requests(app);
+            // the station's play area spans its cover: a touch there asks for the station's songs to play them
+            PageTestSupport.touch(card.findViewById(R.id.playCard));
+            String asked = requests(app);
+            assertTrue(asked, asked.contains("/getsonglistdetail {\"dissid\":\"r1\""));
+        }
+    }
+
+    /** The page on top after a touch on the view's centre: its route and title. */
+    private static String touchOpens(MainActivity activity, View view) {
+        String page = RecommendFeedCardsTest.tap(activity, view);
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+        String opened = page + " " + shown.get(shown.size() - 1).getArguments().getString("title");
+        activity.onBackPressed();
+        PageTestSupport.idle();
+        return opened;
+    }
+
+    @Test
+    public void aTouchOnThePodcastChartsOpensThemAndOnTheQuickCardPlaysTheStories() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("getfirstpagev3tab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"For you\"},"
+                    + "{\"id\":2,\"title\":\"Podcast\"}]}");
+            String modules = module("HOT_TOP", "Hot charts", "\"contents\":[" + albums("Top Show", 4) + "]")
+                    + module("CROSS_TOP", "Rising", "\"contents\":[]") + module("ENTERTAINMENT_TOP", "Fun", "\"contents\":[]")
+                    + module("PODCAST_STORY", "Stories", "\"podcast_rollout_item\":[" + stories("Night Stories", 6) + "]");
+            app.replies.put("getpodcasthomepagemodule", "{\"errcode\":0,\"module_list\":["
+                    + modules.substring(0, modules.length() - 1) + "]}");
+            MainActivity activity = app.start();
+            FlowPodcastTabPageFragment podcast = open(activity, "Podcast", FlowPodcastTabPageFragment.class);
+            assertShows(podcast, "1 Top Show");
+            View tab = podcast.getView();
+            assertEquals("qflow_podcast_secondary Hot charts", touchOpens(activity, tab.findViewById(R.id.hotCharts)));
+            assertEquals("qflow_podcast_sheet Rising", touchOpens(activity, tab.findViewById(R.id.middleCard)));
+            assertEquals("qflow_podcast_sheet Fun", touchOpens(activity, tab.findViewById(R.id.rightCard)));
+            // the quick card plays the stories from the first: their episodes are asked for
+            requests(app);
+            PageTestSupport.touch(tab.findViewById(R.id.quickCv));
+            String asked = requests(app);
+            assertTrue(asked, asked.contains("/gettrackinfobatch {\"track_metas\":[{\"album_id\":\"p0\",\"show_id\":\"s0\""));
         }
     }
 }

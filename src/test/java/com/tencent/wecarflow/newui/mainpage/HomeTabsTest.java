@@ -2,6 +2,7 @@ package com.tencent.wecarflow.newui.mainpage;
 
 import org.junit.experimental.categories.Category;
 import com.tencent.wecarflow.AppProcess;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The finder screen's tabs as the content API lists them, and switching between them by a tap. */
+/**
+ * The finder screen's tabs as the content API lists them, and switching between them by a tap; the search box beside
+ * a full tab bar opens the search page on a touch.
+ */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +75,18 @@ public class HomeTabsTest {
             PageTestSupport.tap(tabBar, "For you");
             shown(fm, FlowMainPageTabFragment.class);
             assertFalse(radio.isVisible());
+        }
+    }
+
+    @Test
+    public void withNineTabsTheNewsTabsSearchBoxOpensSearchOnATouch() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("getfirstpagev3tab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"Picks\"},{\"id\":1,\"title\":\"Songs\"},"
+                    + "{\"id\":2,\"title\":\"Audio\"},{\"id\":3,\"title\":\"Clips\"},{\"id\":4,\"title\":\"FM\"},{\"id\":5,\"title\":\"Headlines\"},"
+                    + "{\"id\":6,\"title\":\"Streams\"},{\"id\":7,\"title\":\"Lossless\"},{\"id\":9,\"title\":\"Mystery\"}]}");
+            MainActivity activity = app.start();
+            PageTestSupport.tap(activity.findViewById(R.id.flow_tab_view), "Headlines");
+            assertEquals("qflow_search", RecommendFeedCardsTest.tap(activity, activity.findViewById(R.id.search_input)));
         }
     }
 }

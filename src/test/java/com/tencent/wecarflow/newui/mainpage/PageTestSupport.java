@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.tencent.taes.okhttp.TAESHttpRequest;
 import com.tencent.wecarflow.MainActivity;
+import com.tencent.wecarflow.adapt.FlowUIUtils;
 import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.network.TaaNetworkProxy;
 import com.tencent.wecarflow.router.FlowRouter;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -70,6 +72,11 @@ public class PageTestSupport implements AutoCloseable {
 
     /** Starts the app as the launcher does. */
     public MainActivity start() throws Exception {
+        // A start is a process of its own: the pages' guard against double taps (the time of the last tap, a static)
+        // begins empty, though an earlier test of this JVM ran its clock further than this one's.
+        Field lastTap = FlowUIUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
         OwnServices.host(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();

@@ -40,7 +40,7 @@ public class RecommendFeedCardsTest {
     }
 
     /** Touches the view's centre on the screen, as a finger does, and gives the page that is then on top. */
-    private static String tap(MainActivity activity, View view) {
+    static String tap(MainActivity activity, View view) {
         PageTestSupport.touch(view);
         List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
         Bundle args = shown.get(shown.size() - 1).getArguments();
