@@ -19,6 +19,7 @@ import com.tencent.taes.okhttp.TAESHttpRequest;
 import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.adapt.FlowUIUtils;
 import com.tencent.wecarflow.OwnServices;
+import com.tencent.wecarflow.R;
 import com.tencent.wecarflow.network.TaaNetworkProxy;
 import com.tencent.wecarflow.router.FlowRouter;
 
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,13 +72,19 @@ public class PageTestSupport implements AutoCloseable {
         TaaHttpClient.getTAESHttpRequest().switchDomainUrl(server.url("/").toString());
     }
 
-    /** Starts the app as the launcher does. */
-    public MainActivity start() throws Exception {
-        // A start is a process of its own: the pages' guard against double taps (the time of the last tap, a static)
-        // begins empty, though an earlier test of this JVM ran its clock further than this one's.
+    /**
+     * A start is a process of its own: the pages' guard against double taps (the time of the last tap, a static) begins
+     * empty, though an earlier test of this JVM ran its clock further than this one's.
+     */
+    public static void clearTapGuard() throws ReflectiveOperationException {
         Field lastTap = FlowUIUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
+    }
+
+    /** Starts the app as the launcher does. */
+    public MainActivity start() throws Exception {
+        clearTapGuard();
         OwnServices.host(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
@@ -119,6 +127,15 @@ public class PageTestSupport implements AutoCloseable {
         idle();
     }
 
+    /**
+     * Touches the spot of the main screen's avatar (the right end of its search bar), where a page opened over the main
+     * screen has nothing of its own, and gives the pages then shown: the same as before if the page on top took it.
+     */
+    public static List<Fragment> touchOverTheAvatar(MainActivity activity) {
+        touch(activity.findViewById(R.id.avatar));
+        return new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+    }
+
     /** Taps the tab bar's entry with the title, as a user does. */
     public static void tap(View tabBar, String title) {
         View label = withText(tabBar, title);
@@ -131,7 +148,7 @@ public class PageTestSupport implements AutoCloseable {
         idle();
     }
 
-    static View withText(View v, String text) {
+    public static View withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;
         }

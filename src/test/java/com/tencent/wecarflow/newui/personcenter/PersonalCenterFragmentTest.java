@@ -15,6 +15,8 @@ import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.R;
+import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
+import com.tencent.wecarflow.newui.settings.FlowDevicePrivacySettingFragment;
 import com.tencent.wecarflow.newui.settings.FlowSettingFragment;
 import com.tencent.wecarflow.router.FlowRouter;
 
@@ -28,12 +30,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * The person centre as the started app opens it ("open_user_center" navigates to page 401): its menu is listed, and
- * its settings button opens the settings page.
+ * its settings button opens the settings page. The person centre (opened by a touch on the search bar's avatar), the
+ * settings and the device privacy page take the touches on their empty area, so none reaches the main screen beneath.
  */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +74,38 @@ public class PersonalCenterFragmentTest {
         assertTrue(String.valueOf(shown), top instanceof PersonalCenterFragment);
         assertTrue(rows >= 4);
         assertTrue(String.valueOf(settings), settings instanceof FlowSettingFragment);
+    }
+
+    /** The page on top takes a touch on its empty area: the main screen beneath does not open its avatar's page. */
+    private static void assertTakesTouchesOverTheMainScreen(MainActivity activity, Class<?> page) {
+        List<Fragment> shown = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        assertTrue(shown.toString(), page.isInstance(shown.get(shown.size() - 1)));
+        assertEquals(shown, PageTestSupport.touchOverTheAvatar(activity));
+    }
+
+    @Test
+    public void theCentreSettingsAndDevicePrivacyPagesTakeTouchesOnTheirEmptyArea() throws Exception {
+        OwnServices.host(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // the search bar's avatar opens the person centre
+            PageTestSupport.touch(activity.findViewById(R.id.avatar));
+            assertTakesTouchesOverTheMainScreen(activity, PersonalCenterFragment.class);
+            // the settings page and the device privacy page, each opened straight over the main screen by the router
+            Object[][] pages = {{"qflow_personal_setting", FlowSettingFragment.class},
+                    {"qflow_device_privacy_setting", FlowDevicePrivacySettingFragment.class}};
+            for (Object[] page : pages) {
+                activity.onBackPressed();
+                HashMap<String, Object> params = new HashMap<>();
+                params.put("sourceInfo", "");
+                FlowRouter.getInstance().navigate(activity, (String) page[0], params);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                assertTakesTouchesOverTheMainScreen(activity, (Class<?>) page[1]);
+            }
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 }

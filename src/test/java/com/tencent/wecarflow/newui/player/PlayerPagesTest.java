@@ -17,6 +17,7 @@ import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.R;
 import com.tencent.wecarflow.bean.BaseAlbumBean;
+import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
 import com.tencent.wecarflow.playback2.PlayAlbumManager;
 import com.tencent.wecarflow.playback2.PlayListManager;
 import com.tencent.wecarflow.response.ContentAreaResponseBean;
@@ -31,11 +32,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The player page that opens for the album that plays (as the minibar's cover and the launcher's "open player" open
- * it), and the open page turning into the page of each next album's player type, with its play control shown.
+ * it), and the open page turning into the page of each next album's player type, with its play control shown; the music
+ * and the podcast player pages take the touches on their empty area, so none reaches the main screen beneath.
  */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +52,7 @@ public class PlayerPagesTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         try {
-            idle(1000);
-            ContentAreaResponseBean area = new Gson().fromJson("{\"songlist\":[{\"song_id\":\"1\",\"song_name\":\"one\","
-                    + "\"singer_id\":\"7\",\"singer_name\":\"s\",\"album_id\":\"3\"}]}", ContentAreaResponseBean.class);
-            PlayListManager.getInstance().resetList(area.getSongList(true));
-            PlayListManager.getInstance().playIndex(0);
-            idle(500);
+            playASong();
 
             Object[][] pages = {
                     {BaseAlbumBean.ALBUM_PLAYER_TYPE_RADIO, PodcastPlayerFragment.class},
@@ -82,6 +80,46 @@ public class PlayerPagesTest {
         } finally {
             controller.pause().stop().destroy();
         }
+    }
+
+    /** The player page on top takes a touch on its empty area: the main screen beneath does not open its avatar's page. */
+    private static void assertTakesTouchesOverTheMainScreen(MainActivity activity, Class<?> page) {
+        List<Fragment> shown = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        assertTrue(shown.toString(), page.isInstance(shown.get(shown.size() - 1)));
+        assertEquals(shown, PageTestSupport.touchOverTheAvatar(activity));
+    }
+
+    @Test
+    public void aTouchOnTheEmptyAreaOfEachPlayerPageLeavesTheMainScreenBeneathAsItWas() throws Exception {
+        OwnServices.host(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        try {
+            playASong();
+            BaseAlbumBean album = new BaseAlbumBean();
+            PlayAlbumManager.getInstance().setAlbum(album);
+            BasePlayerFragment.startPlayerPage(activity);
+            idle(1000);
+            assertTakesTouchesOverTheMainScreen(activity, MusicPlayerFragment.class);
+            // the open page turns into the podcast player for a show
+            BaseAlbumBean show = new BaseAlbumBean();
+            show.setAlbumPlayerType(BaseAlbumBean.ALBUM_PLAYER_TYPE_RADIO);
+            PlayAlbumManager.getInstance().setAlbum(show);
+            idle(1000);
+            assertTakesTouchesOverTheMainScreen(activity, PodcastPlayerFragment.class);
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** A song of a list plays, as the started app plays one. */
+    private static void playASong() {
+        idle(1000);
+        ContentAreaResponseBean area = new Gson().fromJson("{\"songlist\":[{\"song_id\":\"1\",\"song_name\":\"one\","
+                + "\"singer_id\":\"7\",\"singer_name\":\"s\",\"album_id\":\"3\"}]}", ContentAreaResponseBean.class);
+        PlayListManager.getInstance().resetList(area.getSongList(true));
+        PlayListManager.getInstance().playIndex(0);
+        idle(500);
     }
 
     private static void idle(long millis) {
