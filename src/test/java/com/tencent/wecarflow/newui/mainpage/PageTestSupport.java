@@ -18,8 +18,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.tencent.taes.okhttp.TAESHttpRequest;
 import com.tencent.wecarflow.MainActivity;
-import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.adapt.FlowUIUtils;
+import com.tencent.wecarflow.OwnServices;
+import com.tencent.wecarflow.R;
 import com.tencent.wecarflow.network.TaaNetworkProxy;
 import com.tencent.wecarflow.playback3.FlowMusicPlayerTest;
 import com.tencent.wecarflow.router.FlowRouter;
@@ -31,6 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,6 +156,15 @@ public class PageTestSupport implements AutoCloseable {
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /**
+     * Touches the spot of the main screen's avatar (the right end of its search bar), where a page opened over the main
+     * screen has nothing of its own, and gives the pages then shown: the same as before if the page on top took it.
+     */
+    public static List<Fragment> touchOverTheAvatar(MainActivity activity) {
+        touch(activity.findViewById(R.id.avatar));
+        return new ArrayList<>(activity.getSupportFragmentManager().getFragments());
     }
 
     /** Taps the tab bar's entry with the title, as a user does. */
