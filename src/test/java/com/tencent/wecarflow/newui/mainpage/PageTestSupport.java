@@ -48,8 +48,8 @@ import okio.Buffer;
 
 /**
  * The started app with its content API on a local server: each reply is the JSON that the test
- * gives for an API path's last segment, wrapped as the gateway wraps it ({"data": ...}); a .wav path
- * gets a tone to play; other paths fail. The gateway's domain switch points the content client at the server, and back on close.
+ * gives for an API path's last segment, wrapped as the gateway wraps it ({"data": ...}); a file the test gives is
+ * served as it is, another .wav path gets a tone to play; other paths fail. The gateway's domain switch points the content client at the server, and back on close.
  */
 public class PageTestSupport implements AutoCloseable {
 
@@ -70,14 +70,14 @@ public class PageTestSupport implements AutoCloseable {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
-                if (path.endsWith(".wav")) {
-                    return new MockResponse().setBody(new Buffer().write(FlowMusicPlayerTest.wav()));
-                }
                 String api = path.substring(path.lastIndexOf('/') + 1).split("\\?")[0];
                 byte[] file = files.get(api);
                 if (file != null) {
                     fetched.add(api);
                     return new MockResponse().setBody(new Buffer().write(file));
+                }
+                if (path.endsWith(".wav")) {
+                    return new MockResponse().setBody(new Buffer().write(FlowMusicPlayerTest.wav()));
                 }
                 String body = replies.get(api);
                 return body == null ? new MockResponse().setResponseCode(404)

@@ -151,8 +151,7 @@ public class ListPagesTest {
             PageTestSupport.touch(PageTestSupport.withText(page, "Played Again"));
             assertEquals("h2", PlayListManager.getInstance().getCurrentMedia().getItemId());
 
-            View mainSearch = activity.findViewById(R.id.search_input);
-            PageTestSupport.touch(page.getRootView(), mainSearch.getLeft() + mainSearch.getWidth() / 2f, 30);
+            PageTestSupport.touch(activity.findViewById(R.id.search_input));
             assertSame(history, app.top());
 
             PageTestSupport.touch(page.findViewById(R.id.title_bar_btn_card));
