@@ -143,11 +143,20 @@ public class PageTestSupport implements AutoCloseable {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Touches the view's centre as a finger does: a touch down and up sent to its window (activity or dialog). */
+    /**
+     * Touches the view's centre as a finger does: a touch down and up sent to its window (activity or dialog). The
+     * centre is mapped up the view's parents here, as getLocationInWindow does, but without the window's shared
+     * scratch array, which another thread using it at the same time was seen to shift.
+     */
     public static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        float[] at = {view.getWidth() / 2f, view.getHeight() / 2f};
+        View v = view;
+        for (; v.getParent() instanceof View; v = (View) v.getParent()) {
+            v.getMatrix().mapPoints(at);
+            at[0] += v.getLeft() - ((View) v.getParent()).getScrollX();
+            at[1] += v.getTop() - ((View) v.getParent()).getScrollY();
+        }
+        touch(v, at[0], at[1]);
     }
 
     /** Touches the window whose root view is given at x, y of the window, then lets the app answer. */
