@@ -5,15 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.tencent.mmkv.MMKV;
-import com.tencent.taes.account.AccountCacheMgrImpl;
-import com.tencent.taes.remote.api.account.bean.WeCarAccount;
-import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,17 +38,7 @@ public class ColdVoiceStartTest {
     @Test
     public void launchIntentVoiceRequestIsSearched() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // a later run of a registered car, the agreement signed, the permissions granted
-        WeCarAccount account = new WeCarAccount();
-        account.setWeCarId("car7");
-        new AccountCacheMgrImpl().setAccount(account);
-        MMKV agreement = MMKV.mmkvWithID(PrivacyAgreementHelper.AGREE_DECLARATION, MMKV.SINGLE_PROCESS_MODE);
-        agreement.encode(PrivacyAgreementHelper.KEY_IS_AGREED, true);
-        agreement.encode("agreed_version", "1");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE);
-        OwnServices.host(app);
-        OwnServices.awaitAccountReady();
+        OwnServices.laterRun(app);
 
         try (ContentServer server = new ContentServer()) {
             Intent intent = new Intent(app, MainActivity.class).putExtra("where", 1).putExtra("semantic", "{\"domain\":\"music\"}");

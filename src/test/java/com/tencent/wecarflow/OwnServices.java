@@ -7,10 +7,18 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+
+import com.tencent.mmkv.MMKV;
+import com.tencent.taes.account.AccountCacheMgrImpl;
+import com.tencent.taes.remote.api.account.bean.TxAccount;
+import com.tencent.taes.remote.api.account.bean.WeCarAccount;
+import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementHelper;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,6 +61,30 @@ public final class OwnServices {
         ShadowEnvironment.addExternalDir("sdcard0");
         // the binds of the app's start are answered on the main looper
         runMainLooper();
+    }
+
+    /** A later run of a registered car: the agreement given, the permissions granted, the own services up. */
+    public static void laterRun(Application app) throws Exception {
+        WeCarAccount account = new WeCarAccount();
+        account.setWeCarId("car7");
+        new AccountCacheMgrImpl().setAccount(account);
+        MMKV agreement = MMKV.mmkvWithID(PrivacyAgreementHelper.AGREE_DECLARATION, MMKV.SINGLE_PROCESS_MODE);
+        agreement.encode(PrivacyAgreementHelper.KEY_IS_AGREED, true);
+        agreement.encode("agreed_version", "1");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE);
+        host(app);
+        assertTrue(awaitAccountReady());
+    }
+
+    /** The account the app keeps for a registered car with a signed-in user. */
+    public static void signIn(String weCarId, String userId) {
+        TxAccount user = new TxAccount();
+        user.setUserId(userId);
+        WeCarAccount account = new WeCarAccount();
+        account.setWeCarId(weCarId);
+        account.setWxAccount(user);
+        new AccountCacheMgrImpl().setAccount(account);
     }
 
     /** Runs the main looper's due work; a task that throws (an app crash) is printed and the rest run. */

@@ -11,10 +11,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
-import com.tencent.taes.account.AccountCacheMgrImpl;
 import com.tencent.taes.okhttp.TAESHttpRequest;
-import com.tencent.taes.remote.api.account.bean.TxAccount;
-import com.tencent.taes.remote.api.account.bean.WeCarAccount;
 import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.MainActivity;
@@ -93,12 +90,7 @@ public class QualitySwitchTest {
         });
         server.start();
         // a registered car with a signed-in user
-        TxAccount user = new TxAccount();
-        user.setUserId("u7");
-        WeCarAccount account = new WeCarAccount();
-        account.setWeCarId("car7");
-        account.setWxAccount(user);
-        new AccountCacheMgrImpl().setAccount(account);
+        OwnServices.signIn("car7", "u7");
         OwnServices.host(app);
         assertTrue(OwnServices.awaitAccountReady());
         TaaNetworkProxy.getInstance();

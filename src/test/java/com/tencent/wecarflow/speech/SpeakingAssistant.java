@@ -1,21 +1,15 @@
 package com.tencent.wecarflow.speech;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 
 import com.google.gson.Gson;
-import com.tencent.mmkv.MMKV;
-import com.tencent.taes.account.AccountCacheMgrImpl;
-import com.tencent.taes.remote.api.account.bean.WeCarAccount;
 import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.bean.BaseSongItemBean;
-import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementHelper;
 import com.tencent.wecarflow.playback2.PlayListIndexHelper;
 import com.tencent.wecarflow.playback3.FlowMusicPlayerTest;
 import com.tencent.wecarflow.playback3.PlayController;
@@ -41,23 +35,9 @@ import okio.Buffer;
 final class SpeakingAssistant {
     private ISREventCallback srCallback;
 
-    /** A later run of a registered car: the agreement given, the permissions granted, the own services up. */
-    static void laterRun(Application app) throws Exception {
-        WeCarAccount account = new WeCarAccount();
-        account.setWeCarId("car7");
-        new AccountCacheMgrImpl().setAccount(account);
-        MMKV agreement = MMKV.mmkvWithID(PrivacyAgreementHelper.AGREE_DECLARATION, MMKV.SINGLE_PROCESS_MODE);
-        agreement.encode(PrivacyAgreementHelper.KEY_IS_AGREED, true);
-        agreement.encode("agreed_version", "1");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE);
-        OwnServices.host(app);
-        assertTrue(OwnServices.awaitAccountReady());
-    }
-
     MockWebServer startWithASongList(Application app) throws Exception {
         install(app);
-        laterRun(app);
+        OwnServices.laterRun(app);
         MockWebServer media = new MockWebServer();
         media.setDispatcher(new Dispatcher() {
             @Override

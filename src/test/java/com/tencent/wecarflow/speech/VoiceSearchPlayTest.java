@@ -10,6 +10,7 @@ import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.ContentServer;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.MainActivity;
+import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.ReportThreads;
 import com.tencent.wecarflow.playback2.PlayListManager;
 import com.tencent.wecarflow.playback3.FlowMusicPlayerTest;
@@ -47,7 +48,7 @@ public class VoiceSearchPlayTest {
     @Test
     public void theFirstFoundSongPlays() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SpeakingAssistant.laterRun(app);
+        OwnServices.laterRun(app);
 
         List<String> media = new CopyOnWriteArrayList<>();
         try (MockWebServer songs = new MockWebServer(); ContentServer server = new ContentServer()) {

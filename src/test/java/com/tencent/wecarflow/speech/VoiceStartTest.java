@@ -13,9 +13,6 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.tencent.taes.account.AccountCacheMgrImpl;
-import com.tencent.taes.remote.api.account.bean.TxAccount;
-import com.tencent.taes.remote.api.account.bean.WeCarAccount;
 import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.OwnServices;
@@ -95,12 +92,7 @@ public class VoiceStartTest {
     public void voiceCommandsAndAtomicAbilitiesActOnThePlayingList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // a registered car with a signed-in user (the account server is out of reach here)
-        TxAccount user = new TxAccount();
-        user.setUserId("u7");
-        WeCarAccount account = new WeCarAccount();
-        account.setWeCarId("car7");
-        account.setWxAccount(user);
-        new AccountCacheMgrImpl().setAccount(account);
+        OwnServices.signIn("car7", "u7");
         installTheVoiceAssistant(app);
         OwnServices.host(app);
         assertTrue(OwnServices.awaitAccountReady());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
@@ -12,14 +11,10 @@ import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.tencent.mmkv.MMKV;
-import com.tencent.taes.account.AccountCacheMgrImpl;
-import com.tencent.taes.remote.api.account.bean.WeCarAccount;
 import com.tencent.taeslog.TaesLog;
 import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.OwnServices;
-import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,15 +53,6 @@ public class UploaderStartTest {
     @Test
     public void checkAfterTheCaptureUploadsTheLogsWithTheCarsId() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // a later run of a registered car, the agreement signed, the permissions granted
-        WeCarAccount account = new WeCarAccount();
-        account.setWeCarId("car7");
-        new AccountCacheMgrImpl().setAccount(account);
-        MMKV agreement = MMKV.mmkvWithID(PrivacyAgreementHelper.AGREE_DECLARATION, MMKV.SINGLE_PROCESS_MODE);
-        agreement.encode(PrivacyAgreementHelper.KEY_IS_AGREED, true);
-        agreement.encode("agreed_version", "1");
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE);
         // the log library's gateway is sent to the local server instead
         gateway.start();
         HttpUrl target = gateway.url("/");
@@ -74,8 +60,7 @@ public class UploaderStartTest {
             HttpUrl url = chain.request().url().newBuilder().scheme("http").host(target.host()).port(target.port()).build();
             return chain.proceed(chain.request().newBuilder().url(url).build());
         }).build());
-        OwnServices.host(app);
-        assertTrue(OwnServices.awaitAccountReady());
+        OwnServices.laterRun(app);
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,8 @@
 package com.tencent.wecarflow.newui.mainpage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.tencent.wecarflow.ReportThreads;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,12 +170,14 @@ public class PageTestSupport implements AutoCloseable {
     }
 
     /**
-     * Touches the spot of the main screen's avatar (the right end of its search bar), where a page opened over the main
-     * screen has nothing of its own, and gives the pages then shown: the same as before if the page on top took it.
+     * The page on top (of the type given) takes a touch on the spot of the main screen's avatar (the right end of its
+     * search bar), where it has nothing of its own: the main screen beneath does not open its avatar's page.
      */
-    public static List<Fragment> touchOverTheAvatar(MainActivity activity) {
+    public static void assertTakesTouchesOverTheMainScreen(MainActivity activity, Class<?> page) {
+        List<Fragment> shown = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        assertTrue(shown.toString(), page.isInstance(shown.get(shown.size() - 1)));
         touch(activity.findViewById(R.id.avatar));
-        return new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        assertEquals(shown, activity.getSupportFragmentManager().getFragments());
     }
 
     /** Taps the tab bar's entry with the title, as a user does. */

@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -76,13 +75,6 @@ public class PersonalCenterFragmentTest {
         assertTrue(String.valueOf(settings), settings instanceof FlowSettingFragment);
     }
 
-    /** The page on top takes a touch on its empty area: the main screen beneath does not open its avatar's page. */
-    private static void assertTakesTouchesOverTheMainScreen(MainActivity activity, Class<?> page) {
-        List<Fragment> shown = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
-        assertTrue(shown.toString(), page.isInstance(shown.get(shown.size() - 1)));
-        assertEquals(shown, PageTestSupport.touchOverTheAvatar(activity));
-    }
-
     @Test
     public void theCentreSettingsAndDevicePrivacyPagesTakeTouchesOnTheirEmptyArea() throws Exception {
         OwnServices.host(RuntimeEnvironment.getApplication());
@@ -92,7 +84,7 @@ public class PersonalCenterFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             // the search bar's avatar opens the person centre
             PageTestSupport.touch(activity.findViewById(R.id.avatar));
-            assertTakesTouchesOverTheMainScreen(activity, PersonalCenterFragment.class);
+            PageTestSupport.assertTakesTouchesOverTheMainScreen(activity, PersonalCenterFragment.class);
             // the settings page and the device privacy page, each opened straight over the main screen by the router
             Object[][] pages = {{"qflow_personal_setting", FlowSettingFragment.class},
                     {"qflow_device_privacy_setting", FlowDevicePrivacySettingFragment.class}};
@@ -102,7 +94,7 @@ public class PersonalCenterFragmentTest {
                 params.put("sourceInfo", "");
                 FlowRouter.getInstance().navigate(activity, (String) page[0], params);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                assertTakesTouchesOverTheMainScreen(activity, (Class<?>) page[1]);
+                PageTestSupport.assertTakesTouchesOverTheMainScreen(activity, (Class<?>) page[1]);
             }
         } finally {
             controller.pause().stop().destroy();

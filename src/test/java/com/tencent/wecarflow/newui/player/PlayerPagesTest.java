@@ -32,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -82,13 +81,6 @@ public class PlayerPagesTest {
         }
     }
 
-    /** The player page on top takes a touch on its empty area: the main screen beneath does not open its avatar's page. */
-    private static void assertTakesTouchesOverTheMainScreen(MainActivity activity, Class<?> page) {
-        List<Fragment> shown = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
-        assertTrue(shown.toString(), page.isInstance(shown.get(shown.size() - 1)));
-        assertEquals(shown, PageTestSupport.touchOverTheAvatar(activity));
-    }
-
     @Test
     public void aTouchOnTheEmptyAreaOfEachPlayerPageLeavesTheMainScreenBeneathAsItWas() throws Exception {
         OwnServices.host(RuntimeEnvironment.getApplication());
@@ -100,13 +92,13 @@ public class PlayerPagesTest {
             PlayAlbumManager.getInstance().setAlbum(album);
             BasePlayerFragment.startPlayerPage(activity);
             idle(1000);
-            assertTakesTouchesOverTheMainScreen(activity, MusicPlayerFragment.class);
+            PageTestSupport.assertTakesTouchesOverTheMainScreen(activity, MusicPlayerFragment.class);
             // the open page turns into the podcast player for a show
             BaseAlbumBean show = new BaseAlbumBean();
             show.setAlbumPlayerType(BaseAlbumBean.ALBUM_PLAYER_TYPE_RADIO);
             PlayAlbumManager.getInstance().setAlbum(show);
             idle(1000);
-            assertTakesTouchesOverTheMainScreen(activity, PodcastPlayerFragment.class);
+            PageTestSupport.assertTakesTouchesOverTheMainScreen(activity, PodcastPlayerFragment.class);
         } finally {
             controller.pause().stop().destroy();
         }

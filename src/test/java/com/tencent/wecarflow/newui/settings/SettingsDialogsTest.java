@@ -13,11 +13,9 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.tencent.taes.account.AccountCacheMgrImpl;
-import com.tencent.taes.remote.api.account.bean.TxAccount;
-import com.tencent.taes.remote.api.account.bean.WeCarAccount;
 import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.FlowApplication;
+import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.R;
 import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
 
@@ -78,12 +76,7 @@ public class SettingsDialogsTest {
     @Test
     public void personalInfoDownloadSendsTheMailToTheAddressTyped() throws Exception {
         // a signed-in user: the download row opens the dialog only then
-        TxAccount user = new TxAccount();
-        user.setUserId("u-mail");
-        WeCarAccount account = new WeCarAccount();
-        account.setWeCarId("car-mail");
-        account.setWxAccount(user);
-        new AccountCacheMgrImpl().setAccount(account);
+        OwnServices.signIn("car-mail", "u-mail");
         try (PageTestSupport app = new PageTestSupport()) {
             app.replies.put("mailsendsync", "{\"errcode\":0,\"toast\":\"Mail on its way\"}");
             app.start();

@@ -7,9 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.tencent.taes.account.AccountCacheMgrImpl;
-import com.tencent.taes.remote.api.account.bean.TxAccount;
-import com.tencent.taes.remote.api.account.bean.WeCarAccount;
 import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.R;
 import com.tencent.wecarflow.hippy.base.JsFragmentHostActivity;
@@ -53,12 +50,7 @@ final class VideoPageSupport implements AutoCloseable {
 
     /** Starts the app signed in; the video route opens the page (its activity from the intent the route sends), which plays. */
     Activity play(String video) throws Exception {
-        TxAccount user = new TxAccount();
-        user.setUserId("u-video");
-        WeCarAccount account = new WeCarAccount();
-        account.setWeCarId("car-video");
-        account.setWxAccount(user);
-        new AccountCacheMgrImpl().setAccount(account);
+        OwnServices.signIn("car-video", "u-video");
         app.start();
         assertTrue(OwnServices.awaitAccountReady());
         Map<String, Object> params = new HashMap<>();
