@@ -52,7 +52,8 @@ import java.util.List;
 
 /**
  * The player's dialogs on a short screen: a tap on the singers of a song with several opens the singer
- * choice, a tap on the quality icon the quality choice, its options named; the podcast player's speed choice.
+ * choice, which its close closes, a tap on the quality icon the quality choice, its options named; the podcast
+ * player's speed choice.
  */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
@@ -80,13 +81,17 @@ public class PlayerDialogsTest {
             Fragment player = shown.get(shown.size() - 1);
             assertTrue(String.valueOf(shown), player instanceof MusicPlayerFragment);
 
-            player.getView().findViewById(R.id.desc).performClick();
+            PageTestSupport.touch(player.getView().findViewById(R.id.desc));
             idle(500);
             Dialog singers = ShadowDialog.getLatestDialog();
             assertNotNull(singers);
             assertTrue(singers.isShowing());
             assertNotNull(singers.findViewById(R.id.dlg_recyclerview));
-            singers.dismiss();
+            // its close, named, closes it
+            TextView close = singers.findViewById(R.id.close);
+            assertEquals(activity.getString(R.string.flow_dlg_close), close.getText().toString());
+            PageTestSupport.touch(close);
+            assertFalse(singers.isShowing());
 
             player.getView().findViewById(R.id.quality_icon).performClick();
             idle(500);

@@ -36,8 +36,8 @@ import java.util.List;
 
 /**
  * The player page that opens for the album that plays (as the minibar's cover and the launcher's "open player" open
- * it), and the open page turning into the page of each next album's player type, with its play control shown; the music
- * and the podcast player pages take the touches on their empty area, so none reaches the main screen beneath.
+ * it), and the open page turning into the page of each next album's player type, with its play control shown; the music,
+ * podcast, news and broadcast player pages take the touches on their empty area, so none reaches the main screen beneath.
  */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +99,16 @@ public class PlayerPagesTest {
             PlayAlbumManager.getInstance().setAlbum(show);
             idle(1000);
             PageTestSupport.assertTakesTouchesOverTheMainScreen(activity, PodcastPlayerFragment.class);
+            // and into the news and the broadcast player pages
+            Object[][] pages = {{BaseAlbumBean.ALBUM_PLAYER_TYPE_NEWS, NewsPlayerFragment.class},
+                    {BaseAlbumBean.ALBUM_PLAYER_TYPE_BROADCAST, BroadcastPlayerFragment.class}};
+            for (Object[] page : pages) {
+                BaseAlbumBean next = new BaseAlbumBean();
+                next.setAlbumPlayerType((String) page[0]);
+                PlayAlbumManager.getInstance().setAlbum(next);
+                idle(1000);
+                PageTestSupport.assertTakesTouchesOverTheMainScreen(activity, (Class<?>) page[1]);
+            }
         } finally {
             controller.pause().stop().destroy();
         }
