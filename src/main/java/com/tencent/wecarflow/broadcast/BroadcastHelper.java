@@ -4,9 +4,11 @@ import com.tencent.wecarflow.bean.BaseMediaBean;
 import com.tencent.wecarflow.bean.BeanUtils;
 import com.tencent.wecarflow.bean.BroadcastFeedItem;
 import com.tencent.wecarflow.bean.BroadcastMediaBean;
+import com.tencent.wecarflow.playback2.PlayAlbumManager;
 import com.tencent.wecarflow.playback2.PlayListManager;
 import com.tencent.wecarflow.playlist.PlayListRefreshManager;
 import com.tencent.wecarflow.response.BroadcastProgramListResponse;
+import com.tencent.wecarflow.utils.AlbumBeanConverter;
 import com.tencent.wecarflow.utils.LogUtils;
 
 import java.util.Calendar;
@@ -124,8 +126,9 @@ public class BroadcastHelper {
     }
 
     /**
-     * Puts the station's programs on the play list and plays the one on air (the last one when
-     * none is), then keeps the list fresh as programs end.
+     * Holds the station as the playing album (of the broadcast type), puts its programs on the play
+     * list and plays the one on air (the last one when none is), then keeps the list fresh as
+     * programs end.
      *
      * @param keepIndex play the index already playing instead of the live program
      */
@@ -140,6 +143,8 @@ public class BroadcastHelper {
         if (index < 0 || index >= programs.size()) {
             index = programs.size() - 1;
         }
+        PlayAlbumManager.getInstance().setAlbum(AlbumBeanConverter.createAlbumBeanSimple(item.getId(),
+                item.getName(), item.getFrom(), item.getCoverLarge(), "broadcast", item.getSourceInfo()));
         PlayListManager.getInstance().resetList(programs);
         PlayListManager.PlayParam playParam = new PlayListManager.PlayParam();
         playParam.index = index;

@@ -16,11 +16,15 @@ import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.R;
+import com.tencent.wecarflow.bean.BaseAlbumBean;
 import com.tencent.wecarflow.newui.broadcasttab.FlowBroadcastMainPageFragment;
 import com.tencent.wecarflow.newui.hifitab.FlowHiFiTabFragment;
 import com.tencent.wecarflow.newui.musictab.FlowMusicTabFragment;
 import com.tencent.wecarflow.newui.musictab.widget.FlowMusicTabCommonCard;
+import com.tencent.wecarflow.newui.player.BroadcastPlayerFragment;
 import com.tencent.wecarflow.newui.podcasttab.FlowPodcastTabPageFragment;
+import com.tencent.wecarflow.newui.widget.FlowCommonCard;
+import com.tencent.wecarflow.playback2.PlayAlbumManager;
 
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
@@ -188,6 +192,41 @@ public class HomeTabContentTest {
             PageTestSupport.touch(card.findViewById(R.id.playCard));
             String asked = requests(app);
             assertTrue(asked, asked.contains("/getsonglistdetail {\"dissid\":\"r1\""));
+        }
+    }
+
+    /**
+     * A touch on a station's play area on the radio tab plays it as the playing album of the broadcast type: the
+     * minibar's cover then opens the broadcast player page, whose next moves on to the row's next station.
+     */
+    @Test
+    public void aStationPlayedFromTheRadioTabIsTheBroadcastAlbumAndItsPlayerMovesAlongTheRow() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("getfirstpagev3tab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"For you\"},"
+                    + "{\"id\":4,\"title\":\"Radio\"}]}");
+            app.replies.put("getbroadcastsfirstpage", "{\"errcode\":0,\"content_items\":[{\"module_base_info\":"
+                    + "{\"module_id\":\"b1\",\"module_type\":\"HOT\",\"module_name\":\"Top stations\"},"
+                    + "\"broadcast_list\":[{\"id\":\"fm1\",\"name\":\"City FM\"},{\"id\":\"fm2\",\"name\":\"Coast FM\"}]}]}");
+            // one program on air all day long
+            app.replies.put("getbroadcastprogram", "{\"errcode\":0,\"program_list\":[{\"id\":\"p1\",\"name\":\"All Day\","
+                    + "\"start_time\":\"00:00:00\",\"end_time\":\"00:00:00\",\"play_url\":{\"aac24\":\""
+                    + app.server.url("/p1.wav") + "\"}}]}");
+            MainActivity activity = app.start();
+            FlowBroadcastMainPageFragment radio = open(activity, "Radio", FlowBroadcastMainPageFragment.class);
+            View card = PageTestSupport.withText(radio.getView(), "City FM");
+            while (!(card instanceof FlowCommonCard)) {
+                card = (View) card.getParent();
+            }
+            PageTestSupport.touch(card.findViewById(R.id.cardBtn));
+            assertEquals(BaseAlbumBean.ALBUM_PLAYER_TYPE_BROADCAST, PlayAlbumManager.getInstance().getAlbumPlayerType());
+            assertEquals("fm1", PlayAlbumManager.getInstance().getAlbumId());
+            PageTestSupport.touch(activity.findViewById(R.id.minibar_icon));
+            Fragment player = PageTestSupport.find(activity.getSupportFragmentManager(), BroadcastPlayerFragment.class);
+            assertNotNull(player);
+            View next = player.getView().findViewById(R.id.next);
+            assertTrue(next.isEnabled());
+            PageTestSupport.touch(next);
+            assertEquals("fm2", PlayAlbumManager.getInstance().getAlbumId());
         }
     }
 

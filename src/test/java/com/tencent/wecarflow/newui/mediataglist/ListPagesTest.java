@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -190,6 +191,44 @@ public class ListPagesTest {
             PageTestSupport.touch(page.findViewById(R.id.flow_delete_cancel));
             assertEquals(View.GONE, editBar.getVisibility());
             assertEquals(View.VISIBLE, page.findViewById(R.id.history_edit_btn_card).getVisibility());
+        }
+    }
+
+    /**
+     * The history page in edit mode, by touch: a ticked row touched again is unticked and the count follows; delete
+     * sends only the ids still ticked.
+     */
+    @Test
+    public void historyEditUnticksARowTouchedAgainAndDeletesOnlyTheTicked() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.serveFixedCards();
+            app.replies.put("gethistorypagetab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"Played songs\"}]}");
+            app.replies.put("getmusichistory", "{\"errcode\":0,\"total\":2,\"items\":["
+                    + "{\"song_id\":\"h1\",\"song_name\":\"Played Before\",\"singer_name\":\"Singer B\",\"playable\":1,\"user_own_rule\":1},"
+                    + "{\"song_id\":\"h2\",\"song_name\":\"Played Again\",\"singer_name\":\"Singer B\",\"playable\":1,\"user_own_rule\":1}]}");
+            MainActivity activity = app.start();
+            View page = openByCard(app, activity, "Played lately").getView();
+            TextView count = page.findViewById(R.id.flow_delete_count);
+
+            PageTestSupport.touch(page.findViewById(R.id.history_edit_btn_card));
+            PageTestSupport.touch(PageTestSupport.withText(page, "Played Before"));
+            assertEquals("\u5220\u9664(1)", count.getText().toString());
+            PageTestSupport.touch(PageTestSupport.withText(page, "Played Before"));
+            assertEquals("\u5220\u9664", count.getText().toString());
+            PageTestSupport.touch(PageTestSupport.withText(page, "Played Again"));
+            assertEquals("\u5220\u9664(1)", count.getText().toString());
+
+            while (app.server.takeRequest(10, TimeUnit.MILLISECONDS) != null) {
+            }
+            PageTestSupport.touch(page.findViewById(R.id.flow_delete_use));
+            DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("deleteDialog");
+            PageTestSupport.touch(dialog.getDialog().findViewById(R.id.leftBtnCv));
+            String deleted = null;
+            for (RecordedRequest r; (r = app.server.takeRequest(10, TimeUnit.MILLISECONDS)) != null; ) {
+                String body = r.getBody().readUtf8();
+                deleted = body.contains("h2") ? r.getPath() + " " + body : deleted;
+            }
+            assertTrue(deleted, deleted != null && !deleted.contains("h1"));
         }
     }
 }

@@ -24,6 +24,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The search page as the search bar opens it: typing gives suggestions, searching gives results or the error. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +123,41 @@ public class SearchPageTest {
             PageTestSupport.touch(root.getRootView(), 1200, 120);
             assertSame(page, app.top());
         }
+    }
+
+    /**
+     * With no hot word (the main screen's request for one fails), the search button on an empty box searches the box's
+     * hint, and then the typed words.
+     */
+    @Test
+    public void withoutAHotWordTheSearchButtonSearchesTheHintThenTheTypedWords() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.serveFixedCards();
+            app.replies.put("getsearchpagetab", "{\"errcode\":0,\"tabs\":[{\"id\":1,\"title\":\"Songs\"}]}");
+            app.replies.put("search", "{\"errcode\":0,\"songlist\":[{\"song_id\":\"s7\",\"song_name\":\"Blue Train\","
+                    + "\"singer_name\":\"Singer C\",\"playable\":1}],\"total\":1,\"offset\":1}");
+            MainActivity activity = app.start();
+            PageTestSupport.touch(activity.findViewById(R.id.search_input));
+            Fragment page = app.top();
+            View root = page.getView();
+            String hint = String.valueOf(((EditText) root.findViewById(R.id.search_edit_text)).getHint());
+
+            PageTestSupport.touch(root.findViewById(R.id.search_btn));
+            String asked = searched(app);
+            assertTrue(asked, asked.contains("\"" + hint + "\""));
+            type(page, "blue");
+            PageTestSupport.touch(root.findViewById(R.id.search_btn));
+            asked = searched(app);
+            assertTrue(asked, asked.contains("\"blue\""));
+        }
+    }
+
+    /** The bodies of the searches asked for since the last call. */
+    private static String searched(PageTestSupport app) throws InterruptedException {
+        StringBuilder b = new StringBuilder();
+        for (RecordedRequest r; (r = app.server.takeRequest(10, TimeUnit.MILLISECONDS)) != null; ) {
+            b.append(r.getPath().endsWith("/search") ? r.getBody().readUtf8() + "\n" : "");
+        }
+        return b.toString();
     }
 }

@@ -473,7 +473,7 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                     // Only the first selection with a matching music id is removed; the loop
                     // breaks right after removing to avoid iterating a modified list.
                     for (MusicItemData item: selections) {
-                        if (item.getContentId().equals(info.musicId.getId())) {
+                        if (item.getContentId().equals(info.musicId)) {
                             selections.remove(item);
                             break;
                         }
