@@ -19,10 +19,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The content API on a local server: the gateway's domain switch points the content client at it,
- * and back on close. The switch also sends the certificate update checks (/cacerts) there: they get
- * "not found", as from a gateway without an update, and stay out of the requests that the test takes
- * and counts; so do the car registration's retries of a start without a car (the account API shares the
- * gateway's domain), whose time varies from run to run. The others get the enqueued replies in turn ("not found" when none is left).
+ * and back on close. The switch also sends the start's own background requests of the other services there
+ * (certificate and cloud resource update checks, the car registration's retries of a start without a car...),
+ * whose time varies from run to run: a request outside the content API (/contentsvc/) that the test does not
+ * serve gets "not found", as from a gateway without an update, and stays out of the requests that the test
+ * takes and counts. The content requests get the enqueued replies in turn ("not found" when none is left).
  */
 public class ContentServer implements AutoCloseable {
 
@@ -40,11 +41,11 @@ public class ContentServer implements AutoCloseable {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().startsWith("/cacerts") || request.getPath().startsWith("/accountsvc3/")) {
-                    return new MockResponse().setResponseCode(404);
-                }
                 if (byPath.containsKey(request.getPath())) {
                     return byPath.get(request.getPath());
+                }
+                if (!request.getPath().startsWith("/contentsvc/")) {
+                    return new MockResponse().setResponseCode(404);
                 }
                 count.incrementAndGet();
                 requests.add(request);
