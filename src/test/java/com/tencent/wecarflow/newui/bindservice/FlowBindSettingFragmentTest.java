@@ -16,6 +16,7 @@ import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.R;
+import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
 import com.tencent.wecarflow.router.FlowRouter;
 
 import org.junit.Test;
@@ -67,5 +68,22 @@ public class FlowBindSettingFragmentTest {
         controller.pause().stop().destroy();
         assertTrue(String.valueOf(shown), top instanceof FlowBindSettingFragment);
         assertEquals(View.VISIBLE, visibility);
+    }
+
+    @Test
+    public void aServicesBindButtonOpensItsBindingDialog() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("getbindservicev2", "{\"errcode\":0,\"service\":[{\"id\":1,\"name\":\"One\",\"status\":0},"
+                    + "{\"id\":2,\"name\":\"Two\",\"status\":0}]}");
+            MainActivity main = app.start();
+            Fragment settings = app.open("qflow_service_binding_setting", Collections.singletonMap("sourceInfo", ""));
+            assertTrue(String.valueOf(settings), settings instanceof FlowBindSettingFragment);
+            View second = settings.getView().findViewById(R.id.bind_list_item_second);
+            assertTrue(PageTestSupport.showsText(second, "Two"));
+
+            PageTestSupport.touch(second.findViewById(R.id.flow_bind_list_item_card_btn));
+            FlowBindDialog bind = PageTestSupport.find(main.getSupportFragmentManager(), FlowBindDialog.class);
+            assertTrue(String.valueOf(bind), bind != null && bind.getDialog().isShowing());
+        }
     }
 }
