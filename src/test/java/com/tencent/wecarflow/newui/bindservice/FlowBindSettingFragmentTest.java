@@ -33,9 +33,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The bind-service settings page as the router opens it in the started app. Its list comes from the server, whose
- * address is fixed in the code (no setting): this runs the part that needs no network, the server out of reach
- * gives the page's error view.
+ * The bind-service settings page as the router opens it in the started app: with the content server out of reach it
+ * shows its error view; with the list served from the local server, a service's bind button opens its binding dialog.
  */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
