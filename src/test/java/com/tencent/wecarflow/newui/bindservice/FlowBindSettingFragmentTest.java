@@ -16,6 +16,7 @@ import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.R;
+import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
 import com.tencent.wecarflow.router.FlowRouter;
 
 import org.junit.Test;
@@ -32,9 +33,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The bind-service settings page as the router opens it in the started app. Its list comes from the server, whose
- * address is fixed in the code (no setting): this runs the part that needs no network, the server out of reach
- * gives the page's error view.
+ * The bind-service settings page as the router opens it in the started app: with the content server out of reach it
+ * shows its error view; with the list served from the local server, a service's bind button opens its binding dialog.
  */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +67,22 @@ public class FlowBindSettingFragmentTest {
         controller.pause().stop().destroy();
         assertTrue(String.valueOf(shown), top instanceof FlowBindSettingFragment);
         assertEquals(View.VISIBLE, visibility);
+    }
+
+    @Test
+    public void aServicesBindButtonOpensItsBindingDialog() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("getbindservicev2", "{\"errcode\":0,\"service\":[{\"id\":1,\"name\":\"One\",\"status\":0},"
+                    + "{\"id\":2,\"name\":\"Two\",\"status\":0}]}");
+            MainActivity main = app.start();
+            Fragment settings = app.open("qflow_service_binding_setting", Collections.singletonMap("sourceInfo", ""));
+            assertTrue(String.valueOf(settings), settings instanceof FlowBindSettingFragment);
+            View second = settings.getView().findViewById(R.id.bind_list_item_second);
+            assertTrue(PageTestSupport.showsText(second, "Two"));
+
+            PageTestSupport.touch(second.findViewById(R.id.flow_bind_list_item_card_btn));
+            FlowBindDialog bind = PageTestSupport.find(main.getSupportFragmentManager(), FlowBindDialog.class);
+            assertTrue(String.valueOf(bind), bind != null && bind.getDialog().isShowing());
+        }
     }
 }
