@@ -46,6 +46,29 @@ public class DeviceAudioTrack extends ShadowAudioTrack {
         return super.native_write_native_bytes(audioData, positionInBytes, Math.min(sizeInBytes, free), format, isBlocking);
     }
 
+    /** A blocking write of bytes (the TTS players') waits, while the track plays, until its buffer has taken them all. */
+    @Implementation
+    protected int native_write_byte(byte[] audioData, int offsetInBytes, int sizeInBytes, int format, boolean isBlocking) {
+        int frameSize = track.getChannelCount() * (format == 3 ? 1 : format == 4 ? 4 : 2);
+        int written = 0;
+        while (true) {
+            long pending = super.getPlaybackHeadPosition() - getPlaybackHeadPosition();
+            int free = (int) Math.max(0, track.getBufferSizeInFrames() - pending) * frameSize;
+            int size = Math.min(sizeInBytes - written, free);
+            if (size > 0) {
+                written += super.native_write_byte(audioData, offsetInBytes + written, size, format, isBlocking);
+            }
+            if (written >= sizeInBytes || !isBlocking || track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+                return written;
+            }
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                return written;
+            }
+        }
+    }
+
     @Implementation
     @Override
     protected void flush() {

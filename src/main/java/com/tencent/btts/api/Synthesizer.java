@@ -1,5 +1,6 @@
 package com.tencent.btts.api;
 
+import com.tencent.btts.jni.SilentSynthesizer;
 import com.tencent.btts.jni.SynthesizerCallback;
 import com.tencent.btts.jni.SynthesizerNative;
 import com.tencent.btts.util.Logger;
@@ -9,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The synthesizer engine as one shared object: the native engine's calls, with its data, error
  * and log callbacks going to every registered observer. Without the native library (it does not
- * ship here) calls answer ERROR_NO_ENGINE and no speakers are listed.
+ * ship here) the calls go to its stand-in, SilentSynthesizer.
  */
 public class Synthesizer {
     private static final String TAG = "TTS_Synthesizer";
@@ -17,7 +18,7 @@ public class Synthesizer {
 
     private static final Synthesizer INSTANCE = new Synthesizer();
 
-    private final SynthesizerNative engine = SynthesizerNative.isLoaded() ? new SynthesizerNative() : null;
+    private final SynthesizerNative engine = SynthesizerNative.isLoaded() ? new SynthesizerNative() : new SilentSynthesizer();
     private final CopyOnWriteArrayList<SynthesizerObserver> observers = new CopyOnWriteArrayList<>();
     private final SynthesizerCallback callback = new SynthesizerCallback(new SynthesizerObserver() {
         @Override

@@ -337,6 +337,8 @@ public class RecommendManager {
     }
 
     public void playNewsAt(List<NewsMediaBean> list, int index, boolean autoPlay) {
+        // news are read aloud: the TTS engine is set up as for a book
+        FlowPlayBridge.getInstance().pause();
         playMediaListAt(list, index, false, autoPlay);
     }
 
@@ -347,6 +349,7 @@ public class RecommendManager {
      * @param isAdded 是否添加到现有列表尾部
      */
     public void playNews(List<NewsMediaBean> list, boolean isAdded) {
+        FlowPlayBridge.getInstance().pause();
         playMediaList(list, isAdded);
     }
 
@@ -358,6 +361,7 @@ public class RecommendManager {
      * @param autoPlay 是否立即播放
      */
     public void playNewsWithFlag(List<NewsMediaBean> list, boolean isAdded, boolean autoPlay) {
+        FlowPlayBridge.getInstance().pause();
         playMediaListWithFlag(list, isAdded, autoPlay);
     }
 

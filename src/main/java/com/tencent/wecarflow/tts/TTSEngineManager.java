@@ -64,6 +64,8 @@ public class TTSEngineManager {
             return RESULT_NO_ENGINE;
         }
         TTSProxy.getInstance().play(text, new ITTSPlayListener() {
+            private int spoken;
+
             @Override
             public boolean onPlayBegin() {
                 setPlaying(true);
@@ -85,9 +87,11 @@ public class TTSEngineManager {
 
             @Override
             public void onProgressReturn(int cur, int total) {
+                // cur: the characters spoken of total; the listener takes those spoken since the last report
                 if (listener != null) {
-                    listener.onProgressReturn(cur, total);
+                    listener.onProgressReturn(cur - spoken, cur - spoken);
                 }
+                spoken = cur;
             }
 
             @Override

@@ -9,9 +9,14 @@ import com.tencent.wecarbase.tts.player.IWeCarTTSPlayInterface;
 import com.tencent.wecarbase.tts.player.IWeCarTTSPlayListener;
 import com.tencent.wecarbase.tts.player.WeCarTTSPlayer;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * The SDK player over the bundled offline TTS engine (larklite, through TtsPlayerProxy). One
- * text plays at a time; a new play stops the one before.
+ * text plays at a time; a new play stops the one before. The engine has no pause: pause stops the
+ * text and resume reads it on from the last sentence spoken. A stopped text tells its listener it
+ * was interrupted and not also that it completed; a paused one tells neither.
  */
 public class doobyTTSPlayer implements IWeCarTTSPlayInterface {
     private static final int DEFAULT_SPEED = 5;
@@ -20,39 +25,50 @@ public class doobyTTSPlayer implements IWeCarTTSPlayInterface {
     private int mStreamType = AudioManager.STREAM_MUSIC;
     private int mSpeed = DEFAULT_SPEED;
     private volatile String mMsgId;
+    private volatile String mText;
+    /** Characters of mText spoken, at the end of a sentence; where the current request starts. */
+    private volatile int mSpoken;
+    private volatile int mBase;
+    private volatile boolean mPaused;
+    /** Requests stopped here: true when by a pause. */
+    private final Map<String, Boolean> mStopped = new ConcurrentHashMap<>();
 
     private final ITtsListener mTtsListener = new ITtsListener() {
         @Override
         public void onPlayBegin(String msgId, String text) {
-            if (mListener != null) {
+            if (mListener != null && !mStopped.containsKey(msgId)) {
                 mListener.onPlayBegin();
             }
         }
 
         @Override
         public void onPlayCompleted(String msgId, String text) {
-            if (mListener != null) {
-                mListener.onPlayCompleted(0, null);
+            if (mStopped.remove(msgId) == null) {
+                mMsgId = msgId.equals(mMsgId) ? null : mMsgId;
+                if (mListener != null) {
+                    mListener.onPlayCompleted(0, null);
+                }
             }
         }
 
         @Override
         public void onPlayInterrupted(String msgId, String text) {
-            if (mListener != null) {
+            if (mListener != null && !Boolean.TRUE.equals(mStopped.get(msgId))) {
                 mListener.onPlayInterrupted();
             }
         }
 
         @Override
         public void onProgressReturn(int playedLength, int totalLength, String msgId, String text) {
-            if (mListener != null) {
-                mListener.onProgressReturn(playedLength, totalLength);
+            if (mListener != null && !mStopped.containsKey(msgId)) {
+                mSpoken = mBase + playedLength;
+                mListener.onProgressReturn(mSpoken, mText.length());
             }
         }
 
         @Override
         public void onError(int errorCode, String message, String msgId, String text) {
-            if (mListener != null) {
+            if (mListener != null && !mStopped.containsKey(msgId)) {
                 mListener.onError(errorCode, message);
             }
         }
@@ -123,7 +139,14 @@ public class doobyTTSPlayer implements IWeCarTTSPlayInterface {
             return false;
         }
         stop();
-        mMsgId = TtsPlayerProxy.getInstance().playTts(soundtext, mStreamType, mSpeed, mTtsListener, false);
+        mText = soundtext;
+        mSpoken = 0;
+        return speak();
+    }
+
+    private boolean speak() {
+        mBase = mSpoken;
+        mMsgId = TtsPlayerProxy.getInstance().playTts(mText.substring(mSpoken), mStreamType, mSpeed, mTtsListener, false);
         return mMsgId != null;
     }
 
@@ -131,7 +154,15 @@ public class doobyTTSPlayer implements IWeCarTTSPlayInterface {
     public boolean stop() {
         String msgId = mMsgId;
         mMsgId = null;
+        if (mPaused) {
+            mPaused = false;
+            if (mListener != null) {
+                mListener.onPlayInterrupted();
+            }
+            return true;
+        }
         if (msgId != null) {
+            mStopped.put(msgId, false);
             TtsPlayerProxy.getInstance().stopPlay(msgId);
             return true;
         }
@@ -140,12 +171,20 @@ public class doobyTTSPlayer implements IWeCarTTSPlayInterface {
 
     @Override
     public void pause() {
-        stop();
+        String msgId = mMsgId;
+        if (msgId != null && !mPaused) {
+            mPaused = true;
+            mStopped.put(msgId, true);
+            TtsPlayerProxy.getInstance().stopPlay(msgId);
+        }
     }
 
     @Override
     public void resume() {
-        // a stopped text is not resumed; the next play starts afresh
+        if (mPaused) {
+            mPaused = false;
+            speak();
+        }
     }
 
     @Override
