@@ -100,7 +100,7 @@ public class BookReadAloudTest {
                     + "\"chapters_info\":[{\"chapter_uid\":\"101\",\"chapter_idx\":1,\"title\":\"Chapter One\"},"
                     + "{\"chapter_uid\":\"102\",\"chapter_idx\":2,\"title\":\"Chapter Two\"}]},\"total\":2,\"offset\":2}");
             app.replies.put("getchapterword", "{\"errcode\":0,\"chapter\":{\"content\":"
-                    + "\"Once upon a time a fox lived here! It ran far away; it came back home at night.\"}}");
+                    + "\"Once upon a time! A fox lived here; it ran far away, and it came back home at night.\"}}");
             MainActivity activity = app.start();
             quickPlay("book", "bk-1", "Night Tales");
             FlowMusicPlayerTest.await(() -> PlayController.getInstance().isPlaying());
