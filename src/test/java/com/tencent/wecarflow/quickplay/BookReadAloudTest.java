@@ -110,7 +110,8 @@ public class BookReadAloudTest {
             // the first sentence is read, the position moves on with the reading
             playFor(6000);
             long read = PlayController.getInstance().getCurrentPosition();
-            assertTrue(read + " ms read", read > 0);
+            assertTrue(read + " ms read of " + PlayController.getInstance().getDuration(),
+                    read > 0 && read < PlayController.getInstance().getDuration());
 
             Fragment page = openPlayerPage(app, activity);
             assertTrue(String.valueOf(page), page instanceof PodcastPlayerFragment);
