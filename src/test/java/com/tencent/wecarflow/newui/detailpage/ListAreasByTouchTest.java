@@ -1,19 +1,24 @@
 package com.tencent.wecarflow.newui.detailpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.FlowApplication;
+import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.R;
 import com.tencent.wecarflow.newui.detailpage.mixedflow.FlowDetailMixedflowFragment;
+import com.tencent.wecarflow.newui.detailpage.music.funsong.FlowDetailFunSongFragment;
 import com.tencent.wecarflow.newui.detailpage.podcast.PodcastRadioDetailFragment;
+import com.tencent.wecarflow.newui.mainpage.FlowMainPageTabFragment;
 import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
 import com.tencent.wecarflow.newui.widget.ChapterSelectDialog;
 import com.tencent.wecarflow.playback2.PlayListManager;
@@ -30,7 +35,8 @@ import java.util.Map;
 
 /**
  * The right parts of the mixed-flow and the radio detail pages as the router opens them in the started app, worked by
- * touch: a row plays its item, the radio page's total button opens the chapter dialog.
+ * touch: a row plays its item, the radio page's total button opens the chapter dialog; the fun-song page from the main
+ * screen's requests card.
  */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +109,35 @@ public class ListAreasByTouchTest {
             PageTestSupport.touch(page.getView().findViewById(R.id.totalButton));
             ChapterSelectDialog chapters = PageTestSupport.find(page.getParentFragmentManager(), ChapterSelectDialog.class);
             assertTrue(String.valueOf(chapters), chapters != null && chapters.getDialog().isShowing());
+        }
+    }
+
+    /**
+     * The requests card of the main screen opens the fun-song page, which lists the requested songs; a row plays its
+     * song, and clear, once confirmed, empties the list and turns the page to its splash (the code to scan).
+     */
+    @Test
+    public void funSongPageFromItsCardPlaysARowAndClearTurnsToTheSplash() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.serveFixedCards();
+            app.replies.put("getorderedsonglist", "{\"errcode\":0,\"title\":\"Requests F\",\"songlist\":["
+                    + song(app, "fs1", "Harbor Lights") + "," + song(app, "fs2", "Night Ferry") + "]}");
+            app.replies.put("clearorderedsonglist", "{\"errcode\":0}");
+            MainActivity activity = app.start();
+            View main = PageTestSupport.find(activity.getSupportFragmentManager(), FlowMainPageTabFragment.class).getView();
+            PageTestSupport.touch(PageTestSupport.withText(main, "Requests"));
+            Fragment page = app.top();
+            assertTrue(String.valueOf(page), page instanceof FlowDetailFunSongFragment);
+            View list = page.getView().findViewById(R.id.list_view);
+            assertTrue(PageTestSupport.showsText(list, "Night Ferry"));
+
+            PageTestSupport.touch(row(list, 1));
+            assertEquals("fs2", current());
+            PageTestSupport.touch(page.getView().findViewById(R.id.detail_funsong_clear_container));
+            DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FlowCommonDialog");
+            PageTestSupport.touch(dialog.getDialog().findViewById(R.id.leftBtnCv));
+            assertTrue(page.getView().findViewById(R.id.flow_detail_splash).isShown());
+            assertFalse(list.isShown());
         }
     }
 }

@@ -53,8 +53,8 @@ public class FlowDetailFunSongFragment extends AlbumSonglistFragment<FlowDetailF
     }
 
     /**
-     * View references are filled in initViews, so anything touching them before that runs would
-     * hit null.
+     * View references are filled in initViews, after super.initViews, whose song list already
+     * shows loading: showLoading does nothing until they are filled.
      */
     private FlowDetailFunSongSplashView splashView;
     private LoadingView splashLoadingView;
@@ -376,6 +376,9 @@ public class FlowDetailFunSongFragment extends AlbumSonglistFragment<FlowDetailF
 
     @Override
     public void showLoading() {
+        if (splashContainer == null) {
+            return;
+        }
         // splash优先
         if (splashContainer.getVisibility() == View.VISIBLE
                 && splashLoadingView != null) {
