@@ -20,6 +20,7 @@ import com.tencent.wecarflow.newui.broadcasttab.FlowBroadcastMainPageFragment;
 import com.tencent.wecarflow.newui.hifitab.FlowHiFiTabFragment;
 import com.tencent.wecarflow.newui.musictab.FlowMusicTabFragment;
 import com.tencent.wecarflow.newui.musictab.widget.FlowMusicTabCommonCard;
+import com.tencent.wecarflow.newui.musictab.widget.FlowSingerCard;
 import com.tencent.wecarflow.newui.podcasttab.FlowPodcastTabPageFragment;
 
 import org.junit.Test;
@@ -163,7 +164,7 @@ public class HomeTabContentTest {
     }
 
     /** The requests the content server has had since the last call: each path and body. */
-    private static String requests(PageTestSupport app) throws InterruptedException {
+    public static String requests(PageTestSupport app) throws InterruptedException {
         StringBuilder b = new StringBuilder();
         for (RecordedRequest r; (r = app.server.takeRequest(10, TimeUnit.MILLISECONDS)) != null; ) {
             b.append(r.getPath()).append(' ').append(r.getBody().readUtf8()).append('\n');
@@ -188,6 +189,29 @@ public class HomeTabContentTest {
             PageTestSupport.touch(card.findViewById(R.id.playCard));
             String asked = requests(app);
             assertTrue(asked, asked.contains("/getsonglistdetail {\"dissid\":\"r1\""));
+        }
+    }
+
+    /** The music tab's singer, by touch: its quick-play area asks for the singer's songs, the rest of it opens its page. */
+    @Test
+    public void aTouchOnASingersQuickPlayAreaPlaysTheSingerAndOnTheSingerOpensItsPage() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("getfirstpagev3tab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"For you\"},"
+                    + "{\"id\":1,\"title\":\"Music\"}]}");
+            app.replies.put("getmusichomepagemodule", musicModules(false));
+            MainActivity activity = app.start();
+            FlowMusicTabFragment music = open(activity, "Music", FlowMusicTabFragment.class);
+            assertShows(music, "Singer M");
+            View name = PageTestSupport.withText(music.getView(), "Singer M");
+            View singer = name;
+            while (!(singer instanceof FlowSingerCard)) {
+                singer = (View) singer.getParent();
+            }
+            requests(app);
+            PageTestSupport.touch(singer.findViewById(R.id.card_btn));
+            String asked = requests(app);
+            assertTrue(asked, asked.contains("/getsingerinfo {\"order\":\"hot\",\"singer_id\":\"sg1\""));
+            assertEquals("qflow_detail_singer Singer M", touchOpens(activity, name));
         }
     }
 

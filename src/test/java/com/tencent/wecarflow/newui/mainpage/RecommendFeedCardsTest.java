@@ -105,4 +105,32 @@ public class RecommendFeedCardsTest {
             assertEquals("qflow_detail_funrec", tap(activity, recommend.getView().findViewById(R.id.recommendCv)));
         }
     }
+
+    /** The feed's scene cards, by touch: each cover asks for its own scene's songs. */
+    @Test
+    public void eachSceneCoverPlaysItsOwnScene() throws Exception {
+        StringBuilder scenes = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            scenes.append(i == 0 ? "" : ",").append("{\"scene_id\":\"sc").append(i).append("\",\"scene_name\":\"Scene ")
+                    .append(i).append("\"}");
+        }
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("getfirstpagev3tab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"For you\"}]}");
+            app.replies.put("getrecommendhomepagemodule", "{\"errcode\":0,\"module_list\":["
+                    + module("FUN_SCENES", "Moments", "\"scenes\":[" + scenes + "]") + "]}");
+            app.replies.put("getsceneinfo", "{\"errcode\":0,\"total\":4,\"scene_info_list\":[" + scenes + "]}");
+            app.replies.put("getscenesonglist", "{\"errcode\":0,\"page\":1,\"songlist\":[{\"song_id\":\"c1\",\"song_name\":\"Wipers\","
+                    + "\"singer_id\":\"sa\",\"singer_name\":\"Singer A\",\"playable\":1,\"user_own_rule\":1,\"song_play_url\":\""
+                    + app.server.url("c1.wav") + "\"}]}");
+            MainActivity activity = app.start();
+            View feed = PageTestSupport.find(activity.getSupportFragmentManager(), FlowMainPageTabFragment.class).getView();
+            int[] covers = {R.id.cover0, R.id.cover1, R.id.cover2, R.id.cover3};
+            for (int i = 0; i < 4; i++) {
+                HomeTabContentTest.requests(app);
+                PageTestSupport.touch(feed.findViewById(covers[i]));
+                String asked = HomeTabContentTest.requests(app);
+                assertTrue(asked, asked.contains("/getscenesonglist {\"sceneId\":\"sc" + i + "\""));
+            }
+        }
+    }
 }

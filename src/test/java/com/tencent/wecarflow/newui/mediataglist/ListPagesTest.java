@@ -19,7 +19,11 @@ import com.tencent.wecarflow.R;
 import com.tencent.wecarflow.newui.albumlist.FlowAlbumListFragment;
 import com.tencent.wecarflow.newui.hotsinger.HotSingerFragment;
 import com.tencent.wecarflow.newui.mainpage.FlowMainPageTabFragment;
+import com.tencent.wecarflow.newui.mainpage.HomeTabContentTest;
 import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
+import com.tencent.wecarflow.newui.widget.FlowCommonCard;
+import com.tencent.wecarflow.newui.widget.FlowSingerItem;
+import com.tencent.wecarflow.newui.widget.FlowSongItem;
 import com.tencent.wecarflow.playback2.PlayListManager;
 
 import org.junit.Test;
@@ -190,6 +194,101 @@ public class ListPagesTest {
             PageTestSupport.touch(page.findViewById(R.id.flow_delete_cancel));
             assertEquals(View.GONE, editBar.getVisibility());
             assertEquals(View.VISIBLE, page.findViewById(R.id.history_edit_btn_card).getVisibility());
+        }
+    }
+
+    private static String song(PageTestSupport app, String id, String name) {
+        return "{\"song_id\":\"" + id + "\",\"song_name\":\"" + name + "\",\"singer_id\":\"sa\",\"singer_name\":\"Singer A\",\"playable\":1,"
+                + "\"user_own_rule\":1,\"song_play_time\":60,\"song_play_url\":\"" + app.server.url(id + ".wav") + "\"}";
+    }
+
+    /** A chart's card on the charts page, by touch: its play area plays the chart, a touch elsewhere on it opens it. */
+    @Test
+    public void aChartCardsPlayAreaPlaysItAndTheRestOfTheCardOpensIt() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("gettoplistgroup", "{\"errcode\":0,\"top_list_groups\":[{\"group_id\":\"g1\",\"group_name\":\"Pop charts\"}]}");
+            app.replies.put("gettoplist", "{\"errcode\":0,\"content_rollout_items\":[{\"content\":{\"id\":\"r1\",\"title\":\"Hot 100\","
+                    + "\"item_type\":\"music_top_list\",\"media_type\":\"music\",\"playable\":1},\"songs\":[]}]}");
+            app.replies.put("gettoplistdetail", "{\"errcode\":0,\"basic_info\":{\"id\":\"r1\",\"title\":\"Hot 100\"},\"song_list\":["
+                    + song(app, "c1", "Chart Song") + "],\"total\":1,\"offset\":1}");
+            MainActivity activity = app.start();
+            Map<String, Object> params = new HashMap<>();
+            params.put("sourceInfo", "");
+            params.put("title", "Charts");
+            Fragment ranks = app.open("qflow_rank", params);
+            View card = PageTestSupport.withText(ranks.getView(), "Hot 100");
+            while (!(card instanceof FlowCommonCard)) {
+                card = (View) card.getParent();
+            }
+            PageTestSupport.touch(card.findViewById(R.id.cardBtn));
+            assertEquals("c1", PlayListManager.getInstance().getCurrentMedia().getItemId());
+            PageTestSupport.touch(card.findViewById(R.id.title));
+            String opened = null;
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                opened = f.getArguments() == null ? opened : f.getArguments().getString("page");
+            }
+            assertEquals("qflow_detail_toplist", opened);
+        }
+    }
+
+    /** The new songs page, by touch: a row plays its song, another row's add-next asks for that song to queue it. */
+    @Test
+    public void aNewSongRowPlaysItsSongAndItsAddNextQueuesIt() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("getnewtracktag", "{\"errcode\":0,\"new_track_tags\":[{\"tag_id\":\"nt1\",\"tag_name\":\"Fresh\"}]}");
+            app.replies.put("getnewtrack", "{\"errcode\":0,\"basic_info\":{\"id\":\"nt1\",\"title\":\"Fresh\"},\"song_list\":["
+                    + song(app, "n1", "New One") + "," + song(app, "n2", "New Two") + "," + song(app, "n3", "New Three")
+                    + "],\"total\":3,\"offset\":3}");
+            app.start();
+            Map<String, Object> params = new HashMap<>();
+            params.put("sourceInfo", "");
+            params.put("tagId", "nt1");
+            View page = app.open("qflow_detail_newsongtracklist", params).getView();
+            PageTestSupport.touch(PageTestSupport.withText(page, "New Two"));
+            assertEquals("n2", PlayListManager.getInstance().getCurrentMedia().getItemId());
+            View row = PageTestSupport.withText(page, "New Three");
+            while (!(row instanceof FlowSongItem)) {
+                row = (View) row.getParent();
+            }
+            HomeTabContentTest.requests(app);
+            PageTestSupport.touch(row.findViewById(R.id.add_next_icon));
+            String asked = HomeTabContentTest.requests(app);
+            assertTrue(asked, asked.contains("/getsonginfobatch {\"song_mid\":\"\",\"song_id\":\"n3\""));
+        }
+    }
+
+    /**
+     * The singers page, by touch: an entry of the area bar and one of the type bar each ask for their singers, whom the
+     * page lists; a singer's quick-play area asks for the singer's songs; a touch on the page where it has nothing of
+     * its own stays on it.
+     */
+    @Test
+    public void theSingersPagesFiltersAskForTheirSingersAndASingersQuickPlayAreaPlaysIt() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("getsingertype", "{\"errcode\":0,\"area_list\":[{\"type_id\":\"a1\",\"type_name\":\"Any\"},"
+                    + "{\"type_id\":\"a2\",\"type_name\":\"Mainland\"}],\"type_list\":[{\"type_id\":\"t1\",\"type_name\":\"All kinds of singers\"},"
+                    + "{\"type_id\":\"t2\",\"type_name\":\"Bands\"}]}");
+            app.replies.put("getsingerlist", "{\"errcode\":0,\"total\":2,\"singers\":[{\"singer_id\":\"sg1\",\"singer_name\":\"Singer A\"},"
+                    + "{\"singer_id\":\"sg2\",\"singer_name\":\"Singer B\"}]}");
+            MainActivity activity = app.start();
+            Map<String, Object> params = new HashMap<>();
+            params.put("sourceInfo", "");
+            View page = app.open("qflow_singers", params).getView();
+            HomeTabContentTest.requests(app);
+            PageTestSupport.touch(PageTestSupport.withText(page, "Mainland"));
+            String asked = HomeTabContentTest.requests(app);
+            assertTrue(asked, asked.contains("/getsingerlist {\"type\":\"t1\",\"area\":\"a2\""));
+            PageTestSupport.touch(PageTestSupport.withText(page, "Bands"));
+            asked = HomeTabContentTest.requests(app);
+            assertTrue(asked, asked.contains("/getsingerlist {\"type\":\"t2\",\"area\":\"a2\""));
+            View singer = PageTestSupport.withText(page, "Singer B");
+            while (!(singer instanceof FlowSingerItem)) {
+                singer = (View) singer.getParent();
+            }
+            PageTestSupport.touch(singer.findViewById(R.id.card_btn));
+            asked = HomeTabContentTest.requests(app);
+            assertTrue(asked, asked.contains("/getsingerinfo {\"order\":\"hot\",\"singer_id\":\"sg2\""));
+            PageTestSupport.assertTakesTouchesOverTheMainScreen(activity, HotSingerFragment.class);
         }
     }
 }
