@@ -15,8 +15,10 @@ import android.os.Looper;
 import com.tencent.taes.framework.parser.ComponentConfigInfo;
 import com.tencent.taes.framework.remote.IBindSubService;
 import com.tencent.taes.remote.api.impl.tts.TtsRemoteApi;
+import com.tencent.wecarflow.AppProcess;
 
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,8 +29,11 @@ import java.util.Map;
 
 /**
  * With no TTS app, no speech app and no in-process service named, TtsManager binds the TAES host
- * that comes first in its package order and takes the TTS binder from the host's binder map.
+ * that comes first in its package order and takes the TTS binder from the host's binder map. That is a process's
+ * first init: once the local engine is up (another test spoke through it), init has nothing to connect, so this
+ * runs in a process of its own.
  */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 public class TtsManagerTest {
     private static final String ACTION = "com.tencent.taes.tts.ACTION";

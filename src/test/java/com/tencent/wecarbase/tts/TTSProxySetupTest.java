@@ -1,6 +1,6 @@
 package com.tencent.wecarbase.tts;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -41,11 +41,10 @@ public class TTSProxySetupTest {
             public void onError(int errorId, Object error) { heard.add("error " + errorId); }
         });
         // The engine answers from its own thread.
-        for (int i = 0; i < 50 && heard.isEmpty(); i++) {
+        for (int i = 0; i < 50 && !heard.contains("completed") && !heard.toString().contains("error"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
-        assertTrue(heard.toString(), heard.size() == 1
-                && (heard.get(0).startsWith("error") || heard.get(0).equals("completed")));
+        assertEquals(java.util.Arrays.asList("begin", "completed"), heard);
     }
 }
