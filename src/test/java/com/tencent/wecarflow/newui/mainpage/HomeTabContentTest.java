@@ -188,6 +188,9 @@ public class HomeTabContentTest {
             while (!(card instanceof FlowMusicTabCommonCard)) {
                 card = (View) card.getParent();
             }
+            // brought into view, as a finger scrolls the tab
+            card.requestRectangleOnScreen(new android.graphics.Rect(0, 0, card.getWidth(), card.getHeight()), true);
+            PageTestSupport.idle();
             requests(app);
             // the station's play area spans its cover: a touch there asks for the station's songs to play them
             PageTestSupport.touch(card.findViewById(R.id.playCard));
