@@ -2,6 +2,7 @@ package com.tencent.wecarflow.newui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -49,6 +50,8 @@ public class FlowSettingFragmentTest {
         List<FlowSettingDataBean> rows = new ViewModelProvider(page).get(FlowSettingVm.class).dataItems.getValue();
         assertEquals(6, rows.size());
         assertEquals(activity.getString(R.string.flow_setting_clear_cache_title_text), rows.get(0).getTitle());
+        // the row tells the cache's size
+        assertTrue(rows.get(0).getSubContent(), rows.get(0).getSubContent().matches(".*\\d.*"));
         assertEquals(activity.getString(R.string.flow_setting_aboutus_title_text), rows.get(5).getTitle());
         assertEquals("Ver 3.2.1", rows.get(5).getSubContent());
         RecyclerView list = page.getView().findViewById(R.id.recyclerView);
