@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.MainActivity;
+import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.R;
 import com.tencent.wecarflow.bean.BaseAlbumBean;
 import com.tencent.wecarflow.newui.broadcasttab.FlowBroadcastMainPageFragment;
@@ -26,6 +27,8 @@ import com.tencent.wecarflow.newui.musictab.widget.FlowSingerCard;
 import com.tencent.wecarflow.newui.podcasttab.FlowPodcastTabPageFragment;
 import com.tencent.wecarflow.newui.widget.FlowCommonCard;
 import com.tencent.wecarflow.playback2.PlayAlbumManager;
+import com.tencent.wecarflow.playback3.FlowMusicPlayerTest;
+import com.tencent.wecarflow.playback3.PlayController;
 
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
@@ -201,11 +204,14 @@ public class HomeTabContentTest {
 
     /**
      * A touch on a station's play area on the radio tab plays it as the playing album of the broadcast type: the
-     * minibar's cover then opens the broadcast player page, whose next moves on to the row's next station.
+     * minibar's cover then opens the broadcast player page, whose next moves on to the row's next station and
+     * previous back. The car is registered: the app sets up its player once the framework hands on the car's account.
      */
     @Test
     public void aStationPlayedFromTheRadioTabIsTheBroadcastAlbumAndItsPlayerMovesAlongTheRow() throws Exception {
         try (PageTestSupport app = new PageTestSupport()) {
+            OwnServices.signIn("car1", "u1");
+            app.files.put("p1.wav", FlowMusicPlayerTest.wav());
             app.replies.put("getfirstpagev3tab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"For you\"},"
                     + "{\"id\":4,\"title\":\"Radio\"}]}");
             app.replies.put("getbroadcastsfirstpage", "{\"errcode\":0,\"content_items\":[{\"module_base_info\":"
@@ -222,6 +228,8 @@ public class HomeTabContentTest {
                 card = (View) card.getParent();
             }
             PageTestSupport.touch(card.findViewById(R.id.cardBtn));
+            FlowMusicPlayerTest.await(() -> app.fetched.contains("p1.wav") && PlayController.getInstance().isPlaying());
+            assertTrue(app.fetched.toString(), app.fetched.contains("p1.wav") && PlayController.getInstance().isPlaying());
             assertEquals(BaseAlbumBean.ALBUM_PLAYER_TYPE_BROADCAST, PlayAlbumManager.getInstance().getAlbumPlayerType());
             assertEquals("fm1", PlayAlbumManager.getInstance().getAlbumId());
             PageTestSupport.touch(activity.findViewById(R.id.minibar_icon));
@@ -231,6 +239,12 @@ public class HomeTabContentTest {
             assertTrue(next.isEnabled());
             PageTestSupport.touch(next);
             assertEquals("fm2", PlayAlbumManager.getInstance().getAlbumId());
+            // fm2's program plays: the page enables previous, which goes back to fm1
+            FlowMusicPlayerTest.await(() -> player.getView().findViewById(R.id.pre).isEnabled());
+            View previous = player.getView().findViewById(R.id.pre);
+            assertTrue(previous.isEnabled());
+            PageTestSupport.touch(previous);
+            assertEquals("fm1", PlayAlbumManager.getInstance().getAlbumId());
         }
     }
 
