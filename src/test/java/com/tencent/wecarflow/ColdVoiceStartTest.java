@@ -1,6 +1,7 @@
 package com.tencent.wecarflow;
 
 import org.junit.experimental.categories.Category;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+
+import com.tencent.wecarflow.playback2.PlayListManager;
+import com.tencent.wecarflow.playback3.FlowMusicPlayerTest;
+import com.tencent.wecarflow.playback3.PlayController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +25,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * A start of the app by a voice request (a process of its own, as AppStartTest): the launch intent's request is
@@ -50,6 +61,37 @@ public class ColdVoiceStartTest {
             } while (request != null && !request.getPath().startsWith("/contentsvc/semantics"));
             assertNotNull("the semantic search is sent", request);
             assertTrue(request.getBody().readUtf8().contains("music"));
+            controller.pause().stop().destroy();
+        }
+        ReportThreads.drain();
+    }
+
+    /** where 1 with the news found ("播放新闻"): the found headlines' audio (voice_summary) plays from the reply's index. */
+    @Test
+    public void launchIntentVoiceRequestForTheNewsPlaysTheHeadlinesFromItsIndex() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        OwnServices.laterRun(app);
+
+        List<String> media = new CopyOnWriteArrayList<>();
+        try (MockWebServer audio = new MockWebServer(); ContentServer server = new ContentServer()) {
+            audio.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    media.add(request.getPath());
+                    return new MockResponse().setBody(new Buffer().write(FlowMusicPlayerTest.wav()));
+                }
+            });
+            String news = "{\"docid\":\"%s\",\"title\":\"%1$s\",\"voice_summary\":\"" + audio.url("/") + "%1$s.wav\"}";
+            server.serve("/contentsvc/semantics", new MockResponse().setBody("{\"data\":{\"errcode\":0,\"type\":\"news\",\"nowIndex\":1,"
+                    + "\"newslist\":[" + String.format(news, "h1") + "," + String.format(news, "h2") + "]}}"));
+            Intent intent = new Intent(app, MainActivity.class).putExtra("where", 1)
+                    .putExtra("semantic", "{\"domain\":\"news\",\"query\":\"播放新闻\"}");
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+            FlowMusicPlayerTest.await(() -> media.contains("/h2.wav") && PlayController.getInstance().isPlaying());
+
+            assertTrue(media.toString(), media.contains("/h2.wav") && PlayController.getInstance().isPlaying());
+            assertEquals(1, PlayListManager.getInstance().getCurrentIndex());
+            assertEquals(2, PlayListManager.getInstance().getSize());
             controller.pause().stop().destroy();
         }
         ReportThreads.drain();

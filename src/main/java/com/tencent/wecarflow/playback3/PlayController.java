@@ -721,9 +721,8 @@ public class PlayController {
         if (bean == null) {
             return null;
         }
-        // Books and news (whose text is read, as they carry no URL) are read aloud; anything not
-        // marked book, news, radio or broadcast is played with the music strategy.
-        if ("book".equals(bean.getItemType()) || "news".equals(bean.getItemType())) {
+        // Anything not marked book, radio or broadcast is played with the music strategy.
+        if ("book".equals(bean.getItemType())) {
             return bookStrategy;
         } else if ("radio".equals(bean.getItemType())) {
             return radioStrategy;

@@ -337,8 +337,6 @@ public class RecommendManager {
     }
 
     public void playNewsAt(List<NewsMediaBean> list, int index, boolean autoPlay) {
-        // news are read aloud: the TTS engine is set up as for a book
-        FlowPlayBridge.getInstance().pause();
         playMediaListAt(list, index, false, autoPlay);
     }
 
@@ -349,7 +347,6 @@ public class RecommendManager {
      * @param isAdded 是否添加到现有列表尾部
      */
     public void playNews(List<NewsMediaBean> list, boolean isAdded) {
-        FlowPlayBridge.getInstance().pause();
         playMediaList(list, isAdded);
     }
 
@@ -361,7 +358,6 @@ public class RecommendManager {
      * @param autoPlay 是否立即播放
      */
     public void playNewsWithFlag(List<NewsMediaBean> list, boolean isAdded, boolean autoPlay) {
-        FlowPlayBridge.getInstance().pause();
         playMediaListWithFlag(list, isAdded, autoPlay);
     }
 
