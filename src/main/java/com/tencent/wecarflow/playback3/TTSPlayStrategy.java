@@ -378,6 +378,8 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
 
         currentIndex = 0;
         lastProgress = 0;
+        startTime = 0;
+        progressDelta = 0;
         int ret = TTSEngineManager.getInstance().playTTS(playValue, ttsListener);
         LogUtils.t("TTSPlayStrategy", "play book ret: " + ret);
     }

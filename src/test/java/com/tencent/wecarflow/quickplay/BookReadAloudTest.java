@@ -2,7 +2,10 @@ package com.tencent.wecarflow.quickplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +42,7 @@ import taes.manager.TaesManager;
 /**
  * A book played by quick play from the app's start is read aloud by the offline synthesizer (its stand-in reads
  * silence at about 4.7 characters a second), chapter by chapter, the book player page's play control pausing and
- * resuming the reading.
+ * resuming the reading; the next chapter's position starts at 0 and the page's bar shows it.
  */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
@@ -100,12 +104,14 @@ public class BookReadAloudTest {
                     + "\"chapters_info\":[{\"chapter_uid\":\"101\",\"chapter_idx\":1,\"title\":\"Chapter One\"},"
                     + "{\"chapter_uid\":\"102\",\"chapter_idx\":2,\"title\":\"Chapter Two\"}]},\"total\":2,\"offset\":2}");
             app.replies.put("getchapterword", "{\"errcode\":0,\"chapter\":{\"content\":"
-                    + "\"Once upon a time! A fox lived here; it ran far away, and it came back home at night.\"}}");
+                    + "\"Once upon a time! A fox lived here; it ran far away to the hills; and it came back home at night.\"}}");
             MainActivity activity = app.start();
             quickPlay("book", "bk-1", "Night Tales");
             FlowMusicPlayerTest.await(() -> PlayController.getInstance().isPlaying());
             assertTrue(wasAsked(app, "getchapterword", "\"chapters\":\"101\""));
             assertTrue(PlayController.getInstance().isPlaying());
+            // chapter 2 is shorter than chapter 1's last two sentences, which are read after the resume
+            app.replies.put("getchapterword", "{\"errcode\":0,\"chapter\":{\"content\":\"All slept! The end;\"}}");
 
             // the first sentence is read, the position moves on with the reading
             playFor(6000);
@@ -125,13 +131,28 @@ public class BookReadAloudTest {
             PageTestSupport.touch(page.getView().findViewById(R.id.play_btn));
             assertTrue(PlayController.getInstance().isPlaying());
             // read on to the chapter's end: the next chapter is asked for and read
-            for (int i = 0; i < 40 && !wasAsked(app, "getchapterword", "\"chapters\":\"102\""); i++) {
+            for (int i = 0; i < 60 && !wasAsked(app, "getchapterword", "\"chapters\":\"102\""); i++) {
                 playFor(500);
             }
             assertTrue(asked.toString(), wasAsked(app, "getchapterword", "\"chapters\":\"102\""));
             FlowMusicPlayerTest.await(() -> PlayController.getInstance().isPlaying());
             assertEquals(1, PlayListManager.getInstance().getCurrentIndex());
             assertTrue(PlayController.getInstance().isPlaying());
+            // chapter 2 starts at 0 (below its first sentence, "All slept!", 10 characters: 2128 ms), the player's bar
+            // shows it while that sentence is read, and it moves within its length
+            long duration = PlayController.getInstance().getDuration();
+            long start = PlayController.getInstance().getCurrentPosition();
+            assertTrue(start + " ms of " + duration, start < 2128 && start <= duration);
+            playFor(1200);
+            View bar = page.getView().findViewById(R.id.seekbar); // its time texts, drawn
+            assertNotEquals("00:00/00:00", ReflectionHelpers.getField(bar, "currentTimeText") + "/"
+                    + ReflectionHelpers.getField(bar, "totalTimeText"));
+            long later = start;
+            for (int i = 0; i < 20 && later == start; i++) {
+                playFor(500);
+                later = PlayController.getInstance().getCurrentPosition();
+            }
+            assertTrue(later + " ms of " + duration, later > start && later <= duration);
         }
     }
 }
