@@ -648,7 +648,7 @@ public class FlowHiFiTabPageAdapter extends InflatingAdapter<RecyclerView.ViewHo
 
         public void bind(FlowHiFiIItem item, Fragment fragment) {
             this.item = item;
-            banner.bindItem(item, fragment);
+            banner.bind(item, fragment);
         }
     }
 }

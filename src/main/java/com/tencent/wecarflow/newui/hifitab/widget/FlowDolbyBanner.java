@@ -109,7 +109,7 @@ public class FlowDolbyBanner<VM extends FlowHiFiTabVM> extends ConstraintLayout 
         });
     }
 
-    public void bindItem(FlowHiFiIItem item, Fragment host) {
+    private void bindItem(FlowHiFiIItem item, Fragment host) {
         // Module 0 holds the header texts and icon, module 1 the song lists; fewer than two
         // modules throws.
         FlowUIUtils.loadImage(host, item.modules.get(0).moduleInfo.icon, dolbyIcon);
