@@ -3,15 +3,11 @@ package com.tencent.wecarflow.newui.mainpage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -92,19 +87,6 @@ public class FeedAndMusicModulesTest {
         return n < found.size() ? found.get(n) : null;
     }
 
-    /** A finger's drag on the list from y0 to y1 (window coordinates), held at its end so that it does not fling. */
-    private static void drag(MainActivity activity, float x, float y0, float y1) {
-        long start = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y0, 0));
-        for (int i = 1; i <= 16; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            float y = i >= 10 ? y1 : y0 + (y1 - y0) * i / 10;
-            activity.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        activity.dispatchTouchEvent(MotionEvent.obtain(start, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y1, 0));
-        PageTestSupport.idle();
-    }
-
     /** Drags the list by finger until the view that find gives has its centre in the list's shown part; gives it. */
     private static View reach(MainActivity activity, RecyclerView list, Supplier<View> find) {
         for (int k = 0; k < 16; k++) {
@@ -116,7 +98,7 @@ public class FeedAndMusicModulesTest {
             }
             float d = v == null ? area.height() * 0.6f
                     : Math.max(-area.height() * 0.4f, Math.min(area.height() * 0.4f, box(v).centerY() - area.centerY()));
-            drag(activity, area.centerX(), area.centerY() + d / 2, area.centerY() - d / 2);
+            PageTestSupport.drag(activity.getWindow().getDecorView(), area.centerX(), area.centerY() + d / 2, area.centerY() - d / 2);
         }
         return find.get();
     }

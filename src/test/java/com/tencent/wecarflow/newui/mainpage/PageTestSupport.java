@@ -169,6 +169,19 @@ public class PageTestSupport implements AutoCloseable {
         idle();
     }
 
+    /** A finger's drag on the window whose root view is given, from y0 to y1, held at its end so that it does not fling. */
+    public static void drag(View window, float x, float y0, float y1) {
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= 16; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            float y = i >= 10 ? y1 : y0 + (y1 - y0) * i / 10;
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y1, 0));
+        idle();
+    }
+
     /**
      * The page on top (of the type given) takes a touch on the spot of the main screen's avatar (the right end of its
      * search bar), where it has nothing of its own: the main screen beneath does not open its avatar's page.

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.function.Supplier;
 
 /**
@@ -121,24 +116,12 @@ public class AudioAndFmModulesTest {
             }
             int before = list.computeVerticalScrollOffset();
             float by = Math.max(-area.height() / 2f, Math.min(area.height() / 2f, off + Math.signum(off) * 16));
-            drag(list.getRootView(), area.centerX(), area.centerY() + by / 2, area.centerY() - by / 2);
+            PageTestSupport.drag(list.getRootView(), area.centerX(), area.centerY() + by / 2, area.centerY() - by / 2);
             if (list.computeVerticalScrollOffset() == before) {
                 return finder.get();
             }
         }
         return finder.get();
-    }
-
-    private static void drag(View window, float x, float y0, float y1) {
-        long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y0, 0));
-        for (int i = 1; i <= 16; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            float y = i >= 10 ? y1 : y0 + (y1 - y0) * i / 10;
-            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y1, 0));
-        PageTestSupport.idle();
     }
 
     /** The route and title of the page that a touch on the view opens; back then closes it. */
