@@ -45,7 +45,12 @@ public class FlowMusicPlayerTest {
      * Five minutes of 8 kHz 8-bit mono silence as a WAV file.
      */
     public static byte[] wav() {
-        int data = 8000 * 300;
+        return wav(300);
+    }
+
+    /** A silent 8 kHz 8-bit mono .wav of the given seconds. */
+    public static byte[] wav(int seconds) {
+        int data = 8000 * seconds;
         ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + data).put("WAVE".getBytes());
         b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)

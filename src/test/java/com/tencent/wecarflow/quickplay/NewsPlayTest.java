@@ -26,9 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-
 /**
  * News play their voice_summary, the headline's audio, as the item's URL with the music strategy: quick-played news
  * play item by item, next and previous on the news player page play the next and the one before; a voice request for
@@ -40,17 +37,6 @@ import java.nio.ByteOrder;
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class NewsPlayTest {
 
-    /** A silent 8 kHz 8-bit mono .wav of the given seconds. */
-    private static byte[] wav(int seconds) {
-        int data = 8000 * seconds;
-        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVE".getBytes());
-        b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
-        b.put("data".getBytes()).putInt(data);
-        return b.array();
-    }
-
     /**
      * Three headlines whose audio the server serves (the first one second long), named by the letter: each test's own,
      * as the player keeps the last item started, which a test before it in this process left.
@@ -59,7 +45,7 @@ public class NewsPlayTest {
         StringBuilder list = new StringBuilder();
         String[] titles = {"Rain today", "Bridge opens", "Late trains"};
         for (int i = 0; i < 3; i++) {
-            app.files.put(n + (i + 1) + ".wav", i == 0 ? wav(1) : FlowMusicPlayerTest.wav());
+            app.files.put(n + (i + 1) + ".wav", FlowMusicPlayerTest.wav(i == 0 ? 1 : 300));
             list.append(i == 0 ? "" : ",").append("{\"docid\":\"").append(n).append(i + 1).append("\",\"title\":\"")
                     .append(titles[i]).append("\",\"voice_summary\":\"").append(app.server.url("/" + n + (i + 1) + ".wav")).append("\"}");
         }

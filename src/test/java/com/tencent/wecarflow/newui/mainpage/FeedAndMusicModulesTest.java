@@ -45,11 +45,6 @@ import java.util.function.Supplier;
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class FeedAndMusicModulesTest {
 
-    private static String module(String name, String title, String items) {
-        return "{\"module_base_info\":{\"module_id\":\"" + name + "\",\"module_name\":\"" + name + "\",\"module_title\":\""
-                + title + "\"}" + (items.isEmpty() ? "" : "," + items) + "}";
-    }
-
     /** A podcast track as the feed's modules and the track batch carry it: its album and its one show. */
     private static String track(PageTestSupport app, String album, String show) {
         return "{\"content\":{\"id\":\"" + album + "\",\"title\":\"Album " + album + "\",\"item_title\":\"Tag " + album
@@ -157,10 +152,10 @@ public class FeedAndMusicModulesTest {
             }
             app.replies.put("getfirstpagev3tab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"For you\"}]}");
             app.replies.put("getrecommendhomepagemodule", "{\"errcode\":0,\"module_list\":["
-                    + module("COLLECT", "Kept", "") + "," + module("RECENTLY_PLAYED", "Lately", "") + ","
-                    + module("SELF_PLAYLIST", "Mine", "") + "," + module("FUN_ORDER_SONG", "Asked", "") + ","
-                    + module("CURATED_SHOW", "Curated Shows", "\"tracks\":[" + track(app, "pa1", "ps1") + "," + track(app, "pa2", "ps2") + "]") + ","
-                    + module("PODCAST_STORY", "Stories", "\"tracks\":[" + stories + "]") + "]}");
+                    + PageTestSupport.module("COLLECT", "Kept", "") + "," + PageTestSupport.module("RECENTLY_PLAYED", "Lately", "") + ","
+                    + PageTestSupport.module("SELF_PLAYLIST", "Mine", "") + "," + PageTestSupport.module("FUN_ORDER_SONG", "Asked", "") + ","
+                    + PageTestSupport.module("CURATED_SHOW", "Curated Shows", "\"tracks\":[" + track(app, "pa1", "ps1") + "," + track(app, "pa2", "ps2") + "]") + ","
+                    + PageTestSupport.module("PODCAST_STORY", "Stories", "\"tracks\":[" + stories + "]") + "]}");
             MainActivity activity = app.start();
             RecyclerView list = PageTestSupport.find(activity.getSupportFragmentManager(), FlowMainPageTabFragment.class)
                     .getView().findViewById(R.id.recycler_view);
@@ -244,18 +239,18 @@ public class FeedAndMusicModulesTest {
             String[] daily = {"REC_DAILY_30", "REC_MILLION_COLLECTIONS", "REC_PLAYLIST"};
             StringBuilder modules = new StringBuilder();
             for (int i = 0; i < 3; i++) {
-                modules.append(module(daily[i], "Daily " + i, "\"music_rec_module_items\":[{\"item_id\":\"dy" + i
+                modules.append(PageTestSupport.module(daily[i], "Daily " + i, "\"music_rec_module_items\":[{\"item_id\":\"dy" + i
                         + "\",\"item_name\":\"Daily Card " + i + "\",\"item_sub_name\":\"For today " + i + "\",\"item_type\":\"dy\"}]")).append(',');
             }
             app.replies.put("getfirstpagev3tab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"For you\"},{\"id\":1,\"title\":\"Music\"}]}");
             app.replies.put("getmusichomepagemodule", "{\"errcode\":0,\"module_list\":[" + modules
-                    + module("HOT_CHART", "Charts", "\"content_rollout_items\":[" + charts + "]") + ","
-                    + module("HOT_SINGER", "Hot singers", "\"singers\":[{\"singer_id\":\"sg1\",\"singer_name\":\"Singer M\"},"
+                    + PageTestSupport.module("HOT_CHART", "Charts", "\"content_rollout_items\":[" + charts + "]") + ","
+                    + PageTestSupport.module("HOT_SINGER", "Hot singers", "\"singers\":[{\"singer_id\":\"sg1\",\"singer_name\":\"Singer M\"},"
                             + "{\"singer_id\":\"sg2\",\"singer_name\":\"Singer N\"}]") + ","
                     // the tab lays out every module line, so each kind comes
-                    + module("HOT_RADIO", "Radios", "\"contents\":[{\"id\":\"r1\",\"title\":\"Radio One\",\"media_type\":\"music\",\"item_type\":\"radio\"}]") + ","
-                    + module("NEW_TRACK", "New songs", "\"new_track_tags\":[{\"tag_sub_name\":\"fresh\"}]") + ","
-                    + module("CATEGORY", "Categories", "\"song_list_category_tabs\":[{\"category_id\":\"c1\",\"category_title\":\"Jazz\"}]") + "]}");
+                    + PageTestSupport.module("HOT_RADIO", "Radios", "\"contents\":[{\"id\":\"r1\",\"title\":\"Radio One\",\"media_type\":\"music\",\"item_type\":\"radio\"}]") + ","
+                    + PageTestSupport.module("NEW_TRACK", "New songs", "\"new_track_tags\":[{\"tag_sub_name\":\"fresh\"}]") + ","
+                    + PageTestSupport.module("CATEGORY", "Categories", "\"song_list_category_tabs\":[{\"category_id\":\"c1\",\"category_title\":\"Jazz\"}]") + "]}");
             MainActivity activity = app.start();
             PageTestSupport.touch(PageTestSupport.withText(activity.findViewById(R.id.flow_tab_view), "Music"));
             FlowMusicTabFragment music = PageTestSupport.find(activity.getSupportFragmentManager(), FlowMusicTabFragment.class);

@@ -99,8 +99,7 @@ public class HomeTabContentTest {
     }
 
     private static String module(String name, String title, String items) {
-        return "{\"module_base_info\":{\"module_id\":\"" + name + "\",\"module_name\":\"" + name
-                + "\",\"module_title\":\"" + title + "\"}," + items + "},";
+        return PageTestSupport.module(name, title, items) + ",";
     }
 
     /** A line fills its cards only when the module has an album for each card. */

@@ -169,6 +169,12 @@ public class PageTestSupport implements AutoCloseable {
         idle();
     }
 
+    /** A home-page module as the content API gives it: its name (also its id), its title and its items' fields. */
+    public static String module(String name, String title, String items) {
+        return "{\"module_base_info\":{\"module_id\":\"" + name + "\",\"module_name\":\"" + name + "\",\"module_title\":\""
+                + title + "\"}" + (items.isEmpty() ? "" : "," + items) + "}";
+    }
+
     /** A finger's drag on the window whose root view is given, from y0 to y1, held at its end so that it does not fling. */
     public static void drag(View window, float x, float y0, float y1) {
         long down = SystemClock.uptimeMillis();

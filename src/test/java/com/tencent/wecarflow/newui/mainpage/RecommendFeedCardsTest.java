@@ -34,11 +34,6 @@ import java.util.List;
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class RecommendFeedCardsTest {
 
-    private static String module(String name, String title, String items) {
-        return "{\"module_base_info\":{\"module_id\":\"" + name + "\",\"module_name\":\"" + name
-                + "\",\"module_title\":\"" + title + "\"}," + items + "}";
-    }
-
     /** Touches the view's centre on the screen, as a finger does, and gives the page that is then on top. */
     static String tap(MainActivity activity, View view) {
         PageTestSupport.touch(view);
@@ -68,11 +63,11 @@ public class RecommendFeedCardsTest {
                         + i + "\",\"jump_info\":{\"landing_page_index\":\"qflow_detail_songlist\",\"content_sheet_id\":\"l" + i + "\"}}";
             }
             app.replies.put("getrecommendhomepagemodule", "{\"errcode\":0,\"module_list\":["
-                    + module("BANNER", "Banner", "\"contents\":[" + pages + "]") + ","
-                    + module("FUN_RADIO", "Fun Radio", "\"contents\":[{\"id\":\"r1\",\"title\":\"Radio\"}]") + ","
-                    + module("FUN_RECOMMEND", "Fun Picks", "\"songs\":[{\"content\":{\"id\":\"f1\",\"title\":\"Picks\"},"
+                    + PageTestSupport.module("BANNER", "Banner", "\"contents\":[" + pages + "]") + ","
+                    + PageTestSupport.module("FUN_RADIO", "Fun Radio", "\"contents\":[{\"id\":\"r1\",\"title\":\"Radio\"}]") + ","
+                    + PageTestSupport.module("FUN_RECOMMEND", "Fun Picks", "\"songs\":[{\"content\":{\"id\":\"f1\",\"title\":\"Picks\"},"
                             + "\"songs\":[" + songs + "]}]") + ","
-                    + module("CURATED_SHOW", "Curated Shows", "\"tracks\":[" + tracks + "]") + "]}");
+                    + PageTestSupport.module("CURATED_SHOW", "Curated Shows", "\"tracks\":[" + tracks + "]") + "]}");
             MainActivity activity = app.start();
             FlowMainPageTabFragment recommend = PageTestSupport.find(activity.getSupportFragmentManager(),
                     FlowMainPageTabFragment.class);
@@ -117,7 +112,7 @@ public class RecommendFeedCardsTest {
         try (PageTestSupport app = new PageTestSupport()) {
             app.replies.put("getfirstpagev3tab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"For you\"}]}");
             app.replies.put("getrecommendhomepagemodule", "{\"errcode\":0,\"module_list\":["
-                    + module("FUN_SCENES", "Moments", "\"scenes\":[" + scenes + "]") + "]}");
+                    + PageTestSupport.module("FUN_SCENES", "Moments", "\"scenes\":[" + scenes + "]") + "]}");
             app.replies.put("getsceneinfo", "{\"errcode\":0,\"total\":4,\"scene_info_list\":[" + scenes + "]}");
             app.replies.put("getscenesonglist", "{\"errcode\":0,\"page\":1,\"songlist\":[{\"song_id\":\"c1\",\"song_name\":\"Wipers\","
                     + "\"singer_id\":\"sa\",\"singer_name\":\"Singer A\",\"playable\":1,\"user_own_rule\":1,\"song_play_url\":\""

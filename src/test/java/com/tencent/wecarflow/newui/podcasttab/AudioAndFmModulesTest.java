@@ -68,11 +68,6 @@ public class AudioAndFmModulesTest {
         return b.toString();
     }
 
-    private static String module(String name, String title, String items) {
-        return "{\"module_base_info\":{\"module_id\":\"" + name + "\",\"module_name\":\"" + name
-                + "\",\"module_title\":\"" + title + "\"}," + items + "}";
-    }
-
     /** Opens the tab by a touch on its title in the tab bar and gives its list. */
     private static RecyclerView open(MainActivity activity, String title, Class<? extends Fragment> type) {
         View v = PageTestSupport.withText(activity.findViewById(R.id.flow_tab_view), title);
@@ -140,10 +135,10 @@ public class AudioAndFmModulesTest {
             app.replies.put("getfirstpagev3tab", "{\"errcode\":0,\"tabs\":[{\"id\":0,\"title\":\"For you\"},"
                     + "{\"id\":2,\"title\":\"Podcast\"}]}");
             app.replies.put("getpodcasthomepagemodule", "{\"errcode\":0,\"module_list\":["
-                    + module("CURATED_PODCAST", "Curated", "\"radio_tags\":[" + tags("Tag A", "Tag B", "Tag C")
+                    + PageTestSupport.module("CURATED_PODCAST", "Curated", "\"radio_tags\":[" + tags("Tag A", "Tag B", "Tag C")
                             + "],\"contents\":[" + albums("cu", "Curated", 3) + "]") + ","
-                    + module("BOOK", "Books", "\"contents\":[" + albums("bk", "Book", 3) + "]") + ","
-                    + module("CATEGORY", "Kinds", "\"radio_tags\":[" + tags("Crime", "Comedy", "History", "Travel") + "]")
+                    + PageTestSupport.module("BOOK", "Books", "\"contents\":[" + albums("bk", "Book", 3) + "]") + ","
+                    + PageTestSupport.module("CATEGORY", "Kinds", "\"radio_tags\":[" + tags("Crime", "Comedy", "History", "Travel") + "]")
                     + "]}");
             // the albums of the selected tag
             app.replies.put("getradioalbumbytag", "{\"errcode\":0,\"offset\":3,\"total\":3,\"contents\":["
