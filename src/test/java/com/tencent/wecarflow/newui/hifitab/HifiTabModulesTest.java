@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -246,14 +247,38 @@ public class HifiTabModulesTest {
         return media == null || media.getId() == null ? "" : media.getId().getId();
     }
 
+    /**
+     * The button opens the description: its icon, title, description and button apart, each with its size, the texts
+     * light on the panel; the dialog's button closes it, and so does a touch outside the panel, the dialog shown again.
+     */
     private void assertOpensTheDescription(View button, String module) throws InterruptedException {
-        String asked = touch(button);
-        assertTrue(asked, asked.contains("getmoduledescription {\"module_name\":\"" + module + "\""));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing()
-                && PageTestSupport.showsText(dialog.getWindow().getDecorView(), "About This Sound"));
-        PageTestSupport.touch(PageTestSupport.withText(dialog.getWindow().getDecorView(), "Got it"));
-        assertTrue(!dialog.isShowing());
+        for (boolean outside : new boolean[]{false, true}) {
+            String asked = touch(button); // asked once, then kept
+            assertTrue(asked, outside || asked.contains("getmoduledescription {\"module_name\":\"" + module + "\""));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View root = dialog.getWindow().getDecorView();
+            assertTrue(dialog.isShowing() && PageTestSupport.showsText(root, "About This Sound"));
+            int[] parts = {R.id.dlg_title_icon, R.id.title, R.id.desc, R.id.button};
+            for (int i = 0; i < parts.length; i++) {
+                View part = root.findViewById(parts[i]);
+                float[] box = windowBox(part);
+                assertTrue(part + " " + part.getWidth() + "x" + part.getHeight(), part.isShown() && part.getWidth() > 0 && part.getHeight() >= 20);
+                for (int j = 0; j < i; j++) {
+                    float[] other = windowBox(root.findViewById(parts[j]));
+                    assertTrue(part + " apart", box[2] <= other[0] || other[2] <= box[0] || box[3] <= other[1] || other[3] <= box[1]);
+                }
+                if (part instanceof TextView) {
+                    int plate = ((ColorDrawable) ((View) root.findViewById(R.id.desc).getParent()).getBackground()).getColor();
+                    assertTrue(ColorUtils.calculateContrast(((TextView) part).getCurrentTextColor(), plate) >= 3);
+                }
+            }
+            if (outside) {
+                PageTestSupport.touch(root, 10, 10);
+            } else {
+                PageTestSupport.touch(PageTestSupport.withText(root, "Got it"));
+            }
+            assertTrue(!dialog.isShowing());
+        }
     }
 
     /** The text reads on the light page: at least 3:1 against white. */
