@@ -47,9 +47,10 @@ import java.util.function.Function;
 
 /**
  * The Lossless tab by touch, from the app's start, with every module kind its adapter builds served: the list fills the
- * tab; the Dolby banner's button, page, quick-play button and song rows, the Dolby albums' covers and mixes card, the
- * Hi-Res banner's right banner and button, the singer albums' and song lists' cards and play areas, and the Hi-Res song
- * lists' cards, rows and quick-play buttons each do their own job; their titles read on the light page.
+ * tab, its banners and album lines with no blank bands; the Dolby banner's button, page, quick-play button and song
+ * rows, the Dolby albums' covers and mixes card, the Hi-Res banner's right banner and button, the singer albums' and
+ * song lists' cards and play areas, and the Hi-Res song lists' cards, rows and quick-play buttons each do their own
+ * job; their titles read on the light page.
  */
 @Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
@@ -215,6 +216,20 @@ public class HifiTabModulesTest {
         return null;
     }
 
+    /** The row's height that its parts with a size (an empty text has no width) leave free: the row less their span. */
+    private static int blank(View row) {
+        int top = row.getHeight();
+        int bottom = 0;
+        for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+            View part = ((ViewGroup) row).getChildAt(i);
+            if (part.isShown() && part.getWidth() > 0 && part.getHeight() > 0) {
+                top = Math.min(top, part.getTop());
+                bottom = Math.max(bottom, part.getBottom());
+            }
+        }
+        return row.getHeight() - Math.max(0, bottom - top);
+    }
+
     /** A touch on the view; the requests it made. */
     private String touch(View v) throws InterruptedException {
         HomeTabContentTest.requests(app);
@@ -286,6 +301,18 @@ public class HifiTabModulesTest {
             // the list fills the tab
             assertEquals(hifi.getView().getWidth(), list.getWidth());
             assertEquals(hifi.getView().getHeight(), list.getHeight());
+            // the tab's banner reads; it, the Hi-Res banner and the album lines are as tall as what they show (with
+            // their padding): no blank bands
+            for (ItemViewType type : new ItemViewType[]{ItemViewType.HIFI_BANNER, ItemViewType.HIRES_BANNER,
+                    ItemViewType.HIRES_SINGER_ALBUMS, ItemViewType.HIRES_ALBUMS}) {
+                View row = reach(type, r -> r);
+                int band = blank(row);
+                assertTrue(type + " has a blank band of " + band + " px", band <= 16);
+                if (type == ItemViewType.HIFI_BANNER) {
+                    assertReads(row.findViewById(R.id.hifi_banner_title));
+                    assertReads(row.findViewById(R.id.hifi_banner_desc));
+                }
+            }
 
             // the Dolby banner: its button opens the description; a page opens the list's hi-fi page, its quick-play
             // button plays the list, a song row plays its own song

@@ -1,6 +1,7 @@
 package com.tencent.wecarflow.newui.mainpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -218,7 +219,8 @@ public class FeedAndMusicModulesTest {
 
     /**
      * The music tab: the daily cards' titles and descriptions stand out from the light page and their play area plays
-     * the list; a chart's third rank line stays clear of the next line's title and its play area plays the chart.
+     * the list, the recommended list's card shows no play icon; a chart's third rank line stays clear of the next line's
+     * title and its play area plays the chart.
      */
     @Test
     public void musicTabDailyCardsAndChartsReadClearlyAndPlay() throws Exception {
@@ -263,6 +265,12 @@ public class FeedAndMusicModulesTest {
                 assertTrue(((TextView) text).getText() + " stands out " + c, c >= 3);
             }
             View daily0 = (View) title.getParent();
+            // the daily cards show their play icon in their play area, the recommended list's card (REC_PLAYLIST) none
+            View icon = daily0.findViewById(R.id.playButton);
+            assertTrue(box(icon) + " in " + box(daily0.findViewById(R.id.playCard)),
+                    icon.isShown() && box(daily0.findViewById(R.id.playCard)).contains(box(icon)));
+            View playlist = (View) PageTestSupport.withText(list, "Daily Card 2").getParent();
+            assertFalse("the recommended list's play icon", playlist.findViewById(R.id.playButton).isShown());
             HomeTabContentTest.requests(app);
             PageTestSupport.touch(daily0.findViewById(R.id.playCard));
             String asked = HomeTabContentTest.requests(app);

@@ -39,7 +39,8 @@ import java.util.function.Supplier;
 /**
  * The Audio (podcast) and FM (radio) tabs' module kinds that issue 54 laid out, from the app's start with the modules
  * served, by touch, each tab opened by a touch on its title and its list scrolled by a finger's drag: the curated
- * podcasts' tag tabs, cards and "more" lie apart and "more" opens the secondary page at the selected tag; a book
+ * podcasts' tag tabs, cards and "more" lie apart, "more" opens the secondary page at the selected tag, and a tag
+ * with more albums than the last shows all of them; a book
  * card's author reads under its title; the category and province cards show no play icon; an FM line is as tall as
  * its cards.
  */
@@ -119,6 +120,16 @@ public class AudioAndFmModulesTest {
         return finder.get();
     }
 
+    /** How many of the line's cards show, each whole in the window. */
+    private static int shown(FlowCommonCardLine line) {
+        int n = 0;
+        Rect window = onScreen(line.getRootView());
+        for (FlowCommonCard card : line.getCards()) {
+            n += card.isShown() && card.getWidth() > 0 && window.contains(onScreen(card)) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** The route and title of the page that a touch on the view opens; back then closes it. */
     private static String touchOpens(PageTestSupport app, MainActivity activity, View view) {
         PageTestSupport.touch(view);
@@ -140,9 +151,9 @@ public class AudioAndFmModulesTest {
                     + PageTestSupport.module("BOOK", "Books", "\"contents\":[" + albums("bk", "Book", 3) + "]") + ","
                     + PageTestSupport.module("CATEGORY", "Kinds", "\"radio_tags\":[" + tags("Crime", "Comedy", "History", "Travel") + "]")
                     + "]}");
-            // the albums of the selected tag
-            app.replies.put("getradioalbumbytag", "{\"errcode\":0,\"offset\":3,\"total\":3,\"contents\":["
-                    + albums("tg", "Tagged", 3) + "]}");
+            // the albums of the selected tag: two
+            app.replies.put("getradioalbumbytag", "{\"errcode\":0,\"offset\":2,\"total\":2,\"contents\":["
+                    + albums("tg", "Tagged", 2) + "]}");
             MainActivity activity = app.start();
             RecyclerView list = open(activity, "Podcast", FlowPodcastTabPageFragment.class);
 
@@ -171,6 +182,20 @@ public class AudioAndFmModulesTest {
             assertEquals("qflow_podcast_secondary 1", args.getString("page") + " " + args.get("index"));
             activity.onBackPressed();
             PageTestSupport.idle();
+            // tag B shows its two albums; tag C, with four, shows all four, each opens its album
+            FlowCommonCardLine line = (FlowCommonCardLine) cards;
+            assertEquals(2, shown(line));
+            app.replies.put("getradioalbumbytag", "{\"errcode\":0,\"offset\":4,\"total\":4,\"contents\":["
+                    + albums("tc", "Tag C album", 4) + "]}");
+            View tagC = PageTestSupport.withText(tabs, "Tag C");
+            while (!tagC.hasOnClickListeners()) {
+                tagC = (View) tagC.getParent();
+            }
+            PageTestSupport.touch(tagC);
+            assertEquals(4, shown(line));
+            for (int i = 0; i < 4; i++) {
+                assertEquals("qflow_detail_radiolist Tag C album " + (i + 1), touchOpens(app, activity, line.getCards().get(i)));
+            }
 
             // a book card: its author under its title; a touch there opens the book
             FlowBookCardLine books = dragTo(list, () -> find(list, FlowBookCardLine.class));

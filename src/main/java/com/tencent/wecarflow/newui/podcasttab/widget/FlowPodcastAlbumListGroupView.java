@@ -276,6 +276,7 @@ public class FlowPodcastAlbumListGroupView extends ConstraintLayout implements P
             }
 
             FlowCommonCard card = cards.get(i);
+            card.setVisibility(VISIBLE);
             card.setTabTag(tabTag);
             card.setIndex(++realIndex);
             FlowPodcastAlbumInfo newAlbum = item.albums.get(i);  //取出专辑信息
