@@ -598,9 +598,9 @@ public class FlowSearchContent {
                         albumInfo.itemType = item.getItemType();
                         albumInfo.from = "";
 
-                        // A music-album direct entry is tagged Songlist, not MusicAlbum. Consumers
-                        // that branch on directInfo.type depend on this mapping.
-                        directInfo.type = FlowSearchEnum.MixedType.Songlist;
+                        // A music-list direct entry is tagged MusicAlbum, the type that readers of
+                        // directInfo.musicAlbumInfo branch on.
+                        directInfo.type = FlowSearchEnum.MixedType.MusicAlbum;
                         directInfo.musicAlbumInfo = albumInfo;
                     }
                     break;

@@ -60,7 +60,7 @@ import java.util.function.Function;
 public class HifiTabModulesTest {
 
     /** A picture for the covers and icons: a blue square. */
-    private static byte[] png() {
+    public static byte[] png() {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();

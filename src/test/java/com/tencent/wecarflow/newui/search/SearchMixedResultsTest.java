@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridLayout;
+import android.widget.ImageView;
 import android.widget.Space;
 import android.widget.TextView;
 
@@ -27,10 +28,13 @@ import com.tencent.wecarflow.bizsdk.services.FlowBizServiceProvider;
 import com.tencent.wecarflow.newui.detailpage.music.qqmusic.FlowDetailQQMusicSonglistFragment;
 import com.tencent.wecarflow.newui.detailpage.music.singer.FlowDetailSingerFragment;
 import com.tencent.wecarflow.newui.detailpage.podcast.PodcastRadioDetailFragment;
+import com.tencent.wecarflow.newui.hifitab.HifiTabModulesTest;
 import com.tencent.wecarflow.newui.mainpage.HomeTabContentTest;
 import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
+import com.tencent.wecarflow.network.CommonParams;
 import com.tencent.wecarflow.playback3.FlowMusicPlayerTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
@@ -71,7 +75,13 @@ public class SearchMixedResultsTest {
                     .append("\"song_play_time\":3,\"song_play_url\":\"").append(url).append('s').append(i).append(".wav\"}");
         }
         app.replies.put("getsonginfobatch", "{\"errcode\":0,\"songlist\":[" + songs + "]}");
-        app.replies.put("mixedsearch", "{\"errcode\":0,\"direct_area_list\":[{\"id\":\"pd1\",\"item_type\":\"radio_album\","
+        for (String list : new String[]{"dl9", "dl8"}) {
+            app.files.put(list + ".png", HifiTabModulesTest.png());
+        }
+        String directLists = "{\"id\":\"dl9\",\"item_type\":\"music_song_list\",\"media_type\":\"music\",\"title\":\"Willow Sheet\",\"sub_title\":\"12 songs\","
+                + "\"cover\":\"" + url + "dl9.png\",\"playable\":1,\"source_info\":\"y\"},{\"id\":\"dl8\",\"item_type\":"
+                + "\"music_song_list\",\"media_type\":\"music\",\"title\":\"Oak Sheet\",\"sub_title\":\"8 songs\",\"cover\":\"" + url + "dl8.png\",\"playable\":1},";
+        app.replies.put("mixedsearch", "{\"errcode\":0,\"direct_area_list\":[" + directLists + "{\"id\":\"pd1\",\"item_type\":\"radio_album\","
                 + "\"media_type\":\"radio\",\"title\":\"Direct Pod\",\"sub_title\":\"Talk\",\"playable\":1,\"source_info\":\"x\"}],"
                 + "\"songlist\":[" + songs + "],\"total_song_num\":3,"
                 + "\"songbandlist\":[{\"id\":\"ml1\",\"title\":\"List One\"},{\"id\":\"ml2\",\"title\":\"List Two\"}],\"total_songband_num\":2,"
@@ -79,6 +89,8 @@ public class SearchMixedResultsTest {
                 + "\"total_singer_num\":2,\"albumlist\":[{\"album_id\":\"pa1\",\"album_name\":\"Pod One\",\"playable\":1},"
                 + "{\"album_id\":\"pa2\",\"album_name\":\"Pod Two\",\"playable\":1}],\"total_album_num\":2}");
         activity = app.start();
+        // the user has agreed to the agreement (a later run), so the covers load
+        CommonParams.setAgreementAgreed(true);
         PageTestSupport.touch(activity.findViewById(R.id.search_input));
         View root = app.top().getView();
         EditText box = root.findViewById(R.id.search_edit_text);
@@ -89,6 +101,11 @@ public class SearchMixedResultsTest {
         PageTestSupport.idle();
         list = root.findViewById(R.id.mixed_list_recycler_view);
         assertTrue(list != null && list.isShown());
+    }
+
+    @After
+    public void tearDown() {
+        CommonParams.setAgreementAgreed(false);
     }
 
     private static int[] box(View v) {
@@ -194,7 +211,7 @@ public class SearchMixedResultsTest {
     public void eachBlockShowsItsBarThenItsItemsAndTheSongsAndBarsWork() throws Exception {
         try (PageTestSupport support = new PageTestSupport()) {
             searchFromTheStart(support);
-            assertLaidOut(block(0), 1);
+            assertLaidOut(block(0), 3);
             assertLaidOut(block(1), 3, "Songs", "3");
             assertLaidOut(block(2), 2, "Lists", "2");
             assertLaidOut(block(3), 2, "Singers", "2");
@@ -216,7 +233,10 @@ public class SearchMixedResultsTest {
         }
     }
 
-    /** A list card opens its page and its play area plays it; so do a singer's; the direct item opens and quick-plays. */
+    /**
+     * A list card opens its page and its play area plays it; so do a singer's; the direct song lists show their texts
+     * and covers, open their pages and quick-play; so does the direct podcast.
+     */
     @Test
     public void cardsAndTheDirectItemOpenTheirPagesAndTheirPlayAreasPlayThem() throws Exception {
         try (PageTestSupport support = new PageTestSupport()) {
@@ -225,8 +245,17 @@ public class SearchMixedResultsTest {
             assertPlays(items(block(2)).get(0).findViewById(R.id.cardBtn), "/getsonglistdetail {\"dissid\":\"ml1\"");
             assertOpens(items(block(3)).get(1), FlowDetailSingerFragment.class, "/getsingerinfo {\"order\":\"hot\",\"singer_id\":\"si2\"");
             assertPlays(items(block(3)).get(0).findViewById(R.id.card_btn), "/getsingerinfo {\"order\":\"hot\",\"singer_id\":\"si1\"");
-            assertOpens(items(block(0)).get(0), PodcastRadioDetailFragment.class, "{\"id\":\"pd1\"");
-            assertPlays(items(block(0)).get(0).findViewById(R.id.card_btn), "/getlastplayinfo {\"id\":\"pd1\"");
+            View direct = items(block(0)).get(0);
+            assertTrue(PageTestSupport.showsText(direct, "Willow Sheet") && PageTestSupport.showsText(direct, "12 songs"));
+            ImageView cover = direct.findViewById(R.id.song_item_image);
+            FlowMusicPlayerTest.await(() -> cover.getDrawable() != null);
+            assertTrue(app.fetched.toString(), app.fetched.contains("dl9.png") && cover.getDrawable() != null);
+            assertOpens(direct, FlowDetailQQMusicSonglistFragment.class, "/getsonglistdetail {\"dissid\":\"dl9\"");
+            assertOpens(items(block(0)).get(1), FlowDetailQQMusicSonglistFragment.class, "/getsonglistdetail {\"dissid\":\"dl8\"");
+            assertPlays(items(block(0)).get(1).findViewById(R.id.card_btn), "/getsonglistdetail {\"dissid\":\"dl8\"");
+            assertPlays(items(block(0)).get(0).findViewById(R.id.card_btn), "/getsonglistdetail {\"dissid\":\"dl9\"");
+            assertOpens(items(block(0)).get(2), PodcastRadioDetailFragment.class, "{\"id\":\"pd1\"");
+            assertPlays(items(block(0)).get(2).findViewById(R.id.card_btn), "/getlastplayinfo {\"id\":\"pd1\"");
         }
     }
 
