@@ -64,7 +64,7 @@ public class AdtSdkImpl implements AdtSdk {
                 // valid context.
                 return false;
             }
-            this.context = context;
+            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 
             // 非主进程不初始化
             if (!ProcessUtil.isMainProcess(this.context)) {
