@@ -17,9 +17,8 @@ class AccountHelper {
         public void onLoginChanged(boolean b, TriggerSource triggerSource) {
             LogUtils.c("AccountHelper", "onLoginChanged flag: " + b);
             LoginInfo mLoginInfo = new LoginInfo(b, triggerSource);
-            // Fires only when LoginInfo reports isValid false, and only once a callback has been
-            // set.
-            if (!mLoginInfo.isValid && callback != null) {
+            // Fires only when LoginInfo reports a login, and only once a callback has been set.
+            if (mLoginInfo.isLogin && callback != null) {
                 callback.onLoginSuccess();
             }
         }
