@@ -73,12 +73,14 @@ class LikeTabV2Callback implements RequestCallback<BaseFetchPageTabV2LikeRespons
     public void onError(@NonNull ServerErrorMessage serverErrorMsg) {
         // When the error means the account is invalid, a forced login is started that repeats this
         // tab request once it finishes. The error is still passed to the caller straight away.
-        // Here, unlike in onResult, callback is not checked for null.
+        // As in onResult, the error is only passed on when callback is not null.
         if (AccountProxy.getInstance().handleAccountInvalid(serverErrorMsg.getCode(), serverErrorMsg.getServiceId(), true, LoginFrom.LOGIN_QQ_MUSIC)) {
             ForceLoginHelper.getInstance().handleAccountCode(serverErrorMsg.getCode(),
                     new RetryLikeTabAction(this));
         }
 
-        callback.onRequestError(serverErrorMsg.getCode(), 0, serverErrorMsg, false);
+        if (callback != null) {
+            callback.onRequestError(serverErrorMsg.getCode(), 0, serverErrorMsg, false);
+        }
     }
 }
