@@ -39,10 +39,12 @@ public final class GpsLocationListener implements LocationListener {
 			if(msg == null)return;
 			
 			try{
-				// Only the newest message of each kind matters, so pending duplicates of the same
-				// what are dropped before handling; a burst of location callbacks collapses into
-				// one report.
-				removeMessages(msg.what);
+				// For state-driven kinds only the newest message matters, so pending duplicates of
+				// the same what are dropped before handling; a burst of location callbacks collapses
+				// into one report. Events and NMEA sentences carry their own data and are all kept.
+				if(msg.what != WHAT_EVENT && msg.what != WHAT_GPS_NMEA_DATA){
+					removeMessages(msg.what);
+				}
 				
 				switch (msg.what) {
 				case WHAT_EVENT: {
@@ -520,7 +522,7 @@ public final class GpsLocationListener implements LocationListener {
 	}
 	
 	public boolean isFixRecent() {
-		return System.currentTimeMillis() - lastFixTime < 1000 * 10;
+		return System.currentTimeMillis() - lastFixMillis < 1000 * 10;
 	}
 	
 	private volatile boolean fixNotified = false;
