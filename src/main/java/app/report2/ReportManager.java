@@ -66,9 +66,9 @@ public class ReportManager {
             StringBuilder sb = new StringBuilder();
             if (!paramMap.isEmpty()) {
                 // Key depends on HashMap value order and on each value's toString; a null value
-                // throws NullPointerException here.
+                // is appended as "null".
                 for (Object val : paramMap.values()) {
-                    sb.append(val.toString());
+                    sb.append(val);
                 }
             }
             // Example: appKey "k", type "s1", values "a","b" give key "ks1ab".
