@@ -23,15 +23,15 @@ public class SpreadCallbackAdapter implements HttpCallback {
         // Logs the failure with the report type so a failed send is still visible when no callback
         // is set.
         Logger2.log("REPORT", "Report failed. error: %s,%d,%s type = %s", error, code, body, type);
-        // The callback must be a SpreadUploader, or the cast throws ClassCastException.
-        if (callback != null) {
+        // Only a SpreadUploader callback is notified of the upload result.
+        if (callback instanceof SpreadUploader) {
             ((SpreadUploader) callback).onUploadFailed();
         }
     }
     
     @Override
     public void onSuccess(String response, String... args) {
-        if (callback != null) {
+        if (callback instanceof SpreadUploader) {
             ((SpreadUploader) callback).onUploadSuccess();
         }
     }
