@@ -196,11 +196,12 @@ public class SkinLayoutInflater implements LayoutInflater.Factory, LayoutInflate
         if (null == skinItem) {
             return;
         }
-        // The item is removed from the map before its attrs are pruned, so the pruning only
-        // affects the detached item.
-        syncedViewAttrMap.remove(view);
+        // The listed attrs are pruned from the tracked item. Without a list the whole item is
+        // removed from the map.
         if (null != oldSkinAttrsClz && !oldSkinAttrsClz.isEmpty())
             skinItem.removeAttrs(oldSkinAttrsClz);
+        else
+            syncedViewAttrMap.remove(view);
     }
 
     public void setErrorCallback(SkinErrorCallback callback) {
