@@ -26,6 +26,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -225,23 +226,30 @@ public class SplashContractImpl implements ISplashContract {
             // never gets fully decoded.
             options.inJustDecodeBounds = true;
             //读image流
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imgPath), null, options);
+            Bitmap bitmap = decodeImage(imgPath, options);
             // Images 3840 px or more on either side are downsampled before decoding to avoid
             // running out of memory.
             if (options.outWidth >= 3840 || options.outHeight >= 3840) {
                 options.inSampleSize = FileUtils2.calculateInSampleSize(options, 3840);
                 Log.d("SplashContractImpI", "sampleSize is :" + options.inSampleSize);
                 options.inJustDecodeBounds = false;
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(imgPath), null, options);
+                bitmap = decodeImage(imgPath, options);
             } else {
                 options.inJustDecodeBounds = false;
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(imgPath), null, options);
+                bitmap = decodeImage(imgPath, options);
             }
             return bitmap;
         } catch (OutOfMemoryError | Exception e) {
             LogUtils.info("SplashContractImpI", Log.getStackTraceString(e));
         }
         return null;
+    }
+
+    /** Decodes the image through a stream that is closed again. */
+    private static Bitmap decodeImage(String imgPath, BitmapFactory.Options options) throws IOException {
+        try (FileInputStream in = new FileInputStream(imgPath)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
     }
 
     /**
