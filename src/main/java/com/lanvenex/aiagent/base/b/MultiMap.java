@@ -90,7 +90,7 @@ public class MultiMap<K,V> {
                     map.remove(key);
                 }
             }else {//单个值
-                if (o==value) {
+                if (o.equals(value)) {
                     map.remove(key);
                 }
             }
