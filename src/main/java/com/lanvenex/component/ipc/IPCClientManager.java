@@ -296,14 +296,14 @@ public class IPCClientManager implements IIPCClient {
 
     /**
      * Listeners are always called on the main thread, whatever thread reported the connection. The
-     * loop holds the list lock, so a listener that registers or unregisters from inside the
-     * callback still works, because the lock is reentrant on the same thread.
+     * loop holds the list lock and walks a copy, so a listener that registers or unregisters from
+     * inside the callback still works, because the lock is reentrant on the same thread.
      */
     private void notifyIPCConnected() {
         Logger2.info(TAG, "notifyIPCConnected");
         ThreadDispatcher.postToMainThread(() -> {
             synchronized (mConnectionListeners) {
-                for (IPCConnection.Listener listener : mConnectionListeners) {
+                for (IPCConnection.Listener listener : new LinkedList<>(mConnectionListeners)) {
                     listener.onConnected();
                 }
             }
@@ -314,7 +314,7 @@ public class IPCClientManager implements IIPCClient {
         Logger2.info(TAG, "notifyIPCDisconnected");
         ThreadDispatcher.postToMainThread(() -> {
             synchronized (mConnectionListeners) {
-                for (IPCConnection.Listener listener : mConnectionListeners) {
+                for (IPCConnection.Listener listener : new LinkedList<>(mConnectionListeners)) {
                     listener.onDisconnected();
                 }
             }

@@ -89,6 +89,49 @@ public class IPCRouterTest {
     }
 
     /**
+     * A connection listener that registers another one from inside onConnected does not break the
+     * notification of the others.
+     */
+    @Test
+    public void listenerRegisteringAnotherOnConnectedIsNotified() {
+        Application app = RuntimeEnvironment.getApplication();
+        IPCRouterService service = Robolectric.buildService(IPCRouterService.class).create().get();
+        IBinder binder = service.onBind(IPCRouterService.makeConnectIntent(app, "any"));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, IPCRouterService.class), binder);
+
+        IPCClientManager manager = IPCClientManager.getInstance();
+        List<String> calls = new ArrayList<>();
+        IPCConnection.Listener later = new IPCConnection.Listener() {
+            @Override
+            public void onConnected() {
+                calls.add("later");
+            }
+
+            @Override
+            public void onDisconnected() {
+            }
+        };
+        IPCConnection.Listener first = new IPCConnection.Listener() {
+            @Override
+            public void onConnected() {
+                calls.add("first");
+                manager.registerConnectionListener(later);
+            }
+
+            @Override
+            public void onDisconnected() {
+            }
+        };
+        manager.registerConnectionListener(first);
+        manager.init(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[first]", calls.toString());
+        manager.unregisterConnectionListener(first);
+        manager.unregisterConnectionListener(later);
+        manager.destroy();
+    }
+
+    /**
      * A binder over the object's stub that is not the stub itself, as one from another process
      * would be.
      */
