@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -20,7 +21,7 @@ import java.util.WeakHashMap;
  * types) as stubs of their own.
  */
 final class RPCObjects {
-    private static final Map<Object, ObjectStub> STUBS = new WeakHashMap<>();
+    private static final Map<Object, WeakReference<ObjectStub>> STUBS = new WeakHashMap<>();
 
     private RPCObjects() {
     }
@@ -36,10 +37,11 @@ final class RPCObjects {
 
     static IIPCCall stub(Object impl) {
         synchronized (STUBS) {
-            ObjectStub stub = STUBS.get(impl);
+            WeakReference<ObjectStub> ref = STUBS.get(impl);
+            ObjectStub stub = ref != null ? ref.get() : null;
             if (stub == null) {
                 stub = new ObjectStub(impl);
-                STUBS.put(impl, stub);
+                STUBS.put(impl, new WeakReference<>(stub));
             }
             return stub;
         }
