@@ -22,11 +22,13 @@ public class AppKeyReceiver extends BroadcastReceiver {
         public final ReportListener listener;
         public final String packageName;
         public final Bundle extras;
+        public final PendingResult pendingResult;
 
         public ReportTask(PendingResult pendingResult, ReportListener listener, String packageName, Bundle extras) {
             this.listener = listener;
             this.packageName = packageName;
             this.extras = extras;
+            this.pendingResult = pendingResult;
         }
 
         @Override
@@ -41,6 +43,9 @@ public class AppKeyReceiver extends BroadcastReceiver {
         @Override
         public void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            if (this.pendingResult != null) {
+                this.pendingResult.finish();
+            }
         }
     }
 
@@ -76,7 +81,7 @@ public class AppKeyReceiver extends BroadcastReceiver {
             return;
         }
         Bundle extras = intent.getExtras();
-        String packageName = intent.getPackage();
+        String packageName = extras.getString("source");
         PendingResult pendingResult = goAsync();
         new ReportTask(pendingResult, this.listener, packageName, extras).execute();
     }
