@@ -20,6 +20,7 @@ public class EventProxy {
     private static String sChannel = "";
 
     public static void setChannel(String channel) {
+        sChannel = channel;
         UserAction.setChannelID(channel);
     }
 
