@@ -145,7 +145,7 @@ public class ViewExposureUtils {
             // 6 and 7.
             for (int i = range[0]; i <= range[1]; i++) {
                 View view = layoutManager.findViewByPosition(i);
-                if (view.getTag() != null) {
+                if (view != null && view.getTag() != null) {
                     // Only fields marked @Expose go into the JSON. Two tags with equal exposed
                     // fields count as the same item, even if they are different objects.
                     Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
