@@ -471,27 +471,31 @@ public class AudioTrackWrapper {
 
 	/** 播放音频。返回播放的数据大小。如果写入失败，返回错误码。 */
 	public int write(byte[] audioData, int offsetInBytes, int sizeInBytes) {
+		AudioTrack currentTrack;
 		synchronized (lock) {
 			if (!initialized.get() || track == null) {
 				Logger.e(TAG, "write AudioTrack uninitialized or null or release");
 				return -1;
 			}
-			int ret;
-			// From API 23 the write blocks until all data is queued; earlier versions use the
-			// default blocking write for stream mode.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				// MODE_STREAM
-				ret = track.write(audioData, offsetInBytes, sizeInBytes,
-						AudioTrack.WRITE_BLOCKING);
-			} else {
-				ret = track.write(audioData, offsetInBytes, sizeInBytes);
-			}
-			// Negative results are error codes and are not added to the total.
-			if (ret > 0) {
+			currentTrack = track;
+		}
+		int ret;
+		// From API 23 the write blocks until all data is queued; earlier versions use the
+		// default blocking write for stream mode.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			// MODE_STREAM
+			ret = currentTrack.write(audioData, offsetInBytes, sizeInBytes,
+					AudioTrack.WRITE_BLOCKING);
+		} else {
+			ret = currentTrack.write(audioData, offsetInBytes, sizeInBytes);
+		}
+		// Negative results are error codes and are not added to the total.
+		if (ret > 0) {
+			synchronized (lock) {
 				writtenBufferSize += ret;
 			}
-			return ret;
 		}
+		return ret;
 	}
 
 }
