@@ -30,8 +30,8 @@ public class ClsProducer {
     private ClsConfig config;
     public String host;
     /**
-     * Written by the timer thread and read by upload threads, hence volatile. It stays null for
-     * about the first second, and signatures built then come out empty.
+     * Written by the timer thread and read by upload threads, hence volatile. It is first set
+     * during construction, before the timer starts.
      */
     private volatile String signTime;
 
@@ -122,6 +122,7 @@ public class ClsProducer {
     }
 
     private void scheduleTimeRefresh() {
+        refreshSignTime();
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
@@ -203,7 +204,7 @@ public class ClsProducer {
                     String value = item.get(key);
 
                     ClsData.Log.Content.Builder lines = ClsData.Log.Content.newBuilder();
-                    lines.setKey(key).setValue(value);
+                    lines.setKey(key).setValue(value == null ? "" : value);
                     logBuilder.addContents(lines);
                 }
                 logBuilder.setTime(System.currentTimeMillis());
