@@ -46,6 +46,7 @@ public class DrivingRestrictionDialogManager {
   private DrivingRestrictionDialog mDrivingRestrictionDialog;
   private PALVehicleRichInfoManager.OnDrivingControlStatusChangeListener mStatusChangeListener = status ->
       onDrivingControlStatusChanged(status);
+  private PALServiceManager.ManagerStateListener mManagerStateListener;
   private List<DialogListener> mDialogListeners = new ArrayList<>();
   // -1: 未知显示类型
   private int mDisplayType = -1;
@@ -192,7 +193,7 @@ public class DrivingRestrictionDialogManager {
 
   private void initPalDrivingControlStatus() {
     try {
-      PALServiceManager.registerManagerStateListener(new PALServiceManager.ManagerStateListener() {
+      mManagerStateListener = new PALServiceManager.ManagerStateListener() {
         @Override
         public void onConnected(PlatformSupportInfo platformSupportInfo) {
           Log.d(TAG, "initPalDrivingControlStatus: PAL onConnected");
@@ -223,7 +224,8 @@ public class DrivingRestrictionDialogManager {
         public void onError(int i) {
 
         }
-      });
+      };
+      PALServiceManager.registerManagerStateListener(mManagerStateListener);
     } catch (IllegalArgumentException | IllegalStateException | FeatureNotSupportedException e) {
       e.printStackTrace();
     }
@@ -311,6 +313,22 @@ public class DrivingRestrictionDialogManager {
 
   private void unregisterBroadcastReceiver() {
     mContext.unregisterReceiver(mBroadcastReceiver);
+  }
+
+  private void unregisterPalListeners() {
+    try {
+      if (mManagerStateListener != null) {
+        PALServiceManager.unregisterManagerStateListener(mManagerStateListener);
+        mManagerStateListener = null;
+      }
+      PALVehicleRichInfoManager vehicleRichInfoManager = PALServiceManager
+          .getService(PALVehicleRichInfoManager.class);
+      if (vehicleRichInfoManager != null) {
+        vehicleRichInfoManager.unregisterOnDrivingControlStatusChangeListener(mStatusChangeListener);
+      }
+    } catch (IllegalArgumentException | IllegalStateException | FeatureNotSupportedException e) {
+      e.printStackTrace();
+    }
   }
 
   private void unregisterLocalBroadcastReceiver() {
@@ -531,11 +549,12 @@ public class DrivingRestrictionDialogManager {
   }
 
   /**
-   * The PAL state listener and the driving-status listener stay registered. This must not be
+   * The PAL state listener and the driving-status listener are unregistered. This must not be
    * called before init, because mContext would still be null.
    */
   public void release() {
     mInitialized = false;
+    unregisterPalListeners();
     dismissDialog();
     unregisterLocalBroadcastReceiver();
     unregisterBroadcastReceiver();
