@@ -42,8 +42,10 @@ public class BaseDialog extends ReportDialog {
      * 使dialog的系统栏状态与当前显示的Activity保持一致
      */
     public void handleSystemBar() {
-        // Throws if no activity is currently shown; show() catches that, so the dialog then stays
-        // hidden.
+        // Does nothing if no activity is currently shown, so the dialog still appears.
+        if (DrivingRestrictionDialogManager.getInstance().getCurrentShowActivity() == null) {
+            return;
+        }
         int uiOptions = DrivingRestrictionDialogManager.getInstance().getCurrentShowActivity()
                 .getWindow().getDecorView().getSystemUiVisibility();
         getWindow().getDecorView().setSystemUiVisibility(uiOptions);

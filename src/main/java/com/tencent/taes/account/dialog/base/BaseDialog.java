@@ -100,8 +100,10 @@ public class BaseDialog extends ReportDialog {
     }
 
     public void handleSystemBar() {
-        // Assumes a current activity exists; a null one throws, which show() swallows via its
-        // outer catch.
+        // Does nothing if no activity is currently shown, so the dialog still appears.
+        if (TAESFrameworkManager.getInstance().getCurrentShowActivity() == null) {
+            return;
+        }
         getWindow().getDecorView().setSystemUiVisibility(TAESFrameworkManager.getInstance()
                 .getCurrentShowActivity().getWindow().getDecorView().getSystemUiVisibility());
     }
