@@ -14,6 +14,8 @@ import com.tencent.rmonitor.helper.ProcessUtil;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.WeakHashMap;
+
 /**
  * 应用启动监控类，统计冷启动和暖启动耗时（毫秒）
  */
@@ -45,6 +47,8 @@ public final class AppLaunchMonitor extends BaseMonitor implements
 
     // 当前存活的Activity数量
     private int activeActivityCount = 0;
+    // 已停止但尚未恢复的Activity
+    private final WeakHashMap<Activity, Boolean> stoppedActivities = new WeakHashMap<>();
     // 上报启动耗时次数，达到上限后停止监控
     private int reportCount = 0;
 
@@ -434,6 +438,10 @@ public final class AppLaunchMonitor extends BaseMonitor implements
         if (frameMonitor != null) {
             frameMonitor.onActivityResumed(activity);
         }
+
+        if (stoppedActivities.remove(activity) != null) {
+            activeActivityCount++;
+        }
     }
 
     @Override
@@ -444,8 +452,10 @@ public final class AppLaunchMonitor extends BaseMonitor implements
         }
 
         // The count is decremented on stop, not destroy, so it tracks visible rather than living
-        // Activities.
-        activeActivityCount--;
+        // Activities. A stopped Activity is counted again when it resumes.
+        if (stoppedActivities.put(activity, Boolean.TRUE) == null) {
+            activeActivityCount--;
+        }
     }
 
     @Override
