@@ -71,16 +71,16 @@ public class LaunchReporter implements Runnable {
         }
 
         // Iterating a copy-on-write list sees a snapshot, so entries added during the loop are not
-        // reported in this pass, yet the clear below removes them.
+        // reported in this pass; only reported entries are removed, so those stay for a later pass.
         for (LaunchMetric metric : launchMetrics) {
             reportMetric(metric);
+            launchMetrics.remove(metric);
         }
-        launchMetrics.clear();
 
         for (Extra entry : extras) {
             ReportHelper.reportEvent("launch", "launch_metric", entry.key, ReportBuilder.getCommonParams(), entry.value);
+            extras.remove(entry);
         }
-        extras.clear();
     }
 
     private static class Extra {
