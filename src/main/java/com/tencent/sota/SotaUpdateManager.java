@@ -643,6 +643,10 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
     @SuppressWarnings("unused")
     @Keep
     public boolean isHasRestoreInstallItem(Context application) {
+        if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()
+                && TextUtils.isEmpty(dir) && null == paramsBuilder.getApplication()) {
+            dir = application.getExternalFilesDir("sota").getAbsolutePath();
+        }
         initDirForPackage(application.getPackageName());
         return installController.hasRestoreItem(application);
     }
@@ -675,8 +679,9 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
             safeChecker.removeListener(safeCallBack);
         }
 
-        // Teardown leaves receiverRegistered true. unregisterReceiver may throw if the receiver
-        // was never registered, which is why it is caught here.
+        // Teardown clears receiverRegistered so a later build() or restoreInstall registers again.
+        // unregisterReceiver may throw if the receiver was never registered, which is why it is
+        // caught here.
         NetworkDetectUtils.getInstance().unregisterNetworkListener(networkListener);
         if (null != paramsBuilder.getApplication()) {
             try {
@@ -684,6 +689,7 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            receiverRegistered = false;
         }
         // Pending posted notifications are dropped so callbacks do not reach listeners after
         // destruction.
