@@ -64,18 +64,19 @@ public class SotaExternalBean {
         long fullSize = 0;
         long patchSize = 0;
         boolean containsPatch = false;
-        // The loop stops at the first full-update item. fullSize and containsPatch therefore only
-        // count items up to and including it, not the whole list.
+        boolean entryFound = false;
+        // The first full-update item gives the entry package. fullSize and containsPatch count
+        // every item in the list.
         for (SotaUpdateItemBean updateBean : updateBeans) {
             fullSize += updateBean.fileSize;
             if (updateBean.isPatch()) {
                 containsPatch = true;
             }
             // 找到入口apk的值
-            if (updateBean.isFullUpdate()) {
+            if (!entryFound && updateBean.isFullUpdate()) {
                 bean.extraVersion = updateBean.pkgVer;
                 bean.extraPkgName = updateBean.pkgName;
-                break;
+                entryFound = true;
             }
         }
 
