@@ -81,9 +81,9 @@ public class SotaInternalBean {
         // below no longer hold.
         isPatch = false;
         String path = PackageUtil.getSourceDir(ctx, this.pkgName);
-        // A patch needs an installed APK and complete incremental data. incrPkgSize is unboxed
-        // here, so it must not be null.
-        if (!TextUtils.isEmpty(path) && this.incrPkgSize > 0 && !TextUtils.isEmpty(this.incrPkgSha256) && !TextUtils.isEmpty(this.incrPkgUrl)) {
+        // A patch needs an installed APK and complete incremental data. incrPkgSize is checked
+        // for null before it is unboxed.
+        if (!TextUtils.isEmpty(path) && this.incrPkgSize != null && this.incrPkgSize > 0 && !TextUtils.isEmpty(this.incrPkgSha256) && !TextUtils.isEmpty(this.incrPkgUrl)) {
             File old = new File(path);
             // The patch applies only to the exact base build, so the installed APK's hash must
             // equal oldPkgSha256.
