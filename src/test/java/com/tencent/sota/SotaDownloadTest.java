@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -94,7 +94,7 @@ public class SotaDownloadTest {
     }
 
     /** Runs one batch and waits for its end; returns the failure, or null when it finished. */
-    private String download(SotaUpdateItemBean item) throws Exception {
+    private String download(SotaUpdateItemBean... items) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         AtomicReference<String> failure = new AtomicReference<>();
         SotaDownloadNotifier notifier = new SotaDownloadNotifier() {
@@ -127,7 +127,7 @@ public class SotaDownloadTest {
             public void onRetry(@NonNull SotaUpdateItemBean i, int retryCount) {
             }
         };
-        new DownloadTaskImpl(app, false, false, notifier).startBatch(Collections.singletonList(item));
+        new DownloadTaskImpl(app, false, false, notifier).startBatch(Arrays.asList(items));
         assertTrue("download did not end", done.await(20, TimeUnit.SECONDS));
         return failure.get();
     }
@@ -143,6 +143,19 @@ public class SotaDownloadTest {
         assertEquals("bytes=0-", request.getHeader("Range"));
         assertTrue(item.isApkVerified());
         assertArrayEquals(apk, Files.readAllBytes(item.getApkFile().toPath()));
+    }
+
+    @Test
+    public void aBatchGoesOnPastAPackageThatIsAlreadyDownloaded() throws Exception {
+        SotaUpdateItemBean done = item("com.example.done");
+        done.getApkFile().getParentFile().mkdirs();
+        Files.write(done.getApkFile().toPath(), apk);
+        server.enqueue(new MockResponse().setBody(new Buffer().write(apk)));
+        SotaUpdateItemBean next = item("com.example.next");
+
+        assertEquals(null, download(done, next));
+
+        assertTrue(next.isApkVerified());
     }
 
     @Test

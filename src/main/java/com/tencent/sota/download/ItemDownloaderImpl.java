@@ -67,6 +67,7 @@ class ItemDownloaderImpl implements SotaDownloadController {
             //Patch已经能用了,告知上层
             if (patchMatched) {
                 if (patched) {
+                    status = 4;
                     itemCallback.onSizeUpdate(item, item.patchFileSize);
                     itemCallback.onDownloadProgress(item, item.patchFileSize);
                     return;
@@ -88,10 +89,10 @@ class ItemDownloaderImpl implements SotaDownloadController {
             //全量下载完成了, 但是状态标记并没有更新
             if (reachedMatched) {
                 if (checked) {
-                    // The full-file branch still reports patchFileSize, not fileSize, when the
-                    // file already verifies.
-                    itemCallback.onSizeUpdate(item, item.patchFileSize);
-                    itemCallback.onDownloadProgress(item, item.patchFileSize);
+                    // The full-file branch reports fileSize when the file already verifies.
+                    status = 4;
+                    itemCallback.onSizeUpdate(item, item.fileSize);
+                    itemCallback.onDownloadProgress(item, item.fileSize);
                     return;
                 } else {
                     item.deleteCurrentDownloadFile();
