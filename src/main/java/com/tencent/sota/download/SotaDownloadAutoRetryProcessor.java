@@ -29,7 +29,12 @@ class SotaDownloadAutoRetryProcessor {
             }
             // Three tries are allowed: retryCount goes 1, 2, 3 and, on the fourth failure, moves
             // to the branches below.
-            boolean reTry = DOWNLOAD_RETRY_COUNT > retryCount;
+            //对应状态都不需要继续重试
+            boolean noRetry = SotaDownloadErrStatus.DOWNLOAD_FAILED_FILE_PATCH_ERR == errorCode
+                || SotaDownloadErrStatus.DOWNLOAD_FAILED_STOP_DOWNLOAD == errorCode
+                || SotaDownloadErrStatus.DOWNLOAD_FAILED_NOT_ENOUGH_SPACE == errorCode
+                || SotaDownloadErrStatus.DOWNLOAD_FAILED_SHA_DATA_ERR == errorCode;
+            boolean reTry = !noRetry && DOWNLOAD_RETRY_COUNT > retryCount;
             if (reTry) {
                 retryCount += 1;
                 SotaLogUtil.d("SOTA_TAES", "SotaDownloadAutoRetryProcessor.retry: "
@@ -41,12 +46,13 @@ class SotaDownloadAutoRetryProcessor {
                 }
             }
             //对应状态都不需要继续重试
-            else if(SotaDownloadErrStatus.DOWNLOAD_FAILED_FILE_PATCH_ERR == errorCode
-                || SotaDownloadErrStatus.DOWNLOAD_FAILED_STOP_DOWNLOAD == errorCode
-                || SotaDownloadErrStatus.DOWNLOAD_FAILED_NOT_ENOUGH_SPACE == errorCode
-                || SotaDownloadErrStatus.DOWNLOAD_FAILED_SHA_DATA_ERR==errorCode){
-                // For these codes the count is not reset and no end event is sent here.
-                return;
+            else if(noRetry){
+                // For these codes retrying ends at once and the end event is sent.
+                SotaLogUtil.e("SOTA_TAES", "SotaDownloadAutoRetryProcessor.retry: End");
+                retryCount = 0;
+                for (RetryListener listener : listeners) {
+                    listener.onRetryEnd(errorCode,errorMessage);
+                }
             }
             else{
                 SotaLogUtil.e("SOTA_TAES", "SotaDownloadAutoRetryProcessor.retry: End");
