@@ -17,6 +17,7 @@ import com.tencent.sota.utils.log.SotaLogUtil;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -92,6 +93,7 @@ public class SotaEventUploaderImpl implements SotaEventUploader {
      */
     private synchronized void doUpload() {
         final String requestBody = JsonUtil.toJson(eventRequest);
+        final List<SotaEventBean> sentEvents = new ArrayList<>(eventRequest.eventList);
         final String bizId = eventRequest.clientInfo.deviceId;
         Map<String, String> headers = SotaUpdateUtil.buildTaiHeaders(requestBody, bizId);
         headers.put("X-TAI-WecarId", eventRequest.clientInfo.wecarId);
@@ -116,9 +118,16 @@ public class SotaEventUploaderImpl implements SotaEventUploader {
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) {
+                    response.close();
+                    if (!response.isSuccessful()) {
+                        SotaLogUtil.e("SOTA_EVENT_UPLOAD", "SotaEventUploadImpl.onResponse: code " + response.code());
+                        scheduleUpload();
+                        decreaseRetry();
+                        return;
+                    }
                     SotaLogUtil.d("SOTA_EVENT_UPLOAD", "SotaEventUploadImpl.onResponse: Event Upload Success");
                     //清除事件列表
-                    eventRequest.eventList.clear();
+                    removeSentEvents(sentEvents);
                     //清除重试次数
                     resetRetry();
                 }
@@ -130,6 +139,18 @@ public class SotaEventUploaderImpl implements SotaEventUploader {
 
     private void resetRetry() {
         retryLeft = 3;
+    }
+
+    private synchronized void removeSentEvents(List<SotaEventBean> sent) {
+        for (Iterator<SotaEventBean> it = eventRequest.eventList.iterator(); it.hasNext(); ) {
+            SotaEventBean event = it.next();
+            for (SotaEventBean s : sent) {
+                if (s == event) {
+                    it.remove();
+                    break;
+                }
+            }
+        }
     }
 
     private synchronized void scheduleUpload() { //判断是否还能被重试以及URL有效性
