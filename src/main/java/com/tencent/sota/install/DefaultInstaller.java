@@ -154,7 +154,7 @@ public class DefaultInstaller implements Installer {
         installState = 7;
 
         if (null != callback) {
-            callback.onInstallFailed(currentItem, "Start Install Failed!");
+            callback.onInstallSucceeded(currentItem);
         }
     }
 
