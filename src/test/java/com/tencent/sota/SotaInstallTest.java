@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import com.tencent.sota.bean.SotaUpdateItemBean;
 import com.tencent.sota.install.InstallTask;
 import com.tencent.sota.install.InstallTaskCallBack;
+import com.tencent.sota.storage.InstalledUpdateStorage;
 import com.tencent.sota.utils.ThreadUtil;
 
 import org.junit.Before;
@@ -175,5 +176,39 @@ public class SotaInstallTest {
         assertEquals("application/vnd.android.package-archive", screen.getType());
         assertEquals(app.getPackageName() + ".SOTAUpdateProvider", screen.getData().getAuthority());
         assertTrue((screen.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void restoringASavedFullUpdateReportsThatItem() throws Exception {
+        SotaUpdateItemBean host = downloaded("com.tencent.example.host");
+        host.appType = 0;
+        new InstalledUpdateStorage(app).save(new ArrayList<>(Collections.singletonList(host)));
+        List<String> failed = new ArrayList<>();
+        InstallTask task = new InstallTask(new InstallTaskCallBack() {
+            @Override
+            public void onMessage(String result) {
+            }
+
+            @Override
+            public void onItemInstalled(@NonNull SotaUpdateItemBean bean) {
+            }
+
+            @Override
+            public void onItemFailed(@NonNull SotaUpdateItemBean bean, String failedMsg) {
+                failed.add(bean.pkgName + " " + failedMsg);
+            }
+
+            @Override
+            public void onItemInstalling(@NonNull SotaUpdateItemBean bean) {
+            }
+
+            @Override
+            public void onAllCompleted() {
+            }
+        });
+
+        task.restoreInstall(app);
+
+        assertEquals("[com.tencent.example.host App not installed]", failed.toString());
     }
 }

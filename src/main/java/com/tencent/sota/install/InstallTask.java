@@ -98,6 +98,7 @@ public class InstallTask implements InstallController {
         // A saved priority item stops automatic restore. The listener hears about it through
         // onItemFailed instead.
         if (SotaUpdateUtil.hasPriorityItem(dataSet)) {
+            currentItem = SotaUpdateUtil.sortPriorityFirst(dataSet).get(0);
             listener.onItemFailed(currentItem, "App not installed");
         } else {
             // Restore never uses command mode.
