@@ -119,13 +119,15 @@ public class CarSafeCheckImpl implements CarSafeCheck {
 
     @Override
     public void init(@NonNull Context app) {
-        // Only the gear listener is registered; speedListener is never attached here.
+        // Registers both the gear listener and the speed listener.
         try {
             PALVehicleBasicInfoManager mgr = PALServiceManager.getService(PALVehicleBasicInfoManager.class);
             mgr.registerVehicleBasicInfoListener(gearListener);
             // Pushes the current gear through the listener so the state is set without waiting for
             // a change event.
             gearListener.onGearChanged(mgr.getGear());
+            // Last, as a platform without speed updates throws FeatureNotSupportedException here.
+            mgr.registerVehicleSpeedListener(speedListener);
         } catch (Exception e) {
             SotaLogUtil.e("SOTA_TAES", "PALServiceManager init err " + e.getLocalizedMessage());
             // On failure nothing is registered and the state stays false.
