@@ -32,7 +32,7 @@ final class SignatureVerifier {
         if (TextUtils.isEmpty(signature) || TextUtils.isEmpty(content)) return false;
         try {
             return verifyRaw(content, signature);
-        } catch (NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException | SignatureException e) {
+        } catch (NoSuchAlgorithmException | InvalidKeySpecException | InvalidKeyException | SignatureException | IllegalArgumentException e) {
             // Key or signature errors are logged and count as a failure, so callers only ever see
             // a boolean.
             SotaLogUtil.e("SOTA_TAES", "RequestCallback.checkHeadVerify: ", e);

@@ -92,4 +92,27 @@ public class PluginUpdateCheckerTest {
 
         assertEquals("-2 busy", results.poll(5, TimeUnit.SECONDS));
     }
+
+    @Test
+    public void aSignatureThatIsNotBase64IsRefused() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":0}").addHeader("X-TAI-RESP-SIGN", "not*base64"));
+        server.start();
+        PluginUpdateChecker.setGatewayUrl(server.url("").toString().replaceAll("/$", ""));
+        BlockingQueue<String> results = new ArrayBlockingQueue<>(1);
+
+        new PluginUpdateChecker().startCheck(RuntimeEnvironment.getApplication(), new UpdateCallback() {
+            @Override
+            public void onError(int errorCode, @NonNull String errorMsg) {
+                results.add(errorCode + " " + errorMsg);
+            }
+
+            @Override
+            public void onSuccess(int status, @NonNull SotaDisplayStyleBean style, @NonNull java.util.List<SotaUpdateItemBean> result) {
+                results.add("success " + result.size());
+            }
+        }, true, "ch-1", "wecar-1", "key", "user-1", Collections.singletonList("com.example.app"));
+
+        String result = results.poll(5, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(result), result != null && result.startsWith("-1 "));
+    }
 }
