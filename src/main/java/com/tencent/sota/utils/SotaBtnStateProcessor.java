@@ -86,6 +86,8 @@ public class SotaBtnStateProcessor implements ISotaStateListener, ISotaDownloadP
             case 5:
             case 9:
             case 11:
+            case 14:
+            case 15:
                 manager.startInstall(context);
                 break;
             case -1:
