@@ -19,7 +19,7 @@ public class AccountUtils {
                 // A label given only as literal text has labelRes 0, and getString(0) throws; the
                 // catch then returns "".
                 int labelRes = packageInfo.applicationInfo.labelRes;
-                return context.getResources().getString(labelRes);
+                return context.getPackageManager().getResourcesForApplication(packageInfo.applicationInfo).getString(labelRes);
             }
         } catch (Exception e) {
             AccountLogger.errorWithThrowable("", "getAppName", e);
