@@ -232,8 +232,8 @@ public class TAESAccountAbility implements IAccountAtomicAbility {
         AccountManager.getInstance().getWecarAccount(packageName, RequestTriggerSource.USER, new AccountCallback() {
             @Override
             public void onFailed(int reqAction, int errCode, String errMsg) {
-                // The first argument sent as errCode is reqAction, not errCode.
-                notifyCommonMsg(reqAction, errMsg, listener);
+                // The first argument sent as errCode is errCode, not reqAction.
+                notifyCommonMsg(errCode, errMsg, listener);
             }
 
             @Override
