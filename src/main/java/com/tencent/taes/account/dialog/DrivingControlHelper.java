@@ -102,11 +102,10 @@ public class DrivingControlHelper {
 
     public void registerDayNightModeChangedListener(DayNightModeListener listener) {
         try {
-            // No null check here, unlike the other methods; a null service causes a
-            // NullPointerException that the catch does not cover.
+            // A null service is skipped here, as in the other methods.
             PALVehicleBasicInfoManager palVehicleRichInfoManager = PALServiceManager.getService(PALVehicleBasicInfoManager.class);
-            Log.d(TAG, "register PALVehicleBasicInfoManager = " + palVehicleRichInfoManager + "  " + palVehicleRichInfoManager.isSupported());
-            if (palVehicleRichInfoManager.isSupported()) {
+            Log.d(TAG, "register PALVehicleBasicInfoManager = " + palVehicleRichInfoManager + "  " + (palVehicleRichInfoManager != null && palVehicleRichInfoManager.isSupported()));
+            if (palVehicleRichInfoManager != null && palVehicleRichInfoManager.isSupported()) {
                 // The same listener object is registered on every call; the local list, not the
                 // vehicle service, tracks subscribers.
                 palVehicleRichInfoManager.registerVehicleBasicInfoListener(mVehicleBasicInfoListener);
