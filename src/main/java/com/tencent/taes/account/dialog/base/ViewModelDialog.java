@@ -76,6 +76,7 @@ public abstract class ViewModelDialog<VIEW_MODEL extends DialogViewModel> extend
             super.dismiss();
         } else {
             Log.e("TaesBaseDialog", "#showSafely context isn't Activity");
+            super.dismiss();
         }
     }
 
