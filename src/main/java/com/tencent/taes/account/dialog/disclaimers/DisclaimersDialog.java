@@ -167,10 +167,10 @@ public class DisclaimersDialog extends BaseDialog
         String[] params = changeWebViewPadding();
         Log.d(TAG, "padding:" + Arrays.toString(params));
         // Each of the four entries is parsed as a plain integer, so the configured text must hold
-        // whole numbers only; a value such as "[8, 16, 8, 16]" works here because the space stays
-        // attached to the number. The order is left, top, right, bottom, matching setMargins.
-        webViewLp.setMargins(Integer.parseInt(params[0]), Integer.parseInt(params[1]), Integer.parseInt(params[2]),
-                Integer.parseInt(params[3]));
+        // whole numbers only; a value such as "[8, 16, 8, 16]" works here because surrounding
+        // spaces are trimmed first. The order is left, top, right, bottom, matching setMargins.
+        webViewLp.setMargins(Integer.parseInt(params[0].trim()), Integer.parseInt(params[1].trim()),
+                Integer.parseInt(params[2].trim()), Integer.parseInt(params[3].trim()));
         mWebContainer.addView(mWebView, webViewLp);
         mWebView.setVerticalScrollBarEnabled(false);
         mWebView.setHorizontalScrollBarEnabled(false);
@@ -236,7 +236,9 @@ public class DisclaimersDialog extends BaseDialog
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(webView, request, error);
-                isLoadError = true;
+                if (request.isForMainFrame()) {
+                    isLoadError = true;
+                }
             }
         });
 
