@@ -148,9 +148,8 @@ public class BaseAccountDialog extends BaseDialog implements
                         }
                     }
                 }
-                // Passing true selects the service-protocol URLs, even though this is the private
-                // statement's span.
-                showDisclaimersDialog(getContext().getString(R.string.account_disclaimers_statement_1), mUIMode, true, null);
+                // Passing false selects the private URLs for the private statement's span.
+                showDisclaimersDialog(getContext().getString(R.string.account_disclaimers_statement_1), mUIMode, false, null);
             }
 
             @Override
@@ -173,9 +172,8 @@ public class BaseAccountDialog extends BaseDialog implements
                         }
                     }
                 }
-                // Passing false selects the private URLs for the service statement, mirroring the
-                // swap in the private span.
-                showDisclaimersDialog(getContext().getString(R.string.account_disclaimers_statement_2), mUIMode, false, null);
+                // Passing true selects the service-protocol URLs for the service statement.
+                showDisclaimersDialog(getContext().getString(R.string.account_disclaimers_statement_2), mUIMode, true, null);
             }
 
             @Override

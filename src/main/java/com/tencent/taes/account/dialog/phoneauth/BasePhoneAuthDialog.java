@@ -146,7 +146,7 @@ public class BasePhoneAuthDialog extends BaseDialog {
             @Override
             public void onClick(@NonNull View widget) {
                 // The first agreement entry backs the first statement; without a listener, the
-                // built-in service statement page opens.
+                // built-in privacy statement page opens.
                 if (mAgreementContent != null) {
                     List<AgreementContent.AgreementBean> agreementBeans = mAgreementContent.getAgreeList();
                     if (agreementBeans != null && agreementBeans.size() > 0) {
@@ -154,13 +154,13 @@ public class BasePhoneAuthDialog extends BaseDialog {
                         if (agreementBean.getListener() != null) {
                             agreementBean.getListener().onClickCallBack(agreementBean);
                         } else {
-                            showDisclaimersDialog(getContext().getString(R.string.account_disclaimers_statement_1), mUIMode, true, null);
+                            showDisclaimersDialog(getContext().getString(R.string.account_disclaimers_statement_1), mUIMode, false, null);
                         }
                     } else {
-                        showDisclaimersDialog(getContext().getString(R.string.account_disclaimers_statement_1), mUIMode, true, null);
+                        showDisclaimersDialog(getContext().getString(R.string.account_disclaimers_statement_1), mUIMode, false, null);
                     }
                 } else {
-                    showDisclaimersDialog(getContext().getString(R.string.account_disclaimers_statement_1), mUIMode, true, null);
+                    showDisclaimersDialog(getContext().getString(R.string.account_disclaimers_statement_1), mUIMode, false, null);
                 }
             }
 
@@ -177,19 +177,19 @@ public class BasePhoneAuthDialog extends BaseDialog {
                 if (mAgreementContent != null) {
                     List<AgreementContent.AgreementBean> agreementBeans = mAgreementContent.getAgreeList();
                     // The second statement needs at least two entries, otherwise the built-in
-                    // privacy page opens.
+                    // service statement page opens.
                     if (agreementBeans != null && agreementBeans.size() > 1) {
                         AgreementContent.AgreementBean agreementBean = agreementBeans.get(1);
                         if (agreementBean.getListener() != null) {
                             agreementBean.getListener().onClickCallBack(agreementBean);
                         } else {
-                            showDisclaimersDialog(getContext().getString(R.string.account_disclaimers_statement_2), mUIMode, false, null);
+                            showDisclaimersDialog(getContext().getString(R.string.account_disclaimers_statement_2), mUIMode, true, null);
                         }
                     } else {
-                        showDisclaimersDialog(getContext().getString(R.string.account_disclaimers_statement_2), mUIMode, false, null);
+                        showDisclaimersDialog(getContext().getString(R.string.account_disclaimers_statement_2), mUIMode, true, null);
                     }
                 } else {
-                    showDisclaimersDialog(getContext().getString(R.string.account_disclaimers_statement_2), mUIMode, false, null);
+                    showDisclaimersDialog(getContext().getString(R.string.account_disclaimers_statement_2), mUIMode, true, null);
                 }
             }
 
