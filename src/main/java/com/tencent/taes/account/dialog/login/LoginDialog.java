@@ -316,6 +316,8 @@ public class LoginDialog extends BaseAccountDialog implements IAccountContractVi
                 nextButton.setVisibility(View.GONE);
                 statusTip.setVisibility(View.GONE);
                 refreshButton.setVisibility(View.GONE);
+                loadingBackground.setVisibility(View.VISIBLE);
+                loadingImage.setVisibility(View.VISIBLE);
                 loadingImage.startAnimation(loadingAnimation);
                 break;
 
@@ -333,6 +335,8 @@ public class LoginDialog extends BaseAccountDialog implements IAccountContractVi
                 disclaimersContainer.setVisibility(View.GONE);
                 loadingContainer.setVisibility(View.GONE);
                 refreshButton.setVisibility(View.GONE);
+                loadingBackground.setVisibility(View.VISIBLE);
+                loadingImage.setVisibility(View.VISIBLE);
                 loadingImage.startAnimation(loadingAnimation);
                 statusTip.setText(R.string.account_login_qrcore);
                 if (data != null && data instanceof TxAccount) {
