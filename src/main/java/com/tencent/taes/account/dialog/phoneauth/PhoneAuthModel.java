@@ -62,6 +62,10 @@ public class PhoneAuthModel implements PhoneAuthContract.PageController {
         if (pushApi != null) {
             pushApi.removePushDispatchListener(pushListener);
         }
+        if (pollingHandler != null) {
+            pollingHandler.stopPolling();
+            pollingHandler = null;
+        }
         // Both load listeners are removed here too, because a load that never completed would
         // otherwise keep a reference to this model.
         TAESFrameworkManager.getInstance().unregisterCompLoadListener("Account", accountLoadListener);
@@ -128,7 +132,9 @@ public class PhoneAuthModel implements PhoneAuthContract.PageController {
             throw new IllegalStateException("illegal calling on startSynchronizingPhoneAuthState() while mCurrentState=" + currentState);
         }
         accountApi.registerAccountEventReceiverListener(accountEventListener);
-        pushApi.addPushDispatchListener(pushListener);
+        if (pushApi != null) {
+            pushApi.addPushDispatchListener(pushListener);
+        }
         //启动轮询Server接口，请求手机授权状态
         if (pollingHandler == null) {
             HandlerThread thread = new HandlerThread("phone-auth-polling-thread");
