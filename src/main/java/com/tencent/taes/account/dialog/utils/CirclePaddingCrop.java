@@ -15,6 +15,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 @Keep
@@ -46,17 +47,21 @@ public class CirclePaddingCrop extends BitmapTransformation {
     }
 
     /**
-     * Any two instances count as equal, whatever their color or padding, so the cache treats all
-     * of them as one transformation.
+     * Two instances count as equal only when their color and padding match, so the cache treats
+     * each distinct setting as its own transformation.
      */
     @Override
     public boolean equals(Object o) {
-        return o instanceof CirclePaddingCrop;
+        if (!(o instanceof CirclePaddingCrop)) {
+            return false;
+        }
+        CirclePaddingCrop other = (CirclePaddingCrop) o;
+        return mPadding == other.mPadding && mColor == other.mColor && Float.compare(mPaddingPercent, other.mPaddingPercent) == 0;
     }
 
     @Override
     public int hashCode() {
-        return 466970315;
+        return 466970315 + 31 * (mPadding + 31 * (mColor + 31 * Float.floatToIntBits(mPaddingPercent)));
     }
 
     @Override
@@ -87,8 +92,9 @@ public class CirclePaddingCrop extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The disk cache key holds only the fixed ID, so color and padding never change the cached
-        // entry.
+        // The disk cache key holds the fixed ID plus color and padding, so each setting gets its
+        // own cached entry.
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(12).putInt(mPadding).putInt(mColor).putFloat(mPaddingPercent).array());
     }
 }
