@@ -278,8 +278,8 @@ public class AppletNetUtils {
     }
 
     /**
-     * Env values 0, 1 and 2 map to https bases. Any other value falls back to a base with no
-     * scheme.
+     * Env values 0, 1 and 2 map to https bases. Any other value falls back to the https gateway
+     * base.
      */
     private static String getBaseUrl() {
         switch (CommonAccountRequest.getRequestEnv()) {
@@ -290,6 +290,6 @@ public class AppletNetUtils {
             case 2:
                 return "https://proxy.staging.example/predist";
         }
-        return "gw.gateway.example";
+        return "https://gw.gateway.example";
     }
 }

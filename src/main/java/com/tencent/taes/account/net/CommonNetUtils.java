@@ -153,6 +153,6 @@ public class CommonNetUtils {
             case 2:
                 return "https://proxy.staging.example/predist";
         }
-        return "gw.gateway.example";
+        return "https://gw.gateway.example";
     }
 }
