@@ -53,9 +53,8 @@ public class WeCarSceneMsg implements Parcelable, INoProguard {
 
     @Override
     public int hashCode() {
-        // Hashes data and pushTime too, so messages that equals treats as the same can land in
-        // different hash buckets.
-        return Objects.hash(id, data, pushTime);
+        // Hashes id alone, matching equals.
+        return Objects.hashCode(id);
     }
 
     /**
