@@ -414,7 +414,7 @@ public class CloudCmdHolder {
             // name component, then taking its parent. The full filePath is checked against that
             // directory.
             File databaseDir = mContext.getDatabasePath(new File(filePath).getName()).getParentFile();
-            file = mContext.getDatabasePath(filePath);
+            file = new File(databaseDir, filePath);
             if (isWithin(databaseDir, file) && file.exists()) {
                 FileUtils.deleteFile(file);
                 return;
@@ -468,10 +468,13 @@ public class CloudCmdHolder {
      * Resolves both paths canonically, so ".." segments and symlinks are followed before
      * comparing. For example, base /data/x/cache with "../files/a" resolves to /data/x/files/a and
      * is rejected. The separator suffix stops /data/x/cache2 from matching base /data/x/cache. A
-     * null base becomes new File(""), which resolves to the process working directory.
+     * null base matches nothing.
      */
     private static boolean isWithin(File base, File file) throws IOException {
-        String basePath = (base == null ? new File("") : base).getCanonicalPath();
+        if (base == null) {
+            return false;
+        }
+        String basePath = base.getCanonicalPath();
         String path = file.getCanonicalPath();
         String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
         return path.equals(basePath) || path.startsWith(prefix);
