@@ -31,6 +31,7 @@ object CloudTaskManager {
      */
     private val listeners: MutableMap<String, IPushListener> = mutableMapOf()
     private var task: Disposable? = null
+    private var onceTask: Disposable? = null
     /**
      * req is one shared object, and this mutates it, so every request carries whatever the setters
      * and start/pullOnce last wrote.
@@ -101,9 +102,9 @@ object CloudTaskManager {
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : Observer<List<Task>> {
                 override fun onSubscribe(d: Disposable) {
-                    // task is shared with start(), so whichever subscription began last is the one
-                    // stop() disposes.
-                    task = d
+                    // The one-shot subscription is kept apart from start()'s task, which stop()
+                    // disposes.
+                    onceTask = d
                 }
 
                 override fun onNext(t: List<Task>) {
@@ -122,7 +123,7 @@ object CloudTaskManager {
 
                 override fun onError(e: Throwable) {
                     LogUtils.e(TAG, "getTaskList " + e.javaClass.name + ": " + e.message)
-                    task = null
+                    onceTask = null
                 }
 
                 override fun onComplete() {
