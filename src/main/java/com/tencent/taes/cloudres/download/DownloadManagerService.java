@@ -2,6 +2,7 @@ package com.tencent.taes.cloudres.download;
 
 import com.tencent.taes.cloudres.tools.FileUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -77,11 +78,13 @@ public class DownloadManagerService {
     }
 
     protected synchronized void deleteAllTask() {
+        List<DownloadInfo> waiting = new ArrayList<>(mWaitThread.values());
+        mWaitThread.clear();
         for (DownloadManager downloadThread : mapThread.values()) {
             delete(downloadThread.getDownloadInfo());
         }
-        for (DownloadInfo downloadInfo : mWaitThread.values()) {
-            delete(downloadInfo);
+        for (DownloadInfo downloadInfo : waiting) {
+            listener.delete(downloadInfo);
         }
     }
 
@@ -184,7 +187,8 @@ public class DownloadManagerService {
         if (downloadThread != null) {
             downloadThread.resume();
         } else {
-            wait(downloadInfo);
+            mWaitThread.remove(downloadInfo.getId());
+            start(downloadInfo);
         }
     }
 

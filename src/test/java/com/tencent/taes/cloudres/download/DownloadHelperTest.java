@@ -109,6 +109,19 @@ public class DownloadHelperTest {
     }
 
     @Test
+    public void resumingATaskThatIsNotRunningStartsIt() throws Exception {
+        server.enqueue(new MockResponse().setBody("hello"));
+        DownloadHelper helper = new DownloadHelper();
+        Result result = new Result();
+        helper.registerListener(result);
+        DownloadInfo info = info("d.json", HELLO_SHA);
+        helper.resume(info);
+
+        assertTrue(result.done.await(10, TimeUnit.SECONDS));
+        assertTrue(result.complete);
+    }
+
+    @Test
     public void tooLittleSpaceStartsNothing() {
         ShadowStatFs.registerStats(dir, 1000, 0, 0);
         DownloadHelper helper = new DownloadHelper();
