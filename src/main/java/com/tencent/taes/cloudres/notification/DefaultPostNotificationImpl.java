@@ -64,27 +64,29 @@ public class DefaultPostNotificationImpl implements IPostNotification {
      */
     public void showCurrentNotification(Activity act) {
         boolean bDaySkin = (mPropertyCallBack != null)? mPropertyCallBack.isDaySkin() : false;
-        mDefaultNotificationDialog = new DefaultNotificationDialog(act, act.getResources().getIdentifier("BaseDialogStyle","style", act.getPackageName()),
+        final IPostNotificationCallback cb = callback;
+        final DefaultNotificationDialog[] dialog = new DefaultNotificationDialog[1];
+        mDefaultNotificationDialog = dialog[0] = new DefaultNotificationDialog(act, act.getResources().getIdentifier("BaseDialogStyle","style", act.getPackageName()),
                 bDaySkin, title, content, okMsg, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventCollector.getInstance().onViewClickedBefore(v);
-                if (callback != null) {
-                    callback.onOkClick();
+                if (cb != null) {
+                    cb.onOkClick();
                 }
-                // Both buttons run the callback first and then dismiss. The dialog field is read
-                // at click time, so it refers to the most recently created dialog.
-                mDefaultNotificationDialog.dismiss();
+                // Both buttons run the callback first and then dismiss. The dialog and callback
+                // are captured at creation, so they refer to the dialog that was clicked.
+                dialog[0].dismiss();
                 EventCollector.getInstance().onViewClicked(v);
             }
         }, cancelMsg, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventCollector.getInstance().onViewClickedBefore(v);
-                if (callback != null) {
-                    callback.onCancelClick();
+                if (cb != null) {
+                    cb.onCancelClick();
                 }
-                mDefaultNotificationDialog.dismiss();
+                dialog[0].dismiss();
                 EventCollector.getInstance().onViewClicked(v);
             }
         });
