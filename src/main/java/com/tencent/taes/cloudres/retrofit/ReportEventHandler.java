@@ -16,7 +16,11 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -50,6 +54,18 @@ public class ReportEventHandler {
         mEventInfos.offer(info);
     }
 
+    private void removeReported(List<ReportEventReq.EventInfoBean> reported) {
+        Set<ReportEventReq.EventInfoBean> sent =
+                Collections.newSetFromMap(new IdentityHashMap<ReportEventReq.EventInfoBean, Boolean>());
+        sent.addAll(reported);
+        Iterator<ReportEventReq.EventInfoBean> it = mEventInfos.iterator();
+        while (it.hasNext()) {
+            if (sent.contains(it.next())) {
+                it.remove();
+            }
+        }
+    }
+
     private ReportEventReq buildRequestBean(List<ReportEventReq.EventInfoBean> eventInfos) {
         ReportEventReq reportEventReq = new ReportEventReq();
         reportEventReq.setClientInfo(ClientInfoCollector.getClientInfo());
@@ -76,7 +92,7 @@ public class ReportEventHandler {
      * Uploads a snapshot of the queue. Does nothing when the queue is empty.
      */
     public void reportEvent() {
-        List<ReportEventReq.EventInfoBean> eventInfos = new ArrayList<>(mEventInfos);
+        final List<ReportEventReq.EventInfoBean> eventInfos = new ArrayList<>(mEventInfos);
         //空队列取消上报
         if (eventInfos.isEmpty()) {
             LogUtils.v(TAG, "reportEvent cancel, event list is empty");
@@ -107,13 +123,13 @@ public class ReportEventHandler {
 
                     }
 
-                    // Clears the whole queue, not only the snapshot that was sent, so events added
-                    // while the upload was in flight are dropped without being reported.
+                    // Removes only the events of the snapshot that was sent, so events added
+                    // while the upload was in flight stay queued for the next report.
                     @Override
                     public void onNext(TDFModel<String> value) {
                         LogUtils.v(TAG, "reportEvent success, result = " + value.getMessage());
-                        //上传成功之后，清空事件队列
-                        mEventInfos.clear();
+                        //上传成功之后，移除已上报的事件
+                        removeReported(eventInfos);
                     }
 
                     // On failure the queue is left untouched, so the same events are sent again on
