@@ -38,7 +38,11 @@ public class ApplicationHelper {
     public static void rebootApp() {
         Intent intent = getLaunchIntentForPackage(getContext().getPackageName());
         if (intent != null) {
-            PendingIntent restartIntent = PendingIntent.getActivity(getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            int piFlags = PendingIntent.FLAG_ONE_SHOT;
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                piFlags |= PendingIntent.FLAG_IMMUTABLE;
+            }
+            PendingIntent restartIntent = PendingIntent.getActivity(getContext(), 0, intent, piFlags);
             AlarmManager mgr = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent); // 1秒钟后重启应用
         }else {
