@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
@@ -87,6 +88,8 @@ public class CloudCenter {
      * drains to empty in checkAllComplete.
      */
     private Map<String, ConfigKeyValue> mDownloadList = new ConcurrentHashMap<>();
+    // Keys whose download has already started in this round, so each starts only once.
+    private Set<String> mStartedDownloads = ConcurrentHashMap.newKeySet();
     // 是否存在需要从服务端拉取Value的key
     private boolean mShouldGetValue = false;
     // 是否有key被删除
@@ -322,6 +325,9 @@ public class CloudCenter {
                         TaesLog.d(TAG, "config update finish");
                         TaesLog.d(TAG, "pollingConfig onComplete next check " + mCheckInterval);
                         postNextLoadEvent(mCheckInterval);
+                        if (!mDownloadList.isEmpty()) {
+                            downloadFiles();
+                        }
                     }
                 });
     }
@@ -338,6 +344,7 @@ public class CloudCenter {
      */
     private void getConfigKeys() {
         mDownloadList.clear();
+        mStartedDownloads.clear();
         mShouldGetValue = false;
         mShouldDeleteKeys = false;
         mIsLoadingConfig = true;
@@ -443,8 +450,8 @@ public class CloudCenter {
                             postNextLoadEvent(mCheckInterval);
                         }
 
-                        // Downloads cover only entries added synchronously by type 1 keys; entries
-                        // added later by value responses are not downloaded.
+                        // Downloads here cover entries added synchronously by type 1 keys; entries
+                        // added later by value responses are downloaded when those requests complete.
                         if (!mDownloadList.isEmpty()) {
                             downloadFiles();
                         }
@@ -667,6 +674,9 @@ public class CloudCenter {
         List<ConfigKeyValue> configList = new ArrayList<>(mDownloadList.values());
         TaesLog.d(TAG, "start download files = " + JsonUtils.toJson(configList));
         for (ConfigKeyValue config: configList) {
+            if (!mStartedDownloads.add(config.getKey())) {
+                continue;
+            }
             SimpleDownloadListener downloadListener = new SimpleDownloadListener();
             downloadListener.config = config;
             HttpDownloader.startHttpDownload(config.getUrl(),
