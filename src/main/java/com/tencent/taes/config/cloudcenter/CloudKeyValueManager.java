@@ -203,9 +203,8 @@ public class CloudKeyValueManager implements IEventListener {
                             + " value = " + event.data.getString("value")
                             + " type = " + event.data.getString("type")
                             + " action = " + event.data.getString("action"));
-            // The update runs only when the map holds the literal entry "key", not the event's
-            // key.
-            if (mConfigKeyValueMap.containsKey("key")) {
+            // The update runs only once the map has been loaded.
+            if (mConfigKeyValueMap != null) {
                 // Only "variable" type events change the map; "DELETE" removes the key, any other
                 // action puts the new value.
                 if ("variable".equals(event.data.getString("type"))) {

@@ -39,4 +39,19 @@ public class CloudKeyValueManagerTest {
         assertEquals(7, toggles.getInt("ratio", 7));
         assertFalse(toggles.getBoolean("missing", false));
     }
+
+    @Test
+    public void aVariableUpdateEventChangesTheValue() {
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationHelper.setContext(app);
+        ContextHolder.setContext(app);
+        VersionManager.getInstance().init("ch1");
+        CloudKeyValueManager toggles = CloudKeyValueManager.getInstance();
+        toggles.init();
+        String key = app.getPackageName() + ".limit";
+
+        toggles.onEvent(CloudCenterEventFactory.buildEvent(key, "42", "variable", "ADD"));
+
+        assertEquals(42, toggles.getInt(key, 5));
+    }
 }
