@@ -60,11 +60,10 @@ public class HttpDownloader {
             public void run() {
                 InputStream inStream = null;
                 try {
-                    // A null stream means the call threw or the response had no body. The body is
-                    // already fully in memory by this point.
+                    // A null stream means the call threw, the status was not successful or the
+                    // response had no body. The body is already fully in memory by this point.
                     inStream = getInputStreamFromURL(urlStr);
-                    // onError fires only here. If writing the file throws, the exception is just
-                    // printed and neither onCompleted nor onError is called.
+                    // onError fires here, and also if writing the file fails.
                     if (inStream == null) {
                         if (null != listener) {
                             listener.onError();
@@ -78,13 +77,18 @@ public class HttpDownloader {
 
                     // dir and fileName are joined with no separator, so dir must end with one, for
                     // example "/data/cfg/" + "a.json".
-                    FileUtils.writeFile(dir + fileName, inStream);
+                    if (!FileUtils.writeFile(dir + fileName, inStream)) {
+                        throw new IOException("write failed: " + dir + fileName);
+                    }
 
                     if (null != listener) {
                         listener.onCompleted();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (null != listener) {
+                        listener.onError();
+                    }
                 } finally {
                     if (null != inStream) {
                         try {
@@ -108,7 +112,8 @@ public class HttpDownloader {
     }
 
     /**
-     * Returns null when the request throws or there is no body. The response can be closed in
+     * Returns null when the request throws, the status is not successful or there is no body.
+     * The response can be closed in
      * finally because bytes() has already copied the body into a ByteArrayInputStream.
      */
     private static InputStream getInputStreamFromURL(String urlStr) {
@@ -117,7 +122,7 @@ public class HttpDownloader {
         Response response = null;
         try {
             response = getOkHttpClient().newCall(request).execute();
-            if (response != null && response.body() != null) {
+            if (response != null && response.isSuccessful() && response.body() != null) {
                 try {
                     // bytes() reads the entire body into memory, so file size is bounded by
                     // available heap.
