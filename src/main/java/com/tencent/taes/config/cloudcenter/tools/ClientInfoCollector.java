@@ -147,11 +147,14 @@ public class ClientInfoCollector {
                     mAccountApi = (IAccountApi) result.data;
                     WeCarAccount weCarAccount = mAccountApi.getWeCarAccount();
                     if (weCarAccount != null) {
-                        // These writes change only memory and skip the preferences, and a null
-                        // from the account replaces the stored value, so equals() on these fields
-                        // can then throw.
-                        channel = weCarAccount.getChannel();
-                        wecarId = weCarAccount.getWeCarId();
+                        // Non-empty values from the account replace the stored ones, both in
+                        // memory and in the preferences.
+                        if (!TextUtils.isEmpty(weCarAccount.getChannel())) {
+                            setChannel(weCarAccount.getChannel());
+                        }
+                        if (!TextUtils.isEmpty(weCarAccount.getWeCarId())) {
+                            setWecarId(weCarAccount.getWeCarId());
+                        }
                     }
                     // Registered only after the first values are read, so later account events
                     // overwrite the startup snapshot.
@@ -169,9 +172,9 @@ public class ClientInfoCollector {
         @Override
         public void onWeCarIdRegistered(WeCarAccount weCarAccount) {
             String wecarIdRegistered = weCarAccount.getWeCarId();
-            // Throws when the account has no bound WeChat account, because getWxAccount() is
-            // dereferenced without a check.
-            String userIdRegistered = weCarAccount.getWxAccount().getUserId();
+            // With no bound WeChat account the userId is taken as empty.
+            TxAccount wxAccount = weCarAccount.getWxAccount();
+            String userIdRegistered = wxAccount != null ? wxAccount.getUserId() : null;
             if (!wecarId.equals(wecarIdRegistered) && !TextUtils.isEmpty(wecarIdRegistered)) {
                 setWecarId(wecarIdRegistered);
             }
