@@ -47,9 +47,18 @@ public class DeviceInfoBinder extends IDeviceInfoService.Stub {
 
     @Override
     public void unregisterDeviceInfoChangeCallback(IDeviceInfoChangeCallback callback) {
-        TAESPalHelper.OnDeviceInfoChangeListener listener = callback == null ? null : mListeners.remove(callback);
+        TAESPalHelper.OnDeviceInfoChangeListener listener = callback == null ? null : mListeners.remove(findRegistered(callback));
         if (listener != null) {
             TAESPalHelper.getInstance().unregisterOnDeviceInfoChangeListener(listener);
         }
+    }
+
+    private IDeviceInfoChangeCallback findRegistered(IDeviceInfoChangeCallback callback) {
+        for (IDeviceInfoChangeCallback registered : mListeners.keySet()) {
+            if (registered.asBinder().equals(callback.asBinder())) {
+                return registered;
+            }
+        }
+        return callback;
     }
 }
