@@ -78,7 +78,12 @@ public class ConfigManager2 {
     // with no cache, the first load starts at once.
     if (!TextUtils.isEmpty(lastConfig)) {
 
-      DeviceShadowConfigBean tmpConfig = GsonHolder.gson.fromJson(lastConfig, DeviceShadowConfigBean.class);
+      DeviceShadowConfigBean tmpConfig = null;
+      try {
+        tmpConfig = GsonHolder.gson.fromJson(lastConfig, DeviceShadowConfigBean.class);
+      } catch (Exception e) {
+        DeviceShadowLog.log.e("DeviceShadowConfigManager", e.getMessage());
+      }
       if (tmpConfig != null && tmpConfig.isValid()) {
         callback.onConfigLoaded(tmpConfig);
       }
