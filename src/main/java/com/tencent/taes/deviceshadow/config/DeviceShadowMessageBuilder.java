@@ -63,7 +63,7 @@ public class DeviceShadowMessageBuilder {
     Context context = AppContextHolder.getContext().getApplicationContext();
     this.packageName = WeCarAppInfoUtils.getVirtualPackageName();
     this.appName =
-        context.getResources().getString(context.getApplicationInfo().labelRes);
+        context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     this.appVersion = WeCarAppInfoUtils.getVirtualVersionName();
     this.lifeCycId = LifeCycIdHolder.getId();
     this.hostAppPackageName = context.getPackageName();
