@@ -232,9 +232,8 @@ public class DeviceShadowMessageSender {
             DeviceShadowConfigBean.DomainConfigBean config = getDomainConfig(domainName);
             if (config != null) {
 
-                Map<String, DeviceAttribute> attributes = null;
-                // Defaults to the low level, but an unknown level leaves attributes null and the
-                // put below throws.
+                Map<String, DeviceAttribute> attributes = DeviceShadowMessageSender.lowStateAttributes;
+                // Defaults to the low level, so an unknown level is batched with the low level.
                 int delay = this.config.getBaseConfig().getLowStateTimeWindow();
                 int flushType = FLUSH_LOW_STATED;
                 switch (config.getLevel()) {
