@@ -34,8 +34,8 @@ public class LocalCompManager implements ICompManager {
      * Keyed by component name; an entry appears only after that component reports success, so a
      * name here means loaded.
      */
-    private Map<String, ICompLoader> loaders = new HashMap<>();
-    private Map<String, ICompLoader> pendingLoaders = new HashMap<>();
+    private Map<String, ICompLoader> loaders = new ConcurrentHashMap<>();
+    private Map<String, ICompLoader> pendingLoaders = new ConcurrentHashMap<>();
     private Set<String> registeredNames = new CopyOnWriteArraySet<>();
 
     /**
@@ -88,19 +88,25 @@ public class LocalCompManager implements ICompManager {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (loaders.containsKey(name) || pendingLoaders.containsKey(name)) {
+                        return;
+                    }
                     final ComponentConfigInfo info = configs.get(name);
                     //加载组件
                     final LocalCompLoader loader = new LocalCompLoader(appContext, info);
+                    pendingLoaders.put(name, loader);
                     loader.load(new ICompLoader.Listener() {
                         @Override
                         public void onFail(int errCode) {
                             Log.e("LocalCompManager", "getApi loadLocalFail :" + info.getName());
+                            pendingLoaders.remove(name);
                         }
 
                         @Override
                         public void onSuccess() {
                             Log.d("LocalCompManager", "getApi loadLocalSuccess :" + info.getName());
                             loaders.put(info.getName(), loader);
+                            pendingLoaders.remove(name);
                         }
                     });
 
