@@ -116,12 +116,11 @@ public class LocalCompLoader implements ICompLoader {
 
     @Override
     public void unload() {
+        // Drops pending steps posted before this call.
+        workHandler.removeCallbacksAndMessages(null);
         // Step 4 is only posted here. The clears below run first, so APIs are removed at once and
         // the component sees step 4 later.
         notifyLifeCycle(4, null);
-        // Drops pending steps posted before this call, but the step 4 message posted just above is
-        // removed with them.
-        workHandler.removeCallbacksAndMessages(null);
         state = 0;
         apiInstances.clear();
         apiImpls.clear();
@@ -185,6 +184,8 @@ public class LocalCompLoader implements ICompLoader {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
+            e.printStackTrace();
+        } catch (ClassCastException e) {
             e.printStackTrace();
         }
         return null;
