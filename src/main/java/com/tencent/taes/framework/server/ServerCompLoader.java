@@ -125,7 +125,7 @@ class ServerCompLoader {
                 }
                 {
                     //未解析到服务
-                    notifyLoadFail(info.getName(), TaesConstants.CompLoadState.ERROR_NO_FOUND.code, TaesConstants.CompLoadState.ERROR_NO_FOUND.message);
+                    listener.onFail(TaesConstants.CompLoadState.ERROR_NO_FOUND.code, TaesConstants.CompLoadState.ERROR_NO_FOUND.message);
                 }
             }
         }
@@ -177,9 +177,8 @@ class ServerCompLoader {
             }
 
             mRemoteCallbackList.finishBroadcast();
-            // The entry is removed only on success, so the next request for this component starts
-            // a fresh connection. On failure the list stays in the map, later requests only
-            // register into it, and they never connect again.
+            // The entry is removed after success or failure, so the next request for this component
+            // starts a fresh connection.
             mListenersMap.remove(moduleName);
         }
 
@@ -210,6 +209,7 @@ class ServerCompLoader {
                 }
             }
             mRemoteCallbackList.finishBroadcast();
+            mListenersMap.remove(moduleName);
 
         }
 
