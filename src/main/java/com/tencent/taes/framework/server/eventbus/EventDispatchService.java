@@ -10,6 +10,7 @@ import com.tencent.taes.framework.listener.IPCEventListener;
 import com.tencent.taes.framework.remote.IEventDispatchService;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -50,7 +51,11 @@ public class EventDispatchService extends IEventDispatchService.Stub {
         if (onlyFrom) {
             notifyEventChange(from, event);
         } else {
-            Set<String> clients = mEvent2ClientsMap.getValues(event.name);
+            Set<String> clients;
+            synchronized (this) {
+                Set<String> live = mEvent2ClientsMap.getValues(event.name);
+                clients = live == null ? null : new HashSet<String>(live);
+            }
             if (clients != null && clients.size() > 0) {
                 for (String c : clients) {
                     notifyEventChange(c, event);
@@ -77,7 +82,7 @@ public class EventDispatchService extends IEventDispatchService.Stub {
     }
 
     @Override
-    public void unsubscribe(String from, String event, Bundle b) throws RemoteException {
+    public synchronized void unsubscribe(String from, String event, Bundle b) throws RemoteException {
         Log.i(TAG, "unsubscribe event: " + event + " from " + from);
         mEvent2ClientsMap.remove(event, from);
     }
