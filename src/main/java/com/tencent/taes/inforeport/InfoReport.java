@@ -38,6 +38,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,6 +59,7 @@ public class InfoReport {
     private String userId;
     private String deviceId;
     private boolean mShowToast;
+    private CountDownLatch mAccountLatch;
 
     public void put(String key, JSONObject obj) {
         try {
@@ -83,7 +86,11 @@ public class InfoReport {
 
     private void prepareReport(ObservableEmitter<File> emitter) throws Exception {
         initVersionInfo();
+        mAccountLatch = new CountDownLatch(1);
         initAccountInfo();
+        // Waits a while for the account component; without it the report goes out without its
+        // account info.
+        mAccountLatch.await(5, TimeUnit.SECONDS);
         File file = writeToFile();
         emitter.onNext(file);
     }
@@ -92,6 +99,7 @@ public class InfoReport {
         TAESFrameworkManager.getInstance().registerCompLoadListener("Account", new TAESCommonListener() {
             @Override
             public void onSuccess() {
+                try {
                 APIResult<IAccountApi> apiResult = TAESFrameworkManager.getInstance().getApi("Account", IAccountApi.class, null);
                 if (apiResult != null && apiResult.isSuccess() && apiResult.data != null && apiResult.data.getWeCarAccount() != null) {
                     wecarId = apiResult.data.getWeCarAccount().getWeCarId();
@@ -146,7 +154,7 @@ public class InfoReport {
                         object.put("accountEnv", bean.getAccountEnv());
                         object.put("weChatAuthString", bean.getWeChatAuthString());
                         object.put("palStatus", bean.getPalStatus());
-                        object.put("palVersion", bean.getPalVersion().toString());
+                        object.put("palVersion", bean.getPalVersion());
                         object.put("palChannel", bean.getPalChannel());
                         object.put("palDeviceId", bean.getPalDeviceId());
                         object.put("palVin", bean.getPalVin());
@@ -156,11 +164,15 @@ public class InfoReport {
                     }
 
                 }
+                } finally {
+                    mAccountLatch.countDown();
+                }
             }
 
             @Override
             public void onFail(int i, String message) {
                 Log.e(TAG, "TAESCommonListener onFail errorCode:" + i + " msg:" + message);
+                mAccountLatch.countDown();
             }
         });
     }
