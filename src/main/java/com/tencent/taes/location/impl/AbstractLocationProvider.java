@@ -23,7 +23,7 @@ public abstract class AbstractLocationProvider {
 
     /**
      * Duplicates and null are ignored. A new listener is immediately posted the current status on
-     * the main thread, with the navigation state passed first and the GPS state second.
+     * the main thread, with the GPS state passed first and the navigation state second.
      */
     public void addGpsListener(final LocationListener2 l) {
         if (l != null) {
@@ -32,7 +32,7 @@ public abstract class AbstractLocationProvider {
                 new MainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        l.onGpsStatusChange(isNaviReady(), isGpsReady());
+                        l.onGpsStatusChange(isGpsReady(), isNaviReady());
                     }
                 });
             }
