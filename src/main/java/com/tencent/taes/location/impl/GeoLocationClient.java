@@ -427,6 +427,7 @@ public class GeoLocationClient extends AbstractLocationProvider {
             return;
         }
         this.wecarId = wecarId;
+        this.inMockMode = isInMockMode;
         this.init(context);
     }
 
