@@ -493,6 +493,8 @@ public class TaaHttpRequest {
                 }
                 Log.d(TAG, url + " postRequest -> got:" + body);
                 return mGson.fromJson(body, type);
+            } else if (res.body() != null) {
+                res.body().close();
             }
         } catch (Exception e) {
             Log.e(TAG, "postRequest Request failed: ", e);
