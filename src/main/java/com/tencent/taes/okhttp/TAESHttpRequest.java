@@ -149,10 +149,11 @@ public class TAESHttpRequest {
             Response response = getPostResponse(url, param);
             if (response.isSuccessful()) {
                 // The response is not closed explicitly. Reading body().string() consumes and
-                // closes the body, but a non-successful response is left open.
+                // closes the body, and a non-successful response is closed below.
                 String data = response.body() != null ? response.body().string() : null;
                 return mGson.fromJson(data, dataStructType);
             }
+            response.close();
         } catch (Exception e) {
             Log.e(TAG, "postRequest Request failed: ", e);
         }
