@@ -43,7 +43,7 @@ public class FetchTencentHttpDNS {
     public static final String DNS_URL = "https://dns.tai.tencent.com/d2";
 
     /**
-     * A plain HashSet; it is modified under the class lock but read without it by
+     * A plain HashSet; it is modified under the class lock and copied under it by
      * createRequestBody on the DNS thread.
      */
     public static Set<String> mPreParseHostNames = new HashSet<>();
@@ -249,7 +249,9 @@ public class FetchTencentHttpDNS {
     public static RequestBody createRequestBody() {
         MediaType JSON = MediaType.parse("application/json");
         DnsIp2Request request = new DnsIp2Request();
-        request.setDnList(new ArrayList<>(mPreParseHostNames));
+        synchronized (FetchTencentHttpDNS.class) {
+            request.setDnList(new ArrayList<>(mPreParseHostNames));
+        }
         // ttl and query are both sent as 1; what the server does with these values is not shown.
         request.setTtl(1);
         request.setQuery(1);
