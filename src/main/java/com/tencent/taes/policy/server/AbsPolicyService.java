@@ -182,14 +182,12 @@ public abstract class AbsPolicyService extends IPolicyService.Stub {
         mClientListenerArray.put(taskId, new PolicyListenerWrapper(taskId, type, listener));
         synchronized (mClientRequestList) {
             long currTime = SystemClock.elapsedRealtime();
-            // The request list never holds more than one entry: the first add creates it and every
-            // later add overwrites index 0, so only the newest request is kept.
+            // Every request is appended to the list and kept until removeClientRequest removes it.
             if (mClientRequestList.size() == 0) {
                 mClientRequestList.add(new ClientRequest(taskId, type, client, callerDebugInfo, currTime));
             } else {
-                // An older request replaced here can no longer be found by removeClientRequest,
-                // but its listener, name and id stay registered until stopJudge.
-                mClientRequestList.set(0, new ClientRequest(taskId, type, client, callerDebugInfo, currTime));
+                // Earlier requests stay in the list alongside this one until stopJudge.
+                mClientRequestList.add(new ClientRequest(taskId, type, client, callerDebugInfo, currTime));
             }
         }
     }
@@ -328,8 +326,8 @@ public abstract class AbsPolicyService extends IPolicyService.Stub {
 
         PolicyListenerWrapper(int taskId, int type, IPolicyListener listener) {
             this.listener = listener;
-            // requestType is always -1 here; the type argument reaches only the death recipient.
-            requestType = -1;
+            // requestType records the type of the request this listener belongs to.
+            requestType = type;
             lastCallbackType = -1;
             try {
                 IBinder binder = listener.asBinder();
