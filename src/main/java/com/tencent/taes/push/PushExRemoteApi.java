@@ -208,6 +208,14 @@ public class PushExRemoteApi extends BaseRemoteApi implements IPushExApi {
     @Override
     public void binderConnect(IBinder iBinder) {
         mPushService = IPushDispatchService.Stub.asInterface(iBinder);
+        if (mPushService != null) {
+            try {
+                mPushService.registerPushDispatchListener(ContextHolder.getContext().getPackageName(), mPushDispatchListener);
+                mPushService.registerPushConnectionStateListener(mPushConnectionStateListener);
+            } catch (RemoteException e) {
+                PushLogger.errorWithThrowable(TAG, "register push exception: ", e);
+            }
+        }
         synchronized (mLock) {
             synchronizeSubscriptionWithServerLocked();
         }
