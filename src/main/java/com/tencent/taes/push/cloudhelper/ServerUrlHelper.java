@@ -168,6 +168,8 @@ public class ServerUrlHelper {
                             serverUrls = avalibleIps;
                             saveIpList(avalibleIps);
                             callback.onServersReady(false);
+                        } else {
+                            loadSavedIpList(callback);
                         }
                     } catch (JSONException e) {
                         pushError("ServerUrlHelper", "http request fail");

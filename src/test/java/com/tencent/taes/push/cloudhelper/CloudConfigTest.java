@@ -1,9 +1,11 @@
 package com.tencent.taes.push.cloudhelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.tencent.mmkv.MMKV;
 import com.tencent.taes.push.protomsg.ProtoMqttMessage;
 
 import org.junit.Test;
@@ -13,7 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudConfigTest {
@@ -52,5 +59,23 @@ public class CloudConfigTest {
         }
         config.loadConfig(context);
         assertEquals(20000, config.getHeartFrequency());
+    }
+
+    @Test
+    public void emptyBrokerListFromTheDispatchServerStillAnswers() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MMKV.initialize(context);
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("{\"iplist\":[]}"));
+        server.start();
+        ServerUrlHelper.setDispatchHost(server.url("/").toString());
+        try {
+            CountDownLatch ready = new CountDownLatch(1);
+            new ServerUrlHelper(true, false).fetchServerUrls(context, "car1", "ch", isFallback -> ready.countDown());
+            assertTrue(ready.await(5, TimeUnit.SECONDS));
+        } finally {
+            ServerUrlHelper.setDispatchHost(null);
+            server.shutdown();
+        }
     }
 }
