@@ -184,9 +184,8 @@ public class MqttManager implements AccountHelper.AccountCallback, MqttCallbackE
         PushLogger.debug(TAG, "#initServerUrl clientIdChanged=" + clientIdChanged);
         if (!NetworkDetectUtils.getInstance().isNetworkAvailable()) {
             // With no network, the URL fetch is retried every 10 s. A retry scheduled this way
-            // calls initServerUrl(false), so if the earlier call had clientIdChanged=true, that
-            // value is lost.
-            removeAndSendHandlerMsgDelayed(HandlerMsg.INIT_SERVER_URL, 10 * 1000);
+            // keeps the clientIdChanged value of the earlier call.
+            removeAndSendHandlerMsgDelayed(clientIdChanged ? HandlerMsg.WECARID_CHANGED : HandlerMsg.INIT_SERVER_URL, 10 * 1000);
             PushLogger.debug(TAG, "#initServerUrl network not available, try later.");
             return;
         }
@@ -400,9 +399,9 @@ public class MqttManager implements AccountHelper.AccountCallback, MqttCallbackE
     private void registerTopicsIfChanged(Set<String> cancelDomains, Set<String> unReadDomains) {
         int cancelDomainSize = cancelDomains.size();
         int unReadDomainSize = unReadDomains.size();
-        // New topics are registered only when the unread set is larger than the cancel set. An
-        // equal or smaller size does nothing, even if the two sets hold different domains.
-        if (unReadDomainSize > cancelDomainSize) {
+        // New topics are registered whenever the unread set holds domains that are not in the
+        // cancel set, whatever the sizes of the two sets.
+        if (!subtractSets(cancelDomains, unReadDomains).isEmpty()) {
             ThreadPool.execute(() -> {
                 registerNewTopics(cancelDomains, unReadDomains);
             });
