@@ -58,14 +58,17 @@ public class PushDispatcher {
     }
 
     /**
-     * The per-domain list is a plain ArrayList and the get-then-put is not atomic, so concurrent
-     * adds for a new domain can lose a listener.
+     * The per-domain list is a copy-on-write list and the get-then-put is guarded, so concurrent
+     * adds for a new domain keep every listener.
      */
     public void addDomainListener(String domain, IPushDispatchListener listener) {
-        List<IPushDispatchListener> listeners = domainListeners.get(domain);
-        if (listeners == null) {
-            listeners = new ArrayList<>();
-            domainListeners.put(domain, listeners);
+        List<IPushDispatchListener> listeners;
+        synchronized (domainListeners) {
+            listeners = domainListeners.get(domain);
+            if (listeners == null) {
+                listeners = new CopyOnWriteArrayList<>();
+                domainListeners.put(domain, listeners);
+            }
         }
         listeners.add(listener);
     }
