@@ -25,8 +25,8 @@ public class SubscriptionManager2 {
     }
 
     /**
-     * On dispatcher death its domains are removed from the union even if another live dispatcher
-     * also subscribed to them, and listeners are not notified.
+     * On dispatcher death the union is rebuilt from the remaining records, and listeners are
+     * notified if it changed.
      */
     private final class DispatcherRecord implements IBinder.DeathRecipient {
         final IPushMessageDispatcher dispatcher;
@@ -41,7 +41,11 @@ public class SubscriptionManager2 {
         public void binderDied() {
             synchronized (binderRecords) {
                 binderRecords.remove(dispatcher.asBinder());
-                subscribedDomains.removeAll(domains);
+                Set<String> oldSnapshot = (Set<String>) subscribedDomains.clone();
+                rebuildSubscribedDomains();
+                if (!oldSnapshot.containsAll(subscribedDomains) || !subscribedDomains.containsAll(oldSnapshot)) {
+                    notifySubscriptionChange(oldSnapshot, (Set<String>) subscribedDomains.clone());
+                }
             }
         }
 
@@ -63,6 +67,13 @@ public class SubscriptionManager2 {
     }
 
     private SubscriptionManager2() {
+    }
+
+    private void rebuildSubscribedDomains() {
+        subscribedDomains.clear();
+        for (int i = 0; i < binderRecords.size(); i++) {
+            subscribedDomains.addAll(binderRecords.valueAt(i).domains);
+        }
     }
 
     /**
@@ -126,7 +137,7 @@ public class SubscriptionManager2 {
                 if (old != null) {
                     old.dispatcher.asBinder().unlinkToDeath(old, 0);
                     List<String> oldDomain = old.domains;
-                    subscribedDomains.removeAll(oldDomain);
+                    rebuildSubscribedDomains();
                 }
                 DispatcherRecord record = new DispatcherRecord(dispatcher, domains);
                 // Link before storing, so a binder already dead throws RemoteException and no
@@ -162,7 +173,7 @@ public class SubscriptionManager2 {
                 Set<String> oldSnapshot = (Set<String>) subscribedDomains.clone();
                 old.dispatcher.asBinder().unlinkToDeath(old, 0);
                 List<String> oldDomain = old.domains;
-                subscribedDomains.removeAll(oldDomain);
+                rebuildSubscribedDomains();
 
                 Set<String> newSnapshot = (Set<String>) subscribedDomains.clone();
                 notifySubscriptionChange(oldSnapshot, newSnapshot);

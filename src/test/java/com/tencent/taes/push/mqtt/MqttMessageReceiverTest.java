@@ -10,6 +10,8 @@ import com.tencent.taes.push.server.AppInfo;
 import com.tencent.taes.push.server.Client;
 import com.tencent.taes.push.server.ClientRegistry;
 import com.tencent.taes.push.server.PushDispatcher;
+import com.tencent.taes.push.server.SubscriptionManager2;
+import com.tencent.taes.remote.api.push.IPushMessageDispatcher;
 import com.tencent.wecarbase.cloud.IPushMessageListener;
 
 import org.eclipse.paho.client.mqttv3.MqttMessage;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +78,35 @@ public class MqttMessageReceiverTest {
         receiver.onMessageReceived("c1", "push/c2/TAISceneMsg/weather", packet("c2", 8));
 
         assertEquals(1, received.size());
+    }
+
+    @Test
+    public void sharedDomainStillReachesTheSubscriberLeftAfterTheOtherUnsubscribes() {
+        List<List<String>> delivered = new ArrayList<>();
+        IPushMessageDispatcher leaving = new IPushMessageDispatcher.Stub() {
+            @Override
+            public boolean onMessageReceived(String domain, List<String> msgList) {
+                return true;
+            }
+        };
+        IPushMessageDispatcher staying = new IPushMessageDispatcher.Stub() {
+            @Override
+            public boolean onMessageReceived(String domain, List<String> msgList) {
+                delivered.add(msgList);
+                return true;
+            }
+        };
+        SubscriptionManager2 subscriptions = SubscriptionManager2.getInstance();
+        subscriptions.subscribe(new ArrayList<>(Collections.singletonList("weather")), leaving);
+        subscriptions.subscribe(new ArrayList<>(Collections.singletonList("weather")), staying);
+        try {
+            subscriptions.unsubscribe(leaving);
+            receiver.onMessageReceived("c1", "push/c1/TAISceneMsg/weather", packet("c1", 7));
+
+            assertEquals(1, delivered.size());
+            assertEquals(0, store.queryByDomain("weather").size());
+        } finally {
+            subscriptions.unsubscribe(staying);
+        }
     }
 }
