@@ -348,6 +348,12 @@ public class AccountRemoteApi extends BaseRemoteApi implements IAccountApi {
             }
         } catch (RemoteException e) {
             Log.e(TAG, action + " failed: " + e.getMessage());
+            if (callBack != null) {
+                try {
+                    callBack.onFail(-1, e.getMessage());
+                } catch (RemoteException ignored) {
+                }
+            }
         }
     }
 
@@ -375,7 +381,7 @@ public class AccountRemoteApi extends BaseRemoteApi implements IAccountApi {
         if (cb == null || mDeleteCallbacks.containsKey(cb)) {
             return;
         }
-        String id = clientId() + "_" + System.identityHashCode(cb);
+        final String id = clientId() + "_" + System.identityHashCode(cb);
         mDeleteCallbacks.put(cb, id);
         Bundle params = new Bundle();
         params.putString("deleteUserQrCodeCallbackId", id);
@@ -396,6 +402,7 @@ public class AccountRemoteApi extends BaseRemoteApi implements IAccountApi {
             @Override
             public void onFail(int code, String msg) {
                 Log.e(TAG, "delete user event failed: " + code + " " + msg);
+                mDeleteCallbacks.remove(cb, id);
             }
         });
     }
