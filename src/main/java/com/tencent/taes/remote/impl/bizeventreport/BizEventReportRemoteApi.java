@@ -65,6 +65,9 @@ public class BizEventReportRemoteApi extends BaseRemoteApi implements IBizEventR
 
     @Override
     public void binderDisConnect() {
+        synchronized (this) {
+            mBizEventReporter = null;
+        }
         super.binderDisConnect();
     }
 
