@@ -57,12 +57,13 @@ public class DataOtaRemoteApi  extends BaseRemoteApi implements IDataOtaApi {
     }
 
     /**
-     * mIDataOtaService is not reset here, so calls after a disconnect still use the previous proxy
-     * instead of taking the not-ready branches.
+     * mIDataOtaService is reset here, so calls after a disconnect take the not-ready branches
+     * until binderConnect sets a new proxy.
      */
     @Override
     public void binderDisConnect() {
         Log.i(TAG, "binderDisConnect: ");
+        mIDataOtaService = null;
         super.binderDisConnect();
     }
 
@@ -88,8 +89,8 @@ public class DataOtaRemoteApi  extends BaseRemoteApi implements IDataOtaApi {
     }
 
     /**
-     * The listener gets (-1, "service not bind.") synchronously only when there is no proxy. If
-     * the remote call throws, it is never called.
+     * The listener gets (-1, "service not bind.") synchronously when there is no proxy, and
+     * (-1, "remote call failed.") when the remote call throws.
      */
     @Override
     public void dataRollBack(String service, String version, boolean needRebootImme, boolean needShowRebootTips, String currentActivity, String reSource, IRollListener iRollListener) {
@@ -111,6 +112,8 @@ public class DataOtaRemoteApi  extends BaseRemoteApi implements IDataOtaApi {
                     });
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if(iRollListener != null)
+                    iRollListener.onResult(-1, "remote call failed.");
             }
         } else {
             Log.i(TAG, "mIDataOtaService is not ready");
@@ -149,8 +152,8 @@ public class DataOtaRemoteApi  extends BaseRemoteApi implements IDataOtaApi {
     }
 
     /**
-     * Same contract as dataRollBack. The listener gets (-1, "service not bind.") only without a
-     * proxy, and gets nothing when the remote call throws.
+     * Same contract as dataRollBack. The listener gets (-1, "service not bind.") without a
+     * proxy, and (-1, "remote call failed.") when the remote call throws.
      */
     @Override
     public void requestDataOtaUpdate( String service,  String version,  String checksum, boolean isFullPkg, boolean byForce, String resource, IUpdateRequestListener iRollListener) {
@@ -167,6 +170,8 @@ public class DataOtaRemoteApi  extends BaseRemoteApi implements IDataOtaApi {
                 });
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if(iRollListener != null)
+                    iRollListener.onResult(-1, "remote call failed.");
             }
         } else {
             Log.i(TAG, "mIDataOtaService is not ready");
