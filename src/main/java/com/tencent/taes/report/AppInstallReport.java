@@ -276,6 +276,7 @@ public class AppInstallReport {
                             Log.e("AppInstallReport", "Request Fail :" + e.getMessage());
                         }
                     }
+                    response.close();
                 } catch (Exception e) {
                     Log.e("AppInstallReport", "post", e);
                 }
@@ -293,9 +294,9 @@ public class AppInstallReport {
 
     public void addPackage(String pkg) {
         reportPackageSet.add(pkg);
-        if (accountApi != null) {
-            // Uploads straight away on the caller's thread. Before start3, or after the thread is
-            // stopped, the handler may be null.
+        if (accountApi != null && handler != null) {
+            // Uploads straight away on the caller's thread. Skipped before start3, or after the
+            // thread is stopped, when the handler is null.
             uploadAppInfo();
         }
     }
