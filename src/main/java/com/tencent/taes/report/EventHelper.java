@@ -138,23 +138,21 @@ public class EventHelper {
         // All event work is serialized on the single report thread, so mCacheRunableCount and the
         // header map are touched from only that thread here.
         mHandler.post(new Runnable() {
+            private int mRetryCount = 0;
+
             @Override
             public void run() {
                 // 等待初始化完毕
                 if (TextUtils.isEmpty(EventHeaderParam.getDevice_info().getsWeCarId())) {
                     // Header collection has not produced a WeCarId yet, so the same runnable is
                     // re-posted every 3 s until it has.
-                    mHandler.postDelayed(this, 3000);
-                    mCacheRunableCount++;
-
-                    // Retries are counted across all waiting events. Once the count passes 100
-                    // (about 5 minutes at 3 s each), every pending message on the handler is
-                    // dropped, including other queued events.
-                    if (mCacheRunableCount > CACHE_MAX_COUNT){
-                        mHandler.removeCallbacksAndMessages(null);
-                        mCacheRunableCount = 0;
-                        Log.e(TAG, "WeCarId is null, Clear all cache Events !!!");
+                    // Retries are counted per event. Once this event's count passes 100 (about 5
+                    // minutes at 3 s each), only this event is dropped.
+                    if (++mRetryCount > CACHE_MAX_COUNT){
+                        Log.e(TAG, "WeCarId is null, drop event: " + event);
+                        return;
                     }
+                    mHandler.postDelayed(this, 3000);
 
                 } else {
                     mCacheRunableCount = 0;
@@ -362,15 +360,16 @@ public class EventHelper {
                 long startTime = remove.getStartTime();
                 long curTime = SystemClock.elapsedRealtime();
                 long cost = curTime - startTime;
-                // A null params map drops both the begin params and cost_time; the event is then
-                // reported with headers only. A non-null map passed here is modified in place.
-                if (params != null) {
-                    Map<String, String> startParams = remove.getParams();
-                    if (startParams != null && startParams.size() != 0) {
-                        params.putAll(startParams);
-                    }
-                    params.put("cost_time", "" + cost);
+                // A null params map is replaced by a new map so the begin params and cost_time
+                // are still reported. A non-null map passed here is modified in place.
+                if (params == null) {
+                    params = new HashMap<>();
                 }
+                Map<String, String> startParams = remove.getParams();
+                if (startParams != null && startParams.size() != 0) {
+                    params.putAll(startParams);
+                }
+                params.put("cost_time", "" + cost);
                 // Calls the synchronized userAction while holding mTimers.
                 userAction(event, params);
             } else {
