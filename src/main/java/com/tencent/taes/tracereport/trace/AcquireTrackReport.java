@@ -162,7 +162,10 @@ public class AcquireTrackReport {
     private void refreshToken() {
         String wecarid = accountInfo.getWeCarId();
         if (TextUtils.isEmpty(wecarid)) {
-            handler.postDelayed(refreshTask, 4000);
+            Handler h = handler;
+            if (h != null) {
+                h.postDelayed(refreshTask, 4000);
+            }
             return;
         }
         long delay = defaultRefreshInterval;
@@ -217,7 +220,10 @@ public class AcquireTrackReport {
             }
         }
 
-        handler.postDelayed(refreshTask, delay);
+        Handler h = handler;
+        if (h != null) {
+            h.postDelayed(refreshTask, delay);
+        }
     }
 
     @Keep
@@ -319,8 +325,7 @@ public class AcquireTrackReport {
 
     /**
      * The looper and its pending retries are dropped. Once handler is null, a task that is already
-     * running will throw when it reschedules, and that error is caught only inside the network try
-     * block.
+     * running does not reschedule.
      */
     public synchronized void stop() {
         if (handler != null) {
