@@ -67,14 +67,17 @@ public class UserDataTraceClient {
     };
 
     /**
-     * This is not synchronized, while syncMessage is, so push and syncMessage can run together
-     * from different threads.
+     * Synchronized like syncMessage, so push and syncMessage never run together from different
+     * threads.
      */
-    private void push(UserDataTrace message) {
+    private synchronized void push(UserDataTrace message) {
         if (mMessageBuffer.size() >= BUFFER_SIZE) {
             mMessageBuffer.removeFirst();
         }
         mMessageBuffer.offerLast(message);
+        if (mInited) {
+            syncMessage();
+        }
     }
 
     private void retry() {
