@@ -92,10 +92,10 @@ public class UserDataTraceRecorder {
                 }
                 try {
                     // When the table holds mMaxCount rows, a fifth of that count is deleted first;
-                    // with 5000 rows, 1000 are removed. The sort is descending by time, so the
-                    // newest rows are the ones deleted.
+                    // with 5000 rows, 1000 are removed. The sort is ascending by time, so the
+                    // oldest rows are the ones deleted.
                     if (countTraces() >= mMaxCount) {
-                        List<UserDataTrace> list = mDaoSession.getUserDataTraceDao().queryBuilder().orderDesc(UserDataTraceDao.Properties.Time).limit(mMaxCount / 5).list();
+                        List<UserDataTrace> list = mDaoSession.getUserDataTraceDao().queryBuilder().orderAsc(UserDataTraceDao.Properties.Time).limit(mMaxCount / 5).list();
                         mDaoSession.getUserDataTraceDao().deleteInTx(list);
                     }
                     mDaoSession.insert(userDataTrace);

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 
 import com.tencent.taes.framework.remote.IServiceManagerService;
 import com.tencent.taes.framework.server.ServiceManagerService;
 import com.tencent.taes.util.ContextHolder;
+import com.tencent.taes.util.task.TaskManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDataTraceTest {
@@ -58,5 +62,36 @@ public class UserDataTraceTest {
             content = export.exists() ? new String(Files.readAllBytes(export.toPath()), StandardCharsets.UTF_8) : "";
         }
         assertTrue(content, content.contains("city-42") && content.contains("com.example.music"));
+    }
+
+    /**
+     * A full trace table makes room for a new trace by deleting the oldest traces: the newest
+     * ones stay recorded.
+     */
+    @Test
+    public void aFullTableDropsTheOldestTraces() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextHolder.setContext(app);
+        UserDataTraceRecorder recorder = new UserDataTraceRecorder();
+        recorder.setMaxCount(5);
+        recorder.openDatabase();
+        Handler logic = new Handler(TaskManager.getInstance().getLogicLooper());
+        for (int i = 1; i <= 6; i++) {
+            recorder.recordTrace("com.example.music", "read", "location", "item-" + i, "cloud", "nav");
+            CountDownLatch stored = new CountDownLatch(1);
+            logic.post(stored::countDown);
+            assertTrue(stored.await(5, TimeUnit.SECONDS));
+            Thread.sleep(5);
+        }
+
+        recorder.exportToFile();
+        File export = new File(app.getExternalFilesDir("userDataTrace"), "user_data_trace.txt");
+        String content = "";
+        for (int i = 0; i < 250 && !content.contains("item-6"); i++) {
+            Thread.sleep(20);
+            content = export.exists() ? new String(Files.readAllBytes(export.toPath()), StandardCharsets.UTF_8) : "";
+        }
+        assertTrue(content, content.contains("'item-5'") && content.contains("'item-6'"));
+        assertTrue(content, !content.contains("'item-1'"));
     }
 }
