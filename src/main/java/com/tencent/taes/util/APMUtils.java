@@ -58,8 +58,8 @@ public class APMUtils {
     private static final String CONFIG_KEY_QAPMRELEASEMONITOR = "qapmReleaseMonitor";
 
     /**
-     * The qapmEnable parameter is ignored; enablement comes only from the config file and defaults
-     * to true when the file is absent.
+     * Enablement comes from the qapmEnable parameter; when the config file is present, its
+     * qapmEnable key overrides it.
      */
     public static void initQAPM(Application application, String appId, String channelID, String version, String userId, boolean qapmDebug, boolean qapmEnable, String qapmFileName) {
         com.tencent.taes.util.Log.d("APM_QAPM", "init");
@@ -68,7 +68,7 @@ public class APMUtils {
         String appIdValue = appId;
         String userIdValue = userId;
         boolean isQAPMDebug = qapmDebug;
-        boolean isQAPMEnable = true;
+        boolean isQAPMEnable = qapmEnable;
         int debugMonitor = debugMonitorMode; // debug 默认模式
         int releaseMonitor = releaseMonitorMode; // release 默认模式
 
@@ -79,7 +79,7 @@ public class APMUtils {
         // Without a readable config, the caller's appId, userId and debug flag are used with the
         // default monitor masks.
         if (info != null) {
-            isQAPMEnable = info.getBoolean(CONFIG_KEY_QAPMENABLE, true);
+            isQAPMEnable = info.getBoolean(CONFIG_KEY_QAPMENABLE, qapmEnable);
             // Each override applies only when its mode key equals "specific"; any other value, or
             // a missing key, keeps the caller's value.
             if ("specific".equals(info.getString(CONFIG_KEY_QAPMAPPIDMODE, "default"))) {
