@@ -186,8 +186,12 @@ public class BackgroundTasks {
                                 continue;
                             }
                             // The task runs outside both locks, so pushes can continue meanwhile.
-                            // An exception ends this thread, and the queue stays registered.
-                            run.run();
+                            // An exception from a task is printed and the worker moves on.
+                            try {
+                                run.run();
+                            } catch (Throwable e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 };
