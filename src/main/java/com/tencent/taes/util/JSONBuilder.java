@@ -39,6 +39,13 @@ public class JSONBuilder {
             return defValue;
         }
         if (Number.class.isAssignableFrom(cls)) {
+            if (cls == Long.class) {
+                try {
+                    return Long.parseLong(String.valueOf(val));
+                } catch (NumberFormatException ignored) {
+                    // not an integral value
+                }
+            }
             Double d = null;
             if (val instanceof Number) {
                 d = ((Number) val).doubleValue();
