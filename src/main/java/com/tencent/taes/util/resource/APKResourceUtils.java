@@ -44,6 +44,8 @@ public class APKResourceUtils {
     private ApkFileUtils mApkFileUtils;
     private ApkConfig mApkConfig;
     private Boolean mHasGetPalChannel = false;
+    private boolean mDispatchSuccess;
+    private String mDispatchErrMsg;
     private List<OnAPKResourceListener> mListenerList = new CopyOnWriteArrayList<>();
     private boolean mProcessInit;
     private boolean mIsNeedRestoreInstall;
@@ -106,7 +108,7 @@ public class APKResourceUtils {
             String compileVersion = mApkFileUtils.getProperty("compileVersion", "");
             Log.e(TAG, "compileVersion:" + compileVersion);
         } else { //没有安装apk
-            checkNeedDelayCallback(true, "APK NOT FOUND");
+            checkNeedDelayCallback(false, "APK NOT FOUND");
         }
         return true;
     }
@@ -252,8 +254,8 @@ public class APKResourceUtils {
     }
 
     /**
-     * A listener that registers after the ready callback is answered at once with onSuccess, even
-     * when the dispatch was an error.
+     * A listener that registers after the ready callback is answered at once with the result of
+     * that dispatch.
      */
     public void registerAPKReourceListener(OnAPKResourceListener listener) {
         if (listener == null || mListenerList.contains(listener)) {
@@ -261,7 +263,11 @@ public class APKResourceUtils {
         }
         mListenerList.add(listener);
         if (mHasGetPalChannel) {
-            listener.onSuccess();
+            if (mDispatchSuccess) {
+                listener.onSuccess();
+            } else {
+                listener.onError(mDispatchErrMsg);
+            }
         }
     }
 
@@ -296,6 +302,8 @@ public class APKResourceUtils {
     private void dispatchMessage(boolean bSuccess, String errMsg) {
         Log.i(TAG, "dispatchMessage bSuccess:" + bSuccess + " errMsg:" + errMsg);
         // Set on error as well, so isReady means "callback delivered", not "resources usable".
+        mDispatchSuccess = bSuccess;
+        mDispatchErrMsg = errMsg;
         mHasGetPalChannel = true;
         for (OnAPKResourceListener listener : mListenerList) {
             if (bSuccess) {
