@@ -87,9 +87,9 @@ public class WeChatPayViewModel extends DialogViewModel {
                         + "orderExpireTime: " + orderExpireTime + "\n"
                         + (currentTimeMillis > orderExpireTime ? "overTime" : "nothing");
                 Log.d(TAG, logLine);
-                // A repeated status after the expiry time is turned into tradeAction 5, so the
-                // dialog shows the expired-code error.
-                if (currentTimeMillis >= orderExpireTime) {
+                // A repeated non-success status after the expiry time is turned into tradeAction 5,
+                // so the dialog shows the expired-code error.
+                if (currentTimeMillis >= orderExpireTime && msg.getTradeAction() != 1) {
                     /** 二维码超时逻辑,push 重复且超时进行提示"二维码超时失效" */
                     msg.setTradeAction(5);
                     messageLiveData.postValue(msg);

@@ -229,4 +229,31 @@ public class WeChatPayViewModelTest {
         assertEquals("二维码超时失效", title.getText().toString());
         viewModel.release();
     }
+
+    /**
+     * A paid order whose QR code has expired: polled again, the order reads paid once more, and the
+     * dialog keeps the success section rather than showing the expired-QR error.
+     */
+    @Test
+    public void aRepeatedPaidStatePastTheExpiryStaysPaid() throws Exception {
+        PaySuccessViewHolder success = new PaySuccessViewHolder();
+        WeChatPayViewModel viewModel = qrShown("T-4", ",\"expireTime\":1", 1, success);
+
+        viewModel.getGlideListener().onResourceReady(null, null, null, null, true);
+        // two polls, both reading paid, each handled before the next
+        for (int requests = 2; requests <= 3; requests++) {
+            for (int i = 0; i < 50 && server.getRequestCount() < requests; i++) {
+                clock.advanceTimeBy(6, TimeUnit.SECONDS);
+                Thread.sleep(20);
+            }
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+
+        assertEquals(3, server.getRequestCount());
+        assertTrue(success.isVisible());
+        viewModel.release();
+    }
 }
