@@ -1,6 +1,7 @@
 package com.tencent.taeslog;
 
 import io.reactivex.Observable;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -95,15 +96,15 @@ class StatisticsUtil {
         // The previous-total entry is created together with the live one so count() always finds a
         // matching preInfoMap entry.
         if (!infoMap.containsKey(key)) {
-            StatisticsInfo statisticsInfo = new StatisticsInfo(key);
-            statisticsInfo.setModule(module);
-            statisticsInfo.setFunction(function);
-            infoMap.put(key, statisticsInfo);
-
             StatisticsInfo preStatisticsInfo = new StatisticsInfo(key);
             preStatisticsInfo.setModule(module);
             preStatisticsInfo.setFunction(function);
             preInfoMap.put(key, preStatisticsInfo);
+
+            StatisticsInfo statisticsInfo = new StatisticsInfo(key);
+            statisticsInfo.setModule(module);
+            statisticsInfo.setFunction(function);
+            infoMap.put(key, statisticsInfo);
         }
         StatisticsInfo statisticsInfo = infoMap.get(key);
         statisticsInfo.addLines(1);
@@ -123,7 +124,7 @@ class StatisticsUtil {
         }
 
         log.e(TAG, "openStatistics: " + period + " seconds");
-        Observable.interval(period, TimeUnit.SECONDS).subscribe(new SingleObserver<Long>() {
+        Observable.interval(period, TimeUnit.SECONDS).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -139,6 +140,17 @@ class StatisticsUtil {
                 count();
                 // count() must run first: printStatistics reads the modulePeriodList it fills.
                 printStatistics(period);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+                log.e(TAG, "openStatistics: " + e);
+            }
+
+            @Override
+            public void onComplete() {
+
             }
         });
     }
