@@ -17,8 +17,9 @@ import java.util.HashMap;
 /**
  * Binder-facing audio service that forwards each call to the current AudioAdapter. Until
  * setAdapter supplies one, most calls return a fallback value: -1 for int results, false for mute,
- * or do nothing. shouldUseAudioAttributes, getAudioAttributes, the focus calls and the death
- * handlers dereference mAdapter without a check.
+ * or do nothing. requestAudioFocus and requestMicFocus fail with AUDIOFOCUS_REQUEST_FAILED.
+ * shouldUseAudioAttributes, getAudioAttributes, the other focus calls and the death handlers
+ * dereference mAdapter without a check.
  */
 public class AudioService extends IAudioApiAidl.Stub implements IService {
 
@@ -300,6 +301,11 @@ public class AudioService extends IAudioApiAidl.Stub implements IService {
             return AudioManager.AUDIOFOCUS_REQUEST_FAILED;
         }
 
+        if (mAdapter == null) {
+            Log.e(LOG_TAG, "AudioService.requestAudioFocus mAdapter null, return AudioManager.AUDIOFOCUS_REQUEST_FAILED");
+            return AudioManager.AUDIOFOCUS_REQUEST_FAILED;
+        }
+
         OnAudioFocusChangeProxy listener;
         // One proxy per id. A repeat request with the same id reuses the existing proxy, together
         // with its death link, and does not replace the dispatcher. So a new dispatcher passed
@@ -357,6 +363,11 @@ public class AudioService extends IAudioApiAidl.Stub implements IService {
         // created for.
         if (TextUtils.isEmpty(id) || audioFocusDispatcher == null || !audioFocusDispatcher.asBinder().isBinderAlive()) {
             Log.e(LOG_TAG, "AudioService.requestAudioFocus params error, return AudioManager.AUDIOFOCUS_REQUEST_FAILED");
+            return AudioManager.AUDIOFOCUS_REQUEST_FAILED;
+        }
+
+        if (mAdapter == null) {
+            Log.e(LOG_TAG, "AudioService.requestMicFocus mAdapter null, return AudioManager.AUDIOFOCUS_REQUEST_FAILED");
             return AudioManager.AUDIOFOCUS_REQUEST_FAILED;
         }
 

@@ -25,4 +25,17 @@ public class AudioServiceTest {
         assertEquals(AudioManager.AUDIOFOCUS_REQUEST_FAILED,
                 api.requestAudioFocus(AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN, null, "id", "p"));
     }
+
+    /** A focus request from a live client before any adapter is set is refused, not thrown. */
+    @Test
+    public void refusesFocusFromLiveClientWithoutAdapter() throws Exception {
+        IAudioApiAidl api = IAudioApiAidl.Stub.asInterface(new AudioService().getBinder());
+        IAudioFocusDispatcherAidl dispatcher = new IAudioFocusDispatcherAidl.Stub() {
+            @Override
+            public void dispatchAudioFocusChange(int focusChange, String clientId) {
+            }
+        };
+        assertEquals(AudioManager.AUDIOFOCUS_REQUEST_FAILED,
+                api.requestAudioFocus(AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN, dispatcher, "id", "1"));
+    }
 }
