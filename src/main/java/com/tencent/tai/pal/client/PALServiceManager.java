@@ -149,8 +149,8 @@ public final class PALServiceManager implements INoProguardClass {
      */
     private static volatile IServiceManager sServiceManager;
     /**
-     * Only the first non-null config passed to init is kept; later init calls still register their
-     * listener and cloud log but never replace this config or restart the connection.
+     * Only the first non-null config passed to init is kept until destroy; later init calls still
+     * register their listener and cloud log but do not replace this config or restart the connection.
      */
     private static volatile PALConfig mConfig;
     /**
@@ -165,8 +165,8 @@ public final class PALServiceManager implements INoProguardClass {
     }
 
     /**
-     * Clears queued listeners before tearing down the service manager. mConfig is left set, so a
-     * later init call does not build a new connection.
+     * Clears queued listeners before tearing down the service manager. mConfig is cleared, so a
+     * later init call builds a new connection.
      */
     static void destroy() {
         sListenerToRegister.clear();
@@ -174,6 +174,7 @@ public final class PALServiceManager implements INoProguardClass {
             sServiceManager.destroy();
             sServiceManager = null;
         }
+        mConfig = null;
     }
 
     /**
