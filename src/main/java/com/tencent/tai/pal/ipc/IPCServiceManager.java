@@ -225,9 +225,10 @@ public class IPCServiceManager implements IServiceManager, INoProguardClass {
             return;
         }
 
-        if (null != mIPCClient) {
-            mIPCClient.disconnect();
+        if (null == mIPCClient) {
+            return;
         }
+        mIPCClient.disconnect();
         connect();
         // The counter is checked after connect() has already been issued, so the give-up path
         // still makes one last attempt. With MAX_RETRY_TIMES 15, giving up happens on the 17th
@@ -329,11 +330,19 @@ public class IPCServiceManager implements IServiceManager, INoProguardClass {
         // Listeners are cleared without a disconnect notification; status drops straight to
         // UNKNOWN. Cached managers in mPALServices are kept.
         unregisterServiceCreateBroadcast();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         mContext = null;
         mClientStateListeners.clear();
+        if (mIPCClient != null) {
+            mIPCClient.disconnect();
+        }
         mServiceStatus = STATUS_UNKNOWN;
         mPlatformSupportInfo = null;
         mIPCClient = null;
+        mInitialized = false;
     }
 
     @Override
