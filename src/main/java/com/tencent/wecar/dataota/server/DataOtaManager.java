@@ -753,7 +753,7 @@ public class DataOtaManager implements DataFileUpdate.Callback {
         if (updateVersion.compareTo(update.updateInfo.pkgVer) == 0) {
             Log.e(TAG, "!!!!onUpdateReady, already update version:" + updateVersion);
             try {
-                update.requestCallback.onResult(DATA_OTA_STATUS_UPDATE_FAIL, update.updateInfo.pkgVer);
+                if (update.requestCallback != null) update.requestCallback.onResult(DATA_OTA_STATUS_UPDATE_FAIL, update.updateInfo.pkgVer);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -766,13 +766,13 @@ public class DataOtaManager implements DataFileUpdate.Callback {
             mEditor.putString(update.updateInfo.pkgName + "_updateVersion", update.updateInfo.pkgVer).apply();
 
             try {
-                update.requestCallback.onResult(DATA_OTA_STATUS_UPDATE_SUCCESS, update.updateInfo.pkgVer);
+                if (update.requestCallback != null) update.requestCallback.onResult(DATA_OTA_STATUS_UPDATE_SUCCESS, update.updateInfo.pkgVer);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                update.requestCallback.onResult(DATA_OTA_STATUS_UPDATE_FAIL, update.updateInfo.pkgVer);
+                if (update.requestCallback != null) update.requestCallback.onResult(DATA_OTA_STATUS_UPDATE_FAIL, update.updateInfo.pkgVer);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
