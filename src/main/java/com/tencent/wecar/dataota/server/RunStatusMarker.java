@@ -34,7 +34,8 @@ public class RunStatusMarker {
             mRandomString = Integer.toString(
                 new Random(System.currentTimeMillis() ^ this.hashCode() ^ android.os.Process.myPid())
                     .nextInt());
-            mPreferences.edit().putString(PREF_KEY_PREFIX + status, mRandomString).apply();
+            mPreferences.edit().remove(PREF_KEY_PREFIX + TAG_FAILED)
+                .putString(PREF_KEY_PREFIX + status, mRandomString).apply();
             Log.d(TAG, "dot success:" + status + " ,for pkgName:" + mPkgName);
         } else {
             mPreferences.edit().putString(PREF_KEY_PREFIX + status, mRandomString).apply();

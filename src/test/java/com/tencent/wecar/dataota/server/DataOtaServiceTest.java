@@ -3,6 +3,8 @@ package com.tencent.wecar.dataota.server;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+
 import com.tencent.taes.remote.api.dataota.IDataOtaService;
 
 import org.junit.Test;
@@ -26,6 +28,23 @@ public class DataOtaServiceTest {
         api.markInitStatus("com.example.map", "1.0", RunStatusMarker.TAG_START);
         assertFalse(api.isDataInitAllOK("com.example.map"));
 
+        api.markInitStatus("com.example.map", "1.0", RunStatusMarker.TAG_END);
+        assertTrue(api.isDataInitAllOK("com.example.map"));
+    }
+
+    @Test
+    public void dataInitIsOkAgainAfterAFailedRunIsFollowedByAGoodOne() throws Exception {
+        DataOtaService service = Robolectric.buildService(DataOtaService.class).create().get();
+        IDataOtaService api = IDataOtaService.Stub.asInterface(
+                service.getSupportBinders().get(IDataOtaService.Stub.class.getName()));
+
+        api.markInitStatus("com.example.map", "1.0", RunStatusMarker.TAG_START);
+        api.markInitStatus("com.example.map", "1.0", RunStatusMarker.TAG_FAILED);
+        assertFalse(api.isDataInitAllOK("com.example.map"));
+
+        // a later run (the run's token is seeded by the clock)
+        SystemClock.sleep(10);
+        api.markInitStatus("com.example.map", "1.0", RunStatusMarker.TAG_START);
         api.markInitStatus("com.example.map", "1.0", RunStatusMarker.TAG_END);
         assertTrue(api.isDataInitAllOK("com.example.map"));
     }
