@@ -226,14 +226,13 @@ public class DataFileUpdate implements Runnable,
             // hourly check while it is still downloading.
             mDownloadingVersion = updateInfo.pkgVer;
             String lastId = mPreferences.getString(PREF_KEY_PREFIX + PREF_KEY_DOWNLOADID, "");
-            // The stored id is only replaced when an id already exists. On a first download
-            // nothing is written, so a later call finds an empty value and never removes the old
-            // download.
-            if (!TextUtils.isEmpty(lastId)) {
-                if (!lastId.equals(id)) {
+            // The stored id is replaced whenever it differs from the new id, and the previous
+            // download, if one was stored, is removed.
+            if (!lastId.equals(id)) {
+                if (!TextUtils.isEmpty(lastId)) {
                     fd.removeDownload(lastId);
-                    mPreferences.edit().putString(PREF_KEY_PREFIX + PREF_KEY_DOWNLOADID, id).commit();
                 }
+                mPreferences.edit().putString(PREF_KEY_PREFIX + PREF_KEY_DOWNLOADID, id).commit();
             }
 
             Log.e(TAG, "begin to download: " + id);
@@ -406,6 +405,7 @@ public class DataFileUpdate implements Runnable,
         } else if (6 == eventType) {
             Log.e(TAG, "Update file download error: " + info.url
                 + ", updateInfo: " + info.appdata);
+            mDownloadingVersion = "";
             notifyUpdateFailResult(2, "download inner error.");
         }
     }
