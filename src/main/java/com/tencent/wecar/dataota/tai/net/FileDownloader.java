@@ -330,8 +330,8 @@ public class FileDownloader extends Handler
             File targetFile = new File(mDownloadInfo.targetFilePath);
 
             try {
-                // On a checksum mismatch all progress is discarded and the whole file is requested
-                // again. This path does not count toward the retry limit.
+                // On a checksum mismatch all progress is discarded and the download reports an
+                // error.
                 if (!checkFile(mFile, mDownloadInfo.checksum)) {
                     mBytesDownloaded = 0;
 
@@ -340,7 +340,7 @@ public class FileDownloader extends Handler
 
                     Log.w(TAG, "Download checksum failed: " + mDownloadInfo.url);
 
-                    requestNext();
+                    onDownloadError(new Exception("Download checksum failed: " + mDownloadInfo.url));
                     return;
                 }
             } catch (Exception ex) {
@@ -372,6 +372,9 @@ public class FileDownloader extends Handler
         }
 
         void onDownloadError(Exception ex) {
+            synchronized (FileDownloader.this) {
+                mRunning = false;
+            }
             Bundle bundle = new Bundle();
             bundle.putString("message", ex.getMessage());
 
@@ -395,7 +398,13 @@ public class FileDownloader extends Handler
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            // Any response resets the failure count, even one that carries no usable data.
+            // An error status, or a full response to a range request, counts as a failure.
+            if (!response.isSuccessful() || (mBytesDownloaded > 0 && response.code() != 206)) {
+                response.close();
+                retryLater();
+                return;
+            }
+            // A usable response resets the failure count.
             mRetrys = 0;
 
             InputStream inputStream = response.body().byteStream();
@@ -480,7 +489,7 @@ public class FileDownloader extends Handler
             }
 
             // Backoff doubles per failure from 3 s: 3000, 6000, 12000 ... and reaches the 300000
-            // ms cap from the seventh wait on. mRetrys is only reset by a response arriving, so
+            // ms cap from the seventh wait on. mRetrys is only reset by a usable response, so
             // after more than 10 consecutive failures (the check runs before the increment) the
             // task reports EVENT_ERROR instead of waiting again.
             int delay = RETRY_DELAY_MIN << mRetrys++;

@@ -80,4 +80,37 @@ public class FileDownloaderTest {
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
         thread.quitSafely();
     }
+
+    @Test
+    public void reportsAnErrorWhenTheFileDoesNotMatchItsChecksum() throws Exception {
+        byte[] data = new byte[5000];
+        server.enqueue(new MockResponse().setBody(new Buffer().write(data)));
+        server.start();
+
+        // the downloader is new, as when the process starts (the test before may have made one)
+        java.lang.reflect.Field instance = FileDownloader.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        HandlerThread thread = new HandlerThread("downloader");
+        thread.start();
+        FileDownloader.initInstance(app, thread.getLooper());
+        FileDownloader downloader = FileDownloader.getInstance();
+
+        CountDownLatch end = new CountDownLatch(1);
+        AtomicInteger last = new AtomicInteger();
+        downloader.addCallback("tts", (download, what, extra) -> {
+            if (what == FileDownloader.EVENT_FINISH || what == FileDownloader.EVENT_ERROR) {
+                last.set(what);
+                end.countDown();
+            }
+        });
+        String id = downloader.addDownload(server.url("/data.bin").toString(), data.length,
+                "0123456789abcdef0123456789abcdef", new File(app.getFilesDir(), "ota/data.bin").getPath(), "tts", "");
+        downloader.startDownload(id);
+
+        assertTrue("download did not end", end.await(20, TimeUnit.SECONDS));
+        assertEquals(FileDownloader.EVENT_ERROR, last.get());
+        thread.quitSafely();
+    }
 }
