@@ -40,14 +40,15 @@ public class ZipUtils {
         InputStream in = null;
         FileOutputStream out = null;
         try {
-          // The parent directory must already exist; directory entries are created by the caller
-          // before their files only if they come earlier in the archive.
+          // The parent directory is created below when missing, so entry order in the archive
+          // does not matter.
           File file = new File(outPathString + File.separator + entry.getName());
           if (!isInDestPath(outPathString, file)) {
             Log.d("ZipUtils", entry.getName() + " is outside of destination, skipped");
             return;
           }
           in = zipFile.getInputStream(entry);
+          file.getParentFile().mkdirs();
           // An existing file is not an error; the stream below truncates and overwrites it.
           boolean createSuccess = file.createNewFile();
           if (!createSuccess) {
@@ -171,6 +172,7 @@ public class ZipUtils {
           dir.mkdirs();
         } else {
           File file = new File(destPath + File.separator + zipEntryName);
+          file.getParentFile().mkdirs();
           boolean createSuccess = file.createNewFile();
           if (!createSuccess) {
             Log.d("ZipUtils", file + " exists!");
