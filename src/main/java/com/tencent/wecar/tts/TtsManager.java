@@ -220,7 +220,11 @@ public final class TtsManager {
     if (mWeakReference == null || mWeakReference.get() == null) {
       return;
     }
-    mWeakReference.get().unbindService(mServiceConnection);
+    try {
+      mWeakReference.get().unbindService(mServiceConnection);
+    } catch (IllegalArgumentException e) {
+      TtsLog.e(TAG, "TtsService not bound: " + e);
+    }
   }
 
   /**
