@@ -266,6 +266,7 @@ public class PersonaliseTTSActivity extends AppCompatActivity implements View.On
         // code is drawn over it.
         mAppletsView.setBackgroundResource(R.drawable.bg_refresh);
         mAppletsView.setVisibility(View.VISIBLE);
+        mAppletsView.setEnabled(true);
     }
 
     @Override
