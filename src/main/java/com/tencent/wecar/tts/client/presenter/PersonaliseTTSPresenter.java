@@ -181,6 +181,8 @@ public class PersonaliseTTSPresenter {
     private void listDataRequest() {
         // Local rows are shown before the network answers; with none, a full loading view is shown
         // instead of the inline loader.
+        mTtsDataList.clear();
+        mLocalDbData.clear();
         mTtsDataList.addAll((new TtsRecordDao()).queryByUserId(TtsLogin.getUserId()));
         if (mTtsDataList != null && mTtsDataList.size() > 0) {
             for (TtsData data : mTtsDataList) {
