@@ -242,7 +242,7 @@ public class TTSDataOtaManager {
                   // then on; mPkgDataVer is only refreshed in initParam.
                   if(status == 1)
                     mPreferences.edit().putString("updateVersion", info).apply();
-                  requestCallback.onResult(0, info);
+                  requestCallback.onResult(status, info);
                 }
               });
     } else {
