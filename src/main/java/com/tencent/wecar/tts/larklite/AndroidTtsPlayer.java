@@ -21,6 +21,7 @@ import com.tencent.wecar.tts.larklite.interfaces.ITtsPlayer;
 import com.tencent.wecar.tts.larklite.utils.ContextHolder;
 import com.tencent.wecar.tts.log.TtsLog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -41,10 +42,10 @@ public class AndroidTtsPlayer implements ITtsPlayer {
     private TextToSpeech mTextToSpeech;
     private Handler mCallbackHandler;
     /**
-     * Not synchronized: filled under the object lock in playTts, but read and cleared on the
+     * Synchronized map: filled under the object lock in playTts, and read and cleared on the
      * callback thread.
      */
-    private final Map<String, TtsTask> mTaskHashMap = new HashMap<>();
+    private final Map<String, TtsTask> mTaskHashMap = Collections.synchronizedMap(new HashMap<>());
     private final Map<AudioAttributes, TextToSpeech> mAttributesTextToSpeechMap = new HashMap<>();
     private final AtomicInteger mNumber = new AtomicInteger(0);
 
@@ -96,6 +97,21 @@ public class AndroidTtsPlayer implements ITtsPlayer {
                 });
             }
         }
+
+        @Override
+        public void onStop(String utteranceId, boolean interrupted) {
+            if (mCallbackHandler != null) {
+                mCallbackHandler.post(() -> {
+                    notifyPlayingStatus(false);
+                    TtsTask ttsTask = mTaskHashMap.get(utteranceId);
+                    if (ttsTask != null) {
+                        ttsTask.onPlayInterrupted();
+                        ttsTask.onPlayCompleted();
+                    }
+                    mTaskHashMap.remove(utteranceId);
+                });
+            }
+        }
     };
 
     @Override
@@ -123,7 +139,9 @@ public class AndroidTtsPlayer implements ITtsPlayer {
 
         // Started after the engine is created; a callback that arrives before mCallbackHandler is
         // set is dropped by the null checks.
-        mHandlerThread.start();
+        if (mHandlerThread.getState() == Thread.State.NEW) {
+            mHandlerThread.start();
+        }
         mCallbackHandler = new Handler(mHandlerThread.getLooper());
     }
 
@@ -187,18 +205,19 @@ public class AndroidTtsPlayer implements ITtsPlayer {
             }
             ttsTask.setTextToSpeech(textToSpeech);
         } else {
-            // The lambda reads mTempTextToSpeech; a second new attribute arriving before init
-            // finishes overwrites it, and that later init is also dropped.
-            mTempTextToSpeech = new TextToSpeech(ContextHolder.getContext(), status -> {
+            // The lambda reads its own engine from a local holder, so a second new attribute
+            // arriving before init finishes does not change it.
+            final TextToSpeech[] engine = new TextToSpeech[1];
+            engine[0] = mTempTextToSpeech = new TextToSpeech(ContextHolder.getContext(), status -> {
                 if (status == TextToSpeech.SUCCESS) {
                     TtsLog.d(TAG, audioAttributesBundle + " Initialization success.");
                     // Only after init does the engine get the progress listener, get cached, and
                     // speak the waiting task.
-                    handleTextToSpeechInit(mTempTextToSpeech, audioAttributesBundle, ttsTask);
+                    handleTextToSpeechInit(engine[0], audioAttributesBundle, ttsTask);
                 } else {
                     TtsLog.e(TAG, audioAttributesBundle + " Initialization failure.");
-                    // On init failure the task is left in mTaskHashMap, since only onDone, onError
-                    // and stopPlay remove entries.
+                    // On init failure the task is left in mTaskHashMap, since only the engine
+                    // callbacks and stopPlay remove entries.
                     ttsTask.onError();
                 }
                 mTempTextToSpeech = null;
@@ -300,6 +319,7 @@ public class AndroidTtsPlayer implements ITtsPlayer {
     }
 
     private void handleTextToSpeechInit(TextToSpeech mPlayListener, AudioAttributes audioAttributesBundle, TtsTask ttsTask) {
+        mPlayListener.setAudioAttributes(audioAttributesBundle);
         mPlayListener.setOnUtteranceProgressListener(mUtteranceProgressListener);
         mAttributesTextToSpeechMap.put(audioAttributesBundle, mPlayListener);
         ttsTask.setTextToSpeech(mPlayListener);
