@@ -553,11 +553,13 @@ public class TtsPlayer implements SynthesizerObserver, ITtsListener, ITtsPlayer 
 		final String msgId = "msg:" + nextNumber();
 		TtsLog.i(TAG, String.format("playTts: msgId = %s; text = %s; audioType = %s; isUsage = %b; speedLevel = %s; mCurSpeaker = %s", msgId, text, stream_type, isUsage, speedLevel, mCurSpeaker));
 		// Before init, the caller still gets a msgId. The error -10002 arrives on the callback
-		// thread 500 ms later, so the returned id is known before the error. A null listener here
-		// would throw on that thread.
+		// thread 500 ms later, so the returned id is known before the error. With a null listener
+		// the error is not reported.
 		if (!isInited()) {
 			mCallbackHandler.postDelayed(() -> {
-				listener.onError(-10002, "Larklite sdk initialize error.", msgId, text);
+				if (listener != null) {
+					listener.onError(-10002, "Larklite sdk initialize error.", msgId, text);
+				}
 			}, 500);
 			return msgId;
 		}
@@ -636,7 +638,9 @@ public class TtsPlayer implements SynthesizerObserver, ITtsListener, ITtsPlayer 
 		TtsLog.i(TAG, String.format("playTts: msgId = %s; text = %s, speedLevel = %s, mCurSpeaker = %s, audioAttributes = %s", msgId, text, speedLevel, mCurSpeaker, audioAttributes));
 		if (!isInited()) {
 			mCallbackHandler.postDelayed(() -> {
-				listener.onError(-10002, "Larklite sdk initialize error.", msgId, text);
+				if (listener != null) {
+					listener.onError(-10002, "Larklite sdk initialize error.", msgId, text);
+				}
 			}, 500);
 			return msgId;
 		}
