@@ -76,6 +76,7 @@ public final class TtsHelper {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.e(TAG, String.format("%s onFailure: ", tag), e);
+                    httpCallback.onData(null);
                 }
 
                 @Override
@@ -103,8 +104,8 @@ public final class TtsHelper {
                         if (response.body() == null) {
                             Log.e(TAG, String.format("%s response.body is NULL.", tag));
                         }
-                        // Only a non-success HTTP response or a missing body delivers null to the
-                        // callback.
+                        // A non-success HTTP response, a missing body or a request failure delivers
+                        // null to the callback.
                         httpCallback.onData(null);
                     }
                 }
