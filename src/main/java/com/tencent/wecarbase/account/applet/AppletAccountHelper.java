@@ -137,6 +137,14 @@ public class AppletAccountHelper {
     public void loginWxForApplet(final String path, final String body, final LoginCallback callback) {
         if (!AccountSessionManager.getInstance().isWxBound()) {
             TaiAccountEntry.startWeChatActivitySpecial("applet");
+        } else {
+            TaskExecutor.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    invokeCallback(callback, requestAppletInfo(path, body));
+                }
+            });
+            return;
         }
 
         final boolean[] handledFlag = {false};
@@ -229,10 +237,10 @@ public class AppletAccountHelper {
                     }
                     break;
                 }
-                LogUtils.d(TAG, "requestAppletInfo, url:" + url + " response body = " + responseStr);
+                LogUtils.d(TAG, "requestAppletInfo, url:" + url + " response body length = " + (responseStr == null ? 0 : responseStr.length()));
 
                 if (isDetail) {
-                    LogUtils.ff(TAG, "requestAppletInfo, url:" + url + " response body = " + responseStr);
+                    LogUtils.ff(TAG, "requestAppletInfo, url:" + url + " response body length = " + (responseStr == null ? 0 : responseStr.length()));
                 }
 
                 if (response != null && response.isSuccess()) {
