@@ -65,6 +65,7 @@ public class WeCarInfoSimulator {
 
     private void registerReceiver(){
         if (context == null) { return; }
+        if (receiver != null) { return; }
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.tencent.wecarsimlator.action");

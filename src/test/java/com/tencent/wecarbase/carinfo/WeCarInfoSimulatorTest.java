@@ -87,6 +87,34 @@ public class WeCarInfoSimulatorTest {
     }
 
     @Test
+    public void eachListenerGetsEachBroadcastOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<Object> other = new ArrayList<>();
+        WeCarInfoSimulator simulator = new WeCarInfoSimulator(app);
+        simulator.addListener(listener);
+        simulator.addListener(new CarInfoListener() {
+            @Override public void onAirConditionChanged(AirConditionModel model) { }
+            @Override public void onDoorStatusChanged(DoorStatusModel model) { }
+            @Override public void onBrakeStateChanged(BrakeStateModel model) { }
+            @Override public void onSeatBeltChanged(SeatBeltModel model) { }
+            @Override public void onLampChanged(LampModel model) { }
+            @Override public void onGearChanged(GearModel model) { }
+            @Override public void onFuelChanged(FuelModel model) { }
+            @Override public void onAccChanged(AccModel model) { }
+            @Override public void onFloatValueChanged(float value) { other.add(value); }
+            @Override public void onIntValueChanged(int value) { }
+            @Override public void onLongValueChanged(long value) { }
+            @Override public void onLeanWaterChanged(LeanWaterModel model) { }
+            @Override public void onBundleChanged(Bundle bundle) { }
+        });
+
+        send(app, 12 /* float value */, "42.5");
+
+        assertEquals(1, received.size());
+        assertEquals(1, other.size());
+    }
+
+    @Test
     public void onlyCarModelClassesAreDeserialized() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new WeCarInfoSimulator(app).addListener(listener);
