@@ -43,7 +43,10 @@ abstract class BasePolicyManager extends BaseManager {
             LogUtils.d(TAG, "onNotify tid= " + taskId + " ret=" + ret + " curType=" + curType);
             // An unknown or already stopped task id gives null, which matches no branch, so the
             // notification is dropped.
-            IPolicyBaseCallback callback = mCallbackList.get(taskId);
+            IPolicyBaseCallback callback;
+            synchronized (mCallbackList) {
+                callback = mCallbackList.get(taskId);
+            }
             // The three callback kinds share one map; the runtime type decides which arguments the
             // caller receives.
             if (callback instanceof IPolicyCallBack) {
@@ -77,7 +80,9 @@ abstract class BasePolicyManager extends BaseManager {
         // Pending callbacks are dropped on disconnect, so tasks issued before a reconnect are
         // never notified.
         mPolicyService = null;
-        mCallbackList.clear();
+        synchronized (mCallbackList) {
+            mCallbackList.clear();
+        }
         LogUtils.fd(TAG, appName + " onServiceDisconnect");
     }
 
@@ -104,7 +109,9 @@ abstract class BasePolicyManager extends BaseManager {
             if (response != null) {
                 // The callback is stored only after the service returns a task id, so a
                 // notification arriving before this put finds no callback.
-                mCallbackList.put(response.getTaskId(), callback);
+                synchronized (mCallbackList) {
+                    mCallbackList.put(response.getTaskId(), callback);
+                }
                 if (DEBUG_PERF) {
                     long requestEndTime = SystemClock.elapsedRealtime();
                     Log.d(TAG,
@@ -132,7 +139,9 @@ abstract class BasePolicyManager extends BaseManager {
             }
             Response response = mPolicyService.request(appName, type, mPolicyListener);
             if (response != null) {
-                mCallbackList.put(response.getTaskId(), callback);
+                synchronized (mCallbackList) {
+                    mCallbackList.put(response.getTaskId(), callback);
+                }
                 if (DEBUG_PERF) {
                     long requestEndTime = SystemClock.elapsedRealtime();
                     Log.d(TAG,
@@ -160,7 +169,9 @@ abstract class BasePolicyManager extends BaseManager {
             }
             Response response = mPolicyService.request(appName, type, mPolicyListener);
             if (response != null) {
-                mCallbackList.put(response.getTaskId(), callback);
+                synchronized (mCallbackList) {
+                    mCallbackList.put(response.getTaskId(), callback);
+                }
                 if (DEBUG_PERF) {
                     long requestEndTime = SystemClock.elapsedRealtime();
                     Log.d(TAG,
@@ -195,7 +206,9 @@ abstract class BasePolicyManager extends BaseManager {
         } finally {
             // Runs even when unbound or when the remote stop fails, so the local callback is
             // always released.
-            mCallbackList.remove(taskId);
+            synchronized (mCallbackList) {
+                mCallbackList.remove(taskId);
+            }
         }
     }
 
