@@ -241,11 +241,12 @@ public class SpeechManager extends BaseManager {
      */
     public boolean isMvwEnable() {
         LogUtils.d(TAG, "isMvwEnable, service = " + mSpService);
+        boolean ret = false;
 
         try {
             if (mSpService != null) {
                 LogUtils.ff(TAG, "tid:" + Process.myTid() + "fun:" + Thread.currentThread().getStackTrace()[2].getMethodName() + " -in");
-                mSpService.isMvwEnable();
+                ret = mSpService.isMvwEnable();
                 LogUtils.ff(TAG, "tid:" + Process.myTid() + "fun:" + Thread.currentThread().getStackTrace()[2].getMethodName() + " -out");
             }
         } catch (Exception e) {
@@ -253,7 +254,7 @@ public class SpeechManager extends BaseManager {
             e.printStackTrace();
         }
 
-        return true;
+        return ret;
     }
 
     @Keep

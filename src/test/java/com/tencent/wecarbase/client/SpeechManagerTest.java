@@ -1,6 +1,7 @@
 package com.tencent.wecarbase.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.tencent.wecarbase.model.PhoneContact;
 import com.tencent.wecarbase.speech.AsrScene;
@@ -53,5 +54,30 @@ public class SpeechManagerTest {
 
         manager.onServiceDisconnected(null);
         assertEquals(0, manager.playTts("hello"));
+    }
+
+    @Test
+    public void isMvwEnableGivesTheServiceAnswer() {
+        ISpeechService.Stub service = new ISpeechService.Stub() {
+            public void startWakeupAsrScene(AsrScene scene, WakeupListener listener) { }
+            public void stopWakeupAsrScene(AsrScene scene) { }
+            public int callPhone(List<PhoneContact> callList) { return 0; }
+            public boolean getRecordStatus() { return false; }
+            public boolean applyRecordStatus() { return false; }
+            public boolean releaseRecordStatus() { return false; }
+            public void enableMvw() { }
+            public void disableMvw() { }
+            public boolean isMvwEnable() { return false; }
+            public int playTts(String text, ITtsPlayCallback callback) { return 0; }
+            public int stopPlay(int id) { return id; }
+            public String startAudioRecord(RecordParam param, AudioRecordCallback callback) { return null; }
+            public void stopAudioRecord(String sessionId) { }
+            public void cancelAudioRecord(String sessionId) { }
+        };
+        SpeechManager manager = SpeechManager.getInstance();
+        manager.onServiceConnectedOk(service);
+
+        assertFalse(manager.isMvwEnable());
+        manager.onServiceDisconnected(null);
     }
 }
