@@ -39,6 +39,7 @@ public class TAIConfigManager {
     private String mAppVer;
     private long mLastNetworkChangedAction;
     private ITAIConfigChangedListener mConfigChangedListener;
+    private boolean mReceiverRegistered;
 
     public interface ITAIConfigChangedListener {
         void onTAIConfigChangedEvent();
@@ -86,6 +87,7 @@ public class TAIConfigManager {
         // 1000 is the highest priority for a normal app, and it only affects ordered broadcasts.
         filter.setPriority(1000);
         mContext.registerReceiver(mNetworkReceiver, filter);
+        mReceiverRegistered = true;
 
         // 首次预加载配置
         LogUtils.d(TAG, "init preLoadConfig");
@@ -98,11 +100,11 @@ public class TAIConfigManager {
      */
     public void unInit() {
         try {
-            if (mNetworkReceiver != null) {
-                // The receiver is set to null after unregistering, so a second unInit skips
-                // unregistering again; init after unInit would then register null.
+            if (mReceiverRegistered) {
+                // The registered flag is cleared after unregistering, so a second unInit skips
+                // unregistering again; init after unInit registers the same receiver again.
                 mContext.unregisterReceiver(mNetworkReceiver);
-                mNetworkReceiver = null;
+                mReceiverRegistered = false;
             }
         } catch (Exception exception) {
             LogUtils.e(TAG, "unInit error:" + exception.getMessage());
