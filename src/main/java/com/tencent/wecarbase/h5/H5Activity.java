@@ -101,7 +101,9 @@ public class H5Activity extends Activity implements Handler.Callback {
     public void onBackPressed() {
         super.onBackPressed();
         LogUtils.i(TAG, "onBackPressed.");
-        webView.dispatchEvent(1, null);
+        if (null != webView) {
+            webView.dispatchEvent(1, null);
+        }
     }
 
     private void destroyWebView() {

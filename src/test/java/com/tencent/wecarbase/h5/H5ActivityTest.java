@@ -1,6 +1,7 @@
 package com.tencent.wecarbase.h5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -43,6 +44,21 @@ public class H5ActivityTest {
 
         CustomWebView webView = findWebView(activity.getWindow().getDecorView());
         assertEquals("https://page.example/help?from=car", webView.getUrl());
+    }
+
+    @Test
+    public void backBeforeTheWebViewIsCreatedClosesTheScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        ResourceUtils.init(app);
+        Intent intent = new Intent(app, H5Activity.class)
+                .putExtra("h5_url", "https://page.example/help");
+
+        // the web view is created from a posted message, which has not run yet
+        H5Activity activity = Robolectric.buildActivity(H5Activity.class, intent).setup().get();
+        activity.onBackPressed();
+
+        assertTrue(activity.isFinishing());
     }
 
     private static CustomWebView findWebView(View view) {
