@@ -131,8 +131,6 @@ public class AccountCenterActivity extends AccountBaseActivity implements Accoun
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPhoneStatePermission();
-                requestLocationPermission();
-                requestStoragePermission();
             }
         } catch (Exception e) {
             LogUtils.e(TAG, e.getMessage());
@@ -150,6 +148,8 @@ public class AccountCenterActivity extends AccountBaseActivity implements Accoun
             LogUtils.d(TAG, "requestPhoneStatePermission" + checkStatus);
             if (checkStatus != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 3);
+            } else {
+                requestLocationPermission();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -163,6 +163,8 @@ public class AccountCenterActivity extends AccountBaseActivity implements Accoun
             LogUtils.d(TAG, "requestLocationPermission" + checkStatus);
             if (checkStatus != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, locationPermissions, 2);
+            } else {
+                requestStoragePermission();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,6 +184,16 @@ public class AccountCenterActivity extends AccountBaseActivity implements Accoun
         }
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 3) {
+            requestLocationPermission();
+        } else if (requestCode == 2) {
+            requestStoragePermission();
+        }
+    }
 
     @Override
     protected void onNewIntent(Intent intent) {
@@ -672,6 +684,7 @@ public class AccountCenterActivity extends AccountBaseActivity implements Accoun
             secondPresenter.stop();
         }
         if (!isFinishing()) {
+            finish();
             ActivityCompat.finishAffinity(this);
         }
     }
@@ -724,6 +737,7 @@ public class AccountCenterActivity extends AccountBaseActivity implements Accoun
     private void finishForExternal(String from) {
         LogUtils.d(TAG, "Finish myself for external: " + from);
         if (!isFinishing()) {
+            finish();
             ActivityCompat.finishAffinity(AccountCenterActivity.this);
         }
     }

@@ -405,6 +405,7 @@ public class FeedbackHistoryActivity extends FragmentActivity {
         public void onReceive(Context context, Intent intent) {
             if ("com.tencent.wecarbase.account.TAI_FEEDBACK_CLOSE".equals(intent.getAction())) {
                 LogUtils.d(TAG, "Finish self from " + intent.getStringExtra("from"));
+                FloatWindowManager.getInstance().setShowing(getApplicationContext(), false);
                 ActivityCompat.finishAffinity(FeedbackHistoryActivity.this);
             }
         }
