@@ -231,7 +231,9 @@ public class PopupViewManager {
             // The root view is attached to the window only here; removeAllViewInner detaches it
             // and clears mRootViewGroup, so the next show builds a fresh root through
             // createRootViewGroup.
-            mWindowManager.addView(mRootViewGroup, mWindowParams);
+            if (null == mRootViewGroup.getParent()) {
+                mWindowManager.addView(mRootViewGroup, mWindowParams);
+            }
             // The popup is added as GONE and made visible from a posted message, so the slide_up
             // animation starts on a later main-loop pass after the window holds the root view.
             Message message = mHandler.obtainMessage(EVENT_START_ANIMATION, mPopupView);
@@ -271,7 +273,9 @@ public class PopupViewManager {
             mRootViewGroup.addView(mPopupView, mLinearLayoutParams);
             mPopupView.setVisibility(View.GONE);
 
-            mWindowManager.addView(mRootViewGroup, mWindowParams);
+            if (null == mRootViewGroup.getParent()) {
+                mWindowManager.addView(mRootViewGroup, mWindowParams);
+            }
             Message message = mHandler.obtainMessage(EVENT_START_ANIMATION, mPopupView);
             mHandler.sendMessage(message);
 
@@ -377,6 +381,7 @@ public class PopupViewManager {
     }
 
     private void removeAllViewInner() {
+        final View animatedView = mPopupView;
         Animation slideDown = AnimationUtils.loadAnimation(mContext,
             ResourceUtils.getIdentifier("slide_down", "anim"));
         slideDown.setAnimationListener(new Animation.AnimationListener() {
@@ -387,7 +392,12 @@ public class PopupViewManager {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Teardown runs at the end of slide_down so the popup stays on screen while it
-                // slides out; the root view is nulled so the next show creates a new one.
+                // slides out; the root view is nulled so the next show creates a new one. If a new
+                // popup was shown meanwhile, only the slid-out view is removed.
+                if (isPopupWindowShow) {
+                    mRootViewGroup.removeView(animatedView);
+                    return;
+                }
                 mRootViewGroup.removeAllViews();
                 mWindowManager.removeView(mRootViewGroup);
                 mRootViewGroup = null;
@@ -398,7 +408,7 @@ public class PopupViewManager {
             }
         });
 
-        if (null != mPopupView) {
+        if (null != mPopupView && mPopupView.isAttachedToWindow()) {
             mPopupView.cancelDelayClose();
             mPopupView.startAnimation(slideDown);
         } else {
