@@ -110,9 +110,11 @@ public class FeedbackHistoryActivity extends FragmentActivity {
         LogUtils.d(TAG, "onCreate");
         AccountManager.getInstance().prepare();
         try {
-            // After recreation the fragment manager already holds the history fragment, so it is
-            // reused rather than added a second time.
-            FeedbackHistoryFragment feedbackHistoryFragment = (FeedbackHistoryFragment) getSupportFragmentManager().findFragmentById(ResourceUtils.getResourceId("root_layout", "id"));
+            // After recreation the fragment manager already holds the history or feedback
+            // fragment, so it is reused rather than added a second time.
+            Fragment existingFragment = getSupportFragmentManager().findFragmentById(ResourceUtils.getResourceId("root_layout", "id"));
+            BaseFeedbackFragment feedbackHistoryFragment = existingFragment instanceof BaseFeedbackFragment ? (BaseFeedbackFragment) existingFragment : null;
+            boolean restoredFragment = feedbackHistoryFragment != null;
             if (feedbackHistoryFragment == null) {
                 feedbackHistoryFragment = FeedbackHistoryFragment.newInstance();
                 OreoOrientationHelper.addFragment(getSupportFragmentManager(), feedbackHistoryFragment, ResourceUtils.getResourceId("root_layout", "id"));
@@ -124,7 +126,7 @@ public class FeedbackHistoryActivity extends FragmentActivity {
 
             // Opening from a vui caller places the feedback fragment on top of the history
             // fragment, so back can still return to history.
-            if (fromParam.contains("com.tencent.vui")) {
+            if (!restoredFragment && fromParam.contains("com.tencent.vui")) {
                 switchToFeedback();
             }
             AccountManager.getInstance().register(getApplicationContext());
