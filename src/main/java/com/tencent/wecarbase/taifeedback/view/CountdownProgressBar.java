@@ -62,9 +62,11 @@ public class CountdownProgressBar extends ProgressBar {
     }
 
     public void startCountdown(CountdownListener listener) {
+        if (timer != null) timer.cancel();
+        timer = null;
         if(timer==null) {
-            // The timer is built once, with the duration current at that moment. Later duration
-            // changes do not alter it. It ticks every 5 ms.
+            // The timer is built on each start, with the duration and listener current at that
+            // moment. It ticks every 5 ms.
             timer = new CountDownTimer(duration, 5) {
                 // Progress is the elapsed time. With 3000 ms and 1000 ms left, it is 2000.
                 @Override
