@@ -154,6 +154,7 @@ public class TraceRecorder {
 
     public void stop() {
         recording.set(false);
+        started.set(false);
         if (senderThread != null) {
             senderThread.requestStop();
             senderThread.interrupt();
@@ -179,7 +180,7 @@ public class TraceRecorder {
     }
 
     public void restartWithWeCarIdAndSid(String wecarId, String sid) {
-        TraceLocationManager.getInstance().restart(context, sid);
+        TraceLocationManager.getInstance().restart(context, wecarId);
     }
 
     // 写入无网络轨迹数据
