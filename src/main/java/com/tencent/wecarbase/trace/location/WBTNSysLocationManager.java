@@ -188,9 +188,14 @@ public class WBTNSysLocationManager extends LocationSourceBase {
                 // NumberFormatException, and the fix is not delivered.
                 String[] splits = location.getProvider().split(",");
                 if (splits.length >= 3) {
-                    bhlocation.vdop = Float.valueOf(splits[0]);
-                    bhlocation.hdop = Float.valueOf(splits[1]);
-                    bhlocation.fixmode = Integer.valueOf(splits[2]);
+                    try {
+                        bhlocation.vdop = Float.valueOf(splits[0]);
+                        bhlocation.hdop = Float.valueOf(splits[1]);
+                        bhlocation.fixmode = Integer.valueOf(splits[2]);
+                    } catch (NumberFormatException e) {
+                        Log.w(TAG, "Parse NMEA provider failed: ", e);
+                        return;
+                    }
                 }
                 bhlocation.phonedir = 0;
                 bhlocation.loctype = WBTNLocation.LOC_TYPE_NMEA;
