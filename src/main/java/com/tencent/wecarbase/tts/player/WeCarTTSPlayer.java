@@ -100,14 +100,14 @@ public class WeCarTTSPlayer {
         initImpl(context, listener, type);
         // The player is created once; later init calls only re-register the receiver and replace
         // the context and listener. A type other than IFLYTEK or DOOBY leaves mWeCarTTSPlay null
-        // and throws a NullPointerException here.
+        // and no player is initialised.
         if(mWeCarTTSPlay == null) {
             if(type == WECAR_TTSPLAY_IFLYTEK) {
                 mWeCarTTSPlay = new IflytekTTSPlayer();
             } else if(type == WECAR_TTSPLAY_DOOBY){
                 mWeCarTTSPlay = new doobyTTSPlayer();
             }
-            mWeCarTTSPlay.init(context, listener);
+            if(mWeCarTTSPlay != null) mWeCarTTSPlay.init(context, listener);
         }
     }
 
@@ -119,7 +119,7 @@ public class WeCarTTSPlayer {
             } else if(type == WECAR_TTSPLAY_DOOBY){
                 mWeCarTTSPlay = new doobyTTSPlayer();
             }
-            mWeCarTTSPlay.init(context, listener, streamtype);
+            if(mWeCarTTSPlay != null) mWeCarTTSPlay.init(context, listener, streamtype);
         }
     }
 
