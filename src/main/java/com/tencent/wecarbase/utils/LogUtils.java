@@ -8,9 +8,11 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -334,9 +336,9 @@ public class LogUtils {
             String filePath = Environment.getExternalStorageDirectory().toString() + TAI_LOG_MIDDLE_PATH;
             File file = new File(filePath);
             if (!file.exists()) {
-                // mkdir creates only the last directory. If a parent is missing, this message is
-                // dropped.
-                if (!file.mkdir()) {
+                // mkdirs also creates any missing parent directories. If that fails, this message
+                // is dropped.
+                if (!file.mkdirs()) {
                     return;
                 }
             }
@@ -408,7 +410,7 @@ public class LogUtils {
             return;
         }
 
-        // File dates and today are compared as yyyyMMdd integers. For example, day 9 minus day 4
+        // File dates and today are compared as whole calendar days. For example, day 9 minus day 4
         // of the same month is 5, which meets MAX_KEEP_LOG_DAY and deletes the file.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         String dateStr = simpleDateFormat.format(new Date());
@@ -425,7 +427,7 @@ public class LogUtils {
                     String fileTime = fileName.replaceAll(dir.toString() + "/" + TAI_SERVICE_LOG_NAME_HEAD, "");
                     fileTime = fileTime.replaceAll("-", "").replace(".txt", "");
 
-                    if ((date - Integer.valueOf(fileTime)) >= maxLogFileKeepDay) {
+                    if ((toDayNumber(date) - toDayNumber(Integer.valueOf(fileTime))) >= maxLogFileKeepDay) {
                         File file1 = new File(fileName);
                         if (file1.delete()) {
                             ++retCount;
@@ -437,6 +439,13 @@ public class LogUtils {
             }
         }
         Log.i(TAG, "keepLogFilesByDays end delete files number :" + retCount);
+    }
+
+    private static long toDayNumber(int yyyyMMdd) {
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        calendar.clear();
+        calendar.set(yyyyMMdd / 10000, yyyyMMdd / 100 % 100 - 1, yyyyMMdd % 100);
+        return calendar.getTimeInMillis() / (24L * 60 * 60 * 1000);
     }
 
 
