@@ -55,11 +55,13 @@ public final class ResourceUtils {
     }
 
     public static int getColor(int resId) {
-        return sContext.getResources().getColor(resId, sContext.getTheme());
+        Context context = sContext != null ? sContext : ContextHolder.getContext();
+        return context.getResources().getColor(resId, context.getTheme());
     }
 
     public static float getDimension(int resId) {
-        return sContext.getResources().getDimension(resId);
+        Context context = sContext != null ? sContext : ContextHolder.getContext();
+        return context.getResources().getDimension(resId);
     }
 
     public static void setBackground(View view, int resId) {
