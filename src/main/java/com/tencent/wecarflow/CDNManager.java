@@ -71,6 +71,9 @@ public class CDNManager {
         StringBuilder stringBuilder = new StringBuilder(url);
         int indexOfSpace = stringBuilder.indexOf("://") + 3;
         int indexOfRight = stringBuilder.indexOf("/", indexOfSpace);
+        if (indexOfRight == -1) {
+            indexOfRight = stringBuilder.length();
+        }
         return stringBuilder.substring(indexOfSpace, indexOfRight);
     }
 
@@ -186,8 +189,8 @@ public class CDNManager {
                     urlConnection.setConnectTimeout(5 * 1000);
                     urlConnection.setRequestMethod("GET");
                     int responseCode = urlConnection.getResponseCode();
-                    // On a non-200 status the task returns before the main-thread post, so the
-                    // callback is never invoked and neither recheck nor enable happens.
+                    // On a non-200 status the callback is posted with no body before returning, so
+                    // the check counts as failed and a recheck is scheduled.
                     if (responseCode == 200) {
                         InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                         byte[] data = readAllBytes(in);
@@ -195,6 +198,7 @@ public class CDNManager {
                     } else {
                         //will execute finally{}
                         LogUtils.f(TAG, "judgeUnicomCdn: request error!");
+                        new Handler(Looper.getMainLooper()).post(new MainThreadCallbackRunnable(null, callback));
                         return;
                     }
                 } catch (Throwable throwable) {
