@@ -224,7 +224,7 @@ public class ContextAppLogic {
                 LogUtils.c("_MUSIC_ContextAppLogic", "clear intent bundle play flat");
                 // Clearing "auto_play" after a user-visible play keeps a later read of the same
                 // intent from forcing playback again.
-                bundle.putBoolean("auto_play", false);
+                intent.putExtra("auto_play", false);
             }
         }
         
