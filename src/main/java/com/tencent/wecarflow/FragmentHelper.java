@@ -429,8 +429,14 @@ public class FragmentHelper {
             transaction.remove(fragment);
 
         }
-        // Notified before the commit, while the list still holds the fragments being removed.
-        notifyFragmentsHidden(fragments);
+        // Notified before the commit, with the kept fragments followed by one removed fragment, so
+        // the next-to-last entry is the page left on top.
+        List<Fragment> shownFragments = new ArrayList<>(fragments);
+        shownFragments.removeAll(needRemoveFragments);
+        if (!needRemoveFragments.isEmpty()) {
+            shownFragments.add(needRemoveFragments.get(needRemoveFragments.size() - 1));
+        }
+        notifyFragmentsHidden(shownFragments);
 
         transaction.commitAllowingStateLoss();
     }
