@@ -1064,10 +1064,10 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
 
     @Override
     public void closeFavor(long songTaskId) {
-        // getTopFragment may return null here, and unlike showFavor this method does not check for
-        // it.
+        // getTopFragment may return null here; a null fragment is treated as no like page being
+        // shown.
         Fragment fragment = FragmentUtils.getTopFragment(this);
-        Bundle bundle = fragment.getArguments();
+        Bundle bundle = fragment == null ? null : fragment.getArguments();
         if (!(fragment instanceof JsCommonFragment) || bundle == null || !bundle.containsKey("pageType") || bundle.getInt("pageType") != 2) {
             LogUtils.info("FlowMainActivity", "closeFavor current does not show like fragment: ");
             LocalTTSProxy.getInstance().playTTSBySpeech(songTaskId, this.getString(R.string.music_semantic_4cancel));
