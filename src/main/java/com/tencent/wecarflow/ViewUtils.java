@@ -109,8 +109,8 @@ public class ViewUtils {
     }
 
     /**
-     * The overlay is always added and animated. It is removed only in the delayed runnable, and
-     * that runnable is posted only when view is clickable and visible. It uses the current
+     * The overlay is always added and animated. It is removed in the delayed runnable, and the
+     * click is performed there only when view is clickable and visible. It uses the current
      * thread's Looper, so this must run on a thread that has one, such as the main thread.
      */
     private static int showClickAnimation(View view, boolean fastMode, boolean performClick, int[] location) {
@@ -135,20 +135,18 @@ public class ViewUtils {
         animationDrawable.start();
         int duration = fastMode ? 300 : 1000;
 
-        if (view.isClickable() && view.getVisibility() == View.VISIBLE) {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    animationDrawable.stop();
-                    windowManager.removeView(imageView);
-                    if (performClick) {
-                        view.performClick();
-                    }
+        final boolean clickable = view.isClickable() && view.getVisibility() == View.VISIBLE;
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                animationDrawable.stop();
+                windowManager.removeView(imageView);
+                if (performClick && clickable) {
+                    view.performClick();
                 }
-            }, duration);
-            return 1;
-        }
-        return -1;
+            }
+        }, duration);
+        return clickable ? 1 : -1;
     }
 
 }
