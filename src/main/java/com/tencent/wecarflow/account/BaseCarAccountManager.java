@@ -354,7 +354,14 @@ public abstract class BaseCarAccountManager {
 
     public void logout(final AccountProxy.LogoutCallback callback) {
 
-        // accountApi is used directly here; logout needs the API to be bound already.
+        // Binds the API first if needed; with no API, the failure callback is told.
+        ensureAccountApi();
+        if (accountApi == null) {
+            if (callback != null) {
+                callback.onLogoutFail("退出登录失败：" + "未知错误");
+            }
+            return;
+        }
         accountApi.logoutTaiAccount(0, null, new ITAIUserInfo.Stub() {
             @Override
             public void onResult(String s) {
