@@ -206,15 +206,17 @@ public class ForceLoginHelper {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Unlike the bind path, pendingCallback is not cleared here, so each later
-                        // non-expired or logged-in event resumes the same action again.
+                        // As in the bind path, pendingCallback is cleared on resume, so a later
+                        // non-expired or logged-in event does not run the same action again.
                         if (pendingCallback == null) {
                             return;
                         }
                         if (continueDisposable != null && !continueDisposable.isDisposed()) {
                             continueDisposable.dispose();
                         }
-                        continueDisposable = pendingCallback.continueUserAction();
+                        UserActionContinuable pending = pendingCallback;
+                        pendingCallback = null;
+                        continueDisposable = pending.continueUserAction();
                     }
                 });
             }
@@ -233,7 +235,9 @@ public class ForceLoginHelper {
                         if (continueDisposable != null && !continueDisposable.isDisposed()) {
                             continueDisposable.dispose();
                         }
-                        continueDisposable = pendingCallback.continueUserAction();
+                        UserActionContinuable pending = pendingCallback;
+                        pendingCallback = null;
+                        continueDisposable = pending.continueUserAction();
                     }
                 });
             }

@@ -100,6 +100,21 @@ public class BizErrorHandlerTest {
         assertEquals(1, runs[0]);
     }
 
+    /** The refused action runs once: a later login change does not run it again. */
+    @Test
+    public void refusedActionRunsOnlyOnceAfterLogin() {
+        final int[] runs = {0};
+        BizErrorHandler.handleBizErrorWithCallback(error(11004), () -> {
+            runs[0]++;
+            return null;
+        }, LoginFrom.LOGIN_QQ_MUSIC);
+        AccountProxy.getInstance().getAccountManager().notifyLoginChanged(true, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountProxy.getInstance().getAccountManager().notifyLoginChanged(true, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, runs[0]);
+    }
+
     /**
      * A logout is no login: the pending action waits. An error that is no account error, or one
      * with nothing to resume, is left to the caller.
