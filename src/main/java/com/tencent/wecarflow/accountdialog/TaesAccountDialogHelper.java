@@ -64,7 +64,7 @@ public class TaesAccountDialogHelper extends AccountDataSource {
 
     /**
      * Types are 0 login, 1 logout, 2 expired and 3 delete, matching the switch in
-     * showDialogByType. If a dialog of the same style is tracked, nothing new is routed. If a
+     * showDialogByType. If a dialog of the same style is visible, nothing new is routed. If a
      * different style is visible, it is dismissed first and the new one is shown 500 ms later.
      */
     private void showDialog(int type) {
@@ -72,10 +72,9 @@ public class TaesAccountDialogHelper extends AccountDataSource {
         boolean shouldShow = true;
         if (dialogRef != null && dialogRef.get() != null) {
             if (dialogRef.get().getDialogStyle() == type) {
-                if (!dialogRef.get().isVisible()) {
-                    return;
+                if (dialogRef.get().isVisible()) {
+                    shouldShow = false;
                 }
-                shouldShow = false;
             } else {
                 if (dialogRef.get().isVisible()) {
                     dialogRef.get().dismiss();
