@@ -225,6 +225,10 @@ public class TaesLoginDialog extends BaseAccountDialog2 {
                 // listener, not the account state.
                 if (!viewModel.loggedIn) {
                     showQrCode();
+                } else {
+                    selectInfoText.setVisibility(View.GONE);
+                    scanCodeDefaultImage.setVisibility(View.GONE);
+                    scanCodeImage.setVisibility(View.VISIBLE);
                 }
             }
 
