@@ -275,8 +275,7 @@ public class FlowUIUtils {
 
     /**
      * With a current activity, the raw pixel dimension is returned. Otherwise the application
-     * context is used and the value is divided by density, so the two paths give different units
-     * for the same resource.
+     * context is used, and the same pixel dimension is returned.
      */
     public static int getDimensionPx(@DimenRes int spID) {
         int res;
@@ -285,7 +284,7 @@ public class FlowUIUtils {
             res = (int) cx.getResources().getDimension(spID);
         } else {
             cx = ContextHolder2.getContext();
-            res = dpToPx(cx, cx.getResources().getDimension(spID));
+            res = (int) cx.getResources().getDimension(spID);
         }
         return res;
     }
@@ -365,9 +364,13 @@ public class FlowUIUtils {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            // Assumes a grid filled row by row, so position % columnCount is the column. A
-            // NO_POSITION value of −1 would give −1 and the lookup would throw.
-            int colum = parent.getChildAdapterPosition(view) % columnCount;
+            // Assumes a grid filled row by row, so position % columnCount is the column. A view
+            // without an adapter position, such as one being removed, gets no offset.
+            int position = parent.getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            int colum = position % columnCount;
             LogUtils.log(TAG, "getItemOffsets colum:" + colum + "  viewrect:" + view.getLeft());
             outRect.left = columnOffsets.get(colum);
             outRect.bottom = bottomMargin;
