@@ -188,9 +188,8 @@ public class TrackEventAspectj {
         } catch (Exception e) {
             isSuccess = false;
             code = -1;
-            // resultCheck can be null here. For a primitive return type this makes
-            // getExceptionReturn throw internally and return null, which fails when the caller
-            // unboxes it.
+            // resultCheck can be null here; getExceptionReturn then uses the built-in default
+            // for a primitive return type.
             result = getExceptionReturn(signature.getReturnType(), resultCheck);
             msg = "get Exception.";
             extraMsg = e.toString();
@@ -208,49 +207,49 @@ public class TrackEventAspectj {
         try {
             if (returnType.isPrimitive()) {
                 if (returnType.getName().equals("byte")) {
-                    result = TextUtils.isEmpty(resultCheck.exceptionReturn()) ? DEFAULT_EXCEPTION_BYTE
+                    result = resultCheck == null || TextUtils.isEmpty(resultCheck.exceptionReturn()) ? DEFAULT_EXCEPTION_BYTE
                             : Byte.valueOf(resultCheck.exceptionReturn());
                     return result;
                 }
 
                 if (returnType.getName().equals("boolean")) {
-                    result = TextUtils.isEmpty(resultCheck.exceptionReturn()) ? DEFAULT_EXCEPTION_BOOLEAN
+                    result = resultCheck == null || TextUtils.isEmpty(resultCheck.exceptionReturn()) ? DEFAULT_EXCEPTION_BOOLEAN
                             : Boolean.valueOf(resultCheck.exceptionReturn());
                     return result;
                 }
 
                 if (returnType.getName().equals("short")) {
-                    result = TextUtils.isEmpty(resultCheck.exceptionReturn()) ? DEFAULT_EXCEPTION_SHORT
+                    result = resultCheck == null || TextUtils.isEmpty(resultCheck.exceptionReturn()) ? DEFAULT_EXCEPTION_SHORT
                             : Short.valueOf(resultCheck.exceptionReturn());
                     return result;
                 }
 
                 if (returnType.getName().equals("char")) {
-                    result = TextUtils.isEmpty(resultCheck.exceptionReturn()) ? DEFAULT_EXCEPTION_CHAR
+                    result = resultCheck == null || TextUtils.isEmpty(resultCheck.exceptionReturn()) ? DEFAULT_EXCEPTION_CHAR
                             : Character.valueOf(resultCheck.exceptionReturn().charAt(0));
                     return result;
                 }
 
                 if (returnType.getName().equals("int")) {
-                    result = TextUtils.isEmpty(resultCheck.exceptionReturn()) ? DEFAULT_EXCEPTION_INT
+                    result = resultCheck == null || TextUtils.isEmpty(resultCheck.exceptionReturn()) ? DEFAULT_EXCEPTION_INT
                             : Integer.valueOf(resultCheck.exceptionReturn());
                     return result;
                 }
 
                 if (returnType.getName().equals("float")) {
-                    result = TextUtils.isEmpty(resultCheck.exceptionReturn()) ? DEFAULT_EXCEPTION_FLOAT
+                    result = resultCheck == null || TextUtils.isEmpty(resultCheck.exceptionReturn()) ? DEFAULT_EXCEPTION_FLOAT
                             : Float.valueOf(resultCheck.exceptionReturn());
                     return result;
                 }
 
                 if (returnType.getName().equals("long")) {
-                    result = TextUtils.isEmpty(resultCheck.exceptionReturn()) ? (Object) DEFAULT_EXCEPTION_LONG
+                    result = resultCheck == null || TextUtils.isEmpty(resultCheck.exceptionReturn()) ? (Object) DEFAULT_EXCEPTION_LONG
                             : Long.valueOf(resultCheck.exceptionReturn());
                     return result;
                 }
 
                 if (returnType.getName().equals("double")) {
-                    result = TextUtils.isEmpty(resultCheck.exceptionReturn()) ? (Object) DEFAULT_EXCEPTION_DOUBLE
+                    result = resultCheck == null || TextUtils.isEmpty(resultCheck.exceptionReturn()) ? (Object) DEFAULT_EXCEPTION_DOUBLE
                             : Double.valueOf(resultCheck.exceptionReturn());
                     return result;
                 }
