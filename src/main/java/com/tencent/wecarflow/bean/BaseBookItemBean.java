@@ -47,8 +47,9 @@ public class BaseBookItemBean extends BaseMediaBean {
 
     @Override
     public void readFromParcel(Parcel in) {
-        // Reads only the fields this class adds, in the same order they are written after the base
-        // fields in writeToParcel.
+        // Reads the base fields first, then the fields this class adds, in the same order they are
+        // written in writeToParcel.
+        super.readFromParcel(in);
         mChapterName = in.readString();
         mIsOver = in.readByte() != 0;
         startTTS = in.readString();
