@@ -244,7 +244,9 @@ public class BeanUtils {
             idBuilder.append(bean.getItemId());
             idBuilder.append(",");
         }
-        idBuilder.delete(idBuilder.length() - 1, idBuilder.length());
+        if (idBuilder.length() > 0) {
+            idBuilder.delete(idBuilder.length() - 1, idBuilder.length());
+        }
         return idBuilder.toString();
     }
 
