@@ -28,11 +28,13 @@ public class LikeSongListWrapper extends LikeDataWrapper {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        // Throws NullPointerException if songLists is null. Each album id is followed by ", ", and
+        // No ids are appended if songLists is null. Each album id is followed by ", ", and
         // the first id runs straight on after totalCount.
-        for(LikeSongListItemBean item:songLists){
-            builder.append(item.getAlbumId());
-            builder.append(", ");
+        if (songLists != null) {
+            for(LikeSongListItemBean item:songLists){
+                builder.append(item.getAlbumId());
+                builder.append(", ");
+            }
         }
         return super.toString() +
                 ", offset: " + offset +
