@@ -29,7 +29,9 @@ public class NewsMediaBean extends BaseMediaBean {
 
     @Override
     public void readFromParcel(Parcel in) {
-        // Reads only this class's two strings, in the same order writeToParcel writes them.
+        // Reads the superclass data first, then this class's two strings, in the same order
+        // writeToParcel writes them.
+        super.readFromParcel(in);
         publishTime = in.readString();
         tag = in.readString();
     }
