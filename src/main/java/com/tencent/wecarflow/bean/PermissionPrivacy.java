@@ -53,7 +53,7 @@ public class PermissionPrivacy implements Serializable {
     /**
      * Holds only the last personalisation status for scene radio.
      */
-    public static class SceneRadioPermissionPrivacy {
+    public static class SceneRadioPermissionPrivacy implements Serializable {
         private boolean lastIndividuationStatus;
 
         public boolean isLastIndividuationStatus() {
@@ -68,7 +68,7 @@ public class PermissionPrivacy implements Serializable {
     /**
      * Holds the same flag separately for the daily listening feature.
      */
-    public static class DailyTingTingPermissionPrivacy {
+    public static class DailyTingTingPermissionPrivacy implements Serializable {
         private boolean lastIndividuationStatus;
 
         public boolean isLastIndividuationStatus() {
