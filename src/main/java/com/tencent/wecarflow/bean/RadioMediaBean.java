@@ -62,11 +62,12 @@ public class RadioMediaBean extends BaseMediaBean {
     }
 
     /**
-     * Unlike the Parcel constructor, this does not read super's fields first. It only matches a
-     * parcel whose read position is already past them.
+     * Like the Parcel constructor, this reads super's fields first, then the fields in the order
+     * writeToParcel writes them.
      */
     @Override
     public void readFromParcel(Parcel source) {
+        super.readFromParcel(source);
         hearOut = source.readInt();
         playUrl = source.readString();
         from = source.readString();

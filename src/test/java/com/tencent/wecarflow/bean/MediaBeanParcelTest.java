@@ -57,6 +57,28 @@ public class MediaBeanParcelTest {
         assertEquals(9 * 60 + 5, read.getEndHour() * 60 + read.getEndMinute());
     }
 
+    /** A radio item refilled from a parcel (an inout binder argument) reads the base part first. */
+    @Test
+    public void radioItemRefilledFromParcelKeepsBaseAndOwnFields() {
+        RadioMediaBean bean = new RadioMediaBean();
+        bean.setItemId("r1");
+        bean.setItemTitle("Talk");
+        bean.setHearOut(3);
+        bean.setPlayUrl("http://example.invalid/r1.m4a");
+        Parcel parcel = Parcel.obtain();
+        bean.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        RadioMediaBean read = new RadioMediaBean();
+        read.readFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("r1", read.getItemId());
+        assertEquals("Talk", read.getItemTitle());
+        assertEquals(3, read.getHearOut());
+        assertEquals("http://example.invalid/r1.m4a", read.getPlayUrl());
+    }
+
     @Test
     public void bookFromServerFindsItsResumeChapterAndSurvivesParcel() {
         String json = "{\"id\":\"b1\",\"book_name\":\"Book\",\"author_name\":\"Ann\",\"from\":\"weread\","
