@@ -13,8 +13,8 @@ public class SelfBuiltMediaAudioBean extends BaseMediaBean {
 
     @Override
     public void readFromParcel(Parcel parcel) {
-        // Reads only publishTime and skips the super fields, so it only lines up with a parcel
-        // whose super fields were already read.
+        // Reads the super fields first, then publishTime, matching writeToParcel.
+        super.readFromParcel(parcel);
         publishTime = parcel.readString();
     }
 
