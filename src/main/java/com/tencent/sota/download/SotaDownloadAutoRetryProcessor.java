@@ -45,15 +45,7 @@ class SotaDownloadAutoRetryProcessor {
                     listener.onRetry(retryCount);
                 }
             }
-            //对应状态都不需要继续重试
-            else if(noRetry){
-                // For these codes retrying ends at once and the end event is sent.
-                SotaLogUtil.e("SOTA_TAES", "SotaDownloadAutoRetryProcessor.retry: End");
-                retryCount = 0;
-                for (RetryListener listener : listeners) {
-                    listener.onRetryEnd(errorCode,errorMessage);
-                }
-            }
+            // For these codes, as after the last try, retrying ends and the end event is sent.
             else{
                 SotaLogUtil.e("SOTA_TAES", "SotaDownloadAutoRetryProcessor.retry: End");
                 // Reset before notifying so a listener that starts a new download again begins at

@@ -17,7 +17,6 @@ import com.tencent.sota.utils.log.SotaLogUtil;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -142,15 +141,8 @@ public class SotaEventUploaderImpl implements SotaEventUploader {
     }
 
     private synchronized void removeSentEvents(List<SotaEventBean> sent) {
-        for (Iterator<SotaEventBean> it = eventRequest.eventList.iterator(); it.hasNext(); ) {
-            SotaEventBean event = it.next();
-            for (SotaEventBean s : sent) {
-                if (s == event) {
-                    it.remove();
-                    break;
-                }
-            }
-        }
+        // SotaEventBean has no equals of its own, so exactly the sent objects are removed.
+        eventRequest.eventList.removeAll(sent);
     }
 
     private synchronized void scheduleUpload() { //判断是否还能被重试以及URL有效性

@@ -53,7 +53,6 @@ public class EventHelper {
     private String mAppKey = null;
     private EventCallback mEventCallBack;
     private String mDate;
-    private int mCacheRunableCount = 0;
     private static final int CACHE_MAX_COUNT = 100;
     /**
      * The holder class defers creating the instance, and so starting its handler thread, until
@@ -135,8 +134,8 @@ public class EventHelper {
 
     // report to beacon server
     private void uploadReportEvent(final String event, Map<String, String> params, boolean shareParams, boolean realtimeReport, boolean isUnique) {
-        // All event work is serialized on the single report thread, so mCacheRunableCount and the
-        // header map are touched from only that thread here.
+        // All event work is serialized on the single report thread, so the header map is
+        // touched from only that thread here.
         mHandler.post(new Runnable() {
             private int mRetryCount = 0;
 
@@ -155,7 +154,6 @@ public class EventHelper {
                     mHandler.postDelayed(this, 3000);
 
                 } else {
-                    mCacheRunableCount = 0;
                     // 拿到头参数
                     Map headParam = EventHeaderParam.getHeaderParams();
                     // 加上这次的参数

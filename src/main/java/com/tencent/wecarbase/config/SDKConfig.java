@@ -879,66 +879,6 @@ public class SDKConfig {
             return this;
         }
 
-        /**
-         * 设置产品标识
-         * @param product
-         * @return
-         */
-        public Builder setProduct(String product) {
-            this.product = product;
-            return this;
-        }
-
-        /**
-         * 设置是否打印日志
-         * @param show
-         * @return
-         */
-        public Builder setShowLog(boolean show) {
-            this.showLog = show;
-            return this;
-        }
-
-        /**
-         * 设置是否使用上线环境
-         * @param online
-         * @return
-         */
-        public Builder setOnlineEnv(boolean online) {
-            this.onlineEnv = online;
-            return this;
-        }
-
-        /**
-         * 设置是否采集基础数据
-         * @param open
-         * @return
-         */
-        public Builder setOpenCrowdsourcing(boolean open) {
-            this.openCrowdsourcing = open;
-            return this;
-        }
-
-        /**
-         * 设置是否使用内置的语音合成
-         * @param use
-         * @return
-         */
-        public Builder setUseBuiltInTTS(boolean use) {
-            this.useBuiltInTTS = use;
-            return this;
-        }
-
-        /**
-         * 设置是否只在主进程使用内置播放器
-         * @param only
-         * @return
-         */
-        public Builder setTTSOnlyMainProcess(boolean only) {
-            this.ttsOnlyMainProcess = only;
-            return this;
-        }
-
         public SDKConfig build() {
 
             SDKConfig config = new SDKConfig();

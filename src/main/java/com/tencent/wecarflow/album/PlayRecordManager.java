@@ -676,16 +676,6 @@ public class PlayRecordManager {
         return DatabaseRepository.getInstance().queryAllPlayRecords();
     }
 
-    public void addStateListener(PlayRecordListener listener) {
-        if (listener != null && !stateListeners.contains(listener)) {
-            stateListeners.add(listener);
-        }
-    }
-
-    public void removeStateListener(PlayRecordListener listener) {
-        stateListeners.remove(listener);
-    }
-
     public interface PlayRecordListener {
         void onStateChanged(int state, boolean isEnd);
     }

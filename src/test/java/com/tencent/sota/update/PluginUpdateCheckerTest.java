@@ -91,28 +91,13 @@ public class PluginUpdateCheckerTest {
                 Collections.singletonList("com.example.app"));
 
         assertEquals("-2 busy", results.poll(5, TimeUnit.SECONDS));
-    }
 
-    @Test
-    public void aSignatureThatIsNotBase64IsRefused() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"status\":0}").addHeader("X-TAI-RESP-SIGN", "not*base64"));
-        server.start();
-        PluginUpdateChecker.setGatewayUrl(server.url("").toString().replaceAll("/$", ""));
-        BlockingQueue<String> results = new ArrayBlockingQueue<>(1);
+        // a signature that is no Base64 at all is refused the same way
+        server.enqueue(new MockResponse().setBody(body).addHeader("X-TAI-RESP-SIGN", "not*base64"));
+        checker.startCheck(RuntimeEnvironment.getApplication(), callback, true, "ch-1", "wecar-1", "key", "user-1",
+                Collections.singletonList("com.example.app"));
 
-        new PluginUpdateChecker().startCheck(RuntimeEnvironment.getApplication(), new UpdateCallback() {
-            @Override
-            public void onError(int errorCode, @NonNull String errorMsg) {
-                results.add(errorCode + " " + errorMsg);
-            }
-
-            @Override
-            public void onSuccess(int status, @NonNull SotaDisplayStyleBean style, @NonNull java.util.List<SotaUpdateItemBean> result) {
-                results.add("success " + result.size());
-            }
-        }, true, "ch-1", "wecar-1", "key", "user-1", Collections.singletonList("com.example.app"));
-
-        String result = results.poll(5, TimeUnit.SECONDS);
-        assertTrue(String.valueOf(result), result != null && result.startsWith("-1 "));
+        String third = results.poll(5, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(third), third != null && third.startsWith("-1 "));
     }
 }

@@ -51,33 +51,10 @@ public class SpeechManagerTest {
 
         assertEquals(42, manager.playTts("hello"));
         assertEquals("hello", played[0]);
+        // the wake-up state is the service's answer
+        assertFalse(manager.isMvwEnable());
 
         manager.onServiceDisconnected(null);
         assertEquals(0, manager.playTts("hello"));
-    }
-
-    @Test
-    public void isMvwEnableGivesTheServiceAnswer() {
-        ISpeechService.Stub service = new ISpeechService.Stub() {
-            public void startWakeupAsrScene(AsrScene scene, WakeupListener listener) { }
-            public void stopWakeupAsrScene(AsrScene scene) { }
-            public int callPhone(List<PhoneContact> callList) { return 0; }
-            public boolean getRecordStatus() { return false; }
-            public boolean applyRecordStatus() { return false; }
-            public boolean releaseRecordStatus() { return false; }
-            public void enableMvw() { }
-            public void disableMvw() { }
-            public boolean isMvwEnable() { return false; }
-            public int playTts(String text, ITtsPlayCallback callback) { return 0; }
-            public int stopPlay(int id) { return id; }
-            public String startAudioRecord(RecordParam param, AudioRecordCallback callback) { return null; }
-            public void stopAudioRecord(String sessionId) { }
-            public void cancelAudioRecord(String sessionId) { }
-        };
-        SpeechManager manager = SpeechManager.getInstance();
-        manager.onServiceConnectedOk(service);
-
-        assertFalse(manager.isMvwEnable());
-        manager.onServiceDisconnected(null);
     }
 }

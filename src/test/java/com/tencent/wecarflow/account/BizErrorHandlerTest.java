@@ -98,18 +98,8 @@ public class BizErrorHandlerTest {
         AccountProxy.getInstance().getAccountManager().notifyLoginChanged(true, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, runs[0]);
-    }
 
-    /** The refused action runs once: a later login change does not run it again. */
-    @Test
-    public void refusedActionRunsOnlyOnceAfterLogin() {
-        final int[] runs = {0};
-        BizErrorHandler.handleBizErrorWithCallback(error(11004), () -> {
-            runs[0]++;
-            return null;
-        }, LoginFrom.LOGIN_QQ_MUSIC);
-        AccountProxy.getInstance().getAccountManager().notifyLoginChanged(true, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        // it runs once: a later login change does not run it again
         AccountProxy.getInstance().getAccountManager().notifyLoginChanged(true, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, runs[0]);

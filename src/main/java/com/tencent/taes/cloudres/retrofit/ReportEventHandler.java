@@ -16,11 +16,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -52,18 +48,6 @@ public class ReportEventHandler {
             mEventInfos.poll();
         }
         mEventInfos.offer(info);
-    }
-
-    private void removeReported(List<ReportEventReq.EventInfoBean> reported) {
-        Set<ReportEventReq.EventInfoBean> sent =
-                Collections.newSetFromMap(new IdentityHashMap<ReportEventReq.EventInfoBean, Boolean>());
-        sent.addAll(reported);
-        Iterator<ReportEventReq.EventInfoBean> it = mEventInfos.iterator();
-        while (it.hasNext()) {
-            if (sent.contains(it.next())) {
-                it.remove();
-            }
-        }
     }
 
     private ReportEventReq buildRequestBean(List<ReportEventReq.EventInfoBean> eventInfos) {
@@ -129,7 +113,7 @@ public class ReportEventHandler {
                     public void onNext(TDFModel<String> value) {
                         LogUtils.v(TAG, "reportEvent success, result = " + value.getMessage());
                         //上传成功之后，移除已上报的事件
-                        removeReported(eventInfos);
+                        mEventInfos.removeAll(eventInfos);
                     }
 
                     // On failure the queue is left untouched, so the same events are sent again on

@@ -15,7 +15,6 @@ import com.tencent.taes.framework.interfaces.ICompManager;
 import com.tencent.taes.framework.parser.ComponentConfigInfo;
 import com.tencent.taes.util.PackageUtils;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;

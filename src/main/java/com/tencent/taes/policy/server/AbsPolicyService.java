@@ -183,12 +183,7 @@ public abstract class AbsPolicyService extends IPolicyService.Stub {
         synchronized (mClientRequestList) {
             long currTime = SystemClock.elapsedRealtime();
             // Every request is appended to the list and kept until removeClientRequest removes it.
-            if (mClientRequestList.size() == 0) {
-                mClientRequestList.add(new ClientRequest(taskId, type, client, callerDebugInfo, currTime));
-            } else {
-                // Earlier requests stay in the list alongside this one until stopJudge.
-                mClientRequestList.add(new ClientRequest(taskId, type, client, callerDebugInfo, currTime));
-            }
+            mClientRequestList.add(new ClientRequest(taskId, type, client, callerDebugInfo, currTime));
         }
     }
 

@@ -397,8 +397,6 @@ public class MqttManager implements AccountHelper.AccountCallback, MqttCallbackE
     // 注册 TOPIC
     //
     private void registerTopicsIfChanged(Set<String> cancelDomains, Set<String> unReadDomains) {
-        int cancelDomainSize = cancelDomains.size();
-        int unReadDomainSize = unReadDomains.size();
         // New topics are registered whenever the unread set holds domains that are not in the
         // cancel set, whatever the sizes of the two sets.
         if (!subtractSets(cancelDomains, unReadDomains).isEmpty()) {

@@ -6,7 +6,6 @@ import com.tencent.taes.push.PushLogger;
 import com.tencent.taes.remote.api.push.IPushDispatchListener;
 import com.tencent.taiutils.TaskRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

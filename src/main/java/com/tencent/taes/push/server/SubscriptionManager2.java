@@ -136,7 +136,6 @@ public class SubscriptionManager2 {
                 DispatcherRecord old = binderRecords.remove(binder);
                 if (old != null) {
                     old.dispatcher.asBinder().unlinkToDeath(old, 0);
-                    List<String> oldDomain = old.domains;
                     rebuildSubscribedDomains();
                 }
                 DispatcherRecord record = new DispatcherRecord(dispatcher, domains);
@@ -172,7 +171,6 @@ public class SubscriptionManager2 {
                 // changed.
                 Set<String> oldSnapshot = (Set<String>) subscribedDomains.clone();
                 old.dispatcher.asBinder().unlinkToDeath(old, 0);
-                List<String> oldDomain = old.domains;
                 rebuildSubscribedDomains();
 
                 Set<String> newSnapshot = (Set<String>) subscribedDomains.clone();

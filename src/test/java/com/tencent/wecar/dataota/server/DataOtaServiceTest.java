@@ -30,19 +30,12 @@ public class DataOtaServiceTest {
 
         api.markInitStatus("com.example.map", "1.0", RunStatusMarker.TAG_END);
         assertTrue(api.isDataInitAllOK("com.example.map"));
-    }
 
-    @Test
-    public void dataInitIsOkAgainAfterAFailedRunIsFollowedByAGoodOne() throws Exception {
-        DataOtaService service = Robolectric.buildService(DataOtaService.class).create().get();
-        IDataOtaService api = IDataOtaService.Stub.asInterface(
-                service.getSupportBinders().get(IDataOtaService.Stub.class.getName()));
-
+        // a failed run, then a good one (each run's token is seeded by the clock)
+        SystemClock.sleep(10);
         api.markInitStatus("com.example.map", "1.0", RunStatusMarker.TAG_START);
         api.markInitStatus("com.example.map", "1.0", RunStatusMarker.TAG_FAILED);
         assertFalse(api.isDataInitAllOK("com.example.map"));
-
-        // a later run (the run's token is seeded by the clock)
         SystemClock.sleep(10);
         api.markInitStatus("com.example.map", "1.0", RunStatusMarker.TAG_START);
         api.markInitStatus("com.example.map", "1.0", RunStatusMarker.TAG_END);

@@ -32,10 +32,31 @@ import okio.Buffer;
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloaderTest {
     private final MockWebServer server = new MockWebServer();
+    private final HandlerThread thread = new HandlerThread("downloader");
+    private final CountDownLatch end = new CountDownLatch(1);
+    private final AtomicInteger last = new AtomicInteger();
 
     @After
     public void tearDown() throws Exception {
+        thread.quitSafely();
         server.shutdown();
+    }
+
+    /** A new downloader, as when the process starts, whose "tts" downloads count down {@link #end}. */
+    private FileDownloader startDownloader(Application app) throws Exception {
+        java.lang.reflect.Field instance = FileDownloader.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        thread.start();
+        FileDownloader.initInstance(app, thread.getLooper());
+        FileDownloader downloader = FileDownloader.getInstance();
+        downloader.addCallback("tts", (download, what, extra) -> {
+            if (what == FileDownloader.EVENT_FINISH || what == FileDownloader.EVENT_ERROR) {
+                last.set(what);
+                end.countDown();
+            }
+        });
+        return downloader;
     }
 
     @Test
@@ -52,19 +73,7 @@ public class FileDownloaderTest {
         server.start();
 
         Application app = RuntimeEnvironment.getApplication();
-        HandlerThread thread = new HandlerThread("downloader");
-        thread.start();
-        FileDownloader.initInstance(app, thread.getLooper());
-        FileDownloader downloader = FileDownloader.getInstance();
-
-        CountDownLatch end = new CountDownLatch(1);
-        AtomicInteger last = new AtomicInteger();
-        downloader.addCallback("tts", (download, what, extra) -> {
-            if (what == FileDownloader.EVENT_FINISH || what == FileDownloader.EVENT_ERROR) {
-                last.set(what);
-                end.countDown();
-            }
-        });
+        FileDownloader downloader = startDownloader(app);
         File target = new File(app.getFilesDir(), "ota/data.bin");
 
         // a checksum that is no md5/sha1/sha256 hex is refused
@@ -78,7 +87,6 @@ public class FileDownloaderTest {
         assertTrue("download did not end", end.await(20, TimeUnit.SECONDS));
         assertEquals(FileDownloader.EVENT_FINISH, last.get());
         assertArrayEquals(data, Files.readAllBytes(target.toPath()));
-        thread.quitSafely();
     }
 
     @Test
@@ -87,30 +95,13 @@ public class FileDownloaderTest {
         server.enqueue(new MockResponse().setBody(new Buffer().write(data)));
         server.start();
 
-        // the downloader is new, as when the process starts (the test before may have made one)
-        java.lang.reflect.Field instance = FileDownloader.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
-        HandlerThread thread = new HandlerThread("downloader");
-        thread.start();
-        FileDownloader.initInstance(app, thread.getLooper());
-        FileDownloader downloader = FileDownloader.getInstance();
-
-        CountDownLatch end = new CountDownLatch(1);
-        AtomicInteger last = new AtomicInteger();
-        downloader.addCallback("tts", (download, what, extra) -> {
-            if (what == FileDownloader.EVENT_FINISH || what == FileDownloader.EVENT_ERROR) {
-                last.set(what);
-                end.countDown();
-            }
-        });
+        FileDownloader downloader = startDownloader(app);
         String id = downloader.addDownload(server.url("/data.bin").toString(), data.length,
                 "0123456789abcdef0123456789abcdef", new File(app.getFilesDir(), "ota/data.bin").getPath(), "tts", "");
         downloader.startDownload(id);
 
         assertTrue("download did not end", end.await(20, TimeUnit.SECONDS));
         assertEquals(FileDownloader.EVENT_ERROR, last.get());
-        thread.quitSafely();
     }
 }
