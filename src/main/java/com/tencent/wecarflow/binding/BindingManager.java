@@ -214,7 +214,7 @@ public class BindingManager {
         LogUtils.c(TAG, "notifyServiceBindSuccess isBind: " + isBind + ", serviceId: " + serviceId + ", listener size: " + listeners.size());
         // The toast is shown before listeners run, and a failing listener is logged and skipped so
         // the rest are still notified.
-        Iterator<BindingListener> iterator = listeners.iterator();
+        Iterator<BindingListener> iterator = new ArrayList<>(listeners).iterator();
         if (showToast) {
             if (isBind) {
                 ToastUtils2.showToastRes(R.string.m_binding_success);
@@ -227,10 +227,9 @@ public class BindingManager {
                 BindingListener l = iterator.next();
                 l.onServiceBindSuccess(isBind, serviceId);
                 if (l.shouldRemove) {
-                    // Removal goes through the iterator; calling listeners.remove here would throw
-                    // ConcurrentModificationException. This also applies if a listener calls
-                    // removeListener from inside its callback.
-                    iterator.remove();
+                    // Iteration runs over a copy, so removal goes to the live list. A listener may
+                    // also call removeListener from inside its callback.
+                    listeners.remove(l);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -1,6 +1,7 @@
 package com.tencent.wecarflow.binding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.tencent.wecarflow.bean.UnbindServiceV2Response;
 import com.tencent.wecarflow.network.ServerErrorMessage;
@@ -76,6 +77,29 @@ public class BindingManagerTest {
 
         assertEquals("[bound 3]", oneShot.events.toString());
         assertEquals("[bound 3, unbound 3]", steady.events.toString());
+    }
+
+    /** A listener may leave from inside its own callback; the listeners after it still hear the result. */
+    @Test
+    public void listenerLeavingInItsCallbackDoesNotStopTheOthers() throws Exception {
+        BindingManager.getInstance().removeListener(oneShot);
+        BindingManager.getInstance().removeListener(steady);
+        BindingManager.getInstance().addListener(new BindingListener(false) {
+            @Override
+            public void onServiceBindSuccess(boolean isBind, int serviceId) {
+                BindingManager.getInstance().removeListener(this);
+            }
+        });
+        BindingManager.getInstance().addListener(oneShot);
+        BindingManager.getInstance().addListener(steady);
+        Thread notifying = new Thread(() -> BindingManager.getInstance().updateBindStatusAndNotify(response(0), 4));
+        notifying.setDaemon(true);
+        notifying.start();
+        notifying.join(5000);
+
+        assertFalse(notifying.isAlive());
+        assertEquals("[bound 4]", oneShot.events.toString());
+        assertEquals("[bound 4]", steady.events.toString());
     }
 
     /** Failures carry the server's code, a missing reply 20002; the bind guide page keeps success to itself. */
