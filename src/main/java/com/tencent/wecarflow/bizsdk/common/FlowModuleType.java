@@ -64,7 +64,7 @@ public class FlowModuleType {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         FlowModuleType that = (FlowModuleType) o;
-        return getType().equals(that.getType()) && getSubType().equals(that.getSubType());
+        return Objects.equals(getType(), that.getType()) && getSubType().equals(that.getSubType());
     }
 
     /**

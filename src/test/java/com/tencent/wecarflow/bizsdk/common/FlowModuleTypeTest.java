@@ -20,6 +20,7 @@ public class FlowModuleTypeTest {
 
         assertEquals("music", sections.get(new FlowModuleType("music", "", "src-2")));
         assertNotEquals(new FlowModuleType("music", "rank", ""), new FlowModuleType("music", "", ""));
+        assertEquals(new FlowModuleType(null, "rank", "src-1"), new FlowModuleType(null, "rank", "src-2"));
     }
 
     @Test
