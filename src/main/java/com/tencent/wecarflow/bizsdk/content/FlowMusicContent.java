@@ -1,7 +1,5 @@
 package com.tencent.wecarflow.bizsdk.content;
 
-import android.os.SystemClock;
-
 import androidx.annotation.NonNull;
 
 import com.tencent.wecarflow.account.AccountProxy;
@@ -365,7 +363,7 @@ public class FlowMusicContent {
                         response.musicAlbumInfo.id = new FlowContentID(recPageModuleBaseInfo.getModuleId(),
                                 recPageModuleBaseInfo.getSourceInfo());
                         response.musicAlbumInfo.serviceId = firstPageMusicDetailResponse.getBindServiceId();
-                        response.musicAlbumInfo.updateTime = SystemClock.currentThreadTimeMillis();
+                        response.musicAlbumInfo.updateTime = System.currentTimeMillis() / 1000;
                         // The UI type is numeric on the response but stored as text, because
                         // itemType is a String field shared with other album kinds.
                         response.musicAlbumInfo.itemType = String.valueOf(recPageModuleBaseInfo.getUiType());
@@ -606,7 +604,7 @@ public class FlowMusicContent {
                         response.musicAlbumInfo.id = new FlowContentID(moduleItem.getItemId(), moduleItem
                                 .getSourceInfo());
                         response.musicAlbumInfo.serviceId = recModuleDetailResponse.getBindServiceId();
-                        response.musicAlbumInfo.updateTime = SystemClock.currentThreadTimeMillis();
+                        response.musicAlbumInfo.updateTime = System.currentTimeMillis() / 1000;
                         response.musicAlbumInfo.itemType = moduleItem.getItemType();
                         response.musicAlbumInfo.mediaType = "music";
                         response.musicAlbumInfo.title = moduleItem.getItemName();
@@ -639,7 +637,7 @@ public class FlowMusicContent {
                         // similar songs is keyed by the song it was built from.
                         response.musicAlbumInfo.id = musicId;
                         response.musicAlbumInfo.serviceId = getSimilarSongResponse.getBindServiceId();
-                        response.musicAlbumInfo.updateTime = SystemClock.currentThreadTimeMillis();
+                        response.musicAlbumInfo.updateTime = System.currentTimeMillis() / 1000;
                         response.musicAlbumInfo.itemType = "similar_songs";
                         response.musicAlbumInfo.mediaType = "music";
 
@@ -811,7 +809,7 @@ public class FlowMusicContent {
                         response.musicAlbumInfo.id = new FlowContentID(singerID.getId(), singerDetailResponseBean
                                 .getSourceInfo());
                         response.musicAlbumInfo.serviceId = singerDetailResponseBean.getBindServiceId();
-                        response.musicAlbumInfo.updateTime = SystemClock.currentThreadTimeMillis();
+                        response.musicAlbumInfo.updateTime = System.currentTimeMillis() / 1000;
                         // The item type adds the order type to a fixed "singer-" prefix through
                         // the enum's toString, and it is reused as the source label. Albums for
                         // the same singer therefore differ by order type.
