@@ -449,7 +449,7 @@ public class FlowPodcastContent
 
     /**
      * track.content must be non-null because every field is read from it. canFavor is set when
-     * forbid_favor is non-zero, so it follows the raw flag value. tracks stays unset when the
+     * forbid_favor is zero, so forbidden tracks cannot be favoured. tracks stays unset when the
      * server list is empty.
      */
     private static FlowPodcastTrack transformFlowTrack(FlowTrack track){
@@ -464,7 +464,7 @@ public class FlowPodcastContent
         transTrack.album.itemType = track.content.item_type;
         transTrack.album.tags = track.content.tags;
         transTrack.album.from = track.content.from;
-        transTrack.album.canFavor = track.content.forbid_favor != 0;
+        transTrack.album.canFavor = track.content.forbid_favor == 0;
         transTrack.album.favorStatus = track.content.favor_status != 0;
         if (BeanConverter.isCollectionNotEmpty(track.tracks)){
             transTrack.tracks = BeanConverter.flowPodcastTrackInfoConverter(track.content,track.tracks);

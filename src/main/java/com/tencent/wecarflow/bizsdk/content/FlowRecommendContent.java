@@ -279,9 +279,8 @@ public class FlowRecommendContent {
         flowTrack.album.itemType = track.content.item_type;
         flowTrack.album.tags = track.content.tags;
         flowTrack.album.from = track.content.from;
-        // A non-zero forbid_favor sets canFavor to true, so the two flags are not inverted here;
-        // favorStatus below uses the same non-zero test.
-        flowTrack.album.canFavor = track.content.forbid_favor != 0;
+        // canFavor is set when forbid_favor is zero, so forbidden tracks cannot be favoured.
+        flowTrack.album.canFavor = track.content.forbid_favor == 0;
         flowTrack.album.favorStatus = track.content.favor_status != 0;
         // When the track has no episodes, flowTrack.tracks stays null rather than becoming an
         // empty list.
