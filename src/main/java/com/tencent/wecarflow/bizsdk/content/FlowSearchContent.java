@@ -148,9 +148,9 @@ public class FlowSearchContent {
                             item.item = s;
                             // The suggestion and source-info lists are paired by index, so a
                             // missing tail only leaves sourceInfo unset. Entries skipped as null
-                            // keep their index. sourceInfoLists itself is used without a null
-                            // check, unlike suglist.
-                            if(i<sourceInfoLists.size()) {
+                            // keep their index. A null sourceInfoLists also leaves sourceInfo
+                            // unset.
+                            if(sourceInfoLists != null && i<sourceInfoLists.size()) {
                                 item.sourceInfo = sourceInfoLists.get(i);
                             }
 
