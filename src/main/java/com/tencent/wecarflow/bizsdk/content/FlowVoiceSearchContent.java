@@ -96,10 +96,6 @@ public class FlowVoiceSearchContent {
 
                             BroadcastFeedItem broadcast = response.getBroadcast();
                             if (broadcast != null) {
-                                // The broadcast's source info is stored as the last-played source
-                                // as soon as it arrives, even if playback is not requested.
-                                SourceInfoStorage.getInstance().setPlayLastSourceInfo(broadcast.getSourceInfo());
-
                                 FlowBroadcastInfo broadcastInfo = new FlowBroadcastInfo();
                                 broadcastInfo.cover = broadcast.getCoverLarge();
                                 broadcastInfo.id = new FlowContentID(broadcast.getId(),
@@ -112,6 +108,9 @@ public class FlowVoiceSearchContent {
                                 // Play success and failure are both ignored, so the caller's
                                 // result does not show whether playback started.
                                 if (response.getErrcode() == 0 && isAlsoPlay == true) {
+                                    // The broadcast's source info is stored as the last-played
+                                    // source only when playback is requested.
+                                    SourceInfoStorage.getInstance().setPlayLastSourceInfo(broadcast.getSourceInfo());
                                     TaesManager.getInstance().getApi(IQuickPlayContract.class)
                                             .quickPlay(FlowBeanUtils
                                                             .buildVoiceSearchBroadcastQuickPlayBean(searchBroadcastResult),
@@ -170,10 +169,10 @@ public class FlowVoiceSearchContent {
                             musicAlbumInfo.title = "";
 
                             if (searchMusicResult.musicList != null && !searchMusicResult.musicList.isEmpty()) {
-                                // itemType is set from the first song's from, and from is set from
-                                // its itemType. Only the first song's values are used.
-                                musicAlbumInfo.itemType = searchMusicResult.musicList.get(0).from;
-                                musicAlbumInfo.from = searchMusicResult.musicList.get(0).itemType;
+                                // itemType and from are taken from the first song. Only the first
+                                // song's values are used.
+                                musicAlbumInfo.itemType = searchMusicResult.musicList.get(0).itemType;
+                                musicAlbumInfo.from = searchMusicResult.musicList.get(0).from;
                             }
                             musicAlbumInfo.cover = "";
                             searchMusicResult.musicAlbumInfo = musicAlbumInfo;
