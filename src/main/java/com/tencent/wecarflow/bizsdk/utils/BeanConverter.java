@@ -465,11 +465,11 @@ public class BeanConverter {
         temp.detailIconLink = bean.detailIconLink;
         temp.backImageLink = bean.backImageLink;
         temp.description = bean.description;
-        temp.songListIds = Arrays.copyOfRange(bean.songListIds,0, bean.tags.length);
+        temp.songListIds = Arrays.copyOfRange(bean.songListIds,0, bean.songListIds.length);
         temp.shareImageLink = bean.shareImageLink;
         temp.shareDesc = bean.shareDesc;
         temp.customJson = bean.customJson;
-        temp.flags = Arrays.copyOfRange(bean.flags,0, bean.tags.length);
+        temp.flags = Arrays.copyOfRange(bean.flags,0, bean.flags.length);
         return temp;
     }
 
@@ -621,7 +621,9 @@ public class BeanConverter {
             switch (mixedFlowInfo.type) {
                 case "track":
                     item.setTrack(podcastBeanConverter(mixedFlowInfo.podcastInfo));
-                    item.setId(item.getTrack().getShowId());
+                    if (item.getTrack() != null) {
+                        item.setId(item.getTrack().getShowId());
+                    }
                     break;
 
                 case "news":
@@ -651,12 +653,16 @@ public class BeanConverter {
                 case "song":
                     // flowMusicInfoConverter reapplies the flow-side favourite flag onto the song.
                     item.setSong(flowMusicInfoConverter(mixedFlowInfo.musicInfo));
-                    item.setId(item.getSong().getSong_id());
+                    if (item.getSong() != null) {
+                        item.setId(item.getSong().getSong_id());
+                    }
                     break;
 
                 default:
                     item.setSelfBuiltAudio(selfBuiltAudioConverter(mixedFlowInfo.customContentInfo));
-                    item.setId(item.getSelfBuiltAudio().getAudioId());
+                    if (item.getSelfBuiltAudio() != null) {
+                        item.setId(item.getSelfBuiltAudio().getAudioId());
+                    }
                     break;
 
             }
