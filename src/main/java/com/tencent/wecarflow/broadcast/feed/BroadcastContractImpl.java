@@ -29,7 +29,8 @@ public class  BroadcastContractImpl implements IBroadcastContractV3 {
      */
     private Observable<GetBroadcastsSecondPageResponse> fetchRemainingPages(GetBroadcastsSecondPageResponse response,
                                                                    final String cp, final String columnId,
-                                                                   final ProvinceInfo provinceInfo, final String from, final int offset) {
+                                                                   final ProvinceInfo provinceInfo, final String from, final int offset,
+                                                                   final int option) {
         // Number of extra pages still needed, e.g. total 450, offset 200, PAGE_SIZE 200: ceil(250
         // / 200) = 2 pages.
         int pageCount = (int) Math.ceil((response.getTotal() - offset) * 1.0 / BroadcastRepository.PAGE_SIZE);
@@ -39,7 +40,7 @@ public class  BroadcastContractImpl implements IBroadcastContractV3 {
             // Consecutive windows of pageSize, e.g. offsets 200 and 400 for the example above.
             final int finalOffset = offset + i * pageSize;
             // 这里需要手动把请求放到线程池中
-            responses.add(BroadcastRepository.getInstance().getSecondPage(cp, columnId, provinceInfo, finalOffset, pageSize, 1, "")
+            responses.add(BroadcastRepository.getInstance().getSecondPage(cp, columnId, provinceInfo, finalOffset, pageSize, option, from)
                     .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)));
         }
 
@@ -74,7 +75,7 @@ public class  BroadcastContractImpl implements IBroadcastContractV3 {
 
                                 // The next offset starts right after the items actually returned,
                                 // not after the requested PAGE_SIZE.
-                                return fetchRemainingPages(response, cp, columnId, provinceInfo, from, offset + broadcastList.size());
+                                return fetchRemainingPages(response, cp, columnId, provinceInfo, from, offset + broadcastList.size(), option);
                             }
                         }), new RequestCallback<GetBroadcastsSecondPageResponse>() {
             @Override
