@@ -107,7 +107,7 @@ public class BroadcastChannelManager {
         if (list != null) {
             SpUtils.putString(SP_NAME, LIST_CACHE_KEY, GsonUtils.convert2String(list));
         } else {
-            SpUtils.contains2(SP_NAME, LIST_CACHE_KEY);
+            SpUtils.putString(SP_NAME, LIST_CACHE_KEY, null);
         }
     }
 
@@ -116,10 +116,10 @@ public class BroadcastChannelManager {
      */
     public void clear() {
         LogUtils.debug("BroadcastChannelManager", "clear");
-        saveBroadcastList(null);
+        SpUtils.putString(SP_NAME, LIST_KEY, null);
         saveModuleType(null);
         saveModuleSubType(null);
-        saveProvinceInfo(null);
+        SpUtils.putString(SP_NAME, PROVINCE_INFO_KEY, null);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.tencent.wecarflow.broadcast2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.tencent.wecarflow.bean.BroadcastFeedItem;
 import com.tencent.wecarflow.utils.ContextHolder2;
@@ -67,5 +68,10 @@ public class BroadcastChannelManagerTest {
         assertEquals(-1, manager.playPreviousChannel());
         player.previousAllowed = true;
         assertEquals(0, manager.playPreviousChannel());
+
+        manager.clear();
+        assertNull(manager.loadBroadcastList());
+        manager.cacheChannelList(null);
+        assertEquals(-1, manager.playIndexChannel(0));
     }
 }
