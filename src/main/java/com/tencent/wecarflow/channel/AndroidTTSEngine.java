@@ -34,7 +34,6 @@ public class AndroidTTSEngine implements TtsEngine {
     public void init(boolean isHeadset) {
         // Binding is asynchronous. Speech only works after onInit reports success.
         mSpeech = new TextToSpeech(AppContext.getContext(), new AndroidTTSListener());
-        mSpeech.setLanguage(Locale.CHINESE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AudioAttributes.Builder builder = new AudioAttributes.Builder();
             builder.setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
@@ -52,6 +51,21 @@ public class AndroidTTSEngine implements TtsEngine {
     public void playTTS(String text) {
         FlowLogger.debug(TAG, "playTTS: " + text);
         requestFocus();
+        mSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            @Override
+            public void onStart(String utteranceId) {
+            }
+
+            @Override
+            public void onDone(String utteranceId) {
+                abandonFocus();
+            }
+
+            @Override
+            public void onError(String utteranceId) {
+                abandonFocus();
+            }
+        });
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, "UniqueID");
         }
@@ -67,6 +81,9 @@ public class AndroidTTSEngine implements TtsEngine {
             continueTTS = true;
             continueString = text;
             continueListener = listener;
+            if (mSpeech != null) {
+                mSpeech.shutdown();
+            }
             init(true);
             return;
         }
@@ -112,6 +129,7 @@ public class AndroidTTSEngine implements TtsEngine {
         public void onInit(int status) {
             if (status == TextToSpeech.SUCCESS) {
                 FlowLogger.debug(TAG, "init success");
+                mSpeech.setLanguage(Locale.CHINESE);
                 if (continueTTS) {
                     playTTS(continueString, continueListener);
                 }
