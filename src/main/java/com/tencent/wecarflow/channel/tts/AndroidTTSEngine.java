@@ -46,7 +46,6 @@ public class AndroidTTSEngine implements TtsPlayer {
         // Engine start is asynchronous; AndroidTTSListener.onInit reports the result and replays a
         // deferred utterance.
         mSpeech = new TextToSpeech(ContextHolder2.getContext(), new AndroidTTSListener());
-        mSpeech.setLanguage(Locale.CHINESE);
         // Speech attributes are only set on API 26 and above.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AudioAttributes.Builder attrBuilder = new AudioAttributes.Builder();
@@ -62,6 +61,21 @@ public class AndroidTTSEngine implements TtsPlayer {
 
     public void playTTS(String ttsString) {
         LogUtils.c(TAG, "playTTS: " + ttsString);
+        mSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            @Override
+            public void onStart(String utteranceId) {
+            }
+
+            @Override
+            public void onDone(String utteranceId) {
+                abandonFocus();
+            }
+
+            @Override
+            public void onError(String utteranceId) {
+                abandonFocus();
+            }
+        });
         requestFocus();
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Speech needs API 21 and above; on older versions this does nothing but still takes
@@ -80,6 +94,9 @@ public class AndroidTTSEngine implements TtsPlayer {
             mContinueTTS = true;
             mContinueString = ttsString;
             mContinueListener = listener;
+            if (mSpeech != null) {
+                mSpeech.shutdown();
+            }
             init(true);
             return;
         }
@@ -178,6 +195,7 @@ public class AndroidTTSEngine implements TtsPlayer {
         public void onInit(int status) {
             if (status == TextToSpeech.SUCCESS) {
                 LogUtils.c(TAG, "init success");
+                mSpeech.setLanguage(Locale.CHINESE);
                 // Only a call deferred by playTTS is replayed; otherwise a successful init stays
                 // silent.
                 if (mContinueTTS) {

@@ -3,6 +3,7 @@ package com.tencent.wecarflow.channel.tts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.speech.tts.TextToSpeech;
@@ -61,6 +62,7 @@ public class AndroidTTSEngineTest {
         TextToSpeech rebuilt = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertNotSame(first, rebuilt);
         assertNull(shadowOf(first).getLastSpokenText());
+        assertTrue(shadowOf(first).isShutdown());
 
         TtsChannelTest.bind(rebuilt);
         shadowOf(rebuilt).getOnInitListener().onInit(TextToSpeech.SUCCESS);
