@@ -307,7 +307,7 @@ public class FlowContentService extends Service {
         ContentManager.getInstance().getBookCategoriesForVoice(new ContentManager.StringCallback() {
             @Override
             public void onResult(String result, int errCode) {
-                sendMusicCategoryResult("fileName");
+                sendMusicCategoryResult(result);
             }
         });
     }
@@ -705,6 +705,9 @@ public class FlowContentService extends Service {
     }
 
     private void sendMessage(Messenger messenger, Message responseMsg){
+        if (messenger == null) {
+            return;
+        }
         try {
             messenger.send(responseMsg);
         } catch (RemoteException e) {

@@ -96,6 +96,20 @@ public class FlowContentServiceTest {
         assertEquals(-1, replies.get(0).getData().getInt("result"));
     }
 
+    /** A click sent without a reply messenger is still served. */
+    @Test
+    public void clickWithoutReplyMessengerIsServed() throws Exception {
+        Bundle data = new Bundle();
+        data.putString("content_json", "{\"id\":\"album1\",\"type\":\"radio\"}");
+        data.putBoolean("content_area_foreground", true);
+        Message msg = Message.obtain(null, 4710);
+        msg.setData(data);
+        service.send(msg);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
+
     /** An entry click opens the page the entry names; an item without type is dropped. */
     @Test
     public void entryClickOpensItsChannelAndBadItemsAreDropped() throws Exception {
