@@ -172,13 +172,24 @@ public class MixedContinueStrategy extends ContinueStrategy {
             requestMixedDetail(albumBean, callback, stateListener, mediaBeans);
             return;
         }
+        // A previous wait still pending is abandoned, so its timeout and listeners cannot act on
+        // this request.
+        locationHandler.removeCallbacksAndMessages(null);
+        if (listChangeListener != null) {
+            PlayListManager.getInstance().removePlayListClearListener(listChangeListener);
+            listChangeListener = null;
+        }
+        if (locationListener != null) {
+            LocationManager.getInstance().unregisterListener(locationListener);
+            locationListener = null;
+        }
         // Reset before a possible wait so that a previous wait's handled flag does not block this
         // one.
         locationHandled.set(false);
         // A cached location makes waiting unnecessary. Only when none is cached are the timeout,
         // list-clear and location listeners set up.
         if (LocationManager.getInstance().getLocationSync() == null) {
-            final Handler handler = new Handler(Looper.getMainLooper());
+            final Handler handler = locationHandler;
             // The maximum wait comes from config and is in milliseconds, as postDelayed expects.
             long timeRequestLocation =
                     MusicConfigManager.getInstance()
@@ -331,6 +342,8 @@ public class MixedContinueStrategy extends ContinueStrategy {
     PlayListManager.PlayListClearListener listChangeListener;
 
     GeoLocationListener locationListener;
+
+    private final Handler locationHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Only ACCESS_FINE_LOCATION is checked; coarse permission alone counts as no permission.
