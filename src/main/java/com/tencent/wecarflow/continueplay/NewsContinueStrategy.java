@@ -159,6 +159,11 @@ public class NewsContinueStrategy extends ContinueStrategy {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
+                if (hasNewPlay()) {
+                    LogUtils.warn("NewsContinueStrategy", "has new play!");
+                    callback.onFailure(20015, "has new play");
+                    return;
+                }
                 // No stored album: empty source info and a fixed UI type stand in for the record's
                 // values.
                 BaseAlbumBean album = AlbumBeanConverter.createAlbumBeanSimple(itemContainerId, null, null, null, "news", "");
