@@ -150,10 +150,12 @@ public class SceneRadioContinueStrategy extends ContinueStrategy {
             public void onSceneSongsLoadFailed(ServerErrorMessage error) {
                 LogUtils.info("SceneRadioContinue", "onSceneSongsLoadFailed " + error);
                 // retry restoring once the account has been verified
-                verifyAccountStatus(toResponseBean(error), callback, () -> {
+                if (!verifyAccountStatus(toResponseBean(error), callback, () -> {
                     restoreSceneSongs(list, callback, index);
                     return null;
-                }, LoginFrom.LOGIN_QQ_MUSIC);
+                }, LoginFrom.LOGIN_QQ_MUSIC)) {
+                    callback.onFailure(error.getCode(), error.getToastMsg());
+                }
             }
         });
     }
