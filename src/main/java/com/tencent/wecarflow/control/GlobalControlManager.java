@@ -84,6 +84,7 @@ public class GlobalControlManager {
     public void resume() {
         if (VideoPlayController.getInstance().isVideoPlaying()) {
             VideoPlayController.getInstance().seekVideo(0);
+            VideoPlayController.getInstance().playVideo();
         } else {
             FlowPlayBridge.getInstance().seekTo(0);
             FlowPlayBridge.getInstance().resumeOrRetry();
