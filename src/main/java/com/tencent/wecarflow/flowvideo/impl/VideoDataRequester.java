@@ -116,15 +116,16 @@ public class VideoDataRequester implements IVideoContract {
 
     /**
      * A retry is queued only when the account layer reports the error code as an invalid account;
-     * after login, the callback's continueUserAction is called. The callback is dereferenced
-     * without a null check here.
+     * after login, the callback's continueUserAction is called when a callback was given.
      */
     private void retryAfterLogin(int code, int serviceId, VideoDataBaseCallback callback) {
         if (AccountProxy.getInstance().handleAccountInvalid(code, serviceId,true, LoginFrom.LOGIN_QQ_MUSIC)) {
             ForceLoginHelper.getInstance().handleAccount(code, serviceId, new UserActionContinuable() {
                 @Override
                 public Disposable continueUserAction() {
-                    callback.continueUserAction();
+                    if (callback != null) {
+                        callback.continueUserAction();
+                    }
                     // No new Disposable is produced here, since the callback restarts the request
                     // itself.
                     return null;
