@@ -63,11 +63,15 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
     protected static final String ENGINE_TAG = HippyBundles.ENGINE_TAG;
 
     /**
-     * Built once at class load from the application context, so the external files dir must be
-     * available before this class is first touched.
+     * Built once at class load from the application context; if the external files dir is not
+     * available then, the path is empty and no vendor config is found.
      */
-    protected final static String VENDOR_CONFIG_PATH = ContextHolder2.getContext()
-            .getExternalFilesDir("/acmecar.cfg").getAbsolutePath();
+    protected final static String VENDOR_CONFIG_PATH = vendorConfigPath();
+
+    private static String vendorConfigPath() {
+        File dir = ContextHolder2.getContext().getExternalFilesDir(null);
+        return dir == null ? "" : new File(dir, "acmecar.cfg").getAbsolutePath();
+    }
 
     // 热更新失败后的最大重试次数
     private static final int MAX_RETRY_COUNT = 2;
@@ -610,7 +614,7 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
                     @Override
                     public void onAnimationEnd() {
                         try {
-                            rootContainer.removeView(imageView);
+                            ((ViewGroup) imageView.getParent()).removeView(imageView);
                         } catch (Throwable throwable) {
                             LogUtils.f(TAG, throwable.getMessage());
                         }
@@ -667,6 +671,7 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
             ForceLoginHelper.getInstance().destroyAll();
         }
         PlayListManager.getInstance().cancelRequest();
+        SkinManager.getInstance().removeObserver(this);
         if(engine == null){
             return;
         }
@@ -688,7 +693,6 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        SkinManager.getInstance().removeObserver(this);
     }
 
     @Override
