@@ -309,7 +309,7 @@ public class JsBaseProviderImpl
             String className = mExtData.getString("className");
             String action = mExtData.getString("action");
             intent.setAction(action == null ? Intent.ACTION_MAIN : action);
-            if (!TextUtils.isEmpty(packageName) && TextUtils.isEmpty(className)) {
+            if (!TextUtils.isEmpty(packageName)) {
                 PackageInfo packageInfo = ContextHolder2.getContext().getPackageManager().getPackageInfo(packageName, 0);
                 if (packageInfo == null) {
                     LogUtils.c(TAG, "startActivity packageName info is null!");

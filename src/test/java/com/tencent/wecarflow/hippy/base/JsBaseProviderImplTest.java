@@ -1,18 +1,24 @@
 package com.tencent.wecarflow.hippy.base;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
 
 import com.tencent.mtt.hippy.HippyEngine;
 import com.tencent.mtt.hippy.common.HippyMap;
 import com.tencent.mtt.hippy.modules.Promise;
 import com.tencent.wecarflow.hippy.BridgeUtilsModule;
 import com.tencent.wecarflow.network.CommonParams;
+import com.tencent.wecarflow.utils.ContextHolder2;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * A Hippy page names the JS interfaces it needs (event 10212); its provider makes them, and from
@@ -91,5 +97,23 @@ public class JsBaseProviderImplTest {
         assertFalse(call(otherPage, pageInfo).resolved);
         assertFalse(call(page, autoOpen).resolved);
         assertFalse(CommonParams.isAutoOpenPlayerEnabled());
+    }
+
+    @Test
+    public void thePageStartsTheActivityItNamesByPackageAndClass() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextHolder2.setContext(app);
+        provider.enableEventBus();
+        provider.onCreate();
+        BridgeUtilsModule page = new BridgeUtilsModule(null);
+        page.setEngineTag(fragment.getEngineKey());
+        HippyMap start = new HippyMap();
+        start.pushInt("type", 10217);
+        start.pushString("packageName", app.getPackageName());
+        start.pushString("className", "com.tencent.wecarflow.TestActivity");
+
+        assertTrue(call(page, start).resolved);
+        assertEquals("com.tencent.wecarflow.TestActivity",
+                Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
