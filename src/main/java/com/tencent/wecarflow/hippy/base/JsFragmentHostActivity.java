@@ -167,6 +167,10 @@ public class JsFragmentHostActivity extends BaseFragmentActivity {
         // container.
         Fragment exist = manager.findFragmentById(containerPage);
         if (null != exist) {
+            setCurrentFragment(exist);
+            FlowAccessibilityHelper.getInstance().notifyActivityChange(this);
+            accountListener = new TaesAccountDialogHelper(this);
+            AccountProxy.getInstance().setAccountInfoListener(accountListener);
             return;
         }
 
