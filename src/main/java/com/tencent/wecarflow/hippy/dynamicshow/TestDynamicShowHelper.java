@@ -104,7 +104,7 @@ public class TestDynamicShowHelper {
         TAESFrameworkManager.getInstance().unregisterCompLoadListener("Push",
                 compLoadListener);
         if (pushApi != null) {
-            pushApi.subscribe("testDynamicHippy", pushObserver);
+            pushApi.unsubscribe(pushObserver);
         }
     }
 
