@@ -42,7 +42,10 @@ public class HippyNetworkBridge {
      * early, so its promise is never settled.
      */
     public static boolean cancelRequest(String callId) {
-        Call toCancel = pendingCalls.remove(callId);
+        Call toCancel;
+        synchronized (pendingCalls) {
+            toCancel = pendingCalls.remove(callId);
+        }
         if (toCancel != null) {
             LogUtils.debug("HippyNetworkBridge", "Cancel network request of callId: " + callId);
             toCancel.cancel();
@@ -109,7 +112,9 @@ public class HippyNetworkBridge {
                         .tag(callId)
                         .build());
         // The entry is stored before enqueue, so a callback cannot run before the entry exists.
-        pendingCalls.put(callId, toSend);
+        synchronized (pendingCalls) {
+            pendingCalls.put(callId, toSend);
+        }
         toSend.enqueue(new Callback() {
             private HippyMap buildErrorMap(@NonNull ServerErrorMessage errorMessage) {
                 HippyMap error = new HippyMap();
@@ -133,7 +138,11 @@ public class HippyNetworkBridge {
                 ServerErrorMessage error = NetworkErrorCode.getErrorMessage(e);
                 promise.reject(buildErrorMap(error));
 
-                pendingCalls.remove(tag);
+                synchronized (pendingCalls) {
+                    if (pendingCalls.get(tag) == call) {
+                        pendingCalls.remove(tag);
+                    }
+                }
             }
 
             @Override
@@ -146,11 +155,10 @@ public class HippyNetworkBridge {
                 if (response != null) {
                     ResponseBody body = response.body();
                     if (body != null) {
-                        // Only Error is caught here. An IOException from reading the body
-                        // propagates out of onResponse.
+                        // Error and IOException from reading the body are caught here.
                         try {
                             data = body.string();
-                        } catch (Error e) {
+                        } catch (Error | IOException e) {
                             LogUtils.error("HippyNetworkBridge",
                                     "Caught error while processing server response: " + e.getMessage());
                             data = null;
@@ -171,7 +179,11 @@ public class HippyNetworkBridge {
                     promise.resolve(data);
                 }
 
-                pendingCalls.remove(tag);
+                synchronized (pendingCalls) {
+                    if (pendingCalls.get(tag) == call) {
+                        pendingCalls.remove(tag);
+                    }
+                }
             }
         });
     }
