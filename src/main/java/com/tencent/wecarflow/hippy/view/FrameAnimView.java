@@ -26,7 +26,7 @@ public class FrameAnimView extends AppCompatImageView implements HippyViewBase {
     private static final String TYPE_PLAY = "playing";
     private static final String TYPE_LOADING = "loading";
     /**
-     * Only setType("loading") changes this, and nothing sets it back to "playing".
+     * Only setType changes this.
      */
     private String mType = TYPE_PLAY;
     private NativeGestureDispatcher mGestureDispatcher;
@@ -92,6 +92,7 @@ public class FrameAnimView extends AppCompatImageView implements HippyViewBase {
         if (TextUtils.isEmpty(type))
             return;
         if (type.equals(TYPE_PLAY)) {
+            mType = TYPE_PLAY;
             setBackgroundResource(R.drawable.playing_tiny);
         } else if (type.equals(TYPE_LOADING)) {
             mType = TYPE_LOADING;
