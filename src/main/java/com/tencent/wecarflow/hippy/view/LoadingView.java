@@ -268,7 +268,9 @@ public class LoadingView extends View implements HippyViewBase {
 
     public void setColorIntersect(String colorIntersect) {
         mColorIntersect = colorIntersect;
-        mPaintIntersect.setColor(Color.parseColor(mColorIntersect));
+        if (mColorIntersect != null && mColorIntersect.length() > 0) {
+            mPaintIntersect.setColor(Color.parseColor(mColorIntersect));
+        }
         invalidate();
     }
 
@@ -281,6 +283,9 @@ public class LoadingView extends View implements HippyViewBase {
      * mCurrentFrame is not reset. The next advance wraps it by the new count.
      */
     public void setInterval(int interval) {
+        if (interval == 0) {
+            return;
+        }
         mInterval = interval;
         invalidate();
     }

@@ -193,6 +193,9 @@ public class WaveAnimView extends View implements HippyViewBase {
     }
 
     public void setInterval(int interval){
+        if (interval == 0) {
+            return;
+        }
         mInterval = interval;
         invalidate();
     }
