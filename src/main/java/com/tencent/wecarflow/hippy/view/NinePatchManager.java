@@ -49,9 +49,9 @@ public class NinePatchManager {
     }
 
     /**
-     * The cache is a plain LinkedHashMap without locking, and it is written from pool threads.
+     * The cache is a plain LinkedHashMap guarded by this instance's lock, and it is written from pool threads.
      */
-    private void putCache(String cacheKey, Bitmap bitmap) {
+    private synchronized void putCache(String cacheKey, Bitmap bitmap) {
         bitmapCache.put(cacheKey, bitmap);
     }
 
@@ -126,7 +126,7 @@ public class NinePatchManager {
         }
     }
 
-    public Bitmap getCache(String cacheKey) {
+    public synchronized Bitmap getCache(String cacheKey) {
         return bitmapCache.get(cacheKey);
     }
 
