@@ -234,6 +234,7 @@ public class SoundWaveAnimView extends View implements HippyViewBase {
                 // Points are built on the first drawn frame, once getWidth and getHeight hold the
                 // laid-out size.
                 initPoints();
+                computeControlPoints();
                 initialized = true;
             } else {
                 advance();
