@@ -335,8 +335,8 @@ public class TransitionView extends HippyViewGroup {
     }
 
     /**
-     * Reloads the previous and then the current bitmap, emitting false as soon as either is
-     * missing. Only a true result restarts the transition. Picked colors are left to
+     * Reloads the previous and then the current bitmap, signalling an error as soon as either is
+     * missing, so the chain is run again. Only a true result restarts the transition. Picked colors are left to
      * tryStartTransition, whose loads read the cache first.
      */
     private void retry() {
@@ -347,15 +347,13 @@ public class TransitionView extends HippyViewGroup {
             Bitmap bitmap = syncLoadWithCache(mLastSource);
             if (bitmap == null) {
                 LogUtils.info(TAG, "retry: failed " + mLastSource);
-                emitter.onNext(false);
-                emitter.onComplete();
+                emitter.onError(new IllegalStateException("retry: failed " + mLastSource));
                 return;
             }
             bitmap = syncLoadWithCache(mSource);
             if (bitmap == null) {
                 LogUtils.info(TAG, "retry: failed " + mSource);
-                emitter.onNext(false);
-                emitter.onComplete();
+                emitter.onError(new IllegalStateException("retry: failed " + mSource));
                 return;
             }
             // success
