@@ -202,6 +202,7 @@ public class WaveAnimView extends View implements HippyViewBase {
 
     public void setNumOfBar(int numOfBar){
         mNumOfBar = numOfBar;
+        resetBarHeight(!mStop);
         invalidate();
     }
 
