@@ -45,8 +45,8 @@ public class SceneRadioAdapter extends RecyclerView.Adapter<SceneRadioAdapter.Sc
 
     @Override
     public void onBindViewHolder(@Nullable SceneRadioAdapter.SceneRadioViewHolder holder, final int position, @Nullable List<Object> payloads) {
-        if (sceneList != null) {
-            // An empty but non-null list divides by zero here.
+        if (sceneList != null && !sceneList.isEmpty()) {
+            // An empty list skips binding, so the modulo never divides by zero.
             int pos = position % sceneList.size();
             SceneRadio programEntity = sceneList.get(pos);
             ImageLoader2.getInstance().loadWithPlaceholder(ContextHolder2.getContext(), holder.imageView, programEntity.getPicUrl(), SkinResources.getDrawable(R.drawable.scene_radio_default_img));
