@@ -44,6 +44,7 @@ public class SceneRadioCoverFlow extends ConstraintLayout implements HippyViewBa
     public static final int DISPLAY_COUNT = 500;
 
     private SceneRadioCoverFlowManager mLayoutManager;
+    private CoverFlowSnapHelper mSnapHelper;
     private SceneRadioAdapter mAdapter;
     private RecyclerView mRecyclerView;
 
@@ -75,8 +76,9 @@ public class SceneRadioCoverFlow extends ConstraintLayout implements HippyViewBa
     private int getInitialPosition() {
         // Rounds 2147483 down to a multiple of the scene count, so the start position maps to
         // scene index 0 with room to scroll both ways; e.g. 3 scenes gives 2147481. An empty scene
-        // list divides by zero here.
-        int initPosition = 2147483 - (2147483 % SceneRadioManager.getInstance().getSceneListOrEmpty().size());
+        // list keeps the unrounded value.
+        int sceneCount = SceneRadioManager.getInstance().getSceneListOrEmpty().size();
+        int initPosition = sceneCount == 0 ? 2147483 : 2147483 - (2147483 % sceneCount);
         return initPosition;
     }
 
@@ -186,13 +188,13 @@ public class SceneRadioCoverFlow extends ConstraintLayout implements HippyViewBa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSceneRadioIdChangeEvent(SceneRadioIdChangeEventWrapper wrapper) {
 
-        if (wrapper == null || mRecyclerView == null) {
+        if (wrapper == null || mRecyclerView == null || mLayoutManager == null) {
             LogUtils.error(TAG, "empty wrapper or view");
             return;
         }
 
-        // Calls getLayoutManager() before the null check below, so an event arriving before
-        // setLayoutParam throws.
+        // The layout manager exists here, since the check above returns until setLayoutParam
+        // has run.
         final int pos = getLayoutManager().getCenterPosition();
         final int indexOfCurrentScene = SceneRadioManager.getInstance().indexOfCurrentScene();
         final List<SceneRadio> sceneRadioList = SceneRadioManager.getInstance().getSceneListOrEmpty();
@@ -309,7 +311,11 @@ public class SceneRadioCoverFlow extends ConstraintLayout implements HippyViewBa
         mRecyclerView.setItemAnimator(null);
         mRecyclerView.setChildDrawingOrderCallback(mLayoutManager.getChildDrawingOrderCallback());
         // Snaps so one item always settles in the centre, which is the one played on idle.
-        new CoverFlowSnapHelper(mLayoutManager).attachToRecyclerView(mRecyclerView);
+        if (mSnapHelper != null) {
+            mSnapHelper.attachToRecyclerView(null);
+        }
+        mSnapHelper = new CoverFlowSnapHelper(mLayoutManager);
+        mSnapHelper.attachToRecyclerView(mRecyclerView);
 
         int position = getInitialPosition();
         int sceneRadioIdIndex = SceneRadioManager.getInstance().indexOfCurrentScene();
