@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.engine.cache.DiskCacheAdapter;
 import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
@@ -75,12 +76,13 @@ public final class CustomGlideModule extends AppGlideModule {
                 // realSize is at most 72, so 72 * 1024 * 1024 fits in an int without overflow.
                 int memoryInternalSizeBytes = realSize * 1024 * 1024;
                 LogUtils.f("CustomGlideModule", " left = " + available + " memorySDCardSizeBytes realSize = " + memoryInternalSizeBytes);
-                // Zero means too little free space; no disk cache is set and Glide keeps its own
-                // default.
+                // Zero means too little free space; a no-op disk cache is set so nothing is written
+                // to disk.
                 if(memoryInternalSizeBytes > 0) {
                     builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "QflowImage", memoryInternalSizeBytes));
                 }
                 else{
+                    builder.setDiskCache(new DiskCacheAdapter.Factory());
                     LogUtils.f("CustomGlideModule", " no SDCard and no internal space, no disk cache used");
                 }
             }
