@@ -93,7 +93,7 @@ public class ImageLoader extends ImageLoaderBase implements AgreementObserver {
         // options.centerCrop() changes options in place, so its return value can be ignored.
         options.centerCrop();
 
-        ((RequestBuilder) Glide.with(context).load(url).sizeMultiplier(sizeMultiplier).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).apply(options))
+        runWhenAgreed(() -> ((RequestBuilder) Glide.with(context).load(url).sizeMultiplier(sizeMultiplier).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).apply(options))
                 .into(new SimpleTarget<BitmapDrawable>() {//注意此处泛型
                     @Override
                     public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable Transition<? super BitmapDrawable> transition) {
@@ -104,7 +104,7 @@ public class ImageLoader extends ImageLoaderBase implements AgreementObserver {
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         callback.onLoadFailed(errorDrawable);
                     }
-                });
+                }));
     }
 
 
@@ -264,7 +264,7 @@ public class ImageLoader extends ImageLoaderBase implements AgreementObserver {
 
             if (withPalette) {
                 // Passes the listener as the palette helper's result; the RequestListener below is
-                // attached through that helper's listener call.
+                // added alongside it on the same request.
                 requestBuilder.listener(com.github.florent37.glidepalette.GlidePalette.with(url)
                         .use(3)
                         .intoCallBack(new com.github.florent37.glidepalette.BitmapPalette.CallBack() {
@@ -273,7 +273,7 @@ public class ImageLoader extends ImageLoaderBase implements AgreementObserver {
                                 notifyPalette(palette);
                             }
                         }))
-                                .listener(new RequestListener() {
+                                .addListener(new RequestListener() {
                                     // Set when the listener is created, just before into(), so the
                                     // timing covers the whole load.
                                     final long startTime = System.currentTimeMillis();
