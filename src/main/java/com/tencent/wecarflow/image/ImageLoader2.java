@@ -201,7 +201,7 @@ public class ImageLoader2 extends ImageLoaderBase implements AgreementObserver {
                 // copy is drawn tilted around its own middle. For example, startX=100, startY=50,
                 // width=200, height=120 gives a pivot at (200, 110).
                 drawCanvas.rotate(9, startX + width / 2, startY + height / 2);
-                drawCanvas.drawBitmap(mBitmap, null, new Rect(startX, 28, startX + width, startY + height), new Paint());
+                drawCanvas.drawBitmap(mBitmap, null, new Rect(startX, startY, startX + width, startY + height), new Paint());
 
                 emitter.onNext(drawBitmap);
                 emitter.onComplete();
@@ -209,7 +209,7 @@ public class ImageLoader2 extends ImageLoaderBase implements AgreementObserver {
         })
             .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(imageView::setImageBitmap);
+            .subscribe(imageView::setImageBitmap, throwable -> { });
     }
 
     /**
@@ -380,7 +380,8 @@ public class ImageLoader2 extends ImageLoaderBase implements AgreementObserver {
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
                 bitmap1 -> targetView.setBackground(
-                    new BitmapDrawable(context.getResources(), bitmap1))
+                    new BitmapDrawable(context.getResources(), bitmap1)),
+                throwable -> targetView.setBackgroundColor(Color.rgb(31, 31, 31))
             );
     }
 
