@@ -324,8 +324,8 @@ public class MediaFavorHelper {
 
     private void unlikeSongList(BaseMediaBean baseMediaBean) {
         if ("book".equals(baseMediaBean.getItemType()) && !TextUtils.isEmpty(baseMediaBean.getItemContainerId())) {
-            // This removal is keyed by item id, while the matching add uses the container id.
-            TaesManager.getInstance().getApi(ILikeContract.class).removeLike("music_song_list", baseMediaBean.getItemId(), baseMediaBean.getSourceInfo(), new ILikeContract.LikeRequestCallback() {
+            // This removal is keyed by the container id, like the matching add.
+            TaesManager.getInstance().getApi(ILikeContract.class).removeLike("music_song_list", baseMediaBean.getItemContainerId(), baseMediaBean.getSourceInfo(), new ILikeContract.LikeRequestCallback() {
                 @Override
                 public void onFailure(String s) {
                     callback.onFavorResult(100, "取消收藏！");
