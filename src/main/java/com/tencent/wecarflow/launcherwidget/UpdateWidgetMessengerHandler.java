@@ -505,11 +505,11 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
     }
 
     /**
-     * Reports the control manager's current mode as the media index, and the is_first/is_last
-     * logic above depends on this value.
+     * Reports the current media's position in the play list as the media index, and the
+     * is_first/is_last logic above depends on this value.
      */
     private int getCurrentMediaIndex() {
-        return GlobalControlManager.getInstance().getCurrentMode();
+        return PlayListManager.getInstance().getCurrentIndex();
     }
 
     /**
@@ -666,14 +666,14 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
     }
 
     /**
-     * Video cannot be favourited. The client immediately receives a 503 using the cancel code
-     * 22012, not the add result code 22011.
+     * Video cannot be favourited. The client immediately receives a 503 using the add result
+     * code 22011.
      */
     public void handleAddFavorV2(final Message msg) {
         final Messenger replyTo = msg.replyTo;
         if (VideoPlayController.getInstance().isVideoPlaying()) {
             Message msg1 = Message.obtain();
-            msg1.what = 22012;
+            msg1.what = 22011;
             Bundle b1 = new Bundle();
             b1.putInt("result", 503);
             b1.putString("result_msg", "\u89c6\u9891\u4e0d\u652f\u6301\u6536\u85cf");

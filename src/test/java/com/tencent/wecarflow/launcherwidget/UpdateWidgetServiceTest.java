@@ -18,7 +18,9 @@ import com.tencent.mmkv.MMKV;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.ReportThreads;
+import com.tencent.wecarflow.bean.BaseSongItemBean;
 import com.tencent.wecarflow.newui.mainpage.widget.PrivacyAgreementHelper;
+import com.tencent.wecarflow.playback2.PlayListManager;
 import com.tencent.wecarflow.report.ExitReporter;
 import com.tencent.wecarflow.splash.SplashActivity;
 import com.tencent.wecarflow.utils.ContextHolder2;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -106,6 +109,16 @@ public class UpdateWidgetServiceTest {
         send(1003);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** The launcher asking for the current index gets the place of the current item in the play list. */
+    @Test
+    public void launcherGetsTheIndexOfTheCurrentItem() throws Exception {
+        PlayListManager.getInstance().resetList(Arrays.asList(
+                new BaseSongItemBean(), new BaseSongItemBean(), new BaseSongItemBean()));
+        PlayListManager.getInstance().setCurrentIndex(2);
+        send(1015);
+        assertEquals(2, last(2012).getData().getInt("media_index"));
     }
 
     /** The launcher gets the play state it asks for, and, once connected, each play-state change unasked. */
