@@ -119,9 +119,8 @@ public class LocationManager {
       point.longitude = bean.longitude;
       LogUtils.c("LocationManager",
           "current location is latitude: " + point.latitude + ", longitude: " + point.longitude);
-      // district is dereferenced without a null check, so this relies on getLastValidDistrict
-      // returning a value whenever a current location exists.
-      callback.onLocation(point, district.cityID);
+      // When getLastValidDistrict has no value yet, city id 0 is reported.
+      callback.onLocation(point, district != null ? district.cityID : 0);
       lastLocation = bean;
       // Caches the fix and its time so getLocationSync can reuse it within its 5 second window.
       lastLocationTime = SystemClock.elapsedRealtime();

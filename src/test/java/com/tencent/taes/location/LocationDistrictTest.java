@@ -13,6 +13,8 @@ import com.tencent.taes.location.impl.LocationCache;
 import com.tencent.taes.location.impl.listener.DistrictCallback;
 import com.tencent.taes.location.impl.struct.LocData;
 import com.tencent.taes.push.TaesServices;
+import com.tencent.taes.remote.api.location.ILocationApi;
+import com.tencent.taes.remote.api.location.bean.LocationBean;
 import com.tencent.wecarflow.manager.LocationManager;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -74,5 +77,24 @@ public class LocationDistrictTest {
         assertEquals(22.54, point[0].getLatitude(), 1e-4);
         assertEquals(113.93, point[0].getLongitude(), 1e-4);
         assertEquals(440300, cityId[0]);
+    }
+
+    /** A fix that arrives before its district is known reaches the app with no city code (0). */
+    @Test
+    public void aFixBeforeItsDistrictReachesTheAppWithNoCity() throws Exception {
+        LocationBean fix = new LocationBean();
+        fix.latitude = 22.54;
+        ILocationApi api = (ILocationApi) Proxy.newProxyInstance(ILocationApi.class.getClassLoader(),
+                new Class<?>[] {ILocationApi.class}, (p, m, args) -> "getCurLocation".equals(m.getName()) ? fix : null);
+        Field field = LocationManager.class.getDeclaredField("locationApi");
+        field.setAccessible(true);
+        field.set(LocationManager.getInstance(), api);
+        int[] cityId = {-1};
+        try {
+            LocationManager.getInstance().getLocation((location, city) -> cityId[0] = city);
+        } finally {
+            field.set(LocationManager.getInstance(), null);
+        }
+        assertEquals(0, cityId[0]);
     }
 }
