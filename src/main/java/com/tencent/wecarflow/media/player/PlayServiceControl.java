@@ -261,6 +261,10 @@ public class PlayServiceControl {
             aidlBinding = false;
             aidlBound = false;
             retryCount = 0;
+            Context context = ContextHolder2.getContext();
+            if (context != null) {
+                context.unbindService(this);
+            }
             incomingHandler.sendEmptyMessageDelayed(999,
                     MusicConfigManager.getInstance().getMusicStatusConfigBean().getPlayServiceReConnectTime());
         }
@@ -304,6 +308,10 @@ public class PlayServiceControl {
             messageBinding = false;
             messageBound = false;
             retryCount = 0;
+            Context context = ContextHolder2.getContext();
+            if (context != null) {
+                context.unbindService(this);
+            }
             // Listeners are told before the callback error so they observe the dead state first.
             notifyBindDied();
             if (callback != null) {
