@@ -163,7 +163,7 @@ public class CustomMusicCacheHelper {
             // "exo_len" is the total content length ExoPlayer recorded. If it is unknown, the
             // length defaults to 0.
             long contentLength = cache.getContentMetadata(cachedUrl).get("exo_len", 0L);
-            boolean cached = cache.isCached(cachedUrl, 0, contentLength);
+            boolean cached = contentLength > 0 && cache.isCached(cachedUrl, 0, contentLength);
             if (cached) {
                 //缓存完毕 本地消化
                 return Uri.parse(cachedUrl);
