@@ -895,6 +895,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
         }
         // Consumes seekPosition, so the new source starts where a seek or reload asked.
         PlayerOptionsConfig.getInstance().setStartOffset(seekPosition);
+        seekPosition = 0;
         if (primaryOutputFlag) {
             PlayerOptionsConfig.getInstance().enableFastStart();
             statsReporter.setHardwareVideoDecode(false);
@@ -914,7 +915,12 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
             mediaPlayer.setSurface(renderView.getViewSurface());
         }
         statsReporter.setVideo(renderView != null);
-        startPrepare();
+        if (!startPrepare()) {
+            buffering = false;
+            if (playerCallback != null) {
+                playerCallback.onError(15001, "video player prepare error");
+            }
+        }
         statsReporter.startPrepare();
         statsReporter.reportBegin();
     }
