@@ -58,9 +58,9 @@ public class SuperSoundProcessor extends BaseAudioProcessor {
 
     // 设置车机模式
     private void presetCarMode(int carMode) {
-        // Only switches when a car mode was already positive; if the initial mode was 0 or less,
-        // later changes are ignored and resetEffect never sets the car-mode effect.
-        if (this.carMode != carMode && this.carMode > 0) {
+        // Any change of car mode forces a reapply; a mode of 0 or less leaves the car-mode effect
+        // removed.
+        if (this.carMode != carMode) {
             LogUtils.c("SoundJniProcessor", "checkAndPreSetCarMode:" + this.carMode + "->" + carMode);
             this.carMode = carMode;
             needsReapply = true;
@@ -193,6 +193,10 @@ public class SuperSoundProcessor extends BaseAudioProcessor {
 
     @Override
     protected AudioProcessor.AudioFormat onConfigure(AudioProcessor.AudioFormat inputAudioFormat) throws AudioProcessor.UnhandledAudioFormatException {
+        if (this.inputAudioFormat.sampleRate != inputAudioFormat.sampleRate
+                || this.inputAudioFormat.channelCount != inputAudioFormat.channelCount) {
+            destroySoundEffect();
+        }
         this.inputAudioFormat = inputAudioFormat;
         // Bytes per channel sample, e.g. 16-bit stereo has bytesPerFrame 4 and channelCount 2,
         // giving 2; queueInput divides the byte count by this.
