@@ -45,9 +45,8 @@ public class SuperSoundTpProcessor {
 
     // 设置车机模式
     private void presetCarMode(int carMode) {
-        // A car mode that starts at 0 or below is never changed here, so the car-mode effect stays
-        // unset.
-        if (this.carMode != carMode && this.carMode > 0) {
+        // Any change of car mode is stored and marks the effects for reapplying.
+        if (this.carMode != carMode) {
             LogUtils.c("SuperSoundAudioProcessorTP", "checkAndPreSetCarMode:" + this.carMode + "->" + carMode);
             this.carMode = carMode;
             needsReapply = true;
