@@ -45,7 +45,7 @@ public class AuthInterceptor implements Interceptor {
         }
 
         if(openWithChannel() && !hasAuth){
-            return null;
+            throw new IOException("Request blocked: no auth");
         }
 
         return chain.proceed(chain.request());
