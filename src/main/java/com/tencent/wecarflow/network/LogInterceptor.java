@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tencent.taes.util.ThreadPool;
 import com.tencent.wecarflow.profile.pagevisit.ProfileDaemon;
 import com.tencent.wecarflow.report.EventProxy;
@@ -105,10 +106,17 @@ public class LogInterceptor implements Interceptor {
         LogUtils.c(TAG, "Http consumed " + (end_request_time - request_time_millis));
         String sign = "";
         if (!TextUtils.isEmpty(requestBody)) {
-            // Assumes the request body is JSON with a sign field; a body that is not JSON makes
-            // Gson throw here, after the response has already been read.
-            RequestSign requestSign = new Gson().fromJson(requestBody, RequestSign.class);
-            sign = requestSign.sign;
+            // Reads the sign field when the request body is a JSON object; any other body leaves
+            // the sign empty.
+            RequestSign requestSign = null;
+            try {
+                requestSign = new Gson().fromJson(requestBody, RequestSign.class);
+            } catch (JsonParseException e) {
+                requestSign = null;
+            }
+            if (requestSign != null) {
+                sign = requestSign.sign;
+            }
             LogUtils.f(TAG, "Http response url " + response.request().url());
             LogUtils.f(TAG, "Http response  seqId: " + seqId + " sign: " + sign + " body " + bodyString);
         }
