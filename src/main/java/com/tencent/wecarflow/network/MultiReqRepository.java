@@ -322,6 +322,10 @@ public class MultiReqRepository {
             for (int i = 0; i < maxIdPageIndex; ++i) {
                 int startIndex = i * ContentLimits.getMaxConcurrent();
                 int endIndex = Math.min(startIndex + ContentLimits.getMaxConcurrent(), totalIdCount);
+                if (i > 0) {
+                    idBuilder.append(",");
+                    typeBuilder.append(",");
+                }
                 idBuilder.append(songIds.get(startIndex));
                 typeBuilder.append(songTypes.get(startIndex));
                 for (int j = startIndex + 1; j < endIndex; ++j) {
@@ -337,9 +341,13 @@ public class MultiReqRepository {
                 int endIndex = Math.min(startIndex + ContentLimits.getMaxConcurrent(), totalMidCount);
                 // songTypes is shared by ids and mids: types are taken from the mid list only when
                 // no ids were given, so it must match whichever list comes first.
-                if (typeBuilder.length() == 0) {
-                    // The mid pages are joined with no comma between pages; only entries within a
-                    // page are comma-separated.
+                if (totalIdCount == 0) {
+                    // The mid pages are joined with a comma between pages, as are entries within a
+                    // page.
+                    if (i > 0) {
+                        numberBuilder.append(",");
+                        typeBuilder.append(",");
+                    }
                     numberBuilder.append(songMids.get(startIndex));
                     typeBuilder.append(songTypes.get(startIndex));
                     for (int j = startIndex + 1; j < endIndex; ++j) {
@@ -349,6 +357,9 @@ public class MultiReqRepository {
                         typeBuilder.append(songTypes.get(j));
                     }
                 } else {
+                    if (i > 0) {
+                        numberBuilder.append(",");
+                    }
                     numberBuilder.append(songMids.get(startIndex));
                     for (int j = startIndex + 1; j < endIndex; ++j) {
                         numberBuilder.append(",");
