@@ -135,12 +135,11 @@ public class NetworkErrorDealer {
     }
 
     /**
-     * With a non-null msg the toast is returned as is, even when empty or null; defaultResId is
-     * used only when msg is null.
+     * With a non-null msg the toast is returned when it is not empty; otherwise defaultResId is
+     * used.
      */
     private static String getAuthErrorMsg(int defaultResId, ServerErrorMessage msg) {
-        if (msg != null) {
-            TextUtils.isEmpty(msg.getToastMsg());
+        if (msg != null && !TextUtils.isEmpty(msg.getToastMsg())) {
             return msg.getToastMsg();
         } else {
             if (defaultResId == 0) {

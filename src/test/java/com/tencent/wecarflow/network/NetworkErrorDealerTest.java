@@ -36,6 +36,8 @@ public class NetworkErrorDealerTest {
                 NetworkErrorDealer.getErrorMsg(31003, new ServerErrorMessage(31003, "server text"), 0));
         assertEquals(context.getString(R.string.m_get_error) + " : 15000",
                 NetworkErrorDealer.getErrorMsg(15000, new ServerErrorMessage(15000, ""), 0));
+        assertEquals(context.getString(R.string.net_error),
+                NetworkErrorDealer.getErrorMsg(10001, new ServerErrorMessage(10001, ""), 0));
 
         // the toast, when there is one, is shown as it is; no message at all gives the caller's text
         assertEquals("Try later", NetworkErrorDealer.getErrorText(new ServerErrorMessage(13000, "Try later"), R.string.net_error));
