@@ -21,7 +21,7 @@ public class ChapterBeanInBook {
                 "\"book_version\":" + book_version +
                 ",\"chapter_offset\":" + chapter_offset +
                 ",\"chapter_uid\":" + chapter_uid +
-                ",\"chapter_uid\":" + chapter_idx +
+                ",\"chapter_idx\":" + chapter_idx +
                 ",\"summary\":\"" + summary + "\"" +
                 '}';
     }
