@@ -15,11 +15,8 @@ public class SingerDetailResponseBean extends BaseResponseBean {
     int offset;
     Singer singer;
 
-    /**
-     * Throws when singer is null, unlike getArea and getSinger_pic, which fall back to "".
-     */
     public int getAlbum_sum() {
-        return this.singer.getAlbum_num();
+        return singer != null ? singer.getAlbum_num() : 0;
     }
 
     public String getArea() {
@@ -35,7 +32,7 @@ public class SingerDetailResponseBean extends BaseResponseBean {
     }
 
     public String getSinger_name() {
-        return singer.getSinger_name();
+        return singer != null ? singer.getSinger_name() : "";
     }
 
     public String getSinger_pic() {
@@ -47,7 +44,7 @@ public class SingerDetailResponseBean extends BaseResponseBean {
     }
 
     public int getSong_sum() {
-        return this.singer.getSong_num();
+        return singer != null ? singer.getSong_num() : 0;
     }
 
     public String getSourceInfo() {

@@ -10,23 +10,23 @@ import java.util.List;
 public class SingerDetailResponseBean extends BaseResponseBean {
 
     /**
-     * The song count, album count and name getters do not check singer for null, while the picture
-     * and area getters fall back to an empty string.
+     * The song count and album count getters fall back to zero when singer is null, while the name,
+     * picture and area getters fall back to an empty string.
      */
     int offset;
     Singer singer;
     List<BaseSongItemBean> songlist;
 
     public int getSong_sum() {
-        return singer.getSong_num();
+        return singer != null ? singer.getSong_num() : 0;
     }
 
     public int getAlbum_sum() {
-        return singer.getAlbum_num();
+        return singer != null ? singer.getAlbum_num() : 0;
     }
 
     public String getSinger_name() {
-        return singer.getSinger_name();
+        return singer != null ? singer.getSinger_name() : "";
     }
 
     public String getSinger_pic() {
