@@ -94,10 +94,18 @@ public abstract class FlowAccessConstrainLayout extends ConstraintLayout {
     }
 
     /**
-     * Each call builds a new overlay list and adds new overlays to the parents, without removing
-     * earlier ones.
+     * Each call removes the earlier overlays from their parents, then builds a new overlay list
+     * and adds new overlays to the parents.
      */
     public void refreshAccessCommonViews() {
+        if (accessCommonViews != null) {
+            for (FlowAccessCommonView accessView : accessCommonViews) {
+                ViewGroup parent = (ViewGroup) accessView.getParent();
+                if (parent != null) {
+                    parent.removeView(accessView);
+                }
+            }
+        }
         addAccessCommonViews();
     }
 
