@@ -108,9 +108,9 @@ public class FlowAccessRecyclerView extends FlowRecyclerView implements AccessPr
                         int distance = (firstPos - targetPostion + spanCount - 1) / spanCount;
                         return firstView.getTop() - distance * (viewHeight + spaceHeight);
                     } else { //目标项在firstView之后时
-                        int distance = (targetPostion - firstPos + spanCount - 1)/ spanCount;
-                        // Offset of the target row relative to the first visible view's top; the
-                        // same rounding up to whole rows applies.
+                        int distance = targetPostion / spanCount - firstPos / spanCount;
+                        // Offset of the target row relative to the first visible view's top; rows
+                        // are counted from each position's row index.
                         return distance * (viewHeight + spaceHeight) + firstView.getTop();
                     }
                 } else {
