@@ -219,7 +219,7 @@ public class FlowAccessibilityHelper {
         VisionManager.getInstance().unregisterVisionCallback(TAG, visionCallback);
     }
 
-    public void reset() {
+    public synchronized void reset() {
         currentFragment = null;
         activity = null;
         accessViews.clear();
@@ -400,7 +400,7 @@ public class FlowAccessibilityHelper {
      *
      * @param currentAccessCommonViewList views to register
      */
-    protected void registerVisionViews(List<FlowAccessCommonView> currentAccessCommonViewList) {
+    protected synchronized void registerVisionViews(List<FlowAccessCommonView> currentAccessCommonViewList) {
         List commandList = new ArrayList<>();
         // Ids from the previous registration are cleared, so click lookups resolve only against
         // this batch.
@@ -534,7 +534,10 @@ public class FlowAccessibilityHelper {
                 return 0;
             }
 
-            FlowAccessCommonView checkView = FlowAccessibilityHelper.this.viewsById.get(str[0]);
+            FlowAccessCommonView checkView;
+            synchronized (FlowAccessibilityHelper.this) {
+                checkView = FlowAccessibilityHelper.this.viewsById.get(str[0]);
+            }
             try {
                 if (checkView == null) {
                     LogUtils.f(TAG, "not find view = " + Id);
