@@ -81,8 +81,8 @@ public class FlowAccessBanner
             ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(width, height);
             lp.leftMargin = left;
             lp.topMargin = top;
-            lp.startToStart = viewGroup.getId();
-            lp.topToTop = viewGroup.getId();
+            lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             accessCommonView.setLayoutParams(lp);
         } else if (viewGroup instanceof FrameLayout) {
             LogUtils.c(TAG, "addAccessCommonView for FrameLayout.");

@@ -86,8 +86,8 @@ public abstract class FlowAccessCardView extends CardView {
                 ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(width, height);
                 lp.leftMargin = left;
                 lp.topMargin = top;
-                lp.startToStart = viewGroup.getId();
-                lp.topToTop = viewGroup.getId();
+                lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                 commonView.setLayoutParams(lp);
             } else if (viewGroup instanceof FrameLayout) {
                 LogUtils.c("FlowAccessCardView", "addAccessCommonView for FrameLayout.");

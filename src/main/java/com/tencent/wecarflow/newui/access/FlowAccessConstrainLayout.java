@@ -134,8 +134,8 @@ public abstract class FlowAccessConstrainLayout extends ConstraintLayout {
                 LayoutParams layoutParams = new LayoutParams(width, height);
                 layoutParams.leftMargin = left;
                 layoutParams.topMargin = top;
-                layoutParams.startToStart = viewGroup.getId();
-                layoutParams.topToTop = viewGroup.getId();
+                layoutParams.startToStart = LayoutParams.PARENT_ID;
+                layoutParams.topToTop = LayoutParams.PARENT_ID;
                 accessView.setLayoutParams(layoutParams);
             } else if (viewGroup instanceof FrameLayout) {
                 LogUtils.c("FlowAccessConstrainLayout", "addAccessCommonView for FrameLayout.");

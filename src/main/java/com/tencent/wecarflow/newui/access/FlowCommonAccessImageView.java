@@ -91,8 +91,8 @@ public class FlowCommonAccessImageView extends AppCompatImageView implements Acc
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(width, height);
             layoutParams.leftMargin = leftMargin;
             layoutParams.topMargin = rightMargin;
-            layoutParams.startToStart = parent.getId();
-            layoutParams.topToTop = parent.getId();
+            layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             accessView.setLayoutParams(layoutParams);
         } else if (parent instanceof FrameLayout) {
             LogUtils.c(TAG, "addAccessCommonView for FrameLayout.");

@@ -69,8 +69,8 @@ public class FlowCommonAccessTextView extends FlowTextView implements AccessProv
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(width, height);
             layoutParams.leftMargin = leftMargin;
             layoutParams.topMargin = rightMargin;
-            layoutParams.startToStart = parent.getId();
-            layoutParams.topToTop = parent.getId();
+            layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             accessView.setLayoutParams(layoutParams);
         } else if (parent instanceof FrameLayout) {
             FrameLayout.LayoutParams layoutParams =
