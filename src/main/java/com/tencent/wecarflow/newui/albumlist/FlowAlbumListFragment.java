@@ -338,7 +338,9 @@ public class FlowAlbumListFragment extends FlowBaseFragment<FlowAlbumListVM> {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // This registers with EventBus so onUserEvent receives the custom song-list auto-play
         // event; the matching unregister is in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (view != null) {
             initViews(view);
         }
