@@ -137,7 +137,7 @@ public class FlowAlbumListVM extends FlowBaseViewModel {
                 20).subscribe(new FlowConsumer<FlowAlbumList>() {
             @Override
             public void onSuccess(FlowAlbumList albumList) throws Exception {
-                if (loadedCount > 0 && albumList.list == null || albumList.list.isEmpty()) {
+                if (albumList.list == null || albumList.list.isEmpty()) {
                     int errorCode = 20008;
                     FlowBizErrorMsg bizErrorMsg = new FlowBizErrorMsg(errorCode, errorCode, "");
                     FlowBizErrorException error = new FlowBizErrorException(errorCode, bizErrorMsg);
@@ -203,7 +203,7 @@ public class FlowAlbumListVM extends FlowBaseViewModel {
     private void onHiFiAlbumsLoaded(FlowAlbumList albumList) {
         // Albums and song lists share this handler, so both loaders page with the same lastAlbumId
         // cursor and the same accumulated list.
-        if ((!TextUtils.isEmpty(lastAlbumId) && albumList.list == null) || albumList.list.isEmpty()) {
+        if (albumList.list == null || albumList.list.isEmpty()) {
             int errorCode = 20008;
             FlowBizErrorMsg bizErrorMsg = new FlowBizErrorMsg(errorCode, errorCode, "");
             FlowBizErrorException error = new FlowBizErrorException(errorCode, bizErrorMsg);
@@ -252,7 +252,7 @@ public class FlowAlbumListVM extends FlowBaseViewModel {
                     @Override
                     public void onSuccess(FlowPodcastAlbumList albumList) throws Exception {
                         //空数据错误判断
-                        if (loadedCount > 0 && albumList.dataList == null || albumList.dataList.isEmpty()) {
+                        if (albumList.dataList == null || albumList.dataList.isEmpty()) {
                             int errorCode = 20008;
                             FlowBizErrorMsg bizErrorMsg = new FlowBizErrorMsg(errorCode, errorCode, "");
                             FlowBizErrorException error = new FlowBizErrorException(errorCode, bizErrorMsg);
@@ -298,7 +298,7 @@ public class FlowAlbumListVM extends FlowBaseViewModel {
             @Override
             public void onSuccess(FlowBuiltAlbumList albumList) throws Exception {
                 //空数据错误判断
-                if (loadedCount > 0 && albumList.list == null || albumList.list.isEmpty()) {
+                if (albumList.list == null || albumList.list.isEmpty()) {
                     int errorCode = 20008;
                     FlowBizErrorMsg bizErrorMsg = new FlowBizErrorMsg(errorCode, errorCode, "");
                     FlowBizErrorException error = new FlowBizErrorException(errorCode, bizErrorMsg);
