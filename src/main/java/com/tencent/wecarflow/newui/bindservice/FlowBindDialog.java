@@ -196,6 +196,7 @@ public class FlowBindDialog extends FlowDialogFragment {
         // or loads further modes.
         BindClickQrView.ModeSelectListener listener = (itemInfo) -> onBindModeClicked(modeList, itemInfo);
         view.setModeListeners(listener, listener);
+        templateView = view;
     }
 
     private void showScanAndScanTemplate(FlowBindServiceModeList modeList) {
