@@ -370,6 +370,9 @@ public class FlowBindGuideFragment extends AccountBindingFragment<FlowBindServic
         // stay hidden.
         for (Map.Entry<Integer, FlowBindServiceListItemInfo> entry : serviceItems.entrySet()) {
             int position = entry.getKey();
+            if (position >= iconIds.size()) {
+                continue;
+            }
             if (position == index) {
                 getView().findViewById(iconIds.get(position)).setVisibility(View.VISIBLE);
                 continue;
@@ -388,6 +391,7 @@ public class FlowBindGuideFragment extends AccountBindingFragment<FlowBindServic
             if (currentItem.agreementList.size() == 1) {
                 rightProText.setVisibility(View.GONE);
             } else {
+                rightProText.setVisibility(View.VISIBLE);
                 rightProText.setText(currentItem.agreementList.get(1).name);
             }
 
@@ -458,6 +462,7 @@ public class FlowBindGuideFragment extends AccountBindingFragment<FlowBindServic
         // Notify bound services first, then open any bind page still pending for the user.
         unbindServices();
         reportPendingBind();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

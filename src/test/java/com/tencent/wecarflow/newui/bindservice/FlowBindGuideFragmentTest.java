@@ -54,6 +54,27 @@ public class FlowBindGuideFragmentTest {
     }
 
     @Test
+    public void guideStepsThroughSixUnboundServicesAndShowsEachStepsAgreements() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            String terms = "{\"name\":\"Terms\",\"url\":\"https://one.example/terms\"}";
+            StringBuilder services = new StringBuilder();
+            for (int i = 1; i <= 6; i++) {
+                services.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"S").append(i)
+                        .append("\",\"status\":0,\"agreements\":[").append(i == 1 ? terms : i == 2 ? terms + "," + terms : "").append("]}");
+            }
+            app.replies.put("getbindservicev2", "{\"errcode\":0,\"service\":[" + services + "]}");
+            app.start();
+            Fragment guide = app.open("qflow_service_binding_guide", Collections.singletonMap("sourceInfo", ""));
+            View root = guide.getView();
+            PageTestSupport.touch(root.findViewById(R.id.button_container));
+            assertEquals(guide.getString(R.string.flow_guide_bind_step_title, "1", "6", "S1"),
+                    ((TextView) root.findViewById(R.id.guide_title)).getText().toString());
+            PageTestSupport.touch(root.findViewById(R.id.right_button_container));
+            assertEquals(View.VISIBLE, root.findViewById(R.id.right_pro_text).getVisibility());
+        }
+    }
+
+    @Test
     public void guideTakesTouchesOnItsAreaAndItsBindAndBackButtonsAct() throws Exception {
         try (PageTestSupport app = new PageTestSupport()) {
             app.replies.put("getbindservicev2", "{\"errcode\":0,\"service\":[{\"id\":1,\"name\":\"One\",\"status\":0,"
