@@ -133,11 +133,13 @@ public class FlowBindServiceQRHelper {
     }
 
     /**
-     * On success, polling is turned back on because stopPolling cleared it, and the next poll uses
+     * Polling is turned back on when the refresh starts because stopPolling cleared it, so a
+     * stopPolling while the request is in flight drops its result. On success the next poll uses
      * the new auth from the fresh code, not the old one. A refresh failure is reported as fatal
      * and no further polling is scheduled.
      */
     private void refreshQrCode(FlowBindModeItemInfo modeItemInfo) {
+        polling = true;
         if (regInfoMode) {
             FlowBizServiceProvider.getFlowBindService().getBindServiceRegInfoById(cpId)
                     .subscribe(new FlowObserver<FlowBindServiceRegInfo>() {
@@ -150,8 +152,8 @@ public class FlowBindServiceQRHelper {
 
                         @Override
                         public void onSuccess(FlowBindServiceRegInfo regInfo) {
+                            if (!polling) return;
                             if (callback != null) callback.onRegInfo(regInfo);
-                            polling = true;
                             handler.postDelayed(() -> poll(modeItemInfo, regInfo.auth), pollIntervalMs);
                         }
                     });
@@ -168,8 +170,8 @@ public class FlowBindServiceQRHelper {
 
                         @Override
                         public void onSuccess(FlowBindServiceQrCode resultInfo) {
+                            if (!polling) return;
                             if (callback != null) callback.onQrCode(resultInfo);
-                            polling = true;
                             handler.postDelayed(() -> poll(modeItemInfo, resultInfo.auth), pollIntervalMs);
                         }
                     });
