@@ -173,6 +173,12 @@ public class FlowBindSettingFragment extends AccountBindingFragment<FlowBindServ
     };
 
     @Override
+    public void onDestroyView() {
+        BindingManager.getInstance().removeListener(serviceBindListener);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         viewModel.onCleared();
