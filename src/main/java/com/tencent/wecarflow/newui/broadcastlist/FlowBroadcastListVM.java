@@ -46,7 +46,7 @@ public class FlowBroadcastListVM extends FlowBaseViewModel {
     private int offset = 0;
 
     private void onBroadcastsLoaded(FlowBroadcastListInfo result) {
-        if (offset > 0 && result.list == null || result.list.isEmpty()) {
+        if (result.list == null || result.list.isEmpty()) {
             // Error 20008 is reported with the list gathered so far, so the page keeps what it
             // already shows.
             FlowBizErrorException bizError = new FlowBizErrorException(
@@ -81,7 +81,7 @@ public class FlowBroadcastListVM extends FlowBaseViewModel {
                     }
                 }, new FlowErrorConsumer() {
                     private Disposable reload() {
-                        FlowBroadcastListVM.this.loadProvinceBroadcasts();
+                        FlowBroadcastListVM.this.loadLocalProvinceBroadcasts();
                         return null;
                     }
 
