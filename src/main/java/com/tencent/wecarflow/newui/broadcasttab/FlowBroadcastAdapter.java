@@ -281,6 +281,7 @@ public class FlowBroadcastAdapter extends InflatingAdapter<RecyclerView.ViewHold
                     cards.get(index).setVisibility(View.GONE);
                 } else {
                     FlowCommonCard card = cards.get(index);
+                    card.setVisibility(View.VISIBLE);
                     // Only cards that are shown take a number, so the first card is 1.
                     card.setIndex(++showIndex);
 
@@ -339,9 +340,9 @@ public class FlowBroadcastAdapter extends InflatingAdapter<RecyclerView.ViewHold
 
         public void bind(FlowBroadcastItem adapterItem) {
 
-            // A holder binds only once. Once item is set, later calls are ignored even if they
-            // pass a different item, so a recycled holder keeps its first content.
-            if (item != null) {
+            // A holder is bound again whenever it is given a different item. A repeated call with
+            // the same item is ignored.
+            if (item == adapterItem) {
                 return;
             }
             item = adapterItem;
@@ -424,6 +425,7 @@ public class FlowBroadcastAdapter extends InflatingAdapter<RecyclerView.ViewHold
                     cards.get(index).setVisibility(View.GONE);
                 } else {
                     FlowCommonCard card = cards.get(index);
+                    card.setVisibility(View.VISIBLE);
                     card.hidePlayButton();
                     card.setIndex(++showIndex);
                     FlowProvinceInfo province = item.provinceList.get(index);
@@ -454,8 +456,8 @@ public class FlowBroadcastAdapter extends InflatingAdapter<RecyclerView.ViewHold
         }
 
         public void bind(FlowBroadcastItem adapterItem) {
-            // This follows the same bind-once rule as BroadcastListViewHolder.bind.
-            if (item != null) {
+            // This follows the same rebind rule as BroadcastListViewHolder.bind.
+            if (item == adapterItem) {
                 return;
             }
             item = adapterItem;
