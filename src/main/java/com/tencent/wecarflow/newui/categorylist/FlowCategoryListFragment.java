@@ -1,6 +1,7 @@
 package com.tencent.wecarflow.newui.categorylist;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -233,9 +234,9 @@ public class FlowCategoryListFragment extends FlowBaseFragment<FlowCategoryListV
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A first create reads the arguments and fetches; a recreated fragment reuses the view
-        // model's cache and republishes it.
-        if (savedInstanceState == null) {
+        // A first create, or a restore with a new view model, reads the arguments and fetches; a
+        // recreated fragment with a kept view model reuses its cache and republishes it.
+        if (savedInstanceState == null || TextUtils.isEmpty(viewModel.categoryType)) {
             Bundle bundle = getArguments();
             if (bundle != null) {
                 viewModel.sourceInfo = bundle.getString("sourceInfo", "");
