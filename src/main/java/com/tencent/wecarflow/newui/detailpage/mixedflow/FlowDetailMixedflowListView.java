@@ -198,7 +198,7 @@ public class FlowDetailMixedflowListView extends FlowBaseListView {
             this.songList.addAll(songList);
             // The range starts at the old size, e.g. 20 existing plus 10 new notifies positions
             // 20..29.
-            adapter.notifyItemRangeChanged(this.songList.size() - songList.size(), songList.size());
+            adapter.notifyItemRangeInserted(this.songList.size() - songList.size(), songList.size());
         }
         // The accessibility adapter listener is told after every append, even when the page was
         // empty.
