@@ -298,6 +298,7 @@ public class FlowDetailMixedflowVM extends FlowBaseDetailVM {
                    @Override
                    public void onSuccess(FlowMixedflowAlbum data) throws Exception {
                        if (index == 0 && data.isListEmpty()) {
+                           mLocationPermissionChange = false;
                            mAlbumData.setValue(new FlowResult<>(null,
                                    FlowBizErrorException.makeDataEmptyError()));
                            return;
@@ -348,6 +349,7 @@ public class FlowDetailMixedflowVM extends FlowBaseDetailVM {
                 new FlowErrorConsumer() {
                     @Override
                     public void onError(FlowBizErrorException e) {
+                        mLocationPermissionChange = false;
                         mAlbumData.setValue(new FlowResult<>(null, e));
                         // When the error is not handled as a login or business error, a toast is
                         // shown. Otherwise a retry action is registered so that the same page can
