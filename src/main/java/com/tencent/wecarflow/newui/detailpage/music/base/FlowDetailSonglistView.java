@@ -423,7 +423,7 @@ public class FlowDetailSonglistView extends FlowBaseListView {
             songs.addAll(song);
             // Notifies the range of the appended songs. For example, 10 songs added to 20 makes
             // the range start at 20 with a count of 10.
-            adapter.notifyItemRangeChanged(songs.size() - song.size(), song.size());
+            adapter.notifyItemRangeInserted(songs.size() - song.size(), song.size());
             if (loadMoreListener != null) {
                 loadMoreListener.onPause();
             }
