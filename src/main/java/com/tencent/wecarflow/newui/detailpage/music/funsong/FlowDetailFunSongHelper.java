@@ -107,6 +107,7 @@ public class FlowDetailFunSongHelper {
 
         if (currentMediaBean instanceof BaseSongItemBean) {
             BaseSongItemBean songItemBeanCurrent = (BaseSongItemBean) currentMediaBean;
+            boolean wasPlaying = FlowBizServiceProvider.getFlowPlayCtrl().isPlaying();
             // Playback resumes from the current song if it is in the new list; otherwise the new
             // list starts from the beginning.
             if (PlayListIndexHelper.indexOfSong(beanList, songItemBeanCurrent) != -1) {
@@ -116,9 +117,8 @@ public class FlowDetailFunSongHelper {
             }
             EventBus.getDefault().post(new PlayerHippyFragment.PageEvent("extraAction", "close_playlist"));
 
-            // With keepState false, playback that is not running is paused again after the queue
-            // is replaced.
-            if (!FlowBizServiceProvider.getFlowPlayCtrl().isPlaying() && !keepState) {
+            // Playback that was not running is paused again after the queue is replaced.
+            if (!wasPlaying) {
                 FlowBizServiceProvider.getFlowPlayCtrl().pause();
             }
         }
