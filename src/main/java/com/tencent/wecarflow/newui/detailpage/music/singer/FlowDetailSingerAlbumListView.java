@@ -228,7 +228,7 @@ public class FlowDetailSingerAlbumListView extends FlowBaseListView implements S
             albumList.addAll(fromData);
             // Notifies the range just appended: with 30 albums after adding 10, positions 20 to
             // 29.
-            albumAdapter.notifyItemRangeChanged(albumList.size() - fromData.size(), fromData.size());
+            albumAdapter.notifyItemRangeInserted(albumList.size() - fromData.size(), fromData.size());
             if (dataChangeListener != null) {
                 dataChangeListener.onPause();
             }
