@@ -316,7 +316,7 @@ public class FlowDetailSingerVM extends FlowDetailSonglistVM {
         // it starts at the first loaded song.
         if (null == data || null == data.getValue() || data.getValue().data == null) {
             quickPlay(FlowBeanUtils.buildSingerQuickPlayBean(
-                    new FlowContentID(mId.getValue(), ""),
+                    new FlowContentID(mId.getValue(), mSourceInfo),
                     type, mTitleLiveData.getValue(), mCoverLiveData.getValue()),
                     new IQuickPlayContract.QuickPlayCallback() {
                         @Override
