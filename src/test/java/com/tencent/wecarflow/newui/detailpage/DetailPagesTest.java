@@ -170,6 +170,20 @@ public class DetailPagesTest {
     }
 
     @Test
+    public void bookPageWithAHistoryChapterOfNoWordCountListsItsChapters() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("getlastplayinfo", "{\"errcode\":0,\"last_play_index\":1,\"last_play_chapter_uid\":7,"
+                    + "\"last_play_chapter_offset\":30}");
+            app.replies.put("getbookinfo", "{\"errcode\":0,\"book\":{\"id\":\"bk-1\",\"book_name\":\"Night Tales\","
+                    + "\"chapters_info\":[{\"chapter_uid\":\"7\",\"chapter_idx\":1,\"title\":\"Chapter One\"}]},"
+                    + "\"total\":1,\"offset\":1}");
+            app.start();
+            Fragment book = app.open("qflow_detail_booklist", detail("albumId", "bk-1", "Book"));
+            assertTrue(PageTestSupport.showsText(book.getView(), "Chapter One"));
+        }
+    }
+
+    @Test
     public void songlistPageRowPlaysItsSongAndLikeLikesTheList() throws Exception {
         try (PageTestSupport app = new PageTestSupport()) {
             app.replies.put("getfirstpagev3tab", TABS);

@@ -181,8 +181,8 @@ public class FlowPodcastBookDetailPageVM extends FlowPodcastDetailPageVM<FlowPod
         FlowPodcastBookChapterInfo chapterItem = findChapterById(mediaList, historyInfo.id);
         if (chapterItem != null) {
             // Converts the word position to a percentage. For example, 250 of 1000 words gives 25.
-            // A wordCount of 0 throws an ArithmeticException.
-            long progress = historyInfo.progress * 100L / chapterItem.wordCount;
+            // A wordCount of 0 gives 0.
+            long progress = chapterItem.wordCount != 0 ? historyInfo.progress * 100L / chapterItem.wordCount : 0;
             PlayPosition playPosition = new PlayPosition();
             playPosition.title = chapterItem.title;
             playPosition.progress = progress;
@@ -194,7 +194,7 @@ public class FlowPodcastBookDetailPageVM extends FlowPodcastDetailPageVM<FlowPod
     @Override
     protected int indexOfMedia(FlowPodcastBookChapterInfo item) {
         // Maps a chapter to its page. For example, index 45 with a page size of 20 gives page 2.
-        return item.index / pageSize;
+        return (item.index - 1) / pageSize;
     }
 
     protected void onAddFavorFailed(boolean isAccountExpired, int errorCode) {
