@@ -302,7 +302,7 @@ public class FlowPodcastRadioDetailPageVM extends FlowPodcastDetailPageVM<FlowPo
     protected int indexOfMedia(FlowPodcastInfo item) {
         // Page of an item in the current order. Descending with totalCount 45 and page size 20:
         // index 45 is page 0 and index 25 is page 1.
-        return isSortAscending() ? item.index / pageSize : (totalCount - item.index) / pageSize;
+        return isSortAscending() ? (item.index - 1) / pageSize : (totalCount - item.index) / pageSize;
     }
 
     public boolean isSortAscending() {
