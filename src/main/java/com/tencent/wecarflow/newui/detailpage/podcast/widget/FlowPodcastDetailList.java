@@ -385,6 +385,9 @@ public class FlowPodcastDetailList extends FlowAccessItemList {
                         // The play-state payload compares only the media id. The full bind in
                         // bindData also checks that the album matches.
                         PodcastEntry item = items.get(position);
+                        if (item == null) {
+                            continue;
+                        }
                         FlowContentID itemIdx = item.fmId;
 
                         FlowMediaBasicInfo currentMedia = FlowBizServiceProvider
