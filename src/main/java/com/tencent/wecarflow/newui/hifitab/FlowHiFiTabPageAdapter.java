@@ -284,6 +284,7 @@ public class FlowHiFiTabPageAdapter extends InflatingAdapter<RecyclerView.ViewHo
 
     public class HiresBannerViewHolder extends RecyclerView.ViewHolder {
         public FlowHiFiIItem item;
+        private boolean descRequested;
 
         public HiresBannerViewHolder(View itemView) {
             super(itemView);
@@ -322,6 +323,7 @@ public class FlowHiFiTabPageAdapter extends InflatingAdapter<RecyclerView.ViewHo
 
                         } else {
                             fragment.showLoading();
+                            descRequested = true;
                             viewModel.loadBannerDesc(item);
                         }
                     }
@@ -367,10 +369,9 @@ public class FlowHiFiTabPageAdapter extends InflatingAdapter<RecyclerView.ViewHo
 
         public void bind(FlowHiFiIItem item) {
 
-            // Binding is one-shot per holder: once an item is set, later binds are ignored, so a
-            // recycled holder keeps showing the first item it received even if the list content
-            // changed.
-            if (this.item != null) {
+            // A holder is rebound whenever it receives a different item; binding the same item
+            // again is skipped.
+            if (this.item == item) {
                 return;
             }
             this.item = item;
@@ -392,6 +393,10 @@ public class FlowHiFiTabPageAdapter extends InflatingAdapter<RecyclerView.ViewHo
             @Override
             public void onChanged(FlowResult<FlowModuleDesc> result) {
                 fragment.hideLoading();
+                if (!descRequested) {
+                    return;
+                }
+                descRequested = false;
                 if (result.data != null) {
                     HiFiNoticeDialogFragment.showNoticeDialog(fragment.getContext(), result.data.title, result.data.subTitle,
                             result.data.buttonText, true);
@@ -512,10 +517,9 @@ public class FlowHiFiTabPageAdapter extends InflatingAdapter<RecyclerView.ViewHo
         }
 
         public void bind(FlowHiFiIItem item) {
-            // One-shot bind: a holder that already has an item ignores any later item, so after
-            // setItems replaces the data a reused holder still shows and reports the first item it
-            // was bound with.
-            if (this.item != null) {
+            // A holder is rebound whenever it receives a different item; binding the same item
+            // again is skipped.
+            if (this.item == item) {
                 return;
             }
             this.item = item;
@@ -546,9 +550,9 @@ public class FlowHiFiTabPageAdapter extends InflatingAdapter<RecyclerView.ViewHo
                     }
                     List<FlowCommonCard> lines = cardLine.getCards();
                     List<FlowHiFiContentAlbumInfo> albums = item.modules.get(0).albums;
-                    // This indexes albums by card position, relying on the same card count to
-                    // album count condition that bindCards checks before filling cards.
-                    for (int i = 0; i < lines.size(); ++i) {
+                    // This indexes albums by card position and stops at the shorter of the two
+                    // lists.
+                    for (int i = 0; i < lines.size() && i < albums.size(); ++i) {
                         FlowHiFiContentAlbumInfo albumInfo = albums.get(i);
                         if (albumInfo.id.equals(playingInfo.id)) {
                             lines.get(i).setPlaying(true);
@@ -601,8 +605,8 @@ public class FlowHiFiTabPageAdapter extends InflatingAdapter<RecyclerView.ViewHo
     }
 
     /**
-     * Unlike the album-line holder, this and the Dolby holders rebind on every call, replacing
-     * their stored item.
+     * This and the Dolby holders pass every item to their view, replacing their stored item; the
+     * view skips an item it already shows.
      */
     public static class HiresSonglistViewHolder extends RecyclerView.ViewHolder {
         public FlowHiFiIItem item;

@@ -76,9 +76,8 @@ public class FlowDolbyAlbums<VM extends FlowHiFiTabVM> extends ConstraintLayout 
     }
 
     public void bind(FlowHiFiIItem item, Fragment host) {
-        // Binds only once: later calls, even with a different item, are ignored. A null item
-        // leaves the guard open for a later call.
-        if (this.item != null) {
+        // A different item is bound again; binding the same item again is skipped.
+        if (this.item == item) {
             return;
         }
         this.item = item;

@@ -177,8 +177,8 @@ public class FlowDolbyBanner<VM extends FlowHiFiTabVM> extends ConstraintLayout 
 
 
     public void bind(FlowHiFiIItem item, Fragment host) {
-        // Binds only once; later items are ignored.
-        if (this.item != null) {
+        // A different item is bound again; binding the same item again is skipped.
+        if (this.item == item) {
             return;
         }
         this.item = item;

@@ -104,9 +104,8 @@ public class FlowHiresAlbums<VM extends FlowHiFiTabVM> extends ConstraintLayout 
     }
 
     public void setData(FlowHiFiIItem data, Fragment fragment) {
-        // Only the first non-null data is kept; later calls are ignored, even with different data.
-        // A null call does not count, so data can still be set after one.
-        if (this.data != null) return;
+        // Different data is bound again; setting the same data again is skipped.
+        if (this.data == data) return;
         this.data = data;
         bindData(data, fragment);
     }
