@@ -64,9 +64,9 @@ public class FlowDolbyAlbums<VM extends FlowHiFiTabVM> extends ConstraintLayout 
             return;
         }
         List<FlowHiFiModule> modules = item.modules;
-        // A list with only one module makes get(1) throw here; either slot being null hides the
+        // A list with only one module, or either slot being null, hides the
         // whole row.
-        if (modules.get(0) == null || modules.get(1) == null) {
+        if (modules.size() < 2 || modules.get(0) == null || modules.get(1) == null) {
             setVisibility(GONE);
             return;
         }
