@@ -395,4 +395,22 @@ public class HifiTabModulesTest {
             assertTrue(asked, asked.contains("getsonglistdetail {\"dissid\":\"hss3\""));
         }
     }
+
+    /** Dolby albums fewer than the card's covers (three on this screen): the row shows them, a cover opens its album. */
+    @Test
+    public void dolbyAlbumsFewerThanTheCoversShowAndOpen() throws Exception {
+        try (PageTestSupport support = new PageTestSupport()) {
+            app = support;
+            serve();
+            app.replies.put("gethifihomepagemodule", "{\"errcode\":0,\"module_list\":["
+                    + module("DOLBY_ALBUMS", "md-da", "Dolby Albums", "},\"contents\":[" + contents("dal", "album", 2) + "]}") + ","
+                    + module("DOLBY_PLAYLIST", "md-dp", "Dolby Mixes", "},\"contents\":[" + contents("dpl", "songlist", 4) + "]}") + "]}");
+            activity = app.start();
+            PageTestSupport.tap(activity.findViewById(R.id.flow_tab_view), "Lossless");
+            list = PageTestSupport.find(activity.getSupportFragmentManager(), FlowHiFiTabFragment.class).getView().findViewById(R.id.recycler_view);
+            View cover = reach(ItemViewType.DOLBY_ALBUMS,
+                    r -> ((ViewGroup) r.findViewById(R.id.albumAc0).findViewById(R.id.albumSongLisLayout)).getChildAt(1));
+            assertOpens(cover, SingerAlbumSonglistFragment.class, "getmusicalbuminfo {\"album_id\":\"dal2\"");
+        }
+    }
 }

@@ -136,9 +136,9 @@ public class FlowDolbyAlbumsCard<VM extends FlowHiFiTabVM> extends FlowAccessCon
         titleView.setText(module.moduleInfo.title);
         descView.setText(module.moduleInfo.subTitle);
         FlowHiFiReportHelper.reportElementParamsDelayed(this.getClass(), cardView, module, null);
-        // Fewer albums than covers makes get(i) throw: with 4 covers, a module of 3 albums fails
-        // at i = 3.
-        for (int i = 0; i < coverViews.size(); i++) {
+        // Only as many covers as there are albums are bound; covers past the album count are left
+        // as they are.
+        for (int i = 0; i < coverViews.size() && i < module.albums.size(); i++) {
             ImageView cover = coverViews.get(i);
             // The tag is what onClick uses to recognise a cover and find its album.
             cover.setTag(module.albums.get(i));
