@@ -49,6 +49,7 @@ public class FlowDolbyBanner<VM extends FlowHiFiTabVM> extends ConstraintLayout 
     private FlowDolbyBannerSongListAdapter<FlowHiFiTabVM> bannerAdapter;
     private VM vm;
     private boolean pageSwiping = false;
+    private boolean descRequested = false;
     /**
      * With a looping adapter the banner adds a fake page at each end, so real pages run from 1 to
      * the real count.
@@ -140,6 +141,7 @@ public class FlowDolbyBanner<VM extends FlowHiFiTabVM> extends ConstraintLayout 
                         // 从vm里面直接缓存下来
                         if (vm.dolbyDescData.getValue() == null || vm.dolbyDescData.getValue().data == null) {
                             host.showLoading();
+                            descRequested = true;
                             vm.loadBannerDesc(item);
                         } else {
                             HiFiNoticeDialogFragment.showNoticeDialog(host.getContext(),
@@ -161,7 +163,11 @@ public class FlowDolbyBanner<VM extends FlowHiFiTabVM> extends ConstraintLayout 
         @Override
         public void onChanged(FlowResult<FlowModuleDesc> result) {
             // Fires for every new value while the view lifecycle is active, so each load shows at
-            // most one dialog or toast.
+            // most one dialog or toast. Values that no tap asked for are skipped.
+            if (!descRequested) {
+                return;
+            }
+            descRequested = false;
             host.hideLoading();
             if (result.data != null) {
                 HiFiNoticeDialogFragment.showNoticeDialog(host.getContext(),
