@@ -228,7 +228,7 @@ public class FlowHiresAlbumsDoubleColCard<VM extends FlowHiFiTabVM> extends Flow
         EventCollector.getInstance().onViewClickedBefore(v);
         // When canClickNow rejects a click, the before and after collector calls still run in
         // pairs.
-        if (FlowUIUtils.canClickNow()) {
+        if (FlowUIUtils.canClickNow() && songData != null) {
             if (v == this) {
                 // 进入专辑，就是进入HiFi详情页面
                 FlowContentID contentID = songData.album.id;

@@ -228,7 +228,7 @@ public class FlowHiresAlbumsSingleColCard<VM extends FlowHiFiTabVM> extends Flow
     public void onClick(View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
         // The collector's before and after calls bracket every click, including throttled ones.
-        if (FlowUIUtils.canClickNow()) {
+        if (FlowUIUtils.canClickNow() && songData != null) {
             if (v == this) {
                 // 进入专辑，就是进入HiFi详情页面
                 FlowContentID contentID = songData.album.id;
