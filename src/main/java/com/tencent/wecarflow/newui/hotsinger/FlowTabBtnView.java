@@ -166,8 +166,8 @@ public class FlowTabBtnView extends ConstraintLayout {
                             holder.itemView.findViewById(R.id.flow_tab_btn_text);
                     View bg = holder.itemView.findViewById(R.id.flow_tab_btn_bg);
                     // Titles shorter than two characters get 56dp side margins so single-character
-                    // tabs keep a similar width. The margins are never reset, so a recycled holder
-                    // keeps the wide margins when later bound to a longer title.
+                    // tabs keep a similar width. Longer titles get the layout's own margins back,
+                    // so a recycled holder does not keep the wide margins.
                     if (tabs.get(position).getTitle().length()<2){
                         ViewGroup.MarginLayoutParams layoutParams
                                 = (ViewGroup.MarginLayoutParams) tabName.getLayoutParams();
@@ -176,6 +176,15 @@ public class FlowTabBtnView extends ConstraintLayout {
                                 layoutParams.topMargin,
                                 (int) (getResources().getDimension(
                                         R.dimen.dp_56)),
+                                layoutParams.bottomMargin);
+                        tabName.setLayoutParams(layoutParams);
+                    } else {
+                        TabViewHolder tabHolder = (TabViewHolder) holder;
+                        ViewGroup.MarginLayoutParams layoutParams
+                                = (ViewGroup.MarginLayoutParams) tabName.getLayoutParams();
+                        layoutParams.setMargins(tabHolder.defaultLeftMargin,
+                                layoutParams.topMargin,
+                                tabHolder.defaultRightMargin,
                                 layoutParams.bottomMargin);
                         tabName.setLayoutParams(layoutParams);
                     }
@@ -219,8 +228,15 @@ public class FlowTabBtnView extends ConstraintLayout {
             };
 
     private static class TabViewHolder extends RecyclerView.ViewHolder {
+        private final int defaultLeftMargin;
+        private final int defaultRightMargin;
+
         public TabViewHolder(@NonNull View itemView) {
             super(itemView);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)
+                    itemView.findViewById(R.id.flow_tab_btn_text).getLayoutParams();
+            defaultLeftMargin = params.leftMargin;
+            defaultRightMargin = params.rightMargin;
         }
     }
 }
