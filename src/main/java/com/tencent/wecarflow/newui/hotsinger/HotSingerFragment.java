@@ -120,7 +120,8 @@ public class HotSingerFragment extends FlowBaseFragment<FlowHotSingerVM> {
             public void onTabSelected(int position, int index) {
                 // Tab clicks can arrive before the type lists have loaded; with no value there is
                 // nothing to index into.
-                if (viewModel.singerTypeListLiveData.getValue() == null) {
+                if (viewModel.singerTypeListLiveData.getValue() == null
+                        || viewModel.singerTypeListLiveData.getValue().data == null) {
                     return;
                 }
                 // The index is looked up in the second list of the pair, so it relies on the tabs
@@ -311,7 +312,8 @@ public class HotSingerFragment extends FlowBaseFragment<FlowHotSingerVM> {
     }
 
     private void onFirstTabSelected(int position, int index) {
-        if (viewModel.singerTypeListLiveData.getValue() == null) {
+        if (viewModel.singerTypeListLiveData.getValue() == null
+                || viewModel.singerTypeListLiveData.getValue().data == null) {
             return;
         }
         // Area clicks index into the first list of the pair, matching the order in which the area
