@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -86,7 +87,7 @@ public class FlowFunRecommendAlbumCard extends ConstraintLayout implements FlowM
      * Line spacing is reset to no extra space.
      */
     private void setAlbumName(String str) {
-        nameView.setTextSize(textSize);
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         nameView.setLineSpacing(0, 1);
         nameView.setText(str);
     }
