@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -84,7 +85,7 @@ public class FlowFunRecommendSingerCard extends FlowCustomShapeLinearLayout impl
      * Applies the scaled size from onSizeChanged; if called before that, textSize is still 0.
      */
     private void setSingerName(String str) {
-        nameView.setTextSize(textSize);
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         nameView.setText(str);
     }
 
