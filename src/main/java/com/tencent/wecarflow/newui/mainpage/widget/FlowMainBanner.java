@@ -142,7 +142,7 @@ public class FlowMainBanner extends ConstraintLayout implements View.OnClickList
                 FlowRecommendModule funRadio = findModule(recommendItem, FlowRecommendContent.FlowRecommendModuleEnum.FUN_RADIO);
                 // The fun radio wave is shown only while the current album matches the first fun
                 // radio album; any other album shows the play icon.
-                if (playingAlbumInfo.id.equals(funRadio.albums.get(0).id)) {
+                if (playingAlbumInfo != null && funRadio != null && playingAlbumInfo.id.equals(funRadio.albums.get(0).id)) {
                     funRadioQuickWave.setVisibility(VISIBLE);
                     funRadioQuickIcon.setVisibility(GONE);
                 } else {
@@ -353,8 +353,9 @@ public class FlowMainBanner extends ConstraintLayout implements View.OnClickList
 
     private void onPrivacyAgreed(DialogFragment fragment) {
         PermissionPrivacyManager.INSTANCE.updateDataCollectionAndIndividuationStatus(true, true);
-        // Agreeing only records consent and starts the spinner; no card refresh is requested here,
-        // so the spinner runs until the items data next changes.
+        viewModel.refreshFunCards();
+        // Agreeing records consent, requests a card refresh and starts the spinner, which runs
+        // until the items data next changes.
         stateLiveData.postValue(new FlowResult<>(true, null));
         fragment.dismiss();
     }
@@ -687,14 +688,14 @@ public class FlowMainBanner extends ConstraintLayout implements View.OnClickList
             } else {
                 LogUtils.error(TAG, "趣推荐详情跳转失败，原因：数据校验失败！recommendData == null");
             }
-        } else if (view == funRadioQuickButton) {
+        } else if (view == funRadioQuickButton && findModule(recommendItem, FlowRecommendContent.FlowRecommendModuleEnum.FUN_RADIO) != null) {
             //点击趣电台快速播放
             FlowRecommendModule funRadio = findModule(recommendItem, FlowRecommendContent.FlowRecommendModuleEnum.FUN_RADIO);
             viewModel.quickPlay(
                     FlowBeanUtils.buildFunRadioQuickPlayBean(funRadio.albums.get(0)),
                     null
             );
-        } else if (view == funRadioCard) {
+        } else if (view == funRadioCard && findModule(recommendItem, FlowRecommendContent.FlowRecommendModuleEnum.FUN_RADIO) != null) {
             //点击趣电台进详情
             Map<String, Object> paramsMap = new HashMap<>();
             FlowRecommendModule funRadio = findModule(recommendItem, FlowRecommendContent.FlowRecommendModuleEnum.FUN_RADIO);
