@@ -486,6 +486,9 @@ public class FlowPodcastSound extends ConstraintLayout implements FlowCard, View
 
                 cardHolders.get(i).quickPlayCard.setIndex(accessBeginIndex + i);
             }
+            if (isValidItem(currentItem, host)) {
+                updateCards(currentItem, host, true);
+            }
         }
     }
 }
