@@ -116,7 +116,7 @@ public class PrivacyAgreementDialog extends FlowCommonDialog {
             public void onGlobalLayout() {
                 svMain.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int delH = tvMain.getHeight() - svMain.getHeight();
-                if (delH == 0) {
+                if (delH <= 0) {
                     enableLeftButton();
                 }
             }
