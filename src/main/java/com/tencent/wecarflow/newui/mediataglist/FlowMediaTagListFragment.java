@@ -209,6 +209,7 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
             view.findViewById(R.id.brand_background).setVisibility(View.VISIBLE);
         }
         titleBar = view.findViewById(R.id.titleBar);
+        dataLoaded = false;
 
         tabView = view.findViewById(R.id.flow_tab_view);
         errorView = view.findViewById(R.id.list_error_view);
@@ -281,8 +282,8 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
     }
 
     /**
-     * Tabs and placeholder pages are built only for the first successful result. Later results
-     * only select a tab again, so the pages already created are kept.
+     * Tabs and placeholder pages are built only for the first successful result after the view is
+     * created. Later results only select a tab again, so the pages already created are kept.
      */
     private void onTabListChanged(FlowResult<List<PageTab>> listFlowLiveData) {
         if (listFlowLiveData.error == null) {
@@ -345,8 +346,11 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
         //只有历史收藏页才按当前页注册EventBus
         if (TextUtils.equals(viewModel.fragmentTag, "historyFavoriteFragment")) {
             for (int i = 0; i < pageViews.size(); i++) {
+                View page = pageViews.get(i);
                 if (i == currentPageIndex) {
-                    EventBus.getDefault().register(pageViews.get(i));
+                    if (!(page instanceof FlowEmptyPlaceholderView) && !EventBus.getDefault().isRegistered(page)) {
+                        EventBus.getDefault().register(page);
+                    }
                 } else {
                     EventBus.getDefault().unregister(pageViews.get(i));
                 }
@@ -468,11 +472,14 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
     }
 
     /**
-     * Makes one cheap placeholder per tab. The real list view is created later in selectPage.
+     * Makes one cheap placeholder per tab that has no page yet. The real list view is created
+     * later in selectPage.
      */
     private void showTabs(List<PageTab> data) {
         for (int i = 0; i < data.size(); i++) {
-            pageViews.put(i, new FlowEmptyPlaceholderView(getContext()));
+            if (!pageViews.containsKey(i)) {
+                pageViews.put(i, new FlowEmptyPlaceholderView(getContext()));
+            }
         }
         pagerAdapter.notifyDataSetChanged();
         // Keeps up to 3 pages on each side of the current page alive, so pages near the current

@@ -146,6 +146,8 @@ public class ListPagesTest {
             View page = history.getView();
 
             ViewPager pager = page.findViewById(R.id.flow_view_pager);
+            pager.setCurrentItem(1); // a swipe, onto the albums tab's page not yet built
+            PageTestSupport.idle();
             PageTestSupport.touch(PageTestSupport.withText(page, "Played albums"));
             assertEquals(1, pager.getCurrentItem());
             PageTestSupport.touch(PageTestSupport.withText(page, "Played songs"));
