@@ -110,6 +110,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
                         if(response.tagList!=null&&!response.tagList.isEmpty()){
                             FlowMediaTagListVM.this.podcastTags.clear();
                             FlowMediaTagListVM.this.podcastTags.addAll(response.tagList);
+                            pageTabs.clear();
                             // Tab ids are positions starting at 0, e.g. three tags give ids 0, 1
                             // and 2.
                             int id = 0;
@@ -117,9 +118,8 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
                                 PageTab pageTab = new PageTab();
                                 pageTab.setId(id++);
                                 pageTab.setTitle(tag.title);
-                                // pageTabs is not cleared before appending, so a second successful
-                                // load adds the tags again after the old tabs; podcastTags itself
-                                // is replaced.
+                                // pageTabs is cleared before appending, so a second successful
+                                // load replaces the old tabs, as podcastTags itself is replaced.
                                 pageTabs.add(pageTab);
                             }
                             tabsLiveData.setValue(new FlowResult<>(pageTabs, null));
@@ -181,8 +181,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
             @Override
             public void onResult(@NonNull BaseFetchPageTabResponseBean result) {
                 if (result.getTabs() != null && !result.getTabs().isEmpty()) {
-                    // Unlike the typed loaders, this replaces pageTabs with the server tabs
-                    // instead of appending.
+                    // As in the typed loaders, this replaces pageTabs with the server tabs.
                     pageTabs.clear();
                     pageTabs.addAll(result.getTabs());
                     tabsLiveData.setValue(new FlowResult<>(pageTabs, null));
@@ -262,6 +261,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
                         if(response.list!=null&&!response.list.isEmpty()) {
                             radioTypes.clear();
                             radioTypes.addAll(response.list);
+                            pageTabs.clear();
                             int id = 0;
                             for (FlowMusicRadioType type : radioTypes) {
                                 PageTab pageTab = new PageTab();
@@ -303,6 +303,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
                         if(response.list!=null&&!response.list.isEmpty()) {
                             rankTypes.clear();
                             rankTypes.addAll(response.list);
+                            pageTabs.clear();
                             // Rank tabs get ids 0..n-1 in server order, matching rankTypes indexes
                             // used by getTabTitle and createTabView.
                             int id = 0;
@@ -348,6 +349,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
                         if(mvTagList.mvTagList!=null&&!mvTagList.mvTagList.isEmpty()) {
                             mvTags.clear();
                             mvTags.addAll(mvTagList.mvTagList);
+                            pageTabs.clear();
                             int id = 0;
                             for (FlowMvTag tag : mvTags) {
                                 PageTab pageTab = new PageTab();
@@ -391,6 +393,7 @@ public class FlowMediaTagListVM extends FlowBaseViewModel {
                         if(response.dataList!=null&&!response.dataList.isEmpty()) {
                             newTrackTypes.clear();
                             newTrackTypes.addAll(response.dataList);
+                            pageTabs.clear();
                             int id = 0;
                             for (FlowTypeInfo tag : newTrackTypes) {
                                 PageTab pageTab = new PageTab();
