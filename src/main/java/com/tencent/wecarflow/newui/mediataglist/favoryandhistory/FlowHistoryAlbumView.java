@@ -283,10 +283,10 @@ public class FlowHistoryAlbumView extends FlowBaseHistoryView {
 		albumList.bindFragmentDefault(fragment, viewModel, new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-				// A missing total is treated as 0. postValue is asynchronous, so the getValue on
-				// the next check may still be null.
+				// A missing total is treated as 0. setValue applies at once, so the next check
+				// reads it.
 				if(viewModel.albumTotal.getValue()==null){
-					viewModel.albumTotal.postValue(0);
+					viewModel.albumTotal.setValue(0);
 				}
 				// Stops paging once the number of loaded albums reaches the server total.
 				if(viewModel.albumList.size() >= viewModel.albumTotal.getValue()){
