@@ -156,7 +156,7 @@ public class FlowHistoryAlbumView extends FlowBaseHistoryView {
 						cardItems = tempItems;
 					}
 					return cardItems;
-				}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
+				}).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
 					albumList.setData(cardItems);
 					if (result.first) {
 						albumList.scrollToCardPosition(0);

@@ -295,7 +295,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
                     }
                     cardItems = updatedCardItems;
                 } else {
-                    cardItems.clear();
+                    cardItems = new ArrayList<>();
                     for (FlowBookAlbumInfo item : result.second.data) {
                         FlowCommonCardList.CardItem card = new FlowCommonCardList.CardItem();
                         card.contentId = item.id;
@@ -309,7 +309,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
                     updatedCardItems = cardItems;
                 }
                 return updatedCardItems;
-            }).subscribeOn(Schedulers.io())
+            }).subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(cardListItems -> {
                         cardList.clearData();
@@ -400,7 +400,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
                     updatedCardItems = cardItems;
                 }
                 return updatedCardItems;
-            }).subscribeOn(Schedulers.io())
+            }).subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(cardListItems -> {
                         cardList.clearData();
@@ -511,7 +511,7 @@ public class FlowHistoryBookView extends FlowBaseHistoryView {
         // A missing total is treated as 0. With 0, the size check below shows the end-of-list
         // toast instead of loading another page.
         if (viewModel.bookTotal.getValue() == null) {
-            viewModel.bookTotal.postValue(0);
+            viewModel.bookTotal.setValue(0);
         }
         if (historyMode) {
             // When the loaded count has reached the reported total, no request is sent; the
