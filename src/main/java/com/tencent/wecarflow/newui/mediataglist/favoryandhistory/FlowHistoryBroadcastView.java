@@ -158,29 +158,32 @@ public class FlowHistoryBroadcastView extends FlowBaseHistoryView {
 
             // Card building runs on the io scheduler and the result is posted to the list on the
             // main thread; the disposable is tracked by the view model.
+            List<FlowBroadcastAlbumInfo> newAlbumInfoList = data.second.data;
+            List<CardItem> oldCardItems = new ArrayList<>(cardItems);
+            boolean appendInEditMode = editMode && !data.first;
+            boolean selectMode = editMode;
             Disposable disposable = Observable.fromCallable(() -> {
-                albumInfoList = data.second.data;
+                List<CardItem> newCardItemList = new ArrayList<>();
                 // When a page is appended in edit mode, existing cards keep their checked state by
                 // index and only the new tail starts unchecked. For example, with 20 cards and 30
                 // albums, cards 0 to 19 keep isSelected and cards 20 to 29 are false.
-                if (editMode && !data.first) {
-                    List<CardItem> newCardItemList = new ArrayList<>();
-                    for (int i = 0; i < cardItems.size(); i++) {
+                if (appendInEditMode) {
+                    for (int i = 0; i < oldCardItems.size(); i++) {
                         CardItem cardItem = new CardItem();
                         // This assumes the new album list is at least as long as cardItems and
                         // keeps the earlier items in the same order.
-                        FlowAlbumInfo albumInfo = albumInfoList.get(i);
+                        FlowAlbumInfo albumInfo = newAlbumInfoList.get(i);
                         cardItem.contentId = albumInfo.id;
                         cardItem.title = albumInfo.title;
                         cardItem.desc = albumInfo.desc;
                         cardItem.coverUrl = albumInfo.cover;
                         cardItem.selectMode = true;
-                        cardItem.isSelected = cardItems.get(i).isSelected;
+                        cardItem.isSelected = oldCardItems.get(i).isSelected;
                         newCardItemList.add(cardItem);
                     }
-                    for (int i = cardItems.size(); i < albumInfoList.size(); i++) {
+                    for (int i = oldCardItems.size(); i < newAlbumInfoList.size(); i++) {
                         CardItem cardItem = new CardItem();
-                        FlowAlbumInfo albumInfo = albumInfoList.get(i);
+                        FlowAlbumInfo albumInfo = newAlbumInfoList.get(i);
                         cardItem.contentId = albumInfo.id;
                         cardItem.title = albumInfo.title;
                         cardItem.desc = albumInfo.desc;
@@ -189,24 +192,24 @@ public class FlowHistoryBroadcastView extends FlowBaseHistoryView {
                         cardItem.isSelected = false;
                         newCardItemList.add(cardItem);
                     }
-                    cardItems = newCardItemList;
                 } else {
-                    cardItems.clear();
-                    for (FlowAlbumInfo albumInfo : data.second.data) {
+                    for (FlowAlbumInfo albumInfo : newAlbumInfoList) {
                         CardItem cardItem = new CardItem();
                         cardItem.contentId = albumInfo.id;
                         cardItem.title = albumInfo.title;
                         cardItem.desc = albumInfo.desc;
                         cardItem.coverUrl = albumInfo.cover;
                         cardItem.isSelected = false;
-                        cardItem.selectMode = editMode;
-                        cardItems.add(cardItem);
+                        cardItem.selectMode = selectMode;
+                        newCardItemList.add(cardItem);
                     }
                 }
-                return cardItems;
+                return newCardItemList;
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(cards -> {
+                        albumInfoList = newAlbumInfoList;
+                        cardItems = cards;
                         broadcastList.setData(cards);
                         // Only a first-page load scrolls back to the top, so appending a page
                         // keeps the scroll position.
@@ -283,9 +286,8 @@ public class FlowHistoryBroadcastView extends FlowBaseHistoryView {
         EventCollector.getInstance().onViewClickedBefore(v);
         List<CardItem> allItems = new ArrayList<>();
         if (viewModel.broadcastCards.getValue() == null) {
-            // postValue is applied later, so getValue() on the next line still returns null at
-            // this point.
-            viewModel.broadcastCards.postValue(new ArrayList<>());
+            // setValue is applied at once, so getValue() on the next line sees the empty list.
+            viewModel.broadcastCards.setValue(new ArrayList<>());
         }
         if (viewModel.broadcastCards.getValue().size() == albumInfoList.size()) {
             // 反选
@@ -309,7 +311,7 @@ public class FlowHistoryBroadcastView extends FlowBaseHistoryView {
 
     private void onLoadMore(RefreshLayout layout) {
         if (viewModel.broadcastTotal.getValue() == null) {
-            viewModel.broadcastTotal.postValue(0);
+            viewModel.broadcastTotal.setValue(0);
         }
         // No request is made once the loaded count reaches the server total; a missing total
         // counts as 0 and so also stops loading.

@@ -109,10 +109,9 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
     private void onSelectAllClicked(View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
         List<MusicItemData> items = new ArrayList<>();
-        // postValue is asynchronous, so getValue below still sees null on this call and size()
-        // would throw; the value is only set for later calls.
+        // setValue applies at once, so getValue below sees the empty list.
         if (viewModel.musicCards.getValue() == null) {
-            viewModel.musicCards.postValue(new ArrayList<>());
+            viewModel.musicCards.setValue(new ArrayList<>());
         }
         int selSize = viewModel.musicCards.getValue().size();
         int total = songInfos.size();
@@ -421,10 +420,10 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
         songList.setAction(new ExtendedPageListener(){
             @Override
             public void onReset() {
-                // postValue does not update the value right away, so the comparison below can
-                // still unbox null on the first call.
+                // A missing total is treated as 0. setValue applies at once, so the comparison
+                // below reads it.
                 if (viewModel.musicTotal.getValue() == null) {
-                    viewModel.musicTotal.postValue(0);
+                    viewModel.musicTotal.setValue(0);
                 }
                 // Loading more stops once the loaded count reaches the reported total.
                 if (viewModel.musicList.size() >= viewModel.musicTotal.getValue()) {
