@@ -339,9 +339,8 @@ public class FlowHistoryMusicView extends FlowBaseHistoryView{
                 item.isSelected = false;
             }
             for (MusicItemData select : selections) {
-                // Item keys are compared with ==, so a match needs the same key reference, or
-                // equal values if the key is a primitive.
-                if (select.getIdString() == item.getIdString()) {
+                // Item keys are compared by their string value.
+                if (TextUtils.equals(select.getIdString(), item.getIdString())) {
                     item.isDownloaded = true;
                 }
             }
