@@ -74,7 +74,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
     private static final String TAG = "FlowHistoryVM";
 
     /**
-     * This container holds every load and delete request. It is not cleared in onCleared.
+     * This container holds every load and delete request. It is cleared in onCleared.
      */
     protected final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -280,6 +280,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         FlowBizServiceProvider.getFlowBindService().removeBindListener(bindListener);
         FlowBizServiceProvider.getFlowFavoriteListener().removeMusicListChangeListener(likeMusicListener);
         AccountProxy.getInstance().removeAccountListener(loginListener);
+        disposables.clear();
     }
 
 
