@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.MainActivity;
@@ -279,7 +280,7 @@ public class ListPagesTest {
             app.replies.put("getnewtracktag", "{\"errcode\":0,\"new_track_tags\":[{\"tag_id\":\"nt1\",\"tag_name\":\"Fresh\"}]}");
             app.replies.put("getnewtrack", "{\"errcode\":0,\"basic_info\":{\"id\":\"nt1\",\"title\":\"Fresh\"},\"song_list\":["
                     + song(app, "n1", "New One") + "," + song(app, "n2", "New Two") + "," + song(app, "n3", "New Three")
-                    + "],\"total\":3,\"offset\":3}");
+                    + "],\"total\":6,\"offset\":3}");
             app.start();
             Map<String, Object> params = new HashMap<>();
             params.put("sourceInfo", "");
@@ -295,6 +296,24 @@ public class ListPagesTest {
             PageTestSupport.touch(row.findViewById(R.id.add_next_icon));
             String asked = HomeTabContentTest.requests(app);
             assertTrue(asked, asked.contains("/getsonginfobatch {\"song_mid\":\"\",\"song_id\":\"n3\""));
+
+            // the next page's rows follow, and their add-next queues their own song
+            app.replies.put("getnewtrack", "{\"errcode\":0,\"basic_info\":{\"id\":\"nt1\",\"title\":\"Fresh\"},\"song_list\":["
+                    + song(app, "n4", "New Four") + "," + song(app, "n5", "New Five") + "," + song(app, "n6", "New Six")
+                    + "],\"total\":6,\"offset\":6}");
+            ((SmartRefreshLayout) page.findViewById(R.id.song_list_refresh_layout)).autoLoadMore();
+            for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end
+                    && !PageTestSupport.showsText(page, "New Five"); ) {
+                PageTestSupport.idle();
+            }
+            row = PageTestSupport.withText(page, "New Five");
+            while (!(row instanceof FlowSongItem)) {
+                row = (View) row.getParent();
+            }
+            HomeTabContentTest.requests(app);
+            PageTestSupport.touch(row.findViewById(R.id.add_next_icon));
+            asked = HomeTabContentTest.requests(app);
+            assertTrue(asked, asked.contains("/getsonginfobatch {\"song_mid\":\"\",\"song_id\":\"n5\""));
         }
     }
 

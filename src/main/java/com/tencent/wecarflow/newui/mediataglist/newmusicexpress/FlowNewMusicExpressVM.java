@@ -265,9 +265,8 @@ public class FlowNewMusicExpressVM extends FlowBaseViewModel {
         if (listResult.getValue() == null) {
             return;
         }
-        // position indexes the last published page, which equals musicList only while a single
-        // page is loaded.
-        FlowMusicInfo item = listResult.getValue().data.get(position);
+        // position indexes musicList, which holds every loaded page in load order.
+        FlowMusicInfo item = musicList.get(position);
         String id = item.getId().getId();
         String sourceInfo = item.getId().getSourceInfo();
         // playItem is passed as the play callback, which lets the helper start the song itself.
