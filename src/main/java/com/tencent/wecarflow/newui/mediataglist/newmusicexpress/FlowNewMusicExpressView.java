@@ -138,10 +138,10 @@ public class FlowNewMusicExpressView extends FlowBaseListView {
 
     private void onLoginStateChanged(Boolean isLogin) {
         FragmentActivity activity = presenter.getActivity();
-        // postValue is asynchronous, so getValue below can still be null and unboxing it would
-        // throw.
+        // setValue applies at once on the main thread, so getValue below is not null when
+        // unboxed.
         if (viewModel.expireState.getValue() == null) {
-            viewModel.expireState.postValue(false);
+            viewModel.expireState.setValue(false);
         }
         // The page closes only on a real logout. An expired session keeps the page open.
         if (!isLogin && activity != null && !presenter.isDetached() && (!viewModel.expireState.getValue())) {
