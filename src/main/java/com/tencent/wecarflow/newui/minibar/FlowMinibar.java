@@ -355,7 +355,9 @@ public class FlowMinibar extends ConstraintLayout {
         viewModel.logoutState.observe(fragment.getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLogout) {
-                updateFavorState();
+                if (isPortrait) {
+                    updateFavorState();
+                }
             }
         });
 
@@ -684,9 +686,9 @@ public class FlowMinibar extends ConstraintLayout {
             } else if (rotateAnimator.isPaused()) {
                 rotateAnimator.resume();
             } else {
-                // item comes from the playlist manager and is not null-checked on this branch; it
+                // item comes from the playlist manager and may be null on this branch; it
                 // is reached only when the animator is already running and not paused.
-                if (!item.getItemId().equals(currentItemId)) {
+                if (item != null && !item.getItemId().equals(currentItemId)) {
                     rotateAnimator.start();
                 }
             }
