@@ -111,9 +111,8 @@ public class FlowMinibarVM extends FlowBaseViewModel {
                 if (!isBroadcast ) {
                     releaseBroadcastHelper();
                 }
-                // If getItemType() returns null this throws, because equals is called on the type
-                // itself rather than on the "broadcast" literal.
-                if(baseMediaBean.getItemType().equals("broadcast")){
+                // A null item type counts as not a broadcast.
+                if("broadcast".equals(baseMediaBean.getItemType())){
                     isBroadcast = true;
                 }else{
                     isBroadcast = false;
@@ -349,13 +348,15 @@ public class FlowMinibarVM extends FlowBaseViewModel {
                     emptyState.setValue(true);
                     return;
                 }
-                // This throws if the album type is null, and broadcastHelper is null unless the
-                // current item is a broadcast. After that, checkRadioFavor is called for every
-                // album type, including book and broadcast.
-                if (baseAlbumBean.getAlbumType().equals("broadcast")) {
+                // broadcastHelper is null unless the current item is a broadcast. Book albums
+                // refresh the book favor; other non-broadcast albums refresh the radio favor.
+                if ("broadcast".equals(baseAlbumBean.getAlbumType())) {
                     broadcastHelper.loadAndPlay(baseAlbumBean.getAlbumId());
+                } else if ("book".equals(baseAlbumBean.getAlbumType())) {
+                    checkBookFavor(baseAlbumBean.getAlbumId(), baseAlbumBean.getSourceInfo());
+                } else {
+                    checkRadioFavor(baseAlbumBean.getAlbumId(), baseAlbumBean.getSourceInfo(), baseAlbumBean.getSort());
                 }
-                checkRadioFavor(baseAlbumBean.getAlbumId(), baseAlbumBean.getSourceInfo(), baseAlbumBean.getSort());
             } else {
                 logoutState.setValue(true);
             }
@@ -523,15 +524,21 @@ public class FlowMinibarVM extends FlowBaseViewModel {
                             LikeManager.getInstance().setLikeStates(id, broadcastProgramListResponse.getSubscribeStatus() == 1 ? true : false);
                             LikeManager.getInstance().notifyLikeStatusChanged(id, broadcastProgramListResponse.getSubscribeStatus() == 1 ? true : false);
                         }
-                        // likeStatus is posted even for a failed response, and it reads
-                        // getSubscribeStatus from a response that may be null, which would throw.
-                        // No error consumer is passed to subscribe, so a request failure is not
-                        // handled here.
+                        // likeStatus is posted even for a failed response, but not for a null
+                        // one. A request failure is logged by the error consumer below.
+                        if (broadcastProgramListResponse == null) {
+                            return;
+                        }
                         List<FlowContentID> data = new ArrayList();
                         // An empty source info is used for the id, so observers must match on the
                         // id alone.
                         data.add(new FlowContentID(id, ""));
                         likeStatus.postValue(new Pair<>(broadcastProgramListResponse.getSubscribeStatus() == 1 ? true : false, data));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtils.error(TAG, "fetchBroadcastSchedule error: " + throwable);
                     }
                 });
     }
