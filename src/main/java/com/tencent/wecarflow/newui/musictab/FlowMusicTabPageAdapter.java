@@ -1023,7 +1023,7 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
         }
 
         public void bindModule(T module) {
-            if (this.module == null) {
+            if (this.module != module) {
                 this.module = module;
                 setupCards();
                 bindCards();
