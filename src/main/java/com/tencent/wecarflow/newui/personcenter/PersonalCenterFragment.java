@@ -482,7 +482,9 @@ public class PersonalCenterFragment extends FlowBaseFragment<FlowPersonalCenterV
                 } else if (isExpired) {
                     loginAgain();
                 } else {
-                    if (vipInfo.isVip) {
+                    if (vipInfo == null) {
+                        login();
+                    } else if (vipInfo.isVip) {
                         renewVip();
                     } else {
                         openVip();
