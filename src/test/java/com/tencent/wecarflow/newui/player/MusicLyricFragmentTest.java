@@ -17,6 +17,7 @@ import com.tencent.taes.remote.api.account.bean.WeCarAccount;
 import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.R;
+import com.tencent.wecarflow.bean.LyricRowBean;
 import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
 import com.tencent.wecarflow.newui.player.widget.FlowLyricView;
 import com.tencent.wecarflow.playback2.PlayListManager;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -99,6 +101,15 @@ public class MusicLyricFragmentTest {
             PlayController.getInstance().notifyProgress(10_000, 60_000);
             PageTestSupport.idle();
             assertEquals("third line", currentLine(list));
+
+            // a song without lyric after one with: its text replaces the lines, also a text shown before those lines
+            FlowLyricView lyric = top.getView().findViewById(R.id.lyric);
+            LyricRowBean row = new LyricRowBean();
+            row.setText("a line");
+            lyric.setLyrics(null, "no lyric");
+            lyric.setLyrics(Arrays.asList(row, row), "");
+            lyric.setLyrics(null, "no lyric");
+            assertEquals(View.INVISIBLE, list.getVisibility());
         }
     }
 }

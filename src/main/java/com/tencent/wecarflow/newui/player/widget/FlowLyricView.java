@@ -241,7 +241,8 @@ public class FlowLyricView extends FrameLayout implements LyricAdapter.LineClick
         } else {
             if (!TextUtils.isEmpty(emptyReason)) {
                 // The same message again returns early to avoid clearing and redrawing the list.
-                if (emptyReason.equals(emptyTextView.getText().toString())) {
+                if (emptyTextView.getVisibility() == VISIBLE
+                        && emptyReason.equals(emptyTextView.getText().toString())) {
                     // A null list with an empty reason changes nothing on screen.
                     return;
                 }
