@@ -167,6 +167,9 @@ public class LyricAdapter extends RecyclerView.Adapter<LyricAdapter.LyricViewHol
             lines.addAll(lyricRows);
             refreshLines();
         }
+        if (lines.isEmpty()) {
+            notifyDataSetChanged();
+        }
     }
 
     public void setLineSpaceSize(float lineSpaceSize) {
