@@ -79,6 +79,7 @@ public class FlowPodcastAlbumListGroupView extends ConstraintLayout implements P
      * first tab.
      */
     private int selectedIndex = 0; // 被选中的tab的索引
+    private int requestedIndex = 0; // 最近一次请求专辑的tab的索引
     private String tabTag;
 
     //Observers
@@ -218,9 +219,8 @@ public class FlowPodcastAlbumListGroupView extends ConstraintLayout implements P
     }
 
     /**
-     * Albums from this result go to the tab selected at delivery time, not at request time.
-     * Switching tabs while loading can therefore store another tab's albums. A null result only
-     * hides the loading view.
+     * Albums from this result go to the tab of the latest request, and the cards are bound only
+     * when that tab is still selected. A null result only hides the loading view.
      */
     private void onResultChanged(FlowResult<List<FlowPodcastAlbumInfo>> listFlowResult) {
         hideLoading();
@@ -228,8 +228,11 @@ public class FlowPodcastAlbumListGroupView extends ConstraintLayout implements P
             if (listFlowResult.error != null) {
                 showErrorView(listFlowResult.error, this::onMoreClick);
             } else if (listFlowResult.data != null) {
-                items.get(selectedIndex).albums = listFlowResult.data;
-                bindCards(selectedIndex, cardLine);
+                items.get(requestedIndex).albums = listFlowResult.data;
+                if (requestedIndex == selectedIndex) {
+                    hideErrorView();
+                    bindCardsTo(items.get(selectedIndex), cardLine);
+                }
             }
         }
     }
@@ -241,6 +244,7 @@ public class FlowPodcastAlbumListGroupView extends ConstraintLayout implements P
         }
 
         FlowPodcastTag tag = tags.get(tabIndex); // 拿到tab数据
+        requestedIndex = tabIndex;
         viewModel.loadAlbumsByTag(tag.type.type, tag.type.sourceInfo);
         // The card line is hidden while loading and shown again by bindCardsTo once albums are
         // bound.
