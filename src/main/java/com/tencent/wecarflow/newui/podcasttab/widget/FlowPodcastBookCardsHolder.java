@@ -118,12 +118,13 @@ public class FlowPodcastBookCardsHolder implements PodcastModule {
     private void bindCards() {
         List<FlowCommonCard> cards = cardLine.getCards();
         for (int i = 0; i < cards.size(); i++) {
-            // Hidden cards are never made visible again here, so rebinding with more albums leaves
-            // the earlier GONE cards hidden.
+            // Cards past the album count are hidden; cards that have an album are shown again, so
+            // rebinding with more albums brings back cards hidden earlier.
             if (i >= podcastItem.albums.size()) {
                 cards.get(i).setVisibility(View.GONE);
             } else {
                 FlowCommonCard card = cards.get(i);
+                card.setVisibility(View.VISIBLE);
                 final FlowPodcastAlbumInfo album = podcastItem.albums.get(i);
                 card.setTitle(album.title);
                 card.setDefaultImage(R.mipmap.flow_book_cover_default);
