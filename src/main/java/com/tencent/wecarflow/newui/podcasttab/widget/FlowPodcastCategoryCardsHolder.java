@@ -85,11 +85,12 @@ public class FlowPodcastCategoryCardsHolder implements PodcastModule {
     private void bindCards() {
         List<FlowCommonCard> cards = cardLine.getCards();
         for (int i = 0; i < cards.size(); i++) {
-            // A card hidden here is never made visible again when the holder is rebound.
+            // Cards beyond the tag count are hidden; the others are shown again on rebind.
             if (i >= podcastItem.tags.size()) {
                 cards.get(i).setVisibility(View.GONE);
             } else {
                 FlowCommonCard card = cards.get(i);
+                card.setVisibility(View.VISIBLE);
                 final FlowPodcastTag tag = podcastItem.tags.get(i);
                 card.hideTitle();
                 card.hidePlayButton();
