@@ -31,6 +31,7 @@ public class FlowSearchBroadcastView extends FlowSearchCardListView {
     private AtomicInteger totalCount;
     private AtomicInteger loadedCount;
     private List<FlowBroadcastAlbumInfo> albumList;
+    private FlowResult<FlowBroadcastAlbumList> appliedResult;
 
     public FlowSearchBroadcastView(@NonNull Context context) {
         super(context);
@@ -95,6 +96,12 @@ public class FlowSearchBroadcastView extends FlowSearchCardListView {
         } else {
             errorView.setVisibility(GONE);
             cardList.setVisibility(VISIBLE);
+            if (flowResult == appliedResult) {
+                // A replayed cached page is already counted; the cards are rebuilt from the full list.
+                cardList.clearData();
+                cardList.appendCards(SearchItemMapper.toCardItems(albumList));
+                return;
+            }
             // The offset grows by the page size; the next request starts here. Example: 20 loaded
             // plus a page of 20 gives offset 40.
             loadedCount.getAndAdd(data.dataList.size());
@@ -170,6 +177,7 @@ public class FlowSearchBroadcastView extends FlowSearchCardListView {
         });
         // Earlier observers are removed first so a repeated bind does not append every page twice.
         searchVM.broadcastListLiveData.removeObservers(presenter.getViewLifecycleOwner());
+        appliedResult = searchVM.broadcastListLiveData.getValue();
         searchVM.broadcastListLiveData.observe(presenter.getViewLifecycleOwner(),
             flowResult -> onResultChanged(searchVM, flowResult));
         // Requests only when no result is cached yet; a cached value is replayed by the observer
