@@ -45,6 +45,10 @@ public final class FlowSearchMusicAlbumView extends FlowSearchCardListView {
      * 已加载的专辑数据
      */
     private List<FlowAlbumInfo> albums;
+    /**
+     * 绑定时已缓存的分页数据，其专辑已计入 albums
+     */
+    private FlowMusicAlbumList replayedData;
 
     public FlowSearchMusicAlbumView(@NonNull Context context) {
         super(context);
@@ -95,6 +99,12 @@ public final class FlowSearchMusicAlbumView extends FlowSearchCardListView {
         if (null != data && null != data.list) {
             errorView.setVisibility(GONE);
             cardList.setVisibility(VISIBLE);
+            if (data == replayedData) {
+                replayedData = null;
+                cardList.clearData();
+                cardList.appendCards(SearchItemMapper.toCardItems(albums));
+                return;
+            }
             // The loaded count becomes the offset of the next request; example: 20 loaded plus a
             // page of 10 makes the next request start at 30.
             loadedCount.getAndAdd(data.list.size());
@@ -208,6 +218,8 @@ public final class FlowSearchMusicAlbumView extends FlowSearchCardListView {
         // handle each result twice.
         dataDelegateSearchListVM.musicAlbumListLiveData
                 .removeObservers(presenter.getViewLifecycleOwner());
+        FlowResult<FlowMusicAlbumList> cached = dataDelegateSearchListVM.musicAlbumListLiveData.getValue();
+        replayedData = null != cached ? cached.data : null;
         dataDelegateSearchListVM.musicAlbumListLiveData
                 .observe(presenter.getViewLifecycleOwner(), result -> handleResult(dataDelegateSearchListVM, result));
         // Only the first bind with no cached result starts a load; a cached result is replayed to

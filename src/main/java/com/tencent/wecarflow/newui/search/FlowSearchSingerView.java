@@ -56,6 +56,10 @@ public class FlowSearchSingerView extends FlowBaseListView implements SearchView
      */
     private List<FlowSingerInfo> singers;
     /**
+     * 绑定时已缓存的分页数据，其歌手已计入 singers
+     */
+    private FlowSingerList replayedData;
+    /**
      * 歌手ID<->Index对应表
      */
     private Map<String, Integer> singerIndexMap;
@@ -110,6 +114,15 @@ public class FlowSearchSingerView extends FlowBaseListView implements SearchView
                 // 展示错误页面
                 showError(ex, v -> onRetryClick(dataDelegateSearchListVM, v));
             }
+            return;
+        }
+        if (singerResult == replayedData) {
+            // A replayed cached page is already counted; the rows are rebuilt from all singers.
+            replayedData = null;
+            singerList.setVisibility(VISIBLE);
+            errorView7.setVisibility(GONE);
+            singerList.clearSingers();
+            bindSingers(singers);
             return;
         }
         // 更新列表
@@ -212,6 +225,8 @@ public class FlowSearchSingerView extends FlowBaseListView implements SearchView
         // Old observers are removed first so repeated binds do not handle each result twice.
         dataDelegateSearchListVM.singerListLiveData
                 .removeObservers(presenter.getViewLifecycleOwner());
+        FlowResult<FlowSingerList> cached = dataDelegateSearchListVM.singerListLiveData.getValue();
+        replayedData = null != cached ? cached.data : null;
         dataDelegateSearchListVM.singerListLiveData
                 .observe(presenter.getViewLifecycleOwner(), result -> handleResult(dataDelegateSearchListVM, result));
 
