@@ -200,8 +200,21 @@ public class FlowSearchPodcastView extends FlowSearchCardListView {
         // once.
         dataDelegateSearchListVM.podcastListLiveData
                 .removeObservers(presenter.getViewLifecycleOwner());
+        final FlowResult<FlowPodcastAlbumList> cached = dataDelegateSearchListVM.podcastListLiveData.getValue();
         dataDelegateSearchListVM.podcastListLiveData
-                .observe(presenter.getViewLifecycleOwner(), result -> handleResult(dataDelegateSearchListVM, result));
+                .observe(presenter.getViewLifecycleOwner(), result -> {
+                    // A cached page already counted in the shared data only redraws the loaded podcasts.
+                    if (null != result && result == cached && !podcasts.isEmpty()) {
+                        onRefreshStart();
+                        finishLoading();
+                        errorView.setVisibility(GONE);
+                        cardList.setVisibility(VISIBLE);
+                        cardList.clearData();
+                        cardList.appendCards(SearchItemMapper.toCardItems(podcasts));
+                        return;
+                    }
+                    handleResult(dataDelegateSearchListVM, result);
+                });
         // Only a bind with no cached result starts loading; an existing result is delivered to the
         // new observer.
         if (dataDelegateSearchListVM.podcastListLiveData.getValue() == null) {
