@@ -142,8 +142,8 @@ public class FlowSearchSongListView extends FlowBaseListView implements SearchVi
             songs.addAll(song.dataList);
 
             List<MusicItemData> items = SearchItemMapper.toSongItems(song);
-            // The adapter appends. Stale rows are removed only through clearSongs on a null
-            // result.
+            // The adapter appends, so the rows on screen are cleared first to match this batch.
+            songListView.clearSongs();
             showSongs(items);
         }
     }
