@@ -746,10 +746,10 @@ public class FlowSearchVM extends FlowBaseViewModel {
                             }
                         }
                         if (!padRealPlayIndex) {
-                            // This shifts the stored index by the change in list length. With the
-                            // example above, 4-3+index gives index+1, which points at the inserted
-                            // song.
-                            realPlayIndex = songs.size() - playlistSongs.size() +
+                            // This shifts the stored index by the inserted song's offset from the
+                            // current position. With the example above, it gives index+1, which
+                            // points at the inserted song.
+                            realPlayIndex = songs.indexOf(songItem) - PlayListManager.getInstance().getCurrentIndex() +
                                     PlayAlbumManager.getInstance().getIndex();
                             songsList = songs;
                             // When splicing, the old album's identity and paging values are kept,

@@ -596,11 +596,11 @@ public class SearchJsInterface implements JsInterface {
                         resultList = mergedList;
                         // Places the selected song's index in the merged queue. mergedList drops
                         // any earlier copy of the chosen song and adds it right after the current
-                        // item, so its size minus the old queue size (normally +1 or 0) shifts the
-                        // saved album index. Example: old queue 5 songs, current index 2, chosen
-                        // song not in the queue: merged size 6, so playIndex = 6 - 5 +
-                        // albumPlayIndex.
-                        playIndex = mergedList.size() - nowPlayList.size() + PlayAlbumManager.getInstance().getIndex();
+                        // item, so its offset from the current index shifts the saved album index.
+                        // Example: old queue 5 songs, current index 2, chosen song not in the
+                        // queue: it sits at 3, so playIndex = 3 - 2 + albumPlayIndex.
+                        playIndex = mergedList.indexOf(nowSong) - PlayListManager.getInstance().getCurrentIndex()
+                                + PlayAlbumManager.getInstance().getIndex();
                         tailOffset = albumBean.getCurrentTailOffset();
 
                         albumId = albumBean.getAlbumId();

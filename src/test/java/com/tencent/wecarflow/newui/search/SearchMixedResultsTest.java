@@ -32,6 +32,7 @@ import com.tencent.wecarflow.newui.hifitab.HifiTabModulesTest;
 import com.tencent.wecarflow.newui.mainpage.HomeTabContentTest;
 import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
 import com.tencent.wecarflow.network.CommonParams;
+import com.tencent.wecarflow.playback2.PlayAlbumManager;
 import com.tencent.wecarflow.playback3.FlowMusicPlayerTest;
 
 import org.junit.After;
@@ -223,6 +224,8 @@ public class SearchMixedResultsTest {
             touch(items(block(1)).get(1));
             FlowMusicPlayerTest.await(() -> playing().equals("s2"));
             assertEquals("s2", playing());
+            // s2 was already queued after s1: the album's stored position is s2's
+            assertEquals(1, PlayAlbumManager.getInstance().getIndex());
             // the block's button on its playing songs pauses them
             touch(block(1).findViewById(R.id.search_mixed_play_button));
             assertTrue(!FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
