@@ -201,10 +201,14 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         List<FlowTypeInfo> typeList;
         FlowSearchMixedContentList data;
         try {
-            // A null LiveData value, or a null nested field on the way to the lists, lands in the
-            // catch below and shows an empty page.
+            // A null LiveData value, a null nested field on the way to the lists, or a null result
+            // list lands in the catch below and shows an empty page.
             typeList = Objects.requireNonNull(viewModel.typeListLiveData.getValue()).data.dataList;
             data = Objects.requireNonNull(viewModel.mixedResultLiveData.getValue()).data;
+            if (data.directList == null || data.songList == null || data.musicAlbumList == null
+                    || data.singerList == null || data.podcastAlbumList == null || data.broadcastAlbumList == null) {
+                throw new NullPointerException();
+            }
         } catch (NullPointerException e) {
             // itemTypes has already been cleared, so this shows nothing rather than stale blocks.
             notifyDataSetChanged();
