@@ -332,7 +332,9 @@ public class FlowSettingVm extends FlowBaseViewModel {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        refreshItems();
+                        if (context != null) {
+                            refreshItems();
+                        }
                     }
                 });
     }
