@@ -126,6 +126,8 @@ public class SettingItemAdapter extends RecyclerView.Adapter<SettingItemAdapter.
         @Override
         void bind(FlowSettingDataBean data) {
             //处理item是否可以点击跳转
+            itemView.setOnClickListener(null);
+            itemView.setClickable(false);
 
             switch (data.rightType) {
                 case 0:
