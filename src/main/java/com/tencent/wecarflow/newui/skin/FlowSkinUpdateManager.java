@@ -140,15 +140,19 @@ public class FlowSkinUpdateManager
     private void onSkinChanged(String skinId, boolean fromBroadcast, Bundle extras)
     {
         int mode = getSkinMode();
-        // "-1" sets follow-system and "1" sets night. Other ids keep the current mode, which is
-        // then saved and reapplied.
+        // "-1" sets follow-system with the night bit taken from ModeManager, "1" sets night and "0"
+        // sets day. Other ids keep the current mode, which is then saved and reapplied.
         if (skinId.equals("-1"))
         {
-            mode |= 0x02;
+            mode = 0x02 | (ModeManager.getInstance().isDefaultMode() ? 0x00 : 0x01);
         }
         else if (skinId.equals("1"))
         {
             mode |= 0x01;
+        }
+        else if (skinId.equals("0"))
+        {
+            mode &= ~0x01;
         }
         updateSkinMode(mode);
     }

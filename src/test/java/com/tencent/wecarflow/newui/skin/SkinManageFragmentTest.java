@@ -82,6 +82,10 @@ public class SkinManageFragmentTest {
             idle(500);
             assertTrue(skins.isNightSkin());
             assertFalse(skins.isFollowSystemSkin());
+            // and the day skin again
+            activity.sendBroadcast(new Intent("com.tencent.wecarflow.skin_changed").putExtra("skin_changed_skinId", "0"));
+            idle(500);
+            assertTrue(skins.isDaySkin());
         } finally {
             controller.pause().stop().destroy();
         }
