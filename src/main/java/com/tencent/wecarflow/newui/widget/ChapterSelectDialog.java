@@ -29,6 +29,7 @@ import com.tencent.wecarflow.adapt.ScreenAdapter2;
 import com.tencent.wecarflow.hippy.ScreenUtils2;
 import com.tencent.wecarflow.ui.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -174,7 +175,7 @@ public class ChapterSelectDialog extends ReportAndroidXDialogFragment {
         RecyclerView chapterRecyclerView = view.findViewById(R.id.recyclerView);
         chapterRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), getSpanCount2()));
         chapterRecyclerView.addItemDecoration(new GridSpacingItemDecoration(36));
-        chapterAdapter = new ChapterSelectAdapter(chapters);
+        chapterAdapter = new ChapterSelectAdapter(chapters != null ? chapters : new ArrayList<String>());
         chapterAdapter.setListener(new ChapterSelectAdapter.OnChapterClickListener() {
             @Override
             public void onItemClick(int index) {

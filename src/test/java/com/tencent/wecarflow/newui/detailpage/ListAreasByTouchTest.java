@@ -109,6 +109,10 @@ public class ListAreasByTouchTest {
             PageTestSupport.touch(page.getView().findViewById(R.id.totalButton));
             ChapterSelectDialog chapters = PageTestSupport.find(page.getParentFragmentManager(), ChapterSelectDialog.class);
             assertTrue(String.valueOf(chapters), chapters != null && chapters.getDialog().isShowing());
+            // a configuration change makes the dialog again, without its chapters
+            app.controller.recreate();
+            PageTestSupport.idle();
+            assertNotNull(PageTestSupport.find(app.controller.get().getSupportFragmentManager(), ChapterSelectDialog.class));
         }
     }
 
