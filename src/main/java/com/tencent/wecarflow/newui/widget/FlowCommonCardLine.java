@@ -129,7 +129,7 @@ public class FlowCommonCardLine extends FlowAccessConstrainLayout implements Acc
         }
 
         // Cards already built for the default count are reused
-        if (cards.size() > 0 && spanCount == spacing.getFirst()) {
+        if (cards.size() > 0 && cards.size() == spanCount && spanCount == spacing.getFirst()) {
             return;
         }
         cards.clear();
