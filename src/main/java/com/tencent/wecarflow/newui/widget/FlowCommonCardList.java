@@ -332,7 +332,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
             this.cardList.addAll(cardItems);
             // The start is computed after addAll, so with 20 existing and 10 appended the range is
             // 20..29.
-            notifyRangeChanged(cardList.size() - cardItems.size(), cardItems.size());
+            notifyRangeInserted(cardList.size() - cardItems.size(), cardItems.size());
         }
     }
 
@@ -381,9 +381,9 @@ public class FlowCommonCardList extends FlowAccessCardList {
         if (BeanConverter.isCollectionNotEmpty(cardItems)) {
             int currentDataSize = cardList.size();
             cardList.addAll(cardItems);
-            // The count passed is the new list size minus the old size, not the appended count;
-            // with 10 existing and 15 appended it notifies 5 items starting at 10.
-            notifyRangeChanged(currentDataSize, cardItems.size() - currentDataSize);
+            // The count passed is the appended count; with 10 existing and 15 appended it
+            // notifies 15 items starting at 10.
+            notifyRangeInserted(currentDataSize, cardItems.size());
         }
     }
 
@@ -440,8 +440,8 @@ public class FlowCommonCardList extends FlowAccessCardList {
         adapter.notifyItemRangeChanged(positionFirstVisible, positionLastVisible - positionFirstVisible + 1, payLoad);
     }
 
-    private void notifyRangeChanged(int startPosition, int count) {
-        adapter.notifyItemRangeChanged(startPosition, count);
+    private void notifyRangeInserted(int startPosition, int count) {
+        adapter.notifyItemRangeInserted(startPosition, count);
         if (dataChangeListener != null) {
             dataChangeListener.onPause();
         }
