@@ -96,17 +96,17 @@ public class FlowCommonDialog extends FlowDialogFragment implements DialogInterf
             getDialog().setCanceledOnTouchOutside(config.canceledOnTouchOutside);
         }
         // With no title the title row is hidden and the content is pushed down by a fixed scaled
-        // top margin so it does not sit against the top edge. The title colour is applied only in
-        // this branch.
+        // top margin so it does not sit against the top edge. The title colour is applied only when
+        // the title is shown.
         if (TextUtils.isEmpty(config.title)) {
             titleView.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams container_ll_param = (ConstraintLayout.LayoutParams) contentContainer.getLayoutParams();
             container_ll_param.setMargins(container_ll_param.leftMargin, FlowUIUtils.scalePx(100), container_ll_param.rightMargin, container_ll_param.bottomMargin);
             contentContainer.setLayoutParams(container_ll_param);
-            applyTitleColor(config);
         } else {
             titleView.setVisibility(View.VISIBLE);
             titleView.setText(config.title);
+            applyTitleColor(config);
         }
         // The four spacings are dimension resource ids, so build() must have filled them; a zero
         // id would fail to resolve here.
@@ -134,8 +134,7 @@ public class FlowCommonDialog extends FlowDialogFragment implements DialogInterf
         } else {
             contentTextView.setVisibility(View.GONE);
         }
-        // -1 keeps the layout's own gravity. Any other value is applied, including the builder's
-        // default of 0.
+        // -1, the builder's default, keeps the layout's own gravity. Any other value is applied.
         if (config.contentGravity != -1) {
             contentTextView.setGravity(config.contentGravity);
         }
@@ -641,6 +640,9 @@ public class FlowCommonDialog extends FlowDialogFragment implements DialogInterf
             this.rightBgDisableColor = in.readInt();
             this.rightTextEnableColor = in.readInt();
             this.rightTextDisableColor = in.readInt();
+            this.canceledOnTouchOutside = in.readByte() != 0;
+            this.needResize = in.readByte() != 0;
+            this.contentGravity = in.readInt();
         }
 
 
@@ -679,6 +681,9 @@ public class FlowCommonDialog extends FlowDialogFragment implements DialogInterf
             dest.writeInt(rightBgDisableColor);
             dest.writeInt(rightTextEnableColor);
             dest.writeInt(rightTextDisableColor);
+            dest.writeByte((byte) (canceledOnTouchOutside ? 1 : 0));
+            dest.writeByte((byte) (needResize ? 1 : 0));
+            dest.writeInt(contentGravity);
         }
 
         /**
@@ -721,7 +726,7 @@ public class FlowCommonDialog extends FlowDialogFragment implements DialogInterf
         boolean needResize = true;
         String title;
         String content;
-        int contentGravity;
+        int contentGravity = -1;
         View contentView;
         String leftText;
         String rightText;
