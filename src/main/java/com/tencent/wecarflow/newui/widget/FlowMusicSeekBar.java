@@ -114,8 +114,8 @@ public class FlowMusicSeekBar extends View implements SeekBarController {
      */
     private void updateRangeRects() {
         int width = getControlWidth();
-        int startOffset = (int) (rangeStart * width / duration);
-        int endOffset = (int) (rangeEnd * getControlWidth() / duration);
+        int startOffset = (int) ((long) rangeStart * width / duration);
+        int endOffset = (int) ((long) rangeEnd * getControlWidth() / duration);
         // The end marker is shifted left by half its width so that it centres on the end point.
         // The next line clamps it so that it never runs past the right edge.
         endOffset -= rangeThumbWidth / 2;
@@ -233,6 +233,9 @@ public class FlowMusicSeekBar extends View implements SeekBarController {
      * unplayed colour.
      */
     private void drawPodcastBars(Canvas canvas, int progressWidth, int controlWidth) {
+        if (podcastBarHeights.isEmpty()) {
+            return;
+        }
         int barWidth = FlowUIUtils.scalePx(6);
         int margin = FlowUIUtils.scalePx(17);
         int rightWidth = barWidth + margin;
