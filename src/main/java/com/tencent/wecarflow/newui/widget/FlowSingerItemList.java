@@ -89,9 +89,9 @@ public class FlowSingerItemList extends FlowAccessCardList {
     public void appendSingers(List<FlowSingerInfo> singerInfoList) {
         if (BeanConverter.isCollectionNotEmpty(singerInfoList)) {
             singerList.addAll(singerInfoList);
-            // Notifies a change over the appended range rather than an insert. For example, 20
+            // Notifies an insert over the appended range. For example, 20
             // existing plus 10 new gives range 20 to 29.
-            adapter.notifyItemRangeChanged(singerList.size() - singerInfoList.size(), singerInfoList.size());
+            adapter.notifyItemRangeInserted(singerList.size() - singerInfoList.size(), singerInfoList.size());
         }
     }
 
