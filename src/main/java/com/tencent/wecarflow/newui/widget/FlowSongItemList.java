@@ -153,7 +153,7 @@ public class FlowSongItemList extends FlowAccessCardList {
         }
         // Range starts at the old size: with 10 songs held and 5 added it covers positions 10 to
         // 14.
-        adapter.notifyItemRangeChanged(count, songs.size());
+        adapter.notifyItemRangeInserted(count, songs.size());
         if (dataChangeListener != null) {
             dataChangeListener.onPause();
         }
@@ -171,7 +171,7 @@ public class FlowSongItemList extends FlowAccessCardList {
             }
         }
         // Same start as addSongs, computed after the append: 15 minus 5 gives 10.
-        adapter.notifyItemRangeChanged(this.songs.size() - songs.size(), songs.size());
+        adapter.notifyItemRangeInserted(this.songs.size() - songs.size(), songs.size());
         if (dataChangeListener != null) {
             dataChangeListener.onPause();
         }
