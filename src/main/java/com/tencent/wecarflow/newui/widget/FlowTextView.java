@@ -88,7 +88,10 @@ public class FlowTextView extends AppCompatTextView {
     private void autoSizeToHeight() {
         // Gives each line an equal share of the height, for example 60 px over 2 lines gives 30 px
         // before scaling. The size is multiplied by fontSizeScale afterwards.
-        setTextSize(getHeight() * 1.0f / getMaxLines());
+        int maxLines = getMaxLines();
+        if (maxLines > 0) {
+            setTextSize(getHeight() * 1.0f / maxLines);
+        }
     }
 
     @Override
@@ -100,12 +103,16 @@ public class FlowTextView extends AppCompatTextView {
     @Override
     public void setTextSize(int unit, float size) {
         super.setTextSize(unit, size * fontSizeScale);
+        CharSequence text = getText();
+        if (text != null && text.length() != 0) {
+            setText(text);
+        }
     }
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // Bounds are measured with the current paint, so text set before a size change keeps spans
-        // computed at the old size.
+        // Bounds are measured with the current paint; a size change sets the text again so the
+        // spans follow the new size.
         text = buildSpannedText(text);
         super.setText(text, type);
     }
@@ -115,6 +122,9 @@ public class FlowTextView extends AppCompatTextView {
             Rect textBounds = new Rect();
             getPaint().getTextBounds(text.toString(), 0, text.length(), textBounds);
             SpannableStringBuilder string = new SpannableStringBuilder(text);
+            for (TextBoundsSpan old : string.getSpans(0, string.length(), TextBoundsSpan.class)) {
+                string.removeSpan(old);
+            }
             string.setSpan(new TextBoundsSpan((int) getTextSize(), textBounds), 0, text.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return string;
