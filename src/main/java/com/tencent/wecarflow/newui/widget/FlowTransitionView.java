@@ -274,7 +274,7 @@ public class FlowTransitionView extends View {
   }
 
   /**
-   * Both sources are loaded again on the worker pool; a failed pass emits false without error, and
+   * Both sources are loaded again on the worker pool; a failed pass signals an error, and
    * the retry and timeout operators decide how often it runs again.
    */
   private void retry() {
@@ -283,14 +283,12 @@ public class FlowTransitionView extends View {
       LogUtils.k(TAG, "retry: start");
       if (syncLoadWithCache(mLastSource) == null) {
         LogUtils.k(TAG, "retry: failed " + mLastSource);
-        sub.onNext(false);
-        sub.onComplete();
+        sub.onError(new IllegalStateException("load failed: " + mLastSource));
         return;
       }
       if (syncLoadWithCache(mSource) == null) {
         LogUtils.k(TAG, "retry: failed " + mSource);
-        sub.onNext(false);
-        sub.onComplete();
+        sub.onError(new IllegalStateException("load failed: " + mSource));
         return;
       }
       sub.onNext(true);
