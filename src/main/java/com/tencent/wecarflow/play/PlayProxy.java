@@ -875,6 +875,7 @@ public class PlayProxy {
                     @Override
                     public void onClientDisconnect() {
                         LogUtil.info("Player_PlayProxy", "initPlayProxy onClientDisconnect ");
+                        mediaApi = null;
                         scheduleReconnect();
                     }
                 });
