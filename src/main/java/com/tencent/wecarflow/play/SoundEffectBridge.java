@@ -374,9 +374,8 @@ public class SoundEffectBridge {
 
     public void setCarBrand(int carBrandId) {
         LogUtils.d("SoundEffectBridge", "setCarModel brandId: " + carBrandId + ", mCarBrandId: " + this.carBrandId);
-        // Compares the new brand id with the current model id, not the brand id; when they are
-        // equal the brand is neither stored nor changed.
-        if (this.carModelId == carBrandId) return;
+        // When the new brand id equals the current brand id, nothing is stored or changed.
+        if (this.carBrandId == carBrandId) return;
         this.carBrandId = carBrandId;
         getPreferences().encode("sound_effect_brand_id", carBrandId);
     }
@@ -529,7 +528,10 @@ public class SoundEffectBridge {
     }
 
     public SoundEffectItemBean findEffectItem(int effectId) {
-        // Iterates the cache without a null check; if the last fetch returned null this throws.
+        // Returns null when the last fetch returned null and nothing is cached.
+        if (effectItems == null) {
+            return null;
+        }
         for (SoundEffectItemBean item:effectItems) {
             if(item.id == effectId) {
                 return item;
@@ -602,13 +604,21 @@ public class SoundEffectBridge {
         String speakerFrontAngle = "sound_effect_speaker_angle_front";
         String speakerBackAngle = "sound_effect_speaker_angle_back";
         MMKV settings = getPreferences();
-        // These are exact keys; the "sound_effect_param_" entry is not a prefix, so per-effect
-        // keys built by buildParamKey are not removed.
+        // These are exact keys; per-effect keys built by buildParamKey are removed below by the
+        // "sound_effect_param_" prefix.
         settings.removeValuesForKeys(new String[]{
             effectKey, spaceKey,
             speakerFrontWeight, speakerBackWeight,
             speakerMiddleWeight, speakerBassWeight,
             speakerFrontAngle, speakerBackAngle});
+        String[] allKeys = settings.allKeys();
+        if (allKeys != null) {
+            for (String key : allKeys) {
+                if (key != null && key.startsWith(effectKey)) {
+                    settings.removeValueForKey(key);
+                }
+            }
+        }
     }
 
     public void setSpeakerWeight(SpeakerAngleType type, float weight) {
