@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.playback;
 
+import android.text.TextUtils;
+
 import com.tencent.wecarflow.account.AccountProxy;
 import com.tencent.wecarflow.account.ForceLoginHelper;
 import com.tencent.wecarflow.bean.BaseBookItemBean;
@@ -141,7 +143,8 @@ public class ChapterReadHelper {
                 // The current item is read again here, because it may have changed while the
                 // request was pending.
                 BaseMediaBean curMeida = PlayListManager.getInstance().getCurrentMedia();
-                if (ret.isSuccess() && curMeida instanceof BaseBookItemBean) {
+                if (ret.isSuccess() && curMeida instanceof BaseBookItemBean
+                        && TextUtils.equals(itemId, curMeida.getItemId())) {
                     int index = PlayListManager.getInstance().getCurrentIndex();
                     BaseBookItemBean bookItem = (BaseBookItemBean) curMeida;
 
@@ -152,7 +155,7 @@ public class ChapterReadHelper {
                     callback.onSuccess();
                 } else {
                     LogUtils.t(TAG, "ChapterInfoSubscriber error book");
-                    // Code 2 means the current media is no longer a book item.
+                    // Code 2 means the current media is no longer the requested book item.
                     callback.onError(new ServerErrorMessage(2, ret.getErrMsg(), ret.getToastType(), ret.getToast()));
                 }
             }
