@@ -523,7 +523,8 @@ public class PlayProxy {
         mediaBean.setItemUrl(newMedia.getItemUrl());
         // For the item now playing, the current player position is written into the new extras, so
         // a restart resumes where it was.
-        if (Objects.equals(PlayListManager.getInstance().getCurrentMedia().getItemId(), mediaBean.getItemId())) {
+        BaseMediaBean currentMedia = PlayListManager.getInstance().getCurrentMedia();
+        if (currentMedia != null && Objects.equals(currentMedia.getItemId(), mediaBean.getItemId())) {
             mediaBean.getExtras().putLong("last_position", getLastPosition());
             // The running strategy is stopped and the item is loaded again on the next play, so the
             // changed URL takes effect.
