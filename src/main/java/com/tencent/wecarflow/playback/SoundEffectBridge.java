@@ -394,7 +394,7 @@ public class SoundEffectBridge {
 
     private void applyPresetEffectByName(int effectId, String effectName) {
         int index = findPresetIndex(effectName);
-        if (index == -1) {
+        if (index == -1 || index >= presetEffectItems.size()) {
             return;
         }
         EditablePresetEffectItem presetItem = presetEffectItems.get(index);
@@ -821,11 +821,19 @@ public class SoundEffectBridge {
 
     public void clearSoundEffectParams() {
         MMKV prefs = getPrefs();
-        // The bare prefix is removed as one key; per-name keys under it are left in storage.
+        // The bare prefix is removed as one key; per-name keys under it are removed below.
         String[] keys = new String[]{EFFECT_KEY_PARAM_PREFIX, EFFECT_KEY_SPACE_SIZE, EFFECT_KEY_SPEAKER_WEIGHT_FRONT,
                 EFFECT_KEY_SPEAKER_WEIGHT_BACK, EFFECT_KEY_SPEAKER_WEIGHT_MIDDLE, EFFECT_KEY_SPEAKER_WEIGHT_BASS,
                 EFFECT_KEY_SPEAKER_ANGLE_FRONT, EFFECT_KEY_SPEAKER_ANGLE_BACK};
         prefs.removeValuesForKeys(keys);
+        String[] storedKeys = prefs.allKeys();
+        if (storedKeys != null) {
+            for (String key : storedKeys) {
+                if (key != null && key.startsWith(EFFECT_KEY_PARAM_PREFIX)) {
+                    prefs.removeValueForKey(key);
+                }
+            }
+        }
     }
 
     /**
