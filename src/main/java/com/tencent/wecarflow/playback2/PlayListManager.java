@@ -339,10 +339,11 @@ public class PlayListManager {
         PlayAlbumManager.getInstance().setCurrentTailOffset(playListBean2.getNextOffset());
 
         List<BaseSongItemBean> newList = BeanUtils.filterUnplayableMusic(playListBean2.getSongList());
-        // Unlike the tail loaders, this does not update addedCount, so a later setPlaylistAt uses
-        // the count from the previous add.
+        // Like the tail loaders, this records the number of new items in addedCount before
+        // notifying.
         List<BaseMediaBean> addList = mergeUniqueItems(playList, newList);
         playList.addAll(addList);
+        addedCount = addList.size();
         notifyListAdded(addList, 1);
         if (likeContract != null) {
             likeContract.setCurrentSongListFavored(playListBean2.getId(),
@@ -1210,8 +1211,8 @@ public class PlayListManager {
             List<BaseMediaBean> tmp = removeExistingItems(list);
             // 去重之后不为空, 才进行对应的操作
             if (tmp != null) {
-                // Counts only new items beyond the current list size, so it is usually 0.
-                addedCount = Math.max(tmp.size() - playList.size(), 0);
+                // Counts the new items added at the tail.
+                addedCount = tmp.size();
                 playList.addAll(tmp);
 
                 notifyListAdded(tmp, 1);

@@ -16,8 +16,10 @@ import com.tencent.wecarflow.audiofocus2.AudioFocusGateway;
 import com.tencent.wecar.like.interfaces.ILikeContract;
 import com.tencent.wecarflow.b2.musicvip.MusicVipTask;
 import com.tencent.wecarflow.bean.BaseSongItemBean;
+import com.tencent.wecarflow.bean.PlayListBean;
 import com.tencent.wecarflow.network.TaaNetworkProxy;
 import com.tencent.wecarflow.playback.FlowPlayBridge;
+import com.tencent.wecarflow.playback.PlayProxy;
 import com.tencent.wecarflow.playback3.FlowMusicPlayer;
 import com.tencent.wecarflow.playback3.FlowMusicPlayerTest;
 import com.tencent.wecarflow.playback3.PlayController;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -116,6 +119,24 @@ public class PlaySongListTest {
         assertEquals(-5, helper.playSongsFrom(none, null));
         // A song that is not in the list can't be started from.
         assertEquals(-8, helper.playSongsFrom(songs, song("x", true)));
+    }
+
+    /** In shuffle, the songs a background batch appends join the shuffle order. */
+    @Test
+    public void songsAppendedInShuffleJoinTheShuffle() throws Exception {
+        PlayProxy.getInstance().initPlayProxy();
+        SongListStart.play("shuffle", "a1", "a2", "a3");
+        FlowPlayBridge.getInstance().setPlayMode(2);
+        int last = PlayModeManagerProxy.getInstance().getTailOffset();
+        PlayListBean batch = new PlayListBean();
+        batch.setSongList(Arrays.asList(song("b1", true), song("b2", true)));
+        PlayListManager.getInstance().appendSongs(batch);
+        ShadowLooper.idleMainLooper();
+
+        int next = PlayModeManagerProxy.getInstance().getNextIndex(last);
+        // The mode lives on in the player: the next tests play in order again.
+        FlowPlayBridge.getInstance().setPlayMode(0);
+        assertTrue(next + " after " + last, next == 3 || next == 4);
     }
 
     /**
