@@ -56,7 +56,7 @@ public class PlayListUtil {
         }
         for (int i = 0; i < dataList.size(); i++) {
             MediaBean mediaBean = dataList.get(i);
-            if ("broadcast".equals(mediaBean.getItemType())) {
+            if ("broadcast".equals(mediaBean.getItemType()) && mediaBean.getExtras() != null) {
                 int[] slISec = broadcastTimeRange(mediaBean);
                 int currentSec = currentSecondOfDay();
                 if (slISec[0] <= currentSec && slISec[1] >= currentSec) {
