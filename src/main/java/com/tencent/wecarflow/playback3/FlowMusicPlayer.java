@@ -109,7 +109,7 @@ public class FlowMusicPlayer {
         String finalUrl = CDNManager.getInstance().createNewUrl(url);
         LogUtils.t(TAG, "play with seek url: " + finalUrl + ", seekPosition: " + seekPosition);
         // Stops and releases the old player first so two players never run together; on an empty
-        // url this leaves the released player in place.
+        // url this leaves no player in place.
         stop();
         if (TextUtils.isEmpty(finalUrl)) {
             LogUtils.t(TAG, "url can not be null");
@@ -168,8 +168,9 @@ public class FlowMusicPlayer {
         LogUtils.t(TAG, "stop");
         if (player != null) {
             player.stop();
-            // The released player stays referenced here, unlike stopAndRelease which drops it.
+            // The released player is dropped here, like stopAndRelease does.
             player.release();
+            player = null;
         }
         updatePlayFlag(false);
     }
