@@ -200,10 +200,10 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
 
   @Override
   public long getPosition() {
-    // seekPosition is refreshed from the active player on every call, so it doubles as the resume
-    // position saved by stopInternal.
+    // seekPosition is refreshed from the active player whenever one is usable, so it doubles as the
+    // resume position saved by stopInternal.
     if (needsInit || hasError) {
-      seekPosition = 0;
+      return seekPosition;
     } else {
       if (isNewPlayer()) {
         seekPosition = PlayServiceControl.getInstance().getPosition();

@@ -235,6 +235,22 @@ public class PlaySongListTest {
         assertEquals(1, Collections.frequency(served, "/s1.mp3"));
     }
 
+    /** A progress poll after a stop keeps the stop's position: play resumes there, not from 0. */
+    @Test
+    public void playAfterAStopResumesWhereItStopped() throws Exception {
+        serveAndStart();
+        SongListStart.play("resume", server.url("/s2.wav").toString());
+        FlowMusicPlayerTest.await(() -> PlayController.getInstance().isPlaying());
+        playFor(2000);
+        PlayController.getInstance().stop();
+        ShadowLooper.idleMainLooper();
+        PlayController.getInstance().getCurrentPosition();
+        PlayController.getInstance().play();
+        FlowMusicPlayerTest.await(() -> PlayController.getInstance().isPlaying());
+        long position = PlayController.getInstance().getCurrentPosition();
+        assertTrue(position + " ms", position >= 1500);
+    }
+
     /** A song the server doesn't have (404) reports its error, and the list moves on to the next. */
     @Test
     public void aMissingSongReportsItsErrorAndTheListMovesOn() throws Exception {
