@@ -49,8 +49,8 @@ public class PlayerManager {
 
             if (useThumb) {
                 // HLS streams and radio always go to ExoPlayer even when ThumbPlayer is enabled;
-                // isM3u8 checks the raw url, not the decrypted one.
-                if (isM3u8(url) || "radio".equals(tag)) {
+                // isM3u8 checks the decrypted url, not the raw one.
+                if (isM3u8(source) || "radio".equals(tag)) {
                     player = new FlowExoPlayerImpl();
                 } else {
                     player = new ThumbPlayerImpl();
