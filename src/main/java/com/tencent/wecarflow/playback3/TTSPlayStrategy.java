@@ -268,11 +268,11 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
             }
             // Each retry skips 5 characters past the failing spot; within the last 20 characters
             // it finishes instead.
-            if (currentIndex < content.length() - 20) {
+            if (currentIndex + offset < content.length() - 20) {
                 currentIndex += 5;
                 try {
                     retryState.retryCount++;
-                    String sub = content.substring(currentIndex);
+                    String sub = content.substring(currentIndex + offset);
                     TTSEngineManager.getInstance().playTTS(sub, ttsListener);
                 } catch (Exception ex) {
                     onPlayCompleted(0);
