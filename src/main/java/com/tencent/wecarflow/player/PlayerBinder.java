@@ -89,11 +89,13 @@ public class PlayerBinder extends IPlayerService.Stub {
             public void onPlayModeChanged(String packageName, int newMode) {
                 // Each listener is called in turn; a RemoteException from one is logged and the
                 // loop moves on to the next.
-                for (IPlayModeListener listener : mPlayModeListeners) {
-                    try {
-                        listener.onPlayModeChanged(packageName, newMode);
-                    } catch (RemoteException e) {
-                        LogUtil.logError(TAG, "  onPlayModeChanged  " + e.getMessage());
+                synchronized (mPlayModeListeners) {
+                    for (IPlayModeListener listener : mPlayModeListeners) {
+                        try {
+                            listener.onPlayModeChanged(packageName, newMode);
+                        } catch (RemoteException e) {
+                            LogUtil.logError(TAG, "  onPlayModeChanged  " + e.getMessage());
+                        }
                     }
                 }
             }
@@ -520,14 +522,18 @@ public class PlayerBinder extends IPlayerService.Stub {
     @Override
     public void addPlayModeListener(IPlayModeListener listener) throws RemoteException {
         if (listener != null) {
-            mPlayModeListeners.add(listener);
+            synchronized (mPlayModeListeners) {
+                mPlayModeListeners.add(listener);
+            }
         }
     }
 
     @Override
     public void removePlayModeListener(IPlayModeListener listener) throws RemoteException {
         // remove takes out only the first matching entry.
-        mPlayModeListeners.remove(listener);
+        synchronized (mPlayModeListeners) {
+            mPlayModeListeners.remove(listener);
+        }
     }
 
     @Override
