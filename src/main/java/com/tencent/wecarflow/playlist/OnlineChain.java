@@ -10,6 +10,7 @@ import com.tencent.wecarflow.account.AccountProxy;
 import com.tencent.wecarflow.account.ForceLoginHelper;
 import com.tencent.wecarflow.common.LoginFrom;
 import com.tencent.wecarflow.network.ServerErrorMessage;
+import com.tencent.wecarflow.playback2.PlayChainWrapper;
 import com.tencent.wecarflow.playback2.PlayListManager;
 import com.tencent.wecarflow.recommend.SceneRadioManager;
 import com.tencent.wecarflow.utils.ActivityUtils;
@@ -123,8 +124,8 @@ public class OnlineChain extends PlayChainHandler {
                     //已经有新的播放了，直接return，不再播放场景列表
                     return;
                 }
-                // This dereferences callback, unlike the checks in handle.
-                SceneRadioManager.getInstance().playSceneById("", callback.autoPlay(), this);
+                // Without a callback, the last play state decides, as in the history chain.
+                SceneRadioManager.getInstance().playSceneById("", callback == null ? PlayChainWrapper.getInstance().getLastPlayState() : callback.autoPlay(), this);
             }
 
             @Override
@@ -143,7 +144,7 @@ public class OnlineChain extends PlayChainHandler {
      * Once login completes, the scene request is retried.
      */
     private void handleLoginError(ServerErrorMessage message,final PlayChainCallback callback){
-        if (AccountProxy.getInstance().handleAccountInvalid(message.getCode(), message.getServiceId(), callback.autoLogin(),LoginFrom.LOGIN_SUIXINTINGTING)) {
+        if (AccountProxy.getInstance().handleAccountInvalid(message.getCode(), message.getServiceId(), callback == null ? ActivityUtils.isAppForeground() : callback.autoLogin(),LoginFrom.LOGIN_SUIXINTINGTING)) {
             ForceLoginHelper.getInstance().handleAccount(message.getCode(), message.getServiceId(), new UserActionContinuable() {
                 @Override
                 public io.reactivex.disposables.Disposable continueUserAction() {
