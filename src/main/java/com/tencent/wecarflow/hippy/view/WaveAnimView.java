@@ -193,12 +193,16 @@ public class WaveAnimView extends View implements HippyViewBase {
     }
 
     public void setInterval(int interval){
+        if (interval == 0) {
+            return;
+        }
         mInterval = interval;
         invalidate();
     }
 
     public void setNumOfBar(int numOfBar){
         mNumOfBar = numOfBar;
+        resetBarHeight(!mStop);
         invalidate();
     }
 
