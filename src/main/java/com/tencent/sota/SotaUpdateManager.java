@@ -963,8 +963,8 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
     }
 
     private void registerInstallReceiver(Context application) {
-        // The receiver is registered at most once, by build() or restoreInstall, whichever runs
-        // first.
+        // The receiver is registered at most once until onDestroy, by build() or restoreInstall,
+        // whichever runs first.
         if (receiverRegistered) {
             return;
         }

@@ -1,7 +1,6 @@
 package com.tencent.taeslog;
 
 import io.reactivex.Observable;
-import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -124,7 +123,7 @@ class StatisticsUtil {
         }
 
         log.e(TAG, "openStatistics: " + period + " seconds");
-        Observable.interval(period, TimeUnit.SECONDS).subscribe(new Observer<Long>() {
+        Observable.interval(period, TimeUnit.SECONDS).subscribe(new SingleObserver<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -146,11 +145,6 @@ class StatisticsUtil {
             public void onError(Throwable e) {
 
                 log.e(TAG, "openStatistics: " + e);
-            }
-
-            @Override
-            public void onComplete() {
-
             }
         });
     }

@@ -189,8 +189,8 @@ public class CDNManager {
                     urlConnection.setConnectTimeout(5 * 1000);
                     urlConnection.setRequestMethod("GET");
                     int responseCode = urlConnection.getResponseCode();
-                    // On a non-200 status the callback is posted with no body before returning, so
-                    // the check counts as failed and a recheck is scheduled.
+                    // On a non-200 status responseBody stays null, so the callback below gets no
+                    // body, the check counts as failed and a recheck is scheduled.
                     if (responseCode == 200) {
                         InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                         byte[] data = readAllBytes(in);
@@ -198,8 +198,6 @@ public class CDNManager {
                     } else {
                         //will execute finally{}
                         LogUtils.f(TAG, "judgeUnicomCdn: request error!");
-                        new Handler(Looper.getMainLooper()).post(new MainThreadCallbackRunnable(null, callback));
-                        return;
                     }
                 } catch (Throwable throwable) {
                     LogUtils.f(TAG, "judgeUnicomCdn:" + throwable.getMessage());

@@ -130,7 +130,8 @@ public class CarSafeCheckImpl implements CarSafeCheck {
             mgr.registerVehicleSpeedListener(speedListener);
         } catch (Exception e) {
             SotaLogUtil.e("SOTA_TAES", "PALServiceManager init err " + e.getLocalizedMessage());
-            // On failure nothing is registered and the state stays false.
+            // If only the speed registration fails, the gear listener stays registered and the
+            // gear state already applies; an earlier failure leaves nothing registered.
             return;
         }
         SotaLogUtil.d("SOTA_TAES", "SotaCarSafeCheckImpl.init: " + "Success");

@@ -267,8 +267,8 @@ public class AppInstallReport {
                             String str = response.body().string();
                             if (checkClientAuth(str)) {
                                 Log.d("AppInstallReport", "Install Report Success !");
-                                // Success ends the thread. Later calls to uploadAppInfo or
-                                // postReport would hit a null handler.
+                                // Success ends the thread; a later addPackage then skips the
+                                // upload because the handler is null.
                                 stopReportThread();
                                 return;
                             }

@@ -69,9 +69,7 @@ public class WeCarInfoSimulator {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.tencent.wecarsimlator.action");
-        if (receiver == null) {
-            receiver = new SimulatorBroadcastReceiver();
-        }
+        receiver = new SimulatorBroadcastReceiver();
         Log.i(TAG, "mSimulatorReceiver = "+ receiver);
         context.registerReceiver(receiver, intentFilter);
     }

@@ -278,15 +278,11 @@ public class FlowUIUtils {
      * context is used, and the same pixel dimension is returned.
      */
     public static int getDimensionPx(@DimenRes int spID) {
-        int res;
         Context cx = ActivityLifecycleHelper2.getCurrentActivity();
-        if (cx != null) {
-            res = (int) cx.getResources().getDimension(spID);
-        } else {
+        if (cx == null) {
             cx = ContextHolder2.getContext();
-            res = (int) cx.getResources().getDimension(spID);
         }
-        return res;
+        return (int) cx.getResources().getDimension(spID);
     }
 
     public static int dpToPx(Context context, float pValue) {

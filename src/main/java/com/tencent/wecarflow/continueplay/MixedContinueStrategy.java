@@ -175,14 +175,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
         // A previous wait still pending is abandoned, so its timeout and listeners cannot act on
         // this request.
         locationHandler.removeCallbacksAndMessages(null);
-        if (listChangeListener != null) {
-            PlayListManager.getInstance().removePlayListClearListener(listChangeListener);
-            listChangeListener = null;
-        }
-        if (locationListener != null) {
-            LocationManager.getInstance().unregisterListener(locationListener);
-            locationListener = null;
-        }
+        releaseWaitListeners();
         // Reset before a possible wait so that a previous wait's handled flag does not block this
         // one.
         locationHandled.set(false);
@@ -232,15 +225,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
                             // after this fix.
                             handler.removeCallbacks(mLocationTimeoutRunnable);
 
-                            if (listChangeListener != null) {
-                                PlayListManager.getInstance()
-                                        .removePlayListClearListener(listChangeListener);
-                                listChangeListener = null;
-                            }
-                            if (locationListener != null) {
-                                LocationManager.getInstance().unregisterListener(locationListener);
-                                locationListener = null;
-                            }
+                            releaseWaitListeners();
                             // The flag may already be set by a timeout or a list clear; in that
                             // case the fix is only logged.
                             if (!locationHandled.get()) {
@@ -306,14 +291,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
             StateListener stateListener,
             List<BaseMediaBean> mediaBeans) {
         LogUtils.c(TAG, "not get location after：" + timeRequestLocation);
-        if (listChangeListener != null) {
-            PlayListManager.getInstance().removePlayListClearListener(listChangeListener);
-            listChangeListener = null;
-        }
-        if (locationListener != null) {
-            LocationManager.getInstance().unregisterListener(locationListener);
-            locationListener = null;
-        }
+        releaseWaitListeners();
         if (!locationHandled.get()) {
             locationHandled.set(true);
             requestMixedDetail(albumBean, callback, stateListener, mediaBeans);
@@ -329,6 +307,11 @@ public class MixedContinueStrategy extends ContinueStrategy {
         locationHandled.set(true);
         handler.removeCallbacks(mLocationTimeoutRunnable);
 
+        releaseWaitListeners();
+    }
+
+    /** Drops the pending wait's list-clear and location listeners, if any. */
+    private void releaseWaitListeners() {
         if (listChangeListener != null) {
             PlayListManager.getInstance().removePlayListClearListener(listChangeListener);
             listChangeListener = null;

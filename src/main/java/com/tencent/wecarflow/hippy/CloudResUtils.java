@@ -67,9 +67,9 @@ public class CloudResUtils {
         try (ZipInputStream zip = new ZipInputStream(in)) {
             ZipEntry entry;
             byte[] buffer = new byte[8192];
+            String rootPath = root.getCanonicalPath();
             while ((entry = zip.getNextEntry()) != null) {
                 File out = new File(root, entry.getName());
-                String rootPath = root.getCanonicalPath();
                 String outPath = out.getCanonicalPath();
                 if (!outPath.equals(rootPath) && !outPath.startsWith(rootPath + File.separator)) {
                     throw new IOException("entry outside folder:" + entry.getName());

@@ -3,8 +3,6 @@ package com.tencent.wecarflow.network;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.tencent.taes.util.ThreadPool;
 import com.tencent.wecarflow.profile.pagevisit.ProfileDaemon;
 import com.tencent.wecarflow.report.EventProxy;
@@ -108,12 +106,7 @@ public class LogInterceptor implements Interceptor {
         if (!TextUtils.isEmpty(requestBody)) {
             // Reads the sign field when the request body is a JSON object; any other body leaves
             // the sign empty.
-            RequestSign requestSign = null;
-            try {
-                requestSign = new Gson().fromJson(requestBody, RequestSign.class);
-            } catch (JsonParseException e) {
-                requestSign = null;
-            }
+            RequestSign requestSign = GsonUtils.convert2Object(requestBody, RequestSign.class);
             if (requestSign != null) {
                 sign = requestSign.sign;
             }

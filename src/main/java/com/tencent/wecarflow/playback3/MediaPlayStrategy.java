@@ -202,9 +202,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
   public long getPosition() {
     // seekPosition is refreshed from the active player whenever one is usable, so it doubles as the
     // resume position saved by stopInternal.
-    if (needsInit || hasError) {
-      return seekPosition;
-    } else {
+    if (!needsInit && !hasError) {
       if (isNewPlayer()) {
         seekPosition = PlayServiceControl.getInstance().getPosition();
       } else {

@@ -617,7 +617,6 @@ public class PlayController {
         }
         if (!useThumb) {
             LogUtils.c(TAG, "use thumb is NOT on, but we can steal go ahead");
-            //这边就算不用ffcaches 也放开缓存
         }
         LogUtils.c(TAG, "prelaod size is: " + preloadSize + "MB");
         if (PlayServiceControl.getInstance().isReady()) {
@@ -1077,6 +1076,7 @@ public class PlayController {
         preloadSize = preloadSize <= 0 ? 1 : preloadSize;
         preloadSize = preloadSize * 1024 * 1024;
         if (!useThumb) {
+            //这边就算不用ffcaches 也放开缓存
             preloadSize *= 100;
         }
     }

@@ -31,7 +31,6 @@ object CloudTaskManager {
      */
     private val listeners: MutableMap<String, IPushListener> = mutableMapOf()
     private var task: Disposable? = null
-    private var onceTask: Disposable? = null
     /**
      * req is one shared object, and this mutates it, so every request carries whatever the setters
      * and start/pullOnce last wrote.
@@ -102,9 +101,7 @@ object CloudTaskManager {
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : Observer<List<Task>> {
                 override fun onSubscribe(d: Disposable) {
-                    // The one-shot subscription is kept apart from start()'s task, which stop()
-                    // disposes.
-                    onceTask = d
+                    // The one-shot subscription is not kept, so stop() only disposes start()'s task.
                 }
 
                 override fun onNext(t: List<Task>) {
@@ -123,7 +120,6 @@ object CloudTaskManager {
 
                 override fun onError(e: Throwable) {
                     LogUtils.e(TAG, "getTaskList " + e.javaClass.name + ": " + e.message)
-                    onceTask = null
                 }
 
                 override fun onComplete() {

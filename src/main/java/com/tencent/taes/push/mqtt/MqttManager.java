@@ -399,15 +399,15 @@ public class MqttManager implements AccountHelper.AccountCallback, MqttCallbackE
     private void registerTopicsIfChanged(Set<String> cancelDomains, Set<String> unReadDomains) {
         // New topics are registered whenever the unread set holds domains that are not in the
         // cancel set, whatever the sizes of the two sets.
-        if (!subtractSets(cancelDomains, unReadDomains).isEmpty()) {
+        Set<String> topicsAdding = subtractSets(cancelDomains, unReadDomains);
+        if (!topicsAdding.isEmpty()) {
             ThreadPool.execute(() -> {
-                registerNewTopics(cancelDomains, unReadDomains);
+                registerNewTopics(topicsAdding);
             });
         }
     }
 
-    private void registerNewTopics(Set<String> cancelDomains, Set<String> unReadDomains) {
-        Set<String> topicsAdding = subtractSets(cancelDomains, unReadDomains);
+    private void registerNewTopics(Set<String> topicsAdding) {
         PushLogger.debug(TAG, "我要注册了 " + JsonUtils.toJson(topicsAdding));
         connectionController.deliverAllDomains(topicsAdding);
     }

@@ -183,8 +183,8 @@ public final class PALServiceManager implements INoProguardClass {
      * @return 参考 {@link com.tencent.tai.pal.client.PALServiceManager.AdaptationMode 获取支持的适配模式}
      */
     public static AdaptationMode getCurrentAdaptationMode() {
-        // Throws NullPointerException if called before any init, because mConfig is still null
-        // then.
+        // Throws NullPointerException if called before any init or after destroy, because mConfig
+        // is null then.
         AdaptationMode mode = mConfig.mAdaptationMode;
         Log.d(TAG, "getCurrentAdaptationMode:" + mode);
         return mode;
@@ -465,7 +465,7 @@ public final class PALServiceManager implements INoProguardClass {
      */
     public static void setCurrentAdaptationMode(AdaptationMode mode) {
         Log.d(TAG, "setCurrentAdaptationMode:" + mode);
-        // Throws NullPointerException before init, because mConfig is still null.
+        // Throws NullPointerException before init or after destroy, because mConfig is null then.
         mConfig.setConfigMode(mode);
     }
 

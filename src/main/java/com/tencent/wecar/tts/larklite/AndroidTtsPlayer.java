@@ -38,7 +38,6 @@ public class AndroidTtsPlayer implements ITtsPlayer {
      */
     private boolean mIsInited;
     // 按音频属性初始化新引擎时过渡使用的
-    private TextToSpeech mTempTextToSpeech;
     private TextToSpeech mTextToSpeech;
     private Handler mCallbackHandler;
     /**
@@ -208,7 +207,7 @@ public class AndroidTtsPlayer implements ITtsPlayer {
             // The lambda reads its own engine from a local holder, so a second new attribute
             // arriving before init finishes does not change it.
             final TextToSpeech[] engine = new TextToSpeech[1];
-            engine[0] = mTempTextToSpeech = new TextToSpeech(ContextHolder.getContext(), status -> {
+            engine[0] = new TextToSpeech(ContextHolder.getContext(), status -> {
                 if (status == TextToSpeech.SUCCESS) {
                     TtsLog.d(TAG, audioAttributesBundle + " Initialization success.");
                     // Only after init does the engine get the progress listener, get cached, and
@@ -220,7 +219,6 @@ public class AndroidTtsPlayer implements ITtsPlayer {
                     // callbacks and stopPlay remove entries.
                     ttsTask.onError();
                 }
-                mTempTextToSpeech = null;
             });
         }
 

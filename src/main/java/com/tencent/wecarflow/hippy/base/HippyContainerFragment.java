@@ -691,11 +691,6 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         resumed = true;

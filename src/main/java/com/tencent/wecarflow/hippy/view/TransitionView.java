@@ -336,7 +336,7 @@ public class TransitionView extends HippyViewGroup {
 
     /**
      * Reloads the previous and then the current bitmap, signalling an error as soon as either is
-     * missing, so the chain is run again. Only a true result restarts the transition. Picked colors are left to
+     * missing, so the chain is run again. A successful load restarts the transition. Picked colors are left to
      * tryStartTransition, whose loads read the cache first.
      */
     private void retry() {
@@ -360,13 +360,11 @@ public class TransitionView extends HippyViewGroup {
             emitter.onNext(true);
         }).delay(2500L, TimeUnit.MILLISECONDS, true).retry(WecarFlowImageLoader.maxRetryCount).subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)).observeOn(AndroidSchedulers.mainThread()).subscribe(success -> {
             LogUtils.info(TAG, "retry: subscribe " + success);
-            if (success) {
-                // success, stop and restart the transition
-                tryStartTransition();
-                // tryStartTransition does not touch mRetryDisposable, so this chain is ended here
-                // explicitly.
-                stopRetry();
-            }
+            // success, stop and restart the transition
+            tryStartTransition();
+            // tryStartTransition does not touch mRetryDisposable, so this chain is ended here
+            // explicitly.
+            stopRetry();
         }, throwable -> {
             LogUtils.info(TAG, "retry: subscribe " + throwable.getLocalizedMessage());
             stopRetry();

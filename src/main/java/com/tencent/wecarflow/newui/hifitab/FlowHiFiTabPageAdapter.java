@@ -525,8 +525,8 @@ public class FlowHiFiTabPageAdapter extends InflatingAdapter<RecyclerView.ViewHo
             this.item = item;
             bindCardLine();
             bindCards();
-            // If music is already playing when the line is first bound, a true value is pushed so
-            // the observer marks the current album's card right away.
+            // If music is already playing when the line is bound to a new item, a true value is
+            // pushed so the observer marks the current album's card right away.
             if (FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()) {
                 viewModel.mOnPlayLiveData.setValue(true);
             }

@@ -378,13 +378,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
     }
 
     public void setHistoryData(List<CardItem> cardItems) {
-        if (BeanConverter.isCollectionNotEmpty(cardItems)) {
-            int currentDataSize = cardList.size();
-            cardList.addAll(cardItems);
-            // The count passed is the appended count; with 10 existing and 15 appended it
-            // notifies 15 items starting at 10.
-            notifyRangeInserted(currentDataSize, cardItems.size());
-        }
+        appendCards(cardItems);
     }
 
     public void setIsQuickPlayShowCenter(boolean quickPlayShowCenter) {

@@ -298,12 +298,10 @@ public class FlowTransitionView extends View {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ret -> {
                   LogUtils.k(TAG, "retry: subscribe " + ret);
-                  if (ret) {
-                    // After success the transition is restarted so colors are picked from the
-                    // freshly cached bitmaps.
-                    tryStartTransition();
-                    stopRetry();
-                  }
+                  // After success the transition is restarted so colors are picked from the
+                  // freshly cached bitmaps.
+                  tryStartTransition();
+                  stopRetry();
                 }, err -> {
                   LogUtils.k(TAG, "retry: subscribe " + err.getLocalizedMessage());
                   stopRetry();

@@ -73,11 +73,10 @@ public abstract class ViewModelDialog<VIEW_MODEL extends DialogViewModel> extend
                 // crash.
                 return;
             }
-            super.dismiss();
         } else {
             Log.e("TaesBaseDialog", "#showSafely context isn't Activity");
-            super.dismiss();
         }
+        super.dismiss();
     }
 
     @Override

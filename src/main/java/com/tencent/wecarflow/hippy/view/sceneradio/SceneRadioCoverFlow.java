@@ -199,7 +199,7 @@ public class SceneRadioCoverFlow extends ConstraintLayout implements HippyViewBa
         final int indexOfCurrentScene = SceneRadioManager.getInstance().indexOfCurrentScene();
         final List<SceneRadio> sceneRadioList = SceneRadioManager.getInstance().getSceneListOrEmpty();
         LogUtils.info(TAG, "onSceneRadioIdChangeEvent: pos=" + (pos - indexOfCurrentScene));
-        if (-1 != indexOfCurrentScene && null != mLayoutManager) {
+        if (-1 != indexOfCurrentScene) {
             // 找到指定位置的场景需要移动多少个
             final int targetPos = mLayoutManager.getCenterPosition();
             // Index of the scene currently centred; the gap to the current scene is then folded

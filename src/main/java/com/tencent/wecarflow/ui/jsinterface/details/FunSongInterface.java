@@ -224,7 +224,7 @@ public class FunSongInterface extends DetailsMusicBaseInterface {
         if (this.funSongUpdated && this.pageHost.isPageResumed()) {
             ToastUtils2.showToastRes(this.pageHost.getActivity(), R.string.details_funsong_toast_update);
         }
-        FlowDetailFunSongHelper.getInstance().resetPlayList(response, this.funSongUpdated);
+        FlowDetailFunSongHelper.getInstance().resetPlayList(response);
     }
 
     /**

@@ -57,7 +57,7 @@ public class FlowDetailFunSongHelper {
                 new FlowConsumer<FlowFunSongList>() {
                     @Override
                     public void onSuccess(FlowFunSongList flowFunSongList) throws Exception {
-                        resetPlayList(flowFunSongList, true);
+                        resetPlayList(flowFunSongList);
                     }
                 }, new FlowErrorConsumer() {
                     @Override
@@ -76,7 +76,7 @@ public class FlowDetailFunSongHelper {
         updatePaused = false;
     }
 
-    public void resetPlayList(FlowFunSongList funSongList, boolean keepState) {
+    public void resetPlayList(FlowFunSongList funSongList) {
         // An empty or null list returns early so the current queue is not replaced with nothing.
         if (funSongList.funSongList == null || funSongList.funSongList.size() <= 0) {
             LogUtils.warn(tag, "resetPlayList: songlist empty");

@@ -112,7 +112,7 @@ public class FlowDetailFunSonglistVM extends FlowDetailSingleSonglistVM {
                                    // Only refreshes from a push or from expiry rebuild the
                                    // playlist and show the update toast.
                                    if (showUpdateToast) {
-                                       FlowDetailFunSongHelper.getInstance().resetPlayList(flowFunSongList, showUpdateToast);
+                                       FlowDetailFunSongHelper.getInstance().resetPlayList(flowFunSongList);
                                        ToastUtils2.showToastRes(R.string.details_funsong_toast_update);
                                    }
                                    syncSafeDrivingStatus();
