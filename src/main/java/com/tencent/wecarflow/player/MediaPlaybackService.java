@@ -55,6 +55,7 @@ import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.PackageUtils2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MediaPlaybackService extends MediaBrowserServiceCompat {
@@ -633,9 +634,9 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
         if (currentMedia == null) {
             return;
         }
-        // contains, not equals: the id string may name several items, and the current item matches
-        // if its id appears anywhere in it.
-        if (itemId.contains(currentMedia.getItemId())) {
+        // The id string may name several items, comma separated; the current item matches only
+        // one of them exactly.
+        if (Arrays.asList(itemId.split(",")).contains(currentMedia.getItemId())) {
             Bundle extras = currentMedia.getExtras();
             // The new like state is written back to the bean so later metadata builds keep the
             // heart.

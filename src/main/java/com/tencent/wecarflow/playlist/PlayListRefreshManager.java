@@ -39,7 +39,9 @@ import com.tencent.wecarflow.response.SongInfoResponseBean;
 import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.LogUtils;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -368,12 +370,12 @@ public class PlayListRefreshManager {
                                 "initVipChangeListener isFirstInitVip, old vip state = " + greenDiamond);
                         firstVipInit = false;
                     } else {
-                        // After the first update, every VIP update cancels the player, including
-                        // updates where the state is unchanged.
-                        FlowPlayBridge.getInstance().cancel();
+                        // After the first update, the player is cancelled only when the VIP
+                        // state changes.
                         // 非第一次init,vip状态发生了改变，需要刷新列表
                         if ((musicVipInfoResponseBean.isGreenDiamond() != greenDiamond) || ContextHolder2
                                 .getContext().getResources().getBoolean(R.bool.is_test_vip)) {
+                            FlowPlayBridge.getInstance().cancel();
                             LogUtils.c(TAG,
                                     "initVipChangeListener old vip state = " + greenDiamond);
                             greenDiamond = musicVipInfoResponseBean.isGreenDiamond();
@@ -446,10 +448,11 @@ public class PlayListRefreshManager {
                     public void accept(BroadcastProgramListResponse r) throws Exception {
                         LogUtils.c(TAG, "refreshProgramList accept response: " + r);
                         if (r.isSuccess() && r.getProgramList() != null) {
-                            // The broadcast is read again because it may have been cleared while
-                            // the request was running. The like state, however, is keyed by the
-                            // broadcast captured before the request.
-                            if (currentBroadcast.getValue() != null) {
+                            // The broadcast is read again because it may have been cleared or
+                            // switched while the request was running. The result is applied only
+                            // if it is still the broadcast the request was made for.
+                            if (currentBroadcast.getValue() != null && Objects.equals(
+                                    currentBroadcast.getValue().getId(), broadcast.getId())) {
                                 BroadcastHelper helper = new BroadcastHelper();
                                 helper.updateProgramList(currentBroadcast.getValue(), r,
                                         isFirst, true);
@@ -479,12 +482,13 @@ public class PlayListRefreshManager {
             LogUtils.t(TAG, "playList or ids is empty");
             return;
         }
+        List<String> idList = Arrays.asList(ids.split(","));
         for (int i = 0; i < playList.size(); i++) {
             BaseMediaBean mediaBean = playList.get(i);
             if ("music".equals(mediaBean.getItemType())) {
                 String itemId = mediaBean.getItemId();
-                // Matching is a substring test on the raw ids string, not a split on commas.
-                if (ids.contains(itemId)) {
+                // Matching is an exact test against the ids split on commas.
+                if (idList.contains(itemId)) {
                     LogUtils.c(TAG, "changePlayListItemLike song id: " + itemId);
                     Bundle extras = mediaBean.getExtras();
                     extras.putInt("hot", isLike ? 1 : 0);

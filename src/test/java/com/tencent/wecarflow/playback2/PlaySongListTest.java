@@ -1,6 +1,7 @@
 package com.tencent.wecarflow.playback2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.tencent.wecarflow.ReportThreads;
 import com.tencent.wecarflow.audiofocus2.AudioFocusGateway;
 import com.tencent.wecar.like.interfaces.ILikeContract;
 import com.tencent.wecarflow.b2.musicvip.MusicVipTask;
+import com.tencent.wecarflow.bean.BaseMediaBean;
 import com.tencent.wecarflow.bean.BaseSongItemBean;
 import com.tencent.wecarflow.bean.PlayListBean;
 import com.tencent.wecarflow.network.TaaNetworkProxy;
@@ -23,6 +25,7 @@ import com.tencent.wecarflow.playback.PlayProxy;
 import com.tencent.wecarflow.playback3.FlowMusicPlayer;
 import com.tencent.wecarflow.playback3.FlowMusicPlayerTest;
 import com.tencent.wecarflow.playback3.PlayController;
+import com.tencent.wecarflow.playlist.PlayListRefreshManager;
 import com.tencent.wecarflow.utils.ContextHolder2;
 
 import org.junit.After;
@@ -272,5 +275,22 @@ public class PlaySongListTest {
         assertEquals(Collections.singletonList(404), errors);
         assertEquals(1, PlayListManager.getInstance().getCurrentIndex());
         assertTrue(served.toString(), served.contains("/s2.wav") && PlayController.getInstance().isPlaying());
+    }
+
+    /** A like of one song marks that song alone, not a song whose id is part of the liked one's. */
+    @Test
+    public void aLikeMarksTheLikedSongOnly() throws Exception {
+        PlayProxy.getInstance().initPlayProxy();
+        SongListStart.play("likes", "s1", "s12");
+
+        // the like module tells its listeners, the play list's among them, of the liked song's id
+        Field field = PlayListRefreshManager.class.getDeclaredField("likeListener");
+        field.setAccessible(true);
+        ((ILikeContract.SongLikeChangeListener) field.get(PlayListRefreshManager.getInstance())).onAdd("s12");
+        ShadowLooper.idleMainLooper();
+
+        List<BaseMediaBean> list = PlayListManager.getInstance().getPlayList();
+        assertFalse(((BaseSongItemBean) list.get(0)).isHot());
+        assertTrue(((BaseSongItemBean) list.get(1)).isHot());
     }
 }

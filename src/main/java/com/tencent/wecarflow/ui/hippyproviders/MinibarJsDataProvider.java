@@ -672,8 +672,8 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
 
 
     /**
-     * The ids are joined as ",id1,id2". The current item counts as affected when that text
-     * contains its id as a substring, so a shorter id that is part of a longer one also matches.
+     * The ids are joined as ",id1,id2,". The current item counts as affected when its id is one
+     * of them.
      */
     public void updateLikeStateForIds(boolean isFavor, List<FlowContentID> contentIDs) {
         BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
@@ -690,7 +690,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         if (TextUtils.isEmpty(stringBuilder)) {
             return;
         }
-        if (stringBuilder.toString().contains(item.getItemId())) {
+        if (stringBuilder.append(",").toString().contains("," + item.getItemId() + ",")) {
             sendFavoredEvent(true, isFavor);
         }
     }
