@@ -46,7 +46,7 @@ public class SplashJumpChain extends PlayChainHandler {
             waitWebViewClose(callback, index, chain);
         } else if (TextUtils.equals(target, "qflow_page_vip_pay") && !this.jumped) {//购买页面
             waitWebViewClose(callback, index, chain);
-        } else if (isDetailPage(target) && !this.jumped) {//详情页面
+        } else if (target != null && isDetailPage(target) && !this.jumped) {//详情页面
             waitWebViewClose(callback, index, chain);
         } else if (TextUtils.equals(target, "qflow_page_201") || TextUtils.equals(target, "qflow_detail_radiosonglist")) {//随心听
             callback.onSuccess();
