@@ -13,10 +13,10 @@ public final class ProfileDaemon {
     private static final String TAG = "Profile.PageVisit.ProfileDaemon";
 
     /**
-     * Not volatile, so there is no guarantee another thread sees the set instance without the
+     * Volatile, so another thread sees the set instance, with its thread started, without the
      * lock.
      */
-    private static ProfileDaemon instance;
+    private static volatile ProfileDaemon instance;
 
     HandlerThread thread;
     PageVisitProcessor processor;
@@ -79,8 +79,9 @@ public final class ProfileDaemon {
         if (instance == null) {
             synchronized (ProfileDaemon.class) {
                 if (instance == null) {
-                    instance = new ProfileDaemon();
-                    instance.startThread();
+                    ProfileDaemon daemon = new ProfileDaemon();
+                    daemon.startThread();
+                    instance = daemon;
                 }
             }
         }
