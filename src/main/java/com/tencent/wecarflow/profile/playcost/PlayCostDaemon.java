@@ -87,8 +87,9 @@ public final class PlayCostDaemon {
         if (instance == null) {
             synchronized (PlayCostDaemon.class) {
                 if (instance == null) {
-                    instance = new PlayCostDaemon();
-                    instance.startThread();
+                    PlayCostDaemon daemon = new PlayCostDaemon();
+                    daemon.startThread();
+                    instance = daemon;
                 }
             }
         }
