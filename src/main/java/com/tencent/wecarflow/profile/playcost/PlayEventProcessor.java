@@ -182,13 +182,13 @@ public class PlayEventProcessor {
         // Both a mini-bar time and at least one detail page time are required, otherwise nothing
         // is posted. The caller still clears the event either way.
         if(currentEvent.getMiniBarFreshTime() != 0 && !currentEvent.getDetailUiFreshMap().isEmpty()) {
-            long miniBarCostTime = currentEvent.getMiniBarFreshTime() - startTouchTime;
+            long miniBarCostTime = currentEvent.getMiniBarFreshTime() - currentEvent.getStartTouchTime();
             // The slowest detail page counts. For example, with a touch at 1000, the mini-bar at
             // 1300 and pages {a:1250, b:1600}, the detail cost is 600, the mini-bar cost is 300
             // and time_cost is 600.
             Map.Entry<String, Long> maxCost = Collections.max(currentEvent.getDetailUiFreshMap().entrySet(), (o1, o2) ->
                                                             o1.getValue().compareTo(o2.getValue()));
-            long detailUiMaxCostTime =  maxCost.getValue() - startTouchTime;
+            long detailUiMaxCostTime =  maxCost.getValue() - currentEvent.getStartTouchTime();
             // miniBar和detailUi中较晚到达的作为总耗时
             LogUtils.debug(LOG_TAG, "report play cost event:"+currentEvent+" , minibar cost time:"+miniBarCostTime
                     +" , detail cost time:"+detailUiMaxCostTime + " , All cost time:"+
