@@ -69,12 +69,12 @@ public class FlowPushService extends Service {
                 e.printStackTrace();
             }
             LogUtil.d("FlowPushService", " payload = " + payload);
-            // Throws NullPointerException if the intent has no action, because switch on a null
-            // String does.
-            switch (extraPayload) {
+            // An intent without an action falls through to the default case and is ignored.
+            switch (extraPayload == null ? "" : extraPayload) {
                 case "com.tencent.wecarflow.action.PUSH_SERVICE":
-                    // Each accepted push rebuilds the list from empty, but page is not reset and
-                    // keeps its value from earlier pushes.
+                    // Each accepted push rebuilds the list from empty, starting again from the
+                    // first page.
+                    page = 1;
                     songList.clear();
                     handlePayload(pushMessage);
                     break;
