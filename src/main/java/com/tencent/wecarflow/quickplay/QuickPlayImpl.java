@@ -56,11 +56,11 @@ public class QuickPlayImpl implements IQuickPlayContract {
 
     private PlayListIndexHelper playQueue;
     /**
-     * Starts true and is only ever cleared in the first music page callback. It is never set back
-     * to true, so once one playlist fits in a single page, later music quick plays never fetch a
-     * second page.
+     * Set to true when each music quick play starts and cleared in the first music page callback
+     * when no second page is needed.
      */
     private boolean hasMore = true;
+    private Object musicRequest;
     /**
      * True means the first music page already started playback. In that case the second page only
      * appends songs and reports nothing.
@@ -257,6 +257,9 @@ public class QuickPlayImpl implements IQuickPlayContract {
      */
     private void playMusic(String userId, QuickPlayFeedItem item, QuickPlayCallback callback) {
         MusicLoaderParam quickParam = QuickPlayFeedItem.fromQuickPlayFeedItem(item, userId);
+        final Object request = new Object();
+        musicRequest = request;
+        hasMore = true;
         RequestCallback<PlayListBean> secondCallback = new RequestCallback<PlayListBean>() {
             private Disposable retryPlay(QuickPlayFeedItem item, QuickPlayCallback callback) {
                 quickPlay(item, callback);
@@ -265,6 +268,9 @@ public class QuickPlayImpl implements IQuickPlayContract {
 
             @Override
             public void onResult(@NonNull PlayListBean bean) {
+                if (musicRequest != request) {
+                    return;
+                }
                 // A newer quickPlay cleared playQueue, so this second batch is stale and is
                 // dropped.
                 if (playQueue == null) {
@@ -297,6 +303,9 @@ public class QuickPlayImpl implements IQuickPlayContract {
 
             @Override
             public void onError(@NonNull ServerErrorMessage error) {
+                if (musicRequest != request) {
+                    return;
+                }
                 // When the first page already plays, a failed extra batch is ignored silently.
                 if (firstPageLoaded) {
                     return;
@@ -320,6 +329,9 @@ public class QuickPlayImpl implements IQuickPlayContract {
 
             @Override
             public void onResult(@NonNull PlayListBean bean) {
+                if (musicRequest != request) {
+                    return;
+                }
                 // Each first page builds a new queue. Any earlier queue is dropped.
                 playQueue = new PlayListIndexHelper();
                 playQueue.setAlbumId(bean.getId());
@@ -375,6 +387,9 @@ public class QuickPlayImpl implements IQuickPlayContract {
 
             @Override
             public void onError(@NonNull ServerErrorMessage error) {
+                if (musicRequest != request) {
+                    return;
+                }
                 callback.onPlayFailed(item, error.getCode(), error);
                 if (!AccountProxy.getInstance().handleAccountInvalid(error.getCode(),
                         error.getServiceId(), true, LoginFrom.LOGIN_QQ_MUSIC)) {
@@ -555,6 +570,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
     public void quickPlay(QuickPlayFeedItem item, QuickPlayCallback callback) {
         // Cancels the previous request that is still running and resets the music paging state, so
         // its callbacks cannot mix into the new playback.
+        musicRequest = null;
         if (currentTask != null && !currentTask.isDisposed()) {
             currentTask.dispose();
             playQueue = null;
