@@ -87,9 +87,11 @@ class RadioProgramCallback implements Consumer<RadioProgramResponseBean> {
         playListIndexHelper.setPageSize(offset);
         playListIndexHelper.setOffset(offset);
         playListIndexHelper.setSort(programBean.getSort());
-        // getBasicInfo() is assumed to be non-null here, although the empty-list branch above
-        // checks it for null.
-        playListIndexHelper.setSourceInfo(programBean.getBasicInfo().getSourceInfo());
+        // getBasicInfo() may be null here, as the empty-list branch above also allows.
+        BasicInfoBean basicInfo = programBean.getBasicInfo();
+        if (basicInfo != null) {
+            playListIndexHelper.setSourceInfo(basicInfo.getSourceInfo());
+        }
         int code = 0;
         if (lastPlay != null && lastPlay.getLast_play_index() > 0
                 && lastPlay.getLast_play_res_id() != null) {
