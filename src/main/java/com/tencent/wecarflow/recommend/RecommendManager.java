@@ -48,10 +48,9 @@ public class RecommendManager {
             // recommendArgs is null after setMode, notifySuccess or any error other than 20004,
             // and then continuing the user action does nothing.
             if (recommendArgs != null) {
-                // A replayed request always passes autoPlay as true, whatever value the stored
-                // args hold.
+                // A replayed request passes the autoPlay value held in the stored args.
                 startRecommend(recommendArgs.add, recommendArgs.playTTS,
-                        recommendArgs.playDirect, true);
+                        recommendArgs.playDirect, recommendArgs.autoPlay);
             }
             return null;
         }
@@ -190,7 +189,7 @@ public class RecommendManager {
         // different book is playing, or forceUpdate is set.
         boolean needUpdate = currentPlayingItem == null
                 || !"book".equals(currentPlayingItem.getItemType())
-                || !currentPlayingItem.getItemId().equals(book.getBookId())
+                || !book.getBookId().equals(currentPlayingItem.getItemContainerId())
                 || forceUpdate;
         if (needUpdate) {
             LogUtils.log(TAG, "update book ");
