@@ -223,6 +223,7 @@ public class SceneRadioManager {
                         // at the first new song: at index 19 of 20 songs, appending 20 more plays
                         // index 20.
                         PlayListManager.getInstance().appendToTail(BeanUtils.filterUnplayableMusic(response.getSongList()));
+                        current.setPage(current.getPage() + 1);
                         if (byUserClick) {
                             notifySceneLoaded();
                             if (!FlowPlayBridge.getInstance().isBuffering()){
@@ -532,9 +533,9 @@ public class SceneRadioManager {
         if(getCurrentScene() == null) {
             return;
         }
-        // The start index is the play list size taken before loadSceneSongs resets the list with
-        // the newly fetched page.
-        loadSceneSongs(getCurrentScene(), true, PlayListManager.getInstance().getPlayList().size(),callback);
+        // Playback starts at the first song, because loadSceneSongs resets the list with the
+        // newly fetched page.
+        loadSceneSongs(getCurrentScene(), true, 0,callback);
     }
 
     public BaseAlbumBean buildAlbumBean(SceneRadio sceneRadio) {
