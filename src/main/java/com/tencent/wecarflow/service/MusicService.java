@@ -644,7 +644,7 @@ public class MusicService extends Service {
                     break;
                 case 1011:
                     LogUtils.e("_Music_MusicService", "CONTROL_PLAYMODE  " + msg.arg1);
-                    MediaController.getInstance().setPlayMode(0L, 1);
+                    MediaController.getInstance().setPlayMode(0L, msg.arg1);
                     break;
                 case 1006:
                     LogUtils.e("_Music_MusicService", "CONTROL_PLAYING");
