@@ -599,7 +599,7 @@ public class SkinUpdateManager
      * 加载已存在的皮肤包
      */
     public void loadSkins2() {
-        loadDisposable = createLoadObservable().subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers
+        loadDisposable = createLoadObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers
                 .mainThread()).subscribe(new io.reactivex.functions.Consumer<List<String>>() {
             @Override
             public void accept(List<String> skinIds) throws Exception {
