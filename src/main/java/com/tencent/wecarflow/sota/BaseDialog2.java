@@ -99,12 +99,16 @@ public class BaseDialog2 extends SkinDialog {
 
     @Override
     public void dismiss() {
-        // Skips dismissing when the activity is finishing. In that case the manager is not told,
+        // Skips dismissing when there is no context. In that case the manager is not told,
         // and its current dialog stays set.
-        if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+        if (context == null) {
             return;
         }
         SotaDialogManager.getInstance().onDialogDismissed();
+        // A destroyed activity has already removed its windows; removing this one again throws.
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            return;
+        }
         super.dismiss();
     }
 
