@@ -908,13 +908,18 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         int index = -1;
         if (action != null && action.contains("#")) {
             final String[] vision = action.split("#");
-            if (vision.length == 3) {
-                actionType = UiActionType.valueOf(vision[1]);
-                action = vision[2];
-            } else if (vision.length > 3) {
-                actionType = UiActionType.valueOf(vision[1]);
-                action = vision[2];
-                index = Integer.parseInt(vision[3]);
+            try {
+                if (vision.length == 3) {
+                    actionType = UiActionType.valueOf(vision[1]);
+                    action = vision[2];
+                } else if (vision.length > 3) {
+                    actionType = UiActionType.valueOf(vision[1]);
+                    action = vision[2];
+                    index = Integer.parseInt(vision[3]);
+                }
+            } catch (IllegalArgumentException e) {
+                LogUtils.error(TAG, "executeVisionCommand invalid action: " + e.getMessage(), e);
+                return 0;
             }
         }
         int result = 0 ;

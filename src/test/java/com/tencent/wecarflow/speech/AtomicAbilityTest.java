@@ -92,4 +92,18 @@ public class AtomicAbilityTest {
         assertEquals(0, PlayListManager.getInstance().getCurrentIndex());
         assertEquals(0, GlobalControlManager.getInstance().getCurrentMode());
     }
+
+    /** A page command whose type prefix is the speech side's lowercase type is ignored, not a crash. */
+    @Test
+    public void pageCommandWithALowercaseTypePrefixIsIgnored() {
+        agreeToTheUserProtocol(true);
+        WeCarFlowApiManager.getInstance().registerAtomicAbility("flow", new DingdangAtomicAbilityImpl(
+                RuntimeEnvironment.getApplication(), controller, new VisionControlListenerImpl()));
+        Map<String, Object> command = new HashMap<>();
+        command.put("text", "下一页");
+        command.put("id", "page#slide#btn_next");
+        command.put("action", "slide");
+        invoke("onUiControl", command);
+        assertEquals(0, PlayListManager.getInstance().getCurrentIndex());
+    }
 }
