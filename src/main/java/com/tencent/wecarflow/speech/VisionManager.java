@@ -86,7 +86,10 @@ public class VisionManager {
                     if (extras.containsKey("KEY_SHOW")) {
                         Boolean aBoolean = extras.getBoolean("KEY_SHOW");
                         LogUtils.info("VisionManager", "Receive show: " + aBoolean);
-                        VisionManager.getInstance().getCurrentCallback().dispatchVisionShow(aBoolean);
+                        SpeechPageCallback showCallback = VisionManager.getInstance().getCurrentCallback();
+                        if (showCallback != null) {
+                            showCallback.dispatchVisionShow(aBoolean);
+                        }
                         break;
                     }
                     final String text = extras.getString("KEY_TEXT");
@@ -119,7 +122,10 @@ public class VisionManager {
                                 ToastUtils2.showShortToast(ContextHolder2.getContext(), "命中: " + text);
                             }
                         });
-                        VisionManager.getInstance().getCurrentCallback().findPageIndex(strings.get(0));
+                        SpeechPageCallback findCallback = VisionManager.getInstance().getCurrentCallback();
+                        if (findCallback != null) {
+                            findCallback.findPageIndex(strings.get(0));
+                        }
                     }
                     break;
                 case "ACTION_ROUTER_BROADCAST":
@@ -127,7 +133,10 @@ public class VisionManager {
                     break;
                 case "ACTION_HIPPY_UI_BROADCAST":
                     Bundle bundle = intent.getExtras();
-                    VisionManager.getInstance().getCurrentCallback().onHippyBroadcast(bundle);
+                    SpeechPageCallback hippyCallback = VisionManager.getInstance().getCurrentCallback();
+                    if (hippyCallback != null) {
+                        hippyCallback.onHippyBroadcast(bundle);
+                    }
                     break;
             }
         }
