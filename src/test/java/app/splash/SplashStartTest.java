@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.tencent.wecarflow.AppProcess;
+import com.tencent.wecarflow.ContentServer;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.OwnServices;
@@ -40,6 +41,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
 
 /**
  * A start with a splash cached by an earlier run: the launcher shows its picture, the year in its right info, for
@@ -99,6 +103,53 @@ public class SplashStartTest {
             assertTrue(opened);
         } finally {
             controller.pause().stop().destroy();
+            ReportThreads.drain();
+        }
+    }
+
+    /** A tap on an H5 splash just before its display time ends still opens the main screen with the jump. */
+    @Test
+    public void aTapOnAnH5SplashJustBeforeItsTimeEndsOpensTheJump() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        OwnServices.host(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_NETWORK_STATE);
+        File picture = new File(SplashCache.splashDir, "splash/default_splash.jpg");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        JumpInfo jump = new JumpInfo();
+        jump.setLandingPageIndex("qflow_page_html");
+        jump.setContentSheetId("h1");
+        long now = System.currentTimeMillis() / 1000;
+        SplashCache.getInstance().saveSplashInfo(now - 60, now + 600, now, 2, "src", "act1", jump, "desc", "ad");
+
+        try (ContentServer server = new ContentServer()) {
+            // the page's address comes once the splash's 2 s are over
+            server.serve("/contentsvc/geth5url", new MockResponse()
+                    .setBody("{\"data\":{\"errcode\":0,\"h5_url\":\"https://h5.example/page\"}}")
+                    .setBodyDelay(2, TimeUnit.SECONDS));
+            Activity splash = startLauncher(app);
+            idle(1);
+            splash.findViewById(R.id.splash_image).performClick();
+            idle(2);
+            for (long end = System.currentTimeMillis() + 10_000; !splash.isFinishing() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            // the main screen, and the H5 page after it
+            Intent main = null;
+            for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+                if (MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    main = next;
+                }
+            }
+            assertNotNull(main);
+            JumpInfo opened = (JumpInfo) main.getSerializableExtra("jumpInfo");
+            assertNotNull(opened);
+            assertEquals("h1", opened.getContentSheetId());
+        } finally {
             ReportThreads.drain();
         }
     }

@@ -50,6 +50,7 @@ public class SplashActivity extends Activity {
             return;
         }
         // H5 and ad video open from here; the main screen gets the jump too, so the play chain waits for them
+        handler.removeCallbacksAndMessages(null);
         SplashOperationManager.OperationCallback callback = new SplashOperationManager.OperationCallback() {
             @Override
             public void onSuccess2() {
