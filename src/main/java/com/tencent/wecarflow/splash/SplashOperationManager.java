@@ -230,7 +230,8 @@ public class SplashOperationManager {
                 "" + SplashResManager.getInstance().getDisplayTime(),
                 "" + SplashResManager.getInstance().getStartTime(),
                 "" + SplashResManager.getInstance().getEndTime(), "open_page",
-                SplashResManager.getInstance().getJumpInfo().getContentSheetId(), time,
+                SplashResManager.getInstance().getJumpInfo() == null ? null
+                        : SplashResManager.getInstance().getJumpInfo().getContentSheetId(), time,
                 SplashResManager.getInstance().getDesc(),
                 SplashResManager.getInstance().getSourceInfo(), success ? null : "数据有误",
                 SplashResManager.getInstance().getTag());
