@@ -298,6 +298,9 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
             FragmentManager fragmentManager = getSupportFragmentManager();
             ConfirmDialogFragment clearCacheDialog = (ConfirmDialogFragment)
                     fragmentManager.findFragmentByTag("confirm_clear_cache");
+            if (clearCacheDialog != null) {
+                clearCacheDialog.setCallback(clearCacheCallback(clearCacheDialog));
+            }
 
             // Re-attach the close listener to a QR code fragment restored by the system
             VipQrCodeFragment fragment = (VipQrCodeFragment) fragmentManager.findFragmentByTag(
@@ -376,12 +379,12 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
 
     /**
      * Runs when a QR code fragment reports it closed. Only a close that came from the quality flow
-     * (QR_CODE_FROM_QUALITY) acts; it reads the quality saved in the last VipObserver, so a
-     * quality selection must have run first in this activity.
+     * (QR_CODE_FROM_QUALITY) acts; it reads the quality saved in the last VipObserver, and does
+     * nothing when no quality selection has run in this activity, as after a recreation.
      */
     public void vipFragmentClose(int from) {
         LogUtil.i(TAG, "onVipFragmentClose from: " + from);
-        if (from == QR_CODE_FROM_QUALITY) {
+        if (from == QR_CODE_FROM_QUALITY && vipObserver != null) {
             int quality = vipObserver.quality;
             // The quality is applied only if it is available and the user is now a VIP. Either way
             // the VIP observer is removed afterwards, so a later VIP data change cannot reopen the
@@ -434,7 +437,11 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
         builder.setCancelText(getResources().getString(R.string.common_cancel));
         ConfirmDialogFragment dialog = builder.build();
         dialog.show(getSupportFragmentManager(), "confirm_clear_cache");
-        dialog.setCallback(new DialogListeners.ConfirmCallback() {
+        dialog.setCallback(clearCacheCallback(dialog));
+    }
+
+    private DialogListeners.ConfirmCallback clearCacheCallback(ConfirmDialogFragment dialog) {
+        return new DialogListeners.ConfirmCallback() {
             @Override
             public void onConfirm(View view) {
                 // The size is read before clearing so the toast can report how much was freed.
@@ -458,7 +465,7 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
                 dismissConfirmDialog("confirm_clear_cache", dialog);
                 ToastHelper.show(R.string.clear_cache_cancel_hint);
             }
-        });
+        };
     }
 
     /**
@@ -471,10 +478,13 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
     }
 
     /**
-     * Adds a new user info fragment on each onCreate, including after a restore.
+     * Adds a new user info fragment unless one is already in its container, as after a restore.
      */
     private void addUserInfoFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.user_info_fragment_container) != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.user_info_fragment_container, UserInfoFragment.newInstance());
         transaction.commit();
