@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.tencent.wecarflow.utils.LogUtils;
 
 /**
@@ -14,6 +17,11 @@ public abstract class BackHandledFragment extends BaseMusicFragment {
      * The hosting activity, or null when it does not implement BackHandledInterface.
      */
     protected BackHandledInterface backHandledInterface;
+
+    /**
+     * The fragment most recently selected by this class on each host.
+     */
+    private static final Map<BackHandledInterface, BackHandledFragment> sSelectedFragments = new WeakHashMap<>();
 
     /**
      * Pops this fragment's manager back stack. Any exception, including one thrown when the
@@ -47,9 +55,9 @@ public abstract class BackHandledFragment extends BaseMusicFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (backHandledInterface != null) {
-            // Clears the selection on destroy. Whichever fragment was selected is reset, even if
-            // another fragment started later.
+        if (backHandledInterface != null && sSelectedFragments.get(backHandledInterface) == this) {
+            // Clears the selection on destroy, but only while this fragment is still the selected one.
+            sSelectedFragments.remove(backHandledInterface);
             this.backHandledInterface.setSelectedFragment(null);
         }
     }
@@ -65,6 +73,7 @@ public abstract class BackHandledFragment extends BaseMusicFragment {
         // This runs on every start, so the most recently started fragment becomes the host's
         // selected one.
         if (backHandledInterface != null) {
+            sSelectedFragments.put(backHandledInterface, this);
             this.backHandledInterface.setSelectedFragment(this);
         }
     }
