@@ -211,6 +211,7 @@ public class CarBrandFragment extends BaseMusicFragment implements SkinManager.S
             @Override
             public void onTouchEnd() {
                 dismissPopup();
+                currentLetter = "";
             }
 
             @Override
