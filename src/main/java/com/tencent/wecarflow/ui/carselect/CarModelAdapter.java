@@ -45,8 +45,8 @@ public class CarModelAdapter extends RecyclerView.Adapter<CarModelAdapter.ModelV
     }
 
     /**
-     * viewType is used as an index into models, so it holds only while getItemViewType returns a
-     * position; with the default type 0, the first item alone decides which layout every row uses.
+     * viewType is used as an index into models: getItemViewType returns the position, so each
+     * row's own item decides its layout.
      */
     @NonNull
     @Override
@@ -114,6 +114,11 @@ public class CarModelAdapter extends RecyclerView.Adapter<CarModelAdapter.ModelV
     @Override
     public int getItemCount() {
         return models.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
     }
 
     /**
