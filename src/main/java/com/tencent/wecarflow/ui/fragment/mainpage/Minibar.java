@@ -101,9 +101,9 @@ public class Minibar extends FrameLayout implements
     //将Dp转化为 PX
     private int dpToPx(float dpValue) {
         int pxValue = 0;
-        if (hostContext instanceof Activity) {
+        if (getContext() instanceof Activity) {
             DisplayMetrics metrics =
-                    ScreenAdapter2.getInstance().getDisplayMetrics2(hostContext);
+                    ScreenAdapter2.getInstance().getDisplayMetrics2(getContext());
             float scale = metrics.density;
             pxValue = (int) (dpValue * scale + 0.5f);
         }
