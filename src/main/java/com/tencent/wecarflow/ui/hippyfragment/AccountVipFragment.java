@@ -176,7 +176,7 @@ public class AccountVipFragment extends HippyContainerFragment<JsBaseProviderImp
         if (pageListener != null) {
             pageListener.onDestroy();
         }
-        if (TextUtils.equals(from, "open_page")) {
+        if (TextUtils.equals(from, "from_launch")) {
             PlayChainWrapper.getInstance().notifySourceInfo(from);
         }
     }

@@ -31,6 +31,7 @@ import com.tencent.wecarflow.hippy.base.HippyContainerFragment;
 import com.tencent.wecarflow.hippy.base.JsCommonFragment;
 import com.tencent.wecarflow.network.NetworkErrorCode;
 import com.tencent.wecarflow.network.OnlineRepository;
+import com.tencent.wecarflow.playback2.PlayChainWrapper;
 import com.tencent.wecarflow.newui.mainpage.FlowSearchBarVM;
 import com.tencent.wecarflow.router.FlowRouter;
 import com.tencent.wecarflow.ui.fragment.mainpage.FinderFragment;
@@ -231,6 +232,30 @@ public class HippyPagesTest {
 
         assertTrue(payUrl.resolved);
         assertEquals("http://pay.test/vip", ((HippyMap) payUrl.value).getString("h5Url"));
+    }
+
+    @Test
+    public void vipPayPageOpenedFromTheLaunchPageLetsThePlayChainGoOnWhenClosed() throws Exception {
+        final String[] told = new String[1];
+        PlayChainWrapper.getInstance().setSourceInfoListener(source -> told[0] = source);
+        try {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("sourceInfo", "s");
+            params.put("from", "open_page");
+            params.put("quality", -1);
+            params.put("sourceVideoId", "");
+            params.put("sourceVideoName", "");
+            params.put("isVipContinueRenew", false);
+            HippyContainerFragment<?> page = openPage("qflow_page_vip_pay", params);
+            assertTrue(String.valueOf(page), page instanceof AccountVipFragment);
+
+            FlowRouter.getInstance().pop();
+            idle();
+
+            assertEquals("from_launch", told[0]);
+        } finally {
+            PlayChainWrapper.getInstance().setSourceInfoListener(null);
+        }
     }
 
     @Test
