@@ -176,7 +176,10 @@ public class HippyPageFragment2 extends HippyTabFragment<JsBaseProviderImpl> imp
         this.container = view.findViewById(R.id.base_hippy_container);
         loadingView = view.findViewById(R.id.base_hippy_container_progressbar);
         this.container.setBackgroundColor(SkinResources.getColor(R.color.common_bg));
-        // Registered per view creation but unregistered only in onDestroy.
+        // Registered per view creation; any previous watcher is unregistered first, the last in onDestroy.
+        if (loginHelper != null) {
+            loginHelper.unregister();
+        }
         loginHelper = new LoginStateWatcher(this);
         loginHelper.register();
         // Baseline for onLoginSuccess to detect a user switch.
