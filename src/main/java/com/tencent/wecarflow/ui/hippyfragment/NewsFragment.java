@@ -79,11 +79,11 @@ public class NewsFragment extends HippyPageFragment<JsBaseProviderImpl> {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // The provider is destroyed with the view but is made only in onCreate, so a recreated
-        // view reuses a destroyed provider.
+    public void onDestroy() {
+        // The provider is made only in onCreate, so it is destroyed with the fragment rather
+        // than with the view, and a recreated view reuses a live provider.
         pageListener.onDestroy();
+        super.onDestroy();
     }
 
     @Override
