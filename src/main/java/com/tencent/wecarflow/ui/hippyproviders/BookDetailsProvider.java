@@ -355,9 +355,9 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
         };
         int aimIndex = 0;
         for (int i = 0; i < chapterListBean.chapters.size(); i++) {
-            // chosenChapter must not be null here, because its id is read on every pass through
-            // the loop.
-            if (TextUtils.equals(chosenChapter.id.getId(), chapterListBean.chapters.get(i).id.getId())) {
+            // A null chosenChapter matches nothing, so playback starts at position 0.
+            if (chosenChapter != null
+                    && TextUtils.equals(chosenChapter.id.getId(), chapterListBean.chapters.get(i).id.getId())) {
                 aimIndex = i;
                 break;
             }
