@@ -186,10 +186,12 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
      */
     private boolean isIndexPlayable(int index) {
         boolean canPlay = false;
-        // index is taken unchecked from the Hippy event. A value outside the play list makes
-        // list.get throw.
+        // index comes from the Hippy event. A value outside the play list is not playable.
         int current_index = new BroadcastHelper().getCurrentBroadcastIndex();
         List<BaseMediaBean> list =  PlayListManager.getInstance().getPlayList();
+        if (index < 0 || index >= list.size()) {
+            return false;
+        }
         BroadcastMediaBean broadcastMediaBean  = null;
 
         if (list.get(index) instanceof BroadcastMediaBean) {
