@@ -137,11 +137,14 @@ public class HippyDataConverter {
     }
 
     /**
-     * items.get(0) runs before any check, so a null or empty items list throws here. The later
+     * A null or empty items list gives null, as does a null song list. The later
      * items check only guards the "moduleId" push.
      */
     public static HippyMap convertTopListModule(FlowMusicRecommendList.TopListRecommendModule topRankRecommendModule) {
         List<FlowTopRankItemInfo> topLists = topRankRecommendModule.items;
+        if (null == topLists || topLists.isEmpty()) {
+            return null;
+        }
         List<FlowMusicInfo> list = topLists.get(0).songList;
         HippyMap retdata = new HippyMap();
         if (null == list) {
