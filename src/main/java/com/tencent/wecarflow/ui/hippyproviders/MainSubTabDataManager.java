@@ -44,18 +44,19 @@ public final class MainSubTabDataManager {
 
     /**
      * Fires all requests at once without waiting, so entries appear as each one succeeds. A
-     * failure only logs and leaves that tab uncached. Results arriving after clearCache sets the
-     * map to null would hit a null map.
+     * failure only logs and leaves that tab uncached. Results arriving after clearCache go into
+     * the map that was current when this call started, which is no longer used.
      */
     public void cacheTabData() {
         if (this.tabDataCache == null) {
             this.tabDataCache = new HashMap<>();
         }
+        final Map<Integer, Object> cache = this.tabDataCache;
         FlowMusicContent.getMusicRecommendData().subscribe(new FlowConsumer<FlowMusicRecommendList>() {
             @Override
             public void onSuccess(FlowMusicRecommendList musicRecommendList) throws Exception {
                 LogUtils.log("MainSubTabDataManager", "cache qqmusic tab data OK");
-                MainSubTabDataManager.this.tabDataCache.put(1, musicRecommendList);
+                cache.put(1, musicRecommendList);
             }
         }, new FlowErrorConsumer() {
             @Override
@@ -67,7 +68,7 @@ public final class MainSubTabDataManager {
             @Override
             public void onSuccess(FlowPodcastRecommendItemList podcastRecommendItemList) throws Exception {
                 LogUtils.log("MainSubTabDataManager", "cache podcast tab data OK");
-                MainSubTabDataManager.this.tabDataCache.put(2, podcastRecommendItemList);
+                cache.put(2, podcastRecommendItemList);
             }
         }, new FlowErrorConsumer() {
             @Override
@@ -84,7 +85,7 @@ public final class MainSubTabDataManager {
                 @Override
                 public void onMainLoadRequestSuccess(GetBroadcastsFirstPageResponse getBroadcastsFirstPageResponse) {
                     LogUtils.log("MainSubTabDataManager", "cache braodcast tab data OK");
-                    MainSubTabDataManager.this.tabDataCache.put(3, getBroadcastsFirstPageResponse);
+                    cache.put(3, getBroadcastsFirstPageResponse);
                 }
 
                 @Override
@@ -104,7 +105,7 @@ public final class MainSubTabDataManager {
                 @Override
                 public void onRequestSuccess(GetVideosFirstPageResponse getVideosFirstPageResponse) {
                     LogUtils.log("MainSubTabDataManager", "cache video tab data OK");
-                    MainSubTabDataManager.this.tabDataCache.put(4, getVideosFirstPageResponse);
+                    cache.put(4, getVideosFirstPageResponse);
                 }
             }, false);
         }
@@ -112,7 +113,7 @@ public final class MainSubTabDataManager {
             @Override
             public void onSuccess(FlowNewsTypeList newsTypeList) throws Exception {
                 LogUtils.log("MainSubTabDataManager", "cache news tab data OK");
-                MainSubTabDataManager.this.tabDataCache.put(5, newsTypeList);
+                cache.put(5, newsTypeList);
             }
         }, new FlowErrorConsumer() {
             @Override
