@@ -418,7 +418,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
 
     private void toggleLike() {
         final FlowMediaBasicInfo item = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo();
-        if (item == null) {
+        if (!(item instanceof FlowMusicInfo)) {
             LogUtils.t(TAG, "changeLike item is null");
             return;
         }
@@ -1287,9 +1287,9 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
         int target = QualityManager.getInstance().getQuality();
         boolean suc = QualityUtils.trySetQuality("from_player_quality_select", quality,
                 hostFragment, null);
-        // The choice is stored even when trySetQuality fails, so musicVipObserver can apply it
+        // The choice is stored only when trySetQuality fails, so musicVipObserver can apply it
         // after payment.
-        setQuality = quality;
+        setQuality = suc ? -2 : quality;
         // A toast or the pay page is shown only if the quality actually changes, or if this turns
         // auto off.
         if ((isAuto || target != quality) && hostFragment.getActivity() != null &&
