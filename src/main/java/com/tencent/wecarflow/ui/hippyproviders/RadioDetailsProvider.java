@@ -109,8 +109,9 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
     }
 
     /**
-     * isPlaying is true only while the player is buffering and the play state names both this
-     * album and this chapter. A chapter from another album with the same id is not marked.
+     * isPlaying is true only while the player is playing (which isBuffering() reports) and the
+     * play state names both this album and this chapter. A chapter from another album with the
+     * same id is not marked.
      */
     private HippyMap buildChapterMap(@NonNull FlowPodcastInfo item, HippyMap playStateMap) {
         int unplayableCode = 0;
@@ -352,7 +353,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
     }
     /**
      * The item is located by id in dataList and playback starts at that position. If no id
-     * matches, it starts at 0. item must not be null.
+     * matches, or item is null, it starts at 0.
      */
     public int playPodcastList(List<FlowPodcastInfo> dataList, FlowPodcastInfo item, FlowPodcastEnum.Sort playSort){
         FlowPodcastProgramListInfo albumProgramPlayBean = new FlowPodcastProgramListInfo(){
@@ -367,7 +368,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
         };
         int index = 0;
         for (int i = 0; i < albumProgramPlayBean.chapterList.size(); i++) {
-            if (TextUtils.equals(item.id.getId(), albumProgramPlayBean.chapterList.get(i).id.getId())) {
+            if (item != null && TextUtils.equals(item.id.getId(), albumProgramPlayBean.chapterList.get(i).id.getId())) {
                index = i;
                break;
             }
