@@ -390,8 +390,8 @@ public class BroadcastMainJsInterface implements JsInterface {
      */
     private void retryLocationRefresh(final HippyMap hippyParam) {
         locationRefreshCount++;
-        // A detached fragment or a missing view stops polling without sending, unless the limit is
-        // already past.
+        // A detached fragment or a missing view stops polling without sending, unless a fix is
+        // already available or the limit is already past.
         if (LocationManager.getInstance().getLocationSync() == null && jsModule != null
                 && !jsModule.isDetached() && jsModule.getView() != null && locationRefreshCount <= 5) {
             LogUtils.info(TAG, "mLocationRefreshCount:" + locationRefreshCount);
@@ -407,6 +407,9 @@ public class BroadcastMainJsInterface implements JsInterface {
                     }
                 }
             }, 600);
+        } else if (LocationManager.getInstance().getLocationSync() != null) {
+            locationRefreshCount = 0;
+            provider.getHippyFragment().sendMapEvent(hippyParam, "public_common_hippy_event_location_changed");
         } else if (locationRefreshCount > 5) {
             provider.getHippyFragment().sendMapEvent(hippyParam, "public_common_hippy_event_location_changed");
         }
