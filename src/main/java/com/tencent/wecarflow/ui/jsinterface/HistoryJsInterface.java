@@ -315,8 +315,8 @@ public class HistoryJsInterface implements JsInterface {
     }
 
     /**
-     * Book tab handler; like the album handler it appends rather than replaces. bookTotal is not
-     * updated here, so load-more paging relies on loadBookList having set it.
+     * Book tab handler; like the album handler it appends rather than replaces. bookTotal is taken
+     * from the response total, so load-more paging can continue from this page.
      */
     final void handleBookPage(HistoryBookResponseBean response,
             boolean one, HippyArray titleArray, HippyArray idArray,
@@ -337,6 +337,7 @@ public class HistoryJsInterface implements JsInterface {
             bookList.add(bean);
         }
         this.currentCount = response.getBooklist().size();
+        this.bookTotal = response.getTotal();
         if (pendingCallback != null && this.currentCount == 0) {
             pendingCallback.onAsyncResult(40);
             pendingCallback = null;
@@ -383,6 +384,7 @@ public class HistoryJsInterface implements JsInterface {
             broadcastList.add(bean);
         }
         this.currentCount = broadcastItems.size();
+        this.broadcastTotal = response.getTotal();
         if (pendingCallback != null && this.currentCount == 0) {
             pendingCallback.onAsyncResult(40);
             pendingCallback = null;
@@ -484,6 +486,7 @@ public class HistoryJsInterface implements JsInterface {
             podcastList.add(bean);
         }
         this.currentCount = response.getAlbumlist().size();
+        this.podcastTotal = response.getTotal();
         if (pendingCallback != null && currentCount == 0) {
             pendingCallback.onAsyncResult(40);
             pendingCallback = null;

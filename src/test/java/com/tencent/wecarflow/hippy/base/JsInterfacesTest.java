@@ -67,6 +67,8 @@ public class JsInterfacesTest {
     private String previousDomain;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
+    /** What the server answers for the history page's tabs and their first page. */
+    private volatile String historyTabs = "{\"errcode\":0,\"tabs\":[{\"id\":1,\"title\":\"Songs\"}]}";
 
     @Before
     public void setUp() throws Exception {
@@ -77,7 +79,10 @@ public class JsInterfacesTest {
                     case "/contentsvc/searchsuggest":
                         return json("{\"errcode\":0,\"item\":[\"jazz\"],\"source_info\":[\"si-1\"]}");
                     case "/contentsvc/gethistorypagetabv2":
-                        return json("{\"errcode\":0,\"tabs\":[{\"id\":1,\"title\":\"Songs\"}]}");
+                        return json(historyTabs);
+                    case "/contentsvc/getbookhistory":
+                        return json("{\"errcode\":0,\"items\":[{\"book_id\":\"b2\",\"title\":\"Two\"}],"
+                                + "\"offset\":1,\"total\":2}");
                     case "/contentsvc/getfavoritepagetabv2":
                         return json("{\"errcode\":0,\"tabs\":[{\"id\":2,\"title\":\"Albums\"}]}");
                     default:
@@ -186,6 +191,26 @@ public class JsInterfacesTest {
             js.onCreate();
         }
         assertEquals(null, provider.createJsInterface("qflow_unknown_page"));
+    }
+
+    @Test
+    public void historyBookTabLoadsMoreAfterItsFirstPage() throws Exception {
+        historyTabs = "{\"errcode\":0,\"tabs\":[{\"id\":3,\"title\":\"Books\"}],\"bookfirstpage\":"
+                + "{\"items\":[{\"book_id\":\"b1\",\"title\":\"One\"}],\"offset\":0,\"total\":2}}";
+        HippyContainerFragment<JsBaseProviderImpl> history = openDynamicPage();
+        history.getArguments().putInt("pageType", 1);
+        name(history, "qflow_history_page");
+        assertTrue(HippyPagesTest.callFromJs(history, call(1459)).resolved);
+
+        HippyMap more = call(1460);
+        more.pushString("mediaType", "book");
+        more.pushBoolean("isLoadMore", true);
+        JsPromise next = HippyPagesTest.callFromJs(history, more);
+
+        assertTrue(String.valueOf(next.value), next.resolved);
+        HippyArray books = (HippyArray) ((HippyMap) next.value).get("resolveData");
+        assertEquals(2, books.size());
+        assertEquals("b2", books.getMap(1).getString("id"));
     }
 
     @Test
