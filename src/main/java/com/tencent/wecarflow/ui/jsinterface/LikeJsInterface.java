@@ -1227,8 +1227,7 @@ public class LikeJsInterface implements JsInterface {
     }
 
     /**
-     * Fills the music tab from the tab response. songItems is replaced, but musicItems is appended
-     * to, so repeated tab loads accumulate entries in musicItems.
+     * Fills the music tab from the tab response. songItems and musicItems are both replaced.
      */
     private void handleSongWrapper(LikeDataWrapper bean, boolean isRefresh, HippyArray titlesArray, HippyArray idsArray, Promise promise) {
         if (bean instanceof LikeSongWrapper) {
@@ -1236,6 +1235,7 @@ public class LikeJsInterface implements JsInterface {
         }
         songItems.clear();
         songItems.addAll(songWrapper.getLikeSongList());
+        musicItems.clear();
         musicItems.addAll(BeanConverter.baseSongItemBeanListConverter(songWrapper.getLikeSongList()));
         listSize = songItems.size();
         if (listSize == 0) {
@@ -1501,7 +1501,7 @@ public class LikeJsInterface implements JsInterface {
         public void onMusicVipChange(FlowMusicVipInfo musicVipInfo) {
             if (musicVipInfo != null && musicVipInfo.isVip) {
                 LogUtils.debug("LikeJsInterface","vip status already changed");
-                if (skipVipCheck) {
+                if (!skipVipCheck) {
                     pendingVipPlay = musicVipInfo.isVip;
                     requestLikeData(mediaType, false, true, pendingPromise);
                 }
