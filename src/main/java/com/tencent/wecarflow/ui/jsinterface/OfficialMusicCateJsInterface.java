@@ -140,10 +140,10 @@ public class OfficialMusicCateJsInterface implements JsInterface {
                 offset, 20).subscribe(new FlowConsumer<FlowAlbumList>() {
             @Override
             public void onSuccess(FlowAlbumList flowAlbumList) throws Exception {
-                // An empty result is taken as the end of the list: the already_tail toast is
-                // shown, and the promise is still resolved with the empty array so the page can
-                // stop loading.
-                if ((offset > 0 && flowAlbumList.list == null) || flowAlbumList.list.isEmpty()) {
+                // An empty page after the first is taken as the end of the list: the already_tail
+                // toast is shown, and the promise is still resolved with the empty array so the
+                // page can stop loading.
+                if (offset > 0 && (flowAlbumList.list == null || flowAlbumList.list.isEmpty())) {
                     // The toast needs the host context, so any failure while getting the string is
                     // logged and the albums are still returned.
                     try {
@@ -206,7 +206,7 @@ public class OfficialMusicCateJsInterface implements JsInterface {
                 this.jsProvider.getSourceInfo()).subscribe(new FlowConsumer<FlowAlbumList>() {
             @Override
             public void onSuccess(FlowAlbumList flowAlbumList) throws Exception {
-                if ((offset > 0 && flowAlbumList.list == null) || flowAlbumList.list.isEmpty()) {
+                if (offset > 0 && (flowAlbumList.list == null || flowAlbumList.list.isEmpty())) {
                     try {
                         String toastMsg = jsProvider.getHostContext().getContext().getString(R.string.already_tail);
                         ToastUtils.showToast(toastMsg);
