@@ -96,11 +96,10 @@ public class PodcastMainJsInterface implements JsInterface{
         HippyArray cardModuleList = new HippyArray();
         for (FlowPodcastRecommendItem item : podcastRecommendItemList.recommendItems) {
             FlowModuleBaseInfo baseInfo = item.moduleInfo;
-            // One item without module info ends the whole fill at once, so "cardModuleList" and
-            // "isPodcast" are never pushed and the map stays partly filled.
-            if (baseInfo == null) {
+            // An item without module info is logged and skipped; the remaining items are still filled.
+            if (baseInfo == null || baseInfo.flowModuleType == null) {
                 LogUtils.error("PodcastMainJsInterface", "onPageDataLoadSuccess base info is null " + item);
-                return;
+                continue;
             }
 
             if (MOUDLE_TYPE_ALBUM.equals(baseInfo.flowModuleType.getType())

@@ -83,6 +83,8 @@ public class HippyPagesTest {
 
     private final MockWebServer server = new MockWebServer();
     private String previousDomain;
+    /** Modules the podcast first page lists before its own. */
+    private volatile String podcastModules = "";
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
@@ -99,7 +101,8 @@ public class HippyPagesTest {
                         return new MockResponse().setBody("{\"data\":{\"errcode\":0,"
                                 + "\"recharge_h5_url\":\"http://pay.test/vip\",\"activity_id\":\"a1\"}}");
                     case "/contentsvc/getpodcastfirstpage":
-                        return new MockResponse().setBody("{\"data\":{\"errcode\":0,\"module_list\":[{\"module_base_info\":"
+                        return new MockResponse().setBody("{\"data\":{\"errcode\":0,\"module_list\":[" + podcastModules
+                                + "{\"module_base_info\":"
                                 + "{\"module_id\":\"m1\",\"module_name\":\"Talks\",\"module_type\":\"radio_album_module\"},"
                                 + "\"contents\":[]}]}}");
                     case "/contentsvc/getmusicvipinfo":
@@ -263,6 +266,19 @@ public class HippyPagesTest {
         HippyContainerFragment<?> page = openPage("qflow_podcast_main", new HashMap<>());
         assertTrue(String.valueOf(page), page instanceof PodcastMainFragment);
         assertTrue(namePage(page, "qflow_podcast_tab").resolved);
+
+        JsPromise modules = callFromJs(page, call(13021));
+
+        assertTrue(modules.resolved);
+        assertTrue(((HippyMap) modules.value).getBoolean("isPodcast"));
+        assertEquals(1, ((HippyArray) ((HippyMap) modules.value).get("cardModuleList")).size());
+    }
+
+    @Test
+    public void podcastMainPageSkipsAModuleWithoutBaseInfo() throws Exception {
+        HippyContainerFragment<?> page = openPage("qflow_podcast_main", new HashMap<>());
+        assertTrue(namePage(page, "qflow_podcast_tab").resolved);
+        podcastModules = "{\"contents\":[]},";
 
         JsPromise modules = callFromJs(page, call(13021));
 
