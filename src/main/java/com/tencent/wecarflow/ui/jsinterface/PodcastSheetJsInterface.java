@@ -99,8 +99,8 @@ public class PodcastSheetJsInterface implements JsInterface {
                                 // toast.
                                 if (showToastWhenNoMore) {
                                     ToastUtils2.showToast(fragment.getContext(), fragment.getContext().getString(R.string.common_refresh_success));
-                                } else if ((offset > 0 && flowPodcastAlbumList.dataList == null)
-                                        || flowPodcastAlbumList.dataList.isEmpty()) {
+                                } else if (offset > 0 && (flowPodcastAlbumList.dataList == null
+                                        || flowPodcastAlbumList.dataList.isEmpty())) {
                                     ToastUtils2.showToast(fragment.getContext(), fragment.getContext().getString(R.string.already_tail));
                                 }
                                 HippyMap resultData = new HippyMap();
