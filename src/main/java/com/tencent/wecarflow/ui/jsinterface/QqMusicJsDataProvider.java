@@ -276,6 +276,9 @@ public class QqMusicJsDataProvider implements JsInterface {
             } else {
                 FlowPlayBridge.getInstance().resumeOrRetry();
             }
+            if (promise != null) {
+                promise.resolve(null);
+            }
             return playDisposable;
         } else if (PlayAlbumManager.getInstance().isLoading() && BeanConverter.isSameFlowMediaBean(
                 contentItem.songList.get(index),

@@ -22,6 +22,7 @@ import com.tencent.wecarflow.network.NetworkErrorCode;
 import com.tencent.wecarflow.network.OnlineRepository;
 import com.tencent.wecarflow.bizsdk.services.FlowBizServiceProvider;
 import com.tencent.wecarflow.router.FlowRouter;
+import com.tencent.wecarflow.playback2.PlayAlbumManager;
 import com.tencent.wecarflow.skin.SkinUpdateManager;
 import com.tencent.wecarflow.ui.jsinterface.*;
 import com.tencent.wecarflow.ui.jsinterface.details.*;
@@ -85,6 +86,11 @@ public class JsInterfacesTest {
                                 + "\"offset\":1,\"total\":2}");
                     case "/contentsvc/getfavoritepagetabv2":
                         return json("{\"errcode\":0,\"tabs\":[{\"id\":2,\"title\":\"Albums\"}]}");
+                    case "/contentsvc/getmusicfeaturedpage":
+                        return json("{\"errcode\":0,\"module_list\":[{\"module_base_info\":{\"module_id\":\"nt\","
+                                + "\"module_name\":\"New songs\",\"module_type\":\"new_track_module\"},"
+                                + "\"content_rollout_items\":[{\"content\":{\"id\":\"a1\",\"title\":\"New album\"},"
+                                + "\"songs\":[{\"song_id\":\"s1\",\"song_name\":\"First\",\"singer_name\":\"Singer\"}]}]}]}");
                     default:
                         return new MockResponse().setResponseCode(500);
                 }
@@ -211,6 +217,23 @@ public class JsInterfacesTest {
         HippyArray books = (HippyArray) ((HippyMap) next.value).get("resolveData");
         assertEquals(2, books.size());
         assertEquals("b2", books.getMap(1).getString("id"));
+    }
+
+    @Test
+    public void playAllWhileItsAlbumIsLoadingAnswersThePage() throws Exception {
+        HippyContainerFragment<JsBaseProviderImpl> music = openDynamicPage();
+        name(music, "qflow_qqmusic_tab");
+        assertTrue(HippyPagesTest.callFromJs(music, call(404)).resolved);
+        PlayAlbumManager.getInstance().setLoading(true);
+        try {
+            HippyMap playAll = call(405);
+            playAll.pushInt("index", 0);
+            playAll.pushBoolean("isPlayAll", true);
+
+            assertTrue(HippyPagesTest.callFromJs(music, playAll).resolved);
+        } finally {
+            PlayAlbumManager.getInstance().setLoading(false);
+        }
     }
 
     @Test
