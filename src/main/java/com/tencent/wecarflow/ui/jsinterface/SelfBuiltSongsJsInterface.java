@@ -225,7 +225,7 @@ public class SelfBuiltSongsJsInterface implements JsInterface {
         }
 
         // 自动播放第一张专辑
-        if (autoPlay) {
+        if (autoPlay && (event.args == null || event.args.getInt("offset") == 0)) {
             autoPlayFirstAlbum(list);
         }
 
