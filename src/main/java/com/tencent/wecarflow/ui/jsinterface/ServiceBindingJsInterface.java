@@ -130,8 +130,8 @@ public class ServiceBindingJsInterface implements JsInterface {
                 ActivityUtils.openServiceBindingSetting(hippyFragment.getActivity());
                 break;
             default:
-                // Assumes params is non-null here; an unknown invokeType with null params throws.
-                LogUtils.info(TAG, "onUserEvent--default:" + event.invokeType + ">>>>" + event.params.toString());
+                // Params may be null here; it is logged as "null" in that case.
+                LogUtils.info(TAG, "onUserEvent--default:" + event.invokeType + ">>>>" + String.valueOf(event.params));
         }
     }
 
