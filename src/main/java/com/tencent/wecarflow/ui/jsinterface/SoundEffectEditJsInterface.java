@@ -36,7 +36,7 @@ public class SoundEffectEditJsInterface implements JsInterface {
      * Evaluated once when the class loads, so a context must already be set in ContextHolder2 by
      * then.
      */
-    public static final String vendorConfigPath = ContextHolder2.getContext().getExternalFilesDir("/chehejia.cfg").getAbsolutePath();
+    public static final String vendorConfigPath = new File(ContextHolder2.getContext().getExternalFilesDir(null), "chehejia.cfg").getAbsolutePath();
     private FivePointOneEditPresenter effectEditor;                     // 5.1 效果编辑器
     private List<FlowEditableParamItem> paramItems;
     private final String customEffectName = "自定义";
