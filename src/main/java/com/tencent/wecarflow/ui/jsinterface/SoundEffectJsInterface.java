@@ -201,13 +201,16 @@ public class SoundEffectJsInterface implements JsInterface {
     }
 
     /**
-     * Unlike handleQueryEffectBean, this does not check the bean for null before building the map.
+     * Like handleQueryEffectBean, this checks the bean for null; no event is sent when it is null.
      */
     private void notifyEffectedBean() {
         if(!isEffectEnabled()) {
             return;
         }
         FlowSoundEffectItemBean effectBean = getCurrentEffectBean();
+        if(effectBean == null) {
+            return;
+        }
         HippyMap retMap = buildEffectMap(effectBean, false);
         eventSender.sendMapEvent(retMap, "listen_effected_bean");
     }
