@@ -66,7 +66,7 @@ public class VideoMainJsInterface implements JsInterface {
     public VideoMainJsInterface(JsBaseProviderImpl jsProvider, HippyContainerFragment fragment) {
         this.fragment = fragment;
         this.jsProvider = jsProvider;
-        // Can be null; only onDestroy checks this, and requestFirstPage uses it without a check.
+        // Can be null; onDestroy and requestFirstPage check this before use.
         videoContract = TaesManager.getInstance().getApi(IVideoContract.class);
 
     }
@@ -411,6 +411,10 @@ public class VideoMainJsInterface implements JsInterface {
         Promise promise = event.promise;
         // The previous first-page request is cancelled so only the newest promise is resolved.
         disposeFirstPageRequest();
+        if (videoContract == null) {
+            LogUtils.info("VideoMainJsInterface", "requestFirstPage -- video contract unavailable");
+            return;
+        }
         firstPageDisposable = videoContract
                 .getVideosFirstPage(new VideoFirstPageCallback(this, promise), true);
     }
