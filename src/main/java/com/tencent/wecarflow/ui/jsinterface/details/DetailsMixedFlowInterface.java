@@ -232,10 +232,10 @@ public class DetailsMixedFlowInterface extends DetailsBaseInterface {
 
     private void requestPage(int offset, Promise promise) {
         this.offset = offset;
-        // Offset 0 means a fresh first page, so earlier pages are dropped. Otherwise later pages
-        // are appended to what is already loaded.
-        if (offset == 0) {
-            songList.clear();
+        // Items at or after the requested offset are dropped, so offset 0 starts a fresh first
+        // page and a page loaded again is not added twice. Later pages are appended.
+        if (offset < songList.size()) {
+            songList.subList(offset, songList.size()).clear();
         }
         // Both callbacks below read this field rather than the promise argument. A newer request
         // that replaces it before the response arrives gets the answer instead.
