@@ -208,12 +208,12 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
     }
 
     /**
-     * Loads one page of a tab. The album id comes from the current tab, not from tabIndex. Once a
+     * Loads one page of a tab. The album id comes from the tab at tabIndex. Once a
      * non-zero total is known, an offset at or past it is rejected with an "already at end" toast.
      */
     private void requestDetails(int tabIndex, int offset, Promise promise) {
 
-        final FlowContentID contentId = getContentId();
+        final FlowContentID contentId = tabs.get(tabIndex).id;
         LogUtils.c("DetailsNewTrackInterface", "requestNewTrackDetails: albumId=" + contentId + ",offset=" + offset);
         final FlowMusicAlbum cache = albums.get(tabIndex);
         final List<FlowMusicInfo> songList = songLists.get(tabIndex);
