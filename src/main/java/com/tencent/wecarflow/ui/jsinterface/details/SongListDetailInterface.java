@@ -279,8 +279,8 @@ public final class SongListDetailInterface extends DetailsMusicBaseInterface {
     }
 
     private void notifyFavorChanged(String eventId, boolean isFavored) {
-        // Requires album to be loaded, which happens after the first successful detail response.
-        String currentShowId = this.album.musicAlbumInfo.id.getId();
+        // Before the first successful detail response the requested content id identifies the page.
+        String currentShowId = this.album != null ? this.album.musicAlbumInfo.id.getId() : getContentId().getId();
         // Events for other song lists only update likeContract. Page state and the favored flag
         // change only for the song list currently shown.
         if (!TextUtils.equals(currentShowId, eventId)) {
