@@ -259,8 +259,10 @@ public class SingerSearchResultView extends LinearLayout implements ISearchBoxCo
     public void reload() {
         // The offset is reset before the network check. Even when no request is sent, checkNetwork
         // already treats this as a first-page load and shows the full-screen no-network state.
+        int previousCount = loadedCount;
         loadedCount = 0;
         if (!checkNetwork()) {
+            loadedCount = previousCount;
             return;
         }
         singerItems.clear();
