@@ -42,6 +42,7 @@ public class SugLayout extends RelativeLayout implements SearchBoxView.SearchBox
     private SearchManager searchManager = new SearchManagerImpl();
     private SuggestionActionListener actionHandler;
     private EventTrackingListener eventTrackingListener;
+    private boolean suppressSuggestions;
 
     public SugLayout(Context context) {
         super(context);
@@ -86,7 +87,9 @@ public class SugLayout extends RelativeLayout implements SearchBoxView.SearchBox
 
     @Override
     public void afterTextChanged(Editable s) {
-        requestSuggestions(s.toString());
+        if (!suppressSuggestions) {
+            requestSuggestions(s.toString());
+        }
     }
 
     @Override
@@ -251,7 +254,12 @@ public class SugLayout extends RelativeLayout implements SearchBoxView.SearchBox
     }
 
     private void performSearch(String keyword, int pos) {
-        setSearchText(keyword);
+        suppressSuggestions = true;
+        try {
+            setSearchText(keyword);
+        } finally {
+            suppressSuggestions = false;
+        }
         suggestionList.setVisibility(View.GONE);
         setVisibility(View.GONE);
         searchManager.addRecord(new SearchManager.SearchRecord(
