@@ -160,8 +160,14 @@ public class ClarityDialog extends ReportDialog implements View.OnClickListener 
     public void onClick(View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
         final int id = v.getId();
-        // The tapped view is marked selected, but the previously selected option is not cleared
-        // here.
+        // A tapped quality option clears the other options; the tapped view is then marked
+        // selected.
+        if (id == R.id.tv_360p || id == R.id.tv_480p || id == R.id.tv_720p || id == R.id.ll_1080p) {
+            findViewById(R.id.tv_360p).setSelected(false);
+            findViewById(R.id.tv_480p).setSelected(false);
+            findViewById(R.id.tv_720p).setSelected(false);
+            findViewById(R.id.ll_1080p).setSelected(false);
+        }
         v.setSelected(true);
 
         if (id == R.id.quit || id == R.id.root_view) {
