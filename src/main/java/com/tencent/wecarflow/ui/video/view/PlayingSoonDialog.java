@@ -31,7 +31,7 @@ import com.tencent.wecarflow.utils.DeviceUtils;
 /**
  * Dialog that counts down five seconds before a video plays; the listener hears exactly one of
  * play, cancel, close or timeout, except a timeout is skipped when no listener is set or the host
- * activity is gone.
+ * activity is gone, and the back key stops the countdown and reports nothing.
  */
 public class PlayingSoonDialog extends ReportDialog implements View.OnClickListener {
 
@@ -155,10 +155,9 @@ public class PlayingSoonDialog extends ReportDialog implements View.OnClickListe
                 if (MusicConfigManager.getInstance().getUiConfigBean().isImmersiveMode() ||
                         MusicConfigManager.getInstance().getUiConfigBean().isShowStatusBar()) {
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) closeImage.getLayoutParams();
-                    // Pushes the close icon below the status bar; the right margin is filled from
-                    // the rightToRight constraint id rather than rightMargin.
+                    // Pushes the close icon below the status bar; the other margins are kept.
                     layoutParams.setMargins(layoutParams.leftMargin, ActivityThemeSetter.getStatusBarHeight(context),
-                            layoutParams.rightToRight, layoutParams.bottomMargin);
+                            layoutParams.rightMargin, layoutParams.bottomMargin);
                     closeImage.setLayoutParams(layoutParams);
                     closeImage.setVisibility(View.VISIBLE);
                 } else {
@@ -193,6 +192,12 @@ public class PlayingSoonDialog extends ReportDialog implements View.OnClickListe
         if (countdownAnimator != null) {
             countdownAnimator.cancel();
         }
+    }
+
+    @Override
+    public void cancel() {
+        cancelCountdown();
+        super.cancel();
     }
 
     public void setListener(PlayingSoonListener listener) {
