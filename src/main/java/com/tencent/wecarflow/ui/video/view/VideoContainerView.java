@@ -21,7 +21,8 @@ public class VideoContainerView extends ConstraintLayout {
     private float lastX = 0;
     private float lastY = 0;
     /**
-     * Float.MIN_VALUE marks that no move position has been recorded since the last ACTION_UP.
+     * Float.MIN_VALUE marks that no move position has been recorded since the last ACTION_UP or
+     * ACTION_CANCEL.
      */
     float lastRawY = Float.MIN_VALUE;
     float deltaY = 0;
@@ -111,7 +112,7 @@ public class VideoContainerView extends ConstraintLayout {
             }
             lastRawY = ev.getRawY();
         }
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             lastRawY = Float.MIN_VALUE;
         }
         // Always consumes the event so the following MOVE and UP events keep arriving here.
