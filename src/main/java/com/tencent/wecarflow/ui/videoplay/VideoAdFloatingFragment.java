@@ -182,6 +182,9 @@ public class VideoAdFloatingFragment extends VideoPlayFragment {
 
     @Override
     public void onDestroy() {
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         super.onDestroy();
         // Only videos whose source type is "open_page" notify the play chain when the fragment is
         // destroyed.
