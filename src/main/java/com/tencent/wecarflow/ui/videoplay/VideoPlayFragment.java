@@ -2008,9 +2008,13 @@ public class VideoPlayFragment extends BackHandledFragment
                 userWishPlay = false;
             }
             // The target is written to the seek bar first, because playVideo takes the resume
-            // position from the seek bar.
+            // position from the seek bar. A playing video seeks in place.
             seekBar.setProgress(destTime);
-            playVideo("1", false);
+            if (completed || pausedOnStart || !player.isPlaying()) {
+                playVideo("1", false);
+            } else {
+                player.seekTo(destTime);
+            }
             return 1;
         }
 
@@ -2430,7 +2434,7 @@ public class VideoPlayFragment extends BackHandledFragment
                     // A non-200 answer is reported immediately, and the return skips the JSON
                     // handling below. The finally block still disconnects.
                     if (code != 200) {
-                        onError(15002, "tmpDataDealer: request error!");
+                        postToUi(() -> onError(15002, "tmpDataDealer: request error!"));
                         LogUtils.error(TAG, "tmpDataDealer: request error!");
                         return;
                     } else {
@@ -2439,8 +2443,9 @@ public class VideoPlayFragment extends BackHandledFragment
                         json = new String(bytes, "UTF-8");
                     }
                 } catch (Throwable e) {
-                    onError(15002, e.getMessage());
+                    postToUi(() -> onError(15002, e.getMessage()));
                     LogUtils.error(TAG, "tmpDataDealer:" + e.getMessage());
+                    return;
                 } finally {
                     //断开连接
                     if (urlConnection != null) {
