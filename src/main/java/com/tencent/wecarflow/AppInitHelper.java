@@ -49,6 +49,7 @@ import com.tencent.wecarflow.utils.ToastUtils2;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Locale;
@@ -400,8 +401,19 @@ public class AppInitHelper
                 LogUtils.LOGF("DrivingRestrictionInit", "getImageDrawable error: " + throwable.getMessage());
             }
 
-            // The stream is handed to BitmapDrawable and is not closed here.
-            return is != null ? new BitmapDrawable(ContextHolder2.getContext().getResources(), is) : null;
+            // The stream is decoded by BitmapDrawable and closed afterwards.
+            if (is == null) {
+                return null;
+            }
+            try {
+                return new BitmapDrawable(ContextHolder2.getContext().getResources(), is);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    LogUtils.LOGF("DrivingRestrictionInit", "getImageDrawable close error: " + e.getMessage());
+                }
+            }
         }
 
         /**

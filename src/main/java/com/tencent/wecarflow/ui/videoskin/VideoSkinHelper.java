@@ -14,6 +14,7 @@ import com.tencent.wecarflow.utils.LogUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -96,7 +97,7 @@ public class VideoSkinHelper {
                 }
             }
             return Color.parseColor(skinJo.getString(key));
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException | NullPointerException | IllegalArgumentException e) {
             LogUtils.debug("VideoSkinHelper", "getColor Exception:" + e.toString());
             return defValue;
         }
@@ -120,7 +121,18 @@ public class VideoSkinHelper {
             LogUtils.error("VideoSkinHelper", "getImageDrawable error: " + t.getMessage());
             return defValue;
         }
-        // The stream is handed to BitmapDrawable and is not closed here.
-        return is == null ? null : new BitmapDrawable(ContextHolder2.getContext().getResources(), is);
+        // The stream is decoded by BitmapDrawable and closed afterwards.
+        if (is == null) {
+            return null;
+        }
+        try {
+            return new BitmapDrawable(ContextHolder2.getContext().getResources(), is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                LogUtils.error("VideoSkinHelper", "getImageDrawable close error: " + e.getMessage());
+            }
+        }
     }
 }
