@@ -270,7 +270,7 @@ public class CommonLinkWebActivity extends BaseFragmentActivity implements SkinM
             ((TextView) findViewById(R.id.lock_text)).setTextColor(getResources().getColor(R.color.flow_common_white));
         }
         // Runs after the night block, so when both conditions hold the day styling wins.
-        if (dayTheme  || displayMode == 2) {
+        if ((dayTheme && displayMode != 1) || displayMode == 2) {
             rootLayout.setBackgroundColor(getResources().getColor(R.color.flow_page_background_color_day));
             backCard.setCardBackgroundColor(getResources().getColor(R.color.flow_common_white));
             refreshCard.setCardBackgroundColor(getResources().getColor(R.color.flow_common_white));
