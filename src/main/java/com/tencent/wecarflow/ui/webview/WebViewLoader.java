@@ -116,8 +116,10 @@ public class WebViewLoader {
                 super.onReceivedError(view, request, error);
                 // The error is only recorded here; the failure is reported once progress reaches
                 // 100.
-                hasError = true;
-                cancelTimeout();
+                if (request == null || request.isForMainFrame()) {
+                    hasError = true;
+                    cancelTimeout();
+                }
             }
         });
 
