@@ -157,11 +157,15 @@ public class LyricAdapter extends RecyclerView.Adapter<LyricAdapter.LyricViewHol
     }
 
     public void setRows(List<LyricRowBean> rows) {
-        // A null list still clears the rows but skips the refresh, so stale items can stay on
-        // screen until the next notify.
+        // A null or empty list clears the rows and notifies directly, since refresh() skips
+        // empty lists.
         this.rows.clear();
         if (rows != null) {
             this.rows.addAll(rows);
+        }
+        if (this.rows.isEmpty()) {
+            notifyDataSetChanged();
+        } else {
             refresh();
         }
     }
