@@ -415,10 +415,9 @@ public class LyricView extends View implements LyricDisplay {
 
     public void resetLyrics(String content) {
 
-        // This clears the caller's own list in place, which also empties any other reference to
-        // it.
+        // This drops the reference to the caller's list and leaves its contents untouched.
         if (null != lyricRows) {
-            lyricRows.clear();
+            lyricRows = null;
         }
         lineLayoutCache.clear();
         measuredLayoutCache.clear();
@@ -442,12 +441,13 @@ public class LyricView extends View implements LyricDisplay {
             if (scrollAnimator != null) {
                 scrollAnimator.cancel();
             }
-            // resetLyrics runs first, so it clears the previous list and not the new one. It also
+            // resetLyrics runs first, so it drops the previous list before the new one is set. It also
             // resets the offset and line, and shows the loading text while the list is empty.
             resetLyrics(loadingText);
             this.lyricRows = lyricRows;
             invalidate();
         } else {
+            this.lyricRows = null;
             currentLine = 0;
             displayText = emptyTip;
             refresh();
@@ -657,7 +657,7 @@ public class LyricView extends View implements LyricDisplay {
                     finishTouch(event, 3000L);
                 } else if (null != playIndicatorListener) {
                     int currentTouchLine = getTouchedLine(event);
-                    if (currentTouchLine != -1) {
+                    if (currentTouchLine != -1 && !(animateToLine && isTouchInIndicator(event))) {
                         // When a row is tapped, the configured delay fix time is added to its
                         // start time before seeking. The indicator tap in finishTouch does not add
                         // it.
@@ -700,11 +700,11 @@ public class LyricView extends View implements LyricDisplay {
         float y = event.getY();
         for (int i = 0; i < lyricRows.size(); i++) {
             // The hit area is the row's top with half a line space added above and below.
-            // currentItemTop adds the offset to the view middle, so it treats the row's centre
-            // offset as its top.
+            // currentItemTop adds the centre offset to the view middle and takes off half the
+            // row's height to get its top.
             float startY = Math.abs(getItemOffsetY(i));
             float height = getItemHeight(i);
-            float currentItemTop = startY - scrollOffset + getMeasuredHeight() / 2f;
+            float currentItemTop = startY - scrollOffset + getMeasuredHeight() / 2f - height / 2f;
             if (y >= currentItemTop - (lrcLineSpace / 2) && y <= currentItemTop + height + (lrcLineSpace / 2)) {
                 return i;
             }
