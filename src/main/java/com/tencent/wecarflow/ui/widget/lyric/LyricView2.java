@@ -110,8 +110,8 @@ public class LyricView2 extends FrameLayout implements LyricDisplay, LyricAdapte
         View viewLayout = LayoutInflater.from(getContext()).inflate(R.layout.view_lyric, this);
         recyclerView = viewLayout.findViewById(R.id.view_lyric);
         emptyView = viewLayout.findViewById(R.id.view_lyric_empty);
-        emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, lrcTextSize);
-        emptyView.setTextColor(normalColor);
+        emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
+        emptyView.setTextColor(defaultTextColor);
         adapter = new LyricAdapter(this, defaultTextSize, defaultTextColor, currentTextSize, currentTextColor,
                 lineSpaceSize);
         layoutManager = new LyricLayoutManager(getContext(),
