@@ -187,7 +187,7 @@ public class RecyclerViewRefresher extends ViewGroup {
             // rather than starting a tail pull.
             if (isHeadRefreshing) {
                 isHeadPulling = true;
-            } else if (isAtEnd() && enableTailRefresh) {
+            } else if (isAtEnd() && enableTailRefresh && tailView != null) {
                 isTailPulling = true;
             }
         } else if (moveY > 0 && v > touchSlop) {
@@ -196,7 +196,7 @@ public class RecyclerViewRefresher extends ViewGroup {
             if (isTailRefreshing) {
                 isTailPulling = true;
             } else if (isListEmpty() || isAtStart()) {
-                if (enableHeadRefresh)
+                if (enableHeadRefresh && headView != null)
                     isHeadPulling = true;
             }
         }
@@ -214,13 +214,13 @@ public class RecyclerViewRefresher extends ViewGroup {
             if (isTailRefreshing) {
                 isTailPulling = true;
             } else if (isListEmpty() || isAtStart()) {
-                if (enableHeadRefresh)
+                if (enableHeadRefresh && headView != null)
                     isHeadPulling = true;
             }
         } else if (moveX < 0 && v > touchSlop) {
             if (isHeadRefreshing) {
                 isHeadPulling = true;
-            } else if (isAtEnd() && enableTailRefresh) {
+            } else if (isAtEnd() && enableTailRefresh && tailView != null) {
                 isTailPulling = true;
             }
         }
@@ -235,9 +235,6 @@ public class RecyclerViewRefresher extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int top = 0;
         int left = 0;
-        if (headView == null) {
-            return;
-        }
         if (isHeadRefreshing || isHeadPulling) {
             int width = headView.getMeasuredWidth();
             int height = headView.getMeasuredHeight();
@@ -278,7 +275,7 @@ public class RecyclerViewRefresher extends ViewGroup {
                 // computed here.
                 if (height < refreshThreshold) {
                     // 补偿位置及empty宽高
-                    leftBorder = getPaddingRight() - getPaddingLeft() / 2 - height / 2;
+                    leftBorder = getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - height) / 2;
                     rightBorder = leftBorder + height;
                 }
                 tailView.layout(leftBorder, topBorder, rightBorder, bottomBorder);
@@ -290,7 +287,7 @@ public class RecyclerViewRefresher extends ViewGroup {
                 bottomBorder = topBorder + height;
                 if (width < refreshThreshold) {
                     // 补偿位置及empty宽高
-                    topBorder = (getPaddingBottom() - getPaddingTop()) / 2 - width / 2;
+                    topBorder = getPaddingTop() + (getMeasuredHeight() - getPaddingTop() - getPaddingBottom() - width) / 2;
                     bottomBorder = topBorder + width;
                 }
                 tailView.layout(leftBorder, topBorder, rightBorder, bottomBorder);
@@ -519,7 +516,11 @@ public class RecyclerViewRefresher extends ViewGroup {
                 refreshListener.onHeadRefreshFinished();
             }
         } else {
-            startHeadRefresh();
+            if (isHeadRefreshing) {
+                requestLayout();
+            } else {
+                startHeadRefresh();
+            }
             // Holds the head open at exactly the threshold while refreshing.
             pullOffset = refreshThreshold;
         }
