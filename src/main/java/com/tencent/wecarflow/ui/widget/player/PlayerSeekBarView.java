@@ -168,7 +168,7 @@ public class PlayerSeekBarView extends PlayerProgressView {
         }
 
         if (!log) {//正片时，小白点的起点为广告部分长度
-            float s1 = 1.0F * tasteStartProgress;
+            float s1 = toPercent(tasteStartProgress);
             start = start + s1;
         }
         float end = 1 - start - thumbPer2;
