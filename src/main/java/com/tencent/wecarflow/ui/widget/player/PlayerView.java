@@ -282,7 +282,7 @@ public class PlayerView extends ConstraintLayout implements SkinManager.SkinList
         mediaSourceGroup = findViewById(R.id.media_source_group);
 
         View backView = findViewById(R.id.fragment_common_back_image);
-        if (MusicConfigManager.getInstance().getUiConfigBean().isHadBackKey()) {
+        if (backView != null && MusicConfigManager.getInstance().getUiConfigBean().isHadBackKey()) {
             backView.setVisibility(GONE);
         }
         if (backView != null) {
@@ -336,8 +336,8 @@ public class PlayerView extends ConstraintLayout implements SkinManager.SkinList
                 }
 
                 // A selection from the cover flow counts only in view mode 1, and only after a
-                // real scroll by the user. Scrolls started from code leave playListScrolled false
-                // and never start playback.
+                // scroll. Scrolls started from code set selectedIndex to their target first, so
+                // they never start playback.
                 if (ViewModeManager.getInstance().getMode() == 1) {
                     changeAdapterImageLight(selectIndex);
                     if (playListScrolled) {
@@ -755,7 +755,7 @@ public class PlayerView extends ConstraintLayout implements SkinManager.SkinList
 
         if (lyricOpen) {
             try {
-                playerFragment.getChildFragmentManager().popBackStack("LyricFragment", 0);
+                playerFragment.getChildFragmentManager().popBackStack("lyric", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1794,6 +1794,7 @@ public class PlayerView extends ConstraintLayout implements SkinManager.SkinList
             } else {
                 // When the target is already on screen, it is smooth-scrolled. The idle callback
                 // of the scroll listener then applies the highlight.
+                selectedIndex = index;
                 mediaImageRecycler.smoothScrollToPosition(index);
             }
 
