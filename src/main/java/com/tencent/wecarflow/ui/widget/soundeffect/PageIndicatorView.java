@@ -49,12 +49,15 @@ public class PageIndicatorView extends LinearLayout implements SkinManager.SkinR
     }
 
     /**
-     * Sets the page and repaints every dot. The dots list must be assigned before this is called,
+     * Sets the page and repaints every dot. Nothing is repainted until the dots list is assigned,
      * because nothing in this class fills it. A page outside the list's range leaves every dot
      * gray.
      */
     public void setSelectedPage(int page) {
         selectedPage = page;
+        if (dots == null) {
+            return;
+        }
         for (int index = 0; index < dots.size(); index++) {
             if (index == page) {
                 dots.get(index).setBackground(SkinResources.getDrawable(R.drawable.m_page_indicator_white_dot));
