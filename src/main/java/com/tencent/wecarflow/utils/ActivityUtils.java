@@ -717,7 +717,7 @@ public class ActivityUtils {
             atomicEvent.setEventType(6);
             EventBus.getDefault().post(atomicEvent);
         }
-        while (ActivityUtils.hasMultipleWindows() && isDialogShown() && windowSize > 1) {
+        while (ActivityUtils.hasMultipleWindows() && windowSize > 1) {
             windowSize--;
             FlowRouter.getInstance().pop();
         }
