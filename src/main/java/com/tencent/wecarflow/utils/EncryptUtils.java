@@ -30,7 +30,7 @@ public class EncryptUtils {
     public static String encrypt(String text) throws Exception {
         PublicKey key = KeyFactory.getInstance("RSA")
                 .generatePublic(new X509EncodedKeySpec(Base64.decode(PUBLIC_KEY, Base64.DEFAULT)));
-        Cipher cipher = Cipher.getInstance("RSA");
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
         byte[] data = text.getBytes("UTF-8");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
