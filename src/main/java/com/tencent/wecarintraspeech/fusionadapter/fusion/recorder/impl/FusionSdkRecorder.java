@@ -39,7 +39,7 @@ public class FusionSdkRecorder implements CustomRecorder {
     }
 
     public boolean getRunningStatus() {
-        // Set to true by startRecord and never reset by stopRecord.
+        // Set to true by startRecord and reset by stopRecord.
         return mIsRecording;
     }
 
@@ -107,10 +107,12 @@ public class FusionSdkRecorder implements CustomRecorder {
 
     public void startRecord(int mode) {
         this.mIsRecording = true;
+        this.mMode = mode;
         mSdkRecordHandler.startRecord(mode);
     }
 
     public void stopRecord() {
+        this.mIsRecording = false;
         mSdkRecordHandler.stopRecord();
     }
 
