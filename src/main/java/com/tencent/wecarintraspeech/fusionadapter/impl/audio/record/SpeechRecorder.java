@@ -151,7 +151,7 @@ public class SpeechRecorder extends Thread {
     // 解决audiorecorder不可恢复异常，以及读取buffer为空，重新创建和启动recorder
     public final void recoverAfterError(int srErrCount, int count) {
         // Rebuilds after 50 failures in a row, or after 20 when the read returned an AudioRecord
-        // error code. The local reset does not reach the caller's counter.
+        // error code. The caller resets its own counter on the same condition.
         if (srErrCount >= 50 || (isRetryableError(count) && srErrCount >= 20)) {
             srErrCount = 0;
             synchronized (lock) {
@@ -330,13 +330,16 @@ public class SpeechRecorder extends Thread {
                         }
                     }
 
-                    // Zero or a negative error code counts as a failure; the counter resets only
-                    // after a good read.
+                    // Zero or a negative error code counts as a failure; the counter resets after
+                    // a good read, or when recoverAfterError rebuilds the recorder.
                     if (count <= 0) {
                         srErrCount++;
                         AppLogger.logError(TAG, "mRecorder buffer null, count:"
                                 + count + ", srErrCount = " + srErrCount);
                         recoverAfterError(srErrCount, count);
+                        if (srErrCount >= 50 || (isRetryableError(count) && srErrCount >= 20)) {
+                            srErrCount = 0;
+                        }
                         continue;
                     }
                     //Key point, once we have something to process, clean error counter;
