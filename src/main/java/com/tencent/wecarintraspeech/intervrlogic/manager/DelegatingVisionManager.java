@@ -35,6 +35,9 @@ public class DelegatingVisionManager implements VisionManager2 {
     @Override
     public void setClientManager(ClientManager clientManager) {
         this.clientManager = clientManager;
+        if (delegate != null) {
+            delegate.setClientManager(clientManager);
+        }
     }
 
     @Override
