@@ -812,6 +812,11 @@ public class IntraVrLogicManager {
             String action = ComponentLoader.getInstance().decodeAction(responseObject.mDmResponse.mDmResult.mSafeAction);
             responseObject.mDmResponse.mDmResult.mAction = GsonUtils.fromJson(action, DmAction.class);
             AppLogger.logWarning(TAG, "handleDmRequest Action = " + action);
+            if (null == responseObject.mDmResponse.mDmResult.mAction) {
+                AppLogger.logError(TAG, "get error response, safeAction decoded to nothing.");
+                handleErrorDmResponse(dmJsonResponse, "dmResult结构异常");
+                return -1;
+            }
         }
 
         SemanticResult result = new SemanticResult();
@@ -839,8 +844,7 @@ public class IntraVrLogicManager {
         } else {
             sessionManager.setTaiSeriesVr(true);
         }
-        // mAction may be null here if safeAction decoded to nothing, and this call would then
-        // throw.
+        // mAction is non-null here, since a safeAction that decodes to nothing is rejected above.
         if ("recognize"
                 .equals(responseObject.mDmResponse.mDmResult.mAction.mOnEnd)) {
             sessionManager.setForceNewSession(true);

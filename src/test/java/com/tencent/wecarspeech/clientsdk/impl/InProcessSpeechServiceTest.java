@@ -27,6 +27,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class InProcessSpeechServiceTest {
 
+    /** A dialogue reply whose safe action decodes to nothing ends in the error reply, not a crash. */
+    @Test
+    public void replyWhoseSafeActionDecodesToNothingEndsInTheErrorReply() {
+        ManagerHolder holder = InProcessSpeech.start(RuntimeEnvironment.getApplication());
+        // The secure component's stand-in decodes no safe action.
+        assertEquals(-1, holder.getDeviceManager().handleDmResponseJson(
+                "{\"response\":{\"dm\":{\"safeAction\":\"c2FmZQ\",\"isFinal\":true}}}"));
+    }
+
     @Test
     public void wakeupWordHeardByTheEngineReachesTheAppsEvent() {
         Application app = RuntimeEnvironment.getApplication();
