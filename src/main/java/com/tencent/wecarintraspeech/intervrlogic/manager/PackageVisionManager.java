@@ -122,7 +122,7 @@ public class PackageVisionManager implements VisionManager2 {
                 textList.add(text);
                 // Index-type views never contribute aliases, so they only match on exact text in
                 // the map sent to the system.
-                if (visionGeneralizational && !UiViewInfo.UiActionType.Index.equals(uiViewInfo.getType())) {
+                if (visionGeneralizational && !UiViewInfo.UiActionType.Index.actionType.equals(uiViewInfo.getType())) {
                     textList.addAll(alias);
                 }
             }
@@ -160,13 +160,16 @@ public class PackageVisionManager implements VisionManager2 {
     }
 
     /**
-     * First view whose text or alias equals the spoken text wins; getAlias() must not be null.
+     * First view whose text, or alias while generalized and not Index type, equals the spoken
+     * text wins; getAlias() must not be null.
      */
     public final UiViewInfo findUiByText(String text, List<UiViewInfo> uiViews) {
         UiViewInfo toSend = null;
         if (uiViews != null && !uiViews.isEmpty()) {
             for (UiViewInfo uiViewInfo : uiViews) {
-                if (text.equals(uiViewInfo.getText()) || uiViewInfo.getAlias().contains(text)) {
+                if (text.equals(uiViewInfo.getText()) || (visionGeneralizational
+                        && !UiViewInfo.UiActionType.Index.actionType.equals(uiViewInfo.getType())
+                        && uiViewInfo.getAlias().contains(text))) {
                     toSend = uiViewInfo;
                     break;
                 }

@@ -158,7 +158,9 @@ public class VisionInfoManager implements VisionManager2 {
             for (Map.Entry<String, List<UiViewInfo>> moduleEntry : uiViewsByModule.entrySet()) {
                 List<UiViewInfo> uiViews = moduleEntry.getValue();
                 for (UiViewInfo viewInfo : uiViews) {
-                    if (text.equals(viewInfo.getText()) || viewInfo.getAlias().contains(text)) {
+                    if (text.equals(viewInfo.getText()) || (visionGeneralizational
+                            && !UiViewInfo.UiActionType.Index.actionType.equals(viewInfo.getType())
+                            && viewInfo.getAlias().contains(text))) {
                         // scene here carries the module name, the map key, which is what
                         // sendVisionAtomicFunc expects.
                         return new ViewMatch(moduleEntry.getKey(), viewInfo);
@@ -186,7 +188,7 @@ public class VisionInfoManager implements VisionManager2 {
             }
             textList.add(text);
             // Index-type views contribute only their text, never aliases.
-            if (visionGeneralizational && !UiViewInfo.UiActionType.Index.equals(uiViewInfo.getType())) {
+            if (visionGeneralizational && !UiViewInfo.UiActionType.Index.actionType.equals(uiViewInfo.getType())) {
                 textList.addAll(alias);
             }
         }
@@ -213,8 +215,11 @@ public class VisionInfoManager implements VisionManager2 {
     public final void notifyTextChange() {
         if (textCallback != null) {
             Type type = new TypeToken<Map<String, List<String>>>() {}.getType();
-            JsonObject jsonObject = GsonUtils.mapToJsonObj(textByScene, type).getAsJsonObject();
-            String newTextJson = jsonObject.toString();
+            String newTextJson;
+            synchronized (uiViewsByModule) {
+                JsonObject jsonObject = GsonUtils.mapToJsonObj(textByScene, type).getAsJsonObject();
+                newTextJson = jsonObject.toString();
+            }
             AppLogger.logDebug(TAG, "updateTextToSystemVr = " + newTextJson);
             textCallback.onVrViewContextChange(newTextJson);
         }

@@ -14,6 +14,7 @@ final class InProcessSpeech {
         ManagerHolder holder = ManagerHolder.getInstance();
         if (!started) {
             // What the service's start (ManagerHolder.init) runs on its worker thread; it runs once.
+            holder.eventManager.setClientManager(holder.getCoreManager());
             holder.getDeviceManager().init(app, holder.getCoreManager(), holder.eventManager);
             started = true;
         }
