@@ -9,6 +9,7 @@ import com.tencent.wecarspeech.clientsdk.impl.DynamicContainer;
 import com.tencent.wecarspeech.clientsdk.impl.SceneContainer;
 import com.tencent.wecarspeech.clientsdk.interfaces.IRejectSemanticCallBack;
 import com.tencent.wecarspeech.clientsdk.interfaces.ISSRCallback;
+import com.tencent.wecarspeech.clientsdk.interfaces.ISSRContextCallback;
 import com.tencent.wecarspeech.clientsdk.interfaces.ISTTListener;
 import com.tencent.wecarspeech.clientsdk.interfaces.ISTrvCallback;
 import com.tencent.wecarspeech.clientsdk.interfaces.ISemanticFilter;
@@ -503,6 +504,11 @@ public class ClientDispatcher implements IClientDispatcher {
     public void dispatchGeneralCtrl(long taskId, int generalCtrlCode, IGeneralCtrlResultCallback resultCallback) {
         LogUtils.d(TAG, "dispatchDuplexSSREvent taskId = " + taskId + " generalCtrlCode = " + generalCtrlCode);
         // General control always goes to the context callback, not the one-shot SSR callback.
-        mDynamicContainer.getISSRContextCallback().onGeneralCtrl(taskId, generalCtrlCode, resultCallback);
+        ISSRContextCallback contextCallback = mDynamicContainer.getISSRContextCallback();
+        if (contextCallback == null) {
+            LogUtils.e(TAG, "dispatchGeneralCtrl contextCallback == null");
+            return;
+        }
+        contextCallback.onGeneralCtrl(taskId, generalCtrlCode, resultCallback);
     }
 }
