@@ -95,13 +95,13 @@ public class DynamicContainer {
      */
     public String getIndicationByWord(String word) {
         LogUtils.d(TAG, "getIndicationByWord word = " + word);
-        // Not synchronized, so it reads the volatile map once per access and may see it cleared
-        // between the check and the loop.
-        if (TextUtils.isEmpty(word) || mTrvSceneWords == null) {
-            LogUtils.d(TAG, "mTrvSceneWords = " + mTrvSceneWords);
+        // Not synchronized, so it reads the volatile map once into a local and uses that copy.
+        Map<String, Set<String>> sceneWords = mTrvSceneWords;
+        if (TextUtils.isEmpty(word) || sceneWords == null) {
+            LogUtils.d(TAG, "mTrvSceneWords = " + sceneWords);
             return word;
         }
-        for (Map.Entry<String, Set<String>> entry: mTrvSceneWords.entrySet()) {
+        for (Map.Entry<String, Set<String>> entry: sceneWords.entrySet()) {
             if (entry.getValue().contains(word)) {
                 word = entry.getKey();
                 break;
