@@ -238,12 +238,12 @@ public class IntraSpeechProxy implements IIntraSpeechService, ISpeechService {
     }
 
     /**
-     * Forwards to unregisterSceneWakeupEventSet, not unregisterSceneWakeupEvent. The third
-     * argument therefore reaches the service as an event set.
+     * Forwards to unregisterSceneWakeupEvent. The third argument reaches the service as a single
+     * event.
      */
     @Override
     public void unregisterSceneWakeupEvent(String namespace, String vrEvent, String wecarSpeechEvent) {
-        mIIntraSpeechService.unregisterSceneWakeupEventSet(namespace, vrEvent, wecarSpeechEvent);
+        mIIntraSpeechService.unregisterSceneWakeupEvent(namespace, vrEvent, wecarSpeechEvent);
     }
 
     @Override

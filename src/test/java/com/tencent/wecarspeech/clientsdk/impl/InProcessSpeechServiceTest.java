@@ -106,4 +106,25 @@ public class InProcessSpeechServiceTest {
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("播放", "播放"), api.clicks);
     }
+
+    @Test
+    public void unregisteredWakeupEventLeavesTheService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ManagerHolder holder = InProcessSpeech.start(app);
+        IntraVrLogicRPCObject service = new IntraVrLogicRPCObject(holder.getCoreManager());
+        SpeechClientMgr mgr = new SpeechClientMgr();
+        mgr.mLinkerFactory = (type, keepConnect) -> (context, callback) -> callback.onLinkSuccess(service);
+        mgr.init(app, null, true);
+        ISpeechClient client = mgr.registerClient(app, "radio", "Radio", "radio", 2L, false);
+
+        String sceneId = client.registerWakeupScene(new WakeUpScene());
+        WakeUpEvent event = new WakeUpEvent("打开电台", (session, eventId, word, code) -> { });
+        client.registerSceneWakeupEvent(sceneId, event);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, holder.getCoreManager().getClient("radio").getSceneById(sceneId).getEventSet().size());
+
+        client.unregisterSceneWakeupEvent(sceneId, event.getEventId());
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, holder.getCoreManager().getClient("radio").getSceneById(sceneId).getEventSet().size());
+    }
 }
