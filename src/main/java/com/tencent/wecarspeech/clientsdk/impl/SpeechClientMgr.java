@@ -130,6 +130,9 @@ public class SpeechClientMgr {
             @Override
             public void onLinkFailed(int code, String message) {
                 LogUtils.e(TAG, "link failed " + code + ": " + message);
+                synchronized (SpeechClientMgr.this) {
+                    mLinker = null;
+                }
                 for (OnClientReadyCallback readyCallback : mReadyCallbacks) {
                     readyCallback.onInitFailed(code, message);
                 }

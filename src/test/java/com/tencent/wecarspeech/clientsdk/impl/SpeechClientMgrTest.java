@@ -133,4 +133,24 @@ public class SpeechClientMgrTest {
 
         assertEquals(List.of("client connected", "ready", "client disconnected", "disconnected", "failed 102"), events);
     }
+
+    @Test
+    public void initAgainAfterAFailedLinkRegistersTheClient() {
+        Application app = RuntimeEnvironment.getApplication();
+        SpeechClientMgr mgr = new SpeechClientMgr();
+        int[] links = new int[1];
+        mgr.mLinkerFactory = (type, keepConnect) -> (context, callback) -> {
+            if (links[0]++ == 0) {
+                callback.onLinkFailed(OnClientReadyCallback.ErrorCode.LINK_ERROR_TIME_OUT, "timeout");
+            } else {
+                callback.onLinkSuccess(service);
+            }
+        };
+        mgr.registerClient(app, "flow", "WeCarFlow", "flow", 6L, false);
+        mgr.init(app, null, true);
+        assertFalse(calls.containsKey("registerClient"));
+
+        mgr.init(app, null, true);
+        assertEquals("flow", calls.get("registerClient")[0]);
+    }
 }
