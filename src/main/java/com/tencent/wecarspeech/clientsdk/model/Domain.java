@@ -38,7 +38,7 @@ public class Domain {
      * @param domainType
      */
     public Domain(String domainType) {
-        // Skills stay null here, so getSkills would throw until a skill is added.
+        // Skills stay null here until a skill is set or added.
         this.domainType = domainType;
     }
 
@@ -153,9 +153,11 @@ public class Domain {
      */
     @Deprecated
     public synchronized HashSet<Skill> getSkills() {
-        // addAll throws when no skill has ever been set, because skills is still null.
+        // An empty set is returned when no skill has ever been set, because skills is still null.
         HashSet<Skill> set = new HashSet<>();
-        set.addAll(skills);
+        if (skills != null) {
+            set.addAll(skills);
+        }
         return set;
     }
 
