@@ -15,7 +15,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * HMAC signing and hex/Base64 helpers. The hex helpers accept only uppercase input and produce
+ * HMAC signing and hex/Base64 helpers. The hex helpers accept input of either case and produce
  * lowercase output.
  */
 public class AuthUtils {
@@ -177,9 +177,9 @@ public class AuthUtils {
     }
 
     private static int toByte(char c) {
-        // Only the characters 0-9 and A-F are recognised. Lowercase or other characters give -1,
-        // which ORs into the byte as 0xFF.
-        byte b = (byte) "0123456789ABCDEF".indexOf(c);
+        // Hex digits of either case are recognised. Other characters give -1, which ORs into the
+        // byte as 0xFF.
+        byte b = (byte) "0123456789ABCDEF".indexOf(Character.toUpperCase(c));
         return b;
     }
 

@@ -46,7 +46,7 @@ public class AuthUtils {
     char[] chars = hex.toCharArray();
     for (int i = 0; i < len; i++) {
       int pos = i * 2;
-      // Only uppercase digits are recognised; lowercase or other characters map to -1, whose sign
+      // Hex digits of either case are recognised; other characters map to -1, whose sign
       // bits corrupt the byte instead of raising an error.
       result[i] = (byte) (toByte(chars[pos]) << 4 | toByte(chars[pos + 1]));
     }
@@ -75,8 +75,8 @@ public class AuthUtils {
    *
    */
   private static int toByte(char c) {
-    // Returns -1 for any character outside "0-9A-F".
-    byte b = (byte) "0123456789ABCDEF".indexOf(c);
+    // Returns -1 for any character outside "0-9A-F" and "a-f".
+    byte b = (byte) "0123456789ABCDEF".indexOf(Character.toUpperCase(c));
     return b;
   }
 
