@@ -152,7 +152,7 @@ public class SemanticData<T, W> {
 
     /**
      * Returns the index from the first slot that carries a select result, or -1 when there is
-     * none. This assumes the slot list is non-null whenever "semantic" exists.
+     * none. A missing slot list is treated as empty.
      */
     public int getSelectResultIndex() {
         if (mSemantic == null) {
@@ -514,7 +514,7 @@ public class SemanticData<T, W> {
         }
 
         public List<Slot> getSlots() {
-            return mSlots;
+            return mSlots == null ? new ArrayList<Slot>() : mSlots;
         }
 
     }
