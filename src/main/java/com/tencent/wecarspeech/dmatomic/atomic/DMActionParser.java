@@ -43,11 +43,11 @@ public class DMActionParser {
         for (Map.Entry<String, JsonElement> entry : entrySet) {
             String paramKey = entry.getKey();
             JsonElement jsonElement = entry.getValue();
-            if (null != jsonElement && !jsonElement.isJsonPrimitive()) {
+            if (null != jsonElement && !jsonElement.isJsonNull() && !jsonElement.isJsonPrimitive()) {
                 String paramValueStr = jsonElement.toString();
                 args.put(paramKey, paramValueStr);
                 LogUtils.e(TAG, "!!! put paramValueStr :" + paramValueStr);
-            } else if (null != jsonElement) {
+            } else if (null != jsonElement && jsonElement.isJsonPrimitive()) {
                 JsonPrimitive jp = jsonElement.getAsJsonPrimitive();
                 if (jp.isBoolean()) {
                     args.put(paramKey, jp.getAsBoolean());
