@@ -49,6 +49,13 @@ public class Response implements Serializable {
     }
 
     /**
+     * Used by Gson so that a missing result code keeps the field default.
+     */
+    private Response() {
+        this(CODE_PACKAGE_NOT_EXIST, null);
+    }
+
+    /**
      * 添加值到bundile中
      *
      * @param bundle bundle结构
