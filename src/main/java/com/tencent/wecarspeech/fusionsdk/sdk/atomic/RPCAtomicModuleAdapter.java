@@ -99,7 +99,11 @@ public class RPCAtomicModuleAdapter implements IAtomicModule, IBinder.DeathRecip
         // during the callback without a ConcurrentModificationException.
         Set<IListener> snapshot;
         synchronized (mRemoteListerMap) {
-            snapshot = new HashSet<>(mLocalSubjectListenerMap.get(subject));
+            Set<IListener> listeners = mLocalSubjectListenerMap.get(subject);
+            if (listeners == null) {
+                return;
+            }
+            snapshot = new HashSet<>(listeners);
         }
         for (IListener listener : snapshot) {
             if (listener != null) {
