@@ -9,7 +9,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Process;
@@ -59,14 +61,23 @@ public class AppUtils {
     }
 
     /**
-     * Returns null if the package is not found. Other failures still propagate, such as a
-     * ClassCastException when the icon is not a BitmapDrawable, e.g. an adaptive icon.
+     * Returns null if the package is not found. An icon that is not a BitmapDrawable, e.g. an
+     * adaptive icon, is drawn into a new bitmap.
      */
     public static Bitmap getBitmap(Context context) {
         try {
             PackageManager packageManager = context.getApplicationContext().getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(context), 0);
-            return ((BitmapDrawable) packageManager.getApplicationIcon(applicationInfo)).getBitmap();
+            Drawable drawable = packageManager.getApplicationIcon(applicationInfo);
+            if (drawable instanceof BitmapDrawable) {
+                return ((BitmapDrawable) drawable).getBitmap();
+            }
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                    Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            drawable.draw(canvas);
+            return bitmap;
         } catch (PackageManager.NameNotFoundException e) {
             LogUtils.w(TAG, "getBitmap, with exception: " + e);
         }
