@@ -1,10 +1,11 @@
 package skin.attr;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
 /**
- * In the color branch, getColor() is passed to setImageResource as a resource id.
+ * In the color branch, getColor() is shown as a solid color drawable.
  */
 public class ImageAttr extends SkinAttr {
     @Override
@@ -12,7 +13,7 @@ public class ImageAttr extends SkinAttr {
         if (view instanceof ImageView) {
             ImageView imageView = (ImageView) view;
             if (isColor()) {
-                imageView.setImageResource(getColor());
+                imageView.setImageDrawable(new ColorDrawable(getColor()));
                 return true;
             } else if (isDrawable()) {
                 imageView.setImageDrawable(getDrawable());
