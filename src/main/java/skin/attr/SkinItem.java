@@ -67,7 +67,8 @@ public class SkinItem {
 
     @Override
     public String toString() {
-        return "SkinItem [mView=" + viewRef.getClass().getSimpleName() + ", mAttrs=" + attrs + "]";
+        View view = viewRef == null ? null : viewRef.get();
+        return "SkinItem [mView=" + (view == null ? null : view.getClass().getSimpleName()) + ", mAttrs=" + attrs + "]";
     }
 
 }
