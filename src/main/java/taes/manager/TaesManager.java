@@ -64,10 +64,14 @@ public class TaesManager {
         // Checking and then putting are two separate steps, so two callers racing on one class can
         // both pass the check.
         if (apis.get(clazz) == null) {
-            logger2.debug("TAESManager", "registerApi: put clazz=" + clazz.getSimpleName());
+            if (logger2 != null) {
+                logger2.debug("TAESManager", "registerApi: put clazz=" + clazz.getSimpleName());
+            }
             apis.put(clazz, instance);
         } else {
-            logger2.error("TAESManager", "registerApi: api has been registered, aborted.");
+            if (logger2 != null) {
+                logger2.error("TAESManager", "registerApi: api has been registered, aborted.");
+            }
         }
     }
 
