@@ -31,6 +31,7 @@ import com.tencent.wecarflow.hippy.base.HippyContainerFragment;
 import com.tencent.wecarflow.hippy.base.JsCommonFragment;
 import com.tencent.wecarflow.network.NetworkErrorCode;
 import com.tencent.wecarflow.network.OnlineRepository;
+import com.tencent.wecarflow.playback2.PlayChainWrapper;
 import com.tencent.wecarflow.newui.mainpage.FlowSearchBarVM;
 import com.tencent.wecarflow.router.FlowRouter;
 import com.tencent.wecarflow.ui.fragment.mainpage.FinderFragment;
@@ -82,6 +83,8 @@ public class HippyPagesTest {
 
     private final MockWebServer server = new MockWebServer();
     private String previousDomain;
+    /** Modules the podcast first page lists before its own. */
+    private volatile String podcastModules = "";
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
@@ -98,7 +101,8 @@ public class HippyPagesTest {
                         return new MockResponse().setBody("{\"data\":{\"errcode\":0,"
                                 + "\"recharge_h5_url\":\"http://pay.test/vip\",\"activity_id\":\"a1\"}}");
                     case "/contentsvc/getpodcastfirstpage":
-                        return new MockResponse().setBody("{\"data\":{\"errcode\":0,\"module_list\":[{\"module_base_info\":"
+                        return new MockResponse().setBody("{\"data\":{\"errcode\":0,\"module_list\":[" + podcastModules
+                                + "{\"module_base_info\":"
                                 + "{\"module_id\":\"m1\",\"module_name\":\"Talks\",\"module_type\":\"radio_album_module\"},"
                                 + "\"contents\":[]}]}}");
                     case "/contentsvc/getmusicvipinfo":
@@ -234,10 +238,47 @@ public class HippyPagesTest {
     }
 
     @Test
+    public void vipPayPageOpenedFromTheLaunchPageLetsThePlayChainGoOnWhenClosed() throws Exception {
+        final String[] told = new String[1];
+        PlayChainWrapper.getInstance().setSourceInfoListener(source -> told[0] = source);
+        try {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("sourceInfo", "s");
+            params.put("from", "open_page");
+            params.put("quality", -1);
+            params.put("sourceVideoId", "");
+            params.put("sourceVideoName", "");
+            params.put("isVipContinueRenew", false);
+            HippyContainerFragment<?> page = openPage("qflow_page_vip_pay", params);
+            assertTrue(String.valueOf(page), page instanceof AccountVipFragment);
+
+            FlowRouter.getInstance().pop();
+            idle();
+
+            assertEquals("from_launch", told[0]);
+        } finally {
+            PlayChainWrapper.getInstance().setSourceInfoListener(null);
+        }
+    }
+
+    @Test
     public void podcastMainPageFromTheRouterListsItsModules() throws Exception {
         HippyContainerFragment<?> page = openPage("qflow_podcast_main", new HashMap<>());
         assertTrue(String.valueOf(page), page instanceof PodcastMainFragment);
         assertTrue(namePage(page, "qflow_podcast_tab").resolved);
+
+        JsPromise modules = callFromJs(page, call(13021));
+
+        assertTrue(modules.resolved);
+        assertTrue(((HippyMap) modules.value).getBoolean("isPodcast"));
+        assertEquals(1, ((HippyArray) ((HippyMap) modules.value).get("cardModuleList")).size());
+    }
+
+    @Test
+    public void podcastMainPageSkipsAModuleWithoutBaseInfo() throws Exception {
+        HippyContainerFragment<?> page = openPage("qflow_podcast_main", new HashMap<>());
+        assertTrue(namePage(page, "qflow_podcast_tab").resolved);
+        podcastModules = "{\"contents\":[]},";
 
         JsPromise modules = callFromJs(page, call(13021));
 

@@ -9,6 +9,9 @@ import com.tencent.wecarintraspeech.intervrlogic.ktipc.IntraVrLogicRPCObject;
 import com.tencent.wecarspeech.clientsdk.interfaces.ISpeechClient;
 import com.tencent.wecarspeech.clientsdk.model.WakeUpEvent;
 import com.tencent.wecarspeech.clientsdk.model.WakeUpScene;
+import com.tencent.wecarspeech.dmatomic.atomic.AtomicAbility;
+import com.tencent.wecarspeech.dmatomic.atomic.AtomicAbilityApi;
+import com.tencent.wecarspeech.vframework.UiViewInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * An app's speech client linked to the in-app speech service of this process: the wake-up scene
@@ -26,6 +30,15 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InProcessSpeechServiceTest {
+
+    /** A dialogue reply whose safe action decodes to nothing ends in the error reply, not a crash. */
+    @Test
+    public void replyWhoseSafeActionDecodesToNothingEndsInTheErrorReply() {
+        ManagerHolder holder = InProcessSpeech.start(RuntimeEnvironment.getApplication());
+        // The secure component's stand-in decodes no safe action.
+        assertEquals(-1, holder.getDeviceManager().handleDmResponseJson(
+                "{\"response\":{\"dm\":{\"safeAction\":\"c2FmZQ\",\"isFinal\":true}}}"));
+    }
 
     @Test
     public void wakeupWordHeardByTheEngineReachesTheAppsEvent() {
@@ -46,5 +59,72 @@ public class InProcessSpeechServiceTest {
         holder.getCoreManager().onWakeup(0, "{\"keyword\":\"打开音乐\",\"channel\":0}", "", 3);
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("打开音乐"), heard);
+    }
+
+    public static class UiApi extends AtomicAbilityApi {
+        final List<Object> clicks = new ArrayList<>();
+
+        @AtomicAbility(method = "onUiControl")
+        public Object onUiControl(Map params) {
+            clicks.add(params.get("text"));
+            return Boolean.TRUE;
+        }
+    }
+
+    /**
+     * With generalization off, a spoken alias no longer clicks the view; its own text does. An
+     * Index view is clicked by its text alone.
+     */
+    @Test
+    public void withoutGeneralizationOnlyTheViewsTextClicksIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        ManagerHolder holder = InProcessSpeech.start(app);
+        IntraVrLogicRPCObject service = new IntraVrLogicRPCObject(holder.getCoreManager());
+        SpeechClientMgr mgr = new SpeechClientMgr();
+        mgr.mLinkerFactory = (type, keepConnect) -> (context, callback) -> callback.onLinkSuccess(service);
+        mgr.init(app, null, true);
+        ISpeechClient client = mgr.registerClient(app, "flowVision", "WeCarFlow", "flowVision", 2L, false);
+        UiApi api = new UiApi();
+        client.registerAtomicFunc("FlowUi", "user1", api);
+        client.setUiViewBeans(List.of(new UiViewInfo.Builder().setId("play")
+                .setType(UiViewInfo.UiActionType.Click.actionType).setText("播放").setAlias(List.of("开始"))
+                .setVisible(true).setClickable(true).build(), new UiViewInfo.Builder().setId("first")
+                .setType(UiViewInfo.UiActionType.Index.actionType).setText("1").setAlias(List.of("第一个"))
+                .setVisible(true).setClickable(true).build()));
+        client.updateUiViewInfo();
+        ShadowLooper.idleMainLooper();
+
+        holder.eventManager.setVisionGeneralizational(false);
+        try {
+            assertEquals(-1, holder.eventManager.onVisionTriggered("开始", null));
+            assertEquals(0, holder.eventManager.onVisionTriggered("播放", null));
+        } finally {
+            holder.eventManager.setVisionGeneralizational(true);
+        }
+        assertEquals(-1, holder.eventManager.onVisionTriggered("第一个", null));
+        assertEquals(0, holder.eventManager.onVisionTriggered("开始", null));
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("播放", "播放"), api.clicks);
+    }
+
+    @Test
+    public void unregisteredWakeupEventLeavesTheService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ManagerHolder holder = InProcessSpeech.start(app);
+        IntraVrLogicRPCObject service = new IntraVrLogicRPCObject(holder.getCoreManager());
+        SpeechClientMgr mgr = new SpeechClientMgr();
+        mgr.mLinkerFactory = (type, keepConnect) -> (context, callback) -> callback.onLinkSuccess(service);
+        mgr.init(app, null, true);
+        ISpeechClient client = mgr.registerClient(app, "radio", "Radio", "radio", 2L, false);
+
+        String sceneId = client.registerWakeupScene(new WakeUpScene());
+        WakeUpEvent event = new WakeUpEvent("打开电台", (session, eventId, word, code) -> { });
+        client.registerSceneWakeupEvent(sceneId, event);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, holder.getCoreManager().getClient("radio").getSceneById(sceneId).getEventSet().size());
+
+        client.unregisterSceneWakeupEvent(sceneId, event.getEventId());
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, holder.getCoreManager().getClient("radio").getSceneById(sceneId).getEventSet().size());
     }
 }
