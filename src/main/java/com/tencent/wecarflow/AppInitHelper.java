@@ -49,12 +49,12 @@ import com.tencent.wecarflow.utils.ToastUtils2;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
 // 负责App的初始化工作
@@ -408,11 +408,7 @@ public class AppInitHelper
             try {
                 return new BitmapDrawable(ContextHolder2.getContext().getResources(), is);
             } finally {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    LogUtils.LOGF("DrivingRestrictionInit", "getImageDrawable close error: " + e.getMessage());
-                }
+                IOUtils.closeQuietly(is);
             }
         }
 

@@ -14,9 +14,9 @@ import com.tencent.wecarflow.utils.LogUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -128,11 +128,7 @@ public class VideoSkinHelper {
         try {
             return new BitmapDrawable(ContextHolder2.getContext().getResources(), is);
         } finally {
-            try {
-                is.close();
-            } catch (IOException e) {
-                LogUtils.error("VideoSkinHelper", "getImageDrawable close error: " + e.getMessage());
-            }
+            IOUtils.closeQuietly(is);
         }
     }
 }

@@ -44,10 +44,7 @@ public class InProcessSpeechServiceTest {
     public void wakeupWordHeardByTheEngineReachesTheAppsEvent() {
         Application app = RuntimeEnvironment.getApplication();
         ManagerHolder holder = InProcessSpeech.start(app);
-        IntraVrLogicRPCObject service = new IntraVrLogicRPCObject(holder.getCoreManager());
-        SpeechClientMgr mgr = new SpeechClientMgr();
-        mgr.mLinkerFactory = (type, keepConnect) -> (context, callback) -> callback.onLinkSuccess(service);
-        mgr.init(app, null, true);
+        SpeechClientMgr mgr = linkedTo(holder, app);
         ISpeechClient client = mgr.registerClient(app, "flow", "WeCarFlow", "flow", 2L, false);
 
         List<String> heard = new ArrayList<>();
@@ -79,10 +76,7 @@ public class InProcessSpeechServiceTest {
     public void withoutGeneralizationOnlyTheViewsTextClicksIt() {
         Application app = RuntimeEnvironment.getApplication();
         ManagerHolder holder = InProcessSpeech.start(app);
-        IntraVrLogicRPCObject service = new IntraVrLogicRPCObject(holder.getCoreManager());
-        SpeechClientMgr mgr = new SpeechClientMgr();
-        mgr.mLinkerFactory = (type, keepConnect) -> (context, callback) -> callback.onLinkSuccess(service);
-        mgr.init(app, null, true);
+        SpeechClientMgr mgr = linkedTo(holder, app);
         ISpeechClient client = mgr.registerClient(app, "flowVision", "WeCarFlow", "flowVision", 2L, false);
         UiApi api = new UiApi();
         client.registerAtomicFunc("FlowUi", "user1", api);
@@ -111,10 +105,7 @@ public class InProcessSpeechServiceTest {
     public void unregisteredWakeupEventLeavesTheService() {
         Application app = RuntimeEnvironment.getApplication();
         ManagerHolder holder = InProcessSpeech.start(app);
-        IntraVrLogicRPCObject service = new IntraVrLogicRPCObject(holder.getCoreManager());
-        SpeechClientMgr mgr = new SpeechClientMgr();
-        mgr.mLinkerFactory = (type, keepConnect) -> (context, callback) -> callback.onLinkSuccess(service);
-        mgr.init(app, null, true);
+        SpeechClientMgr mgr = linkedTo(holder, app);
         ISpeechClient client = mgr.registerClient(app, "radio", "Radio", "radio", 2L, false);
 
         String sceneId = client.registerWakeupScene(new WakeUpScene());
@@ -126,5 +117,14 @@ public class InProcessSpeechServiceTest {
         client.unregisterSceneWakeupEvent(sceneId, event.getEventId());
         ShadowLooper.idleMainLooper();
         assertEquals(0, holder.getCoreManager().getClient("radio").getSceneById(sceneId).getEventSet().size());
+    }
+
+    /** A client manager linked, as an app's is, to the in-app speech service of the holder. */
+    private static SpeechClientMgr linkedTo(ManagerHolder holder, Application app) {
+        IntraVrLogicRPCObject service = new IntraVrLogicRPCObject(holder.getCoreManager());
+        SpeechClientMgr mgr = new SpeechClientMgr();
+        mgr.mLinkerFactory = (type, keepConnect) -> (context, callback) -> callback.onLinkSuccess(service);
+        mgr.init(app, null, true);
+        return mgr;
     }
 }
