@@ -155,7 +155,7 @@ public final class EventBeanData {
               MapEntry<String, String>
                       eventValue__ = input.readMessage(
                       EventValueDefaultEntryHolder.defaultEntry.getParserForType(), extensionRegistry);
-              ((Map<java.lang.String, java.lang.String>)eventValue_.getMutableMap()).put(
+              eventValue_.getMutableMap().put(
                       eventValue__.getKey(), eventValue__.getValue());
               break;
             }

@@ -294,7 +294,7 @@ public final class TAESPalHelper {
             channel = getPlaintextChannelFromPAL();
         }
         if (TextUtils.isEmpty(channel)) {
-            channel = (String) SPUtils.getSP(ContextHolder.getContext(), "compatChannel", String.class,
+            channel = SPUtils.getSP(ContextHolder.getContext(), "compatChannel", String.class,
                     "");
         }
         Log.i(TAG, "getChannelString return " + channel);

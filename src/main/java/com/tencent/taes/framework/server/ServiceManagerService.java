@@ -218,7 +218,7 @@ public class ServiceManagerService extends Service {
             bundle.putBinder("data", binders.get(binderClass));
         } else if (subServiceRegistry.getServiceBinders().containsKey(binderClass)) {
             bundle.putInt("code", 0);
-            bundle.putBinder("data", (IBinder) subServiceRegistry.getServiceBinders().get(binderClass));
+            bundle.putBinder("data", subServiceRegistry.getServiceBinders().get(binderClass));
         } else {
             bundle.putInt("code", 402);
         }
@@ -309,7 +309,7 @@ public class ServiceManagerService extends Service {
         if (binders.containsKey(binderClass)) {
             return binders.get(binderClass);
         } else if (subServiceRegistry.getServiceBinders().containsKey(binderClass)) {
-            return (IBinder) subServiceRegistry.getServiceBinders().get(binderClass);
+            return subServiceRegistry.getServiceBinders().get(binderClass);
         }
         return null;
     }

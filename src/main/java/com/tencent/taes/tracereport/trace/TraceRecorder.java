@@ -801,8 +801,8 @@ public class TraceRecorder implements IEventListener {
         tracePoint.satellitesNum = locationBean.satellitesNum;
         tracePoint.gpstime = locationBean.time;
         tracePoint.clienttime = System.currentTimeMillis();
-        tracePoint.vdop = (float) locationBean.vdop;
-        tracePoint.hdop = (float) locationBean.hdop;
+        tracePoint.vdop = locationBean.vdop;
+        tracePoint.hdop = locationBean.hdop;
         tracePoint.phonedir = (float) locationBean.phonedir;
         tracePoint.loctype = locationBean.loctype;
         tracePoint.fixmode = locationBean.fixmode;

@@ -46,7 +46,7 @@ public class QRCodeErrorViewHolder extends DialogSection<WeChatPayViewModel> {
         // A null bundle or data that is not WeChatPayErrorData leaves the previous title text
         // unchanged.
         if (bundle != null) {
-            Serializable serializable = (Serializable) bundle.getSerializable("data");
+            Serializable serializable = bundle.getSerializable("data");
             Log.d("QRCodeErrorViewHolder", "#callAction weChatPayQRCodeBean: " + GsonUtils.toJson(serializable));
             if (null != serializable && serializable instanceof WeChatPayErrorData) {
                 WeChatPayErrorData data = (WeChatPayErrorData) serializable;

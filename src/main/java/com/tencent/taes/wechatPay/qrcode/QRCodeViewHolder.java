@@ -115,7 +115,7 @@ public class QRCodeViewHolder extends DialogSection<WeChatPayViewModel> {
             }
         });
 
-        ((WeChatPayViewModel) getViewModel()).getQRCode().observeForever(new Observer<WeChatPayQRCodeBean>() {
+        getViewModel().getQRCode().observeForever(new Observer<WeChatPayQRCodeBean>() {
             @Override
             public void onChanged(@Nullable WeChatPayQRCodeBean weChatPayQRCodeBean) {
                 Log.d("QRCodeViewHolder", ">>> getWeChatPayQRCodeBean " + GsonUtils.toJson(weChatPayQRCodeBean));
@@ -135,7 +135,7 @@ public class QRCodeViewHolder extends DialogSection<WeChatPayViewModel> {
                                 Log.d("QRCodeViewHolder", "Glide onLoadFailed");
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("data", new WeChatPayErrorData(-1, "图片加载失败,网络或者服务器异常"));
-                                ((WeChatPayViewModel) getViewModel()).dispatchToSection(QRCodeErrorViewHolder.class, bundle);
+                                getViewModel().dispatchToSection(QRCodeErrorViewHolder.class, bundle);
                                 // Returning false lets Glide continue its normal failure handling
                                 // after the dispatch.
                                 return false;

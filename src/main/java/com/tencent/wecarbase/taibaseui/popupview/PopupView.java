@@ -139,7 +139,7 @@ public class PopupView extends FrameLayout {
         if ("park".equals(layoutKey)) {
             titleView = (TextView) findViewById(ResourceUtils.getResId("popup_view_title", "id"));
             detailView = (TextView) findViewById(ResourceUtils.getResId("popup_view_detail", "id"));
-            bottomBar = (View) findViewById(ResourceUtils.getResId("popup_view_bottom_bar", "id"));
+            bottomBar = findViewById(ResourceUtils.getResId("popup_view_bottom_bar", "id"));
             bottomBarLogo = (ImageView) findViewById(ResourceUtils.getResId("popup_view_bottom_bar_logo", "id"));
             bottomBarLogoName = (TextView) findViewById(ResourceUtils.getResId("popup_view_bottom_bar_logo_name", "id"));
         } else if ("web_app".equals(layoutKey)) {

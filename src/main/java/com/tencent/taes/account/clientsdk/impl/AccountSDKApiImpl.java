@@ -216,7 +216,7 @@ public class AccountSDKApiImpl implements IAccountSDKApi {
                 Log.d(TAG, "tryLogout json=" + json);
                 // A null response, such as from unparseable JSON, is handled the same as a non-OK
                 // one.
-                Model response = (BaseModel) GsonUtils.fromJson(json, BaseModel.class);
+                Model response = GsonUtils.fromJson(json, BaseModel.class);
                 if (response == null || !response.isOk()) {
                     Log.e(TAG, "logout error code=" + response);
                     if (cacheListener != null) {

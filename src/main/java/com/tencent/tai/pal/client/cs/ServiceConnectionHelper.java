@@ -58,7 +58,7 @@ final class ServiceConnectionHelper {
             boolean found = false;
             int i = 0;
             while (i < resolveInfo.size()) {
-                ResolveInfo info = (ResolveInfo) resolveInfo.get(i);
+                ResolveInfo info = resolveInfo.get(i);
                 if (matchPackageName.equals(info.serviceInfo.packageName)) {
                     packageName = info.serviceInfo.packageName;
                     className = info.serviceInfo.name;
@@ -78,7 +78,7 @@ final class ServiceConnectionHelper {
             int defaultPlatformServiceIndex = -1;
             int demoPlatformServiceIndex = -1;
             for (int i2 = 0; i2 < resolveInfo.size(); i2++) {
-                if (DEMO_PLATFORM_PACKAGE_NAME.equalsIgnoreCase(((ResolveInfo) resolveInfo.get(i2)).serviceInfo.packageName)) {
+                if (DEMO_PLATFORM_PACKAGE_NAME.equalsIgnoreCase(resolveInfo.get(i2).serviceInfo.packageName)) {
                     demoPlatformServiceIndex = i2;
                 } else {
                     defaultPlatformServiceIndex = i2;
@@ -86,10 +86,10 @@ final class ServiceConnectionHelper {
             }
             ServiceInfo targetServiceInfo;
             if (defaultPlatformServiceIndex != -1) {
-                packageName = ((ResolveInfo) resolveInfo.get(defaultPlatformServiceIndex)).serviceInfo.packageName;
-                className = ((ResolveInfo) resolveInfo.get(defaultPlatformServiceIndex)).serviceInfo.name;
+                packageName = resolveInfo.get(defaultPlatformServiceIndex).serviceInfo.packageName;
+                className = resolveInfo.get(defaultPlatformServiceIndex).serviceInfo.name;
             } else {
-                targetServiceInfo = ((ResolveInfo) resolveInfo.get(demoPlatformServiceIndex)).serviceInfo;
+                targetServiceInfo = resolveInfo.get(demoPlatformServiceIndex).serviceInfo;
                 packageName = targetServiceInfo.packageName;
                 className = targetServiceInfo.name;
             }

@@ -777,7 +777,7 @@ public class FileDownloader extends Handler
         ArrayList<String> downloadIds = new ArrayList<String>();
 
         for(Map.Entry<String, ?> entry : downloads.entrySet()) {
-            if (!((String) entry.getKey()).startsWith(PREF_KEY_PREFIX)) {
+            if (!entry.getKey().startsWith(PREF_KEY_PREFIX)) {
                 continue;
             }
             DownloadInfo info = null;
@@ -805,7 +805,7 @@ public class FileDownloader extends Handler
         }
 
         for(Map.Entry<String, ?> entry : downloads.entrySet()) {
-            if (!((String) entry.getKey()).startsWith(PREF_KEY_PREFIX)) {
+            if (!entry.getKey().startsWith(PREF_KEY_PREFIX)) {
                 continue;
             }
 
