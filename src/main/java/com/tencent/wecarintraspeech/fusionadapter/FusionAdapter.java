@@ -57,7 +57,7 @@ public class FusionAdapter implements IFusionAdapter {
         synchronized (FusionAdapter.class) {
             if (mContext != null) {
                 IServerDispatcher dispatcher =
-                        (IServerDispatcher) ServiceRegistry.getService(IServerDispatcher.class);
+                        ServiceRegistry.getService(IServerDispatcher.class);
                 if (dispatcher == null) {
                     dispatcher =
                             new FusionServiceDispatcher(

@@ -29,7 +29,7 @@ public interface IAtomicInvoke extends IInterface {
                 IInterface localInterface = binder.queryLocalInterface("com.tencent.wecarspeech.vframework.IAtomicInvoke");
                 // In the same process the local object is returned directly; otherwise calls go
                 // through a Proxy over the binder.
-                return (IAtomicInvoke)(localInterface != null && localInterface instanceof IAtomicInvoke ? (IAtomicInvoke)localInterface : new Proxy(binder));
+                return localInterface != null && localInterface instanceof IAtomicInvoke ? (IAtomicInvoke)localInterface : new Proxy(binder);
             }
         }
 

@@ -34,7 +34,7 @@ public interface IContextInfoSyncCallback extends IInterface {
                 IInterface localInterface = binder.queryLocalInterface("com.tencent.wecarspeech.vframework.IContextInfoSyncCallback");
                 // In the same process the local object is returned directly; otherwise a Proxy
                 // sends each call over the binder.
-                return (IContextInfoSyncCallback)(localInterface != null && localInterface instanceof IContextInfoSyncCallback ? (IContextInfoSyncCallback)localInterface : new Proxy(binder));
+                return localInterface != null && localInterface instanceof IContextInfoSyncCallback ? (IContextInfoSyncCallback)localInterface : new Proxy(binder);
             }
         }
 

@@ -170,7 +170,7 @@ public class FusionServiceRPCObject implements IFusionServiceIPC {
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                IRecorder.IRecorderCallback iRecorderCallback = (SdkRecorder) ServiceRegistry.getService(SdkRecorder.class);
+                IRecorder.IRecorderCallback iRecorderCallback = ServiceRegistry.getService(SdkRecorder.class);
                 if (iRecorderCallback != null) {
                     iRecorderCallback.onDataProcessed(pcmData, len);
                 }
