@@ -345,7 +345,7 @@ public class SettingsDebugFragment extends BaseMusicFragment {
     }
 
     public static boolean isPerfMode(Context context) {
-        return (Boolean) SPUtils.getSP(context, "is_perf_mode", Boolean.class, false);
+        return SPUtils.getSP(context, "is_perf_mode", Boolean.class, false);
     }
 
     public static void setPerfMode(Context context, boolean isPerfMode) {

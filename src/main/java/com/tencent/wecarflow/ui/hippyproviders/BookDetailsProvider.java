@@ -316,7 +316,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
             // current response's chapters rather than from the accumulated list.
             if (lastPlayInfo != null && lastPlayInfo.index > 0) {
                 resumePlay = true;
-                dataList = ((FlowBookDetailInfo)currentData).chapters;
+                dataList = currentData.chapters;
                 chapterInfo = findChapterById(dataList, lastPlayInfo.id);
             }
         }

@@ -56,7 +56,7 @@ public class BroadcastJsDataHelper {
             return false;
         }
 
-        BaseAlbumBean currentAlbumBean = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
+        BaseAlbumBean currentAlbumBean = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
 
         if (feedItems == null || currentAlbumBean == null) {
             return false;
@@ -138,7 +138,7 @@ public class BroadcastJsDataHelper {
             // album.
             List<BroadcastFeedItem> channelItems = BroadcastChannelManager.getInstance().loadBroadcastList();
             if (channelItems == null) {
-                BaseAlbumBean currentAlbumBean = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
+                BaseAlbumBean currentAlbumBean = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
                 BroadcastFeedItem feedItem = new BroadcastFeedItem();
                 if (currentAlbumBean != null && !TextUtils.isEmpty(currentAlbumBean.getAlbumId())) {
                     feedItem.setName(currentAlbumBean.getAlbumName());

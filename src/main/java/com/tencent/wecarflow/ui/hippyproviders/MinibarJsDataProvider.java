@@ -522,7 +522,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             }
 
             case "news": {
-                String publishTime = (String) item.getExtras().getString("publishTime");
+                String publishTime = item.getExtras().getString("publishTime");
                 // A news item without "publishTime" throws here. The value must be a decimal epoch
                 // number, or parseLong throws NumberFormatException.
                 Objects.requireNonNull(publishTime);

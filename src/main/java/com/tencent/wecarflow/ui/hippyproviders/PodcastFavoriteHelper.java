@@ -41,7 +41,7 @@ public class PodcastFavoriteHelper
                                     // Read when the response arrives, not when the request was
                                     // made, so a user who switched albums in between gets no
                                     // callback.
-                                    BaseAlbumBean currentAlbumBean = (BaseAlbumBean) PlayAlbumManager
+                                    BaseAlbumBean currentAlbumBean = PlayAlbumManager
                                             .getInstance()
                                             .getAlbumLiveData()
                                             .getValue();
@@ -101,7 +101,7 @@ public class PodcastFavoriteHelper
                                                       int errorCode) {
                                 try
                                 {
-                                    BaseAlbumBean currentAlbumBean = (BaseAlbumBean) PlayAlbumManager
+                                    BaseAlbumBean currentAlbumBean = PlayAlbumManager
                                             .getInstance()
                                             .getAlbumLiveData()
                                             .getValue();

@@ -275,7 +275,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
         this.host.showLoading();
         if (lastPlayInfo != null && lastPlayInfo.index > 0) {
             // 排序切换后，续播序号按新顺序重新计算
-            lastPlayInfo.index = ((FlowPodcastProgramListInfo) currentData).total - lastPlayInfo.index + 1;
+            lastPlayInfo.index = currentData.total - lastPlayInfo.index + 1;
             int offset = PlayListIndexHelper.roundDownTo20(lastPlayInfo.index - 1);
             this.headOffset = offset;
             this.tailOffset = headOffset;
@@ -331,7 +331,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
         } else {
             // 播放全部
             playStartIndex = 1;
-            playPartList = ((FlowPodcastProgramListInfo) currentData).chapterList;
+            playPartList = currentData.chapterList;
             // If that chapter is not in the list, item becomes null.
             item = findChapterById(playPartList, this.lastPlayInfo.id);
         }

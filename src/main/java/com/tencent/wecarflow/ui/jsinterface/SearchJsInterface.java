@@ -549,7 +549,7 @@ public class SearchJsInterface implements JsInterface {
         }
 
         String albumType = PlayAlbumManager.getInstance().getAlbumType();
-        BaseAlbumBean albumBean = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
+        BaseAlbumBean albumBean = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
         int total = list.size();
         int pageSize = 0;
 

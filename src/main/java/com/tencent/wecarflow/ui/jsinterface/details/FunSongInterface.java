@@ -63,13 +63,13 @@ public class FunSongInterface extends DetailsMusicBaseInterface {
     private final TwoArgRequest.ResultCallback<FlowFunSongList, Boolean, Promise> successCallback = new TwoArgRequest.ResultCallback() {
         @Override
         public final void onResult(Object obj, Object obj2, Promise obj3) {
-            FunSongInterface.this.handleSongListSuccess((FlowFunSongList) obj, (Boolean) obj2, (Promise) obj3);
+            FunSongInterface.this.handleSongListSuccess((FlowFunSongList) obj, (Boolean) obj2, obj3);
         }
     };
     private final TwoArgRequest.ErrorCallback<FlowBizErrorException, Boolean, Promise> errorCallback = new TwoArgRequest.ErrorCallback() {
         @Override
         public final void onError(Object obj, Object obj2, Promise obj3) {
-            FunSongInterface.this.handleSongListError((FlowBizErrorException) obj, (Boolean) obj2, (Promise) obj3);
+            FunSongInterface.this.handleSongListError((FlowBizErrorException) obj, (Boolean) obj2, obj3);
         }
     };
     private final IQQMusicContract qqMusic;

@@ -224,7 +224,7 @@ public class RecommendModuleSongListInterface extends DetailsMusicBaseInterface 
         switch (hippyUserEvent.invokeType) {
             case 602: {
 //                获取歌曲列表
-                int offset = (int)hippyUserEvent.params.getInt("offset");
+                int offset = hippyUserEvent.params.getInt("offset");
 
                 // The first 602 call takes the preloaded result. Later calls, such as load-more
                 // requests, fetch from the network using the page's offset.
@@ -239,7 +239,7 @@ public class RecommendModuleSongListInterface extends DetailsMusicBaseInterface 
                 PlayCostDaemon.recordEventWithMessage(601, "music",
                         "recommendModuleSongList");
                 // Index into the song list the page has received.
-                int index = (int)hippyUserEvent.params.getInt("index");
+                int index = hippyUserEvent.params.getInt("index");
                 LogUtils.debug("DetailsRecommendModuleSongListInterface", "DETAILS_ITEM_CLICK: index=" + index);
                 playIndex(index, false);
                 break;

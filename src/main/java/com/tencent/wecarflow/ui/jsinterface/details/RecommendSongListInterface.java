@@ -202,7 +202,7 @@ public final class RecommendSongListInterface extends DetailsMusicBaseInterface 
         switch (hippyUserEvent.invokeType) {
             case 602: {
 //                获取歌曲列表
-                int offset = (int)hippyUserEvent.params.getInt("offset");
+                int offset = hippyUserEvent.params.getInt("offset");
 
                 // Only the first 602 call replays the preloaded result. Later calls request their
                 // own offset.
@@ -216,7 +216,7 @@ public final class RecommendSongListInterface extends DetailsMusicBaseInterface 
             case 601: {
                 PlayCostDaemon.recordEventWithMessage(601, "music",
                         "recommendSongDetail");
-                int index = (int)hippyUserEvent.params.getInt("index");
+                int index = hippyUserEvent.params.getInt("index");
                 LogUtils.debug("DetailsRecommendSongListInterface", "DETAILS_ITEM_CLICK: index=" + index);
                 playIndex(index, false);
                 break;

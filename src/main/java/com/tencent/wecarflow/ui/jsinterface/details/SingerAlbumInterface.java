@@ -194,7 +194,7 @@ public class SingerAlbumInterface extends DetailsMusicBaseInterface {
         switch (hippyUserEvent.invokeType) {
             case 602: {
 //                获取歌曲列表
-                int offset = (int)hippyUserEvent.params.getInt("offset");
+                int offset = hippyUserEvent.params.getInt("offset");
 
                 // Only the first 602 call uses the preloaded result. Later calls request their own
                 // offset.
@@ -208,7 +208,7 @@ public class SingerAlbumInterface extends DetailsMusicBaseInterface {
             case 601: {
                 PlayCostDaemon.recordEventWithMessage(601, "music",
                         "singerAlbum");
-                int index = (int)hippyUserEvent.params.getInt("index");
+                int index = hippyUserEvent.params.getInt("index");
                 LogUtils.debug("DetailsSingerAlbumInterface", "DETAILS_ITEM_CLICK: index=" + index);
                 playIndex(index, false);
                 break;
