@@ -309,7 +309,7 @@ public class KernelSDKInit implements AgreementObserver {
                 || currentProcessName.equals("com.tencent.wecarflow:coreService")) {
             String tag = TAESPalHelper.getInstance().getChannelString();
             Boolean isPerfMode =
-                    (Boolean) SPUtils.getSP(application.getBaseContext(), "is_perf_mode", Boolean.class, false);
+                    SPUtils.getSP(application.getBaseContext(), "is_perf_mode", Boolean.class, false);
             RMonitorHelper.init(application, tag, init, isPerfMode);
         }
     }

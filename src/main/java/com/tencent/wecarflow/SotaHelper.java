@@ -102,7 +102,7 @@ public class SotaHelper {
             public void onChannelAuthFail() {
                 IPatchRedirector redirector = PatchRedirectCenter.getRedirector(22, (short) 4);
                 if (redirector != null) {
-                    redirector.redirect((short) (short) 4, (Object) this);
+                    redirector.redirect((short) 4, (Object) this);
                     return;
                 }
                 TAESPalHelper.getInstance().unregisterDeviceInfoListener(this);
@@ -204,7 +204,7 @@ public class SotaHelper {
         if (this.activityRef == null) {
             LogUtils.c("SotaHelper", " mSotaWeCarIdObserver mActivity = null");
         } else {
-            initSota(this.channel, str, (Activity) this.activityRef.get());
+            initSota(this.channel, str, this.activityRef.get());
         }
     }
 
@@ -247,7 +247,7 @@ public class SotaHelper {
                 }
             });
         } else {
-            initSota(str, weCarId, (Activity) this.activityRef.get());
+            initSota(str, weCarId, this.activityRef.get());
         }
     }
 
@@ -262,7 +262,7 @@ public class SotaHelper {
                 instance.addExternalReminder(new SotaDialogReminder(activity));
                 // Account environment 0 (also used when the preference is missing or null) means a
                 // release build; any other value sets release to false.
-                Integer accountEnv = (Integer) SPUtils.getSP(activity.getApplication(), "taes_account_env", Integer.class, 0);
+                Integer accountEnv = SPUtils.getSP(activity.getApplication(), "taes_account_env", Integer.class, 0);
                 int intValue = accountEnv == null ? 0 : accountEnv.intValue();
                 boolean z = true;
                 if (intValue != 0) {

@@ -255,10 +255,10 @@ public class ImageLoader extends ImageLoaderBase implements AgreementObserver {
             // A positive ratio adds a white-padded circular crop; 0, the default from most
             // callers, skips it.
             if (ratio > 0f) {
-                options = (RequestOptions) options.transform(new CirclePaddingCrop(Color.WHITE, ratio));
+                options = options.transform(new CirclePaddingCrop(Color.WHITE, ratio));
             }
             if (isCircleCrop) {
-                options = (RequestOptions) options.circleCrop();
+                options = options.circleCrop();
             }
             RequestBuilder requestBuilder = requestManager.load(url).sizeMultiplier(sizeMultiplier).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).apply(options);
 

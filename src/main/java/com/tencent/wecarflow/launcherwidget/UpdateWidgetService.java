@@ -644,7 +644,7 @@ public class UpdateWidgetService extends Service {
     private void reportFavorEvent(boolean isAdd) {
         BaseMediaBean listBean = PlayListManager.getInstance().getCurrentMedia();
         if (listBean == null) return;
-        BaseAlbumBean albumBean = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
+        BaseAlbumBean albumBean = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
         if (albumBean == null) return;
         String firstpage = SourceInfoStorage.getInstance().isFromPlayLast() ? "0" : "1";
         String itemType = TextUtils.equals(listBean.getItemType(), "music") ? "music" : listBean.getItemType();

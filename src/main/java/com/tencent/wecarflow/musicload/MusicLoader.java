@@ -127,7 +127,7 @@ public class MusicLoader {
             offsetCounter.addAndGet(param.limit);
             return observable.subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                     .observeOn(AndroidSchedulers.mainThread()).flatMap(data -> {
-                        R bean = (R) data;
+                        R bean = data;
                         // A failed or empty first page is passed on unchanged. fetchAndConvert
                         // turns it into an error.
                         if (checkResponse(bean) != null) {
@@ -155,7 +155,7 @@ public class MusicLoader {
      */
     private <T, R extends BaseResponseBean> Observable<T> fetchAndConvert(MusicLoaderParam param, PageSource<T, R> source) {
         return fetchPage(param, source).flatMap(data -> {
-            R bean = (R) data;
+            R bean = data;
             ServerErrorMessage err = checkResponse(bean);
             return err != null ? Observable.error(new ServerErrorException(err.getCode(), err))
                     : Observable.just(source.convert(bean, param));
@@ -176,7 +176,7 @@ public class MusicLoader {
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(data -> {
-                    SongInfoResponseBean beanData = (SongInfoResponseBean) data;
+                    SongInfoResponseBean beanData = data;
                     ServerErrorMessage error = checkResponse(beanData);
                     if (error != null) {
                         return Observable.error(new ServerErrorException(error.getCode(), error));
@@ -766,7 +766,7 @@ public class MusicLoader {
         baseOffset.set(param.offset);
         LogUtils.info("MusicLoader", "current params: " + param);
         return loadWithSongInfo(param).flatMap(data -> {
-            PlayListBean currentBean = (PlayListBean) data;
+            PlayListBean currentBean = data;
             return Observable.just(currentBean);
         });
     }
@@ -836,7 +836,7 @@ public class MusicLoader {
 
         Observable observable = Observable.just(bean)
                 .flatMap(data -> {
-                    PlayListBean originBean = (PlayListBean) data;
+                    PlayListBean originBean = data;
                     return loadFirst(param, originBean);
                 })
                 .onErrorResumeNext((io.reactivex.functions.Function<Throwable, ObservableSource>) e -> onLoadError(param, bean, e));

@@ -160,12 +160,12 @@ public class FlowPlayBridge {
                 // This log reads the album value before the null check below. An empty value
                 // throws here, and the catch ends the branch with currentState left unchanged.
                 LogUtils.info(TAG,
-                    " LogI getAlbumFrom = " + ((BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue())
+                    " LogI getAlbumFrom = " + PlayAlbumManager.getInstance().getAlbumLiveData().getValue()
                         .getAlbumFrom());
                 // When the album LiveData holds no value, currentState stays whatever it was
                 // before, because none of the branches assign it.
                 if (PlayAlbumManager.getInstance().getAlbumLiveData() != null && PlayAlbumManager.getInstance().getAlbumLiveData().getValue()!= null ) {
-                    if (TextUtils.equals(((BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue()).getAlbumFrom(),
+                    if (TextUtils.equals(PlayAlbumManager.getInstance().getAlbumLiveData().getValue().getAlbumFrom(),
                         "music_song_list")) {
                         this.currentState = this.songListState;
                         LogUtils.info(TAG,"play bean is null return");

@@ -356,7 +356,7 @@ public class PlayProxy {
 
         copySongUrls(origin, item);
         MediaBean newMediaBean = toMediaBean(item);
-        MediaBean oldMeida = (MediaBean) PlayList.getInstance().getMediaList().get(index);
+        MediaBean oldMeida = PlayList.getInstance().getMediaList().get(index);
         if (oldMeida == null) {
             return;
         }

@@ -449,7 +449,7 @@ public class SoundEffectBridge {
      * Inverse of angleToProgress: progress 50 gives 275.
      */
     public float progressToAngle(int angle) {
-        return (float) (angle * 450.0f / 100.0f + 50.0f);
+        return angle * 450.0f / 100.0f + 50.0f;
     }
 
     /**

@@ -202,7 +202,7 @@ public class PlayListManager {
                 if (null == tailListBackup || tailListBackup.size() == 0) {
                     // 已到尾部的hifi歌曲, 标记专辑已到终点
                     if (playListBean.isTail && "music_hifi_song".equals(playListBean.getItemType())) {
-                        BaseAlbumBean albumByType = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
+                        BaseAlbumBean albumByType = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
                         if (albumByType != null) {
                             albumByType.isTail = true;
                         }
@@ -750,7 +750,7 @@ public class PlayListManager {
      */
     public void loadList(int action, boolean isResetList,
                           int offset, LoadCallback loadCallback, boolean byUser) {
-        BaseAlbumBean bean = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
+        BaseAlbumBean bean = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
         // Without an album the callback finishes at once; loadCallback is assumed non-null here.
         if (bean == null) {
             loadCallback.onFinish();
@@ -1360,7 +1360,7 @@ public class PlayListManager {
     }
 
     public boolean isPlayListEnd() {
-        BaseAlbumBean albumByType = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
+        BaseAlbumBean albumByType = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
         if (albumByType == null) {
             return true;
         }
@@ -1486,7 +1486,7 @@ public class PlayListManager {
             dispatchPlayParam(playParam);
         }
 
-        BaseAlbumBean album = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
+        BaseAlbumBean album = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
         String type = PlayAlbumManager.getInstance().getAlbumType();
         boolean isMusic = "music".equals(type) || "music".equals(type);
 

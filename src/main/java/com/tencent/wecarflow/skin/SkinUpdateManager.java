@@ -349,7 +349,7 @@ public class SkinUpdateManager
             return recourseStr + "skins.zip";
         } else
         {
-            return (String) ResManager.getInstance().getFilePath("skins.zip").second;
+            return ResManager.getInstance().getFilePath("skins.zip").second;
         }
     }
 

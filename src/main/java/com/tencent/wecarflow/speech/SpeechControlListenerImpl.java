@@ -968,7 +968,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         }
         // getValue is called on the album holder without a null check on the holder itself. Only a
         // null album value stops the report.
-        BaseAlbumBean baseAlbumBean = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
+        BaseAlbumBean baseAlbumBean = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
         if (baseAlbumBean == null) {
             return;
         }

@@ -113,7 +113,7 @@ public class LogUtils {
         if (writer == null) {
             // The provider is looked up only while writer is null, and the result is kept for
             // later calls.
-            writer = (IdProvider) PromiseContinuation.iterator().next();
+            writer = PromiseContinuation.iterator().next();
         }
         final int kb3 = 3000;
         // Limit rules: 0 caps at 3000 chars, -1 means no cap, and any other value caps at that

@@ -573,7 +573,7 @@ class FlowBindService implements IFlowBindService {
                                         // Recovers the EXPIRED status from the cause's message. If
                                         // it cannot be parsed, for example because there is no
                                         // cause, the original error is passed on.
-                                        return io.reactivex.Observable.just((FlowBindServiceQrCodeStatus) GsonUtils.convert2Object(throwable.getCause().getMessage(), FlowBindServiceQrCodeStatus.class));
+                                        return io.reactivex.Observable.just(GsonUtils.convert2Object(throwable.getCause().getMessage(), FlowBindServiceQrCodeStatus.class));
                                     } catch (Exception e) {
                                         return io.reactivex.Observable.error(throwable);
                                     }

@@ -55,7 +55,7 @@ public class LoadingView extends View implements HippyViewBase {
     /**
      * Frames per full cycle. Long division gives 1064 / 41 = 25, so 25 frames of 41 ms each.
      */
-    private long mInterval = (long) (1064 / mRefreshInterval);
+    private long mInterval = 1064 / mRefreshInterval;
 
     private String mColor1 = "#ff7360ef";
     private String mColor2 = "#ff5373f5";

@@ -310,8 +310,8 @@ public class TransitionView extends HippyViewGroup {
 
         srcLeft = (width - drawWidth) / 2;
         srcTop = (height - drawHeight) / 2;
-        srcRight = (double) (width + drawWidth) / 2;
-        srcBottom = (double) (height + drawHeight) / 2;
+        srcRight = (width + drawWidth) / 2;
+        srcBottom = (height + drawHeight) / 2;
 
         Rect src = new Rect(
                 (int) Math.ceil(srcLeft),

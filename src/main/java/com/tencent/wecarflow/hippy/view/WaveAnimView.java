@@ -75,7 +75,7 @@ public class WaveAnimView extends View implements HippyViewBase {
         float width = getWidth() / 2f;
         float singleBarWidth = width / mNumOfBar;
         float interval = singleBarWidth / 2;
-        float bottom = (int) (getHeight());
+        float bottom = getHeight();
         // Bars always reach the bottom, and their top moves between 2/3 and 1/3 of the height,
         // e.g. between 60 and 30 for a 90 px view.
         float maxBarHeight = bottom  - bottom / 3f;
@@ -88,7 +88,7 @@ public class WaveAnimView extends View implements HippyViewBase {
             double barHeight = theta * baseHeight / 2f;
             // (int) (Math.random() * 2) is 0 or 1, so each frame steps 1 or 2, wrapped by
             // mInterval.
-            mCurrentBarInterval.set(i, (long)(currentInterval + 1 + (int)(Math.random() * 2)) % mInterval);
+            mCurrentBarInterval.set(i, (currentInterval + 1 + (int)(Math.random() * 2)) % mInterval);
 
             float left = interval + 2 * i * singleBarWidth;
             float right = left + singleBarWidth;

@@ -484,7 +484,7 @@ public class FlowMinibar extends ConstraintLayout {
             screenHeight = displayMetrics.heightPixels;
         }
         MarginLayoutParams layoutParams = (LayoutParams) getLayoutParams();
-        int marginLeft = (int) newX;
+        int marginLeft = newX;
         // Converts a top edge to a bottom margin. For example, with screenHeight 720, newY 500 and
         // height 100, marginBottom is 720 - 500 - 100 = 120.
         int marginBottom = (int) (screenHeight - newY - getHeight());
@@ -883,7 +883,7 @@ public class FlowMinibar extends ConstraintLayout {
     public void setLikeImage(BaseMediaBean currentMedia) {
         // The cast assumes the album live data holds a BaseAlbumBean. If either the media or the
         // album is missing, the icon is left unchanged.
-        BaseAlbumBean albumBean = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
+        BaseAlbumBean albumBean = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
         if(currentMedia == null||albumBean==null){
             LogUtils.w("MinibarView", "updateLikeImage no current media, item = " + currentMedia+", albumBean = "+albumBean);
             return;

@@ -78,7 +78,7 @@ public class FlowPersonalPlaylist extends ConstraintLayout
     private void bindCards() {
         // initViews must run first, because cardLine and its cards only exist after setContent.
         for (int i = 0; i < cardLine.getCards().size(); ++i) {
-            FlowCommonCard card = (FlowCommonCard) cardLine.getCards().get(i);
+            FlowCommonCard card = cardLine.getCards().get(i);
             card.setIndex(cardIndexBase + i);
             card.setDefaultImage(R.mipmap.flow_music_cover_default);
             card.setOnClickCardListener(this);
@@ -114,7 +114,7 @@ public class FlowPersonalPlaylist extends ConstraintLayout
 
         String currentId = currentPlayingAlbumInfo != null ? currentPlayingAlbumInfo.id.getId() : null;
         for (int i = 0; i < cardLine.getCards().size(); ++i) {
-            FlowCommonCard card = (FlowCommonCard) cardLine.getCards().get(i);
+            FlowCommonCard card = cardLine.getCards().get(i);
             if (i < item.modules.get(0).albums.size()) {
                 FlowRecommendContentAlbumInfo album = item.modules.get(0).albums.get(i);
                 card.setVisibility(VISIBLE);
@@ -179,7 +179,7 @@ public class FlowPersonalPlaylist extends ConstraintLayout
         if(cardIndexBase != accessBeginIndex){
             cardIndexBase = accessBeginIndex;
             for(int i = 0;i < cardLine.getCards().size();++i){
-                FlowCommonCard card = (FlowCommonCard) cardLine.getCards().get(i);
+                FlowCommonCard card = cardLine.getCards().get(i);
                 card.setIndex(cardIndexBase + i);
             }
         }
@@ -195,7 +195,7 @@ public class FlowPersonalPlaylist extends ConstraintLayout
             return;
         }
         for (int i = 0; i < cardLine.getCards().size(); ++i) {
-            FlowCommonCard card = (FlowCommonCard) cardLine.getCards().get(i);
+            FlowCommonCard card = cardLine.getCards().get(i);
             // The album for position i is fetched before checking whether the click came from that
             // card, so clicks look up every position up to the tapped card; this assumes the album
             // list has at least that many entries.

@@ -194,7 +194,7 @@ public class FlowDetailSingerAlbumListView extends FlowBaseListView implements S
                 stopRefreshing();
             } else {
                 for (int i = 0; i < resultList.dataList.size(); i++) {
-                    FlowSingerAlbumInfo albumInfo = (FlowSingerAlbumInfo) resultList.dataList.get(i);
+                    FlowSingerAlbumInfo albumInfo = resultList.dataList.get(i);
                     albumIdIndexMap.put(albumInfo.id.getId(), i + lastPosition);
                 }
                 appendAlbums(resultList.dataList);
