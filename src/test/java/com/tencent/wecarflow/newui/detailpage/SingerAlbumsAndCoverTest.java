@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The singer page's albums (issue 57 item 6) and the mixed-flow page's cover (item 8), by touch in the started app:
+ * The singer page's albums and the mixed-flow page's cover, by touch in the started app:
  * the albums sit in rows, each its cover with its play area on the cover's corner and its title and date below it; a
  * touch opens the album, the play area plays it, and an album below the first row is reached by a drag. The cover
  * shows the day's two digits side by side and the location permission area, which asks for the permission.

@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.function.Supplier;
 
 /**
- * The Audio (podcast) and FM (radio) tabs' module kinds that issue 54 laid out, from the app's start with the modules
+ * The Audio (podcast) and FM (radio) tabs' module kinds, from the app's start with the modules
  * served, by touch, each tab opened by a touch on its title and its list scrolled by a finger's drag: the curated
  * podcasts' tag tabs, cards and "more" lie apart, "more" opens the secondary page at the selected tag, and a tag
  * with more albums than the last shows all of them; a book
