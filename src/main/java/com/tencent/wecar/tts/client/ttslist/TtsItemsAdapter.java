@@ -22,6 +22,9 @@ import com.tencent.taes.remote.api.tts.listener.IPlayingListener;
 import com.tencent.taes.report.EventHelper;
 import com.tencent.wecar.tts.R;
 import com.tencent.wecar.tts.client.TtsManagerInner;
+import com.tencent.wecar.tts.client.login.TtsLogin;
+import com.tencent.wecar.tts.client.net.DownLoadModlelCallBack;
+import com.tencent.wecar.tts.client.net.HttpConnectionUtil;
 import com.tencent.wecar.tts.client.ttslist.beans.TtsData;
 import com.tencent.wecar.tts.client.ttslist.dao.TtsRecordDao;
 import com.tencent.wecar.tts.larklite.utils.ContextHolder;
@@ -354,7 +357,146 @@ public class TtsItemsAdapter extends RecyclerView.Adapter<TtsItemsAdapter.TtsVie
             return;
         }
         ttsData.mIsDownLoading = true;
-        ThreadUtils.runOnWorkerThread(new TtsItemsAdapter$1(this, ttsData, ivDo, tvStatus, cb));
+        ThreadUtils.runOnWorkerThread(new DownloadTask(this, ttsData, ivDo, tvStatus, cb));
+    }
+
+    /**
+     * Downloads one voice package on the worker thread; DownloadProgressCallback reports the progress
+     * and the result back to the row.
+     */
+    static class DownloadTask implements Runnable {
+        /** Folder under the app's files where voice packages go, one folder per model. */
+        static final String MODEL_DIR = "/tts_model/";
+
+        final TtsItemsAdapter adapter;
+        final TtsData ttsData;
+        final DownLoadingView ivDo;
+        final TextView tvStatus;
+        final ImageView cb;
+
+        DownloadTask(TtsItemsAdapter outer, TtsData ttsData, DownLoadingView ivDo, TextView tvStatus, ImageView cb) {
+            this.adapter = outer;
+            this.ttsData = ttsData;
+            this.ivDo = ivDo;
+            this.tvStatus = tvStatus;
+            this.cb = cb;
+        }
+
+        @Override
+        public void run() {
+            HttpConnectionUtil.downloadFile(ttsData.getModelPath(), MODEL_DIR + ttsData.getModelname(),
+                    new DownloadProgressCallback(this));
+        }
+    }
+
+    /**
+     * Progress of a voice package download, shown on the row on the main thread.
+     */
+    static class DownloadProgressCallback implements DownLoadModlelCallBack {
+        final DownloadTask task;
+
+        DownloadProgressCallback(DownloadTask outer) {
+            this.task = outer;
+        }
+
+        @Override
+        public void onStart(long downloaded, long total, float progress) {
+            ThreadUtils.runOnUiThread(() -> task.tvStatus.setText("下载中"));
+        }
+
+        @Override
+        public void onProgress(long downloaded, long total, float progress) {
+            ThreadUtils.runOnUiThread(() -> {
+                task.ivDo.setProgress((int) progress);
+                task.ttsData.setProgress((int) progress);
+            });
+        }
+
+        @Override
+        public void onFinish(File file) {
+            ThreadUtils.runOnUiThread(new DownloadFinishedUpdate(this, file));
+        }
+
+        @Override
+        public void onError(String msg) {
+            ThreadUtils.runOnUiThread(new DownloadFailedUpdate(this));
+        }
+    }
+
+    /**
+     * Runs after a successful download. It records the local path, selects the package if the download
+     * started from the first row, persists it, and moves it to the top of the list.
+     */
+    static class DownloadFinishedUpdate implements Runnable {
+        final DownloadProgressCallback callback;
+        final File file;
+
+        DownloadFinishedUpdate(DownloadProgressCallback outer, File file) {
+            this.callback = outer;
+            this.file = file;
+        }
+
+        @Override
+        public void run() {
+            // Clear the flag first, so the row can be tapped again even if the file is null.
+            this.callback.task.ttsData.mIsDownLoading = false;
+            this.callback.task.ivDo.setProgress(100);
+            this.callback.task.tvStatus.setText("已下载");
+            if (this.file != null) {
+                String localPath = this.file.getAbsolutePath();
+                this.callback.task.ttsData.setLocalPath(localPath);
+                this.callback.task.ttsData.setProgress(100);
+                TtsLog.d("TtsItemsAdapter", "mNeedSetModel=" + this.callback.task.adapter.mNeedSetModel);
+                if (this.callback.task.adapter.mNeedSetModel) {
+                    // Same rule as a manual select: the engine gets the directory that contains the
+                    // model file.
+                    TtsManagerInner.getInstance().getITtsApi().setAppendTtsSpeakerPath(localPath.substring(0, localPath.lastIndexOf(File.separator)));
+                    TtsManagerInner.getInstance().getITtsApi().setChooseTts(this.callback.task.ttsData.getModelname(), this.callback.task.ttsData.getNickname());
+                    TtsLog.d("TtsItemsAdapter", "set TtsSpeakerPath=" + localPath.substring(0, localPath.lastIndexOf(File.separator)) + ",Modelname=" + this.callback.task.ttsData.getModelname());
+                    this.callback.task.cb.setVisibility(0);
+                    this.callback.task.tvStatus.setText("已选中");
+                    TextView textView = this.callback.task.tvStatus;
+                    DownloadTask downloadTask = this.callback.task;
+                    textView.setTextColor(downloadTask.adapter.mContext.getResources().getColor(R.color.in_chose_text_color));
+                    this.callback.task.ttsData.setInChose(true);
+                    this.callback.task.adapter.mCurrentChoseTts = this.callback.task.ttsData;
+                }
+                // The stored record is written before the list is reordered, so the persisted state
+                // matches what is displayed.
+                this.callback.task.adapter.mTtsRecordDao.insertOrUpdate(this.callback.task.ttsData);
+                // Removing and then inserting at index 0 puts the finished package first.
+                this.callback.task.adapter.mLocalDataSet.remove(this.callback.task.ttsData);
+                this.callback.task.adapter.mLocalDataSet.add(0, this.callback.task.ttsData);
+                this.callback.task.adapter.notifyDataSetChanged();
+                TtsLog.d("TtsItemsAdapter", "\u4e0b\u8f7d\u5b8c\u6210=" + localPath);
+                Map<String, String> eventParams = new ArrayMap<>(48);
+                eventParams.put("userid", TtsLogin.getUserId());
+                eventParams.put("voicetype", this.callback.task.ttsData.getVoiceType() + "");
+                eventParams.put("nickname", this.callback.task.ttsData.getNickname());
+                EventHelper.getInstance().userAction("customtts_voicepacket_download", eventParams);
+                return;
+            }
+            TtsLog.d("TtsItemsAdapter", "file = null");
+        }
+    }
+
+    /**
+     * Runs when a download fails. It resets the progress and flag so the user can retry.
+     */
+    static class DownloadFailedUpdate implements Runnable {
+        final DownloadProgressCallback callback;
+
+        DownloadFailedUpdate(DownloadProgressCallback outer) {
+            this.callback = outer;
+        }
+
+        @Override
+        public void run() {
+            Toast.makeText(ContextHolder.getContext(), "下载失败", 0).show();
+            this.callback.task.ttsData.mIsDownLoading = false;
+            this.callback.task.ivDo.setProgress(0);
+            this.callback.task.tvStatus.setText("下载失败");
+        }
     }
 
     public void removePlayingListener() {
