@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import taes.manager.TaesManager;
 
@@ -470,7 +471,7 @@ class FlowBindService implements IFlowBindService {
     }
 
     /**
-     * The actual removal. The aspect reaches it through FlowBindService$AjcClosure3, so the
+     * The actual removal. The aspect reaches it through RemoveBindListenerClosure, so the
      * tracking advice wraps it.
      */
     static final void doRemoveBindListener(FlowBindService flowBindService, IBindStatusListener iBindStatusListener, JoinPoint joinPoint) {
@@ -486,7 +487,7 @@ class FlowBindService implements IFlowBindService {
             JoinPoint joinPoint = Factory.makeJP(removeBindListenerJoinPoint, this, this, listener);
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] closureState = {this, listener, joinPoint};
-            aspectj.trackEvent(new FlowBindService$AjcClosure3(closureState).linkClosureAndJoinPoint(69648));
+            aspectj.trackEvent(new RemoveBindListenerClosure(closureState).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Rethrows the original Throwable unchanged, so callers see the exception the aspect
             // raised rather than a wrapper.
@@ -508,9 +509,43 @@ class FlowBindService implements IFlowBindService {
             JoinPoint joinPoint = Factory.makeJP(addBindListenerJoinPoint, this, this, listener);
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] closureState = {this, listener, joinPoint};
-            aspectj.trackEvent(new FlowBindService$AjcClosure1(closureState).linkClosureAndJoinPoint(69648));
+            aspectj.trackEvent(new AddBindListenerClosure(closureState).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
+        }
+    }
+
+    /**
+     * Closure the tracking aspect runs to proceed into addBindListener. The state order is the
+     * instance, then the listener, then the join point.
+     */
+    public static class AddBindListenerClosure extends AroundClosure {
+        public AddBindListenerClosure(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            FlowBindService.doAddBindListener((FlowBindService) state[0], (IFlowBindService.IBindStatusListener) state[1], (JoinPoint) state[2]);
+            return null;
+        }
+    }
+
+    /**
+     * Closure the tracking aspect runs to proceed into removeBindListener. The state order is the
+     * instance, then the listener, then the join point.
+     */
+    public static class RemoveBindListenerClosure extends AroundClosure {
+        public RemoveBindListenerClosure(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            FlowBindService.doRemoveBindListener((FlowBindService) state[0], (IFlowBindService.IBindStatusListener) state[1], (JoinPoint) state[2]);
+            return null;
         }
     }
 
