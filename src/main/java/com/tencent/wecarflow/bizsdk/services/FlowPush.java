@@ -116,31 +116,31 @@ public class FlowPush implements IFlowPush {
                 39);
     }
 
-    static final void funSongPushEventArrivedBody(FlowPush ajc$this,
+    static final void funSongPushEventArrivedBody(FlowPush flowPush,
                                                   IqtMessage.FunSongEvent pushEvent,
                                                   JoinPoint joinPoint) {
         // The list is a plain ArrayList. Registering or unregistering from inside onFunSongUpdate
         // would throw ConcurrentModificationException.
-        for (IFunSongListener mIFunSongListener : ajc$this.mIFunSongListenerList) {
+        for (IFunSongListener mIFunSongListener : flowPush.mIFunSongListenerList) {
             mIFunSongListener.onFunSongUpdate();
         }
     }
 
-    static final void registerFunSongListenerBody(FlowPush ajc$this,
+    static final void registerFunSongListenerBody(FlowPush flowPush,
                                                   IFunSongListener listener,
                                                   JoinPoint joinPoint) {
         // Null and duplicate listeners are ignored, so each listener is notified at most once per
         // event.
-        if (listener != null && !ajc$this.mIFunSongListenerList.contains(listener)) {
-            ajc$this.mIFunSongListenerList.add(listener);
+        if (listener != null && !flowPush.mIFunSongListenerList.contains(listener)) {
+            flowPush.mIFunSongListenerList.add(listener);
         }
     }
 
-    static final void unregisterFunSongListenerBody(FlowPush ajc$this,
+    static final void unregisterFunSongListenerBody(FlowPush flowPush,
                                                     IFunSongListener listener,
                                                     JoinPoint joinPoint) {
         if (listener != null) {
-            ajc$this.mIFunSongListenerList.remove(listener);
+            flowPush.mIFunSongListenerList.remove(listener);
         }
     }
 
