@@ -13,13 +13,13 @@ import org.aspectj.runtime.reflect.Factory;
  * failure.
  */
 public class AtomicAsyncCallback {
-    private static JoinPoint.StaticPart ajc$tjp_0;
-    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart successResultJoinPoint;
+    private static JoinPoint.StaticPart failResultJoinPoint;
     private final long mCallId;
     private final IAtomicAbility.AsyncAbilityResultListener mAsyncAbilityResultListener;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     public AtomicAsyncCallback(long callId, IAtomicAbility.AsyncAbilityResultListener listener) {
@@ -28,14 +28,14 @@ public class AtomicAsyncCallback {
     }
 
     // 注册两个结果方法的切点，供 AsyncTimeAspect 统计异步耗时
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         // The join point static parts must exist before any result is delivered, so they are built
         // in the static initialiser.
         Factory factory = new Factory("AtomicAsyncCallback.java", AtomicAsyncCallback.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",
+        successResultJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("2", "callSuccessAsyncResultInner", "com.tencent.wecarflow.atomicability.AtomicAsyncCallback",
                 "long:java.lang.Object", "callId:result", "", "void"), 33);
-        ajc$tjp_1 = factory.makeSJP("method-execution",
+        failResultJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("2", "callFailAsyncResultInner", "com.tencent.wecarflow.atomicability.AtomicAsyncCallback",
                 "long:java.lang.Object", "callId:result", "", "void"), 38);
     }
@@ -60,8 +60,8 @@ public class AtomicAsyncCallback {
 
     private void callSuccessAsyncResultInner(@CallIdParam("callId") long serDiscoveryCallId, Object result) {
         // The aspect receives the call id as the first argument and the result as the second,
-        // matching the signature declared in ajc$preClinit.
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, Conversions.longObject(serDiscoveryCallId), result);
+        // matching the signature declared in initJoinPoints.
+        JoinPoint joinPoint = Factory.makeJP(successResultJoinPoint, this, this, Conversions.longObject(serDiscoveryCallId), result);
         AsyncTimeAspect.aspectOf().afterSuccessAsyncMethod(joinPoint);
         // The listener is notified after the timing report, on both the success and the failure
         // path.
@@ -69,7 +69,7 @@ public class AtomicAsyncCallback {
     }
 
     private void callFailAsyncResultInner(@CallIdParam("callId") long serDiscoveryCallId, Object result) {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, Conversions.longObject(serDiscoveryCallId), result);
+        JoinPoint joinPoint = Factory.makeJP(failResultJoinPoint, this, this, Conversions.longObject(serDiscoveryCallId), result);
         AsyncTimeAspect.aspectOf().afterFailAsyncMethod(joinPoint);
         mAsyncAbilityResultListener.asyncGetResult(result);
     }
