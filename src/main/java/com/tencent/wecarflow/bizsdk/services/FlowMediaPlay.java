@@ -74,30 +74,30 @@ class FlowMediaPlay implements IFlowMediaPlay {
      */
     private static final String TAG = "FlowMediaPlay";
     /**
-     * Static join point descriptions, one per tracked public method, filled once by ajc$preClinit
+     * Static join point descriptions, one per tracked public method, filled once by initJoinPoints
      * before any instance exists.
      */
-    private static JoinPoint.StaticPart ajc$tjp_0;
-    private static JoinPoint.StaticPart ajc$tjp_1;
-    private static JoinPoint.StaticPart ajc$tjp_10;
-    private static JoinPoint.StaticPart ajc$tjp_11;
-    private static JoinPoint.StaticPart ajc$tjp_12;
-    private static JoinPoint.StaticPart ajc$tjp_13;
-    private static JoinPoint.StaticPart ajc$tjp_14;
-    private static JoinPoint.StaticPart ajc$tjp_15;
-    private static JoinPoint.StaticPart ajc$tjp_2;
-    private static JoinPoint.StaticPart ajc$tjp_3;
-    private static JoinPoint.StaticPart ajc$tjp_4;
-    private static JoinPoint.StaticPart ajc$tjp_5;
-    private static JoinPoint.StaticPart ajc$tjp_6;
-    private static JoinPoint.StaticPart ajc$tjp_7;
-    private static JoinPoint.StaticPart ajc$tjp_8;
-    private static JoinPoint.StaticPart ajc$tjp_9;
+    private static JoinPoint.StaticPart playMusicListJoinPoint;
+    private static JoinPoint.StaticPart playMixedListJoinPoint;
+    private static JoinPoint.StaticPart addNextMusicToCurrentPlayingMusicListJoinPoint;
+    private static JoinPoint.StaticPart registerCurrentPlayingMediaChangeListenerJoinPoint;
+    private static JoinPoint.StaticPart unregisterCurrentPlayingMediaChangeListenerJoinPoint;
+    private static JoinPoint.StaticPart registerCurrentPlayingAlbumChangeListenerJoinPoint;
+    private static JoinPoint.StaticPart unregisterCurrentPlayingAlbumChangeListenerJoinPoint;
+    private static JoinPoint.StaticPart clearAllJoinPoint;
+    private static JoinPoint.StaticPart playPodcastRadioListJoinPoint;
+    private static JoinPoint.StaticPart playPodcastRadioTrackListJoinPoint;
+    private static JoinPoint.StaticPart playPodcastBookListJoinPoint;
+    private static JoinPoint.StaticPart playNewsListJoinPoint;
+    private static JoinPoint.StaticPart getCurrentPlayingMediaInfoJoinPoint;
+    private static JoinPoint.StaticPart getCurrentPlayingAlbumInfoJoinPoint;
+    private static JoinPoint.StaticPart getCurrentPlayingMediaInfoListJoinPoint;
+    private static JoinPoint.StaticPart playCurrentPlayingMediaListWithIndexJoinPoint;
 
     static {
         // Must run in the static initializer so the join point parts are set before any tracked
         // method builds a JoinPoint from them.
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     /**
@@ -190,73 +190,73 @@ class FlowMediaPlay implements IFlowMediaPlay {
     };
 
     // Builds the join point descriptions used by the tracking aspect.
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         // The line numbers passed to makeSJP are recorded in the join point signatures for
         // tracking only and do not affect behaviour.
         Factory factory = new Factory("FlowMediaPlay.java", FlowMediaPlay.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",
+        playMusicListJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "playMusicList", "com.tencent.wecarflow.bizsdk.services.FlowMediaPlay",
                         "com.tencent.wecarflow.bizsdk.bean.FlowMusicAlbumInfo:java.util.List:int:int",
                         "musicAlbumInfo:musicList:total:index", "", "int"), 193);
-        ajc$tjp_1 = factory.makeSJP("method-execution",
+        playMixedListJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "playMixedList", "com.tencent.wecarflow.bizsdk.services.FlowMediaPlay",
                         "com.tencent.wecarflow.bizsdk.bean.FlowMixedflowAlbum:int", "mixedAlbum:index", "", "int"), 260);
-        ajc$tjp_10 = factory.makeSJP("method-execution",
+        addNextMusicToCurrentPlayingMusicListJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "addNextMusicToCurrentPlayingMusicList",
                         "com.tencent.wecarflow.bizsdk.services.FlowMediaPlay",
                         "com.tencent.wecarflow.bizsdk.bean.FlowMusicInfo", "nextMusic", "", "boolean"), 624);
-        ajc$tjp_11 = factory.makeSJP("method-execution",
+        registerCurrentPlayingMediaChangeListenerJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "registerCurrentPlayingMediaChangeListener",
                         "com.tencent.wecarflow.bizsdk.services.FlowMediaPlay",
                         "com.tencent.wecarflow.bizsdk.services.IFlowMediaPlay$IMediaPlayingChangeListener", "listener", "",
                         "void"), 637);
-        ajc$tjp_12 = factory.makeSJP("method-execution",
+        unregisterCurrentPlayingMediaChangeListenerJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "unregisterCurrentPlayingMediaChangeListener",
                         "com.tencent.wecarflow.bizsdk.services.FlowMediaPlay",
                         "com.tencent.wecarflow.bizsdk.services.IFlowMediaPlay$IMediaPlayingChangeListener", "listener", "",
                         "void"), 647);
-        ajc$tjp_13 = factory.makeSJP("method-execution",
+        registerCurrentPlayingAlbumChangeListenerJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "registerCurrentPlayingAlbumChangeListener",
                         "com.tencent.wecarflow.bizsdk.services.FlowMediaPlay",
                         "com.tencent.wecarflow.bizsdk.services.IFlowMediaPlay$IAlbumChangeListener", "listener", "", "void"),
                 655);
-        ajc$tjp_14 = factory.makeSJP("method-execution",
+        unregisterCurrentPlayingAlbumChangeListenerJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "unregisterCurrentPlayingAlbumChangeListener",
                         "com.tencent.wecarflow.bizsdk.services.FlowMediaPlay",
                         "com.tencent.wecarflow.bizsdk.services.IFlowMediaPlay$IAlbumChangeListener", "listener", "", "void"),
                 663);
-        ajc$tjp_15 = factory.makeSJP("method-execution",
+        clearAllJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "clearAll", "com.tencent.wecarflow.bizsdk.services.FlowMediaPlay", "", "", "",
                         "void"), 671);
-        ajc$tjp_2 = factory.makeSJP("method-execution",
+        playPodcastRadioListJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "playPodcastRadioList", "com.tencent.wecarflow.bizsdk.services.FlowMediaPlay",
                         "com.tencent.wecarflow.bizsdk.bean.FlowPodcastProgramListInfo:com.tencent.wecarflow.bizsdk.bean.FlowPodcastEnum$Sort:int",
                         "radioAlbum:sort:index", "", "int"), 358);
-        ajc$tjp_3 = factory.makeSJP("method-execution",
+        playPodcastRadioTrackListJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "playPodcastRadioTrackList",
                         "com.tencent.wecarflow.bizsdk.services.FlowMediaPlay",
                         "com.tencent.wecarflow.bizsdk.bean.FlowTrackProgramList:int", "podcastTrack:index", "", "int"), 403);
-        ajc$tjp_4 = factory.makeSJP("method-execution",
+        playPodcastBookListJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "playPodcastBookList", "com.tencent.wecarflow.bizsdk.services.FlowMediaPlay",
                         "com.tencent.wecarflow.bizsdk.bean.FlowBookDetailInfo:int", "bookAlbum:index", "", "int"), 421);
-        ajc$tjp_5 = factory.makeSJP("method-execution",
+        playNewsListJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "playNewsList", "com.tencent.wecarflow.bizsdk.services.FlowMediaPlay",
                         "java.util.List:com.tencent.wecarflow.bizsdk.bean.FlowTypeInfo:int", "news:newsInfo:index", "",
                         "int"),
                 466);
-        ajc$tjp_6 = factory.makeSJP("method-execution",
+        getCurrentPlayingMediaInfoJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "getCurrentPlayingMediaInfo",
                         "com.tencent.wecarflow.bizsdk.services.FlowMediaPlay", "", "",
                         "", "com.tencent.wecarflow.bizsdk.bean.FlowMediaBasicInfo"), 495);
-        ajc$tjp_7 = factory.makeSJP("method-execution",
+        getCurrentPlayingAlbumInfoJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "getCurrentPlayingAlbumInfo",
                         "com.tencent.wecarflow.bizsdk.services.FlowMediaPlay", "", "",
                         "", "com.tencent.wecarflow.bizsdk.bean.FlowPlayingAlbumInfo"), 542);
-        ajc$tjp_8 = factory.makeSJP("method-execution",
+        getCurrentPlayingMediaInfoListJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "getCurrentPlayingMediaInfoList",
                         "com.tencent.wecarflow.bizsdk.services.FlowMediaPlay", "",
                         "", "", "java.util.List"), 552);
-        ajc$tjp_9 = factory.makeSJP("method-execution",
+        playCurrentPlayingMediaListWithIndexJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "playCurrentPlayingMediaListWithIndex",
                         "com.tencent.wecarflow.bizsdk.services.FlowMediaPlay",
                         "int", "index", "", "void"), 616);
@@ -331,7 +331,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
         // let TrackEventAspectj run the closure. Changing the order here without changing the
         // closure breaks the casts.
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_13, this, this, listener);
+            JoinPoint joinPoint = Factory.makeJP(registerCurrentPlayingAlbumChangeListenerJoinPoint, this, this, listener);
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] state = {this, listener, joinPoint};
             aspectj.trackEvent(new RegisterCurrentPlayingAlbumChangeListenerClosure(state)
@@ -356,7 +356,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
     @Override
     public void unregisterCurrentPlayingAlbumChangeListener(IAlbumChangeListener listener) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_14, this, this, listener);
+            JoinPoint joinPoint = Factory.makeJP(unregisterCurrentPlayingAlbumChangeListenerJoinPoint, this, this, listener);
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] state = {this, listener, joinPoint};
             aspectj.trackEvent(new UnregisterCurrentPlayingAlbumChangeListenerClosure(state)
@@ -389,7 +389,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
     @Override
     public void registerCurrentPlayingMediaChangeListener(IMediaPlayingChangeListener listener) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_11, this, this, listener);
+            JoinPoint joinPoint = Factory.makeJP(registerCurrentPlayingMediaChangeListenerJoinPoint, this, this, listener);
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] state = {this, listener, joinPoint};
             aspectj.trackEvent(new RegisterCurrentPlayingMediaChangeListenerClosure(state)
@@ -414,7 +414,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
     @Override
     public void unregisterCurrentPlayingMediaChangeListener(IMediaPlayingChangeListener listener) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_12, this, this, listener);
+            JoinPoint joinPoint = Factory.makeJP(unregisterCurrentPlayingMediaChangeListenerJoinPoint, this, this, listener);
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] state = {this, listener, joinPoint};
             aspectj.trackEvent(new UnregisterCurrentPlayingMediaChangeListenerClosure(state)
@@ -438,7 +438,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
     @Override
     public void clearAll() {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_15, this, this);
+            JoinPoint joinPoint = Factory.makeJP(clearAllJoinPoint, this, this);
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] state = {this, joinPoint};
             aspectj.trackEvent(new ClearAllClosure(state).linkClosureAndJoinPoint(69648));
@@ -473,7 +473,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
     @Override
     public List<FlowMediaBasicInfo> getCurrentPlayingMediaInfoList() {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_8, this, this);
+            JoinPoint joinPoint = Factory.makeJP(getCurrentPlayingMediaInfoListJoinPoint, this, this);
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] state = {this, joinPoint};
             return (List<FlowMediaBasicInfo>) aspectj.trackEvent(new GetCurrentPlayingMediaInfoListClosure(state)
@@ -496,7 +496,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
     @Override
     public FlowMediaBasicInfo getCurrentPlayingMediaInfo() {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_6, this, this);
+            JoinPoint joinPoint = Factory.makeJP(getCurrentPlayingMediaInfoJoinPoint, this, this);
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] state = {this, joinPoint};
             return (FlowMediaBasicInfo) aspectj.trackEvent(new GetCurrentPlayingMediaInfoClosure(state)
@@ -700,7 +700,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
     public int playMusicList(FlowMusicAlbumInfo musicAlbumInfo, List<FlowMusicInfo> musicList, int total,
             int index) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, new Object[]{musicAlbumInfo, musicList,
+            JoinPoint joinPoint = Factory.makeJP(playMusicListJoinPoint, this, this, new Object[]{musicAlbumInfo, musicList,
                     Conversions.intObject(total), Conversions.intObject(index)});
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] state = {this, musicAlbumInfo, musicList, Conversions.intObject(total),
@@ -748,7 +748,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
     @Override
     public int playNewsList(List<FlowNewsInfo> newsInfo, FlowTypeInfo typeInfo, int index) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this,
+            JoinPoint joinPoint = Factory.makeJP(playNewsListJoinPoint, this, this,
                     new Object[]{newsInfo, typeInfo, Conversions.intObject(index)});
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] state = {this, newsInfo, typeInfo, Conversions.intObject(index), joinPoint};
@@ -821,7 +821,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
     @Override
     public int playPodcastRadioList(FlowPodcastProgramListInfo radioAlbum, FlowPodcastEnum.Sort sort, int index) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this,
+            JoinPoint joinPoint = Factory.makeJP(playPodcastRadioListJoinPoint, this, this,
                     new Object[]{radioAlbum, sort, Conversions.intObject(index)});
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] state = {this, radioAlbum, sort, Conversions.intObject(index), joinPoint};
@@ -857,7 +857,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
     @Override
     public int playPodcastRadioTrackList(FlowTrackProgramList podcastTrack, int index) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, podcastTrack, Conversions.intObject(index));
+            JoinPoint joinPoint = Factory.makeJP(playPodcastRadioTrackListJoinPoint, this, this, podcastTrack, Conversions.intObject(index));
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] state = {this, podcastTrack, Conversions.intObject(index), joinPoint};
             return Conversions.intValue(aspectj.trackEvent(new PlayPodcastRadioTrackListClosure(state)
@@ -920,7 +920,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
     @Override
     public int playPodcastBookList(FlowBookDetailInfo bookAlbum, int index) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, bookAlbum, Conversions.intObject(index));
+            JoinPoint joinPoint = Factory.makeJP(playPodcastBookListJoinPoint, this, this, bookAlbum, Conversions.intObject(index));
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] state = {this, bookAlbum, Conversions.intObject(index), joinPoint};
             return Conversions.intValue(aspectj.trackEvent(new PlayPodcastBookListClosure(state)
@@ -944,7 +944,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
     @Override
     public void playCurrentPlayingMediaListWithIndex(int index) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_9, this, this, Conversions.intObject(index));
+            JoinPoint joinPoint = Factory.makeJP(playCurrentPlayingMediaListWithIndexJoinPoint, this, this, Conversions.intObject(index));
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] state = {this, Conversions.intObject(index), joinPoint};
             aspectj.trackEvent(new PlayCurrentPlayingMediaListWithIndexClosure(state)
@@ -974,7 +974,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
     @Override
     public boolean addNextMusicToCurrentPlayingMusicList(FlowMusicInfo nextMusic) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_10, this, this, nextMusic);
+            JoinPoint joinPoint = Factory.makeJP(addNextMusicToCurrentPlayingMusicListJoinPoint, this, this, nextMusic);
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] state = {this, nextMusic, joinPoint};
             return Conversions.booleanValue(aspectj.trackEvent(new AddNextMusicToCurrentPlayingMusicListClosure(state)
@@ -1098,7 +1098,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
     @Override
     public int playMixedList(FlowMixedflowAlbum mixedAlbum, int index) {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, mixedAlbum, Conversions.intObject(index));
+            JoinPoint joinPoint = Factory.makeJP(playMixedListJoinPoint, this, this, mixedAlbum, Conversions.intObject(index));
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] state = {this, mixedAlbum, Conversions.intObject(index), joinPoint};
             return Conversions.intValue(aspectj.trackEvent(new PlayMixedListClosure(state)
@@ -1122,7 +1122,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
     @Override
     public FlowPlayingAlbumInfo getCurrentPlayingAlbumInfo() {
         try {
-            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_7, this, this);
+            JoinPoint joinPoint = Factory.makeJP(getCurrentPlayingAlbumInfoJoinPoint, this, this);
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] state = {this, joinPoint};
             return (FlowPlayingAlbumInfo) aspectj.trackEvent(new GetCurrentPlayingAlbumInfoClosure(state)
