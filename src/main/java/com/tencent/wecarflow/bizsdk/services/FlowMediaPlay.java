@@ -338,7 +338,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Rethrows checked throwables from the aspect unchanged, without wrapping them.
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -362,7 +362,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
             aspectj.trackEvent(new UnregisterCurrentPlayingAlbumChangeListenerClosure(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -395,7 +395,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
             aspectj.trackEvent(new RegisterCurrentPlayingMediaChangeListenerClosure(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -420,7 +420,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
             aspectj.trackEvent(new UnregisterCurrentPlayingMediaChangeListenerClosure(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -443,7 +443,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
             Object[] state = {this, joinPoint};
             aspectj.trackEvent(new ClearAllClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -479,7 +479,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
             return (List<FlowMediaBasicInfo>) aspectj.trackEvent(new GetCurrentPlayingMediaInfoListClosure(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -502,7 +502,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
             return (FlowMediaBasicInfo) aspectj.trackEvent(new GetCurrentPlayingMediaInfoClosure(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -708,7 +708,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
             return Conversions.intValue(aspectj.trackEvent(new PlayMusicListClosure(state)
                     .linkClosureAndJoinPoint(69648)));
         } catch (Throwable throwable) {
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -755,7 +755,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
             return Conversions.intValue(aspectj.trackEvent(new PlayNewsListClosure(state)
                     .linkClosureAndJoinPoint(69648)));
         } catch (Throwable throwable) {
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -828,7 +828,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
             return Conversions.intValue(aspectj.trackEvent(new PlayPodcastRadioListClosure(state)
                     .linkClosureAndJoinPoint(69648)));
         } catch (Throwable throwable) {
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -863,7 +863,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
             return Conversions.intValue(aspectj.trackEvent(new PlayPodcastRadioTrackListClosure(state)
                     .linkClosureAndJoinPoint(69648)));
         } catch (Throwable throwable) {
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -926,7 +926,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
             return Conversions.intValue(aspectj.trackEvent(new PlayPodcastBookListClosure(state)
                     .linkClosureAndJoinPoint(69648)));
         } catch (Throwable throwable) {
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -950,7 +950,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
             aspectj.trackEvent(new PlayCurrentPlayingMediaListWithIndexClosure(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -980,7 +980,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
             return Conversions.booleanValue(aspectj.trackEvent(new AddNextMusicToCurrentPlayingMusicListClosure(state)
                     .linkClosureAndJoinPoint(69648)));
         } catch (Throwable throwable) {
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -1104,7 +1104,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
             return Conversions.intValue(aspectj.trackEvent(new PlayMixedListClosure(state)
                     .linkClosureAndJoinPoint(69648)));
         } catch (Throwable throwable) {
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -1128,7 +1128,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
             return (FlowPlayingAlbumInfo) aspectj.trackEvent(new GetCurrentPlayingAlbumInfoClosure(state)
                     .linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -1195,7 +1195,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
     }
 
     // Rethrows any throwable without declaring it.
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         // The unchecked cast lets a checked Throwable escape a method that declares none.
         throw (T) thrown;
     }
