@@ -42,20 +42,20 @@ public class TrackEventAspectj {
      * static initialisation failed.
      */
     public static TrackEventAspectj aspectOf() {
-        if (ajc$perSingletonInstance == null) {
+        if (singletonInstance == null) {
             throw new NoAspectBoundException("com.tencent.wecarflow.aspectj.tracking.TrackEventAspectj",
-                    ajc$initFailureCause);
+                    initFailureCause);
         }
 
-        return ajc$perSingletonInstance;
+        return singletonInstance;
     }
 
-    public static TrackEventAspectj ajc$perSingletonInstance;
+    public static TrackEventAspectj singletonInstance;
 
-    private static Throwable ajc$initFailureCause;
+    private static Throwable initFailureCause;
 
-    private static void ajc$postClinit() {
-        ajc$perSingletonInstance = new TrackEventAspectj();
+    private static void createSingletonInstance() {
+        singletonInstance = new TrackEventAspectj();
     }
 
     static {
@@ -63,22 +63,22 @@ public class TrackEventAspectj {
         // A failure while creating the instance is stored instead of thrown, so the class still
         // loads and aspectOf reports the cause later.
         try {
-            ajc$postClinit();
+            createSingletonInstance();
         } catch (Throwable ex) {
-            ajc$initFailureCause = ex;
+            initFailureCause = ex;
         }
     }
 
     public static boolean hasAspect() {
-        return ajc$perSingletonInstance != null;
+        return singletonInstance != null;
     }
 
-    public static Object ajc$inlineAccessMethod$com_tencent_wecarflow_aspectj_tracking_TrackEventAspectj$com_tencent_wecarflow_aspectj_tracking_TrackEventAspectj$getExceptionReturn(TrackEventAspectj aspectj,
+    public static Object accessGetExceptionReturn(TrackEventAspectj aspectj,
             Class returnType, ResultCheck resultCheck) {
         return aspectj.getExceptionReturn(returnType, resultCheck);
     }
 
-    public static void ajc$inlineAccessMethod$com_tencent_wecarflow_aspectj_tracking_TrackEventAspectj$com_tencent_wecarflow_aspectj_tracking_TrackEventAspectj$reportCost(String funcName,
+    public static void accessReportCost(String funcName,
             long cost, boolean isSuccess, int errorCode, String errorMsg, String extraMsg) {
         reportCost(funcName, cost, isSuccess, errorCode, errorMsg, extraMsg);
     }
