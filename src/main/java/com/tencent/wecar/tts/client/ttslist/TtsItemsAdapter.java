@@ -453,11 +453,9 @@ public class TtsItemsAdapter extends RecyclerView.Adapter<TtsItemsAdapter.TtsVie
                     TtsManagerInner.getInstance().getITtsApi().setAppendTtsSpeakerPath(localPath.substring(0, localPath.lastIndexOf(File.separator)));
                     TtsManagerInner.getInstance().getITtsApi().setChooseTts(this.callback.task.ttsData.getModelname(), this.callback.task.ttsData.getNickname());
                     TtsLog.d("TtsItemsAdapter", "set TtsSpeakerPath=" + localPath.substring(0, localPath.lastIndexOf(File.separator)) + ",Modelname=" + this.callback.task.ttsData.getModelname());
-                    this.callback.task.cb.setVisibility(0);
+                    this.callback.task.cb.setVisibility(View.VISIBLE);
                     this.callback.task.tvStatus.setText("已选中");
-                    TextView textView = this.callback.task.tvStatus;
-                    DownloadTask downloadTask = this.callback.task;
-                    textView.setTextColor(downloadTask.adapter.mContext.getResources().getColor(R.color.in_chose_text_color));
+                    this.callback.task.tvStatus.setTextColor(this.callback.task.adapter.mContext.getResources().getColor(R.color.in_chose_text_color));
                     this.callback.task.ttsData.setInChose(true);
                     this.callback.task.adapter.mCurrentChoseTts = this.callback.task.ttsData;
                 }
@@ -492,7 +490,7 @@ public class TtsItemsAdapter extends RecyclerView.Adapter<TtsItemsAdapter.TtsVie
 
         @Override
         public void run() {
-            Toast.makeText(ContextHolder.getContext(), "下载失败", 0).show();
+            Toast.makeText(ContextHolder.getContext(), "下载失败", Toast.LENGTH_SHORT).show();
             this.callback.task.ttsData.mIsDownLoading = false;
             this.callback.task.ivDo.setProgress(0);
             this.callback.task.tvStatus.setText("下载失败");
