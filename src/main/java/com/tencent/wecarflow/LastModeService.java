@@ -112,7 +112,7 @@ public class LastModeService extends Service {
                 // resuming a stale run.
                 PlayChainWrapper.getInstance().clearChainState();
             }
-            boolean hasFocus = FlowPlayBridge.getInstance().isPlaying();
+            boolean hasFocus = FlowPlayBridge.getInstance().hasAudioFocus();
             LogUtils.info("LastModeService", "hastFocus:" + hasFocus);
             // Starts playback only when asked for focus and nothing is playing yet.
             if (requestFocus && !hasFocus) {

@@ -49,7 +49,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
 
     @Override
     public void pause() {
-        if (FlowPlayBridge.getInstance().isPlaying()) {
+        if (FlowPlayBridge.getInstance().hasAudioFocus()) {
             GlobalControlManager.getInstance().togglePlayPause(0);
             LogUtils.c("DefaultOpenSDKListener", " cabinKeyEvent pauseOrPlay ");
             EventProxy.userActionSimple("key_code_media_play_pause",
@@ -99,7 +99,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
      */
     @Override
     public void setVolume(int volume) {
-        boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
+        boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
         LogUtils.c("DefaultOpenSDKListener", "onLongPressContinue " + volume + ", focus: "
             + isPlaying);
         if (isPlaying) {
@@ -118,7 +118,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
      */
     @Override
     public void setSleepTimer(int longTouch) {
-        boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
+        boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
         LogUtils.c("DefaultOpenSDKListener", "onLongPressStart " + longTouch + ", focus: "
             + isPlaying);
         if (isPlaying) {
@@ -128,7 +128,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
 
     @Override
     public void setQuality(int longTouch) {
-        boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
+        boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
         LogUtils.c("DefaultOpenSDKListener", "onLongPressFinish " + longTouch + ", focus: "
             + isPlaying);
         if (isPlaying) {
@@ -142,7 +142,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
      */
     @Override
     public void next() {
-        if (FlowPlayBridge.getInstance().isPlaying()) {
+        if (FlowPlayBridge.getInstance().hasAudioFocus()) {
             BaseMediaBean currentMedia = PlayListManager.getInstance().getCurrentMedia();
             if (currentMedia != null && "broadcast".equals(currentMedia.getItemType())) {
                 GlobalControlManager.getInstance().nextBroadcast(0);
@@ -158,7 +158,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
 
     @Override
     public void pre() {
-        if (FlowPlayBridge.getInstance().isPlaying()) {
+        if (FlowPlayBridge.getInstance().hasAudioFocus()) {
             BaseMediaBean currentMedia = PlayListManager.getInstance().getCurrentMedia();
             if (currentMedia != null && "broadcast".equals(currentMedia.getItemType())) {
                 GlobalControlManager.getInstance().previousBroadcast(0);

@@ -41,7 +41,7 @@ public class WidgetMessengerHandler extends WidgetMessengerRegistry {
         // Skipped while video is playing, so the bridge is not started over it; playTask still
         // runs either way.
         if (!VideoPlayController.getInstance().isVideoPlaying()) {
-            boolean hasAudioFocus = FlowPlayBridge.getInstance().isPlaying();
+            boolean hasAudioFocus = FlowPlayBridge.getInstance().hasAudioFocus();
             if (!hasAudioFocus) {
                 FlowPlayBridge.getInstance().startPlayback();
             }

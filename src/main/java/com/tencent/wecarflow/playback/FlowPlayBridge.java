@@ -236,9 +236,9 @@ public class FlowPlayBridge {
     }
 
     /**
-     * 是否正在播放。
+     * 是否持有音频焦点。
      */
-    public boolean isPlaying() {
+    public boolean hasAudioFocus() {
         return PlayProxy.getInstance().hasAudioFocus();
     }
 

@@ -787,7 +787,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                 return false;
             }
 
-            boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
+            boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
             LogUtils.c(TAG, "onMediaButtonEvent has audio focus " + isPlaying);
             // Keys are only handled while playing, or always on the named platform. Otherwise the
             // event is passed on with false. A release of next/previous still clears long-press
@@ -901,7 +901,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
         @Override
         public void onPlay() {
-            boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
+            boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
             LogUtils.c(TAG, "onPlay has audio focus " + isPlaying);
             String channelName = PackageUtils2.getPlatformName(ContextHolder2.getContext());
             LogUtils.c(TAG, "MediaButtonAudioFocus channel: " + channelName);
@@ -951,7 +951,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
             lastSkipNextTime = SystemClock.elapsedRealtime();
             LogUtils.c(TAG, " onSkipToNextMedia ");
-            boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
+            boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
             LogUtils.c(TAG, "onPlay has audio focus " + isPlaying);
             // When not playing, the skip goes through the audio-focus path only if the channel
             // needs a focus request. Otherwise nothing is played.
@@ -983,7 +983,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             }
             lastSkipPreviousTime = SystemClock.elapsedRealtime();
             LogUtils.c(TAG, " onSkipToPreviousMedia");
-            boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
+            boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
             LogUtils.c(TAG, "onPlay has audio focus " + isPlaying);
             if (isPlaying ||
                     FlowMediaChannelUtil.supportsAudioFocusDelay()) {

@@ -2419,7 +2419,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         if (VideoPlayController.getInstance().isVideoPlaying()) {
             return VideoPlayController.getInstance().isPlaying();
         }
-        return FlowPlayBridge.getInstance().isPlaying();
+        return FlowPlayBridge.getInstance().hasAudioFocus();
     }
 
     @Override

@@ -254,7 +254,7 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
     @Override
     @TrackEvent
     public boolean hasAudioFocus() {
-        return FlowPlayBridge.getInstance().isPlaying();
+        return FlowPlayBridge.getInstance().hasAudioFocus();
     }
 
     @Override
