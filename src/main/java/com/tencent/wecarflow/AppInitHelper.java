@@ -353,7 +353,7 @@ public class AppInitHelper
             LogUtils.LOGF("AppInitHelper", "PALServiceManager.init onDisconnected  ");
             // Buffering playback is stopped outright, while playing video is only paused; in both
             // cases audio focus is released and the user is told that PAL disconnected.
-            if (FlowPlayBridge.getInstance().isBuffering()) { //直接停止播放
+            if (FlowPlayBridge.getInstance().isPlaying()) { //直接停止播放
                 GlobalControlManager.getInstance().stop(0L);
             } else if (VideoPlayController.getInstance().isPlaying() ||//如果视频播放直接暂停
                 VideoPlayController.getInstance().isVideoPlaying()) {

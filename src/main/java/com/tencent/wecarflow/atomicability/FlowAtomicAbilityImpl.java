@@ -1936,7 +1936,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
         if (sceneEmpty) {
             if (isPlayingScene) {
                 //当前在场景电台中
-                if (FlowPlayBridge.getInstance().isBuffering()) {
+                if (FlowPlayBridge.getInstance().isPlaying()) {
                     if (asyncCallback != null) {
                         asyncCallback.onAsyncResult(20);
                     }
@@ -1967,7 +1967,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
                 //当前在场景电台中
                 if (curScene != null && sceneId.equals(curScene.getSceneId())) {
                     //当前场景
-                    if (FlowPlayBridge.getInstance().isBuffering()) {
+                    if (FlowPlayBridge.getInstance().isPlaying()) {
                         if (asyncCallback != null) {
                             asyncCallback.onAsyncResult(20);
                         }

@@ -167,7 +167,7 @@ class FlowBizSdkImpl {
             LogUtils.f(TAG, "PALServiceManager.init onDisconnected  ");
             // Buffering audio is stopped outright; playing video is only paused, so it can resume
             // later.
-            if (FlowPlayBridge.getInstance().isBuffering()) {
+            if (FlowPlayBridge.getInstance().isPlaying()) {
                 GlobalControlManager.getInstance().stop(0L);
             } else if (VideoPlayController.getInstance().isPlaying() || VideoPlayController.getInstance().isVideoPlaying()) {
                 VideoPlayController.getInstance().pauseVideo();

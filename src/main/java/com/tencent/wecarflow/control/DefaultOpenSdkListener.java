@@ -184,7 +184,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
         // focus
         PlayController.getInstance().duckStrategy();
         AudioFocusGateway.getInstance().abandonFocus(false, null);
-        if (FlowPlayBridge.getInstance().isBuffering()) {
+        if (FlowPlayBridge.getInstance().isPlaying()) {
             AudioFocusGateway.getInstance().requestFocus();
         }
     }

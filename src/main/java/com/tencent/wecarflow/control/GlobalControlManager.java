@@ -352,7 +352,7 @@ public class GlobalControlManager {
     }
 
     public boolean isPlaying() {
-        return FlowPlayBridge.getInstance().isBuffering();
+        return FlowPlayBridge.getInstance().isPlaying();
     }
 
     public boolean isShuffleOn() {

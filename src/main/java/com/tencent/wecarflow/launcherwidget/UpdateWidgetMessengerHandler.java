@@ -925,7 +925,7 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
         // sent when there is none.
         if (TextUtils.isEmpty(sceneId)) {
             if (bScene) {
-                if (FlowPlayBridge.getInstance().isBuffering()) {
+                if (FlowPlayBridge.getInstance().isPlaying()) {
                     sendSceneResult(replyTo, SceneResultCode.FAILED_SAME_LIST);
                 } else {
                     FlowPlayBridge.getInstance().resumeOrRetry();
@@ -944,7 +944,7 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
                 // The same scene already playing is resumed rather than reloaded. Any other id
                 // switches through a new SceneRadio that carries only the id.
                 if (currentScene != null && sceneId.equals(currentScene.getSceneId())) {
-                    if (FlowPlayBridge.getInstance().isBuffering()) {
+                    if (FlowPlayBridge.getInstance().isPlaying()) {
                         sendSceneResult(replyTo, SceneResultCode.FAILED_SAME_LIST);
                     } else {
                         SceneRadioManager.getInstance().setSceneSource("0");

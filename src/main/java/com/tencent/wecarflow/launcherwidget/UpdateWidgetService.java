@@ -549,7 +549,7 @@ public class UpdateWidgetService extends Service {
         if (VideoPlayController.getInstance().isVideoPlaying()) {
             isPlaying = VideoPlayController.getInstance().isPlaying();
         } else {
-            isPlaying = FlowPlayBridge.getInstance().isBuffering();
+            isPlaying = FlowPlayBridge.getInstance().isPlaying();
         }
         return isPlaying;
     }

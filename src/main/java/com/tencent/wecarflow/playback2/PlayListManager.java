@@ -275,8 +275,8 @@ public class PlayListManager {
                                 public boolean shouldSkip() {
                                     // Returns true when the player is not buffering, so each
                                     // background batch is skipped unless buffering.
-                                    boolean isNotBuffering = !FlowPlayBridge.getInstance().isBuffering();
-                                    return isNotBuffering;
+                                    boolean isNotPlaying = !FlowPlayBridge.getInstance().isPlaying();
+                                    return isNotPlaying;
                                 }
 
                                 @Override
@@ -801,8 +801,8 @@ public class PlayListManager {
      */
     private void playNextItem() {
         LogUtils.info(TAG, "playNext current index: " + currentIndex);
-        // While buffering, the bridge's playPrevious runs before the next index is taken.
-        if (FlowPlayBridge.getInstance().isBuffering()) {
+        // While playing, the bridge's playPrevious runs before the next index is taken.
+        if (FlowPlayBridge.getInstance().isPlaying()) {
             FlowPlayBridge.getInstance().playPrevious();
         }
         // The next index comes from the player bridge, which applies its own play mode.
@@ -816,7 +816,7 @@ public class PlayListManager {
      */
     private void playPrevious2() {
         LogUtils.info(TAG, "playPre current index: " + currentIndex);
-        if (FlowPlayBridge.getInstance().isBuffering()) {
+        if (FlowPlayBridge.getInstance().isPlaying()) {
             FlowPlayBridge.getInstance().playPrevious();
         }
         currentIndex = FlowPlayBridge.getInstance().getItemIndex(currentIndex);
@@ -1476,7 +1476,7 @@ public class PlayListManager {
         // Choosing the current item resumes it unless buffering, and does not dispatch again.
         if (currentIndex == playParam.index) {
             // 恢复播放
-            if (!FlowPlayBridge.getInstance().isBuffering()) {
+            if (!FlowPlayBridge.getInstance().isPlaying()) {
                 FlowPlayBridge.getInstance().resumeOrRetry();
             }
         } else {
@@ -1496,8 +1496,8 @@ public class PlayListManager {
             MusicLoader.getInstance().loadInBackground(param, new MusicLoader.LoadListener2() {
                 @Override
                 public boolean shouldSkip() {
-                    boolean isNotBuffering = !FlowPlayBridge.getInstance().isBuffering();
-                    return isNotBuffering;
+                    boolean isNotPlaying = !FlowPlayBridge.getInstance().isPlaying();
+                    return isNotPlaying;
                 }
 
                 @Override

@@ -188,9 +188,9 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             if (session == null) {
                 return;
             }
-            // Session state is pushed only while isBuffering reports true. The session is
+            // Session state is pushed only while isPlaying reports true. The session is
             // activated lazily on the first such update.
-            if (FlowPlayBridge.getInstance().isBuffering()) {
+            if (FlowPlayBridge.getInstance().isPlaying()) {
 
 
                 if (!session.isActive()) {
@@ -309,7 +309,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
     private PlaybackStateCompat buildPlaybackState(int state, long progress) {
         PlaybackStateCompat.Builder state1 = new PlaybackStateCompat.Builder();
-        state1.setActions(buildActions(FlowPlayBridge.getInstance().isBuffering()));
+        state1.setActions(buildActions(FlowPlayBridge.getInstance().isPlaying()));
         // Playback speed is fixed at 1, with the update time on the elapsedRealtime clock.
         state1.setState(state, progress, 1, SystemClock.elapsedRealtime());
         return state1.build();
@@ -851,7 +851,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                             skipToNextMedia();
                         } else {
                             FlowPlayBridge.getInstance().seekTo(seekPosition);
-                            if (!FlowPlayBridge.getInstance().isBuffering()) {
+                            if (!FlowPlayBridge.getInstance().isPlaying()) {
                                 FlowPlayBridge.getInstance().resumeOrRetry();
                             }
                         }
@@ -878,7 +878,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                             skipToPreviousMedia();
                         } else {
                             FlowPlayBridge.getInstance().seekTo(seekPosition);
-                            if (!FlowPlayBridge.getInstance().isBuffering()) {
+                            if (!FlowPlayBridge.getInstance().isPlaying()) {
                                 FlowPlayBridge.getInstance().resumeOrRetry();
                             }
                         }

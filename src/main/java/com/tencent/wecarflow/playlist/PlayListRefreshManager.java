@@ -277,7 +277,7 @@ public class PlayListRefreshManager {
             boolean isForceFetchNoCache) {
         long playPos = FlowPlayBridge.getInstance().getPosition();
         // Read before the updates below, which stop the player when the current song's URL changes.
-        boolean isBuffer = FlowPlayBridge.getInstance().isBuffering();
+        boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
         BaseMediaBean current = PlayListManager.getInstance().getCurrentMedia();
         // For each returned song, every list position is scanned once. The scan starts at index i
         // and wraps with modulo. For example, with i = 3 in a list of 5, it visits 3, 4, 0, 1, 2.
@@ -308,8 +308,8 @@ public class PlayListRefreshManager {
         // only when the refresh was forced and the player was playing before the updates.
         if (hasCurrentSong(songList)) {
             PlayListManager.getInstance().refreshCurrentItem();
-            LogUtils.c(TAG, "updateItem isPlaying = " + isBuffer);
-            if (isForceFetchNoCache && isBuffer) {
+            LogUtils.c(TAG, "updateItem isPlaying = " + isPlaying);
+            if (isForceFetchNoCache && isPlaying) {
                 FlowPlayBridge.getInstance().resumeOrRetry();
             }
         }

@@ -179,7 +179,7 @@ public class SceneRadioManager {
             // A scene that is already the album, with a non-empty play list, is resumed in place
             // rather than reloaded. Success is reported without a network request.
             if(isCurrentAvailable && isPlayListAvailable) {
-                if (!FlowPlayBridge.getInstance().isBuffering()) {
+                if (!FlowPlayBridge.getInstance().isPlaying()) {
                     FlowPlayBridge.getInstance().resumeOrRetry();
                 } else {
                     FlowPlayBridge.getInstance().playPrevious();
@@ -226,7 +226,7 @@ public class SceneRadioManager {
                         current.setPage(current.getPage() + 1);
                         if (byUserClick) {
                             notifySceneLoaded();
-                            if (!FlowPlayBridge.getInstance().isBuffering()){
+                            if (!FlowPlayBridge.getInstance().isPlaying()){
                                 PlayListManager.getInstance().playIndex(currentIndex+1);
                             }
                         }

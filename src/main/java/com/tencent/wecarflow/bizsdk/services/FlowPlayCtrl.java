@@ -413,7 +413,7 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
 
     @Override
     public boolean isPlaying() {
-        return FlowPlayBridge.getInstance().isBuffering();
+        return FlowPlayBridge.getInstance().isPlaying();
     }
 
     @Override

@@ -315,7 +315,7 @@ public class FlowAlbumListVM extends FlowBaseViewModel {
                     totalCountLiveData.setValue(albumList.count);
                     // If playback is already buffering when the list arrives, observers of
                     // mOnPlayLiveData are told at once.
-                    if (FlowPlayBridge.getInstance().isBuffering()) {
+                    if (FlowPlayBridge.getInstance().isPlaying()) {
                         mOnPlayLiveData.setValue(true);
                     }
 

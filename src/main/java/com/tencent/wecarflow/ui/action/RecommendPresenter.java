@@ -125,9 +125,9 @@ public class RecommendPresenter {
                 || TextUtils.equals(album.getAlbumFrom(), String.valueOf(moduleInfo.getUiType()))
                 || TextUtils.equals(album.getAlbumFrom(),"music_song_list"));
         if (needResume && playIndex == -1) {
-            // While buffering, playPrevious is called instead of resumeOrRetry, and no play-cost
+            // While playing, playPrevious is called instead of resumeOrRetry, and no play-cost
             // event is recorded on that branch.
-            if (FlowPlayBridge.getInstance().isBuffering()) {
+            if (FlowPlayBridge.getInstance().isPlaying()) {
                 FlowPlayBridge.getInstance().playPrevious();
             } else {
                 PlayCostDaemon.recordEventWithMessage(29, moduleInfo.getModuleType(), moduleInfo.getModuleTitle());
@@ -462,13 +462,13 @@ public class RecommendPresenter {
         if (currentAlbum) {
             BaseMediaBean current = PlayListManager.getInstance().getCurrentMedia();
             if (current != null && TextUtils.equals(current.getItemId(), songId)) {
-                boolean isLoading = FlowPlayBridge.getInstance().isBuffering();
-                if (!isLoading) {
+                boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
+                if (!isPlaying) {
                     FlowPlayBridge.getInstance().resumeOrRetry();
                 }
                 RecommendView view = viewRef.get();
                 if (view != null) {
-                    view.setVisible(isLoading);
+                    view.setVisible(isPlaying);
                 }
                 return Observable.empty().subscribe();
             } else {
@@ -533,13 +533,13 @@ public class RecommendPresenter {
         if (currentAlbum) {
             BaseMediaBean current = PlayListManager.getInstance().getCurrentMedia();
             if (current != null && TextUtils.equals(current.getItemId(), songId)) {
-                boolean isLoading = FlowPlayBridge.getInstance().isBuffering();
-                if (!isLoading) {
+                boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
+                if (!isPlaying) {
                     FlowPlayBridge.getInstance().resumeOrRetry();
                 }
                 RecommendView view = viewRef.get();
                 if (view != null) {
-                    view.setVisible(isLoading);
+                    view.setVisible(isPlaying);
                 }
                 return Observable.empty().subscribe();
             } else {
@@ -636,25 +636,25 @@ public class RecommendPresenter {
     public void playSceneRadio(String sceneId, String sourceId, boolean openPlayer, boolean fromShelfButton) {
         LogUtils.c(TAG, "playSceneRadio sceneId: " + sceneId + ", openPlayer: " + openPlayer);
         boolean currentScene = PlayAlbumManager.getInstance().isCurrentSceneAlbum(sceneId);
-        boolean isLoading = FlowPlayBridge.getInstance().isBuffering();
+        boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
         if (currentScene && !SceneRadioManager.getInstance().getSceneListOrEmpty().isEmpty()) {
             if (openPlayer) {
                 if (viewRef.get() != null) {
                     viewRef.get().setPlayState(true, false);
                 }
             } else {
-                if (isLoading) {
+                if (isPlaying) {
                     FlowPlayBridge.getInstance().playPrevious();
                 } else {
                     FlowPlayBridge.getInstance().resumeOrRetry();
                 }
                 if (viewRef.get() != null) {
-                    viewRef.get().setPlayState(false, isLoading);
+                    viewRef.get().setPlayState(false, isPlaying);
                 }
             }
         } else {
             if (!openPlayer) {
-                if (isLoading) {
+                if (isPlaying) {
                     FlowPlayBridge.getInstance().playPrevious();
                 }
             }

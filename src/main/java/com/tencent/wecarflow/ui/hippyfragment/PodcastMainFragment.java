@@ -92,7 +92,7 @@ public class PodcastMainFragment extends HippyPageFragment<JsBaseProviderImpl> {
             // If the play bridge is already ready, the provider is told now, since it may have
             // missed the earlier readiness signal.
             if (FlowPlayBridge.getInstance().isReady()) {
-                pageListener.refreshPlayState(FlowPlayBridge.getInstance().isBuffering());
+                pageListener.refreshPlayState(FlowPlayBridge.getInstance().isPlaying());
             }
         }
 

@@ -73,7 +73,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
     private HippyMap buildChapterMap(@NonNull FlowPodcastBookChapterInfo chapterInfo, HippyMap lastPlayMap) {
         // A chapter is flagged as playing only while the player is buffering and both the album id
         // and the chapter id match the current playing info.
-        boolean isPlaying = FlowPlayBridge.getInstance().isBuffering() && getAlbumId().equals(lastPlayMap
+        boolean isPlaying = FlowPlayBridge.getInstance().isPlaying() && getAlbumId().equals(lastPlayMap
                 .getString("id")) && String.valueOf(chapterInfo.id.getId()).equals(lastPlayMap.getString(
                 "songId"));
         HippyMap map = new HippyMap();

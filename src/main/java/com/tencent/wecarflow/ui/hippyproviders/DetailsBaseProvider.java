@@ -130,7 +130,7 @@ public abstract class DetailsBaseProvider extends JsBaseProviderImpl {
             lastIndex = index;
 
             // 刷新播放状态
-            refreshPlayState(FlowPlayBridge.getInstance().isBuffering());
+            refreshPlayState(FlowPlayBridge.getInstance().isPlaying());
         }
 
         @Override
@@ -171,7 +171,7 @@ public abstract class DetailsBaseProvider extends JsBaseProviderImpl {
         sendPlayState(false);
 
         // 刷新播放状态
-        refreshPlayState(FlowPlayBridge.getInstance().isBuffering());
+        refreshPlayState(FlowPlayBridge.getInstance().isPlaying());
     }
 
     @Override

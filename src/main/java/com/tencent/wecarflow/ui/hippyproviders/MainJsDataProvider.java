@@ -397,7 +397,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
         // After new feed data is sent, the current play state is pushed again when an album is
         // loaded, so the fresh list can show what is playing.
         if (PlayAlbumManager.getInstance().getAlbumLiveData().getValue() != null) {
-            refreshPlayState(FlowPlayBridge.getInstance().isBuffering());
+            refreshPlayState(FlowPlayBridge.getInstance().isPlaying());
         }
 
     }

@@ -271,7 +271,7 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
                 onFirstDataLoaded(promise, data);
 
                 // 刷新播放状态
-                refreshPlayState(FlowPlayBridge.getInstance().isBuffering());
+                refreshPlayState(FlowPlayBridge.getInstance().isPlaying());
                 break;
             // 加载/添加尾页，尾偏移递增，追加数据
             case 1:
@@ -290,7 +290,7 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
                 }
 
                 // 刷新播放状态
-                refreshPlayState(FlowPlayBridge.getInstance().isBuffering());
+                refreshPlayState(FlowPlayBridge.getInstance().isPlaying());
                 break;
             // 加载/添加头页，头偏移递减，前插数据
             case 2:
@@ -307,7 +307,7 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
                 }
 
                 // 刷新播放状态
-                refreshPlayState(FlowPlayBridge.getInstance().isBuffering());
+                refreshPlayState(FlowPlayBridge.getInstance().isPlaying());
                 break;
             // 重新加载/添加页面，全部刷新
             case 3:
@@ -322,7 +322,7 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
                 onFullDataLoaded(data, promise);
 
                 // 刷新播放状态
-                refreshPlayState(FlowPlayBridge.getInstance().isBuffering());
+                refreshPlayState(FlowPlayBridge.getInstance().isPlaying());
                 break;
             default:
                 break;
@@ -607,7 +607,7 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
                 try{
                     if (isCurrentAlbumPlaying()) {
                         // While buffering, the call goes to resetAndPlay instead of resuming.
-                        if (FlowPlayBridge.getInstance().isBuffering()) {
+                        if (FlowPlayBridge.getInstance().isPlaying()) {
                             resetAndPlay(event.promise, clickType);
                         } else {
                             PlayCostDaemon.recordEventWithMessage(616, "podcast", "continuePlay");
@@ -726,8 +726,8 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
      */
     private void resetAndPlay(Promise promise, int position) {
         lastPlayInfo = null;
-        boolean isBuffering = FlowPlayBridge.getInstance().isBuffering();
-        if (isBuffering) {
+        boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
+        if (isPlaying) {
             FlowPlayBridge.getInstance().playPrevious();
             PlayListManager.getInstance().getCurrentMedia();
         }
@@ -742,7 +742,7 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
         }
 
         // When buffering, the promise is never resolved.
-        if (!FlowPlayBridge.getInstance().isBuffering()) {
+        if (!FlowPlayBridge.getInstance().isPlaying()) {
             FlowPlayBridge.getInstance().resumeOrRetry();
             PlayListManager.getInstance().getCurrentMedia();
             resolvePlayResult(promise, getAlbumId(), getSourceInfo(), true);

@@ -109,13 +109,13 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
     }
 
     /**
-     * isPlaying is true only while the player is playing (which isBuffering() reports) and the
+     * isPlaying is true only while the player is playing (which isPlaying() reports) and the
      * play state names both this album and this chapter. A chapter from another album with the
      * same id is not marked.
      */
     private HippyMap buildChapterMap(@NonNull FlowPodcastInfo item, HippyMap playStateMap) {
         int unplayableCode = 0;
-        boolean playinitem = FlowPlayBridge.getInstance().isBuffering()
+        boolean playinitem = FlowPlayBridge.getInstance().isPlaying()
            && getAlbumId().equals(playStateMap.getString("id"))
            && String.valueOf(item.id.getId()).equals(playStateMap.getString("songId"));
 

@@ -259,7 +259,7 @@ public class BroadcastSheetJsInterface implements JsInterface {
                         LogUtils.info("BroadcastSheetJsInterface", "requestBroadcastSecondContent() success, resolve=" + broadcastMap.toJSONObject().toString());
                         // The spinner is re-shown after the list re-renders while playback is
                         // still buffering.
-                        if (FlowPlayBridge.getInstance().isBuffering()) {
+                        if (FlowPlayBridge.getInstance().isPlaying()) {
                             provider.showLoading(true);
                         }
 

@@ -171,7 +171,7 @@ public class MusicRadioJsInterface implements JsInterface {
 
                             // The loading state is re-shown after the list re-renders while
                             // playback is still buffering.
-                            if (FlowPlayBridge.getInstance().isBuffering()){
+                            if (FlowPlayBridge.getInstance().isPlaying()){
                                 provider.showLoading(true);
                             }
                         }

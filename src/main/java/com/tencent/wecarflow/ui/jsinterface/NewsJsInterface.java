@@ -143,7 +143,7 @@ public class NewsJsInterface implements JsInterface {
         putNewsTypeList(result, newsTypeList);
         // send
         promise.resolve(result);
-        jsProvider.updatePlayState(FlowPlayBridge.getInstance().isBuffering());
+        jsProvider.updatePlayState(FlowPlayBridge.getInstance().isPlaying());
     }
 
     private void rejectNewsTypes(FlowBizErrorException error, Promise promise) {

@@ -168,7 +168,7 @@ public class OfficialMusicCateJsInterface implements JsInterface {
                 }
                 promise.resolve(rootArray);
                 // The play state is only pushed when buffering, so a false state is not sent here.
-                if (FlowPlayBridge.getInstance().isBuffering()) {
+                if (FlowPlayBridge.getInstance().isPlaying()) {
                     jsProvider.updatePlayState(true);
                 }
             }
@@ -229,7 +229,7 @@ public class OfficialMusicCateJsInterface implements JsInterface {
                 }
                 promise.resolve(rootArray);
                 // Only a buffering state is sent to the page after the albums are resolved.
-                if (FlowPlayBridge.getInstance().isBuffering()) {
+                if (FlowPlayBridge.getInstance().isPlaying()) {
                     jsProvider.updatePlayState(true);
                 }
             }

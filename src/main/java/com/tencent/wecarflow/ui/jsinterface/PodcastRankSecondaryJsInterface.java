@@ -223,7 +223,7 @@ public class PodcastRankSecondaryJsInterface implements JsInterface
                     promise.resolve(HippyArrayHippyMap);
                     // Tells JS about an ongoing buffer after the list arrives, since the new list
                     // has no loading indicator of its own.
-                    if (FlowPlayBridge.getInstance().isBuffering())
+                    if (FlowPlayBridge.getInstance().isPlaying())
                     {
                         jsProvider.notifyBuffering(true);
                     }
@@ -345,7 +345,7 @@ public class PodcastRankSecondaryJsInterface implements JsInterface
                         hippyArrayHippyMap.pushMap(map);
                     }
                     promise.resolve(hippyArrayHippyMap);
-                    if (FlowPlayBridge.getInstance().isBuffering())
+                    if (FlowPlayBridge.getInstance().isPlaying())
                     {
                         jsProvider.notifyBuffering(true);
                     }

@@ -127,7 +127,7 @@ public class PodcastSheetJsInterface implements JsInterface {
                                 // the page already has the list when the flag arrives.
                                 mPromise.resolve(resultData);
                                 //当前正在播放时，更新页面的播放状态
-                                if (FlowPlayBridge.getInstance().isBuffering()) {
+                                if (FlowPlayBridge.getInstance().isPlaying()) {
                                     provider.updatePlayingState(true);
                                 }
                             }

@@ -271,7 +271,7 @@ public class QqMusicJsDataProvider implements JsInterface {
         // pause/resume toggle and returns the current request.
         if (needOpenPlayer && PlayAlbumManager.getInstance().isLoading()) {
             // 全部播放时，切换暂停/继续
-            if (FlowPlayBridge.getInstance().isBuffering()) {
+            if (FlowPlayBridge.getInstance().isPlaying()) {
                 FlowPlayBridge.getInstance().pause();
             } else {
                 FlowPlayBridge.getInstance().resumeOrRetry();
@@ -285,7 +285,7 @@ public class QqMusicJsDataProvider implements JsInterface {
                 FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo())
         ) {
             // 点击的是当前歌曲，未播放时继续播放
-            if (!FlowPlayBridge.getInstance().isBuffering()) {
+            if (!FlowPlayBridge.getInstance().isPlaying()) {
                 FlowPlayBridge.getInstance().resumeOrRetry();
             }
             promise.resolve(null);

@@ -223,7 +223,7 @@ public class RankJsInterface implements JsInterface {
                                     promise.resolve(itemArray);
                                     // Re-sends the buffering state after the list is shown so a
                                     // freshly rendered list reflects playback already buffering.
-                                    if (FlowPlayBridge.getInstance().isBuffering()) {
+                                    if (FlowPlayBridge.getInstance().isPlaying()) {
                                         provider.notifyBuffering(true);
                                     }
                                 }

@@ -232,7 +232,7 @@ public class SelfBuiltSongsJsInterface implements JsInterface {
         hippyResponse.pushArray("resolveData", arrayData);
         promise.resolve(hippyResponse);
 
-        if (FlowPlayBridge.getInstance().isBuffering()) {
+        if (FlowPlayBridge.getInstance().isPlaying()) {
             provider.notifyBuffering(true);
         }
     }

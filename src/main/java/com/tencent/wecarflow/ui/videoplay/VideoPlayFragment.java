@@ -521,7 +521,7 @@ public class VideoPlayFragment extends BackHandledFragment
             return;
         }
         if (userWishPlay) {
-            if (FlowPlayBridge.getInstance().isBuffering()) {
+            if (FlowPlayBridge.getInstance().isPlaying()) {
                 FlowPlayBridge.getInstance().playPrevious();
             }
             if (!requestAudioFocus()) {
@@ -950,7 +950,7 @@ public class VideoPlayFragment extends BackHandledFragment
         showLoading();
         player.stop();
 
-        if (FlowPlayBridge.getInstance().isBuffering()) {
+        if (FlowPlayBridge.getInstance().isPlaying()) {
             FlowPlayBridge.getInstance().playPrevious();
         }
 
@@ -1580,7 +1580,7 @@ public class VideoPlayFragment extends BackHandledFragment
                 !completed) {
             LogUtils.debug(TAG, "dealErrorMsg,NETWORK_ERROR,continuePlayVideo,progress="
                     + seekBar.getProgress());
-            if (FlowPlayBridge.getInstance().isBuffering()) {
+            if (FlowPlayBridge.getInstance().isPlaying()) {
                 FlowPlayBridge.getInstance().playPrevious();
             }
 
@@ -2072,7 +2072,7 @@ public class VideoPlayFragment extends BackHandledFragment
                     @Override
                     public void run() {
                         if (isAttached()) {
-                            if (FlowPlayBridge.getInstance().isBuffering()) {
+                            if (FlowPlayBridge.getInstance().isPlaying()) {
                                 LogUtils.debug(TAG, "Video is onPlay,playBridge is playing");
                                 FlowPlayBridge.getInstance().playPrevious();
                             }

@@ -258,7 +258,7 @@ public abstract class FlowPodcastDetailPageVM<PlayInfoType extends FlowMediaBasi
     }
 
     public void playAlbum() {
-        if (FlowPlayBridge.getInstance().isBuffering()){
+        if (FlowPlayBridge.getInstance().isPlaying()){
             FlowPlayBridge.getInstance().playPrevious();
         }
     }

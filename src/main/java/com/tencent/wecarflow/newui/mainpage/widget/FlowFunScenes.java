@@ -191,19 +191,19 @@ public class FlowFunScenes extends ConstraintLayout implements FlowCard {
     }
 
     /**
-     * Tapping the scene already loaded either calls playPrevious while buffering or resumes or
+     * Tapping the scene already loaded either calls playPrevious while playing or resumes or
      * retries when not, instead of restarting; any other scene resets the player and switches to
      * the new scene.
      */
     public void playScene(SceneRadio radio, boolean autoNavigate) {
-        boolean isBuffering = FlowPlayBridge.getInstance().isBuffering();
+        boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
         FlowPlayingAlbumInfo currentPlayingAlbumInfo = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingAlbumInfo();
 
         // Scene ids are compared against the playing album id, so a scene counts as current only
         // when its id equals that album id.
-        if (isBuffering && currentPlayingAlbumInfo != null && currentPlayingAlbumInfo.id.getId().equals(radio.getSceneId())) {
+        if (isPlaying && currentPlayingAlbumInfo != null && currentPlayingAlbumInfo.id.getId().equals(radio.getSceneId())) {
             FlowPlayBridge.getInstance().playPrevious();
-        } else if (!isBuffering && currentPlayingAlbumInfo != null && currentPlayingAlbumInfo.id.getId().equals(radio.getSceneId())) {
+        } else if (!isPlaying && currentPlayingAlbumInfo != null && currentPlayingAlbumInfo.id.getId().equals(radio.getSceneId())) {
             FlowPlayBridge.getInstance().resumeOrRetry();
         } else {
             // The scene source is recorded before the switch so the following load is attributed
