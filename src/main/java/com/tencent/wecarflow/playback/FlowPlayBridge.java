@@ -271,9 +271,9 @@ public class FlowPlayBridge {
     }
 
     /**
-     * 播控停止/暂停TTS播报。
+     * 初始化TTS播报引擎。
      */
-    public void pause() {
+    public void initTtsPlayer() {
         PlayProxy.getInstance().initTtsPlayer();
     }
 

@@ -327,11 +327,11 @@ public class PlayListIndexHelper {
             return -4;
         }
 
-        // The album is published before the list is reset, and playback is paused before the new
-        // index plays.
+        // The album is published before the list is reset, and the TTS player is initialised
+        // before the new index plays.
         updateCurrentAlbum();
         PlayListManager.getInstance().resetList(dataList);
-        FlowPlayBridge.getInstance().pause();
+        FlowPlayBridge.getInstance().initTtsPlayer();
 
         PlayListManager.PlayParam param = new PlayListManager.PlayParam();
         param.index = index;

@@ -272,7 +272,7 @@ public class QqMusicJsDataProvider implements JsInterface {
         if (needOpenPlayer && PlayAlbumManager.getInstance().isLoading()) {
             // 全部播放时，切换暂停/继续
             if (FlowPlayBridge.getInstance().isPlaying()) {
-                FlowPlayBridge.getInstance().pause();
+                FlowPlayBridge.getInstance().initTtsPlayer();
             } else {
                 FlowPlayBridge.getInstance().resumeOrRetry();
             }
