@@ -337,7 +337,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
 
     private void stopAppAndExit(DialogFragment fragment) {
         ExitReporter.getInstance().report(ContextHolder2.getContext(), "noExists");
-        FlowPlayBridge.getInstance().playPrevious();
+        FlowPlayBridge.getInstance().pause();
         finish();
     }
 
@@ -586,7 +586,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
                     public void onButtonClick(DialogFragment fragment) {
                         LogUtils.info("FlowMainActivity", "停止运行");
                         ExitReporter.getInstance().report(ContextHolder2.getContext(), "noExists");
-                        FlowPlayBridge.getInstance().playPrevious();
+                        FlowPlayBridge.getInstance().pause();
                         finish();
                     }
                 });

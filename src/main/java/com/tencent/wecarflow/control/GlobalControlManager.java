@@ -454,7 +454,7 @@ public class GlobalControlManager {
         if (PlayListManager.getInstance().getCurrentMedia() == null) {
             action = 4005;
         } else {
-            FlowPlayBridge.getInstance().playPrevious();
+            FlowPlayBridge.getInstance().pause();
             action = 200;
         }
         if (withTts) {

@@ -505,9 +505,9 @@ public class FlowPlayBridge {
     }
 
     /**
-     * 播放上一首。
+     * 暂停。
      */
-    public void playPrevious() {
+    public void pause() {
         PlayProxy.getInstance().pause();
     }
 

@@ -801,9 +801,9 @@ public class PlayListManager {
      */
     private void playNextItem() {
         LogUtils.info(TAG, "playNext current index: " + currentIndex);
-        // While playing, the bridge's playPrevious runs before the next index is taken.
+        // While playing, playback is paused before the next index is taken.
         if (FlowPlayBridge.getInstance().isPlaying()) {
-            FlowPlayBridge.getInstance().playPrevious();
+            FlowPlayBridge.getInstance().pause();
         }
         // The next index comes from the player bridge, which applies its own play mode.
         currentIndex = FlowPlayBridge.getInstance().getMode(currentIndex);
@@ -817,7 +817,7 @@ public class PlayListManager {
     private void playPrevious2() {
         LogUtils.info(TAG, "playPre current index: " + currentIndex);
         if (FlowPlayBridge.getInstance().isPlaying()) {
-            FlowPlayBridge.getInstance().playPrevious();
+            FlowPlayBridge.getInstance().pause();
         }
         currentIndex = FlowPlayBridge.getInstance().getItemIndex(currentIndex);
         LogUtils.info(TAG, "playPre index from play sever: " + currentIndex);

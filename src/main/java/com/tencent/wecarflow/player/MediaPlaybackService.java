@@ -929,7 +929,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             if (FlowMediaChannelUtil.isIgnoreMediaSession()) {
                 return;
             }
-            FlowPlayBridge.getInstance().playPrevious();
+            FlowPlayBridge.getInstance().pause();
         }
 
         @Override

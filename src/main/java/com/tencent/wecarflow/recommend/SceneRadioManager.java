@@ -182,7 +182,7 @@ public class SceneRadioManager {
                 if (!FlowPlayBridge.getInstance().isPlaying()) {
                     FlowPlayBridge.getInstance().resumeOrRetry();
                 } else {
-                    FlowPlayBridge.getInstance().playPrevious();
+                    FlowPlayBridge.getInstance().pause();
                 }
                 callback.onPlaySuccess(sceneRadio.getSceneId());
             } else {

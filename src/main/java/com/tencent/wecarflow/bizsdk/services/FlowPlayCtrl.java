@@ -343,7 +343,7 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
     @Override
     @TrackEvent
     public void pause() {
-        FlowPlayBridge.getInstance().playPrevious();
+        FlowPlayBridge.getInstance().pause();
         if (buildPlayEventParams() != null) {
             EventProxy.postEvent("click_playpage_pause", buildPlayEventParams());
         }

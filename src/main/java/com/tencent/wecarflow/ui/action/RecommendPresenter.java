@@ -125,10 +125,10 @@ public class RecommendPresenter {
                 || TextUtils.equals(album.getAlbumFrom(), String.valueOf(moduleInfo.getUiType()))
                 || TextUtils.equals(album.getAlbumFrom(),"music_song_list"));
         if (needResume && playIndex == -1) {
-            // While playing, playPrevious is called instead of resumeOrRetry, and no play-cost
+            // While playing, pause is called instead of resumeOrRetry, and no play-cost
             // event is recorded on that branch.
             if (FlowPlayBridge.getInstance().isPlaying()) {
-                FlowPlayBridge.getInstance().playPrevious();
+                FlowPlayBridge.getInstance().pause();
             } else {
                 PlayCostDaemon.recordEventWithMessage(29, moduleInfo.getModuleType(), moduleInfo.getModuleTitle());
                 FlowPlayBridge.getInstance().resumeOrRetry();
@@ -644,7 +644,7 @@ public class RecommendPresenter {
                 }
             } else {
                 if (isPlaying) {
-                    FlowPlayBridge.getInstance().playPrevious();
+                    FlowPlayBridge.getInstance().pause();
                 } else {
                     FlowPlayBridge.getInstance().resumeOrRetry();
                 }
@@ -655,7 +655,7 @@ public class RecommendPresenter {
         } else {
             if (!openPlayer) {
                 if (isPlaying) {
-                    FlowPlayBridge.getInstance().playPrevious();
+                    FlowPlayBridge.getInstance().pause();
                 }
             }
             if (fromShelfButton) {

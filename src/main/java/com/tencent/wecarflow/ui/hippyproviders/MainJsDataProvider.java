@@ -858,7 +858,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
             case 43:
                 LogUtils.info(TAG, "\u505c\u6b62\u8fd0\u884c");
                 ExitReporter.getInstance().report(ContextHolder2.getContext(), "noExists");
-                FlowPlayBridge.getInstance().playPrevious();
+                FlowPlayBridge.getInstance().pause();
                 hostFragment.getActivity().finish();
                 break;
             case 2000:

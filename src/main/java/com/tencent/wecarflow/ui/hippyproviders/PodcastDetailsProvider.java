@@ -728,7 +728,7 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
         lastPlayInfo = null;
         boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
         if (isPlaying) {
-            FlowPlayBridge.getInstance().playPrevious();
+            FlowPlayBridge.getInstance().pause();
             PlayListManager.getInstance().getCurrentMedia();
         }
         resolvePlayResult(promise, getAlbumId(), getSourceInfo(), false);

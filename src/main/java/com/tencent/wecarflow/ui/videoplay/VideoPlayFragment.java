@@ -522,7 +522,7 @@ public class VideoPlayFragment extends BackHandledFragment
         }
         if (userWishPlay) {
             if (FlowPlayBridge.getInstance().isPlaying()) {
-                FlowPlayBridge.getInstance().playPrevious();
+                FlowPlayBridge.getInstance().pause();
             }
             if (!requestAudioFocus()) {
                 return;
@@ -951,7 +951,7 @@ public class VideoPlayFragment extends BackHandledFragment
         player.stop();
 
         if (FlowPlayBridge.getInstance().isPlaying()) {
-            FlowPlayBridge.getInstance().playPrevious();
+            FlowPlayBridge.getInstance().pause();
         }
 
         seekBar.setUserSeekable(false);
@@ -1581,7 +1581,7 @@ public class VideoPlayFragment extends BackHandledFragment
             LogUtils.debug(TAG, "dealErrorMsg,NETWORK_ERROR,continuePlayVideo,progress="
                     + seekBar.getProgress());
             if (FlowPlayBridge.getInstance().isPlaying()) {
-                FlowPlayBridge.getInstance().playPrevious();
+                FlowPlayBridge.getInstance().pause();
             }
 
             if (requestAudioFocus()) {
@@ -2074,7 +2074,7 @@ public class VideoPlayFragment extends BackHandledFragment
                         if (isAttached()) {
                             if (FlowPlayBridge.getInstance().isPlaying()) {
                                 LogUtils.debug(TAG, "Video is onPlay,playBridge is playing");
-                                FlowPlayBridge.getInstance().playPrevious();
+                                FlowPlayBridge.getInstance().pause();
                             }
                             // A duration of 0 means the player has no length yet. Skipping the
                             // update keeps the progress from being set against an empty range.

@@ -259,7 +259,7 @@ public abstract class FlowPodcastDetailPageVM<PlayInfoType extends FlowMediaBasi
 
     public void playAlbum() {
         if (FlowPlayBridge.getInstance().isPlaying()){
-            FlowPlayBridge.getInstance().playPrevious();
+            FlowPlayBridge.getInstance().pause();
         }
     }
 

@@ -191,7 +191,7 @@ public class FlowFunScenes extends ConstraintLayout implements FlowCard {
     }
 
     /**
-     * Tapping the scene already loaded either calls playPrevious while playing or resumes or
+     * Tapping the scene already loaded either pauses while playing or resumes or
      * retries when not, instead of restarting; any other scene resets the player and switches to
      * the new scene.
      */
@@ -202,7 +202,7 @@ public class FlowFunScenes extends ConstraintLayout implements FlowCard {
         // Scene ids are compared against the playing album id, so a scene counts as current only
         // when its id equals that album id.
         if (isPlaying && currentPlayingAlbumInfo != null && currentPlayingAlbumInfo.id.getId().equals(radio.getSceneId())) {
-            FlowPlayBridge.getInstance().playPrevious();
+            FlowPlayBridge.getInstance().pause();
         } else if (!isPlaying && currentPlayingAlbumInfo != null && currentPlayingAlbumInfo.id.getId().equals(radio.getSceneId())) {
             FlowPlayBridge.getInstance().resumeOrRetry();
         } else {
