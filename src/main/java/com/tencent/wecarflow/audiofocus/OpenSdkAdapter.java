@@ -85,7 +85,7 @@ public class OpenSdkAdapter {
                         }
 
                         if (cabinKeyEvent.getAction() == 2
-                                && !(ThrottleUtils.isFastClickWithin(1000))) {
+                                && !(ThrottleUtils.isNotFastClickWithin(1000))) {
                             LogUtils.debug("OpenSDKAdapter", "is not Single Click channel");
                             removeLongPressCallbacks();
                             if (sdkListener != null) {
@@ -457,7 +457,7 @@ public class OpenSdkAdapter {
 
     private void handleGfKeyEvent(CabinKeyEvent cabinKeyEvent) {
         boolean isLongPressed = cabinKeyEvent.getAction() == 1
-                && !(ThrottleUtils.isFastClickWithin(1000));
+                && !(ThrottleUtils.isNotFastClickWithin(1000));
         if (isLongPressed) {
             LogUtils.debug("OpenSDKAdapter", "is not Single Click channel");
             return;

@@ -39,7 +39,7 @@ public class ThrottleUtils {
         return true;
     }
 
-    public static boolean isFastClickWithin(int milliseconds) {
+    public static boolean isNotFastClickWithin(int milliseconds) {
         long nowTime = SystemClock.elapsedRealtime();
         long deltaTime = nowTime - lastClickTime;
         if (deltaTime <= milliseconds && deltaTime >= 0) {
@@ -52,6 +52,6 @@ public class ThrottleUtils {
 
     /** True when the last accepted click lies more than the given milliseconds back. */
     public static boolean isNotFastClick(int milliseconds) {
-        return isFastClickWithin(milliseconds);
+        return isNotFastClickWithin(milliseconds);
     }
 }

@@ -278,7 +278,7 @@ public class FlowSettingVm extends FlowBaseViewModel {
         } else {
             // The clearing work runs only when this check returns true; otherwise the confirm tap
             // does nothing.
-            if (ThrottleUtils.isFastClickWithin(500)) {
+            if (ThrottleUtils.isNotFastClickWithin(500)) {
                 Dialog exitingDialog = showExitingDialog();
                 // Playback is cleared before the files are deleted in the background.
                 FlowBizServiceProvider.getFlowMediaPlay().clearAll();
