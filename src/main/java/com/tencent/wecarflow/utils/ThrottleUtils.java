@@ -17,7 +17,7 @@ public class ThrottleUtils {
      *
      * @return true: 超过, false: 未超过
      */
-    public static boolean isFastClick() {
+    public static boolean isNotFastClick() {
         long nowTime = SystemClock.elapsedRealtime();
         long deltaTime = nowTime - lastClickTime;
         // A negative delta is let through, which covers the initial 0 timestamp and any case where
@@ -29,7 +29,7 @@ public class ThrottleUtils {
         return true;
     }
 
-    public static boolean isFastClickOneSecond() {
+    public static boolean isNotFastClickOneSecond() {
         long nowTime = SystemClock.elapsedRealtime();
         long deltaTime = nowTime - lastClickTime;
         if (deltaTime <= 1000 && deltaTime >= 0) {

@@ -270,7 +270,7 @@ public class CarBrandFragment extends BaseMusicFragment implements SkinManager.S
                 public void onTypeSelected(View v, CarModelBean model, int position) {
                     // Taps that come within one second of each other are dropped, so one selection
                     // is not saved twice and the screen does not finish twice.
-                    if (!ThrottleUtils.isFastClickOneSecond()) {
+                    if (!ThrottleUtils.isNotFastClickOneSecond()) {
                         LogUtils.log(TAG, "click too fast");
                         return;
                     }

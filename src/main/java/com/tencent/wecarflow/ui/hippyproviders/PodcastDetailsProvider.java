@@ -643,8 +643,8 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
         // no further tail page.
         if (tailOffset + 20 >= podcastPageData.totalCount) {
             resolveNoMoreTail(promise);
-            // The toast appears only when isFastClickOneSecond returns true.
-            if (ThrottleUtils.isFastClickOneSecond()) {
+            // The toast appears only when isNotFastClickOneSecond returns true.
+            if (ThrottleUtils.isNotFastClickOneSecond()) {
                 ToastUtils2.showToastRes(R.string.already_tail);
             }
         } else {
@@ -662,7 +662,7 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
         // The head is at offset 0, so there is no earlier page to load.
         if (headOffset <= 0) {
             resolveNoMoreHead(promise);
-            if (ThrottleUtils.isFastClickOneSecond()) {
+            if (ThrottleUtils.isNotFastClickOneSecond()) {
                 ToastUtils2.showToastRes(R.string.already_head);
             }
         } else {

@@ -43,9 +43,9 @@ public class LogInterceptor {
     public void navigateWithAction(String id, String type, boolean isOpenDirectly,
             FragmentManager fragmentManager, boolean isflow) {
         LogUtils.info("wecarflow.music.LogInterceptor ", "type = " + type + "----" + id + "---" + isflow);
-        // Navigation goes ahead only when ThrottleUtils.isFastClick() returns true; otherwise the
-        // call ends after the log line.
-        if (!ThrottleUtils.isFastClick()) {
+        // Navigation goes ahead only when ThrottleUtils.isNotFastClick() returns true; otherwise
+        // the call ends after the log line.
+        if (!ThrottleUtils.isNotFastClick()) {
             return;
         }
         Context context = ContextHolder2.getContext();
