@@ -278,9 +278,9 @@ public class FlowPlayBridge {
     }
 
     /**
-     * 是否准备好。
+     * 是否正在缓冲。
      */
-    public boolean isReady() {
+    public boolean isBuffering() {
         return PlayProxy.getInstance().isSoundEffectActive();
     }
 

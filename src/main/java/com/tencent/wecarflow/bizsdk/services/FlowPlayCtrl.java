@@ -408,7 +408,7 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
     @Override
     @TrackEvent
     public boolean isBuffering() {
-        return FlowPlayBridge.getInstance().isReady();
+        return FlowPlayBridge.getInstance().isBuffering();
     }
 
     @Override

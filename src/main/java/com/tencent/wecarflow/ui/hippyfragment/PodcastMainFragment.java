@@ -89,9 +89,9 @@ public class PodcastMainFragment extends HippyPageFragment<JsBaseProviderImpl> {
     protected void onPageReady() {
         if (hippyContainer != null) {
             hippyContainer.addView(rootView);
-            // If the play bridge is already ready, the provider is told now, since it may have
-            // missed the earlier readiness signal.
-            if (FlowPlayBridge.getInstance().isReady()) {
+            // If the player is already buffering, the provider is told the play state now, since
+            // it may have missed the earlier signal.
+            if (FlowPlayBridge.getInstance().isBuffering()) {
                 pageListener.refreshPlayState(FlowPlayBridge.getInstance().isPlaying());
             }
         }
