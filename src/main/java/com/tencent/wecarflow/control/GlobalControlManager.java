@@ -490,7 +490,7 @@ public class GlobalControlManager {
             return;
         }
 
-        if (FlowPlayBridge.getInstance().isShuffle()) {
+        if (FlowPlayBridge.getInstance().isPausing()) {
             playTask(0);
         } else {
             pause(0);

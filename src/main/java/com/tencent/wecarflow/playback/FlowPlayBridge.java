@@ -285,9 +285,9 @@ public class FlowPlayBridge {
     }
 
     /**
-     * 是否乱序。
+     * 是否暂停中。
      */
-    public boolean isShuffle() {
+    public boolean isPausing() {
         return PlayProxy.getInstance().isSoundEffectEnabled();
     }
 

@@ -418,7 +418,7 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
 
     @Override
     public boolean isPausing() {
-        return FlowPlayBridge.getInstance().isShuffle();
+        return FlowPlayBridge.getInstance().isPausing();
     }
 
     @Override

@@ -294,9 +294,9 @@ public class LyricViewLayout extends FrameLayout implements HippyViewBase {
         }
         ILyricContract lyricContract = TaesManager.getInstance().getApi(ILyricContract.class);
         if (enabled) {
-            // When shuffle is on, the highlight is moved to the playing line right away before
+            // While paused, the highlight is moved to the playing line right away before
             // updates are followed.
-            if (FlowPlayBridge.getInstance().isShuffle()) {
+            if (FlowPlayBridge.getInstance().isPausing()) {
                 lyricView.setCurrentPosition(lyricContract.getCurrentLinePosition());
             }
             lyricContract.registerLyricChangeListener(lyricChangeListener);
