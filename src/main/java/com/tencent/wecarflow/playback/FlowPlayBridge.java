@@ -816,7 +816,7 @@ public class FlowPlayBridge {
             });
     }
 
-    public int getIndex() {
+    public int getAudioFocus() {
         return PlayProxy.getInstance().getAudioFocus();
     }
     protected  void updateProgress2(long position, long duration) {

@@ -840,10 +840,9 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     private void dispatchPlayStatus(String trigger, boolean isPlaying, boolean byUser) {
         LogUtils.debug(TAG, "notifyPlayStatus, isPlaying:" + isPlaying + ", byUser: " + byUser);
-        // The value passed as the last argument is FlowPlayBridge's index, despite the local name.
-        int mode = FlowPlayBridge.getInstance().getIndex();
+        int audioFocus = FlowPlayBridge.getInstance().getAudioFocus();
         if (callback != null) {
-            callback.onMediaLoaded(trigger, isPlaying ? 1 : 0, byUser, mode);
+            callback.onMediaLoaded(trigger, isPlaying ? 1 : 0, byUser, audioFocus);
         }
     }
 

@@ -260,7 +260,7 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
     @Override
     @TrackEvent
     public int getAudioFocus() {
-        return FlowPlayBridge.getInstance().getIndex();
+        return FlowPlayBridge.getInstance().getAudioFocus();
     }
 
     @Override
