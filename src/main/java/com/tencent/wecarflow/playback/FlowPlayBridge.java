@@ -743,9 +743,9 @@ public class FlowPlayBridge {
     }
 
     /**
-     * 静音。
+     * 降低音量。
      */
-    public void mute() {
+    public void decreaseVolume() {
         PlayProxy.getInstance().decreaseVolume();
     }
 

@@ -320,7 +320,7 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
     @Override
     @TrackEvent
     public void decreaseVolume() {
-        FlowPlayBridge.getInstance().mute();
+        FlowPlayBridge.getInstance().decreaseVolume();
     }
 
     @Override
