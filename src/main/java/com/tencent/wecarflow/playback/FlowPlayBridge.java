@@ -578,9 +578,9 @@ public class FlowPlayBridge {
     }
 
     /**
-     * 释放所有资源。
+     * 恢复音量。
      */
-    public void release() {
+    public void resumeVolume() {
         PlayProxy.getInstance().resumeVolume();
     }
 

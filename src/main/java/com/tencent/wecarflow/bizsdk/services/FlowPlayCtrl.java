@@ -326,7 +326,7 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
     @Override
     @TrackEvent
     public void resumeVolume() {
-        FlowPlayBridge.getInstance().release();
+        FlowPlayBridge.getInstance().resumeVolume();
     }
 
     @Override
