@@ -701,8 +701,8 @@ public class FlowPlayBridge {
         return false;
     }
 
-    public void setShuffle(boolean shuffle) {
-        PlayProxy.getInstance().setMuted(shuffle);
+    public void setSeeking(boolean seeking) {
+        PlayProxy.getInstance().setMuted(seeking);
     }
 
     /**

@@ -84,7 +84,7 @@ public class PalKeyEventHelper {
             LogUtils.c("PalKeyEventHelper", "onLongPressFinish live media");
             return;
         }
-        FlowPlayBridge.getInstance().setShuffle(false);
+        FlowPlayBridge.getInstance().setSeeking(false);
         FlowPlayBridge.getInstance().seekTo(accumulated);
     }
 
@@ -93,6 +93,6 @@ public class PalKeyEventHelper {
         // can jump right away.
         accumulated = FlowPlayBridge.getInstance().getPosition();
         lastJumpTime = 0;
-        FlowPlayBridge.getInstance().setShuffle(true);
+        FlowPlayBridge.getInstance().setSeeking(true);
     }
 }

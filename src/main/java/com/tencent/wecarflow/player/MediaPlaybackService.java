@@ -762,7 +762,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             // From here on, key up performs a seek to seekPosition instead of a skip. Scanning
             // starts from the current playback position.
             isLongPress = true;
-            FlowPlayBridge.getInstance().setShuffle(true);
+            FlowPlayBridge.getInstance().setSeeking(true);
             seekPosition = FlowPlayBridge.getInstance().getPosition();
             longPressContinueTask = new LongPressContinueTask(keyCode);
             // The first step runs right away; later steps reschedule themselves every 150 ms.
@@ -855,9 +855,9 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                                 FlowPlayBridge.getInstance().resumeOrRetry();
                             }
                         }
-                        // Undoes the setShuffle(true) made when the long press was confirmed, and
+                        // Undoes the setSeeking(true) made when the long press was confirmed, and
                         // resets the press state for the next key.
-                        FlowPlayBridge.getInstance().setShuffle(false);
+                        FlowPlayBridge.getInstance().setSeeking(false);
                         isLongPress = false;
                     }
                     return true;
@@ -882,7 +882,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                                 FlowPlayBridge.getInstance().resumeOrRetry();
                             }
                         }
-                        FlowPlayBridge.getInstance().setShuffle(false);
+                        FlowPlayBridge.getInstance().setSeeking(false);
                         isLongPress = false;
                     }
                     return true;

@@ -308,7 +308,7 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
     @Override
     @TrackEvent
     public void setSeeking(boolean isSeeking) {
-        FlowPlayBridge.getInstance().setShuffle(isSeeking);
+        FlowPlayBridge.getInstance().setSeeking(isSeeking);
     }
 
     @Override
