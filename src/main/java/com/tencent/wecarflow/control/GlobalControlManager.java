@@ -194,7 +194,7 @@ public class GlobalControlManager {
 
     public void clearPlayerState() {
         if (MusicPlayingChecker.isMusicPlaying()) {
-            FlowPlayBridge.getInstance().clearPlayerState();
+            FlowPlayBridge.getInstance().switchPlayMode();
         }
     }
 

@@ -722,7 +722,7 @@ public class FlowPlayBridge {
         }
     }
 
-    public void clearPlayerState() {
+    public void switchPlayMode() {
         PlayProxy.getInstance().switchPlayMode();
     }
 

@@ -380,7 +380,7 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
     @Override
     @TrackEvent
     public void switchPlayMode() {
-        FlowPlayBridge.getInstance().clearPlayerState();
+        FlowPlayBridge.getInstance().switchPlayMode();
     }
 
     @Override
