@@ -192,7 +192,7 @@ public class GlobalControlManager {
         }
     }
 
-    public void clearPlayerState() {
+    public void switchToNextPlayMode() {
         if (MusicPlayingChecker.isMusicPlaying()) {
             FlowPlayBridge.getInstance().switchPlayMode();
         }

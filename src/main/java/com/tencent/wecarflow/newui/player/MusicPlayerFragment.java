@@ -788,7 +788,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
             if (FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo() == null) {
                 LogUtils.warn("FlowMusicPlayerFragment", "changeMode item is null");
             } else {
-                GlobalControlManager.getInstance().clearPlayerState();
+                GlobalControlManager.getInstance().switchToNextPlayMode();
             }
             EventCollector.getInstance().onViewClicked(view1);
         });
