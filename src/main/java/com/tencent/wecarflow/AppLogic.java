@@ -169,7 +169,7 @@ public class AppLogic extends ContextAppLogic {
             QualityManager.getInstance().setQuality("from_user_quality_select", 0);
         }
 
-        FlowPlayBridge.getInstance().cancel();
+        FlowPlayBridge.getInstance().clearMusicCache();
         SceneRadioManager.getInstance().clearSceneRadio();
         BaseMediaBean currentMedia = PlayListManager.getInstance().getCurrentMedia();
         // With nothing current there is nothing to stop, but the quality reset and the scene-radio

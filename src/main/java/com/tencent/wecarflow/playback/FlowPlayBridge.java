@@ -726,7 +726,7 @@ public class FlowPlayBridge {
         PlayProxy.getInstance().switchPlayMode();
     }
 
-    public void cancel() {
+    public void clearMusicCache() {
         PlayProxy.getInstance().clearMusicCache();
     }
 

@@ -370,12 +370,12 @@ public class PlayListRefreshManager {
                                 "initVipChangeListener isFirstInitVip, old vip state = " + greenDiamond);
                         firstVipInit = false;
                     } else {
-                        // After the first update, the player is cancelled only when the VIP
+                        // After the first update, the music cache is cleared only when the VIP
                         // state changes.
                         // 非第一次init,vip状态发生了改变，需要刷新列表
                         if ((musicVipInfoResponseBean.isGreenDiamond() != greenDiamond) || ContextHolder2
                                 .getContext().getResources().getBoolean(R.bool.is_test_vip)) {
-                            FlowPlayBridge.getInstance().cancel();
+                            FlowPlayBridge.getInstance().clearMusicCache();
                             LogUtils.c(TAG,
                                     "initVipChangeListener old vip state = " + greenDiamond);
                             greenDiamond = musicVipInfoResponseBean.isGreenDiamond();

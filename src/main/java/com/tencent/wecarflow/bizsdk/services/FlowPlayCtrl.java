@@ -429,13 +429,13 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
     @Override
     @TrackEvent
     public void clearMusicCache() {
-        // Playback is reset before the playlist and album are cleared, and cancel runs last after
-        // both are empty.
+        // Playback is reset before the playlist and album are cleared, and the cache is cleared
+        // last after both are empty.
         FlowPlayBridge.getInstance().reset();
         PlayListManager.getInstance().clearPlayList();
         //清除专辑
         PlayAlbumManager.getInstance().clearAlbum();
-        FlowPlayBridge.getInstance().cancel();
+        FlowPlayBridge.getInstance().clearMusicCache();
     }
 
     @Override
