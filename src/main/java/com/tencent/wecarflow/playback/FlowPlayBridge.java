@@ -313,10 +313,10 @@ public class FlowPlayBridge {
     }
 
     /**
-     * 播放模式。
+     * 按播放模式取下一首的索引。
      */
-    public int getMode(int size) {
-        return PlayProxy.getInstance().getNextIndex(size);
+    public int getNextIndex(int currentIndex) {
+        return PlayProxy.getInstance().getNextIndex(currentIndex);
     }
 
     /**

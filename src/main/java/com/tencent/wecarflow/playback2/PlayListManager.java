@@ -806,7 +806,7 @@ public class PlayListManager {
             FlowPlayBridge.getInstance().pause();
         }
         // The next index comes from the player bridge, which applies its own play mode.
-        currentIndex = FlowPlayBridge.getInstance().getMode(currentIndex);
+        currentIndex = FlowPlayBridge.getInstance().getNextIndex(currentIndex);
         LogUtils.info(TAG, "playNext index from play sever: " + currentIndex);
         notifyIndexChanged(currentIndex);
     }
