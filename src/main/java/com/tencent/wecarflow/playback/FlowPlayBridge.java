@@ -539,10 +539,10 @@ public class FlowPlayBridge {
     }
 
     /**
-     * 获取条目索引。
+     * 按播放模式取上一首的索引。
      */
-    public int getItemIndex(int step) {
-        return PlayProxy.getInstance().getPreviousIndex(step);
+    public int getPreviousIndex(int currentIndex) {
+        return PlayProxy.getInstance().getPreviousIndex(currentIndex);
     }
 
     /**

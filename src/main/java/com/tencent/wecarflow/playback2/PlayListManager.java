@@ -819,7 +819,7 @@ public class PlayListManager {
         if (FlowPlayBridge.getInstance().isPlaying()) {
             FlowPlayBridge.getInstance().pause();
         }
-        currentIndex = FlowPlayBridge.getInstance().getItemIndex(currentIndex);
+        currentIndex = FlowPlayBridge.getInstance().getPreviousIndex(currentIndex);
         LogUtils.info(TAG, "playPre index from play sever: " + currentIndex);
         notifyIndexChanged(currentIndex);
     }
