@@ -848,7 +848,7 @@ public class FlowPlayBridge {
         });
     }
 
-    public int getPlayState() {
+    public int getFirstIndex() {
         return PlayProxy.getInstance().getFirst();
     }
 

@@ -328,8 +328,8 @@ public class RecommendManager {
             setPlayList(list);
             PlayListManager.PlayParam playParam = new PlayListManager.PlayParam();
             playParam.autoPlay = autoPlay;
-            // The index comes from the player's play state, not from a position in the new list.
-            playParam.index = FlowPlayBridge.getInstance().getPlayState();
+            // The index is the first one in the player's play order, not a spot in the new list.
+            playParam.index = FlowPlayBridge.getInstance().getFirstIndex();
             playParam.needPagination = true;
             applyPlayInfo(playParam);
         }
