@@ -852,7 +852,7 @@ public class FlowPlayBridge {
         return PlayProxy.getInstance().getFirst();
     }
 
-    public int getBufferPercent() {
+    public int getLastIndex() {
         return PlayProxy.getInstance().getLast();
     }
 

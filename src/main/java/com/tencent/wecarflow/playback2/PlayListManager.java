@@ -733,11 +733,11 @@ public class PlayListManager {
      * 是否为每页的Index最后一个(防止分页的平滑切换问题)
      */
     private boolean isLastIndexOfPage(int checkIndex) {
-        // The repeat-mode-2 branch compares the index with the value from getBufferPercent instead
+        // The repeat-mode-2 branch compares the index with the last index of the play order instead
         // of the list end.
         boolean isLastPlayIndex = (checkIndex == playList.size() - 1);
         if (FlowPlayBridge.getInstance().getRepeatMode() == 2) {
-            isLastPlayIndex = checkIndex == FlowPlayBridge.getInstance().getBufferPercent();
+            isLastPlayIndex = checkIndex == FlowPlayBridge.getInstance().getLastIndex();
         }
         return isLastPlayIndex;
     }
