@@ -254,7 +254,7 @@ public class PlayProxy {
         return PlayController.getInstance().isPausing();
     }
 
-    public boolean isPlaying() {
+    public boolean isPlayBlocked() {
         return PlayController.getInstance().isPlayBlocked();
     }
 
