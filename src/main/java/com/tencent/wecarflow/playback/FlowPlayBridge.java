@@ -295,7 +295,7 @@ public class FlowPlayBridge {
      * 是否正在播放（FlowPlayCtrl.isPlaying 与播放列表按播放状态读取）。
      */
     public boolean isPlaying() {
-        return PlayProxy.getInstance().isPaused();
+        return PlayProxy.getInstance().isPlaying();
     }
 
     /**

@@ -258,7 +258,7 @@ public class PlayProxy {
         return PlayController.getInstance().isPlayBlocked();
     }
 
-    protected boolean isPaused() {
+    protected boolean isPlaying() {
         return PlayController.getInstance().isPlaying();
     }
 
@@ -797,7 +797,7 @@ public class PlayProxy {
 
         // Pushes the controller's current state out once at startup, so clients see it without
         // waiting for a player event.
-        FlowPlayBridge.getInstance().dispatchPlayState(isPaused(), false, PlayController.getInstance().isPausedByUser());
+        FlowPlayBridge.getInstance().dispatchPlayState(isPlaying(), false, PlayController.getInstance().isPausedByUser());
 
     }
 
