@@ -281,7 +281,7 @@ public class FlowPlayBridge {
      * 是否正在缓冲。
      */
     public boolean isBuffering() {
-        return PlayProxy.getInstance().isSoundEffectActive();
+        return PlayProxy.getInstance().isBuffering();
     }
 
     /**

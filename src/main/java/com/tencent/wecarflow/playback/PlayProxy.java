@@ -238,7 +238,7 @@ public class PlayProxy {
         return SoundEffectManager.getInstance().getEditablePresetEffectParamList(effectId);
     }
 
-    protected boolean isSoundEffectActive() {
+    protected boolean isBuffering() {
         return PlayController.getInstance().isBuffering();
     }
 
