@@ -288,7 +288,7 @@ public class FlowPlayBridge {
      * 是否暂停中。
      */
     public boolean isPausing() {
-        return PlayProxy.getInstance().isSoundEffectEnabled();
+        return PlayProxy.getInstance().isPausing();
     }
 
     /**

@@ -250,7 +250,7 @@ public class PlayProxy {
         return PlayController.getInstance().isPausedByUser();
     }
 
-    protected boolean isSoundEffectEnabled() {
+    protected boolean isPausing() {
         return PlayController.getInstance().isPausing();
     }
 
