@@ -302,7 +302,7 @@ public class FlowPlayBridge {
      * 是否快进快退。
      */
     public boolean canSeek() {
-        return PlayProxy.getInstance().isShuffling();
+        return PlayProxy.getInstance().isSeekable();
     }
 
     /**

@@ -874,7 +874,7 @@ public class PlayProxy {
 
     }
 
-    protected boolean isShuffling() {
+    protected boolean isSeekable() {
         return PlayController.getInstance().isSeekable();
     }
 
