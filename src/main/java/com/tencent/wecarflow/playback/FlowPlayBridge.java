@@ -702,7 +702,7 @@ public class FlowPlayBridge {
     }
 
     public void setSeeking(boolean seeking) {
-        PlayProxy.getInstance().setMuted(seeking);
+        PlayProxy.getInstance().setSeeking(seeking);
     }
 
     /**

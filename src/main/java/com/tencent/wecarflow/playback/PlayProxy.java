@@ -217,8 +217,8 @@ public class PlayProxy {
         PlayController.getInstance().seekTo(milliseconds);
     }
 
-    protected void setMuted(boolean mute) {
-        PlayController.getInstance().setSeeking(mute);
+    protected void setSeeking(boolean seeking) {
+        PlayController.getInstance().setSeeking(seeking);
     }
 
     /**
