@@ -636,7 +636,7 @@ public class FlowPlayBridge {
      * 设置播放速度。
      */
     public void setSpeed(float speed) {
-        PlayProxy.getInstance().setVolume(speed);
+        PlayProxy.getInstance().setPlaySpeed(speed);
         PlayEventReporter.getInstance().setPlaybackSpeed(speed);
     }
 
@@ -861,7 +861,7 @@ public class FlowPlayBridge {
     }
 
     public float getSpeed() {
-        return PlayProxy.getInstance().getVolume();
+        return PlayProxy.getInstance().getPlaySpeed();
     }
 
 

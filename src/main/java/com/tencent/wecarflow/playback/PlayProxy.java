@@ -151,12 +151,12 @@ public class PlayProxy {
     }
 
 
-    protected float getVolume() {
+    protected float getPlaySpeed() {
         return PlayController.getInstance().getPlaySpeed();
     }
 
-    protected void setVolume(float volume) {
-        PlayController.getInstance().setPlaySpeed(volume);
+    protected void setPlaySpeed(float speed) {
+        PlayController.getInstance().setPlaySpeed(speed);
     }
 
     /**
