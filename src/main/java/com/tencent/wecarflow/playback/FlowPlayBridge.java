@@ -309,7 +309,7 @@ public class FlowPlayBridge {
      * 是否可以播放下一个。
      */
     public boolean isNextAvailable() {
-        return PlayProxy.getInstance().isRecommendEnabled();
+        return PlayProxy.getInstance().isMusicMode();
     }
 
     /**

@@ -266,7 +266,7 @@ public class PlayProxy {
         return PlayController.getInstance().isSeekable();
     }
 
-    protected boolean isRecommendEnabled() {
+    protected boolean isMusicMode() {
         return PlayModeManagerProxy.getInstance().isMusicMode();
     }
 
