@@ -356,7 +356,7 @@ public class GlobalControlManager {
     }
 
     public boolean isShuffleOn() {
-        return FlowPlayBridge.getInstance().isNextAvailable();
+        return FlowPlayBridge.getInstance().isMusicMode();
     }
 
     /**

@@ -306,9 +306,9 @@ public class FlowPlayBridge {
     }
 
     /**
-     * 是否可以播放下一个。
+     * 是否为音乐播放模式。
      */
-    public boolean isNextAvailable() {
+    public boolean isMusicMode() {
         return PlayProxy.getInstance().isMusicMode();
     }
 
