@@ -669,7 +669,7 @@ public class FlowPlayBridge {
         }
     }
 
-    public void setLoopMode(int mode) {
+    public void setRecommendMode(int mode) {
         PlayProxy.getInstance().setRecommendMode(mode);
     }
 

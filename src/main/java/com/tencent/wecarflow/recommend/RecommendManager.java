@@ -150,16 +150,16 @@ public class RecommendManager {
         // Changing mode drops any pending request, so a login that finishes later will not replay
         // a request made under the old strategy.
         recommendArgs = null;
-        // Mode 1 and the default both set loop mode 0; only mode 2 sets loop mode 1.
+        // Mode 1 and the default both set recommend mode 0; only mode 2 sets recommend mode 1.
         if (mode == 1) {
             currentStrategy = modeOneStrategy;
-            FlowPlayBridge.getInstance().setLoopMode(0);
+            FlowPlayBridge.getInstance().setRecommendMode(0);
         } else if (mode == 2) {
             currentStrategy = modeTwoStrategy;
-            FlowPlayBridge.getInstance().setLoopMode(1);
+            FlowPlayBridge.getInstance().setRecommendMode(1);
         } else {
             currentStrategy = defaultStrategy;
-            FlowPlayBridge.getInstance().setLoopMode(0);
+            FlowPlayBridge.getInstance().setRecommendMode(0);
         }
 
     }
@@ -167,9 +167,9 @@ public class RecommendManager {
 
     public void recommendByTags(String... params) {
         // params must hold at least one element, or params[0] throws. Only a non-"music" first tag
-        // sets loop mode 2.
+        // sets recommend mode 2.
         if (!"music".equals(params[0])) {
-            FlowPlayBridge.getInstance().setLoopMode(2);
+            FlowPlayBridge.getInstance().setRecommendMode(2);
         }
         currentStrategy.setType(params);
     }
