@@ -305,18 +305,18 @@ public final class TAESPalHelper {
      * 获取设备 ID.
      */
     public String getDeviceId() {
-        String str = mDeviceId;
-        if (TextUtils.isEmpty(str)) {
+        String deviceId = mDeviceId;
+        if (TextUtils.isEmpty(deviceId)) {
             try {
                 if (PALServiceManager.getPlatformSupportInfo().vehicleBasicInfo_getDeviceId_supported) {
                     PALVehicleBasicInfoManager manager = PALServiceManager.getService(PALVehicleBasicInfoManager.class);
-                    str = manager.getDeviceId();
+                    deviceId = manager.getDeviceId();
                 }
             } catch (Exception ignored) {
             }
         }
-        Log.i(TAG, "getDeviceId return " + str);
-        return str;
+        Log.i(TAG, "getDeviceId return " + deviceId);
+        return deviceId;
     }
 
     public String getEncodeChannelString() {
@@ -324,15 +324,15 @@ public final class TAESPalHelper {
     }
 
     public String getEncryptKey() {
-        String str = mEncryptKey;
-        Log.i(TAG, "getEncryptKey return " + str);
-        return str;
+        String encryptKey = mEncryptKey;
+        Log.i(TAG, "getEncryptKey return " + encryptKey);
+        return encryptKey;
     }
 
     public String getEncryptedChannel() {
-        String str = mEncryptedChannel;
-        Log.i(TAG, "getEncryptedChannel return " + str);
-        return str;
+        String encryptedChannel = mEncryptedChannel;
+        Log.i(TAG, "getEncryptedChannel return " + encryptedChannel);
+        return encryptedChannel;
     }
 
     /**
@@ -345,12 +345,12 @@ public final class TAESPalHelper {
             map = new HashMap<>();
             map.put("vehicleId", vin);
         }
-        String str2 = getDeviceId();
-        if (!TextUtils.isEmpty(str2)) {
+        String deviceId = getDeviceId();
+        if (!TextUtils.isEmpty(deviceId)) {
             if (map == null) {
                 map = new HashMap<>();
             }
-            map.put("deviceId", str2);
+            map.put("deviceId", deviceId);
         }
         Log.i(TAG, "getGlobalDeviceIds return " + map);
         return map;
@@ -377,15 +377,15 @@ public final class TAESPalHelper {
     }
 
     public String getTuuid() {
-        String str = mTuuid;
-        Log.i(TAG, "getTuuid return " + str);
-        return str;
+        String tuuid = mTuuid;
+        Log.i(TAG, "getTuuid return " + tuuid);
+        return tuuid;
     }
 
     public String getVin() {
-        String str = mVehicleId;
-        Log.i(TAG, "getVin return " + str);
-        return str;
+        String vin = mVehicleId;
+        Log.i(TAG, "getVin return " + vin);
+        return vin;
     }
 
     public boolean isPalAvailable() {
@@ -475,7 +475,7 @@ public final class TAESPalHelper {
         return this;
     }
 
-    public TAESPalHelper setLocalAppChannel(String str) {
+    public TAESPalHelper setLocalAppChannel(String channel) {
         return this;
     }
 
