@@ -70,28 +70,28 @@ public class SotaHelper {
             }
 
             @Override
-            public void onChannelGet(String str) {
+            public void onChannelGet(String channel) {
                 IPatchRedirector redirector = PatchRedirectCenter.getRedirector(22, (short) 2);
                 if (redirector != null) {
-                    redirector.redirect((short) 2, (Object) this, (Object) str);
+                    redirector.redirect((short) 2, (Object) this, (Object) channel);
                     return;
                 }
                 TAESPalHelper.getInstance().unregisterDeviceInfoListener(this);
                 // Only a non-empty channel is stored and used; null or empty goes down the same
                 // retry path as a failure.
-                if (!TextUtils.isEmpty(str)) {
-                    SotaHelper.this.channel = str;
-                    initSotaDataReady(str);
+                if (!TextUtils.isEmpty(channel)) {
+                    SotaHelper.this.channel = channel;
+                    initSotaDataReady(channel);
                     return;
                 }
                 scheduleChannelRequest();
             }
 
             @Override
-            public void onChannelGetFail(int i) {
+            public void onChannelGetFail(int errorCode) {
                 IPatchRedirector redirector = PatchRedirectCenter.getRedirector(22, (short) 3);
                 if (redirector != null) {
-                    redirector.redirect((short) 3, (Object) this, (Object) Integer.valueOf(i));
+                    redirector.redirect((short) 3, (Object) this, (Object) Integer.valueOf(errorCode));
                     return;
                 }
                 TAESPalHelper.getInstance().unregisterDeviceInfoListener(this);
@@ -128,12 +128,12 @@ public class SotaHelper {
      * Static so the activity can forward its onActivityResult to the SOTA install callback without
      * holding a helper instance.
      */
-    public static void onSotaActivityResult(int i, int i2, Intent intent) {
+    public static void onSotaActivityResult(int requestCode, int resultCode, Intent intent) {
         IPatchRedirector redirector = PatchRedirectCenter.getRedirector(68, (short) 7);
         if (redirector != null) {
-            redirector.redirect((short) 7, new Object[]{Integer.valueOf(i), Integer.valueOf(i2), intent});
+            redirector.redirect((short) 7, new Object[]{Integer.valueOf(requestCode), Integer.valueOf(resultCode), intent});
         } else {
-            SotaUpdateManager.getInstance().installResultCallBack(i, i2, intent);
+            SotaUpdateManager.getInstance().installResultCallBack(requestCode, resultCode, intent);
         }
     }
 
@@ -169,14 +169,14 @@ public class SotaHelper {
             }
 
             @Override
-            public void onFail(int i, String str) {
+            public void onFail(int code, String msg) {
                 IPatchRedirector redirector = PatchRedirectCenter.getRedirector(33, (short) 3);
                 if (redirector != null) {
-                    redirector.redirect((short) 3, (Object) this, (Object) Integer.valueOf(i), (Object) str);
+                    redirector.redirect((short) 3, (Object) this, (Object) Integer.valueOf(code), (Object) msg);
                     return;
                 }
                 TAESFrameworkManager.getInstance().unregisterCompLoadListener("Account", this);
-                LogUtils.c("SotaHelper", " SOTA --------initDataAccountCompLoad onFail-------- " + i + " msg:" + str);
+                LogUtils.c("SotaHelper", " SOTA --------initDataAccountCompLoad onFail-------- " + code + " msg:" + msg);
             }
         });
     }
@@ -194,24 +194,24 @@ public class SotaHelper {
      * Called by the wecar id LiveData observer; passes the id on as is, even when empty, together
      * with the channel cached by the last successful fetch.
      */
-    private void onWeCarIdChanged(String str) {
+    private void onWeCarIdChanged(String weCarId) {
         IPatchRedirector redirector = PatchRedirectCenter.getRedirector(68, (short) 9);
         if (redirector != null) {
-            redirector.redirect((short) 9, (Object) this, (Object) str);
+            redirector.redirect((short) 9, (Object) this, (Object) weCarId);
             return;
         }
-        LogUtils.c("SotaHelper", " mSotaWeCarIdObserver onChanged wecarid= " + str + "   mChannel= " + this.channel);
+        LogUtils.c("SotaHelper", " mSotaWeCarIdObserver onChanged wecarid= " + weCarId + "   mChannel= " + this.channel);
         if (this.activityRef == null) {
             LogUtils.c("SotaHelper", " mSotaWeCarIdObserver mActivity = null");
         } else {
-            initSota(this.channel, str, this.activityRef.get());
+            initSota(this.channel, weCarId, this.activityRef.get());
         }
     }
 
-    private void initSotaDataReady(String str) {
+    private void initSotaDataReady(String channel) {
         IPatchRedirector redirector = PatchRedirectCenter.getRedirector(68, (short) 6);
         if (redirector != null) {
-            redirector.redirect((short) 6, (Object) this, (Object) str);
+            redirector.redirect((short) 6, (Object) this, (Object) channel);
             return;
         }
         // Guards only against the reference itself being null, not against the activity it holds
@@ -247,32 +247,32 @@ public class SotaHelper {
                 }
             });
         } else {
-            initSota(str, weCarId, this.activityRef.get());
+            initSota(channel, weCarId, this.activityRef.get());
         }
     }
 
-    public void initSota(String str, String str2, Activity activity) {
+    public void initSota(String channel, String weCarId, Activity activity) {
         IPatchRedirector redirector = PatchRedirectCenter.getRedirector(68, (short) 2);
         if (redirector != null) {
-            redirector.redirect((short) 2, (Object) this, (Object) str, (Object) str2, (Object) activity);
+            redirector.redirect((short) 2, (Object) this, (Object) channel, (Object) weCarId, (Object) activity);
         } else if (MusicConfigManager.getInstance().getMusicStatusConfigBean().isEnableUpgrade() && !BooleanConstants.FALSE_VALUE) {
             try {
-                LogUtils.c("SotaHelper", "SOTA MainActivity.initChannelByTaesPalHelper: wecarId " + str2);
+                LogUtils.c("SotaHelper", "SOTA MainActivity.initChannelByTaesPalHelper: wecarId " + weCarId);
                 SotaUpdateManager instance = SotaUpdateManager.getInstance();
                 instance.addExternalReminder(new SotaDialogReminder(activity));
                 // Account environment 0 (also used when the preference is missing or null) means a
                 // release build; any other value sets release to false.
                 Integer accountEnv = SPUtils.getSP(activity.getApplication(), "taes_account_env", Integer.class, 0);
                 int intValue = accountEnv == null ? 0 : accountEnv.intValue();
-                boolean z = true;
+                boolean release = true;
                 if (intValue != 0) {
-                    z = false;
+                    release = false;
                 }
-                LogUtils.f("SotaHelper", "SOTA MainActivity.initChannelByTaesPalHelper: SOTA release = " + z + " userid = " + AccountProxy.getInstance().getUserId3() + " channel = " + str);
+                LogUtils.f("SotaHelper", "SOTA MainActivity.initChannelByTaesPalHelper: SOTA release = " + release + " userid = " + AccountProxy.getInstance().getUserId3() + " channel = " + channel);
                 SotaUpdateManager.ParamsBuilder paramsBuilder = instance.getParamsBuilder();
                 SotaUpdateManager.ParamsBuilder application = paramsBuilder.setApplication(activity.getApplication());
                 // The wecar id is passed both as wecar id and as device id.
-                application.setChannel(str).setWecarId(str2).setDeviceId(str2).setUserId(AccountProxy.getInstance().getUserId3()).setRelease(z);
+                application.setChannel(channel).setWecarId(weCarId).setDeviceId(weCarId).setUserId(AccountProxy.getInstance().getUserId3()).setRelease(release);
                 paramsBuilder.build();
             } catch (RuntimeException runtimeException) {
                 LogUtils.c("SotaHelper", " initSota Runtime Exception " + runtimeException.getMessage());
