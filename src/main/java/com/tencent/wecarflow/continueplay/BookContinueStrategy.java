@@ -31,9 +31,8 @@ public class BookContinueStrategy extends ContinueStrategy {
      * The list must be non-empty; only the first item's container id is used. State 3 is raised on
      * start and state 4 is reported on every outcome.
      */
-    void loadBookInfo(final List<BaseMediaBean> list, final String str, final ResultCallback<Void> resultCallback, final StateListener stateListener) {
-        StateListener stateListener2 = stateListener;
-        stateListener2.updateState(3, true);
+    void loadBookInfo(final List<BaseMediaBean> list, final String sourceInfo, final ResultCallback<Void> resultCallback, final StateListener stateListener) {
+        stateListener.updateState(3, true);
         String itemContainerId = list.get(0).getItemContainerId();
         TaesManager.getInstance().getApi(IDetailsContract.class).requestAudioBookListInfo(itemContainerId, new IDetailsContract.DetailsCallback<LastPlayInfoResponseBean>() {
             @Override
@@ -42,8 +41,8 @@ public class BookContinueStrategy extends ContinueStrategy {
             }
 
             @Override
-            public void onLoadSuccess(LastPlayInfoResponseBean lastPlayInfoResponseBean, int i) {
-                LogUtils.c("BookContinueStrategy", "getLastPlayInfo, onLoadSuccess: bean = " + lastPlayInfoResponseBean + "  orientation = " + i);
+            public void onLoadSuccess(LastPlayInfoResponseBean lastPlayInfoResponseBean, int preProductsSize) {
+                LogUtils.c("BookContinueStrategy", "getLastPlayInfo, onLoadSuccess: bean = " + lastPlayInfoResponseBean + "  orientation = " + preProductsSize);
                 // A null or unsuccessful response fails with 20002 and does not go through the
                 // account check used for request errors.
                 if (lastPlayInfoResponseBean == null || !lastPlayInfoResponseBean.isSuccess()) {
@@ -51,19 +50,19 @@ public class BookContinueStrategy extends ContinueStrategy {
                     stateListener.updateState(4, false);
                     return;
                 }
-                BookContinueStrategy.this.playBookDetail(itemContainerId, str, lastPlayInfoResponseBean, resultCallback, stateListener);
+                BookContinueStrategy.this.playBookDetail(itemContainerId, sourceInfo, lastPlayInfoResponseBean, resultCallback, stateListener);
             }
 
             @Override
-            public void onRequestError(int i, int i2, ServerErrorMessage serverErrorMessage, boolean z) {
+            public void onRequestError(int errorCode, int msgId, ServerErrorMessage serverErrorMessage, boolean showToast) {
                 // Without a server message there is nothing for the account check to inspect, so
                 // it fails directly with the request code.
                 if (serverErrorMessage == null) {
-                    resultCallback.onFailure(i, "onLoadFailed");
+                    resultCallback.onFailure(errorCode, "onLoadFailed");
                 } else {
                     // A server error may be a login or binding problem; the whole load is wrapped
                     // so it can be retried after login.
-                    BookContinueStrategy.this.verifyAccountStatus(BookContinueStrategy.this.toResponseBean(serverErrorMessage), resultCallback, new BookPlayAction(BookContinueStrategy.this, list, str, resultCallback, stateListener), LoginFrom.LOGIN_QQ_MUSIC);
+                    BookContinueStrategy.this.verifyAccountStatus(BookContinueStrategy.this.toResponseBean(serverErrorMessage), resultCallback, new BookPlayAction(BookContinueStrategy.this, list, sourceInfo, resultCallback, stateListener), LoginFrom.LOGIN_QQ_MUSIC);
                 }
                 stateListener.updateState(4, false);
             }
@@ -83,7 +82,7 @@ public class BookContinueStrategy extends ContinueStrategy {
             }
 
             @Override
-            public boolean shouldSdkPlayAfterLogin(int i, int i2) {
+            public boolean shouldSdkPlayAfterLogin(int songId, int errorCode) {
                 return false;
             }
 
@@ -96,11 +95,11 @@ public class BookContinueStrategy extends ContinueStrategy {
             }
 
             @Override
-            public void onFailure(int i, String str) {
+            public void onFailure(int code, String msg) {
                 BookContinueStrategy.this.loadBookInfo(list, "", resultCallback, stateListener);
                 // The failure is forwarded even though the book load just started with an empty
                 // source, so the callback can receive more than one result.
-                resultCallback.onFailure(i, str);
+                resultCallback.onFailure(code, msg);
             }
 
             @Override
@@ -115,18 +114,18 @@ public class BookContinueStrategy extends ContinueStrategy {
         loadRadioAndPlay(list, resultCallback, stateListener);
     }
 
-    public void playBookDetail(String str, String str2, final LastPlayInfoResponseBean lastPlayInfoResponseBean, final ResultCallback<Void> resultCallback, final StateListener stateListener) {
+    public void playBookDetail(String albumId, String sourceInfo, final LastPlayInfoResponseBean lastPlayInfoResponseBean, final ResultCallback<Void> resultCallback, final StateListener stateListener) {
         // The page start is derived from the one-based last play index. For example, index 45
         // gives roundDownTo20(44), which is 40 if the helper rounds down to a multiple of 20.
-        TaesManager.getInstance().getApi(IDetailsContract.class).requestAudioBookListDetail(str, str2, PlayListIndexHelper.roundDownTo20(lastPlayInfoResponseBean.getLast_play_index() - 1), lastPlayInfoResponseBean.getTotal(), 0, false, new IDetailsContract.DetailsCallback<AudioBookSecondDetailResponseBean>() {
+        TaesManager.getInstance().getApi(IDetailsContract.class).requestAudioBookListDetail(albumId, sourceInfo, PlayListIndexHelper.roundDownTo20(lastPlayInfoResponseBean.getLast_play_index() - 1), lastPlayInfoResponseBean.getTotal(), 0, false, new IDetailsContract.DetailsCallback<AudioBookSecondDetailResponseBean>() {
             @Override
             public boolean isByUser() {
                 return false;
             }
 
             @Override
-            public void onLoadSuccess(AudioBookSecondDetailResponseBean audioBookSecondDetailResponseBean, int i) {
-                LogUtils.c("BookContinueStrategy", "playBook, onLoadSuccess: bean = " + audioBookSecondDetailResponseBean + "  orientation = " + i);
+            public void onLoadSuccess(AudioBookSecondDetailResponseBean audioBookSecondDetailResponseBean, int preProductsSize) {
+                LogUtils.c("BookContinueStrategy", "playBook, onLoadSuccess: bean = " + audioBookSecondDetailResponseBean + "  orientation = " + preProductsSize);
                 // A newer playback started while the request was running, so this result is
                 // dropped with 20015 so that it does not override the newer playback.
                 if (BookContinueStrategy.this.hasNewPlay()) {
@@ -140,21 +139,21 @@ public class BookContinueStrategy extends ContinueStrategy {
                 } else {
                     LogUtils.c("BookContinueStrategy", "playBook accept success");
                     PlayListIndexHelper playListIndexHelper = new PlayListIndexHelper();
-                    playListIndexHelper.setPlayAlbumId(str);
+                    playListIndexHelper.setPlayAlbumId(albumId);
                     playListIndexHelper.setAlbumName(audioBookSecondDetailResponseBean.getBook().getBookName());
                     // An empty origin falls back to "book".
                     playListIndexHelper.setAlbumFrom(TextUtils.isEmpty(audioBookSecondDetailResponseBean.getBook().getFrom()) ? "book" : audioBookSecondDetailResponseBean.getBook().getFrom());
                     playListIndexHelper.setAlbumImage(audioBookSecondDetailResponseBean.getBook().getBookImg());
                     playListIndexHelper.setAlbumType("book");
                     playListIndexHelper.setAlbumCount(audioBookSecondDetailResponseBean.getTotal());
-                    playListIndexHelper.setSourceInfo(str2);
+                    playListIndexHelper.setSourceInfo(sourceInfo);
                     // Page size and offset are both set to the same rounded value.
                     playListIndexHelper.setPageSize(PlayListIndexHelper.roundDownTo20(lastPlayInfoResponseBean.getLast_play_index() - 1));
                     playListIndexHelper.setOffset(PlayListIndexHelper.roundDownTo20(lastPlayInfoResponseBean.getLast_play_index() - 1));
                     // index of the last played chapter within the loaded page
-                    int i2 = 0;
+                    int chapterIndex = 0;
                     // Looks for the chapter whose title matches the last played name. If none
-                    // matches, i2 ends at the chapter count, one past the last chapter.
+                    // matches, chapterIndex ends at the chapter count, one past the last chapter.
                     for (ChapterInfo chapterInfo : audioBookSecondDetailResponseBean.getBook().getChapters()) {
                         if (lastPlayInfoResponseBean.getLast_play_res_name().equals(String.valueOf(chapterInfo.getTitle()))) {
                             // The saved offset is applied only when it is positive, so playback
@@ -164,12 +163,12 @@ public class BookContinueStrategy extends ContinueStrategy {
                             }
                             break;
                         } else {
-                            i2++;
+                            chapterIndex++;
                         }
                     }
                     // Sets the last-play flag before playback starts, so the play code can see it.
                     SourceInfoStorage.getInstance().setFromPlayLast(true);
-                    playListIndexHelper.playBookAt(audioBookSecondDetailResponseBean.getBook(), audioBookSecondDetailResponseBean.getBook().getChapters(), i2, resultCallback.autoPlay());
+                    playListIndexHelper.playBookAt(audioBookSecondDetailResponseBean.getBook(), audioBookSecondDetailResponseBean.getBook().getChapters(), chapterIndex, resultCallback.autoPlay());
                     resultCallback.onSuccess(null);
                     stateListener.updateState(4, true);
                     LogUtils.c("BookContinueStrategy", "playBook accept success finish");
@@ -177,11 +176,11 @@ public class BookContinueStrategy extends ContinueStrategy {
             }
 
             @Override
-            public void onRequestError(int i, int i2, ServerErrorMessage serverErrorMessage, boolean z) {
+            public void onRequestError(int errorCode, int msgId, ServerErrorMessage serverErrorMessage, boolean showToast) {
                 if (serverErrorMessage == null) {
-                    resultCallback.onFailure(i, "onLoadFailed");
+                    resultCallback.onFailure(errorCode, "onLoadFailed");
                 } else {
-                    resultCallback.onFailure(i, serverErrorMessage.getMsg());
+                    resultCallback.onFailure(errorCode, serverErrorMessage.getMsg());
                 }
                 stateListener.updateState(4, false);
             }

@@ -18,10 +18,10 @@ public final class BookPlayAction implements UserActionContinuable {
     public final ContinueStrategy.StateListener stateListener;
     public final BookContinueStrategy strategy;
 
-    public BookPlayAction(BookContinueStrategy bookContinueStrategy, List list, String str, ResultCallback resultCallback, ContinueStrategy.StateListener stateListener) {
+    public BookPlayAction(BookContinueStrategy bookContinueStrategy, List list, String source, ResultCallback resultCallback, ContinueStrategy.StateListener stateListener) {
         this.strategy = bookContinueStrategy;
         this.mediaList = list;
-        this.source = str;
+        this.source = source;
         this.callback = resultCallback;
         this.stateListener = stateListener;
     }

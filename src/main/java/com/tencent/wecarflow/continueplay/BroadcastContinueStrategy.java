@@ -34,7 +34,7 @@ public class BroadcastContinueStrategy extends ContinueStrategy {
         OnlineRepository.getInstance().getBroadcastProgramList(albumId, "schedule", "today", SourceInfoStorage.getInstance().getLastPlaySourceInfo()).subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BroadcastProgramListResponse>() {
             @Override
             public void accept(BroadcastProgramListResponse broadcastProgramListResponse) throws Exception {
-                boolean z;
+                boolean liked;
                 LogUtils.c("BroadcastContinueStrategy", "loadAndPlay accept response: " + broadcastProgramListResponse);
                 // Drops the schedule if another playback began while it loaded, reporting 20015 so
                 // the newer playback is kept.
@@ -72,26 +72,25 @@ public class BroadcastContinueStrategy extends ContinueStrategy {
                 SourceInfoStorage.getInstance().setFromPlayLast(true);
                 new BroadcastHelper().playBroadcast(broadcastFeedItem, broadcastProgramListResponse, resultCallback.autoPlay(), false);
                 LikeManager instance = LikeManager.getInstance();
-                String str = albumId;
                 // A subscribe status of exactly 1 means liked; any other value means not liked. It
                 // is stored and then broadcast.
                 if (broadcastProgramListResponse.getSubscribeStatus() == 1) {
-                    z = true;
+                    liked = true;
                 } else {
-                    z = false;
+                    liked = false;
                 }
-                instance.setLikeStates(str, z);
+                instance.setLikeStates(albumId, liked);
                 LikeManager.getInstance().notifyLikeStatusChanged(albumId, broadcastProgramListResponse.getSubscribeStatus() == 1);
                 resultCallback.onSuccess(null);
             }
         }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void accept(Throwable th) throws Exception {
-                LogUtils.c("BroadcastContinueStrategy", "findSecondDetail onError: " + th.getMessage());
+            public void accept(Throwable throwable) throws Exception {
+                LogUtils.c("BroadcastContinueStrategy", "findSecondDetail onError: " + throwable.getMessage());
                 // Network errors are mapped to a server message so the callback gets a code and a
                 // toast text.
                 stateListener.updateState(4, false);
-                ServerErrorMessage errorMessage = NetworkErrorCode.getErrorMessage(th);
+                ServerErrorMessage errorMessage = NetworkErrorCode.getErrorMessage(throwable);
                 resultCallback.onFailure(errorMessage.getCode(), errorMessage.getToastMsg());
             }
         });
@@ -111,7 +110,7 @@ public class BroadcastContinueStrategy extends ContinueStrategy {
             }
 
             @Override
-            public boolean shouldSdkPlayAfterLogin(int i, int i2) {
+            public boolean shouldSdkPlayAfterLogin(int songId, int errorCode) {
                 return false;
             }
 
@@ -132,8 +131,8 @@ public class BroadcastContinueStrategy extends ContinueStrategy {
             }
 
             @Override
-            public void onFailure(int i, String str) {
-                resultCallback.onFailure(i, str);
+            public void onFailure(int code, String msg) {
+                resultCallback.onFailure(code, msg);
                 stateListener.updateState(2, false);
             }
 

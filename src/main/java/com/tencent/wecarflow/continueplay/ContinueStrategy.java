@@ -26,7 +26,7 @@ import java.util.List;
 public abstract class ContinueStrategy {
 
     public interface StateListener {
-        void updateState(int i, boolean z);
+        void updateState(int state, boolean isEnd);
     }
 
     /**
@@ -35,8 +35,8 @@ public abstract class ContinueStrategy {
      */
     private int indexOfMediaItem(BaseMediaBean baseMediaBean, List<? extends BaseMediaBean> list) {
         for (int i = 0; i < list.size(); i++) {
-            BaseMediaBean baseMediaBean2 = list.get(i);
-            if (baseMediaBean2.getItemId() != null && baseMediaBean2.getItemId().equals(baseMediaBean.getItemId())) {
+            BaseMediaBean item = list.get(i);
+            if (item.getItemId() != null && item.getItemId().equals(baseMediaBean.getItemId())) {
                 return i;
             }
         }
@@ -55,23 +55,23 @@ public abstract class ContinueStrategy {
 
     public long getResumePosition(BaseMediaBean baseMediaBean) {
         boolean isResumeMusicLastPosition = MusicConfigManager.getInstance().getMusicStatusConfigBean().isResumeMusicLastPosition();
-        boolean z = false;
+        boolean isMusic = false;
         // Both checks test the same value, so only type "music" counts. Music restarts at 0 unless
         // the config enables resuming; other types always resume.
         if ("music".equals(baseMediaBean.getItemType()) || "music".equals(baseMediaBean.getItemType())) {
-            z = true;
+            isMusic = true;
         }
-        long j = (isResumeMusicLastPosition || !z) ? baseMediaBean.getLastPosition() : 0;
-        LogUtils.c("ContinueStrategy", "getCurrentRecord play with seek position: " + j + ",isResumePosition:" + isResumeMusicLastPosition);
-        return j;
+        long resumePosition = (isResumeMusicLastPosition || !isMusic) ? baseMediaBean.getLastPosition() : 0;
+        LogUtils.c("ContinueStrategy", "getCurrentRecord play with seek position: " + resumePosition + ",isResumePosition:" + isResumeMusicLastPosition);
+        return resumePosition;
     }
 
     protected boolean hasNewPlay() {
         // Any current media counts as a newer play, so async results arriving after playback
         // started get discarded.
-        boolean z = PlayListManager.getInstance().getCurrentMedia() != null;
-        LogUtils.t("ContinueStrategy", "hasNewPlay: " + z);
-        return z;
+        boolean hasCurrentMedia = PlayListManager.getInstance().getCurrentMedia() != null;
+        LogUtils.t("ContinueStrategy", "hasNewPlay: " + hasCurrentMedia);
+        return hasCurrentMedia;
     }
 
     protected boolean isAlbumValid(BaseAlbumBean baseAlbumBean) {
@@ -90,26 +90,26 @@ public abstract class ContinueStrategy {
             LogUtils.c("ContinueStrategy", "getCurrentRecord  current invalid index");
             indexOfMediaItem = 0;
         } else {
-            long j = getResumePosition(baseMediaBean);
-            list.get(indexOfMediaItem).setLastPosition(j);
+            long resumePosition = getResumePosition(baseMediaBean);
+            list.get(indexOfMediaItem).setLastPosition(resumePosition);
         }
         startPlayback(list, indexOfMediaItem, resultCallback);
     }
 
-    protected void startPlayback(List<? extends BaseMediaBean> list, int i, ResultCallback resultCallback) {
+    protected void startPlayback(List<? extends BaseMediaBean> list, int index, ResultCallback resultCallback) {
         PlayListManager.PlayParam playParam = new PlayListManager.PlayParam();
         // The list is replaced before the play parameters are used, so the index refers to the new
         // list.
         PlayListManager.getInstance().resetList(list);
-        playParam.index = i;
+        playParam.index = index;
         playParam.autoPlay = resultCallback.autoPlay();
         PlayListManager.getInstance().playWithParam(playParam);
         resultCallback.onSuccess(null);
     }
 
-    protected void updatePlayState(String str, int i) {
-        RecommendManager.getInstance().setMode(i);
-        RecommendManager.getInstance().recommendByTags(str, "");
+    protected void updatePlayState(String type, int mode) {
+        RecommendManager.getInstance().setMode(mode);
+        RecommendManager.getInstance().recommendByTags(type, "");
     }
 
     /**

@@ -16,11 +16,11 @@ public final class IndexPlayAction implements UserActionContinuable {
     public final List mediaList;
     public final SceneRadioContinueStrategy strategy;
 
-    public IndexPlayAction(SceneRadioContinueStrategy indexContinueStrategy, List list, ResultCallback resultCallback, int i) {
+    public IndexPlayAction(SceneRadioContinueStrategy indexContinueStrategy, List list, ResultCallback resultCallback, int index) {
         this.strategy = indexContinueStrategy;
         this.mediaList = list;
         this.callback = resultCallback;
-        this.index = i;
+        this.index = index;
     }
 
     @Override

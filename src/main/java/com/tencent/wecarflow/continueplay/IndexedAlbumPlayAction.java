@@ -19,10 +19,10 @@ public final class IndexedAlbumPlayAction implements UserActionContinuable {
     public final List mediaList;
     public final MusicContinueStrategy strategy;
 
-    public IndexedAlbumPlayAction(MusicContinueStrategy indexedAlbumContinueStrategy, List list, int i, BaseAlbumBean baseAlbumBean, ResultCallback resultCallback) {
+    public IndexedAlbumPlayAction(MusicContinueStrategy indexedAlbumContinueStrategy, List list, int index, BaseAlbumBean baseAlbumBean, ResultCallback resultCallback) {
         this.strategy = indexedAlbumContinueStrategy;
         this.mediaList = list;
-        this.index = i;
+        this.index = index;
         this.album = baseAlbumBean;
         this.callback = resultCallback;
     }

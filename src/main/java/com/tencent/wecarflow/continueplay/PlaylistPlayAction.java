@@ -18,10 +18,10 @@ public final class PlaylistPlayAction implements UserActionContinuable {
     public final ContinueStrategy.StateListener stateListener;
     public final String source;
 
-    public PlaylistPlayAction(RadioContinueStrategy playlistContinueStrategy, List list, String str, ResultCallback resultCallback, ContinueStrategy.StateListener stateListener) {
+    public PlaylistPlayAction(RadioContinueStrategy playlistContinueStrategy, List list, String source, ResultCallback resultCallback, ContinueStrategy.StateListener stateListener) {
         this.strategy = playlistContinueStrategy;
         this.mediaList = list;
-        this.source = str;
+        this.source = source;
         this.callback = resultCallback;
         this.stateListener = stateListener;
     }

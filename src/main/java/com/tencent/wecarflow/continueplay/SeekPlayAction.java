@@ -18,12 +18,12 @@ public final class SeekPlayAction implements UserActionContinuable {
     public final SceneRadioContinueStrategy strategy;
     public final ContinueStrategy.StateListener stateListener;
 
-    public SeekPlayAction(SceneRadioContinueStrategy seekContinueStrategy, List list, ResultCallback resultCallback, ContinueStrategy.StateListener stateListener, int i) {
+    public SeekPlayAction(SceneRadioContinueStrategy seekContinueStrategy, List list, ResultCallback resultCallback, ContinueStrategy.StateListener stateListener, int index) {
         this.strategy = seekContinueStrategy;
         this.mediaList = list;
         this.callback = resultCallback;
         this.stateListener = stateListener;
-        this.index = i;
+        this.index = index;
     }
 
     @Override
