@@ -21,33 +21,33 @@ public class DMLogUtil extends LogUtils {
         sLogger = new DomainLogger();
     }
 
-    public static void d(String str) {
+    public static void d(String msg) {
         // Reads the volatile field once so a concurrent setLogger(null) cannot null it between the
         // check and the call.
         ILogger iLogger = sLogger;
         if (iLogger != null) {
-            iLogger.logD("", str);
+            iLogger.logD("", msg);
         }
     }
     
-    public static void d(String str, String str2) {
+    public static void d(String tag, String msg) {
         ILogger iLogger = sLogger;
         if (iLogger != null) {
-            iLogger.logD(str, str2);
+            iLogger.logD(tag, msg);
         }
     }
     
-    public static void e(String str, String str2) {
+    public static void e(String tag, String msg) {
         ILogger iLogger = sLogger;
         if (iLogger != null) {
-            iLogger.logE(str, str2);
+            iLogger.logE(tag, msg);
         }
     }
     
-    public static void f(String str, String str2) {
+    public static void f(String tag, String msg) {
         ILogger iLogger = sLogger;
         if (iLogger != null) {
-            iLogger.logF(str, str2);
+            iLogger.logF(tag, msg);
         }
     }
     
@@ -62,10 +62,10 @@ public class DMLogUtil extends LogUtils {
         return sLogger;
     }
     
-    public static void i(String str, String str2) {
+    public static void i(String tag, String msg) {
         ILogger iLogger = sLogger;
         if (iLogger != null) {
-            iLogger.logI(str, str2);
+            iLogger.logI(tag, msg);
         }
     }
     
@@ -77,12 +77,12 @@ public class DMLogUtil extends LogUtils {
      * Debug uses level 1 and non-debug uses level 3; the choice is kept in sLogLevel so
      * setOpenLog(true) can restore it.
      */
-    public static void setDebug(boolean z) {
+    public static void setDebug(boolean debug) {
         ILogger iLogger = sLogger;
         if (iLogger == null) {
             return;
         }
-        if (z) {
+        if (debug) {
             sLogLevel = 1;
         } else {
             sLogLevel = 3;
@@ -90,23 +90,23 @@ public class DMLogUtil extends LogUtils {
         iLogger.setLevel(sLogLevel);
     }
     
-    public static void setLogDomain(String str) {
+    public static void setLogDomain(String domain) {
         // Skips the update when the domain is unchanged, so the file path is only rebuilt on a
         // real change, e.g. root + "/" + TAG.
-        if (!TextUtils.equals(sLogger.getLogDomain(), str)) {
-            sLogger.setLogDomain(str);
-            sLogger.setLogFilePath(LogUtils.getFileLogRootPath() + "/" + str);
+        if (!TextUtils.equals(sLogger.getLogDomain(), domain)) {
+            sLogger.setLogDomain(domain);
+            sLogger.setLogFilePath(LogUtils.getFileLogRootPath() + "/" + domain);
         }
     }
     
-    public static void setLogLevel(int i, int i2) {
+    public static void setLogLevel(int consoleLogLevel, int fileLogLevel) {
         IDomainLogger iLogger = sLogger;
         // The level is stored even when no logger exists, so a later setOpenLog(true) still
         // applies it.
-        sLogLevel = i;
+        sLogLevel = consoleLogLevel;
         if (iLogger != null) {
-            iLogger.setLevel(i);
-            iLogger.setFileLogLevel(i2);
+            iLogger.setLevel(consoleLogLevel);
+            iLogger.setFileLogLevel(fileLogLevel);
         }
     }
     
@@ -114,12 +114,12 @@ public class DMLogUtil extends LogUtils {
         sLogger = iDomainLogger;
     }
     
-    public static void setOpenLog(boolean z) {
+    public static void setOpenLog(boolean open) {
         ILogger iLogger = sLogger;
         if (iLogger == null) {
             return;
         }
-        if (z) {
+        if (open) {
             iLogger.setLevel(sLogLevel);
             if (iLogger instanceof FileWriterLogger) {
                 ((FileWriterLogger) iLogger).setFileLogLevel(sLogLevel);
@@ -134,18 +134,18 @@ public class DMLogUtil extends LogUtils {
         }
     }
     
-    public static void v(String str, String str2) {
+    public static void v(String tag, String msg) {
         ILogger iLogger = sLogger;
         if (iLogger != null) {
             // The tag argument is ignored here and an empty tag is logged.
-            iLogger.logV("", str2);
+            iLogger.logV("", msg);
         }
     }
     
-    public static void w(String str, String str2) {
+    public static void w(String tag, String msg) {
         ILogger iLogger = sLogger;
         if (iLogger != null) {
-            iLogger.logW(str, str2);
+            iLogger.logW(tag, msg);
         }
     }
 
