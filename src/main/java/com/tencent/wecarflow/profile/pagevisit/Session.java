@@ -182,16 +182,16 @@ public final class Session implements INoProguard {
                             break;
                     }
                 }
-                int index2 = 1;
+                int renderIndex = 1;
                 // Each show stage is the gap from the render-related event just before it. For
                 // example, data got at 300 and show at 450 give an interval of 150.
                 for (int i = startIndex; i < renderEvents.size(); i++) {
-                    Event ev2 = renderEvents.get(i);
-                    Event ev1 = renderEvents.get(i - 1);
-                    if ("TYPE_PAGE_SHOW".equals(ev2.getType()) || "TYPE_PAGE_SHOW_ANDROID".equals(ev2.getType())) {
-                        int index3 = index2 + 1;
-                        mExtraStages.render.list.add(new Stage(index2, Stage.STAGE_EXTRA_DURATION_RENDER, ev2.getTime() - ev1.getTime(), ev2.getTime() - firstEv.getTime(), ev2.getExtra()));
-                        index2 = index3;
+                    Event ev = renderEvents.get(i);
+                    Event previous = renderEvents.get(i - 1);
+                    if ("TYPE_PAGE_SHOW".equals(ev.getType()) || "TYPE_PAGE_SHOW_ANDROID".equals(ev.getType())) {
+                        int nextRenderIndex = renderIndex + 1;
+                        mExtraStages.render.list.add(new Stage(renderIndex, Stage.STAGE_EXTRA_DURATION_RENDER, ev.getTime() - previous.getTime(), ev.getTime() - firstEv.getTime(), ev.getExtra()));
+                        renderIndex = nextRenderIndex;
                     }
                 }
                 mExtraStages.render.calculate(durationAll);
@@ -201,7 +201,7 @@ public final class Session implements INoProguard {
             Event engineCreate = null;
             Event pageFragmentCreate = null;
             Event last = null;
-            int index3 = 1;
+            int engineIndex = 1;
             // Unlike the other scans, this one starts at index 0 so that a fragment-create or
             // engine-create in the first event can still anchor later stages.
             for (int i = 0; i < size; i++) {
@@ -209,9 +209,9 @@ public final class Session implements INoProguard {
                 switch (ev.getType()) {
                     case "TYPE_PAGE_ENGINE_CREATE":
                         if (pageFragmentCreate != null) {
-                            int i2 = index3 + 1;
-                            mExtraStages.engine.list.add(new Stage(index3, Stage.STAGE_EXTRA_DURATION_ENGINE_CREATE, ev.getTime() - pageFragmentCreate.getTime(), ev.getTime() - firstEv.getTime(), ev.getExtra()));
-                            index3 = i2;
+                            int nextEngineIndex = engineIndex + 1;
+                            mExtraStages.engine.list.add(new Stage(engineIndex, Stage.STAGE_EXTRA_DURATION_ENGINE_CREATE, ev.getTime() - pageFragmentCreate.getTime(), ev.getTime() - firstEv.getTime(), ev.getExtra()));
+                            engineIndex = nextEngineIndex;
                         } else {
                             logE("Caught error while calculating engine create stage.");
                         }
@@ -222,13 +222,13 @@ public final class Session implements INoProguard {
                         // and otherwise from the fragment create. The JS-enter step below is then
                         // measured from this bundle load.
                         if (engineCreate != null) {
-                            int i3 = index3 + 1;
-                            mExtraStages.engine.list.add(new Stage(index3, Stage.STAGE_EXTRA_DURATION_ENGINE_BUNDLE_LOAD, ev.getTime() - engineCreate.getTime(), ev.getTime() - firstEv.getTime(), ev.getExtra()));
-                            index3 = i3;
+                            int nextEngineIndex = engineIndex + 1;
+                            mExtraStages.engine.list.add(new Stage(engineIndex, Stage.STAGE_EXTRA_DURATION_ENGINE_BUNDLE_LOAD, ev.getTime() - engineCreate.getTime(), ev.getTime() - firstEv.getTime(), ev.getExtra()));
+                            engineIndex = nextEngineIndex;
                         } else if (pageFragmentCreate != null) {
-                            int i4 = index3 + 1;
-                            mExtraStages.engine.list.add(new Stage(index3, Stage.STAGE_EXTRA_DURATION_ENGINE_BUNDLE_LOAD, ev.getTime() - pageFragmentCreate.getTime(), ev.getTime() - firstEv.getTime(), ev.getExtra()));
-                            index3 = i4;
+                            int nextEngineIndex = engineIndex + 1;
+                            mExtraStages.engine.list.add(new Stage(engineIndex, Stage.STAGE_EXTRA_DURATION_ENGINE_BUNDLE_LOAD, ev.getTime() - pageFragmentCreate.getTime(), ev.getTime() - firstEv.getTime(), ev.getExtra()));
+                            engineIndex = nextEngineIndex;
                         } else {
                             logE("Caught error while calculating bundle load stage.");
                         }
@@ -239,9 +239,9 @@ public final class Session implements INoProguard {
                         break;
                     case "TYPE_PAGE_JS_ENTER":
                         if (last != null) {
-                            int i5 = index3 + 1;
-                            mExtraStages.engine.list.add(new Stage(index3, Stage.STAGE_EXTRA_DURATION_ENGINE_ENTER_PAGE, ev.getTime() - last.getTime(), ev.getTime() - firstEv.getTime(), ev.getExtra()));
-                            index3 = i5;
+                            int nextEngineIndex = engineIndex + 1;
+                            mExtraStages.engine.list.add(new Stage(engineIndex, Stage.STAGE_EXTRA_DURATION_ENGINE_ENTER_PAGE, ev.getTime() - last.getTime(), ev.getTime() - firstEv.getTime(), ev.getExtra()));
+                            engineIndex = nextEngineIndex;
                         } else {
                             logE("Caught error while calculating enter page stage.");
                         }
@@ -455,27 +455,26 @@ public final class Session implements INoProguard {
             toRemove.remove(firstShow);
             toRemove.remove(lastShow);
             mEvents.removeAll(toRemove);
-            int size2 = mEvents.size();
-            logE("Got events out of range, remove middle show event, size shrink from " + size + " to " + size2);
-            size = size2;
+            int newSize = mEvents.size();
+            logE("Got events out of range, remove middle show event, size shrink from " + size + " to " + newSize);
+            size = newSize;
         }
         if (size > range) {
-            ArrayList<Event> toRemove2 = new ArrayList<>();
-            for (int i2 = 0; i2 < size; i2++) {
-                Event ev2 = mEvents.get(i2);
-                String type2 = ev2.getType();
-                if ("TYPE_DATA_REQUEST".equals(type2) || "TYPE_DATA_GOT".equals(type2)) {
-                    toRemove2.add(ev2);
+            ArrayList<Event> toRemove = new ArrayList<>();
+            for (int i = 0; i < size; i++) {
+                Event ev = mEvents.get(i);
+                String type = ev.getType();
+                if ("TYPE_DATA_REQUEST".equals(type) || "TYPE_DATA_GOT".equals(type)) {
+                    toRemove.add(ev);
                 }
             }
-            mEvents.removeAll(toRemove2);
-            int size3 = mEvents.size();
-            logE("Got events out of range, remove data request event, size shrink from " + size + " to " + size3);
-            size = size3;
+            mEvents.removeAll(toRemove);
+            int newSize = mEvents.size();
+            logE("Got events out of range, remove data request event, size shrink from " + size + " to " + newSize);
+            size = newSize;
         }
         mStages.clear();
-        int size4 = mEvents.size();
-        if (size4 <= range) {
+        if (mEvents.size() <= range) {
             return true;
         }
         return false;
