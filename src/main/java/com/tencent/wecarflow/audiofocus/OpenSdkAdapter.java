@@ -224,7 +224,7 @@ public class OpenSdkAdapter {
                     .append("getStreamType = " + streamType + "\n")
                     .append("streamTTSType = " + streamTTSType + "\n");
             LogUtils.debug("OpenSDKAdapter", stringBuilder.toString());
-        } catch (Throwable r) {
+        } catch (Throwable e) {
             LogUtils.warn("OpenSDKAdapter", "initServiceAndRegister " +
                     "PALAudioManager NOT support");
         }
@@ -244,7 +244,7 @@ public class OpenSdkAdapter {
                             }
                         } catch (IllegalStateException e) {
                             LogUtils.debug("OpenSDKAdapter", e.getMessage());
-                        } catch (Throwable e2) {
+                        } catch (Throwable e) {
                             LogUtils.warn("OpenSDKAdapter", "initServiceAndRegister " +
                                     "mPALCabinKeyInputManager NOT support");
                         }
@@ -259,9 +259,9 @@ public class OpenSdkAdapter {
                                     Log.d("OpenSDKAdapter", "onDeviceConnectionStateChangeForSubDisplay: subDisplayType" + displayType + "/connectionState: " + connectionState + "/deviceName: " + deviceName + "/deviceMac: " + deviceAddress);
                                     PALScreenManager screenManager = PALServiceManager.getService(PALScreenManager.class);
                                     int displayId = ContextHolder2.getDisplayId();
-                                    int displayType2 = screenManager.getDisplayType(displayId);
-                                    Log.d("OpenSDKAdapter", "onDeviceConnectionStateChangeForSubDisplay: displayId" + displayId + "--displayType: " + displayType2);
-                                    if (1 != displayType2) {
+                                    int currentDisplayType = screenManager.getDisplayType(displayId);
+                                    Log.d("OpenSDKAdapter", "onDeviceConnectionStateChangeForSubDisplay: displayId" + displayId + "--displayType: " + currentDisplayType);
+                                    if (1 != currentDisplayType) {
                                         return;
                                     }
 
@@ -271,8 +271,8 @@ public class OpenSdkAdapter {
                                     mainHandler.sendMessage(message);
                                 }
                             });
-                        } catch (Exception e3) {
-                            LogUtils.debug("OpenSDKAdapter", e3.getMessage());
+                        } catch (Exception e) {
+                            LogUtils.debug("OpenSDKAdapter", e.getMessage());
                         }
 
                     }
@@ -282,13 +282,13 @@ public class OpenSdkAdapter {
                     }
 
                     @Override
-                    public void onError(int i) {
+                    public void onError(int errorCode) {
                     }
                 });
     }
 
     private boolean isSubDisplay() {
-        boolean z = false;
+        boolean subDisplay = false;
         try {
             LogUtils.debug("OpenSDKAdapter", "isSubdisplay");
             PALScreenManager screenManager = PALServiceManager.getService(PALScreenManager.class);
@@ -296,7 +296,7 @@ public class OpenSdkAdapter {
             int displayType = screenManager.getDisplayType(displayId);
             Log.d("OpenSDKAdapter", "displayId: " + displayId + "/displayType: " + displayType);
             if (1 == displayType) {
-                z = true;
+                subDisplay = true;
             } else {
                 Log.d("OpenSDKAdapter", "not secondary screen");
             }
@@ -304,12 +304,12 @@ public class OpenSdkAdapter {
             e.printStackTrace();
             Log.d("OpenSDKAdapter", "exception: " + e.getMessage());
         }
-        return z;
+        return subDisplay;
 
     }
 
     private boolean isSubDisplayBluetoothConnected() {
-        boolean z = false;
+        boolean connected = false;
         try {
             LogUtils.debug("OpenSDKAdapter", "isSubdisplayBluethoothConnected");
             PALBluetoothManager bluetoothManager = PALServiceManager.getService(PALBluetoothManager.class);
@@ -317,13 +317,13 @@ public class OpenSdkAdapter {
             int connectionState = bluetoothManager.getConnectionStateForSubDisplay(1);
             Log.d("OpenSDKAdapter", "ConnectionState: " + connectionState);
             if (1 == connectionState) {
-                z = true;
+                connected = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("OpenSDKAdapter", "exception: " + e.getMessage());
         }
-        return z;
+        return connected;
 
     }
 
@@ -402,18 +402,18 @@ public class OpenSdkAdapter {
             }
             mVehicleManager.registerVehicleBasicInfoListener(new PALVehicleBasicInfoManager.VehicleBasicInfoListener() {
                 @Override
-                public void onGearChanged(int i) {
+                public void onGearChanged(int gear) {
                     // do nothing
                 }
 
                 @Override
-                public void onDayNightModeChanged(final int i) {
+                public void onDayNightModeChanged(final int mode) {
                     if (sdkListener != null) {
-                        LogUtils.debug("OpenSDKAdapter", "onDayNightModeChanged:" + i);
+                        LogUtils.debug("OpenSDKAdapter", "onDayNightModeChanged:" + mode);
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                sdkListener.setPlayMode(i);
+                                sdkListener.setPlayMode(mode);
                             }
                         });
 
@@ -421,24 +421,24 @@ public class OpenSdkAdapter {
                 }
 
                 @Override
-                public void onSeatBeltBuckledChanged(int i, boolean b) {
+                public void onSeatBeltBuckledChanged(int seat, boolean buckled) {
                     // do nothing
                 }
 
                 @Override
-                public void onPowerEventChange(int i) {
-                    LogUtils.debug("OpenSDKAdapter", "receive onPowerEventChange event: " + i);
-                    if (i == 3) {
+                public void onPowerEventChange(int event) {
+                    LogUtils.debug("OpenSDKAdapter", "receive onPowerEventChange event: " + event);
+                    if (event == 3) {
                         CDNManager.getInstance().destroyInstance();
                         mainHandler.sendEmptyMessage(-3);
-                    } else if (i == 2) {
+                    } else if (event == 2) {
                         mainHandler.sendEmptyMessage(3);
                     }
                 }
             });
 
-        } catch (Throwable r) {
-            LogUtils.error("OpenSDKAdapter", " registerACCEventListener e = " + Log.getStackTraceString(r));
+        } catch (Throwable e) {
+            LogUtils.error("OpenSDKAdapter", " registerACCEventListener e = " + Log.getStackTraceString(e));
         }
     }
 
