@@ -202,12 +202,12 @@ public class BasePhoneAuthDialog extends BaseDialog {
 
         // If a statement is missing from the tips, indexOf is -1 and setSpan throws; e.g. a 4-char
         // statement gives the range -1..3.
-        int i1 = tips.indexOf(statement1) + statement1.length();
-        ss.setSpan(statement1Span, tips.indexOf(statement1), i1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.account__disclaimer_tip_color)), tips.indexOf(statement1), i1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        int i2 = tips.indexOf(statement2) + statement2.length();
-        ss.setSpan(statement2Span, tips.indexOf(statement2), i2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.account__disclaimer_tip_color)), tips.indexOf(statement2), i2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        int statement1End = tips.indexOf(statement1) + statement1.length();
+        ss.setSpan(statement1Span, tips.indexOf(statement1), statement1End, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.account__disclaimer_tip_color)), tips.indexOf(statement1), statement1End, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        int statement2End = tips.indexOf(statement2) + statement2.length();
+        ss.setSpan(statement2Span, tips.indexOf(statement2), statement2End, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.account__disclaimer_tip_color)), tips.indexOf(statement2), statement2End, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         return ss;
     }
