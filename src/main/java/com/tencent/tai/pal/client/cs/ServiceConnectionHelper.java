@@ -77,11 +77,11 @@ final class ServiceConnectionHelper {
             // Prefer any non-demo platform service; fall back to the demo one
             int defaultPlatformServiceIndex = -1;
             int demoPlatformServiceIndex = -1;
-            for (int i2 = 0; i2 < resolveInfo.size(); i2++) {
-                if (DEMO_PLATFORM_PACKAGE_NAME.equalsIgnoreCase(resolveInfo.get(i2).serviceInfo.packageName)) {
-                    demoPlatformServiceIndex = i2;
+            for (int i = 0; i < resolveInfo.size(); i++) {
+                if (DEMO_PLATFORM_PACKAGE_NAME.equalsIgnoreCase(resolveInfo.get(i).serviceInfo.packageName)) {
+                    demoPlatformServiceIndex = i;
                 } else {
-                    defaultPlatformServiceIndex = i2;
+                    defaultPlatformServiceIndex = i;
                 }
             }
             ServiceInfo targetServiceInfo;
