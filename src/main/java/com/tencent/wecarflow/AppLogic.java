@@ -387,16 +387,16 @@ public class AppLogic extends ContextAppLogic {
             LogUtils.c("AppLogic", "handleMessage what: " + msg.what + ", obj: " + msg.obj);
             switch (msg.what) {
                 case 2:
-                    Object obj = msg.obj;
-                    if (obj instanceof LoginInfo) {
+                    Object loginChange = msg.obj;
+                    if (loginChange instanceof LoginInfo) {
                         LogUtils.c("AppLogic", "clear play info int applogic");
-                        clearPlayInfo((LoginInfo) obj);
+                        clearPlayInfo((LoginInfo) loginChange);
                     }
                     break;
                 case 3:
-                    Object obj2 = msg.obj;
-                    if (obj2 instanceof LoginInfo) {
-                        if (((LoginInfo) obj2).isLogin) {
+                    Object expireChange = msg.obj;
+                    if (expireChange instanceof LoginInfo) {
+                        if (((LoginInfo) expireChange).isLogin) {
                             BindingManager.getInstance().refreshBindingServices(true);
                             return;
                         }
