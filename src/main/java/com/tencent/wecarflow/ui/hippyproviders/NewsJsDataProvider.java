@@ -110,10 +110,10 @@ public class NewsJsDataProvider extends PlayerBaseProvider {
 							HippyMap hippyMap = new HippyMap();
 							HippyArray hippyArray = new HippyArray();
 							int currentIndex = PlayListManager.getInstance().getCurrentIndex();
-							for (int i2 = 0; i2 < currentPlayingMediaInfoList.size(); i2++) {
-								FlowMediaBasicInfo flowMediaBasicInfo = currentPlayingMediaInfoList.get(i2);
-								HippyMap hippyMap2 = new HippyMap();
-								hippyMap2.pushString("title", flowMediaBasicInfo.getTitle());
+							for (int i = 0; i < currentPlayingMediaInfoList.size(); i++) {
+								FlowMediaBasicInfo flowMediaBasicInfo = currentPlayingMediaInfoList.get(i);
+								HippyMap newsItemMap = new HippyMap();
+								newsItemMap.pushString("title", flowMediaBasicInfo.getTitle());
 								// A publish time that cannot be parsed leaves an empty date, and
 								// the subtitle keeps its separator. A null pubTime also throws
 								// NumberFormatException, so it takes the same path.
@@ -122,15 +122,15 @@ public class NewsJsDataProvider extends PlayerBaseProvider {
 									pubDate = CommonUtils2.formatDateFromSeconds(Long.parseLong(((FlowNewsInfo) flowMediaBasicInfo).pubTime));
 								} catch (NumberFormatException unused) {
 								}
-								hippyMap2.pushString("subTitle", flowMediaBasicInfo.getSubTitle() + "   " + pubDate);
-								hippyMap2.pushString("id", flowMediaBasicInfo.getId().getId());
-								hippyMap2.pushString("itemId", flowMediaBasicInfo.getId().getId());
-								hippyMap2.pushString("itemTitle", flowMediaBasicInfo.getTitle());
-								hippyMap2.pushString("sourceInfo", flowMediaBasicInfo.getId().getSourceInfo());
+								newsItemMap.pushString("subTitle", flowMediaBasicInfo.getSubTitle() + "   " + pubDate);
+								newsItemMap.pushString("id", flowMediaBasicInfo.getId().getId());
+								newsItemMap.pushString("itemId", flowMediaBasicInfo.getId().getId());
+								newsItemMap.pushString("itemTitle", flowMediaBasicInfo.getTitle());
+								newsItemMap.pushString("sourceInfo", flowMediaBasicInfo.getId().getSourceInfo());
 								// Each row is sent as not playing; the page is expected to use
 								// "index" to mark the current row.
-								hippyMap2.pushBoolean("isPlaying", false);
-								hippyArray.pushMap(hippyMap2);
+								newsItemMap.pushBoolean("isPlaying", false);
+								hippyArray.pushMap(newsItemMap);
 							}
 							FlowPlayingAlbumInfo currentPlayingAlbumInfo = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingAlbumInfo();
 							if (currentPlayingAlbumInfo != null) {
@@ -141,7 +141,7 @@ public class NewsJsDataProvider extends PlayerBaseProvider {
 							String pubDate = "";
 							try {
 								pubDate = CommonUtils2.formatDateFromSeconds(Long.parseLong(((FlowNewsInfo) currentPlayingMediaInfo).pubTime));
-							} catch (NumberFormatException unused2) {
+							} catch (NumberFormatException unused) {
 							}
 							hippyMap.pushString("subTitle", currentPlayingMediaInfo.getSubTitle() + "   " + pubDate);
 							hippyMap.pushInt("index", currentIndex);
