@@ -888,13 +888,13 @@ public class UpdateWidgetService extends Service {
                         startService(intent);
                     }
 
-                    Intent i4 = new Intent();
-                    i4.setClassName("com.tencent.wecarflow.bridge", "com.tencent.wecarflow.bridge.BridgeService");
-                    i4.setPackage("com.tencent.wecarflow.bridge");
-                    i4.setAction("com.tencent.wecarflow.bridge.service_init");
+                    Intent bridgeIntent = new Intent();
+                    bridgeIntent.setClassName("com.tencent.wecarflow.bridge", "com.tencent.wecarflow.bridge.BridgeService");
+                    bridgeIntent.setPackage("com.tencent.wecarflow.bridge");
+                    bridgeIntent.setAction("com.tencent.wecarflow.bridge.service_init");
                     if (!mMediaBridgeServiceConnected) {
                         LogUtils.c(TAG, "Restart media bridge service");
-                        LogUtils.c(TAG, "bindSuccess :" + bindService(i4, mMediaServiceConnection, Service.BIND_AUTO_CREATE));
+                        LogUtils.c(TAG, "bindSuccess :" + bindService(bridgeIntent, mMediaServiceConnection, Service.BIND_AUTO_CREATE));
                     }
                 } else {
                     LogUtils.t(TAG, "MediaBridge App is not install\uff01");
