@@ -212,10 +212,10 @@ public abstract class DetailsBaseInterface implements JsInterface {
     protected void rejectWithError(FlowBizErrorException bizError, Promise promise) {
         ServerErrorMessage message = BizErrorConverter.toServerMessage(bizError);
         LogUtils.error(TAG, "onDetailsFailed: code=" + message.getCode());
-        HippyMap map2 = new HippyMap();
-        map2.pushInt("errorCode", message.getCode());
-        map2.pushString("page", this.provider.getPageName());
-        promise.reject(map2);
+        HippyMap map = new HippyMap();
+        map.pushInt("errorCode", message.getCode());
+        map.pushString("page", this.provider.getPageName());
+        promise.reject(map);
         ErrorToaster.showErrorToast(TAG, this.pageHost.getContext(), message.getCode(), message);
     }
 

@@ -62,14 +62,14 @@ public class FunSongInterface extends DetailsMusicBaseInterface {
     };
     private final TwoArgRequest.ResultCallback<FlowFunSongList, Boolean, Promise> successCallback = new TwoArgRequest.ResultCallback() {
         @Override
-        public final void onResult(Object obj, Object obj2, Promise obj3) {
-            FunSongInterface.this.handleSongListSuccess((FlowFunSongList) obj, (Boolean) obj2, obj3);
+        public final void onResult(Object result, Object ignored, Promise promise) {
+            FunSongInterface.this.handleSongListSuccess((FlowFunSongList) result, (Boolean) ignored, promise);
         }
     };
     private final TwoArgRequest.ErrorCallback<FlowBizErrorException, Boolean, Promise> errorCallback = new TwoArgRequest.ErrorCallback() {
         @Override
-        public final void onError(Object obj, Object obj2, Promise obj3) {
-            FunSongInterface.this.handleSongListError((FlowBizErrorException) obj, (Boolean) obj2, obj3);
+        public final void onError(Object error, Object ignored, Promise promise) {
+            FunSongInterface.this.handleSongListError((FlowBizErrorException) error, (Boolean) ignored, promise);
         }
     };
     private final IQQMusicContract qqMusic;
@@ -107,9 +107,9 @@ public class FunSongInterface extends DetailsMusicBaseInterface {
                 // callback can arrive after the page has closed.
                 if (FunSongInterface.this.pageHost.isAdded()) {
                     ToastUtils2.showToastRes(FunSongInterface.this.pageHost.getActivity(), R.string.details_funsong_clear);
-                    HippyMap map2 = new HippyMap();
-                    map2.pushBoolean("includeQrcode", true);
-                    FunSongInterface.this.pageHost.sendMapEvent(map2, "funsong_event_need_refresh");
+                    HippyMap map = new HippyMap();
+                    map.pushBoolean("includeQrcode", true);
+                    FunSongInterface.this.pageHost.sendMapEvent(map, "funsong_event_need_refresh");
                 }
             }
 
