@@ -409,7 +409,7 @@ public class FlowAccessCommonView extends ConstraintLayout {
         return new AccessibilityNodeProvider() {
             @RequiresApi(api = Build.VERSION_CODES.O)
             @Override
-            public AccessibilityNodeInfo createAccessibilityNodeInfo(int i) {
+            public AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
                 if(!updateAccessEnabled()){
                     LogUtils.f(TAG, "get ignored createAccessibilityNodeInfo, at:" + badgeNumber + " ,text:" + accessText+" ,hint"+viewHint);
                     return null;
@@ -437,7 +437,7 @@ public class FlowAccessCommonView extends ConstraintLayout {
             }
 
             @Override
-            public boolean performAction(int i, int i1, Bundle bundle) {
+            public boolean performAction(int virtualViewId, int action, Bundle bundle) {
                 if (infoList == null || infoList.size() <= index) {
                     LogUtils.f(TAG, "performAction failed, mAccessCommonInfoList is illegal, return");
                     return false;
@@ -467,7 +467,7 @@ public class FlowAccessCommonView extends ConstraintLayout {
                         }
                     }
                 }
-                LogUtils.f(TAG, "begin to performAction:" + i1);
+                LogUtils.f(TAG, "begin to performAction:" + action);
 
                 clickWithAnim(sInfo.getActionView(), sInfo.getTargetView(), sInfo.getType());
                 return true;
