@@ -237,7 +237,7 @@ public class SemanticManager {
         doFusionSearch(query, bean, openPlayer);
     }
 
-    public void doFusionSearch(String query, SemanticResponseBean bean, boolean s) {
+    public void doFusionSearch(String query, SemanticResponseBean bean, boolean openPlayer) {
         LogUtils.debug("SemanticManager", "doFusionSearch response: " + bean);
         if (bean == null) {
             return;
@@ -266,7 +266,7 @@ public class SemanticManager {
 
 
         // 需要时通知打开播放页
-        if (s) {
+        if (openPlayer) {
             // The player is opened only if it is not already showing, except that broadcast
             // results always request it.
             if (!ActivityUtils.isPlayerShowing() || isCurrentTypeHasBroadcast) {
@@ -706,8 +706,8 @@ public class SemanticManager {
         // failed TTS never blocks the search result when playNewSong is true.
         LocalTTSProxy.getInstance().playTTSBySpeechWithListener(ttsId, reply, new ITTSStatusListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtils.debug("SemanticManager", "onError ：" + s + "  playNewSong = " + playNewSong);
+            public void onError(int errorCode, String message) {
+                LogUtils.debug("SemanticManager", "onError ：" + message + "  playNewSong = " + playNewSong);
                 if (playNewSong) {
                     postHandleResult(bean, index, request);
                 }
@@ -735,7 +735,7 @@ public class SemanticManager {
             }
 
             @Override
-            public void onProgressReturn(int i, int i1) {
+            public void onProgressReturn(int currentOffset, int totalLength) {
 
             }
         });
