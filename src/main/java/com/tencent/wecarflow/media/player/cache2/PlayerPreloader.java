@@ -333,13 +333,13 @@ public class PlayerPreloader {
                     }
 
                     @Override
-                    public void onPrepareDownloadProgressUpdate(int i, int i1, long l, long l1, String s) {
+                    public void onPrepareDownloadProgressUpdate(int playableDurationMs, int downloadSpeed, long currentSize, long totalSize, String extraInfo) {
                     }
 
                     @Override
-                    public void onPrepareError(int i, int i1, String s1) {
+                    public void onPrepareError(int moduleId, int errorCode, String extraInfo) {
 
-                        LogUtils.warning("PlayerGlobal", "onPrepareError: " + i + "  " + i1 + "  " + s1 + "   --   " + Thread.currentThread().getName());
+                        LogUtils.warning("PlayerGlobal", "onPrepareError: " + moduleId + "  " + errorCode + "  " + extraInfo + "   --   " + Thread.currentThread().getName());
 
                         //预加载出错，移除失败的 URL
                         synchronized (PlayerPreloader.class) {
