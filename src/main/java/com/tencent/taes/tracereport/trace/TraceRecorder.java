@@ -628,10 +628,10 @@ public class TraceRecorder implements IEventListener {
                 byte[] bytes = Base64.decode(nonet.get(i), Base64.NO_WRAP);
 
                 //将bytes转换为builder
-                ProtoMessage.Record.Builder builder1 = ProtoMessage.Record.newBuilder(ProtoMessage.Record.parseFrom(bytes));
-                builder1.setUploadTime(System.currentTimeMillis());
-                TraceReportLog.debug(TAG, "convert: " + builder1.build().toString());
-                String encodeRecord = Base64.encodeToString(builder1.build().toByteArray(), Base64.NO_WRAP);
+                ProtoMessage.Record.Builder builder = ProtoMessage.Record.newBuilder(ProtoMessage.Record.parseFrom(bytes));
+                builder.setUploadTime(System.currentTimeMillis());
+                TraceReportLog.debug(TAG, "convert: " + builder.build().toString());
+                String encodeRecord = Base64.encodeToString(builder.build().toByteArray(), Base64.NO_WRAP);
 
                 pushApi.addMessage(encodeRecord, 3, null);
             }
@@ -687,9 +687,9 @@ public class TraceRecorder implements IEventListener {
                 gpsFile.createNewFile();
             }
             bufferedReader = new BufferedReader(new FileReader(gpsFile.getAbsolutePath()));
-            String str = null;
-            while ((str = bufferedReader.readLine()) != null) {
-                nonetPoints.add(str);
+            String line = null;
+            while ((line = bufferedReader.readLine()) != null) {
+                nonetPoints.add(line);
             }
 
             if (gpsFile.exists() && gpsFile.isFile()) {
@@ -746,12 +746,12 @@ public class TraceRecorder implements IEventListener {
         }
     }
 
-    private void recordNonetPoint(String str) {
-        if (str == null) {
+    private void recordNonetPoint(String point) {
+        if (point == null) {
             TraceReportLog.error(TAG, "Nonet can't get location");
             return;
         }
-        nonetPoints.add(str);
+        nonetPoints.add(point);
         if (nonetPoints.size() > 300) {
             nonetPoints.remove(0);
         }
