@@ -148,10 +148,10 @@ public class AppInstallReport {
             url = "https://" + CommonAccountRequest.getRequestBaseURL() + "/preferencesync/metadata/load_app_allow_list";
             Response response = httpRequest.getPostResponse(url, "");
             // A null body throws here; the catch block then schedules the retry below.
-            String str = response.body().string();
-            Log.d("pullAppAllowList", "body:" + str + " response：" + response.code() + "  url:" + url);
+            String body = response.body().string();
+            Log.d("pullAppAllowList", "body:" + body + " response：" + response.code() + "  url:" + url);
             if (response.isSuccessful()) {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(body);
                 String dataStr = jsonObject.optString("data");
                 if (!TextUtils.isEmpty(dataStr)) {
                     JSONObject dataObj = new JSONObject(dataStr);
@@ -264,8 +264,8 @@ public class AppInstallReport {
                     Response response = httpClient.newCall(request).execute();
                     if (response.isSuccessful()) {
                         try {
-                            String str = response.body().string();
-                            if (checkClientAuth(str)) {
+                            String body = response.body().string();
+                            if (checkClientAuth(body)) {
                                 Log.d("AppInstallReport", "Install Report Success !");
                                 // Success ends the thread; a later addPackage then skips the
                                 // upload because the handler is null.
