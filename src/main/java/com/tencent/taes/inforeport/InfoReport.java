@@ -226,8 +226,8 @@ public class InfoReport {
 
             @Override
             public void onProgress(float progress) {
-                String str = String.valueOf(progress * 100f);
-                Log.e(TAG, "上传进度：" + str.substring(0, str.indexOf('.') + 2) + "%");
+                String percent = String.valueOf(progress * 100f);
+                Log.e(TAG, "上传进度：" + percent.substring(0, percent.indexOf('.') + 2) + "%");
             }
         });
     }
