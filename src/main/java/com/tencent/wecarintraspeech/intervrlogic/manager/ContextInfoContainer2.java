@@ -977,9 +977,9 @@ public class ContextInfoContainer2 {
         {
             // The MPP status is round-tripped through JSON so it can be embedded as a JsonObject.
             // It must serialize to an object, not an array or a primitive.
-            String str = GsonUtils.toJson(clientRegistry.getMppStatus());
-            AppLogger.d(TAG, "getCurrentMppStatusStr:" + str);
-            ctxt.add("mppStatus", new JsonParser().parse(str).getAsJsonObject());
+            String mppStatusJson = GsonUtils.toJson(clientRegistry.getMppStatus());
+            AppLogger.d(TAG, "getCurrentMppStatusStr:" + mppStatusJson);
+            ctxt.add("mppStatus", new JsonParser().parse(mppStatusJson).getAsJsonObject());
         }
 
         // 添加lastPlayApp,用于仲裁判断
