@@ -21,10 +21,10 @@ public class ResponseBodyInterceptor implements Interceptor {
 
         // The body can be read only once, so it is buffered into a string and a fresh body is
         // built from it for downstream use.
-        String str = response.body().string();
-        LogUtils.c("LogI", "  responseBodyString = " + str);
-        Response build = response.newBuilder()
-                .body(ResponseBody.create(response.body().contentType(), str.getBytes(StandardCharsets.UTF_8)))
+        String bodyString = response.body().string();
+        LogUtils.c("LogI", "  responseBodyString = " + bodyString);
+        Response result = response.newBuilder()
+                .body(ResponseBody.create(response.body().contentType(), bodyString.getBytes(StandardCharsets.UTF_8)))
                 .build();
 
         JSONObject dataObject = null;
@@ -32,14 +32,14 @@ public class ResponseBodyInterceptor implements Interceptor {
 
             // If the JSON has a "data" object, downstream parsing sees only that object; bodies
             // that are not JSON or have no "data" pass through as the buffered copy.
-            JSONObject object = new JSONObject(str);
+            JSONObject object = new JSONObject(bodyString);
             dataObject = object.getJSONObject("data");
             LogUtils.c("ResponseBodyInterceptor", "data = " + dataObject);
 
             // response.body() here is the already consumed original, used only for its content
             // type.
             if (response.body() != null && dataObject != null) {
-                build = response.newBuilder()
+                result = response.newBuilder()
                         .body(ResponseBody.create(response.body().contentType(), dataObject.toString()))
                         .build();
             }
@@ -47,6 +47,6 @@ public class ResponseBodyInterceptor implements Interceptor {
             e.printStackTrace();
         }
 
-        return build;
+        return result;
     }
 }
