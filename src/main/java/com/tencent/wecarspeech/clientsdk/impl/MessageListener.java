@@ -87,10 +87,9 @@ public class MessageListener {
                 mWecarService.registerClient(mAppId, appInfoStr, new IWeCarCallback.Stub() {
                     @Override
                     public void onCallBack(int err, String info) throws RemoteException {
-                        String str = info;
-                        if (!TextUtils.isEmpty(str)) {
+                        if (!TextUtils.isEmpty(info)) {
                             try {
-                                JSONObject jsonObject = new JSONObject(str);
+                                JSONObject jsonObject = new JSONObject(info);
                                 //记录版本号
                                 mClient.setVFVersionCode(jsonObject.getInt("versionCode"));
 
