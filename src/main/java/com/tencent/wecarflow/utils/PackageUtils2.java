@@ -77,7 +77,7 @@ public class PackageUtils2 {
      * method, yields "" rather than an exception.
      */
     public static String getPlatformName(Context context) {
-        String str = "";
+        String name = "";
         try {
             Class<?> aclass = Class.forName("com.tencent.configcenter.MusicConfigManager");
             Object musicConfigManager = aclass.getDeclaredMethod("getInstance").invoke(null);
@@ -85,13 +85,13 @@ public class PackageUtils2 {
             Class<?> targetClass = Class.forName("com.tencent.configcenter.bean.WeCarFlowConfigBean$MusicStatusConfigBean");
             String platformName = (String) targetClass.getMethod("getPlatformName").invoke(musicStatusConfigBean);
             if (platformName != null) {
-                str = platformName;
+                name = platformName;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            str = "";
+            name = "";
         }
-        return str;
+        return name;
     }
 
     /**
