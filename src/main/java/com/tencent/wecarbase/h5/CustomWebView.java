@@ -68,9 +68,9 @@ public class CustomWebView extends WebView {
      */
     public void dispatchEvent(int eventId, JSONObject param) {
         if (!destroyed) {
-            String f = "onEvent(" + eventId + ",";
-            f += ((null == param) ? new JSONObject() : param).toString() + ")";
-            this.callJs(f);
+            String script = "onEvent(" + eventId + ",";
+            script += ((null == param) ? new JSONObject() : param).toString() + ")";
+            this.callJs(script);
         }
     }
 
@@ -78,16 +78,16 @@ public class CustomWebView extends WebView {
         if (!destroyed) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 try {
-                    String str = "javascript:" + parmas;
-                    LogUtils.i("CustomWebView", "doCallback2Js:" + str);
+                    String jsUrl = "javascript:" + parmas;
+                    LogUtils.i("CustomWebView", "doCallback2Js:" + jsUrl);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        super.evaluateJavascript(str, new ValueCallback<String>() {
+                        super.evaluateJavascript(jsUrl, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                             }
                         });
                     } else {
-                        super.loadUrl(str);
+                        super.loadUrl(jsUrl);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -98,16 +98,16 @@ public class CustomWebView extends WebView {
                     @Override
                     public void run() {
                         try {
-                            String str = "javascript:" + parmas;
-                            LogUtils.i("CustomWebView", "doCallback2Js:" + str);
+                            String jsUrl = "javascript:" + parmas;
+                            LogUtils.i("CustomWebView", "doCallback2Js:" + jsUrl);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                CustomWebView.super.evaluateJavascript(str, new ValueCallback<String>() {
+                                CustomWebView.super.evaluateJavascript(jsUrl, new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String value) {
                                     }
                                 });
                             } else {
-                                CustomWebView.super.loadUrl(str);
+                                CustomWebView.super.loadUrl(jsUrl);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
