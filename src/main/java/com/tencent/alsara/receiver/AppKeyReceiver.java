@@ -69,8 +69,7 @@ public class AppKeyReceiver extends BroadcastReceiver {
             String productAppKey = intent.getExtras().getString("appKey");
             String packageName = intent.getExtras().getString("source");
             if (!TextUtils.isEmpty(productAppKey) && !TextUtils.isEmpty(packageName)) {
-                String str = productAppKey + packageName;
-                flag = !this.key.equals(str);
+                flag = !this.key.equals(productAppKey + packageName);
             } else {
                 flag = false;
             }
