@@ -220,8 +220,7 @@ public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailP
      * ends in "42%".
      */
     private String formatHistoryProgress(long progress) {
-        String str = getString(R.string.podcast_history_progress);
-        return str + progress + "%";
+        return getString(R.string.podcast_history_progress) + progress + "%";
     }
 
 
