@@ -190,9 +190,9 @@ public class RankJsInterface implements JsInterface {
                 if (paramMap != null) {
                     topListId = paramMap.getString("id");
                 }
-                String str = sourceInfoById.get(topListId);
+                String storedSourceInfo = sourceInfoById.get(topListId);
                     // A missing or empty sourceInfo is sent as "", never null.
-                    String sourceInfo = !TextUtils.isEmpty(str) ? str : "";
+                    String sourceInfo = !TextUtils.isEmpty(storedSourceInfo) ? storedSourceInfo : "";
                     Disposable disposable = FlowMusicContent.getTopRankList(new FlowContentID(topListId, sourceInfo))
                             .subscribe(new FlowConsumer<FlowTopRankList>() {
                                 @Override
