@@ -86,10 +86,10 @@ public class FlowFunRecommendAlbumCard extends ConstraintLayout implements FlowM
      * Applies the scaled size computed in onSizeChanged; if called before that, textSize is 0.
      * Line spacing is reset to no extra space.
      */
-    private void setAlbumName(String str) {
+    private void setAlbumName(String albumName) {
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         nameView.setLineSpacing(0, 1);
-        nameView.setText(str);
+        nameView.setText(albumName);
     }
 
     private void loadCover(Fragment owner, FlowMusicInfo musicInfo) {

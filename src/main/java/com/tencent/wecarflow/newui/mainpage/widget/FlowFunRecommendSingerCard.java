@@ -84,9 +84,9 @@ public class FlowFunRecommendSingerCard extends FlowCustomShapeLinearLayout impl
     /**
      * Applies the scaled size from onSizeChanged; if called before that, textSize is still 0.
      */
-    private void setSingerName(String str) {
+    private void setSingerName(String singerName) {
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        nameView.setText(str);
+        nameView.setText(singerName);
     }
 
     private void loadAvatar(Fragment owner, FlowMusicInfo musicInfo) {
