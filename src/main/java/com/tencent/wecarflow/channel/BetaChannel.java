@@ -63,7 +63,7 @@ public class BetaChannel {
      * Overwrites the whole file with the given text. Returns false if the file cannot be created
      * or written.
      */
-    private boolean writeToFile(File file, String str) {
+    private boolean writeToFile(File file, String deviceId) {
         boolean result = false;
         if (null == file) {
             return result;
@@ -84,9 +84,9 @@ public class BetaChannel {
         BufferedWriter writer = null;
         try {
             writer = new BufferedWriter(new FileWriter(file, false));
-            writer.write(str);
+            writer.write(deviceId);
             FlowLogger.debug(TAG, "write deviceId to file(" + file.getAbsolutePath() + "), " +
-                    "deviceId=" + str);
+                    "deviceId=" + deviceId);
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
