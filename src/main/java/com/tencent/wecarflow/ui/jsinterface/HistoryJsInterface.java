@@ -850,13 +850,13 @@ public class HistoryJsInterface implements JsInterface {
 
     /**
      * Removes comma-separated ids of one media type; each id is sent with an empty sourceInfo. A
-     * null str throws at split.
+     * null joinedIds throws at split.
      */
-    public void removeHistory(final String mediaType, final String str,
+    public void removeHistory(final String mediaType, final String joinedIds,
             final Promise promise) {
-        final String[] ids = str.split(",");
+        final String[] ids = joinedIds.split(",");
         Disposable disposable = null;
-        preRemove(str);
+        preRemove(joinedIds);
         switch (mediaType) {
             case "music":
                 List<FlowContentID> musicIds = new ArrayList<>();
@@ -867,7 +867,7 @@ public class HistoryJsInterface implements JsInterface {
                         .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                             @Override
                             public void onSuccess(FlowContentResponseBase result) {
-                                onRemoveSuccess(promise, str);
+                                onRemoveSuccess(promise, joinedIds);
                             }
                         }, new FlowErrorConsumer() {
                             @Override
@@ -877,12 +877,12 @@ public class HistoryJsInterface implements JsInterface {
                                     // On an account error the same removal is retried through the
                                     // retry hook, and the error is still reported below.
                                     BizErrorHandler.notifyBizError(e, () -> {
-                                        removeHistory(mediaType, str, promise);
+                                        removeHistory(mediaType, joinedIds, promise);
                                         return null;
                                     });
                                 }
                                 ServerErrorMessage serverMessage = BizErrorConverter.toServerMessage(e);
-                                reportPlayError(promise, e.getErrorCode(), str,
+                                reportPlayError(promise, e.getErrorCode(), joinedIds,
                                         serverMessage);
                             }
                         });
@@ -896,7 +896,7 @@ public class HistoryJsInterface implements JsInterface {
                         .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                             @Override
                             public void onSuccess(FlowContentResponseBase result) {
-                                onRemoveSuccess(promise, str);
+                                onRemoveSuccess(promise, joinedIds);
                             }
                         }, new FlowErrorConsumer() {
                             @Override
@@ -904,12 +904,12 @@ public class HistoryJsInterface implements JsInterface {
                                 if (BizErrorHandler
                                         .handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
                                     BizErrorHandler.notifyBizError(e, () -> {
-                                        removeHistory(mediaType, str, promise);
+                                        removeHistory(mediaType, joinedIds, promise);
                                         return null;
                                     });
                                 }
                                 ServerErrorMessage serverMessage = BizErrorConverter.toServerMessage(e);
-                                reportPlayError(promise, e.getErrorCode(), str,
+                                reportPlayError(promise, e.getErrorCode(), joinedIds,
                                         serverMessage);
                             }
                         });
@@ -923,7 +923,7 @@ public class HistoryJsInterface implements JsInterface {
                         .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                             @Override
                             public void onSuccess(FlowContentResponseBase result) {
-                                onRemoveSuccess(promise, str);
+                                onRemoveSuccess(promise, joinedIds);
                             }
                         }, new FlowErrorConsumer() {
                             @Override
@@ -931,12 +931,12 @@ public class HistoryJsInterface implements JsInterface {
                                 if (BizErrorHandler
                                         .handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
                                     BizErrorHandler.notifyBizError(e, () -> {
-                                        removeHistory(mediaType, str, promise);
+                                        removeHistory(mediaType, joinedIds, promise);
                                         return null;
                                     });
                                 }
                                 ServerErrorMessage serverMessage = BizErrorConverter.toServerMessage(e);
-                                reportPlayError(promise, e.getErrorCode(), str,
+                                reportPlayError(promise, e.getErrorCode(), joinedIds,
                                         serverMessage);
                             }
                         });
@@ -950,7 +950,7 @@ public class HistoryJsInterface implements JsInterface {
                         .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                             @Override
                             public void onSuccess(FlowContentResponseBase result) {
-                                onRemoveSuccess(promise, str);
+                                onRemoveSuccess(promise, joinedIds);
                             }
                         }, new FlowErrorConsumer() {
                             @Override
@@ -958,12 +958,12 @@ public class HistoryJsInterface implements JsInterface {
                                 if (BizErrorHandler
                                         .handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
                                     BizErrorHandler.notifyBizError(e, () -> {
-                                        removeHistory(mediaType, str, promise);
+                                        removeHistory(mediaType, joinedIds, promise);
                                         return null;
                                     });
                                 }
                                 ServerErrorMessage serverMessage = BizErrorConverter.toServerMessage(e);
-                                reportPlayError(promise, e.getErrorCode(), str,
+                                reportPlayError(promise, e.getErrorCode(), joinedIds,
                                         serverMessage);
                             }
                         });
@@ -977,7 +977,7 @@ public class HistoryJsInterface implements JsInterface {
                         .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                             @Override
                             public void onSuccess(FlowContentResponseBase result) {
-                                onRemoveSuccess(promise, str);
+                                onRemoveSuccess(promise, joinedIds);
                             }
                         }, new FlowErrorConsumer() {
                             @Override
@@ -985,12 +985,12 @@ public class HistoryJsInterface implements JsInterface {
                                 if (BizErrorHandler
                                         .handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
                                     BizErrorHandler.notifyBizError(e, () -> {
-                                        removeHistory(mediaType, str, promise);
+                                        removeHistory(mediaType, joinedIds, promise);
                                         return null;
                                     });
                                 }
                                 ServerErrorMessage serverMessage = BizErrorConverter.toServerMessage(e);
-                                reportPlayError(promise, e.getErrorCode(), str,
+                                reportPlayError(promise, e.getErrorCode(), joinedIds,
                                         serverMessage);
                             }
                         });
