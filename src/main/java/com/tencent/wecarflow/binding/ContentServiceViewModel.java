@@ -48,7 +48,7 @@ public class ContentServiceViewModel extends ViewModel {
         /**
          * Ignores its argument; no flag is stored.
          */
-        public void setFlag(boolean z) {
+        public void setFlag(boolean flag) {
         }
     }
 
