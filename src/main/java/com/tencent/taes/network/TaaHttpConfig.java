@@ -27,16 +27,16 @@ public class TaaHttpConfig extends JsonConfig {
     }
 
     @Override
-    protected void onCfgFileLoaded(String str) {
-        Log.e(TAG, "onCfgFileLoaded configString = " + str);
+    protected void onCfgFileLoaded(String configString) {
+        Log.e(TAG, "onCfgFileLoaded configString = " + configString);
         // An empty or null string marks the load as failed, but the bean from any earlier
         // successful load is kept.
-        if(TextUtils.isEmpty(str)){
+        if(TextUtils.isEmpty(configString)){
             decodeSuccess = false;
             return;
         }
         try {
-            mConfigBean = GsonUtils.fromJson(str, TaaHttpRequest.TaaConfigBean.class);
+            mConfigBean = GsonUtils.fromJson(configString, TaaHttpRequest.TaaConfigBean.class);
             decodeSuccess = true;
         } catch (Exception e) {
             Log.e(TAG, "parseConfigBean error, " + e.getMessage(), e);
