@@ -224,8 +224,8 @@ public class DeviceShadowAdapter {
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                ILocationApi locationApi = (ILocationApi) obj;
+            public void onSuccess(Object api) {
+                ILocationApi locationApi = (ILocationApi) api;
                 DeviceShadowLog.log.d(TAG, "LOCATION onSuccess");
                 mLocationApi = locationApi;
                 // Location is optional for init; the helper can be attached before or after the
@@ -236,8 +236,8 @@ public class DeviceShadowAdapter {
 
         TAESFrameworkManager.getInstance().loadApi("Account", IAccountApi.class, null, new TAESLoadListener() {
             @Override
-            public void onSuccess(Object obj) {
-                IAccountApi accountRemoteApi = (IAccountApi) obj;
+            public void onSuccess(Object api) {
+                IAccountApi accountRemoteApi = (IAccountApi) api;
                 if (accountRemoteApi != null) {
                     DeviceShadowLog.log.d(TAG, "ACCOUNT onSuccess");
                     mAccountApi = accountRemoteApi;
