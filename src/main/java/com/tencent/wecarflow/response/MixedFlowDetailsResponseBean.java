@@ -176,16 +176,16 @@ public class MixedFlowDetailsResponseBean extends BaseResponseBean {
             this.mixedItemType = parcel.readString();
         }
 
-        public void setMixedId(String str) {
-            this.mixedflow_id = str;
+        public void setMixedId(String mixedflowId) {
+            this.mixedflow_id = mixedflowId;
         }
 
-        public void setMixedItemType(String str) {
-            this.mixedItemType = str;
+        public void setMixedItemType(String mixedItemType) {
+            this.mixedItemType = mixedItemType;
         }
 
-        public void setMixedTitle(String str) {
-            this.mixedflow_title = str;
+        public void setMixedTitle(String mixedflowTitle) {
+            this.mixedflow_title = mixedflowTitle;
         }
 
         @Override
@@ -302,36 +302,36 @@ public class MixedFlowDetailsResponseBean extends BaseResponseBean {
             return type;
         }
 
-        public void setIcon(String str) {
-            icon = str;
+        public void setIcon(String icon) {
+            this.icon = icon;
         }
 
-        public void setId(String str) {
-            id = str;
+        public void setId(String id) {
+            this.id = id;
         }
 
-        public void setListenType(String str) {
-            listening_type = str;
+        public void setListenType(String listeningType) {
+            listening_type = listeningType;
         }
 
-        public void setListening_type(String str) {
-            listening_type = str;
+        public void setListening_type(String listeningType) {
+            listening_type = listeningType;
         }
 
-        public void setMixedflowId(String str) {
-            mixedflow_id = str;
+        public void setMixedflowId(String mixedflowId) {
+            mixedflow_id = mixedflowId;
         }
 
-        public void setMixedflowTitle(String str) {
-            mixedflow_title = str;
+        public void setMixedflowTitle(String mixedflowTitle) {
+            mixedflow_title = mixedflowTitle;
         }
 
-        public void setMixedflow_id(String str) {
-            mixedflow_id = str;
+        public void setMixedflow_id(String mixedflowId) {
+            mixedflow_id = mixedflowId;
         }
 
-        public void setMixedflow_title(String str) {
-            mixedflow_title = str;
+        public void setMixedflow_title(String mixedflowTitle) {
+            mixedflow_title = mixedflowTitle;
         }
 
         public void setNews(NewsItemBean newsItemBean) {
@@ -354,8 +354,8 @@ public class MixedFlowDetailsResponseBean extends BaseResponseBean {
             track = albumProgramBean;
         }
 
-        public void setType(String str) {
-            type = str;
+        public void setType(String type) {
+            this.type = type;
         }
     }
 }
