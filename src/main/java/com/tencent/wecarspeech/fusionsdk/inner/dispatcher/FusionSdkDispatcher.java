@@ -86,8 +86,8 @@ public class FusionSdkDispatcher implements ISDKDispatcher {
     }
 
     @Override
-    public void notifyAtomicModuleRegister(String str, IRPCAtomicModule module) {
-        mDispatchImpl.notifyAtomicModuleRegister(str, module);
+    public void notifyAtomicModuleRegister(String moduleName, IRPCAtomicModule module) {
+        mDispatchImpl.notifyAtomicModuleRegister(moduleName, module);
     }
 
     @Override

@@ -75,7 +75,7 @@ public interface IDispatcher {
 
     void keepConnection(String pkg, IServiceConnectListener listener);
 
-    void notifyAtomicModuleRegister(String str, IRPCAtomicModule rpcAtomicModule, String id);
+    void notifyAtomicModuleRegister(String moduleName, IRPCAtomicModule rpcAtomicModule, String id);
 
     Bundle invoke(String exid, Bundle param);
 
