@@ -41,9 +41,9 @@ public class SkinResources {
         Resources skinRes = SkinManager.getInstance().getSkinResources();
         String skinPkgName = SkinManager.getInstance().getSkinPath();
 
-        int colorId = 0;
+        int appColor = 0;
         try {
-            colorId = res.getColor(id);
+            appColor = res.getColor(id);
         } catch (Resources.NotFoundException e) {
             LogUtils.error(LOG_TAG, "getColor default NotFoundException resId : " + id);
             return 0;
@@ -53,7 +53,7 @@ public class SkinResources {
         }
 
         if (skinRes == null) {
-            return colorId;
+            return appColor;
         }
 
         try {
@@ -61,20 +61,19 @@ public class SkinResources {
             // Skin lookup goes by entry name and type, so a skin overrides a color only by
             // shipping the same name in its own package.
             String resName = res.getResourceEntryName(id);
-            int colorId2 = skinRes.getIdentifier(resName, "color", skinPkgName);
+            int skinColorId = skinRes.getIdentifier(resName, "color", skinPkgName);
 
 
-            if (colorId2 > 0) {
-                int colorId3 = skinRes.getColor(colorId2);
-                return colorId3;
+            if (skinColorId > 0) {
+                return skinRes.getColor(skinColorId);
             } else {
-                return colorId;
+                return appColor;
             }
         } catch (Resources.NotFoundException e) {
             LogUtils.error(LOG_TAG, "getColor skin NotFoundException resId : " + id);
-            return colorId;
+            return appColor;
         } catch (Throwable e) {
-            return colorId;
+            return appColor;
         }
     }
 
@@ -93,9 +92,9 @@ public class SkinResources {
         Resources skinRes = SkinManager.getInstance().getSkinResources();
         String skinPkgName = SkinManager.getInstance().getSkinPath();
 
-        ColorStateList colorId = null;
+        ColorStateList appColorStateList = null;
         try {
-            colorId = res.getColorStateList(id);
+            appColorStateList = res.getColorStateList(id);
         } catch (Resources.NotFoundException e) {
             LogUtils.error(LOG_TAG, "getColorStateList try to getColor， default NotFoundException resId : " + id);
             // getColor also tries the skin, so this fallback can still pick up a skin color.
@@ -105,23 +104,21 @@ public class SkinResources {
         }
 
         if (skinRes == null) {
-            return colorId;
+            return appColorStateList;
         }
 
         try {
             String resName = res.getResourceEntryName(id);
-            int colorId2 = skinRes.getIdentifier(resName, "color", skinPkgName);
-            if (colorId2 <= 0) {
-                return colorId;
+            int skinColorId = skinRes.getIdentifier(resName, "color", skinPkgName);
+            if (skinColorId <= 0) {
+                return appColorStateList;
             }
-            ColorStateList colorId3 = skinRes.getColorStateList(colorId2);
-
-            return colorId3;
+            return skinRes.getColorStateList(skinColorId);
         } catch (Resources.NotFoundException e) {
             LogUtils.error(LOG_TAG, "getColorStateList skin NotFoundException resId : " + id);
-            return colorId;
+            return appColorStateList;
         } catch (Throwable e) {
-            return colorId;
+            return appColorStateList;
         }
 
     }
@@ -157,14 +154,14 @@ public class SkinResources {
 
         String skinPkgName = SkinManager.getInstance().getSkinPath();
 
-        Drawable colorId = null;
+        Drawable appDrawable = null;
         try {
             // The two-argument getDrawable with a theme exists only from API 22; older releases
             // use the deprecated single-argument form.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
-                colorId = res.getDrawable(id);
+                appDrawable = res.getDrawable(id);
             } else {
-                colorId = res.getDrawable(id, null);
+                appDrawable = res.getDrawable(id, null);
             }
 
         } catch (Resources.NotFoundException e) {
@@ -192,31 +189,31 @@ public class SkinResources {
             if (defaultDensity > 0) {
                 res.getDisplayMetrics().density = defaultDensity;
             }
-            return colorId;
+            return appDrawable;
         }
 
         try {
             String resName = res.getResourceEntryName(id);
-            int colorId2 = skinRes.getIdentifier(resName, "drawable", skinPkgName);
-            if (colorId2 <= 0) {
+            int skinDrawableId = skinRes.getIdentifier(resName, "drawable", skinPkgName);
+            if (skinDrawableId <= 0) {
                 // A skin may ship the image as a mipmap rather than a drawable, so both types are
                 // tried before falling back.
-                colorId2 = skinRes.getIdentifier(resName, "mipmap", skinPkgName);
-                if (colorId2 <= 0) {
+                skinDrawableId = skinRes.getIdentifier(resName, "mipmap", skinPkgName);
+                if (skinDrawableId <= 0) {
                     if (defaultDensity > 0) {
                         res.getDisplayMetrics().density = defaultDensity;
                         skinRes.getDisplayMetrics().density = defaultDensity;
                     }
-                    return colorId;
+                    return appDrawable;
                 }
             }
 
 
-            Drawable colorId3 = null;
+            Drawable skinDrawable = null;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
-                colorId3 = skinRes.getDrawable(colorId2);
+                skinDrawable = skinRes.getDrawable(skinDrawableId);
             } else {
-                colorId3 = skinRes.getDrawable(colorId2, null);
+                skinDrawable = skinRes.getDrawable(skinDrawableId, null);
             }
 
 
@@ -225,20 +222,20 @@ public class SkinResources {
                 skinRes.getDisplayMetrics().density = defaultDensity;
             }
 
-            return colorId3;
+            return skinDrawable;
         } catch (Resources.NotFoundException e) {
             LogUtils.warn(LOG_TAG, "getDrawable skin NotFoundException resId : " + id);
             if (defaultDensity > 0) {
                 res.getDisplayMetrics().density = defaultDensity;
                 skinRes.getDisplayMetrics().density = defaultDensity;
             }
-            return colorId;
+            return appDrawable;
         } catch (Throwable e) {
             if (defaultDensity > 0) {
                 res.getDisplayMetrics().density = defaultDensity;
                 skinRes.getDisplayMetrics().density = defaultDensity;
             }
-            return colorId;
+            return appDrawable;
         }
 
     }
