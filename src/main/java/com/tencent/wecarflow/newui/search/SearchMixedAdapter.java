@@ -611,10 +611,10 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         EventCollector.getInstance().onViewClicked(v);
                     });
                     // 检测播放状态
-                    FlowPlayingAlbumInfo musicAlbumInfo2 = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingAlbumInfo();
+                    FlowPlayingAlbumInfo playingMusicAlbumInfo = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingAlbumInfo();
                     isPlaying = FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()
-                            && musicAlbumInfo2 != null
-                            && musicAlbumInfo2.id.equals(musicAlbumInfo.id);
+                            && playingMusicAlbumInfo != null
+                            && playingMusicAlbumInfo.id.equals(musicAlbumInfo.id);
                     item.setIsPlaying(isPlaying);
                     break;
                 case Singer:
@@ -632,10 +632,10 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         EventCollector.getInstance().onViewClicked(v);
                     });
                     // 检测播放状态
-                    FlowPlayingAlbumInfo singerInfo2 = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingAlbumInfo();
+                    FlowPlayingAlbumInfo playingSingerAlbumInfo = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingAlbumInfo();
                     isPlaying = FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()
-                            && singerInfo2 != null
-                            && singerInfo2.id.equals(singerInfo.singerId);
+                            && playingSingerAlbumInfo != null
+                            && playingSingerAlbumInfo.id.equals(singerInfo.singerId);
                     item.setIsPlaying(isPlaying);
                     break;
                 // Broadcast direct items get no click or quick play listener here; they are only
@@ -647,10 +647,10 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     item.bindText(broadcastAlbumInfo.title, broadcastAlbumInfo.desc);
                     item.bindCover(fragment, broadcastAlbumInfo.cover);
                     item.setDisabled(!broadcastAlbumInfo.playable);
-                    FlowPlayingAlbumInfo broadcastAlbumInfo2 = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingAlbumInfo();
+                    FlowPlayingAlbumInfo playingBroadcastAlbumInfo = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingAlbumInfo();
                     isPlaying = FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()
-                            && broadcastAlbumInfo2 != null
-                            && broadcastAlbumInfo2.id.equals(broadcastAlbumInfo.id);
+                            && playingBroadcastAlbumInfo != null
+                            && playingBroadcastAlbumInfo.id.equals(broadcastAlbumInfo.id);
                     item.setIsPlaying(isPlaying);
                     break;
                 case Podcast:
@@ -669,10 +669,10 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         EventCollector.getInstance().onViewClicked(v);
                     });
                     // 检测播放状态
-                    FlowPlayingAlbumInfo podcastAlbumInfo2 = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingAlbumInfo();
+                    FlowPlayingAlbumInfo playingPodcastAlbumInfo = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingAlbumInfo();
                     isPlaying = FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()
-                            && podcastAlbumInfo2 != null
-                            && podcastAlbumInfo2.id.equals(podcastAlbumInfo.id);
+                            && playingPodcastAlbumInfo != null
+                            && playingPodcastAlbumInfo.id.equals(podcastAlbumInfo.id);
                     item.setIsPlaying(isPlaying);
                     break;
             }
@@ -682,8 +682,8 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private void onAlbumQuickPlay(FlowAlbumInfo musicAlbumInfo, FlowSearchDirectItem item, FlowSearchDirectInfo directInfo, View v) {
             EventCollector.getInstance().onViewClickedBefore(v);
             if (FlowUIUtils.canClickNow()) {
-                QuickPlayFeedItem item2 = FlowBeanUtils.buildPlaylistQuickPlayBean(musicAlbumInfo);
-                viewModel.quickPlay(item2, null);
+                QuickPlayFeedItem quickPlayItem = FlowBeanUtils.buildPlaylistQuickPlayBean(musicAlbumInfo);
+                viewModel.quickPlay(quickPlayItem, null);
                 View btn = item.findViewById(R.id.card_btn);
                 SearchReportHelper.reportClickDelayed(DirectBlockHolder.class, btn, directInfo, null);
             }
@@ -693,8 +693,8 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private void onPodcastQuickPlay(FlowAlbumInfo podcastAlbumInfo, FlowSearchDirectItem item, FlowSearchDirectInfo directInfo, View v) {
             EventCollector.getInstance().onViewClickedBefore(v);
             if (FlowUIUtils.canClickNow()) {
-                QuickPlayFeedItem item2 = FlowBeanUtils.buildPlaylistQuickPlayBean(podcastAlbumInfo);
-                viewModel.quickPlay(item2, null);
+                QuickPlayFeedItem quickPlayItem = FlowBeanUtils.buildPlaylistQuickPlayBean(podcastAlbumInfo);
+                viewModel.quickPlay(quickPlayItem, null);
                 View btn = item.findViewById(R.id.card_btn);
                 SearchReportHelper.reportClickDelayed(DirectBlockHolder.class, btn, directInfo, null);
             }
@@ -706,8 +706,8 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (FlowUIUtils.canClickNow()) {
                 // Singer quick play always uses the Hot order, which the singer block's playing
                 // check relies on.
-                QuickPlayFeedItem item2 = FlowBeanUtils.buildSingerQuickPlayBean(singerInfo.singerId, FlowMusicEnum.SingerOrderType.Hot, singerInfo.singerName, singerInfo.singerImg);
-                viewModel.quickPlay(item2, null);
+                QuickPlayFeedItem quickPlayItem = FlowBeanUtils.buildSingerQuickPlayBean(singerInfo.singerId, FlowMusicEnum.SingerOrderType.Hot, singerInfo.singerName, singerInfo.singerImg);
+                viewModel.quickPlay(quickPlayItem, null);
             }
             EventCollector.getInstance().onViewClicked(v);
         }
