@@ -337,9 +337,9 @@ public class PushExRemoteApi extends BaseRemoteApi implements IPushExApi {
                 PushLogger.info(TAG,"PushExRemoteApi#unsubscribe remove domain:"+domain);
                 PushLogger.info(TAG,"PushExRemoteApi#unsubscribem DomainToPushMessageObservers:"+mDomainToPushMessageObservers.size());
                 Set<Map.Entry<String, PushMessageObserver>> entrySet = mDomainToPushMessageObservers.entrySet();
-                Iterator it2 = entrySet.iterator();
-                while (it2.hasNext()){
-                    Map.Entry entry = (Map.Entry)it2.next();
+                Iterator iterator = entrySet.iterator();
+                while (iterator.hasNext()){
+                    Map.Entry entry = (Map.Entry)iterator.next();
                     PushLogger.info(TAG,"PushExRemoteApi#unsubscribe key: "+entry.getKey());
                     PushLogger.info(TAG,"PushExRemoteApi#unsubscribe val: "+entry.getValue());
                 }
