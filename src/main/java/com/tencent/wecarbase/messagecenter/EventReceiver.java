@@ -199,9 +199,9 @@ public class EventReceiver {
                         } else if (!TextUtils.isEmpty(event) && event.equals("bind")) {
                             LogUtils.d(tag, "--receive bind push msg--");
 
-                            Intent intent1 = new Intent("com.tencent.wecarbase.ACTION_WX_BIND_PUSH");
-                            intent1.setPackage(context.getPackageName());
-                            context.sendBroadcast(intent1);
+                            Intent bindIntent = new Intent("com.tencent.wecarbase.ACTION_WX_BIND_PUSH");
+                            bindIntent.setPackage(context.getPackageName());
+                            context.sendBroadcast(bindIntent);
 
                             String temp_from = AccountSessionManager.getInstance().getFrom();
                             AccountSessionManager.getInstance().setFrom(from);
