@@ -428,8 +428,8 @@ public class LogUtils {
                     fileTime = fileTime.replaceAll("-", "").replace(".txt", "");
 
                     if ((toDayNumber(date) - toDayNumber(Integer.valueOf(fileTime))) >= maxLogFileKeepDay) {
-                        File file1 = new File(fileName);
-                        if (file1.delete()) {
+                        File staleFile = new File(fileName);
+                        if (staleFile.delete()) {
                             ++retCount;
                         }
                     }
