@@ -883,9 +883,9 @@ public class SkinUpdateManager
 
     public void initSkin3() {
         LogUtils.c("ThreadPrint", "initSkin(), Thread: " + Thread.currentThread().getName());
-        File file1 = new File(getSkinDirPath());
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File skinDir = new File(getSkinDirPath());
+        if (!skinDir.exists()) {
+            skinDir.mkdirs();
         }
         if (NetworkUtils2.isNetworkAvailable(ContextHolder2.getContext())) {
             MusicConfigManager.getInstance().addCloudResInitListener(new MusicConfigManager.ICloudConfigInitListener() {
