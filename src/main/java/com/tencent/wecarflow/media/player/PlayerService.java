@@ -520,17 +520,17 @@ public class PlayerService extends Service {
 
                     @Override
                     public void onError(int code, String message) {
-                        Message message1 = Message.obtain();
-                        message1.what = 2049;
+                        Message errorReply = Message.obtain();
+                        errorReply.what = 2049;
                         Bundle bundle = new Bundle();
                         bundle.putInt("play_error_code", code);
                         bundle.putString("play_error_msg", message);
-                        message1.setData(bundle);
+                        errorReply.setData(bundle);
                         try {
                             if (replyTo == null) {
                                 LogUtils.debug(TAG, " message is null");
                             } else {
-                                replyTo.send(message1);
+                                replyTo.send(errorReply);
                             }
                         } catch (RemoteException e) {
                             e.printStackTrace();
