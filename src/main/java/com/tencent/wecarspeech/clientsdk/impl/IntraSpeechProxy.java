@@ -88,7 +88,7 @@ public class IntraSpeechProxy implements IIntraSpeechService, ISpeechService {
                 // directly and has to be bridged by this stub.
                 mIIntraSpeechService.registerClient(appId, clientName, new IIPCCall.Stub() {
                     @Override
-                    public Bundle call(String method, Bundle bundle, IIPCCall iipcCall, Bundle bundle1) throws RemoteException {
+                    public Bundle call(String method, Bundle request, IIPCCall iipcCall, Bundle kvp) throws RemoteException {
                         // Every incoming call is reported as code 101 "success", whatever the
                         // method name or bundles. The stub returns a null Bundle, so the remote
                         // side gets no reply data.
