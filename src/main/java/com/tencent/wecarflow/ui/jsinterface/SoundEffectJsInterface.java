@@ -69,8 +69,8 @@ public class SoundEffectJsInterface implements JsInterface {
         // Owned (bridge-supported) effects come first with canEdit true, then unowned ones with
         // canEdit false, so Hippy sees the editable ones at the head of the array.
         for(FlowSoundEffectItemBean bean : ownedEffectList){
-            HippyMap map1 = buildEffectMap(bean, true);
-            retArray.pushMap(map1);
+            HippyMap map = buildEffectMap(bean, true);
+            retArray.pushMap(map);
         }
         for(FlowSoundEffectItemBean bean : unownedEffectList){
             HippyMap map = buildEffectMap(bean, false);
