@@ -231,7 +231,7 @@ public class PlayEventReporter {
         }
 
         @Override
-        public void onListChanged(List<? extends BaseMediaBean> list1) {
+        public void onListChanged(List<? extends BaseMediaBean> list) {
             LogUtils.debug(TAG, "onListChanged");
         }
 
