@@ -210,8 +210,8 @@ public class FlowHistoryAlbumView extends FlowBaseHistoryView {
 				}
 				this.cardItems = items;
 				return cardItems;
-			}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(list2 -> {
-				albumList.setData(list2);
+			}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(loadedCards -> {
+				albumList.setData(loadedCards);
 				// An empty list never shows select-all as checked, even when there are no albums.
 				if (list.size() != 0 && list.size() == albums.size()) {
 					setSelectAll(true);
