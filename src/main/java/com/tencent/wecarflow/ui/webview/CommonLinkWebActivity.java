@@ -424,8 +424,8 @@ public class CommonLinkWebActivity extends BaseFragmentActivity implements SkinM
             if (action == 2) {
                 // Load failures always show the network error text under code 9000, whatever the
                 // real cause.
-                FlowBizErrorException e2 = new FlowBizErrorException(9000, new FlowBizErrorMsg(9000, 9000, getString(R.string.net_error)));
-                errorView.setErrorStatus(e2);
+                FlowBizErrorException networkError = new FlowBizErrorException(9000, new FlowBizErrorMsg(9000, 9000, getString(R.string.net_error)));
+                errorView.setErrorStatus(networkError);
                 errorView.setVisibility(View.VISIBLE);
             } else {
                 errorView.setVisibility(View.GONE);
