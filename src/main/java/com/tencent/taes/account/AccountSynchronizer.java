@@ -339,20 +339,20 @@ public class AccountSynchronizer {
     /**
      * Null and empty count as equal, so "" vs null gives true and "" vs "a" gives false.
      */
-    private boolean isSameUserId(String str1, String str2) {
-        if (TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2)) {
+    private boolean isSameUserId(String newUserId, String oldUserId) {
+        if (TextUtils.isEmpty(newUserId) && !TextUtils.isEmpty(oldUserId)) {
             return false;
         }
 
-        if (!TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)) {
+        if (!TextUtils.isEmpty(newUserId) && TextUtils.isEmpty(oldUserId)) {
             return false;
         }
 
-        if (TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(newUserId) && TextUtils.isEmpty(oldUserId)) {
             return true;
         }
 
-        return str1.equals(str2);
+        return newUserId.equals(oldUserId);
     }
 
 
