@@ -649,9 +649,9 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
         promptDescText = promptView.findViewById(R.id.prompt_desc);
         promptConfirmText = promptView.findViewById(R.id.prompt_btn_do);
         promptCancelText = promptView.findViewById(R.id.prompt_btn_cancel);
-        promptCancelText.setOnClickListener(view1 -> onPromptCancelClick(view1));
-        promptConfirmText.setOnClickListener(view1 -> onPreloadClick(view1));
-        vipBackground.setOnClickListener(view1 -> onVipBackgroundClick(view1));
+        promptCancelText.setOnClickListener(v -> onPromptCancelClick(v));
+        promptConfirmText.setOnClickListener(v -> onPreloadClick(v));
+        vipBackground.setOnClickListener(v -> onVipBackgroundClick(v));
 
         // One-shot layout pass. The desc text is capped at half the control width. For example, a
         // 1200 px control allows at most 600 px. The listener removes itself after the first call.
@@ -692,15 +692,15 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
             }
         });
 
-        qualityIcon.setOnClickListener(view1 -> onQualityClick(view1));
-        descView.setOnClickListener(view1 -> onSingerClick(view1));
+        qualityIcon.setOnClickListener(v -> onQualityClick(v));
+        descView.setOnClickListener(v -> onSingerClick(v));
 
-        favorIcon.setOnClickListener(view1 -> onFavorClick(view1));
+        favorIcon.setOnClickListener(v -> onFavorClick(v));
 
-        lyricText.setOnClickListener(view1 -> onLyricClick(view1));
+        lyricText.setOnClickListener(v -> onLyricClick(v));
 
-        coverImage.setOnClickListener(view1 -> {
-            EventCollector.getInstance().onViewClickedBefore(view1);
+        coverImage.setOnClickListener(v -> {
+            EventCollector.getInstance().onViewClickedBefore(v);
             FlowMediaBasicInfo mediaItem = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo();
             if (mediaItem instanceof FlowMusicInfo) {
                 FlowMusicInfo musicInfo = (FlowMusicInfo) mediaItem;
@@ -713,10 +713,10 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
                 args.put("image", musicInfo.cover);
                 FlowRouter.getInstance().navigate(ContextHolder2.getContext(), "qflow_detail_album", args);
             }
-            EventCollector.getInstance().onViewClicked(view1);
+            EventCollector.getInstance().onViewClicked(v);
         });
 
-        soundEffectButton.setOnClickListener(view1 -> onPlayButtonClicked(view1));
+        soundEffectButton.setOnClickListener(v -> onPlayButtonClicked(v));
 
         kSongButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -783,14 +783,14 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
 
         // Tapping play mode switches to the next play mode through the global control. With no current item
         // it only logs a warning.
-        playModeIcon.setOnClickListener(view1 -> {
-            EventCollector.getInstance().onViewClickedBefore(view1);
+        playModeIcon.setOnClickListener(v -> {
+            EventCollector.getInstance().onViewClickedBefore(v);
             if (FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo() == null) {
                 LogUtils.warn("FlowMusicPlayerFragment", "changeMode item is null");
             } else {
                 GlobalControlManager.getInstance().switchToNextPlayMode();
             }
-            EventCollector.getInstance().onViewClicked(view1);
+            EventCollector.getInstance().onViewClicked(v);
         });
 
 
