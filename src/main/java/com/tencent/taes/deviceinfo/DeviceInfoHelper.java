@@ -148,11 +148,11 @@ public class DeviceInfoHelper {
         this.mHandler.sendEmptyMessage(1);
     }
 
-    private static boolean equals(Bundle bundle, Bundle bundle2) {
-        if (bundle == bundle2) {
+    private static boolean equals(Bundle incoming, Bundle current) {
+        if (incoming == current) {
             return true;
         }
-        if (bundle == null || bundle2 == null || !TextUtils.equals(bundle.getString("KEY_CHANNEL_PLAINTEXT"), bundle2.getString("KEY_CHANNEL_PLAINTEXT")) || !TextUtils.equals(bundle.getString("KEY_CHANNEL_ENCRYPT_KEY"), bundle2.getString("KEY_CHANNEL_ENCRYPT_KEY")) || !TextUtils.equals(bundle.getString("KEY_CHANNEL_ENCRYPTED"), bundle2.getString("KEY_CHANNEL_ENCRYPTED")) || !TextUtils.equals(bundle.getString("KEY_CHANNEL_PLAINTEXT_DEFAULT"), bundle2.getString("KEY_CHANNEL_PLAINTEXT_DEFAULT")) || !TextUtils.equals(bundle.getString("KEY_CHANNEL_ENCRYPT_KEY_DEFAULT"), bundle2.getString("KEY_CHANNEL_ENCRYPT_KEY_DEFAULT")) || !TextUtils.equals(bundle.getString("KEY_CHANNEL_ENCRYPTED_DEFAULT"), bundle2.getString("KEY_CHANNEL_ENCRYPTED_DEFAULT")) || !TextUtils.equals(bundle.getString("KEY_DEVICE_ID"), bundle2.getString("KEY_DEVICE_ID")) || !TextUtils.equals(bundle.getString("KEY_VEHICLE_ID"), bundle2.getString("KEY_VEHICLE_ID")) || !TextUtils.equals(bundle.getString("KEY_TUUID"), bundle2.getString("KEY_TUUID"))) {
+        if (incoming == null || current == null || !TextUtils.equals(incoming.getString("KEY_CHANNEL_PLAINTEXT"), current.getString("KEY_CHANNEL_PLAINTEXT")) || !TextUtils.equals(incoming.getString("KEY_CHANNEL_ENCRYPT_KEY"), current.getString("KEY_CHANNEL_ENCRYPT_KEY")) || !TextUtils.equals(incoming.getString("KEY_CHANNEL_ENCRYPTED"), current.getString("KEY_CHANNEL_ENCRYPTED")) || !TextUtils.equals(incoming.getString("KEY_CHANNEL_PLAINTEXT_DEFAULT"), current.getString("KEY_CHANNEL_PLAINTEXT_DEFAULT")) || !TextUtils.equals(incoming.getString("KEY_CHANNEL_ENCRYPT_KEY_DEFAULT"), current.getString("KEY_CHANNEL_ENCRYPT_KEY_DEFAULT")) || !TextUtils.equals(incoming.getString("KEY_CHANNEL_ENCRYPTED_DEFAULT"), current.getString("KEY_CHANNEL_ENCRYPTED_DEFAULT")) || !TextUtils.equals(incoming.getString("KEY_DEVICE_ID"), current.getString("KEY_DEVICE_ID")) || !TextUtils.equals(incoming.getString("KEY_VEHICLE_ID"), current.getString("KEY_VEHICLE_ID")) || !TextUtils.equals(incoming.getString("KEY_TUUID"), current.getString("KEY_TUUID"))) {
             return false;
         }
         return true;
