@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * What the alsara SDK may use for a device's identity: whether the user accepted the privacy
  * terms, the device ids the host hands in, and switches for the ids the SDK may read itself. The
- * one-letter setter names are the ones the callers use; each returns the config for chaining.
+ * switches keep the one-letter names the callers use; each setter returns the config for chaining.
  */
 public class AlsaraConfig {
     private boolean privacyAccepted;
@@ -36,33 +36,33 @@ public class AlsaraConfig {
     }
 
     /** Privacy terms accepted: only then the device ids below are used. */
-    public synchronized AlsaraConfig n(boolean accepted) {
+    public synchronized AlsaraConfig setPrivacyAccepted(boolean accepted) {
         privacyAccepted = accepted;
         return this;
     }
 
     /** Android id. */
-    public AlsaraConfig g(String androidId) {
+    public AlsaraConfig setAndroidId(String androidId) {
         return id("androidId", androidId);
     }
 
     /** Vehicle CID. */
-    public AlsaraConfig b(String cid) {
+    public AlsaraConfig setCid(String cid) {
         return id("cid", cid);
     }
 
     /** IMEI. */
-    public AlsaraConfig f(String imei) {
+    public AlsaraConfig setImei(String imei) {
         return id("imei", imei);
     }
 
     /** IMSI. */
-    public AlsaraConfig l(String imsi) {
+    public AlsaraConfig setImsi(String imsi) {
         return id("imsi", imsi);
     }
 
     /** MAC address. */
-    public AlsaraConfig d(String mac) {
+    public AlsaraConfig setMac(String mac) {
         return id("mac", mac);
     }
 

@@ -349,12 +349,12 @@ public class PrivacyAttrManager {
         // isAcceptPrivacy check and return values rather than empty strings.
         AlsaraFacade.create(mAppKey)
                 .getConfig()
-                .n(true)
-                .g(getAndroidId(ContextHolder.getContext()))
-                .b(getCID())
-                .f(getImeiNum(ContextHolder.getContext()))
-                .l(getImsiNum(ContextHolder.getContext()))
-                .d(getMacNum(ContextHolder.getContext()));
+                .setPrivacyAccepted(true)
+                .setAndroidId(getAndroidId(ContextHolder.getContext()))
+                .setCid(getCID())
+                .setImei(getImeiNum(ContextHolder.getContext()))
+                .setImsi(getImsiNum(ContextHolder.getContext()))
+                .setMac(getMacNum(ContextHolder.getContext()));
 
         if (mmkv != null) {
             // Both flags default to true, so location and trace reporting start only after they
@@ -487,7 +487,7 @@ public class PrivacyAttrManager {
         try {
             AlsaraFacade.create(mAppKey)
                     .getConfig()
-                    .n(false)
+                    .setPrivacyAccepted(false)
                     .e(false)
                     .k(false)
                     .c(false)

@@ -131,11 +131,11 @@ public class AlsaraManager {
         // accepted.
         AlsaraFacade.create(mAppKey)
                 .getConfig()
-                .g(getAndroidId(mContext))
-                .b(getCID())
-                .f(getImeiNum(mContext))
-                .l(getImsiNum(mContext))
-                .d(getMacNum(mContext));
+                .setAndroidId(getAndroidId(mContext))
+                .setCid(getCID())
+                .setImei(getImeiNum(mContext))
+                .setImsi(getImsiNum(mContext))
+                .setMac(getMacNum(mContext));
     }
 
     /**
