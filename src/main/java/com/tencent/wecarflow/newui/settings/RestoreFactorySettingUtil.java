@@ -11,13 +11,13 @@ public class RestoreFactorySettingUtil
 {
     /**
      * Clears the package's data for the given user by running the "pm clear" shell command. A null
-     * Process from c() is logged as failure; a non-null one only means the command started, not
+     * Process from execCommand() is logged as failure; a non-null one only means the command started, not
      * that it succeeded.
      */
-    public static void a(String packageName, String userId)
+    public static void clearAppDataByShell(String packageName, String userId)
     {
         String cmd = "pm clear --user " + userId + " " + packageName;
-        if (c(cmd) == null) {
+        if (execCommand(cmd) == null) {
             LogUtils.info("RestoreFactorySettingUtil","clear app data packageName: " + userId + ", " + packageName + ", failed !");
         } else {
             LogUtils.info("RestoreFactorySettingUtil","Clear app data packageName: " + userId + ", " + packageName + ", success !");
@@ -28,7 +28,7 @@ public class RestoreFactorySettingUtil
      * Tries ActivityManager.clearApplicationUserData() from API 19 onward, and falls back to the
      * shell command when that returns false or on older releases.
      */
-    public static void b(String packageName, String userId)
+    public static void clearAppData(String packageName, String userId)
     {
         boolean useShell = true;
         if (19 <= Build.VERSION.SDK_INT)
@@ -39,24 +39,14 @@ public class RestoreFactorySettingUtil
 
         if (useShell)
         {
-            a(packageName, userId);
+            clearAppDataByShell(packageName, userId);
         }
     }
 
     /**
-     * The forms the settings pages, the account cleanup and the debug page call: each clears the
-     * app's data as b() does.
-     */
-    public static void resetAppData(String packageName, String userId) { b(packageName, userId); }
-
-    public static void clearAppData(String packageName, String userId) { b(packageName, userId); }
-
-    public static void restoreFactorySetting(String packageName, String userId) { b(packageName, userId); }
-
-    /**
      * Starts the command without waiting for it. Returns null if exec throws.
      */
-    public static Process c(String cmd)
+    public static Process execCommand(String cmd)
     {
         Process ps = null;
 

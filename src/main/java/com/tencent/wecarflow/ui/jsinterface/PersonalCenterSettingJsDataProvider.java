@@ -709,7 +709,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
                 AccountProxy.getInstance().setLogoutCallback(new AccountProxy.LogoutCallback() {
                     @Override
                     public void onLogoutSuccess() {
-                        RestoreFactorySettingUtil.b(ContextHolder2.getContext().getPackageName(), FileUtils2.getRootPath());
+                        RestoreFactorySettingUtil.clearAppData(ContextHolder2.getContext().getPackageName(), FileUtils2.getRootPath());
                     }
 
                     @Override
@@ -717,7 +717,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
                         LogUtils.error("PersonalCenterSettingJsDataPro",
                                 "logout fail， msg:" + msg);
                         // 退出登录失败，尝试恢复出厂设置
-                        RestoreFactorySettingUtil.b(ContextHolder2.getContext().getPackageName(), FileUtils2.getRootPath());
+                        RestoreFactorySettingUtil.clearAppData(ContextHolder2.getContext().getPackageName(), FileUtils2.getRootPath());
                     }
                 });
                 break;
