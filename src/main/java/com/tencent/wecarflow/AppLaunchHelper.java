@@ -124,7 +124,7 @@ public class AppLaunchHelper {
     public static void refreshSplash() {
         SplashResManager.getInstance().loadSplashRes();
         // Loads resources first, then updates them for the device type.
-        int deviceType = DeviceUtils.getDeviceType();
+        int deviceType = DeviceUtils.getScreenType();
         SplashResManager.getInstance().updateSplashRes2(deviceType);
     }
 

@@ -251,7 +251,7 @@ public abstract class FlowBaseFragment<T extends FlowBaseViewModel> extends Base
 
     protected int getLayoutId() {
         // 1 is phone and 2 is pad; any other value falls through to the car layout.
-        int phoneType = DeviceUtils.getDeviceType();
+        int phoneType = DeviceUtils.getScreenType();
         if (phoneType == 1) {
             return getPhoneLayoutId();
         } else if (phoneType == 2) {

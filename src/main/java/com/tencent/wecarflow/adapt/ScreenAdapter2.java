@@ -107,7 +107,7 @@ public class ScreenAdapter2 {
      * 获得系统的displayMetrics
      */
     public DisplayMetrics getDisplayMetrics2(Context context) {
-        return DeviceUtils.getDisplayMetrics3(context);
+        return DeviceUtils.getDisplayMetrics(context);
     }
 
     /**

@@ -31,7 +31,7 @@ public class DeviceUtils {
         return dm.heightPixels;
     }
 
-    public static DisplayMetrics getDisplayMetrics3(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         if (useCurrentContext) {
             return context.getResources().getDisplayMetrics();
         } else {
@@ -40,7 +40,7 @@ public class DeviceUtils {
     }
 
     public static float getScreenRatio(Context context) {
-        DisplayMetrics displayMetrics = DeviceUtils.getDisplayMetrics3(context);
+        DisplayMetrics displayMetrics = DeviceUtils.getDisplayMetrics(context);
         // The 0.001 keeps a zero height from dividing by zero. Example: 1920x1080 gives about
         // 1.778, which is normal. 2560x1080 gives about 2.37, which is long.
         return (float) displayMetrics.widthPixels / ((float) displayMetrics.heightPixels + 0.001f);
@@ -135,38 +135,11 @@ public class DeviceUtils {
         DeviceUtils.useCurrentContext = useCurrentContext;
     }
 
-    /** Screen type as {@link #getScreenType()}: 1 normal, 2 long, 3 short. */
-    public static int getDeviceType() { return getScreenType(); }
-
-    public static int getLayoutMode() { return getScreenType(); }
-
     public static boolean isLandscape() {
-        DisplayMetrics dm = getDisplayMetrics3(ContextHolder2.getContext());
+        DisplayMetrics dm = getDisplayMetrics(ContextHolder2.getContext());
         return dm.widthPixels > dm.heightPixels;
     }
 
-    public static boolean isHorizontalScreen() { return isLandscape(); }
-
-    public static boolean i() { return isLandscape(); }
-
     /** 1 landscape (横屏), 2 portrait. */
     public static int getScreenOrientation() { return isLandscape() ? 1 : 2; }
-
-    public static int e() { return getScreenOrientation(); }
-
-    public static DisplayMetrics getDisplayMetrics(Context context) { return getDisplayMetrics3(context); }
-
-    public static int getDisplayWidth(Activity activity) { return getRealWidth(activity); }
-
-    public static int getDisplayHeight(Activity activity) { return getRealHeight(activity); }
-
-    public static void resetUiConfig() { resetScreenType(); }
-
-    public static void setLandLandlongRatio(float ratio) { setLongRatio(ratio); }
-
-    public static void setPortLandRatio(float ratio) { setShortRatio(ratio); }
-
-    public static void setUseActivityDM(boolean useActivityDM) { setUseCurrentContext(useActivityDM); }
-
-    public static void applyUiConfig(Context context) { classifyScreen(context); }
 }

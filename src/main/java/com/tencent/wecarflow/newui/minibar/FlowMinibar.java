@@ -165,7 +165,7 @@ public class FlowMinibar extends ConstraintLayout {
      * portrait layout, which also disables dragging.
      */
     private int getLayoutResId() {
-        int deviceType = DeviceUtils.getDeviceType();
+        int deviceType = DeviceUtils.getScreenType();
         if (deviceType == 1) {
             return getLandLayout();
         } else if (deviceType == 2) {
@@ -611,7 +611,7 @@ public class FlowMinibar extends ConstraintLayout {
         int defaultDP = ResourceUtil.getDimension(getContext(), R.dimen.m_minibar_margin_left_bottom);
         // Device type 3 always uses the default margins. Other devices restore the saved position
         // only when the remote music config enables saving.
-        if (DeviceUtils.getDeviceType() != 3 && MusicConfigManager.getInstance().getMusicStatusConfigBean().getSaveMinibarPosition()) {
+        if (DeviceUtils.getScreenType() != 3 && MusicConfigManager.getInstance().getMusicStatusConfigBean().getSaveMinibarPosition()) {
             layoutParams.leftMargin = settingsStore.decodeInt("marginLeft", defaultDP);
             layoutParams.bottomMargin = settingsStore.decodeInt("marginBottom", defaultDP);
             boolean flag = ActivityThemeSetter.hasUiMargins();
@@ -633,8 +633,8 @@ public class FlowMinibar extends ConstraintLayout {
         // Margins saved on a larger display are thrown away when they exceed the current display,
         // which keeps the bar from starting off screen. The context must be an Activity for this
         // cast.
-        if (layoutParams.leftMargin > DeviceUtils.getDisplayWidth(((Activity) getContext())) ||
-                layoutParams.bottomMargin > DeviceUtils.getDisplayHeight(((Activity) getContext()))) {
+        if (layoutParams.leftMargin > DeviceUtils.getRealWidth(((Activity) getContext())) ||
+                layoutParams.bottomMargin > DeviceUtils.getRealHeight(((Activity) getContext()))) {
             layoutParams.leftMargin = defaultDP;
             layoutParams.bottomMargin = defaultDP;
         }

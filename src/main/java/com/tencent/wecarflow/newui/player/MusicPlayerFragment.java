@@ -940,7 +940,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
         // Only on non-type-3 devices with screens narrower than 960 px, and only for a density in
         // (0, 1). The space below the bottom guideline is scaled by the density. For example, a
         // percent of 0.8 with a density of 0.5 gives 1 - 0.2*0.5 = 0.9.
-        if (DeviceUtils.getDeviceType() != 3 && ScreenUtils2.getScreenWidth() < 960) {
+        if (DeviceUtils.getScreenType() != 3 && ScreenUtils2.getScreenWidth() < 960) {
             float nativeDensity = MusicConfigManager.getInstance().getUiConfigBean().getNativePageAdaptDensity();
             if (nativeDensity > 0 && nativeDensity < 1f) {
                 ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) view.findViewById(R.id.guideline_bottom).getLayoutParams();

@@ -190,7 +190,7 @@ public class FlowSearchMixedView extends FlowBaseListView implements SearchViewM
 
         adapter = new SearchMixedAdapter(searchVM, presenter, songColumns, albumColumns);
         // 设备类型3使用带内边距的适配器
-        if (DeviceUtils.getDeviceType() == 3) {
+        if (DeviceUtils.getScreenType() == 3) {
             recyclerView.setPaddingAdapter(adapter);
         } else {
             recyclerView.setAdapter(adapter);

@@ -239,7 +239,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
         recyclerView.setRecycledViewPool(recycledViewPool);
 
         adapter = new CardAdapter(recyclerView, cardItemLayout);
-        if (DeviceUtils.getDeviceType() == 3) {
+        if (DeviceUtils.getScreenType() == 3) {
             recyclerView.setPaddingAdapter(adapter);
         } else {
             recyclerView.setAdapter(adapter);
@@ -470,7 +470,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
         if (refreshListener != null) {
             refreshLayout.setEnableLoadMore(true);
             refreshLayout.setEnableAutoLoadMore(true);
-            if (DeviceUtils.getDeviceType() == 3) {
+            if (DeviceUtils.getScreenType() == 3) {
                 getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {

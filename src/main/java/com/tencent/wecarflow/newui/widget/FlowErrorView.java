@@ -235,7 +235,7 @@ public class FlowErrorView extends ConstraintLayout {
     }
 
     private boolean useVerticalButton() {
-        boolean isLargeDevice = DeviceUtils.getDeviceType() == 3;
+        boolean isLargeDevice = DeviceUtils.getScreenType() == 3;
         return isLargeDevice;
     }
 

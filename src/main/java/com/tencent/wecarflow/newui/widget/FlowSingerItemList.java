@@ -69,7 +69,7 @@ public class FlowSingerItemList extends FlowAccessCardList {
 
         // In layout mode 3 the padding adapter is installed too; the plain adapter was already set
         // a few lines above.
-        if (DeviceUtils.getLayoutMode() == 3) {
+        if (DeviceUtils.getScreenType() == 3) {
             recyclerView.setPaddingAdapter(adapter);
         } else {
             recyclerView.setAdapter(adapter);

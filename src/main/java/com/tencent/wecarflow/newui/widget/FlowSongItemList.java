@@ -104,7 +104,7 @@ public class FlowSongItemList extends FlowAccessCardList {
         recyclerView.getRecycledViewPool().setMaxRecycledViews(0, cacheViews);
         // Device type 3 uses the padding-aware adapter hookup; all others set the adapter again
         // directly.
-        if (DeviceUtils.getDeviceType() == 3) {
+        if (DeviceUtils.getScreenType() == 3) {
             recyclerView.setPaddingAdapter(adapter);
         } else {
             recyclerView.setAdapter(adapter);

@@ -48,7 +48,7 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
     public void onBindViewHolder(@NonNull LetterViewHolder holder, int position) {
         // Every branch below assigns lp, so the row height is always replaced on bind.
         ViewGroup.LayoutParams lp = null;
-        if (!DeviceUtils.isHorizontalScreen()) {
+        if (!DeviceUtils.isLandscape()) {
             // Letters that are not in SAMPLE_INDEX_LETTERS are drawn as dots instead of text.
             if (!Arrays.asList(CarBrandFragment.SAMPLE_INDEX_LETTERS).contains(letters.get(position))){
                 holder.letterText.setVisibility(View.GONE);

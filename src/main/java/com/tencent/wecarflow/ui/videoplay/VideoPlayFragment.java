@@ -1339,7 +1339,7 @@ public class VideoPlayFragment extends BackHandledFragment
     }
 
     protected void applyTabletLayout() {
-        boolean isTablet = DeviceUtils.getDeviceType() == 1;
+        boolean isTablet = DeviceUtils.getScreenType() == 1;
         if (!isTablet) {
             return;
         }

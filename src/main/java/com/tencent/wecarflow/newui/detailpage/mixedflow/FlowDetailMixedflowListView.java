@@ -185,7 +185,7 @@ public class FlowDetailMixedflowListView extends FlowBaseListView {
         adapter = new SongListAdapter(recyclerView);
 
         // 设备类型 3 使用带留白的适配器
-        if (DeviceUtils.getDeviceType() == 3) {
+        if (DeviceUtils.getScreenType() == 3) {
             recyclerView.setPaddingAdapter(adapter);
         } else {
             recyclerView.setAdapter(adapter);

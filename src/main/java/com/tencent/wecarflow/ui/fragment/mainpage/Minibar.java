@@ -391,7 +391,7 @@ public class Minibar extends FrameLayout implements
 
         // Device type 3, or a config that disables saving, always starts at the default margin.
         // Otherwise the last dragged position is restored from MMKV.
-        if (DeviceUtils.getDeviceType() == 3 || !MusicConfigManager.getInstance().getMusicStatusConfigBean().getSaveMinibarPosition()) {
+        if (DeviceUtils.getScreenType() == 3 || !MusicConfigManager.getInstance().getMusicStatusConfigBean().getSaveMinibarPosition()) {
             frameLayoutParams.leftMargin = dimension;
             frameLayoutParams.bottomMargin = dimension;
         } else {

@@ -82,7 +82,7 @@ public class ClarityDialog extends ReportDialog implements View.OnClickListener 
     private void initView() {
         View dialogBgView = findViewById(R.id.dialog_bg);
         ViewGroup.LayoutParams layoutParams = dialogBgView.getLayoutParams();
-        int orientation = DeviceUtils.e();
+        int orientation = DeviceUtils.getScreenOrientation();
         // Layout mode 2 uses a 550 dp panel; all other modes use 680 dp.
         if (orientation == 2) {
             layoutParams.height = dpToPx(context, 550);

@@ -71,9 +71,9 @@ public class VideoContainerView extends ConstraintLayout {
         lastX = x;
         lastY = y;
         LogUtils.c("VideoContainerView", "intercepted=" + intercepted + "--mHasRelevantViewAtTop=" + atTop);
-        // When DeviceUtils.i() is true the atTop check is skipped and every vertical drag is
+        // When DeviceUtils.isLandscape() is true the atTop check is skipped and every vertical drag is
         // intercepted.
-        if (DeviceUtils.i()) {
+        if (DeviceUtils.isLandscape()) {
             return intercepted;
         }
         // While atTop is set the children keep every gesture, and this view never steals a drag.

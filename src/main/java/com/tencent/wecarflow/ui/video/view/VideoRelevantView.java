@@ -81,7 +81,7 @@ public class VideoRelevantView extends LinearLayout {
 
     /**
      * The local orientation is the scroll direction of the grid; this.orientation is the device
-     * layout mode from DeviceUtils.e().
+     * layout mode from DeviceUtils.getScreenOrientation().
      */
     private void setupRecyclerView() {
         int spanCount = 1;
@@ -138,7 +138,7 @@ public class VideoRelevantView extends LinearLayout {
         RefreshView loadMoreView = new RefreshView(getContext());
         refresher.setTailRefreshView(loadMoreView);
         refresher.setHeadRefreshView(refreshView);
-        refresher.setIsHorizontal(DeviceUtils.i());
+        refresher.setIsHorizontal(DeviceUtils.isLandscape());
         // Only tail loading is used. Pull gestures stay off until a request finishes, so a second
         // load cannot start while one is pending.
         refresher.setEnableHeadRefresh(false);
@@ -243,9 +243,9 @@ public class VideoRelevantView extends LinearLayout {
 
     public VideoRelevantView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // DeviceUtils.e() selects the layout file here, and setupRecyclerView uses it again for
+        // DeviceUtils.getScreenOrientation() selects the layout file here, and setupRecyclerView uses it again for
         // span count and spacing.
-        orientation = DeviceUtils.e();
+        orientation = DeviceUtils.getScreenOrientation();
         if (orientation == 1) {
             LayoutInflater factory = LayoutInflater.from(context);
             factory.inflate(R.layout.layout_video_correlation_land, this);
@@ -349,8 +349,8 @@ public class VideoRelevantView extends LinearLayout {
                                 videoInfo.id.getId(), videoInfo.title,
                                 videoInfo.id.getSourceInfo(), null);
                     }
-                    // Reaching position 0 is reported only when DeviceUtils.i() is false.
-                    if (firstOfAll == 0 && !DeviceUtils.i() && portraitListener != null) {
+                    // Reaching position 0 is reported only when DeviceUtils.isLandscape() is false.
+                    if (firstOfAll == 0 && !DeviceUtils.isLandscape() && portraitListener != null) {
                         portraitListener.onPortraitReachTop();
                     }
                     // Tail loading starts when the last item is fully visible, unless the first

@@ -108,7 +108,7 @@ public class FlowDetailSingerAlbumListView extends FlowBaseListView implements S
 
         // Device type 3 gets the padding-aware adapter; the adapter has already been set above for
         // every device.
-        if (DeviceUtils.getDeviceType() == 3) {
+        if (DeviceUtils.getScreenType() == 3) {
             recyclerView.setPaddingAdapter(albumAdapter);
         } else {
             recyclerView.setAdapter(albumAdapter);

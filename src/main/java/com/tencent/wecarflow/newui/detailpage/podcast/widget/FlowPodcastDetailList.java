@@ -104,7 +104,7 @@ public class FlowPodcastDetailList extends FlowAccessItemList {
         adapter = new PodcastAdapter(recyclerView, layoutId);
         // Device type 3 attaches the adapter through setPaddingAdapter; every other type uses the
         // plain setAdapter.
-        if (DeviceUtils.getDeviceType() == 3) {
+        if (DeviceUtils.getScreenType() == 3) {
             recyclerView.setPaddingAdapter(adapter);
         } else {
             recyclerView.setAdapter(adapter);
