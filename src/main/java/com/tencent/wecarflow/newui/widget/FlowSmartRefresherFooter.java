@@ -123,9 +123,9 @@ public class FlowSmartRefresherFooter extends ConstraintLayout implements Refres
     }
 
     /**
-     * Returns false, so this footer does not claim to have handled the no-more-data state.
+     * Returns false, so this footer does not claim to have opened itself.
      */
-    public boolean w(int move, float percent, boolean noMoreData) {
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
         return false;
     }
 

@@ -127,7 +127,7 @@ public class FlowSmartRefresherHeader extends ConstraintLayout implements Refres
     /**
      * Always false; this header does nothing special for this state.
      */
-    public boolean w(int move, float percent, boolean hadFinished) {
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
         return false;
     }
 
