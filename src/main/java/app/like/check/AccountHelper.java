@@ -15,7 +15,7 @@ class AccountHelper {
     private final AccountStateListener loginListener = new AccountStateListener() {
         @Override
         public void onLoginChanged(boolean b, TriggerSource triggerSource) {
-            LogUtils.c("AccountHelper", "onLoginChanged flag: " + b);
+            LogUtils.info("AccountHelper", "onLoginChanged flag: " + b);
             LoginInfo mLoginInfo = new LoginInfo(b, triggerSource);
             // Fires only when LoginInfo reports a login, and only once a callback has been set.
             if (mLoginInfo.isLogin && callback != null) {

@@ -47,7 +47,7 @@ public class BookLikeManager {
      * 发送喜欢请求
      */
     public Disposable addLikeBooks(String ids, String token, ILikeContract.LikeRequestCallback listener) {
-        LogUtils.c("BookLikeManager", "addLikeBooks ids: " + ids);
+        LogUtils.info("BookLikeManager", "addLikeBooks ids: " + ids);
         listener.onSuccess(ids);
         return LikeRequestManager.getInstance().
                 addBook(AccountProxy.getInstance().getUserId3(), ids, token)
@@ -55,7 +55,7 @@ public class BookLikeManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AddBookCallback(this, ids, listener, token),
                         throwable -> {
-                            LogUtils.c("BookLikeManager", "addLikeBooks onError: " + throwable.getMessage());
+                            LogUtils.info("BookLikeManager", "addLikeBooks onError: " + throwable.getMessage());
                             FavoriteManager.getInstance().notifyAdd(ids, false);
                             listener.onError(NetworkErrorCode.throwableToErrorCode(throwable), ids);
                         });
@@ -65,7 +65,7 @@ public class BookLikeManager {
      * 发送取消喜欢请求
      */
     public Disposable removeLikeBooks(String ids, String token, ILikeContract.LikeRequestCallback listener) {
-        LogUtils.c("BookLikeManager", "removeLikeBooks ids: " + ids);
+        LogUtils.info("BookLikeManager", "removeLikeBooks ids: " + ids);
         listener.onSuccess(ids);
         return LikeRequestManager.getInstance()
                 .removeBook(AccountProxy.getInstance().getUserId3(), ids, token)
@@ -73,7 +73,7 @@ public class BookLikeManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RemoveBookCallback(this, ids, listener, token),
                         throwable -> {
-                            LogUtils.c("BookLikeManager", "removeLikeBooks onError: " + throwable.getMessage());
+                            LogUtils.info("BookLikeManager", "removeLikeBooks onError: " + throwable.getMessage());
                             FavoriteManager.getInstance().notifyRemove(ids, false);
                             listener.onError(NetworkErrorCode.throwableToErrorCode(throwable), ids);
                         });
@@ -129,7 +129,7 @@ public class BookLikeManager {
 
         @Override
         public void accept(BaseResponseBean bean) throws Exception {
-            LogUtils.c("BookLikeManager", "addLikeBooks accept: " + bean);
+            LogUtils.info("BookLikeManager", "addLikeBooks accept: " + bean);
             if (null == bean) {
                 FavoriteManager.getInstance().notifyAdd(bookIds, false);
                 listener.onError(20002, bookIds);
@@ -137,7 +137,7 @@ public class BookLikeManager {
             }
             // On an invalid account, schedules a retry after login and reports 20004 at once.
             if (AccountProxy.getInstance().handleResponseInvalid(bean, true, LoginFrom.LOGIN_WX_BOOK)) {
-                LogUtils.c("BookLikeManager", "addLikeBooks invalid account");
+                LogUtils.info("BookLikeManager", "addLikeBooks invalid account");
                 ForceLoginHelper.getInstance().handleAccount(bean.getErrcode(), bean.getBindServiceId(),
                         new RetryAddBook(this));
                 FavoriteManager.getInstance().notifyAdd(bookIds, false);
@@ -190,14 +190,14 @@ public class BookLikeManager {
 
         @Override
         public void accept(BaseResponseBean bean) throws Exception {
-            LogUtils.c("BookLikeManager", "removeLikeBooks accept: " + bean);
+            LogUtils.info("BookLikeManager", "removeLikeBooks accept: " + bean);
             if (null == bean) {
                 FavoriteManager.getInstance().notifyRemove(bookIds, false);
                 listener.onError(20002, bookIds);
                 return;
             }
             if (AccountProxy.getInstance().handleResponseInvalid(bean, true, LoginFrom.LOGIN_WX_BOOK)) {
-                LogUtils.c("BookLikeManager", "removeLikeBooks invalid account");
+                LogUtils.info("BookLikeManager", "removeLikeBooks invalid account");
                 ForceLoginHelper.getInstance().handleAccount(bean.getErrcode(), bean.getBindServiceId(),
                         new RetryRemoveBook(this));
                 FavoriteManager.getInstance().notifyRemove(bookIds, false);

@@ -48,7 +48,7 @@ public class BroadcastLikeManager {
      * 发送喜欢请求
      */
     public Disposable addLikeBroadcasts(String ids, String token, String type1, String type2, ILikeContract.LikeRequestCallback listener) {
-        LogUtils.c("BroadcastLikeManager", "addLikeBroadcasts ids: " + ids);
+        LogUtils.info("BroadcastLikeManager", "addLikeBroadcasts ids: " + ids);
         listener.onSuccess(ids);
         return RequestUtils.sendRequest(LikeRequestManager.getInstance().addBroadcast
                 (AccountProxy.getInstance().getUserId3(), ids, token, type1, type2),
@@ -59,7 +59,7 @@ public class BroadcastLikeManager {
      * 发送取消喜欢请求
      */
     public Disposable removeLikeBroadcasts(String ids, String token, ILikeContract.LikeRequestCallback listener) {
-        LogUtils.c("BroadcastLikeManager", "removeLikeBroadcasts ids: " + ids);
+        LogUtils.info("BroadcastLikeManager", "removeLikeBroadcasts ids: " + ids);
         listener.onSuccess(ids);
         return RequestUtils.sendRequest(LikeRequestManager.getInstance().removeBroadcast
                 (AccountProxy.getInstance().getUserId3(), ids, token),
@@ -121,7 +121,7 @@ public class BroadcastLikeManager {
          */
         @Override
         public void onResult(@NonNull BaseResponseBean bean) {
-            LogUtils.c("BroadcastLikeManager", "addLikeBroadcasts accept: " + bean);
+            LogUtils.info("BroadcastLikeManager", "addLikeBroadcasts accept: " + bean);
             LikeManager.getInstance().setLikeStates(bIds, true);
             LikeManager.getInstance().notifyAdd(bIds, true);
             listener.onFailure(bIds);
@@ -129,13 +129,13 @@ public class BroadcastLikeManager {
 
         @Override
         public void onError(@NonNull ServerErrorMessage errorMessage) {
-            LogUtils.c("BroadcastLikeManager", "addLikeBroadcasts onError: " + errorMessage.getMsg());
+            LogUtils.info("BroadcastLikeManager", "addLikeBroadcasts onError: " + errorMessage.getMsg());
             // A retry after login is scheduled, but the failure below is still reported now.
             if (AccountProxy.getInstance().handleAccountInvalid(
                     errorMessage.getCode(),
                     errorMessage.getServiceId(),
                     true, LoginFrom.LOGIN_BROADCACT_LIKE)) {
-                LogUtils.c("BroadcastLikeManager", "addLikeBroadcasts invalid account");
+                LogUtils.info("BroadcastLikeManager", "addLikeBroadcasts invalid account");
                 ForceLoginHelper.getInstance().handleAccount(errorMessage.getCode(),
                         errorMessage.getServiceId(),
                         new RetryAddBroadcast(this));
@@ -184,7 +184,7 @@ public class BroadcastLikeManager {
 
         @Override
         public void onResult(@NonNull BaseResponseBean bean) {
-            LogUtils.c("BroadcastLikeManager", "removeLikeBroadcasts accept: " + bean);
+            LogUtils.info("BroadcastLikeManager", "removeLikeBroadcasts accept: " + bean);
             LikeManager.getInstance().setLikeStates(bIds, false);
             LikeManager.getInstance().notifyRemove(bIds, true);
             listener.onFailure(bIds);
@@ -192,12 +192,12 @@ public class BroadcastLikeManager {
 
         @Override
         public void onError(@NonNull ServerErrorMessage errorMessage) {
-            LogUtils.c("BroadcastLikeManager", "removeLikeBroadcasts onError: " + errorMessage.getMsg());
+            LogUtils.info("BroadcastLikeManager", "removeLikeBroadcasts onError: " + errorMessage.getMsg());
             if (AccountProxy.getInstance().handleAccountInvalid(
                     errorMessage.getCode(),
                     errorMessage.getServiceId(),
                     true, LoginFrom.LOGIN_BROADCACT_LIKE)) {
-                LogUtils.c("BroadcastLikeManager", "removeLikeBroadcasts invalid account");
+                LogUtils.info("BroadcastLikeManager", "removeLikeBroadcasts invalid account");
                 ForceLoginHelper.getInstance().handleAccount(errorMessage.getCode(),
                         errorMessage.getServiceId(),
                         new BroadcastLikeManager.RemoveBroadcastCallback.RetryRemoveBroadcast(this));

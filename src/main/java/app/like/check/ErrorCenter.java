@@ -95,28 +95,28 @@ public class ErrorCenter {
      * the listeners hear of the server's answer through commitAdd or rollbackAdd.
      */
     public Disposable addLikeSongs(String ids, String sourceInfo, ILikeContract.LikeRequestCallback callback) {
-        LogUtils.c(TAG, "addLikeSongs ids: " + ids);
+        LogUtils.info(TAG, "addLikeSongs ids: " + ids);
         callback.onSuccess(ids);
         List<Observable<?>> requests = new ArrayList<>();
         for (String id : splitIds(ids)) {
             requests.add(FlowLike.addFavoriteMusic(new FlowContentID(id, sourceInfo)));
         }
         return Observable.merge(requests).subscribe(result -> {
-        }, throwable -> LogUtils.c(TAG, "addLikeSongs failed: " + throwable.getMessage()));
+        }, throwable -> LogUtils.info(TAG, "addLikeSongs failed: " + throwable.getMessage()));
     }
 
     /**
      * Unlikes the comma separated ids in one request.
      */
     public Disposable removeLikeSongs(String ids, String sourceInfo, ILikeContract.LikeRequestCallback callback) {
-        LogUtils.c(TAG, "removeLikeSongs ids: " + ids);
+        LogUtils.info(TAG, "removeLikeSongs ids: " + ids);
         callback.onSuccess(ids);
         List<FlowContentID> musicIds = new ArrayList<>();
         for (String id : splitIds(ids)) {
             musicIds.add(new FlowContentID(id, sourceInfo));
         }
         return FlowLike.removeFavoriteMusicByIds(musicIds).subscribe(result -> {
-        }, throwable -> LogUtils.c(TAG, "removeLikeSongs failed: " + throwable.getMessage()));
+        }, throwable -> LogUtils.info(TAG, "removeLikeSongs failed: " + throwable.getMessage()));
     }
 
     /**
@@ -194,7 +194,7 @@ public class ErrorCenter {
     }
 
     private void clearSongs(String reason) {
-        LogUtils.c(TAG, reason + ": like list cache cleared");
+        LogUtils.info(TAG, reason + ": like list cache cleared");
         songLiveData.postValue(null);
     }
 

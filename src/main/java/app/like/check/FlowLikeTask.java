@@ -11,7 +11,7 @@ import com.tencent.wecarflow.utils.LogUtils;
 public class FlowLikeTask extends Task {
 
     public static void init() {
-        LogUtils.c("FlowLikeTask", "init: ");
+        LogUtils.info("FlowLikeTask", "init: ");
         // Register once only, since TaesManager drops any later registration for the same class.
         // This also needs TaesManager.loadScript to have run first, or the null logger makes it
         // throw.

@@ -59,7 +59,7 @@ public class LikeContractImpl implements ILikeContract {
 
     @Override
     public Disposable likeCurrent(long taskId, @NonNull MediaLikeCallback callback) {
-        LogUtils.c("LikeContractImpI", "likeCurrent taskId = " + taskId);
+        LogUtils.info("LikeContractImpI", "likeCurrent taskId = " + taskId);
         BaseMediaBean media = PlayListManager.getInstance().getCurrentMedia();
         int code = LikeCheckUtils.checkMediaLike(media);
         LikeCheckUtils.showLikeResult(code, taskId, false);
@@ -111,12 +111,12 @@ public class LikeContractImpl implements ILikeContract {
             return addLike(type, id, media.getItemTitle(), media.getItemAuthor(), media.getItemImageUrl(), media.getSourceInfo(), new LikeRequestCallback() {
                 @Override
                 public void onSuccess(String itemId) {
-                    LogUtils.c("LikeContractImpI", "likeCurrent onLoadStart: ids = " + itemId);
+                    LogUtils.info("LikeContractImpI", "likeCurrent onLoadStart: ids = " + itemId);
                 }
 
                 @Override
                 public void onFailure(String itemId) {
-                    LogUtils.c("LikeContractImpI", "likeCurrent onLoadSuccess: ids = " + itemId);
+                    LogUtils.info("LikeContractImpI", "likeCurrent onLoadSuccess: ids = " + itemId);
                     LikeCheckUtils.showToastOrSpeak(taskId, ContextHolder2.getContext().getString(R.string.like_now));
                     releaseTask(taskId);
                     callback.onSuccess(media);
@@ -124,7 +124,7 @@ public class LikeContractImpl implements ILikeContract {
 
                 @Override
                 public void onError(int code, String itemId) {
-                    LogUtils.c("LikeContractImpI", "likeCurrent onLoadFailed: ids = " + itemId + "  code = " + code);
+                    LogUtils.info("LikeContractImpI", "likeCurrent onLoadFailed: ids = " + itemId + "  code = " + code);
                     releaseTask(taskId);
                     callback.onError(code, media);
                 }
@@ -133,12 +133,12 @@ public class LikeContractImpl implements ILikeContract {
             return addLike(type, id, media.getItemTitle(), media.getItemImageUrl(), media.getSourceInfo(), new LikeRequestCallback() {
                 @Override
                 public void onSuccess(String itemId) {
-                    LogUtils.c("LikeContractImpI", "likeCurrent onLoadStart: ids = " + itemId);
+                    LogUtils.info("LikeContractImpI", "likeCurrent onLoadStart: ids = " + itemId);
                 }
 
                 @Override
                 public void onFailure(String itemId) {
-                    LogUtils.c("LikeContractImpI", "likeCurrent onLoadSuccess: ids = " + itemId);
+                    LogUtils.info("LikeContractImpI", "likeCurrent onLoadSuccess: ids = " + itemId);
                     LikeCheckUtils.showToastOrSpeak(taskId, ContextHolder2.getContext().getString(R.string.like_now));
                     releaseTask(taskId);
                     callback.onSuccess(media);
@@ -146,7 +146,7 @@ public class LikeContractImpl implements ILikeContract {
 
                 @Override
                 public void onError(int code, String itemId) {
-                    LogUtils.c("LikeContractImpI", "likeCurrent onLoadFailed: ids = " + itemId + "  code = " + code);
+                    LogUtils.info("LikeContractImpI", "likeCurrent onLoadFailed: ids = " + itemId + "  code = " + code);
                     releaseTask(taskId);
                     callback.onError(code, media);
                 }
@@ -155,12 +155,12 @@ public class LikeContractImpl implements ILikeContract {
         return addLike(type, id, media.getSourceInfo(), new LikeRequestCallback() {
             @Override
             public void onSuccess(String itemId) {
-                LogUtils.c("LikeContractImpI", "likeCurrent onLoadStart: ids = " + itemId);
+                LogUtils.info("LikeContractImpI", "likeCurrent onLoadStart: ids = " + itemId);
             }
 
             @Override
             public void onFailure(String itemId) {
-                LogUtils.c("LikeContractImpI", "likeCurrent onLoadSuccess: ids = " + itemId);
+                LogUtils.info("LikeContractImpI", "likeCurrent onLoadSuccess: ids = " + itemId);
                 LikeCheckUtils.showToastOrSpeak(taskId, ContextHolder2.getContext().getString(R.string.like_now));
                 releaseTask(taskId);
                 callback.onSuccess(media);
@@ -168,7 +168,7 @@ public class LikeContractImpl implements ILikeContract {
 
             @Override
             public void onError(int code, String itemId) {
-                LogUtils.c("LikeContractImpI", "likeCurrent onLoadFailed: ids = " + itemId + "  code = " + code);
+                LogUtils.info("LikeContractImpI", "likeCurrent onLoadFailed: ids = " + itemId + "  code = " + code);
                 releaseTask(taskId);
                 callback.onError(code, media);
             }
@@ -230,12 +230,12 @@ public class LikeContractImpl implements ILikeContract {
                 album.getAlbumId(), album.getSourceInfo(), new LikeRequestCallback() {
                     @Override
                     public void onSuccess(String itemId) {
-                        LogUtils.c("LikeContractImpI", "likeCurrent onLoadStart: ids = " + itemId);
+                        LogUtils.info("LikeContractImpI", "likeCurrent onLoadStart: ids = " + itemId);
                     }
 
                     @Override
                     public void onFailure(String itemId) {
-                        LogUtils.c("LikeContractImpI", "likeCurrent onLoadSuccess: ids = "
+                        LogUtils.info("LikeContractImpI", "likeCurrent onLoadSuccess: ids = "
                                 + itemId);
                         LikeCheckUtils.showToastOrSpeak(
                                 taskId, ContextHolder2.getContext().getString(R.string.like_now));
@@ -247,7 +247,7 @@ public class LikeContractImpl implements ILikeContract {
 
                     @Override
                     public void onError(int code, String itemId) {
-                        LogUtils.c("LikeContractImpI", "likeCurrent onLoadFailed: ids = "
+                        LogUtils.info("LikeContractImpI", "likeCurrent onLoadFailed: ids = "
                                 + itemId + "  code = " + code);
                         releaseTask(taskId);
                         callback.onError(code, album);
@@ -277,7 +277,7 @@ public class LikeContractImpl implements ILikeContract {
 
     @Override
     public Disposable cancelLikeCurrent(long taskId, @NonNull MediaLikeCallback callback) {
-        LogUtils.c("LikeContractImpI", " cancelLikeCurrent: taskId = " + taskId);
+        LogUtils.info("LikeContractImpI", " cancelLikeCurrent: taskId = " + taskId);
         BaseMediaBean media = PlayListManager.getInstance().getCurrentMedia();
         // Same flow as likeCurrent, but uses the unlike check and treats 4010 as a terminal code
         // in place of 4009.
@@ -321,12 +321,12 @@ public class LikeContractImpl implements ILikeContract {
         return removeLike(type, id, media.getSourceInfo(), new LikeRequestCallback() {
             @Override
             public void onSuccess(String ids) {
-                LogUtils.c("LikeContractImpI", "cancelLikeCurrent onLoadStart: ids = " + ids);
+                LogUtils.info("LikeContractImpI", "cancelLikeCurrent onLoadStart: ids = " + ids);
             }
 
             @Override
             public void onFailure(String ids) {
-                LogUtils.c("LikeContractImpI", "likeCurrent onLoadSuccess: ids = " + ids);
+                LogUtils.info("LikeContractImpI", "likeCurrent onLoadSuccess: ids = " + ids);
                 LikeCheckUtils.showToastOrSpeak(taskId, ContextHolder2.getContext().getString(R.string.unlike_now));
                 releaseTask(taskId);
                 callback.onSuccess(media);
@@ -334,7 +334,7 @@ public class LikeContractImpl implements ILikeContract {
 
             @Override
             public void onError(int code, String ids) {
-                LogUtils.c("LikeContractImpI", "likeCurrent onLoadFailed: ids = " + ids + "  code = " + code);
+                LogUtils.info("LikeContractImpI", "likeCurrent onLoadFailed: ids = " + ids + "  code = " + code);
                 releaseTask(taskId);
                 callback.onError(code, media);
             }
@@ -358,7 +358,7 @@ public class LikeContractImpl implements ILikeContract {
 
     @Override
     public Disposable cancelLikeCurrentSongList(long taskId, @NonNull AlbumLikeCallback callback) {
-        LogUtils.c("LikeContractImpI", " cancelLikeCurrentSongList: taskId = " + taskId);
+        LogUtils.info("LikeContractImpI", " cancelLikeCurrentSongList: taskId = " + taskId);
         BaseAlbumBean album = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
         int code;
         if (album == null) {
@@ -398,12 +398,12 @@ public class LikeContractImpl implements ILikeContract {
                 album.getAlbumId(), album.getSourceInfo(), new LikeRequestCallback() {
                     @Override
                     public void onSuccess(String ids) {
-                        LogUtils.c("LikeContractImpI", "cancelLikeCurrentSongList onLoadStart: ids = " + ids);
+                        LogUtils.info("LikeContractImpI", "cancelLikeCurrentSongList onLoadStart: ids = " + ids);
                     }
 
                     @Override
                     public void onFailure(String ids) {
-                        LogUtils.c("LikeContractImpI", "cancelLikeCurrentSongList onLoadSuccess: ids = " + ids);
+                        LogUtils.info("LikeContractImpI", "cancelLikeCurrentSongList onLoadSuccess: ids = " + ids);
                         // This type check always passes, because the guard above already required
                         // a music album.
                         if ("music".equals(album.getAlbumType())) {
@@ -417,7 +417,7 @@ public class LikeContractImpl implements ILikeContract {
 
                     @Override
                     public void onError(int code, String ids) {
-                        LogUtils.c("LikeContractImpI", "cancelLikeCurrentSongList onLoadFailed: ids = " + ids + "  code = " + code);
+                        LogUtils.info("LikeContractImpI", "cancelLikeCurrentSongList onLoadFailed: ids = " + ids + "  code = " + code);
                         releaseTask(taskId);
                         callback.onError(code, album);
                     }
@@ -441,7 +441,7 @@ public class LikeContractImpl implements ILikeContract {
 
     @Override
     public Disposable getLikeTabV2(int mediaContentTypes, requestTabV2Callback callback) {
-        LogUtils.c("LikeContractImpI", "requestLikeTab");
+        LogUtils.info("LikeContractImpI", "requestLikeTab");
         return RequestUtils.sendRequest(LikeRequestManager.getInstance().getLikeTabV2(
                 mediaContentTypes,
                 CurrentValueStore.getInstance().getCurrentValue(),
@@ -492,7 +492,7 @@ public class LikeContractImpl implements ILikeContract {
 
     @Override
     public Disposable addLike(String type, String id, String title, String author, String imageUrl, String sourceInfo, LikeRequestCallback callback) {
-        LogUtils.c("LikeContractImpI", "addLikeSongs ids: " + id);
+        LogUtils.info("LikeContractImpI", "addLikeSongs ids: " + id);
         // Only radio is supported by this overload. Any other type gets error 4 right away and
         // returns null.
         switch (type) {
@@ -506,7 +506,7 @@ public class LikeContractImpl implements ILikeContract {
 
     @Override
     public Disposable addLike(String type, String id, String title, String imageUrl, String sourceInfo, LikeRequestCallback callback) {
-        LogUtils.c("LikeContractImpI", "addLikeBroadcast ids" + id);
+        LogUtils.info("LikeContractImpI", "addLikeBroadcast ids" + id);
         switch (type) {
             case "broadcast":
                 return BroadcastLikeManager.getInstance().addLikeBroadcasts(id, title, imageUrl, sourceInfo, callback);
@@ -522,7 +522,7 @@ public class LikeContractImpl implements ILikeContract {
      */
     @Override
     public Disposable addLike(String type, String ids, String sourceInfo, LikeRequestCallback callback) {
-        LogUtils.c("LikeContractImpI", "addLikeSongs ids: " + ids);
+        LogUtils.info("LikeContractImpI", "addLikeSongs ids: " + ids);
         switch (type) {
             case "book":
                 return BookLikeManager.getInstance().addLikeBooks(ids, sourceInfo,callback);
@@ -539,7 +539,7 @@ public class LikeContractImpl implements ILikeContract {
 
     @Override
     public Disposable removeLike(String type, String ids, String sourceInfo, LikeRequestCallback callback) {
-        LogUtils.c("LikeContractImpI", "removeSongLike ids: " + ids + "  type: " + type);
+        LogUtils.info("LikeContractImpI", "removeSongLike ids: " + ids + "  type: " + type);
 
         switch (type) {
             case "book":
@@ -581,12 +581,12 @@ public class LikeContractImpl implements ILikeContract {
     }
 
     public Disposable addSongListLikeWithNotify(String type, String ids, String sourceInfo, LikeRequestCallback callback) {
-        LogUtils.c("LikeContractImpI", "addLikeSongListWithNotify ids: " + ids);
+        LogUtils.info("LikeContractImpI", "addLikeSongListWithNotify ids: " + ids);
         return SongListLikeManager.getInstance().addLikeSongList(ids, sourceInfo, callback, true);
     }
 
     public Disposable removeSongListLikeWithNotify(String type, String ids, String sourceInfo, LikeRequestCallback callback) {
-        LogUtils.c("LikeContractImpI", "removeLikeSongListWithNotify ids: " + ids + "  type: " + type);
+        LogUtils.info("LikeContractImpI", "removeLikeSongListWithNotify ids: " + ids + "  type: " + type);
         return SongListLikeManager.getInstance().removeLikeSongList(ids, sourceInfo, callback, true);
     }
 
@@ -633,7 +633,7 @@ public class LikeContractImpl implements ILikeContract {
         // Match is by exact album id. compareTo equal to 0 is the same as equals here, and a
         // current album with a null id would throw.
         if (currentAlbum != null && currentAlbum.getAlbumId().compareTo(id) == 0) {
-            LogUtils.c("LikeContractImpI", "set current album status success.");
+            LogUtils.info("LikeContractImpI", "set current album status success.");
             currentAlbum.setForbidFavor(forbidFavor);
             currentAlbum.setFavor(favor);
         }

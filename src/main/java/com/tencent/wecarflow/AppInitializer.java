@@ -75,7 +75,7 @@ public class AppInitializer {
             @Override
             public void onChanged(@Nullable String device_id) {
                 CommonParams.setDeviceId(device_id);
-                LogUtils.c(mainProcessName, " getDeviceId = " + device_id);
+                LogUtils.info(mainProcessName, " getDeviceId = " + device_id);
             }
         });
     }
@@ -83,7 +83,7 @@ public class AppInitializer {
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
     private void initMainProcess() {
 
-        LogUtils.c(mainProcessName, "initMainProcess start diff time");
+        LogUtils.info(mainProcessName, "initMainProcess start diff time");
 
         NetworkMonitor networkMonitor = NetworkMonitor.getInstance();
         // ContextHolder2 must be initialised before anything calls getContext, including the
@@ -102,7 +102,7 @@ public class AppInitializer {
 
         observeLiveData();
 
-        LogUtils.c(mainProcessName, "initMainProcess end");
+        LogUtils.info(mainProcessName, "initMainProcess end");
     }
 
     /**
@@ -124,7 +124,7 @@ public class AppInitializer {
                     public void run() {
                         SemanticContext semanticContext = SemanticContextHelper.populateSemanticContext(PlayListManager.getInstance().getCurrentMedia());
                         ISpeechEngine iSpeechEngine = TaesManager.getInstance().getApi(ISpeechEngine.class);
-                        LogUtils.c(mainProcessName, "setSemanticContext play: " + semanticContext + "-iSpeechEngine is:" + iSpeechEngine);
+                        LogUtils.info(mainProcessName, "setSemanticContext play: " + semanticContext + "-iSpeechEngine is:" + iSpeechEngine);
                         if (iSpeechEngine != null)
                             iSpeechEngine.setSemanticContext(semanticContext);
                     }
@@ -173,7 +173,7 @@ public class AppInitializer {
             accountEnv = 0;
         }
 
-        LogUtils.c(mainProcessName, "switchAccountEnv accountUrl: " + accountEnv);
+        LogUtils.info(mainProcessName, "switchAccountEnv accountUrl: " + accountEnv);
 
         saveAccountEnv(accountEnv);
 
@@ -185,14 +185,14 @@ public class AppInitializer {
     static class IdleRemover implements MessageQueue.IdleHandler {
         @Override
         public boolean queueIdle() {
-            LogUtils.c(mainProcessName, "-------------- addIdleHandler --------------");
+            LogUtils.info(mainProcessName, "-------------- addIdleHandler --------------");
             //只执行一次
             try {
                 // Removal in queueIdle is redundant with returning false, which already
                 // unregisters it; the catch only logs.
                 Looper.myQueue().removeIdleHandler(this);
             } catch (Exception e) {
-                LogUtils.c(mainProcessName, "  " + e.getMessage());
+                LogUtils.info(mainProcessName, "  " + e.getMessage());
             }
             return false;
         }
@@ -200,7 +200,7 @@ public class AppInitializer {
 
     public void onCreate() {
 
-        LogUtils.c(mainProcessName, "onCreate processName : " );
+        LogUtils.info(mainProcessName, "onCreate processName : " );
 
         initMainProcess();
     }
@@ -211,7 +211,7 @@ public class AppInitializer {
             // on the thread that added it.
             Looper.myQueue().removeIdleHandler(idleHandler);
         } catch (Exception e) {
-            LogUtils.c(mainProcessName, "  " + e.getMessage());
+            LogUtils.info(mainProcessName, "  " + e.getMessage());
         }
     }
 

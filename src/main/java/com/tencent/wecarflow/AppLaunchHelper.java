@@ -84,7 +84,7 @@ public class AppLaunchHelper {
     }
 
     public static void startBindActivity(int serviceId, MainActivity mainActivity) {
-        LogUtils.c("FlowMainActivity", "startBindActivity serviceId: " + serviceId);
+        LogUtils.info("FlowMainActivity", "startBindActivity serviceId: " + serviceId);
 
         // -1 means no service; nothing is started.
         if (serviceId == -1) return;

@@ -64,7 +64,7 @@ public class AppLogic extends ContextAppLogic {
     private final AccountStateListener loginStateListener = new AccountStateListener() {
         @Override
         public void onLoginChanged(boolean flag, TriggerSource triggerSource) {
-            LogUtils.c("AppLogic", "onLoginChanged flag: " + flag);
+            LogUtils.info("AppLogic", "onLoginChanged flag: " + flag);
             // What 2 is handled by clearPlayInfo: on login the binding services are refreshed, on
             // logout QQ music and book playback are cleared.
             Message msg = messageHandler.obtainMessage(2);
@@ -84,7 +84,7 @@ public class AppLogic extends ContextAppLogic {
 
         @Override
         public void onExpireChanged(boolean flag, TriggerSource triggerSource) {
-            LogUtils.c("AppLogic", "onExpireChanged is expired: " + flag);
+            LogUtils.info("AppLogic", "onExpireChanged is expired: " + flag);
             Message msg = messageHandler.obtainMessage(3);
             // The flag is inverted, so "not expired" reaches the handler as isLogin = true and
             // triggers a binding refresh.
@@ -95,7 +95,7 @@ public class AppLogic extends ContextAppLogic {
 
         @Override
         public void onWXBindActivityOpenOrClose(boolean flag) {
-            LogUtils.c("AppLogic", " openOrClose AppLogic: " + flag);
+            LogUtils.info("AppLogic", " openOrClose AppLogic: " + flag);
         }
     };
 
@@ -106,9 +106,9 @@ public class AppLogic extends ContextAppLogic {
     private final BindingListener bindingListener = new BindingListener(false) {
         @Override
         public void update(boolean flag) {
-            LogUtils.c("AppLogic", "mBindingListener update show: " + flag);
+            LogUtils.info("AppLogic", "mBindingListener update show: " + flag);
             if (view != null) {
-                LogUtils.c("AppLogic", "setLoginUI " + AccountProxy.getInstance().isLoggedIn());
+                LogUtils.info("AppLogic", "setLoginUI " + AccountProxy.getInstance().isLoggedIn());
                 view.setLoginUI(AccountProxy.getInstance().isLoggedIn());
             }
             if (context != null && flag) {
@@ -135,7 +135,7 @@ public class AppLogic extends ContextAppLogic {
      * Must run on the main thread; MessageHandler calls it for what 2.
      */
     public static void clearPlayInfo(LoginInfo loginInfo) {
-        LogUtils.c("AppLogic", "clearPlayInfo");
+        LogUtils.info("AppLogic", "clearPlayInfo");
         if (loginInfo.isLogin) {
             BindingManager.getInstance().refreshBindingServices(true);
         } else {
@@ -159,7 +159,7 @@ public class AppLogic extends ContextAppLogic {
      * Clears QQ music state after logout; book playback is left alone.
      */
     public static void clearQQMusicServiceInfo() {
-        LogUtils.c("AppLogic", "clearQQMusicServiceInfo");
+        LogUtils.info("AppLogic", "clearQQMusicServiceInfo");
         PlayEventReporter.getInstance().reportFinish();
 
         QualityManager manager = QualityManager.getInstance();
@@ -180,13 +180,13 @@ public class AppLogic extends ContextAppLogic {
         // Playback is cleared only for mixed-flow items, songs, or radio whose source is the QQ
         // music label; other radio keeps playing.
         if (!TextUtils.isEmpty(currentMedia.getMixedFlowType()) && "mixed_flow_item_type".equals(currentMedia.getMixedFlowType())) {
-            LogUtils.c("AppLogic", "clearQQMusicServiceInfo mixed item");
+            LogUtils.info("AppLogic", "clearQQMusicServiceInfo mixed item");
             clearMusicPlayingInfo();
         } else if (currentMedia instanceof BaseSongItemBean) {
-            LogUtils.c("AppLogic", "clearQQMusicServiceInfo song item");
+            LogUtils.info("AppLogic", "clearQQMusicServiceInfo song item");
             clearMusicPlayingInfo();
         } else if (currentMedia instanceof RadioMediaBean && TextUtils.equals(((RadioMediaBean) currentMedia).getFrom(), "QQ音乐")) {
-            LogUtils.c("AppLogic", "clearQQMusicServiceInfo radio item from qqmusic");
+            LogUtils.info("AppLogic", "clearQQMusicServiceInfo radio item from qqmusic");
             clearMusicPlayingInfo();
         }
     }
@@ -196,7 +196,7 @@ public class AppLogic extends ContextAppLogic {
      * current item fails the instanceof check, so nothing is cleared.
      */
     public static void clearWxBookServiceInfo() {
-        LogUtils.c("AppLogic", "clearWxBookServiceInfo: ");
+        LogUtils.info("AppLogic", "clearWxBookServiceInfo: ");
         PlayEventReporter.getInstance().reportFinish();
         BaseMediaBean currentMedia = PlayListManager.getInstance().getCurrentMedia();
         if (currentMedia instanceof BaseBookItemBean) {
@@ -259,7 +259,7 @@ public class AppLogic extends ContextAppLogic {
 
     /** The main screen went to the background; the logic keeps running for the widget and voice. */
     public void onHostPause() {
-        LogUtils.c("AppLogic", "onHostPause");
+        LogUtils.info("AppLogic", "onHostPause");
     }
 
     public void startAppAuth() {
@@ -267,7 +267,7 @@ public class AppLogic extends ContextAppLogic {
         // reached through this path.
         boolean needAuth = CommonParams.isForceVerifyContract();
         if (!needAuth) {
-            LogUtils.c("AppLogic", "startAppAuth force: " + needAuth);
+            LogUtils.info("AppLogic", "startAppAuth force: " + needAuth);
             return;
         }
         // What 4 runs verifyContract after 10 seconds; each failed or deferred result calls this
@@ -279,7 +279,7 @@ public class AppLogic extends ContextAppLogic {
      * 合约验证
      */
     void verifyContract() {
-        LogUtils.c("AppLogic", "verifyContract verifyContract");
+        LogUtils.info("AppLogic", "verifyContract verifyContract");
         // checkAuth runs on the shared request pool and the result is delivered on the main thread
         // because view is touched there.
         Observable.create(new ObservableOnSubscribe<Integer>() {
@@ -294,7 +294,7 @@ public class AppLogic extends ContextAppLogic {
                 .subscribe(new Consumer<Integer>() {
                        @Override
                        public void accept(Integer ret) throws Exception {
-                           LogUtils.c("AppLogic", "verifyContract accept ret: " + ret);
+                           LogUtils.info("AppLogic", "verifyContract accept ret: " + ret);
                            if (ret == null) {
                                startAppAuth();
                            } else {
@@ -314,14 +314,14 @@ public class AppLogic extends ContextAppLogic {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                LogUtils.c("AppLogic", "verifyContract onError: " + throwable.getMessage());
+                                LogUtils.info("AppLogic", "verifyContract onError: " + throwable.getMessage());
                                 startAppAuth();
                             }
                         });
     }
 
     protected void showBindingList() {
-        LogUtils.c("AppLogic", "showBindingList");
+        LogUtils.info("AppLogic", "showBindingList");
         BindRequestState state = new BindRequestState();
         state.setFragmentId(1);
         ActivityUtils.startBindActivity(context, state);
@@ -330,7 +330,7 @@ public class AppLogic extends ContextAppLogic {
 
     @Override
     protected void showBinding(int bindingId) {
-        LogUtils.c("AppLogic", "showBinding_ showBinding id: " + bindingId);
+        LogUtils.info("AppLogic", "showBinding_ showBinding id: " + bindingId);
         if (view != null) {
             view.showBind(bindingId);
         } else {
@@ -346,7 +346,7 @@ public class AppLogic extends ContextAppLogic {
      * errorCode is passed through as the service id of fragment 4.
      */
     protected void showQQLogin(int errorCode) {
-        LogUtils.c("AppLogic", "showQQLogin");
+        LogUtils.info("AppLogic", "showQQLogin");
         BindRequestState state = new BindRequestState();
         state.setFragmentId(4);
         state.setServiceId(errorCode);
@@ -356,7 +356,7 @@ public class AppLogic extends ContextAppLogic {
 
     @Override
     protected void searchByType(long opid, boolean able) {
-        LogUtils.c("AppLogic", "showFavorOrNot playDirect: " + able);
+        LogUtils.info("AppLogic", "showFavorOrNot playDirect: " + able);
         view.switchToFinder();
         showFavor(opid, able);
         if (AccountProxy.getInstance().isExpired()) {
@@ -384,12 +384,12 @@ public class AppLogic extends ContextAppLogic {
 
         @Override
         public void handleMessage(Message msg) {
-            LogUtils.c("AppLogic", "handleMessage what: " + msg.what + ", obj: " + msg.obj);
+            LogUtils.info("AppLogic", "handleMessage what: " + msg.what + ", obj: " + msg.obj);
             switch (msg.what) {
                 case 2:
                     Object loginChange = msg.obj;
                     if (loginChange instanceof LoginInfo) {
-                        LogUtils.c("AppLogic", "clear play info int applogic");
+                        LogUtils.info("AppLogic", "clear play info int applogic");
                         clearPlayInfo((LoginInfo) loginChange);
                     }
                     break;
@@ -402,7 +402,7 @@ public class AppLogic extends ContextAppLogic {
                         }
                         return;
                     }
-                    LogUtils.c("AppLogic", "handleMessage null login info");
+                    LogUtils.info("AppLogic", "handleMessage null login info");
                     return;
                 case 4:
                     AppLogic appLogic = activityRef.get();

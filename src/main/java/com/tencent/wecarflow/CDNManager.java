@@ -47,10 +47,10 @@ public class CDNManager {
                     // With maxCheckRetryCount = 3, the fourth delivered message is the one that
                     // stops retrying.
                     if (checkRetryNumber > maxCheckRetryCount) {
-                        LogUtils.c(TAG, "exceeds maximize of CDN Check retries");
+                        LogUtils.info(TAG, "exceeds maximize of CDN Check retries");
                         return true;
                     }
-                    LogUtils.c(TAG, "mCdnCheckRetryHandler,mCheckRetryNumber=" + checkRetryNumber);
+                    LogUtils.info(TAG, "mCdnCheckRetryHandler,mCheckRetryNumber=" + checkRetryNumber);
                     //Retry Check
                     startCdnFlow();
                     break;
@@ -94,7 +94,7 @@ public class CDNManager {
             synchronized (CDNManager.class) {
                 if (instance == null) {
                     instance = new CDNManager();
-                    LogUtils.c(TAG, "CDNManager instance created successfully,instance=" + instance);
+                    LogUtils.info(TAG, "CDNManager instance created successfully,instance=" + instance);
                 }
             }
         }
@@ -106,7 +106,7 @@ public class CDNManager {
      */
     private String getUnicomCdnCheckUrl() {
         String cdnCheckUrl = com.tencent.wecarflow.CdnConfigManager.getInstance().getUnicomCheckUrl();
-        LogUtils.c(TAG, "getUnicomCdnCheckUrl,checkUrl=" + cdnCheckUrl);
+        LogUtils.info(TAG, "getUnicomCdnCheckUrl,checkUrl=" + cdnCheckUrl);
         return cdnCheckUrl;
     }
 
@@ -115,7 +115,7 @@ public class CDNManager {
      */
     private String getUnicomCdnHost() {
         String unicomCdnHost = com.tencent.wecarflow.CdnConfigManager.getInstance().getUnicomCdnHost();
-        LogUtils.c(TAG, "unicomCdnHost=" + unicomCdnHost);
+        LogUtils.info(TAG, "unicomCdnHost=" + unicomCdnHost);
         return unicomCdnHost;
     }
 
@@ -125,7 +125,7 @@ public class CDNManager {
     private List<String> getUnicomCdnWhiteList() {
         List<String> unicomCdnWhiteList = com.tencent.wecarflow.CdnConfigManager.getInstance().getWhiteList();
         // subList over the full size covers the whole list and is only used for the log text.
-        LogUtils.c(TAG, "getUnicomCdnCheckUrl,whiteList=" + unicomCdnWhiteList.subList(0, unicomCdnWhiteList.size()));
+        LogUtils.info(TAG, "getUnicomCdnCheckUrl,whiteList=" + unicomCdnWhiteList.subList(0, unicomCdnWhiteList.size()));
         return unicomCdnWhiteList;
     }
 
@@ -134,7 +134,7 @@ public class CDNManager {
      */
     private boolean isUnicomCdnEnable() {
         boolean isUnicomCdnEnable = com.tencent.wecarflow.CdnConfigManager.getInstance().isUnicomCdnEnable();
-        LogUtils.c(TAG, "isUnicomCdnEnable=" + isUnicomCdnEnable);
+        LogUtils.info(TAG, "isUnicomCdnEnable=" + isUnicomCdnEnable);
         return isUnicomCdnEnable;
     }
 
@@ -197,10 +197,10 @@ public class CDNManager {
                         responseBody = new String(data, "UTF-8");
                     } else {
                         //will execute finally{}
-                        LogUtils.f(TAG, "judgeUnicomCdn: request error!");
+                        LogUtils.error(TAG, "judgeUnicomCdn: request error!");
                     }
                 } catch (Throwable throwable) {
-                    LogUtils.f(TAG, "judgeUnicomCdn:" + throwable.getMessage());
+                    LogUtils.error(TAG, "judgeUnicomCdn:" + throwable.getMessage());
                 } finally {
                     if (urlConnection != null) {
                         urlConnection.disconnect();
@@ -232,7 +232,7 @@ public class CDNManager {
      * 根据配置去重新检查一次
      */
     private void startRecheck() {
-        LogUtils.c(TAG, "startRecheckByConfig,mUnicomCdnRecheckInterval=" + recheckInterval + "s");
+        LogUtils.info(TAG, "startRecheckByConfig,mUnicomCdnRecheckInterval=" + recheckInterval + "s");
         //Retry Check
         cdnCheckRetryHandler.sendEmptyMessageDelayed(1, recheckInterval * 1000L);
     }
@@ -241,7 +241,7 @@ public class CDNManager {
      * 停止重新检查
      */
     private void stopRecheck() {
-        LogUtils.c(TAG, "stopRecheck");
+        LogUtils.info(TAG, "stopRecheck");
         //停止重查
         cdnCheckRetryHandler.removeMessages(1);
         // Resets both counters so a later failure cycle starts with the full retry and error
@@ -254,7 +254,7 @@ public class CDNManager {
      * 添加错误次数
      */
     public void addErrorCount() {
-        LogUtils.c(TAG, "addErrorCount,isCdnProxyEnable=" + isCdnProxyEnable() + ",mGlobalThresholdValue=" + errorCount);
+        LogUtils.info(TAG, "addErrorCount,isCdnProxyEnable=" + isCdnProxyEnable() + ",mGlobalThresholdValue=" + errorCount);
         //1.检查CDN是否可用
         if (!isCdnProxyEnable()) {
             //CDN不可用，直接返回
@@ -269,7 +269,7 @@ public class CDNManager {
             // Disabling the proxy makes later addErrorCount calls return early, so only one
             // recheck is scheduled per failure burst.
             setCdnProxyEnable(false);
-            LogUtils.c(TAG, "exceeds maximize of Error Count,CDN proxy will be retry");
+            LogUtils.info(TAG, "exceeds maximize of Error Count,CDN proxy will be retry");
         }
     }
 
@@ -282,7 +282,7 @@ public class CDNManager {
             //CDN不可用，直接返回
             return;
         }
-        LogUtils.c(TAG, "clearErrorCount,cdn is enable mGlobalThresholdValue=" + errorCount);
+        LogUtils.info(TAG, "clearErrorCount,cdn is enable mGlobalThresholdValue=" + errorCount);
         errorCount = 0;
     }
 
@@ -293,12 +293,12 @@ public class CDNManager {
         String resultUrl = oldUrl;
         //1.判空
         if (TextUtils.isEmpty(oldUrl)) {
-            LogUtils.c(TAG, "createNewUrl,url is empty");
+            LogUtils.info(TAG, "createNewUrl,url is empty");
             return oldUrl;
         }
         //2.检查给的url是否是http的
         if (!oldUrl.startsWith("http")) {
-            LogUtils.c(TAG, "createNewUrl,url not start with http,origin url =" + oldUrl);
+            LogUtils.info(TAG, "createNewUrl,url not start with http,origin url =" + oldUrl);
             return oldUrl;
         }
         //3.检查CDN是否可用
@@ -312,7 +312,7 @@ public class CDNManager {
         String sourceHost = extractHost(oldUrl);
         // Whitelisted hosts are served directly and are never rewritten through the CDN.
         if (isInWhiteList(sourceHost)) {
-            LogUtils.c(TAG, "createNewUrl,oldUrl=" + oldUrl + " is in WhiteList");
+            LogUtils.info(TAG, "createNewUrl,oldUrl=" + oldUrl + " is in WhiteList");
             return resultUrl;
         }
 
@@ -322,7 +322,7 @@ public class CDNManager {
         urlString.insert(indexOfSpace, getUnicomCdnHost() + "/");
 
         resultUrl = urlString.toString();
-        LogUtils.c(TAG, "createNewUrl,resultUrl=" + resultUrl);
+        LogUtils.info(TAG, "createNewUrl,resultUrl=" + resultUrl);
         return resultUrl;
     }
 
@@ -330,7 +330,7 @@ public class CDNManager {
      * 销毁对象
      */
     public void destroyInstance() {
-        LogUtils.c(TAG, "CDNManager instance is destroyed,instance=" + instance);
+        LogUtils.info(TAG, "CDNManager instance is destroyed,instance=" + instance);
 
         instanceDestroyed = true;
     }
@@ -350,23 +350,23 @@ public class CDNManager {
      * 启动CDN流程
      */
     public void startCdnFlow() {
-        LogUtils.c(TAG, "startCdnFlow");
+        LogUtils.info(TAG, "startCdnFlow");
 
         // Max CDN Error Count before to disable CDN proxy using critical Processing
         maxErrorCount = com.tencent.wecarflow.CdnConfigManager.getInstance().getUnicomCdnMaxErrorCount();
         recheckInterval = com.tencent.wecarflow.CdnConfigManager.getInstance().getUnicomCdnRecheckInterval();
         maxCheckRetryCount = com.tencent.wecarflow.CdnConfigManager.getInstance().getUnicomCdnMaxCheckRetryCount();
-        LogUtils.c(TAG, "mUnicomCdnMaxErrorCount=" + maxErrorCount + ""
+        LogUtils.info(TAG, "mUnicomCdnMaxErrorCount=" + maxErrorCount + ""
                 + ",mUnicomCdnRecheckInterval=" + recheckInterval + ""
                 + ",mUnicomCdnMaxCheckRetryCount=" + maxCheckRetryCount);
 
         if (isUnicomCdnEnable()) {
-            LogUtils.c(TAG, "CDN Switch is On");
+            LogUtils.info(TAG, "CDN Switch is On");
             //开关已经打开，则进行下一步
             judgeUnicomCdn(getUnicomCdnCheckUrl(), new CheckUrlCallback() {
                 @Override
                 public void onResult(boolean isValidate) {
-                    LogUtils.c(TAG, "startCdnFlow,judgeUnicomCdn,CheckUrlCallback," +
+                    LogUtils.info(TAG, "startCdnFlow,judgeUnicomCdn,CheckUrlCallback," +
                             "isValidate=" + isValidate);
                     // The proxy state follows the latest check result. Success cancels pending
                     // rechecks and clears the counters; failure schedules another one.
@@ -379,7 +379,7 @@ public class CDNManager {
                 }
             });
         } else {
-            LogUtils.c(TAG, "CDN Switch is Off");
+            LogUtils.info(TAG, "CDN Switch is Off");
         }
     }
 
@@ -395,7 +395,7 @@ public class CDNManager {
 
         @Override
         public void run() {
-            LogUtils.c(TAG, "MainLooperHandlerRunnable,Thread=" + Thread.currentThread().getName());
+            LogUtils.info(TAG, "MainLooperHandlerRunnable,Thread=" + Thread.currentThread().getName());
             // Only a body exactly equal to "RCDS CU" counts as valid. A null or any other body
             // yields false.
             callback.onResult(isRcdsCuResult(responseBody));

@@ -72,32 +72,32 @@ public class CdnConfigManager {
   }
 
   public void setUnicomCdnEnable(boolean unicomCdnEnable) {
-    LogUtils.c("CDNConfigManager", "setIsUnicomCdnEnable=" + unicomCdnEnable);
+    LogUtils.info("CDNConfigManager", "setIsUnicomCdnEnable=" + unicomCdnEnable);
     this.unicomCdnEnable = unicomCdnEnable;
   }
 
   public void setUnicomCdnHost(String unicomCdnHost) {
-    LogUtils.c("CDNConfigManager", "setUnicomCdnHost=" + unicomCdnHost);
+    LogUtils.info("CDNConfigManager", "setUnicomCdnHost=" + unicomCdnHost);
     this.unicomCdnHost = unicomCdnHost;
   }
 
   public void setUnicomCdnMaxCheckRetryCount(long maxCheckRetryCount) {
-    LogUtils.c("CDNConfigManager", "setUnicomCdnMaxCheckRetryCount=" + maxCheckRetryCount);
+    LogUtils.info("CDNConfigManager", "setUnicomCdnMaxCheckRetryCount=" + maxCheckRetryCount);
     this.unicomCdnMaxCheckRetryCount = maxCheckRetryCount;
   }
 
   public void setUnicomCdnMaxErrorCount(long maxErrorCount) {
-    LogUtils.c("CDNConfigManager", "setUnicomCdnMaxErrorCount=" + maxErrorCount);
+    LogUtils.info("CDNConfigManager", "setUnicomCdnMaxErrorCount=" + maxErrorCount);
     this.unicomCdnMaxErrorCount = maxErrorCount;
   }
 
   public void setUnicomCdnRecheckInterval(long unicomCdnRecheckInterval) {
-    LogUtils.c("CDNConfigManager", "setUnicomCdnRecheckInterval=" + unicomCdnRecheckInterval);
+    LogUtils.info("CDNConfigManager", "setUnicomCdnRecheckInterval=" + unicomCdnRecheckInterval);
     this.unicomCdnRecheckInterval = unicomCdnRecheckInterval;
   }
 
   public void setUnicomCheckUrl(String unicomCheckUrl) {
-    LogUtils.c("CDNConfigManager", "setUnicomCheckUrl=" + unicomCheckUrl);
+    LogUtils.info("CDNConfigManager", "setUnicomCheckUrl=" + unicomCheckUrl);
     this.unicomCheckUrl = unicomCheckUrl;
   }
 
@@ -105,7 +105,7 @@ public class CdnConfigManager {
    * Keeps the caller's list itself rather than a copy.
    */
   public void setWhiteList(List<String> whiteList) {
-    LogUtils.c("CDNConfigManager", "setWhiteList=" + whiteList);
+    LogUtils.info("CDNConfigManager", "setWhiteList=" + whiteList);
     this.whiteList = whiteList;
   }
 }

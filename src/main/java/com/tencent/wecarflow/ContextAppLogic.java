@@ -44,7 +44,7 @@ public class ContextAppLogic {
     private final Observer<Boolean> accountObserver = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean state) {
-            LogUtils.c("_MUSIC_ContextAppLogic", "onChanged " + state);
+            LogUtils.info("_MUSIC_ContextAppLogic", "onChanged " + state);
             if (state) {
                 //刷新绑定状态
                 BindingManager.getInstance().refreshBindingServices(false);
@@ -127,7 +127,7 @@ public class ContextAppLogic {
     private final PlayChainCallback chainCallback = new PlayChainCallback() {
         @Override
         public boolean autoPlay() {
-            LogUtils.c("_MUSIC_ContextAppLogic", "autoPlay mLastPlayState? " + lastPlayState);
+            LogUtils.info("_MUSIC_ContextAppLogic", "autoPlay mLastPlayState? " + lastPlayState);
             return lastPlayState;
         }
         
@@ -163,7 +163,7 @@ public class ContextAppLogic {
         
         @Override
         public void onFail(int errCode, String errMsg) {
-            LogUtils.c("_MUSIC_ContextAppLogic", "mChainCallback onFail " + errCode + " msg: " + errMsg);
+            LogUtils.info("_MUSIC_ContextAppLogic", "mChainCallback onFail " + errCode + " msg: " + errMsg);
             if (NetworkErrorCode.isNetworkErrorCode(errCode)) {
                 // On network errors the initial play is retried every 1000 ms, except when the
                 // launch source is "bg". One runnable is reused so startInitialPlay and release
@@ -185,7 +185,7 @@ public class ContextAppLogic {
         
         @Override
         public void onSuccess() {
-            LogUtils.c("_MUSIC_ContextAppLogic", "onSuccess");
+            LogUtils.info("_MUSIC_ContextAppLogic", "onSuccess");
         }
     };
     
@@ -221,7 +221,7 @@ public class ContextAppLogic {
             }
             //用户可见的播放开始后，清理启动参数中的自动播放标记
             if (userVisible) {
-                LogUtils.c("_MUSIC_ContextAppLogic", "clear intent bundle play flat");
+                LogUtils.info("_MUSIC_ContextAppLogic", "clear intent bundle play flat");
                 // Clearing "auto_play" after a user-visible play keeps a later read of the same
                 // intent from forcing playback again.
                 intent.putExtra("auto_play", false);
@@ -287,7 +287,7 @@ public class ContextAppLogic {
         
         //TODO 需要根据规则配置修改
         boolean lastPlayState = PlayChainWrapper.getInstance().getLastPlayState();
-        LogUtils.c("_MUSIC_ContextAppLogic", "confirmPlay last: " + lastPlayState + ",config:" + initPlayMode);
+        LogUtils.info("_MUSIC_ContextAppLogic", "confirmPlay last: " + lastPlayState + ",config:" + initPlayMode);
         
         boolean shouldPlay = false;
         
@@ -296,13 +296,13 @@ public class ContextAppLogic {
         // present, the bundle alone decides, and true also clears the saved chain state.
         if (bundle != null && bundle.get("auto_play") != null) {
             boolean bundleShouldPlay = bundle.getBoolean("auto_play", false);
-            LogUtils.c("_MUSIC_ContextAppLogic", "confirmPlay bundle auto: " + bundleShouldPlay);
+            LogUtils.info("_MUSIC_ContextAppLogic", "confirmPlay bundle auto: " + bundleShouldPlay);
             shouldPlay = bundleShouldPlay;
             if (shouldPlay) {
                 PlayChainWrapper.getInstance().clearChainState();
             }
         } else {
-            LogUtils.c("_MUSIC_ContextAppLogic", "bundle is null");
+            LogUtils.info("_MUSIC_ContextAppLogic", "bundle is null");
             
             // With no "auto_play" key, init mode 1 means always play, mode 2 means never play, and
             // any other mode restores the last play state.
@@ -325,7 +325,7 @@ public class ContextAppLogic {
      * 执行唤醒播放流
      */
     void startInitialPlay() {
-        LogUtils.c("_MUSIC_ContextAppLogic", "startInitialPlay: " + initialPlayRunnable);
+        LogUtils.info("_MUSIC_ContextAppLogic", "startInitialPlay: " + initialPlayRunnable);
         // A pending network-error retry is cancelled first so a retry and this call do not both
         // start the chain.
         if (initialPlayRunnable != null) {
@@ -346,7 +346,7 @@ public class ContextAppLogic {
         // The semantic is blanked on the intent itself, so the same intent handled again (for
         // example via dealIntent) returns false instead of repeating the action.
         intent.putExtra("semantic", "");
-        LogUtils.c("_MUSIC_ContextAppLogic", "intent semantic : " + intentSemantic);
+        LogUtils.info("_MUSIC_ContextAppLogic", "intent semantic : " + intentSemantic);
         if (!TextUtils.isEmpty(intentSemantic)) {
             int semanticWhere = intent.getIntExtra("where", 0);
             long taskId = intent.getLongExtra("taskId", 0);
@@ -360,7 +360,7 @@ public class ContextAppLogic {
     }
     
     private void handleSemanticWhere(int where, String semantic, long taskId, boolean enableTts, Intent intent) {
-        LogUtils.c("_MUSIC_ContextAppLogic", "intent where : " + where);
+        LogUtils.info("_MUSIC_ContextAppLogic", "intent where : " + where);
         switch (where) {
             case 3:
                 searchByType(taskId, true);
@@ -382,7 +382,7 @@ public class ContextAppLogic {
                 // An out-of-range "login_from" falls back to the first LoginFrom value instead of
                 // throwing.
                 if (loginFromIndex < 0 || loginFromIndex >= loginFroms.length) {
-                    LogUtils.f("_MUSIC_ContextAppLogic", "show login unknown login_from: " + loginFromIndex);
+                    LogUtils.error("_MUSIC_ContextAppLogic", "show login unknown login_from: " + loginFromIndex);
                     loginFromIndex = 0;
                 }
                 LoginFrom loginFrom = loginFroms[loginFromIndex];
@@ -399,7 +399,7 @@ public class ContextAppLogic {
                     int serviceId = Integer.parseInt(semantic);
                     showBinding(serviceId);
                 } catch (NumberFormatException e) {
-                    LogUtils.f("_MUSIC_ContextAppLogic", "show bind error service id format");
+                    LogUtils.error("_MUSIC_ContextAppLogic", "show bind error service id format");
                 }
                 break;
             case 9:
@@ -429,13 +429,13 @@ public class ContextAppLogic {
         // immune to wall-clock changes. The timestamp is taken before the empty check, so an empty
         // request also starts the window.
         if (now - lastOpenMediaTime < 2000) {
-            LogUtils.c("_MUSIC_ContextAppLogic", "openAppMedia, too fast, ignore");
+            LogUtils.info("_MUSIC_ContextAppLogic", "openAppMedia, too fast, ignore");
             return;
         }
         lastOpenMediaTime = now;
-        LogUtils.c("_MUSIC_ContextAppLogic", "openAppMedia taskId: " + taskId);
+        LogUtils.info("_MUSIC_ContextAppLogic", "openAppMedia taskId: " + taskId);
         if (TextUtils.isEmpty(semantic)) {
-            LogUtils.c("_MUSIC_ContextAppLogic", "openAppMedia semantic IS NULL: ");
+            LogUtils.info("_MUSIC_ContextAppLogic", "openAppMedia semantic IS NULL: ");
             return;
         }
 
@@ -446,13 +446,13 @@ public class ContextAppLogic {
         // and playback resumes or the initial play chain starts when nothing is loaded.
         if (semantic.contains(context.getString(R.string.m_find_item_music))) {
             text = context.getString(R.string.m_find_item_music);
-            LogUtils.c("_MUSIC_ContextAppLogic", "openAppMedia music");
+            LogUtils.info("_MUSIC_ContextAppLogic", "openAppMedia music");
             if (currentMedia != null && "music".equals(currentMedia.getItemType())) {
                 FlowPlayBridge.getInstance().resumeOrRetry();
-                LogUtils.c("_MUSIC_ContextAppLogic", "openAppMedia play");
+                LogUtils.info("_MUSIC_ContextAppLogic", "openAppMedia play");
             } else {
                 doSearch(taskId, semantic);
-                LogUtils.c("_MUSIC_ContextAppLogic", "openAppMedia doSearch");
+                LogUtils.info("_MUSIC_ContextAppLogic", "openAppMedia doSearch");
             }
             // For music the reply is spoken whether playback resumed or a search began. For
             // program and news it is spoken only when resuming.
@@ -518,7 +518,7 @@ public class ContextAppLogic {
     }
 
     protected void showBinding(int serviceId) {
-        LogUtils.c("_MUSIC_ContextAppLogic", "showBinding_ showBinding id: " + serviceId);
+        LogUtils.info("_MUSIC_ContextAppLogic", "showBinding_ showBinding id: " + serviceId);
         if (view != null) {
             view.showBind(serviceId);
         }
@@ -541,14 +541,14 @@ public class ContextAppLogic {
     private void handleWidgetOpen(Intent intent) {
         int page = intent.getIntExtra("widget_page", 0);
         String ids = intent.getStringExtra("widget_ids");
-        LogUtils.c("_MUSIC_ContextAppLogic", "onWidgetOpen page: " + page + ", ids: " + ids);
+        LogUtils.info("_MUSIC_ContextAppLogic", "onWidgetOpen page: " + page + ", ids: " + ids);
         // Without ids the finder page is shown, and playback starts only when the play list is
         // empty.
         if (TextUtils.isEmpty(ids)) {
             view.switchToFinder();
             playIfListEmpty();
         } else {
-            LogUtils.c("_MUSIC_ContextAppLogic", "rest play list by widget open");
+            LogUtils.info("_MUSIC_ContextAppLogic", "rest play list by widget open");
             view.switchToPlayer();
             view.beginSearch();
             // The weak reference keeps a pending widget request from holding this object alive.
@@ -558,10 +558,10 @@ public class ContextAppLogic {
 
     public void playIfListEmpty() {
         if (PlayListManager.getInstance().getPlayList().isEmpty()) {
-            LogUtils.c("_MUSIC_ContextAppLogic", "onWidgetOpen Play list is empty");
+            LogUtils.info("_MUSIC_ContextAppLogic", "onWidgetOpen Play list is empty");
             startInitialPlay();
         } else {
-            LogUtils.c("_MUSIC_ContextAppLogic", "onWidgetOpen Play list is not empty");
+            LogUtils.info("_MUSIC_ContextAppLogic", "onWidgetOpen Play list is not empty");
         }
     }
     
@@ -587,7 +587,7 @@ public class ContextAppLogic {
             String intentSemantic = intent.getStringExtra("semantic");
             if (!TextUtils.isEmpty(intentSemantic)) {
                 // intent中有语义的情况,一定是自动播放
-                LogUtils.c("_MUSIC_ContextAppLogic", "setAppView has semantic");
+                LogUtils.info("_MUSIC_ContextAppLogic", "setAppView has semantic");
                 PlayChainWrapper.getInstance().clearChainState();
                 lastPlayState = true;
             } else {
@@ -606,7 +606,7 @@ public class ContextAppLogic {
                     lastPlayState = (initPlayMode == 2)
                             ? false : PlayChainWrapper.getInstance().getLastPlayState();
             }
-            LogUtils.c("_MUSIC_ContextAppLogic", "setAppView intent is null，lastPlayState: " + lastPlayState);
+            LogUtils.info("_MUSIC_ContextAppLogic", "setAppView intent is null，lastPlayState: " + lastPlayState);
         }
     }
     

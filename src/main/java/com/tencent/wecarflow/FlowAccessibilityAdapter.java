@@ -104,7 +104,7 @@ public class FlowAccessibilityAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
-        LogUtils.c("FlowAccessibilityAdapter","onDetachedFromRecyclerView:");
+        LogUtils.info("FlowAccessibilityAdapter","onDetachedFromRecyclerView:");
         super.onDetachedFromRecyclerView(recyclerView);
         // Unregisters after the super call; this is the only unregister, so reattaching the same
         // adapter will not receive events again.
@@ -114,7 +114,7 @@ public class FlowAccessibilityAdapter extends RecyclerView.Adapter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVisionUpdate(VisionUpdateEvent event){
         List visionViewBeanList = VisionManager.getInstance().getVisionViews();
-        LogUtils.c("FlowAccessibilityAdapter","onVisionUpdate:"+GsonUtils.convert2String(visionViewBeanList));
+        LogUtils.info("FlowAccessibilityAdapter","onVisionUpdate:"+GsonUtils.convert2String(visionViewBeanList));
         // Only event type 0 replaces the list; other types and a null list leave the current items
         // untouched, though the list is still logged first.
         if (event.getEventType() != 0 || visionViewBeanList == null)return;

@@ -48,7 +48,7 @@ public class HeartReporter {
 
     //定时上报心跳
     private static void reportHeart() {
-        LogUtils.c("HeartHelper", " heartReport: " + Thread.currentThread().getName());
+        LogUtils.info("HeartHelper", " heartReport: " + Thread.currentThread().getName());
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         String marketId = EventProxy.getChannelId();
         map.put("market_id", marketId);

@@ -57,13 +57,13 @@ public class MusicClientProxy {
 
     public void onLowMemory() {
 
-        LogUtils.f(TAG, " onLowMemory  ");
+        LogUtils.error(TAG, " onLowMemory  ");
 
     }
 
 
     public void onTerminate() {
-        LogUtils.f(TAG, " onTerminate  ");
+        LogUtils.error(TAG, " onTerminate  ");
         if (player != null) {
             player.onDestroy();
         }

@@ -167,7 +167,7 @@ public enum PermissionPrivacyManager {
      * 保存授权信息并通知监听者
      */
     public void update(PermissionPrivacy newPrivacy) {
-        LogUtils.c(TAG, "update");
+        LogUtils.info(TAG, "update");
         if(newPrivacy == null) return;
         SpUtils.putString(SP_FILE_NAME_PERMISSION_PRIVACY, SP_KEY_PERMISSION_PRIVACY, GsonUtils.convert2String(newPrivacy));
         mPrivacy = newPrivacy;

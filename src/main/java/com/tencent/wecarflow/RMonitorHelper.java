@@ -48,11 +48,11 @@ public class RMonitorHelper {
                 fdDumper = new c_2();
             }
             if (fdDumper.c()) {
-                LogUtils.c("RMonitorHelper", "dump_fd  =======>>>>> start");
+                LogUtils.info("RMonitorHelper", "dump_fd  =======>>>>> start");
                 runOnHandlerThread(() -> fdDumper.a(dumpPath + "/fd.json"));
             }
         } else {
-            LogUtils.c("RMonitorHelper", "handleFdListCmd, not support cmd: " + cmd);
+            LogUtils.info("RMonitorHelper", "handleFdListCmd, not support cmd: " + cmd);
         }
     }
 
@@ -62,11 +62,11 @@ public class RMonitorHelper {
                 fdStackDumper = new d_2();
             }
             if (fdStackDumper.c()) {
-                LogUtils.c("RMonitorHelper", "dump_fdstack  =======>>>>> start");
+                LogUtils.info("RMonitorHelper", "dump_fdstack  =======>>>>> start");
                 runOnHandlerThread(() -> fdStackDumper.a(dumpPath + "/fd_stacks.json"));
             }
         } else {
-            LogUtils.c("RMonitorHelper", "handleFdStackCmd, not support cmd: " + cmd);
+            LogUtils.info("RMonitorHelper", "handleFdStackCmd, not support cmd: " + cmd);
         }
     }
 
@@ -76,11 +76,11 @@ public class RMonitorHelper {
                 hprofDumper = new b_2();
             }
             if (hprofDumper.c()) {
-                LogUtils.c("RMonitorHelper", "dump_hprof  =======>>>>> start");
+                LogUtils.info("RMonitorHelper", "dump_hprof  =======>>>>> start");
                 runOnHandlerThread(() -> hprofDumper.a(dumpPath + "/heap.hprof"));
             }
         } else {
-            LogUtils.c("RMonitorHelper", "handleHprofCmd, not support cmd: " + cmd);
+            LogUtils.info("RMonitorHelper", "handleHprofCmd, not support cmd: " + cmd);
         }
     }
 
@@ -95,16 +95,16 @@ public class RMonitorHelper {
                 threadDumper = new e_2();
             }
             if (threadDumper.c()) {
-                LogUtils.c("RMonitorHelper", "dump_threads  =======>>>>> start");
+                LogUtils.info("RMonitorHelper", "dump_threads  =======>>>>> start");
                 runOnHandlerThread(() -> threadDumper.a(dumpPath + "/threads.json"));
             }
         } else {
-            LogUtils.c("RMonitorHelper", "handleThreadListCmd, not support cmd: " + cmd);
+            LogUtils.info("RMonitorHelper", "handleThreadListCmd, not support cmd: " + cmd);
         }
     }
 
     public static void init(Context paramaContext, String qua, String guid, boolean isBetaOrDebug) {
-        LogUtils.c("RMonitorHelper", "init isPerf=" + isBetaOrDebug);
+        LogUtils.info("RMonitorHelper", "init isPerf=" + isBetaOrDebug);
         appContext = paramaContext;
 
         registerCmdReceiver();
@@ -120,14 +120,14 @@ public class RMonitorHelper {
         if (jsonConfig != null) {
             buglyEnable = jsonConfig.getConfig("buglyEnable", Boolean.class, Boolean.TRUE);
             String[] buglyModelBlackListConfig = jsonConfig.getConfig("buglyModelBlackList", String[].class, new String[0]);
-            LogUtils.k("RMonitorHelper", "buglyModelBlackList=" + Arrays.toString(buglyModelBlackListConfig));
+            LogUtils.debug("RMonitorHelper", "buglyModelBlackList=" + Arrays.toString(buglyModelBlackListConfig));
             for (String strModel : buglyModelBlackListConfig) {
                 if (strModel.equalsIgnoreCase(buildModel)) {
                     isInBuglyBlackList = true;
                 }
             }
         }
-        LogUtils.k("RMonitorHelper", "buglyEnable=" + buglyEnable + " isInBlackList=" + isInBuglyBlackList);
+        LogUtils.debug("RMonitorHelper", "buglyEnable=" + buglyEnable + " isInBlackList=" + isInBuglyBlackList);
 
         if (buglyEnable && !isInBuglyBlackList) {
             CrashReport.initCrashReport(appContext, PackageUtils.isMainAppProcess(appContext));
@@ -176,7 +176,7 @@ public class RMonitorHelper {
                     }
                 }
 
-                LogUtils.c("RMonitorHelper", "onReceive start: action = " + action + ", type = " + type + ", cmd = " + cmd);
+                LogUtils.info("RMonitorHelper", "onReceive start: action = " + action + ", type = " + type + ", cmd = " + cmd);
                 if (TextUtils.isEmpty(type)) {
                     return;
                 }
@@ -215,7 +215,7 @@ public class RMonitorHelper {
             rmonitorEnable = jsonConfig.getConfig("rmonitorEnable", Boolean.class, Boolean.TRUE);
         }
 
-        LogUtils.k("RMonitorHelper", "startMonitors mIsRMonitorStarted = " + monitorStarted + " rmonitorEnable = " + rmonitorEnable);
+        LogUtils.debug("RMonitorHelper", "startMonitors mIsRMonitorStarted = " + monitorStarted + " rmonitorEnable = " + rmonitorEnable);
         if (!monitorStarted && rmonitorEnable) {
             RMonitor.setProperty(107, appContext);
             RMonitor.setProperty(104, Integer.valueOf(com.tencent.rmonitor.b_2.c));
@@ -285,7 +285,7 @@ public class RMonitorHelper {
                 dumpPath = dumpPathFromCmd  + "/"+ processName;
             }
         }
-        LogUtils.c("RMonitorHelper", "dumpPath = " + dumpPath);
+        LogUtils.info("RMonitorHelper", "dumpPath = " + dumpPath);
 
         File dumpDir = new File(dumpPath);
         if (!dumpDir.exists()) {

@@ -147,7 +147,7 @@ public class SotaHelper {
             redirector.redirect((short) 3, (Object) this);
             return;
         }
-        LogUtils.c("SotaHelper", " SOTA -------- initDataAccountCompLoad start -------- ");
+        LogUtils.info("SotaHelper", " SOTA -------- initDataAccountCompLoad start -------- ");
         TAESFrameworkManager.getInstance().registerCompLoadListener("Account", new TAESCommonListener() {
             {
                 IPatchRedirector redirector = PatchRedirectCenter.getRedirector(33, (short) 1);
@@ -164,7 +164,7 @@ public class SotaHelper {
                     return;
                 }
                 TAESFrameworkManager.getInstance().unregisterCompLoadListener("Account", this);
-                LogUtils.c("SotaHelper", " SOTA -------- initDataAccountCompLoad onSuccess -------- ");
+                LogUtils.info("SotaHelper", " SOTA -------- initDataAccountCompLoad onSuccess -------- ");
                 requestChannel();
             }
 
@@ -176,7 +176,7 @@ public class SotaHelper {
                     return;
                 }
                 TAESFrameworkManager.getInstance().unregisterCompLoadListener("Account", this);
-                LogUtils.c("SotaHelper", " SOTA --------initDataAccountCompLoad onFail-------- " + code + " msg:" + msg);
+                LogUtils.info("SotaHelper", " SOTA --------initDataAccountCompLoad onFail-------- " + code + " msg:" + msg);
             }
         });
     }
@@ -200,9 +200,9 @@ public class SotaHelper {
             redirector.redirect((short) 9, (Object) this, (Object) weCarId);
             return;
         }
-        LogUtils.c("SotaHelper", " mSotaWeCarIdObserver onChanged wecarid= " + weCarId + "   mChannel= " + this.channel);
+        LogUtils.info("SotaHelper", " mSotaWeCarIdObserver onChanged wecarid= " + weCarId + "   mChannel= " + this.channel);
         if (this.activityRef == null) {
-            LogUtils.c("SotaHelper", " mSotaWeCarIdObserver mActivity = null");
+            LogUtils.info("SotaHelper", " mSotaWeCarIdObserver mActivity = null");
         } else {
             initSota(this.channel, weCarId, this.activityRef.get());
         }
@@ -217,7 +217,7 @@ public class SotaHelper {
         // Guards only against the reference itself being null, not against the activity it holds
         // having been collected.
         if (this.activityRef == null) {
-            LogUtils.c("SotaHelper", " initSotaDataReady mActivity = null");
+            LogUtils.info("SotaHelper", " initSotaDataReady mActivity = null");
             return;
         }
         String weCarId = CommonParams.getWeCarId();
@@ -237,7 +237,7 @@ public class SotaHelper {
                     if (redirector != null) {
                         redirector.redirect((short) 2, (Object) this);
                     } else if (SotaHelper.this.activityRef == null) {
-                        LogUtils.c("SotaHelper", " initSotaDataReady runUITask mActivity = null");
+                        LogUtils.info("SotaHelper", " initSotaDataReady runUITask mActivity = null");
                     } else {
                         // The cast assumes the activity is a LifecycleOwner; the observer is
                         // removed in destroySota, and the LiveData also drops it when that
@@ -257,7 +257,7 @@ public class SotaHelper {
             redirector.redirect((short) 2, (Object) this, (Object) channel, (Object) weCarId, (Object) activity);
         } else if (MusicConfigManager.getInstance().getMusicStatusConfigBean().isEnableUpgrade() && !BooleanConstants.FALSE_VALUE) {
             try {
-                LogUtils.c("SotaHelper", "SOTA MainActivity.initChannelByTaesPalHelper: wecarId " + weCarId);
+                LogUtils.info("SotaHelper", "SOTA MainActivity.initChannelByTaesPalHelper: wecarId " + weCarId);
                 SotaUpdateManager instance = SotaUpdateManager.getInstance();
                 instance.addExternalReminder(new SotaDialogReminder(activity));
                 // Account environment 0 (also used when the preference is missing or null) means a
@@ -268,16 +268,16 @@ public class SotaHelper {
                 if (intValue != 0) {
                     release = false;
                 }
-                LogUtils.f("SotaHelper", "SOTA MainActivity.initChannelByTaesPalHelper: SOTA release = " + release + " userid = " + AccountProxy.getInstance().getUserId3() + " channel = " + channel);
+                LogUtils.error("SotaHelper", "SOTA MainActivity.initChannelByTaesPalHelper: SOTA release = " + release + " userid = " + AccountProxy.getInstance().getUserId3() + " channel = " + channel);
                 SotaUpdateManager.ParamsBuilder paramsBuilder = instance.getParamsBuilder();
                 SotaUpdateManager.ParamsBuilder application = paramsBuilder.setApplication(activity.getApplication());
                 // The wecar id is passed both as wecar id and as device id.
                 application.setChannel(channel).setWecarId(weCarId).setDeviceId(weCarId).setUserId(AccountProxy.getInstance().getUserId3()).setRelease(release);
                 paramsBuilder.build();
             } catch (RuntimeException runtimeException) {
-                LogUtils.c("SotaHelper", " initSota Runtime Exception " + runtimeException.getMessage());
+                LogUtils.info("SotaHelper", " initSota Runtime Exception " + runtimeException.getMessage());
             } catch (Exception e) {
-                LogUtils.f("SotaHelper", " initSota " + e.getMessage());
+                LogUtils.error("SotaHelper", " initSota " + e.getMessage());
             }
         }
     }
@@ -296,7 +296,7 @@ public class SotaHelper {
         try {
             SotaUpdateManager.getInstance().onDestroy();
         } catch (Exception e) {
-            LogUtils.f("SotaHelper", " destroySota  e " + e.getMessage());
+            LogUtils.error("SotaHelper", " destroySota  e " + e.getMessage());
         }
     }
 }

@@ -27,7 +27,7 @@ public class TaesLogManager {
     }
 
     public void init() {
-        LogUtils.c(TAG, "init");
+        LogUtils.info(TAG, "init");
         // Loads the current config up front; a missing config or a failed parse is printed and
         // does not stop listener registration.
         try {
@@ -69,7 +69,7 @@ public class TaesLogManager {
 
             @Override
             public void onFail(int i, String s) {
-                LogUtils.f(TAG, "TAESCommonListener onFail errorCode:" + i + " msg:" + s);
+                LogUtils.error(TAG, "TAESCommonListener onFail errorCode:" + i + " msg:" + s);
                 TAESFrameworkManager.getInstance().unregisterCompLoadListener("DeviceInfo", this);
             }
         };

@@ -74,7 +74,7 @@ public class ActivityLifecycleHelper2 {
                 // Enabled only between resume and pause; any pause turns it off, even one followed
                 // at once by another activity's resume.
                 ContextHolder2.enabled = true;
-                LogUtils.c("ActivityLifecycleUtils", "WecarFlow Activity resumed:" + currentActivityName);
+                LogUtils.info("ActivityLifecycleUtils", "WecarFlow Activity resumed:" + currentActivityName);
                 if ("MainActivity".equals(currentActivityName)) {
                     mainActivityResumed = true;
                     // The first MainActivity seen is kept until it is destroyed; later instances
@@ -95,7 +95,7 @@ public class ActivityLifecycleHelper2 {
                 } else if ("SplashActivity".equals(activity.getClass().getSimpleName())) {
                     splashActivityResumed = false;
                 }
-                LogUtils.c("ActivityLifecycleUtils", "WecarFlow Activity paused:" + activity.getClass().getSimpleName());
+                LogUtils.info("ActivityLifecycleUtils", "WecarFlow Activity paused:" + activity.getClass().getSimpleName());
             }
 
             @Override
@@ -143,12 +143,12 @@ public class ActivityLifecycleHelper2 {
         // The display id is read only on KitKat or later; older versions keep whatever id was
         // stored before.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            LogUtils.c("ActivityLifecycleUtils", "activity name:" + activity.getClass().getSimpleName());
+            LogUtils.info("ActivityLifecycleUtils", "activity name:" + activity.getClass().getSimpleName());
             int displayId = DisplayUtils2.getDisplayId(activity);
             ContextHolder2.getInstance().setDisplayId(displayId);
-            LogUtils.c("ActivityLifecycleUtils", "set display id:" + displayId);
+            LogUtils.info("ActivityLifecycleUtils", "set display id:" + displayId);
         } else {
-            LogUtils.c("ActivityLifecycleUtils", "get display id failed");
+            LogUtils.info("ActivityLifecycleUtils", "get display id failed");
         }
     }
 }

@@ -140,11 +140,11 @@ public class AccountProxy {
                                         LoginFrom from) {
 
         if (PackageUtils2.isDefaultReqFrom()) {
-            LogUtils.c("AccountProxy","open biz sdk, NO need auto UI");
+            LogUtils.info("AccountProxy","open biz sdk, NO need auto UI");
             return false;
         }
 
-        LogUtils.f("AccountProxy",
+        LogUtils.error("AccountProxy",
                 " verifyAccountInvalid errorCode = " + errorCode + ", serviceId: " + serviceId +
                         ", " +
                         "showAction: " + showAction);
@@ -197,7 +197,7 @@ public class AccountProxy {
      * baseResponseBean must not be null; it is read without a check.
      */
     public boolean handleResponseInvalid(BaseResponseBean baseResponseBean, boolean showAction, LoginFrom from) {
-        LogUtils.f("AccountProxy", " verifyAccountInvalid Bean errorCode = " + baseResponseBean.getErrcode());
+        LogUtils.error("AccountProxy", " verifyAccountInvalid Bean errorCode = " + baseResponseBean.getErrcode());
 
         int errorCode = baseResponseBean.getErrcode();
         int serviceId = baseResponseBean.getBindServiceId();
@@ -399,7 +399,7 @@ public class AccountProxy {
     }
 
     public void clearAccountCache() {
-        LogUtils.c("AccountProxy","clearAccountCache current mProxy is " + accountManager);
+        LogUtils.info("AccountProxy","clearAccountCache current mProxy is " + accountManager);
         if (accountManager != null) {
             accountManager.clearAccount();
         }

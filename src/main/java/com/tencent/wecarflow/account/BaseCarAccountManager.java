@@ -97,13 +97,13 @@ public abstract class BaseCarAccountManager {
     }
 
     private void updateLoginAccount(TxAccount account) {
-        LogUtils.c(TAG, "setLoginAccountData: , isLogined: " + loggedIn + ", " + account);
+        LogUtils.info(TAG, "setLoginAccountData: , isLogined: " + loggedIn + ", " + account);
         if (account == null) {
             return;
         }
         // A bind with an empty user id is not a real login and leaves every flag untouched.
         if (TextUtils.isEmpty(account.getUserId())) {
-            LogUtils.c(TAG, "setLoginAccountData user id is null");
+            LogUtils.info(TAG, "setLoginAccountData user id is null");
             return;
         }
 
@@ -112,7 +112,7 @@ public abstract class BaseCarAccountManager {
         // valid.
         if (!loggedIn) {
             loggedIn = true;
-            LogUtils.c(TAG, "onWXAccountBind getTriggerSource: " + account.getTriggerSource());
+            LogUtils.info(TAG, "onWXAccountBind getTriggerSource: " + account.getTriggerSource());
             notifyLoginChanged(true, account.getTriggerSource());
         }
         tokenExpired = account.getTokenExpired() == 1;
@@ -121,7 +121,7 @@ public abstract class BaseCarAccountManager {
     private class AccountClientEventListener implements IAccountClientEventListener {
         @Override
         public void onWXAccountBind(TxAccount txAccount) {
-            LogUtils.c(TAG, "onWXAccountBind getTokenExpired: " + txAccount.getTokenExpired());
+            LogUtils.info(TAG, "onWXAccountBind getTokenExpired: " + txAccount.getTokenExpired());
             updateLoginAccount(txAccount);
         }
 
@@ -129,20 +129,20 @@ public abstract class BaseCarAccountManager {
         public void onWXAccountUnbind(TxAccount txAccount) {
             loggedIn = false;
             tokenExpired = false;
-            LogUtils.c(TAG, "onWXAccountBind getTriggerSource: " + txAccount.getTriggerSource());
+            LogUtils.info(TAG, "onWXAccountBind getTriggerSource: " + txAccount.getTriggerSource());
             notifyLoginChanged(false, txAccount.getTriggerSource());
         }
 
         @Override
         public void onWXAccountUpdate(TxAccount txAccount, TxAccount newAccount) {
-            LogUtils.c(TAG, "onWXAccountUpdate " + txAccount.getTokenExpired() + "  " + newAccount.getTokenExpired());
+            LogUtils.info(TAG, "onWXAccountUpdate " + txAccount.getTokenExpired() + "  " + newAccount.getTokenExpired());
             // A null old user id counts as an account switch. It is reported as a new login with a
             // fresh token, not as a change in expiry.
             if (txAccount.getUserId() == null || !txAccount.getUserId().equals(newAccount.getUserId())) {
-                LogUtils.c(TAG, "account changed...");
+                LogUtils.info(TAG, "account changed...");
                 loggedIn = true;
                 tokenExpired = false;
-                LogUtils.c(TAG, "onWXAccountBind getTriggerSource 222 " + newAccount.getTriggerSource());
+                LogUtils.info(TAG, "onWXAccountBind getTriggerSource 222 " + newAccount.getTriggerSource());
                 notifyLoginChanged(true, newAccount.getTriggerSource());
             } else if (txAccount.getTokenExpired() == 1 && newAccount.getTokenExpired() == 0) {
                 loggedIn = true;
@@ -156,7 +156,7 @@ public abstract class BaseCarAccountManager {
 
         @Override
         public void onWXTicketUpdate(String oldUrl, String newUrl) {
-            LogUtils.r(TAG, "onWXTicketUpdate oldUrl = " + oldUrl + "     newUrl = " + newUrl);
+            LogUtils.verbose(TAG, "onWXTicketUpdate oldUrl = " + oldUrl + "     newUrl = " + newUrl);
         }
 
         @Override
@@ -166,19 +166,19 @@ public abstract class BaseCarAccountManager {
 
         @Override
         public void onWeCarIdChanged(WeCarAccount oldIdToken, WeCarAccount newIdToken) {
-            LogUtils.c(TAG, "onWeCarIdChanged " + newIdToken);
+            LogUtils.info(TAG, "onWeCarIdChanged " + newIdToken);
             updateWeCarId(newIdToken.getWeCarId());
         }
 
         @Override
         public void onWeCarIdRegistered(WeCarAccount newIdToken) {
-            LogUtils.c(TAG, "onWeCarIdRegistered " + newIdToken);
+            LogUtils.info(TAG, "onWeCarIdRegistered " + newIdToken);
             updateWeCarId(newIdToken.getWeCarId());
         }
     }
 
     protected void updateWeCarId(String weCarId) {
-        LogUtils.c(TAG, "updateWeCarId wecarId: " + weCarId);
+        LogUtils.info(TAG, "updateWeCarId wecarId: " + weCarId);
         // A null id is ignored, so the last known id is kept.
         if (weCarId == null) {
             return;
@@ -235,7 +235,7 @@ public abstract class BaseCarAccountManager {
 
     private void openLoginDialog(Context context) {
         Activity activity;
-        LogUtils.c(TAG, "openLoginDialog mAccountUICallback: " + accountUICallback);
+        LogUtils.info(TAG, "openLoginDialog mAccountUICallback: " + accountUICallback);
         if (accountUICallback != null) {
             accountUICallback.openLoginDialog();
             return;
@@ -319,7 +319,7 @@ public abstract class BaseCarAccountManager {
     private LoginFrom loginFrom;
 
     public void dismissAccountDialog() {
-        LogUtils.c(TAG, "dismissAccountDialog ");
+        LogUtils.info(TAG, "dismissAccountDialog ");
         if (accountUICallback != null) {
             accountUICallback.dismissDialog();
             return;
@@ -330,7 +330,7 @@ public abstract class BaseCarAccountManager {
                 accountApi.disMissDialog();
             }
         } catch (Exception e) {
-            LogUtils.f(TAG, " account dialog error " + e.getMessage());
+            LogUtils.error(TAG, " account dialog error " + e.getMessage());
         }
     }
 
@@ -366,7 +366,7 @@ public abstract class BaseCarAccountManager {
             @Override
             public void onResult(String s) {
 
-                LogUtils.c(TAG, "tryLogout json=" + s);
+                LogUtils.info(TAG, "tryLogout json=" + s);
                 BaseModel baseModel = null;
                 baseModel = GsonUtils.fromJson(s, BaseModel.class);
 
@@ -379,7 +379,7 @@ public abstract class BaseCarAccountManager {
                         return;
                     }
                 }
-                LogUtils.f(TAG, "logout error code=" + baseModel);
+                LogUtils.error(TAG, "logout error code=" + baseModel);
                 if (callback != null) {
                     callback.onLogoutFail("退出登录失败：" + "未知错误");
                 }
@@ -398,7 +398,7 @@ public abstract class BaseCarAccountManager {
             try {
                 listener.onLoginChanged(isLogin, triggerSource);
             } catch (Exception e) {
-                LogUtils.f(TAG, android.util.Log.getStackTraceString(e));
+                LogUtils.error(TAG, android.util.Log.getStackTraceString(e));
             }
         }
     }
@@ -414,7 +414,7 @@ public abstract class BaseCarAccountManager {
      * dialog is shown instead.
      */
     void refreshAccount(Context context, LoginFrom loginFrom) {
-        LogUtils.t(TAG, "refresh " + (accountEngine == null) + "  from: " + loginFrom + ", mAccountEngine: " + accountEngine);
+        LogUtils.warn(TAG, "refresh " + (accountEngine == null) + "  from: " + loginFrom + ", mAccountEngine: " + accountEngine);
         if (accountEngine != null) {
             accountEngine.launchLogout(context, loginFrom);
         } else {
@@ -435,7 +435,7 @@ public abstract class BaseCarAccountManager {
      * built-in login page is opened.
      */
     void loginWithSource(Context context, LoginFrom loginSource) {
-        LogUtils.t(TAG, "login " + (accountEngine == null) + "  from: " + loginSource + ", mAccountEngine: " + accountEngine);
+        LogUtils.warn(TAG, "login " + (accountEngine == null) + "  from: " + loginSource + ", mAccountEngine: " + accountEngine);
         if (accountEngine != null) {
             accountEngine.launchLogin(context, loginSource);
         } else {
@@ -444,7 +444,7 @@ public abstract class BaseCarAccountManager {
     }
 
     public void openRefreshCodeDialog() {
-        LogUtils.c(TAG, "openRefreshCodeDialog mAccountUICallback: " + accountUICallback);
+        LogUtils.info(TAG, "openRefreshCodeDialog mAccountUICallback: " + accountUICallback);
         if (accountUICallback != null) {
             accountUICallback.openRefreshCodeDialog();
             return;
@@ -453,7 +453,7 @@ public abstract class BaseCarAccountManager {
         if (null != accountApi) {
             registerDialogStateListener();
             boolean isShowing = isDialogShowing();
-            LogUtils.c(TAG, "isShowing:" + isShowing);
+            LogUtils.info(TAG, "isShowing:" + isShowing);
             if (!isShowing) {
 
                 AgreementContent agreementContent = buildAgreementContent();
@@ -471,7 +471,7 @@ public abstract class BaseCarAccountManager {
     }
 
     public void openDeleteDialog() {
-        LogUtils.c(TAG, "openDeleteDialog mAccountUICallback: " + accountUICallback);
+        LogUtils.info(TAG, "openDeleteDialog mAccountUICallback: " + accountUICallback);
         if (accountUICallback != null) {
             accountUICallback.openDeleteDialog();
             return;
@@ -480,7 +480,7 @@ public abstract class BaseCarAccountManager {
     }
 
     public void registerAccountListener(Context context) {
-        LogUtils.c(TAG, "registerAccount " + (accountApi == null));
+        LogUtils.info(TAG, "registerAccount " + (accountApi == null));
         if (null != accountApi) {
             accountApi.registerAccountEventReceiverListener(clientEventListener);
         }
@@ -494,13 +494,13 @@ public abstract class BaseCarAccountManager {
     class AccountDialogStateListener implements IAccountDialogListener, IAccountShowDialogListener {
         @Override
         public void onDismiss(DialogType dialogType, String s) {
-            LogUtils.c(TAG, "AccountDialogStateListener onDismiss , " + dialogType.name() + " s = " + s);
+            LogUtils.info(TAG, "AccountDialogStateListener onDismiss , " + dialogType.name() + " s = " + s);
             onLoginPageClosed();
         }
 
         @Override
         public void onShow(DialogType dialogType) {
-            LogUtils.c(TAG, "AccountDialogStateListener onShow ");
+            LogUtils.info(TAG, "AccountDialogStateListener onShow ");
             onLoginPageOpened();
         }
     }
@@ -512,7 +512,7 @@ public abstract class BaseCarAccountManager {
      * ensureAccountApi has returned a non-null API.
      */
     public void registerDialogStateListener() {
-        LogUtils.c(TAG, "registerAccountDialogStateListener ");
+        LogUtils.info(TAG, "registerAccountDialogStateListener ");
         accountApi.registerAccountDialogStateListener(dialogStateListener);
     }
 
@@ -521,7 +521,7 @@ public abstract class BaseCarAccountManager {
      * accountApi must already be set by then.
      */
     public void unregisterDialogStateListener() {
-        LogUtils.c(TAG, "unregisterAccountDialogStateListener ");
+        LogUtils.info(TAG, "unregisterAccountDialogStateListener ");
         accountApi.unregisterAccountDialogStateListener(dialogStateListener);
     }
 
@@ -531,9 +531,9 @@ public abstract class BaseCarAccountManager {
             // see a null result and must handle it; ensureAccountApi will retry on its next call
             // because the field stays null.
             APIResult api = TAESFrameworkManager.getInstance().getApi("Account", IAccountApi.class, null);
-            LogUtils.c(TAG, "getRemoteApi accountApi：" + api.codeDescription());
+            LogUtils.info(TAG, "getRemoteApi accountApi：" + api.codeDescription());
             if (api.isSuccess()) {
-                LogUtils.c(TAG, "getRemoteApi mAccountRemoteApi：" + (api.data != null));
+                LogUtils.info(TAG, "getRemoteApi mAccountRemoteApi：" + (api.data != null));
                 // The result is cast to IAccountApi before being kept as IAccountDialogApi; only
                 // the dialog-side setter is needed here, and the same object is cast again and
                 // returned below.
@@ -545,7 +545,7 @@ public abstract class BaseCarAccountManager {
                             // Routes every toast text the remote account service asks to show
                             // through the app's own toast helper, so those messages appear even
                             // though the service runs in another process.
-                            LogUtils.c(TAG, "s:" + s);
+                            LogUtils.info(TAG, "s:" + s);
                             ToastUtils2.showToast(s);
                         }
                     });
@@ -553,7 +553,7 @@ public abstract class BaseCarAccountManager {
                 return (IAccountApi) api.data;
             }
         } catch (Exception e) {
-            LogUtils.c(TAG, Log.getStackTraceString(e));
+            LogUtils.info(TAG, Log.getStackTraceString(e));
         }
         return null;
     }
@@ -571,7 +571,7 @@ public abstract class BaseCarAccountManager {
                         weCarIdLiveData.postValue(weCarAccount.getWeCarId());
                     }
                 }
-                LogUtils.c(TAG, "getUserId: " + (weCarAccount.getWxAccount() != null ?
+                LogUtils.info(TAG, "getUserId: " + (weCarAccount.getWxAccount() != null ?
                         weCarAccount.getWxAccount().getUserId() : "null"));
                 // The user id comes from the bound WeChat account. With no such account it is an
                 // empty string, never null, which isLogined reads as logged out.
@@ -580,7 +580,7 @@ public abstract class BaseCarAccountManager {
             }
         }
         if (TextUtils.isEmpty(userId)) {
-            LogUtils.c(TAG, "getUserId : useid is null");
+            LogUtils.info(TAG, "getUserId : useid is null");
         }
         return userId;
     }
@@ -612,18 +612,18 @@ public abstract class BaseCarAccountManager {
      * last value set by the callbacks is returned.
      */
     public boolean isTokenExpired() {
-        LogUtils.c(TAG, " isExpired = " + tokenExpired);
+        LogUtils.info(TAG, " isExpired = " + tokenExpired);
         ensureAccountApi();
         if (null != accountApi) {
             WeCarAccount weCarAccount = accountApi.getWeCarAccount();
-            LogUtils.c(TAG, "getUserId WeCarAccount: " + weCarAccount);
+            LogUtils.info(TAG, "getUserId WeCarAccount: " + weCarAccount);
             if (weCarAccount != null) {
                 if (weCarAccount.getWxAccount() != null) {
                     tokenExpired = weCarAccount.getWxAccount().getTokenExpired() == 1;
                 }
             }
         }
-        LogUtils.c(TAG, " isExpired 22 = " + tokenExpired);
+        LogUtils.info(TAG, " isExpired 22 = " + tokenExpired);
         return tokenExpired;
     }
 
@@ -644,7 +644,7 @@ public abstract class BaseCarAccountManager {
     public  boolean isLogined(){
         String uid = getUserId2();
         boolean isLogin = !TextUtils.isEmpty(uid);
-        LogUtils.c(TAG,"  isLogined == "+isLogin);
+        LogUtils.info(TAG,"  isLogined == "+isLogin);
         return isLogin;
     }
 

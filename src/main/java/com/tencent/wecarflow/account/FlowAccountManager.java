@@ -43,7 +43,7 @@ public class FlowAccountManager extends BaseCarAccountManager {
     private final AsyncAccountListener accountListener = new AsyncAccountListener() {
         @Override
         public void onError(final String errorMsg) {
-            LogUtils.c("FlowAccountManager", "getAsyncWeCarAccountWithErrorMsg >>>>>>>>>>> "
+            LogUtils.info("FlowAccountManager", "getAsyncWeCarAccountWithErrorMsg >>>>>>>>>>> "
                     + errorMsg + ", account_retry_count = "
                     + accountRetryCount);
 
@@ -67,7 +67,7 @@ public class FlowAccountManager extends BaseCarAccountManager {
                         }
 
                     } catch (JSONException e) {
-                        LogUtils.c("FlowAccountManager", " onError stack: " + Log
+                        LogUtils.info("FlowAccountManager", " onError stack: " + Log
                                 .getStackTraceString
                                         (e));
                     }
@@ -79,7 +79,7 @@ public class FlowAccountManager extends BaseCarAccountManager {
         // 获取成功
         @Override
         public void onSuccess(WeCarAccount taiAccount) {
-            LogUtils.c("FlowAccountManager", "onSuccess " + taiAccount);
+            LogUtils.info("FlowAccountManager", "onSuccess " + taiAccount);
 
             // 首次请求，如果成功拉起了taiAccount,则需要刷新登录状态
             if (isFirstFetch) {
@@ -103,7 +103,7 @@ public class FlowAccountManager extends BaseCarAccountManager {
                 updateWeCarId(weCarId);
                 if (retryHandler != null) {
                     retryHandler.removeCallbacksAndMessages(null);
-                    LogUtils.c("FlowAccountManager", "onSuccess removeMessages ");
+                    LogUtils.info("FlowAccountManager", "onSuccess removeMessages ");
                 }
             }
 
@@ -119,9 +119,9 @@ public class FlowAccountManager extends BaseCarAccountManager {
     class RetryHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            LogUtils.c("FlowAccountManager", "handleMessage" + msg.what);
+            LogUtils.info("FlowAccountManager", "handleMessage" + msg.what);
             if (msg.what == 1) {
-                LogUtils.c("FlowAccountManager", "account_retry_count = " + accountRetryCount);
+                LogUtils.info("FlowAccountManager", "account_retry_count = " + accountRetryCount);
                 accountRetryCount++;
                 // The next attempt is queued before this fetch, so a success in the callback can
                 // still remove it.
@@ -139,7 +139,7 @@ public class FlowAccountManager extends BaseCarAccountManager {
                     // After the fifth failure every queued message is dropped, including pending
                     // account fetches.
                     retryHandler.removeCallbacksAndMessages(null);
-                    LogUtils.f("FlowAccountManager", " retry init acount failed ");
+                    LogUtils.error("FlowAccountManager", " retry init acount failed ");
                 }
             }
         }
@@ -150,13 +150,13 @@ public class FlowAccountManager extends BaseCarAccountManager {
      * already queued.
      */
     protected void fetchAccount() {
-        LogUtils.c("FlowAccountManager", "getTaiAccount");
+        LogUtils.info("FlowAccountManager", "getTaiAccount");
         isFirstFetch = true;
 
         if (accountApi != null) {
             accountApi.getAsyncWeCarAccountWithErrorMsg(accountListener);
         } else {
-            LogUtils.c("FlowAccountManager", "mAccountRemoteApi == null");
+            LogUtils.info("FlowAccountManager", "mAccountRemoteApi == null");
         }
     }
 
@@ -170,7 +170,7 @@ public class FlowAccountManager extends BaseCarAccountManager {
         this.context = context;
         this.accountEngine = operations;
 
-        LogUtils.c("FlowAccountManager", "----- init -----");
+        LogUtils.info("FlowAccountManager", "----- init -----");
         hasInitialized = isAuthorized;
 
         // Must be created before registerAccountInit, whose callbacks and catch block post to it.
@@ -191,7 +191,7 @@ public class FlowAccountManager extends BaseCarAccountManager {
             TAESFrameworkManager.getInstance().registerCompLoadListener("Account", new TAESCommonListener() {
                 @Override
                 public void onFail(int errorCode, String errorMessage) {
-                    LogUtils.c("FlowAccountManager", "registerInitListener onFail: " + errorCode + "  " + errorMessage);
+                    LogUtils.info("FlowAccountManager", "registerInitListener onFail: " + errorCode + "  " + errorMessage);
                     TAESFrameworkManager.getInstance().unregisterCompLoadListener("Account", this);
                 }
 
@@ -203,21 +203,21 @@ public class FlowAccountManager extends BaseCarAccountManager {
                     // 5秒后尝试请求一次账号
                     retryHandler.sendEmptyMessageDelayed(1, 5000);
 
-                    LogUtils.c("FlowAccountManager", "registerInitListener onSuccess ");
+                    LogUtils.info("FlowAccountManager", "registerInitListener onSuccess ");
                     // Unregistered so repeated init retries do not pile up listeners for the same
                     // component.
                     TAESFrameworkManager.getInstance().unregisterCompLoadListener("Account", this);
                 }
             });
         }catch (Exception e){
-            LogUtils.t("FlowAccountManager", "exception stack: " + Log.getStackTraceString(e));
+            LogUtils.warn("FlowAccountManager", "exception stack: " + Log.getStackTraceString(e));
 
             retryHandler.sendEmptyMessageDelayed(2, 3 * 1000);
         }
     }
 
     protected void initRemoteApi() {
-        LogUtils.c("FlowAccountManager", "initAccountRemoteApi: ");
+        LogUtils.info("FlowAccountManager", "initAccountRemoteApi: ");
         try {
 
             ensureAccountApi();
@@ -228,7 +228,7 @@ public class FlowAccountManager extends BaseCarAccountManager {
                 registerAccountListener(ContextHolder2.getContext());
 
                 if (taiAccount != null && !TextUtils.isEmpty(taiAccount.getWeCarId())) {
-                    LogUtils.c("FlowAccountManager", " initAccountRemoteApi mWeCarIdObserver " +
+                    LogUtils.info("FlowAccountManager", " initAccountRemoteApi mWeCarIdObserver " +
                             "postValue = " + taiAccount.getWeCarId());
                     weCarIdLiveData.postValue(taiAccount.getWeCarId());
                 }
@@ -239,12 +239,12 @@ public class FlowAccountManager extends BaseCarAccountManager {
 
                 loggedInLiveData.postValue(Boolean.TRUE);
 
-                LogUtils.c("FlowAccountManager", " initAccountRemoteApi end ");
+                LogUtils.info("FlowAccountManager", " initAccountRemoteApi end ");
             }
 
 
         } catch (Exception e) {
-            LogUtils.c("FlowAccountManager", "initAccountRemoteApi on error stack: " + Log
+            LogUtils.info("FlowAccountManager", "initAccountRemoteApi on error stack: " + Log
                     .getStackTraceString(e));
 
             // Any failure in API setup or the listener registration above schedules an init retry

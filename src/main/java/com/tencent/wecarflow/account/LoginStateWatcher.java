@@ -41,25 +41,25 @@ public class LoginStateWatcher {
     private final Observer<Boolean> loginObserver = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean isLogged) {
-            LogUtils.c(getTag(), "onObserverChanged " + isLogged);
+            LogUtils.info(getTag(), "onObserverChanged " + isLogged);
 
             // Only TRUE triggers a callback, and the manager only ever posts TRUE. Expired takes
             // priority over logged-in, then logged-out.
             if (Boolean.TRUE.equals(isLogged)) {
                 if (AccountProxy.getInstance().isExpired()) {
-                    LogUtils.c(getTag(), "onObserverChanged isExpired ");
+                    LogUtils.info(getTag(), "onObserverChanged isExpired ");
 
                     if (listenerRef.get() != null) {
                         listenerRef.get().onExpired(true);
                     }
                 } else if (AccountProxy.getInstance().isLoggedIn()) {
-                    LogUtils.c(getTag(), "onObserverChanged isLogin ");
+                    LogUtils.info(getTag(), "onObserverChanged isLogin ");
 
                     if (listenerRef.get() != null) {
                         listenerRef.get().onLoginSuccess();
                     }
                 } else {
-                    LogUtils.c(getTag(), "onObserverChanged isLogout ");
+                    LogUtils.info(getTag(), "onObserverChanged isLogout ");
 
                     if (listenerRef.get() != null) {
                         listenerRef.get().onLogoutSuccess();
@@ -74,7 +74,7 @@ public class LoginStateWatcher {
 
         @Override
         public void onExpireChanged(final boolean isExpire, TriggerSource triggerSource) {
-            LogUtils.c(getTag(), "onExpireChanged " + isExpire);
+            LogUtils.info(getTag(), "onExpireChanged " + isExpire);
 
             mainHandler.post(new Runnable() {
                 @Override
@@ -97,7 +97,7 @@ public class LoginStateWatcher {
 
         @Override
         public void onLoginChanged(final boolean isLogin, TriggerSource triggerSource) {
-            LogUtils.c(getTag(), "onLoginChanged " + isLogin);
+            LogUtils.info(getTag(), "onLoginChanged " + isLogin);
 
             mainHandler.post(new Runnable() {
                 @Override
@@ -132,7 +132,7 @@ public class LoginStateWatcher {
     }
 
     private void notifyExpireChanged(boolean isExpire) {
-        LogUtils.c(getTag(), " notifyLoginExpire ");
+        LogUtils.info(getTag(), " notifyLoginExpire ");
 
         // Only expiry is reported; a false value is handled by the caller.
         if (isExpire) {
@@ -149,7 +149,7 @@ public class LoginStateWatcher {
      * unregister to pair it.
      */
     public void register() {
-        LogUtils.c(getTag(), " register ");
+        LogUtils.info(getTag(), " register ");
 
         LiveData<Boolean> liveData = AccountProxy.getInstance().getLoginLiveData();
         if (listenerRef.get() != null) {

@@ -67,7 +67,7 @@ public class FlowBaseViewModel extends ViewModel {
     private final NetStatusListener mNetStatusListener = new NetStatusListener() {
         @Override
         public void onNetStatusChange(boolean hasNetwork) {
-            LogUtils.c(TAG, "onNetStatusChange hasNetwork: " + hasNetwork);
+            LogUtils.info(TAG, "onNetStatusChange hasNetwork: " + hasNetwork);
             mNetStatusChanged.postValue(hasNetwork);
         }
     };

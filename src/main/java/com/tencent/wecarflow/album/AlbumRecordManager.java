@@ -65,7 +65,7 @@ public class AlbumRecordManager {
      * change.
      */
     private void observeAlbum() {
-        LogUtils.c("AlbumRecordManager", "observeAlbum");
+        LogUtils.info("AlbumRecordManager", "observeAlbum");
 
         PlayAlbumManager.getInstance().getAlbumLiveData()
                 .observeForever(new Observer<BaseAlbumBean>() {
@@ -74,10 +74,10 @@ public class AlbumRecordManager {
                         // A null album (nothing playing) leaves the stored record as it was
                         // instead of clearing it.
                         if (albumBean == null) {
-                            LogUtils.c("AlbumRecordManager", "observeAlbum onChanged null");
+                            LogUtils.info("AlbumRecordManager", "observeAlbum onChanged null");
                             return;
                         }
-                        LogUtils.c("AlbumRecordManager",
+                        LogUtils.info("AlbumRecordManager",
                                 "observeAlbum onChanged bean id: " + albumBean.getAlbumId()
                                         + ", type: " + albumBean.getAlbumType());
                         // Each album change wipes every stored album record before saving the new
@@ -85,12 +85,12 @@ public class AlbumRecordManager {
                         clearAndSaveAlbum(albumBean, new ResultCallback<Void>() {
                             @Override
                             public void onSuccess(Void var) {
-                                LogUtils.c("AlbumRecordManager", "clear and update album success");
+                                LogUtils.info("AlbumRecordManager", "clear and update album success");
                             }
 
                             @Override
                             public void onFailure(int code, String msg) {
-                                LogUtils.c("AlbumRecordManager", "clear and update album fail code: " + code
+                                LogUtils.info("AlbumRecordManager", "clear and update album fail code: " + code
                                         + ", msg: " + msg);
                             }
 
@@ -124,7 +124,7 @@ public class AlbumRecordManager {
             @Override
             public void subscribe(CompletableEmitter emitter) throws Exception {
                 try {
-                    LogUtils.c("AlbumRecordManager", "deleteAllAlbum");
+                    LogUtils.info("AlbumRecordManager", "deleteAllAlbum");
                     albumDao.clearAlbumRecords();
                     emitter.onComplete();
                 } catch (Exception ex) {
@@ -135,7 +135,7 @@ public class AlbumRecordManager {
             @Override
             public void subscribe(CompletableEmitter emitter) throws Exception {
                 try {
-                    LogUtils.c("AlbumRecordManager", "addAlbumInternal");
+                    LogUtils.info("AlbumRecordManager", "addAlbumInternal");
                     saveAlbum(newAlbumBean);
                     emitter.onComplete();
                 } catch (Exception ex) {
@@ -164,16 +164,16 @@ public class AlbumRecordManager {
      * bean, or onFailure with 20014 when no record exists or its type or source info is null.
      */
     public void getAlbumByType(final String albumType, @NonNull final ResultCallback<BaseAlbumBean> callback) {
-        LogUtils.c("AlbumRecordManager", "getAlbum type: " + albumType);
+        LogUtils.info("AlbumRecordManager", "getAlbum type: " + albumType);
         Observable.create(new ObservableOnSubscribe<BaseAlbumBean>() {
             @Override
             public void subscribe(ObservableEmitter<BaseAlbumBean> emitter) throws Exception {
                 AlbumRecord record = albumDao.queryAlbumRecord(albumType);
                 if (record == null) {
-                    LogUtils.c("AlbumRecordManager", "getAlbum No Album Found");
+                    LogUtils.info("AlbumRecordManager", "getAlbum No Album Found");
                     emitter.onError(new RuntimeException("No Album Found"));
                 } else if (record.getAlbumType() == null || record.getSourceInfo() == null) {
-                    LogUtils.c("AlbumRecordManager", "Invalid Album Record");
+                    LogUtils.info("AlbumRecordManager", "Invalid Album Record");
                     emitter.onError(new RuntimeException("Invalid Album Record"));
                 } else {
                     BaseAlbumBean resultBean = AlbumBeanConverter.fromAlbumEntity(record);
@@ -210,16 +210,16 @@ public class AlbumRecordManager {
     }
 
     public void getAlbumById(final String albumId, final String albumType, @NonNull final ResultCallback<BaseAlbumBean> callback) {
-        LogUtils.c("AlbumRecordManager", "getAlbum albumId: " + albumId + ", type: " + albumType);
+        LogUtils.info("AlbumRecordManager", "getAlbum albumId: " + albumId + ", type: " + albumType);
         Observable.create(new ObservableOnSubscribe<BaseAlbumBean>() {
             @Override
             public void subscribe(ObservableEmitter<BaseAlbumBean> emitter) throws Exception {
                 AlbumRecord record = albumDao.queryAlbumRecordByType(albumId, albumType);
                 if (record == null) {
-                    LogUtils.c("AlbumRecordManager", "getAlbum No Album Found");
+                    LogUtils.info("AlbumRecordManager", "getAlbum No Album Found");
                     emitter.onError(new RuntimeException("No Album Found"));
                 } else if (record.getAlbumType() == null || record.getSourceInfo() == null) {
-                    LogUtils.c("AlbumRecordManager", "Invalid Album Record");
+                    LogUtils.info("AlbumRecordManager", "Invalid Album Record");
                     emitter.onError(new RuntimeException("Invalid Album Record"));
                 } else {
                     BaseAlbumBean resultBean = AlbumBeanConverter.fromAlbumEntity(record);

@@ -122,7 +122,7 @@ public class MediaBeanConverter {
                         ((NewsMediaBean) bean).setTag(jsonObject.getString("tag"));
                     }
                 } catch (JSONException e) {
-                    LogUtils.c("MediaBeanConverter", "get JSONException, e:" + e);
+                    LogUtils.info("MediaBeanConverter", "get JSONException, e:" + e);
                 }
             }
         } else if ("book".equals(type)) {
@@ -137,7 +137,7 @@ public class MediaBeanConverter {
             // kind survives only through setItemType.
             bean = new SelfBuiltMediaAudioBean();
         } else {
-            LogUtils.c("MediaBeanConverter", "entityToBean unknown type");
+            LogUtils.info("MediaBeanConverter", "entityToBean unknown type");
             return null;
         }
 

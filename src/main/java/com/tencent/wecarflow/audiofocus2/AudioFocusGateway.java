@@ -37,7 +37,7 @@ public class AudioFocusGateway {
     @Override
     public void onAudioFocusChange(int focusChange) {
       boolean supportAudioFocusDelay = FlowMediaChannelUtil.supportsAudioFocusDelay();
-      LogUtils.c(getLogTag(),
+      LogUtils.info(getLogTag(),
           "onAudioFocusChange : " + focusChange + " mPlaybackDelayed: " + playbackDelayed
               + " supportAudioFocusDelay: " + supportAudioFocusDelay + ", Listener: " + this);
       // The state is recorded and published before the listener is called, so listeners that query
@@ -140,7 +140,7 @@ public class AudioFocusGateway {
    */
   public void abandonFocus(boolean bLoss, String reason) {
     LogUtils
-        .c(getLogTag(),
+        .info(getLogTag(),
             "abandonAudioFocus " + this.focusRequested);
     // A second call, or a call when focus was never requested, does nothing, not even a
     // StateNotifier update.
@@ -172,7 +172,7 @@ public class AudioFocusGateway {
   }
 
   public boolean hasFocus() {
-    LogUtils.c(getLogTag(), "hasFocus mCurrent: " + this.focusState + " "
+    LogUtils.info(getLogTag(), "hasFocus mCurrent: " + this.focusState + " "
         + describeFocus(this.focusState));
     // A ducked state still counts as holding focus, because playback may continue at a lower
     // volume.
@@ -198,7 +198,7 @@ public class AudioFocusGateway {
    * @return 当前的音频焦点状态
    */
   public int requestFocus() {
-    LogUtils.c(getLogTag(),
+    LogUtils.info(getLogTag(),
         "requestAudioFocus hasAudioFocus " + hasFocus());
     if (!hasFocus()) {
       // The media button receiver is registered before the request and stays registered even when
@@ -209,7 +209,7 @@ public class AudioFocusGateway {
       this.focusState = AudioFocusManager.getInstance().requestFocusWithType(this.focusChangeListener,
               0);
       StateNotifier.getInstance().updateState(this.focusState, null);
-      LogUtils.c(getLogTag(),
+      LogUtils.info(getLogTag(),
           "requestAudioFocus result: " + this.focusState + " "
               + describeFocus(this.focusState));
       synchronized (focusLock) {

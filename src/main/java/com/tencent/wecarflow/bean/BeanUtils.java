@@ -181,7 +181,7 @@ public class BeanUtils {
                 b.putString("song_play_url_hq", programs.getPlayingProgramUrl().getTs24());
                 b.putString("song_play_url_sq", programs.getPlayingProgramUrl().getTs64());
             } else {
-                LogUtils.c(TAG, "covertBroadcast program and broadcast url is null: " );
+                LogUtils.info(TAG, "covertBroadcast program and broadcast url is null: " );
             }
 
             bean.setExtras(b);
@@ -217,7 +217,7 @@ public class BeanUtils {
             bean.setEndHour(eHour);
             bean.setEndMinute(eMinute);
         } catch (Exception e) {
-            LogUtils.c(TAG, "initProgramPlayTime error: " + item);
+            LogUtils.info(TAG, "initProgramPlayTime error: " + item);
         }
     }
 
@@ -516,7 +516,7 @@ public class BeanUtils {
         List<BaseMediaBean> mixedFlowBeans = new ArrayList<>();
         for (int i = 0; i < typeList.size(); i++) {
             MixedFlowDetailsResponseBean.MixedItem item = typeList.get(i);
-            LogUtils.c(TAG, "convertMixedFlowList " + item + ", typeList size =" + typeList.size() + ", albumId " + baseAlbumBean.getAlbumId());
+            LogUtils.info(TAG, "convertMixedFlowList " + item + ", typeList size =" + typeList.size() + ", albumId " + baseAlbumBean.getAlbumId());
             if ("track".equals(item.getType())) {
                 AlbumProgramBean bean = item.getTrack();
                 if (bean != null) {

@@ -56,7 +56,7 @@ public class DisplayEffectivePeriod {
     public boolean isValid() {
         // Dividing by 1000 converts milliseconds to seconds to match the server times.
         long sysTime = System.currentTimeMillis() / 1000;
-        LogUtils.c("DisplayEffectivePeriod", "idValid, sysTime = " + sysTime +", " + this.toString());
+        LogUtils.info("DisplayEffectivePeriod", "idValid, sysTime = " + sysTime +", " + this.toString());
         return DisplayTypeEnum.PERMANENT.equals(displayType)
             || (DisplayTypeEnum.TIMING.equals(displayType) && sysTime >= startTime && sysTime
             <= endTime);

@@ -67,7 +67,7 @@ public class QuickPlayFeedItem {
             try{
                 param.businessType = Integer.parseInt(albumId);
             } catch (NumberFormatException e) {
-                LogUtils.f(TAG, "failed to convert " + albumId + ": " + e.getLocalizedMessage());
+                LogUtils.error(TAG, "failed to convert " + albumId + ": " + e.getLocalizedMessage());
             }
         }
 

@@ -59,7 +59,7 @@ public class BindingManager {
         // Visibility is reset before the request, so it stays false if the user is logged out or
         // the request fails.
         bindingVisible = false;
-        LogUtils.c(TAG, "getBindingServices showBind " + isHome);
+        LogUtils.info(TAG, "getBindingServices showBind " + isHome);
         // Logged-out users get onServicesLoaded(null), not onServicesFailed, so callbacks must
         // handle a null response.
         if (!AccountProxy.getInstance().isLoggedIn()) {
@@ -96,13 +96,13 @@ public class BindingManager {
                                 if (callback instanceof ServicesFailureCallback) {
                                     ((ServicesFailureCallback) callback).onServicesFailed();
                                 }
-                                LogUtils.t(TAG, "ServicesSubscriber accept fail ");
+                                LogUtils.warn(TAG, "ServicesSubscriber accept fail ");
                             }
                         } else {
                             if (callback instanceof ServicesFailureCallback) {
                                 ((ServicesFailureCallback) callback).onServicesFailed();
                             }
-                            LogUtils.t(TAG, "ServicesSubscriber accept null");
+                            LogUtils.warn(TAG, "ServicesSubscriber accept null");
                         }
 
                     }
@@ -112,7 +112,7 @@ public class BindingManager {
                         if (callback instanceof ServicesFailureCallback) {
                             ((ServicesFailureCallback) callback).onServicesFailed();
                         }
-                        LogUtils.t(TAG, "getBindingServices onerror : " + serverErrorMessage);
+                        LogUtils.warn(TAG, "getBindingServices onerror : " + serverErrorMessage);
                     }
                 }
         );
@@ -166,7 +166,7 @@ public class BindingManager {
     private class NetworkStatusChange implements NetStatusListener {
         @Override
         public void onNetStatusChange(boolean isConnected) {
-            LogUtils.c(TAG, "NetworkStatusChange: " + isConnected);
+            LogUtils.info(TAG, "NetworkStatusChange: " + isConnected);
             if (isConnected) {
                 refreshBindingServices(false);
             }
@@ -211,7 +211,7 @@ public class BindingManager {
 
 
     public void notifyServiceBindSuccess(boolean isBind, int serviceId, boolean showToast) {
-        LogUtils.c(TAG, "notifyServiceBindSuccess isBind: " + isBind + ", serviceId: " + serviceId + ", listener size: " + listeners.size());
+        LogUtils.info(TAG, "notifyServiceBindSuccess isBind: " + isBind + ", serviceId: " + serviceId + ", listener size: " + listeners.size());
         // The toast is shown before listeners run, and a failing listener is logged and skipped so
         // the rest are still notified.
         Iterator<BindingListener> iterator = new ArrayList<>(listeners).iterator();
@@ -255,7 +255,7 @@ public class BindingManager {
     }
 
     private void notifyServiceBindFailed(boolean isBind, int serviceId, ServerErrorMessage errorMessage) {
-        LogUtils.c(TAG, "notifyServiceBindFail isBind: " + isBind + ", serviceId: " + serviceId + ", listener size: " + listeners.size());
+        LogUtils.info(TAG, "notifyServiceBindFail isBind: " + isBind + ", serviceId: " + serviceId + ", listener size: " + listeners.size());
         // Unlike the success path, an exception here is not caught; it stops notification of the
         // remaining listeners.
         Iterator<BindingListener> iterator = listeners.iterator();
@@ -344,7 +344,7 @@ public class BindingManager {
         if (responseBean != null) {
             if (responseBean.isSuccess()) {
 
-                LogUtils.c(TAG, "updateBindStatusAndNotify mGuideBindPageShow : " + mGuideBindPageShow + "，serviceId："
+                LogUtils.info(TAG, "updateBindStatusAndNotify mGuideBindPageShow : " + mGuideBindPageShow + "，serviceId："
                         + g_bind_v2_service_id);
                 if (!mGuideBindPageShow) {
                     notifyServiceBindSuccess(true, g_bind_v2_service_id, false);

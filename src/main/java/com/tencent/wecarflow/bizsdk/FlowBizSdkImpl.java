@@ -50,7 +50,7 @@ class FlowBizSdkImpl {
         if (mSDKInit != null) {
             sdkInitCallback.onError(new FlowBizErrorMsg(ErrorCodeConverter.converter(99),
                     99, "Flow_Biz_Sdk already init!"));
-            LogUtils.k(TAG, "Flow_Biz_Sdk already init!");
+            LogUtils.debug(TAG, "Flow_Biz_Sdk already init!");
             return;
         }
 
@@ -123,7 +123,7 @@ class FlowBizSdkImpl {
         MusicConfigManager.getInstance().addCloudResInitListener(new MusicConfigManager.ICloudConfigInitListener() {
             @Override
             public void onInit() {
-                LogUtils.c(TAG, "ConfigInitListener init!");
+                LogUtils.info(TAG, "ConfigInitListener init!");
                 // Removes itself so the work runs once, even if the config is loaded again.
                 MusicConfigManager.getInstance().removeCloudResInitListener(this);
 
@@ -140,7 +140,7 @@ class FlowBizSdkImpl {
 
     private void setNetworkTimeout() {
         int[] networkTimeoutArray = MusicConfigManager.getInstance().getMusicStatusConfigBean().getNetworkTimeout();
-        LogUtils.c(TAG, "ConfigInitListener networkTimeout： " + Arrays.toString(networkTimeoutArray));
+        LogUtils.info(TAG, "ConfigInitListener networkTimeout： " + Arrays.toString(networkTimeoutArray));
         // Needs at least three entries, in the order connect, read, write; a shorter or null array
         // keeps the current timeouts. For example, {10, 15, 15} sets all three, while {10, 15}
         // changes none.
@@ -152,19 +152,19 @@ class FlowBizSdkImpl {
     }
 
     private static void toastFailedMessage(String tag, int code, ServerErrorMessage message) {
-        LogUtils.c(tag, "toastFailedMessage code: " + code + ", msg: " + message);
+        LogUtils.info(tag, "toastFailedMessage code: " + code + ", msg: " + message);
     }
 
     private static class FlowPALStateListener implements PALServiceManager.ManagerStateListener {
 
         @Override
         public void onConnected(PlatformSupportInfo platformSupportInfo) {
-            LogUtils.f(TAG, "PALServiceManager.init onConnected  ");
+            LogUtils.error(TAG, "PALServiceManager.init onConnected  ");
         }
 
         @Override
         public void onDisconnected() {
-            LogUtils.f(TAG, "PALServiceManager.init onDisconnected  ");
+            LogUtils.error(TAG, "PALServiceManager.init onDisconnected  ");
             // Buffering audio is stopped outright; playing video is only paused, so it can resume
             // later.
             if (FlowPlayBridge.getInstance().isPlaying()) {
@@ -177,7 +177,7 @@ class FlowBizSdkImpl {
 
         @Override
         public void onError(int errorCode) {
-            LogUtils.f(TAG, "PALServiceManager.init onError  ");
+            LogUtils.error(TAG, "PALServiceManager.init onError  ");
         }
     }
 }

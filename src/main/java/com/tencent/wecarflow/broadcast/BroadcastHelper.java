@@ -136,7 +136,7 @@ public class BroadcastHelper {
                               boolean autoPlay, boolean keepIndex) {
         List<BroadcastMediaBean> programs = BeanUtils.covertBroadcast(item, response);
         if (programs.isEmpty()) {
-            LogUtils.c(TAG, "playBroadcast no program: " + item);
+            LogUtils.info(TAG, "playBroadcast no program: " + item);
             return;
         }
         int index = keepIndex ? PlayListManager.getInstance().getCurrentIndex() : indexOnAir(programs);

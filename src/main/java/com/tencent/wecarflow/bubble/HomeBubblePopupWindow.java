@@ -119,7 +119,7 @@ public class HomeBubblePopupWindow implements SkinManager.SkinResourcesObserver 
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                LogUtils.c(TAG, "onDismiss");
+                LogUtils.info(TAG, "onDismiss");
                 HomePopupWindowManager.getInstance().clearHomeBubblePopupWindow();
             }
         });
@@ -190,14 +190,14 @@ public class HomeBubblePopupWindow implements SkinManager.SkinResourcesObserver 
     }
 
     public void layoutInvisible() {
-        LogUtils.c(TAG, "layoutGone");
+        LogUtils.info(TAG, "layoutGone");
         if (mRootView != null) {
             mRootView.setVisibility(View.INVISIBLE);
         }
     }
 
     public void layoutVisible() {
-        LogUtils.c(TAG, "layoutVisible");
+        LogUtils.info(TAG, "layoutVisible");
         if (mRootView != null) {
             mRootView.setVisibility(View.VISIBLE);
         }
@@ -205,7 +205,7 @@ public class HomeBubblePopupWindow implements SkinManager.SkinResourcesObserver 
 
     @Override
     public void onSkinResourcesChange(Resources resources) {
-        LogUtils.c(TAG, "onSkinResourcesChange");
+        LogUtils.info(TAG, "onSkinResourcesChange");
         getPopRes();
     }
 
@@ -214,7 +214,7 @@ public class HomeBubblePopupWindow implements SkinManager.SkinResourcesObserver 
      * window is still visible stops theme updates.
      */
     public void setCancelCountdown() {
-        LogUtils.c(TAG, "setCancelCountdown");
+        LogUtils.info(TAG, "setCancelCountdown");
         SkinManager.getInstance().removeObserver(this);
         mCountDownHandler.removeMessages(HANDLER_WHAT);
     }
@@ -258,7 +258,7 @@ public class HomeBubblePopupWindow implements SkinManager.SkinResourcesObserver 
         try {
             mPopupWindow.showAsDropDown(anchorView, xoff, yoff);
         } catch (Exception e) {
-            LogUtils.f(TAG, "showAsDropDown error" + Log.getStackTraceString(e));
+            LogUtils.error(TAG, "showAsDropDown error" + Log.getStackTraceString(e));
         }
     }
 
@@ -274,7 +274,7 @@ public class HomeBubblePopupWindow implements SkinManager.SkinResourcesObserver 
         try {
             mPopupWindow.showAtLocation(parentView, gravity, x, y);
         } catch (Exception e) {
-            LogUtils.f(TAG, "showAtLocation error" + Log.getStackTraceString(e));
+            LogUtils.error(TAG, "showAtLocation error" + Log.getStackTraceString(e));
         }
     }
 

@@ -23,7 +23,7 @@ public class ChannelManagerWrapper {
      * manager set up.
      */
     public void initChannelManager(String cm) {
-        LogUtils.c(TAG, "initChannelManager, cm = " + cm);
+        LogUtils.info(TAG, "initChannelManager, cm = " + cm);
         try {
             Class channelManagerCls = Class.forName(cm);
             BaseChannelManager channelManager = (BaseChannelManager) channelManagerCls.newInstance();
@@ -38,7 +38,7 @@ public class ChannelManagerWrapper {
      * LocalTTSProxy, so any failure leaves the previous engine in place.
      */
     public void initTTSEngine(boolean mutex, String tts) {
-        LogUtils.c(TAG, "initTTSEngine, useAndroidFocus = " + mutex + "  tts = " + tts);
+        LogUtils.info(TAG, "initTTSEngine, useAndroidFocus = " + mutex + "  tts = " + tts);
         try {
             Class ttsEngineCls = Class.forName(tts);
             TtsPlayer ttsPlayer = (TtsPlayer) ttsEngineCls.newInstance();

@@ -138,7 +138,7 @@ public class ContentManager {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        LogUtils.c(TAG, "request onError " + throwable.getMessage());
+                        LogUtils.info(TAG, "request onError " + throwable.getMessage());
                         callback.onResponse(null);
                     }
                 });
@@ -207,7 +207,7 @@ public class ContentManager {
         @Override
         public void accept(SearchSongResponseBean bean) {
             if (!isSuccess(bean) || !bean.hasData()) {
-                LogUtils.c(TAG, "search result empty");
+                LogUtils.info(TAG, "search result empty");
                 return;
             }
             playSongs(bean.getSonglist(), index);
@@ -246,7 +246,7 @@ public class ContentManager {
     public void playSongById(String type, final int index, String songId, String songMid,
             String sourceInfo, int displayId, int sourceType, boolean foreground,
             List<BaseSongItemBean> songList, final PlayResultCallback callback) {
-        LogUtils.c(TAG, "playSongById type:" + type + " id:" + songId + " display:" + displayId
+        LogUtils.info(TAG, "playSongById type:" + type + " id:" + songId + " display:" + displayId
                 + " sourceType:" + sourceType + " foreground:" + foreground);
         if (songList != null) {
             playSongList(songList, index, callback);
@@ -313,12 +313,12 @@ public class ContentManager {
     private static final PlayResultCallback LOG_RESULT = new PlayResultCallback() {
         @Override
         public void onSuccess() {
-            LogUtils.c(TAG, "play success");
+            LogUtils.info(TAG, "play success");
         }
 
         @Override
         public void onFailed(int errCode) {
-            LogUtils.c(TAG, "play failed " + errCode);
+            LogUtils.info(TAG, "play failed " + errCode);
         }
     };
 
@@ -326,7 +326,7 @@ public class ContentManager {
     public void clickBook(String tabId, String tabName, String bookJson) {
         BookFeedItem book = GsonUtils.convert2Object(bookJson, BookFeedItem.class);
         if (book == null) {
-            LogUtils.c(TAG, "clickBook: no book " + tabId + " " + tabName);
+            LogUtils.info(TAG, "clickBook: no book " + tabId + " " + tabName);
             return;
         }
         quickPlay("book", book.getBookId(), "", book.getBookName(), book.getSourceInfo(), LOG_RESULT);
@@ -337,7 +337,7 @@ public class ContentManager {
         ContentBandRollOutResponseBean.ContentBandListInfo info =
                 GsonUtils.convert2Object(itemJson, ContentBandRollOutResponseBean.ContentBandListInfo.class);
         if (info == null) {
-            LogUtils.c(TAG, "clickRadio: no item " + tabId + " " + tabName);
+            LogUtils.info(TAG, "clickRadio: no item " + tabId + " " + tabName);
             return;
         }
         playRadio(info, false, LOG_RESULT);
@@ -347,7 +347,7 @@ public class ContentManager {
     public void clickProgramItem(String tabId, String tabName, String programJson) {
         AlbumSearchResultBean program = GsonUtils.convert2Object(programJson, AlbumSearchResultBean.class);
         if (program == null) {
-            LogUtils.c(TAG, "clickProgramItem: no item " + tabId + " " + tabName);
+            LogUtils.info(TAG, "clickProgramItem: no item " + tabId + " " + tabName);
             return;
         }
         quickPlay("radio", program.getAlbumId(), "", program.getAlbumName(), "", LOG_RESULT);
@@ -357,7 +357,7 @@ public class ContentManager {
     public void clickRecommend(String recommendJson) {
         FindRecommendItem item = GsonUtils.convert2Object(recommendJson, FindRecommendItem.class);
         if (item == null) {
-            LogUtils.c(TAG, "clickRecommend: no item");
+            LogUtils.info(TAG, "clickRecommend: no item");
             return;
         }
         quickPlay(item.getType(), item.getFindRecommendItemDocid(), item.getSubType(), item.getTitle(),
@@ -444,7 +444,7 @@ public class ContentManager {
     public void dispatchPlayByType(String type, final int pos, String ids, String sourceIds,
             String areaInfo, int areaCode, int displayId, final boolean isForeground,
             ContentAreaResponseBean dataArea, final PlayResultCallback callback) {
-        LogUtils.c(TAG, "dispatchPlayByType " + type + " pos:" + pos + " area:" + areaCode
+        LogUtils.info(TAG, "dispatchPlayByType " + type + " pos:" + pos + " area:" + areaCode
                 + " display:" + displayId + " info:" + areaInfo);
         final PlayResultCallback result = new PlayResultCallback() {
             @Override
@@ -495,7 +495,7 @@ public class ContentManager {
     public void openSearchSingerDetail(String singerJson) {
         SingerItemBean singer = GsonUtils.convert2Object(singerJson, SingerItemBean.class);
         if (singer == null) {
-            LogUtils.c(TAG, "openSearchSingerDetail: no singer");
+            LogUtils.info(TAG, "openSearchSingerDetail: no singer");
             return;
         }
         FlowRouterManager.getInstance().navigate(singer.getSingerId(), "qflow_detail_singer", "contentsdk",
@@ -636,7 +636,7 @@ public class ContentManager {
         try {
             callback.onResult(saveJson(response), num);
         } catch (Exception e) {
-            LogUtils.c(TAG, "save failed " + e.getMessage());
+            LogUtils.info(TAG, "save failed " + e.getMessage());
             callback.onResult("", -1);
         }
     }

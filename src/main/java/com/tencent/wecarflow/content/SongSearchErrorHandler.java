@@ -16,7 +16,7 @@ class SongSearchErrorHandler implements Consumer<Throwable> {
 
             @Override
             public void accept(Throwable throwable) throws Exception {
-                LogUtils.c("ContentManager",
+                LogUtils.info("ContentManager",
                         "clickSearchSongByNameItem onError " + throwable.getMessage());
             }
         }

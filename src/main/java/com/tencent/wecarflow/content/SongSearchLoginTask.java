@@ -31,7 +31,7 @@ class SongSearchLoginTask extends TaskHelper.Task2 {
             SongSearchLoginCallback callback =
                     new SongSearchLoginCallback(SongSearchLoginTask.this);
             // Logs the callback instance to trace which search resumes.
-            LogUtils.c("ContentManager", "callback:" + callback);
+            LogUtils.info("ContentManager", "callback:" + callback);
             ForceLoginHelper.getInstance()
                     .handleAccountCode(
                             response.getErrcode(), callback);

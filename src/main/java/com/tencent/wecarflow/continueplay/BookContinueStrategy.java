@@ -42,7 +42,7 @@ public class BookContinueStrategy extends ContinueStrategy {
 
             @Override
             public void onLoadSuccess(LastPlayInfoResponseBean lastPlayInfoResponseBean, int preProductsSize) {
-                LogUtils.c("BookContinueStrategy", "getLastPlayInfo, onLoadSuccess: bean = " + lastPlayInfoResponseBean + "  orientation = " + preProductsSize);
+                LogUtils.info("BookContinueStrategy", "getLastPlayInfo, onLoadSuccess: bean = " + lastPlayInfoResponseBean + "  orientation = " + preProductsSize);
                 // A null or unsuccessful response fails with 20002 and does not go through the
                 // account check used for request errors.
                 if (lastPlayInfoResponseBean == null || !lastPlayInfoResponseBean.isSuccess()) {
@@ -110,7 +110,7 @@ public class BookContinueStrategy extends ContinueStrategy {
     }
 
     public void continuePlay(List<BaseMediaBean> list, @NonNull ResultCallback<Void> resultCallback, @NonNull StateListener stateListener) {
-        LogUtils.c("BookContinueStrategy", "continuePlay with media");
+        LogUtils.info("BookContinueStrategy", "continuePlay with media");
         loadRadioAndPlay(list, resultCallback, stateListener);
     }
 
@@ -125,19 +125,19 @@ public class BookContinueStrategy extends ContinueStrategy {
 
             @Override
             public void onLoadSuccess(AudioBookSecondDetailResponseBean audioBookSecondDetailResponseBean, int preProductsSize) {
-                LogUtils.c("BookContinueStrategy", "playBook, onLoadSuccess: bean = " + audioBookSecondDetailResponseBean + "  orientation = " + preProductsSize);
+                LogUtils.info("BookContinueStrategy", "playBook, onLoadSuccess: bean = " + audioBookSecondDetailResponseBean + "  orientation = " + preProductsSize);
                 // A newer playback started while the request was running, so this result is
                 // dropped with 20015 so that it does not override the newer playback.
                 if (BookContinueStrategy.this.hasNewPlay()) {
-                    LogUtils.f("BookContinueStrategy", "has new play!");
+                    LogUtils.error("BookContinueStrategy", "has new play!");
                     resultCallback.onFailure(20015, "has new play");
                     stateListener.updateState(4, false);
                 } else if (audioBookSecondDetailResponseBean == null || !audioBookSecondDetailResponseBean.isSuccess() || audioBookSecondDetailResponseBean.getBook() == null) {
-                    LogUtils.c("BookContinueStrategy", "playBook accept failed");
+                    LogUtils.info("BookContinueStrategy", "playBook accept failed");
                     resultCallback.onFailure(20002, "AudioBook Detail Error");
                     stateListener.updateState(4, false);
                 } else {
-                    LogUtils.c("BookContinueStrategy", "playBook accept success");
+                    LogUtils.info("BookContinueStrategy", "playBook accept success");
                     PlayListIndexHelper playListIndexHelper = new PlayListIndexHelper();
                     playListIndexHelper.setPlayAlbumId(albumId);
                     playListIndexHelper.setAlbumName(audioBookSecondDetailResponseBean.getBook().getBookName());
@@ -171,7 +171,7 @@ public class BookContinueStrategy extends ContinueStrategy {
                     playListIndexHelper.playBookAt(audioBookSecondDetailResponseBean.getBook(), audioBookSecondDetailResponseBean.getBook().getChapters(), chapterIndex, resultCallback.autoPlay());
                     resultCallback.onSuccess(null);
                     stateListener.updateState(4, true);
-                    LogUtils.c("BookContinueStrategy", "playBook accept success finish");
+                    LogUtils.info("BookContinueStrategy", "playBook accept success finish");
                 }
             }
 

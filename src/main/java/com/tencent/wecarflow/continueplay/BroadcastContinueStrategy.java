@@ -35,11 +35,11 @@ public class BroadcastContinueStrategy extends ContinueStrategy {
             @Override
             public void accept(BroadcastProgramListResponse broadcastProgramListResponse) throws Exception {
                 boolean liked;
-                LogUtils.c("BroadcastContinueStrategy", "loadAndPlay accept response: " + broadcastProgramListResponse);
+                LogUtils.info("BroadcastContinueStrategy", "loadAndPlay accept response: " + broadcastProgramListResponse);
                 // Drops the schedule if another playback began while it loaded, reporting 20015 so
                 // the newer playback is kept.
                 if (BroadcastContinueStrategy.this.hasNewPlay()) {
-                    LogUtils.f("BroadcastContinueStrategy", "has new play!");
+                    LogUtils.error("BroadcastContinueStrategy", "has new play!");
                     resultCallback.onFailure(20015, "has new play");
                     stateListener.updateState(4, false);
                     return;
@@ -67,7 +67,7 @@ public class BroadcastContinueStrategy extends ContinueStrategy {
                     playUrl.setTs64(broadcastProgramListResponse.getPlayingProgramUrl().getTs64());
                     broadcastFeedItem.setPlayUrl(playUrl);
                 } else {
-                    LogUtils.c("BroadcastContinueStrategy", "loadAndPlayProgram null playing program url");
+                    LogUtils.info("BroadcastContinueStrategy", "loadAndPlayProgram null playing program url");
                 }
                 SourceInfoStorage.getInstance().setFromPlayLast(true);
                 new BroadcastHelper().playBroadcast(broadcastFeedItem, broadcastProgramListResponse, resultCallback.autoPlay(), false);
@@ -86,7 +86,7 @@ public class BroadcastContinueStrategy extends ContinueStrategy {
         }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                LogUtils.c("BroadcastContinueStrategy", "findSecondDetail onError: " + throwable.getMessage());
+                LogUtils.info("BroadcastContinueStrategy", "findSecondDetail onError: " + throwable.getMessage());
                 // Network errors are mapped to a server message so the callback gets a code and a
                 // toast text.
                 stateListener.updateState(4, false);
@@ -101,7 +101,7 @@ public class BroadcastContinueStrategy extends ContinueStrategy {
      * load that follows it.
      */
     public void continuePlay(List<BaseMediaBean> list, final ResultCallback<Void> resultCallback, final StateListener stateListener) {
-        LogUtils.c("BroadcastContinueStrategy", "continuePlay");
+        LogUtils.info("BroadcastContinueStrategy", "continuePlay");
         BaseMediaBean baseMediaBean = list.get(0);
         AlbumRecordManager.getInstance().getAlbumById(baseMediaBean.getItemContainerId(), baseMediaBean.getItemType(), new ResultCallback<BaseAlbumBean>() {
             @Override
@@ -119,7 +119,7 @@ public class BroadcastContinueStrategy extends ContinueStrategy {
                 // A null album or an empty album id is rejected with 20014 before any schedule
                 // request is made.
                 if (!BroadcastContinueStrategy.this.isAlbumValid(baseAlbumBean)) {
-                    LogUtils.c("BroadcastContinueStrategy", "album is invalid");
+                    LogUtils.info("BroadcastContinueStrategy", "album is invalid");
                     resultCallback.onFailure(20014, "Album Invalid");
                     stateListener.updateState(2, false);
                     return;

@@ -62,7 +62,7 @@ public abstract class ContinueStrategy {
             isMusic = true;
         }
         long resumePosition = (isResumeMusicLastPosition || !isMusic) ? baseMediaBean.getLastPosition() : 0;
-        LogUtils.c("ContinueStrategy", "getCurrentRecord play with seek position: " + resumePosition + ",isResumePosition:" + isResumeMusicLastPosition);
+        LogUtils.info("ContinueStrategy", "getCurrentRecord play with seek position: " + resumePosition + ",isResumePosition:" + isResumeMusicLastPosition);
         return resumePosition;
     }
 
@@ -70,7 +70,7 @@ public abstract class ContinueStrategy {
         // Any current media counts as a newer play, so async results arriving after playback
         // started get discarded.
         boolean hasCurrentMedia = PlayListManager.getInstance().getCurrentMedia() != null;
-        LogUtils.t("ContinueStrategy", "hasNewPlay: " + hasCurrentMedia);
+        LogUtils.warn("ContinueStrategy", "hasNewPlay: " + hasCurrentMedia);
         return hasCurrentMedia;
     }
 
@@ -83,11 +83,11 @@ public abstract class ContinueStrategy {
 
     public void playFromRecord(BaseMediaBean baseMediaBean, List<? extends BaseMediaBean> list, ResultCallback resultCallback) {
         int indexOfMediaItem = indexOfMediaItem(baseMediaBean, list);
-        LogUtils.c("ContinueStrategy", "getCurrentRecord  current id: " + baseMediaBean.getItemId() + ", index: " + indexOfMediaItem);
+        LogUtils.info("ContinueStrategy", "getCurrentRecord  current id: " + baseMediaBean.getItemId() + ", index: " + indexOfMediaItem);
         // An unknown item falls back to index 0 without a resume position. Only a found item
         // receives the saved position.
         if (indexOfMediaItem < 0 || indexOfMediaItem >= list.size()) {
-            LogUtils.c("ContinueStrategy", "getCurrentRecord  current invalid index");
+            LogUtils.info("ContinueStrategy", "getCurrentRecord  current invalid index");
             indexOfMediaItem = 0;
         } else {
             long resumePosition = getResumePosition(baseMediaBean);
@@ -122,12 +122,12 @@ public abstract class ContinueStrategy {
             return false;
         }
         int errcode = baseResponseBean.getErrcode();
-        LogUtils.c("ContinueStrategy", "verifySdkAccountStatus code: " + errcode + ", auto login: " + resultCallback.autoLogin());
+        LogUtils.info("ContinueStrategy", "verifySdkAccountStatus code: " + errcode + ", auto login: " + resultCallback.autoLogin());
         if (resultCallback.autoLogin()) {
             // Inside the default requester the callback decides whether to retry after login;
             // elsewhere the account proxy decides, and it may show a login prompt.
             boolean shouldSdkPlayAfterLogin = PackageUtils2.isDefaultReqFrom() ? resultCallback.shouldSdkPlayAfterLogin(errcode, baseResponseBean.getBindServiceId()) : AccountProxy.getInstance().handleResponseInvalid(baseResponseBean, true, loginFrom);
-            LogUtils.c("ContinueStrategy", "verifySdkAccount isBizSDKInAPP(): " + PackageUtils2.isDefaultReqFrom() + ",invalid:" + shouldSdkPlayAfterLogin);
+            LogUtils.info("ContinueStrategy", "verifySdkAccount isBizSDKInAPP(): " + PackageUtils2.isDefaultReqFrom() + ",invalid:" + shouldSdkPlayAfterLogin);
             if (shouldSdkPlayAfterLogin) {
                 // The retry runs the wrapped action again after the login flow handles the error
                 // code.

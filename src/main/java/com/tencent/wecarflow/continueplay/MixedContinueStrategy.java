@@ -69,7 +69,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
             List<BaseMediaBean> mediaBeans,
             @NonNull ResultCallback<Void> callback,
             @NonNull StateListener stateListener) {
-        LogUtils.c(TAG, "continuePlay with mixed");
+        LogUtils.info(TAG, "continuePlay with mixed");
         loadFirstAlbumAndPlay(mediaBeans, callback, stateListener);
     }
 
@@ -108,7 +108,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
         // Only the first item decides the album to load. Its container id and type are passed to
         // the album lookup.
         BaseMediaBean mediaBean = mediaBeans.get(0);
-        LogUtils.c(TAG, "loadAndPlay album id " + mediaBean.getItemContainerId());
+        LogUtils.info(TAG, "loadAndPlay album id " + mediaBean.getItemContainerId());
         AlbumRecordManager.getInstance()
                 .getAlbumById(
                         mediaBean.getItemContainerId(),
@@ -119,7 +119,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
                                 // On an invalid album the callback fails with 20002 and state 2 is
                                 // reported as false; no location wait or detail request starts.
                                 if (!isAlbumValid(albumResult)) {
-                                    LogUtils.c(TAG, "album is invalid");
+                                    LogUtils.info(TAG, "album is invalid");
                                     callback.onFailure(
                                             20002,
                                             "Album Invalid");
@@ -205,7 +205,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
                     new GeoLocationListener() {
                         @Override
                         public void onGpsStatusChange(boolean b, boolean b1) {
-                            LogUtils.c(TAG, "onGpsStatusChange value:" + b + " ,b1:" + b1);
+                            LogUtils.info(TAG, "onGpsStatusChange value:" + b + " ,b1:" + b1);
                         }
 
                         @Override
@@ -215,7 +215,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
                             if (locationBean == null) {
                                 return;
                             }
-                            LogUtils.c(
+                            LogUtils.info(
                                     TAG,
                                     "onLocationChange latitude:"
                                             + locationBean.latitude
@@ -230,11 +230,11 @@ public class MixedContinueStrategy extends ContinueStrategy {
                             // case the fix is only logged.
                             if (!locationHandled.get()) {
                                 locationHandled.set(true);
-                                LogUtils.c(TAG, "getRealLocation success, and playMixed");
+                                LogUtils.info(TAG, "getRealLocation success, and playMixed");
                                 requestMixedDetail(
                                         albumBean, callback, stateListener, mediaBeans);
                             } else {
-                                LogUtils.c(
+                                LogUtils.info(
                                         TAG,
                                         "getRealLocation success, but playList has been reset, ignore.");
                             }
@@ -290,7 +290,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
             ResultCallback<Void> callback,
             StateListener stateListener,
             List<BaseMediaBean> mediaBeans) {
-        LogUtils.c(TAG, "not get location after：" + timeRequestLocation);
+        LogUtils.info(TAG, "not get location after：" + timeRequestLocation);
         releaseWaitListeners();
         if (!locationHandled.get()) {
             locationHandled.set(true);
@@ -303,7 +303,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
      * timeout will play.
      */
     private void onListCleared(final Handler handler, final Runnable mLocationTimeoutRunnable) {
-        LogUtils.c(TAG, "get list clear event.");
+        LogUtils.info(TAG, "get list clear event.");
         locationHandled.set(true);
         handler.removeCallbacks(mLocationTimeoutRunnable);
 
@@ -349,7 +349,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
         // State 3 marks the detail request as started; every result path, success or error,
         // reports state 4 as false.
         stateListener.updateState(3, true);
-        LogUtils.c(TAG, "begin to request MixedFlowDetail. ");
+        LogUtils.info(TAG, "begin to request MixedFlowDetail. ");
         OnlineRepository.getInstance()
                 .findMixedFlowDetail(
                         AccountProxy.getInstance().getUserId3(),
@@ -363,7 +363,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
                         new Consumer<MixedFlowDetailsResponseBean>() {
                             @Override
                             public void accept(MixedFlowDetailsResponseBean mixedFlowDetailsBean) {
-                                LogUtils.c(
+                                LogUtils.info(
                                         TAG,
                                         "playMixed accept response: " + mixedFlowDetailsBean);
                                 stateListener.updateState(4, false);
@@ -381,7 +381,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
                                                     mixedFlowDetailsBean.getItemList(),
                                                     albumBean.getAlbumId(),
                                                     mixedFlowDetailsBean.getBasicInfo().getId());
-                                    LogUtils.c(TAG, "playMixed isSameAlbum: " + isSameAlbum);
+                                    LogUtils.info(TAG, "playMixed isSameAlbum: " + isSameAlbum);
                                     // Only an unchanged item list may resume from the play record.
                                     // Otherwise index 0 of the saved list is used.
                                     if (isSameAlbum) {
@@ -406,7 +406,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                LogUtils.t(TAG, "onerror : " + Log.getStackTraceString(throwable));
+                                LogUtils.warn(TAG, "onerror : " + Log.getStackTraceString(throwable));
                                 ServerErrorMessage errorMsg = NetworkErrorCode
                                         .getErrorMessage(throwable);
                                 // The failure code and message come from the server error mapping,
@@ -432,7 +432,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
             int lastIndex) {
         // A newer play request supersedes this one, which fails with 20015.
         if (hasNewPlay()) {
-            LogUtils.f(TAG, "has new play!");
+            LogUtils.error(TAG, "has new play!");
             callback.onFailure(20015, "has new play");
             return;
         }
@@ -443,7 +443,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
                 callback,
                 new ListPlayAction(this, lastPlayListInfo, callback, stateListener),
                 LoginFrom.LOGIN_QQ_MUSIC)) {
-            LogUtils.c(TAG, "verifySdkAccountStatus is true");
+            LogUtils.info(TAG, "verifySdkAccountStatus is true");
         } else {
             if (mixedFlowDetails.getItemList() == null
                     || mixedFlowDetails.getItemList().isEmpty()) {
@@ -494,7 +494,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
             if (playResult == 1) {
                 callback.onSuccess(null);
             } else {
-                LogUtils.c(TAG, "playMixed No Playable Data ret: " + playResult);
+                LogUtils.info(TAG, "playMixed No Playable Data ret: " + playResult);
                 callback.onFailure(
                         20002, "No Playable Data");
             }
@@ -517,7 +517,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
                         new ResultCallback<BaseMediaBean>() {
                             @Override
                             public void onSuccess(BaseMediaBean itemBean) {
-                                LogUtils.c(
+                                LogUtils.info(
                                         TAG,
                                         "getLastPlayIndex onSuccess current: "
                                                 + itemBean);
@@ -525,7 +525,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
                                 // the saved list. The first match wins.
                                 int playIndex = 0;
                                 if (itemBean != null) {
-                                    LogUtils.c(
+                                    LogUtils.info(
                                             TAG,
                                             "restorePartItems getCurrentRecord itemId: "
                                                     + itemBean.getItemId()
@@ -558,7 +558,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
 
                             @Override
                             public void onFailure(int errorCode, String errorMsg) {
-                                LogUtils.c(TAG, "playFromRecordList failure, play 0");
+                                LogUtils.info(TAG, "playFromRecordList failure, play 0");
                                 stateListener.updateState(2, false);
 
                                 // A record failure still plays, from index 0.

@@ -41,7 +41,7 @@ public class MusicContinueStrategy extends ContinueStrategy {
             @NonNull ResultCallback<Void> callback,
             @NonNull StateListener stateListener) {
         // mediaBeans must not be null, since size() is called before any check.
-        LogUtils.c(TAG, "continuePlay with music, all size:" + mediaBeans.size());
+        LogUtils.info(TAG, "continuePlay with music, all size:" + mediaBeans.size());
         // The window size and look-ahead come from ContentLimits getters whose names do not match
         // how they are used. For example, with a loadCount of 50, a playLimit of 10 and a played
         // index of 70, the window is [30, 80).
@@ -71,7 +71,7 @@ public class MusicContinueStrategy extends ContinueStrategy {
                                                     @Override
                                                     public void onSuccess(
                                                             BaseAlbumBean album) {
-                                                        LogUtils.c(
+                                                        LogUtils.info(
                                                                 TAG,
                                                                 "success: album="
                                                                         + GsonUtils.convert2String(
@@ -112,7 +112,7 @@ public class MusicContinueStrategy extends ContinueStrategy {
                                                     @Override
                                                     public void onFailure(
                                                             int errorCode, String errorMsg) {
-                                                        LogUtils.c(
+                                                        LogUtils.info(
                                                                 TAG,
                                                                 "fail=" + errorCode);
                                                         int startIndex =

@@ -31,7 +31,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
      */
     @Override
     public void setProgress(int display) {
-        LogUtils.c("DefaultOpenSDKListener", "onDisplayChange: " + display);
+        LogUtils.info("DefaultOpenSDKListener", "onDisplayChange: " + display);
 
         if (MusicConfigManager.getInstance().getMusicStatusConfigBean().isDisplayResetPlayer()) {
             resetPlayerState();
@@ -43,7 +43,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
      */
     @Override
     public void play() {
-        LogUtils.c("DefaultOpenSDKListener", "onPowerEventSleep");
+        LogUtils.info("DefaultOpenSDKListener", "onPowerEventSleep");
         FlowPlayBridge.getInstance().playNext();
     }
 
@@ -51,7 +51,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
     public void pause() {
         if (FlowPlayBridge.getInstance().hasAudioFocus()) {
             GlobalControlManager.getInstance().togglePlayPause(0);
-            LogUtils.c("DefaultOpenSDKListener", " cabinKeyEvent pauseOrPlay ");
+            LogUtils.info("DefaultOpenSDKListener", " cabinKeyEvent pauseOrPlay ");
             EventProxy.userActionSimple("key_code_media_play_pause",
                     "100110",
                     "0");
@@ -64,13 +64,13 @@ public class DefaultOpenSdkListener implements PlaybackControl {
      */
     @Override
     public void stop() {
-        LogUtils.c("DefaultOpenSDKListener", "onPowerEventWakeUp");
+        LogUtils.info("DefaultOpenSDKListener", "onPowerEventWakeUp");
         MMKV mmkv = MMKV.mmkvWithID("player_record");
         boolean mLastPlayState = false;
         if (mmkv != null) {
             mLastPlayState = mmkv.decodeBool("play_state", false);
         }
-        LogUtils.c("DefaultOpenSDKListener", "mLastPlayState:" + mLastPlayState);
+        LogUtils.info("DefaultOpenSDKListener", "mLastPlayState:" + mLastPlayState);
         if (mLastPlayState) {
             FlowPlayBridge.getInstance().resumeOrRetry();
         } else {
@@ -81,7 +81,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
     // setSpeed也用于处理Bluetooth
     @Override
     public void setSpeed(int speed) {
-        LogUtils.c("DefaultOpenSDKListener", "btStatus:" + speed + " reset by bluetooth state change");
+        LogUtils.info("DefaultOpenSDKListener", "btStatus:" + speed + " reset by bluetooth state change");
 
         if (MusicConfigManager.getInstance().getMusicStatusConfigBean().isBluetoothResetPlayer()) {
             resetPlayerState();
@@ -100,7 +100,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
     @Override
     public void setVolume(int volume) {
         boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
-        LogUtils.c("DefaultOpenSDKListener", "onLongPressContinue " + volume + ", focus: "
+        LogUtils.info("DefaultOpenSDKListener", "onLongPressContinue " + volume + ", focus: "
             + isPlaying);
         if (isPlaying) {
             longPressHandler.onKeyScroll(volume);
@@ -119,7 +119,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
     @Override
     public void setSleepTimer(int longTouch) {
         boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
-        LogUtils.c("DefaultOpenSDKListener", "onLongPressStart " + longTouch + ", focus: "
+        LogUtils.info("DefaultOpenSDKListener", "onLongPressStart " + longTouch + ", focus: "
             + isPlaying);
         if (isPlaying) {
             longPressHandler.onLongPressStart(longTouch);
@@ -129,7 +129,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
     @Override
     public void setQuality(int longTouch) {
         boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
-        LogUtils.c("DefaultOpenSDKListener", "onLongPressFinish " + longTouch + ", focus: "
+        LogUtils.info("DefaultOpenSDKListener", "onLongPressFinish " + longTouch + ", focus: "
             + isPlaying);
         if (isPlaying) {
             longPressHandler.onLongPressFinish(longTouch);
@@ -149,7 +149,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
             } else {
                 GlobalControlManager.getInstance().next(0);
             }
-            LogUtils.c("DefaultOpenSDKListener", " cabinKeyEvent next ");
+            LogUtils.info("DefaultOpenSDKListener", " cabinKeyEvent next ");
             EventProxy.userActionSimple("key_code_media_next",
                     "100109",
                     "0");
@@ -165,7 +165,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
             } else {
                 GlobalControlManager.getInstance().previous(0);
             }
-            LogUtils.c("DefaultOpenSDKListener", " cabinKeyEvent pre ");
+            LogUtils.info("DefaultOpenSDKListener", " cabinKeyEvent pre ");
             EventProxy.userActionSimple("key_code_media_previous",
                     "100108",
                     "0");

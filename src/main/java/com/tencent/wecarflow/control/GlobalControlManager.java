@@ -130,7 +130,7 @@ public class GlobalControlManager {
      * A non-null current player means a video context, which is paused; otherwise audio is reset.
      */
     public void stop(long taskId) {
-        LogUtils.c("GlobalControlManger", "stop");
+        LogUtils.info("GlobalControlManger", "stop");
         if (CurrentPlayerManager.getInstance().getPlayer() != null) {
             VideoPlayController.getInstance().pauseVideo();
         } else {
@@ -325,7 +325,7 @@ public class GlobalControlManager {
             return 0;
         }
 
-        LogUtils.c("GlobalControlManger", "isCurrentSupportChangeMode mode : " + mode);
+        LogUtils.info("GlobalControlManger", "isCurrentSupportChangeMode mode : " + mode);
 
         if (0 == mode) {
             return ModeChecker.supportsSequential(getCurrentPlayType()) ? 1 : 0;
@@ -364,11 +364,11 @@ public class GlobalControlManager {
      */
     public int next(long taskId) {
         if (VideoPlayController.getInstance().isVideoPlaying()) {
-            LogUtils.c("GlobalControlManger", "next video");
+            LogUtils.info("GlobalControlManger", "next video");
             return VideoPlayController.getInstance().playNext();
         }
 
-        LogUtils.c("GlobalControlManger", "next");
+        LogUtils.info("GlobalControlManger", "next");
         if (!PlayCheckUtil.checkBroadcastStarted(taskId, ContextHolder2.getContext())) {
             return 4017;
         }
@@ -385,11 +385,11 @@ public class GlobalControlManager {
      */
     public int nextBroadcast(long taskId) {
         if (VideoPlayController.getInstance().isVideoPlaying()) {
-            LogUtils.c("GlobalControlManger", "next video");
+            LogUtils.info("GlobalControlManger", "next video");
             return VideoPlayController.getInstance().playNext();
         }
 
-        LogUtils.c("GlobalControlManger", "Broadcast next");
+        LogUtils.info("GlobalControlManger", "Broadcast next");
         if (0 != BroadcastChannelManager.getInstance().playNextChannel()) {
             return 4017;
         }
@@ -436,7 +436,7 @@ public class GlobalControlManager {
      * The voice path always asks for TTS.
      */
     public int pause(long taskId) {
-        LogUtils.c("GlobalControlManger", "pause taskId: " + taskId);
+        LogUtils.info("GlobalControlManger", "pause taskId: " + taskId);
         return pauseWithTts(taskId, true);
     }
 
@@ -445,9 +445,9 @@ public class GlobalControlManager {
      * false, only the banya platform speaks.
      */
     public int pauseWithTts(long taskId, boolean withTts) {
-        LogUtils.c("GlobalControlManger", "pause taskId: " + taskId + ", withTTS: " + withTts);
+        LogUtils.info("GlobalControlManger", "pause taskId: " + taskId + ", withTTS: " + withTts);
         if (VideoPlayController.getInstance().isVideoPlaying()) {
-            LogUtils.c("GlobalControlManger", "pause video");
+            LogUtils.info("GlobalControlManger", "pause video");
             return VideoPlayController.getInstance().pauseVideo();
         }
         int action;
@@ -502,7 +502,7 @@ public class GlobalControlManager {
      */
     public int playTask(long taskId) {
         if (VideoPlayController.getInstance().isVideoPlaying()) {
-            LogUtils.c("GlobalControlManger", "play video");
+            LogUtils.info("GlobalControlManger", "play video");
             return VideoPlayController.getInstance().playVideo();
         }
         int playResult = play(taskId, true);
@@ -514,7 +514,7 @@ public class GlobalControlManager {
      * task with media is handed back through releaseTask instead of getting TTS.
      */
     public int play(long taskId, boolean withTts) {
-        LogUtils.c("GlobalControlManger", "play");
+        LogUtils.info("GlobalControlManger", "play");
         MediaPlayerApi player = CurrentPlayerManager.getInstance().getPlayer();
         int action = 200;
         if (player != null) {
@@ -534,7 +534,7 @@ public class GlobalControlManager {
                     if (mSpeechProxyCallBack != null) {
                         mSpeechProxyCallBack.releaseTask(taskId);
                     } else {
-                        LogUtils.c("GlobalControlManger", "play withTTS mSpeechProxyCallBack is null!");
+                        LogUtils.info("GlobalControlManger", "play withTTS mSpeechProxyCallBack is null!");
                     }
                 } else {
                     LocalTTSProxy.getInstance().playTTSBySpeech(taskId,
@@ -557,7 +557,7 @@ public class GlobalControlManager {
                 if (mSpeechProxyCallBack != null) {
                     mSpeechProxyCallBack.releaseTask(taskId);
                 } else {
-                    LogUtils.c("GlobalControlManger", "play withoutTTS mSpeechProxyCallBack is null!");
+                    LogUtils.info("GlobalControlManger", "play withoutTTS mSpeechProxyCallBack is null!");
                 }
             }
         }
@@ -565,7 +565,7 @@ public class GlobalControlManager {
     }
 
     public int playIndex(int currentIndex) {
-        LogUtils.c("GlobalControlManger", "play currentIndex: " + currentIndex);
+        LogUtils.info("GlobalControlManger", "play currentIndex: " + currentIndex);
         return PlayListManager.getInstance().playIndex(currentIndex);
     }
 
@@ -578,11 +578,11 @@ public class GlobalControlManager {
      */
     public int previous(long taskId) {
         if (VideoPlayController.getInstance().isVideoPlaying()) {
-            LogUtils.c("GlobalControlManger", "pre video");
+            LogUtils.info("GlobalControlManger", "pre video");
             return VideoPlayController.getInstance().playPrevious();
         }
 
-        LogUtils.c("GlobalControlManger", "pre");
+        LogUtils.info("GlobalControlManger", "pre");
         if (!PlayCheckUtil.checkCanPrevious(taskId, ContextHolder2.getContext())) {
             return 4014;
         }
@@ -596,10 +596,10 @@ public class GlobalControlManager {
 
     public int previousBroadcast(long taskId) {
         if (VideoPlayController.getInstance().isVideoPlaying()) {
-            LogUtils.c("GlobalControlManger", "pre video");
+            LogUtils.info("GlobalControlManger", "pre video");
             return VideoPlayController.getInstance().playPrevious();
         }
-        LogUtils.c("GlobalControlManger", "Broadcast pre");
+        LogUtils.info("GlobalControlManger", "Broadcast pre");
         if (0 != BroadcastChannelManager.getInstance().playPreviousChannel()) {
             return 4017;
         }

@@ -26,7 +26,7 @@ public class DatabaseRepository {
     }
 
     public int clearAllPlayRecord() {
-        LogUtils.c("DatabaseRepository", "clearAllPlayRecord");
+        LogUtils.info("DatabaseRepository", "clearAllPlayRecord");
         return database.getPlayItemDao().deleteAll();
     }
 
@@ -50,7 +50,7 @@ public class DatabaseRepository {
      * array.
      */
     public Long[] insertAllPlayRecord(List<ItemRecord> records) {
-        LogUtils.c("DatabaseRepository", "insertAllPlayRecord");
+        LogUtils.info("DatabaseRepository", "insertAllPlayRecord");
         return database.getPlayItemDao().insertAll(records);
     }
 
@@ -59,7 +59,7 @@ public class DatabaseRepository {
     }
 
     public ItemRecord queryCurrentPlayRecord() {
-        LogUtils.c("DatabaseRepository", "queryCurrent");
+        LogUtils.info("DatabaseRepository", "queryCurrent");
         return database.getPlayItemDao().getCurrent();
     }
 
@@ -72,7 +72,7 @@ public class DatabaseRepository {
      * mediaId on.
      */
     public void setCurrentPlayRecord(String mediaId) {
-        LogUtils.c("DatabaseRepository", "updateAsCurrent");
+        LogUtils.info("DatabaseRepository", "updateAsCurrent");
         database.getPlayItemDao().setCurrentItem(mediaId);
     }
 

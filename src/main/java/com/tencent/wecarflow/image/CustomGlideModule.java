@@ -62,20 +62,20 @@ public final class CustomGlideModule extends AppGlideModule {
                 int realSize = left;
                 realSize = calcCacheSizeMb(realSize, DISK_CACHE_SIZE_MB);
                 int memorySDCardSizeBytes = realSize * 1024 * 1024;
-                LogUtils.f("CustomGlideModule", " left = " + left + " memorySDCardSizeBytes realSize = " + memorySDCardSizeBytes);
+                LogUtils.error("CustomGlideModule", " left = " + left + " memorySDCardSizeBytes realSize = " + memorySDCardSizeBytes);
                 if(memorySDCardSizeBytes > 0){
                     // 应用缓存
                     builder.setDiskCache(new ExternalPreferredCacheDiskCacheFactory(context, "QflowImage", memorySDCardSizeBytes));
                 }
                 else{
-                    LogUtils.f("CustomGlideModule", " has SDCard but no space left, no disk cache used");
+                    LogUtils.error("CustomGlideModule", " has SDCard but no space left, no disk cache used");
                 }
             } else {
                 int available = internalAvailableMb();
                 int realSize = calcCacheSizeMb(available, DISK_CACHE_SIZE_MB);
                 // realSize is at most 72, so 72 * 1024 * 1024 fits in an int without overflow.
                 int memoryInternalSizeBytes = realSize * 1024 * 1024;
-                LogUtils.f("CustomGlideModule", " left = " + available + " memorySDCardSizeBytes realSize = " + memoryInternalSizeBytes);
+                LogUtils.error("CustomGlideModule", " left = " + available + " memorySDCardSizeBytes realSize = " + memoryInternalSizeBytes);
                 // Zero means too little free space; a no-op disk cache is set so nothing is written
                 // to disk.
                 if(memoryInternalSizeBytes > 0) {
@@ -83,7 +83,7 @@ public final class CustomGlideModule extends AppGlideModule {
                 }
                 else{
                     builder.setDiskCache(new DiskCacheAdapter.Factory());
-                    LogUtils.f("CustomGlideModule", " no SDCard and no internal space, no disk cache used");
+                    LogUtils.error("CustomGlideModule", " no SDCard and no internal space, no disk cache used");
                 }
             }
 
@@ -98,7 +98,7 @@ public final class CustomGlideModule extends AppGlideModule {
             builder.setSourceExecutor(executor);
             builder.setDiskCacheExecutor(executor);
         } catch (Throwable e) {
-            LogUtils.c("CustomGlideModule", e.getMessage());
+            LogUtils.info("CustomGlideModule", e.getMessage());
         }
     }
 
@@ -132,7 +132,7 @@ public final class CustomGlideModule extends AppGlideModule {
         // Divides while still in long, then casts to int, so the byte product cannot overflow; the
         // cast result is stored back into the long.
         availableBlocks = (int) (blockSize * availableBlocks / MB);
-        LogUtils.f("WeCarFlow", " root path is " + rootPath + "  availableBlocks = " + availableBlocks);
+        LogUtils.error("WeCarFlow", " root path is " + rootPath + "  availableBlocks = " + availableBlocks);
         return (int) availableBlocks;
     }
 

@@ -318,7 +318,7 @@ public class ImageLoader extends ImageLoaderBase implements AgreementObserver {
             // is passed in.
             requestBuilder.into(imageView);
         } catch (Exception e) {
-            LogUtils.f("GlideLoader", " load error " + e.getMessage());
+            LogUtils.error("GlideLoader", " load error " + e.getMessage());
         }
 
     }

@@ -74,7 +74,7 @@ public class TransitionBitmapUtil implements Serializable {
         try {
             bitmap = bitmapFutureTarget.get();
         } catch (Exception e) {
-            LogUtils.k(TAG, e.getLocalizedMessage());
+            LogUtils.debug(TAG, e.getLocalizedMessage());
         }
         if (bitmap == null) {
             return null;
@@ -95,7 +95,7 @@ public class TransitionBitmapUtil implements Serializable {
         try {
             bitmap = submit.get();
         } catch (Exception e) {
-            LogUtils.k(TAG, e.getLocalizedMessage());
+            LogUtils.debug(TAG, e.getLocalizedMessage());
             bitmap = null;
         }
 

@@ -84,7 +84,7 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
 
         @Override
         public void onFailure(String msg) {
-            LogUtils.t(TAG, "onLoadSuccess onPlayTTS: ");
+            LogUtils.warn(TAG, "onLoadSuccess onPlayTTS: ");
             if (likeReplyMessenger != null) {
                 String message = SkinResourceUtils.getStringResource(R.string.play_you_like_song);
                 // Replies with result 0 even though playing the favourites failed. The message
@@ -115,7 +115,7 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
 
         @Override
         public void onPlay(boolean isPlaying, boolean isStopped) {
-            LogUtils.c(TAG, "play flag: " + isPlaying);
+            LogUtils.info(TAG, "play flag: " + isPlaying);
             notifyPlayStatus(isPlaying);
         }
 
@@ -206,12 +206,12 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
                 case 2:
                     responseCode = getSemanticMatchCode(semanticResponseBean);
                     if (responseCode == 0) {
-                        LogUtils.k(TAG, "First item is playable");
+                        LogUtils.debug(TAG, "First item is playable");
                         responseCode = 2022;
                     }
                     break;
                 default:
-                    LogUtils.c(TAG, "default,responseBean.getMatchCode()=" + semanticResponseBean.getMatchCode());
+                    LogUtils.info(TAG, "default,responseBean.getMatchCode()=" + semanticResponseBean.getMatchCode());
             }
             int domain = semanticResponseBean.getResultStatusCode();
             // The result status code is sent as "semantic_match_code_v2", not the value computed
@@ -289,9 +289,9 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
 
         @Override
         public void onIndexChanged(String s, int index) {
-            LogUtils.c(TAG, "onIndexChanged : " + index);
+            LogUtils.info(TAG, "onIndexChanged : " + index);
             if (VideoPlayController.getInstance().isVideoPlaying()) {
-                LogUtils.c(TAG, "onIndexChanged :isOnVideoPlayPage ");
+                LogUtils.info(TAG, "onIndexChanged :isOnVideoPlayPage ");
             } else {
                 notifyMediaChanged();
             }
@@ -299,9 +299,9 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
 
         @Override
         public void onListChanged(List<? extends BaseMediaBean> list) {
-            LogUtils.c(TAG, "onListChanged");
+            LogUtils.info(TAG, "onListChanged");
             if (VideoPlayController.getInstance().isVideoPlaying()) {
-                LogUtils.c(TAG, "onListChanged:isOnVideoPlayPage");
+                LogUtils.info(TAG, "onListChanged:isOnVideoPlayPage");
             } else {
                 notifyPlaylistChanged();
                 // When the list becomes empty, the media-changed broadcast is delayed 1000 ms on
@@ -320,9 +320,9 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
 
         @Override
         public void onListAdded(List<? extends BaseMediaBean> list, int startIndex) {
-            LogUtils.c(TAG, "onListAdded");
+            LogUtils.info(TAG, "onListAdded");
             if (VideoPlayController.getInstance().isVideoPlaying()) {
-                LogUtils.c(TAG, "onListAdded:isOnVideoPlayPage");
+                LogUtils.info(TAG, "onListAdded:isOnVideoPlayPage");
             } else {
                 notifyPlaylistChanged();
             }
@@ -337,7 +337,7 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
         @Override
         public void onRefresh() {
             int mode = FlowPlayBridge.getInstance().getRepeatMode();
-            LogUtils.c(TAG, "switchMode mode: " + mode);
+            LogUtils.info(TAG, "switchMode mode: " + mode);
             notifyPlayModeChanged(mode);
         }
     };
@@ -460,7 +460,7 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
                 duration = duration / 1000;
             }
             if (duration < 0) {
-                LogUtils.c(TAG, "duration error");
+                LogUtils.info(TAG, "duration error");
                 duration = Long.MAX_VALUE;
             }
             bundle.putLong("media_duration", duration);
@@ -541,7 +541,7 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
                 matchCodeV2 = status;
                 break;
             default:
-                LogUtils.c(TAG, "getPlayResultCode,default");
+                LogUtils.info(TAG, "getPlayResultCode,default");
         }
         switch (matchCodeV2) {
             case 8:
@@ -583,7 +583,7 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
      * key reads false, which means background.
      */
     public void handlePlayFavor(Bundle bundle, Messenger replyMessenger) {
-        LogUtils.t(TAG, "playFavor bundle: " + bundle);
+        LogUtils.warn(TAG, "playFavor bundle: " + bundle);
         boolean isForeground = true;
         String from = "";
         if (bundle != null) {
@@ -598,19 +598,19 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
     }
 
     private void playFavorInBackground(Messenger replyTo) {
-        LogUtils.t(TAG, "playFavorBackground from: ");
+        LogUtils.warn(TAG, "playFavorBackground from: ");
         setLikeMessenger(replyTo);
         likeContract.playLikeSong(likeCallback);
     }
 
     private void playFavorInForeground(String from, Messenger replyTo) {
-        LogUtils.t(TAG, "playFavorForeground from: " + from);
+        LogUtils.warn(TAG, "playFavorForeground from: " + from);
         setLikeMessenger(replyTo);
         WidgetServiceHelper.playFavor(ContextHolder2.getContext(), from);
     }
 
     private void playSearchInBackground(String from, String search, boolean mute, Messenger messengerTo) {
-        LogUtils.t(TAG, "playSearchBackground from: ");
+        LogUtils.warn(TAG, "playSearchBackground from: ");
         // Only one search reply is pending at a time. A newer search replaces the earlier
         // requester, which then gets no reply. The callback is set again because
         // sendSemanticResult clears it after each reply.
@@ -620,7 +620,7 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
     }
 
     private void playSearchInForeground(String from, String search, boolean mute, Messenger messengerTo) {
-        LogUtils.t(TAG, "playSearchForeground from: ");
+        LogUtils.warn(TAG, "playSearchForeground from: ");
         searchReplyMessenger = messengerTo;
         SemanticManager.getInstance().setSemanticCallback(semanticListener);
         WidgetServiceHelper.playSearch(ContextHolder2.getContext(), from, search, mute);
@@ -684,7 +684,7 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
         Bundle bundle = msg.getData();
         int type = bundle.getInt("type");
         boolean mode = bundle.getBoolean("mode");
-        LogUtils.k(TAG, "CONTROL_ADD_FAVOR_V2: type:" + type + " mode:" + mode);
+        LogUtils.debug(TAG, "CONTROL_ADD_FAVOR_V2: type:" + type + " mode:" + mode);
         MediaFavorHelper helper = new MediaFavorHelper(type, mode, new MediaFavorHelper.FavorCallback() {
             @Override
             public void onFavorResult(int result, String reason) {
@@ -932,11 +932,11 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
                     sendSceneResult(replyTo, SceneResultCode.SUCCESS);
                 }
             } else if (null != currentScene) {
-                LogUtils.c(TAG, "play default scene");
+                LogUtils.info(TAG, "play default scene");
                 SceneRadioManager.getInstance().setSceneSource("0");
                 SceneRadioManager.getInstance().switchToScene(currentScene, callback);
             } else {
-                LogUtils.c(TAG, "play default scene failed");
+                LogUtils.info(TAG, "play default scene failed");
                 sendSceneResult(replyTo, SceneResultCode.FAILED_LIST_NONE);
             }
         } else {
@@ -952,14 +952,14 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
                         sendSceneResult(replyTo, SceneResultCode.SUCCESS);
                     }
                 } else {
-                    LogUtils.c(TAG, "play default scene:" + sceneId);
+                    LogUtils.info(TAG, "play default scene:" + sceneId);
                     SceneRadio sceneRadio = new SceneRadio();
                     sceneRadio.setSceneId(sceneId);
                     SceneRadioManager.getInstance().setSceneSource("0");
                     SceneRadioManager.getInstance().switchToScene(sceneRadio, callback);
                 }
             } else {
-                LogUtils.c(TAG, "play default scene:" + sceneId);
+                LogUtils.info(TAG, "play default scene:" + sceneId);
                 SceneRadio sceneRadio = new SceneRadio();
                 sceneRadio.setSceneId(sceneId);
                 SceneRadioManager.getInstance().setSceneSource("0");
@@ -1039,7 +1039,7 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
         Bundle bundle = msg.getData();
         int type = bundle.getInt("type");
         boolean mode = bundle.getBoolean("mode");
-        LogUtils.k(TAG, "CONTROL_CANCEL_FAVOR_V2: type:" + type + " mode:" + mode);
+        LogUtils.debug(TAG, "CONTROL_CANCEL_FAVOR_V2: type:" + type + " mode:" + mode);
         MediaFavorHelper helper = new MediaFavorHelper(type, mode, new MediaFavorHelper.FavorCallback() {
             @Override
             public void onFavorResult(int result, String reason) {

@@ -121,7 +121,7 @@ public class UpdateWidgetService extends Service {
             if (!"10002503203".equals(PackageUtils2.getSourceId())) {
                 return;
             }
-            LogUtils.c(TAG, "onDisplayChange:" + displayId);
+            LogUtils.info(TAG, "onDisplayChange:" + displayId);
             resetPlayerOnKx11();
         }
     };
@@ -129,7 +129,7 @@ public class UpdateWidgetService extends Service {
     private SoundEffectBridge.EffectChangeListener mSoundEffectChangeListener = new SoundEffectBridge.EffectChangeListener() {
         @Override
         public void onEffectChanged() {
-            LogUtils.c(TAG, "onSoundEffectChange");
+            LogUtils.info(TAG, "onSoundEffectChange");
             SoundEffectItemBean becuItemBean = SoundEffectBridge.getInstance().getCurrentEffectItem();
             if (mUpdateWidgetControlHandler == null) {
                 mUpdateWidgetControlHandler = new UpdateWidgetMessengerHandler();
@@ -161,7 +161,7 @@ public class UpdateWidgetService extends Service {
     private final BroadcastReceiver mCloseReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtils.c(TAG, "mCloseReceiver onReceive");
+            LogUtils.info(TAG, "mCloseReceiver onReceive");
             mHandler.sendEmptyMessageDelayed(WHAT_CLOSE_SELF, 500);
         }
     };
@@ -169,15 +169,15 @@ public class UpdateWidgetService extends Service {
     private AccountStateListener mOnAccountLoginListener = new AccountStateListener() {
         @Override
         public void onLoginChanged(boolean isLogin, TriggerSource source) {
-            LogUtils.c(TAG, "onLoginChanged isLogin: " + isLogin);
+            LogUtils.info(TAG, "onLoginChanged isLogin: " + isLogin);
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (AppLogic.isFirstInit()) {
-                        LogUtils.c(TAG, "clear play info in updatewidgetservice");
+                        LogUtils.info(TAG, "clear play info in updatewidgetservice");
                         AppLogic.clearPlayInfo(new LoginInfo(isLogin, source));
                     } else {
-                        LogUtils.c(TAG, "clear play info in AppLogic");
+                        LogUtils.info(TAG, "clear play info in AppLogic");
                     }
                 }
             });
@@ -201,7 +201,7 @@ public class UpdateWidgetService extends Service {
                     exitApp();
                     break;
                 default:
-                    LogUtils.c(TAG, "default,msg.what=" + msg.what);
+                    LogUtils.info(TAG, "default,msg.what=" + msg.what);
                     break;
             }
         }
@@ -291,13 +291,13 @@ public class UpdateWidgetService extends Service {
     private ServiceConnection mMediaServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            LogUtils.t(TAG, "MediaBridge onServiceConnected");
+            LogUtils.warn(TAG, "MediaBridge onServiceConnected");
             mMediaBridgeServiceConnected = true;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            LogUtils.t(TAG, "Restart MediaBridge app");
+            LogUtils.warn(TAG, "Restart MediaBridge app");
             mMediaBridgeServiceConnected = false;
             launchMediaBridge();
             OuterUsageManager.getInstance().setUsageInfo(null);
@@ -306,7 +306,7 @@ public class UpdateWidgetService extends Service {
 
         @Override
         public void onBindingDied(ComponentName name) {
-            LogUtils.t(TAG, "onBindingDied");
+            LogUtils.warn(TAG, "onBindingDied");
             mMediaBridgeServiceConnected = false;
             launchMediaBridge();
             OuterUsageManager.getInstance().setUsageInfo(null);
@@ -317,7 +317,7 @@ public class UpdateWidgetService extends Service {
 
     public static void changeContextualModel(List<Integer> models) {
         if (models != null && !models.isEmpty() && models.get(0) != null) {
-            LogUtils.r(TAG, "changeContextualModel, mood: " + models.get(0));
+            LogUtils.verbose(TAG, "changeContextualModel, mood: " + models.get(0));
             MoodUploader.getInstance().upload(models.get(0));
         }
     }
@@ -343,7 +343,7 @@ public class UpdateWidgetService extends Service {
         if (beans.isSuccess()) {
             List<PlayableInfo> playableList = new ArrayList<>();
             for (BaseSongItemBean itemBean : beans.getSongList()) {
-                LogUtils.c(TAG, "getSong_mid = " + itemBean.getSong_mid()
+                LogUtils.info(TAG, "getSong_mid = " + itemBean.getSong_mid()
                         + " , Song_name = " + itemBean.getSong_name()
                         + " , Singer_name = " + itemBean.getSinger_name()
                         + " , QQMusicPlayable = " + itemBean.getPlayable()
@@ -361,7 +361,7 @@ public class UpdateWidgetService extends Service {
             data.putString("media_playable", gson.toJson(playableList));
             return data;
         } else {
-            LogUtils.c(TAG, "beans.isSuccess() = false, error code = " + beans.getErrcode());
+            LogUtils.info(TAG, "beans.isSuccess() = false, error code = " + beans.getErrcode());
             return null;
         }
     }
@@ -556,7 +556,7 @@ public class UpdateWidgetService extends Service {
 
     @SuppressLint("CheckResult")
     private void sendCurrentList(Messenger messenger) {
-        LogUtils.c(TAG, "sendCurrentList");
+        LogUtils.info(TAG, "sendCurrentList");
         Message pong = Message.obtain();
         pong.what = 2013;
         if (VideoPlayController.getInstance().isVideoPlaying()) {
@@ -612,7 +612,7 @@ public class UpdateWidgetService extends Service {
     private void forward(Message msg) {
         if (msg.getData() != null) {
             long offset = msg.getData().getLong("offset");
-            LogUtils.c(TAG, "forward pos: " + offset);
+            LogUtils.info(TAG, "forward pos: " + offset);
             FlowPlayBridge.getInstance().forward(offset);
             if (!isPlaying()) FlowPlayBridge.getInstance().resumeOrRetry();
         }
@@ -621,7 +621,7 @@ public class UpdateWidgetService extends Service {
     private void rewind(Message msg) {
         if (msg.getData() != null) {
             long offset = msg.getData().getLong("offset");
-            LogUtils.c(TAG, "rewind pos: " + offset);
+            LogUtils.info(TAG, "rewind pos: " + offset);
             FlowPlayBridge.getInstance().rewind(offset);
             if (!isPlaying()) FlowPlayBridge.getInstance().resumeOrRetry();
         }
@@ -629,13 +629,13 @@ public class UpdateWidgetService extends Service {
 
     private void seekTo(Message msg) {
         if (VideoPlayController.getInstance().isVideoPlaying()) {
-            LogUtils.c(TAG, "video is not support seekTo");
+            LogUtils.info(TAG, "video is not support seekTo");
             return;
         }
         if (msg.getData() != null) {
             long offset = msg.getData().getLong("offset");
             boolean autoPlay = msg.getData().getBoolean("key_auto_play", false);
-            LogUtils.c(TAG, "seekTo pos: " + offset);
+            LogUtils.info(TAG, "seekTo pos: " + offset);
             FlowPlayBridge.getInstance().seekTo(offset);
             if (autoPlay) FlowPlayBridge.getInstance().resumeOrRetry();
         }
@@ -714,14 +714,14 @@ public class UpdateWidgetService extends Service {
     }
 
     private void sendPlayable(String listid, String page, String size, Messenger replyTo) {
-        LogUtils.c(TAG, "sendPlayable data listid: " + listid + " , page: " + page);
+        LogUtils.info(TAG, "sendPlayable data listid: " + listid + " , page: " + page);
         int pageNum = 0;
         int pageSize = 0;
         try {
             pageNum = Integer.parseInt(page);
             pageSize = Integer.parseInt(size);
         } catch (NumberFormatException e) {
-            LogUtils.c(TAG, "sendPlayable invalid page: " + page + " , size: " + size);
+            LogUtils.info(TAG, "sendPlayable invalid page: " + page + " , size: " + size);
         }
         ContentManager.getInstance().querySongsPlayable(listid, pageNum, pageSize, new ResultCallback<SongsListResponseBean>() {
             @Override
@@ -756,7 +756,7 @@ public class UpdateWidgetService extends Service {
         message.setData(bundle);
         try {
             if (messenger == null) {
-                LogUtils.c(TAG, " message is null");
+                LogUtils.info(TAG, " message is null");
             } else {
                 messenger.send(message);
             }
@@ -766,7 +766,7 @@ public class UpdateWidgetService extends Service {
     }
 
     private void register() {
-        LogUtils.c(TAG, "add account listener in updateWidgetService");
+        LogUtils.info(TAG, "add account listener in updateWidgetService");
         AccountProxy.getInstance().addAccountListener(mOnAccountLoginListener);
         registerCloseReceiver();
     }
@@ -774,13 +774,13 @@ public class UpdateWidgetService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        LogUtils.c(TAG, "onBind: " + (intent == null));
+        LogUtils.info(TAG, "onBind: " + (intent == null));
         return mMessenger.getBinder();
     }
 
     @Override
     public void onCreate() {
-        LogUtils.c(TAG, "onCreate: ");
+        LogUtils.info(TAG, "onCreate: ");
         super.onCreate();
 
         ServiceNotificationHelper.startForegroundNotification(this, 111);
@@ -818,9 +818,9 @@ public class UpdateWidgetService extends Service {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtils.c(TAG, "onStartCommand: " + (intent == null));
+        LogUtils.info(TAG, "onStartCommand: " + (intent == null));
 
-        LogUtils.c(TAG, "Call startForeground in startCommand");
+        LogUtils.info(TAG, "Call startForeground in startCommand");
         ServiceNotificationHelper.startForegroundNotification(this, 111);
 
         if (intent != null) {
@@ -833,14 +833,14 @@ public class UpdateWidgetService extends Service {
                 }
                 mAppLogic.handleIntent(mIntent);
             } else if ("com.tencent.wecarflow.action.PLAY_FAVOR".equals(action)) {
-                LogUtils.c(TAG, "SERVICE_ACTION_PLAY_FAVOR");
+                LogUtils.info(TAG, "SERVICE_ACTION_PLAY_FAVOR");
                 try {
                     long taskId = mIntent.getLongExtra("taskId", 0);
                     if (taskId > 0) {
                         LocalTTSProxy.getInstance().playTTSBySpeech(taskId, "");
                     }
                 } catch (Exception e) {
-                    LogUtils.f(TAG, "cls cache exp: io error" + e);
+                    LogUtils.error(TAG, "cls cache exp: io error" + e);
                 }
                 mLikeContract.playLikeSong(new ILikeContract.LikeRequestCallback() {
                     @Override
@@ -873,7 +873,7 @@ public class UpdateWidgetService extends Service {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                LogUtils.c(TAG, "launchMediaBridge");
+                LogUtils.info(TAG, "launchMediaBridge");
                 Intent intent = new Intent();
                 ComponentName componentName = new ComponentName("com.tencent.wecarflow.bridge", "com.tencent.wecarflow.bridge.BridgeService");
                 intent.setPackage("com.tencent.wecarflow.bridge");
@@ -893,11 +893,11 @@ public class UpdateWidgetService extends Service {
                     bridgeIntent.setPackage("com.tencent.wecarflow.bridge");
                     bridgeIntent.setAction("com.tencent.wecarflow.bridge.service_init");
                     if (!mMediaBridgeServiceConnected) {
-                        LogUtils.c(TAG, "Restart media bridge service");
-                        LogUtils.c(TAG, "bindSuccess :" + bindService(bridgeIntent, mMediaServiceConnection, Service.BIND_AUTO_CREATE));
+                        LogUtils.info(TAG, "Restart media bridge service");
+                        LogUtils.info(TAG, "bindSuccess :" + bindService(bridgeIntent, mMediaServiceConnection, Service.BIND_AUTO_CREATE));
                     }
                 } else {
-                    LogUtils.t(TAG, "MediaBridge App is not install\uff01");
+                    LogUtils.warn(TAG, "MediaBridge App is not install\uff01");
                 }
             }
         }, 3000);
@@ -954,28 +954,28 @@ public class UpdateWidgetService extends Service {
 
     private void setUsageInfo(Message msg) {
         if (!"10002503203".equals(PackageUtils2.getSourceId())) {
-            LogUtils.c(TAG, " dont handle set usage info");
+            LogUtils.info(TAG, " dont handle set usage info");
             return;
         }
-        LogUtils.c(TAG, "CONTROL_SET_USAGE_INFO");
+        LogUtils.info(TAG, "CONTROL_SET_USAGE_INFO");
         String json = msg.getData().getString("data");
-        LogUtils.c(TAG, "json:" + json);
+        LogUtils.info(TAG, "json:" + json);
         try {
             UsageInfo userInfo = GsonUtils.convert2Object(json, UsageInfo.class);
-            LogUtils.c(TAG, "userInfo:" + userInfo.toString());
+            LogUtils.info(TAG, "userInfo:" + userInfo.toString());
             OuterUsageManager.getInstance().setUsageInfo(userInfo);
             if (userInfo.getPsdId() != -1
                         && ContextHolder2.getDisplayId() == userInfo.getPsdId()
                         && userInfo.getBluetoothConnectionState() == 2) {
-                LogUtils.c(TAG, "reset on connected");
+                LogUtils.info(TAG, "reset on connected");
                 resetPlayerOnKx11();
             } else if (userInfo.getBluetoothConnectionState() == 0
                         && ContextHolder2.getDisplayId() == userInfo.getPsdId()) {
-                LogUtils.c(TAG, "reset on disconnected");
+                LogUtils.info(TAG, "reset on disconnected");
                 resetPlayerOnKx11();
             }
         } catch (Exception e) {
-            LogUtils.c(TAG, "usage is null");
+            LogUtils.info(TAG, "usage is null");
         }
     }
 
@@ -1030,35 +1030,35 @@ public class UpdateWidgetService extends Service {
 
             switch (msg.what) {
                 case 1031:
-                    LogUtils.c(TAG, "CONTROL_CLOSE_UI");
+                    LogUtils.info(TAG, "CONTROL_CLOSE_UI");
                     ActivityUtils.sendCloseActivityBroadcast(UpdateWidgetService.this);
                     break;
                 case 1004:
-                    LogUtils.t(TAG, "CONTROL_PAUSE");
+                    LogUtils.warn(TAG, "CONTROL_PAUSE");
                     mUpdateWidgetPlayControlHandler.queryPause(msg);
                     break;
                 case 1003:
-                    LogUtils.t(TAG, "CONTROL_PLAY");
+                    LogUtils.warn(TAG, "CONTROL_PLAY");
                     mUpdateWidgetPlayControlHandler.handlePlay(msg);
                     break;
                 case 1002:
-                    LogUtils.t(TAG, "CONTROL_PRE");
+                    LogUtils.warn(TAG, "CONTROL_PRE");
                     mUpdateWidgetPlayControlHandler.queryPrevious(msg);
                     break;
                 case 1001:
-                    LogUtils.t(TAG, "CONTROL_NEXT");
+                    LogUtils.warn(TAG, "CONTROL_NEXT");
                     mUpdateWidgetPlayControlHandler.queryNext(msg);
                     break;
                 case 1005:
-                    LogUtils.t(TAG, "CONTROL_STOP");
+                    LogUtils.warn(TAG, "CONTROL_STOP");
                     mUpdateWidgetPlayControlHandler.stopPlayback(msg);
                     break;
                 case 1006:
-                    LogUtils.t(TAG, "CONTROL_PLAYING");
+                    LogUtils.warn(TAG, "CONTROL_PLAYING");
                     sendPlaying(msg.replyTo);
                     break;
                 case 1007:
-                    LogUtils.t(TAG, "CONTROL_CURRENT");
+                    LogUtils.warn(TAG, "CONTROL_CURRENT");
                     if (VideoPlayController.getInstance().isVideoPlaying()) {
                         VideoBean currentVideo = VideoPlayController.getInstance().getCurrentVideo();
                         mUpdateWidgetControlHandler.sendVideoInfo(currentVideo, msg.replyTo);
@@ -1067,17 +1067,17 @@ public class UpdateWidgetService extends Service {
                     }
                     break;
                 case 1008:
-                    LogUtils.t(TAG, "CONTROL_CLOSE_APP");
+                    LogUtils.warn(TAG, "CONTROL_CLOSE_APP");
                     GlobalControlManager.getInstance().pause(0L);
                     ActivityUtils.closeApp();
                     break;
                 case 1009:
-                    LogUtils.t(TAG, "CONTROL_ADD_FAVOR");
+                    LogUtils.warn(TAG, "CONTROL_ADD_FAVOR");
                     reportFavorEvent(true);
                     mUpdateWidgetControlHandler.handleLikeCurrent(msg);
                     break;
                 case 1010:
-                    LogUtils.t(TAG, "CONTROL_CANCEL_FAVOR");
+                    LogUtils.warn(TAG, "CONTROL_CANCEL_FAVOR");
                     reportFavorEvent(false);
                     mUpdateWidgetControlHandler.handleCancelLikeCurrent(msg);
                     break;
@@ -1091,7 +1091,7 @@ public class UpdateWidgetService extends Service {
                     break;
                 case 1011:
                     int playMode = msg.arg1;
-                    LogUtils.t(TAG, "CONTROL_PLAYMODE  " + playMode);
+                    LogUtils.warn(TAG, "CONTROL_PLAYMODE  " + playMode);
                     if (VideoPlayController.getInstance().isVideoPlaying()) {
                         sendPlayModeResult(msg.replyTo, 4012);
                     } else {
@@ -1100,39 +1100,39 @@ public class UpdateWidgetService extends Service {
                     }
                     break;
                 case 1012:
-                    LogUtils.t(TAG, "CONTROL_SEMANTIC");
+                    LogUtils.warn(TAG, "CONTROL_SEMANTIC");
                     mUpdateWidgetControlHandler.handlePlaySearch(msg);
                     break;
                 case 3001:
-                    LogUtils.t(TAG, "CONNECTION_ADD");
+                    LogUtils.warn(TAG, "CONNECTION_ADD");
                     mUpdateWidgetControlHandler.addMessenger(msg.replyTo);
                     break;
                 case 3002:
-                    LogUtils.t(TAG, "CONNECTION_REMOVE");
+                    LogUtils.warn(TAG, "CONNECTION_REMOVE");
                     mUpdateWidgetControlHandler.removeMessenger(msg.replyTo);
                     break;
                 case 1015:
-                    LogUtils.t(TAG, "CONTROL_GET_CURRENT_INDEX");
+                    LogUtils.warn(TAG, "CONTROL_GET_CURRENT_INDEX");
                     mUpdateWidgetControlHandler.sendMediaIndex(msg.replyTo);
                     break;
                 case 1017:
-                    LogUtils.t(TAG, "CONTROL_GET_LIST");
+                    LogUtils.warn(TAG, "CONTROL_GET_LIST");
                     sendCurrentList(msg.replyTo);
                     break;
                 case 1018:
-                    LogUtils.t(TAG, "CONTROL_PLAY_INDEX");
+                    LogUtils.warn(TAG, "CONTROL_PLAY_INDEX");
                     mUpdateWidgetPlayControlHandler.controlPlay(msg.arg1);
                     break;
                 case 1019:
-                    LogUtils.t(TAG, "CONTROL_IS_FIRST");
+                    LogUtils.warn(TAG, "CONTROL_IS_FIRST");
                     sendIsFirst(msg.replyTo);
                     break;
                 case 1020:
-                    LogUtils.t(TAG, "CONTROL_IS_LAST");
+                    LogUtils.warn(TAG, "CONTROL_IS_LAST");
                     sendIsLast(msg.replyTo);
                     break;
                 case 1036:
-                    LogUtils.t(TAG, "CONTROL_SET_AUTH");
+                    LogUtils.warn(TAG, "CONTROL_SET_AUTH");
                     boolean auth = msg.getData().getBoolean("key_auth");
 
                     AuthInterceptor.getInstance().setAuth(auth);
@@ -1147,90 +1147,90 @@ public class UpdateWidgetService extends Service {
                     rewind(msg);
                     break;
                 case 1024:
-                    LogUtils.t(TAG, "CONTROL_IS_PLAYABLE");
+                    LogUtils.warn(TAG, "CONTROL_IS_PLAYABLE");
                     sendPlayable(msg.getData().getString("media_list_id"),
                             msg.getData().getString("media_list_page"),
                             msg.getData().getString("media_list_size"),
                             msg.replyTo);
                     break;
                 case 1025:
-                    LogUtils.t(TAG, "CONTROL_GET_CURRENT_PAGE");
+                    LogUtils.warn(TAG, "CONTROL_GET_CURRENT_PAGE");
                     sendCurrentPage(msg.replyTo);
                     break;
                 case 1026:
-                    LogUtils.t(TAG, "CONTROL_SET_CONTEXTUAL_MODEL");
+                    LogUtils.warn(TAG, "CONTROL_SET_CONTEXTUAL_MODEL");
                     String mode = msg.getData().getString("contextual_models");
-                    LogUtils.c(TAG, "CONTROL_SET_CONTEXTUAL_MODEL\uff1a" + mode);
+                    LogUtils.info(TAG, "CONTROL_SET_CONTEXTUAL_MODEL\uff1a" + mode);
                     changeContextualModel(ContextualModel.parseMode(mode));
                     break;
                 case 1027:
-                    LogUtils.c(TAG, "CONTROL_REQUEST_ACTIVE_STATE");
+                    LogUtils.info(TAG, "CONTROL_REQUEST_ACTIVE_STATE");
                     mUpdateWidgetControlHandler.sendActiveState(msg.replyTo);
                     break;
                 case 1028:
-                    LogUtils.c(TAG, "CONTROL_REQUEST_PLAY_STATE");
+                    LogUtils.info(TAG, "CONTROL_REQUEST_PLAY_STATE");
                     mUpdateWidgetControlHandler.sendPlayState(msg.replyTo);
                     break;
                 case 1029:
-                    LogUtils.c(TAG, "CONTROL_QUERY_LOGIN_STATE");
+                    LogUtils.info(TAG, "CONTROL_QUERY_LOGIN_STATE");
                     sendLoginState(msg.replyTo);
                     break;
                 case 1030:
-                    LogUtils.c(TAG, "CONTROL_PLAY_FAVOR");
+                    LogUtils.info(TAG, "CONTROL_PLAY_FAVOR");
                     mUpdateWidgetControlHandler.handlePlayFavor(msg.getData(), msg.replyTo);
                     break;
                 case 1032:
-                    LogUtils.c(TAG, "CONTROL_REQUEST_AUDIO_FOCUS_STATE");
+                    LogUtils.info(TAG, "CONTROL_REQUEST_AUDIO_FOCUS_STATE");
                     mUpdateWidgetControlHandler.sendAudioFocusState(msg.replyTo);
                     break;
                 case 1033:
-                    LogUtils.c(TAG, "CONTROL_SET_NAVIGATION_STATUS");
+                    LogUtils.info(TAG, "CONTROL_SET_NAVIGATION_STATUS");
                     setNavStatus(msg);
                     mUpdateWidgetControlHandler.sendNavigationInfo(SourceInfoManager.getInstance().getCurrentInfo(), null);
                     break;
                 case 1034:
-                    LogUtils.c(TAG, "CONTROL_QUERY_NAVIGATION_STATUS");
+                    LogUtils.info(TAG, "CONTROL_QUERY_NAVIGATION_STATUS");
                     mUpdateWidgetControlHandler.sendNavigationInfo(SourceInfoManager.getInstance().getCurrentInfo(), msg.replyTo);
                     break;
                 case 1035:
-                    LogUtils.c(TAG, "CONTROL_OPEN_LOGIN_PAGE");
+                    LogUtils.info(TAG, "CONTROL_OPEN_LOGIN_PAGE");
                     openLoginPage();
                     break;
                 case 1040:
-                    LogUtils.c(TAG, "CONTROL_OPEN_FAVOR_PAGE_V2");
+                    LogUtils.info(TAG, "CONTROL_OPEN_FAVOR_PAGE_V2");
                     openFavorPage(msg);
                     break;
                 case 1041:
-                    LogUtils.c(TAG, "CONTROL_OPEN_HISTORY_PAGE_V2");
+                    LogUtils.info(TAG, "CONTROL_OPEN_HISTORY_PAGE_V2");
                     openHistoryPage(msg);
                     break;
                 case 1037:
-                    LogUtils.c(TAG, "CONTROL_GET_SUPPORT_PLAY_MODE");
+                    LogUtils.info(TAG, "CONTROL_GET_SUPPORT_PLAY_MODE");
                     mUpdateWidgetControlHandler.sendPlayMode(msg.replyTo);
                     break;
                 case 1038:
-                    LogUtils.c(TAG, "CONTROL_RECOMMEND_SONGS");
+                    LogUtils.info(TAG, "CONTROL_RECOMMEND_SONGS");
                     boolean playForeground = msg.getData().getBoolean("play_foreground");
                     recommendSongs(msg.replyTo, playForeground);
                     break;
                 case 1039:
-                    LogUtils.t(TAG, "CONTROL_GET_AUDIO_SESSION_ID");
+                    LogUtils.warn(TAG, "CONTROL_GET_AUDIO_SESSION_ID");
                     mUpdateWidgetControlHandler.sendAudioSessionId(msg.replyTo);
                     break;
                 case 1068:
                     ArrayList<String> songIdList = msg.getData().getStringArrayList("song_id");
                     ArrayList<String> songMidList = msg.getData().getStringArrayList("song_mid");
-                    LogUtils.c(TAG, "CONTROL_QUERY_SONGINFO_BY_SONGID" + songIdList + ",songMidList = " + songMidList);
+                    LogUtils.info(TAG, "CONTROL_QUERY_SONGINFO_BY_SONGID" + songIdList + ",songMidList = " + songMidList);
                     querySongInfoBySongId(msg.replyTo, songIdList, songMidList);
                     break;
                 case 1052:
-                    LogUtils.t(TAG, "CONTROL_GET_SOUND_EFFECT");
+                    LogUtils.warn(TAG, "CONTROL_GET_SOUND_EFFECT");
                     SoundEffectItemBean becuItemBean = SoundEffectBridge.getInstance().getCurrentEffectItem();
                     mUpdateWidgetControlHandler.sendSoundEffect(msg.replyTo, becuItemBean);
                     break;
                 case 1067:
                     int displayId = msg.arg1;
-                    LogUtils.c(TAG, "CONTROL_SET_DISPLAYID" + displayId);
+                    LogUtils.info(TAG, "CONTROL_SET_DISPLAYID" + displayId);
                     ContextHolder2.getInstance().setDisplayId(displayId);
                     break;
                 case 1050:
@@ -1242,14 +1242,14 @@ public class UpdateWidgetService extends Service {
                     mUpdateWidgetControlHandler.unregisterMessenger(typeToUnregister, msg.replyTo);
                     break;
                 case 1065:
-                    LogUtils.c(TAG, "CONTROL_QUERY_USERPROTOCOL");
+                    LogUtils.info(TAG, "CONTROL_QUERY_USERPROTOCOL");
                     sendUserProtocolState(msg.replyTo);
                     break;
                 case 1045:
                     setUsageInfo(msg);
                     break;
                 case 1053:
-                    LogUtils.t(TAG, "CONTROL_PLAY_SCENE_FM");
+                    LogUtils.warn(TAG, "CONTROL_PLAY_SCENE_FM");
                     mUpdateWidgetControlHandler.handlePlaySceneRequest(msg);
                     break;
                 default:

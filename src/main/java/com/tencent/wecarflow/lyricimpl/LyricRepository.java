@@ -61,7 +61,7 @@ public class LyricRepository implements ILyricContract {
 
         @Override
         public void onIndexChanged(String planId, int index) {
-            LogUtils.c("LyricRequestImpl", "onIndexChanged: index=" + index);
+            LogUtils.info("LyricRequestImpl", "onIndexChanged: index=" + index);
             LyricRowListBean value = lyricData.getValue();
             // A null value or any non-zero code forces a reload even for the same song.
             boolean needRequest = value == null || value.getErrCodeLyricRowListBean() != 0;//请求失败需要请求
@@ -77,7 +77,7 @@ public class LyricRepository implements ILyricContract {
             } else {
                 // Not music: forget the id so progress ticks report no line.
                 currentSongId = null;
-                LogUtils.c("LyricRequestImpl", "mLyricRowListData postValue empty lyric ");
+                LogUtils.info("LyricRequestImpl", "mLyricRowListData postValue empty lyric ");
                 lyricData.postValue(emptyLyricData());
             }
         }
@@ -203,7 +203,7 @@ public class LyricRepository implements ILyricContract {
      */
     @VisibleForTesting
     void loadLyric(String id) {
-        LogUtils.c("LyricRequestImpl", "loadLyric: songId=" + id);
+        LogUtils.info("LyricRequestImpl", "loadLyric: songId=" + id);
         // Drop any request still running so a slower reply for the previous song cannot land
         // later.
         if (requestDisposable != null && !requestDisposable.isDisposed()) {
@@ -217,13 +217,13 @@ public class LyricRepository implements ILyricContract {
 
                             @Override
                             public void onResult(@NonNull LyricResponse lyricResponse) {
-                                LogUtils.c("LyricRequestImpl", "lyric ok:");
+                                LogUtils.info("LyricRequestImpl", "lyric ok:");
                                 handleResponse(id, lyricResponse);
                             }
 
                             @Override
                             public void onError(@NonNull ServerErrorMessage errorMessage) {
-                                LogUtils.c("LyricRequestImpl", "lyric error:" + errorMessage.getMsg());
+                                LogUtils.info("LyricRequestImpl", "lyric error:" + errorMessage.getMsg());
                                 // A network failure falls back to the local cache in
                                 // handleResponse.
                                 handleResponse(id, null);
@@ -232,7 +232,7 @@ public class LyricRepository implements ILyricContract {
     }
 
     private void handleResponse(String id, LyricResponse lyricResponse) {
-        LogUtils.c("LyricRequestImpl", "handleLyricResponse: ");
+        LogUtils.info("LyricRequestImpl", "handleLyricResponse: ");
         // Cache I/O runs on the request pool; the result is delivered on the main thread because
         // setValue needs it.
         Observable.create(
@@ -241,10 +241,10 @@ public class LyricRepository implements ILyricContract {
                     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         LyricResponse lyricResponse1 = lyricResponse;
                         if (lyricResponse1 == null) {
-                            LogUtils.c("LyricRequestImpl", "handleLyricResponse: net=null, load from cache");
+                            LogUtils.info("LyricRequestImpl", "handleLyricResponse: net=null, load from cache");
                             lyricResponse1 = LocalDataRepository.getInstance().loadLyricResponse(id);
                         } else {
-                            LogUtils.c("LyricRequestImpl", "handleLyricResponse: net=ok, write to cache");
+                            LogUtils.info("LyricRequestImpl", "handleLyricResponse: net=ok, write to cache");
                             LocalDataRepository.getInstance().saveLyricResponse(lyricResponse1, id);
                         }
 
@@ -265,10 +265,10 @@ public class LyricRepository implements ILyricContract {
                             public void accept(String lyric) throws Exception {
                                 // A lyric text that is itself empty is also treated as a failure.
                                 if (TextUtils.equals("", lyric)) {
-                                    LogUtils.c("LyricRequestImpl", "mLyricRowListData setValue handleLyricResponse error lyric failed both net and cache");
+                                    LogUtils.info("LyricRequestImpl", "mLyricRowListData setValue handleLyricResponse error lyric failed both net and cache");
                                     lyricData.setValue(errorLyricData());
                                 } else {
-                                    LogUtils.c("LyricRequestImpl", "mLyricRowListData setValue handleLyricResponse success and set lyric");
+                                    LogUtils.info("LyricRequestImpl", "mLyricRowListData setValue handleLyricResponse success and set lyric");
                                     lyricData.setValue(parseLyricData(lyric));
                                 }
                             }
@@ -276,7 +276,7 @@ public class LyricRepository implements ILyricContract {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                LogUtils.c("LyricRequestImpl", "mLyricRowListData setValue onLyricLoaded.accept: throwable" + throwable.getLocalizedMessage());
+                                LogUtils.info("LyricRequestImpl", "mLyricRowListData setValue onLyricLoaded.accept: throwable" + throwable.getLocalizedMessage());
                                 lyricData.setValue(errorLyricData());
                             }
                         });
@@ -291,7 +291,7 @@ public class LyricRepository implements ILyricContract {
     }
 
     private LyricRowListBean errorLyricData() {
-        LogUtils.c("LyricRequestImpl", "wrapErrorLyricListBean: ");
+        LogUtils.info("LyricRequestImpl", "wrapErrorLyricListBean: ");
         LyricRowListBean wrapBean = new LyricRowListBean();
         wrapBean.setErrCodeLyric(2);
         wrapBean.setLyricRows(Collections.emptyList());
@@ -310,7 +310,7 @@ public class LyricRepository implements ILyricContract {
     }
 
     LyricRepository() {
-        LogUtils.c("LyricRequestImpl", "LyricRequestImpl()");
+        LogUtils.info("LyricRequestImpl", "LyricRequestImpl()");
     }
 
     @Override
@@ -336,7 +336,7 @@ public class LyricRepository implements ILyricContract {
         boolean isMusic = mediaBean != null && "music".equals(mediaBean.getItemType());
         if (isMusic) {
             currentSongId = mediaBean.getItemId();
-            LogUtils.c("LyricRequestImpl", "mLyricRowListData setValue empty lyric ");
+            LogUtils.info("LyricRequestImpl", "mLyricRowListData setValue empty lyric ");
             // setValue here means getLyric must be called on the main thread.
             lyricData.setValue(emptyLyricData());
             loadLyric(currentSongId);
@@ -351,7 +351,7 @@ public class LyricRepository implements ILyricContract {
 
     @Override
     public void registerLyricChangeListener(LyricChangeListener listener) {
-        LogUtils.c("LyricRequestImpl", "registerLyricChangeListener: ");
+        LogUtils.info("LyricRequestImpl", "registerLyricChangeListener: ");
         // A null listener can be added and would throw on the next progress tick.
         if (!listeners.contains(listener)) {
             listeners.add(listener);
@@ -360,7 +360,7 @@ public class LyricRepository implements ILyricContract {
 
     @Override
     public void unregisterLyricChangeListener(LyricChangeListener listener) {
-        LogUtils.c("LyricRequestImpl", "unregisterLyricChangeListener: ");
+        LogUtils.info("LyricRequestImpl", "unregisterLyricChangeListener: ");
         // Clears the handle without disposing, so a running request still completes and sets
         // lyricData.
         requestDisposable = null;

@@ -13,7 +13,7 @@ public class LyricTask extends Task {
      * ILyricContract lookups get this instance.
      */
     public static void init() {
-        LogUtils.c("FlowLyricTask", "init: ");
+        LogUtils.info("FlowLyricTask", "init: ");
         ILyricContract repository = new LyricRepository();
         repository.bindPlayList();
         TaesManager.getInstance().registerApi(ILyricContract.class, repository);

@@ -28,7 +28,7 @@ public class DrivingStateObserver {
    * away.
    */
   public boolean isDriving() {
-    LogUtils.c("DrivingSafeDisclaimerChangeObserver", "drivingState " + drivingState);
+    LogUtils.info("DrivingSafeDisclaimerChangeObserver", "drivingState " + drivingState);
     return drivingState == 1;
   }
 

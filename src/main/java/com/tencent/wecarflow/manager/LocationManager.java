@@ -42,19 +42,19 @@ public class LocationManager {
    */
   private void registerListenerAfterInit(GeoLocationListener listener, boolean success) {
     if (success) {
-      LogUtils.c("LocationManager", "registerLocationInfoListener onServiceInit success");
+      LogUtils.info("LocationManager", "registerLocationInfoListener onServiceInit success");
       registerListener(listener);
     } else {
-      LogUtils.c("LocationManager", "registerLocationInfoListener onServiceInit failed");
+      LogUtils.info("LocationManager", "registerLocationInfoListener onServiceInit failed");
     }
   }
 
   private void unregisterListenerAfterInit(GeoLocationListener listener, boolean success) {
     if (success) {
-      LogUtils.c("LocationManager", "unRegisterLocationInfoListener onServiceInit success");
+      LogUtils.info("LocationManager", "unRegisterLocationInfoListener onServiceInit success");
       unregisterListener(listener);
     } else {
-      LogUtils.c("LocationManager", "unRegisterLocationInfoListener onServiceInit failed");
+      LogUtils.info("LocationManager", "unRegisterLocationInfoListener onServiceInit failed");
     }
   }
 
@@ -91,7 +91,7 @@ public class LocationManager {
    * 获取位置信息
    */
   public void getLocation(LocationCallback callback) {
-    LogUtils.c("LocationManager", "getLocation " + locationApi);
+    LogUtils.info("LocationManager", "getLocation " + locationApi);
     // With no API yet, initialisation starts and this call returns; on success getLocation runs
     // again, so the callback fires once, later and asynchronously.
     if (locationApi == null) {
@@ -99,10 +99,10 @@ public class LocationManager {
         @Override
         public void onInit(boolean success) {
           if (success) {
-            LogUtils.c("LocationManager", "getLocation onServiceInit success");
+            LogUtils.info("LocationManager", "getLocation onServiceInit success");
             getLocation(callback);
           } else {
-            LogUtils.c("LocationManager", "getLocation onServiceInit failed");
+            LogUtils.info("LocationManager", "getLocation onServiceInit failed");
             // Callers must handle a null point with city id 0 when the location service fails to
             // load.
             callback.onLocation(null, 0);
@@ -117,7 +117,7 @@ public class LocationManager {
       LocationPoint point = new LocationPoint();
       point.latitude = bean.latitude;
       point.longitude = bean.longitude;
-      LogUtils.c("LocationManager",
+      LogUtils.info("LocationManager",
           "current location is latitude: " + point.latitude + ", longitude: " + point.longitude);
       // When getLastValidDistrict has no value yet, city id 0 is reported.
       callback.onLocation(point, district != null ? district.cityID : 0);
@@ -125,7 +125,7 @@ public class LocationManager {
       // Caches the fix and its time so getLocationSync can reuse it within its 5 second window.
       lastLocationTime = SystemClock.elapsedRealtime();
     } else {
-      LogUtils.c("LocationManager", "current location is null");
+      LogUtils.info("LocationManager", "current location is null");
       callback.onLocation(null, 0);
     }
   }
@@ -141,11 +141,11 @@ public class LocationManager {
       initLocationApi(new InitCallback() {
         @Override
         public void onInit(boolean success) {
-          LogUtils.c("LocationManager",
+          LogUtils.info("LocationManager",
               "getLocationSync, LocationManager init: " + (success ? "success" : "failed"));
         }
       });
-      LogUtils.c("LocationManager", "getLocationSync failed, because LocationManager not init! now init it.");
+      LogUtils.info("LocationManager", "getLocationSync failed, because LocationManager not init! now init it.");
       return null;
     }
     // Refreshes the cached fix when there is none or it is older than 5000 ms of elapsed realtime;
@@ -160,7 +160,7 @@ public class LocationManager {
       point.longitude = lastLocation.longitude;
       return point;
     }
-    LogUtils.c("LocationManager", "getLocationSync failed, return null");
+    LogUtils.info("LocationManager", "getLocationSync failed, return null");
     return null;
   }
 
@@ -170,7 +170,7 @@ public class LocationManager {
    * @param callback 初始化结果回调
    */
   public void initLocationApi(InitCallback callback) {
-    LogUtils.c("LocationManager", "init callback: " + callback + ", mLocationApi: " + locationApi);
+    LogUtils.info("LocationManager", "init callback: " + callback + ", mLocationApi: " + locationApi);
     // Once loaded, the API is reused and the callback is invoked synchronously with true.
     if (locationApi != null) {
       callback.onInit(true);
@@ -183,7 +183,7 @@ public class LocationManager {
           @Override
           public void onFail(int errorCode, String msg) {
             LogUtils
-                .c("LocationManager", "registerCompLoad ServerCompConstant.LOCATION onFail errorCode = " + errorCode
+                .info("LocationManager", "registerCompLoad ServerCompConstant.LOCATION onFail errorCode = " + errorCode
                     + " msg = " + msg);
             if (null != callback) {
               callback.onInit(false);
@@ -195,19 +195,19 @@ public class LocationManager {
 
           @Override
           public void onSuccess() {
-            LogUtils.c("LocationManager", "registerCompLoad ServerCompConstant.LOCATION onSuccess");
+            LogUtils.info("LocationManager", "registerCompLoad ServerCompConstant.LOCATION onSuccess");
             APIResult apiResult = TAESFrameworkManager.getInstance()
                 .getApi("Location", ILocationApi.class, null);
             if (null != apiResult && apiResult.isSuccess()) {
               // locationApi is assigned only when getApi reports success; on failure it stays null
               // and the next call tries again.
               locationApi = (ILocationApi) apiResult.data;
-              LogUtils.c("LocationManager", "init api success: " + apiResult);
+              LogUtils.info("LocationManager", "init api success: " + apiResult);
               if (null != callback) {
                 callback.onInit(true);
               }
             } else {
-              LogUtils.c("LocationManager", "init api error: " + apiResult);
+              LogUtils.info("LocationManager", "init api error: " + apiResult);
               if (null != callback) {
                 callback.onInit(false);
               }
@@ -223,7 +223,7 @@ public class LocationManager {
    * @param geoLocationListener 定位及地址信息监听器
    */
   public void registerListener(final GeoLocationListener geoLocationListener) {
-    LogUtils.c("LocationManager", "registerLocationInfoListener " + locationApi);
+    LogUtils.info("LocationManager", "registerLocationInfoListener " + locationApi);
     if (locationApi == null) {
       initLocationApi(new InitCallback() {
         @Override
@@ -242,7 +242,7 @@ public class LocationManager {
    * @param geoLocationListener 定位及地址信息监听器
    */
   public void unregisterListener(final GeoLocationListener geoLocationListener) {
-    LogUtils.c("LocationManager", "unRegisterLocationInfoListener " + locationApi);
+    LogUtils.info("LocationManager", "unRegisterLocationInfoListener " + locationApi);
     if (locationApi == null) {
       initLocationApi(new InitCallback() {
         @Override

@@ -26,7 +26,7 @@ public class MoodUploader {
         new Consumer<MoodResponseBean>() {
           @Override
           public void accept(MoodResponseBean moodResponseBean) throws Exception {
-            LogUtils.r("ContextualModelManager", " mood upload success");
+            LogUtils.verbose("ContextualModelManager", " mood upload success");
           }
         }, new Consumer<Throwable>() {
           @Override

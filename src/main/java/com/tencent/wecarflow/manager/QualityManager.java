@@ -92,7 +92,7 @@ public class QualityManager {
    */
   public int getAvailableQuality(BaseMediaBean mediaBean) {
     boolean vip = TaesManager.getInstance().getApi(IMusicVipContract.class).isMusicVip();
-    LogUtils.c("SettingQualityManager", "hasSQForAutoQuality is vip: " + vip);
+    LogUtils.info("SettingQualityManager", "hasSQForAutoQuality is vip: " + vip);
     int availableQuality = 0;
     if (vip && mediaBean instanceof BaseSongItemBean) {
       BaseSongItemBean songItemBean = (BaseSongItemBean) mediaBean;

@@ -77,7 +77,7 @@ public class MusicLoaderParam {
             try {
                 param.businessType = Integer.parseInt(from);
             } catch (NumberFormatException e) {
-                LogUtils.f("MusicLoaderParam", "failed to convert " + from
+                LogUtils.error("MusicLoaderParam", "failed to convert " + from
                         + ": " + e.getLocalizedMessage());
             }
         }

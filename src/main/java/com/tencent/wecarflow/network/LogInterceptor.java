@@ -70,10 +70,10 @@ public class LogInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         long sendRequestTime = SystemClock.elapsedRealtime();
         Request request = chain.request();
-        LogUtils.f(TAG, "Http request url " + request.url() + " Work in Thread:" + Thread.currentThread().getName());
+        LogUtils.error(TAG, "Http request url " + request.url() + " Work in Thread:" + Thread.currentThread().getName());
         String requestBody = bodyToString(request);
         String seqId = request.header("X-TAI-SeqId");
-        LogUtils.f(TAG, "Request_Start url:" + request.url() + " seqId:" + seqId + " requestBody:" + requestBody);
+        LogUtils.error(TAG, "Request_Start url:" + request.url() + " seqId:" + seqId + " requestBody:" + requestBody);
         long request_time_millis = System.currentTimeMillis();
         // The counter is static and not synchronized, so two requests on different threads may
         // share an index; the URL prefix keeps ids apart only when URLs differ.
@@ -83,7 +83,7 @@ public class LogInterceptor implements Interceptor {
         try {
             response = chain.proceed(request);
         } catch (IOException e) {
-            LogUtils.f(TAG, "Request_Error url:" + request.url() + " seqId:" + seqId + " cost:"
+            LogUtils.error(TAG, "Request_Error url:" + request.url() + " seqId:" + seqId + " cost:"
                     + (SystemClock.elapsedRealtime() - sendRequestTime)
                     + " exception:" + e.getMessage());
             throw e;
@@ -101,7 +101,7 @@ public class LogInterceptor implements Interceptor {
 
         long end_request_time = System.currentTimeMillis();
 
-        LogUtils.c(TAG, "Http consumed " + (end_request_time - request_time_millis));
+        LogUtils.info(TAG, "Http consumed " + (end_request_time - request_time_millis));
         String sign = "";
         if (!TextUtils.isEmpty(requestBody)) {
             // Reads the sign field when the request body is a JSON object; any other body leaves
@@ -110,15 +110,15 @@ public class LogInterceptor implements Interceptor {
             if (requestSign != null) {
                 sign = requestSign.sign;
             }
-            LogUtils.f(TAG, "Http response url " + response.request().url());
-            LogUtils.f(TAG, "Http response  seqId: " + seqId + " sign: " + sign + " body " + bodyString);
+            LogUtils.error(TAG, "Http response url " + response.request().url());
+            LogUtils.error(TAG, "Http response  seqId: " + seqId + " sign: " + sign + " body " + bodyString);
         }
         // When the body has no "acrossTime" field this is 0, and the network share logged below is
         // then the whole round trip.
         long acrossTime = getAcrossTime(bodyString);
         long elapsedRealTime = SystemClock.elapsedRealtime();
         long total = elapsedRealTime - sendRequestTime;
-        LogUtils.f(TAG, "Request_End url:" + request.url() + " seqId:" + seqId + " sign:" + sign + " cost: 总耗时=" + total + ", 后台服务耗时="+ acrossTime + ", 网络耗时=" + (total - acrossTime));
+        LogUtils.error(TAG, "Request_End url:" + request.url() + " seqId:" + seqId + " sign:" + sign + " cost: 总耗时=" + total + ", 后台服务耗时="+ acrossTime + ", 网络耗时=" + (total - acrossTime));
         // The body is rebuilt from UTF-8 bytes with the original content type, so a body in
         // another charset reaches the caller re-encoded.
         return response.newBuilder()
@@ -193,7 +193,7 @@ public class LogInterceptor implements Interceptor {
                 gzip.write(data.getBytes(encoding));
                 gzip.close();
             } catch (IOException e) {
-                LogUtils.f("gzip compress error.", e.getMessage());
+                LogUtils.error("gzip compress error.", e.getMessage());
             }
             return out.toByteArray();
         }
@@ -234,7 +234,7 @@ public class LogInterceptor implements Interceptor {
                 //指定字符编码, 否则默认系统编码
                 unzipStr = out.toString(encoding);
             } catch (IOException e) {
-                LogUtils.f("gzip compress error.", e.getMessage());
+                LogUtils.error("gzip compress error.", e.getMessage());
             } finally {
                 try {
                     in.close();

@@ -110,7 +110,7 @@ public class NetworkErrorDealer {
                 return ContextHolder2.getContext().getString(R.string.m_get_error) + " : " + code;
             }
         } catch (Exception e) {//防止取错误码抛异常了
-            LogUtils.f(TAG, " toast error = " + Log.getStackTraceString(e));
+            LogUtils.error(TAG, " toast error = " + Log.getStackTraceString(e));
             if (defaultResId == 0) {
                 return ContextHolder2.getContext().getString(R.string.net_error);
             } else {

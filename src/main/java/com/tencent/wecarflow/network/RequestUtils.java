@@ -93,7 +93,7 @@ public final class RequestUtils {
                 new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LogUtils.c(TAG, "Request got an exception: " + Log.getStackTraceString(throwable));
+                        LogUtils.info(TAG, "Request got an exception: " + Log.getStackTraceString(throwable));
                         // The mapped message may lose the service id carried by a
                         // ServerErrorException, so it is copied back from the exception when
                         // present.

@@ -22,7 +22,7 @@ public class ResponseBodyInterceptor implements Interceptor {
         // The body can be read only once, so it is buffered into a string and a fresh body is
         // built from it for downstream use.
         String bodyString = response.body().string();
-        LogUtils.c("LogI", "  responseBodyString = " + bodyString);
+        LogUtils.info("LogI", "  responseBodyString = " + bodyString);
         Response result = response.newBuilder()
                 .body(ResponseBody.create(response.body().contentType(), bodyString.getBytes(StandardCharsets.UTF_8)))
                 .build();
@@ -34,7 +34,7 @@ public class ResponseBodyInterceptor implements Interceptor {
             // that are not JSON or have no "data" pass through as the buffered copy.
             JSONObject object = new JSONObject(bodyString);
             dataObject = object.getJSONObject("data");
-            LogUtils.c("ResponseBodyInterceptor", "data = " + dataObject);
+            LogUtils.info("ResponseBodyInterceptor", "data = " + dataObject);
 
             // response.body() here is the already consumed original, used only for its content
             // type.

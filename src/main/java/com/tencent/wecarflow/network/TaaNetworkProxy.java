@@ -62,7 +62,7 @@ public class TaaNetworkProxy {
             return mOkHttpClient;
         }
 
-        LogUtils.c(TAG, "use Builder with tlsManager");
+        LogUtils.info(TAG, "use Builder with tlsManager");
         TaaHttpClient.Builder builder = new TaaHttpClient.Builder();
         builder.connectTimeout(connectTimeout, TimeUnit.SECONDS)
                 .readTimeout(readTimeout, TimeUnit.SECONDS)
@@ -79,7 +79,7 @@ public class TaaNetworkProxy {
     }
 
     public static void setConnectTimeout(int time) {
-        LogUtils.c(TAG, "setConnectTimeout " + time);
+        LogUtils.info(TAG, "setConnectTimeout " + time);
         // Zero or negative values are ignored and the previous timeout stays in force.
         if (time <= 0) {
             return;
@@ -88,7 +88,7 @@ public class TaaNetworkProxy {
     }
 
     public static void setReadTimeout(int time) {
-        LogUtils.c(TAG, "setReadTimeout " + time);
+        LogUtils.info(TAG, "setReadTimeout " + time);
         if (time <= 0) {
             return;
         }
@@ -96,7 +96,7 @@ public class TaaNetworkProxy {
     }
 
     public static void setWriteTimeout(int time) {
-        LogUtils.c(TAG, "setWriteTimeout " + time);
+        LogUtils.info(TAG, "setWriteTimeout " + time);
         if (time <= 0) {
             return;
         }
@@ -112,7 +112,7 @@ public class TaaNetworkProxy {
     }
 
     private TaaNetworkProxy() {
-        LogUtils.c(TAG,
+        LogUtils.info(TAG,
                 "TaaNetworkProxy init connectTimeout: "
                         + connectTimeout
                         + ", readTimeout: "

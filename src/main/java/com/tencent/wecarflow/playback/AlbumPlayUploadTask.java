@@ -32,7 +32,7 @@ public class AlbumPlayUploadTask extends ProgressUploadTask {
 
     @Override
     void uploadProgress(BaseMediaBean bean, long progress) {
-        LogUtils.c(TAG, "startUploadProgress uploadPlayListHistory, bean = " + bean + "  progress = " + progress);
+        LogUtils.info(TAG, "startUploadProgress uploadPlayListHistory, bean = " + bean + "  progress = " + progress);
 
         // The bean argument is only logged; nothing is sent when there is no current media.
         BaseMediaBean media = PlayListManager.getInstance().getCurrentMedia();
@@ -56,12 +56,12 @@ public class AlbumPlayUploadTask extends ProgressUploadTask {
             updateHistoryItemBean.setCurIndex(PlayListManager.getInstance().getCurrentIndex());
             formBeans.add(updateHistoryItemBean);
 
-            LogUtils.c(TAG, " LogI uploadAlbumHistory= " + GsonUtils.convert2String(updateHistoryItemBean));
+            LogUtils.info(TAG, " LogI uploadAlbumHistory= " + GsonUtils.convert2String(updateHistoryItemBean));
             // Default source when the album gives none or an empty albumFrom.
             String albumFrom = "music_song_list";
             if (album != null && !TextUtils.isEmpty(album.getAlbumFrom())) {
                 albumFrom = album.getAlbumFrom();
-                LogUtils.c(TAG, " LogI album.getAlbumFrom()  = " + album.getAlbumFrom());
+                LogUtils.info(TAG, " LogI album.getAlbumFrom()  = " + album.getAlbumFrom());
             }
             Disposable subscription =
                     RequestUtils.sendRequest(OnlineRepository.getInstance().addAlbumHistory(
@@ -71,13 +71,13 @@ public class AlbumPlayUploadTask extends ProgressUploadTask {
 
                         @Override
                         public void onResult(@NonNull BaseResponseBean response) {
-                            LogUtils.c(TAG, "uploadAlbumHistory  OK");
+                            LogUtils.info(TAG, "uploadAlbumHistory  OK");
                         }
 
                         @Override
                         public void onError(@NonNull ServerErrorMessage errorMessage) {
 
-                            LogUtils.f(TAG, "uploadAlbumHistory  error:" + errorMessage.getMsg() + " " + errorMessage.getCode());
+                            LogUtils.error(TAG, "uploadAlbumHistory  error:" + errorMessage.getMsg() + " " + errorMessage.getCode());
 
                         }
                     });

@@ -28,7 +28,7 @@ public class BroadcastHistoryUploadTask extends ProgressUploadTask{
 
     @Override
     void uploadProgress(BaseMediaBean bean, long progress) {
-        LogUtils.c(TAG, "startUploadProgress uploadBroadcastHistory, bean = " + bean + "  progress = " + progress);
+        LogUtils.info(TAG, "startUploadProgress uploadBroadcastHistory, bean = " + bean + "  progress = " + progress);
         if (bean != null && "broadcast".equals(bean.getItemType())) {
             List<UpdateBroadcastHistoryItemBean> formBeans = new ArrayList<>();
             UpdateBroadcastHistoryItemBean updateHistoryItemBean = new UpdateBroadcastHistoryItemBean();
@@ -50,7 +50,7 @@ public class BroadcastHistoryUploadTask extends ProgressUploadTask{
             }
 
             // When no album is loaded the request still goes out, with an empty list.
-            LogUtils.c(TAG, " uploadBroadcastHistory = " + GsonUtils.convert2String(updateHistoryItemBean));
+            LogUtils.info(TAG, " uploadBroadcastHistory = " + GsonUtils.convert2String(updateHistoryItemBean));
             Disposable subscription =
                     RequestUtils.sendRequest(OnlineRepository.getInstance().updateBroadcastHistory(
                             AccountProxy.getInstance().getUserId3(),
@@ -58,13 +58,13 @@ public class BroadcastHistoryUploadTask extends ProgressUploadTask{
 
                         @Override
                         public void onResult(@NonNull BaseResponseBean response) {
-                            LogUtils.c(TAG, "upload broadcast ok");
+                            LogUtils.info(TAG, "upload broadcast ok");
                         }
 
                         @Override
                         public void onError(@NonNull ServerErrorMessage errorMessage) {
 
-                            LogUtils. c(TAG, "upload broadcast error:" + errorMessage.getMsg() + " " + errorMessage.getCode());
+                            LogUtils. info(TAG, "upload broadcast error:" + errorMessage.getMsg() + " " + errorMessage.getCode());
 
                         }
                     });

@@ -36,7 +36,7 @@ public class ChapterReadHelper {
      * The request runs on the shared fixed pool and results arrive on the main thread.
      */
     private void loadChapter(String containerId, String bookItemId, String sourceInfo, boolean autoPlay, ChapterReadCallback callback) {
-        LogUtils.t(TAG, "getChapterDetail id: " + containerId + ", autoPlay: " + autoPlay);
+        LogUtils.warn(TAG, "getChapterDetail id: " + containerId + ", autoPlay: " + autoPlay);
         OnlineRepository.getInstance().getChapterInfo(AccountProxy.getInstance().getUserId3(), containerId, bookItemId, null, sourceInfo)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -45,7 +45,7 @@ public class ChapterReadHelper {
                             @Override
                             public void accept(Throwable e) throws Exception {
                                 FlowPlayBridge.getInstance().notifyBufferEnd();
-                                LogUtils.t(TAG, "onerror : " + e.getMessage());
+                                LogUtils.warn(TAG, "onerror : " + e.getMessage());
                                 // Every transport failure is reported as code 1, whatever the
                                 // cause.
                                 callback.onError(new ServerErrorMessage(1, "", 0, ""));
@@ -69,7 +69,7 @@ public class ChapterReadHelper {
      * Does nothing, and never calls back, unless the current media is a book item.
      */
     public void readBook(boolean autoPlay, ChapterReadCallback callback) {
-        LogUtils.t(TAG, "readBook autoPlay: " + autoPlay);
+        LogUtils.warn(TAG, "readBook autoPlay: " + autoPlay);
         BaseMediaBean mediaItem = PlayListManager.getInstance().getCurrentMedia();
         if (mediaItem instanceof BaseBookItemBean) {
             loadChapter(mediaItem.getItemContainerId(), mediaItem.getItemId(), mediaItem.getSourceInfo(), autoPlay, callback);
@@ -112,10 +112,10 @@ public class ChapterReadHelper {
 
         @Override
         public void accept(BookInfoResponseBean ret) {
-            LogUtils.c(TAG, "ChapterInfoSubscriber accept: " + ret);
+            LogUtils.info(TAG, "ChapterInfoSubscriber accept: " + ret);
             FlowPlayBridge.getInstance().notifyBufferEnd();
             if (ret == null) {
-                LogUtils.c(TAG, "ChapterInfoSubscriber accept null response");
+                LogUtils.info(TAG, "ChapterInfoSubscriber accept null response");
                 // A null response returns without calling the callback.
                 return;
             }
@@ -123,7 +123,7 @@ public class ChapterReadHelper {
             // An invalid account schedules a retry of the same request after login and reports
             // code 20004 at once.
             if (AccountProxy.getInstance().handleResponseInvalid(ret, true, LoginFrom.LOGIN_WX_BOOK)) {
-                LogUtils.c(TAG, "ChapterInfoSubscriber invalid account");
+                LogUtils.info(TAG, "ChapterInfoSubscriber invalid account");
                 ForceLoginHelper.getInstance().handleAccount(ret.getErrcode(), 1,
                         new ChapterReadRetry(containerId, itemId, sourceInfo, autoPlay, callback));
                 callback.onError(new ServerErrorMessage(20004, ret.getErrMsg(), ret.getToastType(), ret.getToast()));
@@ -133,10 +133,10 @@ public class ChapterReadHelper {
             if (!ret.isSuccess()) {
                 callback.onError(new ServerErrorMessage(ret.getErrcode(), ret.getErrMsg(), ret.getToastType(), ret.getToast()));
             } else {
-                LogUtils.c(TAG, "ChapterInfoSubscriber accept " + ret.getChapter().getServerTime());
+                LogUtils.info(TAG, "ChapterInfoSubscriber accept " + ret.getChapter().getServerTime());
                 // Reported as code 3, and the chapter content is not stored.
                 if (ret.getChapter().shouldSetTime()) {
-                    LogUtils.c(TAG, "ChapterInfoSubscriber accept should set system time");
+                    LogUtils.info(TAG, "ChapterInfoSubscriber accept should set system time");
                     callback.onError(new ServerErrorMessage(3, ret.getErrMsg(), ret.getToastType(), ret.getToast()));
                     return;
                 }
@@ -154,7 +154,7 @@ public class ChapterReadHelper {
                     PlayProxy.getInstance().updateItem(index, bookItem, false);
                     callback.onSuccess();
                 } else {
-                    LogUtils.t(TAG, "ChapterInfoSubscriber error book");
+                    LogUtils.warn(TAG, "ChapterInfoSubscriber error book");
                     // Code 2 means the current media is no longer the requested book item.
                     callback.onError(new ServerErrorMessage(2, ret.getErrMsg(), ret.getToastType(), ret.getToast()));
                 }

@@ -27,7 +27,7 @@ public class MixedFlowMusicPlayUploadTask extends ProgressUploadTask {
     @Override
     void uploadProgress(BaseMediaBean bean, long progress) {
         if (bean != null) {
-            LogUtils.c(TAG, "startUploadProgress uploadMixedFlowMusicHistory, bean = " + bean + "  progress = " + progress + " listeningType = " + bean.getListeningType());
+            LogUtils.info(TAG, "startUploadProgress uploadMixedFlowMusicHistory, bean = " + bean + "  progress = " + progress + " listeningType = " + bean.getListeningType());
             List<UpdateMixedFlowMusicHistoryitemBean> formBeans = new ArrayList<>();
             UpdateMixedFlowMusicHistoryitemBean updateHistoryItemBean = new UpdateMixedFlowMusicHistoryitemBean();
             updateHistoryItemBean.setItemId(bean.getItemId());
@@ -43,7 +43,7 @@ public class MixedFlowMusicPlayUploadTask extends ProgressUploadTask {
             updateHistoryItemBean.setItemTotalTime(bean.getItemDuration());
 
             formBeans.add(updateHistoryItemBean);
-            LogUtils.c(TAG, " LogI uploadMusicHistory = " + GsonUtils.convert2String(updateHistoryItemBean));
+            LogUtils.info(TAG, " LogI uploadMusicHistory = " + GsonUtils.convert2String(updateHistoryItemBean));
             Disposable subscription =
                     RequestUtils.sendRequest(OnlineRepository.getInstance().addMixedFlowMusicHistory(
                             AccountProxy.getInstance().getUserId3(),
@@ -53,13 +53,13 @@ public class MixedFlowMusicPlayUploadTask extends ProgressUploadTask {
                         @Override
                         public void onResult(@NonNull BaseResponseBean response) {
 
-                            LogUtils.c(TAG, "uploadMix ok");
+                            LogUtils.info(TAG, "uploadMix ok");
                         }
 
                         @Override
                         public void onError(@NonNull ServerErrorMessage errorMessage) {
 
-                            LogUtils.f(TAG, "uploadMix error:" + errorMessage.getMsg() + " " + errorMessage.getCode());
+                            LogUtils.error(TAG, "uploadMix error:" + errorMessage.getMsg() + " " + errorMessage.getCode());
 
                         }
                     });

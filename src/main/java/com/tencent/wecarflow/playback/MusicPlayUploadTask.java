@@ -28,7 +28,7 @@ public class MusicPlayUploadTask extends ProgressUploadTask {
 
     @Override
     void uploadProgress(BaseMediaBean bean, long progress) {
-        LogUtils.c(TAG, "startUploadProgress uploadMusicHistory, bean = " + bean + "  progress = " + progress);
+        LogUtils.info(TAG, "startUploadProgress uploadMusicHistory, bean = " + bean + "  progress = " + progress);
         if (bean != null) {
             List<UpdateMusicHistoryItemBean> formBeans = new ArrayList<>();
             UpdateMusicHistoryItemBean updateHistoryItemBean = new UpdateMusicHistoryItemBean();
@@ -45,11 +45,11 @@ public class MusicPlayUploadTask extends ProgressUploadTask {
             if (album != null) {
                 updateHistoryItemBean.setAlbumId(album.getAlbumId());
                 // albumFrom is only logged here; the request always uses "single_music".
-                LogUtils.c(TAG, " LogI uploadMusicHistory getAlbumFrom = " + album.getAlbumFrom());
+                LogUtils.info(TAG, " LogI uploadMusicHistory getAlbumFrom = " + album.getAlbumFrom());
             }
 
             formBeans.add(updateHistoryItemBean);
-            LogUtils.c(TAG, " LogI uploadMusicHistory = " + GsonUtils.convert2String(updateHistoryItemBean));
+            LogUtils.info(TAG, " LogI uploadMusicHistory = " + GsonUtils.convert2String(updateHistoryItemBean));
             Disposable subscription =
                     RequestUtils.sendRequest(OnlineRepository.getInstance().addMusicHistory(
                             AccountProxy.getInstance().getUserId3(),
@@ -58,13 +58,13 @@ public class MusicPlayUploadTask extends ProgressUploadTask {
 
                         @Override
                         public void onResult(@NonNull BaseResponseBean response) {
-                            LogUtils.c(TAG, " uploadMusicHistory OK");
+                            LogUtils.info(TAG, " uploadMusicHistory OK");
                         }
 
                         @Override
                         public void onError(@NonNull ServerErrorMessage errorMessage) {
 
-                            LogUtils.c(TAG, " uploadMusicHistory error:" + errorMessage.getMsg() + " " + errorMessage.getCode());
+                            LogUtils.info(TAG, " uploadMusicHistory error:" + errorMessage.getMsg() + " " + errorMessage.getCode());
 
                         }
                     });

@@ -81,7 +81,7 @@ public class PalKeyEventHelper {
         BaseMediaBean media = PlayListManager.getInstance().getCurrentMedia();
         BroadcastHelper broadcastHelper = new BroadcastHelper();
         if (broadcastHelper.isCurrentBroadcast(media)) {
-            LogUtils.c("PalKeyEventHelper", "onLongPressFinish live media");
+            LogUtils.info("PalKeyEventHelper", "onLongPressFinish live media");
             return;
         }
         FlowPlayBridge.getInstance().setSeeking(false);

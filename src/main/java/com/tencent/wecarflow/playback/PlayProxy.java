@@ -55,34 +55,34 @@ public class PlayProxy {
     private boolean soundEffectInitStarted;
 
     protected void setDeviceId(String deviceId) {
-        LogUtils.t("Player_PlayProxy", "setDeviceId ");
+        LogUtils.warn("Player_PlayProxy", "setDeviceId ");
         TtsDeviceConfig.setDeviceId(deviceId);
     }
 
     protected void setCarModel(int carId) {
-        LogUtils.t("Player_PlayProxy", "setCarModel modelId: " + carId);
+        LogUtils.warn("Player_PlayProxy", "setCarModel modelId: " + carId);
         SoundEffectManager.getInstance().setEffectMode(carId);
     }
 
     protected List<CarBrandBean> getCarBrandList() {
-        LogUtils.t("Player_PlayProxy", "getCarBrandList");
+        LogUtils.warn("Player_PlayProxy", "getCarBrandList");
         return SoundEffectManager.getInstance().getCarBrandList();
     }
 
     protected List<CarModelBean> getCarModelList(int carBrandId) {
-        LogUtils.t("Player_PlayProxy", "getCarModelList brandId: " + carBrandId);
+        LogUtils.warn("Player_PlayProxy", "getCarModelList brandId: " + carBrandId);
         return SoundEffectManager.getInstance().getCarModelList(carBrandId);
     }
 
     protected void requestAudioFocus() {
-        LogUtils.t("Player_PlayProxy", "requestAudioFocus"); //申请媒体焦点
+        LogUtils.warn("Player_PlayProxy", "requestAudioFocus"); //申请媒体焦点
         AudioFocusGateway.getInstance().requestFocus();
     }
 
     protected int getAudioFocus() {
-        LogUtils.t("Player_PlayProxy", "getAudioFcous "); //获取媒体焦点
+        LogUtils.warn("Player_PlayProxy", "getAudioFcous "); //获取媒体焦点
         int ret = AudioFocusGateway.getInstance().getFocusState();
-        LogUtils.c("Player_PlayProxy", "getAudioFocus " + ret); //获取媒体焦点
+        LogUtils.info("Player_PlayProxy", "getAudioFocus " + ret); //获取媒体焦点
         return ret;
     }
 
@@ -91,7 +91,7 @@ public class PlayProxy {
      * mode manager.
      */
     protected void addPlayListTail(List<? extends BaseMediaBean> baseMediaBeans, int newTail) {
-        LogUtils.t("Player_PlayProxy", "addPlayListTail");
+        LogUtils.warn("Player_PlayProxy", "addPlayListTail");
         List<MediaBean> mediaBeans = new ArrayList<>();
         for (BaseMediaBean baseMediaBean : baseMediaBeans) {
             mediaBeans.add(toMediaBean(baseMediaBean));
@@ -99,11 +99,11 @@ public class PlayProxy {
         String packageName = ContextHolder2.getContext().getPackageName();
         PlayList.getInstance().resetList(packageName, mediaBeans);
         PlayModeManagerProxy.getInstance().setTail(newTail);
-        LogUtils.c("Player_PlayProxy", "addPlayListTail size" + baseMediaBeans.size() + " tailSize = " + newTail);
+        LogUtils.info("Player_PlayProxy", "addPlayListTail size" + baseMediaBeans.size() + " tailSize = " + newTail);
     }
 
     protected void setPlayList(List<? extends BaseMediaBean> baseMediaBeans) {
-        LogUtils.t("Player_PlayProxy", "setPlayList");
+        LogUtils.warn("Player_PlayProxy", "setPlayList");
         List<MediaBean> mediaBeans = new ArrayList<>();
         for (BaseMediaBean baseMediaBean : baseMediaBeans) {
             mediaBeans.add(toMediaBean(baseMediaBean));
@@ -112,28 +112,28 @@ public class PlayProxy {
         PlayList.getInstance().resetList(packageName, mediaBeans);
         // The total comes from the input size, which matches the converted list one for one.
         PlayModeManagerProxy.getInstance().setTotal(baseMediaBeans.size());
-        LogUtils.c("Player_PlayProxy", "setPlayList size" + baseMediaBeans.size());
+        LogUtils.info("Player_PlayProxy", "setPlayList size" + baseMediaBeans.size());
 
     }
 
     protected void removePlayList() {
-        LogUtils.t("Player_PlayProxy", "removePlayList");
+        LogUtils.warn("Player_PlayProxy", "removePlayList");
         PlayList.getInstance().clearPlayList();
     }
 
     protected int getFirst() {
-        LogUtils.t("Player_PlayProxy", "getFirst");
+        LogUtils.warn("Player_PlayProxy", "getFirst");
         return PlayModeManagerProxy.getInstance().getHeadOffset();
     }
 
     protected int getLast() {
-        LogUtils.t("Player_PlayProxy", "getLast");
+        LogUtils.warn("Player_PlayProxy", "getLast");
         return PlayModeManagerProxy.getInstance().getTailOffset();
     }
 
 
     protected void decreaseVolume() {
-        LogUtils.t("Player_PlayProxy", "decreaseVolume ");
+        LogUtils.warn("Player_PlayProxy", "decreaseVolume ");
         PlayController.getInstance().decreaseVolume();
         // The usage event is reported only on SDK 19 and above.
         if (android.os.Build.VERSION.SDK_INT >= 19) {
@@ -142,7 +142,7 @@ public class PlayProxy {
     }
 
     protected void resumeVolume() {
-        LogUtils.t("Player_PlayProxy", "resumeVolume ");
+        LogUtils.warn("Player_PlayProxy", "resumeVolume ");
         PlayController.getInstance().resumeVolume();
         if (android.os.Build.VERSION.SDK_INT >= 19) {
             EventProxy.userActionWithSource("v_volume_down", "v_volume_down", "", "100906", "", "", "", "");
@@ -165,7 +165,7 @@ public class PlayProxy {
      * ready.
      */
     protected int setEditableStringParam(int effectId, String s, String s1) {
-        LogUtils.t("Player_PlayProxy", "setEditableEffectStringParam effectId: " + effectId + ", paramName: " + s + ", value: " + s1);
+        LogUtils.warn("Player_PlayProxy", "setEditableEffectStringParam effectId: " + effectId + ", paramName: " + s + ", value: " + s1);
         if (PlayServiceControl.getInstance().isReady()) {
             PlayServiceControl.getInstance().setEditableEffectStringParam(effectId, s,s1);
         }
@@ -173,7 +173,7 @@ public class PlayProxy {
     }
 
     protected int setEditableStringParams(int effectId, String[] strings, String[] strings1) {
-        LogUtils.t("Player_PlayProxy", "setEditableEffectStringParams effectId: " + effectId + ", paramNames: " + Arrays.toString(strings)+ ", values: " + Arrays.toString(strings1));
+        LogUtils.warn("Player_PlayProxy", "setEditableEffectStringParams effectId: " + effectId + ", paramNames: " + Arrays.toString(strings)+ ", values: " + Arrays.toString(strings1));
         if (PlayServiceControl.getInstance().isReady()) {
             PlayServiceControl.getInstance().setEditableEffectStringParams(effectId, strings,strings1);
         }
@@ -181,7 +181,7 @@ public class PlayProxy {
     }
 
     protected int setEditableFloatParam(int effectId, String s, float v) {
-        LogUtils.t("Player_PlayProxy", "setEditableEffectFloatParam effectId: " + effectId + ", paramName: " + s + ", value: " + v);
+        LogUtils.warn("Player_PlayProxy", "setEditableEffectFloatParam effectId: " + effectId + ", paramName: " + s + ", value: " + v);
         if (PlayServiceControl.getInstance().isReady()) {
             PlayServiceControl.getInstance().setEditableEffectFloatParam(effectId, s,v);
         }
@@ -189,7 +189,7 @@ public class PlayProxy {
     }
 
     protected int setEditableFloatParams(int effectId, String[] strings, float[] values) {
-        LogUtils.t("Player_PlayProxy", "setEditableEffectFloatParam effectId: " + effectId + ", paramNames: " + Arrays.toString(strings) + ", values: " + Arrays.toString(values));
+        LogUtils.warn("Player_PlayProxy", "setEditableEffectFloatParam effectId: " + effectId + ", paramNames: " + Arrays.toString(strings) + ", values: " + Arrays.toString(values));
         if (PlayServiceControl.getInstance().isReady()) {
             PlayServiceControl.getInstance().setEditableEffectFloatParams(effectId, strings,values);
         }
@@ -200,7 +200,7 @@ public class PlayProxy {
      * The returned code comes from SoundEffectManager, not from the service call.
      */
     protected int useSoundEffect(int effectId) {
-        LogUtils.t("Player_PlayProxy", "useSoundEffect effectId: " + effectId);
+        LogUtils.warn("Player_PlayProxy", "useSoundEffect effectId: " + effectId);
         if (PlayServiceControl.getInstance().isReady()) {
             PlayServiceControl.getInstance().useSoundEffect(effectId);
         }
@@ -208,12 +208,12 @@ public class PlayProxy {
     }
 
     protected List<EditablePresetEffectItem> getEditablePresetEffectItemList(int effectId) {
-        LogUtils.t("Player_PlayProxy", "getEditablePresetEffectItemList effectId: " + effectId);
+        LogUtils.warn("Player_PlayProxy", "getEditablePresetEffectItemList effectId: " + effectId);
         return SoundEffectManager.getInstance().getEditablePresetEffectItemList(effectId);
     }
 
     protected void seekTo(long milliseconds) {
-        LogUtils.t("Player_PlayProxy", "seekTo position: " + milliseconds);
+        LogUtils.warn("Player_PlayProxy", "seekTo position: " + milliseconds);
         PlayController.getInstance().seekTo(milliseconds);
     }
 
@@ -226,7 +226,7 @@ public class PlayProxy {
      * always cleared.
      */
     protected void disableSoundEffect() {
-        LogUtils.t("Player_PlayProxy", "disableSoundEffect");
+        LogUtils.warn("Player_PlayProxy", "disableSoundEffect");
         if (PlayServiceControl.getInstance().isReady()) {
             PlayServiceControl.getInstance().disableSoundEffect();
         }
@@ -234,7 +234,7 @@ public class PlayProxy {
     }
 
     protected List<EditableParamItem> getEditableParamItemList(int effectId) {
-        LogUtils.t("Player_PlayProxy", "getEditableEffectParamItemList effectId: " + effectId);
+        LogUtils.warn("Player_PlayProxy", "getEditableEffectParamItemList effectId: " + effectId);
         return SoundEffectManager.getInstance().getEditablePresetEffectParamList(effectId);
     }
 
@@ -271,14 +271,14 @@ public class PlayProxy {
     }
 
     protected List<SoundEffectItemBean> getRecommendEffects() {
-        LogUtils.t("Player_PlayProxy", "getRecommendEffect");
+        LogUtils.warn("Player_PlayProxy", "getRecommendEffect");
         return SoundEffectManager.getInstance().getRecommendEffectList();
     }
 
     protected int getNextIndex(int curPosition) {
-        LogUtils.t("Player_PlayProxy", "next");
+        LogUtils.warn("Player_PlayProxy", "next");
         int nextPotision = PlayModeManagerProxy.getInstance().getNextIndex(curPosition);
-        LogUtils.c("Player_PlayProxy", "get next, current: " + curPosition + ", target: " + nextPotision);
+        LogUtils.info("Player_PlayProxy", "get next, current: " + curPosition + ", target: " + nextPotision);
         return nextPotision;
     }
 
@@ -287,20 +287,20 @@ public class PlayProxy {
     }
 
     protected void setPlayMode(int mode) {
-        LogUtils.t("Player_PlayProxy", "setPlayMode " + mode);
+        LogUtils.warn("Player_PlayProxy", "setPlayMode " + mode);
         PlayModeManagerProxy.getInstance().savePlayMode(ContextHolder2.getContext(), mode);
     }
 
     protected int getPreviousIndex(int curPosition) {
-        LogUtils.t("Player_PlayProxy", "pre");
+        LogUtils.warn("Player_PlayProxy", "pre");
         int preIndex = PlayModeManagerProxy.getInstance().getPreIndex(curPosition);
-        LogUtils.c("Player_PlayProxy", "get pre, current: " + curPosition + ", target: " + preIndex);
+        LogUtils.info("Player_PlayProxy", "get pre, current: " + curPosition + ", target: " + preIndex);
         return preIndex;
     }
 
 
     private int getPlayIndex() {
-        LogUtils.t("Player_PlayProxy", "getPlayIndex");
+        LogUtils.warn("Player_PlayProxy", "getPlayIndex");
         return PlayList.getInstance().getCurrentIndex();
     }
 
@@ -317,17 +317,17 @@ public class PlayProxy {
     }
 
     protected void switchPlayMode() {
-        LogUtils.t("Player_PlayProxy", "switchPlayMode");
+        LogUtils.warn("Player_PlayProxy", "switchPlayMode");
         PlayModeManagerProxy.getInstance().switchPlayMode(ContextHolder2.getContext());
     }
 
     private void setPlayIndexToClient(int index) {
-        LogUtils.t("Player_PlayProxy", "setPlayIndexToClient, index = " + index);
+        LogUtils.warn("Player_PlayProxy", "setPlayIndexToClient, index = " + index);
         PlayListManager.getInstance().setCurrentIndex(index);
     }
 
     public void setPlayIndexToServer(int index) {
-        LogUtils.t("Player_PlayProxy", "setPlayIndexToServer index: " + index);
+        LogUtils.warn("Player_PlayProxy", "setPlayIndexToServer index: " + index);
         PlayList.getInstance().setCurrentIndex(ContextHolder2.getContext().getPackageName(), index);
     }
 
@@ -341,10 +341,10 @@ public class PlayProxy {
         if (item == null) {
             return;
         }
-        LogUtils.t("Player_PlayProxy", "updateItem index: " + index + ", media: " + item.getItemTitle());
+        LogUtils.warn("Player_PlayProxy", "updateItem index: " + index + ", media: " + item.getItemTitle());
         BaseMediaBean origin;
         if (index < 0 || index > PlayListManager.getInstance().getPlayList().size()) {
-            LogUtils.t("Player_PlayProxy", "invalid index " + index);
+            LogUtils.warn("Player_PlayProxy", "invalid index " + index);
             return;
         } else {
             origin = PlayListManager.getInstance().getItem(index);
@@ -513,7 +513,7 @@ public class PlayProxy {
 
         if (mediaBean.getItemUrl() != null) {
             if (mediaBean.getItemUrl().equals(newMedia.getItemUrl()) && !isForce) {
-                LogUtils.c("Player_PlayProxy", "old url equals new url, just skip");
+                LogUtils.info("Player_PlayProxy", "old url equals new url, just skip");
                 return;
             }
         }
@@ -551,14 +551,14 @@ public class PlayProxy {
 
     public boolean hasAudioFocus() {
         boolean has = AudioFocusGateway.getInstance().hasFocus();
-        LogUtils.t("Player_PlayProxy", "hasAudioFocus has: " + has);
+        LogUtils.warn("Player_PlayProxy", "hasAudioFocus has: " + has);
         return has;
     }
 
     private AtomicBoolean initialized = new AtomicBoolean(false);
 
     public void initPlayProxy() {
-        LogUtils.t("Player_PlayProxy", "initPlayProxy");
+        LogUtils.warn("Player_PlayProxy", "initPlayProxy");
 
         // compareAndSet makes initialization run once. Later calls only log, so the list
         // listeners, mode listener and player listener are never registered twice.
@@ -566,7 +566,7 @@ public class PlayProxy {
             PlayList.getInstance().addIndexListener(new PlayList.PlayListListener() {
                 @Override
                 public void onIndexChanged(String assistId, int index) {
-                    LogUtils.t("Player_PlayProxy", "onIndexChanged " + assistId + " index " + index);
+                    LogUtils.warn("Player_PlayProxy", "onIndexChanged " + assistId + " index " + index);
                     // Index changes raised by this app's own package are ignored, so an index this
                     // process wrote to the shared list is not replayed back into it. Changes from
                     // any other assistId are replayed on the main thread.
@@ -600,7 +600,7 @@ public class PlayProxy {
 
                 @Override
                 public void onIndexChanged(int playPosition) {
-                    LogUtils.t("Player_PlayProxy", "onPlayModeChanged index " + playPosition);
+                    LogUtils.warn("Player_PlayProxy", "onPlayModeChanged index " + playPosition);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -619,13 +619,13 @@ public class PlayProxy {
     }
 
     private void initMedia() {
-        LogUtils.c("Player_PlayProxy", " initMedia ");
+        LogUtils.info("Player_PlayProxy", " initMedia ");
         PlayModeManagerProxy.getInstance().init(ContextHolder2.getContext());
         PlayController.getInstance().init();
     }
 
     protected void initTtsPlayer() {
-        LogUtils.t("Player_PlayProxy", "initTTSPlayer ");
+        LogUtils.warn("Player_PlayProxy", "initTTSPlayer ");
         TTSEngineManager.getInstance().initEngine(ContextHolder2.getContext(),PlayController.getInstance().getTtsListener());
     }
 
@@ -636,7 +636,7 @@ public class PlayProxy {
      * after all of that.
      */
     private void initPlayer() {
-        LogUtils.c("Player_PlayProxy", " initPlayer ");
+        LogUtils.info("Player_PlayProxy", " initPlayer ");
         initMedia();
         addPlayerListener();
         syncPlayList();
@@ -654,38 +654,38 @@ public class PlayProxy {
     }
 
     private void addPlayerListener() {
-        LogUtils.t("Player_PlayProxy", "addListener ");
+        LogUtils.warn("Player_PlayProxy", "addListener ");
         PlayController.getInstance().addPlayerListener(new PlayController.PlayerListener() {
             // Set once per listener; every reported play and error event uses this same start.
             final long startTime = System.currentTimeMillis();
 
             @Override
             public void onAudioSessionId(int id) {
-                LogUtils.c("Player_PlayProxy", "onAudioSessionId id: " + id);
+                LogUtils.info("Player_PlayProxy", "onAudioSessionId id: " + id);
                 FlowPlayBridge.getInstance().notifyAudioSessionId(id);
             }
 
             @Override
             public void onBufferEnd() {
-                LogUtils.c("Player_PlayProxy", "onBufferEnd");
+                LogUtils.info("Player_PlayProxy", "onBufferEnd");
                 FlowPlayBridge.getInstance().notifyBufferEnd();
             }
 
             @Override
             public void onBufferStart() {
-                LogUtils.c("Player_PlayProxy", "onBufferStart");
+                LogUtils.info("Player_PlayProxy", "onBufferStart");
                 FlowPlayBridge.getInstance().notifyBufferStart();
             }
 
             @Override
             public void onBufferingEvent(int eventType) {
-                LogUtils.c("Player_PlayProxy", "onBufferingEvent: " + eventType);
+                LogUtils.info("Player_PlayProxy", "onBufferingEvent: " + eventType);
                 FlowPlayBridge.getInstance().notifyBufferingEvent(eventType);
             }
 
             @Override
             public void onCompletion() {
-                LogUtils.c("Player_PlayProxy", "onCompletion");
+                LogUtils.info("Player_PlayProxy", "onCompletion");
 
                 FlowPlayBridge.getInstance().notifyCompletion();
                 BaseMediaBean currentMedia = PlayListManager.getInstance().getCurrentMedia();
@@ -695,7 +695,7 @@ public class PlayProxy {
 
             @Override
             public void onError(int what, String msg) {
-                LogUtils.c("Player_PlayProxy", "onError code: " + what + ", msg: " + msg);
+                LogUtils.info("Player_PlayProxy", "onError code: " + what + ", msg: " + msg);
                 FlowPlayBridge.getInstance().notifyError(what, msg);
 
                 BaseMediaBean currentMedia = PlayListManager.getInstance().getCurrentMedia();
@@ -709,7 +709,7 @@ public class PlayProxy {
 
             @Override
             public void onPlay(boolean playing, boolean pauseBySys) {
-                LogUtils.t("Player_PlayProxy", "IPlayerListener  on Play\uff1a " + playing + ", pauseByUser: " + pauseBySys);
+                LogUtils.warn("Player_PlayProxy", "IPlayerListener  on Play\uff1a " + playing + ", pauseByUser: " + pauseBySys);
 
                 FlowPlayBridge.getInstance().notifyPlay(playing, pauseBySys);
 
@@ -739,7 +739,7 @@ public class PlayProxy {
 
             @Override
             public void onStop() {
-                LogUtils.t("Player_PlayProxy", "IPlayerListener  onStop");
+                LogUtils.warn("Player_PlayProxy", "IPlayerListener  onStop");
                 FlowPlayBridge.getInstance().notifyOnStop();
             }
 
@@ -753,14 +753,14 @@ public class PlayProxy {
 
     private void syncPlayList() {
 
-        LogUtils.t("Player_PlayProxy", "syncPlayList");
+        LogUtils.warn("Player_PlayProxy", "syncPlayList");
         final List<BaseMediaBean> mediaBeans = getServerPlayList();
         List<BaseMediaBean> clientPlayList = PlayListManager.getInstance().getPlayList();
 
         if (mediaBeans != null && !mediaBeans.isEmpty()) {
             setPlayList(mediaBeans);
             int index = getPlayIndex();
-            LogUtils.t("Player_PlayProxy", "syncPlayList from server size: " + mediaBeans.size() + ", index: " + index);
+            LogUtils.warn("Player_PlayProxy", "syncPlayList from server size: " + mediaBeans.size() + ", index: " + index);
             // The shared (server) list wins over the client list. The client index is applied 200
             // ms later on the main handler, after setPlayList has been processed. If both lists
             // are empty, nothing is synced.
@@ -773,7 +773,7 @@ public class PlayProxy {
         } else if (!clientPlayList.isEmpty()) {
             setPlayList(clientPlayList);
             int index = PlayListManager.getInstance().getCurrentIndex();
-            LogUtils.t("Player_PlayProxy", "syncPlayList from client size: " + clientPlayList.size() + ", index: " + index);
+            LogUtils.warn("Player_PlayProxy", "syncPlayList from client size: " + clientPlayList.size() + ", index: " + index);
 
             mainHandler.postDelayed(new Runnable() {
                 @Override
@@ -786,7 +786,7 @@ public class PlayProxy {
 
     private List<BaseMediaBean> getServerPlayList() {
 
-        LogUtils.t("Player_PlayProxy", "getPlayList from server");
+        LogUtils.warn("Player_PlayProxy", "getPlayList from server");
         List<MediaBean> mediaBeans = PlayList.getInstance().getMediaList();
         List<BaseMediaBean> baseMediaBeans = convertToBaseMediaBeans(mediaBeans);
         return baseMediaBeans;
@@ -803,7 +803,7 @@ public class PlayProxy {
 
     protected void clearMusicCache() {
 
-        LogUtils.t("Player_PlayProxy", "clearMusicCache");
+        LogUtils.warn("Player_PlayProxy", "clearMusicCache");
 
         // Runs as a low-priority background task. The URL records are cleared first, then cached
         // files, then the cache directory is prepared again. Any exception is only logged, and
@@ -816,14 +816,14 @@ public class PlayProxy {
                     new CustomMusicCacheHelper().clearCache();
                     PlayerPreloader.prepareCacheDir();
                 } catch (Exception e) {
-                    LogUtils.t("Player_PlayProxy", "Expetion in clearSongCache: "+e.toString());
+                    LogUtils.warn("Player_PlayProxy", "Expetion in clearSongCache: "+e.toString());
                 }
             }
         });
     }
 
     protected void pause() {
-        LogUtils.t("Player_PlayProxy", "pause");
+        LogUtils.warn("Player_PlayProxy", "pause");
         // true marks this as a user pause; pauseBySystem passes false.
         PlayController.getInstance().pause(true);
     }
@@ -831,21 +831,21 @@ public class PlayProxy {
 
     public void fadeInVolume() {
 
-        LogUtils.c("Player_PlayProxy", "fadeInVolume");
+        LogUtils.info("Player_PlayProxy", "fadeInVolume");
         // The fade-in duration comes from the music status config.
         PlayController.getInstance().fadeInVolume(MusicConfigManager.getInstance().getMusicStatusConfigBean().getSoundEffectFadeInTime());
     }
 
 
     protected void pauseBySystem() {
-        LogUtils.t("Player_PlayProxy", "pauseBySys");
+        LogUtils.warn("Player_PlayProxy", "pauseBySys");
 
         PlayController.getInstance().pause(false);
     }
 
     protected void play() {
 
-        LogUtils.t("Player_PlayProxy", "play mIMediaApi != null? ");
+        LogUtils.warn("Player_PlayProxy", "play mIMediaApi != null? ");
         //         一旦开启音效入口开关，就初始化音效资源
         if (!soundEffectInitStarted && MusicConfigManager.getInstance().getMusicStatusConfigBean().isSoundEffectEntranceOpened()) {
             SoundEffectBridge.getInstance().initResource(new SoundEffectBridge.ResourceHandleCallback() {
@@ -862,7 +862,7 @@ public class PlayProxy {
 
                 @Override
                 public void onResourceHandleFailed(int what) {
-                    LogUtils.c("Player_PlayProxy", "init onResourceHandleFailed what: " + ", code: " + what);
+                    LogUtils.info("Player_PlayProxy", "init onResourceHandleFailed what: " + ", code: " + what);
                     PlayController.getInstance().playWithFlag(true);
                 }
 
@@ -879,12 +879,12 @@ public class PlayProxy {
     }
 
     protected void playNext() {
-        LogUtils.t("Player_PlayProxy", "playNext");
+        LogUtils.warn("Player_PlayProxy", "playNext");
         PlayListManager.getInstance().playNext();
     }
 
     protected void startPlayback() {
-        LogUtils.t("Player_PlayProxy", "startPlayback");
+        LogUtils.warn("Player_PlayProxy", "startPlayback");
         play();
     }
 
@@ -892,14 +892,14 @@ public class PlayProxy {
      * Stops the player core; it loads the current item again on its next play.
      */
     protected void reset() {
-        LogUtils.t("Player_PlayProxy", "reset");
+        LogUtils.warn("Player_PlayProxy", "reset");
         PlayController.getInstance().stopByUser(false);
         PlayController.getInstance().resetPlayInfoInit();
         PlayController.getInstance().markReinit();
     }
 
     protected void stop() {
-        LogUtils.t("Player_PlayProxy", "stop ");
+        LogUtils.warn("Player_PlayProxy", "stop ");
         PlayController.getInstance().stopByUser(true);
 
     }
@@ -909,7 +909,7 @@ public class PlayProxy {
      * manager.
      */
     protected void setRecommendMode(int isRecommend) {
-        LogUtils.t("Player_PlayProxy", "setRecommendMode " + isRecommend);
+        LogUtils.warn("Player_PlayProxy", "setRecommendMode " + isRecommend);
         if (isRecommend == 0) {
             PlayModeManagerProxy.getInstance().switchRecommendModeManager();
         } else if (isRecommend == 1) {

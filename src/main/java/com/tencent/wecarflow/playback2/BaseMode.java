@@ -16,7 +16,7 @@ public abstract class BaseMode {
         } else {
             target = 0;
         }
-        LogUtils.c("BaseMode", "next current: " + currentIndex + ", target: " + target + ", mTotal: " + total);
+        LogUtils.info("BaseMode", "next current: " + currentIndex + ", target: " + target + ", mTotal: " + total);
         return target;
     }
 
@@ -31,7 +31,7 @@ public abstract class BaseMode {
         } else {
             target = total - 1;
         }
-        LogUtils.c("BaseMode", "pre current: " + currentIndex + ", target: " + target + ", mTotal: " + total);
+        LogUtils.info("BaseMode", "pre current: " + currentIndex + ", target: " + target + ", mTotal: " + total);
         return target;
     }
 
@@ -51,11 +51,11 @@ public abstract class BaseMode {
      * Only logs here; subclasses that keep a tail override it.
      */
     public void setTailSize(int tailSize) {
-        LogUtils.c("BaseMode", "setTail size: " + tailSize);
+        LogUtils.info("BaseMode", "setTail size: " + tailSize);
     }
 
     public void setTotal(int total) {
-        LogUtils.c("BaseMode", "setTotal total: " + total);
+        LogUtils.info("BaseMode", "setTotal total: " + total);
         this.total = total;
     }
 }

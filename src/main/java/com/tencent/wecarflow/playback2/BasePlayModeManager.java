@@ -65,7 +65,7 @@ public abstract class BasePlayModeManager {
 
     public int getPlayCount() {
         if (this.mode == null) {
-            LogUtils.t("BasePlayModeManager", "do not init mode");
+            LogUtils.warn("BasePlayModeManager", "do not init mode");
             return 0;
         }
         return this.mode.getCount();
@@ -85,7 +85,7 @@ public abstract class BasePlayModeManager {
     }
 
     public int getNextIndex(int currentIndex) {
-        LogUtils.k("BasePlayModeManager", "next current: " + currentIndex + ", mode: " + this.mode);
+        LogUtils.debug("BasePlayModeManager", "next current: " + currentIndex + ", mode: " + this.mode);
         if (this.mode != null)
             return this.mode.computeNextIndex(currentIndex);
         // With no mode, next and previous both return the current index, so playback stays put.
@@ -103,7 +103,7 @@ public abstract class BasePlayModeManager {
     }
 
     public int getPreIndex(int currentIndex) {
-        LogUtils.k("BasePlayModeManager", "pre current: " + currentIndex + ", mode: " + this.mode);
+        LogUtils.debug("BasePlayModeManager", "pre current: " + currentIndex + ", mode: " + this.mode);
         if (this.mode != null)
             return this.mode.computePreIndex(currentIndex);
         return currentIndex;

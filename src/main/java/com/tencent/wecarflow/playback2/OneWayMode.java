@@ -17,7 +17,7 @@ public class OneWayMode extends SequentialPlayMode {
         } else {
             target = currentIndex + 1;
         }
-        LogUtils.c("OneWayMode", "next current: " + currentIndex + ", target: " + target + ", mTotal: " + total);
+        LogUtils.info("OneWayMode", "next current: " + currentIndex + ", target: " + target + ", mTotal: " + total);
         return target;
     }
 

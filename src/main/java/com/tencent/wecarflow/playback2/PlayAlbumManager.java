@@ -36,7 +36,7 @@ public class PlayAlbumManager {
      * this call.
      */
     public void clearAlbum() {
-        LogUtils.c("PlayAlbumManager", "observeAlbum onChanged null");
+        LogUtils.info("PlayAlbumManager", "observeAlbum onChanged null");
         MutableLiveData albumData = this.albumData;
         albumData.postValue(null);
         setLoading(false);
@@ -185,7 +185,7 @@ public class PlayAlbumManager {
     }
 
     public void setAlbum(@NonNull BaseAlbumBean album) {
-        LogUtils.c("PlayAlbumManager", "setAlbum album name: " + album.getAlbumName() + ", id: " + album.getAlbumId());
+        LogUtils.info("PlayAlbumManager", "setAlbum album name: " + album.getAlbumName() + ", id: " + album.getAlbumId());
         // A new album always restarts at index 0.
         index = 0;
         // setValue is only allowed on the main thread; other threads must post, which makes both

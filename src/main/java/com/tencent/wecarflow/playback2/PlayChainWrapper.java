@@ -58,7 +58,7 @@ public class PlayChainWrapper {
      * Expects at least one handler; the list is always populated in the constructor.
      */
     private void dealInternal(@NonNull final PlayChainCallback callback) {
-        LogUtils.c("PlayChainWrapper", "dealInternal");
+        LogUtils.info("PlayChainWrapper", "dealInternal");
         // Stored so setCallback can redirect later results, while autoLogin, autoPlay and the like
         // use the callback captured here.
         this.mCallback = callback;
@@ -69,13 +69,13 @@ public class PlayChainWrapper {
         handler.handle(new PlayChainCallback() {
             @Override
             public boolean autoLogin() {
-                LogUtils.c("PlayChainWrapper", "dealInternal autoLogin");
+                LogUtils.info("PlayChainWrapper", "dealInternal autoLogin");
                 return callback.autoLogin();
             }
 
             @Override
             public boolean autoPlay() {
-                LogUtils.c("PlayChainWrapper", "dealInternal autoPlay callback: " + callback);
+                LogUtils.info("PlayChainWrapper", "dealInternal autoPlay callback: " + callback);
                 return callback.autoPlay();
             }
 
@@ -87,7 +87,7 @@ public class PlayChainWrapper {
 
             @Override
             public boolean dealIntent() {
-                LogUtils.c("PlayChainWrapper", "dealInternal dealIntent");
+                LogUtils.info("PlayChainWrapper", "dealInternal dealIntent");
                 if (PlayChainWrapper.this.mCallback != null)
                     return PlayChainWrapper.this.mCallback.dealIntent();
                 return false;
@@ -102,7 +102,7 @@ public class PlayChainWrapper {
 
             @Override
             public void onFail(int code, String message) {
-                LogUtils.c("PlayChainWrapper", "dealInternal onFail");
+                LogUtils.info("PlayChainWrapper", "dealInternal onFail");
                 // The error code is recorded so the next dealWithCallback can decide whether to
                 // retry.
                 PlayChainWrapper.this.mChainState = 3;
@@ -113,7 +113,7 @@ public class PlayChainWrapper {
 
             @Override
             public void onSuccess() {
-                LogUtils.c("PlayChainWrapper", "dealInternal onSuccess");
+                LogUtils.info("PlayChainWrapper", "dealInternal onSuccess");
                 PlayChainWrapper.this.mChainState = 2;
                 PlayChainWrapper.this.mChainErrorCode = 0;
                 if (PlayChainWrapper.this.mCallback != null)
@@ -122,7 +122,7 @@ public class PlayChainWrapper {
 
             @Override
             public boolean shouldSdkPlayAfterLogin(int sdkAction, int sid) {
-                LogUtils.c("PlayChainWrapper", "dealInternal shouldSdkPlayAfterLogin");
+                LogUtils.info("PlayChainWrapper", "dealInternal shouldSdkPlayAfterLogin");
                 return callback.shouldSdkPlayAfterLogin(sdkAction, sid);
             }
 
@@ -138,7 +138,7 @@ public class PlayChainWrapper {
     }
 
     public void cancel() {
-        LogUtils.c("PlayChainWrapper", "cancel");
+        LogUtils.info("PlayChainWrapper", "cancel");
         // Iterates a snapshot so a handler that changes the list during cancel cannot break the
         // loop.
         for (PlayChainHandler handler : new CopyOnWriteArrayList<PlayChainHandler>(this.mChainHandlers))
@@ -146,7 +146,7 @@ public class PlayChainWrapper {
     }
 
     public void clearChainState() {
-        LogUtils.c("PlayChainWrapper", "clearChainState");
+        LogUtils.info("PlayChainWrapper", "clearChainState");
         // Resetting to idle lets the next dealWithCallback rerun the whole chain.
         this.mChainState = 0;
         for (PlayChainHandler handler : new CopyOnWriteArrayList<PlayChainHandler>(this.mChainHandlers))
@@ -158,7 +158,7 @@ public class PlayChainWrapper {
      * play state, and no intent.
      */
     public void dealWithNullCallback() {
-        LogUtils.c("PlayChainWrapper", "deal with null callback");
+        LogUtils.info("PlayChainWrapper", "deal with null callback");
         dealWithCallback(new PlayChainCallback() {
             @Override
             public boolean autoLogin() {
@@ -211,19 +211,19 @@ public class PlayChainWrapper {
      * onSuccess, and a running chain ignores the request.
      */
     public void dealWithCallback(PlayChainCallback callback) {
-        LogUtils.c("PlayChainWrapper", "deal with callback mChainState: " + this.mChainState);
+        LogUtils.info("PlayChainWrapper", "deal with callback mChainState: " + this.mChainState);
         if (this.mChainState == 0) {
             dealInternal(callback);
         } else if (this.mChainState == 3 && NetworkErrorCode.isNetworkErrorCode(this.mChainErrorCode)) {
-            LogUtils.c("PlayChainWrapper", "deal with callback mChainErrorCode NETWORK: ");
+            LogUtils.info("PlayChainWrapper", "deal with callback mChainErrorCode NETWORK: ");
             dealInternal(callback);
         } else if (this.mChainState == 3 && this.mChainErrorCode == 20004) {
-            LogUtils.c("PlayChainWrapper", "deal with callback mChainErrorCode ACCOUNT: ");
+            LogUtils.info("PlayChainWrapper", "deal with callback mChainErrorCode ACCOUNT: ");
             if (AccountProxy.getInstance().isLoggedIn() && !AccountProxy.getInstance().isExpired()) {
                 dealInternal(callback);
             } else {
                 // The request is dropped; state stays failed, so a later call can retry.
-                LogUtils.t("PlayChainWrapper", "deal with callback but Account Not Ready");
+                LogUtils.warn("PlayChainWrapper", "deal with callback but Account Not Ready");
             }
         } else if (this.mChainState == 2) {
             if (callback != null)
@@ -232,12 +232,12 @@ public class PlayChainWrapper {
             if (callback != null)
                 callback.onFail(this.mChainErrorCode, "do not deal because previous error");
         } else if (this.mChainState == 1) {
-            LogUtils.c("PlayChainWrapper", "is dealing, please wait.");
+            LogUtils.info("PlayChainWrapper", "is dealing, please wait.");
         }
     }
 
     public boolean getLastPlayState() {
-        LogUtils.c("PlayChainWrapper", "getLastPlayState mLastPlayState: " + this.mLastPlayState + ", mIsLastPlayStateInit: " + this.mIsLastPlayStateInit);
+        LogUtils.info("PlayChainWrapper", "getLastPlayState mLastPlayState: " + this.mLastPlayState + ", mIsLastPlayStateInit: " + this.mIsLastPlayStateInit);
         // Lazy load, so the first read pulls the saved state from MMKV.
         if (!this.mIsLastPlayStateInit)
             initLastPlayState();
@@ -245,7 +245,7 @@ public class PlayChainWrapper {
     }
 
     public void initLastPlayState() {
-        LogUtils.c("PlayChainWrapper", "initLastPlayState mLastPlayState: " + this.mLastPlayState + ", mIsLastPlayStateInit: " + this.mIsLastPlayStateInit);
+        LogUtils.info("PlayChainWrapper", "initLastPlayState mLastPlayState: " + this.mLastPlayState + ", mIsLastPlayStateInit: " + this.mIsLastPlayStateInit);
         if (this.mIsLastPlayStateInit)
             return;
         this.mIsLastPlayStateInit = true;
@@ -256,7 +256,7 @@ public class PlayChainWrapper {
         } else {
             this.mLastPlayState = true;
         }
-        LogUtils.c("PlayChainWrapper", "initLastPlayState lastPlayState play? " + this.mLastPlayState);
+        LogUtils.info("PlayChainWrapper", "initLastPlayState lastPlayState play? " + this.mLastPlayState);
     }
 
     public void notifySourceInfo(String sourceInfo) {
@@ -282,7 +282,7 @@ public class PlayChainWrapper {
         // The agreement step is left out under the default request source; every other handler is
         // always added.
         if (PackageUtils2.isDefaultReqFrom()) {
-            LogUtils.c("PlayChainWrapper", "in open biz sdk, no need ChainAgreement!!");
+            LogUtils.info("PlayChainWrapper", "in open biz sdk, no need ChainAgreement!!");
         } else {
             this.mChainHandlers.add(new AgreementChain());
         }
@@ -298,7 +298,7 @@ public class PlayChainWrapper {
                 // Any state other than 1 cancels the chain, except when the change comes from
                 // video_player.
                 if (state != 1) {
-                    LogUtils.c("PlayChainWrapper", "Cancel by focus loss " + from);
+                    LogUtils.info("PlayChainWrapper", "Cancel by focus loss " + from);
                     if (!"video_player".equals(from)) {
                         PlayChainWrapper.this.cancel();
                     }

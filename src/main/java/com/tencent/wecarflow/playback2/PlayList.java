@@ -35,7 +35,7 @@ public class PlayList {
     }
 
     private void notifyIndexChanged(String sequenceId, int index) {
-        LogUtils.c("PlayList", "notifyChange index: " + index);
+        LogUtils.info("PlayList", "notifyChange index: " + index);
 
         for (PlayListListener listener : this.indexListeners)
             listener.onIndexChanged(sequenceId, index);
@@ -47,7 +47,7 @@ public class PlayList {
     }
 
     private void notifyPageChanged(String sequenceId, String action) {
-        LogUtils.c("PlayList", "notifyPageChanged action: " + action);
+        LogUtils.info("PlayList", "notifyPageChanged action: " + action);
 
         for (PlayListListener listener : this.indexListeners)
             listener.onPageChanged(sequenceId, action);
@@ -69,12 +69,12 @@ public class PlayList {
 
     public void clearPlayList() {
         String packageName;
-        LogUtils.c("PlayList", "clearPlayList ");
+        LogUtils.info("PlayList", "clearPlayList ");
         // mediaList is final and set in the constructor, so this guard never triggers.
         if (this.mediaList == null)
             return;
         MediaBean mediaBean = PlayController.getInstance().getCurrentBean();
-        LogUtils.c("PlayList", "clearPlayList mList size " + this.mediaList.size());
+        LogUtils.info("PlayList", "clearPlayList mList size " + this.mediaList.size());
         // With nothing playing, the list is left as is.
         if (mediaBean == null)
             return;
@@ -95,7 +95,7 @@ public class PlayList {
             packageName = ContextHolder2.getContext().getPackageName();
             notifyListReset(packageName);
         }
-        LogUtils.c("PlayList", "current media type " + mediaBean.getItemType() + ", mixed stream audiolist " + mediaBean.getMixedItemType());
+        LogUtils.info("PlayList", "current media type " + mediaBean.getItemType() + ", mixed stream audiolist " + mediaBean.getMixedItemType());
     }
 
     public int getCurrentIndex() {
@@ -129,7 +129,7 @@ public class PlayList {
     public void playNext() {
         PlayListUtil playListUtil = new PlayListUtil();
         if (!playListUtil.hasCurrentOutsideBroadcast()) {
-            LogUtils.c("PlayList", "cannot play next ");
+            LogUtils.info("PlayList", "cannot play next ");
             return;
         }
         // At or past the last item, a next page is requested from the server instead of wrapping
@@ -165,7 +165,7 @@ public class PlayList {
     public void playPre() {
         PlayListUtil playListUtil = new PlayListUtil();
         if (!playListUtil.isNotSceneAlbum()) {
-            LogUtils.c("PlayList", "cannot play pre ");
+            LogUtils.info("PlayList", "cannot play pre ");
             return;
         }
         // At the start, the previous page is requested from the server.
@@ -190,7 +190,7 @@ public class PlayList {
      * clamped.
      */
     public void resetList(String sequenceId, List<MediaBean> list) {
-        LogUtils.c("PlayList", "resetList ");
+        LogUtils.info("PlayList", "resetList ");
         this.mediaList.clear();
         this.mediaList.addAll(list);
         notifyListReset(sequenceId);
@@ -199,7 +199,7 @@ public class PlayList {
     public void setCurrentIndex(String sequenceId, int index) {
         // Out-of-range indexes are logged and ignored, with no notification.
         if (index < 0 || this.mediaList.size() <= index) {
-            LogUtils.t("PlayList", "invalid index : " + index + " , mCurrentIndex = " + this.currentIndex);
+            LogUtils.warn("PlayList", "invalid index : " + index + " , mCurrentIndex = " + this.currentIndex);
             return;
         }
         this.currentIndex = index;

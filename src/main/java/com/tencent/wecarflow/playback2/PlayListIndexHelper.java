@@ -54,7 +54,7 @@ public class PlayListIndexHelper {
      * album last so observers see the settled mode.
      */
     public void updateAlbumDetails(String albumId, String albumName, String albumFrom, String albumImage, String albumType, int albumCount, int pageSize, int offset, String sourceInfo, String sort) {
-        LogUtils.r("PlayListIndexHelper", "updateAlbum, albumId = " + albumId + "  albumName = " + albumName + "  albumFrom = " + albumFrom
+        LogUtils.verbose("PlayListIndexHelper", "updateAlbum, albumId = " + albumId + "  albumName = " + albumName + "  albumFrom = " + albumFrom
                 + "  albumImage = " + albumImage + "  type = " + albumType + "    sort = " + sort);
         BaseAlbumBean albumBean = AlbumBeanConverter.buildAlbumBean(
                 albumId, albumName, albumFrom, albumImage, albumType, albumCount, pageSize, offset, sourceInfo);
@@ -256,7 +256,7 @@ public class PlayListIndexHelper {
             next = (next + 1) % data.size();//否则继续查找
         }
         if (next == current || next >= data.size() || next < 0) {//下一首无效
-            LogUtils.r("PlayListIndexHelper", "没有下一首可播歌曲");
+            LogUtils.verbose("PlayListIndexHelper", "没有下一首可播歌曲");
             return -1;
         }
         return next;
@@ -311,19 +311,19 @@ public class PlayListIndexHelper {
         }
 
         if (chapterList == null || chapterList.isEmpty()) {
-            LogUtils.r("PlayListIndexHelper", "传入列表为空");
+            LogUtils.verbose("PlayListIndexHelper", "传入列表为空");
             return -2;
         }
 
         List<BaseBookItemBean> dataList = RecommendManager.getInstance().buildBookItems(bookInfo, chapterList);
 
         if (index >= dataList.size() || index < 0) {
-            LogUtils.r("PlayListIndexHelper", "index越界，数据有误");
+            LogUtils.verbose("PlayListIndexHelper", "index越界，数据有误");
             return -3;
         }
 
         if (albumId == null) {
-            LogUtils.r("PlayListIndexHelper", "albumId为空");
+            LogUtils.verbose("PlayListIndexHelper", "albumId为空");
             return -4;
         }
 
@@ -347,7 +347,7 @@ public class PlayListIndexHelper {
 
     public int playRadioFeedAt(List<AlbumProgramBean> dataList, int currentIndex, boolean autoPlay) {
         if (dataList == null || dataList.isEmpty()) {
-            LogUtils.c("PlayListIndexHelper", "empty data list");
+            LogUtils.info("PlayListIndexHelper", "empty data list");
             return -1;
         }
         // The chosen item is read from the unfiltered list before filtering, so its show id can
@@ -356,19 +356,19 @@ public class PlayListIndexHelper {
         List<RadioMediaBean> filteredDataList = BeanUtils.convertAndFilterRadioFeedList(dataList, albumId, albumName, albumImage,
                 albumFrom, albumType);
         if (filteredDataList.size() == 0) {
-            LogUtils.f("PlayListIndexHelper", "after filter, radio size is 0");
+            LogUtils.error("PlayListIndexHelper", "after filter, radio size is 0");
             return -4;
         }
 
         // The index is checked against the filtered size, and an out-of-range index falls back to
         // 0.
         if (currentIndex >= filteredDataList.size() || currentIndex < 0) {
-            LogUtils.c("PlayListIndexHelper", "index out of range: " + currentIndex + ", size: " + dataList.size());
+            LogUtils.info("PlayListIndexHelper", "index out of range: " + currentIndex + ", size: " + dataList.size());
             currentIndex = 0;//传入的index索引不准确则重置为0
         }
 
         if (albumId == null) {
-            LogUtils.c("PlayListIndexHelper", "albumId is null, cannot request data");
+            LogUtils.info("PlayListIndexHelper", "albumId is null, cannot request data");
             return -3;
         }
 
@@ -413,7 +413,7 @@ public class PlayListIndexHelper {
         try {
             return playMixedFlowItems(mixedAlbumId, mixedAlbumType, 0, currentItem, dataList, autoPlay, sourceInfo, recommendReportItem);
         } catch (Exception e) {
-            LogUtils.c("PlayListIndexHelper", " playMixedFlow ==" + e.getMessage());
+            LogUtils.info("PlayListIndexHelper", " playMixedFlow ==" + e.getMessage());
             return -6;
         }
     }
@@ -422,17 +422,17 @@ public class PlayListIndexHelper {
         try {
             return playMixedFlowItems(mixedAlbumId, mixedAlbumType, 0, null, dataList, true, sourceInfo, null);
         } catch (Exception e) {
-            LogUtils.c("PlayListIndexHelper", " playMixedFlow ==" + e.getMessage());
+            LogUtils.info("PlayListIndexHelper", " playMixedFlow ==" + e.getMessage());
             return -6;
         }
     }
 
     public int playMixedFlowItems(String mixedAlbumId, String mixedAlbumType, int orientation, MixedFlowDetailsResponseBean.MixedItem currentItem, List<MixedFlowDetailsResponseBean.MixedItem> dataList, boolean autoPlay, String sourceInfo, BaseMediaBean recommendReportItem) {
         if (dataList == null || dataList.isEmpty()) {
-            LogUtils.f("PlayListIndexHelper", "dataList empty");
+            LogUtils.error("PlayListIndexHelper", "dataList empty");
             return -1;
         }
-        LogUtils.r("PlayListIndexHelper", "playMixedFlow, mCurrentDataList = " + dataList.size() + "  orientation = " + orientation);
+        LogUtils.verbose("PlayListIndexHelper", "playMixedFlow, mCurrentDataList = " + dataList.size() + "  orientation = " + orientation);
         // With no current item the first entry decides the album's name, image and source.
         if (currentItem == null) {
             currentItem = dataList.get(0);
@@ -481,16 +481,16 @@ public class PlayListIndexHelper {
         // goes on as the play index.
         int indexInPlayList = indexOfItemId(data, currentItem.getId());
         if (indexInPlayList >= data.size() || indexInPlayList < -1) {
-            LogUtils.f("PlayListIndexHelper", "Array out of bounds");
+            LogUtils.error("PlayListIndexHelper", "Array out of bounds");
             return -2;
         }
         if (orientation != 1 && orientation != 0) {
-            LogUtils.f("PlayListIndexHelper", "orientation exception vaule= " + orientation);
+            LogUtils.error("PlayListIndexHelper", "orientation exception vaule= " + orientation);
             return -3;
         }
 
         if (albumId == null) {
-            LogUtils.f("PlayListIndexHelper", "albumId is null");
+            LogUtils.error("PlayListIndexHelper", "albumId is null");
             return -4;
         }
         updateAlbum(mixedAlbumType);
@@ -511,7 +511,7 @@ public class PlayListIndexHelper {
         try {
             return playSongList(dataList, item, 0);
         } catch (Exception e) {
-            LogUtils.c("PlayListIndexHelper", " playSongs = " + e.getMessage());
+            LogUtils.info("PlayListIndexHelper", " playSongs = " + e.getMessage());
             return -6;
         }
     }
@@ -521,14 +521,14 @@ public class PlayListIndexHelper {
      * orientation, -4 no albumId, 1 started.
      */
     public int playSongList(List<BaseSongItemBean> dataList, BaseSongItemBean item, int orientation) {
-        LogUtils.r("PlayListIndexHelper", "playSongs, dataList = " + dataList + "  item = " + item + "  orientation = " + orientation);
+        LogUtils.verbose("PlayListIndexHelper", "playSongs, dataList = " + dataList + "  item = " + item + "  orientation = " + orientation);
         if (dataList == null || dataList.isEmpty()) {
-            LogUtils.r("PlayListIndexHelper", "传入列表为空");
+            LogUtils.verbose("PlayListIndexHelper", "传入列表为空");
             return -1;
         }
         List<BaseSongItemBean> dataList2 = BeanUtils.filterUnplayableMusic(dataList);
         if (dataList2.isEmpty()) {
-            LogUtils.r("PlayListIndexHelper", "过滤后列表为空，所有歌曲均无法播放");
+            LogUtils.verbose("PlayListIndexHelper", "过滤后列表为空，所有歌曲均无法播放");
             return -5;
         }
 
@@ -538,15 +538,15 @@ public class PlayListIndexHelper {
             return -8;
         }
         if (indexInPlayList >= dataList2.size() || indexInPlayList < -1) {
-            LogUtils.r("PlayListIndexHelper", "index越界");
+            LogUtils.verbose("PlayListIndexHelper", "index越界");
             return -2;
         }
         if (orientation != 1 && orientation != 0) {
-            LogUtils.r("PlayListIndexHelper", "orientation有误");
+            LogUtils.verbose("PlayListIndexHelper", "orientation有误");
             return -3;
         }
         if (albumId == null) {
-            LogUtils.r("PlayListIndexHelper", "albumId为空");
+            LogUtils.verbose("PlayListIndexHelper", "albumId为空");
             return -4;
         }
 
@@ -558,7 +558,7 @@ public class PlayListIndexHelper {
         } else {//查找下一首 没有则查找上一首
             int canPlayIndex = nextPlayableIndex(dataList2, indexInPlayList);
             if (canPlayIndex == -1) {
-                LogUtils.r("PlayListIndexHelper", "所有歌曲均无法播放");
+                LogUtils.verbose("PlayListIndexHelper", "所有歌曲均无法播放");
                 return -5;
             }
             // With orientation 0 playback moves forward to the next playable song. With 1 the next
@@ -584,23 +584,23 @@ public class PlayListIndexHelper {
      */
     public int playRadioFeedList(List<AlbumProgramBean> dataList, int currentIndex) {
         if (dataList == null || dataList.isEmpty()) {
-            LogUtils.c("PlayListIndexHelper", "empty data list");
+            LogUtils.info("PlayListIndexHelper", "empty data list");
             return -1;
         }
         AlbumProgramBean record = currentIndex >= 0 && currentIndex < dataList.size() ? dataList.get(currentIndex) : null;
         List<RadioMediaBean> filteredDataList = BeanUtils.convertAndFilterRadioFeedList(dataList);
         if (filteredDataList.size() == 0) {
-            LogUtils.f("PlayListIndexHelper", "after filter, radio size is 0");
+            LogUtils.error("PlayListIndexHelper", "after filter, radio size is 0");
             return -4;
         }
 
         if (currentIndex >= filteredDataList.size() || currentIndex < 0) {
-            LogUtils.c("PlayListIndexHelper", "index out of range: " + currentIndex + ", size: " + dataList.size());
+            LogUtils.info("PlayListIndexHelper", "index out of range: " + currentIndex + ", size: " + dataList.size());
             currentIndex = 0;//传入的index索引不准确则重置为0
         }
 
         if (albumId == null) {
-            LogUtils.c("PlayListIndexHelper", "albumId is null, cannot request data");
+            LogUtils.info("PlayListIndexHelper", "albumId is null, cannot request data");
             return -3;
         }
         updateAlbumDetails(albumId, albumName, albumFrom, albumImage, "radio", albumCount, pageSize, offset, sourceInfo, sort);

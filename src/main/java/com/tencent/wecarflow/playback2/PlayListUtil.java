@@ -95,13 +95,13 @@ public class PlayListUtil {
     public boolean isBroadcastItem() {
         MediaBean media = PlayList.getInstance().getCurrentMedia();
         if (media == null) {
-            LogUtils.c("PlayListUtil", "getCurrentPosition current is null: ");
+            LogUtils.info("PlayListUtil", "getCurrentPosition current is null: ");
             return false;
         }
         // A broadcast item without extras is treated as not broadcast, so broadcastTimeRange never
         // sees a null bundle from here.
         if (media.getItemType() == null || media.getExtras() == null) {
-            LogUtils.c("PlayListUtil", "getCurrentPosition current type or extra is null type: " + media.getItemType() + ", extra: " + media.getExtras());
+            LogUtils.info("PlayListUtil", "getCurrentPosition current type or extra is null type: " + media.getItemType() + ", extra: " + media.getExtras());
             return false;
         }
         return media.getItemType().equals("broadcast");

@@ -91,13 +91,13 @@ public class PlayModeManagerProxy extends BasePlayModeManager {
 
     @Override
     public int getNextIndex(int index) {
-        LogUtils.c("PlayModeManagerProxy", "next current: " + index + ", mProxy: " + currentMode);
+        LogUtils.info("PlayModeManagerProxy", "next current: " + index + ", mProxy: " + currentMode);
         return currentMode.getNextIndex(index);
     }
 
     @Override
     public int getPreIndex(int index) {
-        LogUtils.c("PlayModeManagerProxy", "pre current: " + index + ", mProxy: " + currentMode);
+        LogUtils.info("PlayModeManagerProxy", "pre current: " + index + ", mProxy: " + currentMode);
         return currentMode.getPreIndex(index);
     }
 
@@ -106,14 +106,14 @@ public class PlayModeManagerProxy extends BasePlayModeManager {
      */
     @Override
     public void savePlayMode(Context context, int playMode) {
-        LogUtils.c("PlayModeManagerProxy", "setMode mode: " + playMode + ", mProxy: " + currentMode);
+        LogUtils.info("PlayModeManagerProxy", "setMode mode: " + playMode + ", mProxy: " + currentMode);
         currentMode.savePlayMode(context, playMode);
         notifyIndexChanged(getPlayCount());
     }
 
     @Override
     public void switchPlayMode(Context context) {
-        LogUtils.c("PlayModeManagerProxy", "switchMode: , mProxy: " + currentMode);
+        LogUtils.info("PlayModeManagerProxy", "switchMode: , mProxy: " + currentMode);
         currentMode.switchPlayMode(context);
         notifyIndexChanged(getPlayCount());
     }
@@ -123,7 +123,7 @@ public class PlayModeManagerProxy extends BasePlayModeManager {
      */
     @Override
     public void setTail(int size) {
-        LogUtils.c("PlayModeManagerProxy", "updateTail size: " + size + ", mProxy: " + currentMode.mode);
+        LogUtils.info("PlayModeManagerProxy", "updateTail size: " + size + ", mProxy: " + currentMode.mode);
         musicMode.setTail(size);
     }
 
@@ -132,7 +132,7 @@ public class PlayModeManagerProxy extends BasePlayModeManager {
      */
     @Override
     public void setTotal(int total) {
-        LogUtils.c("PlayModeManagerProxy", "updateTotal total: " + total + ", mProxy: " + currentMode);
+        LogUtils.info("PlayModeManagerProxy", "updateTotal total: " + total + ", mProxy: " + currentMode);
         recommendMode.setTotal(total);
         musicMode.setTotal(total);
         notMusicMode.setTotal(total);
@@ -143,21 +143,21 @@ public class PlayModeManagerProxy extends BasePlayModeManager {
      * from the last use is never kept.
      */
     public void switchMusicModeManager() {
-        LogUtils.c("PlayModeManagerProxy", "switchMusicModeManager");
+        LogUtils.info("PlayModeManagerProxy", "switchMusicModeManager");
         currentMode = musicMode;
         currentMode.clearState();
         notifyModeReset();
     }
 
     public void switchNotMusicModeManager() {
-        LogUtils.c("PlayModeManagerProxy", "switchNotMusicModeManager");
+        LogUtils.info("PlayModeManagerProxy", "switchNotMusicModeManager");
         currentMode = notMusicMode;
         currentMode.clearState();
         notifyModeReset();
     }
 
     public void switchRecommendModeManager() {
-        LogUtils.c("PlayModeManagerProxy", "switchRecommendModeManager");
+        LogUtils.info("PlayModeManagerProxy", "switchRecommendModeManager");
         currentMode = recommendMode;
         currentMode.clearState();
         notifyModeReset();

@@ -35,12 +35,12 @@ public class RandomPlayMode extends BaseMode {
                 }
             }
         }
-        LogUtils.t("RandomMode", "search pre index error");
+        LogUtils.warn("RandomMode", "search pre index error");
         return 0;
     }
 
     private void resetPlayOrder(int total) {
-        LogUtils.c("RandomMode", "resetArray total: " + total);
+        LogUtils.info("RandomMode", "resetArray total: " + total);
         playOrder = ShuffleUtil.shuffledIndices(total);
     }
 
@@ -75,7 +75,7 @@ public class RandomPlayMode extends BaseMode {
     @Override
     public int computeNextIndex(int index) {
         int result = mapIndex(index);
-        LogUtils.c("RandomMode", "next current: " + index + ", target: " + result + ", mTotal: " + total);
+        LogUtils.info("RandomMode", "next current: " + index + ", target: " + result + ", mTotal: " + total);
         return result;
     }
 
@@ -96,14 +96,14 @@ public class RandomPlayMode extends BaseMode {
                 }
             }
         }
-        LogUtils.t("RandomMode", "search next index error");
+        LogUtils.warn("RandomMode", "search next index error");
         return 0;
     }
 
     @Override
     public int computePreIndex(int index) {
         int result = findPreviousId(index);
-        LogUtils.c("RandomMode", "pre current: " + index + ", target: " + result + ", mTotal: " + total);
+        LogUtils.info("RandomMode", "pre current: " + index + ", target: " + result + ", mTotal: " + total);
         return result;
     }
 

@@ -24,7 +24,7 @@ public class RecommendPlayModeManager extends BasePlayModeManager {
 
     private void initMode(int playMode) {
         PlayListUtil util = new PlayListUtil();
-        LogUtils.c("RecommendPlayModeManager", "initMode isSceneRadio " + util.isSceneAlbum());
+        LogUtils.info("RecommendPlayModeManager", "initMode isSceneRadio " + util.isSceneAlbum());
         selectMode();
     }
 
@@ -35,7 +35,7 @@ public class RecommendPlayModeManager extends BasePlayModeManager {
     @Override
     public int getPreIndex(int currentIndex) {
         PlayListUtil util = new PlayListUtil();
-        LogUtils.c("RecommendPlayModeManager", "pre isSceneRadio " + util.isSceneAlbum());
+        LogUtils.info("RecommendPlayModeManager", "pre isSceneRadio " + util.isSceneAlbum());
         if (util.isSceneAlbum()) {
             //场景的强制为单向模式
             return sceneRadioMode.computePreIndex(currentIndex);
@@ -49,19 +49,19 @@ public class RecommendPlayModeManager extends BasePlayModeManager {
      */
     @Override
     public void savePlayMode(Context context, int playMode) {
-        LogUtils.c("RecommendPlayModeManager", "setMode mode: " + playMode + ", Recommend Play does not support this");
+        LogUtils.info("RecommendPlayModeManager", "setMode mode: " + playMode + ", Recommend Play does not support this");
         selectMode();
     }
 
     @Override
     public void switchPlayMode(Context context) {
-        LogUtils.c("RecommendPlayModeManager", "switchMode: , Recommend Play does not support this");
+        LogUtils.info("RecommendPlayModeManager", "switchMode: , Recommend Play does not support this");
         selectMode();
     }
 
     private void selectMode() {
         PlayListUtil util = new PlayListUtil();
-        LogUtils.c("RecommendPlayModeManager", "selectMode isSceneRadio " + util.isSceneAlbum());
+        LogUtils.info("RecommendPlayModeManager", "selectMode isSceneRadio " + util.isSceneAlbum());
         if (util.isSceneAlbum()) {
             //场景的强制为单向模式
             mode = sceneRadioMode;

@@ -21,7 +21,7 @@ public class SequentialPlayMode extends BaseMode {
      */
     @Override
     public int mapIndex(int currentIndex) {
-        LogUtils.c("SequentialMode", "nextWhenComplete current: " + currentIndex + ", mTotal: " + total);
+        LogUtils.info("SequentialMode", "nextWhenComplete current: " + currentIndex + ", mTotal: " + total);
         return computeNextIndex(currentIndex);
     }
 }

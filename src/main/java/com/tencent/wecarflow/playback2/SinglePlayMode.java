@@ -8,7 +8,7 @@ public class SinglePlayMode extends BaseMode {
      */
     @Override
     public int mapIndex(int currentIndex) {
-        LogUtils.c("SingleMode", "nextWhenComplete current: " + currentIndex + ", mTotal: " + total);
+        LogUtils.info("SingleMode", "nextWhenComplete current: " + currentIndex + ", mTotal: " + total);
         return currentIndex;
     }
 

@@ -55,13 +55,13 @@ public class BroadcastPlayStrategy extends MediaPlayStrategy {
   public void play2() {
     boolean isCurrent = broadcastHelper.isInBroadcastTime();
     boolean isEnd = broadcastHelper.isBroadcastEnded();
-    LogUtils.c("BroadcastPlayStrategy",
+    LogUtils.info("BroadcastPlayStrategy",
             "play mPausedOnCurrent: " + pausedOnCurrent + ", isCurrent: " + isCurrent);
     // After a pause inside the live window, once that window has passed and the broadcast is not
     // over, playback jumps to the broadcast now on air.
     if (!isCurrent && !isEnd && pausedOnCurrent) {
       int broadcastIndex = broadcastHelper.indexOfCurrentBroadcast();
-      LogUtils.c("BroadcastPlayStrategy",
+      LogUtils.info("BroadcastPlayStrategy",
               "play mPausedOnCurrent new index: " + broadcastIndex);
       PlayList.getInstance().setCurrentIndex("com.tencent.wecarflow.media", broadcastIndex);
     } else {
@@ -88,7 +88,7 @@ public class BroadcastPlayStrategy extends MediaPlayStrategy {
         return position;
       }
       // 已经播放完最后一秒，安排完成回调
-      LogUtils.c("BroadcastPlayStrategy", "getCurrentPosition and it is complete");
+      LogUtils.info("BroadcastPlayStrategy", "getCurrentPosition and it is complete");
       // Ensures completion is scheduled once per window; the flag resets while still inside the
       // window.
       if (!completeNotified) {
@@ -136,7 +136,7 @@ public class BroadcastPlayStrategy extends MediaPlayStrategy {
   public void pauseNow() {
     super.pauseNow();
     boolean isCurrent = broadcastHelper.isInBroadcastTime();
-    LogUtils.c("BroadcastPlayStrategy", " pause, isCurrent: " + isCurrent);
+    LogUtils.info("BroadcastPlayStrategy", " pause, isCurrent: " + isCurrent);
     // Remembers whether the pause happened during the live window, for play2.
     pausedOnCurrent = isCurrent;
   }

@@ -38,13 +38,13 @@ public class FlowMusicPlayer {
      * @param play 是否开始播放
      */
     private void updatePlayFlag(boolean play) {
-        LogUtils.t(TAG, "play flag: " + play);
+        LogUtils.warn(TAG, "play flag: " + play);
         // Stored inverted, so before any call paused is false.
         paused = !play;
     }
 
     public void decreaseVolume() {
-        LogUtils.t(TAG, "decreaseVolume ");
+        LogUtils.warn(TAG, "decreaseVolume ");
         if (player != null) {
             player.decreaseVolume();
         }
@@ -83,7 +83,7 @@ public class FlowMusicPlayer {
     }
 
     public void pause() {
-        LogUtils.t(TAG, "pause");
+        LogUtils.warn(TAG, "pause");
         if (player != null) {
             player.pause();
         }
@@ -91,7 +91,7 @@ public class FlowMusicPlayer {
     }
 
     public void play() {
-        LogUtils.t(TAG, "play");
+        LogUtils.warn(TAG, "play");
         if (player != null) {
             player.start();
         }
@@ -105,14 +105,14 @@ public class FlowMusicPlayer {
     }
 
     public void playWithSeek(String url, PlayerCallback2 callback, long seekPosition, String type) {
-        LogUtils.t(TAG, "old play url: " + url);
+        LogUtils.warn(TAG, "old play url: " + url);
         String finalUrl = CDNManager.getInstance().createNewUrl(url);
-        LogUtils.t(TAG, "play with seek url: " + finalUrl + ", seekPosition: " + seekPosition);
+        LogUtils.warn(TAG, "play with seek url: " + finalUrl + ", seekPosition: " + seekPosition);
         // Stops and releases the old player first so two players never run together; on an empty
         // url this leaves no player in place.
         stop();
         if (TextUtils.isEmpty(finalUrl)) {
-            LogUtils.t(TAG, "url can not be null");
+            LogUtils.warn(TAG, "url can not be null");
         } else {
             // 如果有注册单独的播放监听，使用该监听
             PlayerCallback2 playCallback = (playerListener == null ? callback : playerListener);
@@ -132,7 +132,7 @@ public class FlowMusicPlayer {
         if (player != null) {
             player.setAudioAttributes();
         } else {
-            LogUtils.t(TAG, "setAudioAttributes null player");
+            LogUtils.warn(TAG, "setAudioAttributes null player");
         }
     }
 
@@ -143,7 +143,7 @@ public class FlowMusicPlayer {
     }
 
     public void seekTo(long ms) {
-        LogUtils.t(TAG, "seekTo position: " + ms);
+        LogUtils.warn(TAG, "seekTo position: " + ms);
         if (player != null) {
             player.seekTo(ms);
         }
@@ -152,7 +152,7 @@ public class FlowMusicPlayer {
     }
 
     public void setPlaySpeedRatio(float speed) {
-        LogUtils.t(TAG, "setPlaySpeedRatio:" + speed);
+        LogUtils.warn(TAG, "setPlaySpeedRatio:" + speed);
         if (player != null) {
             player.setPlaySpeedRatio(speed);
         }
@@ -165,7 +165,7 @@ public class FlowMusicPlayer {
     }
 
     public void stop() {
-        LogUtils.t(TAG, "stop");
+        LogUtils.warn(TAG, "stop");
         if (player != null) {
             player.stop();
             // The released player is dropped here, like stopAndRelease does.
@@ -176,7 +176,7 @@ public class FlowMusicPlayer {
     }
 
     public void stopAndRelease() {
-        LogUtils.t(TAG, "stopAndReleaseInThread");
+        LogUtils.warn(TAG, "stopAndReleaseInThread");
         if (player != null) {
             player.releaseAsync();
             // Cleared at once so later calls become no-ops while release runs on another thread.

@@ -32,7 +32,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
   private final PlayerCallback2 callback = new PlayerCallback2() {
     @Override
     public void onPrepared() {
-      LogUtils.c(getTag(), "onBufferingEnd");
+      LogUtils.info(getTag(), "onBufferingEnd");
       buffered = true;
       buffering = false;
       PlayController.getInstance().notifyBufferEnd();
@@ -40,7 +40,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
 
     @Override
     public void onCompletion() {
-      LogUtils.c(getTag(), "onBufferingStart");
+      LogUtils.info(getTag(), "onBufferingStart");
       buffered = false;
       buffering = true;
       PlayController.getInstance().notifyBufferStart();
@@ -49,11 +49,11 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
     @Override
     public void onStop() {
       MediaBean current = PlayList.getInstance().getCurrentMedia();
-      LogUtils.c(getTag(), "onCompletion current" + current);
+      LogUtils.info(getTag(), "onCompletion current" + current);
       // Broadcast items finish through BroadcastPlayStrategy's clock logic, so the player's own
       // completion callback is ignored for them.
       if (current != null && "broadcast".equals(current.getItemType())) {
-        LogUtils.c(getTag(), "onCompletion broadcast ignore exoplayer complete callback");
+        LogUtils.info(getTag(), "onCompletion broadcast ignore exoplayer complete callback");
         return;
       }
       onPlayComplete();
@@ -61,7 +61,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
 
     @Override
     public void onError(int what, String extra) {
-      LogUtils.c(getTag(), "onError code: " + what + ", msg: " + extra);
+      LogUtils.info(getTag(), "onError code: " + what + ", msg: " + extra);
       // Error 15004 is ignored and leaves the playback state untouched.
       if (15004 == what) {
         return;
@@ -87,14 +87,14 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
       // Triggers an automatic quality lowering when the buffering percent is exactly 1 and auto
       // quality is enabled.
       if (percent == 1 && QualityManager.getInstance().isAutoQualityEnabled()) {
-        LogUtils.c(getTag(), "onBufferingEvent will autoLowerQuality");
+        LogUtils.info(getTag(), "onBufferingEvent will autoLowerQuality");
         FlowPlayBridge.getInstance().autoLowerQuality();
       }
     }
 
     @Override
     public void onSeekComplete() {
-      LogUtils.c(getTag(), "onPlay " + isPlaying() + "  mBuffered " + buffered);
+      LogUtils.info(getTag(), "onPlay " + isPlaying() + "  mBuffered " + buffered);
       // If focus was lost while a seek was in progress, playback pauses instead of being reported
       // as playing.
       if (!hasAudioFocus()) {
@@ -107,7 +107,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
 
     @Override
     public void onRelease() {
-      LogUtils.c(getTag(), "onPrepared");
+      LogUtils.info(getTag(), "onPrepared");
     }
 
     @Override
@@ -125,7 +125,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
   }
 
   private void playNextItem() {
-    LogUtils.t(getTag(), "playNext ");
+    LogUtils.warn(getTag(), "playNext ");
     MediaBean current = PlayList.getInstance().getCurrentMedia();
     if (current == null) {
       PlayList.getInstance().playNextMusic();
@@ -137,7 +137,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
 
   @Override
   public void mix() {
-    LogUtils.t(getTag(), "strategyMix");
+    LogUtils.warn(getTag(), "strategyMix");
     PlayController.getInstance().decreaseVolume();
   }
 
@@ -145,21 +145,21 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
   @Override
   public void stop(boolean pauseByUser) {
     LogUtils
-        .t(getTag(), "strategyStop byUser: " + pauseByUser);
+        .warn(getTag(), "strategyStop byUser: " + pauseByUser);
 
     clearPendingState();
     PlayController.getInstance().stopByUser(pauseByUser);
   }
 
   protected void onMediaPlay() {
-    LogUtils.t(getTag(),
+    LogUtils.warn(getTag(),
         "onMediaPlay position: " + PlayController.getInstance().getCurrentPosition() + ", duration: "
             + PlayController.getInstance().getDuration());
     PlayController.getInstance().notifyPlay(true);
   }
 
   protected void onPlayComplete() {
-    LogUtils.c(getTag(), "onPlayComplete onError: " + hasError);
+    LogUtils.info(getTag(), "onPlayComplete onError: " + hasError);
     // Completion is suppressed after an error, so a failed item does not advance the playlist.
     if (hasError) {
       return;
@@ -169,7 +169,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
   }
 
   public void play2() {
-    LogUtils.t(getTag(), "play mShouldInit: " + needsInit);
+    LogUtils.warn(getTag(), "play mShouldInit: " + needsInit);
     if (needsInit) {
       playNow();
     } else {
@@ -190,7 +190,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
 
   @Override
   public void decreaseVolume() {
-    LogUtils.t(getTag(), "decreaseVolume");
+    LogUtils.warn(getTag(), "decreaseVolume");
     if (isNewPlayer()) {
       PlayServiceControl.getInstance().decreaseVolume();
     } else {
@@ -261,7 +261,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
 
   @Override
   public void pauseNow() {
-    LogUtils.t(getTag(), "pause");
+    LogUtils.warn(getTag(), "pause");
     PlayController.getInstance().notifyPlay(false);
     if (isNewPlayer()) {
       PlayServiceControl.getInstance().pause();
@@ -276,7 +276,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
     setSeekInfo(position);
     buffered = false;
     boolean focus = hasAudioFocus();
-    LogUtils.c(getTag(), "play audioFocus : " + focus);
+    LogUtils.info(getTag(), "play audioFocus : " + focus);
     if (focus) {
       play();
       return true;
@@ -290,17 +290,17 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
     // Without any focus, the next play call must re-create the player.
     needsInit = true;
     pauseNow();
-    LogUtils.t(getTag(), "cannot not gain audio focus");
+    LogUtils.warn(getTag(), "cannot not gain audio focus");
     return false;
   }
 
   @Override
   public boolean playByUser(boolean user) {
-    LogUtils.t(getTag(),
+    LogUtils.warn(getTag(),
         "play byUser: " + user + "  onError " + hasError);
     if (user) {
       boolean focus = hasAudioFocus();
-      LogUtils.c(getTag(), "play byUser: audioFocus: " + focus);
+      LogUtils.info(getTag(), "play byUser: audioFocus: " + focus);
       if (focus) {
         play2();
       } else {
@@ -308,7 +308,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
           play2();
           mix();
         } else {
-          LogUtils.t(getTag(), "cannot not gain audio focus");
+          LogUtils.warn(getTag(), "cannot not gain audio focus");
           return false;
         }
       }
@@ -329,7 +329,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
 
   @Override
   public void playNow() {
-    LogUtils.t(getTag(), "playNow mUrl: " + url + ", mSeekPosition:"
+    LogUtils.warn(getTag(), "playNow mUrl: " + url + ", mSeekPosition:"
             + seekPosition + ", isPlayInProcess:"
             + PlayServiceControl.getInstance().isPlayerInProcess2() + ", isServiceConnected:"
             + PlayServiceControl.getInstance().isMessageBound());
@@ -383,7 +383,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
 
   @Override
   public void resumeVolume() {
-    LogUtils.c(getTag(), "resumeVolume ");
+    LogUtils.info(getTag(), "resumeVolume ");
     if (isNewPlayer()) {
       PlayServiceControl.getInstance().resumeVolume();
     } else {
@@ -411,7 +411,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
 
   @Override
   public void setVolume(float ratio) {
-    LogUtils.c(getTag(), "resumeVolume ");
+    LogUtils.info(getTag(), "resumeVolume ");
     if (isNewPlayer()) {
       PlayServiceControl.getInstance().setVolume(ratio);
     } else {
@@ -432,7 +432,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
     // player is stopped.
     getPosition();
     LogUtils
-        .t(getTag(), "stop mSeekPosition: " + seekPosition);
+        .warn(getTag(), "stop mSeekPosition: " + seekPosition);
     if (isNewPlayer()) {
       PlayServiceControl.getInstance().stop();
       PlayServiceControl.getInstance().setPosition(0);

@@ -105,12 +105,12 @@ public class PlayController {
                         long total = getDuration();
                         notifyProgress(current, total);
                     } else {
-                        LogUtils.c(TAG, "handleMessage MSG_UPDATE_PROGRESS isSeeking: " + seeking);
+                        LogUtils.info(TAG, "handleMessage MSG_UPDATE_PROGRESS isSeeking: " + seeking);
                     }
                     sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 1000);
                     break;
                 case MSG_PLAY:
-                    LogUtils.c(TAG, "handleMessage MSG_PLAY");
+                    LogUtils.info(TAG, "handleMessage MSG_PLAY");
                     handlePlayMessage(msg);
                     break;
                 case MSG_PAUSE:
@@ -124,7 +124,7 @@ public class PlayController {
                         boolean byUser = (boolean) msg.obj;
                         currentStrategy.setPausedByUser(byUser);
                     } else {
-                        LogUtils.c(TAG, "handleMessage MSG_PAUSE null mCurrentPlayStrategy:");
+                        LogUtils.info(TAG, "handleMessage MSG_PAUSE null mCurrentPlayStrategy:");
                     }
                     break;
                 case MSG_STOP:
@@ -133,18 +133,18 @@ public class PlayController {
                         // call also cancels the progress tick.
                         boolean byUser = (boolean) msg.obj;
                         stopStrategyAndNotify(byUser);
-                        LogUtils.c(TAG, "handleMessage MSG_STOP");
+                        LogUtils.info(TAG, "handleMessage MSG_STOP");
                         // 会将activate置false
                         notifyPlay(false);
                     } else {
-                        LogUtils.c(TAG, "handleMessage MSG_STOP null mCurrentPlayStrategy: ");
+                        LogUtils.info(TAG, "handleMessage MSG_STOP null mCurrentPlayStrategy: ");
                     }
                     break;
                 case MSG_RESUME:
                     if (currentStrategy != null) {
                         currentStrategy.resumeVolume();
                     } else {
-                        LogUtils.c(TAG, "handleMessage MSG_RESUME null mCurrentPlayStrategy: ");
+                        LogUtils.info(TAG, "handleMessage MSG_RESUME null mCurrentPlayStrategy: ");
                     }
                     break;
                 case MSG_ERROR_MSG:
@@ -157,7 +157,7 @@ public class PlayController {
                         Long position = (Long) msg.obj;
                         currentStrategy.seekTo(position);
                     } else {
-                        LogUtils.c(TAG, "handleMessage MSG_SEEK null mCurrentPlayStrategy: ");
+                        LogUtils.info(TAG, "handleMessage MSG_SEEK null mCurrentPlayStrategy: ");
                     }
                     break;
             }
@@ -263,7 +263,7 @@ public class PlayController {
     }
 
     private void handlePlayMessage(Message msg) {
-        LogUtils.c(TAG, "initAndPlay mPlayInfoInit: " + playInfoInit);
+        LogUtils.info(TAG, "initAndPlay mPlayInfoInit: " + playInfoInit);
 
         // reinit is reset here, so it skips the quality recalculation for exactly one play
         // request.
@@ -282,7 +282,7 @@ public class PlayController {
             playInfoInit = true;
             initPlayInfo(true);
         } else {
-            LogUtils.c(TAG, "initAndPlay mCurrentPlayStrategy: " + currentStrategy);
+            LogUtils.info(TAG, "initAndPlay mCurrentPlayStrategy: " + currentStrategy);
             // Initialised but with no strategy yet means nothing was ever started. The normal,
             // non-forced load path is used.
             if (currentStrategy == null) { // 完全没播放过
@@ -302,7 +302,7 @@ public class PlayController {
             boolean byUser = (boolean) msg.obj;
             requestAudioFocus();
             boolean playSuccess = currentStrategy.playByUser(byUser);
-            LogUtils.c(TAG, "MSG_PLAY playSuccess: " + playSuccess);
+            LogUtils.info(TAG, "MSG_PLAY playSuccess: " + playSuccess);
             // On failure the waiting state is ended so the UI stops showing loading. On success,
             // listeners are told only if the strategy already reports playing. Otherwise a later
             // callback is expected to report it.
@@ -321,7 +321,7 @@ public class PlayController {
 
     //初始化媒体参数，包括播放源等
     private MediaBean initPlayInfo(boolean forceInit) {
-        LogUtils.c(TAG, "initPlayInfoAndStart mPlayIndex: " + playIndex + ", forceInit: " + forceInit);
+        LogUtils.info(TAG, "initPlayInfoAndStart mPlayIndex: " + playIndex + ", forceInit: " + forceInit);
         MediaBean bean = PlayList.getInstance().getMedia(playIndex);
         if (bean == null) {
             return null;
@@ -338,21 +338,21 @@ public class PlayController {
                 preload();
             }
         }
-        LogUtils.c(TAG, "mAudioFocusGateway.hasFocus():" + AudioFocusGateway.getInstance().hasFocus());
+        LogUtils.info(TAG, "mAudioFocusGateway.hasFocus():" + AudioFocusGateway.getInstance().hasFocus());
         // Same URL with a live strategy: playback continues from the current position instead of
         // reloading. This happens only if the track has not reached its end and no broadcast time
         // is active.
         if (TextUtils.equals(url, currentUrl) && currentStrategy != null) {
             long current = currentStrategy.getPosition();
             long total = currentStrategy.getDuration();
-            LogUtils.c(TAG, "initPlayInfoAndStart same url: " + url
+            LogUtils.info(TAG, "initPlayInfoAndStart same url: " + url
                     + ", forceInit: " + forceInit + ", current: " + current + ", duration: " + total);
             if (current < total && !isPlayBlocked()) {
                 //如果没有焦点申请一下焦点
                 if (!AudioFocusGateway.getInstance().hasFocus()) {
                     requestAudioFocus();
                 }
-                LogUtils.c(TAG, "initPlayInfoAndStart same current, forceInit: " + forceInit);
+                LogUtils.info(TAG, "initPlayInfoAndStart same current, forceInit: " + forceInit);
                 currentStrategy.playUrl(url, total, current);
                 // Focus may still be denied after the request. In that case playback is paused at
                 // once and reported as not playing.
@@ -366,7 +366,7 @@ public class PlayController {
             }
         }
         currentUrl = url;
-        LogUtils.c(TAG, "initPlayInfoAndStart direct: " + bean.isItemPlayDirect());
+        LogUtils.info(TAG, "initPlayInfoAndStart direct: " + bean.isItemPlayDirect());
         // The old strategy is stopped and its progress tick removed before a different strategy is
         // selected. Without this, two players could sound together.
         if (currentStrategy != null) {
@@ -376,8 +376,8 @@ public class PlayController {
             handler.removeMessages(MSG_UPDATE_PROGRESS);
         }
         currentStrategy = selectStrategy(bean);
-        LogUtils.c(TAG, "initPlayInfoAndStart selected Strategy: " + currentStrategy);
-        LogUtils.c(TAG, "initPlayInfoAndStart selected url: " + url);
+        LogUtils.info(TAG, "initPlayInfoAndStart selected Strategy: " + currentStrategy);
+        LogUtils.info(TAG, "initPlayInfoAndStart selected url: " + url);
         // Without a URL, an error code is reported by item type: 15006 for music, 15007 for book,
         // 15002 otherwise.
         if (TextUtils.isEmpty(url) || currentStrategy == null) {
@@ -414,7 +414,7 @@ public class PlayController {
 
     public boolean isBuffering() {
         if (currentStrategy == null) {
-            LogUtils.c(TAG, "isBuffering mCurrentPlayStrategy is null");
+            LogUtils.info(TAG, "isBuffering mCurrentPlayStrategy is null");
             return false;
         }
         return currentStrategy.isBuffering();
@@ -426,7 +426,7 @@ public class PlayController {
 
     public boolean isPausing() {
         if (currentStrategy == null) {
-            LogUtils.c(TAG, "isPausing mCurrentPlayStrategy is null");
+            LogUtils.info(TAG, "isPausing mCurrentPlayStrategy is null");
             return false;
         }
         return currentStrategy.isPaused();
@@ -438,7 +438,7 @@ public class PlayController {
 
     public boolean isPlaying() {
         if (currentStrategy == null) {
-            LogUtils.c(TAG, "isPlaying mCurrentPlayStrategy is null");
+            LogUtils.info(TAG, "isPlaying mCurrentPlayStrategy is null");
             return false;
         }
         return currentStrategy.isPlaying();
@@ -446,14 +446,14 @@ public class PlayController {
 
     public boolean isSeekable() {
         if (currentStrategy == null) {
-            LogUtils.c(TAG, "isSeekable mCurrentPlayStrategy is null");
+            LogUtils.info(TAG, "isSeekable mCurrentPlayStrategy is null");
             return false;
         }
         return currentStrategy.canSeek();
     }
 
     void lossAudioFocus(boolean on, String reason) {
-        LogUtils.c(TAG, " call lossFocus " + reason);
+        LogUtils.info(TAG, " call lossFocus " + reason);
         AudioFocusGateway.getInstance().abandonFocus(on, reason);
     }
 
@@ -519,7 +519,7 @@ public class PlayController {
      * receive the current pausedByUser value.
      */
     public void notifyPlay(boolean activate) {
-        LogUtils.c(TAG, "notifyPlay play: " + activate + ", mPausedByUser: " + pausedByUser);
+        LogUtils.info(TAG, "notifyPlay play: " + activate + ", mPausedByUser: " + pausedByUser);
         if (activate) {
             postProgressUpdate();
         } else {
@@ -549,7 +549,7 @@ public class PlayController {
      * cannot undo the pause.
      */
     public void pause(boolean byUser) {
-        LogUtils.c(TAG, "pause byUser: " + byUser);
+        LogUtils.info(TAG, "pause byUser: " + byUser);
         pausedByUser = byUser;
         playByUser = false;
         if (pausedByUser) {
@@ -560,14 +560,14 @@ public class PlayController {
             currentStrategy.pauseNow();
             currentStrategy.setPausedByUser(byUser);
             boolean releaseAudioFocusWhenPauseByUser = FlowMediaChannelUtil.isReleaseFocusOnUserPause();
-            LogUtils.c(TAG, "pause byUser releaseAudioFocusWhenPauseByUser: " + releaseAudioFocusWhenPauseByUser);
+            LogUtils.info(TAG, "pause byUser releaseAudioFocusWhenPauseByUser: " + releaseAudioFocusWhenPauseByUser);
             // Focus is released only for user pauses, and only when the channel is configured to
             // release focus on pause.
             if (byUser && releaseAudioFocusWhenPauseByUser) {
                 lossAudioFocus(false, null);
             }
         } else {
-            LogUtils.c(TAG, "pause byUser: " + byUser + ", mCurrentPlayStrategy is null");
+            LogUtils.info(TAG, "pause byUser: " + byUser + ", mCurrentPlayStrategy is null");
         }
     }
 
@@ -583,10 +583,10 @@ public class PlayController {
         pausedByUser = false;
         playByUser = byUser;
         if (PlayList.getInstance().getMediaList().isEmpty()) {
-            LogUtils.c(TAG, "play empty play list byUser: " + byUser);
+            LogUtils.info(TAG, "play empty play list byUser: " + byUser);
             return;
         }
-        LogUtils.c(TAG, "play byUser: " + byUser);
+        LogUtils.info(TAG, "play byUser: " + byUser);
         Message msg = Message.obtain();
         msg.what = MSG_PLAY;
         // byUser is boxed into msg.obj and read back as a boolean by handlePlayMessage.
@@ -610,15 +610,15 @@ public class PlayController {
         // Preloading runs only when the preloader reports it enabled. The next two music URLs are
         // cached after a delay.
         preloadEnabled = PlayerPreloader.isPreLoadEnabled();
-        LogUtils.c(TAG, "preload: " + preloadEnabled + " - " + useThumb);
+        LogUtils.info(TAG, "preload: " + preloadEnabled + " - " + useThumb);
         if (!preloadEnabled) {
-            LogUtils.c(TAG, "preLoad is NOT on");
+            LogUtils.info(TAG, "preLoad is NOT on");
             return;
         }
         if (!useThumb) {
-            LogUtils.c(TAG, "use thumb is NOT on, but we can steal go ahead");
+            LogUtils.info(TAG, "use thumb is NOT on, but we can steal go ahead");
         }
-        LogUtils.c(TAG, "prelaod size is: " + preloadSize + "MB");
+        LogUtils.info(TAG, "prelaod size is: " + preloadSize + "MB");
         if (PlayServiceControl.getInstance().isReady()) {
             PlayServiceControl.getInstance().initPreCache();
         } else {
@@ -633,7 +633,7 @@ public class PlayController {
             delay = 5000;
         }
 
-        LogUtils.c(TAG, "preload is ON:delay[" + delay + "]");
+        LogUtils.info(TAG, "preload is ON:delay[" + delay + "]");
 
         // A single runnable is reused. A pending run is cancelled before reposting, so rapid track
         // changes schedule only one preload.
@@ -651,7 +651,7 @@ public class PlayController {
                         if ("music".equals(bean.getItemType())) {
                             String url = getPlayUrl(bean);
                             if (TextUtils.isEmpty(url)) {
-                                LogUtils.f(TAG, "preload next url is null");
+                                LogUtils.error(TAG, "preload next url is null");
                             } else {
                                 urls.add(url);
                                 if (urls.size() >= 2) {
@@ -715,7 +715,7 @@ public class PlayController {
     }
 
     private PlayStrategy selectStrategy(MediaBean bean) {
-        LogUtils.c(TAG, "selectStrategy bean: " + bean);
+        LogUtils.info(TAG, "selectStrategy bean: " + bean);
         if (bean == null) {
             return null;
         }
@@ -732,23 +732,23 @@ public class PlayController {
     }
 
     private void setPlayIndex(int index) {
-        LogUtils.c(TAG, "setPlayIndex index: " + index + ", mPlayInfoInit: " + playInfoInit);
+        LogUtils.info(TAG, "setPlayIndex index: " + index + ", mPlayInfoInit: " + playInfoInit);
         MediaBean mediaBean = PlayList.getInstance().getMedia(index);
         // The current item counts as initialised only when the new index points to the same item
         // id as the bean that was last started, and the player is not stopped. Otherwise the next
         // play reloads it.
         playInfoInit = currentBean != null && mediaBean != null &&
                 mediaBean.getItemId().equals(currentBean.getItemId());
-        LogUtils.c(TAG, "setPlayIndex mPlayInfoInit:" + playInfoInit + " isStopped:" + isStopped());
+        LogUtils.info(TAG, "setPlayIndex mPlayInfoInit:" + playInfoInit + " isStopped:" + isStopped());
         if (playInfoInit && isStopped()) {
             playInfoInit = false;
         }
-        LogUtils.c(TAG, "after setPlayIndex index: " + index + ", mPlayInfoInit: " + playInfoInit);
+        LogUtils.info(TAG, "after setPlayIndex index: " + index + ", mPlayInfoInit: " + playInfoInit);
         playIndex = index;
     }
 
     public void stopStrategyOnUiThread() {
-        LogUtils.c(TAG, "stopOnUIThread mCurrentPlayStrategy: " + currentStrategy);
+        LogUtils.info(TAG, "stopOnUIThread mCurrentPlayStrategy: " + currentStrategy);
         if (null != currentStrategy) {
             currentStrategy.stop();
             notifyStop();
@@ -756,7 +756,7 @@ public class PlayController {
     }
 
     private void stopStrategyAndNotify(boolean byUser) {
-        LogUtils.c(TAG, "stopOnUIThread mCurrentPlayStrategy: " + currentStrategy);
+        LogUtils.info(TAG, "stopOnUIThread mCurrentPlayStrategy: " + currentStrategy);
         currentStrategy.stopInternal(byUser);
         notifyStop();
     }
@@ -775,7 +775,7 @@ public class PlayController {
             currentPosition = currentStrategy.getPosition();
             return currentPosition;
         }
-        LogUtils.c(TAG, "getCurrent mCurrentPlayStrategy is null");
+        LogUtils.info(TAG, "getCurrent mCurrentPlayStrategy is null");
         return 0L;
     }
 
@@ -812,7 +812,7 @@ public class PlayController {
                 }
             });
         } else {
-            LogUtils.c(TAG, "resumeVolume mCurrentPlayStrategy is null");
+            LogUtils.info(TAG, "resumeVolume mCurrentPlayStrategy is null");
         }
     }
 
@@ -822,17 +822,17 @@ public class PlayController {
 
     public void seekTo(long position) {
         if (currentStrategy == null) {
-            LogUtils.c(TAG, "seekTo mCurrentPlayStrategy is null");
+            LogUtils.info(TAG, "seekTo mCurrentPlayStrategy is null");
             return;
         }
 
         // On the main thread the seek runs directly. Other threads go through MSG_SEEK, so the
         // strategy is touched only on the main looper.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            LogUtils.c(TAG, "seekTo mCurrentPlayStrategy position:" + position);
+            LogUtils.info(TAG, "seekTo mCurrentPlayStrategy position:" + position);
             currentStrategy.seekTo(position);
         } else {
-            LogUtils.c(TAG, "seekTo Message position:" + position);
+            LogUtils.info(TAG, "seekTo Message position:" + position);
             Message message = Message.obtain();
             message.what = MSG_SEEK;
             message.obj = position;
@@ -842,7 +842,7 @@ public class PlayController {
 
     public void setPlaySpeed(float ratio) {
         if (currentStrategy == null) {
-            LogUtils.c(TAG, "setPlaySpeedRatio mCurrentPlayStrategy is null");
+            LogUtils.info(TAG, "setPlaySpeedRatio mCurrentPlayStrategy is null");
             return;
         }
         currentStrategy.setSpeed(ratio);
@@ -857,7 +857,7 @@ public class PlayController {
     }
 
     public void stop() {
-        LogUtils.c(TAG, "stop");
+        LogUtils.info(TAG, "stop");
         stopByUser(false);
     }
 
@@ -870,7 +870,7 @@ public class PlayController {
                 }
             });
         } else {
-            LogUtils.c(TAG, "decreaseVolume mCurrentPlayStrategy is null");
+            LogUtils.info(TAG, "decreaseVolume mCurrentPlayStrategy is null");
         }
     }
 
@@ -879,7 +879,7 @@ public class PlayController {
      * only when the stop comes from the user.
      */
     public void stopByUser(boolean byUser) {
-        LogUtils.c(TAG, "stop byUser :" + byUser);
+        LogUtils.info(TAG, "stop byUser :" + byUser);
         if (null != currentStrategy) {
             if (byUser) {
                 currentStrategy.setPausedByUser(byUser);
@@ -896,9 +896,9 @@ public class PlayController {
     }
 
     public void fadeInVolume(long time) {
-        LogUtils.c(TAG, "fadeInVolume time: " + time);
+        LogUtils.info(TAG, "fadeInVolume time: " + time);
         if (currentStrategy == null) {
-            LogUtils.c(TAG, "fadeInVolume");
+            LogUtils.info(TAG, "fadeInVolume");
             return;
         }
         if (fadeRunnable != null) {
@@ -921,12 +921,12 @@ public class PlayController {
             this.remainingTime = remainingTime;
             this.delay = delay;
             this.volume = volume;
-            LogUtils.c(TAG, "FeedInVolumeRunnable con time: " + remainingTime + ", delay: " + delay);
+            LogUtils.info(TAG, "FeedInVolumeRunnable con time: " + remainingTime + ", delay: " + delay);
         }
 
         @Override
         public void run() {
-            LogUtils.c(TAG, "FeedInVolumeRunnable run volume: " + volume);
+            LogUtils.info(TAG, "FeedInVolumeRunnable run volume: " + volume);
             if (currentStrategy != null) {
                 currentStrategy.setVolume(volume);
                 // Each step schedules the next one until the remaining time reaches 0 or the
@@ -954,7 +954,7 @@ public class PlayController {
 
     void mixStrategy() {
         if (currentStrategy == null) {
-            LogUtils.c(TAG, "strategyMix mCurrentPlayStrategy is null");
+            LogUtils.info(TAG, "strategyMix mCurrentPlayStrategy is null");
             return;
         }
         currentStrategy.mix();
@@ -972,13 +972,13 @@ public class PlayController {
         if (currentStrategy != null) {
             return currentStrategy.getDuration();
         }
-        LogUtils.c(TAG, "getDuration mCurrentPlayStrategy is null");
+        LogUtils.info(TAG, "getDuration mCurrentPlayStrategy is null");
         return 0L;
     }
 
     void strategyPause(boolean abandonFocus) {
         if (currentStrategy == null) {
-            LogUtils.c(TAG, "strategyPause mCurrentPlayStrategy is null");
+            LogUtils.info(TAG, "strategyPause mCurrentPlayStrategy is null");
             return;
         }
         currentStrategy.pauseByUser(abandonFocus);
@@ -986,11 +986,11 @@ public class PlayController {
 
     void strategyPlay() {
         if (currentStrategy == null) {
-            LogUtils.c(TAG, "strategyPlay mCurrentPlayStrategy is null");
+            LogUtils.info(TAG, "strategyPlay mCurrentPlayStrategy is null");
             return;
         }
         if (PlayList.getInstance().getMediaList().isEmpty()) {
-            LogUtils.c(TAG, "strategyPlay getList is null");
+            LogUtils.info(TAG, "strategyPlay getList is null");
             return;
         }
         currentStrategy.resume();
@@ -998,7 +998,7 @@ public class PlayController {
 
     public float getPlaySpeed() {
         if (currentStrategy == null) {
-            LogUtils.c(TAG, "setPlaySpeedRatio mCurrentPlayStrategy is null");
+            LogUtils.info(TAG, "setPlaySpeedRatio mCurrentPlayStrategy is null");
             return 1.0f;
         }
         return currentStrategy.getSpeed();
@@ -1006,7 +1006,7 @@ public class PlayController {
 
     void strategyStop(boolean abandonFocus) {
         if (currentStrategy == null) {
-            LogUtils.c(TAG, "strategyStop mCurrentPlayStrategy is null");
+            LogUtils.info(TAG, "strategyStop mCurrentPlayStrategy is null");
             return;
         }
         currentStrategy.stop(abandonFocus);
@@ -1033,7 +1033,7 @@ public class PlayController {
             handler.removeMessages(MSG_UPDATE_PROGRESS);
             handler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
         } else {
-            LogUtils.c(TAG, "mHandler  is  null");
+            LogUtils.info(TAG, "mHandler  is  null");
         }
     }
 
@@ -1041,19 +1041,19 @@ public class PlayController {
         if (currentStrategy != null) {
             return currentStrategy.getBufferedPosition();
         }
-        LogUtils.c(TAG, "getUploadPosition mCurrentPlayStrategy is null");
+        LogUtils.info(TAG, "getUploadPosition mCurrentPlayStrategy is null");
         return 0;
     }
 
     public boolean hasAudioFocus() {
         try {
             int result = getAudioFocusState();
-            LogUtils.c(TAG, "hasAudioFocus result: " + result);
+            LogUtils.info(TAG, "hasAudioFocus result: " + result);
             // Only a full AUDIOFOCUS_GAIN counts as having focus. If reading the state throws,
             // focus is assumed, so playback is not paused.
             return result == AudioManager.AUDIOFOCUS_GAIN;
         } catch (Exception e) {
-            LogUtils.t(TAG, "hasAudioFocus Exception " + e);
+            LogUtils.warn(TAG, "hasAudioFocus Exception " + e);
             return true;
         }
     }
@@ -1064,7 +1064,7 @@ public class PlayController {
     }
 
     public void init() {
-        LogUtils.c(TAG, "init");
+        LogUtils.info(TAG, "init");
         PlayList.getInstance().addIndexListener(indexListener);
         // Only the listener is registered here. Focus is requested later, right before playback
         // starts.

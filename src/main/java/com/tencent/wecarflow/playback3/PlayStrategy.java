@@ -19,7 +19,7 @@ public abstract class PlayStrategy {
   }
 
   protected boolean hasAudioFocus() {
-    LogUtils.c(getTag(), "hasAudioFocus query");
+    LogUtils.info(getTag(), "hasAudioFocus query");
     return AudioFocusGateway.getInstance().hasFocus();
   }
 
@@ -65,7 +65,7 @@ public abstract class PlayStrategy {
   public abstract void pauseNow();
 
   public void pause() {
-    LogUtils.c(getTag(), "strategyPause, mBuffered: " + buffered);
+    LogUtils.info(getTag(), "strategyPause, mBuffered: " + buffered);
     pauseByUser(false);
   }
 
@@ -74,12 +74,12 @@ public abstract class PlayStrategy {
    * nothing.
    */
   public void pauseByUser(boolean byUser) {
-    LogUtils.c(getTag(),
+    LogUtils.info(getTag(),
             "strategyPause, mBuffered: " + buffered + ", byUser: " + byUser);
     if (isPlaying()) {
       PlayController.getInstance().pause(byUser);
     } else {
-      LogUtils.c(getTag(), "strategyPause not playing");
+      LogUtils.info(getTag(), "strategyPause not playing");
     }
   }
 
@@ -87,7 +87,7 @@ public abstract class PlayStrategy {
    * Resume is skipped after a user pause, so an automatic resume cannot override the user.
    */
   public void resume() {
-    LogUtils.c(getTag(),
+    LogUtils.info(getTag(),
             "strategyPlay previous: bPauseByUser: " + pausedByUser);
     if (!pausedByUser) {
       PlayController.getInstance().playWithFlag(false);
@@ -135,7 +135,7 @@ public abstract class PlayStrategy {
    * Decides whether resume and non-user plays may restart playback.
    */
   public void setPausedByUser(boolean pausedByUser) {
-    LogUtils.c(getTag(),
+    LogUtils.info(getTag(),
             "setPauseByUser byUser: " + pausedByUser + ", bPauseByUser: " + this.pausedByUser);
     this.pausedByUser = pausedByUser;
   }

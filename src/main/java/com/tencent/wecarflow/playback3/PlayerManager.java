@@ -33,7 +33,7 @@ public class PlayerManager {
 
     public PlayerManager(String url, boolean useThumb, long seekPosition, PlayerCallback2 playerListener,
                          String tag) {
-        LogUtils.c(TAG, "useThumb : " + useThumb);
+        LogUtils.info(TAG, "useThumb : " + useThumb);
         try {
             String source = url;
             // Only builds running under another package name pass the url through decrypt; on any
@@ -42,7 +42,7 @@ public class PlayerManager {
                 try {
                     source = encrypt(url);
                 } catch (Exception e) {
-                    LogUtils.t(TAG, "encrypt " + e);
+                    LogUtils.warn(TAG, "encrypt " + e);
                     source = url;
                 }
             }
@@ -62,10 +62,10 @@ public class PlayerManager {
                 } else {
                     player = new ThumbPlayerImpl();
                 }
-                LogUtils.c(TAG, "useExoPlayer = " + useExoPlayer(source));
+                LogUtils.info(TAG, "useExoPlayer = " + useExoPlayer(source));
             }
             if (player instanceof ThumbPlayerImpl) {
-                LogUtils.c(TAG, "usePlayer : Thumb, " + url);
+                LogUtils.info(TAG, "usePlayer : Thumb, " + url);
                 // ThumbPlayer takes the seek before its data source is set, while ExoPlayer takes
                 // it after; keep these orders per engine.
                 if (seekPosition > 0) {
@@ -79,7 +79,7 @@ public class PlayerManager {
                 }
                 setSource(source);
             } else {
-                LogUtils.c(TAG, "usePlayer : EXO, " + url);
+                LogUtils.info(TAG, "usePlayer : EXO, " + url);
                 if (playerListener != null) {
                     player.setCallback(playerListener);
                 }
@@ -89,7 +89,7 @@ public class PlayerManager {
                 }
             }
         } catch (Exception e) {
-            LogUtils.t(TAG, "io exception happens, can not play");
+            LogUtils.warn(TAG, "io exception happens, can not play");
             // On any failure a bare ThumbPlayer is left in place so callers never see a null
             // engine when construction failed early.
             if (player == null) {
@@ -193,14 +193,14 @@ public class PlayerManager {
     }
 
     public void pause() {
-        LogUtils.c(TAG, "pause");
+        LogUtils.info(TAG, "pause");
         if (player != null) {
             player.pause();
         }
     }
 
     public void release() {
-        LogUtils.c(TAG, "release");
+        LogUtils.info(TAG, "release");
         if (player != null) {
             player.release();
         }
@@ -210,7 +210,7 @@ public class PlayerManager {
         if (player != null) {
             player.prepare();
         } else {
-            LogUtils.t(TAG, "setAudioAttributes null player");
+            LogUtils.warn(TAG, "setAudioAttributes null player");
         }
     }
 
@@ -239,14 +239,14 @@ public class PlayerManager {
     }
 
     public void start() {
-        LogUtils.c(TAG, "start");
+        LogUtils.info(TAG, "start");
         if (player != null) {
             player.start();
         }
     }
 
     public void stop() {
-        LogUtils.c(TAG, "stop");
+        LogUtils.info(TAG, "stop");
         if (player != null) {
             player.stop();
         }

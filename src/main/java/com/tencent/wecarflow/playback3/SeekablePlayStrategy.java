@@ -10,12 +10,12 @@ public abstract class SeekablePlayStrategy extends PlayStrategy {
     protected long seekPosition;
 
     protected void setNeedSeek(boolean needSeek) {
-        LogUtils.c("SeekablePlayStrategy", "setNeedSeek " + needSeek);
+        LogUtils.info("SeekablePlayStrategy", "setNeedSeek " + needSeek);
         this.needSeek = needSeek;
     }
 
     protected void setSeekInfo(long seekPosition) {
-        LogUtils.c("SeekablePlayStrategy", "setSeekInfo seekPosition: " + seekPosition);
+        LogUtils.info("SeekablePlayStrategy", "setSeekInfo seekPosition: " + seekPosition);
         // Zero and negative positions both mean no seek and reset the stored position to 0.
         if (seekPosition <= 0){
             setNeedSeek(false);

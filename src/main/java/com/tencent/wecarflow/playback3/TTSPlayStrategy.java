@@ -71,7 +71,7 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
 
     private void onPlayFinished() {
         playing = false;
-        LogUtils.c("TTSPlayStrategy", "playCompleted mCauseStop: " + causeStop);
+        LogUtils.info("TTSPlayStrategy", "playCompleted mCauseStop: " + causeStop);
         boolean hasAudioFocus = hasAudioFocus();
         // Only a natural finish with audio focus and not paused moves to the next item.
         if (!causeStop && hasAudioFocus && !paused) {
@@ -100,14 +100,14 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
     }
 
     public void resume2() {
-        LogUtils.c("TTSPlayStrategy", "play: isPlaying: " + isPlaying() + ", mShouldInit: " + shouldInit + ", mLastProgress: " + lastProgress);
+        LogUtils.info("TTSPlayStrategy", "play: isPlaying: " + isPlaying() + ", mShouldInit: " + shouldInit + ", mLastProgress: " + lastProgress);
         if (!isPlaying()) {
             // shouldInit is set when playUrl lacked audio focus, so playback must be built from
             // scratch.
             if (shouldInit) {
                 playNow();
             } else {
-                LogUtils.c("TTSPlayStrategy", "play: isPausing: " + paused);
+                LogUtils.info("TTSPlayStrategy", "play: isPausing: " + paused);
                 if (paused) {
                     TTSEngineManager.getInstance().resume();
                     paused = false;
@@ -197,7 +197,7 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
 
         @Override
         public void onError(int error, Object o) {
-            LogUtils.c("TTSPlayStrategy", "onError: " + error + ", o: " + o);
+            LogUtils.info("TTSPlayStrategy", "onError: " + error + ", o: " + o);
             playing = false;
             // Error 15004 is swallowed; any code other than 15003 and 15005 is reported as 15001.
             if (error == 15005) {
@@ -205,7 +205,7 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
             } else if (error == 15003) {
                 notifyError(15003, o != null ? o.toString() : "");
             } else if (error == 15004) {
-                LogUtils.c("TTSPlayStrategy", "onError ignore");
+                LogUtils.info("TTSPlayStrategy", "onError ignore");
             } else {
                 notifyError(15001, o != null ? o.toString() : "");
             }
@@ -213,7 +213,7 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
 
         @Override
         public void onPlayCompleted(int code) {
-            LogUtils.c("TTSPlayStrategy", "onPlayCompleted " + code);
+            LogUtils.info("TTSPlayStrategy", "onPlayCompleted " + code);
             handler.post(completeRunnable);
         }
 
@@ -255,7 +255,7 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
 
         @Override
         public void onRetry(int changed, Object o) {
-            LogUtils.c("TTSPlayStrategy",
+            LogUtils.info("TTSPlayStrategy",
                     "onRetry: " + changed + ", mContent.length: " + content.length()
                             + ", mCurrent: " + currentIndex + ", retryCount: " + retryState);
             // Gives up after three retries and reports the retry reason as an error.
@@ -285,7 +285,7 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
 
     @Override
     public boolean playUrl(String url, long mediaLength, long seekPosition) {
-        LogUtils.c("TTSPlayStrategy", "play：seekPosition=" + seekPosition);
+        LogUtils.info("TTSPlayStrategy", "play：seekPosition=" + seekPosition);
         // Both the url argument and seekPosition are text: the url is the content to speak, the
         // position a character index.
         currentIndex = (int)seekPosition;
@@ -297,7 +297,7 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
         paused = false;
 
         if (TextUtils.isEmpty(removeWhitespace(content))) {
-            LogUtils.c("TTSPlayStrategy", "play empty content");
+            LogUtils.info("TTSPlayStrategy", "play empty content");
             onPlayFinished();
             return true;
         }
@@ -306,7 +306,7 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
             play();
             return true;
         } else {
-            LogUtils.c("TTSPlayStrategy", "no vui grant or audio focus");
+            LogUtils.info("TTSPlayStrategy", "no vui grant or audio focus");
             // Deferred until resume2 finds shouldInit and calls playNow.
             shouldInit = true;
             paused = true;
@@ -316,15 +316,15 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
 
     @Override
     public boolean playByUser(boolean fromUser) {
-        LogUtils.c("TTSPlayStrategy", "play byUser: " + fromUser + ", pauseByUser: " + pausedByUser);
+        LogUtils.info("TTSPlayStrategy", "play byUser: " + fromUser + ", pauseByUser: " + pausedByUser);
 
         if (fromUser) {
             if (!hasAudioFocus()) {
-                LogUtils.t("TTSPlayStrategy", "cannot not gain audio focus");
+                LogUtils.warn("TTSPlayStrategy", "cannot not gain audio focus");
                 PlayController.getInstance().notifyPlay(false);
                 return false;
             } else {
-                LogUtils.c("TTSPlayStrategy", "play hasAudioFocus: ");
+                LogUtils.info("TTSPlayStrategy", "play hasAudioFocus: ");
                 resume2();
             }
         } else if (!pausedByUser) {
@@ -347,15 +347,15 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
             // The stored offset is consumed once so a replay of the same item starts at 0.
             bundle.putInt("offset", 0);
         }
-        LogUtils.t("TTSPlayStrategy", "play book mOffset: " + offset + " length : " + content.length() + ", mNeedSeek: " + needSeek);
+        LogUtils.warn("TTSPlayStrategy", "play book mOffset: " + offset + " length : " + content.length() + ", mNeedSeek: " + needSeek);
         if (content.length() <= offset) {
-            LogUtils.t("TTSPlayStrategy", "mContent is less then offset, play next");
+            LogUtils.warn("TTSPlayStrategy", "mContent is less then offset, play next");
             playing = false;
             onPlayFinished();
             return;
         }
 
-        LogUtils.t("TTSPlayStrategy", "play book mNeedSeek: " + needSeek
+        LogUtils.warn("TTSPlayStrategy", "play book mNeedSeek: " + needSeek
                 + ", mSeekPosition : " + seekPosition);
         String playValue;
         // An explicit seek inside the text overrides the bundle offset; a seek past the end falls
@@ -381,7 +381,7 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
         startTime = 0;
         progressDelta = 0;
         int ret = TTSEngineManager.getInstance().playTTS(playValue, ttsListener);
-        LogUtils.t("TTSPlayStrategy", "play book ret: " + ret);
+        LogUtils.warn("TTSPlayStrategy", "play book ret: " + ret);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
 
     @Override
     public void stop() {
-        LogUtils.c("TTSPlayStrategy", "stop");
+        LogUtils.info("TTSPlayStrategy", "stop");
         stopInternal(false);
     }
 

@@ -105,7 +105,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
         @Override
         public void onIndexChanged(String pkg, int index) {
-            LogUtils.c(TAG, "onIndexChanged : pkgName : " + pkg + ", index : " + index);
+            LogUtils.info(TAG, "onIndexChanged : pkgName : " + pkg + ", index : " + index);
             updateCurrentMedia(index);
             metadataDirty = true;
         }
@@ -157,7 +157,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
         public void onLyricLineChanged(long time, String lyric, int index) {
             BaseMediaBean currentBean = PlayListManager.getInstance().getCurrentMedia();
             if (session == null || currentBean == null) {
-                LogUtils.t(TAG, "mSession =" + session + ", currentBean = + currentBean");
+                LogUtils.warn(TAG, "mSession =" + session + ", currentBean = + currentBean");
                 return;
             }
             // An empty or null lyric line keeps the previous lyric and metadata. Otherwise the
@@ -214,7 +214,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
         @Override
         public void onError(int errorCode, String desc) {
-            LogUtils.c(TAG, "onError: " + errorCode);
+            LogUtils.info(TAG, "onError: " + errorCode);
             if (session == null) {
                 return;
             }
@@ -302,7 +302,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             }
             return metaDataBuilder.build();
         } catch (Exception ex) {
-            LogUtils.f(TAG, " message buildM = " + ex.getMessage());
+            LogUtils.error(TAG, " message buildM = " + ex.getMessage());
             return null;
         }
     }
@@ -318,7 +318,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
     @Override
     public void onCreate() {
         super.onCreate();
-        LogUtils.c(TAG, "onCreate");
+        LogUtils.info(TAG, "onCreate");
         ServiceNotificationHelper.startForegroundNotification(this, 333);
         registerLikeListener();
         FlowPlayBridge.getInstance().addListener(playerListener);
@@ -329,7 +329,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
         // The focus state listener is registered only for platforms whose name starts with this
         // prefix. onDestroy removes it under the same test.
         if (platformName.startsWith("fca")) {
-            LogUtils.c(TAG, "add focus change listener for VendorX");
+            LogUtils.info(TAG, "add focus change listener for VendorX");
             StateNotifier.getInstance().addListener(stateListener);
         }
         // Listeners above are registered before the session exists. Each of them checks for a null
@@ -382,7 +382,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                 .unregisterLyricChangeListener(lyricListener);
         String platformName1 = PackageUtils2.getPlatformName(ContextHolder2.getContext());
         if (platformName1.startsWith("fca")) {
-            LogUtils.c(TAG, "add focus change listener for VendorX");
+            LogUtils.info(TAG, "add focus change listener for VendorX");
             StateNotifier.getInstance().removeListener(stateListener);
         }
         // Final extras and a STATE_NONE state are published before release, so controllers do not
@@ -398,7 +398,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
     @Override
     public BrowserRoot onGetRoot(@NonNull String clientPackageName, int clientUid,
                                  @Nullable Bundle rootHints) {
-        LogUtils.c(TAG, "onGetRoot ");
+        LogUtils.info(TAG, "onGetRoot ");
         // Each new browser connection resets the published state to STATE_NONE.
         session.setPlaybackState(buildPlaybackState(PlaybackStateCompat.STATE_NONE, 0));
         return new BrowserRoot("root", null);
@@ -407,7 +407,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
     @Override
     public void onLoadChildren(@NonNull String parentId,
                                @NonNull Result<List<MediaBrowserCompat.MediaItem>> result) {
-        LogUtils.c(TAG, "onLoadChildren ");
+        LogUtils.info(TAG, "onLoadChildren ");
         List<BaseMediaBean> playList = PlayListManager.getInstance().getPlayList();
         // For an empty list the result is detached and nothing is sent.
         if (playList.isEmpty()) {
@@ -434,7 +434,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
     private void checkForLongPress(int keyCode) {
         PlayListUtil playListUtil = new PlayListUtil();
         boolean live = playListUtil.isInBroadcastTime();
-        LogUtils.c(TAG, "LONG-PRESS checkForLongPress keyCode: " + keyCode
+        LogUtils.info(TAG, "LONG-PRESS checkForLongPress keyCode: " + keyCode
                 + ", isLongPressConfirming: " + isLongPressConfirming + ", isLive: " + live);
         if (isLongPressConfirming) {
             return;
@@ -449,7 +449,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             handler.removeCallbacks(longPressConfirmTask);
         }
         longPressConfirmTask = new LongPressConfirmTask(keyCode);
-        LogUtils.c(TAG, "LONG-PRESS postDelayed long press confirm: " + longPressConfirmTask);
+        LogUtils.info(TAG, "LONG-PRESS postDelayed long press confirm: " + longPressConfirmTask);
         handler.postDelayed(longPressConfirmTask, LONG_PRESS_DELAY);
     }
 
@@ -499,7 +499,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
     private void refreshExtras(int flag) {
         MediaSessionCompat mSession = session;
         if (mSession == null) {
-            LogUtils.c(TAG, "mSession  is null");
+            LogUtils.info(TAG, "mSession  is null");
             return;
         }
 
@@ -508,7 +508,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             extras.putInt("refreshFlag", flag);
             session.setExtras(extras);
         } else {
-            LogUtils.c(TAG, "extras  is null");
+            LogUtils.info(TAG, "extras  is null");
         }
     }
 
@@ -518,7 +518,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
      * skip.
      */
     private void removeLongPressCheck() {
-        LogUtils.c(TAG, "LONG-PRESS removeLongPressCheck ");
+        LogUtils.info(TAG, "LONG-PRESS removeLongPressCheck ");
         isLongPressConfirming = false;
         if (longPressConfirmTask != null) {
             handler.removeCallbacks(longPressConfirmTask);
@@ -575,7 +575,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             }
 
         } catch (Exception ex) {
-            LogUtils.f(TAG, "  " + ex.getMessage());
+            LogUtils.error(TAG, "  " + ex.getMessage());
         }
     }
 
@@ -593,7 +593,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             session.setQueue(queue);
             updatePlayMode(PlayModeManagerProxy.getInstance().getPlayCount());
         } catch (Exception error) {
-            LogUtils.f(TAG, " message sendPlayListChange = " + error.getMessage());
+            LogUtils.error(TAG, " message sendPlayListChange = " + error.getMessage());
         }
     }
 
@@ -602,7 +602,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
      * mode manager. -1 is published when shuffle or repeat does not apply.
      */
     private void updatePlayMode(int playModeIndex) {
-        LogUtils.c(TAG, "updatePlayMode " + playModeIndex + ", mSession: " + session);
+        LogUtils.info(TAG, "updatePlayMode " + playModeIndex + ", mSession: " + session);
         if (session == null) {
             return;
         }
@@ -628,7 +628,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
     }
 
     private void updateRating(boolean like, String itemId) {
-        LogUtils.c(TAG, "updateRating : " + like);
+        LogUtils.info(TAG, "updateRating : " + like);
 
         BaseMediaBean currentMedia = PlayListManager.getInstance().getCurrentMedia();
         if (currentMedia == null) {
@@ -657,7 +657,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
      * duration and changes track at either end. Other key codes do nothing.
      */
     public void onLongPressContinue(int keyCode) {
-        LogUtils.c(TAG, "LONG-PRESS long press continue, keyCode: " + keyCode);
+        LogUtils.info(TAG, "LONG-PRESS long press continue, keyCode: " + keyCode);
         PlayListUtil playListUtil = new PlayListUtil();
         if (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {
             long duration = FlowPlayBridge.getInstance().getDuration();
@@ -728,7 +728,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             // later key up then acts as a plain skip.
             if (!session.isActive()) {
                 isLongPress = false;
-                LogUtils.c(TAG, "LONG-PRESS session is not active, finish.");
+                LogUtils.info(TAG, "LONG-PRESS session is not active, finish.");
                 return;
             }
             onLongPressContinue(keyCode);
@@ -737,7 +737,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             if (longPressContinueTask != null) {
                 handler.removeCallbacks(longPressContinueTask);
             }
-            LogUtils.c(TAG, "LONG-PRESS long press continue, post another runnable isLongPress: " + isLongPress);
+            LogUtils.info(TAG, "LONG-PRESS long press continue, post another runnable isLongPress: " + isLongPress);
             // Key up clears isLongPress, so the chain of 150 ms steps ends here.
             if (!isLongPress) {
                 return;
@@ -758,7 +758,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
         @Override
         public void run() {
-            LogUtils.c(TAG, "LONG-PRESS long press confirmed, start continue runnable: ");
+            LogUtils.info(TAG, "LONG-PRESS long press confirmed, start continue runnable: ");
             // From here on, key up performs a seek to seekPosition instead of a skip. Scanning
             // starts from the current playback position.
             isLongPress = true;
@@ -776,19 +776,19 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
         public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
             KeyEvent keyEvent = mediaButtonEvent.
                     getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-            LogUtils.c(TAG, "onMediaButtonEvent " + keyEvent);
+            LogUtils.info(TAG, "onMediaButtonEvent " + keyEvent);
             if (keyEvent == null) {
                 return false;
             }
             String channel = PackageUtils2.getPlatformName(ContextHolder2.getContext());
-            LogUtils.c(TAG, "ignore Media Button channel: " + channel);
+            LogUtils.info(TAG, "ignore Media Button channel: " + channel);
             // When media session input is ignored, false lets other handlers see the key.
             if (FlowMediaChannelUtil.isIgnoreMediaSession()){
                 return false;
             }
 
             boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
-            LogUtils.c(TAG, "onMediaButtonEvent has audio focus " + isPlaying);
+            LogUtils.info(TAG, "onMediaButtonEvent has audio focus " + isPlaying);
             // Keys are only handled while playing, or always on the named platform. Otherwise the
             // event is passed on with false. A release of next/previous still clears long-press
             // state so no timer outlives the press.
@@ -813,13 +813,13 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             switch (keyEvent.getKeyCode()) {
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                     if (isActionDown) {
-                        LogUtils.c(TAG,
+                        LogUtils.info(TAG,
                                 " onMediaButtonEvent KEYCODE_MEDIA_PLAY_PAUSE ");
                         PlayController.getInstance().togglePlayPause();
                     }
                     return true;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    LogUtils.c(TAG,
+                    LogUtils.info(TAG,
                             " onMediaButtonEvent KEYCODE_MEDIA_PLAY ");
                     if (isActionDown) {
                         onPlay();
@@ -827,19 +827,19 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                     return true;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
                     if (isActionDown) {
-                        LogUtils.c(TAG,
+                        LogUtils.info(TAG,
                                 " onMediaButtonEvent KEYCODE_MEDIA_PAUSE ");
                         onPause();
                     }
                     return true;
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                        LogUtils.c(TAG, "KEYCODE_MEDIA_NEXT"
+                        LogUtils.info(TAG, "KEYCODE_MEDIA_NEXT"
                                 + " -> ACTION_DOWN isLongPress: " + isLongPress
                                 + ", time: " + SystemClock.elapsedRealtime());
                         checkForLongPress(keyEvent.getKeyCode());
                     } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                        LogUtils.c(TAG, "KEYCODE_MEDIA_NEXT"
+                        LogUtils.info(TAG, "KEYCODE_MEDIA_NEXT"
                                 + " -> ACTION_UP isLongPress: " + isLongPress
                                 + ", mSeekPosition: " + seekPosition);
                         // The timers are cancelled first, so no continue step can move
@@ -863,12 +863,12 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                     return true;
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                        LogUtils.c(TAG, "KEYCODE_MEDIA_PREVIOUS"
+                        LogUtils.info(TAG, "KEYCODE_MEDIA_PREVIOUS"
                                 + " -> ACTION_DOWN isLongPress: " + isLongPress
                                 + ", time: " + SystemClock.elapsedRealtime());
                         checkForLongPress(keyEvent.getKeyCode());
                     } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                        LogUtils.c(TAG, "KEYCODE_MEDIA_PREVIOUS"
+                        LogUtils.info(TAG, "KEYCODE_MEDIA_PREVIOUS"
                                 + " -> ACTION_UP isLongPress: " + isLongPress
                                 + ", mSeekPosition: " + seekPosition);
                         // Same release handling as for the next key, with skip to previous for a
@@ -893,7 +893,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                 // The skip, rewind and fast-forward keys share the default path and go to the base
                 // class handling.
                 default:
-                    LogUtils.c(TAG,
+                    LogUtils.info(TAG,
                             " default,keyCode=" + keyEvent.getKeyCode());
                     return super.onMediaButtonEvent(mediaButtonEvent);
             }
@@ -902,9 +902,9 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
         @Override
         public void onPlay() {
             boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
-            LogUtils.c(TAG, "onPlay has audio focus " + isPlaying);
+            LogUtils.info(TAG, "onPlay has audio focus " + isPlaying);
             String channelName = PackageUtils2.getPlatformName(ContextHolder2.getContext());
-            LogUtils.c(TAG, "MediaButtonAudioFocus channel: " + channelName);
+            LogUtils.info(TAG, "MediaButtonAudioFocus channel: " + channelName);
             // On these platforms play starts playback first when nothing is playing. Elsewhere
             // play only resumes when already playing, or on the named platform.
             if ("fca".equalsIgnoreCase(channelName) || "volvo".equalsIgnoreCase(channelName)) {
@@ -925,7 +925,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
         @Override
         public void onPause() {
-            LogUtils.c(TAG, "onPause");
+            LogUtils.info(TAG, "onPause");
             if (FlowMediaChannelUtil.isIgnoreMediaSession()) {
                 return;
             }
@@ -934,7 +934,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
         @Override
         public void onSkipToNext() {
-            LogUtils.c(TAG, "onSkipToNext ");
+            LogUtils.info(TAG, "onSkipToNext ");
             if (FlowMediaChannelUtil.isIgnoreMediaSession()) {
                 return;
             }
@@ -950,9 +950,9 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             }
 
             lastSkipNextTime = SystemClock.elapsedRealtime();
-            LogUtils.c(TAG, " onSkipToNextMedia ");
+            LogUtils.info(TAG, " onSkipToNextMedia ");
             boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
-            LogUtils.c(TAG, "onPlay has audio focus " + isPlaying);
+            LogUtils.info(TAG, "onPlay has audio focus " + isPlaying);
             // When not playing, the skip goes through the audio-focus path only if the channel
             // needs a focus request. Otherwise nothing is played.
             if (isPlaying ||
@@ -968,7 +968,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
         @Override
         public void onSkipToPrevious() {
-            LogUtils.c(TAG, "onSkipToPrevious");
+            LogUtils.info(TAG, "onSkipToPrevious");
             if (FlowMediaChannelUtil.isIgnoreMediaSession()) {
                 return;
             }
@@ -982,9 +982,9 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                 return;
             }
             lastSkipPreviousTime = SystemClock.elapsedRealtime();
-            LogUtils.c(TAG, " onSkipToPreviousMedia");
+            LogUtils.info(TAG, " onSkipToPreviousMedia");
             boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
-            LogUtils.c(TAG, "onPlay has audio focus " + isPlaying);
+            LogUtils.info(TAG, "onPlay has audio focus " + isPlaying);
             if (isPlaying ||
                     FlowMediaChannelUtil.supportsAudioFocusDelay()) {
                 PlayListManager.getInstance().playPrevious();
@@ -1000,13 +1000,13 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
         @Override
         public void onSeekTo(long position) {
-            LogUtils.c(TAG, "onSeekTo pos: " + position);
+            LogUtils.info(TAG, "onSeekTo pos: " + position);
             FlowPlayBridge.getInstance().seekTo(position);
         }
 
         @Override
         public void onPlayFromSearch(String query, Bundle extras) {
-            LogUtils.c(TAG, "onPlayFromSearch " + query);
+            LogUtils.info(TAG, "onPlayFromSearch " + query);
 
             boolean foreground = true;
             if (null != extras) {
@@ -1041,19 +1041,19 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                     }
                 }
             } catch (Exception e) {
-                LogUtils.f(TAG, "  onPlayFromSearch = "
+                LogUtils.error(TAG, "  onPlayFromSearch = "
                         + Log.getStackTraceString(e));
             }
         }
 
         @Override
         public void onPlayFromUri(Uri uri, Bundle extras) {
-            LogUtils.c(TAG, "onPlayFromUri " + uri);
+            LogUtils.info(TAG, "onPlayFromUri " + uri);
         }
 
         @Override
         public void onPlayFromMediaId(String mediaId, Bundle extras) {
-            LogUtils.c(TAG, "onPlayFromMediaId " + mediaId);
+            LogUtils.info(TAG, "onPlayFromMediaId " + mediaId);
             List<BaseMediaBean> playList = PlayListManager.getInstance().getPlayList();
             if (playList.isEmpty()) {
                 return;
@@ -1078,7 +1078,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
         @Override
         public void onStop() {
-            LogUtils.c(TAG, "onStop");
+            LogUtils.info(TAG, "onStop");
             if (FlowMediaChannelUtil.isIgnoreMediaSession()) {
                 return;
             }
@@ -1089,7 +1089,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
         @Override
         public void onSkipToQueueItem(long id) {
-            LogUtils.c(TAG, "onSkipToQueueItem " + id);
+            LogUtils.info(TAG, "onSkipToQueueItem " + id);
         }
 
         /**
@@ -1097,7 +1097,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
          */
         @Override
         public void onSetRepeatMode(int repeatMode) {
-            LogUtils.t(TAG, "onSetRepeatMode " + repeatMode);
+            LogUtils.warn(TAG, "onSetRepeatMode " + repeatMode);
             if (repeatMode == PlaybackStateCompat.REPEAT_MODE_ONE) {
                 PlayModeManagerProxy.getInstance().savePlayMode(ContextHolder2.getContext(), 1);
             } else if (repeatMode == PlaybackStateCompat.REPEAT_MODE_ALL) {
@@ -1107,7 +1107,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
         @Override
         public void onSetShuffleMode(int shuffleMode) {
-            LogUtils.t(TAG, "onSetShuffleMode " + shuffleMode);
+            LogUtils.warn(TAG, "onSetShuffleMode " + shuffleMode);
             // Only shuffle all is saved; turning shuffle off does nothing here.
             if (shuffleMode == PlaybackStateCompat.SHUFFLE_MODE_ALL) {
                 PlayModeManagerProxy.getInstance().savePlayMode(ContextHolder2.getContext(), 2);
@@ -1117,10 +1117,10 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
         @Override
         public void onSetRating(RatingCompat rating) {
             if (rating == null) {
-                LogUtils.c(TAG, "onSetRating  rating is null !!!!!!!!");
+                LogUtils.info(TAG, "onSetRating  rating is null !!!!!!!!");
                 return;
             }
-            LogUtils.c(TAG, "onSetRating " + rating + ", hasHeart " + rating.hasHeart());
+            LogUtils.info(TAG, "onSetRating " + rating + ", hasHeart " + rating.hasHeart());
             // Liking and unliking are both reported for the current item. The report is skipped
             // when there is no current media or album.
             if (rating.hasHeart()) {
@@ -1142,7 +1142,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                     && session != null && currentMedia != null) {
                 session.setMetadata(buildMetadata(currentMedia, playbackPosition));
             } else {
-                LogUtils.c(TAG, command + "&&" + (session != null) + "&&" + (currentMedia != null));
+                LogUtils.info(TAG, command + "&&" + (session != null) + "&&" + (currentMedia != null));
             }
         }
     }

@@ -20,10 +20,10 @@ public class HistoryChain extends PlayChainHandler {
 
     @Override
     public void handle(PlayChainCallback callback, int index, List<PlayChainHandler> chain) {
-        LogUtils.c("ChainHistory", "deal ");
+        LogUtils.info("ChainHistory", "deal ");
         //之前出现过非网络错误时不再请求历史记录
         if (lastErrorCode != 0 && !NetworkErrorCode.isNetworkErrorCode(lastErrorCode)&&lastErrorCode!=20004) {
-            LogUtils.c("ChainHistory", "error before, no recode to play code: " + lastErrorCode);
+            LogUtils.info("ChainHistory", "error before, no recode to play code: " + lastErrorCode);
             if (callback != null) {
                 callback.onFail(lastErrorCode, "No need to retry");
             }
@@ -33,11 +33,11 @@ public class HistoryChain extends PlayChainHandler {
         PlayRecordManager.getInstance().getPlayRecordList(new ResultCallback<List<BaseMediaBean>>() {
             @Override
             public void onSuccess(List<BaseMediaBean> result) {
-                LogUtils.c("ChainHistory", "getPlayRecordList onSuccess");
+                LogUtils.info("ChainHistory", "getPlayRecordList onSuccess");
                 // An empty history is stored as 20014, which counts as a non-network error, so
                 // later runs skip the request.
                 if (result.isEmpty()) {
-                    LogUtils.c("ChainHistory", "getPlayRecordList onSuccess empty");
+                    LogUtils.info("ChainHistory", "getPlayRecordList onSuccess empty");
                     lastErrorCode = 20014;
                     if(callback!=null){
                         callback.onFail(lastErrorCode, "no play record");
@@ -47,14 +47,14 @@ public class HistoryChain extends PlayChainHandler {
                     if (!isCancelled()) {
                         playRecords(result, callback, index, chain);
                     } else {
-                        LogUtils.c("ChainHistory", "need cancel!");
+                        LogUtils.info("ChainHistory", "need cancel!");
                     }
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                LogUtils.c("ChainHistory", "getPlayRecordList onFailure code: " + code +
+                LogUtils.info("ChainHistory", "getPlayRecordList onFailure code: " + code +
                         ", msg:" + msg);
                 if (!isCancelled()) {
                     if(callback!=null) {
@@ -66,7 +66,7 @@ public class HistoryChain extends PlayChainHandler {
                         passToNext(callback, index, chain);
                     }
                 } else {
-                    LogUtils.c("ChainHistory", "cancel by audio focus loss");
+                    LogUtils.info("ChainHistory", "cancel by audio focus loss");
                 }
             }
 
@@ -107,11 +107,11 @@ public class HistoryChain extends PlayChainHandler {
     }
 
     private void playRecords(List<BaseMediaBean> records, PlayChainCallback callback, int index, List<PlayChainHandler> chain) {
-        LogUtils.c("ChainHistory", "playRecordList ");
+        LogUtils.info("ChainHistory", "playRecordList ");
         PlayRecordManager.getInstance().playRecordList(records, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
-                LogUtils.c("ChainHistory", "playRecordList onRecordPlay");
+                LogUtils.info("ChainHistory", "playRecordList onRecordPlay");
                 if (callback != null) {
                     callback.onSuccess();
                 }
@@ -127,7 +127,7 @@ public class HistoryChain extends PlayChainHandler {
 
             @Override
             public void onFailure(int code, String msg) {
-                LogUtils.c("ChainHistory", "playRecordList onFailure code: " + code +
+                LogUtils.info("ChainHistory", "playRecordList onFailure code: " + code +
                         ", msg: " + msg);
                 lastErrorCode = code;
                 // This passes on even when cancelled, and before onFail is reported.
@@ -139,14 +139,14 @@ public class HistoryChain extends PlayChainHandler {
                         callback.onFail(code, msg);
                     }
                 } else {
-                    LogUtils.c("ChainHistory", "cancel by audio focus loss");
+                    LogUtils.info("ChainHistory", "cancel by audio focus loss");
                 }
             }
 
             @Override
             public boolean autoPlay() {
                 if (callback != null) {
-                    LogUtils.c("ChainHistory", "use last state:" + callback.useLastState() + " playRecordList autoPlay " + callback.autoPlay() + " lastPlayState:" + PlayChainWrapper.getInstance().getLastPlayState());
+                    LogUtils.info("ChainHistory", "use last state:" + callback.useLastState() + " playRecordList autoPlay " + callback.autoPlay() + " lastPlayState:" + PlayChainWrapper.getInstance().getLastPlayState());
 
                     if (callback.autoPlay()) {
                         return true;
@@ -158,7 +158,7 @@ public class HistoryChain extends PlayChainHandler {
                         }
                     }
                 } else {
-                    LogUtils.c("ChainHistory", "lastPlayState:" + PlayChainWrapper.getInstance().getLastPlayState());
+                    LogUtils.info("ChainHistory", "lastPlayState:" + PlayChainWrapper.getInstance().getLastPlayState());
                     return PlayChainWrapper.getInstance().getLastPlayState();
                 }
             }

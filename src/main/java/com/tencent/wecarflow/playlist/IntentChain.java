@@ -7,11 +7,11 @@ import java.util.List;
 public class IntentChain extends PlayChainHandler {
     @Override
     public void handle(PlayChainCallback callback, int index, List<PlayChainHandler> chain) {
-        LogUtils.c("ChainIntent", "deal");
+        LogUtils.info("ChainIntent", "deal");
         // A null callback has no intent to deal with, so the chain moves on.
         if(callback!=null){
             boolean handled = callback.dealIntent();
-            LogUtils.c("ChainIntent", "deal handled: " + handled);
+            LogUtils.info("ChainIntent", "deal handled: " + handled);
             if (!handled) {
                 passToNext(callback, index, chain);
             } else {

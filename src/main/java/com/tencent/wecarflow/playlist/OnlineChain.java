@@ -27,17 +27,17 @@ public class OnlineChain extends PlayChainHandler {
     public void handle(final PlayChainCallback callback, final int index, List<PlayChainHandler> chain) {
         // This stops the chain with no callback.
         if (PackageUtils2.isDefaultReqFrom()) {
-            LogUtils.c("ChainOnline", "in open biz sdk, no need playSceneRadio!");
+            LogUtils.info("ChainOnline", "in open biz sdk, no need playSceneRadio!");
             return;
         }
         boolean isAuto = MusicConfigManager.getInstance().getMusicStatusConfigBean().isAutoLoadAudio();
-        LogUtils.c("ChainOnline", "deal isAutoloadAudio: " + isAuto);
+        LogUtils.info("ChainOnline", "deal isAutoloadAudio: " + isAuto);
         // A missing permission ends the chain with 20014.
         if (!PermissionHandler.hasRequiredPermissions()) {
             if(callback!=null) {
                 callback.onFail(20014, "No Essential Permission");
             }
-            LogUtils.c("ChainOnline", "deal isAutoloadAudio No Essential Permission");
+            LogUtils.info("ChainOnline", "deal isAutoloadAudio No Essential Permission");
             return;
         }
         boolean openAppFirst = true;
@@ -58,14 +58,14 @@ public class OnlineChain extends PlayChainHandler {
             }
         }
 
-        LogUtils.c("ChainOnline", "isAutoloadAudio doRecommend: " + (callback!=null?callback.doRecommend():null)+ ", canceled: " +
+        LogUtils.info("ChainOnline", "isAutoloadAudio doRecommend: " + (callback!=null?callback.doRecommend():null)+ ", canceled: " +
                 isCancelled()+",firstUse:"+openAppFirst);
         // Recommendation plays if auto-load is on or the caller asks for it.
         if (isAuto || callback!=null && callback.doRecommend()) {
             if (!isCancelled()) {
                 playSceneRadio(callback);
             } else {
-                LogUtils.c("ChainOnline", "Cancel by focus loss");
+                LogUtils.info("ChainOnline", "Cancel by focus loss");
             }
         } else {
             // mainMK is null-checked above but not here.
@@ -109,16 +109,16 @@ public class OnlineChain extends PlayChainHandler {
         SceneRadioManager.getInstance().requestSceneList(null, "", new SceneRadioManager.PlayCallback() {
             @Override
             public void onSceneSongsLoadFailed(ServerErrorMessage message) {
-                LogUtils.c("ChainOnline", "isAutoloadAudio onSceneSongsLoadFailed: " + message);
+                LogUtils.info("ChainOnline", "isAutoloadAudio onSceneSongsLoadFailed: " + message);
                 handleLoginError(message,callback);
 
             }
 
             @Override
             public void onSceneListLoadSuccess() {
-                LogUtils.c("ChainOnline", "isAutoloadAudio onSceneListLoadSuccess: ");
+                LogUtils.info("ChainOnline", "isAutoloadAudio onSceneListLoadSuccess: ");
                 boolean hasNewPlay = PlayListManager.getInstance().getCurrentMedia() != null;
-                LogUtils.t("ChainOnline", "hasNewPlay: " + hasNewPlay);
+                LogUtils.warn("ChainOnline", "hasNewPlay: " + hasNewPlay);
                 // Something else started playing while the list loaded, so it is not replaced.
                 if (hasNewPlay) {
                     //已经有新的播放了，直接return，不再播放场景列表
@@ -130,12 +130,12 @@ public class OnlineChain extends PlayChainHandler {
 
             @Override
             public void onSceneListLoadFailed(@Nullable ServerErrorMessage message) {
-                LogUtils.c("ChainOnline", "isAutoloadAudio onSceneListLoadFailed: " + message);
+                LogUtils.info("ChainOnline", "isAutoloadAudio onSceneListLoadFailed: " + message);
             }
 
             @Override
             public void onPlaySuccess(String msg) {
-                LogUtils.c("ChainOnline", "isAutoloadAudio onPlaySuccess: " + msg);
+                LogUtils.info("ChainOnline", "isAutoloadAudio onPlaySuccess: " + msg);
             }
         });
     }

@@ -13,17 +13,17 @@ public abstract class PlayChainHandler {
     private boolean cancelled = false;
 
     public void cancel() {
-        LogUtils.c("Chain", "cancel:" + cancelled);
+        LogUtils.info("Chain", "cancel:" + cancelled);
         cancelled = true;
     }
 
     public void clearCancel() {
         cancelled = false;
-        LogUtils.c("Chain", "clearStatus cancel:" + cancelled);
+        LogUtils.info("Chain", "clearStatus cancel:" + cancelled);
     }
 
     public boolean isCancelled() {
-        LogUtils.c("Chain", "needCancel:" + cancelled);
+        LogUtils.info("Chain", "needCancel:" + cancelled);
         return cancelled;
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
 public class PlayListChain extends PlayChainHandler {
     @Override
     public void handle(PlayChainCallback callback, int index, List<PlayChainHandler> chain) {
-        LogUtils.c("ChainPlayList", "deal ");
+        LogUtils.info("ChainPlayList", "deal ");
         if (hasPlayingList()) {
             if (callback != null) {
                 // When a list already exists, the chain ends here whether or not it resumes. Only
@@ -18,7 +18,7 @@ public class PlayListChain extends PlayChainHandler {
                 if (callback.autoPlay() || (callback.useLastState() && PlayChainWrapper.getInstance().getLastPlayState())) {//如果要播放才播放，否则忽略
                     FlowPlayBridge.getInstance().resumeOrRetry();
                 }else{
-                    LogUtils.c("ChainPlayList", "has intercepted");
+                    LogUtils.info("ChainPlayList", "has intercepted");
                 }
             } else {
                 passToNext(callback, index, chain);

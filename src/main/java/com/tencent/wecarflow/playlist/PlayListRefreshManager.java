@@ -124,7 +124,7 @@ public class PlayListRefreshManager {
             // seconds, each tick requests the schedule again with isFirst set to true.
             if (duration < 30 * 1000
                     && PlayListManager.getInstance().getCurrentMedia() instanceof BroadcastMediaBean) {
-                LogUtils.t(TAG, "updateProgress invalid total: " + duration);
+                LogUtils.warn(TAG, "updateProgress invalid total: " + duration);
                 refreshProgramList(true);
             }
         }
@@ -150,9 +150,9 @@ public class PlayListRefreshManager {
 
                 @Override
                 public void onListChanged(List<? extends BaseMediaBean> newList) {
-                    LogUtils.c(TAG, "onListChanged");
+                    LogUtils.info(TAG, "onListChanged");
                     if (newList == null || newList.isEmpty()) {
-                        LogUtils.c(TAG, "onListChanged empty list");
+                        LogUtils.info(TAG, "onListChanged empty list");
                         return;
                     }
                     BaseMediaBean first = newList.get(0);
@@ -264,7 +264,7 @@ public class PlayListRefreshManager {
 
             @Override
             public void onError(@NonNull ServerErrorMessage errorMessage) {
-                LogUtils.f(TAG, "getNewItemInfo onError: " + errorMessage.getMsg());
+                LogUtils.error(TAG, "getNewItemInfo onError: " + errorMessage.getMsg());
             }
         };
         RequestUtils.sendRequest(OnlineRepository.getInstance().getSongInfoById(
@@ -302,13 +302,13 @@ public class PlayListRefreshManager {
             }
         }
         int currentIndex = PlayListManager.getInstance().getCurrentIndex();
-        LogUtils.c(TAG, "updateItem index: " + startIndex + ", old size: " + playList.size()
+        LogUtils.info(TAG, "updateItem index: " + startIndex + ", old size: " + playList.size()
                 + ", new size: " + songList.size() + ", currentIndex: " + currentIndex);
         // The current item is refreshed only if it came back in this chunk. Playback is resumed
         // only when the refresh was forced and the player was playing before the updates.
         if (hasCurrentSong(songList)) {
             PlayListManager.getInstance().refreshCurrentItem();
-            LogUtils.c(TAG, "updateItem isPlaying = " + isPlaying);
+            LogUtils.info(TAG, "updateItem isPlaying = " + isPlaying);
             if (isForceFetchNoCache && isPlaying) {
                 FlowPlayBridge.getInstance().resumeOrRetry();
             }
@@ -333,13 +333,13 @@ public class PlayListRefreshManager {
      * its own when its reply arrives.
      */
     private void refreshList(boolean isFirstInitVip) {
-        LogUtils.c(TAG, "start refreshList");
+        LogUtils.info(TAG, "start refreshList");
         // 只要发现同一时间内有两个或以上的refreshList调用，就丢弃第一个或第一个以后连续调用
         if (lastRefreshTime != 0 && (SystemClock.elapsedRealtime() - lastRefreshTime < 1000)) {
             lastRefreshTime = SystemClock.elapsedRealtime();
-            LogUtils.c(TAG, "refreshList : two OR more invke, too much, drop one");
+            LogUtils.info(TAG, "refreshList : two OR more invke, too much, drop one");
         } else {
-            LogUtils.c(TAG, "refreshList : pass timestamp");
+            LogUtils.info(TAG, "refreshList : pass timestamp");
             lastRefreshTime = SystemClock.elapsedRealtime();
             List<BaseMediaBean> playList = PlayListManager.getInstance().getPlayList();
             for (int i = 0; i < playList.size(); i += 50) {
@@ -353,7 +353,7 @@ public class PlayListRefreshManager {
             vipObserver = new Observer<MusicVipInfoResponse>() {
                 @Override
                 public void onChanged(@Nullable MusicVipInfoResponse musicVipInfoResponseBean) {
-                    LogUtils.c(TAG,
+                    LogUtils.info(TAG,
                             "initVipChangeListener onChanged,  musicVipResponseBean = " + musicVipInfoResponseBean);
                     if (musicVipInfoResponseBean == null) {
                         return;
@@ -362,11 +362,11 @@ public class PlayListRefreshManager {
                         // An errcode of -1 means the VIP data has not loaded yet. It must not
                         // become the baseline state.
                         if (musicVipInfoResponseBean.getErrcode() == -1) {
-                            LogUtils.c(TAG, "not init yet, filter this change");
+                            LogUtils.info(TAG, "not init yet, filter this change");
                             return;
                         }
                         greenDiamond = musicVipInfoResponseBean.isGreenDiamond();
-                        LogUtils.c(TAG,
+                        LogUtils.info(TAG,
                                 "initVipChangeListener isFirstInitVip, old vip state = " + greenDiamond);
                         firstVipInit = false;
                     } else {
@@ -376,7 +376,7 @@ public class PlayListRefreshManager {
                         if ((musicVipInfoResponseBean.isGreenDiamond() != greenDiamond) || ContextHolder2
                                 .getContext().getResources().getBoolean(R.bool.is_test_vip)) {
                             FlowPlayBridge.getInstance().clearMusicCache();
-                            LogUtils.c(TAG,
+                            LogUtils.info(TAG,
                                     "initVipChangeListener old vip state = " + greenDiamond);
                             greenDiamond = musicVipInfoResponseBean.isGreenDiamond();
                             BaseMediaBean media = PlayListManager.getInstance()
@@ -411,7 +411,7 @@ public class PlayListRefreshManager {
         QualityManager.QualityListener qualityListener = new QualityManager.QualityListener() {
             @Override
             public void onQualityChanged(String from, int newQuality) {
-                LogUtils.c(TAG, "onQualityChange from: " + from + ", quality: "
+                LogUtils.info(TAG, "onQualityChange from: " + from + ", quality: "
                         + newQuality);
                 BaseMediaBean current = PlayListManager.getInstance().getCurrentMedia();
                 if ((current != null) && TextUtils.equals(current.getItemType(), "music")) {
@@ -430,7 +430,7 @@ public class PlayListRefreshManager {
 
     private void refreshProgramList(boolean isFirst) {
         BroadcastFeedItem broadcast = currentBroadcast.getValue();
-        LogUtils.c(TAG, "refreshProgramList mCurrentBroadcast: " + broadcast);
+        LogUtils.info(TAG, "refreshProgramList mCurrentBroadcast: " + broadcast);
         if (broadcast == null) {
             return;
         }
@@ -446,7 +446,7 @@ public class PlayListRefreshManager {
 
                     @Override
                     public void accept(BroadcastProgramListResponse r) throws Exception {
-                        LogUtils.c(TAG, "refreshProgramList accept response: " + r);
+                        LogUtils.info(TAG, "refreshProgramList accept response: " + r);
                         if (r.isSuccess() && r.getProgramList() != null) {
                             // The broadcast is read again because it may have been cleared or
                             // switched while the request was running. The result is applied only
@@ -463,23 +463,23 @@ public class PlayListRefreshManager {
                                                 r.getSubscribeStatus() == 1);
                             }
                         } else {
-                            LogUtils.c(TAG, "refreshProgramList failed: " + r);
+                            LogUtils.info(TAG, "refreshProgramList failed: " + r);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LogUtils.c(TAG, "refreshProgramList onError: " + throwable.getMessage());
+                        LogUtils.info(TAG, "refreshProgramList onError: " + throwable.getMessage());
                     }
                 });
     }
 
     private void changePlayListItemLike(String ids, boolean isLike, boolean notify) {
 
-        LogUtils.c(TAG, "changePlayListItemLike ids: " + ids + ", like: " + isLike);
+        LogUtils.info(TAG, "changePlayListItemLike ids: " + ids + ", like: " + isLike);
         List<BaseMediaBean> playList = PlayListManager.getInstance().getPlayList();
         if (playList.isEmpty() || TextUtils.isEmpty(ids)) {
-            LogUtils.t(TAG, "playList or ids is empty");
+            LogUtils.warn(TAG, "playList or ids is empty");
             return;
         }
         List<String> idList = Arrays.asList(ids.split(","));
@@ -489,7 +489,7 @@ public class PlayListRefreshManager {
                 String itemId = mediaBean.getItemId();
                 // Matching is an exact test against the ids split on commas.
                 if (idList.contains(itemId)) {
-                    LogUtils.c(TAG, "changePlayListItemLike song id: " + itemId);
+                    LogUtils.info(TAG, "changePlayListItemLike song id: " + itemId);
                     Bundle extras = mediaBean.getExtras();
                     extras.putInt("hot", isLike ? 1 : 0);
                     mediaBean.setExtras(extras);
@@ -517,7 +517,7 @@ public class PlayListRefreshManager {
         // example, with 60000 ms remaining and randomHash = 3, the delay is 60000 + 750 = 60750
         // ms.
         long period = broadcastProgramHelper.getRemainingMillis(bl);
-        LogUtils.c(TAG, "startBroadcastProgramUpdateLoop period: " + period);
+        LogUtils.info(TAG, "startBroadcastProgramUpdateLoop period: " + period);
         int randomHash = (int) (1 + (Math.random()
                 * MusicConfigManager.getInstance().getMusicStatusConfigBean().getRequestHash()));
         // Any pending refresh is removed first, so only one timer is ever queued.

@@ -27,19 +27,19 @@ public class SplashJumpChain extends PlayChainHandler {
             return;
         }
         final Intent intent = callback.getIntent();
-        LogUtils.c("ChainSplashJump", "deal, intent: " + intent);
+        LogUtils.info("ChainSplashJump", "deal, intent: " + intent);
         if (intent == null) {
             passToNext(callback, index, chain);
             return;
         }
         final JumpInfo jumpInfo = (JumpInfo) intent.getSerializableExtra("jumpInfo");
-        LogUtils.c("ChainSplashJump", "deal, jumpInfo: " + jumpInfo);
+        LogUtils.info("ChainSplashJump", "deal, jumpInfo: " + jumpInfo);
         if (jumpInfo == null) {
             passToNext(callback, index, chain);
             return;
         }
         String target = jumpInfo.getLandingPageIndex();
-        LogUtils.c("ChainSplashJump", "deal, target: " + target);
+        LogUtils.info("ChainSplashJump", "deal, target: " + target);
         if (TextUtils.equals(target, "qflow_page_html") && !this.jumped) {//html页面
             waitWebViewClose(callback, index, chain);
         } else if (TextUtils.equals(target, "qflow_ad_video_player") && !this.jumped) {//视频页面
@@ -65,7 +65,7 @@ public class SplashJumpChain extends PlayChainHandler {
         PlayChainWrapper.getInstance().setSourceInfoListener(new PlayChainWrapper.SourceInfoListener() {
             @Override
             public void onSourceInfo(String source) {
-                LogUtils.c("ChainSplashJump", "onSplashJumpClose page: " + source);
+                LogUtils.info("ChainSplashJump", "onSplashJumpClose page: " + source);
                 jumped = true;
                 passToNext(callback, index, chain);
             }

@@ -17,7 +17,7 @@ public class WeCarIdChain extends PlayChainHandler {
 
     @Override
     public void handle(PlayChainCallback callback, int index, List<PlayChainHandler> chain) {
-        LogUtils.c("ChainObserveWeCarId", "deal ");
+        LogUtils.info("ChainObserveWeCarId", "deal ");
         final LiveData<String> liveData = AccountProxy.getInstance().getWeCarIdLiveData();
         //保护一下放行
         if (!TextUtils.isEmpty(liveData.getValue())) {
@@ -39,7 +39,7 @@ public class WeCarIdChain extends PlayChainHandler {
                 });
                 registered = true;
             } else {
-                LogUtils.t("ChainObserveWeCarId", "deal hasRegistered, do nothing");
+                LogUtils.warn("ChainObserveWeCarId", "deal hasRegistered, do nothing");
             }
         }
     }

@@ -63,7 +63,7 @@ public class DefaultRecommendMode extends RecommendMode {
 
     @Override
     protected void doRecommend(boolean keepCurrent, boolean playRecommendTTS, boolean needToastErr, boolean autoPlay) {
-        LogUtils.c("ModeDefault", " doRecommend : " + type + ", autoPlay: " + autoPlay);
+        LogUtils.info("ModeDefault", " doRecommend : " + type + ", autoPlay: " + autoPlay);
         defaultRecommend(keepCurrent, playRecommendTTS, needToastErr, autoPlay);
     }
 
@@ -76,20 +76,20 @@ public class DefaultRecommendMode extends RecommendMode {
     protected void setType(String... arg) {
         // Needs at least two arguments; arg[1] becomes the action sent on the next request.
         type = arg[0];
-        LogUtils.c("ModeDefault", " setType mType : " + type);
+        LogUtils.info("ModeDefault", " setType mType : " + type);
         action = arg[1];
     }
 
     protected void dealResponse(RecommendResponseBean response, boolean keepCurrent, boolean playRecommendTTS,
                                 boolean needToastErr, boolean autoPlay) {
-        LogUtils.c("ModeDefault", "dealResponse response: " + response + ", autoPlay: " + autoPlay);
+        LogUtils.info("ModeDefault", "dealResponse response: " + response + ", autoPlay: " + autoPlay);
         if (response != null) {
             //判断是否是无效账号
             boolean invalid = AccountProxy.getInstance().handleResponseInvalid(response,
                     ActivityUtils.isAppForeground(), LoginFrom.LOGIN_SUIXINTINGTING);
-            LogUtils.c("ModeDefault", "dealResponse invalid account " + invalid);
+            LogUtils.info("ModeDefault", "dealResponse invalid account " + invalid);
             if (invalid) {
-                LogUtils.c("ModeDefault", "dealResponse invalid account");
+                LogUtils.info("ModeDefault", "dealResponse invalid account");
                 RecommendManager.getInstance().handleAccountError(response.getErrcode());
             } else {
                 if (response.isSuccess()) {
@@ -108,7 +108,7 @@ public class DefaultRecommendMode extends RecommendMode {
                 }
             }
         } else {
-            LogUtils.c("ModeDefault", "dealResponse null response");
+            LogUtils.info("ModeDefault", "dealResponse null response");
             // A null response is reported with error code 20002 and no message.
             RecommendManager.getInstance().notifyError(20002, null);
         }
@@ -133,14 +133,14 @@ public class DefaultRecommendMode extends RecommendMode {
 
         @Override
         public void accept(RecommendResponseBean response) {
-            LogUtils.c("ModeDefault", "RecommendResponseBean : , " + response + ", playRecommendTTS"
+            LogUtils.info("ModeDefault", "RecommendResponseBean : , " + response + ", playRecommendTTS"
                     + playRecommendTTS + ", autoPlay: " + autoPlay);
             dealResponse(response, keepCurrent, playRecommendTTS, needToastErr, autoPlay);
         }
     }
 
     protected void defaultRecommend(boolean keepCurrent, boolean playRecommendTTS, boolean needToastErr, boolean autoPlay) {
-        LogUtils.c("ModeDefault", " defaultRecommend mType : " + type + ", autoPlay: " + autoPlay);
+        LogUtils.info("ModeDefault", " defaultRecommend mType : " + type + ", autoPlay: " + autoPlay);
         int firstNum = PageRefreshPreferences.getInstance().getRecommendFirstNum();
         String first = SourceInfoStorage.getInstance().getFirstPageSourceInfo("feed");
         SourceInfoStorage.getInstance().setCurMenuSourceInfo(first);
@@ -164,7 +164,7 @@ public class DefaultRecommendMode extends RecommendMode {
                     .subscribe(new RecommendCallback(keepCurrent, playRecommendTTS, needToastErr, autoPlay), new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            LogUtils.t("ModeDefault", "onerror : " + throwable.getMessage());
+                            LogUtils.warn("ModeDefault", "onerror : " + throwable.getMessage());
                             int errCode = NetworkErrorCode.throwableToErrorCode(throwable);
                             // HTTP errors carry the HTTP status code in the message object; other
                             // errors use the mapped code and its text.

@@ -22,7 +22,7 @@ public abstract class RecommendMode {
     protected void setType(String... arg) {}
 
     protected void cancelTask() {
-        LogUtils.c("Mode", "cancelTask");
+        LogUtils.info("Mode", "cancelTask");
         disposables.clear();
     }
 

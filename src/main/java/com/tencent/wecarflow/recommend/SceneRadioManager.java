@@ -65,7 +65,7 @@ public class SceneRadioManager {
             // When playback reaches the last entry, the next page is fetched and appended, so a
             // scene radio keeps playing without user action.
             if (PlayListManager.getInstance().isLastIndex(curIndex)) {
-                LogUtils.c(TAG, "onIndexChanged requestNextPageSongs");
+                LogUtils.info(TAG, "onIndexChanged requestNextPageSongs");
                 requestNextPageSongs(false);
             }
         }
@@ -148,7 +148,7 @@ public class SceneRadioManager {
      * 开始播放Scene －> 加载列表 -> 更新场景列表 -> 播放
      * */
     public void playSceneRadio(boolean forceReload, final List<String> sourceInfo, final String id, final PlayCallback callback) {
-        LogUtils.c(TAG, "playSceneRadio forceReload: " + forceReload);
+        LogUtils.info(TAG, "playSceneRadio forceReload: " + forceReload);
         // The list is fetched when forced or when nothing is loaded. In that case the caller's
         // callback decides what to play after onSceneListLoadSuccess. The source is reset to "3"
         // for list-driven plays.
@@ -170,12 +170,12 @@ public class SceneRadioManager {
      * */
     public void playCurrentSceneRadio(final SceneRadio sceneRadio, final PlayCallback callback) {
         final boolean sceneListExist = hasSceneList();
-        LogUtils.c(TAG, "playCurrentSceneRadio sceneListExist: " + sceneListExist );
+        LogUtils.info(TAG, "playCurrentSceneRadio sceneListExist: " + sceneListExist );
         if(sceneListExist) {
             currentScene = findSceneById(sceneRadio.getSceneId());
             boolean isCurrentAvailable = isSceneAlbumPlaying(sceneRadio);
             boolean isPlayListAvailable = ! PlayListManager.getInstance().isEmpty();
-            LogUtils.c(TAG, "isCurrentSceneRadioPlaying " + sceneRadio.getSceneName()+ ", isCurrentAvailable: " + isCurrentAvailable + "， isPlayListAvailable：" + isPlayListAvailable);
+            LogUtils.info(TAG, "isCurrentSceneRadioPlaying " + sceneRadio.getSceneName()+ ", isCurrentAvailable: " + isCurrentAvailable + "， isPlayListAvailable：" + isPlayListAvailable);
             // A scene that is already the album, with a non-empty play list, is resumed in place
             // rather than reloaded. Success is reported without a network request.
             if(isCurrentAvailable && isPlayListAvailable) {
@@ -208,7 +208,7 @@ public class SceneRadioManager {
     }
 
     public void requestNextPageSongs(final boolean byUserClick) {
-        LogUtils.c(TAG, "requestNextPageSongs byUserClick: " + byUserClick + ", mCurrentScene: " + currentScene);
+        LogUtils.info(TAG, "requestNextPageSongs byUserClick: " + byUserClick + ", mCurrentScene: " + currentScene);
         SceneRadio current = currentScene;
         if (current == null){
             return;
@@ -217,7 +217,7 @@ public class SceneRadioManager {
                 new IQQMusicContract.SceneRadioSongsCallback() {
                     @Override
                     public void onRequestSuccess(final SceneRadioSongsResponse response) {
-                        LogUtils.c(TAG, "requestNextPageSongs onRequestSuccess size: " + response.getSongList().size());
+                        LogUtils.info(TAG, "requestNextPageSongs onRequestSuccess size: " + response.getSongList().size());
                         int currentIndex = PlayListManager.getInstance().getCurrentIndex();
                         // currentIndex is read before the append. For a user click it then points
                         // at the first new song: at index 19 of 20 songs, appending 20 more plays
@@ -234,7 +234,7 @@ public class SceneRadioManager {
 
                     @Override
                     public void onRequestError(int errorCode, int errorTips, ServerErrorMessage serverErrorMessage, boolean hasResumed) {
-                        LogUtils.c(TAG, "playCurrentSceneRadio onRequestError " + errorCode);
+                        LogUtils.info(TAG, "playCurrentSceneRadio onRequestError " + errorCode);
                         notifySceneLoaded();
                         if (byUserClick) {
                             notifySongsLoadFailed(serverErrorMessage);
@@ -260,7 +260,7 @@ public class SceneRadioManager {
      * 重新复原上次的播放列表，显示
      * */
     public void playLastSceneRadioPlayList(final String lastSceneId, final boolean isAutoPlay, final List<BaseSongItemBean> songList, final int startIndex, final PlayCallback callback) {
-        LogUtils.c(TAG, "playLastSceneRadioPlayList sceneId: " + lastSceneId + ", startIndex: " + startIndex);
+        LogUtils.info(TAG, "playLastSceneRadioPlayList sceneId: " + lastSceneId + ", startIndex: " + startIndex);
         boolean sceneListExist = hasSceneList();
         if(sceneListExist) {
             SceneRadio sceneRadio = null;
@@ -270,7 +270,7 @@ public class SceneRadioManager {
                 for (SceneRadio sr : sceneListResponse.getSceneRadioList()) {
                     if (TextUtils.equals(sr.getSceneId(), lastSceneId)) {
                         sceneRadio = sr;
-                        LogUtils.c(TAG, "loadSceneRadioPlayList id: " + lastSceneId + " found in list");
+                        LogUtils.info(TAG, "loadSceneRadioPlayList id: " + lastSceneId + " found in list");
                         break;
                     }
                 }
@@ -278,7 +278,7 @@ public class SceneRadioManager {
             if(sceneRadio != null) {
                 currentScene = sceneRadio;
             } else{
-                LogUtils.c(TAG, "playSceneRadio id: " + lastSceneId + ", not found in new list");
+                LogUtils.info(TAG, "playSceneRadio id: " + lastSceneId + ", not found in new list");
                 // get(0) is valid here because hasSceneList guaranteed a non-empty list.
                 currentScene = sceneListResponse.getSceneRadioList().get(0);
             }
@@ -294,7 +294,7 @@ public class SceneRadioManager {
             callback.onPlaySuccess(lastSceneId);
             getInstance().reportSceneRadioLoaded();
         } else {
-            LogUtils.c(TAG, "playLastSceneRadioPlayList id: " + lastSceneId + ", no current scene list");
+            LogUtils.info(TAG, "playLastSceneRadioPlayList id: " + lastSceneId + ", no current scene list");
             // Code 2 is also used when the server returns an empty scene list, so callers treat
             // both cases alike.
             callback.onSceneListLoadFailed(new ServerErrorMessage(2, null));
@@ -323,7 +323,7 @@ public class SceneRadioManager {
     }
 
     public void loadSceneSongs(final SceneRadio sceneRadio, final boolean isAutoPlay, final int startIndex, final PlayCallback callback) {
-        LogUtils.c(TAG, "loadSceneRadioPlayList autoPlay: " + isAutoPlay + ", sceneRadio: " + sceneRadio.getSceneId());
+        LogUtils.info(TAG, "loadSceneRadioPlayList autoPlay: " + isAutoPlay + ", sceneRadio: " + sceneRadio.getSceneId());
         if(songsDisposable != null && !songsDisposable.isDisposed()) {
             songsDisposable.dispose();
         }
@@ -336,7 +336,7 @@ public class SceneRadioManager {
                         SceneRadio lastPlayedScene = currentScene;
                         BaseAlbumBean albumBean = buildAlbumBean(lastPlayedScene);
                         PlayAlbumManager.getInstance().setAlbum(albumBean);
-                        LogUtils.c(TAG, "playCurrentSceneRadio onRequestSuccess size: " + response.getSongList().size());
+                        LogUtils.info(TAG, "playCurrentSceneRadio onRequestSuccess size: " + response.getSongList().size());
                         notifySceneLoaded();
 
                         currentScene = sceneRadio;
@@ -347,7 +347,7 @@ public class SceneRadioManager {
 
                     @Override
                     public void onRequestError(int errorCode, int errorTips, ServerErrorMessage serverErrorMessage, boolean hasResumed) {
-                        LogUtils.c(TAG, "playCurrentSceneRadio onRequestError " + errorCode);
+                        LogUtils.info(TAG, "playCurrentSceneRadio onRequestError " + errorCode);
                         // On failure the player is reset, and both the listeners and the caller
                         // are told. The previous list is not restored.
                         FlowPlayBridge.getInstance().reset();
@@ -368,7 +368,7 @@ public class SceneRadioManager {
                 for (SceneRadio sr : sceneListResponse.getSceneRadioList()) {
                     if (TextUtils.equals(sr.getSceneId(), id)) {
                         sceneRadio = sr;
-                        LogUtils.c(TAG, "loadSceneRadioPlayList id: " + id + " found in list");
+                        LogUtils.info(TAG, "loadSceneRadioPlayList id: " + id + " found in list");
                         break;
                     }
                 }
@@ -376,13 +376,13 @@ public class SceneRadioManager {
             if(sceneRadio != null) {
                 currentScene = sceneRadio;
             } else {
-                LogUtils.c(TAG, "playSceneRadio id: " + id + ", not found in new list");
+                LogUtils.info(TAG, "playSceneRadio id: " + id + ", not found in new list");
                 currentScene = sceneListResponse.getSceneRadioList().get(0);
             }
             prefs.encode("scene_radio_played", id);
             playScene(currentScene, isAutoPlay, callback);
         } else {
-            LogUtils.c(TAG, "loadSceneRadioPlayList id: " + id + ", no current scene list");
+            LogUtils.info(TAG, "loadSceneRadioPlayList id: " + id + ", no current scene list");
             callback.onSceneListLoadFailed(new ServerErrorMessage(2, null));
         }
     }
@@ -399,7 +399,7 @@ public class SceneRadioManager {
         PlayAlbumManager.getInstance().getAlbumLiveData().observeForever(new Observer<BaseAlbumBean>() {
             @Override
             public void onChanged(@Nullable BaseAlbumBean baseAlbumBean) {
-                LogUtils.c(TAG, "onAlbumChange " + baseAlbumBean);
+                LogUtils.info(TAG, "onAlbumChange " + baseAlbumBean);
                 if (baseAlbumBean != null && "ALBUM_PLAYER_TYPE_SCENE".equals(baseAlbumBean.getAlbumPlayerType())) {
                     PlayListManager.getInstance().addIndexListener(playListListener);
                 } else {
@@ -422,7 +422,7 @@ public class SceneRadioManager {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtils.c(TAG, "SceneRadioManager not MainLooper");
+                    LogUtils.info(TAG, "SceneRadioManager not MainLooper");
                     observeAlbumChanges();
                 }
             });
@@ -495,7 +495,7 @@ public class SceneRadioManager {
      * 查找指定场景，播放
      * */
     public void switchToScene(final SceneRadio sceneRadio, final PlayCallback callback) {
-        LogUtils.c(TAG, "playSceneRadio scene: " + sceneRadio);
+        LogUtils.info(TAG, "playSceneRadio scene: " + sceneRadio);
         if(sceneRadio == null) {
             Log.w(TAG, "playSceneRadio but scene is null");
             return;
@@ -506,7 +506,7 @@ public class SceneRadioManager {
             // callback.
             if(PlayAlbumManager.getInstance().isCurrentSceneAlbum(sceneRadio.getSceneId())) {
 
-                LogUtils.c(TAG, "scene " + sceneRadio.getSceneId() + " is playing");
+                LogUtils.info(TAG, "scene " + sceneRadio.getSceneId() + " is playing");
                 return;
             }
         }
@@ -551,7 +551,7 @@ public class SceneRadioManager {
 
 
     public void requestSceneList(List<String> sourceInfo, final String mediaType, @NonNull final PlayCallback callback) {
-        LogUtils.c(TAG, "requestSceneRadioList");
+        LogUtils.info(TAG, "requestSceneRadioList");
         qqMusicContract.requestSceneRadioList(sourceInfo, mediaType,
                 new IQQMusicContract.SceneRadioListCallback() {
                     @Override
@@ -559,14 +559,14 @@ public class SceneRadioManager {
                         // Code 3 means a null or unsuccessful response, and code 2 an empty list.
                         // The existing list is left untouched in both cases.
                         if (response == null || !response.isSuccess()) {
-                            LogUtils.f(TAG, "requestSceneRadioList invalid response: " + response
+                            LogUtils.error(TAG, "requestSceneRadioList invalid response: " + response
                                     + ", current list exist: " + hasSceneList());
                             ServerErrorMessage message = new ServerErrorMessage(3, "");
                             callback.onSceneListLoadFailed(message);
                             return;
                         }
                         if(response.getSceneRadioList() == null || response.getSceneRadioList().isEmpty()) {
-                            LogUtils.f(TAG, "requestSceneRadioList SceneRadioList empty");
+                            LogUtils.error(TAG, "requestSceneRadioList SceneRadioList empty");
                             ServerErrorMessage message = new ServerErrorMessage(2, "");
                             callback.onSceneListLoadFailed(message);
                             return;
@@ -579,7 +579,7 @@ public class SceneRadioManager {
 
                     @Override
                     public void onRequestError(int errorCode, int errorTips, ServerErrorMessage serverErrorMessage, boolean hasResumed) {
-                        LogUtils.f(TAG, "requestSceneRadioList onRequestError errorCode: " + errorCode + ", msg: " + serverErrorMessage);
+                        LogUtils.error(TAG, "requestSceneRadioList onRequestError errorCode: " + errorCode + ", msg: " + serverErrorMessage);
                         callback.onSceneListLoadFailed(serverErrorMessage);
                     }
                 });
@@ -613,12 +613,12 @@ public class SceneRadioManager {
 
     public String getLastPlayedSceneId() {
         String id = prefs.decodeString("scene_radio_played");
-        LogUtils.c(TAG, "getLastPlayedSceneRadioId id: " + id);
+        LogUtils.info(TAG, "getLastPlayedSceneRadioId id: " + id);
         return id;
     }
 
     public void setSceneSource(String source) {
-        LogUtils.c(TAG, "setPlaySceneSource source: " + source);
+        LogUtils.info(TAG, "setPlaySceneSource source: " + source);
         sceneSource = source;
     }
 
@@ -676,7 +676,7 @@ public class SceneRadioManager {
      * a fresh list.
      */
     public void clearSceneRadio() {
-        LogUtils.c(TAG, "clearSceneRadio");
+        LogUtils.info(TAG, "clearSceneRadio");
         sceneListResponse = null;
         currentScene = null;
         setSceneSource("3");
@@ -725,7 +725,7 @@ public class SceneRadioManager {
         params.put("sourceInfo", "");
         params.put("extra_info", "");
         params.put("element_id","recommend_scene_load");
-        LogUtils.c(TAG,"reportSceneRadioLoaded scene: "+scene.getSceneName());
+        LogUtils.info(TAG,"reportSceneRadioLoaded scene: "+scene.getSceneName());
         EventProxy.postEvent("recommend_scene_load", params);
     }
 

@@ -124,7 +124,7 @@ public class CommonReportParams {
     }
 
     public static void setCurPage(String page) {
-        LogUtils.c(logTag, "setCurPage, curTab = " + page);
+        LogUtils.info(logTag, "setCurPage, curTab = " + page);
         curPage = page;
     }
 

@@ -28,7 +28,7 @@ public class DeviceShadowHelper {
         stringHashMap.put("type", type);
         stringHashMap.put("name", name);
         stringHashMap.put("status", status);
-        LogUtils.c("DeviceShadowHelper", "setPlayStateReport attrbuteDomiain = " + attrbuteDomiain +
+        LogUtils.info("DeviceShadowHelper", "setPlayStateReport attrbuteDomiain = " + attrbuteDomiain +
                 ", id = " + id + ", type = " + type + ", name = " + name + ", status = " + status);
         DeviceShadowReportClient.getInstance().report(attrbuteDomiain, stringHashMap);
     }
@@ -39,7 +39,7 @@ public class DeviceShadowHelper {
     public static void reportIsForeground(String attrbuteDomiain, String value) {
         HashMap<String, String> stringHashMap = new HashMap<>();
         stringHashMap.put("isForeground", value);
-        LogUtils.c("DeviceShadowHelper", "setIsForegroundReport attrbuteDomiain = " + attrbuteDomiain +
+        LogUtils.info("DeviceShadowHelper", "setIsForegroundReport attrbuteDomiain = " + attrbuteDomiain +
                 ", value = " + value);
         DeviceShadowReportClient.getInstance().report(attrbuteDomiain, stringHashMap);
     }
@@ -47,7 +47,7 @@ public class DeviceShadowHelper {
     public static void reportUserInfo(String attrbuteDomiain, String value) {
         HashMap<String, String> stringHashMap = new HashMap<>();
         stringHashMap.put("isVip", value);
-        LogUtils.c("DeviceShadowHelper", "setUserinfoReport attrbuteDomiain = " + attrbuteDomiain +
+        LogUtils.info("DeviceShadowHelper", "setUserinfoReport attrbuteDomiain = " + attrbuteDomiain +
                 ", value = " + value);
         DeviceShadowReportClient.getInstance().report(attrbuteDomiain, stringHashMap);
     }
@@ -60,7 +60,7 @@ public class DeviceShadowHelper {
         HashMap<String, String> stringHashMap = new HashMap<>();
         stringHashMap.put("ttsversion", ttsversion);
         stringHashMap.put("taaHttp", taaHttp);
-        LogUtils.c("DeviceShadowHelper", "setSdkVersionsReport attrbuteDomiain = " + attrbuteDomiain +
+        LogUtils.info("DeviceShadowHelper", "setSdkVersionsReport attrbuteDomiain = " + attrbuteDomiain +
                 ", ttsversion = " + ttsversion +", taaHttp = " + taaHttp);
         DeviceShadowReportClient.getInstance().report(attrbuteDomiain, stringHashMap);
     }
@@ -71,7 +71,7 @@ public class DeviceShadowHelper {
     public static void reportSoundEffect(String attrbuteDomiain, String value) {
         HashMap<String, String> stringHashMap = new HashMap<>();
         stringHashMap.put("type", value);
-        LogUtils.c("DeviceShadowHelper", "setSountEffectReport attrbuteDomiain = " + attrbuteDomiain + ", value = " + value);
+        LogUtils.info("DeviceShadowHelper", "setSountEffectReport attrbuteDomiain = " + attrbuteDomiain + ", value = " + value);
         DeviceShadowReportClient.getInstance().report(attrbuteDomiain, stringHashMap);
     }
 

@@ -68,7 +68,7 @@ public class EventProxy {
             // The elementId is also used as the event code, so each element becomes its own event.
             return postEvent(elementId, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onAdUserAction " + elementId + " error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -87,7 +87,7 @@ public class EventProxy {
             // "click_backbtn".
             return postEvent(eventCode, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     " error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -114,7 +114,7 @@ public class EventProxy {
 
             return postEvent(elementId, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onBannerUserAction " + elementId + " error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -123,7 +123,7 @@ public class EventProxy {
     public static boolean clickContentItem(String elementType, String click_id, String itemTitle,
                                            String extra_info,
                                            String pageId, String sourceInfo, String mixedType) {
-        LogUtils.c(EventProxy.class.getSimpleName(), elementType + ", " + click_id);
+        LogUtils.info(EventProxy.class.getSimpleName(), elementType + ", " + click_id);
 
         String itemId = buildItemId(mixedType, click_id);
 
@@ -252,7 +252,7 @@ public class EventProxy {
             return postEvent("push_toast_exposure", params);
         } catch (Exception e) {
 
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onUserActionPushToastExposure error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -275,7 +275,7 @@ public class EventProxy {
 
             return postEvent("push_toast_click", params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onUserActionPushToastClick error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -301,7 +301,7 @@ public class EventProxy {
             return postEvent("push_toast_disappear", params);
         } catch (Exception e) {
 
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onUserActionPushToastDisappear error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -429,7 +429,7 @@ public class EventProxy {
 
             return postEvent("user_action", params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onUserAction error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -457,7 +457,7 @@ public class EventProxy {
             params.put("show_time", String.valueOf(System.currentTimeMillis()));
             return postEvent("user_action", params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onUserAction error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -503,7 +503,7 @@ public class EventProxy {
                                         String sourceInfo,
                                         String clickType) {
 
-        LogUtils.c(EventProxy.class.getSimpleName(),
+        LogUtils.info(EventProxy.class.getSimpleName(),
                 "eventCode=" + eventCode + ",videoTitle=" + videoTitle + ",clickType=" + clickType);
 
         try {
@@ -520,7 +520,7 @@ public class EventProxy {
 
             return postEvent(eventCode, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     " error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -534,7 +534,7 @@ public class EventProxy {
     public static boolean relatedVideoEvent(String eventCode, String videoId, String videoTitle,
                                             String sourceInfo, String clickType) {
 
-        LogUtils.c(EventProxy.class.getSimpleName(),
+        LogUtils.info(EventProxy.class.getSimpleName(),
                 "eventCode=" + eventCode + ",videoTitle=" + videoTitle);
 
         try {
@@ -566,7 +566,7 @@ public class EventProxy {
 
             return postEvent(eventCode, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     " error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -586,7 +586,7 @@ public class EventProxy {
 
             return postEvent(elementId, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onFullScreenH5Action " + elementId + " error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -606,7 +606,7 @@ public class EventProxy {
             // actionName is both the event code and the "action_name" parameter.
             return postEvent(actionName, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onHistoryPlayAll error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -625,7 +625,7 @@ public class EventProxy {
             // Unlike historyPlayAll, this sends no show_time.
             return postEvent(actionName, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onHistorySongItem error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -655,7 +655,7 @@ public class EventProxy {
 
             return postEvent(elementId, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onLaunchUserAction " + elementId + " error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -812,7 +812,7 @@ public class EventProxy {
             }
             return postEvent(eventCode, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onVideoState error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -971,7 +971,7 @@ public class EventProxy {
         // The @NonNull annotation is not enforced at run time, so a null argument is still checked
         // here and leaves the previous table unchanged.
         if(eventSample == null){
-            LogUtils.c(EventProxy.class.getSimpleName(), "eventSample is null");
+            LogUtils.info(EventProxy.class.getSimpleName(), "eventSample is null");
             return;
         }
         // The old table is replaced as a whole, not merged, so codes left out of the new config go

@@ -42,7 +42,7 @@ public final class FlowRouter {
     private void checkPageNotEmpty(String page) {
         // An empty or null page is only logged; the call still proceeds with that page.
         if (TextUtils.isEmpty(page)) {
-            LogUtils.f("FlowRouter", "page is null");
+            LogUtils.error("FlowRouter", "page is null");
         }
     }
 

@@ -46,7 +46,7 @@ public class HandleRouterTransaction {
     public static void dispatchRouterIntent(Intent intent) {
         String page = intent.getStringExtra("page");
         String paramsString = intent.getStringExtra("params");
-        LogUtils.c("RouterReceiver", "page: " + page + "paramsString: " + paramsString);
+        LogUtils.info("RouterReceiver", "page: " + page + "paramsString: " + paramsString);
         // 解析params
         Map<String, Object> params = new HashMap<>();
         if (paramsString != null) {
@@ -58,7 +58,7 @@ public class HandleRouterTransaction {
                     // Only the first '=' splits, so "k=a=b" gives key "k" and value "a=b".
                     int separatorIndex = item.indexOf('=');
                     if (separatorIndex < 0) {
-                        LogUtils.f("RouterReceiver", "Router param without value: " + item);
+                        LogUtils.error("RouterReceiver", "Router param without value: " + item);
                         continue;
                     }
                     String key = item.substring(0, separatorIndex);
@@ -71,13 +71,13 @@ public class HandleRouterTransaction {
                         try {
                             params.put(key, Integer.parseInt(value));
                         } catch (NumberFormatException e) {
-                            LogUtils.f("RouterReceiver", "Router param is not int: " + item);
+                            LogUtils.error("RouterReceiver", "Router param is not int: " + item);
                         }
                     } else if(LONG_PARAM_KEYS.contains(key)) {
                         try {
                             params.put(key, Long.parseLong(value));
                         } catch (NumberFormatException e) {
-                            LogUtils.f("RouterReceiver", "Router param is not long: " + item);
+                            LogUtils.error("RouterReceiver", "Router param is not long: " + item);
                         }
                     } else {
                         // Only the exact lowercase strings "true" and "false" become booleans;
@@ -98,7 +98,7 @@ public class HandleRouterTransaction {
             // 跳转
             FlowRouter.getInstance().navigate(ContextHolder2.getContext(), page, paramsString == null ? null : params);
         } catch (Exception e) {
-            LogUtils.f("RouterReceiver", "Router Transaction Error: " + e.getMessage());
+            LogUtils.error("RouterReceiver", "Router Transaction Error: " + e.getMessage());
         }
     }
 }

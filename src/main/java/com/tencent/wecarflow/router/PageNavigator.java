@@ -43,12 +43,12 @@ class PageNavigator {
     }
 
     void navigate(Context context, String page, Map<String, Object> params) {
-        LogUtils.c("FlowRouter", "navigate, page: " + page + ", source page: " + CommonReportParams.getCurPage() + ", params: " + params);
+        LogUtils.info("FlowRouter", "navigate, page: " + page + ", source page: " + CommonReportParams.getCurPage() + ", params: " + params);
         ProfileDaemon.sendEventWithExtra("TYPE_PAGE_JUMP", page + "|" + params);
         Map<String, Object> regExtras = pageExtras.get(page);
         // 未注册extras且页面类型不为2时告警
         if (!pageExtras.containsKey(page) && pageTypes.get(page) != null && pageTypes.get(page).intValue() != 2) {
-            LogUtils.f("FlowRouter", "navigate, but [" + page + "] has no extras");
+            LogUtils.error("FlowRouter", "navigate, but [" + page + "] has no extras");
         }
         RouterEvent event = new RouterEvent();
         event.setEventType(0);
@@ -69,7 +69,7 @@ class PageNavigator {
      * 发送pop事件
      */
     void pop() {
-        LogUtils.c("FlowRouter", "pop");
+        LogUtils.info("FlowRouter", "pop");
         RouterEvent event = new RouterEvent();
         event.setEventType(1);
         EventBus.getDefault().post(event);
@@ -82,7 +82,7 @@ class PageNavigator {
      */
     public void setCurrentPageId(String pageId) {
         this.currentPageId = pageId;
-        LogUtils.c("FlowRouter", "Update current pageId: "+this.currentPageId);
+        LogUtils.info("FlowRouter", "Update current pageId: "+this.currentPageId);
     }
 
     /**

@@ -101,7 +101,7 @@ public class SkinUpdateManager
     }
 
     private void notifySkinModeChanged2(String skinId, boolean fromPal) {
-        LogUtils.c(TAG, "notifySkinModeChanged() skinId=> " + skinId + ", fromPAL => " + fromPal);
+        LogUtils.info(TAG, "notifySkinModeChanged() skinId=> " + skinId + ", fromPAL => " + fromPal);
         for (SkinModeListener listener : modeListeners) {
             listener.onSkinModeChanged(skinId, fromPal);
         }
@@ -128,14 +128,14 @@ public class SkinUpdateManager
                     .convert2Object(skinPackageInfoSting, SkinPackage.PackageInfo.class);
             if (skinPackageInfo == null)
             {
-                LogUtils.f(TAG, "parseSkinPackage() => skinPackageInfo parse fail！");
+                LogUtils.error(TAG, "parseSkinPackage() => skinPackageInfo parse fail！");
                 return null;
             }
             retSkinPackage.setSkinPackageInfo(skinPackageInfo);
             JSONArray skinListArray = jsonSkinPackage.optJSONArray("skinList");
             if (skinListArray == null || skinListArray.length() == 0)
             {
-                LogUtils.f(TAG, "parseSkinPackage() => skinList is null or empty!");
+                LogUtils.error(TAG, "parseSkinPackage() => skinList is null or empty!");
                 return null;
             }
             List<SkinPackage.SkinListBean> skinList = new ArrayList<>();
@@ -146,14 +146,14 @@ public class SkinUpdateManager
                 String bundleName = skinItem.getString("bundleName");
                 if (TextUtils.isEmpty((bundleName)))
                 {
-                    LogUtils.f(TAG, "parseSkinPackage() => bundleName is empty!");
+                    LogUtils.error(TAG, "parseSkinPackage() => bundleName is empty!");
                     return null;
                 }
                 skinListBean.setBundleName(bundleName);
                 JSONObject skin = skinItem.optJSONObject("skin");
                 if (skin == null)
                 {
-                    LogUtils.f(TAG, "parseSkinPackage() => skin is null!");
+                    LogUtils.error(TAG, "parseSkinPackage() => skin is null!");
                     return null;
                 }
                 skinListBean.setSkin(skin.toString());
@@ -164,7 +164,7 @@ public class SkinUpdateManager
         } catch (Throwable e)
         {
             e.printStackTrace();
-            LogUtils.f(TAG, "parseSkinPackage() release fail, " + e.getMessage());
+            LogUtils.error(TAG, "parseSkinPackage() release fail, " + e.getMessage());
         }
         return null;
     }
@@ -277,7 +277,7 @@ public class SkinUpdateManager
                         File temp = new File(baseZipPath, entryName);
                         if (!isInsideDir(temp, baseZipPath))
                         {
-                            LogUtils.f(TAG, "loadZipPackages() => skip entry outside skins dir: " + entryName);
+                            LogUtils.error(TAG, "loadZipPackages() => skip entry outside skins dir: " + entryName);
                             continue;
                         }
                         InputStream inputStream = zipFile.getInputStream(entry);
@@ -328,7 +328,7 @@ public class SkinUpdateManager
         } catch (Exception e)
         {
             e.printStackTrace();
-            LogUtils.f(TAG, "releaseZipInputStream()" + e.getMessage());
+            LogUtils.error(TAG, "releaseZipInputStream()" + e.getMessage());
         }
     }
 
@@ -384,7 +384,7 @@ public class SkinUpdateManager
             File dynamicPackageInfo = new File(dynamicSkinPath, "skin-package.json");
             if (dynamicPackageInfo.exists())
             {
-                LogUtils.c(TAG, "checkSkin dynamicPackageInfo exists!");
+                LogUtils.info(TAG, "checkSkin dynamicPackageInfo exists!");
                 return parseSkinPackage2(dynamicPackageInfo.getAbsolutePath());
             }
         }
@@ -393,7 +393,7 @@ public class SkinUpdateManager
 
     public static SkinPackage checkSkin2(String skinId)
     {
-        LogUtils.c(TAG, "checkSkin() => current skinId is " + getInstance().getCurrentSkinId() +
+        LogUtils.info(TAG, "checkSkin() => current skinId is " + getInstance().getCurrentSkinId() +
                 ", change to :" + skinId +
                 ", current skin load path is " + getInstance().getSkinDirPath());
 
@@ -413,16 +413,16 @@ public class SkinUpdateManager
                 int localAppVersion = PackageUtils2.getAppVersionCode(ContextHolder2.getContext());
                 // 当前app版本若小于指定的NeedAppVersion版本，则无法切换皮肤
                 if (localAppVersion < skinPackage.getSkinPackageInfo().getNeedAppVersion()) {
-                    LogUtils.c(TAG, "checkSkin() => " +
+                    LogUtils.info(TAG, "checkSkin() => " +
                             "the needAppVersion is not matches! current app version is " + localAppVersion
                             + ", the skin need app version is " + skinPackage.getSkinPackageInfo().getNeedAppVersion());
                     return null;
                 }
             }
-            LogUtils.c(TAG, "checkSkin() => skinPackage: " + GsonUtils.convert2String(skinPackage));
+            LogUtils.info(TAG, "checkSkin() => skinPackage: " + GsonUtils.convert2String(skinPackage));
             return skinPackage;
         } else {
-            LogUtils.c(TAG, "checkSkin() => skin-package.json file is not exists!");
+            LogUtils.info(TAG, "checkSkin() => skin-package.json file is not exists!");
             return null;
         }
     }
@@ -436,7 +436,7 @@ public class SkinUpdateManager
             inputStream = new FileInputStream(targetDir);
         } catch (Throwable e)
         {
-            LogUtils.f(TAG, "copyAssetsToDir failed:" + e.getMessage());
+            LogUtils.error(TAG, "copyAssetsToDir failed:" + e.getMessage());
         }
         return inputStream;
     }
@@ -504,7 +504,7 @@ public class SkinUpdateManager
                 saveAutoModeState(true);
             }
         }
-        LogUtils.c(TAG, "initSkin() => 是否展示'跟随系统'选项：" + autoDayNight + "， " +
+        LogUtils.info(TAG, "initSkin() => 是否展示'跟随系统'选项：" + autoDayNight + "， " +
                 "是否启用'跟随系统'：" + forceAutoDayNightTheme + "， " +
                 "配置来源：" + (fromCloudConfig ? "云配" : "本地"));
         if (!isAutoModeEnabled()) {
@@ -531,7 +531,7 @@ public class SkinUpdateManager
             }
         }
         long end = System.currentTimeMillis();
-        LogUtils.c(TAG, "从本地加载皮肤包："
+        LogUtils.info(TAG, "从本地加载皮肤包："
                 + "共记载皮肤包" + skinIds.size() + "个(" + skinIds + ")"
                 + ", 累计耗时：" + (end - start));
         return skinIds;
@@ -554,7 +554,7 @@ public class SkinUpdateManager
             }};
             EventProxy.postEvent("skin_load_report", eventParams);
         } catch (IOException e) {
-            LogUtils.c(TAG, e.getMessage());
+            LogUtils.info(TAG, e.getMessage());
         }
         return skinIds;
     }
@@ -566,13 +566,13 @@ public class SkinUpdateManager
         InputStream inputStream = null;
         if (info.first) {
             skinsInApk = true;
-            LogUtils.c(TAG, "res is pack in APK");
+            LogUtils.info(TAG, "res is pack in APK");
             String comp = getSkinsZipPath();
             if (TextUtils.isEmpty(comp)) {
-                LogUtils.f(TAG, "resDir comp is empty");
+                LogUtils.error(TAG, "resDir comp is empty");
                 return skinIds;
             }
-            LogUtils.c(TAG, "will copy assest bundle.zip TO data/data");
+            LogUtils.info(TAG, "will copy assest bundle.zip TO data/data");
             inputStream = copyAssetsToDir(info.second, comp);
         } else {
             inputStream = ResManager.getInstance().readFileStream("skins.zip");
@@ -589,7 +589,7 @@ public class SkinUpdateManager
             put("from", "Cloud");
         }};
         EventProxy.postEvent("skin_load_report", eventParams);
-        LogUtils.c(TAG, "从云配加载皮肤包："
+        LogUtils.info(TAG, "从云配加载皮肤包："
                 + "共记载皮肤包" + skinIds.size() + "个(" + skinIds + ")"
                 + ", 累计耗时：" + (end - start));
         return skinIds;
@@ -605,10 +605,10 @@ public class SkinUpdateManager
             public void accept(List<String> skinIds) throws Exception {
                 String applySkinId =
                         MusicConfigManager.getInstance().getMusicStatusConfigBean().getApplySkinId();
-                LogUtils.c("loadSkins", "accept()-> 切换皮肤：applySkinId=" + applySkinId + "，skinIds：" + skinIds);
+                LogUtils.info("loadSkins", "accept()-> 切换皮肤：applySkinId=" + applySkinId + "，skinIds：" + skinIds);
                 if (!"-1".equals(applySkinId)) {
                     if (!getSavedSkinId().equals(applySkinId)) {
-                        LogUtils.c(TAG, "loadSkins() 新换肤，即将切换皮肤至：" + applySkinId);
+                        LogUtils.info(TAG, "loadSkins() 新换肤，即将切换皮肤至：" + applySkinId);
                         switchSkin(applySkinId, false);
                     }
                 }
@@ -636,7 +636,7 @@ public class SkinUpdateManager
                     skinIds.addAll(assetsSkins);
                     skinIds.addAll(cloudSkins);
                 }
-                LogUtils.c(TAG, "loadSkins() 新换肤，即将切换皮肤至：" + skinIds);
+                LogUtils.info(TAG, "loadSkins() 新换肤，即将切换皮肤至：" + skinIds);
                 emitter.onNext(skinIds);
                 emitter.onComplete();
             }
@@ -668,7 +668,7 @@ public class SkinUpdateManager
         String applySkinId = MusicConfigManager.getInstance()
                 .getMusicStatusConfigBean().getApplySkinId();
 
-        LogUtils.c(TAG, "setSkin() 旧换肤：isInit = " + firstLoad + "， " + "云配下发的皮肤ID为：" + applySkinId);
+        LogUtils.info(TAG, "setSkin() 旧换肤：isInit = " + firstLoad + "， " + "云配下发的皮肤ID为：" + applySkinId);
         if (!firstLoad || "-1".equals(applySkinId)) {
             if (day) {
                 SkinPackage skinPackage = checkSkin2("1000");
@@ -678,39 +678,39 @@ public class SkinUpdateManager
             } else {
                 applySkinPackage(null, fromPal, false);
             }
-            LogUtils.c(TAG, "setSkin() 新换肤，即将切换皮肤至：" + (day ? "1000" : "0"));
+            LogUtils.info(TAG, "setSkin() 新换肤，即将切换皮肤至：" + (day ? "1000" : "0"));
         }
-        LogUtils.c(TAG, "setSkin isDay = " + day);
+        LogUtils.info(TAG, "setSkin isDay = " + day);
         lastSwitchTime = System.currentTimeMillis();
-        LogUtils.c(TAG, "setSkin lastTime = " + lastSwitchTime);
+        LogUtils.info(TAG, "setSkin lastTime = " + lastSwitchTime);
         switching = true;
         showLoadingDialog();
         String skinId = "0";
         try {
             final BaseSkinFragmentActivity mainActivity = (BaseSkinFragmentActivity) ActivityUtils
                     .getMainActivity();
-            LogUtils.c(TAG, "mainActivity = " + mainActivity);
+            LogUtils.info(TAG, "mainActivity = " + mainActivity);
             if (mainActivity != null) {
                 SkinLayoutInflater skinInflaterFactory = mainActivity.getSkinInflaterFactory();
-                LogUtils.c(TAG, "skinInflaterFactory = " + skinInflaterFactory);
+                LogUtils.info(TAG, "skinInflaterFactory = " + skinInflaterFactory);
                 if (skinInflaterFactory != null) {
                     skinInflaterFactory.setErrorCallback(new SkinErrorCallback() {
                         @Override
                         public void onError(Exception e) {
-                            LogUtils.c(TAG, "onError");
+                            LogUtils.info(TAG, "onError");
                             switching = false;
                             dismissLoadingDialog();
                             ToastUtils2.showToast(ContextHolder2.getContext()
                                     .getString(R.string.skin_update_error));
-                            LogUtils.c(TAG, "setSkin error = " + Log.getStackTraceString(e));
+                            LogUtils.info(TAG, "setSkin error = " + Log.getStackTraceString(e));
                         }
 
                         @Override
                         public void onFinish() {
-                            LogUtils.c(TAG, "onFinish");
+                            LogUtils.info(TAG, "onFinish");
                             switching = false;
                             dismissLoadingDialog();
-                            LogUtils.c(TAG,
+                            LogUtils.info(TAG,
                                     "setSkin cosume time = " + (System.currentTimeMillis() - lastSwitchTime));
                         }
                     });
@@ -722,7 +722,7 @@ public class SkinUpdateManager
             }
             if (day) {
                 if (!SkinThemeConfigUtils.isNightThemeCurrent()) {
-                    LogUtils.c(TAG, "setSkin: hide loading");
+                    LogUtils.info(TAG, "setSkin: hide loading");
                     scheduleDismissLoading();
                     //不修改主题
                     skinId = fromPal ? "-1" : (day ? "1000" : "0");
@@ -732,10 +732,10 @@ public class SkinUpdateManager
                 // 同步更新账号态下的UI主题
                 AccountProxy.getInstance().switchUIMode(UIMode.day);
                 SpUtils.putBoolean("skin_mode", "night_skin", false);
-                LogUtils.c(TAG, "setSkin: Day");
+                LogUtils.info(TAG, "setSkin: Day");
             } else {
                 if (SkinThemeConfigUtils.isNightThemeCurrent()) {//当前已经是黑色的话,就不切换了
-                    LogUtils.c(TAG, "setSkin: hide loading");
+                    LogUtils.info(TAG, "setSkin: hide loading");
                     scheduleDismissLoading();
                     skinId = fromPal ? "-1" : (day ? "1000" : "0");
                     return;
@@ -743,7 +743,7 @@ public class SkinUpdateManager
                 AccountProxy.getInstance().switchUIMode(UIMode.night);
                 skinModeHelper.setSkin(false);
                 SpUtils.putBoolean("skin_mode", "night_skin", true);
-                LogUtils.c(TAG, "setSkin: Night");
+                LogUtils.info(TAG, "setSkin: Night");
             }
             skinId = fromPal ? "-1" : (day ? "1000" : "0");
             return;
@@ -806,7 +806,7 @@ public class SkinUpdateManager
                 }
             }
         } catch (Exception e) {
-            LogUtils.f(TAG, e.getLocalizedMessage());
+            LogUtils.error(TAG, e.getLocalizedMessage());
         }
     }
 
@@ -882,7 +882,7 @@ public class SkinUpdateManager
     }
 
     public void initSkin3() {
-        LogUtils.c("ThreadPrint", "initSkin(), Thread: " + Thread.currentThread().getName());
+        LogUtils.info("ThreadPrint", "initSkin(), Thread: " + Thread.currentThread().getName());
         File skinDir = new File(getSkinDirPath());
         if (!skinDir.exists()) {
             skinDir.mkdirs();
@@ -932,7 +932,7 @@ public class SkinUpdateManager
                 }
                 new Handler(Looper.getMainLooper()).post(() -> dispatchSkinChange(skinId, extraBundle));
             } catch (Exception e) {
-                LogUtils.f(TAG, "cls cache exp: io error" + e);
+                LogUtils.error(TAG, "cls cache exp: io error" + e);
             }
 
         }

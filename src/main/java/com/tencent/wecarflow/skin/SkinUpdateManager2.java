@@ -15,7 +15,7 @@ import com.tencent.wecarflow.utils.LogUtils;
 public class SkinUpdateManager2 {
     public void initSkin() {
         boolean isNightMode = isNightMode();
-        LogUtils.c("SkinUpdateManager", "initSkin: isNight:" + isNightMode);
+        LogUtils.info("SkinUpdateManager", "initSkin: isNight:" + isNightMode);
         // The stored flag means night, while setSkin takes day, hence the negation.
         setSkin(!isNightMode);
     }
@@ -24,7 +24,7 @@ public class SkinUpdateManager2 {
         // Defaults to night when nothing is stored.
         boolean isNight = SharedPrefsUtils.getBoolean2("skin_mode",
                 "night_skin", true);
-        LogUtils.c("SkinUpdateManager", "isNight: " + isNight);
+        LogUtils.info("SkinUpdateManager", "isNight: " + isNight);
         return isNight;
     }
 
@@ -37,10 +37,10 @@ public class SkinUpdateManager2 {
             SkinPkgInfo dayPkgInfo = SkinPkgInfoFactory.createPkgInfo(5);
             SkinThemeApkUtils.installThemeFromAppResources(dayPkgInfo);
             SkinManager.getInstance().loadSkinFile(dayPkgInfo);
-            LogUtils.c("SkinUpdateManager", "setSkin: Day");
+            LogUtils.info("SkinUpdateManager", "setSkin: Day");
         } else {
             SkinManager.getInstance().loadDefaultSkin();
-            LogUtils.c("SkinUpdateManager", "setSkin: Night");
+            LogUtils.info("SkinUpdateManager", "setSkin: Night");
         }
     }
 }

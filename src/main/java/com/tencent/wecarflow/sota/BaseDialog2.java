@@ -58,11 +58,11 @@ public class BaseDialog2 extends SkinDialog {
             }
             return (Integer) result == AppOpsManager.MODE_ALLOWED;
         } catch (NoSuchMethodException e) {
-            LogUtils.f("BaseDialog", e.getMessage());
+            LogUtils.error("BaseDialog", e.getMessage());
         } catch (IllegalAccessException e) {
-            LogUtils.f("BaseDialog", e.getMessage());
+            LogUtils.error("BaseDialog", e.getMessage());
         } catch (InvocationTargetException e) {
-            LogUtils.f("BaseDialog", e.getMessage());
+            LogUtils.error("BaseDialog", e.getMessage());
         }
         return false;
     }
@@ -73,23 +73,23 @@ public class BaseDialog2 extends SkinDialog {
      * needed.
      */
     protected void checkPermission(Context context) {
-        LogUtils.k("BaseDialog", "checkPermission context = " + context);
+        LogUtils.debug("BaseDialog", "checkPermission context = " + context);
         if (context instanceof Application) {
-            LogUtils.k("BaseDialog", "checkPermission context instanceof Application");
+            LogUtils.debug("BaseDialog", "checkPermission context instanceof Application");
             if (hasOverlayPermission(context)) {
-                LogUtils.k("BaseDialog", "checkPermission setType TYPE_SYSTEM_ERROR");
+                LogUtils.debug("BaseDialog", "checkPermission setType TYPE_SYSTEM_ERROR");
 
                 getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
             } else {
                 int version = Build.VERSION.SDK_INT;
-                LogUtils.k("BaseDialog", "Permission denied, TYPE_PHONE, version:" + version);
+                LogUtils.debug("BaseDialog", "Permission denied, TYPE_PHONE, version:" + version);
                 // Below N_MR1 a toast window is used.
                 if (version >= Build.VERSION_CODES.N_MR1) {
-                    LogUtils.k("BaseDialog", "checkPermission setType TYPE_PHONE");
+                    LogUtils.debug("BaseDialog", "checkPermission setType TYPE_PHONE");
 
                     getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
                 } else {
-                    LogUtils.k("BaseDialog", "checkPermission setType TYPE_TOAST");
+                    LogUtils.debug("BaseDialog", "checkPermission setType TYPE_TOAST");
 
                     getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
                 }

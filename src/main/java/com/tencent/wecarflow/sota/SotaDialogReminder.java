@@ -29,18 +29,18 @@ public class SotaDialogReminder extends SotaReminder {
     @Override
     protected void onShowReminderData(ISotaReminderEvent iSotaReminderEvent, Context context, boolean isDownload, SotaExternalBean sotaExternalBean) {
         Activity activity = activityRef.get();
-        LogUtils.c("SotaDialogReminder", " MainActivity " + ActivityUtils.isAppForeground() +
+        LogUtils.info("SotaDialogReminder", " MainActivity " + ActivityUtils.isAppForeground() +
                 " UserActivity " + ActivityUtils.isUserActivityResumed());
         // Reminders arriving in the background or after the activity is gone are dropped, not
         // queued.
         if (ActivityUtils.isAppForeground() && activity != null) {
-            LogUtils.c("SotaDialogReminder", " updateDialog show ");
+            LogUtils.info("SotaDialogReminder", " updateDialog show ");
 
             // Subscribers build the dialog from this wrapper.
             EventBus.getDefault()
                     .post(new
                             SotaEventWrapper(iSotaReminderEvent, sotaExternalBean, isDownload));
-            LogUtils.c("SotaDialogReminder", " updateDialog show end ");
+            LogUtils.info("SotaDialogReminder", " updateDialog show end ");
         }
     }
 }

@@ -17,7 +17,7 @@ class DingDangActiveListener extends ISpeechActiveListener {
 
     @Override
     public void onActive() {
-        LogUtils.c("_MUSIC_DingdangSpeechEngine", "onActive");
+        LogUtils.info("_MUSIC_DingdangSpeechEngine", "onActive");
         if (callback != null) {
             owner.mainHandler.post(new Runnable() {
                 @Override
@@ -30,7 +30,7 @@ class DingDangActiveListener extends ISpeechActiveListener {
 
     @Override
     public void onQuiet() {
-        LogUtils.c("_MUSIC_DingdangSpeechEngine", "onQuiet, remove listener");
+        LogUtils.info("_MUSIC_DingdangSpeechEngine", "onQuiet, remove listener");
         if (callback != null) {
             owner.mainHandler.post(new Runnable() {
                 @Override

@@ -85,7 +85,7 @@ class DingDangSpeechEngine implements PlayerCallback {
     private final IWakeupCallback wakeupCallback = new IWakeupCallback() {
         @Override
         public void onWakeup(final long taskId, String indication, String word, final int doa) {
-            LogUtils.c(TAG, "receive speeck wakeup event taskid is: " + taskId + "  indication: "
+            LogUtils.info(TAG, "receive speeck wakeup event taskid is: " + taskId + "  indication: "
                     + indication
                     + "  word: " + word + " doa: " + doa);
             // The single-loop and random words both report "1" as the play-style value, and the
@@ -134,7 +134,7 @@ class DingDangSpeechEngine implements PlayerCallback {
 
     private final OnClientReadyCallback clientReadyCallback = new OnClientReadyCallback() {
         public void onInitFailed(int errCode, String msg) {
-            LogUtils.c(TAG, "onInitFailed errCode = " + errCode + " msg = " + msg);
+            LogUtils.info(TAG, "onInitFailed errCode = " + errCode + " msg = " + msg);
             // Init is retried at most once, one second later, through message 0 on mainHandler. A
             // second failure is only logged.
             if (retryCount < 1) {
@@ -147,7 +147,7 @@ class DingDangSpeechEngine implements PlayerCallback {
         // registerAtomicAbilities needs a non-null mediaController by then, because it calls
         // registerCallback on it.
         public void onClientReady() {
-            LogUtils.c(TAG, "onClientReady");
+            LogUtils.info(TAG, "onClientReady");
             registerAppDomains();
             registerAtomicAbilities();
 
@@ -177,7 +177,7 @@ class DingDangSpeechEngine implements PlayerCallback {
 
         @Override
         public void onClientDisconnect() {
-            LogUtils.c(TAG, "onClientDisconnect");
+            LogUtils.info(TAG, "onClientDisconnect");
         }
     };
 
@@ -195,7 +195,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     break;
                 case 1:
                     if (speechClient != null) {
-                        LogUtils.c(TAG, "mSpeechClient.updateUiViewInfo");
+                        LogUtils.info(TAG, "mSpeechClient.updateUiViewInfo");
                         speechClient.updateUiViewInfo();
                     }
                     break;
@@ -220,11 +220,11 @@ class DingDangSpeechEngine implements PlayerCallback {
         ISREventCallback sreEventCallback = new ISREventCallback() {
             @Override
             public void onSREvent(final long taskid, String s, int i) {
-                LogUtils.c(TAG, "mSRECallback s = " + s);
+                LogUtils.info(TAG, "mSRECallback s = " + s);
                 // Events are dropped while the protocol is not agreed. A null atomicAbility,
                 // before the client is ready, lets events through.
                 if (atomicAbility != null && !atomicAbility.isAgreedUserProtocol()) {
-                    LogUtils.f(TAG, "isAgreedUserProtocol false");
+                    LogUtils.error(TAG, "isAgreedUserProtocol false");
                     return;
                 }
                 SemanticData data = SemanticHelper.parse(s);
@@ -253,16 +253,16 @@ class DingDangSpeechEngine implements PlayerCallback {
      */
     @SuppressLint("WrongConstant")
     private void initClientSdk(String cpId, String uuid) {
-        LogUtils.c(TAG, "initClientSDK appName: " + cpId);
+        LogUtils.info(TAG, "initClientSDK appName: " + cpId);
         long current = SystemClock.elapsedRealtime();
-        LogUtils.c(TAG, "time-consuming initClientSDK beginning: " + current);
+        LogUtils.info(TAG, "time-consuming initClientSDK beginning: " + current);
         initSpeechClient();
-        LogUtils.c(TAG, "time-consuming initClientSDK init: " + (SystemClock.elapsedRealtime() - current));
+        LogUtils.info(TAG, "time-consuming initClientSDK init: " + (SystemClock.elapsedRealtime() - current));
         current = SystemClock.elapsedRealtime();
         speechClient =
                 SpeechClientMgr.getInstance().registerClient(application, appId, cpId, uuid, 6L, true);
         registerSystemSkills();
-        LogUtils.c(TAG, "time-consuming initClientSDK registerClient: " + (SystemClock.elapsedRealtime() - current));
+        LogUtils.info(TAG, "time-consuming initClientSDK registerClient: " + (SystemClock.elapsedRealtime() - current));
     }
 
     private boolean isBanyaCar() {
@@ -288,7 +288,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                             GsonUtils.toJson(mediaController.getPlayListItems()));
                     data.putString("result", "success");
                 }
-                LogUtils.c(TAG, "onMediaInfoChange onProtocolInvoke: " + data);
+                LogUtils.info(TAG, "onMediaInfoChange onProtocolInvoke: " + data);
                 return data;
             }
 
@@ -303,7 +303,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                                     "getCurrentListByFile" + System.currentTimeMillis()));
                     data.putString("result", "success");
                 }
-                LogUtils.c(TAG, "onMediaInfoChange onProtocolInvoke: " + data);
+                LogUtils.info(TAG, "onMediaInfoChange onProtocolInvoke: " + data);
                 return data;
             }
             return null;
@@ -311,7 +311,7 @@ class DingDangSpeechEngine implements PlayerCallback {
     };
 
     private void registerAtomicAbilities() {
-        LogUtils.c(TAG, "registerAtomicFunc version: " + PackageUtils2.getVersionName());
+        LogUtils.info(TAG, "registerAtomicFunc version: " + PackageUtils2.getVersionName());
         //设置过程实现版本信息
         WeCarFlowApiManager.getInstance().setAbilityVersion("1.0.2.06");
         // Created only once the client is ready, so the protocol checks elsewhere see null before
@@ -368,7 +368,7 @@ class DingDangSpeechEngine implements PlayerCallback {
      */
     @SuppressLint("WrongConstant")
     private void registerSystemSkills() {
-        LogUtils.c(TAG, "registerSystemSkill SystemEventReceiver");
+        LogUtils.info(TAG, "registerSystemSkill SystemEventReceiver");
         Skill musicPlaySkill = new Skill("play",
                 new SREventForwarder(sreCallback).sreEventCallback);
 
@@ -426,7 +426,7 @@ class DingDangSpeechEngine implements PlayerCallback {
     private final SREventListener sreCallback = new SREventListener() {
         public void onSREvent(final long taskId, final String domain, final String intent,
                 final String semantic) {
-            LogUtils.c(TAG, "onSrEvent taskid: " + taskId + "  domain: " + domain + "  intent: "
+            LogUtils.info(TAG, "onSrEvent taskid: " + taskId + "  domain: " + domain + "  intent: "
                     + intent + "  sematic: " + semantic);
 
             // The task is held for every event, including intents no dispatcher handles.
@@ -471,7 +471,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                LogUtils.c(TAG, " close app : ");
+                                LogUtils.info(TAG, " close app : ");
                                 if (mediaController != null) {
                                     mediaController.closeApp(taskId);
                                 }
@@ -559,7 +559,7 @@ class DingDangSpeechEngine implements PlayerCallback {
      */
     public void addUiViewInfo(UiViewInfo uiViewInfo) {
         if (speechClient != null) {
-            LogUtils.c(TAG, "mSpeechClient.addUiInfoBean");
+            LogUtils.info(TAG, "mSpeechClient.addUiInfoBean");
             speechClient.addUiViewBean(uiViewInfo);
             mainHandler.removeMessages(1);
             Message message = mainHandler.obtainMessage();
@@ -570,7 +570,7 @@ class DingDangSpeechEngine implements PlayerCallback {
 
     public void addUiViewInfos(final List<UiViewInfo> uiViewInfoBeans) {
         if (speechClient != null) {
-            LogUtils.c(TAG, "mSpeechClient.addUiInfoBeans");
+            LogUtils.info(TAG, "mSpeechClient.addUiInfoBeans");
             speechClient.addUiViewBeans(uiViewInfoBeans);
             mainHandler.removeMessages(1);
             Message message = mainHandler.obtainMessage();
@@ -585,17 +585,17 @@ class DingDangSpeechEngine implements PlayerCallback {
      */
     public void clearState(int state) {
         if (state == 1) {
-            LogUtils.c(TAG, "  clearState STATE_FRONT");
+            LogUtils.info(TAG, "  clearState STATE_FRONT");
             if (speechClient != null) {
                 speechClient.clearState(1L);
             }
         } else if (state == 2) {
-            LogUtils.c(TAG, "  clearState STATE_PLAYING");
+            LogUtils.info(TAG, "  clearState STATE_PLAYING");
             if (speechClient != null) {
                 speechClient.clearState(2L);
             }
         } else if (state == 5) {
-            LogUtils.c(TAG, "  clearState STATE_AGREED");
+            LogUtils.info(TAG, "  clearState STATE_AGREED");
             if (speechClient != null) {
                 speechClient.clearState(128L);
             }
@@ -625,19 +625,19 @@ class DingDangSpeechEngine implements PlayerCallback {
     public void holdTask(long taskId) {
         try {
             this.taskId = taskId;
-            LogUtils.c(TAG, "holdtask and taskid: " + taskId);
+            LogUtils.info(TAG, "holdtask and taskid: " + taskId);
             if (speechClient != null) {
                 speechClient.holdTask(taskId, true, new SessionInterruptListener() {
                     @Override
                     public void onSessionInterrupt() {
-                        LogUtils.c(TAG, "onSessionInterrupt");
+                        LogUtils.info(TAG, "onSessionInterrupt");
                     }
                 });
             }
         } catch (RemoteException e) {
-            LogUtils.t(TAG, "RemoteException " + e);
+            LogUtils.warn(TAG, "RemoteException " + e);
         } catch (ClientNotInitException e) {
-            LogUtils.t(TAG, "ClientNotInitException " + e);
+            LogUtils.warn(TAG, "ClientNotInitException " + e);
         }
     }
 
@@ -675,11 +675,11 @@ class DingDangSpeechEngine implements PlayerCallback {
                 releaseTask(taskID);
             } else {
                 try {
-                    LogUtils.t(TAG, "playTTS by SpeechClient" + text + ", taskID: " + taskID);
+                    LogUtils.warn(TAG, "playTTS by SpeechClient" + text + ", taskID: " + taskID);
                     // The shared ttsCallback drives the playing flag and the task release.
                     speechClient.playTTS(text, taskID, ttsCallback);
                 } catch (Exception e) {
-                    LogUtils.t(TAG, "RemoteException " + e);
+                    LogUtils.warn(TAG, "RemoteException " + e);
                 }
             }
         }
@@ -696,7 +696,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                 releaseTask(taskID);
             } else {
                 try {
-                    LogUtils.t(TAG, "playTTS with listener by SpeechClient" + text + ", taskID: " + taskID);
+                    LogUtils.warn(TAG, "playTTS with listener by SpeechClient" + text + ", taskID: " + taskID);
                     speechClient.playTTS(text, taskID, new DingDangTTSCallback() {
 
 
@@ -761,7 +761,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                         }
                     });
                 } catch (Exception e) {
-                    LogUtils.t(TAG, "RemoteException " + e);
+                    LogUtils.warn(TAG, "RemoteException " + e);
                 }
             }
         }
@@ -1032,7 +1032,7 @@ class DingDangSpeechEngine implements PlayerCallback {
      * The releasing half of holdTask. Nothing happens when the client is null.
      */
     public void releaseTask(long taskID) {
-        LogUtils.c(TAG, "releaseTask taskid: " + taskID);
+        LogUtils.info(TAG, "releaseTask taskid: " + taskID);
         if (speechClient != null) {
             speechClient.releaseTask(taskID);
         }
@@ -1044,7 +1044,7 @@ class DingDangSpeechEngine implements PlayerCallback {
      */
     public void clearUiViewInfos() {
         if (speechClient != null) {
-            LogUtils.c(TAG, "mSpeechClient.removeAllUiViewBeans");
+            LogUtils.info(TAG, "mSpeechClient.removeAllUiViewBeans");
             speechClient.removeAllUiViewBeans();
             speechClient.updateUiPageInfo("", "");
             mainHandler.removeMessages(1);
@@ -1062,7 +1062,7 @@ class DingDangSpeechEngine implements PlayerCallback {
      */
     @Override
     public void onMediaLoaded(String callbackMethod, int playStatus, boolean byUser, int audioFocus) {
-        LogUtils.c(TAG, "onPlayStatusChange, playStatus:" + playStatus
+        LogUtils.info(TAG, "onPlayStatusChange, playStatus:" + playStatus
                 + ", byUser: " + byUser + ", audio focus: " + audioFocus
                 + ", callbackMethod: " + callbackMethod);
 
@@ -1084,7 +1084,7 @@ class DingDangSpeechEngine implements PlayerCallback {
             data.putString("mediaInfo", GsonUtils.toJson(mediaInfo));
         }
         data.putString("callbackMethod", callbackMethod);
-        LogUtils.c(TAG, "onMediaInfoChange: " + data.getString("mediaInfo")
+        LogUtils.info(TAG, "onMediaInfoChange: " + data.getString("mediaInfo")
                 +",method :"
                 +callbackMethod);
         WeCarFlowApiManager.getInstance().getAtomicModule()
@@ -1204,7 +1204,7 @@ class DingDangSpeechEngine implements PlayerCallback {
         favoriteBean.favored = favored;
         favoriteBean.ids = ids;
 
-        LogUtils.c(TAG, "onFavorChange: isFavored =" + favored + " ids =" + ids);
+        LogUtils.info(TAG, "onFavorChange: isFavored =" + favored + " ids =" + ids);
         data.putString("favorChangeState", com.tencent.wecarspeech.clientsdk.utils.GsonUtils.toJson(favoriteBean));
         WeCarFlowApiManager.getInstance().getAtomicModule()
                 .notifySubject("favorChangeState", data);
@@ -1279,7 +1279,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                         if (mediaController != null) {
                             mediaController.setMediaTitle(taskId, semantic);
                         }
-                        LogUtils.c(TAG, "SKILL_PLAY" + "  taskId = " + taskId
+                        LogUtils.info(TAG, "SKILL_PLAY" + "  taskId = " + taskId
                                 + " semantic = "
                                 + semantic);
                         EventProxy
@@ -1296,7 +1296,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                         if (mediaController != null) {
                             mediaController.setMediaTitle(taskId, semantic);
                         }
-                        LogUtils.c(TAG, " SKILL_PLAY_CHORUS" + "  taskId = " + taskId
+                        LogUtils.info(TAG, " SKILL_PLAY_CHORUS" + "  taskId = " + taskId
                                 + " semantic = "
                                 + semantic);
                         EventProxy
@@ -1314,7 +1314,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                         if (mediaController != null) {
                             mediaController.setPlayerName(taskId, semantic);
                         }
-                        LogUtils.c(TAG, " SKILL_PLAY_FAVOR  taskId = " + taskId
+                        LogUtils.info(TAG, " SKILL_PLAY_FAVOR  taskId = " + taskId
                                 + " semantic = "
                                 + semantic);
                         EventProxy
@@ -1334,7 +1334,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                         if (mediaController != null) {
                             mediaController.setMediaTitle(taskId, semantic);
                         }
-                        LogUtils.c(TAG, "SKILL_PLAY_RADIO" + "  taskId = " + taskId
+                        LogUtils.info(TAG, "SKILL_PLAY_RADIO" + "  taskId = " + taskId
                                 + " semantic = "
                                 + semantic);
                         EventProxy
@@ -1363,7 +1363,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        LogUtils.c(TAG, " close app : ");
+                        LogUtils.info(TAG, " close app : ");
                         if (mediaController != null) {
                             mediaController.closeApp(taskId);
                         }
@@ -1379,7 +1379,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                         if (mediaController != null) {
                             mediaController.setMediaTitle(taskId, semantic);
                         }
-                        LogUtils.c(TAG, " SKILL_PLAY_ALBUM  taskId = " + taskId
+                        LogUtils.info(TAG, " SKILL_PLAY_ALBUM  taskId = " + taskId
                                 + " semantic = "
                                 + semantic);
                         EventProxy
@@ -1397,7 +1397,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                         if (mediaController != null) {
                             mediaController.updateMediaCover(taskId, semantic);
                         }
-                        LogUtils.c(TAG, " SKILL_OPEN_FAVOR  taskId = " + taskId
+                        LogUtils.info(TAG, " SKILL_OPEN_FAVOR  taskId = " + taskId
                                 + " semantic = "
                                 + semantic);
                         EventProxy
@@ -1444,7 +1444,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                         if (mediaController != null) {
                             mediaController.setMediaTitle(taskId, semantic);
                         }
-                        LogUtils.c(TAG, " SKILL_NEWS_SEARCH  taskId = " + taskId
+                        LogUtils.info(TAG, " SKILL_NEWS_SEARCH  taskId = " + taskId
                                 + " semantic = "
                                 + semantic);
                         EventProxy
@@ -1461,7 +1461,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                         if (mediaController != null) {
                             mediaController.setAlbumTitle(taskId, semantic);
                         }
-                        LogUtils.c(TAG, " SKILL_CLOSE_FAVOR  taskId = " + taskId
+                        LogUtils.info(TAG, " SKILL_CLOSE_FAVOR  taskId = " + taskId
                                 + " semantic = "
                                 + semantic);
                         EventProxy
@@ -1533,58 +1533,58 @@ class DingDangSpeechEngine implements PlayerCallback {
     public class DingDangTTSCallback extends IPlayStateCallback {
         @Override
         public void onPlayBegin() {
-            LogUtils.c(TAG, "onPlayBegin");
+            LogUtils.info(TAG, "onPlayBegin");
             playing = true;
             updatePlayingState();
         }
 
         @Override
         public void onPlayPause() {
-            LogUtils.c(TAG, "onPlayPause");
+            LogUtils.info(TAG, "onPlayPause");
             playing = false;
         }
 
         @Override
         public void onPlayResume() {
-            LogUtils.c(TAG, "onPlayResume");
+            LogUtils.info(TAG, "onPlayResume");
             playing = true;
         }
 
         @Override
         public void onPlayInterrupted(int arg0) {
-            LogUtils.c(TAG, "onPlayInterrupted");
+            LogUtils.info(TAG, "onPlayInterrupted");
             playing = false;
             updatePlayingState();
         }
 
         @Override
         public void onPlayCompleted() {
-            LogUtils.c(TAG, "onPlayCompleted");
+            LogUtils.info(TAG, "onPlayCompleted");
             playing = false;
             updatePlayingState();
         }
 
         @Override
         public void onPlayEnd() {
-            LogUtils.c(TAG, "onPlayEnd");
+            LogUtils.info(TAG, "onPlayEnd");
             playing = false;
             updatePlayingState();
         }
 
         @Override
         public void onPlayError() {
-            LogUtils.c(TAG, "onPlayError");
+            LogUtils.info(TAG, "onPlayError");
             playing = false;
             updatePlayingState();
         }
 
         @Override
         public void onProgress(int currentOffset, int totalLength) {
-            LogUtils.c(TAG, "onProgress");
+            LogUtils.info(TAG, "onProgress");
         }
 
         public void onStatusChange(int tts_status, int end_code) throws RemoteException {
-            LogUtils.c(TAG, "onStatusChange");
+            LogUtils.info(TAG, "onStatusChange");
         }
     }
 
@@ -1606,7 +1606,7 @@ class DingDangSpeechEngine implements PlayerCallback {
 
     public void removeUiViewInfo(String viewId) {
         if (speechClient != null) {
-            LogUtils.c(TAG, "mSpeechClient.removeUiViewBean");
+            LogUtils.info(TAG, "mSpeechClient.removeUiViewBean");
             speechClient.removeUiViewBean(viewId);
             mainHandler.removeMessages(1);
             Message message = mainHandler.obtainMessage();
@@ -1618,7 +1618,7 @@ class DingDangSpeechEngine implements PlayerCallback {
 
     public void removeUiViewInfos(List<String> viewIds) {
         if (speechClient != null) {
-            LogUtils.c(TAG, "mSpeechClient.removeUiViewBeans");
+            LogUtils.info(TAG, "mSpeechClient.removeUiViewBeans");
             speechClient.removeUiViewBeans(viewIds);
             mainHandler.removeMessages(1);
             Message message = mainHandler.obtainMessage();
@@ -1639,17 +1639,17 @@ class DingDangSpeechEngine implements PlayerCallback {
      */
     public void setState(int state) {
         if (state == 1) {
-            LogUtils.c(TAG, "  setState STATE_FRONT");
+            LogUtils.info(TAG, "  setState STATE_FRONT");
             if (speechClient != null) {
                 speechClient.setState(1L);
             }
         } else if (state == 2) {
-            LogUtils.c(TAG, "  setState STATE_PLAYING");
+            LogUtils.info(TAG, "  setState STATE_PLAYING");
             if (speechClient != null) {
                 speechClient.setState(2L);
             }
         } else if (state == 5) {
-            LogUtils.c(TAG, "  setState STATE_AGREED");
+            LogUtils.info(TAG, "  setState STATE_AGREED");
             if (speechClient != null) {
                 speechClient.setState(128L);
             }

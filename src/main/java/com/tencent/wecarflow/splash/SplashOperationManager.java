@@ -50,9 +50,9 @@ public class SplashOperationManager {
      * @param callback 回调
      */
     public void startH5Page(final Context context, String contentId, @Nonnull final OperationCallback callback) {
-        LogUtils.f("SplashOperationManager", "operation startH5Page");
+        LogUtils.error("SplashOperationManager", "operation startH5Page");
         if (context == null) {
-            LogUtils.f("SplashOperationManager", "operation startH5Page, context null!");
+            LogUtils.error("SplashOperationManager", "operation startH5Page, context null!");
             return;
         }
         // Read before the async request so the H5 page and the request use the same activity id
@@ -98,9 +98,9 @@ public class SplashOperationManager {
      * @param callback 回调
      */
     public void startVideoAd(final Context context, final OperationCallback callback) {
-        LogUtils.c("SplashOperationManager", "operation startVideoAd");
+        LogUtils.info("SplashOperationManager", "operation startVideoAd");
         if (context == null) {
-            LogUtils.f("SplashOperationManager", "operation startVideoAd, context null!");
+            LogUtils.error("SplashOperationManager", "operation startVideoAd, context null!");
             return;
         }
         // Cleared before each request so that a stopVideoAd from an earlier run cannot suppress
@@ -117,7 +117,7 @@ public class SplashOperationManager {
 
                     public void handleAdVideoResponse(String type, String activityId, String sourceInfo,
                             GetAdvVideoInfoResponse response) {
-                        LogUtils.f("SplashOperationManager", "operation startVideoAd, response : " + response.toString()
+                        LogUtils.error("SplashOperationManager", "operation startVideoAd, response : " + response.toString()
                                 + " , mSplashFinished : " + mSplashFinished);
                         // Once stopVideoAd has run, late results are dropped so no player opens
                         // and no failure is reported after the splash has ended.
@@ -163,7 +163,7 @@ public class SplashOperationManager {
                     @Override
                     public void onRequestError(int what, int request, ServerErrorMessage message,
                                                boolean loadFromCache) {
-                        LogUtils.f("SplashOperationManager", "operation startVideoAd, error : " + message
+                        LogUtils.error("SplashOperationManager", "operation startVideoAd, error : " + message
                                 + " , mSplashFinished : " + mSplashFinished);
                         if (mSplashFinished) {
                             return;
@@ -184,7 +184,7 @@ public class SplashOperationManager {
      * 停止打开广告视频，如果请求已经下发，则什么事情也不会发生
      */
     public void stopVideoAd() {
-        LogUtils.c("SplashOperationManager", "operation startVideoAd");
+        LogUtils.info("SplashOperationManager", "operation startVideoAd");
         // 已经结束mSplashFinished
         mSplashFinished = true;
         // Disposing cancels delivery of a pending result; the flag above also covers a result that
@@ -220,7 +220,7 @@ public class SplashOperationManager {
     }
 
     private void onOperationJumpEvent(boolean success, String time) {
-        LogUtils.f("SplashOperationManager", "operation onOperationJumpEvent, success : " + success);
+        LogUtils.error("SplashOperationManager", "operation onOperationJumpEvent, success : " + success);
         // The current page is swapped to the launch screen only for this report, then restored, so
         // the event is attributed to the splash page.
         mPreviousPage = CommonReportParams.getCurPage();

@@ -116,7 +116,7 @@ public class SplashResManager {
      * 获取角标信息
      */
     public String getRightInfo() {
-        LogUtils.c("SplashResManager", "Ready to get tight");
+        LogUtils.info("SplashResManager", "Ready to get tight");
         // Assumes getRightInfo on a loaded resource is never null; an empty value falls back to
         // the string resource.
         if ((null != mSplashRes) && (!mSplashRes.getRightInfo().isEmpty())) {
@@ -130,7 +130,7 @@ public class SplashResManager {
      * 获取soucreInfo
      */
     public String getSourceInfo() {
-        LogUtils.c("SplashResManager", "Ready to get source info");
+        LogUtils.info("SplashResManager", "Ready to get source info");
         if (null != mSplashRes) {
             return mSplashRes.getSourceInfo();
         }
@@ -171,7 +171,7 @@ public class SplashResManager {
      * 获取图片信息
      */
     public Bitmap getImage() {
-        LogUtils.c("SplashResManager", "Ready to read picture");
+        LogUtils.info("SplashResManager", "Ready to read picture");
         if (null != mSplashRes) {
             return mSplashRes.getImgRes();
         }

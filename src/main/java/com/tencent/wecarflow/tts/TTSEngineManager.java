@@ -41,7 +41,7 @@ public class TTSEngineManager {
         if (initialized || context == null) {
             return;
         }
-        LogUtils.c(TAG, "initBtts");
+        LogUtils.info(TAG, "initBtts");
         TTSProxySetup.getInstance().setupTTSProxyImpl(context);
         initialized = true;
     }
@@ -60,7 +60,7 @@ public class TTSEngineManager {
             return RESULT_EMPTY_TEXT;
         }
         if (TTSProxy.getInstance().getTTSPlayer() == null) {
-            LogUtils.c(TAG, "playTTS: no engine");
+            LogUtils.info(TAG, "playTTS: no engine");
             return RESULT_NO_ENGINE;
         }
         TTSProxy.getInstance().play(text, new ITTSPlayListener() {

@@ -67,9 +67,9 @@ public class ActivityThemeSetter {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             int defaultHeight = uiConfigBean.getDefaultStatusBarHeight();
             height = (int) (Math.ceil(defaultHeight * metrics.density));
-            LogUtils.c(TAG, "set default is:" + defaultHeight + "result height: " + height);
+            LogUtils.info(TAG, "set default is:" + defaultHeight + "result height: " + height);
         }
-        LogUtils.c(TAG, "getStatusBarHeight height: " + height);
+        LogUtils.info(TAG, "getStatusBarHeight height: " + height);
         return height;
     }
 
@@ -102,7 +102,7 @@ public class ActivityThemeSetter {
         if (activity == null) {
             return;
         }
-        LogUtils.c(TAG, "setDayThemeTextColor locked: " + locked);
+        LogUtils.info(TAG, "setDayThemeTextColor locked: " + locked);
         if (locked) {
             return;
         }
@@ -126,7 +126,7 @@ public class ActivityThemeSetter {
         } else {
             // 隐藏状态栏
             //全屏
-            LogUtils.c(TAG, "FULL_TAG");
+            LogUtils.info(TAG, "FULL_TAG");
             // Flags are only added, never cleared, so once an activity goes full screen a later
             // call that shows the status bar does not undo them.
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND
@@ -156,7 +156,7 @@ public class ActivityThemeSetter {
         if (activity == null) {
             return;
         }
-        LogUtils.c(TAG, "setNightThemeTextColor locked: " + locked);
+        LogUtils.info(TAG, "setNightThemeTextColor locked: " + locked);
         if (locked) {
             return;
         }
@@ -180,7 +180,7 @@ public class ActivityThemeSetter {
         } else {
             // 隐藏状态栏
             //全屏
-            LogUtils.c(TAG, "FULL_TAG");
+            LogUtils.info(TAG, "FULL_TAG");
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND
                     | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                     | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
@@ -193,7 +193,7 @@ public class ActivityThemeSetter {
             return 0;
         }
         boolean immersive = MusicConfigManager.getInstance().getUiConfigBean().isImmersiveMode();
-        LogUtils.c(TAG, "useImmersiveMode immersive: " + immersive);
+        LogUtils.info(TAG, "useImmersiveMode immersive: " + immersive);
         if (!immersive) {
             return 0;
         }
@@ -227,16 +227,16 @@ public class ActivityThemeSetter {
         UiConfigBean bean = MusicConfigManager.getInstance().getUiConfigBean();
         boolean showStatusBar = bean.isShowStatusBar();
         boolean immersive = bean.isImmersiveMode();
-        LogUtils.c(TAG, "setTheme from: " + bean.getFrom() + ", (showStatusBar: " + showStatusBar + ", immersiveMode: " + immersive + "), activity: " + activity);
+        LogUtils.info(TAG, "setTheme from: " + bean.getFrom() + ", (showStatusBar: " + showStatusBar + ", immersiveMode: " + immersive + "), activity: " + activity);
         if (FlowSkinUpdateManager.getInstance().isNightSkin()) {
-            LogUtils.c(TAG, "isNight");
+            LogUtils.info(TAG, "isNight");
             if (showStatusBar && !immersive) {
                 activity.setTheme(R.style.MainAppTheme);
             } else {
                 activity.setTheme(R.style.MainAppTheme_NoStatusBar);
             }
         } else {
-            LogUtils.c(TAG, "is Day");
+            LogUtils.info(TAG, "is Day");
             if (showStatusBar && !immersive) {
                 activity.setTheme(R.style.MainDayTheme);
             } else {

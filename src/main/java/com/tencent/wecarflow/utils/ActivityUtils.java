@@ -80,7 +80,7 @@ public class ActivityUtils {
      * field, set by the user page, is only logged.
      */
     public static boolean isUserActivityResumed() {
-        LogUtils.c("ActivityUtils", "isUserActivityResumed resumed: " + userActivityResumed);
+        LogUtils.info("ActivityUtils", "isUserActivityResumed resumed: " + userActivityResumed);
         return ContextHolder2.enabled;
     }
 
@@ -93,13 +93,13 @@ public class ActivityUtils {
      * the last value even after a process restart.
      */
     public static void setMainActivityResumed(boolean resume) {
-        LogUtils.c("ActivityUtils", "setMainActivityResumed resumed: " + resume);
+        LogUtils.info("ActivityUtils", "setMainActivityResumed resumed: " + resume);
         saveActivityRunning(resume);
         mainActivityResumed = resume;
     }
     
     public static boolean isMainActivityResumed() {
-        LogUtils.c("ActivityUtils", "isMainActivityResumed resumed: " + mainActivityResumed);
+        LogUtils.info("ActivityUtils", "isMainActivityResumed resumed: " + mainActivityResumed);
         return mainActivityResumed;
     }
 
@@ -156,7 +156,7 @@ public class ActivityUtils {
      * or removed exactly once per transition.
      */
     public static void setMiniBarShow(boolean show) {
-        LogUtils.c("ActivityUtils", "setMiniBarShow = " + show);
+        LogUtils.info("ActivityUtils", "setMiniBarShow = " + show);
         if (show == miniBarShow) {
             return;
         }
@@ -175,7 +175,7 @@ public class ActivityUtils {
     }
 
     public static void setPlayerShow(boolean show) {
-        LogUtils.c("ActivityUtils", "xxxxxxxxx setPlayerShow " + show);
+        LogUtils.info("ActivityUtils", "xxxxxxxxx setPlayerShow " + show);
         playerShow = show;
     }
 
@@ -184,7 +184,7 @@ public class ActivityUtils {
     }
 
     public static void setLyricViewShow(boolean show) {
-        LogUtils.c("ActivityUtils", "xxxxxxxxx setLyricViewShow " + show);
+        LogUtils.info("ActivityUtils", "xxxxxxxxx setLyricViewShow " + show);
         lyricViewShow = show;
     }
 
@@ -193,7 +193,7 @@ public class ActivityUtils {
     }
 
     public static void setPlayListShow(boolean show) {
-        LogUtils.c("ActivityUtils", "xxxxxxxxx setPlayListShow " + show);
+        LogUtils.info("ActivityUtils", "xxxxxxxxx setPlayListShow " + show);
         playListShow = show;
     }
 
@@ -211,7 +211,7 @@ public class ActivityUtils {
         for (ActivityManager.RunningTaskInfo taskInfo : taskList) {
             String pkgName = taskInfo.topActivity.getPackageName();
             String activityName = taskInfo.topActivity.getClassName();
-            LogUtils.c("ActivityUtils", " topActivity, pkgName: " + pkgName + " ,activityName:" + activityName);
+            LogUtils.info("ActivityUtils", " topActivity, pkgName: " + pkgName + " ,activityName:" + activityName);
             if ("com.tencent.wecarflow".equals(pkgName)
                     && !"com.tencent.wecarflow.MainActivity".equals(activityName)) {
                 return true;
@@ -236,7 +236,7 @@ public class ActivityUtils {
     }
 
     public static boolean isAppForeground() {
-        LogUtils.c("ActivityUtils", "isAppForeground : " + ContextHolder2.enabled);
+        LogUtils.info("ActivityUtils", "isAppForeground : " + ContextHolder2.enabled);
         return ContextHolder2.enabled;
     }
 
@@ -248,7 +248,7 @@ public class ActivityUtils {
         if (getMainActivity() != null) {
             getMainActivity().finish();
         }
-        LogUtils.c("ActivityUtils", "closeApp");
+        LogUtils.info("ActivityUtils", "closeApp");
         ApplicationHelper.exitApp();
     }
 
@@ -256,7 +256,7 @@ public class ActivityUtils {
      * Sends the same local broadcast as sendCloseActivityBroadcast; only the logging differs.
      */
     public static void closeActivityAndPause(Context context) {
-        LogUtils.c("ActivityUtils", "closeActivityAndPause");
+        LogUtils.info("ActivityUtils", "closeActivityAndPause");
         Intent intent = new Intent("com.tencent.wecarflow.action_close_activity");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
@@ -396,7 +396,7 @@ public class ActivityUtils {
 
     @Deprecated
     public static void startBindActivity(Context context, BindRequestState requestState) {
-        LogUtils.c("ActivityUtils",
+        LogUtils.info("ActivityUtils",
                 "startBindActivity params: " + requestState + ", gisSplashActivityResumed: " + ActivityLifecycleHelper2.isSplashActivityResumed());
         // When the main activity is not resumed, the request is deferred to a delayed relaunch and
         // the fragment id is not checked.
@@ -424,11 +424,11 @@ public class ActivityUtils {
      * CLEAR_TOP|NEW_TASK lets it start from a non-activity context.
      */
     private static void launchMainBindDelayed(final Context context, final BindRequestState bindState) {
-        LogUtils.c("ActivityUtils", "launchMainBind");
+        LogUtils.info("ActivityUtils", "launchMainBind");
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                LogUtils.c("ActivityUtils", "launchMainBind RUN");
+                LogUtils.info("ActivityUtils", "launchMainBind RUN");
                 final Intent intent = new Intent();
                 String pkgName = context.getPackageName();
                 String launchClass = queryLauncherActivity(context, pkgName);
@@ -476,11 +476,11 @@ public class ActivityUtils {
      * the LoginFrom passed as a serializable extra.
      */
     private static void launchMainLoginDelayed(final Context context, final LoginFrom loginFrom) {
-        LogUtils.c("ActivityUtils", "launchMainLogin");
+        LogUtils.info("ActivityUtils", "launchMainLogin");
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                LogUtils.c("ActivityUtils", "launchMainLogin RUN");
+                LogUtils.info("ActivityUtils", "launchMainLogin RUN");
                 final Intent intent = new Intent();
                 String pkgName = context.getPackageName();
                 String launchClass = queryLauncherActivity(context, pkgName);
@@ -498,7 +498,7 @@ public class ActivityUtils {
 
     public static void startWebViewActivity(Context context, String url, String gcpid, String supplier,
                                             String pageUrl, String page) {
-        LogUtils.c("ActivityUtils", "startWebViewActivity");
+        LogUtils.info("ActivityUtils", "startWebViewActivity");
         Intent intent = new Intent();
         intent.putExtra("url", url);
         intent.putExtra("activityId", gcpid);
@@ -521,7 +521,7 @@ public class ActivityUtils {
      * @param loginFrom   登录事件触发源
      */
     public static void launchMainActivity(Context context, long taskId, String semantic, int where,LoginFrom loginFrom) {
-        LogUtils.c("ActivityUtils", "launchMain taskId: " + taskId + ", where: " + where +
+        LogUtils.info("ActivityUtils", "launchMain taskId: " + taskId + ", where: " + where +
                 "  semantic: " + semantic);
         Intent intent = new Intent();
         String pkgName = context.getPackageName();
@@ -543,7 +543,7 @@ public class ActivityUtils {
                 .queryIntentActivities(resolveIntent, 0);
         Iterator<ResolveInfo> iterator = resolveInfoList.iterator();
         while (iterator.hasNext()) {
-            LogUtils.c("ActivityUtils", "resolveInfo:" + iterator.next());
+            LogUtils.info("ActivityUtils", "resolveInfo:" + iterator.next());
         }
 
         ResolveInfo resolveinfo = resolveInfoList.iterator().next();
@@ -655,7 +655,7 @@ public class ActivityUtils {
         } else {
             sMainActivityRef = null;
         }
-        LogUtils.c("ActivityUtils", "setActivityState. state:" + state + ", sMainActivityRef:" + sMainActivityRef);
+        LogUtils.info("ActivityUtils", "setActivityState. state:" + state + ", sMainActivityRef:" + sMainActivityRef);
     }
 
     /**
@@ -735,7 +735,7 @@ public class ActivityUtils {
      * @param from 登录事件触发源
      */
     public static void startLoginActivityFrom(Context context, LoginFrom from) {
-        LogUtils.c("ActivityUtils", "startLoginActivity from: " + from);
+        LogUtils.info("ActivityUtils", "startLoginActivity from: " + from);
         // Outside the foreground, or while the splash activity is resumed, login is deferred to a
         // delayed relaunch of the main activity.
         if (isAppForeground() && !ActivityLifecycleHelper2.isSplashActivityResumed()) {
@@ -752,7 +752,7 @@ public class ActivityUtils {
      * @param loginFrom 登录事件触发源
      */
     public static void showRefreshCodeDialog(Context context, LoginFrom loginFrom) {
-        LogUtils.c("ActivityUtils", "openRefreshCodeDialog");
+        LogUtils.info("ActivityUtils", "openRefreshCodeDialog");
         if (isAppForeground() && !ActivityLifecycleHelper2.isSplashActivityResumed()) {
             AccountProxy.getInstance().clearLoginState();
         } else {
@@ -777,7 +777,7 @@ public class ActivityUtils {
      * returns false instead of throwing.
      */
     public static boolean startActivityWithDisplay(Context context, int displayId, Intent intent) {
-        LogUtils.c("ActivityUtils","displayId:" + displayId);
+        LogUtils.info("ActivityUtils","displayId:" + displayId);
         if (displayId == -1) {
             context.startActivity(intent);
             return true;
@@ -785,7 +785,7 @@ public class ActivityUtils {
             try {
                 ActivityOptions options = ActivityOptions.makeBasic();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    LogUtils.c("ActivityUtils", "launch with display id:" + displayId);
+                    LogUtils.info("ActivityUtils", "launch with display id:" + displayId);
                     options.setLaunchDisplayId(displayId);
                 }
 
@@ -793,10 +793,10 @@ public class ActivityUtils {
                 return true;
 
             } catch (ActivityNotFoundException | SecurityException e) {
-                LogUtils.c("ActivityUtils", "launch with error display id:" + displayId);
+                LogUtils.info("ActivityUtils", "launch with error display id:" + displayId);
             }
         } else {
-            LogUtils.c("ActivityUtils", "launch without display id");
+            LogUtils.info("ActivityUtils", "launch without display id");
             context.startActivity(intent);
             return true;
         }
@@ -809,7 +809,7 @@ public class ActivityUtils {
      */
     public static void startActivityOnDisplay(final Context context, final Intent intent) {
         if (MusicConfigManager.getInstance().getMusicStatusConfigBean().isSecondaryDisplay()) {
-            LogUtils.c("ActivityUtils", "show activity at secondary display!");
+            LogUtils.info("ActivityUtils", "show activity at secondary display!");
             try {
                 ActivityOptions options = null;
                 Bundle optsBundle = null;
@@ -823,10 +823,10 @@ public class ActivityUtils {
                                     .getSystemService(Context.DISPLAY_SERVICE);
                     Display[] displays = mDisplayManager.getDisplays();
                     if (displays.length == 1) {
-                        LogUtils.c("ActivityUtils", "show activity at 0");
+                        LogUtils.info("ActivityUtils", "show activity at 0");
                         options.setLaunchDisplayId(0);
                     } else {
-                        LogUtils.c("ActivityUtils", "show activity at 1");
+                        LogUtils.info("ActivityUtils", "show activity at 1");
                         options.setLaunchDisplayId(1);
                     }
                 }
@@ -834,7 +834,7 @@ public class ActivityUtils {
                     optsBundle = options.toBundle();
                 }
                 if (optsBundle != null) {
-                    LogUtils.c("ActivityUtils", "show activity with optsBundle!");
+                    LogUtils.info("ActivityUtils", "show activity with optsBundle!");
                     context.startActivity(intent, optsBundle);
                 } else {
                     context.startActivity(intent);
@@ -842,12 +842,12 @@ public class ActivityUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LogUtils.c("ActivityUtils", "startLoginActivity display: " + Build.VERSION.SDK_INT);
+            LogUtils.info("ActivityUtils", "startLoginActivity display: " + Build.VERSION.SDK_INT);
         } else if (!"10002503203".equals(PackageUtils2.getSourceId())) {
             context.startActivity(intent);
         } else {
             if (context instanceof Activity) {
-                LogUtils.c("ActivityUtils","displayId:" + DisplayUtils2.getDisplayId(context));
+                LogUtils.info("ActivityUtils","displayId:" + DisplayUtils2.getDisplayId(context));
                 context.startActivity(intent);
             } else {
                 SpeechSwitchScreenHelper.startActivityOnDisplay(context, intent);

@@ -63,18 +63,18 @@ public class AppStateManager {
      * notify twice.
      */
     private void updateBackgroundState() {
-        LogUtils.c("AppStateManager", "mActiveActivityCounts:" + activeActivityCount);
+        LogUtils.info("AppStateManager", "mActiveActivityCounts:" + activeActivityCount);
         if (activeActivityCount > 0) {
             if (!inBackground) {
                 inBackground = true;
                 notifyBackgroundChanged(true);
-                LogUtils.c("AppStateManager", "background:false");
+                LogUtils.info("AppStateManager", "background:false");
             }
         } else {
             if (inBackground) {
                 inBackground = false;
                 notifyBackgroundChanged(false);
-                LogUtils.c("AppStateManager", "background:true");
+                LogUtils.info("AppStateManager", "background:true");
             }
         }
     }
@@ -102,7 +102,7 @@ public class AppStateManager {
 
                     @Override
                     public void onActivityStarted(Activity activity) {
-                        LogUtils.c("AppStateManager", "activity start:" + activity.getClass().getSimpleName());
+                        LogUtils.info("AppStateManager", "activity start:" + activity.getClass().getSimpleName());
                         // The count must change before updateBackgroundState runs, so listeners
                         // see the new state before onActivityStarted2.
                         activeActivityCount++;
@@ -129,7 +129,7 @@ public class AppStateManager {
 
                     @Override
                     public void onActivityStopped(Activity activity) {
-                        LogUtils.c("AppStateManager", "activity stop:" + activity.getClass().getSimpleName());
+                        LogUtils.info("AppStateManager", "activity stop:" + activity.getClass().getSimpleName());
                         activeActivityCount--;
                         // Clamped at zero, so a stop without a matching counted start cannot drive
                         // the count negative.

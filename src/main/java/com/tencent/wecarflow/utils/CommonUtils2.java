@@ -18,12 +18,12 @@ public class CommonUtils2 {
      * of hideSoftInputFromWindow.
      */
     public static boolean hideInputMethod(Context context, View v) {
-        LogUtils.c("Utils", "hideInputMethod context  = " + context + ", view = " + v);
+        LogUtils.info("Utils", "hideInputMethod context  = " + context + ", view = " + v);
         if (context == null || v == null) {
             return false;
         }
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        LogUtils.c("Utils", "hideInputMethod imm  = " + imm);
+        LogUtils.info("Utils", "hideInputMethod imm  = " + imm);
         boolean isHide = false;
         if (imm != null) {
             isHide = imm.hideSoftInputFromWindow(v.getWindowToken(), 0);

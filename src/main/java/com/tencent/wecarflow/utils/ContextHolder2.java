@@ -89,7 +89,7 @@ public class ContextHolder2 {
                 return context.createDisplayContext(display);
 
             } else {
-                LogUtils.c("FlowContextHolder", "display info is null");
+                LogUtils.info("FlowContextHolder", "display info is null");
             }
         }
         return context;
@@ -144,7 +144,7 @@ public class ContextHolder2 {
     public void setDisplayId(int displayId) {
         int oldId = ContextHolder2.displayId;
         ContextHolder2.displayId = displayId;
-        LogUtils.c("FlowContextHolder", "set display id:" + displayId);
+        LogUtils.info("FlowContextHolder", "set display id:" + displayId);
         // Listeners fire only when the id actually changes; setting the same id again only logs.
         if(oldId != displayId){
             notifyDisplayIdChanged(displayId);

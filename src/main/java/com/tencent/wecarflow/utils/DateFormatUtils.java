@@ -16,7 +16,7 @@ public class DateFormatUtils {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             return format.format(new Date(timeMillis * 1000));
         } catch (Exception e) {
-            LogUtils.t("DateFormatUtils", "format " + e.toString() );
+            LogUtils.warn("DateFormatUtils", "format " + e.toString() );
         }
         return "";
     }
@@ -28,7 +28,7 @@ public class DateFormatUtils {
         try {
             return formatDate(Long.parseLong(timeMillis));
         } catch (Exception e) {
-            LogUtils.t("DateFormatUtils", "format " + e.toString() );
+            LogUtils.warn("DateFormatUtils", "format " + e.toString() );
         }
         return "";
 

@@ -25,7 +25,7 @@ public class DisplayUtils2 {
             return display.getDisplayId();
          }
       } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-         LogUtils.c("DisplayUtils", e.getMessage());
+         LogUtils.info("DisplayUtils", e.getMessage());
       }
       return 0;
    }

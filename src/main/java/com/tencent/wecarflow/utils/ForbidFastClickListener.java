@@ -39,9 +39,9 @@ public abstract class ForbidFastClickListener implements View.OnClickListener {
         // The before and after collector calls run for dropped clicks too, not only accepted ones.
         EventCollector.getInstance().onViewClickedBefore(v);
         if (isClickTooFast()) {
-            LogUtils.c("ForbidFastClickListener", "click too fast,interval=" + minInterval);
+            LogUtils.info("ForbidFastClickListener", "click too fast,interval=" + minInterval);
         } else {
-            LogUtils.c("ForbidFastClickListener", "click success");
+            LogUtils.info("ForbidFastClickListener", "click success");
             onSafeClick(v);
         }
         EventCollector.getInstance().onViewClicked(v);

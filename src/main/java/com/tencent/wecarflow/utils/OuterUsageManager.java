@@ -51,13 +51,13 @@ public class OuterUsageManager {
             OuterUsageManager outerUsageManager = OuterUsageManager.getInstance();
             UsageInfo usageInfo = outerUsageManager.getUsageInfo();
             if (usageInfo != null) {
-                LogUtils.c("OuterUsageManager","getStreamType:"+usageInfo.toString());
+                LogUtils.info("OuterUsageManager","getStreamType:"+usageInfo.toString());
                 if (isUsageMatched(usageInfo)) {
-                    LogUtils.c("OuterUsageManager","usageInfo.streamType:"+usageInfo.getUsage());
+                    LogUtils.info("OuterUsageManager","usageInfo.streamType:"+usageInfo.getUsage());
                     return usageInfo.getUsage();
                 }
             }else {
-                LogUtils.c("OuterUsageManager","getStreamType: null");
+                LogUtils.info("OuterUsageManager","getStreamType: null");
             }
         }
         return -1;
@@ -73,7 +73,7 @@ public class OuterUsageManager {
      * Replaces any earlier value. Passing null makes getStreamType fall back to -1.
      */
     public void setUsageInfo(UsageInfo usageInfo) {
-        LogUtils.c("OuterUsageManager", "setUsageInfo");
+        LogUtils.info("OuterUsageManager", "setUsageInfo");
         this.usageInfo = usageInfo;
     }
 }

@@ -106,7 +106,7 @@ public class PackageUtils2 {
             PackageManager pm = context.getPackageManager();
             ret = pm.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
-            LogUtils.f("PackageUtils", "getPackageInfo error:" + e.getMessage());
+            LogUtils.error("PackageUtils", "getPackageInfo error:" + e.getMessage());
         }
 
         cachedPackageInfo = ret;
@@ -226,7 +226,7 @@ public class PackageUtils2 {
         // The player runs in the separate process "<package>:playerService". For example,
         // com.tencent.wecarflow gives com.tencent.wecarflow:playerService.
         String process = context.getPackageName() + ":playerService";
-        LogUtils.c("PackageUtils", "isPlayerProcess, curtProcess = " + curtProcess + ",  process should be = " + process);
+        LogUtils.info("PackageUtils", "isPlayerProcess, curtProcess = " + curtProcess + ",  process should be = " + process);
         return process.equals(curtProcess);
     }
 
@@ -239,7 +239,7 @@ public class PackageUtils2 {
         if (list != null) {
             for (ResolveInfo info : list) {
                 String packageName = info.activityInfo.packageName;
-                LogUtils.c("PackageUtils", "Launcher Found: " + packageName);
+                LogUtils.info("PackageUtils", "Launcher Found: " + packageName);
                 // Check if own app is one of the launchers
                 if(context.getPackageName().equals(packageName))
                     return true;

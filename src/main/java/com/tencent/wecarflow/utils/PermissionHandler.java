@@ -95,7 +95,7 @@ public class PermissionHandler {
      */
     public static void requestOptionalPermissions(Activity activity) {
 
-        LogUtils.c(TAG, "Request Optional Permission");
+        LogUtils.info(TAG, "Request Optional Permission");
         List<String> optionalPermissionsNeedRequest = new ArrayList<>();
 
         for (String permission : optionalPermissions) {
@@ -112,7 +112,7 @@ public class PermissionHandler {
      */
     public static boolean hasPermissions(String[] permissions) {
         if(PackageUtils2.isDefaultReqFrom()){
-            LogUtils.c(TAG, "in open biz sdk, PermissionGranted!");
+            LogUtils.info(TAG, "in open biz sdk, PermissionGranted!");
             return true;
         }
         for (String permission : permissions) {
@@ -126,7 +126,7 @@ public class PermissionHandler {
 
     public static boolean hasRequiredPermissions() {
         if(PackageUtils2.isDefaultReqFrom()){
-            LogUtils.c(TAG, "in open biz sdk, PermissionGranted!");
+            LogUtils.info(TAG, "in open biz sdk, PermissionGranted!");
             return true;
         }
         for (String permission : requiredPermissions) {
@@ -163,11 +163,11 @@ public class PermissionHandler {
             @NonNull String[] permissions,
             @NonNull int[] grantResults,
             PermissionResultCallback resultCallback) {
-        LogUtils.k(TAG, "onRequestPermissionsResult " + Arrays.toString(permissions) + Arrays.toString(grantResults));
+        LogUtils.debug(TAG, "onRequestPermissionsResult " + Arrays.toString(permissions) + Arrays.toString(grantResults));
         requesting = false;
         if (requestCode == PERMISSION_REQUEST_REQUIRED) {
             if (!hasRequiredPermissions()) {
-                LogUtils.c(TAG, "PERMISSION_GRANTED: 未授予必需权限，APP即将退出。");
+                LogUtils.info(TAG, "PERMISSION_GRANTED: 未授予必需权限，APP即将退出。");
                 if (resultCallback != null) {
                     resultCallback.onPermissionDenied();
                 }
@@ -184,10 +184,10 @@ public class PermissionHandler {
             // 如果请求被取消，则结果数组为空。
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 权限被授予。
-                LogUtils.c(TAG, "PERMISSION_GRANTED: BACKGROUND_LOCATION");
+                LogUtils.info(TAG, "PERMISSION_GRANTED: BACKGROUND_LOCATION");
             } else {
                 // 权限被拒绝
-                LogUtils.t(TAG, "PERMISSION_DENIED: BACKGROUND_LOCATION");
+                LogUtils.warn(TAG, "PERMISSION_DENIED: BACKGROUND_LOCATION");
             }
         }
     }
@@ -196,7 +196,7 @@ public class PermissionHandler {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q &&
                 ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) ==
                         PackageManager.PERMISSION_DENIED) {
-            LogUtils.c(TAG, "PERMISSION_REQUEST_BACKGROUND_LOCATION");
+            LogUtils.info(TAG, "PERMISSION_REQUEST_BACKGROUND_LOCATION");
             requestPermissions(activity, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, PERMISSION_REQUEST_BACKGROUND_LOCATION);
         }
     }
@@ -296,12 +296,12 @@ public class PermissionHandler {
      */
     public static void checkPermissionChange() {
         PermissionSnapshot record = loadRecord();
-        LogUtils.c(TAG, record == null ? "null" : "record: " + GsonUtils.convert2String(record));
+        LogUtils.info(TAG, record == null ? "null" : "record: " + GsonUtils.convert2String(record));
         if (record == null) {
             return;
         }
         PermissionSnapshot current = snapshotPermissions();
-        LogUtils.c(TAG, "current: " + GsonUtils.convert2String(current));
+        LogUtils.info(TAG, "current: " + GsonUtils.convert2String(current));
         Map<String, Boolean> recordMap = record.permissionStates;
         List<String> changedPermissionList = new ArrayList<>();
         for (Map.Entry<String, Boolean> item : recordMap.entrySet()) {
@@ -311,7 +311,7 @@ public class PermissionHandler {
                 changedPermissionList.add(item.getKey());
             }
         }
-        LogUtils.c(TAG, "changed: " + GsonUtils.convert2String(changedPermissionList));
+        LogUtils.info(TAG, "changed: " + GsonUtils.convert2String(changedPermissionList));
         if (!changedPermissionList.isEmpty() && !listeners.isEmpty()) {
             for (PermissionClosedListener listener : listeners) {
                 listener.onPermissionClosed(changedPermissionList);
@@ -328,7 +328,7 @@ public class PermissionHandler {
             try {
                 return GsonUtils.convert2Object(json, PermissionSnapshot.class);
             } catch (Throwable t) {
-                LogUtils.f(TAG, t.getMessage());
+                LogUtils.error(TAG, t.getMessage());
             }
         }
         return null;
@@ -376,7 +376,7 @@ public class PermissionHandler {
             startActivityOnDisplay(activity,DisplayUtils2.getDisplayId(activity),intent);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
-            LogUtils.c("PermissionHandler", e.getMessage());
+            LogUtils.info("PermissionHandler", e.getMessage());
         }
         return false;
     }
@@ -386,19 +386,19 @@ public class PermissionHandler {
      * and later. On M to N the options bundle is still passed, but without a display id.
      */
     private static void startActivityOnDisplay(Context context, int displayId, Intent intent) {
-        LogUtils.c("PermissionHandler", "displayId:" + displayId);
+        LogUtils.info("PermissionHandler", "displayId:" + displayId);
         if (displayId == -1) {
             context.startActivity(intent);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityOptions options = ActivityOptions.makeBasic();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    LogUtils.c("PermissionHandler", "launch with display id:" + displayId);
+                    LogUtils.info("PermissionHandler", "launch with display id:" + displayId);
                     options.setLaunchDisplayId(displayId);
                 }
                 context.startActivity(intent, options.toBundle());
             }else {
-                LogUtils.c("PermissionHandler", "launch without display id");
+                LogUtils.info("PermissionHandler", "launch without display id");
                 context.startActivity(intent);
             }
         }
@@ -423,11 +423,11 @@ public class PermissionHandler {
         // When everything is already granted no request is made, so the optional-permission chain
         // in onRequestPermissionsResult is not started.
         if (unGranted.isEmpty()) {
-            LogUtils.c(TAG, "checkStorageManagerPermission.");
+            LogUtils.info(TAG, "checkStorageManagerPermission.");
             checkStorageManager(activity);
         } else {
             String[] permissions = unGranted.toArray(new String[unGranted.size()]);
-            LogUtils.c(TAG, "requestRequiredPermission：" + Arrays.toString(permissions));
+            LogUtils.info(TAG, "requestRequiredPermission：" + Arrays.toString(permissions));
             requestPermissions(activity, permissions, PERMISSION_REQUEST_REQUIRED);
         }
     }

@@ -21,7 +21,7 @@ public class PlayCheckUtil {
     public static void speakCurrentSong(long nNdraId, Context context) {
         BaseMediaBean media = PlayListManager.getInstance().getCurrentMedia();
         if (media == null) {
-            LogUtils.c("PlayCheckUtil", "currentPlay not found");
+            LogUtils.info("PlayCheckUtil", "currentPlay not found");
             if (nNdraId > 0) {
                 LocalTTSProxy.getInstance().playTTSBySpeech(nNdraId, context.getString(R.string.not_found));
             }
@@ -93,7 +93,7 @@ public class PlayCheckUtil {
         if ("broadcast".equals(media.getItemType())) {
             //电台已经放到第一个时不能再上一首
             if (PlayAlbumManager.getInstance().getCurrentTailOffset() == 0) {
-                LogUtils.c("PlayCheckUtil", "already the first song");
+                LogUtils.info("PlayCheckUtil", "already the first song");
                 String content = context.getResources().getString(R.string.m_already_the_first);
                 LocalTTSProxy.getInstance().playTTSBySpeech(nNdraId, content);
                 ToastUtils2.showToastRes(R.string.m_already_the_first);

@@ -29,7 +29,7 @@ public class SpeechSwitchScreenHelper {
 					displayId = WeCarFlowApiManager.getInstance().getCurrentAtomicInvokerDisplayId();
 				}
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && -1 != displayId) {
-					LogUtils.c("SpeechSwitchScreenHelper", "launch activity with display id:"
+					LogUtils.info("SpeechSwitchScreenHelper", "launch activity with display id:"
 							+ displayId);
 					activityOptions.setLaunchDisplayId(displayId);
 					// Remembers the display used, so later ContextHolder2.getDisplayId calls
@@ -40,7 +40,7 @@ public class SpeechSwitchScreenHelper {
 					context.startActivity(intent);
 				}
 			} catch (Exception e) {
-				LogUtils.c("SpeechSwitchScreenHelper", "launch with error display id");
+				LogUtils.info("SpeechSwitchScreenHelper", "launch with error display id");
 			}
 		} else {
 			context.startActivity(intent);

@@ -26,7 +26,7 @@ public class TaskHelper {
         }
 
         public void execute() {
-            LogUtils.c("TaskHelper", "do task:" + name);
+            LogUtils.info("TaskHelper", "do task:" + name);
             this.run();
         }
 
@@ -87,7 +87,7 @@ public class TaskHelper {
                 tasks.remove(task);
             }
         } catch (Exception e) {
-            LogUtils.c("TaskHelper", e.toString());
+            LogUtils.info("TaskHelper", e.toString());
         } finally {
             tasks.clear();
         }

@@ -33,7 +33,7 @@ public class BaseSkinFragmentActivity extends FragmentActivity implements ThemeL
         if (null != skinInflaterFactory) {
             skinInflaterFactory.applySkin(view, items);
         } else {
-            LogUtils.f(TAG, "be sure initview after Activity onCreate, "
+            LogUtils.error(TAG, "be sure initview after Activity onCreate, "
                     + "or mSkinInflaterFactory hasn't inited!");
         }
     }

@@ -35,7 +35,7 @@ public class SkinActivity extends Activity implements ThemeListener,SkinObserver
         if (null != skinInflaterFactory) {
             skinInflaterFactory.applySkin(view, items);
         } else {
-            LogUtils.f(TAG, "be sure initview after Activity onCreate, " +
+            LogUtils.error(TAG, "be sure initview after Activity onCreate, " +
                     "or mSkinInflaterFactory hasn't inited!");
         }
     }
@@ -48,7 +48,7 @@ public class SkinActivity extends Activity implements ThemeListener,SkinObserver
         if (null != skinInflaterFactory) {
             skinInflaterFactory.removeSkinAttrs(view, classes);
         } else {
-            LogUtils.f(TAG, "be sure initview after Activity onCreate, " +
+            LogUtils.error(TAG, "be sure initview after Activity onCreate, " +
                     "or mSkinInflaterFactory hasn't inited!");
         }
     }
@@ -89,7 +89,7 @@ public class SkinActivity extends Activity implements ThemeListener,SkinObserver
         if (null != skinInflaterFactory) {
             skinInflaterFactory.applyAllSkin();
         } else {
-            LogUtils.f(TAG, "be sure initview after Activity onCreate, " +
+            LogUtils.error(TAG, "be sure initview after Activity onCreate, " +
                     "or mSkinInflaterFactory hasn't inited!");
         }
     }

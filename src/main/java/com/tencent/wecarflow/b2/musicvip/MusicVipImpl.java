@@ -65,7 +65,7 @@ public class MusicVipImpl implements IMusicVipContract {
     private final Handler messageHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            LogUtils.c("MusicVipImpl", "handleMessage what: " + msg.what + ", obj: " + msg.obj);
+            LogUtils.info("MusicVipImpl", "handleMessage what: " + msg.what + ", obj: " + msg.obj);
             switch (msg.what) {
                 case 2: // login changed
                 case 3: // expire changed
@@ -74,11 +74,11 @@ public class MusicVipImpl implements IMusicVipContract {
                     if (msg.obj instanceof LoginInfo) {
                         refreshMusicVipInfo();
                     } else {
-                        LogUtils.c("MusicVipImpl", "handleMessage null login info");
+                        LogUtils.info("MusicVipImpl", "handleMessage null login info");
                     }
                     break;
                 default:
-                    LogUtils.c("MusicVipImpl", "handleMessage default");
+                    LogUtils.info("MusicVipImpl", "handleMessage default");
                     break;
             }
         }
@@ -100,7 +100,7 @@ public class MusicVipImpl implements IMusicVipContract {
     private final AccountStateListener loginListener = new AccountStateListener() {
     @Override
     public void onLoginChanged(boolean flag, TriggerSource source) {
-            LogUtils.c("MusicVipImpl", "onLoginChanged flag: " + flag);
+            LogUtils.info("MusicVipImpl", "onLoginChanged flag: " + flag);
             // The login change goes through the handler and is not refreshed in place; logVipState
             // below therefore reports the value held before that refresh.
             Message msg2 = messageHandler.obtainMessage(2);
@@ -113,7 +113,7 @@ public class MusicVipImpl implements IMusicVipContract {
 
     @Override
     public void onExpireChanged(boolean flag, TriggerSource source) {
-        LogUtils.c("MusicVipImpl", "onExpireChanged is expired: " + flag);
+        LogUtils.info("MusicVipImpl", "onExpireChanged is expired: " + flag);
         Message msg2 = messageHandler.obtainMessage(3);
         // The flag means "expired", so it is inverted to fill LoginInfo's login state.
         msg2.obj = new LoginInfo(!flag, source);
@@ -189,7 +189,7 @@ public class MusicVipImpl implements IMusicVipContract {
                 .subscribe(new MusicVipInfoConsumer(), new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                LogUtils.c("MusicVipImpl", "queryMusicVipInfo onError: " + throwable);
+                LogUtils.info("MusicVipImpl", "queryMusicVipInfo onError: " + throwable);
                 // On error a cached value is kept; an empty response is set only when nothing is
                 // held, so observers still get a first value.
                 if (vipInfoLiveData.getValue() == null) {
@@ -216,11 +216,11 @@ public class MusicVipImpl implements IMusicVipContract {
 
         @Override
         public void accept(MusicVipInfoResponse bean) throws Exception {
-            LogUtils.c("MusicVipImpl", "queryMusicVipInfo response: " + bean);
+            LogUtils.info("MusicVipImpl", "queryMusicVipInfo response: " + bean);
             if (bean != null) {
                 if (bean.isSuccess()) {
                     boolean vipChanged = vipInfoChanged(bean);
-                    LogUtils.c("MusicVipImpl", "queryMusicVipInfo success vipChanged: " + vipChanged);
+                    LogUtils.info("MusicVipImpl", "queryMusicVipInfo success vipChanged: " + vipChanged);
                     if (vipChanged) {
                         vipInfoLiveData.setValue(bean);
                         resetUserQuality(bean);
@@ -254,9 +254,9 @@ public class MusicVipImpl implements IMusicVipContract {
 
             @Override
             public void onResult(@NonNull MusicVipInfoResponse musicVipInfoResponse) {
-                LogUtils.c("MusicVipImpl", "requestRechargeResult accept: " + musicVipInfoResponse);
+                LogUtils.info("MusicVipImpl", "requestRechargeResult accept: " + musicVipInfoResponse);
                 boolean rechargeSuccess = updateVipInfo(musicVipInfoResponse);
-                LogUtils.c("MusicVipImpl", "requestRechargeResult recharge success: " + rechargeSuccess);
+                LogUtils.info("MusicVipImpl", "requestRechargeResult recharge success: " + rechargeSuccess);
                 // Polls until updateVipInfo reports a later VIP end time. There is no attempt
                 // limit, so only clearDisposable or a new refresh stops it.
                 if(rechargeSuccess) {
@@ -268,7 +268,7 @@ public class MusicVipImpl implements IMusicVipContract {
 
             @Override
             public void onError(@NonNull ServerErrorMessage serverErrorMessage) {
-                LogUtils.c("MusicVipImpl", "requestRechargeResult onError: " +
+                LogUtils.info("MusicVipImpl", "requestRechargeResult onError: " +
                         serverErrorMessage.getMsg() + " code:" + serverErrorMessage.getCode());
                 // Errors are polled again too, after the same 2000 ms delay.
                 requestRechargeResult(callback);
@@ -284,7 +284,7 @@ public class MusicVipImpl implements IMusicVipContract {
          */
         @Override
         public boolean updateVipInfo(MusicVipInfoResponse newBean) {
-            LogUtils.c("MusicVipImpl", "updateVipInfo bean: " + newBean);
+            LogUtils.info("MusicVipImpl", "updateVipInfo bean: " + newBean);
             if (newBean == null) {
                 return false;
             } else {
@@ -322,7 +322,7 @@ public class MusicVipImpl implements IMusicVipContract {
                 public void onResult(@NonNull MusicVipInfoResponse bean) {
                     callback.onVipH5UrlSuccess(rechargeResponse, bean.isGreenDiamond());
                     boolean vipChanged = vipInfoChanged(bean);
-                LogUtils.c("MusicVipImpl",
+                LogUtils.info("MusicVipImpl",
                             "getMusicVipInfo success vipChanged: " + vipChanged);
                 if (vipChanged) {
                     vipInfoLiveData.setValue(bean);
@@ -331,7 +331,7 @@ public class MusicVipImpl implements IMusicVipContract {
 
             @Override
                 public void onError(@NonNull ServerErrorMessage error) {
-                    LogUtils.c("MusicVipImpl", "queryMusicVipInfo onError: " + error.getMsg());
+                    LogUtils.info("MusicVipImpl", "queryMusicVipInfo onError: " + error.getMsg());
                     callback.onVipH5UrlSuccess(rechargeResponse, false);
             }
         });
@@ -346,7 +346,7 @@ public class MusicVipImpl implements IMusicVipContract {
         @Override
         public boolean vipInfoChanged(MusicVipInfoResponse newBean) {
         MusicVipInfoResponse oldBean = vipInfoLiveData.getValue();
-        LogUtils.c("MusicVipImpl",
+        LogUtils.info("MusicVipImpl",
                 "vipInfoChanged, old: " + oldBean + ", new: " + newBean);
         if (newBean == null && oldBean == null) {
             return false;

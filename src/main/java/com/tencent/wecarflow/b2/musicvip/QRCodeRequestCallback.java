@@ -22,7 +22,7 @@ class QRCodeRequestCallback implements RequestCallback<RechargeQRCodeResponse> {
 
     @Override
     public void onResult(@NonNull RechargeQRCodeResponse bean) {
-        LogUtils.c("MusicVipImpl", "requestMusicRechargeQRCode accept: " + bean);
+        LogUtils.info("MusicVipImpl", "requestMusicRechargeQRCode accept: " + bean);
         callback.onQRCodeSuccess(bean);
     }
 
@@ -33,7 +33,7 @@ class QRCodeRequestCallback implements RequestCallback<RechargeQRCodeResponse> {
      */
     @Override
     public void onError(@NonNull ServerErrorMessage error) {
-        LogUtils.c("MusicVipImpl", "requestMusicVipInfo onError: " + error.getMsg() +
+        LogUtils.info("MusicVipImpl", "requestMusicVipInfo onError: " + error.getMsg() +
                 " code:" + error.getCode());
         if (AccountProxy.getInstance().handleAccountInvalid(
                 error.getCode(), error.getServiceId(),

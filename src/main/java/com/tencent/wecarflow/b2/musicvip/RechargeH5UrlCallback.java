@@ -24,7 +24,7 @@ class RechargeH5UrlCallback implements RequestCallback<GetRechargeH5UrlResponse>
 
     @Override
     public void onResult(@NonNull GetRechargeH5UrlResponse bean) {
-        LogUtils.c("MusicVipImpl", "requestMusicRechargeH5Url accept: " + bean);
+        LogUtils.info("MusicVipImpl", "requestMusicRechargeH5Url accept: " + bean);
         // A cached VIP state is trusted without a query. Otherwise the VIP state is fetched first
         // so the callback gets a current flag.
         if (impl.isMusicVip()) {
@@ -36,7 +36,7 @@ class RechargeH5UrlCallback implements RequestCallback<GetRechargeH5UrlResponse>
 
     @Override
     public void onError(@NonNull ServerErrorMessage error) {
-        LogUtils.c("MusicVipImpl", "requestMusicRechargeH5Url onError: " + error.getMsg()
+        LogUtils.info("MusicVipImpl", "requestMusicRechargeH5Url onError: " + error.getMsg()
                                 + " code:" + error.getCode());
         // If the account handler takes the error code, a forced login is started and retried
         // through H5UrlRetryAction. onRequestError is still reported straight away.

@@ -461,7 +461,7 @@ public class FlowMusicContent {
                 // Modules without base info are logged and skipped, so the other modules are still
                 // delivered.
                 if (moduleBaseInfo == null) {
-                    LogUtils.f(TAG, "Module base info is null " + item.toString());
+                    LogUtils.error(TAG, "Module base info is null " + item.toString());
                     continue;
                 }
 
@@ -514,7 +514,7 @@ public class FlowMusicContent {
                 }
                 FlowCommonModuleInfo moduleBaseInfo = item.getModuleBaseInfo();
                 if (moduleBaseInfo == null) {
-                    LogUtils.f(TAG, "Module base info is null " + item.toString());
+                    LogUtils.error(TAG, "Module base info is null " + item.toString());
                     continue;
                 }
 
@@ -1202,7 +1202,7 @@ public class FlowMusicContent {
             ModuleBaseInfo moduleBaseInfo = item.getModuleBaseInfo();
             // A module without base info is logged and an empty list is returned, not an error.
             if (moduleBaseInfo == null) {
-                LogUtils.f(TAG, "Module base info is null " + item.toString());
+                LogUtils.error(TAG, "Module base info is null " + item.toString());
                 return recommendList;
             }
 

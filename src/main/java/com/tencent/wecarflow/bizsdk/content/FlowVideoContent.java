@@ -329,7 +329,7 @@ public class FlowVideoContent {
                                             item1.flowVideoList = covertToFlowVideoList(item.getVideos());
                                             recommendVideoInfo.videoModuleInfo = item1;
                                         } else {
-                                            LogUtils.t("FlowVideoContent",
+                                            LogUtils.warn("FlowVideoContent",
                                                     "subType:" + moduleBaseInfo.getModuleSubType() + ",in this version not support!");
                                         }
                                     }

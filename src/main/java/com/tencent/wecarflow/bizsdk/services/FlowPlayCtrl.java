@@ -465,7 +465,7 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
                         break;
                     }
                 }
-                LogUtils.c(TAG, "autoPlay is :" + shouldPlay + ",playMode:" + playMode);
+                LogUtils.info(TAG, "autoPlay is :" + shouldPlay + ",playMode:" + playMode);
                 return shouldPlay;
             }
 
@@ -481,18 +481,18 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
                 // With no callback, playback never continues after login or bind.
                 boolean shouldContinue = callBack != null && callBack
                         .shouldPlayAfterLoginOrBind(loginStatus, bindStatus);
-                LogUtils.c(TAG, "shouldSdkPlayAfterLogin callBack is :" + callBack + ",shouldContinue:" + shouldContinue);
+                LogUtils.info(TAG, "shouldSdkPlayAfterLogin callBack is :" + callBack + ",shouldContinue:" + shouldContinue);
                 return shouldContinue;
             }
 
             @Override
             public void onSuccess() {
-                LogUtils.c(TAG, "resumePlayStatus success!");
+                LogUtils.info(TAG, "resumePlayStatus success!");
             }
 
             @Override
             public void onFail(int errorCode, String msg) {
-                LogUtils.c(TAG, "autoPlay onFail :" + errorCode + ",msg:" + msg);
+                LogUtils.info(TAG, "autoPlay onFail :" + errorCode + ",msg:" + msg);
             }
 
             // The chain may log in on its own, but it skips intent handling, recommendation and

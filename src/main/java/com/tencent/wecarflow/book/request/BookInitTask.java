@@ -13,7 +13,7 @@ public class BookInitTask extends Task {
     private static String tag = "FlowBookTask";
 
     public static void init() {
-        LogUtils.c(tag, "init: ");
+        LogUtils.info(tag, "init: ");
         TaesManager.getInstance().registerApi(IBookContract.class, new BookRequestImpl());
     }
 

@@ -27,7 +27,7 @@ public class BookRequestImpl implements IBookContract {
 
     @Override
     public Disposable requestBookFeedByPage(BookCategory category, int offset, int limit, FeedLoadCallback feedLoadCallback) {
-        LogUtils.c(tag,"requestBookFeedByPage: offset="+offset);
+        LogUtils.info(tag,"requestBookFeedByPage: offset="+offset);
         String userId = AccountProxy.getInstance().getUserId3();
 
         Disposable disposable = BookNetworkClient.getInstance().requestBookFeed(userId, category, offset, limit, new RequestCallback<BookFeedResponse>() {
@@ -53,7 +53,7 @@ public class BookRequestImpl implements IBookContract {
 
     @Override
     public Disposable requestClassifyBook(CategoryLoadCallback categoryLoadCallback) {
-        LogUtils.c(tag,"requestClassifyBook: ");
+        LogUtils.info(tag,"requestClassifyBook: ");
         String userId = AccountProxy.getInstance().getUserId3();
 
         // The literal "book" sets the category type sent to the getsecondary endpoint.

@@ -23,7 +23,7 @@ public class BanyaChannelManager extends BaseChannelManager {
     private static final PlayerEventListener mOnPlayListener = new PlayerEventListener() {
         @Override
         public void onPlay(boolean isInPlaybackState, boolean isPlaying) {
-            LogUtils.c(TAG, "mOnPlayListener play flag: " + isInPlaybackState);
+            LogUtils.info(TAG, "mOnPlayListener play flag: " + isInPlaybackState);
 
         }
 
@@ -54,7 +54,7 @@ public class BanyaChannelManager extends BaseChannelManager {
 
         @Override
         public void onError(int what, String msg) {
-            LogUtils.c(TAG, "mOnPlayListener onError code: " + what + ", msg: " + msg);
+            LogUtils.info(TAG, "mOnPlayListener onError code: " + what + ", msg: " + msg);
         }
 
         @Override

@@ -60,7 +60,7 @@ public class AndroidTTSEngine implements TtsPlayer {
     }
 
     public void playTTS(String ttsString) {
-        LogUtils.c(TAG, "playTTS: " + ttsString);
+        LogUtils.info(TAG, "playTTS: " + ttsString);
         mSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
             public void onStart(String utteranceId) {
@@ -86,11 +86,11 @@ public class AndroidTTSEngine implements TtsPlayer {
 
     @Override
     public void playTTS(String ttsString, final ITTSStatusListener listener) {
-        LogUtils.c(TAG, "playTTS: " + ttsString + " listener");
+        LogUtils.info(TAG, "playTTS: " + ttsString + " listener");
         // When the engine service is not bound, the text and listener are saved and the engine is
         // rebuilt; onInit plays them on success. A newer call before then replaces the saved one.
         if (!ismServiceConnected(mSpeech)) {
-            LogUtils.c(TAG, "ismServiceConnected = false");
+            LogUtils.info(TAG, "ismServiceConnected = false");
             mContinueTTS = true;
             mContinueString = ttsString;
             mContinueListener = listener;
@@ -175,7 +175,7 @@ public class AndroidTTSEngine implements TtsPlayer {
 
                         if (conn == null) {
                             isConnected = false;
-                            LogUtils.c(TAG, "mServiceConnection == null");
+                            LogUtils.info(TAG, "mServiceConnection == null");
                         }
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
@@ -194,7 +194,7 @@ public class AndroidTTSEngine implements TtsPlayer {
         @Override
         public void onInit(int status) {
             if (status == TextToSpeech.SUCCESS) {
-                LogUtils.c(TAG, "init success");
+                LogUtils.info(TAG, "init success");
                 mSpeech.setLanguage(Locale.CHINESE);
                 // Only a call deferred by playTTS is replayed; otherwise a successful init stays
                 // silent.
@@ -202,7 +202,7 @@ public class AndroidTTSEngine implements TtsPlayer {
                     playTTS(mContinueString, mContinueListener);
                 }
             } else {
-                LogUtils.c(TAG, "init fail");
+                LogUtils.info(TAG, "init fail");
             }
         }
     }

@@ -15,7 +15,7 @@ public class BanyaTTSEngine implements TtsPlayer {
 
 
     public void playTTS(String ttsString) {
-        LogUtils.c("BanyaTTSEngine", "playTTS " + ttsString);
+        LogUtils.info("BanyaTTSEngine", "playTTS " + ttsString);
         Intent intent = new Intent("midrive.voice.TTS");
         intent.putExtra("ttsString", ttsString);
         ContextHolder2.getContext().sendBroadcast(intent);

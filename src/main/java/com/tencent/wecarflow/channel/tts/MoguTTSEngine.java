@@ -40,7 +40,7 @@ public class MoguTTSEngine implements TtsPlayer {
             redirector.redirect((short) 3, this, ttsText);
             return;
         }
-        LogUtils.c("MoguTTSEngine", "playTTS no listener: " + ttsText);
+        LogUtils.info("MoguTTSEngine", "playTTS no listener: " + ttsText);
         playTTS(ttsText, null);
     }
 
@@ -51,14 +51,14 @@ public class MoguTTSEngine implements TtsPlayer {
             redirector.redirect((short) 4, this, ttsText, listener);
             return;
         }
-        LogUtils.c("MoguTTSEngine", "playTTS " + ttsText);
+        LogUtils.info("MoguTTSEngine", "playTTS " + ttsText);
         Intent ttsIntent = new Intent(ACTION_TXZ_NEED_SPEAK_RECE);
         ttsIntent.putExtra(TXZ_SPEAK_TEXT_KEY, ttsText);
         // Sent as the string "true", not a boolean extra, so the receiver must read it as a
         // string.
         ttsIntent.putExtra(ONLY_SPEAK_KEY, "true");
         ContextHolder2.getContext().sendBroadcast(ttsIntent);
-        LogUtils.c("MoguTTSEngine", "playTTS broadcast send success");
+        LogUtils.info("MoguTTSEngine", "playTTS broadcast send success");
     }
 
     @Override

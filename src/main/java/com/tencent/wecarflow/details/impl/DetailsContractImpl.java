@@ -49,7 +49,7 @@ public class DetailsContractImpl implements IDetailsContract
         @Override
         public void accept (Throwable throwable) throws Exception
         {
-            LogUtils.c("DetailsContractImpI", "onError " + throwable.getMessage()
+            LogUtils.info("DetailsContractImpI", "onError " + throwable.getMessage()
                     + ","
                     + throwable.getClass ());
             NetworkErrorDealer.dealThrowable(throwable, callback, 0, byUser);
@@ -76,7 +76,7 @@ public class DetailsContractImpl implements IDetailsContract
         @Override
         public void accept (B response) throws Exception
         {
-            LogUtils.c("DetailsContractImpI", "accept: " + response);
+            LogUtils.info("DetailsContractImpI", "accept: " + response);
             // A null response is reported as error 32001 and nothing else runs.
             if (response == null)
             {
@@ -93,7 +93,7 @@ public class DetailsContractImpl implements IDetailsContract
                 if (callback.isByUser() && AccountProxy.getInstance ().handleResponseInvalid
                         (baseResponseBean, true, LoginFrom.LOGIN_QQ_MUSIC))
                 {
-                    LogUtils.c("DetailsContractImpI", "invalid account: " +
+                    LogUtils.info("DetailsContractImpI", "invalid account: " +
                             baseResponseBean.getErrcode());
                     NetworkErrorDealer.
                             dealResponseError(20004, callback,
@@ -123,7 +123,7 @@ public class DetailsContractImpl implements IDetailsContract
                 }
                 else
                 {
-                    LogUtils.c("DetailsContractImpI", "accept failed: " +
+                    LogUtils.info("DetailsContractImpI", "accept failed: " +
                             baseResponseBean.getErrcode() + " , msg: "
                             + baseResponseBean.getErrMsg());
                     NetworkErrorDealer.
@@ -406,7 +406,7 @@ public class DetailsContractImpl implements IDetailsContract
                     public void onRequestError (int errorCode, int msgId,
                                                 ServerErrorMessage errorMessage, boolean showToast)
                     {
-                        LogUtils.c("DetailsContractImpI", "requestProgramListInfo, onLoadFailed: code = "
+                        LogUtils.info("DetailsContractImpI", "requestProgramListInfo, onLoadFailed: code = "
                                 + errorCode + "  msg = " + errorMessage + "  isShowToast = "
                                 + showToast);
                         callback.onRequestError(errorCode, 0, errorMessage, showToast);
@@ -416,7 +416,7 @@ public class DetailsContractImpl implements IDetailsContract
                     public void onLoadSuccess (LastPlayInfoResponseBean responseBean,
                                                int orientaiton)
                     {
-                        LogUtils.c("DetailsContractImpI", "requestProgramListInfo, onLoadSuccess: bean = " +
+                        LogUtils.info("DetailsContractImpI", "requestProgramListInfo, onLoadSuccess: bean = " +
                                 responseBean + "  orientation = " + orientaiton);
                         callback.onLoadSuccess(responseBean, orientaiton);
                     }
@@ -424,7 +424,7 @@ public class DetailsContractImpl implements IDetailsContract
                     @Override
                     public Disposable onLoginCallback ()
                     {
-                        LogUtils.c("DetailsContractImpI", "requestProgramListInfo, album_id: " + sourceInfo +
+                        LogUtils.info("DetailsContractImpI", "requestProgramListInfo, album_id: " + sourceInfo +
                                 ", callback: " + callback + ", sort: " + sortFlag);
                         // Passes the unfiltered sortFlag so the config check is repeated on retry.
                         return requestProgramListInfo(sourceInfo, sortFlag,
@@ -488,7 +488,7 @@ public class DetailsContractImpl implements IDetailsContract
         {
             sortFlag = "";
         }
-        LogUtils.c("DetailsContractImpI", "requestProgramListInfo albumId: " + sourceInfo
+        LogUtils.info("DetailsContractImpI", "requestProgramListInfo albumId: " + sourceInfo
                 + ", sortFlag: " + sortFlag);
         return OnlineRepository
                 .getInstance()
@@ -536,7 +536,7 @@ public class DetailsContractImpl implements IDetailsContract
                     @Override
                     public void accept (Throwable throwable) throws Exception
                     {
-                        LogUtils.c("DetailsContractImpI",
+                        LogUtils.info("DetailsContractImpI",
                                 "Request got an exception: " + Log.getStackTraceString(throwable));
                         ServerErrorMessage errorMessage = NetworkErrorCode.getErrorMessage(
                                 throwable);

@@ -13,7 +13,7 @@ public class FlowDetailsTask extends Task
 {
     public static void init ()
     {
-        LogUtils.c("FlowDetailsTask", "init: ");
+        LogUtils.info("FlowDetailsTask", "init: ");
         // Registers one shared DetailsContractImpl for IDetailsContract; calling init again
         // registers a new instance.
         TaesManager.getInstance ().registerApi(IDetailsContract.class,

@@ -32,12 +32,12 @@ public class VideoDataRequester implements IVideoContract {
 
     @Override
     public Disposable getVideosFirstPage(VideosFirstPageCallback callback, boolean needRetryAfterLogin) {
-        LogUtils.c("VideoDataRequestImpl", "getVideosFirstPage");
+        LogUtils.info("VideoDataRequestImpl", "getVideosFirstPage");
         String userId = AccountProxy.getInstance().getUserId3();
         return RequestUtils.sendRequest(VideoRepository.getInstance().getVideosFirstPage(new GetVideosFirstPageRequest(userId)), new RequestCallback<GetVideosFirstPageResponse>() {
             @Override
             public void onResult(@NonNull GetVideosFirstPageResponse response) {
-                LogUtils.c("VideoDataRequestImpl", "getVideosFirstPage accept " + response);
+                LogUtils.info("VideoDataRequestImpl", "getVideosFirstPage accept " + response);
                 if (callback != null) {
                     callback.onRequestSuccess(response);
                 }
@@ -45,7 +45,7 @@ public class VideoDataRequester implements IVideoContract {
 
             @Override
             public void onError(@NonNull ServerErrorMessage error) {
-                LogUtils.c("VideoDataRequestImpl", "getVideosFirstPage error " + error.getMsg());
+                LogUtils.info("VideoDataRequestImpl", "getVideosFirstPage error " + error.getMsg());
                 // The retry runs before the error callback, and the error callback is always
                 // invoked whether or not a retry is set up.
                 if (needRetryAfterLogin) {
@@ -61,12 +61,12 @@ public class VideoDataRequester implements IVideoContract {
 
     @Override
     public Disposable requestHotVideoTags(int page, String tagEntrance, VideoDataCallback callback) {
-        LogUtils.c("VideoDataRequestImpl", "requestHotVideoTags");
+        LogUtils.info("VideoDataRequestImpl", "requestHotVideoTags");
         // Pages are requested 20 items at a time.
         return RequestUtils.sendRequest(VideoRepository.getInstance().getHotVideoTags(new GetHotVideoTagsRequest(AccountProxy.getInstance().getUserId3(), tagEntrance, page, 20)), new RequestCallback<GetHotVideoTagsResponse>() {
             @Override
             public void onResult(@NonNull GetHotVideoTagsResponse response) {
-                LogUtils.c("VideoDataRequestImpl", "requestHotVideoTags accept " + response);
+                LogUtils.info("VideoDataRequestImpl", "requestHotVideoTags accept " + response);
                 if (callback != null) {
                     callback.onRequestSuccess(response.getVideo_tags(), response.getTotal());
                 }
@@ -74,7 +74,7 @@ public class VideoDataRequester implements IVideoContract {
 
             @Override
             public void onError(@NonNull ServerErrorMessage error) {
-                LogUtils.c("VideoDataRequestImpl", "requestHotVideoTags error " + error.getMsg());
+                LogUtils.info("VideoDataRequestImpl", "requestHotVideoTags error " + error.getMsg());
                 // Unlike getVideosFirstPage, these requests always attempt the login retry on
                 // error.
                 retryAfterLogin(error.getCode(), error.getServiceId(), callback);
@@ -87,12 +87,12 @@ public class VideoDataRequester implements IVideoContract {
 
     @Override
     public Disposable requestVideoByTag(String tagId, int page, String dataSession, long recommendTraceid, VideoDataCallback callback) {
-        LogUtils.c( "VideoDataRequestImpl", "requestVideoByTag");
+        LogUtils.info( "VideoDataRequestImpl", "requestVideoByTag");
         String uId = AccountProxy.getInstance().getUserId3();
         return RequestUtils.sendRequest(VideoRepository.getInstance().getVideoByTag(new GetVideoByTagRequest(tagId, uId, dataSession, recommendTraceid, page, 20)), new RequestCallback<GetVideoByTagResponse>() {
             @Override
             public void onResult(@NonNull GetVideoByTagResponse response) {
-                LogUtils.c( "VideoDataRequestImpl", "requestVideoByTag accept " + response);
+                LogUtils.info( "VideoDataRequestImpl", "requestVideoByTag accept " + response);
                 if (callback != null) {
                     callback.onRequestSuccess(response.getVideo_list(), response.getTotal());
                 }
@@ -100,7 +100,7 @@ public class VideoDataRequester implements IVideoContract {
 
             @Override
             public void onError(@NonNull ServerErrorMessage error) {
-                LogUtils.c( "VideoDataRequestImpl", "requestVideoByTag error " + error.getMsg());
+                LogUtils.info( "VideoDataRequestImpl", "requestVideoByTag error " + error.getMsg());
                 retryAfterLogin(error.getCode(), error.getServiceId(), callback);
                 if (callback != null) {
                     callback.onRequestError(error.getCode(), page, error, false);

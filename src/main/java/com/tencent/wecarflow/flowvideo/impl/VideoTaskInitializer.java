@@ -12,7 +12,7 @@ import taes.manager.TaesManager;
  */
 public class VideoTaskInitializer extends Task {
     public static void init() {
-        LogUtils.c("FlowVideoTask", "init: ");
+        LogUtils.info("FlowVideoTask", "init: ");
         TaesManager.getInstance().registerApi(IVideoContract.class, new VideoDataRequester());
     }
 

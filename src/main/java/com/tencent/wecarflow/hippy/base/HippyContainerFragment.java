@@ -102,7 +102,7 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
             if (CloudResUtils.checkLaunchBundle(getBundleName(), runtimePath)) {
                 return jsFilePath;
             }
-            LogUtils.f(TAG, "bundle version error");
+            LogUtils.error(TAG, "bundle version error");
         }
         return null;
     }
@@ -115,7 +115,7 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
             if (CloudResUtils.checkLaunchBundle(getBundleName(), runtimePath)) {
                 return jsFilePath;
             }
-            LogUtils.f(TAG, "vendor version error");
+            LogUtils.error(TAG, "vendor version error");
         }
         return null;
     }
@@ -208,7 +208,7 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
             }
         }
         if (engineRetryCount > MAX_RETRY_COUNT) {
-            LogUtils.f(TAG, "jsbase engine retry safeguard!");
+            LogUtils.error(TAG, "jsbase engine retry safeguard!");
             return;
         }
         bundleName = getBundleName();
@@ -257,19 +257,19 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
                         // 重新创建hippyview
                         createHippyView();
                     } else {
-                        LogUtils.f(TAG, "hippy engine init failed:" + statusCode + " msg:" + msg);
+                        LogUtils.error(TAG, "hippy engine init failed:" + statusCode + " msg:" + msg);
                         onLoadError(msg);
                         // Only a hot bundle is rolled back and retried; an asset failure just
                         // hides loading, because retrying the same asset would fail the same way.
                         if (hotBundle != null) {
-                            LogUtils.f(TAG, "will rollback, problem js is:" + bundlePath + "   " + hotBundle);
+                            LogUtils.error(TAG, "will rollback, problem js is:" + bundlePath + "   " + hotBundle);
                             HippyReport.promise(msg, "", HippyReportHelper.getReportVersion(), hotBundle);
                             HippyReport.clearHandler("jsbundle_launch_hot_upgrade_failed");
                             // 回滚资源
                             CloudResUtils.rollback();
                             HippyReport.clearHandler("jsbundle_launch_hot_rollback");
                             ++engineRetryCount;
-                            LogUtils.c(TAG, "js base hot engine failed, retry: " + engineRetryCount);
+                            LogUtils.info(TAG, "js base hot engine failed, retry: " + engineRetryCount);
                             recreateEngine();
                         } else {
                             hideLoading();
@@ -327,7 +327,7 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
     protected HippyEngine takePreparedEngine() {
         HippyEngine reuse = null;
         if (HippyBundles.preparedEngine != null) {
-            LogUtils.c(TAG, "will use preparedEngine");
+            LogUtils.info(TAG, "will use preparedEngine");
             HippyBundles.preparedEngineHolder.bindEngineKey(getEngineKey());
             reuse = HippyBundles.preparedEngine;
             HippyBundles.preparedEngine = null;
@@ -338,7 +338,7 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
 
     protected void createHippyView() {
         if ((ScreenUtils2.getScreenWidth() == 0 || ScreenUtils2.getScreenHeight() == 0) && sizeWaitCount < 5) {
-            LogUtils.c(TAG, "Mainactivity width && height not ready, delay create");
+            LogUtils.info(TAG, "Mainactivity width && height not ready, delay create");
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -350,7 +350,7 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
             sizeWaitCount++;
         } else {
             if (viewRetryCount > MAX_RETRY_COUNT) {
-                LogUtils.f(TAG, "jsbase view retry safeguard!");
+                LogUtils.error(TAG, "jsbase view retry safeguard!");
                 return;
             }
             bundleName = getBundleName();
@@ -403,14 +403,14 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
                         public void onFailed(String msg) {
                             onLoadError(msg);
                             if (bundleName == null) {
-                                LogUtils.f(TAG, "will rollback, problem js is:" + bundlePath);
+                                LogUtils.error(TAG, "will rollback, problem js is:" + bundlePath);
                                 HippyReport.promise(msg, "", HippyReportHelper.getReportVersion(), bundlePath);
                                 HippyReport.clearHandler("jsbundle_launch_hot_upgrade_failed");
                                 // 回滚
                                 CloudResUtils.rollback();
                                 HippyReport.clearHandler("jsbundle_launch_hot_rollback");
                                 ++viewRetryCount;
-                                LogUtils.c(TAG, "hot view failed, retry: " + viewRetryCount);
+                                LogUtils.info(TAG, "hot view failed, retry: " + viewRetryCount);
                                 // Detaches the old root view before rebuilding, since
                                 // recreateEngine destroys the module and a new root view is
                                 // created.
@@ -418,7 +418,7 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
                                     try{
                                         ((ViewGroup)rootView.getParent()).removeView(rootView);
                                     }catch (Throwable throwable){
-                                        LogUtils.f(TAG, throwable.getMessage());
+                                        LogUtils.error(TAG, throwable.getMessage());
                                     }
                                 }
                                 recreateEngine();
@@ -512,7 +512,7 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
                     }
                 }
             }catch (Throwable throwable){
-                LogUtils.f(TAG, throwable.getMessage());
+                LogUtils.error(TAG, throwable.getMessage());
             }
         }
         if (null != rootContainer) {
@@ -532,7 +532,7 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
                     }
                 }
             } catch (Throwable throwable) {
-                LogUtils.f(TAG, throwable.getMessage());
+                LogUtils.error(TAG, throwable.getMessage());
             }
         }
         if (new File(VENDOR_CONFIG_PATH).isFile()) {
@@ -616,7 +616,7 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
                         try {
                             ((ViewGroup) imageView.getParent()).removeView(imageView);
                         } catch (Throwable throwable) {
-                            LogUtils.f(TAG, throwable.getMessage());
+                            LogUtils.error(TAG, throwable.getMessage());
                         }
                     }
                 });
@@ -639,7 +639,7 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
             imageView.setBackground(animatedVectorDrawableCompat);
             animatedVectorDrawableCompat.start();
         } catch (Throwable throwable) {
-            LogUtils.f(TAG, throwable.getMessage());
+            LogUtils.error(TAG, throwable.getMessage());
         }
         return imageView;
     }
@@ -734,7 +734,7 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
             skinMap.pushString("skinId", SkinUpdateManager.getInstance().getCurrentSkinId());
             engine.sendEvent("hippy_event_skin_change", skinMap);
         } else {
-            LogUtils.f(TAG, "onSkinResourcesChange: mHippyEngine==null");
+            LogUtils.error(TAG, "onSkinResourcesChange: mHippyEngine==null");
         }
     }
 
@@ -758,7 +758,7 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
     public void onWillHide() {
         resumed = false;
         sendPageStatusEvent("public_common_hippy_event_will_hide");
-        LogUtils.c(TAG, "onFragmentWillHide in baseContainer");
+        LogUtils.info(TAG, "onFragmentWillHide in baseContainer");
     }
     public void onWillShow() {
         FlowRouter.getInstance().setCurrentPageId(pageName);
@@ -767,7 +767,7 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
         }
         resumed = true;
         sendPageStatusEvent("public_common_hippy_event_will_show");
-        LogUtils.c(TAG, "onFragmentWillShow in baseContainer");
+        LogUtils.info(TAG, "onFragmentWillShow in baseContainer");
         ProfileDaemon.sendEvent("TYPE_PAGE_FRAGMENT_SHOW");
     }
 }

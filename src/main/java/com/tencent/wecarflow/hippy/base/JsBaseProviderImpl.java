@@ -224,7 +224,7 @@ public class JsBaseProviderImpl
     }
 
     protected void handleBufferingEvent(int event) {
-        LogUtils.c(TAG, "onBufferingEvent:" + event);
+        LogUtils.info(TAG, "onBufferingEvent:" + event);
     }
 
     protected void onLoadingStart() {
@@ -239,14 +239,14 @@ public class JsBaseProviderImpl
     }
 
     protected void onPlayError(int errorCode, String errorMessage) {
-        LogUtils.c(TAG, "player onError code: " + errorCode + ", msg: " + errorMessage);
+        LogUtils.info(TAG, "player onError code: " + errorCode + ", msg: " + errorMessage);
         PlayCostDaemon.recordEventWithCode(100002, errorCode);
 
         sendPlayState(false);
     }
 
     protected void onPlayStatusChanged(boolean isPlying) {
-        LogUtils.c(TAG, "player onPlay flag: " + isPlying);
+        LogUtils.info(TAG, "player onPlay flag: " + isPlying);
         sendPlayState(isPlying);
 
         if (isPlying) {
@@ -257,18 +257,18 @@ public class JsBaseProviderImpl
     }
 
     protected void onPlayStop() {
-        LogUtils.c(TAG, "onStop");
+        LogUtils.info(TAG, "onStop");
         sendBufferingState(false);
     }
 
     private void sendBroadcastEvent(HippyUserEvent event) {
-        LogUtils.c(TAG, "sendBroadCast event:" + event);
+        LogUtils.info(TAG, "sendBroadCast event:" + event);
         try {
             HippyMap mExtData = event.mExtData;
 
             String action = mExtData.getString("action");
             if (TextUtils.isEmpty(action)) {
-                LogUtils.c(TAG, "sendBroadCast, action is null!");
+                LogUtils.info(TAG, "sendBroadCast, action is null!");
                 event.mPromise.reject("Action is null!");
                 return;
             } else {
@@ -290,7 +290,7 @@ public class JsBaseProviderImpl
             }
 
         } catch (Throwable throwable) {
-            LogUtils.f(TAG, "sendBroadcast, error: " + Log.getStackTraceString(throwable));
+            LogUtils.error(TAG, "sendBroadcast, error: " + Log.getStackTraceString(throwable));
             HippyMap outExtData = new HippyMap();
             outExtData.pushString("errorMsg", throwable.getMessage());
             event.mPromise.reject(throwable.getMessage());
@@ -300,7 +300,7 @@ public class JsBaseProviderImpl
     }
 
     private void startActivityFromJs(HippyUserEvent event) {
-        LogUtils.c(TAG, "startActivity event:" + event);
+        LogUtils.info(TAG, "startActivity event:" + event);
         try {
             HippyMap mExtData = event.mExtData;
             Intent intent = new Intent();
@@ -312,7 +312,7 @@ public class JsBaseProviderImpl
             if (!TextUtils.isEmpty(packageName)) {
                 PackageInfo packageInfo = ContextHolder2.getContext().getPackageManager().getPackageInfo(packageName, 0);
                 if (packageInfo == null) {
-                    LogUtils.c(TAG, "startActivity packageName info is null!");
+                    LogUtils.info(TAG, "startActivity packageName info is null!");
                     event.mPromise.reject("PackageName info is null!");
                     return;
                 }
@@ -347,7 +347,7 @@ public class JsBaseProviderImpl
             }
             ContextHolder2.getContext().startActivity(intent);
         } catch (Throwable throwable) {
-            LogUtils.f(TAG, "startActivity, error: " + Log.getStackTraceString(throwable));
+            LogUtils.error(TAG, "startActivity, error: " + Log.getStackTraceString(throwable));
             HippyMap outExtData = new HippyMap();
             outExtData.pushString("errorMsg", throwable.getMessage());
             event.mPromise.reject(throwable.getMessage());
@@ -444,7 +444,7 @@ public class JsBaseProviderImpl
     }
 
     private void clearCachedVisionViews() {
-        LogUtils.c(TAG, "clearCachedVisionViews: " + pageTag);
+        LogUtils.info(TAG, "clearCachedVisionViews: " + pageTag);
         visionViews.clear();
     }
 
@@ -453,7 +453,7 @@ public class JsBaseProviderImpl
 
         @Override
         public int onPageTagChanged(String tag) {
-            LogUtils.c(TAG, "onCurPageChange cur: " + tag + ", this: " + pageTag);
+            LogUtils.info(TAG, "onCurPageChange cur: " + tag + ", this: " + pageTag);
             if (TextUtils.equals(tag, pageTag)) {
                 registerVisionCallback();
                 VisionManager.getInstance().updateVisionView(visionViews);
@@ -463,35 +463,35 @@ public class JsBaseProviderImpl
 
         @Override
         public int onViewRange(int index, int count) {
-            LogUtils.c(TAG, "onListItemClick");
+            LogUtils.info(TAG, "onListItemClick");
             return 0;
         }
 
         @Override
         public int onPageSelected(int index) {
-            LogUtils.c(TAG, "onTabSelecte");
+            LogUtils.info(TAG, "onTabSelecte");
             return 0;
         }
 
         @Override
         public int getPageCount() {
-            LogUtils.c(TAG, "onListPagePre");
+            LogUtils.info(TAG, "onListPagePre");
             return 0;
         }
 
         @Override
         public int getCurrentIndex() {
-            LogUtils.c(TAG, "onListPageNext");
+            LogUtils.info(TAG, "onListPageNext");
             return 0;
         }
 
         @Override
         public int findPageIndex(String path) {
-            LogUtils.c(TAG, "onVisionCallback " + pageTag);
-            LogUtils.c(TAG, "onNormalClick " + path);
+            LogUtils.info(TAG, "onVisionCallback " + pageTag);
+            LogUtils.info(TAG, "onNormalClick " + path);
             boolean hasModal = PressedKeyTracker.isPlaybackKeyActive();
             if (hasModal && !RouterPageStackHelper.isOnlyWhitelistedPages(fragment.getActivity())) {
-                LogUtils.c(TAG, "onNormalClick hasModal" + path);
+                LogUtils.info(TAG, "onNormalClick hasModal" + path);
                 return -1;
             }
             if (resumed) {
@@ -522,18 +522,18 @@ public class JsBaseProviderImpl
                         break;
                 }
             } else {
-                LogUtils.c(TAG, "onNormalClick not implement");
+                LogUtils.info(TAG, "onNormalClick not implement");
             }
             return 0;
         }
 
         @Override
         public int dispatchVisionShow(boolean isShow) {
-            LogUtils.c(TAG, "onVisionUiShow mBaseFragment:" + fragment);
+            LogUtils.info(TAG, "onVisionUiShow mBaseFragment:" + fragment);
             if (fragment == null) {
                 return 0;
             }
-            LogUtils.c(TAG, "onSpeechStatusChange : " + isShow);
+            LogUtils.info(TAG, "onSpeechStatusChange : " + isShow);
             HippyMap outExtData = new HippyMap();
             outExtData.pushBoolean("isShow", isShow);
             fragment.sendMapEvent(outExtData, "event_speech_bubble_status");
@@ -542,12 +542,12 @@ public class JsBaseProviderImpl
 
         @Override
         public void onHippyBroadcast(Bundle bundle) {
-            LogUtils.c(TAG, "onHippyUIBrodCastReceived mBaseFragment:" + fragment);
+            LogUtils.info(TAG, "onHippyUIBrodCastReceived mBaseFragment:" + fragment);
             if (fragment == null || bundle == null) {
                 return;
             }
 
-            LogUtils.c(TAG, "onHippyUIBrodCastReceived in!");
+            LogUtils.info(TAG, "onHippyUIBrodCastReceived in!");
             HippyMap outExtData = new HippyMap();
             for (String key : bundle.keySet()) {
                 outExtData.pushObject(key, bundle.get(key));
@@ -558,7 +558,7 @@ public class JsBaseProviderImpl
 
     private void sendSpeechCmd(String guid, String cmd) {
         if (fragment != null) {
-            LogUtils.c(TAG, "sendSpeechCmd guid: " + guid + ", cmd: " + cmd);
+            LogUtils.info(TAG, "sendSpeechCmd guid: " + guid + ", cmd: " + cmd);
             HippyMap outData = new HippyMap();
             outData.pushString("guid", guid);
             outData.pushString("cmd", cmd);
@@ -575,11 +575,11 @@ public class JsBaseProviderImpl
 
     private void forceLogin(HippyMap object) {
         if (object == null) {
-            LogUtils.f(TAG, "forceLogin data is null");
+            LogUtils.error(TAG, "forceLogin data is null");
             return;
         }
         if (!AccountProxy.getInstance().handleAccountInvalid(object.getInt("code"), object.getInt("serviceId"), true, LoginFrom.LOGIN_QQ_MUSIC)) {
-            LogUtils.c(TAG, "forceLogin not invalid return");
+            LogUtils.info(TAG, "forceLogin not invalid return");
             return;
         }
         ForceLoginHelper.getInstance().handleAccount(object.getInt("code"), object.getInt("serviceId"), new UserActionContinuable() {
@@ -588,7 +588,7 @@ public class JsBaseProviderImpl
                 try {
                     fragment.sendMapEvent(null, "public_common_hippy_event_login_continue");
                 } catch (Throwable throwable) {
-                    LogUtils.f(TAG, throwable.getMessage());
+                    LogUtils.error(TAG, throwable.getMessage());
                 }
                 return null;
             }
@@ -597,12 +597,12 @@ public class JsBaseProviderImpl
     }
 
     private void unregisterAllVisionViews() {
-        LogUtils.c(TAG, "unregisterAllVisionViews: " + pageTag);
+        LogUtils.info(TAG, "unregisterAllVisionViews: " + pageTag);
         VisionManager.getInstance().updateVisionView(new CopyOnWriteArrayList<>());
     }
 
     public void unregisterVisionCallback() {
-        LogUtils.c(TAG, "unregisterVisionCallback");
+        LogUtils.info(TAG, "unregisterVisionCallback");
         VisionManager.getInstance().unregisterVisionCallback(pageTag, speechCallback);
     }
 
@@ -651,20 +651,20 @@ public class JsBaseProviderImpl
         try {
             tabsinfo = MMKV.defaultMMKV().getString("tabs_info_key", "");
         } catch (Throwable throwable) {
-            LogUtils.f(TAG, throwable.getMessage());
+            LogUtils.error(TAG, throwable.getMessage());
         }
         if (!TextUtils.isEmpty(tabsinfo)) {
-            LogUtils.c(TAG, "tabsinfo in mmkv:" + tabsinfo);
+            LogUtils.info(TAG, "tabsinfo in mmkv:" + tabsinfo);
             BaseFetchPageTabResponseBean baseFetchPageTabResponseBean = GsonUtils.convert2Object(tabsinfo, BaseFetchPageTabResponseBean.class);
             if (baseFetchPageTabResponseBean != null && baseFetchPageTabResponseBean.getTabs() != null && baseFetchPageTabResponseBean.getTabs().size() > 0) {
                 for (PageTab pageTab : baseFetchPageTabResponseBean.getTabs()) {
                     tabList.add(new Pair<>(pageTab.getId(), pageTab.getTitle()));
                 }
             } else {
-                LogUtils.c(TAG, "tabsinfo to bean failed");
+                LogUtils.info(TAG, "tabsinfo to bean failed");
             }
         } else {
-            LogUtils.c(TAG, "no tabsinfo in mmkv");
+            LogUtils.info(TAG, "no tabsinfo in mmkv");
         }
         if (tabList.size() <= 0) {
             tabList = new ArrayList<>();
@@ -681,7 +681,7 @@ public class JsBaseProviderImpl
                 try {
                     viewInfoList.add(VisionManager.getInstance().createDefaultClickView(tab.second, tabNameMap.get(tab.first)));
                 } catch (Throwable t) {
-                    LogUtils.f(TAG, "cloud tabs data exception:" + tab + "---" + t.getMessage());
+                    LogUtils.error(TAG, "cloud tabs data exception:" + tab + "---" + t.getMessage());
                 }
             }
         }
@@ -715,10 +715,10 @@ public class JsBaseProviderImpl
 
     private void uploadVisionViews(List<UiViewInfo> viewInfoList) {
         if (!shouldOptVision) {
-            LogUtils.c(TAG, "updateVisionView failed!: " + pageTag + ",mShouldOptVision is false");
+            LogUtils.info(TAG, "updateVisionView failed!: " + pageTag + ",mShouldOptVision is false");
             return;
         }
-        LogUtils.c(TAG, "updateVisionView: " + pageTag);
+        LogUtils.info(TAG, "updateVisionView: " + pageTag);
         if (viewInfoList == null) {
             viewInfoList = new CopyOnWriteArrayList<>();
         }
@@ -733,7 +733,7 @@ public class JsBaseProviderImpl
         if (fragment != null && fragment.isHomePage()) {
             viewInfoList.addAll(buildFixedVisionViews());
         }
-        LogUtils.c(TAG, "uploadVisionText UiViewInfoList size = " + viewInfoList.size());
+        LogUtils.info(TAG, "uploadVisionText UiViewInfoList size = " + viewInfoList.size());
 
         visionViews.clear();
         visionViews.addAll(viewInfoList);
@@ -850,7 +850,7 @@ public class JsBaseProviderImpl
     }
 
     public JsInterface createJsInterface(String pageName) {
-        LogUtils.c(TAG, "init js interface page info:" + pageName);
+        LogUtils.info(TAG, "init js interface page info:" + pageName);
         JsInterface jsInterface = null;
         switch (pageName) {
 
@@ -1130,13 +1130,13 @@ public class JsBaseProviderImpl
 
     @Override
     public void onResume() {
-        LogUtils.c(TAG, getClass().getSimpleName() + "  onResume");
+        LogUtils.info(TAG, getClass().getSimpleName() + "  onResume");
         resumed = true;
         if (fragment != null) {
             // update primary screen id
             HippyMap response = new HippyMap();
             boolean isPrimary = isPrimaryDisplay();
-            LogUtils.c(TAG, "isPrimary:" + isPrimary);
+            LogUtils.info(TAG, "isPrimary:" + isPrimary);
             response.pushBoolean("isPrimary", isPrimary);
             // 回到页面后通知H5页面展示
             fragment.sendMapEvent(response, "public_common_hippy_event_resume_for_display");
@@ -1144,7 +1144,7 @@ public class JsBaseProviderImpl
         dispatchResume();
         resumeCount++;
         if (TextUtils.equals(VisionManager.getInstance().getCurPageTag(), pageTag)) {
-            LogUtils.c(TAG, getClass().getSimpleName() + "  update view");
+            LogUtils.info(TAG, getClass().getSimpleName() + "  update view");
             if (resumeCount == 1) {
                 uploadVisionViews(null);
             } else if (fragment instanceof HippyPageFragment) {
@@ -1155,14 +1155,14 @@ public class JsBaseProviderImpl
                 refreshVisionViews();
             }
         } else {
-            LogUtils.c(TAG, getClass().getSimpleName() + "  update view ignore");
+            LogUtils.info(TAG, getClass().getSimpleName() + "  update view ignore");
         }
 
     }
 
     @Override
     public void onPause() {
-        LogUtils.c(TAG, getClass().getSimpleName() + "   onPause");
+        LogUtils.info(TAG, getClass().getSimpleName() + "   onPause");
         resumed = false;
         dispatchPause();
     }
@@ -1201,7 +1201,7 @@ public class JsBaseProviderImpl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(HippyUserEvent HippyUserEvent) {
-        LogUtils.c(TAG, "onUserEvent 2:" + HippyUserEvent.mEventId + " ,mExtData: " + HippyUserEvent.mExtData);
+        LogUtils.info(TAG, "onUserEvent 2:" + HippyUserEvent.mEventId + " ,mExtData: " + HippyUserEvent.mExtData);
 
         if (isEventNotForThisPage(HippyUserEvent)) {
             return;
@@ -1209,7 +1209,7 @@ public class JsBaseProviderImpl
         switch (HippyUserEvent.mEventId) {
             case 10212:
                 String pageInfo = HippyUserEvent.mExtData.getString("page_info");
-                LogUtils.c(TAG, "page infos from js:" + pageInfo);
+                LogUtils.info(TAG, "page infos from js:" + pageInfo);
                 if (!TextUtils.isEmpty(pageInfo)) {
                     handlePageInfos(pageInfo, HippyUserEvent.mPromise);
                 }
@@ -1246,7 +1246,7 @@ public class JsBaseProviderImpl
                 String cmd = HippyUserEvent.mExtData.getString("cmd");
                 HippyMap events = HippyUserEvent.mExtData.getMap("events");
                 if ("reg".equals(cmd)) {
-                    LogUtils.c(TAG, "PUBLIC_COMMON_EVENT_SPEECH,reg");
+                    LogUtils.info(TAG, "PUBLIC_COMMON_EVENT_SPEECH,reg");
                     if (events != null && events.size() > 0) {
                         List<UiViewInfo> viewInfoList = new CopyOnWriteArrayList<>();
                         for (String guid : events.keySet()) {
@@ -1262,22 +1262,22 @@ public class JsBaseProviderImpl
                         uploadVisionViews(viewInfoList);
                     }
                 } else if ("unreg".equals(cmd)) {
-                    LogUtils.c(TAG, "PUBLIC_COMMON_EVENT_SPEECH,unreg");
+                    LogUtils.info(TAG, "PUBLIC_COMMON_EVENT_SPEECH,unreg");
                     String guid = HippyUserEvent.mExtData.getString("guid");
                     removeVisionView(guid);
                 } else if ("unregall".equals(cmd)) {
-                    LogUtils.c(TAG, "PUBLIC_COMMON_EVENT_SPEECH,unregall");
+                    LogUtils.info(TAG, "PUBLIC_COMMON_EVENT_SPEECH,unregall");
                     clearCachedVisionViews();
                     unregisterAllVisionViews();
                 }
                 break;
 
             case 10204:
-                LogUtils.c(TAG, "PUBLIC_COMMON_EVENT_TOAST mExtData:" + HippyUserEvent.mExtData);
+                LogUtils.info(TAG, "PUBLIC_COMMON_EVENT_TOAST mExtData:" + HippyUserEvent.mExtData);
                 if (HippyUserEvent.mExtData.getBoolean("show")) {
                     String toastMsg = HippyUserEvent.mExtData.getString("text");
                     if (!TextUtils.isEmpty(toastMsg)) {
-                        LogUtils.c(TAG, " PUBLIC_COMMON_EVENT_TOAST text:" + toastMsg);
+                        LogUtils.info(TAG, " PUBLIC_COMMON_EVENT_TOAST text:" + toastMsg);
                         ToastUtils2.showToast(toastMsg);
                     }
                 }
@@ -1291,7 +1291,7 @@ public class JsBaseProviderImpl
                     int height = HippyUserEvent.mExtData.getInt("height");
                     String icon = HippyUserEvent.mExtData.getString("brand");
                     float density = ScreenAdapter2.getInstance().getDisplayMetrics2(fragment.getActivity()).density * ScreenAdapter2.getInstance().getPixelScale();
-                    LogUtils.c(TAG, "speech anim: " + beginX + " " + beginY + " " + width + " " + height + " " + density + " " + icon);
+                    LogUtils.info(TAG, "speech anim: " + beginX + " " + beginY + " " + width + " " + height + " " + density + " " + icon);
                     int startPosX = (int) (beginX * density) - MusicConfigManager.getInstance().getUiConfigBean().getLeftMargin();
                     int startPosY = (int) (beginY * density) - MusicConfigManager.getInstance().getUiConfigBean().getTopMargin();
                     fragment.addAnimationView(startPosX, startPosY, (int) (width * density), (int) (height * density), icon);
@@ -1317,13 +1317,13 @@ public class JsBaseProviderImpl
                 HippyEngineHelper.getInstance().handleUserEvent(HippyUserEvent);
                 break;
             case 10101:
-                LogUtils.c(TAG, "PUBLIC_PLAY_EVENT_QUICK_PLAY mExtData:" + HippyUserEvent.mExtData);
+                LogUtils.info(TAG, "PUBLIC_PLAY_EVENT_QUICK_PLAY mExtData:" + HippyUserEvent.mExtData);
                 PlayCostDaemon.recordEventWithMessage(10101, HippyUserEvent.mExtData.getString("mediaType"), HippyUserEvent.mExtData.getString("title"));
                 handleQuickPlay(HippyUserEvent);
                 break;
 
             case 10103:
-                LogUtils.c(TAG, "PUBLIC_PLAY_EVENT_QUICK_PLAY_WITH_PROMISE mExtData:" + HippyUserEvent.mExtData);
+                LogUtils.info(TAG, "PUBLIC_PLAY_EVENT_QUICK_PLAY_WITH_PROMISE mExtData:" + HippyUserEvent.mExtData);
                 PlayCostDaemon.recordEventWithMessage(10103, HippyUserEvent.mExtData.getString("mediaType"), HippyUserEvent.mExtData.getString("title"));
                 playQuickItemWithPromise(HippyUserEvent);
                 break;
@@ -1378,7 +1378,7 @@ public class JsBaseProviderImpl
 
     private void openVipPayFromJs(HippyMap object) {
         if (object == null) {
-            LogUtils.f(TAG, "vip data is null");
+            LogUtils.error(TAG, "vip data is null");
             return;
         }
 
@@ -1391,7 +1391,7 @@ public class JsBaseProviderImpl
         if (fragment != null && fragment.isAdded()) {
             VipPayNavigator.openVipPay(fragment.getContext(), sourceInfo, from, quality, sourceVideoId, sourceVideoName, isVipContinueRenew);
         } else {
-            LogUtils.f(TAG, "fragment is null OR already removed");
+            LogUtils.error(TAG, "fragment is null OR already removed");
         }
     }
 
@@ -1587,7 +1587,7 @@ public class JsBaseProviderImpl
 
     protected QuickPlayFeedItem buildQuickPlayItem(HippyUserEvent HippyUserEvent) {
         if (HippyUserEvent.mExtData != null) {
-            LogUtils.c(TAG, "mExtData:" + HippyUserEvent.mExtData);
+            LogUtils.info(TAG, "mExtData:" + HippyUserEvent.mExtData);
             HippyMap mExtData = HippyUserEvent.mExtData;
             QuickPlayFeedItem item = new QuickPlayFeedItem();
             item.setId(mExtData.getString("id"));
@@ -1790,7 +1790,7 @@ public class JsBaseProviderImpl
                         } else {
                             ToastUtils2.showToast(toast);
                         }
-                        LogUtils.f(TAG, "quickPlay onPlayFailed item: " + item.getTitle() + ", code: " + errCode);
+                        LogUtils.error(TAG, "quickPlay onPlayFailed item: " + item.getTitle() + ", code: " + errCode);
                     }
                 });
     }
@@ -1817,7 +1817,7 @@ public class JsBaseProviderImpl
                     .subscribe(new FlowConsumer<QuickPlayFeedItem>() {
                         @Override
                         public void onSuccess(QuickPlayFeedItem playedItem) throws Exception {
-                            LogUtils.c(TAG, "onPlaySuccess item: " + item.getTitle());
+                            LogUtils.info(TAG, "onPlaySuccess item: " + item.getTitle());
                             fragment.hideLoading();
                             if (callback != null) {
                                 callback.onPlaySuccess(item);
@@ -1844,7 +1844,7 @@ public class JsBaseProviderImpl
                             } else {
                                 ToastUtils2.showToast(toast);
                             }
-                            LogUtils.c(TAG, "quickPlayForPlayer onPlayFailed item: " + item.getTitle() + ", code: " + errCode);
+                            LogUtils.info(TAG, "quickPlayForPlayer onPlayFailed item: " + item.getTitle() + ", code: " + errCode);
                         }
                     });
         }
@@ -1994,7 +1994,7 @@ public class JsBaseProviderImpl
     @Override
     public void onSkinModeChanged(String skinId, boolean isAuto) {
         if (hippyEngine == null) {
-            LogUtils.f(TAG, "onSkinChanged: mHippyEngine==null");
+            LogUtils.error(TAG, "onSkinChanged: mHippyEngine==null");
             return;
         }
         HippyMap sendParams = new HippyMap();
@@ -2015,7 +2015,7 @@ public class JsBaseProviderImpl
         if (fragment != null && fragment.isAdded()) {
             if (fragment.getActivity() != null) {
                 int currentDisplayId = DisplayUtils2.getDisplayId(fragment.getActivity());
-                LogUtils.c(TAG, "current displayid is:" + currentDisplayId);
+                LogUtils.info(TAG, "current displayid is:" + currentDisplayId);
                 if (currentDisplayId != 0) {
                     isPrimary = false;
                 }

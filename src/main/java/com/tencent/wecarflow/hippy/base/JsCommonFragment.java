@@ -109,7 +109,7 @@ public class JsCommonFragment extends HippyContainerFragment<JsBaseProviderImpl>
 
     @Override
     protected void onLoadError(String reason) {
-        LogUtils.f(TAG, reason);
+        LogUtils.error(TAG, reason);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class JsCommonFragment extends HippyContainerFragment<JsBaseProviderImpl>
                     try {
                         params.pushObject(entry.getKey(), entry.getValue());
                     } catch (Throwable throwable) {
-                        LogUtils.f(TAG, throwable.getMessage());
+                        LogUtils.error(TAG, throwable.getMessage());
                     }
                 }
                 setInitParams(params);
@@ -238,7 +238,7 @@ public class JsCommonFragment extends HippyContainerFragment<JsBaseProviderImpl>
         try {
             sourceInfo = arguments.getString("sourceInfo");
         } catch (Throwable throwable) {
-            LogUtils.f(TAG, throwable.getMessage());
+            LogUtils.error(TAG, throwable.getMessage());
         }
         if (!TextUtils.isEmpty(sourceInfo)) {
             pageListener.sourceInfo = sourceInfo;

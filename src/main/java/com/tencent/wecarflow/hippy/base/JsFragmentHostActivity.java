@@ -72,7 +72,7 @@ public class JsFragmentHostActivity extends BaseFragmentActivity {
             // pause for more than a second.
             if ((SystemClock.elapsedRealtime() - lastLaunchTime) <= 1000) {
                 lastLaunchTime = SystemClock.elapsedRealtime();
-                LogUtils.f("JsFragmentHostActivity", "launch video activity too fast");
+                LogUtils.error("JsFragmentHostActivity", "launch video activity too fast");
                 return;
             }
         }
@@ -106,7 +106,7 @@ public class JsFragmentHostActivity extends BaseFragmentActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 如果此 activity 在栈中已经启动，则在启动新的Intent前，会先清除它之上所有的activity
             ActivityUtils.startActivityWithDisplay(context, DisplayUtils2.getDisplayId(context), intent);
         } catch (Exception e) {
-            LogUtils.f("JsFragmentHostActivity", "launchActivity error Exception:" + e.toString() + "\t" + e.getMessage
+            LogUtils.error("JsFragmentHostActivity", "launchActivity error Exception:" + e.toString() + "\t" + e.getMessage
                     ());
         }
     }
@@ -119,7 +119,7 @@ public class JsFragmentHostActivity extends BaseFragmentActivity {
         // A video fragment is already hosted, so a second request is ignored instead of stacking
         // another player.
         if (currentFragment instanceof VideoPlayFragment) {
-            LogUtils.c("JsFragmentHostActivity", "mCurrentFragment instanceof VideoPlayFragment");
+            LogUtils.info("JsFragmentHostActivity", "mCurrentFragment instanceof VideoPlayFragment");
             return;
         }
 
@@ -188,7 +188,7 @@ public class JsFragmentHostActivity extends BaseFragmentActivity {
             // onDestroy clears it.
             setCurrentFragment(f);
         } catch (Throwable e) {
-            LogUtils.f("JsFragmentHostActivity", "addPlayerFragment: " + e.getMessage());
+            LogUtils.error("JsFragmentHostActivity", "addPlayerFragment: " + e.getMessage());
         }
 
         FlowAccessibilityHelper.getInstance().notifyActivityChange(this);

@@ -25,7 +25,7 @@ public class SpeechAnimationDrawable extends AnimationDrawable {
         try {
             allTime = getDuration(0) * getNumberOfFrames();
         } catch (Throwable throwable) {
-            LogUtils.f("SpeechAnimationDrawable", throwable.getMessage());
+            LogUtils.error("SpeechAnimationDrawable", throwable.getMessage());
         }
 
         handler.postDelayed(new Runnable() {

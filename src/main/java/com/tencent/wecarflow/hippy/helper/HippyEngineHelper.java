@@ -37,7 +37,7 @@ public class HippyEngineHelper {
         if (sent) {
             hippyEngine.sendEvent(eventName, params.getMap("data"));
         } else {
-            LogUtils.c(TAG, "handleUserEvent: no engine or event name");
+            LogUtils.info(TAG, "handleUserEvent: no engine or event name");
         }
         if (event != null && event.promise != null) {
             event.promise.resolve(sent);

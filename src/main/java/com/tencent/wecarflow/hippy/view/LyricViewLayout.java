@@ -70,7 +70,7 @@ public class LyricViewLayout extends FrameLayout implements HippyViewBase {
     private final Observer<LyricRowListBean> lyricObserver = new Observer<LyricRowListBean>() {
         @Override
         public void onChanged(@Nullable LyricRowListBean lyricRowListBean) {
-            LogUtils.c("LyricViewLayout", "mLyricObserver onChanged: " + lyricRowListBean);
+            LogUtils.info("LyricViewLayout", "mLyricObserver onChanged: " + lyricRowListBean);
             lyricView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -111,7 +111,7 @@ public class LyricViewLayout extends FrameLayout implements HippyViewBase {
         LayoutInflater.from(context).inflate(R.layout.scene_radio_lyric_layout, this);
         lyricView = findViewById(R.id.scene_radio_lyric_view);
 
-        LogUtils.c("LyricViewLayout", "constructor LyricViewLayout");
+        LogUtils.info("LyricViewLayout", "constructor LyricViewLayout");
     }
 
     // #RRGGBBAA 转为 Color.parseColor 可用的 #AARRGGBB
@@ -231,7 +231,7 @@ public class LyricViewLayout extends FrameLayout implements HippyViewBase {
         // Dragging the play indicator to a line posts event 804 with the new progress in
         // milliseconds under "progress", so playback can seek.
         lyricView.setOnPlayIndicatorLineListener((time, highlight) -> {
-            LogUtils.c("LyricViewLayout", "isClickIndicatorPositionLine time: " + time
+            LogUtils.info("LyricViewLayout", "isClickIndicatorPositionLine time: " + time
                     + ", content: " + highlight);
             EventBusInvokeType bus = new EventBusInvokeType(804);
             Map<String, Object> map = new HashMap<>();
@@ -251,7 +251,7 @@ public class LyricViewLayout extends FrameLayout implements HippyViewBase {
         SceneRadioManager.getInstance().addListener(sceneRadioListener);
 
         ILyricContract lyricContract = TaesManager.getInstance().getApi(ILyricContract.class);
-        LogUtils.c("LyricViewLayout", "mLyricObserver onAttachedToWindow observeForever ");
+        LogUtils.info("LyricViewLayout", "mLyricObserver onAttachedToWindow observeForever ");
         lyricLiveData = lyricContract.getLyric();
         lyricLiveData.observeForever(lyricObserver);
         // With alwaysShow, line tracking starts at attach time without waiting for the "enabled"
@@ -268,7 +268,7 @@ public class LyricViewLayout extends FrameLayout implements HippyViewBase {
         SceneRadioManager.getInstance().removeListener(sceneRadioListener);
         // Detaching fully releases the view; attaching again registers everything anew.
         release();
-        LogUtils.c("LyricViewLayout", "mLyricObserver onDetachedFromWindow ");
+        LogUtils.info("LyricViewLayout", "mLyricObserver onDetachedFromWindow ");
 
     }
 
@@ -288,7 +288,7 @@ public class LyricViewLayout extends FrameLayout implements HippyViewBase {
     }
 
     public void setRefreshEnabled(boolean enabled) {
-        LogUtils.c("LyricViewLayout", "setRefreshEnabled enabled: " + enabled + ", mDetached: " + detached);
+        LogUtils.info("LyricViewLayout", "setRefreshEnabled enabled: " + enabled + ", mDetached: " + detached);
         if (detached) {
             return;
         }

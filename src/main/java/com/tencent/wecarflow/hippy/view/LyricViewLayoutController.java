@@ -43,9 +43,9 @@ public class LyricViewLayoutController extends HippyViewController<LyricViewLayo
         // A fixed view id is given every time params are set. With several instances, they all
         // share this id.
         int viewId = R.id.radio_player_lyric_parent;
-        LogUtils.c(TAG, "setId: " + viewId);
+        LogUtils.info(TAG, "setId: " + viewId);
         view.setId(viewId);
-        LogUtils.c(TAG, "setParams view id: " + view.getId());
+        LogUtils.info(TAG, "setParams view id: " + view.getId());
         // A key that is missing should come back as 0 here, and setLyricStyle then keeps its
         // current size.
         int currentTextSize = params.getInt(KEY_LYRIC_CURRENT_TEXT_SIZE);

@@ -102,7 +102,7 @@ public class NinePatchManager {
             try {
                 source = BitmapFactory.decodeResource(context.getResources(), res);
             } catch (OutOfMemoryError e) {
-                LogUtils.f("HippyNinePatchManager", "decode nine patch error:" + shadowType + "   " + e.getMessage());
+                LogUtils.error("HippyNinePatchManager", "decode nine patch error:" + shadowType + "   " + e.getMessage());
                 // This null is overwritten by nothing after this point, so the following
                 // source-null check returns null.
                 bitmap = null;
@@ -117,11 +117,11 @@ public class NinePatchManager {
             NinePatch ninePatch = new NinePatch(source, source.getNinePatchChunk());
             ninePatch.draw(drawCanvas,
                     new RectF(0, 0, drawCanvas.getWidth(), drawCanvas.getHeight()));
-            LogUtils.c("HippyNinePatchManager", "create a new bitmap, put in cache:" + cacheKey);
+            LogUtils.info("HippyNinePatchManager", "create a new bitmap, put in cache:" + cacheKey);
             putCache(cacheKey, bitmap);
             return bitmap;
         } catch (Throwable e) {
-            LogUtils.f("HippyNinePatchManager", "decode nine patch error:" + shadowType + "   " + e.getMessage());
+            LogUtils.error("HippyNinePatchManager", "decode nine patch error:" + shadowType + "   " + e.getMessage());
             return bitmap;
         }
     }

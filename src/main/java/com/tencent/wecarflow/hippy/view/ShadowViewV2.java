@@ -63,7 +63,7 @@ public class ShadowViewV2 extends HippyViewGroup {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 bitmap -> invalidate(),
-                                error -> LogUtils.f(TAG, "dispatchDraw: " + error.getLocalizedMessage())
+                                error -> LogUtils.error(TAG, "dispatchDraw: " + error.getLocalizedMessage())
                         );
             }
         }

@@ -18,7 +18,7 @@ public class FlowRadioTask extends Task {
      * that contract depend on this having run first.
      */
     public static void init() {
-        LogUtils.c("FlowRadioTask", "init: ");
+        LogUtils.info("FlowRadioTask", "init: ");
         //注册电台的请求实现类
         TaesManager.getInstance().registerApi(IRadioContract.class, new RadioRequestImpl());
     }

@@ -17,7 +17,7 @@ import com.tencent.wecarflow.utils.LogUtils;
 public class RadioRequestImpl implements IRadioContract {
     @Override
     public io.reactivex.disposables.Disposable requestClassifyRadio(final CategoryLoadCallback callback) {
-        LogUtils.c("RadioRequestImpl","requestClassifyRadio: ");
+        LogUtils.info("RadioRequestImpl","requestClassifyRadio: ");
         // The user id is read once per call, so a request keeps the id that was current when it
         // was made.
         final String user3 = AccountProxy.getInstance().getUserId3();
@@ -42,7 +42,7 @@ public class RadioRequestImpl implements IRadioContract {
 
     @Override
     public io.reactivex.disposables.Disposable requestRadioFeedByPage(final RadioCategory category, final int offset, int pageSize, final FeedLoadCallback callback) {
-        LogUtils.c("RadioRequestImpl","requestRadioFeedByPage: offset="+offset);
+        LogUtils.info("RadioRequestImpl","requestRadioFeedByPage: offset="+offset);
         final String user3 = AccountProxy.getInstance().getUserId3();
 
         return RadioApiClient.getInstance().requestFeed(user3, category, offset, pageSize, new RequestCallback<RadioFeedResponse>() {

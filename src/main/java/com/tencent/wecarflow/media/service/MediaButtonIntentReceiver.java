@@ -35,12 +35,12 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                 // Buttons are dropped only when both hold: no audio focus and the channel says to
                 // ignore them.
                 if (!AudioFocusGateway.getInstance().hasFocus() && FlowMediaChannelUtil.shouldIgnoreMediaButton()) {
-                    LogUtils.t("MediaButtonIntentReceiver", "do not has AudioFocus, do nothing");
+                    LogUtils.warn("MediaButtonIntentReceiver", "do not has AudioFocus, do nothing");
                     return;
                 }
                 int p_keyCode = event.getKeyCode();
                 int action = event.getAction();
-                LogUtils.c("MediaButtonIntentReceiver", "onReceive " + p_keyCode + "  " + action);
+                LogUtils.info("MediaButtonIntentReceiver", "onReceive " + p_keyCode + "  " + action);
 
                 if (action == KeyEvent.ACTION_DOWN) {
                     switch (p_keyCode) {
@@ -53,7 +53,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                             //做防重处理，连续点击间隔在500ms内认为是切下一首，否则切换播放和暂停
                             long curTime = System.currentTimeMillis();
 
-                            LogUtils.c("MediaButtonIntentReceiver", "onReceive " + lastClickTime + "   " + curTime + "  " + (curTime - lastClickTime));
+                            LogUtils.info("MediaButtonIntentReceiver", "onReceive " + lastClickTime + "   " + curTime + "  " + (curTime - lastClickTime));
 
                             // Two play/pause presses within 500 ms skip to the next track; e.g.
                             // presses at 1000 and 1400 ms give a toggle then a skip.
@@ -85,7 +85,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                     }
                 }
             } catch (Exception e) {
-                LogUtils.f("MediaButtonIntentReceiver", "cls cache exp: io error" + e);
+                LogUtils.error("MediaButtonIntentReceiver", "cls cache exp: io error" + e);
             }
         }
 

@@ -46,7 +46,7 @@ public class OnlineMusicVipRepository{
         MusicVipRequestBean requestBean = new MusicVipRequestBean(userId);
 
         // The user id is written to the log as is.
-        LogUtils.c("OnlineMusicVipRepository" , "getMusicRechargeQRCode userId: " + userId);
+        LogUtils.info("OnlineMusicVipRepository" , "getMusicRechargeQRCode userId: " + userId);
 
         RequestBody body = RequestBody
                 .create(MediaType.parse("application/json"),

@@ -24,7 +24,7 @@ public class NewsRequestImpl implements INewsContract {
 
     @Override
     public Disposable requestClassifyNews(final CategoryLoadCallback callback) {
-        LogUtils.c("NewsRequestImpl","requestClassifyNews: ");
+        LogUtils.info("NewsRequestImpl","requestClassifyNews: ");
         String userId = AccountProxy.getInstance().getUserId3();
         // The category list is always requested with type "news".
         return NewsRequester.getInstance().requestCategories(userId, "news", new RequestCallback<NewsCategoryResponse>() {
@@ -42,7 +42,7 @@ public class NewsRequestImpl implements INewsContract {
 
     @Override
     public Disposable requestNewsFeedByPage(final NewsCategory category, final int offset, int numItems, final FeedLoadCallback callback) {
-        LogUtils.c("NewsRequestImpl","requestNewsFeedByPage: offset="+offset);
+        LogUtils.info("NewsRequestImpl","requestNewsFeedByPage: offset="+offset);
         String userId = AccountProxy.getInstance().getUserId3();
         // numItems goes to the server as the page size; offset is not checked here.
         return NewsRequester.getInstance().requestFeedPage(userId, category, offset, numItems, new RequestCallback<NewsFeedResponse>() {

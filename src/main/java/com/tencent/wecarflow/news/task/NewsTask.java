@@ -12,7 +12,7 @@ public class NewsTask extends Task {
      * callers reach news requests through that registry.
      */
     public static void init() {
-        LogUtils.c("FlowNewsTask", "init: ");
+        LogUtils.info("FlowNewsTask", "init: ");
         TaesManager.getInstance().registerApi(INewsContract.class, new NewsRequestImpl());
     }
 

@@ -59,7 +59,7 @@ public class FlowAccessBanner
      */
     private void modifyAccessViewSize() {
         if (accessCommonView == null) {
-            LogUtils.f(TAG, "get empty mAccessCommonView.");
+            LogUtils.error(TAG, "get empty mAccessCommonView.");
             return;
         }
         ViewGroup viewGroup = (ViewGroup) getParent();
@@ -68,7 +68,7 @@ public class FlowAccessBanner
             int top = getTop();
             int width = getWidth();
             int height = getHeight();
-            LogUtils.c(
+            LogUtils.info(
                     TAG,
                     "modifyAccessViewSize, width:"
                             + width
@@ -85,21 +85,21 @@ public class FlowAccessBanner
             lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             accessCommonView.setLayoutParams(lp);
         } else if (viewGroup instanceof FrameLayout) {
-            LogUtils.c(TAG, "addAccessCommonView for FrameLayout.");
+            LogUtils.info(TAG, "addAccessCommonView for FrameLayout.");
             FrameLayout.LayoutParams lp =
                     new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.MATCH_PARENT);
             accessCommonView.setLayoutParams(lp);
         } else if (viewGroup instanceof SmartRefreshLayout) {
-            LogUtils.c(TAG, "addAccessCommonView for SmartRefreshLayout.");
+            LogUtils.info(TAG, "addAccessCommonView for SmartRefreshLayout.");
             SmartRefreshLayout.LayoutParams lp =
                     new SmartRefreshLayout.LayoutParams(
                             SmartRefreshLayout.LayoutParams.MATCH_PARENT,
                             SmartRefreshLayout.LayoutParams.MATCH_PARENT);
             accessCommonView.setLayoutParams(lp);
         } else {
-            LogUtils.f(TAG, "addAccessCommonView for not support layout.");
+            LogUtils.error(TAG, "addAccessCommonView for not support layout.");
         }
     }
 
@@ -127,7 +127,7 @@ public class FlowAccessBanner
             accessCommonView = new FlowAccessCommonView(context, this);
             viewGroup.addView(accessCommonView);
         } else {
-            LogUtils.f(TAG, "parent is null.");
+            LogUtils.error(TAG, "parent is null.");
         }
     }
 
@@ -150,7 +150,7 @@ public class FlowAccessBanner
     }
 
     public void refreshAccessText(String accessText, List<String> accessTextList) {
-        LogUtils.c(TAG, " in refreshAccessText：" + accessText);
+        LogUtils.info(TAG, " in refreshAccessText：" + accessText);
         this.accessText = accessText;
         if (accessTextList != null) {
             // New texts are appended and the earlier ones are never cleared, so repeated refreshes

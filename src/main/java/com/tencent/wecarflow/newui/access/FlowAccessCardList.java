@@ -155,7 +155,7 @@ public abstract class FlowAccessCardList extends FlowAccessConstrainLayout imple
         // Only triggers a load when the refresh layout's s() returns true; otherwise nothing
         // happens.
         final boolean ret = getRefreshLayout().autoLoadMore();
-        LogUtils.c(
+        LogUtils.info(
                 TAG,
                 "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. "
                         + ",targetPosition:"
@@ -195,7 +195,7 @@ public abstract class FlowAccessCardList extends FlowAccessConstrainLayout imple
                 }
 
                 private void onAlreadyTail(int[] targetPositions) {
-                    LogUtils.c(TAG, "onAlreadyTail.");
+                    LogUtils.info(TAG, "onAlreadyTail.");
                     scrollToAccessPosition(true, targetPositions[0]);
                     requestLoadMore(null);
 
@@ -265,7 +265,7 @@ public abstract class FlowAccessCardList extends FlowAccessConstrainLayout imple
                         scrollToAccessPosition(true, totalNum - 1);
                         runAfterScroll(() -> loadNextPage(targetPositions, totalNum));
                     } else {
-                        LogUtils.c(
+                        LogUtils.info(
                                 TAG, "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. " + ",targetPosition:" + targetPositions[0]);
                         scrollToAccessPosition(true, -1);
                     }
@@ -273,7 +273,7 @@ public abstract class FlowAccessCardList extends FlowAccessConstrainLayout imple
             }
         } else if (actionId == AccessItem.ACCESS_ACTION_TYPE_FIRST_PAGE) {
             getRecyclerView().smoothScrollToPosition(0);
-            LogUtils.c(
+            LogUtils.info(
                     TAG, "onAccessAction, ACCESS_ACTION_TYPE_FIRST_PAGE. " + ",targetPosition:0");
         }
         return true;

@@ -55,7 +55,7 @@ public abstract class FlowAccessCardView extends CardView {
 
     private void layoutAccessViews() {
         if (accessCommonViews == null) {
-            LogUtils.f("FlowAccessCardView", "get empty accessCommonViewList.");
+            LogUtils.error("FlowAccessCardView", "get empty accessCommonViewList.");
             return;
         }
 
@@ -70,7 +70,7 @@ public abstract class FlowAccessCardView extends CardView {
                 int top = view.getTop();
                 int width = view.getWidth();
                 int height = view.getHeight();
-                LogUtils.c(
+                LogUtils.info(
                         "FlowAccessCardView",
                         "addAccessCommonView, width:"
                                 + width
@@ -90,20 +90,20 @@ public abstract class FlowAccessCardView extends CardView {
                 lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                 commonView.setLayoutParams(lp);
             } else if (viewGroup instanceof FrameLayout) {
-                LogUtils.c("FlowAccessCardView", "addAccessCommonView for FrameLayout.");
+                LogUtils.info("FlowAccessCardView", "addAccessCommonView for FrameLayout.");
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.MATCH_PARENT);
                 commonView.setLayoutParams(lp);
             } else if (viewGroup instanceof SmartRefreshLayout) {
-                LogUtils.c("FlowAccessCardView", "addAccessCommonView for SmartRefreshLayout.");
+                LogUtils.info("FlowAccessCardView", "addAccessCommonView for SmartRefreshLayout.");
                 SmartRefreshLayout.LayoutParams lp =
                         new SmartRefreshLayout.LayoutParams(
                                 SmartRefreshLayout.LayoutParams.MATCH_PARENT,
                                 SmartRefreshLayout.LayoutParams.MATCH_PARENT);
                 commonView.setLayoutParams(lp);
             } else {
-                LogUtils.f("FlowAccessCardView", "addAccessCommonView for not support layout.");
+                LogUtils.error("FlowAccessCardView", "addAccessCommonView for not support layout.");
             }
         }
         // Listeners are notified only after every overlay has been laid out.
@@ -131,7 +131,7 @@ public abstract class FlowAccessCardView extends CardView {
         coveredViews = getCoveredViewList();
         accessCommonViews = new ArrayList<>();
         if (coveredViews == null) {
-            LogUtils.f("FlowAccessCardView", "get empty coveredViewList.");
+            LogUtils.error("FlowAccessCardView", "get empty coveredViewList.");
             return;
         }
         final int size = coveredViews.size();

@@ -353,7 +353,7 @@ public class FlowAccessCommonView extends ConstraintLayout {
      */
     public void onIndexShowChanged(boolean shown) {
         if (infoList == null || infoList.size() <= index) {
-            LogUtils.f(TAG, "onIndexShowEnableChanged, mAccessCommonInfoList is illegal, return");
+            LogUtils.error(TAG, "onIndexShowEnableChanged, mAccessCommonInfoList is illegal, return");
             return;
         }
         if (index >= 0) {
@@ -384,7 +384,7 @@ public class FlowAccessCommonView extends ConstraintLayout {
 
     public boolean clickInfo(AccessItem item) {
 
-        LogUtils.f(TAG, "begin to callOnClick.");
+        LogUtils.error(TAG, "begin to callOnClick.");
         clickWithAnim(item.getActionView(), item.getTargetView(), item.getType());
         return true;
     }
@@ -411,14 +411,14 @@ public class FlowAccessCommonView extends ConstraintLayout {
             @Override
             public AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
                 if(!updateAccessEnabled()){
-                    LogUtils.f(TAG, "get ignored createAccessibilityNodeInfo, at:" + badgeNumber + " ,text:" + accessText+" ,hint"+viewHint);
+                    LogUtils.error(TAG, "get ignored createAccessibilityNodeInfo, at:" + badgeNumber + " ,text:" + accessText+" ,hint"+viewHint);
                     return null;
                 }
                 if(TextUtils.isEmpty(viewHint) && TextUtils.isEmpty(accessText)){
-                    LogUtils.c(TAG,"get empty in createAccessibilityNodeInfo, ignore.");
+                    LogUtils.info(TAG,"get empty in createAccessibilityNodeInfo, ignore.");
                     return null;
                 }
-                LogUtils.c(TAG, "createAccessibilityNodeInfo, at:" + badgeNumber + " ,text:" + accessText+" ,hint"+viewHint);
+                LogUtils.info(TAG, "createAccessibilityNodeInfo, at:" + badgeNumber + " ,text:" + accessText+" ,hint"+viewHint);
 
                 AccessibilityNodeInfo info = AccessibilityNodeInfo.obtain(accessHost);
                 info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLICK);
@@ -439,7 +439,7 @@ public class FlowAccessCommonView extends ConstraintLayout {
             @Override
             public boolean performAction(int virtualViewId, int action, Bundle bundle) {
                 if (infoList == null || infoList.size() <= index) {
-                    LogUtils.f(TAG, "performAction failed, mAccessCommonInfoList is illegal, return");
+                    LogUtils.error(TAG, "performAction failed, mAccessCommonInfoList is illegal, return");
                     return false;
                 }
                 AccessItem sInfo = null;
@@ -467,7 +467,7 @@ public class FlowAccessCommonView extends ConstraintLayout {
                         }
                     }
                 }
-                LogUtils.f(TAG, "begin to performAction:" + action);
+                LogUtils.error(TAG, "begin to performAction:" + action);
 
                 clickWithAnim(sInfo.getActionView(), sInfo.getTargetView(), sInfo.getType());
                 return true;
@@ -553,7 +553,7 @@ public class FlowAccessCommonView extends ConstraintLayout {
             return;
         }
         if (!baseView.isFocusable(index)) {
-            LogUtils.c(TAG," not do action, ignore.");
+            LogUtils.info(TAG," not do action, ignore.");
             return;
         }
         int width = targetView.getWidth();
@@ -562,7 +562,7 @@ public class FlowAccessCommonView extends ConstraintLayout {
         // 获取View在屏幕上的位置
         int[] locationScreen = new int[2];
         targetView.getLocationOnScreen(locationScreen);
-        LogUtils.c(TAG, "speechAnim ,width:" + width + " ,height:" + height + "speechAnim , locationScreen x:" + locationScreen[0] + " ,y:" + locationScreen[1]);
+        LogUtils.info(TAG, "speechAnim ,width:" + width + " ,height:" + height + "speechAnim , locationScreen x:" + locationScreen[0] + " ,y:" + locationScreen[1]);
 
         Fragment fragment = getFragment(this);
         if (fragment instanceof FlowBaseFragment) {
@@ -609,7 +609,7 @@ public class FlowAccessCommonView extends ConstraintLayout {
         if(fragment != null){
             fragmentTag = fragment.getTag();
         }else {
-            LogUtils.f(TAG, "onAttachedToWindow, at:" + fragmentTag + " ,text:" + accessText + " ,hint:" + viewHint +" ,realAttached:" +null);
+            LogUtils.error(TAG, "onAttachedToWindow, at:" + fragmentTag + " ,text:" + accessText + " ,hint:" + viewHint +" ,realAttached:" +null);
         }
         FlowAccessibilityHelper.getInstance().registerView(this);
 

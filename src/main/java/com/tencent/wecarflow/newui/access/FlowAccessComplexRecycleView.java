@@ -122,7 +122,7 @@ public class FlowAccessComplexRecycleView extends FlowRecyclerView implements Ac
             FlowAccessCommonView commonView = new FlowAccessCommonView(context, -1);
             parent.addView(commonView);
         } else {
-            LogUtils.f("FlowAccessComplexRecycleView", "parent is null.");
+            LogUtils.error("FlowAccessComplexRecycleView", "parent is null.");
         }
     }
 

@@ -55,7 +55,7 @@ public abstract class FlowAccessConstrainLayout extends ConstraintLayout {
         List<Integer> viewTypes = getCoveredViewType();
         accessCommonViews = new ArrayList<>();
         if (coveredViews == null) {
-            LogUtils.f("FlowAccessConstrainLayout", "get empty coveredViewList.");
+            LogUtils.error("FlowAccessConstrainLayout", "get empty coveredViewList.");
             return;
         }
         int index = 0;
@@ -111,7 +111,7 @@ public abstract class FlowAccessConstrainLayout extends ConstraintLayout {
 
     public void applyLayoutParams() {
         if (accessCommonViews == null) {
-            LogUtils.f("FlowAccessConstrainLayout", "get empty accessCommonViewList.");
+            LogUtils.error("FlowAccessConstrainLayout", "get empty accessCommonViewList.");
             return;
         }
         // Index i pairs overlays with coveredViews, which holds only while every covered view had
@@ -126,7 +126,7 @@ public abstract class FlowAccessConstrainLayout extends ConstraintLayout {
                 int top = view.getTop();
                 int width = view.getWidth();
                 int height = view.getHeight();
-                LogUtils.c("FlowAccessConstrainLayout", "addAccessCommonView, " + "width:" + width + " ,height:" + height
+                LogUtils.info("FlowAccessConstrainLayout", "addAccessCommonView, " + "width:" + width + " ,height:" + height
                         + ",left:" + left + ", top:" + top + ",index:" + i + " ,getAccessText:" + accessView.getAccessText());
 
                 // In a ConstraintLayout parent the overlay copies the covered view's current
@@ -138,14 +138,14 @@ public abstract class FlowAccessConstrainLayout extends ConstraintLayout {
                 layoutParams.topToTop = LayoutParams.PARENT_ID;
                 accessView.setLayoutParams(layoutParams);
             } else if (viewGroup instanceof FrameLayout) {
-                LogUtils.c("FlowAccessConstrainLayout", "addAccessCommonView for FrameLayout.");
+                LogUtils.info("FlowAccessConstrainLayout", "addAccessCommonView for FrameLayout.");
                 accessView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             } else if (viewGroup instanceof SmartRefreshLayout) {
-                LogUtils.c("FlowAccessConstrainLayout", "addAccessCommonView for SmartRefreshLayout.");
+                LogUtils.info("FlowAccessConstrainLayout", "addAccessCommonView for SmartRefreshLayout.");
                 accessView.setLayoutParams(new SmartRefreshLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             } else {
                 // Overlays in other parent types keep whatever layout params they had.
-                LogUtils.f("FlowAccessConstrainLayout", "addAccessCommonView for not support layout.");
+                LogUtils.error("FlowAccessConstrainLayout", "addAccessCommonView for not support layout.");
             }
         }
     }

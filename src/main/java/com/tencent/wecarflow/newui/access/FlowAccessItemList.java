@@ -144,14 +144,14 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
         
 
         boolean ret = getRefreshLayout().autoLoadMore();
-        LogUtils.c("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. " +
+        LogUtils.info("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. " +
                 ",targetPosition:" + targetRange[0] + " ,totalNum:" + totalNum + " ,ret:" + ret);
 
         if (ret) {
 
             PlaybackListener listener = new PlaybackListener() {
                 private void onTailReached(int[] targetRange) {
-                    LogUtils.c("FlowAccessItemList", "onAlreadyTail.");
+                    LogUtils.info("FlowAccessItemList", "onAlreadyTail.");
                     scrollToTarget(true, targetRange[0]);
                     // Clearing the callback keeps one access action from scrolling again on a
                     // later load.
@@ -190,13 +190,13 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
 
     private void handleNextPrePage(int[] targetRange, int totalNum) {
         boolean ret = getRefreshLayout().autoRefresh();
-        LogUtils.c("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PRE. " +
+        LogUtils.info("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PRE. " +
                 ",targetPosition:" + targetRange[0] + " ,ret:" + ret);
         //ret为true，说明真的需要加载
         if (ret) {
             PlaybackListener listener = new PlaybackListener() {
                 private void onTailReached(int totalNum, int[] targetRange) {
-                    LogUtils.c("FlowAccessItemList", "onAlreadyTail.");
+                    LogUtils.info("FlowAccessItemList", "onAlreadyTail.");
                     // After earlier items are prepended, the old target is shifted by the number
                     // of added items, e.g. 40 now, 20 before, target -3 gives 17.
                     int targetPos = getCurrentDataSize() - totalNum + targetRange[0];
@@ -282,7 +282,7 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
                         scrollToTarget(true, totalNum - 1);
                         postPendingAction(()->handleNextPage(targetRange, totalNum));
                     } else {
-                        LogUtils.c("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. " +
+                        LogUtils.info("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. " +
                                 ",targetPosition:" + targetRange[0]);
                         scrollToTarget(true, RecyclerView.NO_POSITION);
                     }
@@ -291,7 +291,7 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
         } else if (action == 3) {
             FlowRecyclerView recyclerView = getRecyclerView();
             recyclerView.smoothScrollToPosition(0);
-            LogUtils.c("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_FIRST_PAGE. ,targetPosition:0");
+            LogUtils.info("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_FIRST_PAGE. ,targetPosition:0");
         }
         // Always reports the action as handled, even for unknown action ids.
         return true;

@@ -173,14 +173,14 @@ public class FlowAccessRecyclerView extends FlowRecyclerView implements AccessPr
         
 
         boolean ret = accessController.getRefreshLayout().autoLoadMore();
-        LogUtils.c("FlowAccessRecyclerView", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. " +
+        LogUtils.info("FlowAccessRecyclerView", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. " +
                 ",targetPosition:" + targetRange[0] + " ,totalNum:" + totalNum + " ,ret:" + ret);
 
         if (ret) {
 
             PlaybackListener listener = new PlaybackListener() {
                 private void onTailReached(int[] targetRange) {
-                    LogUtils.c("FlowAccessRecyclerView", "onAlreadyTail.");
+                    LogUtils.info("FlowAccessRecyclerView", "onAlreadyTail.");
                     scrollToTarget(true, targetRange[0]);
                     // The listener is cleared after one use so later loads do not trigger another
                     // scroll.
@@ -228,7 +228,7 @@ public class FlowAccessRecyclerView extends FlowRecyclerView implements AccessPr
     @Override
     public List<AccessItem> getAccessInfoList() {
         List<AccessItem> accessItems = new ArrayList<>();
-        LogUtils.f("FlowAccessRecyclerView", "!!! in onGetAccessInfo, mIsHidden:" + isHidden);
+        LogUtils.error("FlowAccessRecyclerView", "!!! in onGetAccessInfo, mIsHidden:" + isHidden);
         // While hidden no access items are reported; setHidden notifies the listener so the list
         // is re-queried.
         if (!isHidden) {
@@ -260,7 +260,7 @@ public class FlowAccessRecyclerView extends FlowRecyclerView implements AccessPr
                         // scroll to the last known item starts first.
                         accessController.setLoadListener(() -> handleNextPage(targetRange, totalNum));
                     } else {
-                        LogUtils.c("FlowAccessRecyclerView", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. " +
+                        LogUtils.info("FlowAccessRecyclerView", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. " +
                                 ",targetPosition:" + targetRange[0]);
                         scrollToTarget(true, RecyclerView.NO_POSITION);
                     }
@@ -269,20 +269,20 @@ public class FlowAccessRecyclerView extends FlowRecyclerView implements AccessPr
         } else if (action == 3) {
             // 切换到第一项
             smoothScrollToPosition(0);
-            LogUtils.c("FlowAccessRecyclerView", "onAccessAction, ACCESS_ACTION_TYPE_FIRST_PAGE. ,targetPosition:0");
+            LogUtils.info("FlowAccessRecyclerView", "onAccessAction, ACCESS_ACTION_TYPE_FIRST_PAGE. ,targetPosition:0");
         }
         return true;
     }
 
     protected void addAccessCommonView() {
-        LogUtils.f("FlowAccessRecyclerView", "!!! in addAccessCommonView.");
+        LogUtils.error("FlowAccessRecyclerView", "!!! in addAccessCommonView.");
         ViewGroup viewGroup = (ViewGroup) getParent();
         if (viewGroup != null) {
             // Index -1 marks a single overlay for this list; it is added to the parent, so
             // bindAccessController needs the view already attached.
             viewGroup.addView(new FlowAccessCommonView(context, -1, this));
         } else {
-            LogUtils.f("FlowAccessRecyclerView", "parent is null.");
+            LogUtils.error("FlowAccessRecyclerView", "parent is null.");
         }
     }
 

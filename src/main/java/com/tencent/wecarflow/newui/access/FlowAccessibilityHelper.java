@@ -76,7 +76,7 @@ public class FlowAccessibilityHelper {
         // A coordinate of -1 marks a view without a usable position; it cannot be ordered, so it
         // is dropped.
         if (location[0] == -1 || location[1] == -1) {
-            LogUtils.c(TAG, "not add View  for illegal position, " + "checkViewText:" + accessItem.getAccessText()
+            LogUtils.info(TAG, "not add View  for illegal position, " + "checkViewText:" + accessItem.getAccessText()
                     + " ,checkViewHint:" + accessItem.getViewHint());
             return;
         }
@@ -206,7 +206,7 @@ public class FlowAccessibilityHelper {
     }
 
     public void startAccessCheck() {
-        LogUtils.c(TAG, "start flow access .");
+        LogUtils.info(TAG, "start flow access .");
         // Each call starts a new thread and replaces the handler. Before the first call, the
         // notify and register methods only update their state and log "not ready".
         HandlerThread thread = new HandlerThread("FlowAccessCheckThread");
@@ -282,7 +282,7 @@ public class FlowAccessibilityHelper {
             return;
         }
 
-        LogUtils.c(TAG, "notifyActivityChange activity changed.");
+        LogUtils.info(TAG, "notifyActivityChange activity changed.");
         this.activity = activity;
         handleActivityChange(activity);
     }
@@ -306,7 +306,7 @@ public class FlowAccessibilityHelper {
             }
         }
         if (handler == null) {
-            LogUtils.f(TAG, "Process not ready!.");
+            LogUtils.error(TAG, "Process not ready!.");
             return;
         }
         // Removing pending messages before a delayed send means bursts of changes lead to one
@@ -317,9 +317,9 @@ public class FlowAccessibilityHelper {
     }
 
     public void notifyScrollChange() {
-        LogUtils.c(TAG, "notifyScrollChange.");
+        LogUtils.info(TAG, "notifyScrollChange.");
         if (handler == null) {
-            LogUtils.f(TAG, "Process not ready!.");
+            LogUtils.error(TAG, "Process not ready!.");
             return;
         }
         // Scroll changes refresh at once on the calling thread and cancel any pending delayed
@@ -329,7 +329,7 @@ public class FlowAccessibilityHelper {
     }
 
     public void notifyTabViewChange(String tabTag) {
-        LogUtils.c(TAG, "notifyTabViewChange tabTag:" + tabTag);
+        LogUtils.info(TAG, "notifyTabViewChange tabTag:" + tabTag);
         if (TextUtils.equals(tabTag, this.tabTag)) {
             return;
         }
@@ -340,7 +340,7 @@ public class FlowAccessibilityHelper {
             }
         }
         if (handler == null) {
-            LogUtils.f(TAG, "Process not ready!.");
+            LogUtils.error(TAG, "Process not ready!.");
             return;
         }
         // Tab changes also refresh at once, instead of after the 500 ms delay.
@@ -356,7 +356,7 @@ public class FlowAccessibilityHelper {
         }
         accessViews.add(view);
         if (handler == null) {
-            LogUtils.f(TAG, "Process not ready!.");
+            LogUtils.error(TAG, "Process not ready!.");
             return;
         }
         handler.removeMessages(MESSAGE_REFRESH);
@@ -368,7 +368,7 @@ public class FlowAccessibilityHelper {
     public void unregisterView(FlowAccessCommonView view) {
         accessViews.remove(view);
         if (handler == null) {
-            LogUtils.f(TAG, "Process not ready!.");
+            LogUtils.error(TAG, "Process not ready!.");
             return;
         }
         handler.removeMessages(MESSAGE_REFRESH);
@@ -387,7 +387,7 @@ public class FlowAccessibilityHelper {
         }
 
         if (handler == null) {
-            LogUtils.f(TAG, "Process not ready!.");
+            LogUtils.error(TAG, "Process not ready!.");
             return;
         }
         handler.removeMessages(MESSAGE_REFRESH);
@@ -408,7 +408,7 @@ public class FlowAccessibilityHelper {
         List<FlowAccessCommonView> list = this.collectValidViews(currentAccessCommonViewList);
         // The logged size is taken after the clear and before any view is added, so it is always
         // 0.
-        LogUtils.c(TAG, "currentAccessCommonViewList size:" + this.viewsById.size());
+        LogUtils.info(TAG, "currentAccessCommonViewList size:" + this.viewsById.size());
         int visionViewIdx = 0;
         for (FlowAccessCommonView view : list) {
             // The index is incremented before the null check, so the ids start at 1 and stay tied
@@ -449,11 +449,11 @@ public class FlowAccessibilityHelper {
         // When nothing remains to register, the service listener is removed rather than an empty
         // list being registered.
         if (commandList.isEmpty()) {
-            LogUtils.c(TAG, "unregisterVision.");
+            LogUtils.info(TAG, "unregisterVision.");
             this.unregisterVision();
         } else {
             VisionManager.getInstance().updateVisionView(commandList);
-            LogUtils.c(TAG, "registerVision:" + GsonUtils.convert2String(commandList));
+            LogUtils.info(TAG, "registerVision:" + GsonUtils.convert2String(commandList));
             this.addVisionListener();
         }
     }
@@ -466,7 +466,7 @@ public class FlowAccessibilityHelper {
      * Duplicates are kept, and no entry is ever removed.
      */
     public void addTabCover(String tabTag) {
-        LogUtils.c(TAG, "setTabCover tabTag:" + tabTag);
+        LogUtils.info(TAG, "setTabCover tabTag:" + tabTag);
         tabCoverList.add(tabTag);
     }
 
@@ -474,7 +474,7 @@ public class FlowAccessibilityHelper {
 
         @Override
         public int dispatchVisionShow(boolean show) {
-            LogUtils.c(TAG, "onVisionUiShow = " + show);
+            LogUtils.info(TAG, "onVisionUiShow = " + show);
             // Callbacks may arrive on other threads, so state and view updates are posted to the
             // main thread.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -524,13 +524,13 @@ public class FlowAccessibilityHelper {
         @Override
         public int findPageIndex(String Id) {
             // Id has the form "viewIndex_textId"
-            LogUtils.c(TAG, "onNormalClick,id=" + Id);
+            LogUtils.info(TAG, "onNormalClick,id=" + Id);
 
             // An id such as "3_7" selects view "3" and the info whose type is 7. Any other number
             // of parts is rejected.
             String[] str = Id.split("_");
             if (str.length != 2) {
-                LogUtils.f(TAG, "get error Id = " + Id);
+                LogUtils.error(TAG, "get error Id = " + Id);
                 return 0;
             }
 
@@ -540,7 +540,7 @@ public class FlowAccessibilityHelper {
             }
             try {
                 if (checkView == null) {
-                    LogUtils.f(TAG, "not find view = " + Id);
+                    LogUtils.error(TAG, "not find view = " + Id);
                     return 0;
                 }
                 // A non-numeric text part throws NumberFormatException, which the catch below
@@ -552,12 +552,12 @@ public class FlowAccessibilityHelper {
                 for (AccessItem item : checkView.getFlowAccessCommonInfo()) {
                     if (item.getType() == textId) {
                         boolean ret = checkView.clickInfo(item);
-                        LogUtils.c(TAG, "onNormalClick view = " + Id + ", ret:" + ret);
+                        LogUtils.info(TAG, "onNormalClick view = " + Id + ", ret:" + ret);
                         return 0;
                     }
                 }
             } catch (Exception ex) {
-                LogUtils.f(TAG, "onNormalClick exception: " + ex.toString());
+                LogUtils.error(TAG, "onNormalClick exception: " + ex.toString());
             }
             return 0;
         }

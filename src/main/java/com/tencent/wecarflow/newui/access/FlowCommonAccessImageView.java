@@ -73,7 +73,7 @@ public class FlowCommonAccessImageView extends AppCompatImageView implements Acc
      */
     private void modifyAccessViewSize() {
         if (accessView == null) {
-            LogUtils.f(TAG, "get empty mAccessCommonView.");
+            LogUtils.error(TAG, "get empty mAccessCommonView.");
             return;
         }
         ViewGroup parent = (ViewGroup) getParent();
@@ -86,7 +86,7 @@ public class FlowCommonAccessImageView extends AppCompatImageView implements Acc
             int rightMargin = this.getTop();
             int width = this.getWidth();
             int height = this.getHeight();
-            LogUtils.c(TAG, "modifyAccessViewSize, width:" + width + " ,height:" + height + ",left:" + leftMargin + ", top:" + rightMargin);
+            LogUtils.info(TAG, "modifyAccessViewSize, width:" + width + " ,height:" + height + ",left:" + leftMargin + ", top:" + rightMargin);
 
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(width, height);
             layoutParams.leftMargin = leftMargin;
@@ -95,18 +95,18 @@ public class FlowCommonAccessImageView extends AppCompatImageView implements Acc
             layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             accessView.setLayoutParams(layoutParams);
         } else if (parent instanceof FrameLayout) {
-            LogUtils.c(TAG, "addAccessCommonView for FrameLayout.");
+            LogUtils.info(TAG, "addAccessCommonView for FrameLayout.");
             FrameLayout.LayoutParams layoutParams =
                     new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             accessView.setLayoutParams(layoutParams);
         } else if (parent instanceof SmartRefreshLayout) {
-            LogUtils.c(TAG, "addAccessCommonView for SmartRefreshLayout.");
+            LogUtils.info(TAG, "addAccessCommonView for SmartRefreshLayout.");
 
             SmartRefreshLayout.LayoutParams layoutParams =
                     new SmartRefreshLayout.LayoutParams(SmartRefreshLayout.LayoutParams.MATCH_PARENT, SmartRefreshLayout.LayoutParams.MATCH_PARENT);
             accessView.setLayoutParams(layoutParams);
         } else {
-            LogUtils.f(TAG, "addAccessCommonView for not support layout.");
+            LogUtils.error(TAG, "addAccessCommonView for not support layout.");
         }
     }
 
@@ -277,7 +277,7 @@ public class FlowCommonAccessImageView extends AppCompatImageView implements Acc
             accessView = new FlowAccessCommonView(context, this);
             parent.addView(accessView);
         } else {
-            LogUtils.f(TAG, "parent is null.");
+            LogUtils.error(TAG, "parent is null.");
         }
     }
 
@@ -293,7 +293,7 @@ public class FlowCommonAccessImageView extends AppCompatImageView implements Acc
      */
     public void setAccessMedia(String accessMedia) {
         this.accessMedia = accessMedia;
-        LogUtils.c(TAG, " in refreshAccessMedia：" + accessMedia);
+        LogUtils.info(TAG, " in refreshAccessMedia：" + accessMedia);
         buildAccessTexts();
         if (listener != null) {
             listener.onAccessChanged();
@@ -305,7 +305,7 @@ public class FlowCommonAccessImageView extends AppCompatImageView implements Acc
      */
     public void setAccessText(String accessText) {
         this.accessText = accessText;
-        LogUtils.c(TAG, " in refreshAccessText：" + accessText);
+        LogUtils.info(TAG, " in refreshAccessText：" + accessText);
         buildAccessTexts();
         if (listener != null) {
             listener.onAccessChanged();
@@ -318,7 +318,7 @@ public class FlowCommonAccessImageView extends AppCompatImageView implements Acc
     public void setAccessType(int resType) {
         String type = context.getString(resType);
         this.accessType = type;
-        LogUtils.c(TAG, " in refreshAccessType：" + accessType);
+        LogUtils.info(TAG, " in refreshAccessType：" + accessType);
         buildAccessTexts();
         if (listener != null) {
             listener.onAccessChanged();

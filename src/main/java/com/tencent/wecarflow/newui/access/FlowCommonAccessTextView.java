@@ -57,7 +57,7 @@ public class FlowCommonAccessTextView extends FlowTextView implements AccessProv
      */
     private void layoutAccessView() {
         if (accessView == null) {
-            LogUtils.f(TAG, "get empty mAccessCommonView. ,mAccessText:" + accessText);
+            LogUtils.error(TAG, "get empty mAccessCommonView. ,mAccessText:" + accessText);
             return;
         }
         ViewGroup parent = (ViewGroup) accessHost.getParent();
@@ -77,13 +77,13 @@ public class FlowCommonAccessTextView extends FlowTextView implements AccessProv
                     new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             accessView.setLayoutParams(layoutParams);
         } else if (parent instanceof SmartRefreshLayout) {
-            LogUtils.c(TAG, "addAccessCommonView for SmartRefreshLayout.");
+            LogUtils.info(TAG, "addAccessCommonView for SmartRefreshLayout.");
 
             SmartRefreshLayout.LayoutParams layoutParams =
                     new SmartRefreshLayout.LayoutParams(SmartRefreshLayout.LayoutParams.MATCH_PARENT, SmartRefreshLayout.LayoutParams.MATCH_PARENT);
             accessView.setLayoutParams(layoutParams);
         } else {
-            LogUtils.f(TAG, "addAccessCommonView for not support layout.");
+            LogUtils.error(TAG, "addAccessCommonView for not support layout.");
         }
     }
 
@@ -109,7 +109,7 @@ public class FlowCommonAccessTextView extends FlowTextView implements AccessProv
             accessView = new FlowAccessCommonView(context, this);
             parent.addView(accessView);
         } else {
-            LogUtils.f(TAG, "parent is null.");
+            LogUtils.error(TAG, "parent is null.");
         }
     }
 

@@ -75,7 +75,7 @@ public class FlowBindDialog extends FlowDialogFragment {
     private final SkinManager.SkinResourcesObserver resourcesCallback = this::onResourcesChanged;
 
     private void onBindSuccess(FlowResult result) {
-        LogUtils.c(tag, "bindSuccess!!! " + GsonUtils.convert2String(result));
+        LogUtils.info(tag, "bindSuccess!!! " + GsonUtils.convert2String(result));
         if (result.error != null) {
             return;
         }
@@ -93,7 +93,7 @@ public class FlowBindDialog extends FlowDialogFragment {
     }
 
     private void onSafeDrivingChanged(FlowResult result) {
-        LogUtils.c(tag, "mSafeDriving isDriving:" + result);
+        LogUtils.info(tag, "mSafeDriving isDriving:" + result);
         // loginStatusData is fed the driving flag here and in the template methods, so its data
         // must be a Boolean; a null data would fail on unboxing.
         boolean isDriving = (boolean) result.data;
@@ -182,7 +182,7 @@ public class FlowBindDialog extends FlowDialogFragment {
         } else if (modeList.bindMode == ServiceBindConstant.PageTemplateMode.SCAN_AND_SCAN_BIND.getVale()) {
             showScanAndScanTemplate(modeList);
         } else {
-            LogUtils.f(tag, "showBindTemplateView error !!!!! -- FlowBindServiceModeList:" + GsonUtils.convert2String(modeList));
+            LogUtils.error(tag, "showBindTemplateView error !!!!! -- FlowBindServiceModeList:" + GsonUtils.convert2String(modeList));
         }
         // Re-emits the current driving state after every template swap, because the safe-driving
         // overlay only applies to QR templates and must be re-evaluated for the new one.
@@ -220,7 +220,7 @@ public class FlowBindDialog extends FlowDialogFragment {
         qrView.setStateListener(new BaseQrCodeView.QrStateListener() {
             @Override
             public void onStateChanged(int state) {
-                LogUtils.c(tag, "reg success!!");
+                LogUtils.info(tag, "reg success!!");
                 showLoadingView();
                 // After registration the flow restarts from the first mode page, the same call
                 // startBind makes for services that need no registration.
@@ -338,7 +338,7 @@ public class FlowBindDialog extends FlowDialogFragment {
         hippyMap.pushString("pageID", "qflow_service_binding_single");
         EventBus.getDefault().post(new CommHippyEvent<>(0, hippyMap));
 
-        LogUtils.c(tag, "updateBindStatus -- cpID:" + cpId + "--status" + bindStatus);
+        LogUtils.info(tag, "updateBindStatus -- cpID:" + cpId + "--status" + bindStatus);
     }
 
     public void setSafeDrivingVisible(boolean isSafeDriving) {
@@ -487,7 +487,7 @@ public class FlowBindDialog extends FlowDialogFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFlowCommEvent(CommHippyEvent event) {
-        LogUtils.c(tag, "onCommHippyEvent:" + GsonUtils.convert2String(event));
+        LogUtils.info(tag, "onCommHippyEvent:" + GsonUtils.convert2String(event));
         // event 6: close this dialog and hand its arguments back as event 5
         if (event.getType() == 6) {
             // Only a visible dialog reacts, so a hidden or already dismissed instance does not

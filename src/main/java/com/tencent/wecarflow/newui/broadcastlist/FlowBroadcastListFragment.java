@@ -228,7 +228,7 @@ public class FlowBroadcastListFragment extends FlowBaseFragment<FlowBroadcastLis
     public static FlowBroadcastListFragment newInstance(String requestTitle, String requestExtra,
                                                         String requestKey, String provinceName,
                                                         String provinceId) {
-        LogUtils.c("FlowBroadListFragment", "makeBroadcastSheetFragment title:" + requestTitle
+        LogUtils.info("FlowBroadListFragment", "makeBroadcastSheetFragment title:" + requestTitle
                 + "--moduleType:" + requestExtra + "--sourceInfo:" + requestKey
                 + "--provinceName:" + provinceName + "--provinceId:" + provinceId);
 

@@ -78,7 +78,7 @@ public class FlowCategoryListVM extends FlowBaseViewModel {
      */
     public void loadPodcastCategories() {
         if (hasItemsOrNotify()) {
-            LogUtils.c("FlowCategoryListVM", "getPodcastCategoryList already has data!");
+            LogUtils.info("FlowCategoryListVM", "getPodcastCategoryList already has data!");
             return;
         }
         Disposable d = FlowPodcastContent
@@ -136,7 +136,7 @@ public class FlowCategoryListVM extends FlowBaseViewModel {
      */
     public void loadMusicCategories() {
         if (hasItemsOrNotify()) {
-            LogUtils.c("FlowCategoryListVM", "getMusicCategoryList already has data!");
+            LogUtils.info("FlowCategoryListVM", "getMusicCategoryList already has data!");
             return;
         }
 
@@ -184,7 +184,7 @@ public class FlowCategoryListVM extends FlowBaseViewModel {
      */
     public void loadBroadcastCategories() {
         if (hasItemsOrNotify()) {
-            LogUtils.c("FlowCategoryListVM", "getPodcastCategoryList already has data!");
+            LogUtils.info("FlowCategoryListVM", "getPodcastCategoryList already has data!");
             return;
         }
 

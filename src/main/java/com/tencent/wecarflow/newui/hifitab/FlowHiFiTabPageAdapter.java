@@ -95,7 +95,7 @@ public class FlowHiFiTabPageAdapter extends InflatingAdapter<RecyclerView.ViewHo
         // Refresh only once both halves are ready: the async views (now) and the data (setItems).
         // If data is still empty, setItems triggers the refresh later instead.
         if (items.size() > 0) {
-            LogUtils.c("FlowHiFiTabPageAdapter", "asyncInflateAllViewsFinished() -- all async views are ready, notify");
+            LogUtils.info("FlowHiFiTabPageAdapter", "asyncInflateAllViewsFinished() -- all async views are ready, notify");
             // The refresh is skipped when the fragment is no longer attached, because
             // hideLoadingThen works on the fragment's UI.
             if (fragment != null && fragment.isAdded()) {
@@ -159,7 +159,7 @@ public class FlowHiFiTabPageAdapter extends InflatingAdapter<RecyclerView.ViewHo
             // finishes, and whichever comes second does the refresh. Before inflation finishes,
             // the list is filled silently.
             if (asyncViewsReady) {
-                LogUtils.c("FlowHiFiTabPageAdapter", "setData() -- all async views are ready, notify");
+                LogUtils.info("FlowHiFiTabPageAdapter", "setData() -- all async views are ready, notify");
                 if (fragment != null && fragment.isAdded()) {
                     fragment.hideLoadingThen(FlowHiFiTabPageAdapter.this::refreshAfterDataSet);
                 }
@@ -170,7 +170,7 @@ public class FlowHiFiTabPageAdapter extends InflatingAdapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        LogUtils.c("FlowHiFiTabPageAdapter","onBindViewHolder:" + position);
+        LogUtils.info("FlowHiFiTabPageAdapter","onBindViewHolder:" + position);
 
         long start = SystemClock.elapsedRealtime();
 
@@ -204,7 +204,7 @@ public class FlowHiFiTabPageAdapter extends InflatingAdapter<RecyclerView.ViewHo
         }
 
         long end = SystemClock.elapsedRealtime();
-        LogUtils.c("FlowHiFiTabPageAdapter","onBindViewHolder cost:" + (end - start));
+        LogUtils.info("FlowHiFiTabPageAdapter","onBindViewHolder cost:" + (end - start));
 
         EventCollector.getInstance().onRecyclerBindViewHolder(holder, position, getItemId(position));
     }
@@ -233,7 +233,7 @@ public class FlowHiFiTabPageAdapter extends InflatingAdapter<RecyclerView.ViewHo
             return holder;
         }
 
-        LogUtils.c("FlowHiFiTabPageAdapter","miss cached holder:" + viewType);
+        LogUtils.info("FlowHiFiTabPageAdapter","miss cached holder:" + viewType);
 
         if (viewType == ItemViewType.HIFI_BANNER.getVale()) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.flow_hifi_tab_hifi_banner, parent, false);

@@ -281,7 +281,7 @@ public class FlowHiFiTabVM extends FlowBaseViewModel {
                 .subscribe(new FlowConsumer<Integer>() {
                     @Override
                     public void onSuccess(Integer playResultCode) throws Exception {
-                        LogUtils.c("FlowHiFiTabVM", "playHiFiSongs onSuccess: " + playResultCode);
+                        LogUtils.info("FlowHiFiTabVM", "playHiFiSongs onSuccess: " + playResultCode);
                         // Code 1 opens the player if auto-open is enabled, -5 shows one toast, and
                         // every other code shows the unplayable-song toast.
                         if (playResultCode == 1) {

@@ -214,7 +214,7 @@ public class FlowRecommendVM extends FlowBaseViewModel implements FlowPodcastSto
                 }, new FlowErrorConsumer() {
                     @Override
                     public void onError(FlowBizErrorException bizError) {
-                        LogUtils.f(
+                        LogUtils.error(
                                 "FlowRecommendVM",
                                 "getRecommendHomePageData() -> " + bizError.getMessage());
                         // On failure the result carries only the error and no items.
@@ -274,7 +274,7 @@ public class FlowRecommendVM extends FlowBaseViewModel implements FlowPodcastSto
                 }, new FlowErrorConsumer() {
                     @Override
                     public void onError(FlowBizErrorException bizError) {
-                        LogUtils.f(
+                        LogUtils.error(
                                 "FlowRecommendVM", "refreshFunRecommend()-> " + bizError.getMessage());
                         // After login the refresh runs again; if not handled, an error text is
                         // shown with m_get_error as the fallback.

@@ -131,11 +131,11 @@ public class FlowSearchBar extends ConstraintLayout {
      */
     private void refreshAvatar() {
         boolean login = AccountProxy.getInstance().isLoggedIn();
-        LogUtils.c("FlowSearchBar",
+        LogUtils.info("FlowSearchBar",
                 "islogin avatar:" + login);
         if (login) {
             String url = AccountProxy.getInstance().getAvatarUrl();
-            LogUtils.c("FlowSearchBar",
+            LogUtils.info("FlowSearchBar",
                     "avatar image url : " + url);
             FlowUIUtils.loadImage(fragment, url, avatarView);
         } else {
@@ -166,7 +166,7 @@ public class FlowSearchBar extends ConstraintLayout {
         viewModel.tabsLiveData.observe(lifecycleOwner, new Observer<List<PageTab>>() {
             @Override
             public void onChanged(List<PageTab> pageTabs) {
-                LogUtils.c("FlowSearchBar",
+                LogUtils.info("FlowSearchBar",
                         "get tabs info");
                 tabView.setData(pageTabs);
             }
@@ -182,7 +182,7 @@ public class FlowSearchBar extends ConstraintLayout {
         viewModel.mLoginChanged.observe(lifecycleOwner, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
-                LogUtils.c("FlowSearchBar",
+                LogUtils.info("FlowSearchBar",
                         "login id changed: " + aBoolean);
                 refreshAvatar();
             }
@@ -194,7 +194,7 @@ public class FlowSearchBar extends ConstraintLayout {
                 new Observer<String>() {
                     @Override
                     public void onChanged(@Nullable String w) {
-                        LogUtils.c("FlowSearchBar",
+                        LogUtils.info("FlowSearchBar",
                                 "wecarid changed: " + w);
                         refreshAvatar();
                     }

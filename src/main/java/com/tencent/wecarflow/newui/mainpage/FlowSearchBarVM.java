@@ -52,10 +52,10 @@ public class FlowSearchBarVM extends FlowBaseViewModel {
         try {
             tabsInfo = MMKV.defaultMMKV().getString(TABS_INFO_KEY, "");
         } catch (Throwable e) {
-            LogUtils.f(TAG, e.getMessage());
+            LogUtils.error(TAG, e.getMessage());
         }
         if (!TextUtils.isEmpty(tabsInfo)) {
-            LogUtils.c(TAG,
+            LogUtils.info(TAG,
                     "tabsinfo in mmkv:" + tabsInfo);
             BaseFetchPageTabResponseBean bean = GsonUtils
                     .convert2Object(tabsInfo, BaseFetchPageTabResponseBean.class);
@@ -64,10 +64,10 @@ public class FlowSearchBarVM extends FlowBaseViewModel {
             if (bean != null && bean.getTabs() != null && bean.getTabs().size() > 0) {
                 tabsLiveData.setValue(bean.getTabs());
             } else {
-                LogUtils.c(TAG, "tabsinfo to bean failed");
+                LogUtils.info(TAG, "tabsinfo to bean failed");
             }
         } else {
-            LogUtils.c(TAG, "no tabsinfo in mmkv");
+            LogUtils.info(TAG, "no tabsinfo in mmkv");
         }
     }
 
@@ -78,13 +78,13 @@ public class FlowSearchBarVM extends FlowBaseViewModel {
     private void cacheTabs(BaseFetchPageTabResponseBean bean) {
         if (bean != null && bean.getTabs() != null && bean.getTabs().size() > 0) {
             String tabsInfo = GsonUtils.convert2String(bean);
-            LogUtils.c(TAG, "save tabs info:" + tabsInfo);
+            LogUtils.info(TAG, "save tabs info:" + tabsInfo);
             if (!TextUtils.isEmpty(tabsInfo)) {
                 // save to mmkv
                 try {
                     MMKV.defaultMMKV().putString(TABS_INFO_KEY, tabsInfo);
                 } catch (Throwable e) {
-                    LogUtils.f(TAG, e.getMessage());
+                    LogUtils.error(TAG, e.getMessage());
                 }
             }
         }

@@ -92,7 +92,7 @@ public enum JumpHelper {
     }
 
     private void quickPlayAndOpenPlayPage(FlowBaseFragment page, JumpParam param) {
-        LogUtils.c(TAG, "quickPlayAndOpenPlayPage() -> param: " + GsonUtils.convert2String(param));
+        LogUtils.info(TAG, "quickPlayAndOpenPlayPage() -> param: " + GsonUtils.convert2String(param));
         QuickPlayFeedItem quickPlayFeedItem = getQuickPlayFeedItem(param.jumpType, param.contentId);
         quickPlayFeedItem.setSourceInfo(param.sourceInfo);
         quickPlayForPlayer(page, quickPlayFeedItem, new JumpRetryHandler(page, param));
@@ -126,7 +126,7 @@ public enum JumpHelper {
 
         @Override
         public void onPlaySuccess(QuickPlayFeedItem item) {
-            LogUtils.c(TAG, "playBroadcastFromMain success item = " + GsonUtils.convert2String(item));
+            LogUtils.info(TAG, "playBroadcastFromMain success item = " + GsonUtils.convert2String(item));
             PlayAlbumManager.getInstance().setSourceInfo(param.sourceInfo);
             // Posting this command string asks the subscriber to open the player page after
             // playback starts.
@@ -143,7 +143,7 @@ public enum JumpHelper {
             if (!needShowLoginDialog) {
                 ToastHelper.showToast(bizException.getMessage());
             }
-            LogUtils.f(TAG, "playBroadcastFromMain error code = " + code + ", item = " + GsonUtils
+            LogUtils.error(TAG, "playBroadcastFromMain error code = " + code + ", item = " + GsonUtils
                     .convert2String(item));
         }
     }
@@ -165,7 +165,7 @@ public enum JumpHelper {
                     .subscribe(new FlowConsumer<QuickPlayFeedItem>() {
                             @Override
                             public void onSuccess(QuickPlayFeedItem item) throws Exception {
-                                LogUtils.c(TAG, "onPlaySuccess item: " + feedItem.getTitle());
+                                LogUtils.info(TAG, "onPlaySuccess item: " + feedItem.getTitle());
                                 page.hideLoading();
                                 if (callback != null) {
                                     callback.onPlaySuccess(feedItem);
@@ -201,7 +201,7 @@ public enum JumpHelper {
                                         ToastHelper.showToast(errorMsg);
                                     }
                                 }
-                                LogUtils.c(TAG,
+                                LogUtils.info(TAG,
                                     "quickPlayForPlayer onPlayFailed item: " + feedItem.getTitle()
                                         + ", code: " + code);
 
@@ -233,7 +233,7 @@ public enum JumpHelper {
                             public void onSuccess(String adId, String adActionId, String imageUrl,
                                                   GetAdvVideoInfoResponse response) {
                                 page.hideLoading();
-                                LogUtils.c(TAG,
+                                LogUtils.info(TAG,
                                         "onGetAdVideoUrlFromMainSuccess url: "
                                                 + response.getPlayUrl());
                                 VideoBean videoBean = new VideoBean();
@@ -263,7 +263,7 @@ public enum JumpHelper {
                                                        ServerErrorMessage errorMessage,
                                                        boolean isCache) {
                                 page.hideLoading();
-                                LogUtils.c(TAG, "onGetAdVideoUrlFromMainFailed " + errorMessage);
+                                LogUtils.info(TAG, "onGetAdVideoUrlFromMainFailed " + errorMessage);
                                 ErrorToaster.showErrorToast(TAG,
                                         page.getContext(), errorMessage.getCode(),
                                         errorMessage);
@@ -272,7 +272,7 @@ public enum JumpHelper {
     }
 
     private void webPageJump(FlowBaseFragment page, JumpParam param) {
-        LogUtils.c(TAG, "webPageJump() -> JumpParam: " + GsonUtils.convert2String(param));
+        LogUtils.info(TAG, "webPageJump() -> JumpParam: " + GsonUtils.convert2String(param));
         page.showLoading();
         RequestUtils.sendRequest(
                 OnlineRepository.getInstance().getH5Url(AccountProxy.getInstance().getUserId(),
@@ -280,7 +280,7 @@ public enum JumpHelper {
                 new RequestCallback<GetH5UrlResponse>() {
                     @Override
                     public void onResult(@NonNull GetH5UrlResponse response) {
-                        LogUtils.c(TAG, "getH5Url onResult: " + response);
+                        LogUtils.info(TAG, "getH5Url onResult: " + response);
                         page.hideLoading();
                         // A success flag with an empty URL is still treated as an error, with code
                         // 20002.
@@ -298,7 +298,7 @@ public enum JumpHelper {
 
                     @Override
                     public void onError(@NonNull ServerErrorMessage message) {
-                        LogUtils.c(TAG,
+                        LogUtils.info(TAG,
                                 "getH5Url onError " + GsonUtils.convert2String(message));
                         page.hideLoading();
                         ErrorToaster.showErrorToast(TAG,

@@ -258,7 +258,7 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
         tabView.setClickListener(new FlowTabView.TabClickListener() {
             @Override
             public void onTabClick(int tabId, int index) {
-                LogUtils.c("FlowMediaTagListFragment", "id:" + tabId + ",index:" + index);
+                LogUtils.info("FlowMediaTagListFragment", "id:" + tabId + ",index:" + index);
                 // The tab id is used as the page index, so tab ids must match positions in
                 // pageViews.
                 viewModel.selectedIndex = tabId;
@@ -318,7 +318,7 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
             // On failure the tab list is left as it was; retry shows loading and asks for the tabs
             // again.
             showError(listFlowLiveData.error, this::onErrorRetry);
-            LogUtils.c("FlowMediaTagListFragment", "listFlowLiveData.error:" + listFlowLiveData.error.getMessage());
+            LogUtils.info("FlowMediaTagListFragment", "listFlowLiveData.error:" + listFlowLiveData.error.getMessage());
         }
 
     }
@@ -570,7 +570,7 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
 
     @Override
     public void onDataError(String e) {
-        LogUtils.c("FlowMediaTagListFragment", "hideLoading:" + e + ",cu:" + viewModel.getTabTitle(viewModel.selectedIndex));
+        LogUtils.info("FlowMediaTagListFragment", "hideLoading:" + e + ",cu:" + viewModel.getTabTitle(viewModel.selectedIndex));
         // Pages report their tab title when they finish or fail. Only a report from the tab on
         // screen hides the shared loading view, so pages loading off-screen do not hide it early.
         if (e.equals(viewModel.getTabTitle(viewModel.selectedIndex))) {

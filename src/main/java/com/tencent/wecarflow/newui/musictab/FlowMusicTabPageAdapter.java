@@ -112,7 +112,7 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
     protected void onInflateComplete() {
         asyncViewsReady = true;
         if (recommendData != null) {
-            LogUtils.c("FlowMusicTabPageAdapter", "asyncInflateAllViewsFinished() -- all async views are ready, notify");
+            LogUtils.info("FlowMusicTabPageAdapter", "asyncInflateAllViewsFinished() -- all async views are ready, notify");
             if (fragment != null && fragment.isAdded()) {
                 fragment.hideLoadingThen(() -> notifyAsyncDataReady());
             }
@@ -154,7 +154,7 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        LogUtils.c("FlowMusicTabPageAdapter", "onBindViewHolder:" + position);
+        LogUtils.info("FlowMusicTabPageAdapter", "onBindViewHolder:" + position);
         long st = SystemClock.elapsedRealtime();
         if (holder instanceof DailyRecommendModuleHolder) {
             // The three lists are joined in this order, and the position in the joined list is the
@@ -193,7 +193,7 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
         }
         // 绑定后各模块卡片数可能改变，重新计算index
         updateHolderPositions();
-        LogUtils.c("FlowMusicTabPageAdapter", "onBindViewHolder cost:" + (SystemClock.elapsedRealtime() - st));
+        LogUtils.info("FlowMusicTabPageAdapter", "onBindViewHolder cost:" + (SystemClock.elapsedRealtime() - st));
         EventCollector.getInstance().onRecyclerBindViewHolder(holder, position, getItemId(position));
     }
 
@@ -234,7 +234,7 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
         int viewType) {
         RecyclerView.ViewHolder holder = takeHolderByKey(viewType);
         if (holder == null) {
-            LogUtils.c("FlowMusicTabPageAdapter", "miss cached holder:" + viewType);
+            LogUtils.info("FlowMusicTabPageAdapter", "miss cached holder:" + viewType);
             if (viewType == CONTENT_TYPE_DAILY_30.ordinal()) {
                 View commonLine = LayoutInflater.from(parent.getContext()).inflate(R.layout.flow_music_tab_common_line,
                     parent, false);
@@ -281,7 +281,7 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
         if (data != null) {
             recommendData = data;
             if (asyncViewsReady) {
-                LogUtils.c("FlowMusicTabPageAdapter", "setData() -- all async views are ready, notify");
+                LogUtils.info("FlowMusicTabPageAdapter", "setData() -- all async views are ready, notify");
                 if (fragment != null && fragment.isAdded()) {
                     fragment.hideLoadingThen(() -> notifyDataUpdated());
                 }

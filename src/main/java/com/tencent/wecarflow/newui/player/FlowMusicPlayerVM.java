@@ -174,11 +174,11 @@ public class FlowMusicPlayerVM extends FlowBaseViewModel {
     private final EmptyBindStatusListener vipListener = new EmptyBindStatusListener() {
         @Override
         public void onMusicVipChange(FlowMusicVipInfo musicVipInfo) {
-            LogUtils.c("FlowMusicPlayerVM", "MusicVipData onChanged " + musicVipInfo);
+            LogUtils.info("FlowMusicPlayerVM", "MusicVipData onChanged " + musicVipInfo);
             // A null info counts the same as a non-VIP account. Because setValue is used, this
             // callback has to arrive on the main thread.
             if (null == musicVipInfo || !musicVipInfo.isVip) {
-                LogUtils.c("FlowMusicPlayerVM", "musicVipInfo is null!");
+                LogUtils.info("FlowMusicPlayerVM", "musicVipInfo is null!");
                 vipLiveData.setValue(false);
                 return;
             }
@@ -301,7 +301,7 @@ public class FlowMusicPlayerVM extends FlowBaseViewModel {
     public void toggleLike() {
         FlowMediaBasicInfo currentPlayMusic = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo();
         if (currentPlayMusic == null) {
-            LogUtils.t("FlowMusicPlayerVM", "changeLike item is null");
+            LogUtils.warn("FlowMusicPlayerVM", "changeLike item is null");
             return;
         }
 

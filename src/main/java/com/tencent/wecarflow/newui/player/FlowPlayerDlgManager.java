@@ -66,7 +66,7 @@ public class FlowPlayerDlgManager {
      * @param  listener 音质变化监听，在选中和被拒绝时回调
      */
     public static void onQualitySelected(int quality, Fragment fragmentParent, QualityListener listener) {
-        LogUtils.c("FlowPlayerDlgManager", "qualitySelected quality: " + quality);
+        LogUtils.info("FlowPlayerDlgManager", "qualitySelected quality: " + quality);
         // 收到用户点选的事件，通知给调用方
         if (listener != null) listener.onQualityChosen(quality);
 

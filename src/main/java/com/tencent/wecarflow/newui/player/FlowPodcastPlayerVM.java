@@ -115,7 +115,7 @@ public class FlowPodcastPlayerVM extends FlowMusicPlayerVM {
         // Both the playing item and its album are needed, because every request below is keyed by
         // the album id.
         if (currentItem == null || currentAlbum == null) {
-            LogUtils.t("FlowPodcastPlayerVM", "changeLike item is null");
+            LogUtils.warn("FlowPodcastPlayerVM", "changeLike item is null");
             return;
         }
 

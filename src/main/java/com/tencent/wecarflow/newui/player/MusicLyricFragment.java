@@ -176,7 +176,7 @@ public class MusicLyricFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
     }
 
     private void onLyricLineClicked(long time, String lineContent) {
-        LogUtils.c("FlowMusicLyricFragment",
+        LogUtils.info("FlowMusicLyricFragment",
                 "isClickIndicatorPositionLine time: " + time + ", content: "
                         + lineContent);
         checkTrySeek(time);
@@ -304,7 +304,7 @@ public class MusicLyricFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
                 int color = Color.parseColor(musicPlayerLyricCurrentLineColor);
                 lyricView.setCurrentPlayLineColor(color);
             } catch (Throwable t) {
-                LogUtils.f("FlowMusicLyricFragment", "color error");
+                LogUtils.error("FlowMusicLyricFragment", "color error");
             }
         }
         // Registered here and unregistered in onDestroy; the callback touches lyricView, so the

@@ -47,7 +47,7 @@ public class FlowSearchBroadcastView extends FlowSearchCardListView {
 
     @Override
     protected void initView(Context context) {
-        LogUtils.c("FlowSearchBroadcastView", "initView");
+        LogUtils.info("FlowSearchBroadcastView", "initView");
         LayoutInflater inflate = LayoutInflater.from(context);
         inflate.inflate(R.layout.flow_search_card_list, this);
         errorView = findViewById(R.id.error_view);

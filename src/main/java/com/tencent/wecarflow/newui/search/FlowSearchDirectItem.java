@@ -153,14 +153,14 @@ public class FlowSearchDirectItem extends FlowAccessConstrainLayout implements A
      * The accessibility listener is notified only when the index actually changes.
      */
     public void setIndex(int startIndex) {
-        LogUtils.c("FlowSearchDirectItem", "setPosition, index:" + startIndex);
+        LogUtils.info("FlowSearchDirectItem", "setPosition, index:" + startIndex);
 
         if (currentIndex != startIndex) {
             currentIndex = startIndex;
             if (accessListener != null) {
                 accessListener.onAccessChanged();
             } else {
-                LogUtils.c("FlowSearchDirectItem", "mForceUpdateListener is null.");
+                LogUtils.info("FlowSearchDirectItem", "mForceUpdateListener is null.");
             }
         }
     }

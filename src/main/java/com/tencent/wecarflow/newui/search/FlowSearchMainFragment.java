@@ -115,7 +115,7 @@ public class FlowSearchMainFragment extends FlowBaseFragment<FlowSearchVM> {
                 if (musicVipInfo != null && musicVipInfo.isVip) {
                     viewModel.onVipResetCurrentList();
                 } else {
-                    LogUtils.c("FlowSearchMainFragment", "musicVipInfo is null nor vip");
+                    LogUtils.info("FlowSearchMainFragment", "musicVipInfo is null nor vip");
                 }
             }
         };
@@ -123,7 +123,7 @@ public class FlowSearchMainFragment extends FlowBaseFragment<FlowSearchVM> {
         loginListener = new AccountStateListener() {
             @Override
             public void onLoginChanged(boolean isLogin, TriggerSource triggerSource) {
-                LogUtils.c("FlowSearchMainFragment", "onLoginChanged, flag: " + isLogin);
+                LogUtils.info("FlowSearchMainFragment", "onLoginChanged, flag: " + isLogin);
                 FragmentActivity activity = getActivity();
                 // Leaving the page on logout is skipped while the session is marked expired. Only
                 // an explicit logout while attached navigates away.
@@ -141,7 +141,7 @@ public class FlowSearchMainFragment extends FlowBaseFragment<FlowSearchVM> {
 
             @Override
             public void onExpireChanged(boolean isExpire, TriggerSource triggerSource) {
-                LogUtils.c("FlowSearchMainFragment", "onExpireChanged, flag: " + isExpire);
+                LogUtils.info("FlowSearchMainFragment", "onExpireChanged, flag: " + isExpire);
                 expired = isExpire;
             }
 
@@ -666,7 +666,7 @@ public class FlowSearchMainFragment extends FlowBaseFragment<FlowSearchVM> {
         // A null list or null data goes back to the home page. This also covers showResultPage
         // clearing the suggestions before it shows results.
         if (suggestions == null || suggestions.dataList == null) {
-            LogUtils.c("FlowSearchMainFragment", "null suggestions");
+            LogUtils.info("FlowSearchMainFragment", "null suggestions");
             showHomePage();
             return;
         }
@@ -761,7 +761,7 @@ public class FlowSearchMainFragment extends FlowBaseFragment<FlowSearchVM> {
 
     private void onHistoryChanged(List<String> strings) {
         if (strings == null) {
-            LogUtils.c("FlowSearchMainFragment", "null history words");
+            LogUtils.info("FlowSearchMainFragment", "null history words");
             return;
         }
 
@@ -770,7 +770,7 @@ public class FlowSearchMainFragment extends FlowBaseFragment<FlowSearchVM> {
 
     private void onHotWordsChanged(FlowSearchHotWordList hotWordList) {
         if (hotWordList == null || hotWordList.dataList == null) {
-            LogUtils.c("FlowSearchMainFragment", "null hot words");
+            LogUtils.info("FlowSearchMainFragment", "null hot words");
             return;
         }
 

@@ -56,7 +56,7 @@ public class FlowSearchMixedView extends FlowBaseListView implements SearchViewM
     }
 
     private void initView(Context context) {
-        LogUtils.c("FlowSearchMixedView", "initView");
+        LogUtils.info("FlowSearchMixedView", "initView");
         LayoutInflater inflate = LayoutInflater.from(context);
         inflate.inflate(R.layout.flow_search_mixed_view, this);
 

@@ -60,7 +60,7 @@ public class FlowSearchSongListView extends FlowBaseListView implements SearchVi
     }
 
     private void initView(Context context) {
-        LogUtils.c("FlowSearchSongListView", "initView");
+        LogUtils.info("FlowSearchSongListView", "initView");
         LayoutInflater.from(context).inflate(R.layout.flow_search_song_list, this);
         errorView = findViewById(R.id.error_view);
         playButton = findViewById(R.id.search_mixed_play_button);

@@ -384,7 +384,7 @@ public class FlowSearchVM extends FlowBaseViewModel {
             // is not caught here, and an index outside the list throws.
             list = Objects.requireNonNull(mixedResultLiveData.getValue()).data.songList;
         } catch (NullPointerException e) {
-            LogUtils.c("FlowSearchVM", "playMixedSongs: null list");
+            LogUtils.info("FlowSearchVM", "playMixedSongs: null list");
             return;
         }
 
@@ -488,7 +488,7 @@ public class FlowSearchVM extends FlowBaseViewModel {
         try {
             list = Objects.requireNonNull(mixedResultLiveData.getValue()).data.songList;
         } catch (NullPointerException e) {
-            LogUtils.c("FlowSearchVM", "playMixedSongs: null list");
+            LogUtils.info("FlowSearchVM", "playMixedSongs: null list");
             return;
         }
 
@@ -565,7 +565,7 @@ public class FlowSearchVM extends FlowBaseViewModel {
                                      String albumId, String albumFrom, String albumName, String albumImage,
                                      boolean isFromMixed) {
         if (index < 0 || index >= list.size()) {
-            LogUtils.f("FlowSearchVM", "play: out of bound: size=" + list.size());
+            LogUtils.error("FlowSearchVM", "play: out of bound: size=" + list.size());
             return;
         }
 
@@ -643,11 +643,11 @@ public class FlowSearchVM extends FlowBaseViewModel {
     private void playSongsFromList(List<FlowMusicInfo> list, int index, boolean isLastSong,
                                    String albumId, String albumFrom, String albumName,
                                    String albumImage, boolean isFromMixed) {
-        LogUtils.c("FlowSearchVM", "play: index=" + index);
+        LogUtils.info("FlowSearchVM", "play: index=" + index);
         // This bounds check is repeated because this method is also reached directly when the
         // ready flag is set.
         if (index < 0 || index >= list.size()) {
-            LogUtils.f("FlowSearchVM", "play: out of bound: size=" + list.size());
+            LogUtils.error("FlowSearchVM", "play: out of bound: size=" + list.size());
             return;
         }
 
@@ -802,7 +802,7 @@ public class FlowSearchVM extends FlowBaseViewModel {
                 } else if (toPlaySong.getUnplayableCodeBaseSongItemBean() == 0 ||
                         toPlaySong.getUnplayableCodeBaseSongItemBean() == 2 ||
                         TextUtils.isEmpty(toPlaySong.getUnplayableMsg())) {
-                    LogUtils.c("FlowSearchVM", "play: cannot play and no msg to tip");
+                    LogUtils.info("FlowSearchVM", "play: cannot play and no msg to tip");
                 } else {
                     ToastUtils2.showToast(toPlaySong.getUnplayableMsg());
                     return;
@@ -817,7 +817,7 @@ public class FlowSearchVM extends FlowBaseViewModel {
             return;
         }
 
-        LogUtils.c("FlowSearchVM", "play: ret=" + ret);
+        LogUtils.info("FlowSearchVM", "play: ret=" + ret);
         // ret 1 means playback started. Any value other than 0 or 1 shows the generic
         // unable-to-play toast.
         if (ret == 1) {
@@ -954,9 +954,9 @@ public class FlowSearchVM extends FlowBaseViewModel {
                     history.add(jsonArray.getString(i));
                 }
             } catch (JSONException e) {
-                LogUtils.f("FlowSearchVM", e.getMessage());
+                LogUtils.error("FlowSearchVM", e.getMessage());
             } finally {
-                LogUtils.c("FlowSearchVM", "history=" + history);
+                LogUtils.info("FlowSearchVM", "history=" + history);
             }
             emitter.onNext(history);
         })
@@ -1015,7 +1015,7 @@ public class FlowSearchVM extends FlowBaseViewModel {
                     hotWords.add(word);
                 }
             } catch (JSONException e) {
-                LogUtils.f("FlowSearchVM", e.getMessage());
+                LogUtils.error("FlowSearchVM", e.getMessage());
             }
             emitter.onNext(hotWords);
         })

@@ -161,7 +161,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (hotWords.dataList.size() < hotLayout.getFlexItemCount()) {
                 hotLayout.removeViews(hotWords.dataList.size(), hotLayout.getFlexItemCount() - hotWords.dataList.size());
             }
-            LogUtils.c("FlowSearchMainListAdapter", "hot word size=" + hotWords.dataList.size());
+            LogUtils.info("FlowSearchMainListAdapter", "hot word size=" + hotWords.dataList.size());
             // set hot words
             int paddingHorizontal = ScreenAdapter2.getInstance().scaleSize(18);
             int paddingVertical = paddingHorizontal;

@@ -49,7 +49,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
 
             @Override
             public void onLogoutFail(String msg) {
-                LogUtils.f("FlowDevicePrivacySettingVm", "logout fail， msg:" + msg);
+                LogUtils.error("FlowDevicePrivacySettingVm", "logout fail， msg:" + msg);
                 RestoreFactorySettingUtil.clearAppData(ContextHolder2.getContext().getPackageName(), FileUtils2.getRestoreParam());
             }
         });
@@ -154,7 +154,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
         loginOut.setClickItemCallback(new FlowSettingDataBean.ClickItemCallback() {
             @Override
             public void clickItem(FlowSettingDataBean dataBean, int position) {
-                LogUtils.c("FlowDevicePrivacySettingVm", "deleteAccount");
+                LogUtils.info("FlowDevicePrivacySettingVm", "deleteAccount");
                 showConfiguredDialog(context3.getString(R.string.flow_setting_logoff_account_dialog_title),
                         context3.getString(R.string.flow_setting_logoff_account_left_text),
                         context3.getString(R.string.flow_setting_logoff_account_right_text),

@@ -79,7 +79,7 @@ public class FlowSettingVm extends FlowBaseViewModel {
     private final AccountStateListener accountListener = new AccountStateListener() {
         @Override
         public void onLoginChanged(boolean flag, TriggerSource triggerSource) {
-            LogUtils.c(TAG, "onLoginChanged, flag: " + flag);
+            LogUtils.info(TAG, "onLoginChanged, flag: " + flag);
             refreshItems();
             // setValue is only legal on the main thread, hence the post instead of a direct call.
             handler.post(new Runnable() {
@@ -92,7 +92,7 @@ public class FlowSettingVm extends FlowBaseViewModel {
 
         @Override
         public void onExpireChanged(boolean flag, TriggerSource triggerSource) {
-            LogUtils.c(TAG, "onExpireChanged, flag: " + flag);
+            LogUtils.info(TAG, "onExpireChanged, flag: " + flag);
             refreshItems();
         }
 
@@ -264,7 +264,7 @@ public class FlowSettingVm extends FlowBaseViewModel {
         // BigDecimal adds the two sizes, but longValue() brings the total back to a long before
         // formatting.
         BigDecimal size = new BigDecimal(musicCacheSize).add(new BigDecimal(mediaCacheSize));
-        LogUtils.c(TAG, "image地址大小：" + mediaCacheSize + " music地址大小：" + musicCacheSize + " total: " + size.longValue());
+        LogUtils.info(TAG, "image地址大小：" + mediaCacheSize + " music地址大小：" + musicCacheSize + " total: " + size.longValue());
         return CacheFileManager.getInstance().formatFileSize(size.longValue());
     }
 
@@ -312,14 +312,14 @@ public class FlowSettingVm extends FlowBaseViewModel {
                     // long.
                     Thread.sleep(1000L);
                     File imageCache = new File(appContext.getCacheDir(), "");
-                    LogUtils.c(TAG, "image缓存地址：" + appContext.getCacheDir() + " music缓存地址：" + PlayerPreloader.getCachePath());
+                    LogUtils.info(TAG, "image缓存地址：" + appContext.getCacheDir() + " music缓存地址：" + PlayerPreloader.getCachePath());
                     CacheFileManager.getInstance().deleteFolder(imageCache);
                     // The music cache directory is prepared again after the app cache folder is
                     // deleted.
                     PlayerPreloader.prepareCacheDir();
                     FlowBizServiceProvider.getFlowPlayCtrl().setTone(ToneManger.Tone.MAN.getValue());
                 } catch (Exception e) {
-                    LogUtils.f(TAG, "cls cache exp: io error" + e);
+                    LogUtils.error(TAG, "cls cache exp: io error" + e);
                 }
                 emitter.onNext(true);
             }

@@ -71,7 +71,7 @@ public class FlowVideoListVM extends FlowBaseViewModel {
      */
     public void loadVideos() {
         if (moduleType == null) {
-            LogUtils.c("FlowVideoListVM", "mModuleType is null so return!");
+            LogUtils.info("FlowVideoListVM", "mModuleType is null so return!");
             return;
         }
 

@@ -186,7 +186,7 @@ public class FlowBookCommonCard extends FlowCommonCard {
             // made.
             applyBookBackground(color);
         } else {
-            LogUtils.f("FlowBookCard", "palette vibrant is null");
+            LogUtils.error("FlowBookCard", "palette vibrant is null");
         }
     }
 

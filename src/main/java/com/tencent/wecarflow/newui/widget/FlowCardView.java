@@ -131,7 +131,7 @@ public class FlowCardView extends FlowAccessCardView implements AccessProvider {
     }
 
     public void changeAccessText(String actionText, List<String> actionTexts) {
-        LogUtils.c(TAG, "changeAccessText, actionText:" + actionText);
+        LogUtils.info(TAG, "changeAccessText, actionText:" + actionText);
         this.actionText = actionText;
         // A fresh list is built so later changes to the caller's list are not seen here; null
         // input leaves an empty list.
@@ -150,7 +150,7 @@ public class FlowCardView extends FlowAccessCardView implements AccessProvider {
      * extraView is set.
      */
     public void changeAccessTextState(String actionText, List<String> actionTexts, boolean visible) {
-        LogUtils.c(TAG, "changeAccessText, actionText:" + actionText);
+        LogUtils.info(TAG, "changeAccessText, actionText:" + actionText);
         this.actionText = actionText;
         this.actionTexts = new ArrayList<>();
         if (actionTexts != null) {

@@ -394,7 +394,7 @@ public class FlowCommonCard extends ConstraintLayout implements AccessProvider {
                 if (playButton.getVisibility() == VISIBLE) {
                     cardPlay.callOnClick();
                 } else {
-                    LogUtils.c(TAG, "btnPlay is not visible");
+                    LogUtils.info(TAG, "btnPlay is not visible");
                 }
                 break;
             default:
@@ -467,7 +467,7 @@ public class FlowCommonCard extends ConstraintLayout implements AccessProvider {
     }
 
     public void setIndex(int index) {
-        LogUtils.c(TAG, "setPosition, index:" + index);
+        LogUtils.info(TAG, "setPosition, index:" + index);
         // Listeners are told only when the index actually changes.
         if (this.index != index) {
             this.index = index;

@@ -384,7 +384,7 @@ public class FlowCommonDialog extends FlowDialogFragment implements DialogInterf
             }
         } else {
             // Any other bound view, such as safeDrivingView, only logs.
-            LogUtils.c("FlowBaseFragmentDialog", "onClick() v -> " + v);
+            LogUtils.info("FlowBaseFragmentDialog", "onClick() v -> " + v);
         }
 
         EventCollector.getInstance().onViewClicked(v);

@@ -46,7 +46,7 @@ public class FlowLinearLayoutManager extends LinearLayoutManager {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             // The error is only logged; the list may be left partly laid out until the next pass.
-            LogUtils.c("FlowLinearLayoutManager", e.getLocalizedMessage());
+            LogUtils.info("FlowLinearLayoutManager", e.getLocalizedMessage());
         }
     }
 

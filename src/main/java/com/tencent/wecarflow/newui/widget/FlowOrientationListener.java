@@ -51,7 +51,7 @@ public class FlowOrientationListener extends OrientationEventListener {
         Display display = activity.getWindowManager().getDefaultDisplay();
         int rotation = display.getRotation();
         if (lastRotation != rotation) {
-            LogUtils.c("FlowOrientationEventListener", "Rotation changed :" + lastRotation + " ," + rotation);
+            LogUtils.info("FlowOrientationEventListener", "Rotation changed :" + lastRotation + " ," + rotation);
             if (listener != null) {
                 listener.onRotationChanged(rotation);
             }

@@ -270,7 +270,7 @@ public class FlowSongItem extends ConstraintLayout implements AccessProvider {
         if (updateListener != null) {
             updateListener.onAccessChanged();
         } else {
-            LogUtils.c("FlowSongItem", "mForceUpdateListener is null.");
+            LogUtils.info("FlowSongItem", "mForceUpdateListener is null.");
         }
     }
 

@@ -112,7 +112,7 @@ public class FlowStaticPlayButton extends ConstraintLayout implements AccessProv
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        LogUtils.c("FlowStaticPlayButton", "in onVisibilityChanged, mTabTag:" + tabTag + " ,visibility:" + visibility);
+        LogUtils.info("FlowStaticPlayButton", "in onVisibilityChanged, mTabTag:" + tabTag + " ,visibility:" + visibility);
         if (accessListener != null) {
             accessListener.onAccessChanged();
         }

@@ -138,7 +138,7 @@ public class FlowTabView extends ConstraintLayout {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            LogUtils.c("FlowTabView", "onBindViewHolder:" + position);
+            LogUtils.info("FlowTabView", "onBindViewHolder:" + position);
             // tabHolders only knows tabs that have been bound. A tab that was never scrolled into
             // view cannot be found by selectTabById.
             tabHolders.put(tabs.get(position).getId(), (TabViewHolder) holder);
@@ -174,7 +174,7 @@ public class FlowTabView extends ConstraintLayout {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
                 int viewType) {
-            LogUtils.c("FlowTabView", "onCreateViewHolder:" + viewType);
+            LogUtils.info("FlowTabView", "onCreateViewHolder:" + viewType);
 
             FlowTabText itemView = createTabText(parent.getContext());
 

@@ -301,7 +301,7 @@ public class FlowTitleBar extends FlowAccessConstrainLayout implements AccessPro
     }
 
     public void setUserTabTag(String tag) {
-        LogUtils.f("FlowTitleBar", "setUserTabTag = " + tag);
+        LogUtils.error("FlowTitleBar", "setUserTabTag = " + tag);
         // Objects.equals handles a null tag, and an unchanged tag does not notify the listener.
         if (!Objects.equals(userTabTag, tag)) {
             userTabTag = tag;

@@ -196,18 +196,18 @@ public class FlowTransitionView extends View {
         // A missing cached bitmap falls back to the default source so the fade still has two
         // layers to blend.
         if (null == last) {
-          LogUtils.c(TAG, "onDraw: null==last");
+          LogUtils.info(TAG, "onDraw: null==last");
           last = TransitionBitmapUtil.getInstance().getBitmapFromCache(mDefaultSource);
         }
         if (null == current) {
-          LogUtils.c(TAG, "onDraw: null==current");
+          LogUtils.info(TAG, "onDraw: null==current");
           current = TransitionBitmapUtil.getInstance().getBitmapFromCache(mDefaultSource);
         }
         Bitmap[] bmps = new Bitmap[] {last, current};
 
         // Returning false stops the redraw loop when even the default bitmap is absent.
         if (null == bmps[0] || null == bmps[1]) {
-          LogUtils.f(TAG, "onDraw: no default image found");
+          LogUtils.error(TAG, "onDraw: no default image found");
           return false;
         }
 
@@ -229,7 +229,7 @@ public class FlowTransitionView extends View {
         }
         break;
       default:
-        LogUtils.f(TAG, "onDraw: fall into default case");
+        LogUtils.error(TAG, "onDraw: fall into default case");
         break;
     }
     return false;
@@ -280,14 +280,14 @@ public class FlowTransitionView extends View {
   private void retry() {
     stopRetry();
     mRetryDisposable = Observable.<Boolean>create(sub -> {
-      LogUtils.k(TAG, "retry: start");
+      LogUtils.debug(TAG, "retry: start");
       if (syncLoadWithCache(mLastSource) == null) {
-        LogUtils.k(TAG, "retry: failed " + mLastSource);
+        LogUtils.debug(TAG, "retry: failed " + mLastSource);
         sub.onError(new IllegalStateException("load failed: " + mLastSource));
         return;
       }
       if (syncLoadWithCache(mSource) == null) {
-        LogUtils.k(TAG, "retry: failed " + mSource);
+        LogUtils.debug(TAG, "retry: failed " + mSource);
         sub.onError(new IllegalStateException("load failed: " + mSource));
         return;
       }
@@ -297,13 +297,13 @@ public class FlowTransitionView extends View {
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ret -> {
-                  LogUtils.k(TAG, "retry: subscribe " + ret);
+                  LogUtils.debug(TAG, "retry: subscribe " + ret);
                   // After success the transition is restarted so colors are picked from the
                   // freshly cached bitmaps.
                   tryStartTransition();
                   stopRetry();
                 }, err -> {
-                  LogUtils.k(TAG, "retry: subscribe " + err.getLocalizedMessage());
+                  LogUtils.debug(TAG, "retry: subscribe " + err.getLocalizedMessage());
                   stopRetry();
                 });
   }
@@ -367,7 +367,7 @@ public class FlowTransitionView extends View {
     if (keepLive) {
       invalidate();
     } else if (mTransitionState == TRANSITION_RUNNING) {
-      LogUtils.c(TAG, "set mLastSource to " + mSource);
+      LogUtils.info(TAG, "set mLastSource to " + mSource);
       mLastSource = mSource;
     }
   }
@@ -390,7 +390,7 @@ public class FlowTransitionView extends View {
    */
 
   public void setColor(String color) {
-    LogUtils.c(TAG, "setColor: " + color);
+    LogUtils.info(TAG, "setColor: " + color);
     mMaskColor = color;
     // Only the first call seeds the fade colors; later calls change just the mask color.
     if (Integer.MAX_VALUE == mLastColor) {
@@ -400,7 +400,7 @@ public class FlowTransitionView extends View {
   }
 
   public void setDefaultColor(int color) {
-    LogUtils.c(TAG, "setDefaultColor: " + color);
+    LogUtils.info(TAG, "setDefaultColor: " + color);
     // A plain color default is stored as a 1x1 bitmap under a "color:" key, which drawBitmap
     // stretches to fill the view.
     mDefaultSource = "color:" + color;
@@ -421,7 +421,7 @@ public class FlowTransitionView extends View {
   }
 
   public void setDefaultSource(String source) {
-    LogUtils.c(TAG, "setDefaultSource: " + source);
+    LogUtils.info(TAG, "setDefaultSource: " + source);
     mDefaultSource = source;
     if (TextUtils.isEmpty(mLastSource)) {
       mLastSource = mDefaultSource;
@@ -438,14 +438,14 @@ public class FlowTransitionView extends View {
   }
 
   public void setFadeInOutTime(float time) {
-    LogUtils.c(TAG, "setFadeInOutTime: " + time);
+    LogUtils.info(TAG, "setFadeInOutTime: " + time);
     mFadeInOutTime = time;
     invalidate();
   }
 
   public void setParams(HippyArray params) {
     if (null == params) {
-      LogUtils.f(TAG, "setParams: params is null");
+      LogUtils.error(TAG, "setParams: params is null");
       return;
     }
 
@@ -469,7 +469,7 @@ public class FlowTransitionView extends View {
       mBrightnessThreshold = (float) mParams.getDouble(5);
     }
 
-    LogUtils.c(TAG, "setParams"
+    LogUtils.info(TAG, "setParams"
             + ": mRadius=" + mRadius
             + ", mSampling=" + mSampling
             + ", mPickedColorAlpha=" + mPickedColorAlpha
@@ -480,7 +480,7 @@ public class FlowTransitionView extends View {
   }
 
   public void setSource(String source) {
-    LogUtils.c(TAG, "setSource: " + source);
+    LogUtils.info(TAG, "setSource: " + source);
     // An unchanged source is ignored so it does not restart the fade.
     if (TextUtils.equals(source, mSource)) {
       return;
@@ -536,14 +536,14 @@ public class FlowTransitionView extends View {
     Disposable disposable = starter.subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
         .observeOn(AndroidSchedulers.mainThread()).subscribe(res -> {
           if (res) {
-            LogUtils.k(TAG, "tryStartTransition: success");
+            LogUtils.debug(TAG, "tryStartTransition: success");
             mTransitionState = TRANSITION_STARTING;
           } else {
-            LogUtils.k(TAG, "tryStartTransition: retry");
+            LogUtils.debug(TAG, "tryStartTransition: retry");
             retry();
           }
           invalidate();
-        }, err -> LogUtils.k(TAG, "tryStartTransition: " + err.getLocalizedMessage()));
+        }, err -> LogUtils.debug(TAG, "tryStartTransition: " + err.getLocalizedMessage()));
     mDisposables.add(disposable);
   }
 }

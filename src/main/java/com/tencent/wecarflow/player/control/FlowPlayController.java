@@ -35,7 +35,7 @@ public class FlowPlayController {
      * The new service holds no media, so the current item is loaded into it again and played.
      */
     public void resumePlay() {
-        LogUtils.c(TAG, "resumePlay");
+        LogUtils.info(TAG, "resumePlay");
         playStarted = false;
         PlayController.getInstance().resetPlayInfoInit();
         PlayController.getInstance().play();

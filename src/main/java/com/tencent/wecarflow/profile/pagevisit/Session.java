@@ -30,11 +30,11 @@ public final class Session implements INoProguard {
     private int mDataRequestCount = 0;
 
     private void logV(String log) {
-        LogUtils.r(TAG, log);
+        LogUtils.verbose(TAG, log);
     }
 
     private void logE(String log) {
-        LogUtils.f(TAG, log);
+        LogUtils.error(TAG, log);
     }
 
     private void logE(String log, Exception tr) {

@@ -21,7 +21,7 @@ public class QQMusicFlowTask extends Task {
 
     //注册QQ音乐请求接口的实现
     public static void init() {
-        LogUtils.c("FlowQQMusicTask", "init: ");
+        LogUtils.info("FlowQQMusicTask", "init: ");
         // Each call registers a new implementation instance for the contract interface.
         TaesManager.getInstance().registerApi(IQQMusicContract.class, new QQMusicRequestImpl());
     }

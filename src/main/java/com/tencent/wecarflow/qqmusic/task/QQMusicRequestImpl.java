@@ -44,7 +44,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
 
     @Override
     public io.reactivex.disposables.Disposable requestServiceInfo(ServiceInfoCallback callback) {
-        LogUtils.c("QQMusicRequestImpl", "requestServiceInfo");
+        LogUtils.info("QQMusicRequestImpl", "requestServiceInfo");
         String userId3 = AccountProxy.getInstance().getUserId3();
         return MusicApiClient.getInstance().requestServiceInfo(userId3, new RequestCallback<ServiceInfoResponse>() {
             @Override
@@ -65,7 +65,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
 
     @Override
     public Disposable requestMainTabs(MainTabsCallback callback) {
-        LogUtils.c("QQMusicRequestImpl", "requestMainTabs");
+        LogUtils.info("QQMusicRequestImpl", "requestMainTabs");
         String userId3 = AccountProxy.getInstance().getUserId3();
         return MusicApiClient.getInstance().requestHomepageTab(userId3, new RequestCallback<BaseFetchPageTabResponseBean>() {
             @Override
@@ -82,7 +82,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
 
     @Override
     public Disposable requestMusicFirstPage(PageDataLoadCallback callback) {
-        LogUtils.c("QQMusicRequestImpl", "requestMusicFirstPage");
+        LogUtils.info("QQMusicRequestImpl", "requestMusicFirstPage");
         String userId3 = AccountProxy.getInstance().getUserId3();
         return MusicApiClient.getInstance().requestMusicFeaturedPage(userId3, new RequestCallback<QQMusicPageData>() {
             @Override
@@ -135,7 +135,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
 
     @Override
     public Disposable requestClassifyMusic(CategoryLoadCallback callback) {
-        LogUtils.c("QQMusicRequestImpl", "requestClassifyMusic: ");
+        LogUtils.info("QQMusicRequestImpl", "requestClassifyMusic: ");
         String userId3 = AccountProxy.getInstance().getUserId3();
         // The category type is fixed to "music", so this method can only load the music category
         // tree.
@@ -156,7 +156,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
 
     @Override
     public Disposable requestMusicFeedByPage(QQMusicCategory category, int offset, int pageSize, FeedLoadCallback callback) {
-        LogUtils.c("QQMusicRequestImpl", "requestMusicFeedByPage: offset=" + offset);
+        LogUtils.info("QQMusicRequestImpl", "requestMusicFeedByPage: offset=" + offset);
         String userId3 = AccountProxy.getInstance().getUserId3();
         return MusicApiClient.getInstance().requestSecondaryTab(userId3, category, offset, pageSize, new RequestCallback<QQMusicFeedResponse>() {
             @Override

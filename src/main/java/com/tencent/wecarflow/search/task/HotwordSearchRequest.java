@@ -22,12 +22,12 @@ public class HotwordSearchRequest implements ISearchBoxContract {
 
   @Override
   public io.reactivex.disposables.Disposable searchHotWord(ISearchBoxContract.HotwordResult hotwordResult) {
-    LogUtils.c("SearchRequestImpl", " searchHotWord ");
+    LogUtils.info("SearchRequestImpl", " searchHotWord ");
     return RequestUtils.sendRequest(HotwordRepository.getInstance().requestHotwords(),
         new RequestCallback<HotwordResponse>() {
           @Override
           public void onResult(@NonNull HotwordResponse hotwordResponse) {
-            LogUtils.c("SearchRequestImpl", "  hotwords  accept Success ");
+            LogUtils.info("SearchRequestImpl", "  hotwords  accept Success ");
             List<String> hotwords = hotwordResponse.getHotwords();
             // The hotword list is passed on as returned by the response, together with its source
             // info, without filtering or copying here.

@@ -13,7 +13,7 @@ public class SearchTaskInitializer extends Task {
    * through TaesManager get a HotwordSearchRequest.
    */
   public static void init() {
-    LogUtils.c("FlowSearchTask", "init: ");
+    LogUtils.info("FlowSearchTask", "init: ");
     TaesManager.getInstance().registerApi(ISearchBoxContract.class, new HotwordSearchRequest());
   }
 

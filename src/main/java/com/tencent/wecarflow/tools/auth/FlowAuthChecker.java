@@ -21,22 +21,22 @@ public class FlowAuthChecker {
 
     public int getAuthStatus(APIResult<IAccountApi> result){
         if (result.isSuccess()) {
-            LogUtils.c("Flow-FlowAuth", "authContract getRemoteApi success：");
+            LogUtils.info("Flow-FlowAuth", "authContract getRemoteApi success：");
             // Contract id 3 is queried; a null contract is treated as unknown rather than
             // unauthorized.
             WeCarContract weCarContract = result.data.getContract(3);
             if (weCarContract != null) {
                 boolean isAvailable = weCarContract.isAvailable();
-                LogUtils.c("Flow-FlowAuth", "authContract available：" + isAvailable);
+                LogUtils.info("Flow-FlowAuth", "authContract available：" + isAvailable);
                 return !isAvailable ? 1 : 0;
             } else {
-                LogUtils.c("Flow-FlowAuth", "authContract WeCarContract is null");
+                LogUtils.info("Flow-FlowAuth", "authContract WeCarContract is null");
                 return 2;
             }
         }else{
             // A failed API lookup also yields 2, so callers cannot tell a lookup failure from a
             // missing contract.
-            LogUtils.c("Flow-FlowAuth", "authContract getRemoteApi Exception：" + result.codeDescription());
+            LogUtils.info("Flow-FlowAuth", "authContract getRemoteApi Exception：" + result.codeDescription());
             return 2;
         }
     }

@@ -194,7 +194,7 @@ public class RecommendPresenter {
     private static class SaveCompleteAction implements Action {
         @Override
         public void run() throws Exception {
-            LogUtils.c(TAG, "saveRecPageData SUCCESS");
+            LogUtils.info(TAG, "saveRecPageData SUCCESS");
         }
     }
 
@@ -210,7 +210,7 @@ public class RecommendPresenter {
 
         @Override
         public void accept(Throwable throwable) throws Exception {
-            LogUtils.c(TAG, "saveRecPageData ERROR " + Log.getStackTraceString(throwable));
+            LogUtils.info(TAG, "saveRecPageData ERROR " + Log.getStackTraceString(throwable));
             LocalDataRepository.getInstance().removeRecPageDataCache2(page);
         }
     }
@@ -220,7 +220,7 @@ public class RecommendPresenter {
      * thread. The returned Disposable is dropped, so release() does not cancel a save in progress.
      */
     private void saveRecPageData(int page, RecPageDataResponse response) {
-        LogUtils.c(TAG, "saveRecPageData page: " + page);
+        LogUtils.info(TAG, "saveRecPageData page: " + page);
         Completable.create(new SaveRecPageTask(page, response))
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -255,7 +255,7 @@ public class RecommendPresenter {
      * per presenter.
      */
     public void findRecPageDataFromCache() {
-        LogUtils.c(TAG, "findRecPageDataFromCache");
+        LogUtils.info(TAG, "findRecPageDataFromCache");
         Observable.<RecPageDataResponse>create(emitter -> {
             RecPageDataResponse pageData = LocalDataRepository.getInstance().getRecPageData2(0);
             if (pageData != null) {
@@ -270,7 +270,7 @@ public class RecommendPresenter {
                 .subscribe(new Consumer<RecPageDataResponse>() {
                     @Override
                     public void accept(final RecPageDataResponse response) throws Exception {
-                        LogUtils.c(TAG, "find RecPageData from cache success");
+                        LogUtils.info(TAG, "find RecPageData from cache success");
                         RecommendView view = viewRef.get();
                         if (view != null) {
                             view.onRecPageLoaded(0, response);
@@ -281,7 +281,7 @@ public class RecommendPresenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LogUtils.c(TAG, "find RecPageData from cache error: " + Log.getStackTraceString(throwable));
+                        LogUtils.info(TAG, "find RecPageData from cache error: " + Log.getStackTraceString(throwable));
                         //从缓存读取数据失败
                         cacheChecked = true;
                         RecommendPresenter.this.requestRecPage(0);
@@ -299,11 +299,11 @@ public class RecommendPresenter {
      * not come from Hippy.
      */
     public void findRecPageData(final int page, final boolean fromPull, final Promise promise) {
-        LogUtils.c(TAG, "findRecPageData mDataLoadingDisposable: " + dataLoadingDisposable + ", page: " + page);
+        LogUtils.info(TAG, "findRecPageData mDataLoadingDisposable: " + dataLoadingDisposable + ", page: " + page);
         Disposable lastLoadingDisposable = this.dataLoadingDisposable;
         if (lastLoadingDisposable != null) {
             if (lastLoadingDisposable != null && !lastLoadingDisposable.isDisposed()) {
-                LogUtils.t(TAG, "findRecPageData dispose previous");
+                LogUtils.warn(TAG, "findRecPageData dispose previous");
                 lastLoadingDisposable.dispose();
             }
         }
@@ -311,7 +311,7 @@ public class RecommendPresenter {
         this.dataLoadingDisposable = api.requestRecPageData(page, new IRecommendContract.RequestCallback<RecPageDataResponse>() {
             @Override
             public void onSuccess(RecPageDataResponse recPageDataResponse) {
-                LogUtils.c(TAG, "findRecPageData onSuccess " + page);
+                LogUtils.info(TAG, "findRecPageData onSuccess " + page);
                 RecommendView view = viewRef.get();
                 if (view != null) {
                     view.onPageLoaded(page, recPageDataResponse, promise);
@@ -325,7 +325,7 @@ public class RecommendPresenter {
 
             @Override
             public void onRequestError(int errorCode, int type, final ServerErrorMessage err, boolean fromNet) {
-                LogUtils.c(TAG, "findRecPageData onRequestError " + page);
+                LogUtils.info(TAG, "findRecPageData onRequestError " + page);
                 RecommendView view = viewRef.get();
                 if (view != null) {
                     view.onRequestResult(page, fromPull, err, promise);
@@ -413,7 +413,7 @@ public class RecommendPresenter {
         @Override
         public void onSuccess(GetH5UrlResponse response) {
             RecommendView view = viewRef.get();
-            LogUtils.c(TAG, "getH5UrlFromMain onSuccess response = " + GsonUtils.convert2String(response));
+            LogUtils.info(TAG, "getH5UrlFromMain onSuccess response = " + GsonUtils.convert2String(response));
             if (view != null) {
                 view.onEmpty();
                 view.onPlayListReady(sourceId, sceneId, extraD, extraE, extraF, extraG, extraH, response.getH5Url(), extraI);
@@ -634,7 +634,7 @@ public class RecommendPresenter {
      * button, and 2 marks any other start.
      */
     public void playSceneRadio(String sceneId, String sourceId, boolean openPlayer, boolean fromShelfButton) {
-        LogUtils.c(TAG, "playSceneRadio sceneId: " + sceneId + ", openPlayer: " + openPlayer);
+        LogUtils.info(TAG, "playSceneRadio sceneId: " + sceneId + ", openPlayer: " + openPlayer);
         boolean currentScene = PlayAlbumManager.getInstance().isCurrentSceneAlbum(sceneId);
         boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
         if (currentScene && !SceneRadioManager.getInstance().getSceneListOrEmpty().isEmpty()) {

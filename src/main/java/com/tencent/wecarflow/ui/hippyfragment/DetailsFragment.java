@@ -57,7 +57,7 @@ public final class DetailsFragment extends HippyContainerFragment<HippyPageCallb
 
     @Override
     protected void onLoadError(String s) {
-        LogUtils.f("DetailsFragment", "onHippyViewFailed: ");
+        LogUtils.error("DetailsFragment", "onHippyViewFailed: ");
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class DetailsFragment extends HippyContainerFragment<HippyPageCallb
         // If the page becomes ready before onCreateView has run, the root is never attached and
         // the engine is not pre-cached.
         if (hippyParentView == null) {
-            LogUtils.f("DetailsFragment", "onHippyViewRead: mHippyParentView == null");
+            LogUtils.error("DetailsFragment", "onHippyViewRead: mHippyParentView == null");
             return;
         }
         // rootView here is the base class's Hippy root, not the local inflated layout of

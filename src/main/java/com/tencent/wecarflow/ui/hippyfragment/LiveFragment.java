@@ -25,7 +25,7 @@ public class LiveFragment extends HippyPageFragment<JsBaseProviderImpl> {
 
     @Override
     protected void onLoadError(String s) {
-        LogUtils.c("LiveFragment", "onHippyViewFailed " + s);
+        LogUtils.info("LiveFragment", "onHippyViewFailed " + s);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class LiveFragment extends HippyPageFragment<JsBaseProviderImpl> {
     @Override
     public void onWillShow() {
         super.onWillShow();
-        LogUtils.c("LiveFragment", "onFragmentWillShow");
+        LogUtils.info("LiveFragment", "onFragmentWillShow");
         // Resumes the provider when the page is about to show, as well as in onResume; there is no
         // null check here.
         pageListener.onResume();

@@ -84,10 +84,10 @@ public class PlayerHippyFragment extends HippyContainerFragment<HippyPageCallbac
             // cancelHideMiniBar sets this flag before clearing the handler, so a run already
             // dequeued still stops here without posting or re-arming.
             if (isHideMiniBarCancelled) {
-                LogUtils.c("PlayerHippyFragment", "playerhippyfragment hide minibar handler has been removed");
+                LogUtils.info("PlayerHippyFragment", "playerhippyfragment hide minibar handler has been removed");
                 return;
             }
-            LogUtils.c("PlayerHippyFragment", "playerhippyfragment hide minibar for some times");
+            LogUtils.info("PlayerHippyFragment", "playerhippyfragment hide minibar for some times");
             EventBus.getDefault().post("close_mini_bar");
             if (hideRetryCount < 5) {
                 postHideMiniBar();
@@ -212,12 +212,12 @@ public class PlayerHippyFragment extends HippyContainerFragment<HippyPageCallbac
         try {
             albumPlayerType = PlayAlbumManager.getInstance().getAlbumLiveData().getValue().getAlbumPlayerType();
         } catch (Throwable t) {
-            LogUtils.f("PlayerHippyFragment", t.getMessage());
+            LogUtils.error("PlayerHippyFragment", t.getMessage());
         }
         // Example: argument "ALBUM_PLAYER_TYPE_MUSIC" with current album "ALBUM_PLAYER_TYPE_NEWS"
         // returns "ALBUM_PLAYER_TYPE_NEWS", so the provider matches what is actually playing.
         if (!TextUtils.isEmpty(albumPlayerType) && !albumPlayerType.equals(playerType)) {
-            LogUtils.c("PlayerHippyFragment", "playerType NOT equals albumPlayerType will return albumPlayerType: " + playerType + " and " + albumPlayerType);
+            LogUtils.info("PlayerHippyFragment", "playerType NOT equals albumPlayerType will return albumPlayerType: " + playerType + " and " + albumPlayerType);
             return albumPlayerType;
         }
         return playerType;
@@ -236,7 +236,7 @@ public class PlayerHippyFragment extends HippyContainerFragment<HippyPageCallbac
         String image = getImage();
         Boolean hasSingForPlayer = MusicConfigManager.getInstance().getUiConfigBean().isShowKSongBtn();
         String tone = FlowBizServiceProvider.getFlowPlayCtrl().getTone();
-        LogUtils.c("PlayerHippyFragment", "flag=" + hasSingForPlayer);
+        LogUtils.info("PlayerHippyFragment", "flag=" + hasSingForPlayer);
         HippyMap initParams = new HippyMap();
         // The player-specific keys are pushed only for a non-empty type. The lyric colours and
         // screen info below are pushed regardless, so the map is never empty when setInitParams is
@@ -309,7 +309,7 @@ public class PlayerHippyFragment extends HippyContainerFragment<HippyPageCallbac
         }
         String newType = baseAlbum.getAlbumPlayerType();
         if(album != null && !album.getAlbumPlayerType().equals(newType)){
-            LogUtils.c("PlayerHippyFragment", "player album changed, will reset hippyview: current-" + album.getAlbumPlayerType() + "  new-" + newType);
+            LogUtils.info("PlayerHippyFragment", "player album changed, will reset hippyview: current-" + album.getAlbumPlayerType() + "  new-" + newType);
 
             // 解绑旧provider
             pageListener.onDestroy();
@@ -375,10 +375,10 @@ public class PlayerHippyFragment extends HippyContainerFragment<HippyPageCallbac
         // The engine can report ready after the fragment is destroyed. Touching views or observing
         // LiveData then would use a dead lifecycle.
         if (isDestroyed) {
-            LogUtils.f("PlayerHippyFragment", "already destroyed, do nothing");
+            LogUtils.error("PlayerHippyFragment", "already destroyed, do nothing");
             return;
         }
-        LogUtils.c("PlayerHippyFragment", "onCreate -- onHippyViewReady cost: " + (SystemClock.elapsedRealtime() - createTime));
+        LogUtils.info("PlayerHippyFragment", "onCreate -- onHippyViewReady cost: " + (SystemClock.elapsedRealtime() - createTime));
         if (hippyContainer != null) {
             hippyContainer.addView(rootView);
             pageListener.onHide();
@@ -414,7 +414,7 @@ public class PlayerHippyFragment extends HippyContainerFragment<HippyPageCallbac
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        LogUtils.c("PlayerHippyFragment", "onCreate");
+        LogUtils.info("PlayerHippyFragment", "onCreate");
         createTime = SystemClock.elapsedRealtime();
         // Init params must be set before super.onCreate, which presumably starts the engine using
         // them.
@@ -533,7 +533,7 @@ public class PlayerHippyFragment extends HippyContainerFragment<HippyPageCallbac
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageEvent(PageEvent value) {
-        LogUtils.c("PlayerHippyFragment", "onPageEvent: " + value.getType() + " " + value.getValue2());
+        LogUtils.info("PlayerHippyFragment", "onPageEvent: " + value.getType() + " " + value.getValue2());
         if(TextUtils.equals(value.getType(), "extraAction")) {
             HippyMap hippyMap = new HippyMap();
             hippyMap.pushString("extraAction", value.getValue2());
@@ -624,7 +624,7 @@ public class PlayerHippyFragment extends HippyContainerFragment<HippyPageCallbac
                 }
             }
         } catch (Throwable t) {
-            LogUtils.f("PlayerHippyFragment", t.getMessage());
+            LogUtils.error("PlayerHippyFragment", t.getMessage());
         }
     }
 

@@ -81,7 +81,7 @@ public class PodcastMainFragment extends HippyPageFragment<JsBaseProviderImpl> {
 
     @Override
     protected void onLoadError(String reason) {
-        LogUtils.c("PodcastMainFragment", "onHippyViewFailed " + reason);
+        LogUtils.info("PodcastMainFragment", "onHippyViewFailed " + reason);
 
     }
 

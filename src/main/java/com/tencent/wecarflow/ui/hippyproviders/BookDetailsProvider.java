@@ -60,7 +60,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
         List<FlowPodcastBookChapterInfo> chapterInfos = result.chapters;
         HippyMap lastPlayMap = buildPlayStateMap();
         if (chapterInfos == null) {
-            LogUtils.f("BookDetailsProvider", "onDetailsSuccess: chapterInfos == null");
+            LogUtils.error("BookDetailsProvider", "onDetailsSuccess: chapterInfos == null");
         } else {
             for (FlowPodcastBookChapterInfo chapterInfo : chapterInfos) {
                 HippyMap map = buildChapterMap(chapterInfo, lastPlayMap);
@@ -118,7 +118,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
      */
     private void requestChapterList(final int index, int totalCount, final int direction,
                                     final boolean showToast, final Promise promise) {
-        LogUtils.c("BookDetailsProvider", "requestProgramList, offset = " + index + ", " +
+        LogUtils.info("BookDetailsProvider", "requestProgramList, offset = " + index + ", " +
                 "mTotal = " + totalCount + ", orientation = " + direction);
         FlowContentID contentID = new FlowContentID(getAlbumId(), contentId);
         io.reactivex.disposables.Disposable disposable =
@@ -127,7 +127,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
                             @Override
                             public void onSuccess(FlowBookDetailInfo bookChapterListResponseBean) throws Exception {
                                 host.hideLoading();
-                                LogUtils.c("BookDetailsProvider",
+                                LogUtils.info("BookDetailsProvider",
                                         "requestAudioBookList, onLoadSuccess: bookSecondDetailResponseBean = " +
                                                 bookChapterListResponseBean + "  orientation = " + direction);
                                 // Offsets are updated only after a successful response, so a
@@ -145,7 +145,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
                             public void onError(FlowBizErrorException error) {
                                 ServerErrorMessage serverErrorMessage = BizErrorConverter.toServerMessage(error);
                                 host.hideLoading();
-                                LogUtils.c("BookDetailsProvider",
+                                LogUtils.info("BookDetailsProvider",
                                         "requestProgramList, onRequestError: code = " + error.getErrorCode() +
                                                 "  msg = " + GsonUtils.convert2String(serverErrorMessage) + "  " +
                                                 "isShowToast = " + showToast);
@@ -174,7 +174,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
     @Override
     protected void loadDetails(final Promise promise) {
         final String albumId = getAlbumId();
-        LogUtils.c("BookDetailsProvider", "requestLastPlayInfo: albumId=" + albumId);
+        LogUtils.info("BookDetailsProvider", "requestLastPlayInfo: albumId=" + albumId);
         // Looked up here but never used later in this method.
         final IDetailsContract detailsContract = TaesManager.getInstance().getApi(IDetailsContract.class);
         // The last-play lookup uses only the album id, with an empty content id.
@@ -184,7 +184,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
                 new FlowConsumer<FlowBookLastPlayInfo>() {
                     @Override
                     public void onSuccess(FlowBookLastPlayInfo lastPlayInfoBean) {
-                        LogUtils.c("BookDetailsProvider", "requestLastPlayInfo, onLoadSuccess: " +
+                        LogUtils.info("BookDetailsProvider", "requestLastPlayInfo, onLoadSuccess: " +
                                 "lastPlayInfoBean = " + GsonUtils.convert2String(lastPlayInfoBean));
                         // The page starts on the 20-aligned block that holds the last played
                         // chapter. The index is 1-based, so index 45 becomes 44 and then rounds
@@ -286,28 +286,28 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
             isFavored = FavoriteManager.getInstance().getLocalState(getAlbumId());
             sendFavorChangeEvent();
         }
-        LogUtils.c("BookDetailsProvider", "updateFavorStatus queryBookAlbumInCache =  " + inFavorCache + ", " +
+        LogUtils.info("BookDetailsProvider", "updateFavorStatus queryBookAlbumInCache =  " + inFavorCache + ", " +
                 "isFavored = " + isFavored);
     }
 
     @Override
     protected void prependPageData(FlowBookDetailInfo bean) {
-        LogUtils.c("BookDetailsProvider", "addHeadData, bean = " + bean);
+        LogUtils.info("BookDetailsProvider", "addHeadData, bean = " + bean);
         // Earlier pages are inserted at index 0 so the stored list stays in chapter order.
         podcastPageData.podcasts.addAll(0, bean.chapters);
     }
 
     @Override
     protected void cacheData(FlowBookDetailInfo bean) {
-        LogUtils.c("BookDetailsProvider", "addTailData, bean = " + bean);
+        LogUtils.info("BookDetailsProvider", "addTailData, bean = " + bean);
         podcastPageData.podcasts.addAll(bean.chapters);
     }
 
     @Override
     protected void playPodcast(FlowPodcastBookChapterInfo chapterInfo, Promise promise, boolean isPlayAll) {
-        LogUtils.c("BookDetailsProvider", String.format("isPlayAll: %s, chapterInfo: %s",
+        LogUtils.info("BookDetailsProvider", String.format("isPlayAll: %s, chapterInfo: %s",
                 String.valueOf(isPlayAll), GsonUtils.convert2String(chapterInfo)));
-        LogUtils.c("BookDetailsProvider", "provider: " + GsonUtils.convert2String(podcastPageData));
+        LogUtils.info("BookDetailsProvider", "provider: " + GsonUtils.convert2String(podcastPageData));
         List<FlowPodcastBookChapterInfo> dataList = podcastPageData.podcasts;
         boolean resumePlay = false;
         if (isPlayAll) {
@@ -321,7 +321,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
             }
         }
         int playResult = playBookChapters(dataList, chapterInfo);
-        LogUtils.c("BookDetailsProvider", "play book, ret: " + playResult);
+        LogUtils.info("BookDetailsProvider", "play book, ret: " + playResult);
         // A result of 1 counts as started, and only then is the resume info cleared. A result of 0
         // shows nothing, and any other value shows the cannot-play toast.
         if (playResult == 1) {
@@ -371,12 +371,12 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
             // Pages are 20 chapters long. Direction 1 asks for the page after the tail, and
             // direction 2 asks for the page before the head. Any other direction sends no request.
             final int index = tailOffset + 20;
-            LogUtils.c("BookDetailsProvider", "addList, tailOffset = " + index + ", " +
+            LogUtils.info("BookDetailsProvider", "addList, tailOffset = " + index + ", " +
                     "albumId = " + getAlbumId() + ", mTotal = " + podcastPageData.totalCount);
             requestChapterList(index, podcastPageData.totalCount, direction, true, promise);
         } else if (direction == 2) {
             final int index = headOffset - 20;
-            LogUtils.c("BookDetailsProvider", "addList, headOffset = " + index + ", " +
+            LogUtils.info("BookDetailsProvider", "addList, headOffset = " + index + ", " +
                     "albumId = " + getAlbumId() + ", mTotal = " + podcastPageData.totalCount);
             requestChapterList(index, podcastPageData.totalCount, direction, true, promise);
         }
@@ -384,7 +384,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
 
     @Override
     protected void onFullDataLoaded(FlowBookDetailInfo bean, Promise promise) {
-        LogUtils.c("BookDetailsProvider", "sendTypeAddFirstEvent, bean = " + bean + ", ");
+        LogUtils.info("BookDetailsProvider", "sendTypeAddFirstEvent, bean = " + bean + ", ");
         // With no promise there is nowhere to send the header, so nothing is built.
         if (promise == null) {
             return;
@@ -436,7 +436,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
 
     @Override
     protected void onFirstDataLoaded(Promise promise, FlowBookDetailInfo bean) {
-        LogUtils.c("BookDetailsProvider", "sendTypeReplayEvent");
+        LogUtils.info("BookDetailsProvider", "sendTypeReplayEvent");
         HippyMap dataListMap = new HippyMap();
         HippyArray chapterArray = buildChapterArray(bean);
         dataListMap.pushArray("dataList", chapterArray);
@@ -447,7 +447,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
 
     @Override
     protected void bindData(FlowBookDetailInfo bean) {
-        LogUtils.c("BookDetailsProvider", "addHistory, bean = " + bean);
+        LogUtils.info("BookDetailsProvider", "addHistory, bean = " + bean);
         podcastPageData.totalCount = bean.total;
         isFavored = bean.albumInfo.favored;
         if (hasLastPlayInfo()) {
@@ -473,7 +473,7 @@ public class BookDetailsProvider extends PodcastDetailsProvider<FlowBookDetailIn
 
     @Override
     protected void reloadPage(Promise promise, int index) {
-        LogUtils.r("BookDetailsProvider", "replayList, albumId = " + getAlbumId() + ", mTotal = " + podcastPageData.totalCount +
+        LogUtils.verbose("BookDetailsProvider", "replayList, albumId = " + getAlbumId() + ", mTotal = " + podcastPageData.totalCount +
                 ", offset = " + index);
         requestChapterList(index, podcastPageData.totalCount,
                 0, true, promise);

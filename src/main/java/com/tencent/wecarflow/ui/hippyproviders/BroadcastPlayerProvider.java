@@ -105,7 +105,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
     private NetStatusListener networkListener = new NetStatusListener() {
         @Override
         public void onNetStatusChange(boolean hasNetwork) {
-            LogUtils.c("BroadcastPlayerProvider", "onNetStatusChange hasNetwork: " + hasNetwork
+            LogUtils.info("BroadcastPlayerProvider", "onNetStatusChange hasNetwork: " + hasNetwork
                     + ", bNeedRetryOnNetwork: " + hasNetworkError);
             // Resumes only when all of these hold: the network came back, an earlier network error
             // was recorded, nothing is playing, and there is a list to play. A plain reconnect
@@ -402,11 +402,11 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
         FlowMediaBasicInfo musicInfo = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo();
         FlowPlayingAlbumInfo albumBean = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingAlbumInfo();
         if (!(musicInfo instanceof FlowBroadcastProgramMediaInfo)) {
-            LogUtils.t("BroadcastPlayerProvider", "refreshChannelList no current media");
+            LogUtils.warn("BroadcastPlayerProvider", "refreshChannelList no current media");
         } else if (albumBean == null) {
-            LogUtils.t("BroadcastPlayerProvider", "refreshChannelList albumBean is null");
+            LogUtils.warn("BroadcastPlayerProvider", "refreshChannelList albumBean is null");
         } else if (currentIndex >= broadcastList.size() || currentIndex < 0) {
-            LogUtils.t("BroadcastPlayerProvider", "refreshChannel currentIndex out of size");
+            LogUtils.warn("BroadcastPlayerProvider", "refreshChannel currentIndex out of size");
         } else {
             BroadcastFeedItem broadcastFeedItem = broadcastList.get(currentIndex);
             String itemId = broadcastFeedItem.getId();
@@ -440,7 +440,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
                     try {
                         feedItem.setId(albumBean.id.getId());
                     } catch (Throwable e) {
-                        LogUtils.f("BroadcastPlayerProvider", e.getMessage());
+                        LogUtils.error("BroadcastPlayerProvider", e.getMessage());
                     }
                     feedItem.setSourceInfo(albumBean.id.getSourceInfo());
                     feedItem.setFrom(albumBean.from);
@@ -475,7 +475,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
 
                         @Override
                         public void onRequestError(int errorCode, int errorDomainType, ServerErrorMessage errorMessage, boolean isNeedReportError) {
-                            LogUtils.c("BroadcastPlayerProvider", "requestBroadcastsSecondaryPage onRequestError errorCode: " + errorCode);
+                            LogUtils.info("BroadcastPlayerProvider", "requestBroadcastsSecondaryPage onRequestError errorCode: " + errorCode);
                             sendErrorState(errorMessage);
                             // If account verification fails, the whole load is retried, which can
                             // repeat as long as the server keeps erroring.
@@ -550,7 +550,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
     private boolean sendMediaInfo() {
         FlowMediaBasicInfo musicInfo = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo();
         if (!(musicInfo instanceof FlowBroadcastProgramMediaInfo)) {
-            LogUtils.t("BroadcastPlayerProvider", "showMediaInfo no current media");
+            LogUtils.warn("BroadcastPlayerProvider", "showMediaInfo no current media");
             sendStopStatus();
             return false;
         }
@@ -559,7 +559,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
             return false;
         }
 
-        LogUtils.c("BroadcastPlayerProvider", "sendMusicInfo item: " + musicInfo.getTitle());
+        LogUtils.info("BroadcastPlayerProvider", "sendMusicInfo item: " + musicInfo.getTitle());
         HippyMap item = new HippyMap();
         FlowBroadcastProgramMediaInfo mediaInfo = (FlowBroadcastProgramMediaInfo) musicInfo;
         item.pushString("id", musicInfo.getId().getId());
@@ -588,7 +588,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
     private void sendPlayList() {
         List<FlowMediaBasicInfo> list = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfoList();
         if (list.size() == 0) {
-            LogUtils.f("BroadcastPlayerProvider", "sendPlayList getList empty");
+            LogUtils.error("BroadcastPlayerProvider", "sendPlayList getList empty");
             ToastUtils2.showToast(ContextHolder2.getContext(), "当前页面无内容");
             return;
         }
@@ -753,7 +753,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
         // Progress from non-broadcast media is dropped so another player's position is never shown
         // here.
         if (!(FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo() instanceof FlowBroadcastProgramMediaInfo)) {
-            LogUtils.f("BroadcastPlayerProvider", "item song type error");
+            LogUtils.error("BroadcastPlayerProvider", "item song type error");
             return;
         }
 
@@ -816,7 +816,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
                 final HippyMap map = event.params;
                 if (map != null) {
                     int controlType = map.getInt("controlType");
-                    LogUtils.c("BroadcastPlayerProvider", "TYPE_PLAYER_CONTROL: " + controlType);
+                    LogUtils.info("BroadcastPlayerProvider", "TYPE_PLAYER_CONTROL: " + controlType);
                     switch (controlType) {
                         case 0:
                             // Toggle: play when idle, pause otherwise. The play list is resent so

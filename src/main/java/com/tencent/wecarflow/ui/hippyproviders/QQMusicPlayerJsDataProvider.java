@@ -104,7 +104,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
     private final EmptyBindStatusListener musicVipObserver = new EmptyBindStatusListener() {
         @Override
         public void onMusicVipChange(FlowMusicVipInfo musicVipInfo) {
-            LogUtils.c(TAG, "MusicVipData onChanged " + musicVipInfo+"--mSetQuality:"+setQuality);
+            LogUtils.info(TAG, "MusicVipData onChanged " + musicVipInfo+"--mSetQuality:"+setQuality);
             if (musicVipInfo != null && musicVipInfo.isVip) {
                 // -2 means no pending quality choice. A quality selected without VIP is stored and
                 // applied here once VIP status arrives.
@@ -122,7 +122,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
                     }
                 }
             } else {
-                LogUtils.c(TAG, "musicVipInfo is null!");
+                LogUtils.info(TAG, "musicVipInfo is null!");
                 // A VIP update without VIP drops the pending choice, so a later VIP change does
                 // not apply a stale quality.
                 setQuality = -2;
@@ -159,7 +159,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
     private NetStatusListener netStatusListener = new NetStatusListener() {
         @Override
         public void onNetStatusChange(boolean hasNetwork) {
-            LogUtils.c(TAG, "onNetStatusChange hasNetwork: " + hasNetwork + ", bNeedRetryOnNetwork" +
+            LogUtils.info(TAG, "onNetStatusChange hasNetwork: " + hasNetwork + ", bNeedRetryOnNetwork" +
                     ": " + hasNetworkError);
             if (hasNetwork) {
                 requestLyric();//重新请求一下歌词
@@ -194,7 +194,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
 
         @Override
         public void onListChanged(List<? extends BaseMediaBean> list) {
-            LogUtils.c(TAG, "size=" + list.size());
+            LogUtils.info(TAG, "size=" + list.size());
             updateListCache();
         }
 
@@ -349,7 +349,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
             cacheStartIdx = currentIdx - 50;
             cacheEndIdx = currentIdx + 50;
         }
-        LogUtils.c(TAG, "calCachedIdx: " + cacheStartIdx + " , " + cacheEndIdx);
+        LogUtils.info(TAG, "calCachedIdx: " + cacheStartIdx + " , " + cacheEndIdx);
     }
 
     private void clearMediaCache() {
@@ -396,7 +396,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
     private void reportDetailsError(FlowBizErrorException error, Promise promise) {
         similarSongId = null;
         ServerErrorMessage serverErrorMessage = BizErrorConverter.toServerMessage(error);
-        LogUtils.f(TAG, "onDetailsFailed: code=" + serverErrorMessage.getCode());
+        LogUtils.error(TAG, "onDetailsFailed: code=" + serverErrorMessage.getCode());
         HippyMap map = new HippyMap();
         map.pushInt("errorCode", serverErrorMessage.getCode());
         map.pushString("page", getPageName());
@@ -419,7 +419,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
     private void toggleLike() {
         final FlowMediaBasicInfo item = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo();
         if (!(item instanceof FlowMusicInfo)) {
-            LogUtils.t(TAG, "changeLike item is null");
+            LogUtils.warn(TAG, "changeLike item is null");
             return;
         }
         FlowMusicInfo musicInfo = (FlowMusicInfo) item;
@@ -579,7 +579,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
                                 HippyArray songList = new HippyArray();
                                 final List<FlowMusicInfo> list = playListResponse.musicList;
                                 if (list == null) {
-                                    LogUtils.f(TAG, "onDetailsSuccess: songList==null");
+                                    LogUtils.error(TAG, "onDetailsSuccess: songList==null");
                                 } else {
                                     musicInfoList.addAll(list);
                                     for (final FlowMusicInfo songBean : list) {
@@ -763,7 +763,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
         long time1 = SystemClock.currentThreadTimeMillis();
         cachedMediaList = PlayListManager.getInstance().getPlayList();
         long time2 = SystemClock.currentThreadTimeMillis();
-        LogUtils.c(TAG, "updateListCache: size " + cachedMediaList.size() + ", cost " + (time2 - time1) + " ms");
+        LogUtils.info(TAG, "updateListCache: size " + cachedMediaList.size() + ", cost " + (time2 - time1) + " ms");
     }
 
     void sendPrevNextState() {
@@ -797,7 +797,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
 
     @Override
     protected void handleBufferingEvent(int event) {
-        LogUtils.c(TAG, "onBufferingEvent:" + event);
+        LogUtils.info(TAG, "onBufferingEvent:" + event);
         if (event == 1) {
             // Buffering event 1 also suppresses the next stop status.
             suppressStopStatus = true;
@@ -844,13 +844,13 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
             return;
         }
         clearMediaCache();
-        LogUtils.c(TAG, "play: index=" + index);
+        LogUtils.info(TAG, "play: index=" + index);
         if (index < 0 || index >= musicInfoList.size()) {
-            LogUtils.f(TAG, "play: out of bound: mData.size=" + musicInfoList.size());
+            LogUtils.error(TAG, "play: out of bound: mData.size=" + musicInfoList.size());
             return;
         }
         if (playListResponse == null) {
-            LogUtils.f(TAG, "play: mPlayListResponseBean==null");
+            LogUtils.error(TAG, "play: mPlayListResponseBean==null");
             return;
         }
         final FlowMusicInfo audioBean = musicInfoList.get(index);
@@ -874,7 +874,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
                         musicInfoList,
                         playListResponse.total,
                         preferPlaybackIndex);
-        LogUtils.c(TAG, "play: ret=" + playMusicByListResult);
+        LogUtils.info(TAG, "play: ret=" + playMusicByListResult);
         // -7 opens the VIP pay page, -8 shows the song's unplayable message, 1 resets the player,
         // and any other result shows a generic toast.
         if (!shuffle && playMusicByListResult == -7) {
@@ -900,7 +900,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
     }
 
     void controlPlayback(int eventValue) {
-        LogUtils.c(TAG, "playControl: " + eventValue);
+        LogUtils.info(TAG, "playControl: " + eventValue);
         switch (eventValue) {
             case 0: {
                 if (!FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()) {
@@ -975,7 +975,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(final EventBusInvokeType type) {
-        LogUtils.c(TAG, "onUserEvent EventBusInvokeType: " + type.getEventType());
+        LogUtils.info(TAG, "onUserEvent EventBusInvokeType: " + type.getEventType());
         if (type.getEventType() == 804 && type.getEventValue() != null) {
             Object timeObject = type.getEventValue().get("progress");
             try {
@@ -984,7 +984,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
                 long timeMs = (Long) timeObject;
                 seekTo2(timeMs);
             } catch (Exception e) {
-                LogUtils.t(TAG, "cannot seek to by " + e.getMessage());
+                LogUtils.warn(TAG, "cannot seek to by " + e.getMessage());
             }
         }
     }
@@ -992,7 +992,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(final HippyUserEvent event) {
-        LogUtils.c(TAG, "onUserEvent:" + event.eventId + " ," +
+        LogUtils.info(TAG, "onUserEvent:" + event.eventId + " ," +
                 "mExtData: " + event.extData);
         if (shouldIgnoreEvent(event)) {
             return;
@@ -1000,10 +1000,10 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
         super.onUserEvent(event);
         switch (event.eventId) {
             case 800: {
-                LogUtils.c(TAG, "TYPE_PLAYER_CONTROL");
+                LogUtils.info(TAG, "TYPE_PLAYER_CONTROL");
                 if (event.extData != null) {
                     int eventValue = event.extData.getInt("controlType");
-                    LogUtils.c(TAG, "TYPE_PLAYER_CONTROL: " + eventValue);
+                    LogUtils.info(TAG, "TYPE_PLAYER_CONTROL: " + eventValue);
                     controlPlayback(eventValue);
                 }
             }
@@ -1081,7 +1081,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
             case 806: {
                 FlowMediaBasicInfo currentItem = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo();
                 if (currentItem == null) {
-                    LogUtils.t(TAG, "changeMode item is null");
+                    LogUtils.warn(TAG, "changeMode item is null");
                     return;
                 }
                 PlayModeManagerProxy.getInstance().switchPlayMode(ContextHolder2.getContext());
@@ -1193,7 +1193,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
                                 ToastUtils2.showToast(hostFragment.getActivity(),
                                         hostFragment.getActivity().getString(R.string.preload_selected));
                             } catch (Throwable e) {
-                                LogUtils.f(TAG, e.getMessage());
+                                LogUtils.error(TAG, e.getMessage());
                             }
                         }
                     }
@@ -1205,7 +1205,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
             case 828: {
                 if (event.extData != null) {
                     boolean isOpen = event.extData.getBoolean("isOpen");
-                    LogUtils.c(TAG, "onUserEvent 828 isOpen: " + isOpen);
+                    LogUtils.info(TAG, "onUserEvent 828 isOpen: " + isOpen);
                     ActivityUtils.setLyricViewShow(isOpen);
                     if (isOpen) {
                         requestLyric();
@@ -1216,7 +1216,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
             case 829: {
                 if (event.extData != null) {
                     boolean isOpen = event.extData.getBoolean("isOpen");
-                    LogUtils.c(TAG, "onUserEvent 829 isOpen: " + isOpen);
+                    LogUtils.info(TAG, "onUserEvent 829 isOpen: " + isOpen);
                     ActivityUtils.setPlayListShow(isOpen);
                 }
             }
@@ -1224,7 +1224,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
             case 830: {
                 if (event.extData != null) {
                     boolean isOpen = event.extData.getBoolean("isOpen");
-                    LogUtils.c(TAG, "onUserEvent 830 isOpen: " + isOpen);
+                    LogUtils.info(TAG, "onUserEvent 830 isOpen: " + isOpen);
                     ActivityUtils.setGuideShown(isOpen);
                 }
             }
@@ -1258,7 +1258,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
         // When the play list is empty the player page is closed, unless the album is a scene
         // album.
         if (PlayListManager.getInstance().isEmpty()) {
-            LogUtils.c(TAG, "onPlayStop and play list is empty, pop player");
+            LogUtils.info(TAG, "onPlayStop and play list is empty, pop player");
             if (!PlayAlbumManager.getInstance().isSceneAlbum()) {
                 RouterPageStackHelper.removePageByTag(getHostFragment().getActivity(),
                         "player_single_task");
@@ -1269,7 +1269,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
     }
 
     public void selectQuality(int quality) {
-        LogUtils.c(TAG, "qualitySelected quality: " + quality);
+        LogUtils.info(TAG, "qualitySelected quality: " + quality);
         boolean isAuto = QualityManager.getInstance().isAutoQualityEnabled();
         // Quality 4 stands for auto. If auto is already enabled, selecting it again does nothing,
         // and no analytics event is posted either.
@@ -1319,7 +1319,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
         // An empty cache never settles the promise, and the logout toast appears only when nothing
         // is playing, the album is not a scene album and the fragment is attached.
         if (cachedMediaList.size() == 0) {
-            LogUtils.f(TAG, "sendCachedPlayList getList empty");
+            LogUtils.error(TAG, "sendCachedPlayList getList empty");
             if (!FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()
                     && !PlayAlbumManager.getInstance().isSceneAlbum()
                     && hostFragment.isAdded()) {
@@ -1327,18 +1327,18 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
             }
             return;
         }
-        LogUtils.c(TAG, "sendCachedPlayList size is:" + cachedMediaList.size());
+        LogUtils.info(TAG, "sendCachedPlayList size is:" + cachedMediaList.size());
         if (orientation == 0) {
             // A list of 100 items or fewer is sent in full, and the window then covers the whole
             // list, so hasMoreCache returns false.
             if (cachedMediaList.size() <= 100) {
-                LogUtils.c(TAG, "first get cached list, push all data");
+                LogUtils.info(TAG, "first get cached list, push all data");
                 HippyArray songList = buildSongListArray(cachedMediaList);
                 cacheStartIdx = 0;
                 cacheEndIdx = cachedMediaList.size();
                 resolveSongList(songList, promise);
             } else {
-                LogUtils.c(TAG, "first get cached list, push part data");
+                LogUtils.info(TAG, "first get cached list, push part data");
                 updateCacheWindow();
                 HippyArray songList =
                         buildSongListArray(cachedMediaList.subList(cacheStartIdx, cacheEndIdx));
@@ -1359,7 +1359,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
                 }
                 promise.reject(null);
             }
-            LogUtils.c(TAG, "get more cached list tail: " + cacheStartIdx + " , " + cacheEndIdx);
+            LogUtils.info(TAG, "get more cached list tail: " + cacheStartIdx + " , " + cacheEndIdx);
         } else {
             // Any other orientation grows the window toward the head by 20, clamped at 0. If the
             // window then spans more than 100 items, the tail end is trimmed back to start + 100.
@@ -1385,7 +1385,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
                 }
                 promise.reject(null);
             }
-            LogUtils.c(TAG, "get more cached list head: " + cacheStartIdx + " , " + cacheEndIdx);
+            LogUtils.info(TAG, "get more cached list head: " + cacheStartIdx + " , " + cacheEndIdx);
         }
     }
 
@@ -1398,7 +1398,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
     protected boolean sendMusicInfo() {
         final FlowMediaBasicInfo item = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo();
         if (item == null) {
-            LogUtils.c(TAG, "sendMusicInfo current item is null");
+            LogUtils.info(TAG, "sendMusicInfo current item is null");
             return false;
         }
         FlowPlayingAlbumInfo list =
@@ -1408,7 +1408,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
         }
         HippyMap map = new HippyMap();
         if (item instanceof FlowMusicInfo) {
-            LogUtils.c(TAG, "sendMusicInfo item: " + item.getTitle());
+            LogUtils.info(TAG, "sendMusicInfo item: " + item.getTitle());
             final FlowMusicInfo musicBrief = (FlowMusicInfo) item;
             map.pushString("name", musicBrief.getTitle());
             map.pushString("id", musicBrief.musicId.getId());
@@ -1451,7 +1451,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
                 }
                 map.pushArray("otherSingers", otherSingers);
             } else {
-                LogUtils.c(TAG, "sendMusicInfo other singers is empty");
+                LogUtils.info(TAG, "sendMusicInfo other singers is empty");
             }
             map.pushBoolean("isSong", true);
         } else if (playerType.equals("ALBUM_PLAYER_TYPE_MIXED")) {
@@ -1474,7 +1474,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
         } else {
             // Non-music items outside the mixed player send nothing but still return true, so
             // refreshPlayerState continues.
-            LogUtils.f(TAG, "radio OR news media, but not mixed player type");
+            LogUtils.error(TAG, "radio OR news media, but not mixed player type");
             return true;
         }
         hostFragment.sendMapEvent(map, "music_player_music_info");

@@ -147,7 +147,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
         HippyMap playStateMap = buildPlayStateMap();
         // A null chapter list yields an empty array, so the page still receives a dataList.
         if (chapterInfoList == null) {
-            LogUtils.f(TAG, "onDetailsSuccess: albumProgramBeanList == null");
+            LogUtils.error(TAG, "onDetailsSuccess: albumProgramBeanList == null");
         } else {
             for (FlowPodcastInfo chapterInfo : chapterInfoList) {
                 HippyMap map = buildChapterMap(chapterInfo, playStateMap);
@@ -163,14 +163,14 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
         String userId =  AccountProxy.getInstance().getUserId3();
         String albumId = getAlbumId();
         String sort = ListSortManager.getInstance().getAlbumSort(userId, albumId);
-        LogUtils.c(TAG, "requestLastPlayInfo: albumId=" + albumId);
+        LogUtils.info(TAG, "requestLastPlayInfo: albumId=" + albumId);
         IDetailsContract detailsContract = TaesManager.getInstance().getApi(IDetailsContract.class);
 
         Disposable result = FlowPodcastContent.getPodcastRadioLastPlayInfo(new FlowContentID(albumId, ""), parseSort(sort))
            .subscribe(new FlowConsumer<FlowRadioLastPlayInfo>() {
                @Override
                public void onSuccess(FlowRadioLastPlayInfo info) throws Exception {
-                   LogUtils.c(TAG, "requestLastPlayInfo, onLoadSuccess: response = " + GsonUtils.convert2String(info)
+                   LogUtils.info(TAG, "requestLastPlayInfo, onLoadSuccess: response = " + GsonUtils.convert2String(info)
                       + "  orientation = " + 0);
                    int offset = 0;
                    if (info != null) {
@@ -194,7 +194,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
                public void onError(FlowBizErrorException e) {
                    boolean isShowLoginDialog = BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC);
                    ServerErrorMessage msg = BizErrorConverter.toServerMessage(e);
-                   LogUtils.c(TAG, "requestLastPlayInfo, onRequestError: code = " + msg.getCode() + "  msg = " + GsonUtils.convert2String(msg));
+                   LogUtils.info(TAG, "requestLastPlayInfo, onRequestError: code = " + msg.getCode() + "  msg = " + GsonUtils.convert2String(msg));
                    // When a login dialog is shown, the promise is not rejected yet. It is kept so
                    // the callback can rerun loadDetails with the same promise once the user has
                    // acted.
@@ -293,26 +293,26 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
             sendFavorChangeEvent();
         }
 
-        LogUtils.c(TAG, "updateFavorStatus queryRadioAlbumInCache =  " + isCached + ", isFavored = " + this.isFavored);
+        LogUtils.info(TAG, "updateFavorStatus queryRadioAlbumInCache =  " + isCached + ", isFavored = " + this.isFavored);
     }
 
     @Override
     protected void prependPageData(FlowPodcastProgramListInfo info) {
-        LogUtils.c(TAG, "addHeadData, bean = " + info);
+        LogUtils.info(TAG, "addHeadData, bean = " + info);
         // Earlier pages go to the front of the list so it stays in display order.
         this.podcastPageData.podcasts.addAll(0, info.chapterList);
     }
 
     @Override
     protected void cacheData(FlowPodcastProgramListInfo info) {
-        LogUtils.c(TAG, "addTailData, bean = " + info);
+        LogUtils.info(TAG, "addTailData, bean = " + info);
         List<FlowPodcastInfo> chapterInfoList = info.chapterList;
         this.podcastPageData.podcasts.addAll(chapterInfoList);
     }
 
     @Override
     protected void playPodcast(FlowPodcastInfo item, Promise promise, boolean isPlayAll) {
-        LogUtils.c(TAG, "play radio, albumId = " + this.podcastPageData.albumInfo.id.getId() + ", isPlayAll = " + isPlayAll +
+        LogUtils.info(TAG, "play radio, albumId = " + this.podcastPageData.albumInfo.id.getId() + ", isPlayAll = " + isPlayAll +
            ", mTotal = " + this.podcastPageData.totalCount + ", mCurrentHeadOffset = " + this.headOffset + ", mCurrentTailOffset = " + this.tailOffset);
 
         int ret;
@@ -336,7 +336,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
             item = findChapterById(playPartList, this.lastPlayInfo.id);
         }
         ret = playPodcastList(playPartList, item, FlowPodcastEnum.Sort.of(sortOrder));
-        LogUtils.c(TAG, "play radio, ret: " + ret);
+        LogUtils.info(TAG, "play radio, ret: " + ret);
 
         // A result of 1 means playback started, which consumes the resume point. A result of 0 is
         // silent, and any other value shows the unable-to-play toast.
@@ -378,15 +378,15 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
 
     @Override
     protected void loadPage(Promise promise, int orientation) {
-        LogUtils.c(TAG, "addList, orientation = " + orientation);
+        LogUtils.info(TAG, "addList, orientation = " + orientation);
         if (orientation ==  1) {
             int offset  = this.tailOffset + 20;
-            LogUtils.c(TAG, "addList, tailOffset = " + offset + ", albumId = " + getAlbumId() + ", mTotal = " + this.podcastPageData.totalCount);
+            LogUtils.info(TAG, "addList, tailOffset = " + offset + ", albumId = " + getAlbumId() + ", mTotal = " + this.podcastPageData.totalCount);
             requestProgramList(offset, this.podcastPageData.totalCount, orientation, true, promise);
         } else {
             if (orientation == 2) {
                 int offset = this.headOffset - 20;
-                LogUtils.c(TAG, "addList, headOffset = " + offset + ", albumId = " + getAlbumId() + ", mTotal = " + this.podcastPageData.totalCount);
+                LogUtils.info(TAG, "addList, headOffset = " + offset + ", albumId = " + getAlbumId() + ", mTotal = " + this.podcastPageData.totalCount);
                 requestProgramList(offset, this.podcastPageData.totalCount, orientation, true, promise);
             }
         }
@@ -398,7 +398,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
      * orientation 0. Any other value updates the offsets and page info and passes the page on.
      */
     public void requestProgramList(final int offset, final int totalCount, final int orientation, final boolean isShowToast, final Promise promise) {
-        LogUtils.c(TAG, "requestProgramList, offset = " + offset + ", mTotal = " + totalCount + ", orientation = " + orientation);
+        LogUtils.info(TAG, "requestProgramList, offset = " + offset + ", mTotal = " + totalCount + ", orientation = " + orientation);
         FlowContentID contentID = new FlowContentID(getAlbumId(), this.contentId);
 
         Disposable result = FlowPodcastContent.getPodcastRadioChapters(contentID, parseSort(this.sortOrder), offset)
@@ -411,7 +411,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
                        AccountProxy.getInstance().removeAccountListener(accountListener);
                    }
                    host.hideLoading();
-                   LogUtils.c(TAG, "requestProgramList, onLoadSuccess:  from = " + info.albumInfo.from + " radioProgramBean = " + info + "  orientation = " + orientation);
+                   LogUtils.info(TAG, "requestProgramList, onLoadSuccess:  from = " + info.albumInfo.from + " radioProgramBean = " + info + "  orientation = " + orientation);
                    sortOrder = info.sort;
                    if (needsRetry){
                        needsRetry = false;
@@ -434,7 +434,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
                public void onError(FlowBizErrorException e) {
                    ServerErrorMessage msg = BizErrorConverter.toServerMessage(e);
                    host.hideLoading();
-                   LogUtils.c(TAG, "requestProgramList, onRequestError: code = " + msg.getCode() + "  msg = " + GsonUtils.convert2String(msg) + "  isShowToast = " + isShowToast);
+                   LogUtils.info(TAG, "requestProgramList, onRequestError: code = " + msg.getCode() + "  msg = " + GsonUtils.convert2String(msg) + "  isShowToast = " + isShowToast);
                    // An invalid account rejects the error without the promise and sets needsRetry.
                    // The caller's promise is left open for the retried load.
                    if (AccountProxy.getInstance().handleAccountInvalid(msg.getCode(), msg.getServiceId(), false, LoginFrom.LOGIN_QQ_MUSIC)) {
@@ -454,19 +454,19 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
     }
 
     protected void replayFromOffset(Promise promise, int offset) {
-        LogUtils.r(TAG, "replayList, albumId = " + getAlbumId() + ", mTotal = " + this.podcastPageData.totalCount + ", offset = " + offset);
+        LogUtils.verbose(TAG, "replayList, albumId = " + getAlbumId() + ", mTotal = " + this.podcastPageData.totalCount + ", offset = " + offset);
         requestProgramList(offset, this.podcastPageData.totalCount, 7, true, promise);
     }
 
     @Override
     protected void onFullDataLoaded(FlowPodcastProgramListInfo data, Promise promise) {
-        LogUtils.c(TAG, "sendTypeAddFirstEvent, bean = " + data + ", ");
+        LogUtils.info(TAG, "sendTypeAddFirstEvent, bean = " + data + ", ");
         // With no promise there is nothing to resolve, so the header map is not built.
         if (promise == null) {
             return;
         }
 
-        LogUtils.c(TAG, "sendTypeAddFirstEvent");
+        LogUtils.info(TAG, "sendTypeAddFirstEvent");
         HippyMap map = new HippyMap();
         int forbidFavor = 0;
         if (!data.albumInfo.canFavored) {
@@ -525,7 +525,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
     }
     @Override
     protected void onFirstDataLoaded(Promise promise, FlowPodcastProgramListInfo data) {
-        LogUtils.c(TAG, "sendTypeReplayEvent");
+        LogUtils.info(TAG, "sendTypeReplayEvent");
         HippyMap map = new HippyMap();
         map.pushArray("dataList", buildChapterArray(data));
         map.pushInt("insertMode", 0);
@@ -535,7 +535,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
 
     @Override
     protected void bindData(FlowPodcastProgramListInfo info) {
-        LogUtils.c(TAG, "addHistory, bean = " + info +" sort = " + info.sort);
+        LogUtils.info(TAG, "addHistory, bean = " + info +" sort = " + info.sort);
         this.podcastPageData.totalCount = info.total;
         this.isFavored = info.albumInfo.favored;
         this.sortOrder = info.sort;
@@ -557,7 +557,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
 
     @Override
     protected void reloadPage(Promise promise, int offset) {
-        LogUtils.r(TAG, "replayList, albumId = " + getAlbumId() + ", mTotal = " + this.podcastPageData.totalCount + ", offset = " + offset);
+        LogUtils.verbose(TAG, "replayList, albumId = " + getAlbumId() + ", mTotal = " + this.podcastPageData.totalCount + ", offset = " + offset);
         requestProgramList(offset, this.podcastPageData.totalCount, 0, true, promise);
     }
 

@@ -53,17 +53,17 @@ public class AccountVipJsInterface implements JsInterface {
 
   @Override
   public void onPause() {
-    LogUtils.c(TAG, "onPause");
+    LogUtils.info(TAG, "onPause");
   }
 
   @Override
   public void onCreate() {
-    LogUtils.c(TAG, "onCreate");
+    LogUtils.info(TAG, "onCreate");
   }
 
   @Override
   public void onDestroy() {
-    LogUtils.c(TAG, "onDestroy");
+    LogUtils.info(TAG, "onDestroy");
     // Cancels pending polls and the delayed success refresh so they don't run against a destroyed
     // page. The listener is removed as well, because it may still be registered.
     handler.removeCallbacksAndMessages(null);
@@ -72,14 +72,14 @@ public class AccountVipJsInterface implements JsInterface {
 
   @Override
   public void onResume() {
-    LogUtils.c(TAG, "onResume");
+    LogUtils.info(TAG, "onResume");
   }
 
   @Override
   public void onUserEvent(HippyUserEvent event) {
-    LogUtils.c(TAG, "onUserEvent--invokeType:" + event.invokeType);
+    LogUtils.info(TAG, "onUserEvent--invokeType:" + event.invokeType);
     if (fragment == null || fragment.isDetached()) {
-      LogUtils.c(TAG, "onUserEvent--mFragment null");
+      LogUtils.info(TAG, "onUserEvent--mFragment null");
       return;
     }
 
@@ -135,14 +135,14 @@ public class AccountVipJsInterface implements JsInterface {
   }
 
   private void pollRechargeResult(HippyUserEvent event) {
-    LogUtils.c(TAG, "pollRechargeResult:" + GsonUtils.convert2String(event));
+    LogUtils.info(TAG, "pollRechargeResult:" + GsonUtils.convert2String(event));
     // The runnable re-checks isAdded before each new round, so a removed fragment ends the loop
     // and drops the bind listener.
     Runnable runnable = new Runnable() {
       @Override
       public void run() {
         if (fragment == null || !fragment.isAdded()) {
-          LogUtils.c(TAG, "pollRechargeResult: mFragment isDetached");
+          LogUtils.info(TAG, "pollRechargeResult: mFragment isDetached");
           FlowBizServiceProvider.getFlowBindService().removeBindListener(vipChangeListener);
           return;
         }
@@ -163,7 +163,7 @@ public class AccountVipJsInterface implements JsInterface {
               @Override
               public void onSuccess(FlowMusicVipInfo vipInfo) {
                 if (fragment == null || fragment.getMusicVipContract() == null) {
-                  LogUtils.c(TAG, "pollRechargeResult null!!-- fragment: " + fragment);
+                  LogUtils.info(TAG, "pollRechargeResult null!!-- fragment: " + fragment);
                   FlowBizServiceProvider.getFlowBindService().removeBindListener(vipChangeListener);
                   return;
                 }
@@ -183,7 +183,7 @@ public class AccountVipJsInterface implements JsInterface {
         FlowBizServiceProvider.getFlowBindService().removeBindListener(vipChangeListener);
         onRechargeSuccess(musicVipInfo);
       } else {
-        LogUtils.c(TAG, "musicVipInfo is null nor vip");
+        LogUtils.info(TAG, "musicVipInfo is null nor vip");
       }
     }
   };
@@ -192,7 +192,7 @@ public class AccountVipJsInterface implements JsInterface {
    * 充值成功后通知页面，延迟刷新vip信息并关闭充值页面。
    */
   public void onRechargeSuccess(@NonNull FlowMusicVipInfo bindInfo) {
-    LogUtils.c(TAG, "onRechargeSuccess");
+    LogUtils.info(TAG, "onRechargeSuccess");
     HippyMap hippyMap = new HippyMap();
     hippyMap.pushBoolean("status", true);
     provider.getHippyContainer().sendMapEvent(hippyMap, "openVipStatus");
@@ -222,7 +222,7 @@ public class AccountVipJsInterface implements JsInterface {
 
   private void queryH5Url(HippyUserEvent event) {
     if (fragment == null) {
-      LogUtils.c(TAG, "queryH5UrlSendHippy : mFragment is null !!!");
+      LogUtils.info(TAG, "queryH5UrlSendHippy : mFragment is null !!!");
       return;
     }
     // Reuses the recharge info the fragment has cached, and requests it only when the cache is
@@ -245,7 +245,7 @@ public class AccountVipJsInterface implements JsInterface {
   }
 
   private void sendH5DataToHippy(FlowMusicVipRechargeInfo rechargeInfo, HippyUserEvent event) {
-    LogUtils.c(TAG, "sendH5DataToHippy : " + GsonUtils.convert2String(rechargeInfo));
+    LogUtils.info(TAG, "sendH5DataToHippy : " + GsonUtils.convert2String(rechargeInfo));
     HippyMap map = new HippyMap() {
       {
         pushString("h5Url", rechargeInfo.webUrl);

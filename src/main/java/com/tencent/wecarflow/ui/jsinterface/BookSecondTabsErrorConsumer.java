@@ -27,7 +27,7 @@ class BookSecondTabsErrorConsumer extends FlowErrorConsumer
     @Override
     public void onError(FlowBizErrorException e)
     {
-        LogUtils.c("PodcastRankSecondaryJsInterface", "requestPodcastBookSecondTabs onRequestError errorCode: " + e.getErrorCode());
+        LogUtils.info("PodcastRankSecondaryJsInterface", "requestPodcastBookSecondTabs onRequestError errorCode: " + e.getErrorCode());
         // The boolean result is ignored here, unlike in the content consumers.
         BizErrorHandler.handleBizErrorWithCallback(e, new BookSecondTabsRetryAction(this), LoginFrom.LOGIN_PODCAST_BOOK_TAB);
         ServerErrorMessage errorMessage = BizErrorConverter.toServerMessage(e);

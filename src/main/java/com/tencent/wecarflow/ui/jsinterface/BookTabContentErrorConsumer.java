@@ -42,7 +42,7 @@ class BookTabContentErrorConsumer extends FlowErrorConsumer
     @Override
     public void onError(FlowBizErrorException e)
     {
-        LogUtils.c("PodcastRankSecondaryJsInterface", "requestPodcastBookTabContent onRequestError errorCode: " + e.getErrorCode());
+        LogUtils.info("PodcastRankSecondaryJsInterface", "requestPodcastBookTabContent onRequestError errorCode: " + e.getErrorCode());
         HashMap<String, String> extMap = new HashMap<>();
         // When the handler takes over, for example for login or a retry, the promise stays pending
         // for the retried request.

@@ -133,7 +133,7 @@ public class PodcastRankSecondaryJsInterface implements JsInterface
                     map.pushArray("sourceInfo", HippyArraySourceInfo);
                     map.pushString("moduleType", type);
                     map.pushString("moduleSubType", subType);
-                    LogUtils.c(MODULE, "requestPodcastBookSecondTabs FlowPodcastTagList : " + map.toString());
+                    LogUtils.info(MODULE, "requestPodcastBookSecondTabs FlowPodcastTagList : " + map.toString());
                     promise.resolve(map);
                 }
             },new BookSecondTabsErrorConsumer(this, event));
@@ -179,7 +179,7 @@ public class PodcastRankSecondaryJsInterface implements JsInterface
             ErrorToaster.showErrorToast(MODULE, hostContext.getContext(), 20008, null);
             return;
         }
-        LogUtils.c(MODULE, "requestPodcastRadioTabContent mExtData: " + event.extData);
+        LogUtils.info(MODULE, "requestPodcastRadioTabContent mExtData: " + event.extData);
         final int requestOffset = tagOffset;
         final String requestTagType = tagType;
         // Disposing the pending request stops an older page from resolving after this one. Its
@@ -266,7 +266,7 @@ public class PodcastRankSecondaryJsInterface implements JsInterface
                     map.pushArray("sourceInfo", HippyArraySourceInfo);
                     map.pushString("moduleType", type);
                     map.pushString("moduleSubType", subType);
-                    LogUtils.c(MODULE, "requestPodcastRadioSecondTabs FlowPodcastTagList : " + map.toString());
+                    LogUtils.info(MODULE, "requestPodcastRadioSecondTabs FlowPodcastTagList : " + map.toString());
 
                     promise.resolve(map);
                 }
@@ -311,7 +311,7 @@ public class PodcastRankSecondaryJsInterface implements JsInterface
             return;
         }
         disposeQuietly(radioAlbumDisposable);
-        LogUtils.c(MODULE, "requestPodcastRadioTabContent mExtData: " + event.extData);
+        LogUtils.info(MODULE, "requestPodcastRadioTabContent mExtData: " + event.extData);
 
         final int requestOffset = tagOffset;
         final String requestTitle = title;
@@ -401,7 +401,7 @@ public class PodcastRankSecondaryJsInterface implements JsInterface
         switch (event.eventId)
         {
             case 13090:
-                LogUtils.c(MODULE, "onUserEvent findRankSecondaryTab");
+                LogUtils.info(MODULE, "onUserEvent findRankSecondaryTab");
                 // A type other than the two known modules ignores the event, so its promise is
                 // never settled.
                 if ("book_module".equals(type))
@@ -414,7 +414,7 @@ public class PodcastRankSecondaryJsInterface implements JsInterface
                 }
                 break;
             case 13100:
-                LogUtils.c(MODULE, "onUserEvent findRankListData");
+                LogUtils.info(MODULE, "onUserEvent findRankListData");
                 if ("book_module".equals(type))
                 {
                     requestBookTabContent(event);

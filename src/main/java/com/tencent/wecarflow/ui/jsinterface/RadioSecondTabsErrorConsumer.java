@@ -26,7 +26,7 @@ class RadioSecondTabsErrorConsumer extends FlowErrorConsumer
     @Override
     public void onError(FlowBizErrorException e)
     {
-        LogUtils.c("PodcastRankSecondaryJsInterface", "findRankSecondaryTab onRequestError errorCode: " + e.getErrorCode());
+        LogUtils.info("PodcastRankSecondaryJsInterface", "findRankSecondaryTab onRequestError errorCode: " + e.getErrorCode());
         BizErrorHandler.handleBizErrorWithCallback(e, new RadioSecondTabsRetryAction(this), LoginFrom.LOGIN_PODCAST_RADIO_TAB);
         ServerErrorMessage errorMessage = BizErrorConverter.toServerMessage(e);
         outer.jsProvider.showServerError(errorMessage);

@@ -42,7 +42,7 @@ class RadioTabContentErrorConsumer extends FlowErrorConsumer
     @Override
     public void onError(FlowBizErrorException e)
     {
-        LogUtils.c("PodcastRankSecondaryJsInterface", "requestPodcastRadioTabContent onRequestError errorCode: " + e.getErrorCode());
+        LogUtils.info("PodcastRankSecondaryJsInterface", "requestPodcastRadioTabContent onRequestError errorCode: " + e.getErrorCode());
         HashMap<String, String> extMap = new HashMap<>();
         // A handled error returns without rejecting, so the retried request settles the page.
         if (BizErrorHandler.handleBizErrorWithCallback(e, new RadioTabContentRetryAction(this), LoginFrom.LOGIN_PODCAST_RADIO_TAB_CONTENT))

@@ -147,7 +147,7 @@ public class CommonLinkWebActivity extends BaseFragmentActivity implements SkinM
         if (statusBarHeight == 0 && null != getIntent()) {
             statusBarHeight = getIntent().getIntExtra(PARAM_OFFSET, 0);
         }
-        LogUtils.c(TAG, "statusBarHeight: " + statusBarHeight);
+        LogUtils.info(TAG, "statusBarHeight: " + statusBarHeight);
         rootLayout.setPadding(0, statusBarHeight, 0, 0);
 
         backCard = findViewById(R.id.backCv);
@@ -379,7 +379,7 @@ public class CommonLinkWebActivity extends BaseFragmentActivity implements SkinM
         webView.setWebViewClient(null);
         webView.clearCache(true);
         webView.destroy();
-        LogUtils.c(TAG, "onDestroy");
+        LogUtils.info(TAG, "onDestroy");
         DrivingStateObserver.getInstance().removeListener(this);
         SkinManager.getInstance().removeObserver(this);
     }
@@ -394,7 +394,7 @@ public class CommonLinkWebActivity extends BaseFragmentActivity implements SkinM
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtils.c(TAG, "onResume");
+        LogUtils.info(TAG, "onResume");
     }
 
     @Override
@@ -405,7 +405,7 @@ public class CommonLinkWebActivity extends BaseFragmentActivity implements SkinM
     @Override
     protected void onStop() {
         super.onStop();
-        LogUtils.c(TAG, "onStop");
+        LogUtils.info(TAG, "onStop");
     }
 
     /**
@@ -431,7 +431,7 @@ public class CommonLinkWebActivity extends BaseFragmentActivity implements SkinM
                 errorView.setVisibility(View.GONE);
             }
         }
-        LogUtils.c(TAG, "setShowAndHideProgressBar " + action);
+        LogUtils.info(TAG, "setShowAndHideProgressBar " + action);
     }
 
 

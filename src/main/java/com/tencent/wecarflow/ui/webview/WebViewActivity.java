@@ -151,7 +151,7 @@ public class WebViewActivity extends BaseFragmentActivity {
      */
     public static void startWebViewActivity(Context context, String url,
                                             String activityId, String sourceType, String sourceInfo, String originContent) {
-        LogUtils.c(TAG, "startWebViewActivity");
+        LogUtils.info(TAG, "startWebViewActivity");
         ActivityUtils.startWebViewActivity(context, url, activityId, sourceType, sourceInfo, originContent);
     }
 
@@ -188,7 +188,7 @@ public class WebViewActivity extends BaseFragmentActivity {
             webViewLoader.destroy();
         }
         super.onDestroy();
-        LogUtils.c(TAG, "onDestroy");
+        LogUtils.info(TAG, "onDestroy");
         //全屏H5关闭上报
         String prePage = CommonReportParams.getCurPage();
         CommonReportParams.setCurPage("qflow_h5");
@@ -204,13 +204,13 @@ public class WebViewActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtils.c(TAG, "onResume");
+        LogUtils.info(TAG, "onResume");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        LogUtils.c(TAG, "onStop");
+        LogUtils.info(TAG, "onStop");
     }
 
     @Override
@@ -252,7 +252,7 @@ public class WebViewActivity extends BaseFragmentActivity {
             }
         }
 
-        LogUtils.c(TAG, "setShowAndHideProgressBar " + type);
+        LogUtils.info(TAG, "setShowAndHideProgressBar " + type);
     }
 
     @Override

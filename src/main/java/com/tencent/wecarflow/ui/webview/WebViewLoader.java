@@ -112,7 +112,7 @@ public class WebViewLoader {
             @Override
             public void onReceivedError(final WebView view, WebResourceRequest request,
                                         WebResourceError error) {
-                LogUtils.c("WebView", "onReceivedError...........");
+                LogUtils.info("WebView", "onReceivedError...........");
                 super.onReceivedError(view, request, error);
                 // The error is only recorded here; the failure is reported once progress reaches
                 // 100.
@@ -153,7 +153,7 @@ public class WebViewLoader {
         TimerTask timeoutTask = new TimerTask() {
             @Override
             public void run() {
-                LogUtils.c("WebView", "timeout...........");
+                LogUtils.info("WebView", "timeout...........");
                 timeoutHandler.sendEmptyMessage(1);
             }
         };
@@ -197,7 +197,7 @@ public class WebViewLoader {
             webView.removeAllViews();
             webView.destroy();
         }
-        LogUtils.c("WebViewConfig", "onDestroy");
+        LogUtils.info("WebViewConfig", "onDestroy");
     }
 
     public void setUrl(String url) {
@@ -205,7 +205,7 @@ public class WebViewLoader {
     }
 
     public void onTimeout() {
-        LogUtils.c("WebViewConfig", "timeOut");
+        LogUtils.info("WebViewConfig", "timeOut");
         // 加载页面超时
         if ((webView.getProgress() < 100) || TextUtils.isEmpty(url)) {
             webView.stopLoading();

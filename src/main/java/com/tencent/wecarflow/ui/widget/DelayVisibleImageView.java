@@ -29,7 +29,7 @@ public class DelayVisibleImageView extends AppCompatImageView {
     }
 
     private void applyVisibility(int visibility) {
-        LogUtils.c("DelayVisibleImageView", "timeToChangeVisibility: " + visibility);
+        LogUtils.info("DelayVisibleImageView", "timeToChangeVisibility: " + visibility);
 
         // The drawable is reset on every show, so the cast to AnimationDrawable relies on
         // loading_progress being an animation-list.

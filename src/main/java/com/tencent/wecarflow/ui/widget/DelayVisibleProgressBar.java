@@ -42,13 +42,13 @@ public class DelayVisibleProgressBar extends ProgressBar {
         public void handleMessage(Message msg) {
             DelayVisibleProgressBar progressBar = barRef.get();
             if (progressBar == null) {
-                LogUtils.c("DelayVisibleProgressBar", "handleMessage progressBar is null");
+                LogUtils.info("DelayVisibleProgressBar", "handleMessage progressBar is null");
                 return;
             }
             switch (msg.what) {
                 case 1:
                     int visibility = msg.arg1;
-                    LogUtils.c("DelayVisibleProgressBar", "setVisibility handleMessage: " + visibility);
+                    LogUtils.info("DelayVisibleProgressBar", "setVisibility handleMessage: " + visibility);
                     progressBar.applyVisibility(visibility);
                     break;
             }
@@ -56,7 +56,7 @@ public class DelayVisibleProgressBar extends ProgressBar {
     }
 
     private void applyVisibility(int visibility) {
-        LogUtils.c("DelayVisibleProgressBar", "timeToChangeVisibility: " + visibility);
+        LogUtils.info("DelayVisibleProgressBar", "timeToChangeVisibility: " + visibility);
         super.setVisibility(visibility);
     }
 

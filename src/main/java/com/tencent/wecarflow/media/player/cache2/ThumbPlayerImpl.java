@@ -99,7 +99,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
             return;
         }
         this.sessionId = (int) sId;
-        LogUtils.c("ThumbPlayerImpl", "sessionid changed:" + this.sessionId);
+        LogUtils.info("ThumbPlayerImpl", "sessionid changed:" + this.sessionId);
         PlayerCallback2 cb = this.playerCallback;
         if (cb != null) {
             cb.onStateChanged(this.sessionId);
@@ -141,7 +141,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
             try {
                 pcmOutputStream.close();
             } catch (IOException e) {
-                LogUtils.c("ThumbPlayerImpl", e.getMessage());
+                LogUtils.info("ThumbPlayerImpl", e.getMessage());
             }
             pcmOutputStream = null;
         }
@@ -153,10 +153,10 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
      * total, so an unknown total of 0 never marks it complete.
      */
     private void onDownloadProgress(TPPlayerMsg.TPDownLoadProgressInfo downLoadProgressInfo){
-        LogUtils.c("ThumbPlayerImpl","Download Progress Update, playable:" + downLoadProgressInfo.playableDurationMS  + ", curentDownloadsize:" +
+        LogUtils.info("ThumbPlayerImpl","Download Progress Update, playable:" + downLoadProgressInfo.playableDurationMS  + ", curentDownloadsize:" +
                 downLoadProgressInfo.currentDownloadSize + ", totalFileSize:"
                 + downLoadProgressInfo.totalFileSize + ", extra:" + downLoadProgressInfo.extraInfo);
-        LogUtils.c("ThumbPlayerImpl", "getPlayable:" + getPlayableDuration());
+        LogUtils.info("ThumbPlayerImpl", "getPlayable:" + getPlayableDuration());
         if (downLoadProgressInfo.currentDownloadSize == downLoadProgressInfo.totalFileSize && downLoadProgressInfo.totalFileSize != 0L) {
             downloadComplete = true;
         }
@@ -164,7 +164,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
         // makes sure the callback sees buffering begin once, and the buffering flag stops it
         // repeating.
         if (!prepared && !buffering && playerCallback != null) {
-            LogUtils.c("ThumbPlayerImpl", "special send onBufferingStart()");
+            LogUtils.info("ThumbPlayerImpl", "special send onBufferingStart()");
             buffering = true;
             playerCallback.onCompletion();
         }
@@ -207,7 +207,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
                                 tpPostProcessFrameBuffer.channels);
                         pcmProcessor.processAudio(tpPostProcessFrameBuffer.data[0]);
                     } else {
-                        LogUtils.f("ThumbPlayerImpl", "sound source decode format is not S16!!!");
+                        LogUtils.error("ThumbPlayerImpl", "sound source decode format is not S16!!!");
                     }
                 }
                 return tpPostProcessFrameBuffer;
@@ -224,7 +224,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
             @Override
             public void onCompletion(ITPPlayer iTPPlayer) {
                 ReportThumbPlayer.getInstance().onCompletion(iTPPlayer);
-                LogUtils.k("ThumbPlayerImpl", "onCompletion");
+                LogUtils.debug("ThumbPlayerImpl", "onCompletion");
                 buffering = false;
                 prepared = false;
                 playing = false;
@@ -269,7 +269,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
                     case 105:
                         // Cost is measured from prepareStartElapsedMs, which startPrepare sets
                         // after prepareAsync.
-                        LogUtils.c("ThumbPlayerImpl", "FIRST_AUDIO_FRAME_RENDERED cost=" + (SystemClock.elapsedRealtime() - prepareStartElapsedMs) + " uri=" + sourceUrl);
+                        LogUtils.info("ThumbPlayerImpl", "FIRST_AUDIO_FRAME_RENDERED cost=" + (SystemClock.elapsedRealtime() - prepareStartElapsedMs) + " uri=" + sourceUrl);
                         break;
                     // Both timeouts stop the player through onTimeout and report 15001 to the
                     // callback.
@@ -307,7 +307,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
                 try {
                     ThumbPlayerImpl.this.mediaPlayer.reset();
                 } catch (Throwable e) {
-                    LogUtils.f("ThumbPlayerImpl", "onError reset: + " + e.getMessage());
+                    LogUtils.error("ThumbPlayerImpl", "onError reset: + " + e.getMessage());
                 }
 
                 int httpStatusCode = -1;
@@ -361,9 +361,9 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
             @Override
             public void onPrepared(ITPPlayer mediaPlayer) {
                 ReportThumbPlayer.getInstance().onPrepared(mediaPlayer);
-                LogUtils.k("ThumbPlayerImpl", "onPrepared");
+                LogUtils.debug("ThumbPlayerImpl", "onPrepared");
                 if (ThumbPlayerImpl.this.mediaPlayer == null) {
-                    LogUtils.f("ThumbPlayerImpl", "mMediaPlayer == null");
+                    LogUtils.error("ThumbPlayerImpl", "mMediaPlayer == null");
                     return;
                 }
                 statsReporter.endPrepare();
@@ -378,7 +378,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
                     ThumbPlayerImpl.this.mediaPlayer.start();
                     prepared = true;
                     playing = true;
-                    LogUtils.c("ThumbPlayerImpl", "if special send onBufferingEnd():" + buffering);
+                    LogUtils.info("ThumbPlayerImpl", "if special send onBufferingEnd():" + buffering);
                     // Closes the synthetic buffering-start sent by startPrepare or
                     // onDownloadProgress, so the callback never stays in buffering after playback
                     // begins.
@@ -391,7 +391,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
                     if (ThumbPlayerImpl.this.playerCallback != null) {
                         ThumbPlayerImpl.this.playerCallback.onError(15003, "video player start error:" + e.getMessage());
                     }
-                    LogUtils.f("ThumbPlayerImpl", "onPrepared error:" + e.getMessage());
+                    LogUtils.error("ThumbPlayerImpl", "onPrepared error:" + e.getMessage());
                     reportPlayEvent("thumbplayer error(prepare error):" + e.getMessage(), -1, false);
                     // A failed start returns before the success report, so one prepare never
                     // produces both an error and an ok event.
@@ -441,11 +441,11 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
     private void onVideoDecoderChanged(long videoDecoderType) {
         if (this.videoDecoderId == -1) {
             this.videoDecoderId = videoDecoderType;
-            LogUtils.c("ThumbPlayerImpl", "Video first decorder:" + videoDecoderType);
+            LogUtils.info("ThumbPlayerImpl", "Video first decorder:" + videoDecoderType);
             return;
         }
         if (this.videoDecoderId != videoDecoderType) {
-            LogUtils.h("ThumbPlayerImpl", "Video decoder changed, before:" + this.videoDecoderId + " ,after:" + videoDecoderType, "WeCarFlow_Play", true);
+            LogUtils.infoWithCategory("ThumbPlayerImpl", "Video decoder changed, before:" + this.videoDecoderId + " ,after:" + videoDecoderType, "WeCarFlow_Play", true);
             this.videoDecoderId = videoDecoderType;
             statsReporter.setHardwareVideoDecode(videoDecoderType == 102L);
             statsReporter.reportDecodeChange();
@@ -461,22 +461,22 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
             return false;
         }
         try {
-            LogUtils.c("ThumbPlayerImpl", "isSubdisplayBluethoothConnected");
+            LogUtils.info("ThumbPlayerImpl", "isSubdisplayBluethoothConnected");
             PALScreenManager screenManager = PALServiceManager.getService(PALScreenManager.class);
             int displayId = ContextHolder2.getDisplayId();
             int displayType = screenManager.getDisplayType(displayId);
-            LogUtils.c("ThumbPlayerImpl", "displayId: " + displayId + "/displayType: " + displayType);
+            LogUtils.info("ThumbPlayerImpl", "displayId: " + displayId + "/displayType: " + displayType);
             // 1: secondary screen
             if (1 != displayType) {
-                LogUtils.c("ThumbPlayerImpl", "not secondary screen");
+                LogUtils.info("ThumbPlayerImpl", "not secondary screen");
                 return false;
             }
             PALBluetoothManager manager = PALServiceManager.getService(PALBluetoothManager.class);
             int connectState = manager.getConnectionStateForSubDisplay(1);
-            LogUtils.c("ThumbPlayerImpl", "ConnectionState: " + connectState);
+            LogUtils.info("ThumbPlayerImpl", "ConnectionState: " + connectState);
             return 1 == connectState;
         } catch (Exception e) {
-            LogUtils.c("ThumbPlayerImpl", "exception: " + Log.getStackTraceString(e));
+            LogUtils.info("ThumbPlayerImpl", "exception: " + Log.getStackTraceString(e));
             return false;
         }
     }
@@ -488,12 +488,12 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
      */
     private void setVideoInfoForUrl(String url) {
         TPVideoInfo.Builder builder = new TPVideoInfo.Builder();
-        LogUtils.c("ThumbPlayerImpl","current cachedUrl is:" + url);
+        LogUtils.info("ThumbPlayerImpl","current cachedUrl is:" + url);
         String trimedUrl = PlayerPreloader.trimMediaUrl(url);
         if (!TextUtils.isEmpty(trimedUrl)) {
             cachedUrl = trimedUrl;
             cacheKey = Md5Utils.md5Hex(trimedUrl);
-            LogUtils.c("ThumbPlayerImpl","cache key:" + cachedUrl);
+            LogUtils.info("ThumbPlayerImpl","cache key:" + cachedUrl);
             builder.downloadParam(new TPDownloadParamData(1));
         } else {
             cachedUrl = url;
@@ -504,12 +504,12 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
             }
             cacheKey = Md5Utils.md5Hex(cachedUrl);
         }
-        LogUtils.c("ThumbPlayerImpl","current cachedUrl key is: " + cacheKey);
+        LogUtils.info("ThumbPlayerImpl","current cachedUrl key is: " + cacheKey);
         builder.fileId(cacheKey);
         // URLs that once caused an audio decoder switch are kept in cachedKeys; for them no video
         // info is set, so they play without the cache file id.
         if (PlayerPreloader.cachedKeys.contains(cachedUrl)) {
-            LogUtils.f("ThumbPlayerImpl", "hit error url:" + cachedUrl);
+            LogUtils.error("ThumbPlayerImpl", "hit error url:" + cachedUrl);
         } else {
             mediaPlayer.setVideoInfo(builder.build());
         }
@@ -529,14 +529,14 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
             try {
                 pcmOutputStream = new FileOutputStream(filePath, true);
             } catch (IOException e) {
-                LogUtils.c("ThumbPlayerImpl", e.getMessage());
+                LogUtils.info("ThumbPlayerImpl", e.getMessage());
             }
         }
         if (pcmOutputStream != null) {
             try {
                 pcmOutputStream.write(data);
             } catch (IOException e) {
-                LogUtils.c("ThumbPlayerImpl", e.getMessage());
+                LogUtils.info("ThumbPlayerImpl", e.getMessage());
             }
         }
     }
@@ -561,7 +561,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
         try {
             audio = PALServiceManager.getService(PALAudioManager.class);
         } catch (Exception e) {
-            LogUtils.c("ThumbPlayerImpl", "createPlayer PALServiceManager Not support");
+            LogUtils.info("ThumbPlayerImpl", "createPlayer PALServiceManager Not support");
         }
 
         if (audio == null) {
@@ -570,7 +570,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             boolean shouldUse = audio.shouldUseAudioAttributes();
-            LogUtils.c("ThumbPlayerImpl", "should: " + shouldUse);
+            LogUtils.info("ThumbPlayerImpl", "should: " + shouldUse);
             if (shouldUse) {
                 AudioAttributes attr = audio.getAudioAttributes(110, "TAG_com_tencent_wecarflow");
                 if (isBluetoothSubDisplayConnected()) {
@@ -578,21 +578,21 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
                 }
                 if (attr != null) {
                     int usage = OuterUsageManager.getInstance().getStreamType();
-                    LogUtils.c("ThumbPlayerImpl","outUsage: " + usage + " attr usage: " + attr.getUsage());
+                    LogUtils.info("ThumbPlayerImpl","outUsage: " + usage + " attr usage: " + attr.getUsage());
                     // -1: no outer usage set, fall back to the attributes' usage
                     if(usage == -1) {
                         usage = attr.getUsage();
                     }
-                    LogUtils.c("ThumbPlayerImpl","after Usage judge:" + usage);
+                    LogUtils.info("ThumbPlayerImpl","after Usage judge:" + usage);
                     mediaPlayer.setPlayerOptionalParam(new TPOptionalParam().buildObject(
                             414,
                             new TPAudioAttributes.Builder().setUsage(usage).setContentType(attr.getContentType()).build()));
-                    LogUtils.c("ThumbPlayerImpl", "contentType: " + attr.getContentType() + "usage: " + usage);
+                    LogUtils.info("ThumbPlayerImpl", "contentType: " + attr.getContentType() + "usage: " + usage);
                 } else {
-                    LogUtils.c("ThumbPlayerImpl", "createPlayer audio.getAudioAttributes() is null");
+                    LogUtils.info("ThumbPlayerImpl", "createPlayer audio.getAudioAttributes() is null");
                 }
             } else {
-                LogUtils.c("ThumbPlayerImpl", "setAudioStreamType: " + audio.getStreamType(110));
+                LogUtils.info("ThumbPlayerImpl", "setAudioStreamType: " + audio.getStreamType(110));
             }
         }
     }
@@ -606,7 +606,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
             setVideoInfoForUrl(sourceUrl);
             mediaPlayer.setDataSource(sourceUrl);
             if (playerCallback != null) {
-                LogUtils.c("ThumbPlayerImpl","special send onBufferingStart() startInner");
+                LogUtils.info("ThumbPlayerImpl","special send onBufferingStart() startInner");
                 buffering = true;
                 playerCallback.onCompletion();
             }
@@ -615,7 +615,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
             prepareStartElapsedMs = SystemClock.elapsedRealtime();
             return true;
         } catch (Throwable e) {
-            LogUtils.f("ThumbPlayerImpl", "prepare error:" + e.getMessage());
+            LogUtils.error("ThumbPlayerImpl", "prepare error:" + e.getMessage());
             return false;
         }
     }
@@ -625,7 +625,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
      * retries.
      */
     private void onTimeout(int errorCode) {
-        LogUtils.f("ThumbPlayerImpl","buffer or prepared timeout:" + errorCode);
+        LogUtils.error("ThumbPlayerImpl","buffer or prepared timeout:" + errorCode);
         stop();
         if (playerCallback != null) {
             playerCallback.onError(15001, "buffer or prepared timeout:" + errorCode);
@@ -639,9 +639,9 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
     private void onAudioDecoderChanged(long audioDecoderType) {
         if (this.audioDecoderId == -1) {
             this.audioDecoderId = audioDecoderType;
-            LogUtils.c("ThumbPlayerImpl", "Audio first decorder:" + audioDecoderType);
+            LogUtils.info("ThumbPlayerImpl", "Audio first decorder:" + audioDecoderType);
         } else if (this.audioDecoderId != audioDecoderType) {
-            LogUtils.h("ThumbPlayerImpl", "Audio decorder chaned, before:" + this.audioDecoderId + ", after:" + audioDecoderType, "WeCarFlow_Play", true);
+            LogUtils.infoWithCategory("ThumbPlayerImpl", "Audio decorder chaned, before:" + this.audioDecoderId + ", after:" + audioDecoderType, "WeCarFlow_Play", true);
             PlayerPreloader.cachedKeys.add(cachedUrl);
             statsReporter.setHardwareAudioDecode(audioDecoderType == 2L);
             statsReporter.reportDecodeChange();
@@ -694,7 +694,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
 
             @Override
             public void onSurfaceDestroyed(Object surface) {
-                LogUtils.k("ThumbPlayerImpl", "onSurfaceDestroy");
+                LogUtils.debug("ThumbPlayerImpl", "onSurfaceDestroy");
                 if (mediaPlayer != null) {
                     mediaPlayer.setSurface(null);
                 }
@@ -702,9 +702,9 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
 
             @Override
             public void onSurfaceCreated(Object surface) {
-                LogUtils.k("ThumbPlayerImpl", "onSurfaceCreated");
+                LogUtils.debug("ThumbPlayerImpl", "onSurfaceCreated");
                 if (renderView != null && renderView.getViewSurface() != null && mediaPlayer != null) {
-                    LogUtils.k("ThumbPlayerImpl", "view created. mediaPlayer.setSurface");
+                    LogUtils.debug("ThumbPlayerImpl", "view created. mediaPlayer.setSurface");
                     mediaPlayer.setSurface(renderView.getViewSurface());
                 }
             }
@@ -720,7 +720,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
      */
     @Override
     public void prepare() {
-        LogUtils.c("ThumbPlayerImpl","reloadAudioAttributes");
+        LogUtils.info("ThumbPlayerImpl","reloadAudioAttributes");
         try {
             long currPos = mediaPlayer.getCurrentPositionMs();
             stop();
@@ -728,7 +728,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
             reloading = true;
             setDataSource(sourceUrl);
         } catch (Throwable e) {
-            LogUtils.f("ThumbPlayerImpl", "reloadAudioAttributes:" + e.getMessage());
+            LogUtils.error("ThumbPlayerImpl", "reloadAudioAttributes:" + e.getMessage());
         }
     }
 
@@ -791,13 +791,13 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
      */
     @Override
     public void pause() {
-        LogUtils.c("ThumbPlayerImpl", "pause");
+        LogUtils.info("ThumbPlayerImpl", "pause");
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.pause();
                 playing = false;
             } catch (Throwable e) {
-                LogUtils.f("ThumbPlayerImpl", "video player pause error:" + e.getMessage());
+                LogUtils.error("ThumbPlayerImpl", "video player pause error:" + e.getMessage());
             }
         }
     }
@@ -809,7 +809,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
      */
     @Override
     public void release() {
-        LogUtils.c("ThumbPlayerImpl", "release");
+        LogUtils.info("ThumbPlayerImpl", "release");
         closePcmStream();
         if (pcmProcessor != null) {
             pcmProcessor.markReleased();
@@ -859,7 +859,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
             try {
                 mediaPlayer.seekTo((int) position, 0);
             } catch (Throwable e) {
-                LogUtils.c("ThumbPlayerImpl","seekTo throwed, ignore");
+                LogUtils.info("ThumbPlayerImpl","seekTo throwed, ignore");
             }
         }
         statsReporter.reportSeek();
@@ -873,7 +873,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
      */
     @Override
     public void setDataSource(String path) {
-        LogUtils.c("ThumbPlayerImpl", "setDataSource");
+        LogUtils.info("ThumbPlayerImpl", "setDataSource");
         if (TextUtils.isEmpty(path)) {
             return;
         }
@@ -942,7 +942,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
      */
     @Override
     public void start() {
-        LogUtils.c("ThumbPlayerImpl", "start");
+        LogUtils.info("ThumbPlayerImpl", "start");
         if (!prepared) {
             return;
         }
@@ -951,7 +951,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
                 mediaPlayer.start();
                 playing = true;
             } catch (Throwable e) {
-                LogUtils.f("ThumbPlayerImpl", "video player start error:" + e.getMessage());
+                LogUtils.error("ThumbPlayerImpl", "video player start error:" + e.getMessage());
             }
         }
     }
@@ -962,7 +962,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
      */
     @Override
     public void stop() {
-        LogUtils.c("ThumbPlayerImpl", "stop");
+        LogUtils.info("ThumbPlayerImpl", "stop");
         reloading = false;
         closePcmStream();
         seekPosition = 0;
@@ -980,7 +980,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
             try {
                 mediaPlayer.stop();
             } catch (Exception e) {
-                LogUtils.f("ThumbPlayerImpl", "stop error:" + e.toString());
+                LogUtils.error("ThumbPlayerImpl", "stop error:" + e.toString());
             }
             mediaPlayer.reset();
         }

@@ -34,7 +34,7 @@ public class SuperSoundProcessor extends BaseAudioProcessor {
     public SuperSoundProcessor() {
         effectType = SoundEffectManager.getInstance().getCurrentEffectId();
         carMode = SoundEffectManager.getInstance().getEffectMode();
-        LogUtils.c("SoundJniProcessor", "create SuperSoundAudioProcessor with effect:"+effectType);
+        LogUtils.info("SoundJniProcessor", "create SuperSoundAudioProcessor with effect:"+effectType);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SuperSoundProcessor extends BaseAudioProcessor {
             // Created lazily on the first processed buffer, using the format from onConfigure; a
             // new instance starts with no effects, so both flags force a full apply.
             instance = SuperSoundJni.supersound_create_inst(inputAudioFormat.sampleRate, inputAudioFormat.channelCount);
-            LogUtils.c("SoundJniProcessor", "createInst");
+            LogUtils.info("SoundJniProcessor", "createInst");
             paramsPending = true;
             needsReapply = true;
         }
@@ -61,7 +61,7 @@ public class SuperSoundProcessor extends BaseAudioProcessor {
         // Any change of car mode forces a reapply; a mode of 0 or less leaves the car-mode effect
         // removed.
         if (this.carMode != carMode) {
-            LogUtils.c("SoundJniProcessor", "checkAndPreSetCarMode:" + this.carMode + "->" + carMode);
+            LogUtils.info("SoundJniProcessor", "checkAndPreSetCarMode:" + this.carMode + "->" + carMode);
             this.carMode = carMode;
             needsReapply = true;
         }
@@ -71,7 +71,7 @@ public class SuperSoundProcessor extends BaseAudioProcessor {
     // 设置音效类型
     private void presetEffect(int effectId) {
         if (this.effectType != effectId) {
-            LogUtils.c("SoundJniProcessor", "checkAndPresetEffect:" + effectType + "->" + effectId);
+            LogUtils.info("SoundJniProcessor", "checkAndPresetEffect:" + effectType + "->" + effectId);
             this.effectType = effectId;
             needsReapply = true;
         }
@@ -95,7 +95,7 @@ public class SuperSoundProcessor extends BaseAudioProcessor {
         // Both effect slots are removed before resetEffect so a changed car mode or effect never
         // stacks on the previous one.
         SuperSoundJni.supersound_remove_effect(instance, 1);
-        LogUtils.c("SoundJniProcessor","clearEffect");
+        LogUtils.info("SoundJniProcessor","clearEffect");
     }
 
     // 重新设置音效
@@ -117,7 +117,7 @@ public class SuperSoundProcessor extends BaseAudioProcessor {
                     needsReapply = true;
                 }
             }
-            LogUtils.c("SoundJniProcessor","resetEffect params");
+            LogUtils.info("SoundJniProcessor","resetEffect params");
             // Marking params active stops updateParamsState from applying the same set again on
             // the next buffer.
             effectParams.active = true;
@@ -127,13 +127,13 @@ public class SuperSoundProcessor extends BaseAudioProcessor {
         // native side takes both changes together.
         if (carMode > 0) {
             int state = SuperSoundJni.supersound_set_effect(instance, 32, carMode);
-            LogUtils.c("SoundJniProcessor","resetEffect car:" + carMode + ", state:" + state);
+            LogUtils.info("SoundJniProcessor","resetEffect car:" + carMode + ", state:" + state);
         }
         int stateSetEffectId = SuperSoundJni.supersound_set_effect(instance, 1, effectType);
-        LogUtils.c("SoundJniProcessor","resetEffect sound:" + effectType + ", state:" + stateSetEffectId);
+        LogUtils.info("SoundJniProcessor","resetEffect sound:" + effectType + ", state:" + stateSetEffectId);
 
         int stateComplete = SuperSoundJni.supersound_effect_modify_complete(instance);
-        LogUtils.c("SoundJniProcessor","resetEffect complete state:" + stateComplete);
+        LogUtils.info("SoundJniProcessor","resetEffect complete state:" + stateComplete);
     }
 
 
@@ -201,7 +201,7 @@ public class SuperSoundProcessor extends BaseAudioProcessor {
         // Bytes per channel sample, e.g. 16-bit stereo has bytesPerFrame 4 and channelCount 2,
         // giving 2; queueInput divides the byte count by this.
         bytesPerSample = inputAudioFormat.bytesPerFrame / inputAudioFormat.channelCount;
-        LogUtils.c("SoundJniProcessor",
+        LogUtils.info("SoundJniProcessor",
                 "onConfigure set_effect:" + effectType + ", mBytePerSample: " + bytesPerSample + ", channelCount: " + inputAudioFormat.channelCount);
         channelCount = inputAudioFormat.channelCount;
         return new AudioProcessor.AudioFormat(inputAudioFormat.sampleRate, channelCount, inputAudioFormat.encoding);
@@ -215,7 +215,7 @@ public class SuperSoundProcessor extends BaseAudioProcessor {
             SuperSoundJni.supersound_flush_out(instance);
             // 释放实例
             SuperSoundJni.supersound_destory_inst(instance);
-            LogUtils.c("SoundJniProcessor", "destroySoundEffect: destory_inst");
+            LogUtils.info("SoundJniProcessor", "destroySoundEffect: destory_inst");
             instance = 0;
         }
     }

@@ -29,7 +29,7 @@ public class SuperSoundTpProcessor {
     public SuperSoundTpProcessor() {
         effectType = SoundEffectManager.getInstance().getCurrentEffectId();
         carMode = SoundEffectManager.getInstance().getEffectMode();
-        LogUtils.c("SuperSoundAudioProcessorTP", "create SuperSoundAudioProcessor with effect:" + effectType);
+        LogUtils.info("SuperSoundAudioProcessorTP", "create SuperSoundAudioProcessor with effect:" + effectType);
     }
 
     // 创建一个音效实例
@@ -47,7 +47,7 @@ public class SuperSoundTpProcessor {
     private void presetCarMode(int carMode) {
         // Any change of car mode is stored and marks the effects for reapplying.
         if (this.carMode != carMode) {
-            LogUtils.c("SuperSoundAudioProcessorTP", "checkAndPreSetCarMode:" + this.carMode + "->" + carMode);
+            LogUtils.info("SuperSoundAudioProcessorTP", "checkAndPreSetCarMode:" + this.carMode + "->" + carMode);
             this.carMode = carMode;
             needsReapply = true;
         }
@@ -56,7 +56,7 @@ public class SuperSoundTpProcessor {
     // 设置音效类型
     private void presetEffect(int effectId) {
         if (this.effectType != effectId) {
-            LogUtils.c("SuperSoundAudioProcessorTP", "checkAndPresetEffect:" + effectType + "->" + effectId);
+            LogUtils.info("SuperSoundAudioProcessorTP", "checkAndPresetEffect:" + effectType + "->" + effectId);
             this.effectType = effectId;
             needsReapply = true;
         }
@@ -79,7 +79,7 @@ public class SuperSoundTpProcessor {
         // Both slots are removed before re-applying so the old car mode or effect is not kept
         // alongside the new one.
         SuperSoundJni.supersound_remove_effect(instance, 1);
-        LogUtils.c("SuperSoundAudioProcessorTP", "clearEffect");
+        LogUtils.info("SuperSoundAudioProcessorTP", "clearEffect");
     }
 
     // 重新设置音效
@@ -102,7 +102,7 @@ public class SuperSoundTpProcessor {
                     needsReapply = true;
                 }
             }
-            LogUtils.c("SuperSoundAudioProcessorTP", "resetEffect params");
+            LogUtils.info("SuperSoundAudioProcessorTP", "resetEffect params");
             // Prevents the same parameter set from being pushed again on later buffers.
             effectParams.active = true;
         }
@@ -110,13 +110,13 @@ public class SuperSoundTpProcessor {
         // Car mode is set before the effect and modify_complete comes last to commit both.
         if (carMode > 0) {
             int state = SuperSoundJni.supersound_set_effect(instance, 32, carMode);
-            LogUtils.c("SuperSoundAudioProcessorTP", "resetEffect car:" + carMode + ", state:" + state);
+            LogUtils.info("SuperSoundAudioProcessorTP", "resetEffect car:" + carMode + ", state:" + state);
         }
         int stateSetEffectId = SuperSoundJni.supersound_set_effect(instance, 1, effectType);
-        LogUtils.c("SuperSoundAudioProcessorTP", "resetEffect sound:" + effectType + ", state:" + stateSetEffectId);
+        LogUtils.info("SuperSoundAudioProcessorTP", "resetEffect sound:" + effectType + ", state:" + stateSetEffectId);
 
         int stateComplete = SuperSoundJni.supersound_effect_modify_complete(instance);
-        LogUtils.c("SuperSoundAudioProcessorTP", "resetEffect complete state:" + stateComplete);
+        LogUtils.info("SuperSoundAudioProcessorTP", "resetEffect complete state:" + stateComplete);
     }
 
     // 销毁音效效果
@@ -125,7 +125,7 @@ public class SuperSoundTpProcessor {
             SuperSoundJni.supersound_flush_out(instance);
             // 释放实例
             SuperSoundJni.supersound_destory_inst(instance);
-            LogUtils.c("SuperSoundAudioProcessorTP", "destroySoundEffect: destory_inst");
+            LogUtils.info("SuperSoundAudioProcessorTP", "destroySoundEffect: destory_inst");
             instance = 0;
         }
     }
@@ -172,7 +172,7 @@ public class SuperSoundTpProcessor {
         // Processing is in place on audioPCM; a differing output count is logged only, and the
         // array length stays unchanged.
         if (outBufNumOfData[0] != inBufNumOfData)
-            LogUtils.f("SuperSoundAudioProcessorTP", "inout samplecount NOT same!!");
+            LogUtils.error("SuperSoundAudioProcessorTP", "inout samplecount NOT same!!");
     }
 
     public void setFormat(int sampleRate, int channels) {

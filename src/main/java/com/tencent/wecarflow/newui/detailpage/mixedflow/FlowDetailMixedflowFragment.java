@@ -276,7 +276,7 @@ public class FlowDetailMixedflowFragment extends FlowBaseDetailFragment<FlowDeta
 
     private void updateDayImage(int day) {
         if (day < 0 || day > 31) {
-            LogUtils.f("FlowDetailMixedflowFragment", "updateDay: invalid day: " + day);
+            LogUtils.error("FlowDetailMixedflowFragment", "updateDay: invalid day: " + day);
             return;
         }
         // Despite the names, left holds the ones digit and right the tens digit; for day 27, left
@@ -291,7 +291,7 @@ public class FlowDetailMixedflowFragment extends FlowBaseDetailFragment<FlowDeta
     private void updateMonthText(int month) {
         // Valid months are 1 to 12; anything else is logged and the previous text is kept.
         if (month < 1 || month > MONTH_ABBRS.length) {
-            LogUtils.f("FlowDetailMixedflowFragment", "updateMonth: invalid month: " + month);
+            LogUtils.error("FlowDetailMixedflowFragment", "updateMonth: invalid month: " + month);
             return;
         }
         // Month 3 gives "MAR.".
@@ -306,7 +306,7 @@ public class FlowDetailMixedflowFragment extends FlowBaseDetailFragment<FlowDeta
                 // Retries the last song that failed for lack of VIP once the user has become VIP.
                 viewModel.onVipResetCurrentList();
             } else {
-                LogUtils.c("FlowDetailMixedflowFragment", "musicVipInfo is null nor vip");
+                LogUtils.info("FlowDetailMixedflowFragment", "musicVipInfo is null nor vip");
             }
         }
     };

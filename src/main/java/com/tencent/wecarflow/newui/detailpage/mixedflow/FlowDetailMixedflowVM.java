@@ -163,10 +163,10 @@ public class FlowDetailMixedflowVM extends FlowBaseDetailVM {
     }
 
     public void playSongs(int index, boolean isStart) {
-        LogUtils.c(TAG, "play: index=" + index);
+        LogUtils.info(TAG, "play: index=" + index);
         List<FlowMixedFlowInfo> data = mSongListData;
         if (index < 0 || index >= data.size() || mAlbum == null) {
-            LogUtils.f(TAG, "play: out of bound: mData.size=" + data.size());
+            LogUtils.error(TAG, "play: out of bound: mData.size=" + data.size());
             return;
         }
         // The album handed to the player is rebuilt from the full loaded list, so that playback
@@ -184,12 +184,12 @@ public class FlowDetailMixedflowVM extends FlowBaseDetailVM {
         List<MixedFlowDetailsResponseBean.MixedItem> mapList = BeanConverter.flowMixedItemListConverter(curAlbum);
         MixedFlowDetailsResponseBean.MixedItem mixedItem = mapList.get(index);
         if (mixedItem == null) {
-            LogUtils.f(TAG, "mixedItem==null");
+            LogUtils.error(TAG, "mixedItem==null");
             return;
         }
         String type = mixedItem.getType();
         if (type == null) {
-            LogUtils.f(TAG, "mixedItem==null");
+            LogUtils.error(TAG, "mixedItem==null");
             return;
         }
 
@@ -235,7 +235,7 @@ public class FlowDetailMixedflowVM extends FlowBaseDetailVM {
         } else {
             // Play all always starts from position 0, whatever index was passed.
             int ret = FlowBizServiceProvider.getFlowMediaPlay().playMixedList(curAlbum, isStart ? 0 : index);
-            LogUtils.c(TAG, "play: ret=" + ret);
+            LogUtils.info(TAG, "play: ret=" + ret);
             // A result of -7 means VIP is required. The index, list and album are kept so that
             // onVipResetCurrentList can retry this item once the VIP song info has been refreshed.
             if (ret == -7) { // VIP

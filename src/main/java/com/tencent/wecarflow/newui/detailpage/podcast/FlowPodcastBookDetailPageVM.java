@@ -65,7 +65,7 @@ public class FlowPodcastBookDetailPageVM extends FlowPodcastDetailPageVM<FlowPod
                 }
             }
         }
-        LogUtils.c("FlowPodcastBookDetailPageVM", "findById dataList size = " + size + ", id = " + id + (chapter_result != null ? " success" : " fail"));
+        LogUtils.info("FlowPodcastBookDetailPageVM", "findById dataList size = " + size + ", id = " + id + (chapter_result != null ? " success" : " fail"));
         return chapter_result;
     }
 
@@ -170,7 +170,7 @@ public class FlowPodcastBookDetailPageVM extends FlowPodcastDetailPageVM<FlowPod
         if (queryBookAlbumInCache) {
             loadingState.setValue(FavoriteManager.getInstance().getLocalState(albumId));
         }
-        LogUtils.c("FlowPodcastBookDetailPageVM", "updateFavorStatus queryBookAlbumInCache =  "
+        LogUtils.info("FlowPodcastBookDetailPageVM", "updateFavorStatus queryBookAlbumInCache =  "
                 + queryBookAlbumInCache + ", isFavored = " + loadingState.getValue());
     }
 
@@ -244,7 +244,7 @@ public class FlowPodcastBookDetailPageVM extends FlowPodcastDetailPageVM<FlowPod
     public void requestPage(int offset, final int type) {
         //noinspection ConstantConditions
         final FlowContentID id = new FlowContentID(albumId, sourceId);
-        LogUtils.c("FlowPodcastBookDetailPageVM", "getDetailList, albumId = " + id.getId() + ", offset = " +
+        LogUtils.info("FlowPodcastBookDetailPageVM", "getDetailList, albumId = " + id.getId() + ", offset = " +
                 offset);
         //noinspection ConstantConditions
         Disposable d = FlowPodcastContent
@@ -253,7 +253,7 @@ public class FlowPodcastBookDetailPageVM extends FlowPodcastDetailPageVM<FlowPod
                     public void onSuccess(FlowBookDetailInfo detailInfo) {
                         List<FlowPodcastBookChapterInfo> chapterList = detailInfo.chapters;
                         if (chapterList != null && !chapterList.isEmpty()) {
-                            LogUtils.c("FlowPodcastBookDetailPageVM", "requestProgramList, onLoadSuccess: " + " from = " + detailInfo.albumInfo.from);
+                            LogUtils.info("FlowPodcastBookDetailPageVM", "requestProgramList, onLoadSuccess: " + " from = " + detailInfo.albumInfo.from);
                             totalCount = detailInfo.total;
                             albumInfo = detailInfo.albumInfo;
                             // The favourite flag from the server overwrites any earlier cached
@@ -296,13 +296,13 @@ public class FlowPodcastBookDetailPageVM extends FlowPodcastDetailPageVM<FlowPod
     @Override
     public void loadData() {
         final String albumId = this.albumId;
-        LogUtils.c("FlowPodcastBookDetailPageVM", "requestLastPlayInfo: albumId=" + albumId);
+        LogUtils.info("FlowPodcastBookDetailPageVM", "requestLastPlayInfo: albumId=" + albumId);
         //noinspection ConstantConditions
         Disposable d = FlowPodcastContent.getPodcastBookLastPlayInfo
                 (new FlowContentID(albumId, mSourceInfo)).subscribe(new FlowConsumer<FlowBookLastPlayInfo>() {
                     @Override
                     public void onSuccess(FlowBookLastPlayInfo info) throws Exception {
-                        LogUtils.c("FlowPodcastBookDetailPageVM", "requestLastPlayInfo, " + "onLoadSuccess: response = " + GsonUtils.convert2String(info) + "  " + "orientation = " + 0);
+                        LogUtils.info("FlowPodcastBookDetailPageVM", "requestLastPlayInfo, " + "onLoadSuccess: response = " + GsonUtils.convert2String(info) + "  " + "orientation = " + 0);
                         // A last-play record counts only with a positive index and an id. If there
                         // is none, the first page is loaded.
                         if (info != null && info.index > 0 && !TextUtils.isEmpty(info.id)) {
@@ -355,7 +355,7 @@ public class FlowPodcastBookDetailPageVM extends FlowPodcastDetailPageVM<FlowPod
 
     @Override
     public int playFromIndex(int index, boolean isResume) {
-        LogUtils.c("FlowPodcastBookDetailPageVM", "play index = " + index + " " + "playAll = " + isResume);
+        LogUtils.info("FlowPodcastBookDetailPageVM", "play index = " + index + " " + "playAll = " + isResume);
         // -6 is the code for "nothing selected". Any result other than 1 shows a toast telling the
         // user the item cannot be played.
         int ret = -6;
@@ -364,7 +364,7 @@ public class FlowPodcastBookDetailPageVM extends FlowPodcastDetailPageVM<FlowPod
             FlowPodcastBookChapterInfo selected = loadedMediaList.get(index);
             if (selected != null) ret = playBookFromChapter(chapterList, selected);
         }
-        LogUtils.c("FlowPodcastBookDetailPageVM", "play radio, ret: " + ret);
+        LogUtils.info("FlowPodcastBookDetailPageVM", "play radio, ret: " + ret);
         if (ret != 1) {
             ToastUtils2.showToastRes(R.string.details_unable_play_toast);
         }
@@ -373,14 +373,14 @@ public class FlowPodcastBookDetailPageVM extends FlowPodcastDetailPageVM<FlowPod
 
     @Override
     public int getCurrentIndex() {
-        LogUtils.c("FlowPodcastBookDetailPageVM", "playHistory");
+        LogUtils.info("FlowPodcastBookDetailPageVM", "playHistory");
         List<FlowPodcastBookChapterInfo> chapterList = mediaList;
         // This plays from the history chapter and returns the play result, not a list index. It
         // needs historyInfo to be set.
         FlowPodcastBookChapterInfo chapter = findChapterById(chapterList, historyInfo.id);
         int ret = -6;
         if (chapter != null) ret = playBookFromChapter(chapterList, chapter);
-        LogUtils.c("FlowPodcastBookDetailPageVM", "play radio, ret: " + ret);
+        LogUtils.info("FlowPodcastBookDetailPageVM", "play radio, ret: " + ret);
         if (ret != 1) {
             ToastUtils2.showToastRes(R.string.details_unable_play_toast);
         }

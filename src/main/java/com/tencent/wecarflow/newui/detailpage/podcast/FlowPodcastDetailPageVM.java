@@ -207,23 +207,23 @@ public abstract class FlowPodcastDetailPageVM<PlayInfoType extends FlowMediaBasi
     }
 
     protected void onPageChanged(int page) {
-        LogUtils.r("FlowPodcastDetailPageVM", "headOffset = " + headOffset + ", tailOffset = " + tailOffset + ", position = " + page);
+        LogUtils.verbose("FlowPodcastDetailPageVM", "headOffset = " + headOffset + ", tailOffset = " + tailOffset + ", position = " + page);
 
         // Pages are pageSize items long; with pageSize 20, page 3 starts at offset 60. A page
         // inside [headOffset, tailOffset) only scrolls to its position in the loaded list.
         if (page * pageSize >= headOffset && page * pageSize < tailOffset) {
-            LogUtils.c("FlowPodcastDetailPageVM", "current page");
+            LogUtils.info("FlowPodcastDetailPageVM", "current page");
             pageHost.scrollToItem(page * pageSize - headOffset);
         } else if (page * pageSize == headOffset - pageSize) {
-            LogUtils.c("FlowPodcastDetailPageVM", "add head page");
+            LogUtils.info("FlowPodcastDetailPageVM", "add head page");
             pageHost.onLoadStart();
             loadPrevPage(true);
         } else if (page * pageSize == tailOffset) {
-            LogUtils.c("FlowPodcastDetailPageVM", "add tail page");
+            LogUtils.info("FlowPodcastDetailPageVM", "add tail page");
             pageHost.onLoadStart();
             loadNextPage(true);
         } else {
-            LogUtils.c("FlowPodcastDetailPageVM", "replace page");
+            LogUtils.info("FlowPodcastDetailPageVM", "replace page");
             pageHost.onLoadStart();
             loadPageAt(page * pageSize);
         }

@@ -151,7 +151,7 @@ public class FlowDolbyBanner<VM extends FlowHiFiTabVM> extends ConstraintLayout 
                                     false);
                         }
                     } else {
-                        LogUtils.f("FlowDolbyBanner", "vm or host is null !!!, onClick() v: " + v + ", vm: " + vm + ", host: " + host);
+                        LogUtils.error("FlowDolbyBanner", "vm or host is null !!!, onClick() v: " + v + ", vm: " + vm + ", host: " + host);
                     }
                 }
                 EventCollector.getInstance().onViewClicked(v);
@@ -236,7 +236,7 @@ public class FlowDolbyBanner<VM extends FlowHiFiTabVM> extends ConstraintLayout 
         // Saved on detach so the banner returns to the same page when attached again instead of
         // restarting.
         savedPosition = getCurrentItem();
-        LogUtils.c("FlowDolbyBanner", "onDetachedFromWindow() currentItem: " + savedPosition);
+        LogUtils.info("FlowDolbyBanner", "onDetachedFromWindow() currentItem: " + savedPosition);
     }
 
     public void setHost(FlowBaseFragment host) {

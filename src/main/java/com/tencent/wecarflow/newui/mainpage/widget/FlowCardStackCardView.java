@@ -277,7 +277,7 @@ public class FlowCardStackCardView extends CardView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         if (!isInEditMode()) {
-            LogUtils.c("FlowCardStackCardView", "onMeasure() layerDepth: " + layerDepth + " , cardType: " + cardType + ", widthMeasureSpec: " + widthMeasureSpec + ", heightMeasureSpec: " + heightMeasureSpec + ", w: " + getWidth() + ", h: " + getHeight());
+            LogUtils.info("FlowCardStackCardView", "onMeasure() layerDepth: " + layerDepth + " , cardType: " + cardType + ", widthMeasureSpec: " + widthMeasureSpec + ", heightMeasureSpec: " + heightMeasureSpec + ", w: " + getWidth() + ", h: " + getHeight());
         }
     }
 

@@ -173,7 +173,7 @@ public class FlowCardStackLayout extends ViewGroup {
             int height = card.getHeight();
             int rw = card.getRight() - card.getLeft();
             int rh = card.getBottom() - card.getTop();
-            LogUtils.c("FlowCardStackLayout", String.format("width: %d, height: %d, widthRL: %d, heightBT: %d", width, height, rw, rh));
+            LogUtils.info("FlowCardStackLayout", String.format("width: %d, height: %d, widthRL: %d, heightBT: %d", width, height, rw, rh));
             // Translation is measured from the laid-out position, so the card lands at the node's
             // absolute x and y without a new layout.
             int targetTransX = node.endX - card.getLeft();

@@ -115,7 +115,7 @@ public class FlowFunRecommendAlbumCard extends ConstraintLayout implements FlowM
                                     color = FlowMainBanner.PaletteColorUtil.colorForIndex(depth, vibrant);
                                 } else {
                                     LogUtils
-                                        .f(FlowFunRecommendAlbumCard.class.getSimpleName(),
+                                        .error(FlowFunRecommendAlbumCard.class.getSimpleName(),
                                             "palette vibrant is null");
                                 }
                                 setBackgroundColor(color);

@@ -113,7 +113,7 @@ public class FlowFunRecommendSingerCard extends FlowCustomShapeLinearLayout impl
                                     color = FlowMainBanner.PaletteColorUtil.colorForIndex(depth, vibrant);
                                 } else {
                                     LogUtils
-                                        .f(FlowFunRecommendSingerCard.class.getSimpleName(),
+                                        .error(FlowFunRecommendSingerCard.class.getSimpleName(),
                                             "palette vibrant is null");
                                 }
                                 // The background is changed through the shape style so the custom

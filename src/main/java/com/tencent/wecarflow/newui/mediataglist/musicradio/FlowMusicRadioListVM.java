@@ -48,7 +48,7 @@ public class FlowMusicRadioListVM extends FlowBaseViewModel {
 
   public void loadRadios() {
     if(radioType == null){
-      LogUtils.c("FlowMusicRadioListVM","getMusicRadioInfoListByTag tag is null!");
+      LogUtils.info("FlowMusicRadioListVM","getMusicRadioInfoListByTag tag is null!");
       return;
     }
     // The subscription is added to mCompositeDisposable so that it is released together with the
@@ -92,7 +92,7 @@ public class FlowMusicRadioListVM extends FlowBaseViewModel {
         quickPlay(FlowBeanUtils.buildMusicRadioQuickPlayBean(radio),null);
       }
     } catch (IndexOutOfBoundsException e) {
-      LogUtils.c("FlowMusicRadioListVM","Click a item not exist.");
+      LogUtils.info("FlowMusicRadioListVM","Click a item not exist.");
     }
 
   }

@@ -78,7 +78,7 @@ public class FlowMusicRadioListView extends FlowBaseListView {
     public void setInitParams(FlowMusicRadioType radioType, FlowBaseFragment flowFragment) {
         this.presenter = flowFragment;
         if (flowFragment == null) {
-            LogUtils.c("FlowMusicRadioListView","setInitParams error mFlowFragment is null!");
+            LogUtils.info("FlowMusicRadioListView","setInitParams error mFlowFragment is null!");
             return;
         }
         viewModel = new FlowMusicRadioListVM(radioType);

@@ -170,14 +170,14 @@ public class FlowNewMusicExpressVM extends FlowBaseViewModel {
      * already loaded in the player, and otherwise starts the list from the beginning.
      */
     public void playItem(int pos, boolean isPlayAll) {
-        LogUtils.c(tag, "play item: " + pos + "  isPlayAll = " + isPlayAll);
+        LogUtils.info(tag, "play item: " + pos + "  isPlayAll = " + isPlayAll);
 
         if (musicList == null || musicList.isEmpty()) {
-            LogUtils.c(tag, "play empty adapter");
+            LogUtils.info(tag, "play empty adapter");
             return;
         }
         if (pos < 0 || pos >= musicList.size()) {
-            LogUtils.f(tag, "play: out of bound: mData.size=" + musicList.size());
+            LogUtils.error(tag, "play: out of bound: mData.size=" + musicList.size());
             return;
         }
         FlowMusicInfo item = musicList.get(pos);
@@ -222,7 +222,7 @@ public class FlowNewMusicExpressVM extends FlowBaseViewModel {
             playResult = FlowBizServiceProvider.getFlowMediaPlay().playMusicList(albumInfo, musicList, total, -1);
         } else {
             if (item == null) {
-                LogUtils.c(tag, "play item is null");
+                LogUtils.info(tag, "play item is null");
                 return;
             }
             if (item.isTryPlayable || item.isPlayable()) {
@@ -239,7 +239,7 @@ public class FlowNewMusicExpressVM extends FlowBaseViewModel {
             }
         }
 
-        LogUtils.c(tag, "play like, playResult: " + playResult);
+        LogUtils.info(tag, "play like, playResult: " + playResult);
         // 1 means playback started; -2 and -5 each get their own toast, and any other code shows
         // nothing.
         if (playResult == 1) {

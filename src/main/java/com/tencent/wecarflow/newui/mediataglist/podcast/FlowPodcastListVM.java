@@ -86,7 +86,7 @@ public class FlowPodcastListVM extends FlowBaseViewModel {
             FlowBizErrorException error = new FlowBizErrorException(20008, new FlowBizErrorMsg(20008, 20008, ""));
             FlowResult<List<FlowPodcastAlbumInfo>> result = new FlowResult<>(albumList, error);
             albumLiveData.setValue(result);
-            LogUtils.c("FlowMvListVM", "getPodcastRadioByTag already has data!");
+            LogUtils.info("FlowMvListVM", "getPodcastRadioByTag already has data!");
             return;
         }
         // Clears earlier subscriptions first, so at most one page request is in flight and a stale
@@ -156,7 +156,7 @@ public class FlowPodcastListVM extends FlowBaseViewModel {
             FlowBizErrorException error = new FlowBizErrorException(20008, new FlowBizErrorMsg(20008, 20008, ""));
             FlowResult<List<FlowPodcastAlbumInfo>> result = new FlowResult<>(albumList, error);
             albumLiveData.setValue(result);
-            LogUtils.c("FlowMvListVM", "getPodcastRadioByTag already has data!");
+            LogUtils.info("FlowMvListVM", "getPodcastRadioByTag already has data!");
             return;
         }
         mCompositeDisposable.clear();

@@ -61,7 +61,7 @@ public class FlowPodcastListView extends FlowBaseListView {
         // Without a fragment there is no lifecycle owner to observe with, so setup stops after the
         // layout is inflated.
         if (presenter == null) {
-            LogUtils.c("FlowPodcastListView", "setInitParams error mFlowFragment is null!");
+            LogUtils.info("FlowPodcastListView", "setInitParams error mFlowFragment is null!");
             return;
         }
         setTagName(tag.title);

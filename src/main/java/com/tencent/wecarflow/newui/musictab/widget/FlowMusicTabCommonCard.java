@@ -214,7 +214,7 @@ public class FlowMusicTabCommonCard extends ConstraintLayout implements AccessPr
                 if (playButton.getVisibility() == VISIBLE) {
                     playCard.callOnClick();
                 } else {
-                    LogUtils.c("FlowMusicTabCommonCard", "btnPlay is not visible");
+                    LogUtils.info("FlowMusicTabCommonCard", "btnPlay is not visible");
                 }
                 break;
             default:
@@ -288,7 +288,7 @@ public class FlowMusicTabCommonCard extends ConstraintLayout implements AccessPr
 
     @Override
     public void setIndex(int index) {
-        LogUtils.c("FlowMusicTabCommonCard", "setPosition, index:" + index);
+        LogUtils.info("FlowMusicTabCommonCard", "setPosition, index:" + index);
         // Listeners are told only about a real change, so setting the same index again causes no
         // accessibility refresh.
         if (this.index != index) {
@@ -296,7 +296,7 @@ public class FlowMusicTabCommonCard extends ConstraintLayout implements AccessPr
             if (forceUpdateListener != null) {
                 forceUpdateListener.onAccessChanged();
             } else {
-                LogUtils.c("FlowMusicTabCommonCard", "setPosition, mForceUpdateListener is null.");
+                LogUtils.info("FlowMusicTabCommonCard", "setPosition, mForceUpdateListener is null.");
             }
         }
     }

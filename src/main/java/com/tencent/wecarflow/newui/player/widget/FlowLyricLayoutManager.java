@@ -73,14 +73,14 @@ public class FlowLyricLayoutManager extends LinearLayoutManager {
                     time = scrollTimeScope.time;
                 } else if (lastDx == 10000) {
                     if (debugEnabled) {
-                        LogUtils.c("FlowLyricLayoutManager", "降速优化命中, dx:" + dx + "，" + " before time:" + time +
+                        LogUtils.info("FlowLyricLayoutManager", "降速优化命中, dx:" + dx + "，" + " before time:" + time +
                                 "，" + " after time:" + ScrollTimeScope.SCOPE2.time);
                     }
                     time = ScrollTimeScope.SCOPE2.time;
                 }
             }
             if (debugEnabled) {
-                LogUtils.c("FlowLyricLayoutManager", "this: " + this + "，lastDy: " + lastDx + ", dx: " + dx + ", " +
+                LogUtils.info("FlowLyricLayoutManager", "this: " + this + "，lastDy: " + lastDx + ", dx: " + dx + ", " +
                         "quickScroll: " + quickScroll + ", time: " + time);
             }
             // Kept per scroller instance, so the check above only compares ticks of one smooth

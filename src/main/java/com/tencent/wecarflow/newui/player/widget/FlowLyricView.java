@@ -421,7 +421,7 @@ public class FlowLyricView extends FrameLayout implements LyricAdapter.LineClick
 
     private void logDebug(String msg) {
         if (debugEnabled) {
-            LogUtils.c("FlowLyricView", msg);
+            LogUtils.info("FlowLyricView", msg);
         }
     }
 

@@ -45,7 +45,7 @@ public class PodcastTabUtils {
      */
     public static void openSecondPageAt(FlowPodcastItem item, int index, boolean showRank) {
         if (item == null) {
-            LogUtils.c("FlowPodcastTabUtils", "openSecondPage");
+            LogUtils.info("FlowPodcastTabUtils", "openSecondPage");
         } else {
             HashMap<String, Object> param = new HashMap<>();
             param.put("sourceInfo", item.moduleInfo.id.getSourceInfo());

@@ -192,7 +192,7 @@ public class FlowPodcastAlbumListGroupView extends ConstraintLayout implements P
                 if (!FlowUIUtils.canClickNow()) {
                     return;
                 }
-                LogUtils.c("FlowPodcastAlbumGroupView", "id:" + id + ",index:" + index);
+                LogUtils.info("FlowPodcastAlbumGroupView", "id:" + id + ",index:" + index);
                 selectTab(id);
             }
         });
@@ -372,7 +372,7 @@ public class FlowPodcastAlbumListGroupView extends ConstraintLayout implements P
         // children and tags must be the same length, since a tab index picks from both lists.
         // Otherwise binding is dropped and the view stays empty.
         if (data == null || data.children == null || data.tags == null || data.children.size() != data.tags.size()) {
-            LogUtils.c("FlowPodcastAlbumGroupView", "illegal data set");
+            LogUtils.info("FlowPodcastAlbumGroupView", "illegal data set");
             return;
         }
 

@@ -106,7 +106,7 @@ public abstract class DetailsMusicBaseInterface extends DetailsBaseInterface {
         if (!matchesEvent(event)) {
             return;
         }
-        LogUtils.c("DetailsMusicBaseInterface", "onUserEvent: invokeType=" + event.invokeType);
+        LogUtils.info("DetailsMusicBaseInterface", "onUserEvent: invokeType=" + event.invokeType);
         super.onUserEvent(event);
         switch (event.invokeType) {
             // Play/pause toggle for the whole album. prepareList must run first because
@@ -233,13 +233,13 @@ public abstract class DetailsMusicBaseInterface extends DetailsBaseInterface {
      * @param needPlay 为true时不传入index，且不打开播放器
      */
     protected void playIndex(int index, boolean needPlay) {
-        LogUtils.c("DetailsMusicBaseInterface", "play: index=" + index);
+        LogUtils.info("DetailsMusicBaseInterface", "play: index=" + index);
         if (index < 0 || index >= musicList.size()) {
-            LogUtils.f("DetailsMusicBaseInterface", "play: out of bound: mData.size=" + musicList.size());
+            LogUtils.error("DetailsMusicBaseInterface", "play: out of bound: mData.size=" + musicList.size());
             return;
         }
         if (album == null) {
-            LogUtils.f("DetailsMusicBaseInterface", "play: mPlayListResponseBean==null");
+            LogUtils.error("DetailsMusicBaseInterface", "play: mPlayListResponseBean==null");
             return;
         }
         FlowMusicInfo mediaBean = musicList.get(index);
@@ -265,7 +265,7 @@ public abstract class DetailsMusicBaseInterface extends DetailsBaseInterface {
             }
             int ret = FlowBizServiceProvider.getFlowMediaPlay().playMusicList(album.musicAlbumInfo,
                     musicList, album.total, index);
-            LogUtils.c("DetailsMusicBaseInterface", "play: ret=" + ret);
+            LogUtils.info("DetailsMusicBaseInterface", "play: ret=" + ret);
             // -7 means VIP is needed: the index is kept in pendingIndex and the VIP purchase page
             // opens; refreshVipSongs replays it once VIP is granted. Because a needPlay call has
             // set index to -1, pendingIndex is only set on taps.
@@ -355,7 +355,7 @@ public abstract class DetailsMusicBaseInterface extends DetailsBaseInterface {
         public void onMusicVipChange(FlowMusicVipInfo musicVipInfo) {
             // 刷新列表项的vip信息
             if (musicVipInfo == null || !musicVipInfo.isVip) {
-                LogUtils.c("DetailsMusicBaseInterface", "musicVipInfo is null nor vip");
+                LogUtils.info("DetailsMusicBaseInterface", "musicVipInfo is null nor vip");
                 return;
             }
             refreshVipSongs();

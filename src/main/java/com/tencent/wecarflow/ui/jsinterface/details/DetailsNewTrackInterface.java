@@ -82,7 +82,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
             return;
         }
         super.onUserEvent(event);
-        LogUtils.c("DetailsNewTrackInterface", "onUserEvent: invokeType=" + event.invokeType);
+        LogUtils.info("DetailsNewTrackInterface", "onUserEvent: invokeType=" + event.invokeType);
         switch (event.invokeType) {
             case 607:
                 // A cached reply from the constructor's request is delivered directly rather than
@@ -108,7 +108,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
                         provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl()
                                 .isPlaying());
                     } else if (offset != 0) {
-                        LogUtils.f("DetailsNewTrackInterface", "native cache empty but js offset=" + offset);
+                        LogUtils.error("DetailsNewTrackInterface", "native cache empty but js offset=" + offset);
                     } else {
                         // prepare之后，musicList/album已经被设置，不用再设置一遍
                         requestDetails(currentTab, 0, event.promise);
@@ -142,7 +142,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
             = new SingleArgRequest<>();
 
     private void onTabsError(FlowBizErrorException e, Promise promise) {
-        LogUtils.c("DetailsNewTrackInterface", "requestTabs: onError");
+        LogUtils.info("DetailsNewTrackInterface", "requestTabs: onError");
         rejectWithError(e, promise);
     }
 
@@ -151,7 +151,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
      * null album, and the tags and tagIds arrays keep tab order.
      */
     private void onTabsResult(FlowNewTrackTypeList typeList, Promise promise) {
-        LogUtils.c("DetailsNewTrackInterface", "requestTabs: onResult");
+        LogUtils.info("DetailsNewTrackInterface", "requestTabs: onResult");
         tabs = typeList.dataList;
 
         songLists.clear();
@@ -178,7 +178,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
             DetailsNewTrackInterface.this::onTabsResult;
 
     private void requestTabs(Promise promise) {
-        LogUtils.c("DetailsNewTrackInterface", "requestTabs: ");
+        LogUtils.info("DetailsNewTrackInterface", "requestTabs: ");
         Disposable disposable =
                 FlowMusicContent.getNewTrackTypeList(sourceInfo)
                         .subscribe(new FlowConsumer<FlowNewTrackTypeList>() {
@@ -214,7 +214,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
     private void requestDetails(int tabIndex, int offset, Promise promise) {
 
         final FlowContentID contentId = tabs.get(tabIndex).id;
-        LogUtils.c("DetailsNewTrackInterface", "requestNewTrackDetails: albumId=" + contentId + ",offset=" + offset);
+        LogUtils.info("DetailsNewTrackInterface", "requestNewTrackDetails: albumId=" + contentId + ",offset=" + offset);
         final FlowMusicAlbum cache = albums.get(tabIndex);
         final List<FlowMusicInfo> songList = songLists.get(tabIndex);
         if (cache != null && offset >= cache.total && cache.total > 0) {
@@ -243,7 +243,7 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
                                 HippyArray songList2 = new HippyArray();
                                 List<FlowMusicInfo> newSongList = flowMusicAlbum.musicList;
                                 if (newSongList == null) {
-                                    LogUtils.f("DetailsNewTrackInterface", "onDetailsSuccess: songList==null");
+                                    LogUtils.error("DetailsNewTrackInterface", "onDetailsSuccess: songList==null");
                                 } else {
                                     addAlbumSongs(flowMusicAlbum, songList);
                                     for (FlowMusicInfo musicInfo : newSongList) {

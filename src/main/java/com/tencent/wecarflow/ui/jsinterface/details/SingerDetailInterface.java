@@ -125,7 +125,7 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
         HippyArray songArray = new HippyArray();
         List<FlowMusicInfo> songList = album.musicList;
         if (songList == null) {
-            LogUtils.f("DetailsSingerInterface", "onDetailsSuccess: songList==null");
+            LogUtils.error("DetailsSingerInterface", "onDetailsSuccess: songList==null");
         } else {
             // Appends this page to the per-sort song cache. The page data below is still sent even
             // if addAlbumSongs filters the list.
@@ -138,7 +138,7 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
         res.pushArray("songList", songArray);
         res.pushString("page", provider.getPage());
 
-        LogUtils.c("DetailsSingerInterface", "resolve");
+        LogUtils.info("DetailsSingerInterface", "resolve");
         promise.resolve(res);
 
         provider.updatePlayingStatus(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
@@ -193,7 +193,7 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
     }
 
     private void requestAlbumListPage(int mediaTag, int offset, Promise promise) {
-        LogUtils.c("DetailsSingerInterface", "requestSingerAlbumListDetail: offset=" + offset);
+        LogUtils.info("DetailsSingerInterface", "requestSingerAlbumListDetail: offset=" + offset);
         FlowSingerAlbumList cache = albumListPages.get(mediaTag);
         // Stops at the tail only when total is known and positive. A total of 0 lets the request
         // go through, so an empty list can still be fetched.
@@ -235,7 +235,7 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
                         result.pushArray("albumList", ret);
                         result.pushString("page", provider.getPage());
 
-                        LogUtils.c("DetailsSingerInterface", "resolve");
+                        LogUtils.info("DetailsSingerInterface", "resolve");
                         promise.resolve(result);
 
                         provider.updatePlayingStatus(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
@@ -267,7 +267,7 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
     }
 
     private void requestSongListPage(int mediaTag, int offset, Promise promise) {
-        LogUtils.c("DetailsSingerInterface", "requestSingerSongListDetail: offset=" + offset);
+        LogUtils.info("DetailsSingerInterface", "requestSingerSongListDetail: offset=" + offset);
         FlowMusicAlbum cache = albums.get(mediaTag);
         // When offset reaches the known total, the promise is rejected with null and a tail toast
         // is shown instead of requesting more. Example: total 30, offset 30 means no request.
@@ -325,7 +325,7 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
             return;
         }
         super.onUserEvent(userEvent);
-        LogUtils.c("DetailsSingerInterface", "onUserEvent: invokeType=" + userEvent.invokeType);
+        LogUtils.info("DetailsSingerInterface", "onUserEvent: invokeType=" + userEvent.invokeType);
         switch (userEvent.invokeType) {
             case 602:
                 HippyMap params = userEvent.params;
@@ -353,7 +353,7 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
                         // A non-zero offset with an empty native cache is only logged, and that
                         // event's promise is never settled.
                         if (offset != 0) {
-                            LogUtils.f("DetailsSingerInterface", "native cache empty but js offset=" + offset);
+                            LogUtils.error("DetailsSingerInterface", "native cache empty but js offset=" + offset);
                         } else {
                             requestDetailPage(sortTag, 0, userEvent.promise);
                         }
@@ -366,7 +366,7 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
             case 601:
                 PlayCostDaemon.recordEventWithMessage(601, "music", "singer");
                 int index = userEvent.params.getInt("index");
-                LogUtils.c("DetailsSingerInterface", "DETAILS_ITEM_CLICK: index=" + index);
+                LogUtils.info("DetailsSingerInterface", "DETAILS_ITEM_CLICK: index=" + index);
                 prepareList();
                 playIndex(index, false);
                 break;

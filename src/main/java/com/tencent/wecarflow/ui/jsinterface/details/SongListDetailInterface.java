@@ -139,7 +139,7 @@ public final class SongListDetailInterface extends DetailsMusicBaseInterface {
         HippyArray songArray = new HippyArray();
         List<FlowMusicInfo> songList = this.album.musicList;
         if (songList == null) {
-            LogUtils.f("DetailsSongListInterface", "onDetailsSuccess: songList==null");
+            LogUtils.error("DetailsSongListInterface", "onDetailsSuccess: songList==null");
         } else {
             addAlbumSongs(this.album, musicList);
             for (FlowMusicInfo flowMusicInfo : songList) {
@@ -184,7 +184,7 @@ public final class SongListDetailInterface extends DetailsMusicBaseInterface {
 
     private void requestSongListDetail(int offset, Promise promise) {
         final FlowContentID contentId = getContentId();
-        LogUtils.c("DetailsSongListInterface", "requestQQMusicDetails: albumId=" + contentId + ",offset=" + offset);
+        LogUtils.info("DetailsSongListInterface", "requestQQMusicDetails: albumId=" + contentId + ",offset=" + offset);
 
         // Paging stops once offset reaches the loaded album's total. For example, total 50 with
         // offset 50 is rejected with a tail toast.
@@ -284,7 +284,7 @@ public final class SongListDetailInterface extends DetailsMusicBaseInterface {
         // Events for other song lists only update likeContract. Page state and the favored flag
         // change only for the song list currently shown.
         if (!TextUtils.equals(currentShowId, eventId)) {
-            LogUtils.c("DetailsSongListInterface", "sendAlbumFavorChangeEvent: currentShowId=" + currentShowId + ",eventId=" + eventId);
+            LogUtils.info("DetailsSongListInterface", "sendAlbumFavorChangeEvent: currentShowId=" + currentShowId + ",eventId=" + eventId);
         } else {
             favored = isFavored;
             HippyMap data = new HippyMap();
@@ -314,7 +314,7 @@ public final class SongListDetailInterface extends DetailsMusicBaseInterface {
             return;
         }
         super.onUserEvent(userEvent);
-        LogUtils.c("DetailsSongListInterface", "onUserEvent: invokeType=" + userEvent.invokeType);
+        LogUtils.info("DetailsSongListInterface", "onUserEvent: invokeType=" + userEvent.invokeType);
         switch (userEvent.invokeType) {
             case 602:
                 int offset = userEvent.params.getInt("offset");
@@ -332,7 +332,7 @@ public final class SongListDetailInterface extends DetailsMusicBaseInterface {
             case 601:
                 PlayCostDaemon.recordEventWithMessage(601, "music", "songList");
                 int index = userEvent.params.getInt("index");
-                LogUtils.c("DetailsSongListInterface", "DETAILS_ITEM_CLICK: index=" + index);
+                LogUtils.info("DetailsSongListInterface", "DETAILS_ITEM_CLICK: index=" + index);
                 playIndex(index, false);
                 break;
         }

@@ -36,19 +36,19 @@ public class VideoContainerView extends ConstraintLayout {
     }
 
     public void setAtTop(boolean atTop) {
-        LogUtils.c("VideoContainerView", "atTop:" + atTop);
+        LogUtils.info("VideoContainerView", "atTop:" + atTop);
         this.atTop = atTop;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        LogUtils.f("VideoContainerView", "dispatchTouchEvent");
+        LogUtils.error("VideoContainerView", "dispatchTouchEvent");
         return super.dispatchTouchEvent(ev);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        LogUtils.f("VideoContainerView", "onInterceptTouchEvent");
+        LogUtils.error("VideoContainerView", "onInterceptTouchEvent");
         float x = ev.getX();
         float y = ev.getY();
         boolean intercepted = false;
@@ -70,7 +70,7 @@ public class VideoContainerView extends ConstraintLayout {
         }
         lastX = x;
         lastY = y;
-        LogUtils.c("VideoContainerView", "intercepted=" + intercepted + "--mHasRelevantViewAtTop=" + atTop);
+        LogUtils.info("VideoContainerView", "intercepted=" + intercepted + "--mHasRelevantViewAtTop=" + atTop);
         // When DeviceUtils.isLandscape() is true the atTop check is skipped and every vertical drag is
         // intercepted.
         if (DeviceUtils.isLandscape()) {
@@ -85,10 +85,10 @@ public class VideoContainerView extends ConstraintLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        LogUtils.f("VideoContainerView", "onTouchEvent");
+        LogUtils.error("VideoContainerView", "onTouchEvent");
         // Compared without masking, so pointer-indexed actions are not treated as MOVE or UP.
         if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-            LogUtils.c("VideoContainerView", "dist=" + deltaY);
+            LogUtils.info("VideoContainerView", "dist=" + deltaY);
             // The first MOVE after a reset only records its position; a delta against the marker
             // value would be meaningless.
             if (Math.abs(lastRawY - Float.MIN_VALUE) < 0.0000001) {

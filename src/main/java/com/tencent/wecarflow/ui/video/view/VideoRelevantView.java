@@ -265,7 +265,7 @@ public class VideoRelevantView extends LinearLayout {
     }
 
     public void onRequestFail(int errorCode, int offset, String errorMsg, boolean hadShowError) {
-        LogUtils.c("VideoRelevantView", "onRequestFail,errorCode=" + errorCode + ",offset=" + offset);
+        LogUtils.info("VideoRelevantView", "onRequestFail,errorCode=" + errorCode + ",offset=" + offset);
         finishRefreshing();
         refresher.setRefreshEnable(true);
         if (!hadShowError) {
@@ -278,7 +278,7 @@ public class VideoRelevantView extends LinearLayout {
      * and no toast is shown.
      */
     public void onRequestSuccess(List<FlowVideoPlayInfo> videoList, int total) {
-        LogUtils.c("VideoRelevantView", "onRequestSuccess,videoList.size=" + (videoList != null ? videoList.size() : 0) + ",mOffset=" + offset + ",total=" + total);
+        LogUtils.info("VideoRelevantView", "onRequestSuccess,videoList.size=" + (videoList != null ? videoList.size() : 0) + ",mOffset=" + offset + ",total=" + total);
         finishRefreshing();
         refresher.setRefreshEnable(true);
         if (isEmptyResult(videoList)) {
@@ -296,7 +296,7 @@ public class VideoRelevantView extends LinearLayout {
                 listListener.onVideoListLoaded(videoList);
             }
         } else if (isEndOfList(videoList)) {
-            LogUtils.c("VideoRelevantView", "onRequestSuccess,noMoreData");
+            LogUtils.info("VideoRelevantView", "onRequestSuccess,noMoreData");
             recyclerView.setVisibility(View.VISIBLE);
             ToastUtils2.showShortToast(ContextHolder2.getContext(), getResources().getString(R.string.already_tail));
         }
@@ -330,13 +330,13 @@ public class VideoRelevantView extends LinearLayout {
 
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-            LogUtils.c("VideoRelevantView", " addOnScrollListener ");
+            LogUtils.info("VideoRelevantView", " addOnScrollListener ");
             if (RecyclerView.SCROLL_STATE_IDLE == newState) {
 
                 // 结束滑动，获取第一个、最后一个完整可见的Item位置。
                 int firstOfAll = layoutManager.findFirstCompletelyVisibleItemPosition();
                 int lastOfAll = layoutManager.findLastCompletelyVisibleItemPosition();
-                LogUtils.c("VideoRelevantView", " addOnScrollListener first = " + firstOfAll + ",last=" + lastOfAll);
+                LogUtils.info("VideoRelevantView", " addOnScrollListener first = " + firstOfAll + ",last=" + lastOfAll);
                 if (firstOfAll >= 0 && lastOfAll >= 0) {
 
                     CommonReportParams.setCurPage("qflow_video_relatedrec");
@@ -368,23 +368,23 @@ public class VideoRelevantView extends LinearLayout {
 
         @Override
         public void onHeadRefresh() {
-            LogUtils.c("VideoRelevantView", "onHeadRefreshStart");
+            LogUtils.info("VideoRelevantView", "onHeadRefreshStart");
         }
 
         @Override
         public void onTailRefresh() {
-            LogUtils.c("VideoRelevantView", "onTailRefreshStart");
+            LogUtils.info("VideoRelevantView", "onTailRefreshStart");
             loadRelevantVideos();
         }
 
         @Override
         public void onHeadRefreshFinished() {
-            LogUtils.c("VideoRelevantView", "onHeadRefreshCancel");
+            LogUtils.info("VideoRelevantView", "onHeadRefreshCancel");
         }
 
         @Override
         public void onTailRefreshFinished() {
-            LogUtils.c("VideoRelevantView", "onTailRefreshCancel");
+            LogUtils.info("VideoRelevantView", "onTailRefreshCancel");
         }
     }
 

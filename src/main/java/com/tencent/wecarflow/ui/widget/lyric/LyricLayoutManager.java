@@ -58,7 +58,7 @@ public class LyricLayoutManager extends LinearLayoutManager {
                     // 上一次滚动距离为 10000 时, 使用 SCOPE2 的时长降速
                     if (lastDy == 10000) {
                         if (debug) {
-                            LogUtils.c("LyricLayoutManager", "降速优化命中, dx:" + dx + "， before time:" + time + "，" +
+                            LogUtils.info("LyricLayoutManager", "降速优化命中, dx:" + dx + "， before time:" + time + "，" +
                                     " after time:" + ScrollTimeScope.SCOPE2.time);
                         }
                         time = ScrollTimeScope.SCOPE2.time;
@@ -66,7 +66,7 @@ public class LyricLayoutManager extends LinearLayoutManager {
                 }
             }
             if (debug) {
-                LogUtils.c("LyricLayoutManager", "this: " + this + "，lastDy: " + lastDy + ", dx: " + dx + ", quickScroll: " + quickScroll + ", " +
+                LogUtils.info("LyricLayoutManager", "this: " + this + "，lastDy: " + lastDy + ", dx: " + dx + ", quickScroll: " + quickScroll + ", " +
                         "time: " + time);
             }
             // This is recorded on every call, including the deceleration timing from

@@ -229,7 +229,7 @@ public class LyricView extends View implements LyricDisplay {
                 // give 60 + 20 = 80.
                 offsetY += (getItemHeight(i - 1) + getItemHeight(i)) / 2 + lrcLineSpace;
             } catch (IllegalArgumentException e) {
-                LogUtils.c(TAG, "getItemOffsetY " + e.getMessage());
+                LogUtils.info(TAG, "getItemOffsetY " + e.getMessage());
             }
         }
         return offsetY;
@@ -341,7 +341,7 @@ public class LyricView extends View implements LyricDisplay {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        LogUtils.c(TAG, "init: ");
+        LogUtils.info(TAG, "init: ");
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.LyrircView);
         lrcTextSize = t.getDimension(R.styleable.LyrircView_lrcTextSize, spToPx(context, 15));
         lrcCurrentTextSize = t.getDimension(R.styleable.LyrircView_lrcCurrentTextSize, spToPx(context, 15));
@@ -583,7 +583,7 @@ public class LyricView extends View implements LyricDisplay {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        LogUtils.c(TAG, "onLayout: changed=" + changed + ",left=" + left
+        LogUtils.info(TAG, "onLayout: changed=" + changed + ",left=" + left
                 + ",top=" + top + ",right=" + right + ",bottom=" + bottom);
         super.onLayout(changed, left, top, right, bottom);
         // The icon rectangle is only rebuilt on a layout change. Setters for icon size and margin
@@ -858,7 +858,7 @@ public class LyricView extends View implements LyricDisplay {
 
     public LyricView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        LogUtils.c(TAG, "LyricView: ");
+        LogUtils.info(TAG, "LyricView: ");
         init(context, attrs);
     }
 

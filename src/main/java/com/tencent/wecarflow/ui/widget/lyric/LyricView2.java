@@ -323,7 +323,7 @@ public class LyricView2 extends FrameLayout implements LyricDisplay, LyricAdapte
 
     private void log(String msg) {
         if (logEnabled) {
-            LogUtils.c(TAG, msg);
+            LogUtils.info(TAG, msg);
         }
     }
 

@@ -188,7 +188,7 @@ public abstract class AlbumSonglistFragment<T extends FlowDetailSingleSonglistVM
             if (musicVipInfo != null && musicVipInfo.isVip) {
                 viewModel.onVipResetCurrentList();
             } else {
-                LogUtils.c("FlowDetailSingleSonglistFragment", "musicVipInfo is null nor vip");
+                LogUtils.info("FlowDetailSingleSonglistFragment", "musicVipInfo is null nor vip");
             }
         }
     };

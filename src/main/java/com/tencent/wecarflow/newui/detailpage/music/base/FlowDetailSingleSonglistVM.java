@@ -74,11 +74,11 @@ public abstract class FlowDetailSingleSonglistVM extends FlowDetailSonglistVM {
     }
 
     public void playSongs(int index, boolean isPlayAll) {
-        LogUtils.c(TAG, "play: index=" + index);
+        LogUtils.info(TAG, "play: index=" + index);
         List<FlowMusicInfo> songList = mSongListData;
         // Invalid indexes, and calls made before the album has loaded, are logged and ignored.
         if (index < 0 || index >= songList.size() || mAlbum == null) {
-            LogUtils.f(TAG, "play: out of bound: mData.size=" + songList.size());
+            LogUtils.error(TAG, "play: out of bound: mData.size=" + songList.size());
             return;
         }
         playSongs(index, isPlayAll, songList, mAlbum);

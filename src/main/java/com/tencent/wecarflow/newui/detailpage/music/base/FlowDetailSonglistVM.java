@@ -113,7 +113,7 @@ public class FlowDetailSonglistVM extends FlowBaseDetailVM {
         // -1 asks the player to play the list from its default start.
         final int playIndex = isPlayAll ? -1 : index;
         int ret = FlowBizServiceProvider.getFlowMediaPlay().playMusicList(albumInfo, songList, album.total, playIndex);
-        LogUtils.c("FlowDetailSonglistVM", "play: ret=" + ret);
+        LogUtils.info("FlowDetailSonglistVM", "play: ret=" + ret);
         // -7 means a VIP is required; the request is saved so onVipResetCurrentList can retry it
         // after payment.
         if (!isPlayAll && ret == -7) {

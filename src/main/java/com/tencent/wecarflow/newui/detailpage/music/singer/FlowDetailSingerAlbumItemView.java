@@ -148,7 +148,7 @@ public class FlowDetailSingerAlbumItemView extends FlowAccessConstrainLayout imp
      * @param index 当前cardView的序号
      */
     public void setIndex(int index) {
-        LogUtils.c("FlowDetailSingerAlbumItemView", "setPosition, index:" + index);
+        LogUtils.info("FlowDetailSingerAlbumItemView", "setPosition, index:" + index);
         // Listeners are told only when the index really changes, so rebinding the same position
         // does not force an accessibility refresh.
         if (this.index != index) {
@@ -156,7 +156,7 @@ public class FlowDetailSingerAlbumItemView extends FlowAccessConstrainLayout imp
             if (forceUpdateListener != null) {
                 forceUpdateListener.onAccessChanged();
             } else {
-                LogUtils.c("FlowDetailSingerAlbumItemView", "setPosition, mForceUpdateListener is null.");
+                LogUtils.info("FlowDetailSingerAlbumItemView", "setPosition, mForceUpdateListener is null.");
             }
         }
     }

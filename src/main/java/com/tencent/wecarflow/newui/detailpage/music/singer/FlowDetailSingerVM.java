@@ -341,7 +341,7 @@ public class FlowDetailSingerVM extends FlowDetailSonglistVM {
     }
 
     public void playSongs(SingerOrderType type, int index, boolean firstClick) {
-        LogUtils.c(TAG, "play: index=" + index);
+        LogUtils.info(TAG, "play: index=" + index);
         FlowResult<FlowMusicAlbum> result = null;
         List<FlowMusicInfo> songList;
 
@@ -359,7 +359,7 @@ public class FlowDetailSingerVM extends FlowDetailSonglistVM {
             FlowMusicAlbum data = result.data;
             playSongs(index, firstClick, songList, data);
         } else {
-            LogUtils.f(TAG, "play: out of bound");
+            LogUtils.error(TAG, "play: out of bound");
         }
     }
 }

@@ -132,7 +132,7 @@ public class FlowPodcastDetailList extends FlowAccessItemList {
 
         int positionFirstVisible = layoutManager.findFirstVisibleItemPosition();
         int positionLastVisible = layoutManager.findLastVisibleItemPosition();
-        LogUtils.c("FloPodcastDetailList", "positionFirstVisible:" + positionFirstVisible + " positionLastVisible:" + positionLastVisible);
+        LogUtils.info("FloPodcastDetailList", "positionFirstVisible:" + positionFirstVisible + " positionLastVisible:" + positionLastVisible);
         // When nothing is laid out yet, both positions come back as -1, so the whole list is
         // refreshed instead; with an empty list this gives start 0 and count 0.
         if (positionFirstVisible == -1 || positionLastVisible == -1) {
@@ -368,7 +368,7 @@ public class FlowPodcastDetailList extends FlowAccessItemList {
             if (holder != null) {
                 return holder;
             }
-            LogUtils.c("FlowPodcastDetailListAdapter", "miss cached view");
+            LogUtils.info("FlowPodcastDetailListAdapter", "miss cached view");
             View itemView = LayoutInflater.from(group.getContext()).inflate(layoutRes, group, false);
             return new ItemViewHolder(itemView);
         }
@@ -378,7 +378,7 @@ public class FlowPodcastDetailList extends FlowAccessItemList {
             if (payloads.isEmpty()) {
                 this.onBindViewHolder(holder, position);
             } else {
-                LogUtils.c("FlowPodcastDetailListAdapter", "onBindViewHolder payloads:" + position);
+                LogUtils.info("FlowPodcastDetailListAdapter", "onBindViewHolder payloads:" + position);
 
                 for (Object obj : payloads) {
                     if (obj instanceof PlayStateSignal) {
@@ -428,7 +428,7 @@ public class FlowPodcastDetailList extends FlowAccessItemList {
             // A pending action runs once, on the first idle scroll state, and is then cleared so
             // it cannot fire again.
             if (FlowPodcastDetailList.this.actionCallback != null) {
-                LogUtils.c("FloPodcastDetailList", "onScrollStateChanged begin onAction.");
+                LogUtils.info("FloPodcastDetailList", "onScrollStateChanged begin onAction.");
                 FlowPodcastDetailList.this.actionCallback.onComplete();
                 FlowPodcastDetailList.this.actionCallback = null;
             }
