@@ -126,7 +126,7 @@ public class SkinManager {
      * missing, or when loading throws.
      */
     public boolean loadSkinFile(SkinPkgInfo skinResourceData) {
-        LogUtils.log("SkinManager", "loadSkinFile : skinResourceData = " + skinResourceData);
+        LogUtils.info("SkinManager", "loadSkinFile : skinResourceData = " + skinResourceData);
 
         // 要加载的主题已是当前主题时不再加载
         if ((SkinThemeConfigUtils.isNightTheme(skinResourceData) && SkinThemeConfigUtils.isNightThemeCurrent()) ||
@@ -155,10 +155,10 @@ public class SkinManager {
 
                 result = true;
             } catch (Exception e) {
-                LogUtils.log("SkinManager", "loadSkinFile load file failed : " + Log.getStackTraceString(e));
+                LogUtils.info("SkinManager", "loadSkinFile load file failed : " + Log.getStackTraceString(e));
             }
         } else {
-            LogUtils.log("SkinManager", "loadSkinFile load file failed : no skin file or skinFilePath is Empty");
+            LogUtils.info("SkinManager", "loadSkinFile load file failed : no skin file or skinFilePath is Empty");
         }
 
         return result;
@@ -191,7 +191,7 @@ public class SkinManager {
                 }
             }
         } catch (Throwable throwable) {
-            LogUtils.log("SkinManager", "notifySkinUpdate error : " + Log.getStackTraceString(throwable));
+            LogUtils.info("SkinManager", "notifySkinUpdate error : " + Log.getStackTraceString(throwable));
         }
     }
 

@@ -204,7 +204,7 @@ public class LikeCheckUtils {
      * Feedback is spoken only; a taskId of 0 means no speech task, so the message is just logged.
      */
     public static void showToastOrSpeak(long taskId, String msg) {
-        LogUtils.log("LikeCheckUtils", "likeCurrent toastOrTTS taskId = " + taskId + " taskId = " + msg);
+        LogUtils.info("LikeCheckUtils", "likeCurrent toastOrTTS taskId = " + taskId + " taskId = " + msg);
         //语音
         if (taskId != 0) {
             LocalTTSProxy.getInstance().playTTSBySpeech(taskId, msg);

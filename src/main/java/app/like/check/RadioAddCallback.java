@@ -39,7 +39,7 @@ class RadioAddCallback implements RequestCallback<BaseResponseBean> {
 
     @Override
     public void onResult(@NonNull BaseResponseBean baseResponseBean) {
-        LogUtils.log("RadioLikeManager", "addLikeRadios accept: " + baseResponseBean);
+        LogUtils.info("RadioLikeManager", "addLikeRadios accept: " + baseResponseBean);
         // Local favorite state is marked liked only after the server accepts the add.
         FavoriteManager.getInstance().updateConfig(ids, true);
         FavoriteManager.getInstance().notifyAddSync(ids, true);
@@ -49,12 +49,12 @@ class RadioAddCallback implements RequestCallback<BaseResponseBean> {
 
     @Override
     public void onError(@NonNull ServerErrorMessage throwable) {
-        LogUtils.log("RadioLikeManager", "addLikeRadios onError: " + throwable.getMsg());
+        LogUtils.info("RadioLikeManager", "addLikeRadios onError: " + throwable.getMsg());
         // An invalid account starts a login flow with a retry; the error is still reported below
         // in any case.
         if (AccountProxy.getInstance().handleAccountInvalid(throwable.getCode(),
                 throwable.getServiceId(), true, LoginFrom.LOGIN_MUSIC_LIKE)) {
-            LogUtils.log("RadioLikeManager", "addLikeRadios invalid account");
+            LogUtils.info("RadioLikeManager", "addLikeRadios invalid account");
             ForceLoginHelper.getInstance().handleAccount(throwable.getCode(),
                     throwable.getServiceId(), new RadioAddRetry(this));
         }

@@ -43,7 +43,7 @@ public class RadioLikeManager {
      */
     public Disposable addLikeRadios(String ids, String playSource, String type, String refinePlaySource, String section,
                            ILikeContract.LikeRequestCallback callback) {
-        LogUtils.log("RadioLikeManager", "addLikeRadios ids: " + ids);
+        LogUtils.info("RadioLikeManager", "addLikeRadios ids: " + ids);
         callback.onSuccess(ids);
         Disposable disposable = RequestUtils.sendRequest(LikeRequestManager.getInstance().addRadio(
                 AccountProxy.getInstance().getUserId3(), ids, playSource, type, refinePlaySource, section),
@@ -57,7 +57,7 @@ public class RadioLikeManager {
      */
     public Disposable removeLikeRadios(String ids, String playSource,
                                           ILikeContract.LikeRequestCallback callback) {
-        LogUtils.log("RadioLikeManager", "removeLikeRadios ids: " + ids);
+        LogUtils.info("RadioLikeManager", "removeLikeRadios ids: " + ids);
         callback.onSuccess(ids);
         Disposable disposable = RequestUtils.sendRequest(LikeRequestManager.getInstance().removeRadio(
                 AccountProxy.getInstance().getUserId3(), ids, playSource),

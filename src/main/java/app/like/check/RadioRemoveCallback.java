@@ -31,7 +31,7 @@ class RadioRemoveCallback implements RequestCallback<BaseResponseBean> {
 
     @Override
     public void onResult(@NonNull BaseResponseBean baseResponseBean) {
-        LogUtils.log("RadioLikeManager", "removeLikeRadios accept: " + baseResponseBean);
+        LogUtils.info("RadioLikeManager", "removeLikeRadios accept: " + baseResponseBean);
         // Local favorite state is updated only after the server accepts the remove.
         FavoriteManager.getInstance().updateConfig(ids, false);
         FavoriteManager.getInstance().notifyRemoveSync(ids, true);
@@ -42,12 +42,12 @@ class RadioRemoveCallback implements RequestCallback<BaseResponseBean> {
 
     @Override
     public void onError(@NonNull ServerErrorMessage serverErrorMessage) {
-        LogUtils.log("RadioLikeManager", "removeLikeRadios onError: " + serverErrorMessage.getMsg());
+        LogUtils.info("RadioLikeManager", "removeLikeRadios onError: " + serverErrorMessage.getMsg());
         // When the account is invalid a login flow is started with a retry, yet the error below is
         // still reported right away.
         if (AccountProxy.getInstance().handleAccountInvalid(serverErrorMessage.getCode(),
                 serverErrorMessage.getServiceId(), true, LoginFrom.LOGIN_MUSIC_LIKE)) {
-            LogUtils.log("RadioLikeManager", "removeLikeRadios invalid account");
+            LogUtils.info("RadioLikeManager", "removeLikeRadios invalid account");
             ForceLoginHelper.getInstance().handleAccount(serverErrorMessage.getCode(),
                     serverErrorMessage.getServiceId(), new RadioRemoveRetry(this));
         }

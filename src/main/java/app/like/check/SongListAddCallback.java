@@ -40,11 +40,11 @@ class SongListAddCallback implements RequestCallback<BaseResponseBean> {
 
     @Override
     public void onError(@NonNull ServerErrorMessage serverErrorMessage) {
-        LogUtils.log("SongListLikeManager", "addLikeSongList onError: " + serverErrorMessage.getMsg());
+        LogUtils.info("SongListLikeManager", "addLikeSongList onError: " + serverErrorMessage.getMsg());
         // An invalid account starts a login flow with a retry; onError still follows either way.
         if (AccountProxy.getInstance().handleAccountInvalid(serverErrorMessage.getCode(),
                 serverErrorMessage.getServiceId(), true, LoginFrom.LOGIN_MUSIC_LIKE)) {
-            LogUtils.log("SongListLikeManager", "addLikeSongList invalid account");
+            LogUtils.info("SongListLikeManager", "addLikeSongList invalid account");
             ForceLoginHelper.getInstance().handleAccount(serverErrorMessage.getCode(),
                     serverErrorMessage.getServiceId(), new SongListAddRetry(this));
         }

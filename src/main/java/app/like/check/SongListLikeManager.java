@@ -43,7 +43,7 @@ public class SongListLikeManager {
     }
 
     public void addLikeChangeListener(ILikeContract.SongLikeChangeListener listener) {
-        LogUtils.log("SongListLikeManager", "addLikeChangeListener, listener: " + listener);
+        LogUtils.info("SongListLikeManager", "addLikeChangeListener, listener: " + listener);
         if (listener != null && !likeChangeListeners.contains(listener)) {
             likeChangeListeners.add(listener);
         }
@@ -56,7 +56,7 @@ public class SongListLikeManager {
     public Disposable addLikeSongList(String ids, String media_source,
                                          ILikeContract.LikeRequestCallback callback,
                                          boolean canFeedbackLikeStatus) {
-        LogUtils.log("SongListLikeManager", "addLikeSongList ids: " + ids);
+        LogUtils.info("SongListLikeManager", "addLikeSongList ids: " + ids);
         callback.onSuccess(ids);
         Disposable disposable = RequestUtils.sendRequest(LikeRequestManager.getInstance().addSongList(
                 AccountProxy.getInstance().getUserId3(), ids, media_source),
@@ -76,7 +76,7 @@ public class SongListLikeManager {
     }
 
     public void notifyLikeRemove(String ids) {
-        LogUtils.log("SongListLikeManager", "notifyLikeRemove, ids: " + ids
+        LogUtils.info("SongListLikeManager", "notifyLikeRemove, ids: " + ids
                 + ", listener count: " + likeChangeListeners.size());
         int i;
         for (i = 0; i < likeChangeListeners.size(); ++i) {
@@ -85,7 +85,7 @@ public class SongListLikeManager {
     }
 
     public void removeLikeChangeListener(ILikeContract.SongLikeChangeListener listener) {
-        LogUtils.log("SongListLikeManager", "removeLikeChangeListener, listener: " + listener);
+        LogUtils.info("SongListLikeManager", "removeLikeChangeListener, listener: " + listener);
         if (listener != null) {
             likeChangeListeners.remove(listener);
         }
@@ -95,7 +95,7 @@ public class SongListLikeManager {
      * Same order as addLikeSongList: onSuccess first, then the request.
      */
     public Disposable removeLikeSongList(String ids, String media_sources, ILikeContract.LikeRequestCallback callback, boolean canFeedbackLikeStatus) {
-        LogUtils.log("SongListLikeManager", "removeLikeSongList ids: " + ids);
+        LogUtils.info("SongListLikeManager", "removeLikeSongList ids: " + ids);
         callback.onSuccess(ids);
         Disposable disposable = RequestUtils.sendRequest(LikeRequestManager.getInstance().removeSongList(
                 AccountProxy.getInstance().getUserId3(), ids, media_sources),

@@ -41,12 +41,12 @@ class SongListRemoveCallback implements RequestCallback<BaseResponseBean> {
 
     @Override
     public void onError(@NonNull ServerErrorMessage serverErrorMessage) {
-        LogUtils.log("SongListLikeManager", "removeLikeSongList onError: " + serverErrorMessage.getMsg());
+        LogUtils.info("SongListLikeManager", "removeLikeSongList onError: " + serverErrorMessage.getMsg());
         // An invalid account starts a login flow with a retry, and the error is still reported
         // below.
         if (AccountProxy.getInstance().handleAccountInvalid(serverErrorMessage.getCode(),
                 serverErrorMessage.getServiceId(), true, LoginFrom.LOGIN_MUSIC_LIKE)) {
-            LogUtils.log("SongListLikeManager", "removeLikeSongList invalid account");
+            LogUtils.info("SongListLikeManager", "removeLikeSongList invalid account");
             ForceLoginHelper.getInstance().handleAccount(serverErrorMessage.getCode(),
                     serverErrorMessage.getServiceId(), new SongListRemoveRetry(this));
         }

@@ -100,7 +100,7 @@ public class MusicConfigManager {
      */
     public void addCloudResInitListener(ICloudConfigInitListener listener) {
         mInitList.add(listener);
-        LogUtils.log(TAG, "addCloudResInitListener mIsInit：" + mIsInit);
+        LogUtils.info(TAG, "addCloudResInitListener mIsInit：" + mIsInit);
         if (mIsInit) {
             listener.onInit();
         }
@@ -112,7 +112,7 @@ public class MusicConfigManager {
      */
     public synchronized void addCloudResUpgradeListener(IUpgradeListener listener) {
         mUpgradeList.add(listener);
-        LogUtils.log(TAG, "addCloudResUpgradeListener, mIsUpgrade = " + mIsUpgrade);
+        LogUtils.info(TAG, "addCloudResUpgradeListener, mIsUpgrade = " + mIsUpgrade);
         if (mIsUpgrade) {
             listener.onUpgradeComplete(mIsUpgradeSuccess);
         }
@@ -136,16 +136,16 @@ public class MusicConfigManager {
                 musicStatusConfigBean = mWeCarFlowConfigBean.getMusicStatusConfig();
             }
         } catch (Exception e) {
-            LogUtils.log(TAG, Log.getStackTraceString(e));
+            LogUtils.info(TAG, Log.getStackTraceString(e));
         }
 
         WeCarFlowConfigBean weCarFlowConfigBean = mWeCarFlowConfigBean;
         if (weCarFlowConfigBean == null) {
-            LogUtils.log(TAG, "getMusicStatusConfigBean, weCarFlowConfigBean is null");
+            LogUtils.info(TAG, "getMusicStatusConfigBean, weCarFlowConfigBean is null");
             weCarFlowConfigBean = new WeCarFlowConfigBean();
         }
         if (musicStatusConfigBean == null) {
-            LogUtils.log(TAG, "getMusicStatusConfigBean, musicStatusConfigBean is null");
+            LogUtils.info(TAG, "getMusicStatusConfigBean, musicStatusConfigBean is null");
             musicStatusConfigBean = new WeCarFlowConfigBean.MusicStatusConfigBean();
         }
 
@@ -155,19 +155,19 @@ public class MusicConfigManager {
             int from = weCarFlowConfigBean.getFrom();
             switch (from) {
                 case 0:
-                    LogUtils.log(TAG, "WeCarFlowConfigBean 云配文件来自于默认值");
+                    LogUtils.info(TAG, "WeCarFlowConfigBean 云配文件来自于默认值");
                     break;
                 case 1:
-                    LogUtils.log(TAG, "WeCarFlowConfigBean 云配文件来自于public");
+                    LogUtils.info(TAG, "WeCarFlowConfigBean 云配文件来自于public");
                     break;
                 case 2:
-                    LogUtils.log(TAG, "WeCarFlowConfigBean 云配文件来自于channel");
+                    LogUtils.info(TAG, "WeCarFlowConfigBean 云配文件来自于channel");
                     break;
                 case 3:
-                    LogUtils.log(TAG, "WeCarFlowConfigBean 云配文件来自于云端");
+                    LogUtils.info(TAG, "WeCarFlowConfigBean 云配文件来自于云端");
                     break;
                 default:
-                    LogUtils.log(TAG, "WeCarFlowConfigBean 云配文件来自于默认值");
+                    LogUtils.info(TAG, "WeCarFlowConfigBean 云配文件来自于默认值");
                     break;
             }
             mLogFromWeCarFlowBean = true;
@@ -188,12 +188,12 @@ public class MusicConfigManager {
                 }
             }
         } catch (Exception e) {
-            LogUtils.log(TAG, Log.getStackTraceString(e));
+            LogUtils.info(TAG, Log.getStackTraceString(e));
         }
 
         UiConfigBean uiConfigBean = mUiConfigBean;
         if (uiConfigBean == null) {
-            LogUtils.log(TAG, "getUiConfigBean, bean is null");
+            LogUtils.info(TAG, "getUiConfigBean, bean is null");
             uiConfigBean = new UiConfigBean();
         }
 
@@ -201,19 +201,19 @@ public class MusicConfigManager {
             int from = uiConfigBean.getFrom();
             switch (from) {
                 case 0:
-                    LogUtils.log(TAG, "UiConfigBean 云配文件来自于默认值");
+                    LogUtils.info(TAG, "UiConfigBean 云配文件来自于默认值");
                     break;
                 case 1:
-                    LogUtils.log(TAG, "UiConfigBean 云配文件来自于public");
+                    LogUtils.info(TAG, "UiConfigBean 云配文件来自于public");
                     break;
                 case 2:
-                    LogUtils.log(TAG, "UiConfigBean 云配文件来自于channel");
+                    LogUtils.info(TAG, "UiConfigBean 云配文件来自于channel");
                     break;
                 case 3:
-                    LogUtils.log(TAG, "UiConfigBean 云配文件来自于云端");
+                    LogUtils.info(TAG, "UiConfigBean 云配文件来自于云端");
                     break;
                 default:
-                    LogUtils.log(TAG, "UiConfigBean 云配文件来自于默认值");
+                    LogUtils.info(TAG, "UiConfigBean 云配文件来自于默认值");
                     break;
             }
             mLogFromUiConfigBean = true;
@@ -226,14 +226,14 @@ public class MusicConfigManager {
      * 初始化
      */
     public void init(String cloudAppId, String cloudAppKey, String alinkCategoryId) {
-        LogUtils.log(TAG, "init");
+        LogUtils.info(TAG, "init");
         // The listener is registered before CloudResManager.init so an upgrade finishing during
         // init is not lost. Results with a code other than 1 are ignored entirely.
         CloudResManager.getInstance().setCloudResUpgradeListener(new CloudResManager.ICloudResUpgradeListener() {
             @Override
             public void onUpgradeComplete(boolean hasUpgrade, int code) {
                 if (code == 1) {
-                    LogUtils.log(TAG, "onUpgradeComplete success = " + hasUpgrade);
+                    LogUtils.info(TAG, "onUpgradeComplete success = " + hasUpgrade);
                     //云配置更新后，重新加载全部配置
                     ConfigManager.getInstance().reloadAllConfig();
 
@@ -250,7 +250,7 @@ public class MusicConfigManager {
         this.onInit();
         //已有云配文件说明非首次启动，直接通知升级完成
         if (ConfigManager.getInstance().hasCloudFile(WECARFLOW_CFG_FILE_NAME)) {
-            LogUtils.log(TAG, "hasCloudFile, not the first launch, finish splash");
+            LogUtils.info(TAG, "hasCloudFile, not the first launch, finish splash");
             MusicConfigManager.getInstance().onUpgrade(false);
         }
     }
@@ -276,7 +276,7 @@ public class MusicConfigManager {
         if (mUpgradeList == null) {
             return;
         }
-        LogUtils.log(TAG, "onUpgrade, mIsUpgrade = " + mIsUpgrade + "  mUpgradeList = " + mUpgradeList.size());
+        LogUtils.info(TAG, "onUpgrade, mIsUpgrade = " + mIsUpgrade + "  mUpgradeList = " + mUpgradeList.size());
         // The listener dispatch, CDN setup and sampling load run only once; later calls only clear
         // the caches.
         if (!mIsUpgrade) {

@@ -115,7 +115,7 @@ public class AppInitHelper
         kernelSdkInit = new KernelSDKInit(application, new CommonCallback() {
             @Override
             public void initExceptionHandler() {
-                LogUtils.LOGI("AppInitHelper", "use-exception-handler: "+useExceptionHandler);
+                LogUtils.info("AppInitHelper", "use-exception-handler: "+useExceptionHandler);
                 // The crash handler is installed only when the constant flag is true.
                 if(useExceptionHandler){
                     installCrashHandler();
@@ -224,7 +224,7 @@ public class AppInitHelper
      * 初始化皮肤模块
      */
     private void initSkinLoader() {
-        LogUtils.LOGI("AppInitHelper", "initSkinLoader");
+        LogUtils.info("AppInitHelper", "initSkinLoader");
         FlowSkinUpdateManager.getInstance().initSkin2();
         SkinUpdateManager.getInstance().initSkin3();
 
@@ -246,7 +246,7 @@ public class AppInitHelper
      */
     private void applyNetworkTimeout() {
         int[] networkTimeout = MusicConfigManager.getInstance().getMusicStatusConfigBean().getNetworkTimeout();
-        LogUtils.LOGI("AppInitHelper", "ConfigInitListener networkTimeout： " + Arrays.toString(networkTimeout));
+        LogUtils.info("AppInitHelper", "ConfigInitListener networkTimeout： " + Arrays.toString(networkTimeout));
         // Needs at least three entries in the order connect, read, write; a null or shorter array
         // leaves all three proxy timeouts unchanged, and extra entries are ignored.
         if (networkTimeout == null || networkTimeout.length < 3) {
@@ -277,22 +277,22 @@ public class AppInitHelper
     }
 
     public void initLocalLanguage() {
-        LogUtils.LOGF("AppInitHelper", "initLocalLanguage");
+        LogUtils.error("AppInitHelper", "initLocalLanguage");
         kernelSdkInit.updateLocalLanguage();
     }
 
     public void onCreate() {
-        LogUtils.LOGF("AppInitHelper", "onCreate");
+        LogUtils.error("AppInitHelper", "onCreate");
         kernelSdkInit.startSdk();
     }
 
     void onLowMemory() {
-        LogUtils.LOGF("AppInitHelper", "onLowMemory");
+        LogUtils.error("AppInitHelper", "onLowMemory");
         MusicClientProxy.getInstance().onLowMemory();
     }
 
     public void onTerminate() {
-        LogUtils.LOGF("AppInitHelper", "onTerminate");
+        LogUtils.error("AppInitHelper", "onTerminate");
         MusicClientProxy.getInstance().onTerminate();
     }
 
@@ -323,7 +323,7 @@ public class AppInitHelper
                     // before the process is torn down.
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {
-                    LogUtils.LOGI("AppInitHelper", e.getMessage());
+                    LogUtils.info("AppInitHelper", e.getMessage());
                 }
 
                 // Delegates to the handler captured before replacement; if no default handler was
@@ -340,17 +340,17 @@ public class AppInitHelper
     private static class PalStateListener implements PALServiceManager.ManagerStateListener {
         @Override
         public void onConnected(PlatformSupportInfo info) {
-            LogUtils.LOGF("AppInitHelper", "PALServiceManager.init onConnected  ");
+            LogUtils.error("AppInitHelper", "PALServiceManager.init onConnected  ");
         }
 
         @Override
         public void onError(int stateCode) {
-            LogUtils.LOGF("AppInitHelper", "PALServiceManager.init onError  ");
+            LogUtils.error("AppInitHelper", "PALServiceManager.init onError  ");
         }
 
         @Override
         public void onDisconnected() {
-            LogUtils.LOGF("AppInitHelper", "PALServiceManager.init onDisconnected  ");
+            LogUtils.error("AppInitHelper", "PALServiceManager.init onDisconnected  ");
             // Buffering playback is stopped outright, while playing video is only paused; in both
             // cases audio focus is released and the user is told that PAL disconnected.
             if (FlowPlayBridge.getInstance().isPlaying()) { //直接停止播放
@@ -398,7 +398,7 @@ public class AppInitHelper
                     is = new FileInputStream(file);
                 }
             } catch (Throwable throwable) {
-                LogUtils.LOGF("DrivingRestrictionInit", "getImageDrawable error: " + throwable.getMessage());
+                LogUtils.error("DrivingRestrictionInit", "getImageDrawable error: " + throwable.getMessage());
             }
 
             // The stream is decoded by BitmapDrawable and closed afterwards.
@@ -434,9 +434,9 @@ public class AppInitHelper
                     return parseScreenSkin(bean);
 
                 } catch (Throwable throwable) {
-                    LogUtils.LOGF("DrivingRestrictionInit", "getJsonObjectString error: " + throwable.getMessage());
+                    LogUtils.error("DrivingRestrictionInit", "getJsonObjectString error: " + throwable.getMessage());
                 }
-                LogUtils.LOGI("DrivingRestrictionInit", "parseCurrentScreenSkin maybe error: DrivingRestriction skin config not find.");
+                LogUtils.info("DrivingRestrictionInit", "parseCurrentScreenSkin maybe error: DrivingRestriction skin config not find.");
                 return null;
             } else {
                 return findDrivingRestrictionSkin(sp);
@@ -457,7 +457,7 @@ public class AppInitHelper
                     }
                 }
             }
-            LogUtils.LOGI("DrivingRestrictionInit", "parseCurrentScreenSkin maybe error: skinPackage is null.");
+            LogUtils.info("DrivingRestrictionInit", "parseCurrentScreenSkin maybe error: skinPackage is null.");
             return null;
         }
 
@@ -474,7 +474,7 @@ public class AppInitHelper
                             : skin.optJSONObject(screenKey);
                     return single != null ? single.toString() : null;
                 }catch (Throwable throwable) {
-                    LogUtils.LOGF("DrivingRestrictionInit", "parseCurrentScreenSkin error: " + throwable.getMessage());
+                    LogUtils.error("DrivingRestrictionInit", "parseCurrentScreenSkin error: " + throwable.getMessage());
                 }
             }
             return null;

@@ -563,7 +563,7 @@ public class KernelSDKInit implements AgreementObserver {
                             try {
                                 CloudTaesLog.updateConfig(json);
                             } catch (Exception e) {
-                                LogUtils.exception(TAG, "updateTaesLogConfig", e);
+                                LogUtils.errorWithThrowable(TAG, "updateTaesLogConfig", e);
                             }
                         }
                     }

@@ -181,7 +181,7 @@ public class RFixHelper {
         @Override
         public void w(String tag, String msg, Throwable tr)
         {
-            LogUtils.logThrowable(tag, msg, tr);
+            LogUtils.errorWithThrowable(tag, msg, tr);
         }
 
         @Override
@@ -193,7 +193,7 @@ public class RFixHelper {
         @Override
         public void e(String tag, String msg, Throwable tr)
         {
-            LogUtils.logThrowable(tag, msg, tr);
+            LogUtils.errorWithThrowable(tag, msg, tr);
         }
     }
 }

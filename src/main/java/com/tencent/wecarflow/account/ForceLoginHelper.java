@@ -130,8 +130,8 @@ public class ForceLoginHelper {
      * stored but register nothing to resume it.
      */
     public void handleAccount(int code, int serviceId, com.tencent.wecarflow.utils.UserActionContinuable newLastCallback) {
-        LogUtils.logWithReport(TAG, "handleAccount code: " + code + ", serviceId: " + serviceId + ", callback: " + newLastCallback,
-                "WeCarFlow_Account", LogUtils.createReportExtra("force_login_error"));
+        LogUtils.report(TAG, "handleAccount code: " + code + ", serviceId: " + serviceId + ", callback: " + newLastCallback,
+                "WeCarFlow_Account", LogUtils.eventTag("force_login_error"));
         pendingCallback = newLastCallback;
         if (code == 11004) {
             registerExpireListener(serviceId);

@@ -92,7 +92,7 @@ public class TaesLogoutDialog extends BaseAccountDialog2 {
 
                 @Override
                 public void onLoadFailed(@Nullable Drawable drawable) {
-                    LogUtils.log("FlowTAESLogoutDialog", "mUserImage onLoadFailed!");
+                    LogUtils.info("FlowTAESLogoutDialog", "mUserImage onLoadFailed!");
                 }
             });
         }

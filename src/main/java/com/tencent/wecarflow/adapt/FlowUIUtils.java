@@ -128,7 +128,7 @@ public class FlowUIUtils {
         final int CardWidth = scalePx(TrackCardWidth);
 
         int count = FlowUIUtils.calcCardCount(screenWidth, SP, Margin, CardWidth);
-        LogUtils.log(TAG, "calcCardCount cardCount:" + count);
+        LogUtils.info(TAG, "calcCardCount cardCount:" + count);
         final int cardWidth = calcCardWidth(screenWidth, SP, Margin, count);
 
         final float scale = MusicConfigManager.getInstance().getUiConfigBean().getFontSizeScale();
@@ -149,7 +149,7 @@ public class FlowUIUtils {
         // The caption height is scaled by the screen adapter, but cardWidth is already in pixels
         // and is added unscaled.
         final int cardHeight = scalePx((int) textHeight) + cardWidth;
-        LogUtils.log(TAG, "final card width:" + cardWidth + ", count: " + count + ", height:" + cardHeight);
+        LogUtils.info(TAG, "final card width:" + cardWidth + ", count: " + count + ", height:" + cardHeight);
         return new Triple<>(count, cardWidth, cardHeight);
     }
 
@@ -163,12 +163,12 @@ public class FlowUIUtils {
         final int Margin = getDimensionPx(outMarginPxID);
         final int CardWidth = scalePx(270);
         int count = FlowUIUtils.calcCardCount(screenWidth, SP, Margin, CardWidth);
-        LogUtils.log(TAG, "calcRectangleCardCount cardCount:" + count);
+        LogUtils.info(TAG, "calcRectangleCardCount cardCount:" + count);
         final int cardWidth = calcCardWidth(screenWidth, SP, Margin, count);
         // The height is the width times 1.414, roughly a square-root-of-two portrait ratio. For
         // example, width 300 gives ceil(424.2) = 425.
         final int cardHeight = (int) Math.ceil(cardWidth * 1.414);
-        LogUtils.log(TAG, "calcLongRectangleCardCount card width:" + cardWidth + ", count: " + count + ", height:" + cardHeight);
+        LogUtils.info(TAG, "calcLongRectangleCardCount card width:" + cardWidth + ", count: " + count + ", height:" + cardHeight);
         return new Triple<>(count, cardWidth, cardHeight);
     }
 
@@ -185,7 +185,7 @@ public class FlowUIUtils {
         // cardCount of 0 divides by zero.
         final int cardWidth = calcCardWidth(screenWidth, SP, Margin, cardCount);
         final int cardHeight = scalePx(getFixedCardHeight(screenWidth));
-        LogUtils.log(TAG, "calcFixedCountRectangleCardSize card width:" + cardWidth + ", height:" + cardHeight);
+        LogUtils.info(TAG, "calcFixedCountRectangleCardSize card width:" + cardWidth + ", height:" + cardHeight);
         return new Pair<>(cardWidth, cardHeight);
     }
 
@@ -197,7 +197,7 @@ public class FlowUIUtils {
         final int CardWidth = scalePx(TrackCardWidth);
 
         int count = FlowUIUtils.calcCardCount(screenWidth, SP, Margin, CardWidth);
-        LogUtils.log(TAG, "calcNewTrackCardCount cardCount:" + count);
+        LogUtils.info(TAG, "calcNewTrackCardCount cardCount:" + count);
         final int cardWidth = calcCardWidth(screenWidth, SP, Margin, count);
 
         final float scale = MusicConfigManager.getInstance().getUiConfigBean().getFontSizeScale();
@@ -210,7 +210,7 @@ public class FlowUIUtils {
         }
 
         int cardHeight = scalePx((int) textHeight) + cardWidth;
-        LogUtils.log(TAG, "calcNewTrackCardCount card width:" + cardWidth + ", count: " + count + ", height:" + cardHeight);
+        LogUtils.info(TAG, "calcNewTrackCardCount card width:" + cardWidth + ", count: " + count + ", height:" + cardHeight);
         return new Triple<>(count, cardWidth, cardHeight);
     }
 
@@ -221,7 +221,7 @@ public class FlowUIUtils {
         final int CardWidth = scalePx(getRankCardWidth(screenWidth));
 
         int count = FlowUIUtils.calcCardCount(screenWidth, SP, Margin, CardWidth);
-        LogUtils.log(TAG, "calcRankRectangleCardCount cardCount:" + count);
+        LogUtils.info(TAG, "calcRankRectangleCardCount cardCount:" + count);
         final int cardWidth = calcCardWidth(screenWidth, SP, Margin, count);
 
         final float scale = MusicConfigManager.getInstance().getUiConfigBean().getFontSizeScale();
@@ -235,7 +235,7 @@ public class FlowUIUtils {
         // The image area is 0.5652... of the width, about 13:23. For example, width 460 gives
         // ceil(260.0) = 260, plus the scaled caption.
         int cardHeight = (int) Math.ceil(cardWidth * 0.5652173757553101) + scalePx((int) textHeight);
-        LogUtils.log(TAG, "calcRectangleCardCount card width:" + cardWidth + ", count: " + count + ", height:" + cardHeight);
+        LogUtils.info(TAG, "calcRectangleCardCount card width:" + cardWidth + ", count: " + count + ", height:" + cardHeight);
         return new Triple<>(count, cardWidth, cardHeight);
     }
 
@@ -246,7 +246,7 @@ public class FlowUIUtils {
         final int CardWidth = scalePx(getRankCardWidth(screenWidth));
 
         int count = FlowUIUtils.calcCardCount(screenWidth, SP, Margin, CardWidth);
-        LogUtils.log(TAG, "calcRectangleCardCount cardCount:" + count);
+        LogUtils.info(TAG, "calcRectangleCardCount cardCount:" + count);
         final int cardWidth = calcCardWidth(screenWidth, SP, Margin, count);
 
         final float scale = MusicConfigManager.getInstance().getUiConfigBean().getFontSizeScale();
@@ -269,7 +269,7 @@ public class FlowUIUtils {
 
         int cardHeight = (int) Math.ceil(cardWidth * 0.5652173757553101) + scalePx((int) textHeight);
 
-        LogUtils.log(TAG, "calcRectangleCardCount card width:" + cardWidth + ", count: " + count + ", height:" + cardHeight);
+        LogUtils.info(TAG, "calcRectangleCardCount card width:" + cardWidth + ", count: " + count + ", height:" + cardHeight);
         return new Triple<>(count, cardWidth, cardHeight);
     }
 
@@ -367,7 +367,7 @@ public class FlowUIUtils {
                 return;
             }
             int colum = position % columnCount;
-            LogUtils.log(TAG, "getItemOffsets colum:" + colum + "  viewrect:" + view.getLeft());
+            LogUtils.info(TAG, "getItemOffsets colum:" + colum + "  viewrect:" + view.getLeft());
             outRect.left = columnOffsets.get(colum);
             outRect.bottom = bottomMargin;
         }
@@ -390,7 +390,7 @@ public class FlowUIUtils {
             lastClickTime = SystemClock.elapsedRealtime();
             return true;
         }
-        LogUtils.log(TAG, "canClick: false");
+        LogUtils.info(TAG, "canClick: false");
         return false;
     }
 
@@ -541,7 +541,7 @@ public class FlowUIUtils {
                 lastScrollOffset = 0;
                 lastScrollTime = 0;
                 if (pauseEnabled) {
-                    LogUtils.log(TAG, "resumeRequests in IDLE");
+                    LogUtils.info(TAG, "resumeRequests in IDLE");
                     Glide.with(fragment).resumeRequests();
                 }
             } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -565,7 +565,7 @@ public class FlowUIUtils {
                         Glide.with(fragment).pauseRequests();
                     } else {
                         // 恢复加载
-                        LogUtils.log(TAG, "resumeRequests in SETTLING");
+                        LogUtils.info(TAG, "resumeRequests in SETTLING");
                         Glide.with(fragment).resumeRequests();
                     }
                 }
@@ -574,7 +574,7 @@ public class FlowUIUtils {
 
         private void resumeRequestsOnDrag() {
             Glide.with(fragment).resumeRequests();
-            LogUtils.log(TAG, "resumeRequests in SCROLL_STATE_DRAGGING");
+            LogUtils.info(TAG, "resumeRequests in SCROLL_STATE_DRAGGING");
         }
 
         @Override
@@ -608,7 +608,7 @@ public class FlowUIUtils {
                 isSettling = false;
                 if (pauseEnabled) {
                     // 只允许第一次
-                    LogUtils.log(TAG, "resumeRequests in When slow enough. last speed:" + lastSpeed);
+                    LogUtils.info(TAG, "resumeRequests in When slow enough. last speed:" + lastSpeed);
                     speedResumed = true;
                     Glide.with(fragment).resumeRequests();
                 }

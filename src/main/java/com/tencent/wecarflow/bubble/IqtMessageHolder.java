@@ -33,7 +33,7 @@ public class IqtMessageHolder {
                 IqtMessage iqtMessage = mmkv.decodeParcelable(key, IqtMessage.class);
                 if (iqtMessage != null) {
                     holdMsgList.add(iqtMessage);
-                    LogUtils.log(TAG, "get " + iqtMessage.getPushId());
+                    LogUtils.info(TAG, "get " + iqtMessage.getPushId());
                 }
                 mmkv.remove(key);
             }
@@ -58,7 +58,7 @@ public class IqtMessageHolder {
         mmkv.encode(key, iqtMessage);
         mmkv.commit();
 
-        LogUtils.log(TAG, "hold " + iqtMessage.getPushId());
+        LogUtils.info(TAG, "hold " + iqtMessage.getPushId());
     }
 
 }

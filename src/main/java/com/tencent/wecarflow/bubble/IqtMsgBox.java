@@ -34,19 +34,19 @@ public class IqtMsgBox {
      */
     public void addIqtMsg(IqtMessage iqtMessage) {
         if (iqtMessage == null || iqtMessage.getActivityId() == null || iqtMessage.getMsgId() == null) {
-            LogUtils.log(TAG, "iqtMessage invalidate");
+            LogUtils.info(TAG, "iqtMessage invalidate");
             return;
         }
         String pushId = iqtMessage.getPushId();
-        LogUtils.log(TAG, "addIqtMsg, activityId = " + iqtMessage.getActivityId() + ", msgId = "
+        LogUtils.info(TAG, "addIqtMsg, activityId = " + iqtMessage.getActivityId() + ", msgId = "
                 + iqtMessage.getMsgId() + ", pushId = " + pushId + ", location = "
                 + iqtMessage.getLocation());
         mIqtMsgFilter.addInToFilter(iqtMessage);
         if (hasIqtMsgBeenShowed(iqtMessage)) {
-            LogUtils.log(TAG, "this iqtMsg has been showed,so it will not be showed again");
+            LogUtils.info(TAG, "this iqtMsg has been showed,so it will not be showed again");
             return;
         }
-        LogUtils.log(TAG, "addIntoSlot, pushId = " + pushId);
+        LogUtils.info(TAG, "addIntoSlot, pushId = " + pushId);
         mIqtMsgSlotManager.addIntoSlot(iqtMessage);
     }
 
@@ -55,7 +55,7 @@ public class IqtMsgBox {
      * to null. Pending slots are dropped without any report.
      */
     public void clear() {
-        LogUtils.log(TAG, "clear");
+        LogUtils.info(TAG, "clear");
         mIqtMsgSlotManager.clear();
         IqtMessage currentShowingIqtMsg = getCurrentShowingIqtMsg();
         if (currentShowingIqtMsg != null) {
@@ -77,7 +77,7 @@ public class IqtMsgBox {
      */
     public void executeHoldMsg() {
         List<IqtMessage> holdMsgList = IqtMessageHolder.get();
-        LogUtils.log(TAG, "executeHoldMsg, holdMsgList.size = " + holdMsgList.size());
+        LogUtils.info(TAG, "executeHoldMsg, holdMsgList.size = " + holdMsgList.size());
         for (IqtMessage iqtMessage : holdMsgList) {
             addIqtMsg(iqtMessage);
         }
@@ -92,7 +92,7 @@ public class IqtMsgBox {
     }
 
     public void holdIqtMsg(IqtMessage iqtMessage) {
-        LogUtils.log(TAG, "holdIqtMsg, pushId = " + iqtMessage.getPushId());
+        LogUtils.info(TAG, "holdIqtMsg, pushId = " + iqtMessage.getPushId());
         IqtMessageHolder.hold(iqtMessage);
     }
 
@@ -101,7 +101,7 @@ public class IqtMsgBox {
      */
     public void httpRequestExecutionOrNot(IqtMessage iqtMessage, ActivityMsgStatus activityMsgStatus) {
         if (iqtMessage == null) {
-            LogUtils.log(TAG, "httpRequestExecutionOrNot, iqtMessage is null");
+            LogUtils.info(TAG, "httpRequestExecutionOrNot, iqtMessage is null");
             return;
         }
         ReportActivityMsgStatusRequest request = new ReportActivityMsgStatusRequest(
@@ -113,7 +113,7 @@ public class IqtMsgBox {
 
     public void httpRequestFeedback(IqtMessage iqtMessage, ActivityMsgFeedback activityMsgFeedback) {
         if (iqtMessage == null) {
-            LogUtils.log(TAG, "httpRequestFeedback, iqtMessage is null");
+            LogUtils.info(TAG, "httpRequestFeedback, iqtMessage is null");
             return;
         }
         ReportActivityMsgFeedbackRequest request = new ReportActivityMsgFeedbackRequest(
@@ -129,10 +129,10 @@ public class IqtMsgBox {
 
     public void setCurrentShowingIqtMsg(IqtMessage currentShowingIqtMsg) {
         if (currentShowingIqtMsg == null) {
-            LogUtils.log(TAG, "currentShowingIqtMsg is null");
+            LogUtils.info(TAG, "currentShowingIqtMsg is null");
         }
         else {
-            LogUtils.log(TAG, "currentShowingIqtMsg = " + currentShowingIqtMsg.getPushId() + ", location = "
+            LogUtils.info(TAG, "currentShowingIqtMsg = " + currentShowingIqtMsg.getPushId() + ", location = "
                     + currentShowingIqtMsg.getLocation());
         }
         mCurrentShowingIqtMsg = currentShowingIqtMsg;

@@ -16,7 +16,7 @@ public class IqtMsgFilter {
     public void addInToFilter(IqtMessage iqtMessage) {
         String pushId = iqtMessage.getPushId();
         boolean hasIqtMsgBeenShowed = hasIqtMsgBeenShowed(iqtMessage);
-        LogUtils.log(TAG, "addInToFilter,hasIqtMsgBeenShowed=" + hasIqtMsgBeenShowed);
+        LogUtils.info(TAG, "addInToFilter,hasIqtMsgBeenShowed=" + hasIqtMsgBeenShowed);
         mIqtMsgShowFilter.put(pushId, hasIqtMsgBeenShowed);
     }
 
@@ -33,13 +33,13 @@ public class IqtMsgFilter {
             return false;
         }
         boolean booleanValue = mIqtMsgShowFilter.get(pushId).booleanValue();
-        LogUtils.log(TAG, "pushId=" + pushId + ",hasIqtMsgBeenShowed=" + booleanValue);
+        LogUtils.info(TAG, "pushId=" + pushId + ",hasIqtMsgBeenShowed=" + booleanValue);
         return booleanValue;
     }
 
     public void markAsShowed(IqtMessage iqtMessage) {
         String pushId = iqtMessage.getPushId();
         mIqtMsgShowFilter.put(pushId, true);
-        LogUtils.log(TAG, "pushId=" + pushId + ",markAsShowed=" + mIqtMsgShowFilter.get(pushId));
+        LogUtils.info(TAG, "pushId=" + pushId + ",markAsShowed=" + mIqtMsgShowFilter.get(pushId));
     }
 }

@@ -31,7 +31,7 @@ public class IqtMsgSlot {
     private Handler mCountDownHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            LogUtils.log(TAG, "mCountDownDur=" + mCountDownDur);
+            LogUtils.info(TAG, "mCountDownDur=" + mCountDownDur);
             if (mCountDownDur <= 0) {
                 onTimeOut();
                 return true;
@@ -45,7 +45,7 @@ public class IqtMsgSlot {
     });
 
     private void onTimeOut() {
-        LogUtils.log(TAG, "onTimeOut,mIqtMessageList.size=" + mIqtMessageList.size());
+        LogUtils.info(TAG, "onTimeOut,mIqtMessageList.size=" + mIqtMessageList.size());
         // the last message of the slot is delivered, the earlier ones are reported as not executed
         IqtMessage iqtMessage = mIqtMessageList.get(mIqtMessageList.size() - 1);
         // With no subscriber the message would be lost, so it is stored through MMKV and replayed
@@ -57,7 +57,7 @@ public class IqtMsgSlot {
         }
         for (int index = 0; index < mIqtMessageList.size() - 1; index++) {
             IqtMessage message = mIqtMessageList.get(index);
-            LogUtils.log(TAG, "PUSH_INEXECUTION,pushId=" + message.getPushId());
+            LogUtils.info(TAG, "PUSH_INEXECUTION,pushId=" + message.getPushId());
             reportActivityMsgAccept(message, ActivityMsgStatus.PUSH_INEXECUTION.getValue());
         }
         refreshSlot();
@@ -86,7 +86,7 @@ public class IqtMsgSlot {
      */
     public void addMsg(IqtMessage iqtMessage) {
         if (hasAlreadyInSlot(iqtMessage)) {
-            LogUtils.log(TAG, "this iqtMsg has already in a slot,so it will not be added again");
+            LogUtils.info(TAG, "this iqtMsg has already in a slot,so it will not be added again");
         } else {
             mIqtMessageList.add(iqtMessage);
         }

@@ -38,7 +38,7 @@ public class ContentHttpManager {
      * @param toastFlag  是否提示错误
      */
     public void getPlayListDetail2(String albumId, int pageIndex, int pageSize, int scrollType, boolean toastFlag, ContentLoadCallback<PlayListResponseBean> callback) {
-        LogUtils.log("TaaHttpManager", "getPlayListDetail: album_id = " + albumId + "  offset = " + pageIndex + "  total = " + pageSize + "  orientation = " + scrollType + "  isShowToast = " + toastFlag + "  callback = " + callback);
+        LogUtils.info("TaaHttpManager", "getPlayListDetail: album_id = " + albumId + "  offset = " + pageIndex + "  total = " + pageSize + "  orientation = " + scrollType + "  isShowToast = " + toastFlag + "  callback = " + callback);
         // 偏移越界时直接返回错误
         if (pageSize != 0 && (pageIndex < 0 || pageIndex >= pageSize)) {
             callback.onLoadError(20006, null, toastFlag);
@@ -62,7 +62,7 @@ public class ContentHttpManager {
      * @param toastFlag  是否提示错误
      */
     public void getTopListDetail2(String topId, String sceneName, int pageIndex, int pageSize, int scrollType, boolean toastFlag, ContentLoadCallback<PlayListResponseBean> callback) {
-        LogUtils.log("TaaHttpManager", "getTopListDetails: top_id = " + topId + "  offset = " + pageIndex + "  total = " + pageSize + "  orientation = " + scrollType + "  isShowToast = " + toastFlag + "  callback = " + callback);
+        LogUtils.info("TaaHttpManager", "getTopListDetails: top_id = " + topId + "  offset = " + pageIndex + "  total = " + pageSize + "  orientation = " + scrollType + "  isShowToast = " + toastFlag + "  callback = " + callback);
         if (pageSize != 0 && (pageIndex < 0 || pageIndex >= pageSize)) {
             callback.onLoadError(20006, null, toastFlag);
             return;
@@ -81,7 +81,7 @@ public class ContentHttpManager {
      * @param listId       当前播放列表Id
      */
     public void getLastPlayInfo2(String listId, String listOrder, String lastPlayInfo, ContentLoadCallback<LastPlayInfoResponseBean> callback) {
-        LogUtils.log("TaaHttpManager", "getLastPlayInfo: id = " + listId + "  orientation = " + listOrder + "  callback = " + callback);
+        LogUtils.info("TaaHttpManager", "getLastPlayInfo: id = " + listId + "  orientation = " + listOrder + "  callback = " + callback);
         if (this.disposable != null && !this.disposable.isDisposed()) {
             this.disposable.dispose();
         }
@@ -97,7 +97,7 @@ public class ContentHttpManager {
      * @param toastFlag  是否提示错误
      */
     public void getMixedFlowListDetail(String mixedId, String type, int pageIndex, int pageSize, int scrollType, boolean toastFlag, String trace, ContentLoadCallback<MixedFlowDetailsResponseBean> callback) {
-        LogUtils.log("TaaHttpManager", "getMixedFlowListDetail: mixedId = " + mixedId + "  offset = " + pageIndex + "  total = " + pageSize + "  orientation = " + scrollType + "  isShowToast = " + toastFlag + "  callback = " + callback);
+        LogUtils.info("TaaHttpManager", "getMixedFlowListDetail: mixedId = " + mixedId + "  offset = " + pageIndex + "  total = " + pageSize + "  orientation = " + scrollType + "  isShowToast = " + toastFlag + "  callback = " + callback);
         if (pageSize != 0 && (pageIndex < 0 || pageIndex >= pageSize)) {
             callback.onLoadError(20006, null, toastFlag);
             return;
@@ -116,7 +116,7 @@ public class ContentHttpManager {
      * @param toastFlag  是否提示错误
      */
     public void getProgramListDetail(String albumId, String albumType, int pageIndex, int pageSize, int scrollType, String order, boolean toastFlag, ContentLoadCallback<RadioProgramResponseBean> callback) {
-        LogUtils.log("TaaHttpManager", "getProgramListDetail: album_id = " + albumId + "  offset = " + pageIndex + "  total = " + pageSize + "  orientation = " + scrollType + " order= " + order + "  isShowToast = " + toastFlag + "  callback = " + callback);
+        LogUtils.info("TaaHttpManager", "getProgramListDetail: album_id = " + albumId + "  offset = " + pageIndex + "  total = " + pageSize + "  orientation = " + scrollType + " order= " + order + "  isShowToast = " + toastFlag + "  callback = " + callback);
         if (pageSize != 0 && (pageIndex < 0 || pageIndex >= pageSize)) {
             callback.onLoadError(20006, null, toastFlag);
             return;
@@ -145,7 +145,7 @@ public class ContentHttpManager {
 
         @Override
         public void accept(Throwable throwable) throws Exception {
-            LogUtils.log("TaaHttpManager", "onError " + throwable.getMessage() + "," + throwable.getClass());
+            LogUtils.info("TaaHttpManager", "onError " + throwable.getMessage() + "," + throwable.getClass());
             ServerErrorMessage errorMsg = NetworkErrorCode.getErrorMessage(throwable);
             this.callback.onLoadError(errorMsg.getCode(), errorMsg, this.showToast);
         }
@@ -167,7 +167,7 @@ public class ContentHttpManager {
 
         @Override
         public void accept(B b) throws Exception {
-            LogUtils.log("TaaHttpManager", "accept: " + b);
+            LogUtils.info("TaaHttpManager", "accept: " + b);
             // A null response is reported as error 20002.
             if (b == null) {
                 this.callback.onLoadError(20002, null, this.showToast);
@@ -180,7 +180,7 @@ public class ContentHttpManager {
                     // and then hands off to the forced-login flow; onLoginCallback runs only if
                     // that flow continues the user action.
                     if (AccountProxy.getInstance().handleResponseInvalid(baseResponseBean, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                        LogUtils.log("TaaHttpManager", "invalid account: " + baseResponseBean.getErrcode());
+                        LogUtils.info("TaaHttpManager", "invalid account: " + baseResponseBean.getErrcode());
                         this.callback.onLoadError(20004, new ServerErrorMessage(baseResponseBean.getErrcode(), baseResponseBean.getErrMsg(), baseResponseBean.getToastType(), baseResponseBean.getToast()), this.showToast);
                         ForceLoginHelper.getInstance().handleAccount(baseResponseBean.getErrcode(), baseResponseBean.getBindServiceId(), new UserActionContinuable() {
                             @Override
@@ -196,7 +196,7 @@ public class ContentHttpManager {
                     if (baseResponseBean.isSuccess()) {
                         this.callback.onLoadSuccess(b, this.orientation);
                     } else {
-                        LogUtils.log("TaaHttpManager", "accept failed: " + baseResponseBean.getErrcode() + " , msg: " + baseResponseBean.getErrMsg());
+                        LogUtils.info("TaaHttpManager", "accept failed: " + baseResponseBean.getErrcode() + " , msg: " + baseResponseBean.getErrMsg());
                         this.callback.onLoadError(baseResponseBean.getErrcode(), new ServerErrorMessage(baseResponseBean.getErrcode(), baseResponseBean.getErrMsg(), baseResponseBean.getToastType(), baseResponseBean.getToast()), this.showToast);
                     }
                 }

@@ -26,7 +26,7 @@ public class FeedbackQRCodePresenter {
     }
 
     public void requestQRCode() {
-        LogUtils.log("FeedBackQRCodePresenter", "getQRCode");
+        LogUtils.info("FeedBackQRCodePresenter", "getQRCode");
         Disposable disposable = OnlineRepository.getInstance().
                 getFeedBackRechargeQRCode(AccountProxy.getInstance().getUserId3())
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
@@ -34,7 +34,7 @@ public class FeedbackQRCodePresenter {
                 .subscribe(new Consumer<FeedbackQRCodeResponse>() {
                     @Override
                     public void accept(FeedbackQRCodeResponse response) throws Exception {
-                        LogUtils.log("FeedBackQRCodePresenter", "getQRCode accept " + response);
+                        LogUtils.info("FeedBackQRCodePresenter", "getQRCode accept " + response);
                         ServerErrorMessage err;
                         // A null response is shown with code 20002.
                         if (response == null) {
@@ -53,7 +53,7 @@ public class FeedbackQRCodePresenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        LogUtils.log("FeedBackQRCodePresenter", "getQRCode error " + e);
+                        LogUtils.info("FeedBackQRCodePresenter", "getQRCode error " + e);
                         ServerErrorMessage errorMessage = NetworkErrorCode.getErrorMessage(e);
                         view.showError(1, errorMessage);
                     }
@@ -69,7 +69,7 @@ public class FeedbackQRCodePresenter {
     public void pollRechargeResult(long ttl) {
         // A ttl of 0 means no expiry check at all.
         if (ttl==0)return;
-        LogUtils.log("FeedBackQRCodePresenter", "loopRechargeResult mSubscribe: " + subscribed+"--"+ttl);
+        LogUtils.info("FeedBackQRCodePresenter", "loopRechargeResult mSubscribe: " + subscribed+"--"+ttl);
         // Does nothing after unsubscribe or before subscribe.
         if (!subscribed) {
             return;
@@ -78,7 +78,7 @@ public class FeedbackQRCodePresenter {
         // Seconds to milliseconds, e.g. 1700000000 becomes 1700000000000, compared with
         // currentTimeMillis.
         long expired = ttl * 1000;
-        LogUtils.log("FeedBackQRCodePresenter", "loopRechargeResult start: " + now + ", expired: " + expired);
+        LogUtils.info("FeedBackQRCodePresenter", "loopRechargeResult start: " + now + ", expired: " + expired);
         if (now >= expired) {
             view.onQRCodeExpired();
         }
@@ -86,12 +86,12 @@ public class FeedbackQRCodePresenter {
 
 
     public void subscribe() {
-        LogUtils.log("FeedBackQRCodePresenter", "subscribe");
+        LogUtils.info("FeedBackQRCodePresenter", "subscribe");
         subscribed = true;
     }
 
     public void unsubscribe() {
-        LogUtils.log("FeedBackQRCodePresenter", "unsubscribe");
+        LogUtils.info("FeedBackQRCodePresenter", "unsubscribe");
         subscribed = false;
         ForceLoginHelper.getInstance().unregisterListeners();
         // Clears the container, disposing the pending QR request so its callbacks never reach the

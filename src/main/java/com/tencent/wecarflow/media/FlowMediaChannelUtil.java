@@ -29,7 +29,7 @@ public class FlowMediaChannelUtil {
      */
     public static boolean shouldIgnoreMediaButton() {
         String channel = PackageUtils2.getPlatformName(ContextHolder2.getContext());
-        LogUtils.log("FlowMediaChannelUtil", "ignoreMediaButtonIfNoAudioFocus channel: " + channel);
+        LogUtils.info("FlowMediaChannelUtil", "ignoreMediaButtonIfNoAudioFocus channel: " + channel);
         // True for every channel except these two, including when the name is null or unknown.
         return !("mogu".equalsIgnoreCase(channel) ||
                 "chehejia".equalsIgnoreCase(channel));
@@ -46,7 +46,7 @@ public class FlowMediaChannelUtil {
      */
     public static boolean supportsAudioFocusDelay() {
         String channel = PackageUtils2.getPlatformName(ContextHolder2.getContext());
-        LogUtils.log("FlowMediaChannelUtil", "supportAudioFocusDelay channel: " + channel);
+        LogUtils.info("FlowMediaChannelUtil", "supportAudioFocusDelay channel: " + channel);
         // Only this channel delays accepting focus; every other name, null included, gives false.
         if ("chehejia".equalsIgnoreCase(channel)) {
             return true;
@@ -60,7 +60,7 @@ public class FlowMediaChannelUtil {
      */
     public static boolean needsAudioFocusRequest() {
         String channel = PackageUtils2.getPlatformName(ContextHolder2.getContext());
-        LogUtils.log("FlowMediaChannelUtil", "requestAudioFocus channel: " + channel);
+        LogUtils.info("FlowMediaChannelUtil", "requestAudioFocus channel: " + channel);
         // Only these two channels ask for audio focus before starting playback.
         return "fca".equalsIgnoreCase(channel) ||
                 "volvo".equalsIgnoreCase(channel);
@@ -71,7 +71,7 @@ public class FlowMediaChannelUtil {
      */
     public static boolean supportsAudioFocusAcceptDelay() {
         String channel = PackageUtils2.getPlatformName(ContextHolder2.getContext());
-        LogUtils.log("FlowMediaChannelUtil", "supportAudioFocusDelay channel: " + channel);
+        LogUtils.info("FlowMediaChannelUtil", "supportAudioFocusDelay channel: " + channel);
         // Same pattern as supportsAudioFocusDelay but keyed on a different channel; the two flags
         // are separate.
         if ("changcheng".equalsIgnoreCase(channel)) {
@@ -82,7 +82,7 @@ public class FlowMediaChannelUtil {
 
     public static boolean supportsMixPlay() {
         String channel = PackageUtils2.getPlatformName(ContextHolder2.getContext());
-        LogUtils.log("FlowMediaChannelUtil", "supportMixPlay channel: " + channel);
+        LogUtils.info("FlowMediaChannelUtil", "supportMixPlay channel: " + channel);
         // The first check ignores case, the other three match case exactly, so "Oushang" would
         // still allow mixing.
         return !"changcheng".equalsIgnoreCase(channel) &&

@@ -292,7 +292,7 @@ public class OnlineRepository {
 
     public Observable<QRCodeAuthResponseBean> authAppQRCodeResult(
             String userId, String clientId, String uuid) {
-        LogUtils.log(TAG, "authAppQRCodeResult userId: " + userId);
+        LogUtils.info(TAG, "authAppQRCodeResult userId: " + userId);
         QRCodeAuthRequestBean mainRequestBean = new QRCodeAuthRequestBean(userId, clientId, uuid);
         String jsonString = mGson.toJson(mainRequestBean);
         RequestBody requestBody = RequestBody
@@ -302,7 +302,7 @@ public class OnlineRepository {
 
     public Observable<QRCodeAuthResponseBean> authPhoneQRCodeResult(
             String userId, String clientId, String uuid) {
-        LogUtils.log(TAG, "authPhoneNumber userId: " + userId);
+        LogUtils.info(TAG, "authPhoneNumber userId: " + userId);
         QRCodeAuthRequestBean mainRequestBean = new QRCodeAuthRequestBean(userId, clientId, uuid);
         String jsonString = mGson.toJson(mainRequestBean);
         RequestBody requestBody = RequestBody
@@ -433,7 +433,7 @@ public class OnlineRepository {
         TaaBaseRequestBean requestBean = new AreaDataRequestBean(userId, did, appId, code, uuid);
         // getSign is read from the base bean before serialization, so the logged sign is the one
         // built at construction.
-        LogUtils.log(TAG, "getAreaDetailData sign: " + requestBean.getSign()
+        LogUtils.info(TAG, "getAreaDetailData sign: " + requestBean.getSign()
                 + ", topId: " + code);
         String jsonString = mGson.toJson(requestBean);
         RequestBody requestBody = RequestBody
@@ -446,7 +446,7 @@ public class OnlineRepository {
      */
     public Observable<BannerRollOutBean> getBannerRollOut(int areaId, String contentCode) {
         RollOutBannerListRequestBean requestBean = new RollOutBannerListRequestBean(areaId, contentCode);
-        LogUtils.log(TAG, "getBannerRollOut area_serial_id: " + areaId);
+        LogUtils.info(TAG, "getBannerRollOut area_serial_id: " + areaId);
         String jsonString = mGson.toJson(requestBean);
         RequestBody requestBody = RequestBody
                 .create(MediaType.parse("application/json"), jsonString);
@@ -488,7 +488,7 @@ public class OnlineRepository {
 
     public Observable<ContentAreaResponseBean> getContentArea(String contentCode, int pageNum) {
         TaaBaseRequestBean requestBean = new ContentAreaRequestBean(contentCode, pageNum);
-        LogUtils.log(TAG, "getContentArea sign: " + requestBean.getSign()
+        LogUtils.info(TAG, "getContentArea sign: " + requestBean.getSign()
                 + ", contentCode: " + pageNum);
         String jsonString = mGson.toJson(requestBean);
         RequestBody requestBody = RequestBody
@@ -498,7 +498,7 @@ public class OnlineRepository {
 
     public Observable<ContentBandRollOutResponseBean> getContentBandRollOut(int areaId, String contentCode, String did, String uuid) {
         ContentBandRollOutRequestBean requestBean = new ContentBandRollOutRequestBean(areaId, contentCode, did, uuid);
-        LogUtils.log(TAG, "getContentBandRollOut area_serial_id: " + areaId);
+        LogUtils.info(TAG, "getContentBandRollOut area_serial_id: " + areaId);
         String jsonString = mGson.toJson(requestBean);
         RequestBody requestBody = RequestBody
                 .create(MediaType.parse("application/json"), jsonString);
@@ -507,7 +507,7 @@ public class OnlineRepository {
 
     public Observable<EntryListResponseBean> getCorePageEntry(int entryVersion) {
         EntryListRequestBean requestBean = new EntryListRequestBean(entryVersion);
-        LogUtils.log(TAG, "getCorePageEntry area_serial_id: " + entryVersion);
+        LogUtils.info(TAG, "getCorePageEntry area_serial_id: " + entryVersion);
         String jsonString = mGson.toJson(requestBean);
         RequestBody requestBody = RequestBody
                 .create(MediaType.parse("application/json"), jsonString);
@@ -532,7 +532,7 @@ public class OnlineRepository {
 
     public Observable<FeedbackQRCodeResponse> getFeedBackRechargeQRCode(String uuid) {
         FeedBackRequestBean mainRequestBean = new FeedBackRequestBean(uuid);
-        LogUtils.log(TAG, "getFeedBackRechargeQRCode userId: " + uuid);
+        LogUtils.info(TAG, "getFeedBackRechargeQRCode userId: " + uuid);
         String jsonString = mGson.toJson(mainRequestBean);
         RequestBody requestBody = RequestBody
                 .create(MediaType.parse("application/json"), jsonString);
@@ -628,7 +628,7 @@ public class OnlineRepository {
 
     public Observable<MusicBindInfoResponseBean> getMusicBindUserInfo(String userId) {
         UserIdOnlyRequestBean requestBean = new UserIdOnlyRequestBean(userId);
-        LogUtils.log(TAG, "getMusicBindUserInfo userId: " + userId);
+        LogUtils.info(TAG, "getMusicBindUserInfo userId: " + userId);
         String jsonString = mGson.toJson(requestBean);
         RequestBody requestBody = RequestBody
                 .create(MediaType.parse("application/json"), jsonString);
@@ -748,7 +748,7 @@ public class OnlineRepository {
 
     public Observable<NewsBatchResponseBean> getNewsInfoBatch(String uuid, String newsIds, String appId) {
         TaaBaseRequestBean requestBean = new NewsBatchRequestBean(uuid, newsIds, appId);
-        LogUtils.log(TAG, "getContentArea sign: " + requestBean.getSign()
+        LogUtils.info(TAG, "getContentArea sign: " + requestBean.getSign()
                 + ", newsIds: " + newsIds);
         String jsonString = mGson.toJson(requestBean);
         RequestBody requestBody = RequestBody
@@ -758,7 +758,7 @@ public class OnlineRepository {
 
     public Observable<OfficialSongListRollOut> getOfficialSongListRollOut(int areaId, String contentCode) {
         RollOutBannerListRequestBean requestBean = new RollOutBannerListRequestBean(areaId, contentCode);
-        LogUtils.log(TAG, "getOfficialSongListRollOut area_serial_id: " + areaId);
+        LogUtils.info(TAG, "getOfficialSongListRollOut area_serial_id: " + areaId);
         String jsonString = mGson.toJson(requestBean);
         RequestBody requestBody = RequestBody
                 .create(MediaType.parse("application/json"), jsonString);
@@ -877,7 +877,7 @@ public class OnlineRepository {
     public Observable<NewsSecondDetailResponseBean> getRollOutNewsList(String userId, String did) {
         // The third bean field is always sent as an empty string from here.
         RollOutNewsListRequestBean requestBean = new RollOutNewsListRequestBean(userId, did, "");
-        LogUtils.log(TAG, "getContentBandRollOut area_serial_id: " + userId);
+        LogUtils.info(TAG, "getContentBandRollOut area_serial_id: " + userId);
         String jsonString = mGson.toJson(requestBean);
         RequestBody requestBody = RequestBody
                 .create(MediaType.parse("application/json"), jsonString);
@@ -1237,7 +1237,7 @@ public class OnlineRepository {
      */
     public Observable<TracksBatchResponseBean> getTrackInfoBatch(String uuid, List<Triple<String, String, Integer>> ids) {
         TaaBaseRequestBean requestBean = new TrackBatchRequestBean(uuid, ids);
-        LogUtils.log(TAG, "getTrackInfoBatch sign: " + requestBean.getSign()
+        LogUtils.info(TAG, "getTrackInfoBatch sign: " + requestBean.getSign()
                 + ", ids: " + ids);
         String jsonString = mGson.toJson(requestBean);
         RequestBody requestBody = RequestBody
@@ -1483,7 +1483,7 @@ public class OnlineRepository {
     public Observable<SemanticResponseBean> semantics(
             String userId, String did, String semanticSessionId, String text) {
         TaaBaseRequestBean requestBean = new SemanticRequestBean(userId, did, semanticSessionId, text);
-        LogUtils.log(TAG, "smantics sign" + requestBean.getSign()
+        LogUtils.info(TAG, "smantics sign" + requestBean.getSign()
                 + ", userId: " + userId
                 + ", songId: " + did
                 + ", uuid: " + semanticSessionId);
@@ -1523,7 +1523,7 @@ public class OnlineRepository {
 
     public Observable<MoodResponseBean> uploadMood(String userId, int mode) {
         MoodRequestBean requestBean = new MoodRequestBean(userId, mode);
-        LogUtils.log(TAG, "uploadMood userId: " + userId + ", mood: " + mode);
+        LogUtils.info(TAG, "uploadMood userId: " + userId + ", mood: " + mode);
         String jsonString = mGson.toJson(requestBean);
         RequestBody requestBody = RequestBody
                 .create(MediaType.parse("application/json"), jsonString);
@@ -1599,7 +1599,7 @@ public class OnlineRepository {
         String jsonString = mGson.toJson(mainRequestBean);
         RequestBody requestBody = RequestBody
                 .create(MediaType.parse("application/json"), jsonString);
-        LogUtils.log(TAG, " taa --------- findAudiobooksSecondDetail getbookinfo");
+        LogUtils.info(TAG, " taa --------- findAudiobooksSecondDetail getbookinfo");
         return mMainApi.findAudiobooksSecondDetail(requestBody);
     }
 

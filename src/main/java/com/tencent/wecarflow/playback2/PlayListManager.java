@@ -434,18 +434,18 @@ public class PlayListManager {
                          String sourceInfo, int resetOffset,
                          LoadCallback callback, boolean byUser) {
 
-        LogUtils.trace(TAG, "addList, orientation = " + orientation
+        LogUtils.verbose(TAG, "addList, orientation = " + orientation
                 + "  isResetList = " + resetList
                 + "  resetOffset = " + resetOffset
                 + "  callback = " + callback);
 
         String albumId = PlayAlbumManager.getInstance().getAlbumId();
-        LogUtils.trace(TAG, "addList, albumId = " + albumId);
+        LogUtils.verbose(TAG, "addList, albumId = " + albumId);
 
         // Page math works in steps of 20, so the total is rounded up to a multiple of 20; e.g. a
         // total of 45 gives 60.
         int totalOffset = PlayListIndexHelper.roundUpTo20(PlayAlbumManager.getInstance().getTotal());
-        LogUtils.trace(TAG, "addList, totalOffset = " + totalOffset);
+        LogUtils.verbose(TAG, "addList, totalOffset = " + totalOffset);
 
         // Error 20010 means there is no album id or no total to page over.
         if (TextUtils.isEmpty(albumId) || totalOffset <= 0) {
@@ -469,7 +469,7 @@ public class PlayListManager {
         int headOffset = PlayAlbumManager.getInstance().getCurrentHeadOffset();
         int tailOffset = PlayAlbumManager.getInstance().getCurrentTailOffset();
 
-        LogUtils.trace(TAG, "addList, headOffset = " + headOffset + "  tailOffset = " + tailOffset);
+        LogUtils.verbose(TAG, "addList, headOffset = " + headOffset + "  tailOffset = " + tailOffset);
 
         int offset = -1;
         int action = orientation;
@@ -539,7 +539,7 @@ public class PlayListManager {
         String mixedFlowType = takeMedia == null ? "" : takeMedia.getMixedFlowType();
         String mixedItemType = takeMedia == null ? null : takeMedia.getListeningType();
 
-        LogUtils.trace(TAG, "orientation = " + action + ",  addList, offset = " + offset
+        LogUtils.verbose(TAG, "orientation = " + action + ",  addList, offset = " + offset
                 + " , mixedFlowType =  " + mixedFlowType
                 + ", mixedItemType = " + mixedItemType);
 

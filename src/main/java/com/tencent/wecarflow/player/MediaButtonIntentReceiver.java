@@ -37,7 +37,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
 
         int key_code = event.getKeyCode();
         int action = event.getAction();
-        LogUtils.log("MediaButtonIntentReceiver", "onReceive " + key_code + "  " + action);
+        LogUtils.info("MediaButtonIntentReceiver", "onReceive " + key_code + "  " + action);
         // Only ACTION_DOWN is handled, so each physical press is acted on once and not again on
         // release.
         if (action == KeyEvent.ACTION_DOWN) {
@@ -46,7 +46,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                     // 500ms 内再次按下视为双击，切到下一首
                     long clickTime = System.currentTimeMillis();
-                    LogUtils.log("MediaButtonIntentReceiver", "onReceive " + lastClickTime + "   " + clickTime + "  " + (clickTime - lastClickTime));
+                    LogUtils.info("MediaButtonIntentReceiver", "onReceive " + lastClickTime + "   " + clickTime + "  " + (clickTime - lastClickTime));
                     // Here a first press, or one more than 500 ms after the previous press,
                     // toggles play/pause, and a press within 500 ms skips to the next track. The
                     // first press of a double-click has already toggled by the time the second one

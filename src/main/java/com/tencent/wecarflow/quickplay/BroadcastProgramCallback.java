@@ -30,7 +30,7 @@ class BroadcastProgramCallback implements Consumer<BroadcastProgramListResponse>
 
     @Override
     public void accept(BroadcastProgramListResponse response) {
-        LogUtils.log("QuickPlayImpl", "getBroadcastList on accept: " + response);
+        LogUtils.info("QuickPlayImpl", "getBroadcastList on accept: " + response);
         if (response == null) {
             callback.onPlayFailed(item, 20002, null);
             return;

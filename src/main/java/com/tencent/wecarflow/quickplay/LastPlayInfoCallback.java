@@ -28,7 +28,7 @@ class LastPlayInfoCallback implements Consumer<LastPlayInfoResponseBean> {
 
     @Override
     public void accept(LastPlayInfoResponseBean infoBean) throws Exception {
-        LogUtils.log("QuickPlayImpl", "getProgramList on accept: " +infoBean);
+        LogUtils.info("QuickPlayImpl", "getProgramList on accept: " +infoBean);
         if (infoBean == null) {
             callback.onPlayFailed(item, 20002, null);
             return;
@@ -41,7 +41,7 @@ class LastPlayInfoCallback implements Consumer<LastPlayInfoResponseBean> {
             if (!AccountProxy.getInstance().handleResponseInvalid(infoBean, true, LoginFrom.LOGIN_WX_BOOK)) {
                 return;
             }
-            LogUtils.log("QuickPlayImpl", "invalid account: " +infoBean.getErrcode());
+            LogUtils.info("QuickPlayImpl", "invalid account: " +infoBean.getErrcode());
             ForceLoginHelper.getInstance().handleAccount(
                     infoBean.getErrcode(),
                     infoBean.getBindServiceId(),

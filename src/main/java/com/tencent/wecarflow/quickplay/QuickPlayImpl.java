@@ -112,7 +112,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
                         this, callback, item, bean, offset), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        LogUtils.log("QuickPlayImpl",
+                        LogUtils.info("QuickPlayImpl",
                                 "playLastBean on error: " + Log.getStackTraceString(throwable));
                         reportPlayError(throwable, item, callback);
                     }
@@ -160,7 +160,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
                 .subscribe(new LastPlayInfoCallback(this, callback, item), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LogUtils.log("QuickPlayImpl",
+                        LogUtils.info("QuickPlayImpl",
                                 "getProgramList on error: " + Log.getStackTraceString(throwable));
                         reportPlayError(throwable, item, callback);
                     }
@@ -176,7 +176,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
                 .subscribe(new BroadcastProgramCallback(this, callback, item), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        LogUtils.log("QuickPlayImpl",
+                        LogUtils.info("QuickPlayImpl",
                                 "getBroadcastList on error: " + Log.getStackTraceString(throwable));
                         reportPlayError(throwable, item, callback);
                     }
@@ -206,7 +206,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
 
                             @Override
                             public void onResult(@NonNull MixedFlowDetailsResponseBean bean) {
-                                LogUtils.log("QuickPlayImpl", "getMixedList on accept: " + bean);
+                                LogUtils.info("QuickPlayImpl", "getMixedList on accept: " + bean);
                                 BasicInfoBean basicInfoBean = bean.getBasicInfo();
                                 PlayListIndexHelper indexHelper = new PlayListIndexHelper();
                                 indexHelper.setAlbumId(basicInfoBean.getId());
@@ -379,7 +379,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
                 // A code of 1 means playback started, so a second batch is only fetched after a
                 // non-1 result.
                 if (1 != code && hasMore) {
-                    LogUtils.log("QuickPlayImpl", "MusicLoader: quick play second");
+                    LogUtils.info("QuickPlayImpl", "MusicLoader: quick play second");
                     MusicLoader.getInstance().loadSingleBatch(quickParam.unlimited(),
                             secondCallback);
                 }
@@ -401,7 +401,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
                 });
             }
         };
-        LogUtils.log("QuickPlayImpl", "MusicLoader: quick play first");
+        LogUtils.info("QuickPlayImpl", "MusicLoader: quick play first");
         MusicLoader.getInstance().loadSingleBatch(quickParam, firstCallback);
     }
 
@@ -421,14 +421,14 @@ public class QuickPlayImpl implements IQuickPlayContract {
     final void playRadio(String userId, QuickPlayFeedItem item, QuickPlayCallback callback) {
         // 获取当前排序状态
         String sort = ListSortManager.getInstance().getAlbumSort(AccountProxy.getInstance().getUserId3(), item.getId());
-        LogUtils.log("QuickPlayImpl", "quickplay getProgramList sort:" + sort);
+        LogUtils.info("QuickPlayImpl", "quickplay getProgramList sort:" + sort);
         currentTask = OnlineRepository.getInstance().getLastPlayInfo(userId, item.getId(), item.getType(), item.getSourceInfo(), sort)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RadioLastPlayCallback(this, callback, item, userId), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LogUtils.log("QuickPlayImpl",
+                        LogUtils.info("QuickPlayImpl",
                                 "getProgramList on error: " + Log.getStackTraceString(throwable));
                         reportPlayError(throwable, item, callback);
                     }
@@ -447,7 +447,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
             return;
         }
         if (!bookDetail.isSuccess()) {
-            LogUtils.log("QuickPlayImpl", "onPlayListLoadSuccess error code: " +bookDetail.getErrcode());
+            LogUtils.info("QuickPlayImpl", "onPlayListLoadSuccess error code: " +bookDetail.getErrcode());
             ServerErrorMessage error = new ServerErrorMessage(bookDetail.getErrcode(), bookDetail.getErrMsg(), bookDetail.getToastType(), bookDetail.getToast());
             callback.onPlayFailed(item, bookDetail.getErrcode(), error);
             // The failure is reported first. A login retry only happens when the account handler
@@ -455,7 +455,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
             if (!AccountProxy.getInstance().handleResponseInvalid(bookDetail, true, LoginFrom.LOGIN_QQ_MUSIC)) {
                 return;
             }
-            LogUtils.log("QuickPlayImpl", "invalid account: " + bookDetail.getErrcode());
+            LogUtils.info("QuickPlayImpl", "invalid account: " + bookDetail.getErrcode());
             ForceLoginHelper.getInstance().handleAccount(bookDetail.getErrcode(),
                     bookDetail.getBindServiceId(), new UserActionContinuable() {
                         @Override
@@ -503,7 +503,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
         } else {
             code = playListIndexHelper.playBook(bookInfo, bookInfo.getChapters(), 0);
         }
-        LogUtils.log("QuickPlayImpl", "play book result: " + code);
+        LogUtils.info("QuickPlayImpl", "play book result: " + code);
         callback.onPlaySuccess(item);
     }
 
@@ -530,7 +530,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
                 .subscribe(new Consumer<AudioBookSecondDetailResponseBean>() {
                     @Override
                     public void accept(AudioBookSecondDetailResponseBean bookDetail) {
-                        LogUtils.log("QuickPlayImpl", "getProgramList on accept: " + lastPlayInfoResponseBean);
+                        LogUtils.info("QuickPlayImpl", "getProgramList on accept: " + lastPlayInfoResponseBean);
                         if (bookDetail == null) {
                             callback.onPlayFailed(item, 20002, null);
                             return;
@@ -552,7 +552,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        LogUtils.log("QuickPlayImpl",
+                        LogUtils.info("QuickPlayImpl",
                                 "playLastBook on error: " + Log.getStackTraceString(throwable));
                         reportPlayError(throwable, item, callback);
                     }
@@ -585,7 +585,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
         // 记录当前播放记录对应的来源信息
         SourceInfoStorage.getInstance().setPlayLastSourceInfo(item.getSourceInfo());
         String mediaType = item.getType();
-        LogUtils.log("QuickPlayImpl", "quickPlay: mediaType="+mediaType);
+        LogUtils.info("QuickPlayImpl", "quickPlay: mediaType="+mediaType);
         // A null or unknown media type throws rather than reporting through the callback.
         if (mediaType == null) {
             throw new IllegalArgumentException();

@@ -31,7 +31,7 @@ class RadioLastPlayCallback implements Consumer<LastPlayInfoResponseBean> {
 
     @Override
     public void accept(LastPlayInfoResponseBean bean) throws Exception {
-        LogUtils.log("QuickPlayImpl", "getProgramList on accept: " + bean);
+        LogUtils.info("QuickPlayImpl", "getProgramList on accept: " + bean);
         if (bean == null) {
             callback.onPlayFailed(item, 20002, null);
             return;

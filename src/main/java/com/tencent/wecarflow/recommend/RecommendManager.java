@@ -44,7 +44,7 @@ public class RecommendManager {
     private UserActionContinuable continueUserActionHandler = new UserActionContinuable() {
         @Override
         public io.reactivex.disposables.Disposable continueUserAction() {
-            LogUtils.log(RecommendManager.TAG, "continueUserAction mRecommendArgs: " + recommendArgs);
+            LogUtils.info(RecommendManager.TAG, "continueUserAction mRecommendArgs: " + recommendArgs);
             // recommendArgs is null after setMode, notifySuccess or any error other than 20004,
             // and then continuing the user action does nothing.
             if (recommendArgs != null) {
@@ -109,7 +109,7 @@ public class RecommendManager {
     }
 
     public void recommendDirect(boolean add, boolean playTTS, boolean playDirect) {
-        LogUtils.log(TAG, "recommend add: " + add
+        LogUtils.info(TAG, "recommend add: " + add
                 + ", playDirect: " + playDirect);
 
         startRecommend(add, playTTS, playDirect, true);
@@ -120,7 +120,7 @@ public class RecommendManager {
      * the default strategy is used.
      */
     public void startRecommend(boolean add, boolean playTTS, boolean playDirect, boolean autoPlay) {
-        LogUtils.log(TAG, "recommend " + currentStrategy + ", autoPlay: " + autoPlay);
+        LogUtils.info(TAG, "recommend " + currentStrategy + ", autoPlay: " + autoPlay);
         // The arguments are saved before the strategy runs so a later account-error continuation
         // can repeat this exact request.
         recommendArgs = new RecommendArgs(add, playTTS, playDirect, autoPlay);
@@ -146,7 +146,7 @@ public class RecommendManager {
      * @param mode 推荐模式
      */
     public void setMode(int mode) {
-        LogUtils.log(TAG, "setMode " + mode);
+        LogUtils.info(TAG, "setMode " + mode);
         // Changing mode drops any pending request, so a login that finishes later will not replay
         // a request made under the old strategy.
         recommendArgs = null;
@@ -183,7 +183,7 @@ public class RecommendManager {
     }
 
     public void addBookChecked(BookInfo book, boolean forceUpdate, boolean autoPlay) {
-        LogUtils.log(TAG, "addBook book: " + book.getBookName() + ", forceUpdate: " + forceUpdate);
+        LogUtils.info(TAG, "addBook book: " + book.getBookName() + ", forceUpdate: " + forceUpdate);
         BaseMediaBean currentPlayingItem = PlayListManager.getInstance().getCurrentMedia();
         // The book list is rebuilt when nothing is playing, a non-book item is playing, a
         // different book is playing, or forceUpdate is set.
@@ -192,10 +192,10 @@ public class RecommendManager {
                 || !book.getBookId().equals(currentPlayingItem.getItemContainerId())
                 || forceUpdate;
         if (needUpdate) {
-            LogUtils.log(TAG, "update book ");
+            LogUtils.info(TAG, "update book ");
             addBookChapters(book, autoPlay);
         } else {
-            LogUtils.log(TAG, "same book ");
+            LogUtils.info(TAG, "same book ");
         }
     }
 
@@ -234,7 +234,7 @@ public class RecommendManager {
     }
 
     private void addBookChapters(BookInfo book, boolean autoPlay) {
-        LogUtils.log(TAG, "addBook book: " + book.getBookName());
+        LogUtils.info(TAG, "addBook book: " + book.getBookName());
         // This check ignores forceUpdate, so a forced update of the book already playing still
         // returns here without rebuilding the list.
         if (!isDifferentBook(book)) {
@@ -293,7 +293,7 @@ public class RecommendManager {
     }
 
     public void addBroadcastPrograms(List<BroadcastMediaBean> list, int index, boolean autoPlay) {
-        LogUtils.log(TAG, "addBroadcastPrograms index: " + index +
+        LogUtils.info(TAG, "addBroadcastPrograms index: " + index +
                 ", autoPlay: " + autoPlay);
         addMediaListAutoPlay(list, index, autoPlay);
     }
@@ -399,7 +399,7 @@ public class RecommendManager {
     }
 
     public List<BaseBookItemBean> buildBookItems(BookInfo book, List<ChapterInfo> chapters) {
-        LogUtils.log(TAG, "playBook chapters: " + chapters);
+        LogUtils.info(TAG, "playBook chapters: " + chapters);
         List<BaseBookItemBean> items = new ArrayList<>();
 
         // Null or empty chapters give an empty, mutable list, never null.
@@ -441,14 +441,14 @@ public class RecommendManager {
 
     public void handleResponse(RecommendResponseBean response, boolean add, boolean playTTS) {
         if (response == null) {
-            LogUtils.log(TAG, "dealResponse null response");
+            LogUtils.info(TAG, "dealResponse null response");
             return;
         }
         // Account errors go to handleAccountError and return early, so neither onSuccess nor
         // onError is sent for them.
         if (AccountProxy.getInstance().handleResponseInvalid(response, true, LoginFrom.LOGIN_QQ_MUSIC)) {
             int errCode = response.getErrcode();
-            LogUtils.log(TAG, "dealResponse invalid account errorCode: " + errCode);
+            LogUtils.info(TAG, "dealResponse invalid account errorCode: " + errCode);
             handleAccountError(errCode);
             return;
         }

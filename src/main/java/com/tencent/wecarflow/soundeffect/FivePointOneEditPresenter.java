@@ -111,7 +111,7 @@ public class FivePointOneEditPresenter {
         // Without a param list there is nothing to persist, so only the log runs and no save is
         // queued.
         if (paramItems == null) {
-            LogUtils.log("FivePointOneEditPresenter","useCustomParams null param list");
+            LogUtils.info("FivePointOneEditPresenter","useCustomParams null param list");
             return;
         }
 

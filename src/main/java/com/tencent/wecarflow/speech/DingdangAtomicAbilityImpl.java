@@ -1264,7 +1264,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         // the caller's thread, and the main thread receives the parsed bean together with an empty
         // wake-up ASR string.
         if (TextUtils.isEmpty(semantic)) {
-            LogUtils.trace(TAG, "playSemanticSearch, semanticResponseJsonStr is null.");
+            LogUtils.verbose(TAG, "playSemanticSearch, semanticResponseJsonStr is null.");
             return;
         }
 

@@ -46,7 +46,7 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
         // When the new response equals the last one, listeners are first told the list did not
         // change, and a pending scene request can be served from it.
         if (SceneRadioManager.getInstance().isSceneListUnchanged()) {
-            LogUtils.log("SpeechControlListenerImpl", "isCurrentSceneResponseSameAsLast");
+            LogUtils.info("SpeechControlListenerImpl", "isCurrentSceneResponseSameAsLast");
 
             List<SceneRadio> sceneRadios = SceneRadioManager.getInstance().getSceneRadioList();
             SceneRadioListChangeEventWrapper wrapper = new
@@ -56,7 +56,7 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
             // A pending request served here ends the callback before the second, changed, event is
             // posted.
             if (speechListener.handlePendingSceneRadio()) {
-                LogUtils.log("SpeechControlListenerImpl", "case1");
+                LogUtils.info("SpeechControlListenerImpl", "case1");
                 return;
             }
         }
@@ -68,9 +68,9 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
         EventBus.getDefault().post(wrapper);
 
         if (speechListener.handlePendingSceneRadio()) {
-            LogUtils.log("SpeechControlListenerImpl", "case2");
+            LogUtils.info("SpeechControlListenerImpl", "case2");
         } else {
-            LogUtils.log("SpeechControlListenerImpl", "case3");
+            LogUtils.info("SpeechControlListenerImpl", "case3");
             SceneRadio sceneRadio = SceneRadioManager.getInstance().getCurrentScene();
             // With no current scene an empty id is passed to playScene, and this callback is used
             // again for its result.
@@ -102,7 +102,7 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
         // Navigation happens only for auto-play requests and only when the play page is not
         // already in front.
         if (!autoPlay || ActivityUtils.isPlayPageForeground()) {
-            LogUtils.log("SpeechControlListenerImpl", "onPlaySuccess ignore");
+            LogUtils.info("SpeechControlListenerImpl", "onPlaySuccess ignore");
         } else {
             // Video player is closed first so it does not cover the play page.
             if (VideoPlayController.getInstance().isVideoPlaying()) {
@@ -114,7 +114,7 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
             // Event type 3 is read by the subscribers of AtomicEvent; its meaning is kept there.
             event.setEventType(3);
             EventBus.getDefault().post(event);
-            LogUtils.log("SpeechControlListenerImpl", "onPlaySuccess navi");
+            LogUtils.info("SpeechControlListenerImpl", "onPlaySuccess navi");
         }
     }
 

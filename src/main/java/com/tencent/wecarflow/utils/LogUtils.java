@@ -243,28 +243,20 @@ public class LogUtils {
     }
 
     // Short forms that callers use for the levels above.
-    public static void log(String tag, String msg) { info(tag, msg); }
     public static void i(String tag, String msg) { info(tag, msg); }
-    public static void LOGI(String tag, String msg) { info(tag, msg); }
     public static void i(String tag, String msg, Throwable t) { log(Level.I, tag, msg, null, t, null, false); }
     public static void infoWithCategory(String tag, String msg, String category, boolean needImmediate) { log(Level.I, tag, msg, null, null, category, needImmediate); }
     public static void e(String tag, String msg) { error(tag, msg); }
-    public static void LOGF(String tag, String msg) { error(tag, msg); }
-    public static void failure(String tag, String msg) { error(tag, msg); }
     public static void error(String tag, String msg, int limit) { errorWithLimit(tag, msg, limit); }
     public static void error(String tag, String msg, Throwable t) { errorWithThrowable(tag, msg, t); }
-    public static void logThrowable(String tag, String msg, Throwable t) { errorWithThrowable(tag, msg, t); }
-    public static void exception(String tag, String msg, Throwable t) { errorWithThrowable(tag, msg, t); }
     public static void error(String tag, String msg, String category, boolean needImmediate) { errorWithCategory(tag, msg, category, needImmediate); }
     public static void w(String tag, String msg) { warn(tag, msg); }
-    public static void warning(String tag, String msg) { warn(tag, msg); }
     public static void warn(String tag, String msg, int limit) { warnWithLimit(tag, msg, limit); }
     public static void warn(String tag, String msg, Throwable t) { log(Level.W, tag, msg, null, t, null, false); }
     public static void warn(String tag, String msg, String category, boolean needImmediate) { warnWithCategory(tag, msg, category, needImmediate); }
     public static void d(String tag, String msg) { debug(tag, msg); }
     public static void d(String tag, String msg, int limit) { debugWithLimit(tag, msg, limit); }
     public static void debug(String tag, String msg, int limit) { debugWithLimit(tag, msg, limit); }
-    public static void trace(String tag, String msg) { verbose(tag, msg); }
     public static void verbose(String tag, String msg, int limit) { verboseWithLimit(tag, msg, limit); }
 
     /** Whether the log switch named by key is on (android's per-tag log level, e.g. setprop log.tag.KEY). */
@@ -276,13 +268,9 @@ public class LogUtils {
         extras.put("event", event);
         return extras;
     }
-    public static Map<String, String> createReportExtra(String event) { return eventTag(event); }
-    public static Map<String, String> buildReportTag(String event) { return eventTag(event); }
 
     /** Logs and sends the line right away under the category, with the event extras. */
     public static void report(String tag, String msg, String category, Map<String, String> extras) {
         log(Level.I, tag, msg, extras, null, category, true);
     }
-    public static void logWithReport(String tag, String msg, String category, Map<String, String> extras) { report(tag, msg, category, extras); }
-    public static void infoWithReport(String tag, String msg, String category, Map<String, String> extras) { report(tag, msg, category, extras); }
 }

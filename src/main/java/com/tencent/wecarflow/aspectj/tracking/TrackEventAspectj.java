@@ -104,7 +104,7 @@ public class TrackEventAspectj {
         data.put("errorMsg", errorMsg);
         data.put("extraMsg", extraMsg);
 
-        LogUtils.log(TAG, "reportCost：" + funcName + "  cost  " + cost + " ms "
+        LogUtils.info(TAG, "reportCost：" + funcName + "  cost  " + cost + " ms "
                 + ",params, errorCode:" + errorCode
                 + " ,errorMsg:" + errorMsg
                 + " ,extraMsg:" + extraMsg);
@@ -256,7 +256,7 @@ public class TrackEventAspectj {
             }
             return result;
         }catch (Exception e){
-            LogUtils.log(TAG, "getExceptionReturn error:"+e);
+            LogUtils.info(TAG, "getExceptionReturn error:"+e);
         }
         return result;
     }

@@ -11,7 +11,7 @@ import taes.manager.TaesManager;
  */
 public class BroadcastAlphaTask extends Task {
     public static void init() {
-        LogUtils.log("FlowBroadcastTask", "init: ");
+        LogUtils.info("FlowBroadcastTask", "init: ");
         // Must run before anything looks up IBroadcastContractV3, or that lookup finds no
         // implementation.
         TaesManager.getInstance().registerApi(

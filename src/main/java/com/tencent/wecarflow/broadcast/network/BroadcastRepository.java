@@ -102,7 +102,7 @@ public class BroadcastRepository {
     }
 
     private BroadcastRepository() {
-        LogUtils.log("OnlineBroadcastRepository", "BroadcastNetworkProxy constructor");
+        LogUtils.info("OnlineBroadcastRepository", "BroadcastNetworkProxy constructor");
         gson = new Gson();
         // Built once by the holder class on first getInstance call, so the proxy's Retrofit must
         // be ready by then.

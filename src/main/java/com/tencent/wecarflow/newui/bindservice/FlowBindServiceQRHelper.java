@@ -67,7 +67,7 @@ public class FlowBindServiceQRHelper {
         // Checked on every round, including delayed ones, so a stop from either this helper or the
         // callback ends the chain at the next tick.
         if (!polling || (callback != null && callback.isStopped())) {
-            LogUtils.log("FlowBindServiceQRHelper", "pollQrCode  Stopping!");
+            LogUtils.info("FlowBindServiceQRHelper", "pollQrCode  Stopping!");
             return;
         }
 
@@ -124,7 +124,7 @@ public class FlowBindServiceQRHelper {
             refreshQrCode(modeItemInfo);
         } else if (status == ServiceBindConstant.IqtQrCodeStatus.LOGGED.getVale()) {
             if (callback != null) callback.onBindSuccess(cpId);
-            LogUtils.log("FlowBindServiceQRHelper", "pollQrCode logged and bind succeed!");
+            LogUtils.info("FlowBindServiceQRHelper", "pollQrCode logged and bind succeed!");
         }
     }
 

@@ -87,7 +87,7 @@ public class FlowBindServiceVM extends FlowBaseViewModel {
                 .bindServiceById(cpId, type, subType).subscribe(new FlowConsumer<FlowContentResponseBase>() {
                     @Override
                     public void onSuccess(FlowContentResponseBase result) {
-                        LogUtils.log("FlowBindService", "bindService success--cpId:" + cpId
+                        LogUtils.info("FlowBindService", "bindService success--cpId:" + cpId
                                 + ",serviceId:" + result.serviceId);
                         // setValue here assumes the consumer runs on the main thread, as setValue
                         // requires.
@@ -233,7 +233,7 @@ public class FlowBindServiceVM extends FlowBaseViewModel {
                     @Override
                     public void onSuccess(FlowContentResponseBase result) {
                         ToastUtils2.showToastRes(R.string.m_unbinding_success);
-                        LogUtils.log("FlowBindService", "unbindService success--cpId:" + cpId
+                        LogUtils.info("FlowBindService", "unbindService success--cpId:" + cpId
                                 + ",serviceId:" + result.serviceId);
                         bindStatusData.setValue(new FlowResult<>(new BindState(cpId,
                                 ServiceBindConstant.IqtBindStatus.UNBIND.getVale()), null));

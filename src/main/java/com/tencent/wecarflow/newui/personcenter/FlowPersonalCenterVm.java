@@ -120,7 +120,7 @@ public class FlowPersonalCenterVm extends FlowBaseViewModel {
     }
 
     private void postMusicVipInfo(FlowMusicVipInfo vipInfo) {
-        LogUtils.log("FlowPersonalCenterVm", "postMusicVipInfo: " + vipInfo);
+        LogUtils.info("FlowPersonalCenterVm", "postMusicVipInfo: " + vipInfo);
         // Assumes loadPersonalData already ran; personalData is only ever set with a FlowResult
         // here, so getValue() is non-null, but the wrapped data may be null and is then skipped.
         PersonalDataBean dataBean = personalData.getValue().data;
@@ -137,7 +137,7 @@ public class FlowPersonalCenterVm extends FlowBaseViewModel {
      */
     public void refreshData() {
 
-        LogUtils.log("FlowPersonalCenterVm", "refreshData");
+        LogUtils.info("FlowPersonalCenterVm", "refreshData");
 
         // Vip信息
         FlowBizServiceProvider.getFlowBindService().getMusicVipInfo()
@@ -183,7 +183,7 @@ public class FlowPersonalCenterVm extends FlowBaseViewModel {
 
         @Override
         public void onMusicVipChange(FlowMusicVipInfo vipInfo) {
-            LogUtils.log("FlowPersonalCenterVm", "vipDataObserver: " + vipInfo);
+            LogUtils.info("FlowPersonalCenterVm", "vipDataObserver: " + vipInfo);
             postMusicVipInfo(vipInfo);
         }
     };

@@ -131,7 +131,7 @@ public class FlowPersonalMenuItem extends FrameLayout {
         this.viewModel.mSkinChanged.observe((LifecycleOwner) getContext(), new Observer<Resources>() {
             @Override
             public void onChanged(Resources resources) {
-                LogUtils.log(logTag, "onSkinChanged");
+                LogUtils.info(logTag, "onSkinChanged");
                 // A skin change can arrive before setMenuData, when there is no icon yet to
                 // reload.
                 if (null == menuData) {

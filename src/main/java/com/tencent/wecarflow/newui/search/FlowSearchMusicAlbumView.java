@@ -151,7 +151,7 @@ public final class FlowSearchMusicAlbumView extends FlowSearchCardListView {
 
     @Override
     protected void initView(Context context) {
-        LogUtils.log("FlowSearchMusicAlbumView", "initView");
+        LogUtils.info("FlowSearchMusicAlbumView", "initView");
         LayoutInflater.from(context).inflate(R.layout.flow_search_card_list, this);
         errorView = findViewById(R.id.error_view);
         cardList = findViewById(R.id.common_card_list);

@@ -752,7 +752,7 @@ public class SearchMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         void refreshIndexes() {
-            LogUtils.log("FlowSearchMixedResultAdapter", "onIndexChange, SongBlockHolder.");
+            LogUtils.info("FlowSearchMixedResultAdapter", "onIndexChange, SongBlockHolder.");
             // Songs follow the direct items, so the first song's index is directCount + 1.
             for (int i = 0; i < songCount; i++) {
                 if (i < gridLayout.getChildCount()) {

@@ -423,7 +423,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
         }
         int positionFirstVisible = gridLayoutManager.findFirstVisibleItemPosition();
         int positionLastVisible = gridLayoutManager.findLastVisibleItemPosition();
-        LogUtils.log(TAG, "positionFirstVisible:" + positionFirstVisible + " positionLastVisible:" +  positionLastVisible);
+        LogUtils.info(TAG, "positionFirstVisible:" + positionFirstVisible + " positionLastVisible:" +  positionLastVisible);
 
         // 第一条数据未渲染，或最后一条数据未更新，直接全量刷新
         if (positionFirstVisible == -1 || positionLastVisible == -1) {
@@ -562,9 +562,9 @@ public class FlowCommonCardList extends FlowAccessCardList {
                             && cardHolder.item.isSelected == item.isSelected
                             && isEqualStrings(cardHolder.item.badgeText, item.badgeText)
                             && isEqualStrings(cardHolder.item.desc, item.desc)) {
-                        LogUtils.log(TAG, "onBindViewHolder data same, will return :" + position);
+                        LogUtils.info(TAG, "onBindViewHolder data same, will return :" + position);
                     } else {
-                        LogUtils.log(TAG, "onBindViewHolder data new :" + position);
+                        LogUtils.info(TAG, "onBindViewHolder data new :" + position);
                         cardHolder.item = item;
                         cardHolder.bindCard();
                     }
@@ -580,7 +580,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
             if (holder != null) {
                 return holder;
             } else {
-                LogUtils.log(TAG, "miss cached view");
+                LogUtils.info(TAG, "miss cached view");
                 View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
                 return new CardViewHolder(view);
             }
@@ -593,7 +593,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
             if (payloads.isEmpty()) {
                 onBindViewHolder(holder, position);
             } else {
-                LogUtils.log(TAG, "onBindViewHolder payloads:" + position);
+                LogUtils.info(TAG, "onBindViewHolder payloads:" + position);
                 for (Object payload : payloads) {
                     if (payload instanceof PlayStatePayload) {
                         FlowContentID contentID = cardList.get(position).contentId;
@@ -780,7 +780,7 @@ public class FlowCommonCardList extends FlowAccessCardList {
 
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (scrollIdleAction != null) {
-                    LogUtils.log(TAG, "onScrollStateChanged begin onAction.");
+                    LogUtils.info(TAG, "onScrollStateChanged begin onAction.");
                     // The idle action runs once and is then cleared, so each runAfterScroll
                     // request fires on one scroll stop only.
                     scrollIdleAction.onComplete();

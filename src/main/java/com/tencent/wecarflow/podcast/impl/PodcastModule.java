@@ -17,7 +17,7 @@ public class PodcastModule extends Task {
     }
 
     public static void init() {
-        LogUtils.log("FlowQQMusicTask", "init: ");
+        LogUtils.info("FlowQQMusicTask", "init: ");
         // Each call registers a new PodcastContractImpl instance.
         TaesManager
             .getInstance().registerApi(IPodcastContract.class,

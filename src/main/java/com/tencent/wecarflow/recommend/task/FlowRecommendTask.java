@@ -17,7 +17,7 @@ public class FlowRecommendTask extends Task {
      * callers can look the contract up there.
      */
     public static void init() {
-        LogUtils.log("FlowRecommendTask", "init: ");
+        LogUtils.info("FlowRecommendTask", "init: ");
         TaesManager.getInstance().registerApi(IRecommendContract.class, new RecommendRequestImpl());
     }
 }

@@ -51,7 +51,7 @@ public class RecommendRequestImpl implements IRecommendContract {
     @Override
     public Disposable getAdVideoPlayUrl(String itemType, String cardId, String landingPage, String sourceInfo,
             AdVideoUrlCallback callback) {
-        LogUtils.log("RecommendRequestImpl",
+        LogUtils.info("RecommendRequestImpl",
                 "getH5Url itemType: " + itemType + ", cardId: " + cardId + ", landingPage: " + landingPage);
         return RequestUtils.sendRequest(
                 OnlineRepository.getInstance().getAdVideoPlayUrl(itemType, cardId, landingPage, sourceInfo),
@@ -69,7 +69,7 @@ public class RecommendRequestImpl implements IRecommendContract {
 
                     @Override
                     public void onError(@NonNull ServerErrorMessage message) {
-                        LogUtils.log("RecommendRequestImpl", "getAdVideoPlayUrl onError " + GsonUtils.convert2String(message));
+                        LogUtils.info("RecommendRequestImpl", "getAdVideoPlayUrl onError " + GsonUtils.convert2String(message));
                         NetworkErrorDealer.dealResponseError(message.getCode(), callback, message);
                     }
                 });
@@ -77,13 +77,13 @@ public class RecommendRequestImpl implements IRecommendContract {
 
     @Override
     public Disposable getH5Url(String itemType, String cardId, String landingPage, RequestCallback callback) {
-        LogUtils.log("RecommendRequestImpl",
+        LogUtils.info("RecommendRequestImpl",
                 "getH5Url itemType: " + itemType + ", cardId: " + cardId + ", landingPage: " + landingPage);
         return RequestUtils.sendRequest(OnlineRepository.getInstance().getH5Url(AccountProxy.getInstance().getUserId3(),
                 itemType, cardId, landingPage), new com.tencent.wecarflow.network.RequestCallback<GetH5UrlResponse>() {
             @Override
             public void onResult(@NonNull GetH5UrlResponse response) {
-                LogUtils.log("RecommendRequestImpl", "getH5Url onResult: " + response);
+                LogUtils.info("RecommendRequestImpl", "getH5Url onResult: " + response);
                 // A missing or empty H5 URL counts as an error even if the server flagged success.
                 // It is reported as 20002, the same code as a failed response.
                 if (response == null || TextUtils.isEmpty(response.getH5Url())) {
@@ -97,7 +97,7 @@ public class RecommendRequestImpl implements IRecommendContract {
 
             @Override
             public void onError(@NonNull ServerErrorMessage message) {
-                LogUtils.log("RecommendRequestImpl", "getH5Url onError " + GsonUtils.convert2String(message));
+                LogUtils.info("RecommendRequestImpl", "getH5Url onError " + GsonUtils.convert2String(message));
                 NetworkErrorDealer.dealResponseError(message.getCode(), callback, message);
             }
         });
@@ -105,7 +105,7 @@ public class RecommendRequestImpl implements IRecommendContract {
 
     @Override
     public Disposable requestFeedData(String type, int page, int offset, RequestCallback callback) {
-        LogUtils.log("RecommendRequestImpl", "requestFeedData type: " + type + ", page: " + page + ", offset: " + offset);
+        LogUtils.info("RecommendRequestImpl", "requestFeedData type: " + type + ", page: " + page + ", offset: " + offset);
         // Read before the type check, because for "rec" this stored first number is sent as it is.
         int firstNum = PageRefreshPreferences.getInstance().getRecFirstNum(type);
         if ("rec".equals(type)) {
@@ -165,7 +165,7 @@ public class RecommendRequestImpl implements IRecommendContract {
                 .subscribe(new Consumer<FindRecommendResponse>() {
                     @Override
                     public void accept(FindRecommendResponse response) throws Exception {
-                        LogUtils.log("RecommendRequestImpl", "requestFixedData accept: " + response);
+                        LogUtils.info("RecommendRequestImpl", "requestFixedData accept: " + response);
                         if (response == null) {
                             NetworkErrorDealer.dealResponseError(3, callback, null,
                                     fixedOffset, false);
@@ -187,7 +187,7 @@ public class RecommendRequestImpl implements IRecommendContract {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LogUtils.log("RecommendRequestImpl", "requestFixedData error: " + Log.getStackTraceString(throwable));
+                        LogUtils.info("RecommendRequestImpl", "requestFixedData error: " + Log.getStackTraceString(throwable));
                         // Throwable errors pass page 0 here, while error responses pass
                         // fixedOffset.
                         NetworkErrorDealer.dealThrowable(throwable, callback, 0, false);

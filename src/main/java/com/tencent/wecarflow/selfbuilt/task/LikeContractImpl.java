@@ -45,7 +45,7 @@ public class LikeContractImpl implements ISelfBuiltContract {
             boolean retryOnError,
             OnSelfBuiltListCallback callback) {
         // Logged tag spells "LikeContractImpI" with a capital I; search logs for that exact tag.
-        LogUtils.log("LikeContractImpI", "getSelfBuiltSongLists pageIndex: "
+        LogUtils.info("LikeContractImpI", "getSelfBuiltSongLists pageIndex: "
                 + pageIndex + ", pageSize: " + pageSize);
         // Network work runs on the shared fixed pool and results come back on the Android main
         // thread, so callbacks may touch UI.
@@ -59,7 +59,7 @@ public class LikeContractImpl implements ISelfBuiltContract {
                 .subscribe(new Consumer<LikeSongListResponse>() {
                     @Override
                     public void accept(LikeSongListResponse response) throws Exception {
-                        LogUtils.log("LikeContractImpI",
+                        LogUtils.info("LikeContractImpI",
                                 "getLikeSongList accept: "
                                         + pageIndex + ", pageSize: "
                                         + pageSize + ", response: " + response);
@@ -116,7 +116,7 @@ public class LikeContractImpl implements ISelfBuiltContract {
                     public void accept(Throwable throwable) throws Exception {
                         // Transport and parse errors end here; retryOnError is passed on so the
                         // dealer decides whether to retry.
-                        LogUtils.log("LikeContractImpI", "getLikeSongList onError: " + throwable.getMessage());
+                        LogUtils.info("LikeContractImpI", "getLikeSongList onError: " + throwable.getMessage());
                         NetworkErrorDealer
                                 .dealThrowable(
                                         throwable,

@@ -13,7 +13,7 @@ import taes.manager.TaesManager;
 public class SelfBuiltTask extends Task {
 
     public static void init() {
-        LogUtils.log("FlowSelfBuiltTask", "init: ");
+        LogUtils.info("FlowSelfBuiltTask", "init: ");
         // Registers a new implementation each time init runs, so calling it again replaces the
         // registered instance if the manager keeps one per interface.
         TaesManager.getInstance().registerApi(ISelfBuiltContract.class, new LikeContractImpl());

@@ -161,7 +161,7 @@ public class CarBrandFragment extends BaseMusicFragment implements SkinManager.S
             return;
         }
         for (CarBrandBean car : brands) {
-            LogUtils.log(TAG, "CAR: {name:" + car.name + ", icon:" + car.icon + ", id:" + car.id + ", type:" + car.type + "}");
+            LogUtils.info(TAG, "CAR: {name:" + car.name + ", icon:" + car.icon + ", id:" + car.id + ", type:" + car.type + "}");
         }
 
         TreeMap letters = BrandIndexHelper.groupByFirstLetter(brands);
@@ -258,7 +258,7 @@ public class CarBrandFragment extends BaseMusicFragment implements SkinManager.S
         List<CarModelBean> models = SoundEffectBridge.getInstance().getCarModels(brand.id);
         if (models != null && models.size() > 0) {
             for (CarModelBean model : models) {
-                LogUtils.log(TAG, "-->Model: { name:" + model.name + ", id: " + model.id + "}");
+                LogUtils.info(TAG, "-->Model: { name:" + model.name + ", id: " + model.id + "}");
             }
 
             modelLayout.setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class CarBrandFragment extends BaseMusicFragment implements SkinManager.S
                     // Taps that come within one second of each other are dropped, so one selection
                     // is not saved twice and the screen does not finish twice.
                     if (!ThrottleUtils.isNotFastClickOneSecond()) {
-                        LogUtils.log(TAG, "click too fast");
+                        LogUtils.info(TAG, "click too fast");
                         return;
                     }
 
@@ -332,7 +332,7 @@ public class CarBrandFragment extends BaseMusicFragment implements SkinManager.S
             letterView = indexLayout.findViewById(R.id.tv_letter);
             popupWindow = new PopupWindow(indexLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setOutsideTouchable(false);
-            LogUtils.log(TAG, "startLocation--xx->" + title[0] + "--w---" + view.getLeft());
+            LogUtils.info(TAG, "startLocation--xx->" + title[0] + "--w---" + view.getLeft());
         }
         if (!popupWindow.isShowing()) {
             popupWindow.showAtLocation(v, Gravity.TOP | Gravity.LEFT, w, h);

@@ -25,7 +25,7 @@ public class LiveMainProvider extends JsBaseProviderImpl {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.log("LiveMainProvider", "onDestroy");
+        LogUtils.info("LiveMainProvider", "onDestroy");
         this.disposables.clear();
     }
 
@@ -36,7 +36,7 @@ public class LiveMainProvider extends JsBaseProviderImpl {
             return;
         }
         super.onUserEvent(extEvent);
-        LogUtils.log("LiveMainProvider", "onHippyClickEvent mExtData: " + extEvent.extData);
+        LogUtils.info("LiveMainProvider", "onHippyClickEvent mExtData: " + extEvent.extData);
         // For event type 1501, login state is cleared when the user is not logged in or the login
         // has expired.
         if (1501 == extEvent.type) {

@@ -55,48 +55,48 @@ public final class MainSubTabDataManager {
         FlowMusicContent.getMusicRecommendData().subscribe(new FlowConsumer<FlowMusicRecommendList>() {
             @Override
             public void onSuccess(FlowMusicRecommendList musicRecommendList) throws Exception {
-                LogUtils.log("MainSubTabDataManager", "cache qqmusic tab data OK");
+                LogUtils.info("MainSubTabDataManager", "cache qqmusic tab data OK");
                 cache.put(1, musicRecommendList);
             }
         }, new FlowErrorConsumer() {
             @Override
             public void onError(FlowBizErrorException errorMessage) {
-                LogUtils.log("MainSubTabDataManager", "cache qqmusic tab data error: " + errorMessage.getErrorMessage());
+                LogUtils.info("MainSubTabDataManager", "cache qqmusic tab data error: " + errorMessage.getErrorMessage());
             }
         });
         FlowPodcastContent.getRecommendPodcast().subscribe(new FlowConsumer<FlowPodcastRecommendItemList>() {
             @Override
             public void onSuccess(FlowPodcastRecommendItemList podcastRecommendItemList) throws Exception {
-                LogUtils.log("MainSubTabDataManager", "cache podcast tab data OK");
+                LogUtils.info("MainSubTabDataManager", "cache podcast tab data OK");
                 cache.put(2, podcastRecommendItemList);
             }
         }, new FlowErrorConsumer() {
             @Override
             public void onError(FlowBizErrorException errorMessage) {
-                LogUtils.log("MainSubTabDataManager", "cache podcast tab data error: " + errorMessage.getErrorMessage().getMsg());
+                LogUtils.info("MainSubTabDataManager", "cache podcast tab data error: " + errorMessage.getErrorMessage().getMsg());
             }
         });
         // 0 is PackageManager.PERMISSION_GRANTED. Broadcast and video need a location permission,
         // so without it keys 3 and 4 are never filled.
         if (ContextCompat.checkSelfPermission(ContextHolder2.getContext(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
-            LogUtils.log("MainSubTabDataManager", "cache braodcast or video tab data, but no location permission");
+            LogUtils.info("MainSubTabDataManager", "cache braodcast or video tab data, but no location permission");
         } else {
             TaesManager.getInstance().getApi(IBroadcastContractV3.class).requestBroadcastsFirstPage(new IBroadcastContractV3.BroadcastsMainLoadCallback() {
                 @Override
                 public void onMainLoadRequestSuccess(GetBroadcastsFirstPageResponse getBroadcastsFirstPageResponse) {
-                    LogUtils.log("MainSubTabDataManager", "cache braodcast tab data OK");
+                    LogUtils.info("MainSubTabDataManager", "cache braodcast tab data OK");
                     cache.put(3, getBroadcastsFirstPageResponse);
                 }
 
                 @Override
                 public void onRequestError(int errorType, int errorCode, ServerErrorMessage serverErrorMessage, boolean flag) {
-                    LogUtils.log("MainSubTabDataManager", "cache braodcast tab data error: " + serverErrorMessage.getMsg());
+                    LogUtils.info("MainSubTabDataManager", "cache braodcast tab data error: " + serverErrorMessage.getMsg());
                 }
             });
             TaesManager.getInstance().getApi(IVideoContract.class).getVideosFirstPage(new IVideoContract.VideosFirstPageCallback() {
                 @Override
                 public void onRequestError(int errorType, int errorCode, ServerErrorMessage serverErrorMessage, boolean flag) {
-                    LogUtils.log("MainSubTabDataManager", "cache video tab data error: " + serverErrorMessage.getMsg());
+                    LogUtils.info("MainSubTabDataManager", "cache video tab data error: " + serverErrorMessage.getMsg());
                 }
 
                 public void continueUserAction() {
@@ -104,7 +104,7 @@ public final class MainSubTabDataManager {
 
                 @Override
                 public void onRequestSuccess(GetVideosFirstPageResponse getVideosFirstPageResponse) {
-                    LogUtils.log("MainSubTabDataManager", "cache video tab data OK");
+                    LogUtils.info("MainSubTabDataManager", "cache video tab data OK");
                     cache.put(4, getVideosFirstPageResponse);
                 }
             }, false);
@@ -112,13 +112,13 @@ public final class MainSubTabDataManager {
         FlowNewsContent.getNewsTypeList().subscribe(new FlowConsumer<FlowNewsTypeList>() {
             @Override
             public void onSuccess(FlowNewsTypeList newsTypeList) throws Exception {
-                LogUtils.log("MainSubTabDataManager", "cache news tab data OK");
+                LogUtils.info("MainSubTabDataManager", "cache news tab data OK");
                 cache.put(5, newsTypeList);
             }
         }, new FlowErrorConsumer() {
             @Override
             public void onError(FlowBizErrorException errorMessage) {
-                LogUtils.log("MainSubTabDataManager", "cache news tab data error: " + errorMessage.getErrorMessage());
+                LogUtils.info("MainSubTabDataManager", "cache news tab data error: " + errorMessage.getErrorMessage());
             }
         });
     }

@@ -116,14 +116,14 @@ public class PlayerBaseProvider extends JsBaseProviderImpl {
      * for a track that carries all four play urls.
      */
     private void handleAuthError() {
-        LogUtils.trace("PlayerBaseProvider", "play onError, code = AUTH_ERROR");
+        LogUtils.verbose("PlayerBaseProvider", "play onError, code = AUTH_ERROR");
         BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
         if (item == null || !TextUtils.equals(item.getItemType(), "music")) {
             PlayListManager.getInstance().playNext();
             retryCount++;
             return;
         }
-        LogUtils.trace("PlayerBaseProvider", "play onError, code = AUTH_ERROR ****************************");
+        LogUtils.verbose("PlayerBaseProvider", "play onError, code = AUTH_ERROR ****************************");
         String song_play_url = "";
         String song_play_url_standard = "";
         String song_play_url_hq = "";
@@ -135,7 +135,7 @@ public class PlayerBaseProvider extends JsBaseProviderImpl {
         int maxTrackIndex = PlayListManager.getInstance().getPlayList().size();
         // look for the next track that has every play url
         while (true) {
-            LogUtils.trace("PlayerBaseProvider", "play onError, code = AUTH_ERROR +++++++++++++++++++++");
+            LogUtils.verbose("PlayerBaseProvider", "play onError, code = AUTH_ERROR +++++++++++++++++++++");
             nextIndex++;
             if (nextIndex == maxTrackIndex) {
                 nextIndex = 0;
@@ -161,7 +161,7 @@ public class PlayerBaseProvider extends JsBaseProviderImpl {
                 break;
             }
         }
-        LogUtils.trace("PlayerBaseProvider", "play onError, code = AUTH_ERROR --------------------------");
+        LogUtils.verbose("PlayerBaseProvider", "play onError, code = AUTH_ERROR --------------------------");
         if (nextIndex != -1) {
             PlayListManager.getInstance().playIndex(nextIndex);
         }

@@ -79,7 +79,7 @@ public class SingersJsInterface implements JsInterface {
         if (jsProvider == null) {
             return;
         }
-        LogUtils.log("SingersJsInterface", "onHippyClickEvent mExtData: " + event.extData);
+        LogUtils.info("SingersJsInterface", "onHippyClickEvent mExtData: " + event.extData);
         switch (event.invokeType) {
             case 701:
                 requestSingerTypes(event);
@@ -107,7 +107,7 @@ public class SingersJsInterface implements JsInterface {
 
         String cacheKey = buildCacheKey(areaId, categoryId);
         SingerCache singerCache = singerCaches.get(cacheKey);
-        LogUtils.log("SingersJsInterface", "getSingersList area: " + areaId
+        LogUtils.info("SingersJsInterface", "getSingersList area: " + areaId
                 + ", type: " + categoryId + ", cache: " + singerCache + ", loadMore: " + loadNext);
         // Offset is the count already cached, e.g. 40 cached singers makes the next request start
         // at 40; with no cache it starts at 0.
@@ -116,7 +116,7 @@ public class SingersJsInterface implements JsInterface {
             // A first-page request with a non-empty cache resolves at once from memory, so
             // returning to the screen does not refetch.
             if (!loadNext && !singerCache.singers.isEmpty()) {
-                LogUtils.log("SingersJsInterface", "getSingersList cache is not empty,"
+                LogUtils.info("SingersJsInterface", "getSingersList cache is not empty,"
                         + " size: " + singerCache.singers.size());
                 resolveSingers(promise, areaId, categoryId, singerCache.singers);
                 return;
@@ -128,7 +128,7 @@ public class SingersJsInterface implements JsInterface {
         // Once everything reported by total has been loaded, no request is made; a load-more in
         // that state also shows the end-of-list toast.
         if (singerCache != null && offset >= singerCache.total) {
-            LogUtils.log("SingersJsInterface", "getSingersList cache is all: " + singerCache.singers.size()
+            LogUtils.info("SingersJsInterface", "getSingersList cache is all: " + singerCache.singers.size()
                     + ", loadMore: " + loadNext);
             resolveSingers(promise, areaId, categoryId, singerCache.singers);
             if (loadNext) {
@@ -206,7 +206,7 @@ public class SingersJsInterface implements JsInterface {
             @Override
             public void onError(FlowBizErrorException error) {
                 ServerErrorMessage message = BizErrorConverter.toServerMessage(error);
-                LogUtils.log("SingersJsInterface", "requestSingerTypes onRequestError errorCode: " + message.getCode());
+                LogUtils.info("SingersJsInterface", "requestSingerTypes onRequestError errorCode: " + message.getCode());
                 HippyMap hippyMap = new HippyMap();
                 hippyMap.pushInt("errorCode", message.getCode());
                 hippyMap.pushString("errorMsg", message.getMsg());
@@ -219,7 +219,7 @@ public class SingersJsInterface implements JsInterface {
         FlowConsumer<FlowSingerTypeList> consumer = new FlowConsumer<FlowSingerTypeList>() {
             @Override
             public void onSuccess(FlowSingerTypeList singerTypeList) throws Exception {
-                LogUtils.log("SingersJsInterface", "requestSingerTypes onRequestSuccess: " + singerTypeList);
+                LogUtils.info("SingersJsInterface", "requestSingerTypes onRequestSuccess: " + singerTypeList);
                 final List<FlowTypeInfo> areaList = singerTypeList.areaList;
                 final List<FlowTypeInfo> typeList = singerTypeList.typeList;
 

@@ -52,7 +52,7 @@ public class SoundEffectEditJsInterface implements JsInterface {
         if (bundle != null) {
             effectId = bundle.getInt("effectId");
         }
-        LogUtils.log(TAG, "init soundEffectEditJsInterface Id: " + effectId);
+        LogUtils.info(TAG, "init soundEffectEditJsInterface Id: " + effectId);
         presetEffectItems = FlowBizServiceProvider.getFlowSoundEffect().getEditablePresetEffectItemList(effectId);
         paramItems = FlowBizServiceProvider.getFlowSoundEffect().getEditablePresetEffectParamList(effectId);
         // The editor gets a converted copy of the parameter list; resetEffect rebuilds both
@@ -175,8 +175,8 @@ public class SoundEffectEditJsInterface implements JsInterface {
                     float depthPercent_f = FlowBizServiceProvider.getFlowSoundEffect().getCustomFloatParam(effectId, depthKey, paramItems.get(1).defaultFloatValue);
                     int strength = SoundEffectBridge.getInstance().weightToProgress(strengthPercent_f);
                     int depth = SoundEffectBridge.getInstance().angleToProgress(depthPercent_f);
-                    LogUtils.log(TAG, "DIY effect strengthPercent: " + strength);
-                    LogUtils.log(TAG, "DIY effect depthPercent: " + depth);
+                    LogUtils.info(TAG, "DIY effect strengthPercent: " + strength);
+                    LogUtils.info(TAG, "DIY effect depthPercent: " + depth);
                     effectData.pushString("name", customEffectName);
                     effectData.pushInt("strength", strength);
                     effectData.pushInt("depth", depth);
@@ -190,7 +190,7 @@ public class SoundEffectEditJsInterface implements JsInterface {
             // The promise is resolved only when both lists exist; otherwise it is never settled.
             event.promise.resolve(hippyMap);
         } else {
-            LogUtils.log(TAG, "getBassEditDataReturnNull");
+            LogUtils.info(TAG, "getBassEditDataReturnNull");
         }
     }
 
@@ -199,7 +199,7 @@ public class SoundEffectEditJsInterface implements JsInterface {
      */
     private void useBassBackEffect2(String name) {
         // The custom flag is set only when the name equals the custom effect label.
-        LogUtils.log(TAG, "useBassBackEffect ret: " + FlowBizServiceProvider.getFlowSoundEffect().useBassBackEffect(name, TextUtils.equals(name, customEffectName), customEffectName));
+        LogUtils.info(TAG, "useBassBackEffect ret: " + FlowBizServiceProvider.getFlowSoundEffect().useBassBackEffect(name, TextUtils.equals(name, customEffectName), customEffectName));
     }
 
     /**
@@ -211,7 +211,7 @@ public class SoundEffectEditJsInterface implements JsInterface {
         // getBassEditData.
         String key = paramItems.get(0).name;
         FlowBizServiceProvider.getFlowSoundEffect().setEditableEffectFloatParam(effectId, key, value);
-        LogUtils.log(TAG, "Set Strength Seek Bar: " + strength);
+        LogUtils.info(TAG, "Set Strength Seek Bar: " + strength);
     }
 
     /**
@@ -221,7 +221,7 @@ public class SoundEffectEditJsInterface implements JsInterface {
         float value = SoundEffectBridge.getInstance().progressToAngle(depth);
         String key = paramItems.get(1).name;
         FlowBizServiceProvider.getFlowSoundEffect().setEditableEffectFloatParam(effectId, key, value);
-        LogUtils.log(TAG, "Set Depth Seek Bar: " + depth);
+        LogUtils.info(TAG, "Set Depth Seek Bar: " + depth);
     }
 
 
@@ -247,7 +247,7 @@ public class SoundEffectEditJsInterface implements JsInterface {
             hippyMap.pushInt("bassSpeakerWeight", backMiddleSpeakerWeight);
             event.promise.resolve(hippyMap);
         } else {
-            LogUtils.log(TAG, "getBassEditDataReturnNull");
+            LogUtils.info(TAG, "getBassEditDataReturnNull");
         }
     }
 
@@ -376,7 +376,7 @@ public class SoundEffectEditJsInterface implements JsInterface {
     public void onUserEvent(HippyUserEvent event) {
         // Events are ignored until the provider and its container fragment are both present.
         if (jsProvider == null || hostContext == null) return;
-        LogUtils.log(TAG, "HippyInvokeType --" + event.invokeType);
+        LogUtils.info(TAG, "HippyInvokeType --" + event.invokeType);
         switch (event.invokeType) {
             case 1808:
                 getBassEditData(event);

@@ -242,7 +242,7 @@ public class VideoSelectedJsInterface implements JsInterface {
                 FlowRouter.getInstance().pop();
                 break;
             default:
-                LogUtils.log("default", "VideoSelectedJsInterface--onUserEvent");
+                LogUtils.info("default", "VideoSelectedJsInterface--onUserEvent");
         }
     }
 

@@ -152,7 +152,7 @@ public class VideoTagsJsInterface implements JsInterface {
                 openVideoTagList(event);
                 break;
             default:
-                LogUtils.log("default", "VideoTagsProvider--onUserEvent");
+                LogUtils.info("default", "VideoTagsProvider--onUserEvent");
         }
     }
 

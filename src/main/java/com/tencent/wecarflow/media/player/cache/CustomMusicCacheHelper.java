@@ -92,7 +92,7 @@ public class CustomMusicCacheHelper {
         try {
             PlayerDatabase.getInstance().songUrlRecordDao().deleteAll();
         } catch (Exception exception) {
-            LogUtils.failure(TAG, "clear exp: db error" + exception);
+            LogUtils.error(TAG, "clear exp: db error" + exception);
         }
         //清除缓存
         try {
@@ -107,7 +107,7 @@ public class CustomMusicCacheHelper {
                 }
             }
         } catch (Exception exception) {
-            LogUtils.failure(TAG, "clear exp: exo error" + exception);
+            LogUtils.error(TAG, "clear exp: exo error" + exception);
         }
     }
 

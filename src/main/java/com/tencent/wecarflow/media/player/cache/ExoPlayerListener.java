@@ -44,8 +44,8 @@ public class ExoPlayerListener implements Player.Listener {
   public void onPlayerError(PlaybackException error) {
     LogUtils.info("ExoPlayerListener", "onPlayerError: ");
     error.printStackTrace();
-    LogUtils.logWithReport("ExoPlayerListener", "onPlayerError: " + error.errorCode + ", msg: "
-            + error.getMessage(), "WeCarFlow_Play", LogUtils.buildReportTag("exoPlayer_error"));
+    LogUtils.report("ExoPlayerListener", "onPlayerError: " + error.errorCode + ", msg: "
+            + error.getMessage(), "WeCarFlow_Play", LogUtils.eventTag("exoPlayer_error"));
     handlePlayerError(error);
   }
 

@@ -149,7 +149,7 @@ public class PlayerPreloader {
         String key;
         String videoUrl = trimMediaUrl(inputUrl);
         if (TextUtils.isEmpty(videoUrl)) {
-            LogUtils.warning("PlayerGlobal", "generateCacheUrl() return empty:" + inputUrl);
+            LogUtils.warn("PlayerGlobal", "generateCacheUrl() return empty:" + inputUrl);
             return "";
         }
 
@@ -249,12 +249,12 @@ public class PlayerPreloader {
         /// 停止上一个预加载任务。
         ITPProxyManagerAdapter proxy = TPProxyGlobalManager.getInstance().getPlayerProxy(1800303);
         if (null == proxy) {
-            LogUtils.warning("PlayerGlobal", "getPlayerProxy is null");
+            LogUtils.warn("PlayerGlobal", "getPlayerProxy is null");
             return false;
         }
         ITPDownloadProxy downLoadProxy = proxy.getDownloadProxy();
         if (null == downLoadProxy) {
-            LogUtils.warning("PlayerGlobal", "getDownloadProxy is null");
+            LogUtils.warn("PlayerGlobal", "getDownloadProxy is null");
             return false;
         }
         // Only one preload task runs at a time. The previous task id is stopped before a new one
@@ -265,7 +265,7 @@ public class PlayerPreloader {
         String realUrl;
         realUrl = trimMediaUrl(url);
         if (TextUtils.isEmpty(realUrl)) {
-            LogUtils.warning("PlayerGlobal", "preload key invalid");
+            LogUtils.warn("PlayerGlobal", "preload key invalid");
             return false;
         }
 
@@ -339,7 +339,7 @@ public class PlayerPreloader {
                     @Override
                     public void onPrepareError(int moduleId, int errorCode, String extraInfo) {
 
-                        LogUtils.warning("PlayerGlobal", "onPrepareError: " + moduleId + "  " + errorCode + "  " + extraInfo + "   --   " + Thread.currentThread().getName());
+                        LogUtils.warn("PlayerGlobal", "onPrepareError: " + moduleId + "  " + errorCode + "  " + extraInfo + "   --   " + Thread.currentThread().getName());
 
                         //预加载出错，移除失败的 URL
                         synchronized (PlayerPreloader.class) {
@@ -404,12 +404,12 @@ public class PlayerPreloader {
         /// 停止当前预加载任务。
         ITPProxyManagerAdapter proxy = TPProxyGlobalManager.getInstance().getPlayerProxy(1800303);
         if (null == proxy) {
-            LogUtils.warning("PlayerGlobal", "stopPreCacheMedia getPlayerProxy is null");
+            LogUtils.warn("PlayerGlobal", "stopPreCacheMedia getPlayerProxy is null");
             return;
         }
         ITPDownloadProxy downLoadProxy = proxy.getDownloadProxy();
         if (null == downLoadProxy) {
-            LogUtils.warning("PlayerGlobal", "stopPreCacheMedia getDownloadProxy is null");
+            LogUtils.warn("PlayerGlobal", "stopPreCacheMedia getDownloadProxy is null");
             return;
         }
         downLoadProxy.stopPreload(preloadTaskId);

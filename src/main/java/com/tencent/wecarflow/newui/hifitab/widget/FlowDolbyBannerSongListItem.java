@@ -162,7 +162,7 @@ public class FlowDolbyBannerSongListItem<VM extends FlowHiFiTabVM> extends FlowA
             default:
                 break;
         }
-        LogUtils.log("FlowDolbyBannerSongListItem", "itemStyle =" + itemStyle);
+        LogUtils.info("FlowDolbyBannerSongListItem", "itemStyle =" + itemStyle);
 
         // The ids looked up here must exist in all three style layouts. rootView and quickButton
         // in particular are dereferenced right away when the click listeners are bound.
@@ -249,7 +249,7 @@ public class FlowDolbyBannerSongListItem<VM extends FlowHiFiTabVM> extends FlowA
             if (quickIcon.getVisibility() == VISIBLE) {
                 quickButton.callOnClick();
             } else {
-                LogUtils.log("FlowDolbyBannerSongListItem", "quickIv is not visible");
+                LogUtils.info("FlowDolbyBannerSongListItem", "quickIv is not visible");
             }
         }
 
@@ -284,7 +284,7 @@ public class FlowDolbyBannerSongListItem<VM extends FlowHiFiTabVM> extends FlowA
             } else if (v == quickButton) {
                 viewModel.quickPlay(FlowBeanUtils.buildHiFiTabAlbumOrSongListQuickPlayBean(songList.album), null);
             }
-            LogUtils.log("FlowDolbyBannerSongListItem", "onClick() title: " + songList.album.title + ", VM: " + viewModel);
+            LogUtils.info("FlowDolbyBannerSongListItem", "onClick() title: " + songList.album.title + ", VM: " + viewModel);
         }
         EventCollector.getInstance().onViewClicked(v);
     }
@@ -308,7 +308,7 @@ public class FlowDolbyBannerSongListItem<VM extends FlowHiFiTabVM> extends FlowA
 
         bindAlbum(songList, fragment);
         long costTime = SystemClock.elapsedRealtime() - startTime;
-        LogUtils.log("FlowDolbyBannerSongListItem", "refreshUI cost:" + costTime);
+        LogUtils.info("FlowDolbyBannerSongListItem", "refreshUI cost:" + costTime);
     }
 
     /**

@@ -76,7 +76,7 @@ public class HomeBubbleManager {
             return;
         }
         int location = iqtMessage.getLocation();
-        LogUtils.log("PopManager", "onUserEvent, event = " + iqtMessage.getText() + ", location = " + location);
+        LogUtils.info("PopManager", "onUserEvent, event = " + iqtMessage.getText() + ", location = " + location);
 
         // Two separate checks instead of else-if: a location only triggers the branch whose value
         // it equals, and other locations are ignored.
@@ -93,7 +93,7 @@ public class HomeBubbleManager {
         if (finderVisible == null) {
             return;
         }
-        LogUtils.log("PopManager", "finderVisible.isVisible=" + finderVisible.getEnabled());
+        LogUtils.info("PopManager", "finderVisible.isVisible=" + finderVisible.getEnabled());
         homePageShowing = finderVisible.getEnabled();
         // A BooleanEvent is read as the home page visibility; only the avatar bubble follows it,
         // while the minibar bubble follows the string events.
@@ -225,7 +225,7 @@ public class HomeBubbleManager {
     }
 
     private void showAvatarBubble(IqtMessage iqtMessage) {
-        LogUtils.log("PopManager", "dealAvatarBubble " + iqtMessage + ", isHomePageShow: " + homePageShowing);
+        LogUtils.info("PopManager", "dealAvatarBubble " + iqtMessage + ", isHomePageShow: " + homePageShowing);
         // While the home page is hidden the message is parked in IqtMsgBox; restoreAvatarBubble
         // replays it through executeHoldMsg once the page is shown again.
         if (!homePageShowing) {
@@ -261,7 +261,7 @@ public class HomeBubbleManager {
             // px, tp_66 66 px, bubble 120 px gives 100 + 33 - 120 = 13.
             int xOff = anchorView.getWidth() + (mCurrentErrorCode / 2) - width;
 
-            LogUtils.log("PopManager", "dealAvatarBubble xOff: " + xOff + ", anchorLeft: " + anchorView.getLeft());
+            LogUtils.info("PopManager", "dealAvatarBubble xOff: " + xOff + ", anchorLeft: " + anchorView.getLeft());
             // The horizontal offset is scaled by the height ratio and the vertical offset by the
             // width ratio, crossed on purpose or not; with equal margins on both axes the result
             // is the same either way.
@@ -282,7 +282,7 @@ public class HomeBubbleManager {
             IqtMsgBox.getInstance().httpRequestExecutionOrNot(iqtMessage, ActivityMsgStatus.PUSH_EXECUTION);
         } else {
             IqtMsgBox.getInstance().httpRequestExecutionOrNot(iqtMessage, ActivityMsgStatus.PUSH_INEXECUTION);
-            LogUtils.log("PopManager", "dealAvatarBubble period invalid");
+            LogUtils.info("PopManager", "dealAvatarBubble period invalid");
         }
     }
 
@@ -320,7 +320,7 @@ public class HomeBubbleManager {
                     yPos = viewHeight - minibar.getHeight() - bubble.getHeight();
                 }
 
-                LogUtils.log("PopManager", "screenHeight = " + viewHeight + ", tp_39 = " +
+                LogUtils.info("PopManager", "screenHeight = " + viewHeight + ", tp_39 = " +
                         activity.getResources().getDimension(R.dimen.tp_39) + ", mMinibarAnchorView.height = " + minibar.getHeight() +
                         ", mHomeBubble.getHeight() = " + bubble.getHeight() + ", [xPos: " + xPos + ", yPos = " + yPos + "]");
                 if (iqtMessage.isDisplayForever()) {
@@ -381,7 +381,7 @@ public class HomeBubbleManager {
         bubble.setOnCloseListener(new HomeBubblePopupWindow.OnCloseListener() {
             @Override
             public void onClose() {
-                LogUtils.log("PopManager", "IqtMsg,bubble clicked,msgId=" + iqtMessage.getMsgId());
+                LogUtils.info("PopManager", "IqtMsg,bubble clicked,msgId=" + iqtMessage.getMsgId());
                 IqtMsgBox.getInstance().httpRequestFeedback(iqtMessage, ActivityMsgFeedback.CLICK_CLOSE);
                 String location = getLocationName(iqtMessage);
                 EventProxy.reportToastClick("toast_word_icon", iqtMessage.getText(), iqtMessage.getActivityId(), iqtMessage.getMsgId(), iqtMessage.getPushId(), location, iqtMessage.getSourceInfo());
@@ -393,7 +393,7 @@ public class HomeBubbleManager {
         bubble.setOnTimeOutListener(new HomeBubblePopupWindow.TimeOutDismissListener() {
             @Override
             public void onTimeOut() {
-                LogUtils.log("PopManager", "IqtMsg,bubble timeout,msgId=" + iqtMessage.getMsgId());
+                LogUtils.info("PopManager", "IqtMsg,bubble timeout,msgId=" + iqtMessage.getMsgId());
                 IqtMsgBox.getInstance().httpRequestFeedback(iqtMessage, ActivityMsgFeedback.AUTO_CLOSED);
                 String location = getLocationName(iqtMessage);
                 EventProxy.reportToastAction("toast_word_icon", iqtMessage.getText(), iqtMessage.getActivityId(), iqtMessage.getMsgId(), iqtMessage.getPushId(), location, "overtime", iqtMessage.getSourceInfo());

@@ -56,7 +56,7 @@ public class MainContainer extends FrameLayout {
         // Five times the platform slop, so a swipe must travel well past an ordinary scroll before
         // it counts as a page switch.
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop() * 5;
-        LogUtils.log("MainContainer", "MainActivityContainer mTouchSlop: " + touchSlop);
+        LogUtils.info("MainContainer", "MainActivityContainer mTouchSlop: " + touchSlop);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class MainContainer extends FrameLayout {
      */
     private boolean handleTouchUp(MotionEvent event) {
         int currentIndex = PagerState.getInstance().getCurrentIndex();
-        LogUtils.log("MainContainer", "doUp mCurrentIndex: " + currentIndex);
+        LogUtils.info("MainContainer", "doUp mCurrentIndex: " + currentIndex);
         float currentY = event.getY();
         float currentX = event.getX();
 
@@ -220,7 +220,7 @@ public class MainContainer extends FrameLayout {
 
     // the switch is always done without animation; isAnim is only logged
     public void switchToPage(int index, boolean isAnim) {
-        LogUtils.log("MainContainer", "setCurrentIndex, index: " + index + ", anim: " + isAnim);
+        LogUtils.info("MainContainer", "setCurrentIndex, index: " + index + ", anim: " + isAnim);
         if (index == PagerState.PAGE_FINDER) {
             showFinder(false);
         } else {
@@ -233,14 +233,14 @@ public class MainContainer extends FrameLayout {
      * state and listener are updated before any view change.
      */
     public void showPlayer(boolean isAnim) {
-        LogUtils.log("MainContaineranim", "showPlayer , anim: " + isAnim);
+        LogUtils.info("MainContaineranim", "showPlayer , anim: " + isAnim);
         if (PagerState.getInstance().getCurrentIndex() == PagerState.PAGE_PLAYER) {
-            LogUtils.log("MainContainer", "already player");
+            LogUtils.info("MainContainer", "already player");
             return;
         }
 
         if (isAnimating) {
-            LogUtils.log("MainContainer", "doingSwitchAnim, cannot switch");
+            LogUtils.info("MainContainer", "doingSwitchAnim, cannot switch");
             return;
         }
 
@@ -303,15 +303,15 @@ public class MainContainer extends FrameLayout {
      * Mirror of showPlayer: ignored when the finder is already current or an animation is running.
      */
     public void showFinder(boolean isAnim) {
-        LogUtils.log("MainContainer", "showFinder anim: " + isAnim);
+        LogUtils.info("MainContainer", "showFinder anim: " + isAnim);
 
         if (PagerState.getInstance().getCurrentIndex() == PagerState.PAGE_FINDER) {
-            LogUtils.log("MainContainer", "already finder");
+            LogUtils.info("MainContainer", "already finder");
             return;
         }
 
         if (isAnimating) {
-            LogUtils.log("MainContainer", "doingSwitchAnim, cannot switch");
+            LogUtils.info("MainContainer", "doingSwitchAnim, cannot switch");
             return;
         }
 

@@ -570,7 +570,7 @@ public class RecyclerViewRefresher extends ViewGroup {
     }
 
     public void setRefreshEnable(boolean canRefresh) {
-        LogUtils.log("RecyclerViewRefresher", "setRefreshEnable,canRefresh=" + canRefresh);
+        LogUtils.info("RecyclerViewRefresher", "setRefreshEnable,canRefresh=" + canRefresh);
         this.refreshEnabled = canRefresh;
     }
 

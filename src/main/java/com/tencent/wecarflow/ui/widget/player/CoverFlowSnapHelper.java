@@ -92,7 +92,7 @@ public class CoverFlowSnapHelper extends SnapHelper {
         }
         int currentPosition = this.layoutManager.getPosition(currentView);
 
-        LogUtils.log("CFL#SnapHelper", "findTargetSnapPosition centerPos: " + currentPosition);
+        LogUtils.info("CFL#SnapHelper", "findTargetSnapPosition centerPos: " + currentPosition);
         // Velocity is ignored; a fling always settles on the item currently nearest the centre.
         return currentPosition;
     }

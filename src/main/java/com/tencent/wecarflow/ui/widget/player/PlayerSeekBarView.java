@@ -59,7 +59,7 @@ public class PlayerSeekBarView extends PlayerProgressView {
             resizeThumbnailLarge();
         }
         int progress = getProgressFromWidth(event.getX(), event.getY());
-        LogUtils.log(TAG, "Down calculateProgressByLocation progress: " + progress + ", x: " + event.getX() + ", y: " + event.getY());
+        LogUtils.info(TAG, "Down calculateProgressByLocation progress: " + progress + ", x: " + event.getX() + ", y: " + event.getY());
         setProgressInternal(progress, true);
         downOnBar = isDraggable(event);
         downOnThumbnail = isOnThumbnail(event);
@@ -77,12 +77,12 @@ public class PlayerSeekBarView extends PlayerProgressView {
     }
 
     private boolean handleActionUp(MotionEvent event) {
-        LogUtils.log(TAG, "actionUp mDownOnThumbnail: " + downOnThumbnail);
+        LogUtils.info(TAG, "actionUp mDownOnThumbnail: " + downOnThumbnail);
         // endTracking reads downOnThumbnail, so it must run before resetDownState clears it.
         endTracking();
         resizeThumbnailSmall();
         int progress = getProgressFromWidth(event.getX(), event.getY());
-        LogUtils.log(TAG, "calculateProgressByLocation progress: " + progress + ", x: " + event.getX() + ", y: " + event.getY());
+        LogUtils.info(TAG, "calculateProgressByLocation progress: " + progress + ", x: " + event.getX() + ", y: " + event.getY());
         setProgressInternal(progress, true);
         resetDownState();
         return true;
@@ -223,7 +223,7 @@ public class PlayerSeekBarView extends PlayerProgressView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!userSeekable) {
-            LogUtils.log(TAG, "Cannot seek");
+            LogUtils.info(TAG, "Cannot seek");
             return true;
         }
         int action = event.getAction();

@@ -78,10 +78,10 @@ public class SeekBarViewHelper extends SeekBarHelperBase {
         public void onStopTracking(PlayerSeekBarView seekBar) {
             tracking = false;
             seekProgressText.setVisibility(View.GONE);
-            LogUtils.log(TAG, "onStopTrackingTouch，currentProgress=" + currentProgress + ",getMaxProgress=" + seekBar.getMaxProgress());
+            LogUtils.info(TAG, "onStopTrackingTouch，currentProgress=" + currentProgress + ",getMaxProgress=" + seekBar.getMaxProgress());
 
             if (playerPresenter == null) {
-                LogUtils.log(TAG, "playPresenter= null");
+                LogUtils.info(TAG, "playPresenter= null");
                 return;
             }
             // Only a progress within 0..max is sent to seekTo; the initial value of -1 means no
@@ -114,7 +114,7 @@ public class SeekBarViewHelper extends SeekBarHelperBase {
         public void onStartTracking(PlayerSeekBarView seekBar) {
             tracking = true;
             seekProgressText.setVisibility(View.VISIBLE);
-            LogUtils.log(TAG, "onStartTrackingTouch，currentProgress=" + SeekBarViewHelper.this.seekBar.getProgress() + ",getMaxProgress=" + seekBar.getMaxProgress());
+            LogUtils.info(TAG, "onStartTrackingTouch，currentProgress=" + SeekBarViewHelper.this.seekBar.getProgress() + ",getMaxProgress=" + seekBar.getMaxProgress());
             // This is the same bar twice: seek and total both receive its max, while the position
             // comes from the helper's own seekBar.
             updatePreviewPosition(layout, id, SeekBarViewHelper.this.seekBar.getProgress(), SeekBarViewHelper.this.seekBar.getMaxProgress(), seekBar.getMaxProgress());
@@ -165,7 +165,7 @@ public class SeekBarViewHelper extends SeekBarHelperBase {
 
     public void updatePreviewPosition(ConstraintLayout constraintLayout, int id, int progress, int seek, long total) {
         if (constraintLayout == null) {
-            LogUtils.log(TAG, "you should set play layout first");
+            LogUtils.info(TAG, "you should set play layout first");
             return;
         }
         seekProgressText.setText(formatProgressText(progress, seek, total));

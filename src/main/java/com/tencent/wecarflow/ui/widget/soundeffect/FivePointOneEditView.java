@@ -198,7 +198,7 @@ public class FivePointOneEditView extends ConstraintLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        LogUtils.log("FivePointOneEditView", "onInterceptTouchEvent " + ev.getAction());
+        LogUtils.info("FivePointOneEditView", "onInterceptTouchEvent " + ev.getAction());
         // Takes ACTION_DOWN away from the children when it lands on a speaker, so the drag is
         // handled by onTouchEvent here.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -211,7 +211,7 @@ public class FivePointOneEditView extends ConstraintLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        LogUtils.log("FivePointOneEditView", "onTouchEvent: " + event.getAction());
+        LogUtils.info("FivePointOneEditView", "onTouchEvent: " + event.getAction());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Returning false when no speaker is hit means this view gets no MOVE or UP for
@@ -243,7 +243,7 @@ public class FivePointOneEditView extends ConstraintLayout {
         // Finger left the speaker's bounds, or findTouchedSpeaker hit a different speaker first.
         // The move is ignored so a drag cannot jump to another speaker.
         if (view != touchedView) {
-            LogUtils.log("FivePointOneEditView", "not the same touched view");
+            LogUtils.info("FivePointOneEditView", "not the same touched view");
             return;
         }
         float touchX = event.getX();
@@ -255,14 +255,14 @@ public class FivePointOneEditView extends ConstraintLayout {
         float dy = centerY - touchY;
         // dx of 0 would divide by zero in the atan below.
         if (dx == 0) {
-            LogUtils.log("FivePointOneEditView", "adjustOnFrontRight dx is 0: ");
+            LogUtils.info("FivePointOneEditView", "adjustOnFrontRight dx is 0: ");
             return;
         }
         // Converts the touch position to a clockwise angle from straight up. For dx > 0 this gives
         // 90 - atan, for dx < 0 it gives 270 - atan. For example, dx=10, dy=10 gives 45, and
         // dx=-10, dy=0 gives 270.
         float touchedDegree = (float) (360 - (Math.toDegrees((float) Math.atan(dy / dx)) - (90f * (Math.abs(dx) / dx)))) % 360;
-        LogUtils.log("FivePointOneEditView", "adjustOnFrontRight touchedDegree: " + touchedDegree);
+        LogUtils.info("FivePointOneEditView", "adjustOnFrontRight touchedDegree: " + touchedDegree);
         // Keeps the angle out of the 340..20 wedge at the top. This means 360 - touchedDegree also
         // stays within 20..340.
         if (touchedDegree >= 340f) {
@@ -330,7 +330,7 @@ public class FivePointOneEditView extends ConstraintLayout {
         layoutParams = (ConstraintLayout.LayoutParams) frontLeftSpeaker.getLayoutParams();
         layoutParams.circleAngle = symmetryDegree;
         frontLeftSpeaker.setLayoutParams(layoutParams);
-        LogUtils.log("FivePointOneEditView", "adjustOnFrontRight touchedDegree: " + touchedDegree + ", symmetryDegree: " + symmetryDegree);
+        LogUtils.info("FivePointOneEditView", "adjustOnFrontRight touchedDegree: " + touchedDegree + ", symmetryDegree: " + symmetryDegree);
         // Saved so that onLayout places the speakers at the dragged angles.
         frontRightDefaultAngle = touchedDegree;
         frontLeftDefaultAngle = symmetryDegree;
@@ -491,7 +491,7 @@ public class FivePointOneEditView extends ConstraintLayout {
      * leave the pair state unchanged and only toggle their own selection.
      */
     private void initSelectedSpeaker(MotionEvent ev) {
-        LogUtils.log("FivePointOneEditView", "initAdjustViewAndAngle");
+        LogUtils.info("FivePointOneEditView", "initAdjustViewAndAngle");
         touchedView = findTouchedSpeaker(ev);
 
         if (touchedView == frontLeftSpeaker) {
@@ -806,7 +806,7 @@ public class FivePointOneEditView extends ConstraintLayout {
                 }
                 break;
         }
-        LogUtils.log("FivePointOneEditView", "touchDegreeToSurroundAngle degree: " + degree + ", angle: " + angle);
+        LogUtils.info("FivePointOneEditView", "touchDegreeToSurroundAngle degree: " + degree + ", angle: " + angle);
         return angle;
     }
 }

@@ -327,7 +327,7 @@ public class FlowDetailSingerFragment extends FlowBaseDetailFragment<FlowDetailS
             // Only a change into VIP status reloads the current list; losing VIP is logged and
             // ignored.
             if (musicVipInfo == null || !musicVipInfo.isVip) {
-                LogUtils.log("FlowDetailSingerFragment", "musicVipInfo is null nor vip");
+                LogUtils.info("FlowDetailSingerFragment", "musicVipInfo is null nor vip");
                 return;
             }
 
