@@ -97,7 +97,7 @@ public class AtomicActionHandler {
             redirector.redirect((short) 4, new Object[]{Integer.valueOf(quality), activity});
         } else {
             int currentQuality = QualityManager.getInstance().getQuality();
-            boolean isSetQualityRight = QualityUtils.applyQuality("from_user_quality_select", quality, activity, null);
+            boolean isSetQualityRight = QualityUtils.selectQuality("from_user_quality_select", quality, activity, null);
             if (isSetQualityRight && currentQuality != quality) {
                 showQualityToast(quality, activity);
             }
@@ -137,7 +137,7 @@ public class AtomicActionHandler {
         if (redirector != null) {
             redirector.redirect((short) 5, new Object[]{Integer.valueOf(newQuality), ctx});
         } else {
-            ToastUtils2.showToast(String.format(ctx.getString(R.string.voice_update_quality_tips), QualityUtils.getQualityName(newQuality)));
+            ToastUtils2.showToast(String.format(ctx.getString(R.string.voice_update_quality_tips), QualityUtils.qualityName(newQuality)));
         }
     }
 }

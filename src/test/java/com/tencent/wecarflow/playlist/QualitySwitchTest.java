@@ -118,7 +118,7 @@ public class QualitySwitchTest {
             // the option that shows the high quality's name
             ArrayList<View> hq = new ArrayList<>();
             ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(hq,
-                    QualityUtils.getQualityName(1), View.FIND_VIEWS_WITH_TEXT);
+                    QualityUtils.qualityName(1), View.FIND_VIEWS_WITH_TEXT);
             assertEquals(1, hq.size());
             PageTestSupport.touch(hq.get(0));
 
@@ -129,7 +129,7 @@ public class QualitySwitchTest {
             assertTrue(before + " ms before, " + after + " ms after", before > 2000 && after >= before);
             // the toast names the quality chosen
             String toast = ShadowToast.getTextOfLatestToast();
-            assertTrue(toast, toast.contains(QualityUtils.getQualityName(1)));
+            assertTrue(toast, toast.contains(QualityUtils.qualityName(1)));
         } finally {
             controller.pause().stop().destroy();
             FlowMusicPlayer.getInstance().stopAndRelease();

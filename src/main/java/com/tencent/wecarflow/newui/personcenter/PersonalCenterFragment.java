@@ -568,7 +568,7 @@ public class PersonalCenterFragment extends FlowBaseFragment<FlowPersonalCenterV
     private void showQualityToast(final int quality) {
         if (getActivity() != null && !getActivity().isFinishing() && !BindingManager.getInstance().isGuideBindPageShow()) {
             String tip = getString(R.string.quality_selected);
-            tip = String.format(tip, QualityUtils.getQualityName(quality));
+            tip = String.format(tip, QualityUtils.qualityName(quality));
             ToastUtils2.showToast(tip);
         }
     }
@@ -586,7 +586,7 @@ public class PersonalCenterFragment extends FlowBaseFragment<FlowPersonalCenterV
         }
 
         if (quality == 4) {
-            QualityUtils.switchToAutoQuality();
+            QualityUtils.enableAutoQuality();
             showQualityToast(quality);
             return;
         }

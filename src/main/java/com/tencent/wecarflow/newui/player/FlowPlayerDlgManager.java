@@ -77,10 +77,10 @@ public class FlowPlayerDlgManager {
         }
         // 选中智能，直接存储记忆
         if (quality == 4) {
-            QualityUtils.saveAutoQuality();
+            QualityUtils.enableAutoQuality();
             // 提示出来
             String formatStr = ContextHolder2.getContext().getString(R.string.quality_selected);
-            ToastUtils2.showToast(ContextHolder2.getContext(), String.format(formatStr, QualityUtils.getQualityName(quality)));
+            ToastUtils2.showToast(ContextHolder2.getContext(), String.format(formatStr, QualityUtils.qualityName(quality)));
             return;
         }
 
@@ -88,13 +88,13 @@ public class FlowPlayerDlgManager {
         // Switching needs an attached fragment for its view lifecycle owner. Without one, the
         // choice is silently dropped after the listener call.
         if (fragmentParent != null && fragmentParent.isAdded()) {
-            boolean success = QualityUtils.switchQuality("from_player_quality_select", quality, fragmentParent.getViewLifecycleOwner(), null);
+            boolean success = QualityUtils.selectQuality("from_player_quality_select", quality, fragmentParent.getViewLifecycleOwner(), null);
             // 成功了，提示一下，使用的是成功文案
             if ((isCurAuto || (oldQuality != quality))) {
                 if (success) {
                         // 提示出来
                         String formatStr = ContextHolder2.getContext().getString(R.string.quality_selected);
-                        ToastUtils2.showToast(ContextHolder2.getContext(), String.format(formatStr, QualityUtils.getQualityName(quality)));
+                        ToastUtils2.showToast(ContextHolder2.getContext(), String.format(formatStr, QualityUtils.qualityName(quality)));
                 } else {
                     // 被拒绝
                     if (listener != null) listener.onQualityRejected(quality);

@@ -229,7 +229,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
             if (selectedQuality != -2) {
                 QualityManager.getInstance().setQuality("from_player_quality_select", selectedQuality);
                 ToastUtils2.showToast(ContextHolder2.getContext(),
-                        String.format(ContextHolder2.getContext().getString(R.string.quality_selected), QualityUtils.getQualityText(selectedQuality)));
+                        String.format(ContextHolder2.getContext().getString(R.string.quality_selected), QualityUtils.qualityName(selectedQuality)));
                 selectedQuality = -2;
             }
         } else {

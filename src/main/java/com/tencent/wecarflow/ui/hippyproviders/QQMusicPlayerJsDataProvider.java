@@ -118,7 +118,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
                     if (hostFragment.getActivity() != null && !hostFragment.getActivity().isFinishing()) {
                         ToastUtils2.showToast(hostFragment.getActivity(),
                                 String.format(hostFragment.getActivity().getString(R.string.quality_selected),
-                                        QualityUtils.getQualityText(selectedQuality)));
+                                        QualityUtils.qualityName(selectedQuality)));
                     }
                 }
             } else {
@@ -1277,17 +1277,17 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
             return;
         }
         if (quality == 4) {
-            QualityUtils.switchAutoQuality();
+            QualityUtils.enableAutoQuality();
             sendMusicInfo();
             ToastUtils2.showToast(hostFragment.getActivity(),
                     String.format(hostFragment.getString(R.string.quality_selected),
-                            QualityUtils.getQualityText(quality)));
+                            QualityUtils.qualityName(quality)));
             return;
         }
         int target = QualityManager.getInstance().getQuality();
-        boolean suc = QualityUtils.trySetQuality("from_player_quality_select", quality,
+        boolean suc = QualityUtils.selectQuality("from_player_quality_select", quality,
                 hostFragment, null);
-        // The choice is stored only when trySetQuality fails, so musicVipObserver can apply it
+        // The choice is stored only when selectQuality fails, so musicVipObserver can apply it
         // after payment.
         setQuality = suc ? -2 : quality;
         // A toast or the pay page is shown only if the quality actually changes, or if this turns
@@ -1297,7 +1297,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
             if (suc) {
                 ToastUtils2.showToast(hostFragment.getActivity(),
                         String.format(hostFragment.getString(R.string.quality_selected),
-                                QualityUtils.getQualityText(quality)));
+                                QualityUtils.qualityName(quality)));
                 sendMusicInfo();
             } else {
                 FlowMediaBasicInfo currentMusic = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo();

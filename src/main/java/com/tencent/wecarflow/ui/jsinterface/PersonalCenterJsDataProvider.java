@@ -262,7 +262,7 @@ public class PersonalCenterJsDataProvider implements JsInterface {
         int currentQuality = QualityManager.getInstance().getQuality();
         removeQualityObserver();
         qualityObserver = new QualitySelectObserver(quality);
-        boolean isSetQuality = QualityUtils.trySetQuality("from_user_quality_select", quality, fragment,
+        boolean isSetQuality = QualityUtils.selectQuality("from_user_quality_select", quality, fragment,
                 qualityObserver);
         if (isSetQuality && (currentQuality != quality || isAutoQuality)) {
             showQualitySelectedToast(quality);
@@ -321,7 +321,7 @@ public class PersonalCenterJsDataProvider implements JsInterface {
         if (fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
             // 绑定流程优先
             if (!BindingManager.getInstance().isGuideBindPageShow()) {
-                ToastUtils2.show(String.format(fragment.getString(R.string.quality_selected), QualityUtils.getQualityName(quality)));
+                ToastUtils2.show(String.format(fragment.getString(R.string.quality_selected), QualityUtils.qualityName(quality)));
             }
         }
     }

@@ -38,7 +38,7 @@ public class QualityUtils {
         }
     }
 
-    public static void resetVipState() {
+    public static void enableAutoQuality() {
         QualityManager.getInstance().setAutoQualityEnabled(true);
     }
 
@@ -71,30 +71,5 @@ public class QualityUtils {
             musicVipContract.refreshMusicVipInfo();
             return false;
         }
-    }
-
-    public static String getQualityName(int quality) { return qualityName(quality); }
-
-    public static String getQualityText(int quality) { return qualityName(quality); }
-
-    /** Turns auto quality on (same as {@link #resetVipState()}). */
-    public static void enableAutoQuality() { resetVipState(); }
-
-    public static void switchAutoQuality() { resetVipState(); }
-
-    public static void switchToAutoQuality() { resetVipState(); }
-
-    public static void saveAutoQuality() { resetVipState(); }
-
-    public static boolean trySetQuality(String source, int quality, LifecycleOwner owner, Observer<MusicVipInfoResponse> observer) {
-        return selectQuality(source, quality, owner, observer);
-    }
-
-    public static boolean applyQuality(String source, int quality, LifecycleOwner owner, Observer<MusicVipInfoResponse> observer) {
-        return selectQuality(source, quality, owner, observer);
-    }
-
-    public static boolean switchQuality(String source, int quality, LifecycleOwner owner, Observer<MusicVipInfoResponse> observer) {
-        return selectQuality(source, quality, owner, observer);
     }
 }

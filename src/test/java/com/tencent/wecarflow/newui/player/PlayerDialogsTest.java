@@ -102,7 +102,7 @@ public class PlayerDialogsTest {
             int[] qualities = {4, 1, 2, 3, 0};
             for (int i = 0; i < options.length; i++) {
                 TextView option = (TextView) quality.findViewById(options[i]);
-                assertEquals(QualityUtils.getQualityName(qualities[i]), option.getText().toString());
+                assertEquals(QualityUtils.qualityName(qualities[i]), option.getText().toString());
                 assertTrue(option.getHeight() > 0 && option.getBottom() <= ((View) option.getParent()).getHeight());
             }
             quality.dismiss();
