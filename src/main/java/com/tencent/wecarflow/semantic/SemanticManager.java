@@ -245,7 +245,7 @@ public class SemanticManager {
 
         // When the main activity is not on top, the screen state for semantic display is reset
         // before the result is applied.
-        if (!ActivityUtils.isAppForeground() || !ActivityUtils.isMainActivityTop()) {
+        if (!ActivityUtils.isAppForeground() || !ActivityUtils.isMainActivityResumed()) {
             SpeechSwitchScreenHelper.resetSemanticIfDisplayChanged();
         }
 
@@ -269,7 +269,7 @@ public class SemanticManager {
         if (openPlayer) {
             // The player is opened only if it is not already showing, except that broadcast
             // results always request it.
-            if (!ActivityUtils.isPlayerShowing() || isCurrentTypeHasBroadcast) {
+            if (!ActivityUtils.isPlayerShow() || isCurrentTypeHasBroadcast) {
                 org.greenrobot.eventbus.EventBus.getDefault().post("FUSION_SEMANTIC_OPEN_PLAYER");
             }
         }

@@ -704,7 +704,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         if (launchActivity
                 && !SourceInfoManager.getInstance().isInNavigation()
                 && enableFlag) {
-            ActivityUtils.launchActivity(ContextHolder2.getContext(), taskId, sceneName, flag);
+            ActivityUtils.launchMainWithTask(ContextHolder2.getContext(), taskId, sceneName, flag);
         } else {
             ActivityUtils.startSearchService(ContextHolder2.getContext(), taskId, sceneName, flag);
         }
@@ -1038,7 +1038,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     @Override
     public void setAutoPlay(boolean foreground) {
-        if (foreground && !ActivityUtils.isMainActivityShown()) {
+        if (foreground && !ActivityUtils.isMainActivityResumed()) {
             isOnline();
         }
         queryRadioInfo(null);
@@ -1419,7 +1419,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         if (isShowPlayerPage) {
             launchMainPage();
         }
-        boolean inPlayerActivity = ActivityUtils.isInPlayerDetailsPage();
+        boolean inPlayerActivity = ActivityUtils.isPlayerShow();
         boolean isActivityFront = !ActivityUtils.isBackground();
         if (inPlayerActivity || isActivityFront) {
             AtomicEvent refreshPlayListEvent = new AtomicEvent();
@@ -1933,7 +1933,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         if (abilityManager.preCheckState(true) != 0) {
             return;
         }
-        if (ActivityUtils.isMainActivityShown()) {
+        if (ActivityUtils.isMainActivityResumed()) {
             AccountProxy.getInstance().login(ContextHolder2.getContext(), LoginFrom.LOGIN_CONTROLSDK);
         } else {
             TaskHelper.getInstance().postTask(ContextHolder2.getContext(),
@@ -2305,7 +2305,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         if (resultCode != 0) {
             return false;
         }
-        return ActivityUtils.isHistoryPlayListOpen();
+        return ActivityUtils.isPlaylistShow();
     }
 
     @Override
@@ -2315,7 +2315,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         if (resultCode != 0) {
             return false;
         }
-        return ActivityUtils.isInPlayerDetailsPage();
+        return ActivityUtils.isPlayerShow();
     }
 
     @Override

@@ -855,47 +855,11 @@ public class ActivityUtils {
         }
     }
 
-    public static void setMinibarVisible(boolean visible) { setMiniBarShow(visible); }
-
-    public static void setSongListShow(boolean show) { setAlbumViewShow(show); }
-
-    public static void setPageVisible(boolean visible) { setAlbumViewShow(visible); }
-
-    public static boolean isMainActivityShown() { return isMainActivityResumed(); }
-
-    public static boolean isMainActivityTop() { return isMainActivityResumed(); }
-
-    public static boolean isInPlayerDetailsPage() { return isPlayerShow(); }
-
-    public static boolean isPlayerShowing() { return isPlayerShow(); }
-
-    public static void setPlayerPageShown(boolean shown) { setPlayerShow(shown); }
-
     public static boolean isPlayPageForeground() { return isAppForeground() && isPlayerShow(); }
-
-    public static boolean isHistoryPlayListOpen() { return isPlaylistShow(); }
-
-    public static boolean hasModalView() { return isDialogShown(); }
-
-    public static void setDialogOpen(boolean open) { setDialogShown(open); }
-
-    public static void setBottomBarShown(boolean shown) { setControlShow(shown); }
 
     public static boolean isBackground() { return !isAppForeground(); }
 
-    public static void exitApp() { closeApp(); }
-
     public static void closeAllPages(Context context) { exitAllActivities(); }
-
-    public static void launchActivity(Context context, long taskId, String semantic, int where) {
-        launchMainWithTask(context, taskId, semantic, where);
-    }
-
-    public static void showServiceBindingDialog(Context context, int cpId, String sourceInfo) {
-        openSingleBinding(context, cpId, sourceInfo);
-    }
-
-    public static void startCPListActivity(Context context) { openServiceBindingSetting(context); }
 
     public static void jumpToAppSettings(Context context) {
         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,

@@ -368,7 +368,7 @@ public class FlowAlbumListFragment extends FlowBaseFragment<FlowAlbumListVM> {
         // The song-list-shown flag is cleared on pause and set on resume only for the self-built
         // song list, tracking when it is in the foreground.
         if (Objects.equals(viewModel.sourceName, "SELF_SongList")) {
-            ActivityUtils.setSongListShow(false);
+            ActivityUtils.setAlbumViewShow(false);
         }
     }
 
@@ -376,7 +376,7 @@ public class FlowAlbumListFragment extends FlowBaseFragment<FlowAlbumListVM> {
     public void onResume() {
         super.onResume();
         if (Objects.equals(viewModel.sourceName, "SELF_SongList")) {
-            ActivityUtils.setSongListShow(true);
+            ActivityUtils.setAlbumViewShow(true);
         }
     }
 

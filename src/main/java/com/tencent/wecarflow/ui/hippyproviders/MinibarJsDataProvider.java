@@ -449,7 +449,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                 public void run() {
                     if (!FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()) {
                         minibar.setVisibility(View.INVISIBLE);
-                        ActivityUtils.setMinibarVisible(false);
+                        ActivityUtils.setMiniBarShow(false);
                     }
                 }
             }, 200L);
@@ -613,26 +613,26 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                 if (editMode) {
                     LogUtils.debug("MinibarJsDataProvider", "page is editMode -- minibar invisible");
                     minibar.setVisibility(View.INVISIBLE);
-                    ActivityUtils.setMinibarVisible(false);
+                    ActivityUtils.setMiniBarShow(false);
                     return;
                 }
                 if (isPageWithoutMinibar()) {
                     LogUtils.debug("MinibarJsDataProvider", "showMinibar--top is page without minibar");
                     minibar.setVisibility(View.INVISIBLE);
-                    ActivityUtils.setMinibarVisible(false);
+                    ActivityUtils.setMiniBarShow(false);
                     return;
                 }
                 // A non-empty list keeps the bar visible even when paused. An empty list still
                 // shows it while something plays.
                 if (PlayListManager.getInstance().getPlayList().isEmpty() && !FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()) {
                     minibar.setVisibility(View.INVISIBLE);
-                    ActivityUtils.setMinibarVisible(false);
+                    ActivityUtils.setMiniBarShow(false);
                     LogUtils.debug("MinibarJsDataProvider", "showMinibar--list is empty AND nothing is playing");
                     return;
                 }
                 LogUtils.debug("MinibarJsDataProvider", "showMinibar--will show minibar");
                 minibar.setVisibility(View.VISIBLE);
-                ActivityUtils.setMinibarVisible(true);
+                ActivityUtils.setMiniBarShow(true);
             }
         }, 300L);
     }
@@ -705,7 +705,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             case "close_mini_bar":
                 if (minibar != null && minibar.isAttachedToWindow()) {
                     minibar.setVisibility(View.INVISIBLE);
-                    ActivityUtils.setMinibarVisible(false);
+                    ActivityUtils.setMiniBarShow(false);
                 }
                 break;
             case "open_mini_bar":
@@ -724,7 +724,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                     LogUtils.debug("MinibarJsDataProvider", "minibar vision isPageWithoutMinibar");
                     return;
                 }
-                if (ActivityUtils.hasModalView()) {
+                if (ActivityUtils.isDialogShown()) {
                     LogUtils.debug("MinibarJsDataProvider", "minibar vision hasModalView");
                     return;
                 }

@@ -926,7 +926,7 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
                 if (event.params != null) {
                     boolean isShow = event.params.getBoolean("isOpen");
                     LogUtils.info(TAG, "onUserEvent 832 isOpen: " + isShow);
-                    ActivityUtils.setPlayerPageShown(isShow);
+                    ActivityUtils.setPlayerShow(isShow);
                 }
                 break;
             }
@@ -939,7 +939,7 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
             case 829: {
                 if (event.params != null) {
                     boolean isShow = event.params.getBoolean("isOpen");
-                    ActivityUtils.setBottomBarShown(isShow);
+                    ActivityUtils.setControlShow(isShow);
                 }
                 break;
             }

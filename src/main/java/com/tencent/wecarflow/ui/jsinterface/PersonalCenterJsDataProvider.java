@@ -155,7 +155,7 @@ public class PersonalCenterJsDataProvider implements JsInterface {
                 if (null != eventData) {
                     boolean isOpen = eventData.getBoolean("isOpen");
                     LogUtils.info("PersonalCenterJsDataPro", "onUserEvent 830 isOpen: " + isOpen);
-                    ActivityUtils.setDialogOpen(isOpen);
+                    ActivityUtils.setDialogShown(isOpen);
                 }
                 break;
             default:
@@ -314,7 +314,7 @@ public class PersonalCenterJsDataProvider implements JsInterface {
     private void openCPListActivity() {
         LogUtils.info("PersonalCenterJsDataPro", "startCPListActivity");
         EventProxy.userActionSimple("setting_binding_fragment_show", "100255", "");
-        ActivityUtils.startCPListActivity(fragment.getActivity());
+        ActivityUtils.openServiceBindingSetting(fragment.getActivity());
     }
 
     private void showQualitySelectedToast(int quality) {

@@ -92,7 +92,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
                     ToastUtils2.showToastRes(R.string.reset_success);
                     break;
                 case 1025:
-                    ActivityUtils.exitApp();
+                    ActivityUtils.closeApp();
                     break;
             }
         }

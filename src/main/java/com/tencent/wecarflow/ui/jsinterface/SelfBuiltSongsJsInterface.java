@@ -310,12 +310,12 @@ public class SelfBuiltSongsJsInterface implements JsInterface {
 
     @Override
     public void onResume() {
-        ActivityUtils.setPageVisible(true);
+        ActivityUtils.setAlbumViewShow(true);
     }
 
     @Override
     public void onPause() {
-        ActivityUtils.setPageVisible(false);
+        ActivityUtils.setAlbumViewShow(false);
     }
 
     @Override

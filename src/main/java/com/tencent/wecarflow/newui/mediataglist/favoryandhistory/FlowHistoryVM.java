@@ -1440,7 +1440,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         }
         // A fragment that is attached but has no context passes null to the dialog helper.
         Context context = fragment.getContext();
-        ActivityUtils.showServiceBindingDialog(context, musicSourceFrom, "");
+        ActivityUtils.openSingleBinding(context, musicSourceFrom, "");
     }
 
 
