@@ -417,7 +417,7 @@ public class ContextAppLogic {
                 break;
         }
         // Set for every "where", including unknown ones.
-        CommonReportParams.setOpenWay("2");
+        CommonReportParams.setLaunchType("2");
     }
     
     /**

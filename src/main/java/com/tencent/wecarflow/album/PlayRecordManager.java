@@ -494,7 +494,7 @@ public class PlayRecordManager {
         } else if ("scene_radio".equals(playType)) {
             // Scene radio fails fast with 20014 without the essential permission, and no strategy
             // is created.
-            boolean isHasEssentialPermission = PermissionHandler.hasEssentialPermission();
+            boolean isHasEssentialPermission = PermissionHandler.hasRequiredPermissions();
             if (!isHasEssentialPermission) {
                 callback.onFailure(20014, "No Essential Permission");
                 LogUtils.debug("PlayRecordManager", "playRecordList SCENE_RADIO No Essential Permission");

@@ -164,8 +164,4 @@ public class CommonReportParams {
         return ContextCompat.checkSelfPermission(ContextHolder2.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
     }
-
-    public static void setOpenWay(String way) {
-        setLaunchType(way);
-    }
 }

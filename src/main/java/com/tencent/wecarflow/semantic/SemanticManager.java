@@ -564,7 +564,7 @@ public class SemanticManager {
     private void handleNewsResult(SemanticResponseBean bean, int nowIndex) {
         RecommendManager.getInstance().setMode(2);
         RecommendManager.getInstance().recommendByTags(bean.getType(), "");
-        BaseAlbumBean baseAlbumBean = AlbumBeanConverter.buildAlbum(generateRequestId(), bean.getType(),
+        BaseAlbumBean baseAlbumBean = AlbumBeanConverter.createAlbumBean(generateRequestId(), bean.getType(),
                 bean.getReply(), "");
         baseAlbumBean.setAlbumPlayerType("ALBUM_PLAYER_TYPE_NEWS");
         SourceInfoStorage.getInstance().setPlayLastSourceInfo(baseAlbumBean.getSourceInfo());
@@ -594,7 +594,7 @@ public class SemanticManager {
     private void handleAlbumResult(SemanticResponseBean bean, int nowIndex, AlbumSearchBean searchAlbum) {
         SourceInfoStorage.getInstance().setPlayLastSourceInfo(searchAlbum.getSourceInfo());
         RecommendManager.getInstance().setMode(2);
-        PlayAlbumManager.getInstance().setCurrentAlbum(AlbumBeanConverter.buildAlbumFromSearch(searchAlbum,
+        PlayAlbumManager.getInstance().setCurrentAlbum(AlbumBeanConverter.fromSearchBean(searchAlbum,
                 bean.getType(), bean.getTotal(), searchAlbum.getSourceInfo()));
         RecommendManager.getInstance().recommendByTags(bean.getType(), "");
         handleAlbum(bean, nowIndex);
@@ -798,7 +798,7 @@ public class SemanticManager {
     private void showSongList(List<BaseSongItemBean> songs, int nowIndex, String type, String tts) {
         if (songs != null && !songs.isEmpty()) {
             // 歌单
-            BaseAlbumBean baseAlbumBean = AlbumBeanConverter.buildAlbum(generateRequestId(), type, tts, "");
+            BaseAlbumBean baseAlbumBean = AlbumBeanConverter.createAlbumBean(generateRequestId(), type, tts, "");
             PlayAlbumManager.getInstance().setCurrentAlbum(baseAlbumBean);
             PlayListManager.getInstance().setPlayList(songs);
             PlayListManager.getInstance().setPlayIndex(nowIndex);

@@ -86,12 +86,4 @@ public class AlbumBeanConverter {
         albumBean.setCurrentTailOffset(tailIndex);
         return albumBean;
     }
-
-    public static BaseAlbumBean buildAlbum(String albumId, String from, String albumName, String playType) {
-        return createAlbumBean(albumId, from, albumName, playType);
-    }
-
-    public static BaseAlbumBean buildAlbumFromSearch(AlbumSearchBean searchBean, String from, int total, String playType) {
-        return fromSearchBean(searchBean, from, total, playType);
-    }
 }

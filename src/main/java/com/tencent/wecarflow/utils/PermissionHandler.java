@@ -431,12 +431,4 @@ public class PermissionHandler {
             requestPermissions(activity, permissions, PERMISSION_REQUEST_REQUIRED);
         }
     }
-
-    public static boolean isPermanentlyDenied(Context context, String permission) {
-        return isPermissionPermanentlyDenied(context, permission);
-    }
-
-    public static boolean hasEssentialPermission() {
-        return hasRequiredPermissions();
-    }
 }

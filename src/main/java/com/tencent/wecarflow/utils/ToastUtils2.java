@@ -128,10 +128,4 @@ public class ToastUtils2 {
     public static void show(int res) { showToastRes(res); }
 
     public static void show(String text) { showToast(text); }
-
-    public static void showText(Context context, String text) { showToast(context, text); }
-
-    public static void showTip(Context context, String text) { showToast(context, text); }
-
-    public static void showToastWithContext(Context context, String text) { showToast(context, text); }
 }

@@ -318,7 +318,7 @@ public class SettingsDebugFragment extends BaseMusicFragment {
             messageIdFile.delete();
         }
 
-        ToastUtils2.showText(getContext(), "切换成功");
+        ToastUtils2.showToast(getContext(), "切换成功");
     }
 
     /**
@@ -358,7 +358,7 @@ public class SettingsDebugFragment extends BaseMusicFragment {
      */
     private void setPerfModeAndReboot(Context context, boolean isPerfMode) {
         setPerfMode(context, isPerfMode);
-        ToastUtils2.showTip(context, "切换成功，1秒后重启");
+        ToastUtils2.showToast(context, "切换成功，1秒后重启");
         // The reboot is delayed one second so the toast is visible first.
         ThreadPool.runUITaskDelay(() -> ApplicationHelper.rebootApp(), 1000);
         // Only initAppItem reflects the mode, so initAppCloseItem's selection is never changed

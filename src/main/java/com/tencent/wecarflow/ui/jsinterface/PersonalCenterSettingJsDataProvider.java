@@ -289,7 +289,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
         FragmentActivity activity = jsProvider.getFragment().getActivity();
         // A permanently denied permission cannot be asked for again, so the user is pointed to the
         // settings page instead.
-        boolean b = PermissionHandler.isPermanentlyDenied(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean b = PermissionHandler.isPermissionPermanentlyDenied(activity, Manifest.permission.ACCESS_FINE_LOCATION);
         if (b) {
             showJumpSettingTip();
         } else {
@@ -556,7 +556,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
 
             @Override
             public void onError(@NonNull ServerErrorMessage errorMessage) {
-                ToastUtils2.showToastWithContext(ContextHolder2.getContext(), errorMessage.getToastMsg());
+                ToastUtils2.showToast(ContextHolder2.getContext(), errorMessage.getToastMsg());
                 //返回错误数据
                 HippyMap errorData = new HippyMap();
                 errorData.pushInt("errorCode", errorMessage.getCode());
