@@ -1450,7 +1450,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         contract.quickPlay(quickPlayFeedItem, new IQuickPlayContract.QuickPlayListener() {
             @Override
             public void onPlayFailed(QuickPlayFeedItem item, int errCode, ServerErrorMessage error) {
-                ToastUtils2.show(error.getToastMsg());
+                ToastUtils2.showToast(error.getToastMsg());
             }
 
             @Override

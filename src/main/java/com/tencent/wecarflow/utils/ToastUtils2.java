@@ -124,8 +124,4 @@ public class ToastUtils2 {
         }
         showToast(context, s.toString(), Toast.LENGTH_SHORT);
     }
-
-    public static void show(int res) { showToastRes(res); }
-
-    public static void show(String text) { showToast(text); }
 }

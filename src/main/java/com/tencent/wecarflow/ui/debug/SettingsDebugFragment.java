@@ -568,7 +568,7 @@ public class SettingsDebugFragment extends BaseMusicFragment {
         @Override
         public void onNegativeClick(View view) {
             dismissDialog();
-            ToastUtils2.show(R.string.clear_cache_cancel_hint);
+            ToastUtils2.showToastRes(R.string.clear_cache_cancel_hint);
         }
     };
 

@@ -936,7 +936,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             @Override
             public void onSuccess(FlowContentResponseBase flowContentResponseBase) {
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.book_favor_toast);
+                    ToastUtils2.showToastRes(R.string.book_favor_toast);
                     sendFavoredEvent(true, true);
                 }
 
@@ -951,7 +951,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                     });
                 }
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.book_favor_fail_toast);
+                    ToastUtils2.showToastRes(R.string.book_favor_fail_toast);
                 }
             }
         });
@@ -962,7 +962,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             @Override
             public void onSuccess(FlowContentResponseBase flowContentResponseBase) {
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.details_favor_toast);
+                    ToastUtils2.showToastRes(R.string.details_favor_toast);
                     sendFavoredEvent(true, true);
                 }
             }
@@ -977,7 +977,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                 }
                 // Error code 13002 is excluded from the failure toast.
                 if (pageFragment.isAdded() && e.getErrorCode() != 13002) {
-                    ToastUtils2.show(R.string.details_favor_toast_failed);
+                    ToastUtils2.showToastRes(R.string.details_favor_toast_failed);
                 }
             }
         });
@@ -998,7 +998,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                     List<FlowContentID> ids = new ArrayList<>();
                     ids.add(musicID);
                     updateLikeStateForIds(true, ids);
-                    ToastUtils2.show(R.string.details_favor_toast);
+                    ToastUtils2.showToastRes(R.string.details_favor_toast);
                 }
 
                 @Override
@@ -1023,7 +1023,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                     List<FlowContentID> ids = new ArrayList<>();
                     ids.add(musicID);
                     updateLikeStateForIds(true, ids);
-                    ToastUtils2.show(R.string.details_favor_toast);
+                    ToastUtils2.showToastRes(R.string.details_favor_toast);
                 }
 
                 @Override
@@ -1045,7 +1045,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             @Override
             public void onSuccess(FlowContentResponseBase flowContentResponseBase) {
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.radio_favor_toast);
+                    ToastUtils2.showToastRes(R.string.radio_favor_toast);
                     sendFavoredEvent(true, true);
                 }
             }
@@ -1059,7 +1059,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                     });
                 }
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.radio_favor_fail_toast);
+                    ToastUtils2.showToastRes(R.string.radio_favor_fail_toast);
                 }
             }
         });
@@ -1080,7 +1080,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                 @Override
                 public void onSuccess(FlowContentResponseBase flowContentResponseBase) {
                     sendFavoredEvent(true, false);
-                    ToastUtils2.show(R.string.details_unfavor_toast);
+                    ToastUtils2.showToastRes(R.string.details_unfavor_toast);
                 }
 
                 @Override
@@ -1104,7 +1104,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                 @Override
                 public void onSuccess(FlowContentResponseBase flowContentResponseBase) {
                     sendFavoredEvent(true, false);
-                    ToastUtils2.show(R.string.details_unfavor_toast);
+                    ToastUtils2.showToastRes(R.string.details_unfavor_toast);
                 }
 
                 @Override
@@ -1129,7 +1129,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             @Override
             public void onSuccess(FlowContentResponseBase flowContentResponseBase) {
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.book_unfavor_toast);
+                    ToastUtils2.showToastRes(R.string.book_unfavor_toast);
                     sendFavoredEvent(true, false);
                 }
             }
@@ -1143,7 +1143,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                     });
                 }
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.book_unfavor_fail_toast);
+                    ToastUtils2.showToastRes(R.string.book_unfavor_fail_toast);
                 }
             }
         });
@@ -1156,7 +1156,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             @Override
             public void onSuccess(FlowContentResponseBase response) {
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.details_unfavor_toast);
+                    ToastUtils2.showToastRes(R.string.details_unfavor_toast);
                     sendFavoredEvent(true, false);
                 }
             }
@@ -1170,7 +1170,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                     });
                 }
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.details_unfavor_toast_failed);
+                    ToastUtils2.showToastRes(R.string.details_unfavor_toast_failed);
                 }
             }
         });
@@ -1185,7 +1185,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             @Override
             public void onSuccess(FlowContentResponseBase flowContentResponseBase) {
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.radio_unfavor_toast);
+                    ToastUtils2.showToastRes(R.string.radio_unfavor_toast);
                     sendFavoredEvent(true, false);
                 }
             }
@@ -1199,7 +1199,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                     });
                 }
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.radio_unfavor_fail_toast);
+                    ToastUtils2.showToastRes(R.string.radio_unfavor_fail_toast);
                 }
             }
         });

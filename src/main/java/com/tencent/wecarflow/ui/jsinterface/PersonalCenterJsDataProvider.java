@@ -321,7 +321,7 @@ public class PersonalCenterJsDataProvider implements JsInterface {
         if (fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
             // 绑定流程优先
             if (!BindingManager.getInstance().isGuideBindPageShow()) {
-                ToastUtils2.show(String.format(fragment.getString(R.string.quality_selected), QualityUtils.qualityName(quality)));
+                ToastUtils2.showToast(String.format(fragment.getString(R.string.quality_selected), QualityUtils.qualityName(quality)));
             }
         }
     }
