@@ -13,7 +13,7 @@ public class TextCursorAttr extends SkinAttr {
             if (isDrawable()) {
                 // setTextCursorDrawable exists only from API 29. Older devices skip it but still
                 // report success.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     textView.setTextCursorDrawable(getDrawable());
                 }
                 return true;

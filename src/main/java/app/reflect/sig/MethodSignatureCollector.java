@@ -51,7 +51,7 @@ public class    MethodSignatureCollector {
             Class<?>[] paramTypes = method.getParameterTypes();
             // getParameterCount exists only from API 26; older versions use the array length,
             // which gives the same count.
-            int paramCount = Build.VERSION.SDK_INT >= 26
+            int paramCount = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? method.getParameterCount()
                 : paramTypes.length;
             builder.append("(");

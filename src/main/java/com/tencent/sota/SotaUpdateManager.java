@@ -133,7 +133,7 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
 
         // On API 30 and above without all-files access, the app-specific external directory is
         // used. Otherwise the path lands under external storage root /tencent/<package>/sota.
-        if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             this.dir = paramsBuilder.application.getExternalFilesDir("sota").getAbsolutePath();
             return;
         }
@@ -643,7 +643,7 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
     @SuppressWarnings("unused")
     @Keep
     public boolean isHasRestoreInstallItem(Context application) {
-        if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()
                 && TextUtils.isEmpty(dir) && null == paramsBuilder.getApplication()) {
             dir = application.getExternalFilesDir("sota").getAbsolutePath();
         }

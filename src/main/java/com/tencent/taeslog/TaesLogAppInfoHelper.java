@@ -35,7 +35,7 @@ public class TaesLogAppInfoHelper {
 
         // API 28+ offers Application.getProcessName directly; older versions fall back to a
         // reflective ActivityThread call.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             sProcessName = Application.getProcessName();
             return sProcessName;
         }

@@ -35,7 +35,7 @@ public class DeviceInfoService extends Service {
     public void onCreate() {
         super.onCreate();
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("Device Info Service", "用于提供设备信息服务", 3);
             notificationChannel.setSound(null, null);
             notificationChannel.setImportance(2);
@@ -54,7 +54,7 @@ public class DeviceInfoService extends Service {
     private Notification buildForegroundNotification() {
         Notification.Builder builder = new Notification.Builder(this).setContentTitle("");
         builder.setContentText("");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId("Device Info Service");
         }
         builder.setOnlyAlertOnce(true);

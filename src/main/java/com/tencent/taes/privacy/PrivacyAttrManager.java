@@ -169,7 +169,7 @@ public class PrivacyAttrManager {
         }
         try {
             String simId = null;
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager subscriptionManager = SubscriptionManager.from(mContext);
                 if (subscriptionManager != null) {
                     //未考虑多卡情况

@@ -272,9 +272,9 @@ public class APMUtils {
         com.tencent.taes.util.Log.d("APM_MttTrace", "sdk_version: " + sdk_version);
         // API 9 and later reports the lib path directly; the older branches rebuild it from the
         // data directory.
-        if (sdk_version >= 9) {// Gingerbread
+        if (sdk_version >= Build.VERSION_CODES.GINGERBREAD) {// Gingerbread
             dir = context.getApplicationInfo().nativeLibraryDir;
-        } else if (sdk_version > 4) {
+        } else if (sdk_version > Build.VERSION_CODES.DONUT) {
             dir = context.getApplicationInfo().dataDir + "/lib";
         } else {
             dir = context.getFilesDir().getParentFile().getPath() + "/lib";

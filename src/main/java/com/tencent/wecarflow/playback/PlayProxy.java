@@ -136,7 +136,7 @@ public class PlayProxy {
         LogUtils.warn("Player_PlayProxy", "decreaseVolume ");
         PlayController.getInstance().decreaseVolume();
         // The usage event is reported only on SDK 19 and above.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             EventProxy.userActionWithSource("v_volume_up", "v_volume_up", "", "100905", "", "", "", "");
         }
     }
@@ -144,7 +144,7 @@ public class PlayProxy {
     protected void resumeVolume() {
         LogUtils.warn("Player_PlayProxy", "resumeVolume ");
         PlayController.getInstance().resumeVolume();
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             EventProxy.userActionWithSource("v_volume_down", "v_volume_down", "", "100906", "", "", "", "");
         }
 

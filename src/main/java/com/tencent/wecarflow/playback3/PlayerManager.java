@@ -149,7 +149,7 @@ public class PlayerManager {
 
     private boolean useExoPlayer(String url) {
         // True for any url on API 23 and above.
-        return Build.VERSION.SDK_INT > 22 || !url.contains(".flac");
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 || !url.contains(".flac");
     }
 
     private boolean isM3u8(String url) {

@@ -60,7 +60,7 @@ public class CloudResEventBus {
         };
         Context context = ApplicationHelper.getContext();
         IntentFilter filter = new IntentFilter(ACTION_UPGRADE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(mReceiver, filter);

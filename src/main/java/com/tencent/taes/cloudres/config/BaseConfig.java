@@ -49,7 +49,7 @@ public abstract class BaseConfig {
         boolean hasPermission = true;
         // Below API 23 a granted install-time permission is assumed, so the runtime check is
         // skipped and the result stays true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(ApplicationHelper.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 hasPermission = false;

@@ -124,7 +124,7 @@ public class AudioDefaultImpl{
         Log.i("PAL_SDK", "audio_isStreamMute_supported=false AudioDefaultSupported isStreamMute ");
         // AudioManager.isStreamMute exists from API 23; on older releases a volume of 0 or below
         // is treated as muted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return mAudioManager.isStreamMute(streamType);
         }
         return mAudioManager.getStreamVolume(streamType) <= 0;

@@ -50,7 +50,7 @@ public final class AudioUtils {
                 // API 26 is the level where USAGE_ASSISTANT was added. Older releases fall back to
                 // USAGE_ASSISTANCE_ACCESSIBILITY, so the same stream values still build valid
                 // attributes there.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     usage = AudioAttributes.USAGE_ASSISTANT;
                 } else {
                     usage = AudioAttributes.USAGE_ASSISTANCE_ACCESSIBILITY;

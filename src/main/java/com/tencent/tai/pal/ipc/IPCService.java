@@ -131,7 +131,7 @@ public class IPCService extends IPCBaseService implements INoProguardClass {
         Log.w(TAG, "onCreate " + this);
         // On API 26 and later a started service must go foreground soon after it is started, or
         // the system ends it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForeground(1, getNotification());
         }
         // Reset on each creation; it turns true only in onPluginInitFinished.

@@ -568,7 +568,7 @@ public class TtsPlayer implements SynthesizerObserver, ITtsListener, ITtsPlayer 
 		// With isUsage, stream_type is treated as an AudioAttributes usage value on API 21+. Below
 		// 21 it falls back to STREAM_MUSIC. Otherwise it is a legacy stream type.
 		if (isUsage) {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(stream_type).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
 				player.setAudioAttributes(audioAttributes);
 			} else {

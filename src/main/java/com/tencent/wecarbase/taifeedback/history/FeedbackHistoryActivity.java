@@ -83,7 +83,7 @@ public class FeedbackHistoryActivity extends FragmentActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // On Android 8.0, fix the orientation of translucent or floating windows
-        if(Build.VERSION.SDK_INT == 26){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O){
             boolean isTranslucentOrFloating = OreoOrientationHelper.isTranslucentOrFloating(this);
             if(isTranslucentOrFloating){
                 boolean result = OreoOrientationHelper.fixOrientation(this);
@@ -135,7 +135,7 @@ public class FeedbackHistoryActivity extends FragmentActivity {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestRuntimePermissions();
             }
         } catch (Exception e) {
@@ -151,7 +151,7 @@ public class FeedbackHistoryActivity extends FragmentActivity {
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
         // On API 26, the request is dropped for translucent or floating windows.
-        if(Build.VERSION.SDK_INT == 26){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O){
             boolean isTranslucentOrFloating = OreoOrientationHelper.isTranslucentOrFloating(this);
             if(isTranslucentOrFloating){
                 LogUtils.i(TAG, "avoid calling setRequestedOrientation when Oreo.");

@@ -31,7 +31,7 @@ public class RestoreFactorySettingUtil
     public static void clearAppData(String packageName, String userId)
     {
         boolean useShell = true;
-        if (19 <= Build.VERSION.SDK_INT)
+        if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT)
         {
             ActivityManager am = (ActivityManager) ContextHolder2.getContext().getSystemService(Context.ACTIVITY_SERVICE);
             useShell = !am.clearApplicationUserData();

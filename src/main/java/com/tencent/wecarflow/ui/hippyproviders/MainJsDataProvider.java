@@ -1094,7 +1094,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
 
     public void checkPermissions() {
         // Runtime permissions exist only from API 23, so older systems skip this check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionHandler.hasRequiredPermissions()) {
                 EventBus.getDefault().post("user_agree_required_permission");
             } else {

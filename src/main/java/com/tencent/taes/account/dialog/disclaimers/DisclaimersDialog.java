@@ -98,9 +98,9 @@ public class DisclaimersDialog extends BaseDialog
             Method getProviderClassMethod;
             // Above API 22 the provider class comes from getProviderClass, on API 22 from
             // getFactoryClass; below that nothing is done.
-            if (sdkInt > 22) {
+            if (sdkInt > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 getProviderClassMethod = factoryClass.getDeclaredMethod("getProviderClass");
-            } else if (sdkInt == 22) {
+            } else if (sdkInt == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 getProviderClassMethod = factoryClass.getDeclaredMethod("getFactoryClass");
             } else {
                 Log.i(TAG, "Don't need to Hook WebView");

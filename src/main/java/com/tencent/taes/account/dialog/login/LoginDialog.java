@@ -217,7 +217,7 @@ public class LoginDialog extends BaseAccountDialog implements IAccountContractVi
         });
         // setDefaultFocusHighlightEnabled exists only on newer platform levels. The call is made
         // only when SDK_INT is above 26.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
             closeButton.setDefaultFocusHighlightEnabled(false);
         }
 
