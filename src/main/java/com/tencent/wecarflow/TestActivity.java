@@ -79,8 +79,7 @@ public class TestActivity extends AppCompatActivity {
         intent.putExtra("taskId",0);
         intent.putExtra("where",1);
         intent.putExtra("semantic", this.semanticJson);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

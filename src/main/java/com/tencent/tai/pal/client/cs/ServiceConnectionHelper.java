@@ -119,7 +119,7 @@ final class ServiceConnectionHelper {
     private Intent getMultiPackageServiceIntent(Context context) {
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent(ACTION_MULTI_PACKAGE_SERVICE);
-        intent.addFlags(32);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         List<ResolveInfo> services = pm.queryIntentServices(intent, 0);
         if (services == null || services.size() == 0) {
             Log.e("PAL_SDK", "multi-package Service NOT found");
@@ -141,7 +141,7 @@ final class ServiceConnectionHelper {
     private Intent getSinglePackageServiceIntent(Context context) {
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent(ACTION_SINGLE_PACKAGE_SERVICE);
-        intent.addFlags(32);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         List<ResolveInfo> services = pm.queryIntentServices(intent, 0);
         if (services == null || services.size() == 0) {
             Log.e("PAL_SDK", "single-package Service NOT found");
