@@ -51,13 +51,10 @@ public class SharedPrefsUtils {
     }
 
 
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
     private static SharedPreferences getPreferences(@Nullable String name) {
         Context context = getContext();
         return (!TextUtils.isEmpty(name))
-                ? context.getSharedPreferences(name, 0)
+                ? context.getSharedPreferences(name, Context.MODE_PRIVATE)
                 : PreferenceManager.getDefaultSharedPreferences(context);
     }
 

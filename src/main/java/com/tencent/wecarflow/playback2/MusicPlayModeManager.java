@@ -41,7 +41,7 @@ public class MusicPlayModeManager extends BasePlayModeManager {
 
     @Override
     public void init(Context ctx) {
-        SharedPreferences sp = ctx.getSharedPreferences("settings", 0);
+        SharedPreferences sp = ctx.getSharedPreferences("settings", Context.MODE_PRIVATE);
         int modeIndex = sp.getInt("play_mode", 0);
         // Keeps the application context so later saves from getPlayCount do not hold an activity.
         this.appContext = ctx.getApplicationContext();
@@ -53,7 +53,7 @@ public class MusicPlayModeManager extends BasePlayModeManager {
         applyModeIndex(mode);
         // apply() writes asynchronously; the in-memory mode is already switched before the write
         // lands.
-        context.getSharedPreferences("settings", 0).edit().putInt("play_mode", mode).apply();
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("play_mode", mode).apply();
     }
 
     @Override
