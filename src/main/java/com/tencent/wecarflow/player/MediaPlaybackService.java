@@ -614,12 +614,12 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             session.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_ALL);
         } else {
             if (!PlayModeManagerProxy.getInstance().isMusicMode()) {
-                session.setShuffleMode(-1);
+                session.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_INVALID);
             } else {
                 session.setShuffleMode(PlaybackStateCompat.SHUFFLE_MODE_NONE);
             }
             if (!PlayModeManagerProxy.getInstance().isNeedPersist()) {
-                session.setRepeatMode(-1);
+                session.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_INVALID);
             } else {
                 session.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_ALL);
             }
