@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -589,7 +590,7 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
         } else {
             com.google.android.exoplayer2.audio.AudioAttributes.Builder builder =
                     new com.google.android.exoplayer2.audio.AudioAttributes.Builder();
-            builder.setContentType(2).setUsage(1);
+            builder.setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).setUsage(C.USAGE_MEDIA);
             player.setAudioAttributes(builder.build(), false);
         }
     }
