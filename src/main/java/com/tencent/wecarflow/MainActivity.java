@@ -501,7 +501,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
         intent.addAction("com.tencent.wecarflow.action_close_activity");
         // Priority 1000 lets this receiver handle close broadcasts before lower-priority
         // receivers; the same filter is also registered locally.
-        intent.setPriority(1000);
+        intent.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         registerReceiver(closeReceiver, intent);
         LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, intent);
     }

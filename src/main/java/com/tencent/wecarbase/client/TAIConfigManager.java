@@ -85,7 +85,7 @@ public class TAIConfigManager {
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(ACTION_TAI_CONFIG_CHANGED);
         // 1000 is the highest priority for a normal app, and it only affects ordered broadcasts.
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         mContext.registerReceiver(mNetworkReceiver, filter);
         mReceiverRegistered = true;
 
