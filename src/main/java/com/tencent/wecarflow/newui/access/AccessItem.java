@@ -236,7 +236,7 @@ public class AccessItem {
             this.actions = texts;
         } else {
             switch (type) {
-                case 1: // 下一页
+                case ACCESS_ACTION_TYPE_NEXT_PAGE: // 下一页
                     actions.add("下一页");
                     actions.add("翻页");
                     actions.add("打开下一页");
@@ -246,7 +246,7 @@ public class AccessItem {
                         actions.remove(text);
                     }
                     break;
-                case 2: // 上一页
+                case ACCESS_ACTION_TYPE_PRE_PAGE: // 上一页
                     actions.add("上一页");
                     actions.add("回到上一页");
                     actions.add("打开上一页");
@@ -254,7 +254,7 @@ public class AccessItem {
                         actions.remove(text);
                     }
                     break;
-                case 3: // 首页
+                case ACCESS_ACTION_TYPE_FIRST_PAGE: // 首页
                     actions.add("首页");
                     actions.add("回到首页");
                     actions.add("打开首页");

@@ -89,15 +89,15 @@ public class FlowAccessComplexRecycleView extends FlowRecyclerView implements Ac
     @Override
     public List<AccessItem> getAccessInfoList() {
         List<AccessItem> infoList = new ArrayList<>();
-        infoList.add(new AccessItem(1, "", null,hintText));
-        infoList.add(new AccessItem(2, "", null,hintText));
-        infoList.add(new AccessItem(3, "", null,hintText));
+        infoList.add(new AccessItem(AccessItem.ACCESS_ACTION_TYPE_NEXT_PAGE, "", null,hintText));
+        infoList.add(new AccessItem(AccessItem.ACCESS_ACTION_TYPE_PRE_PAGE, "", null,hintText));
+        infoList.add(new AccessItem(AccessItem.ACCESS_ACTION_TYPE_FIRST_PAGE, "", null,hintText));
         return infoList;
     }
 
     @Override
     public boolean performNodeAction(int action, Bundle arguments) {
-        if (action == 2) {
+        if (action == AccessItem.ACCESS_ACTION_TYPE_PRE_PAGE) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
             if (layoutManager != null) {
                 int lastItemPosition = layoutManager.findLastVisibleItemPosition();
@@ -108,9 +108,9 @@ public class FlowAccessComplexRecycleView extends FlowRecyclerView implements Ac
                     this.smoothScrollToPosition(Math.max(firstItemPosition * 2 - lastItemPosition, 0));
                 }
             }
-        } else if (action == 1) {
+        } else if (action == AccessItem.ACCESS_ACTION_TYPE_NEXT_PAGE) {
             smoothScrollPage(true);
-        } else if (action == 3) {
+        } else if (action == AccessItem.ACCESS_ACTION_TYPE_FIRST_PAGE) {
             this.smoothScrollToPosition(0);
         }
         return true;

@@ -248,15 +248,15 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
         String pageViewTag = getTabTag();
         // Action ids 1, 2 and 3 match the branches in performNodeAction: next page, previous page
         // and first item.
-        accessItems.add(new AccessItem(1, "", null, pageViewTag));
-        accessItems.add(new AccessItem(2, "", null, pageViewTag));
-        accessItems.add(new AccessItem(3, "", null, pageViewTag));
+        accessItems.add(new AccessItem(AccessItem.ACCESS_ACTION_TYPE_NEXT_PAGE, "", null, pageViewTag));
+        accessItems.add(new AccessItem(AccessItem.ACCESS_ACTION_TYPE_PRE_PAGE, "", null, pageViewTag));
+        accessItems.add(new AccessItem(AccessItem.ACCESS_ACTION_TYPE_FIRST_PAGE, "", null, pageViewTag));
         return accessItems;
     }
 
     @Override
     public boolean performNodeAction(int action, Bundle arguments) {
-        if (action == 2) {
+        if (action == AccessItem.ACCESS_ACTION_TYPE_PRE_PAGE) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
             if (layoutManager != null) {
                 int[] targetRange = getTargetRange(false);
@@ -270,7 +270,7 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
                     scrollToTarget(false, RecyclerView.NO_POSITION);
                 }
             }
-        } else if (action == 1) {
+        } else if (action == AccessItem.ACCESS_ACTION_TYPE_NEXT_PAGE) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
             if (layoutManager != null) {
                 int[] targetRange = getTargetRange(true);
@@ -288,7 +288,7 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
                     }
                 }
             }
-        } else if (action == 3) {
+        } else if (action == AccessItem.ACCESS_ACTION_TYPE_FIRST_PAGE) {
             FlowRecyclerView recyclerView = getRecyclerView();
             recyclerView.smoothScrollToPosition(0);
             LogUtils.info("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_FIRST_PAGE. ,targetPosition:0");

@@ -232,19 +232,19 @@ public class FlowAccessRecyclerView extends FlowRecyclerView implements AccessPr
         // While hidden no access items are reported; setHidden notifies the listener so the list
         // is re-queried.
         if (!isHidden) {
-            accessItems.add(new AccessItem(1, "", null, accessController.getPageTitle()));
-            accessItems.add(new AccessItem(2, "", null, accessController.getPageTitle()));
-            accessItems.add(new AccessItem(3, "", null, accessController.getPageTitle()));
+            accessItems.add(new AccessItem(AccessItem.ACCESS_ACTION_TYPE_NEXT_PAGE, "", null, accessController.getPageTitle()));
+            accessItems.add(new AccessItem(AccessItem.ACCESS_ACTION_TYPE_PRE_PAGE, "", null, accessController.getPageTitle()));
+            accessItems.add(new AccessItem(AccessItem.ACCESS_ACTION_TYPE_FIRST_PAGE, "", null, accessController.getPageTitle()));
         }
         return accessItems;
     }
 
     @Override
     public boolean performNodeAction(int action, Bundle arguments) {
-        if (action == 2) {
+        if (action == AccessItem.ACCESS_ACTION_TYPE_PRE_PAGE) {
             // 上翻
             scrollToTarget(false, RecyclerView.NO_POSITION);
-        } else if (action == 1) {
+        } else if (action == AccessItem.ACCESS_ACTION_TYPE_NEXT_PAGE) {
             // 下翻
             FlowRecyclerView recyclerView = this;
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -266,7 +266,7 @@ public class FlowAccessRecyclerView extends FlowRecyclerView implements AccessPr
                     }
                 }
             }
-        } else if (action == 3) {
+        } else if (action == AccessItem.ACCESS_ACTION_TYPE_FIRST_PAGE) {
             // 切换到第一项
             smoothScrollToPosition(0);
             LogUtils.info("FlowAccessRecyclerView", "onAccessAction, ACCESS_ACTION_TYPE_FIRST_PAGE. ,targetPosition:0");
