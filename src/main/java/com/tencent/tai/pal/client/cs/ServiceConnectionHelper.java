@@ -160,7 +160,7 @@ final class ServiceConnectionHelper {
     boolean bindService(Context context) throws RuntimeException {
         Log.i("PAL_SDK", "ServiceConnectionHelper.bindService");
         mContextWeak = new WeakReference<>(context);
-        return context.bindService(getMatchIntent(context), mServiceConnection, 1);
+        return context.bindService(getMatchIntent(context), mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     String getServicePackageName() {
