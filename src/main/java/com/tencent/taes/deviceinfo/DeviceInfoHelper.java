@@ -107,11 +107,11 @@ public class DeviceInfoHelper {
                 this.tuuidReady = true;
             }
             if (this.deviceIdsReady && this.channelReady && this.tuuidReady) {
-                DeviceInfoHelper.this.mHandler.removeMessages(1);
+                DeviceInfoHelper.this.mHandler.removeMessages(MSG_START);
                 if (this.hasError) {
-                    DeviceInfoHelper.this.mHandler.sendEmptyMessageDelayed(1, 60000);
+                    DeviceInfoHelper.this.mHandler.sendEmptyMessageDelayed(MSG_START, 60000);
                 } else {
-                    DeviceInfoHelper.this.mHandler.sendEmptyMessageDelayed(1, 600000);
+                    DeviceInfoHelper.this.mHandler.sendEmptyMessageDelayed(MSG_START, 600000);
                 }
                 DeviceInfoHelper.this.notifyDeviceInfoChange(buildBundle(this.channelPlaintext, this.channelEncrypted, this.channelEncryptKey, this.channelPlaintextDefault, this.channelEncryptedDefault, this.channelEncryptKeyDefault, this.deviceId, this.vehicleId, this.tuuid));
             }
@@ -125,7 +125,7 @@ public class DeviceInfoHelper {
         this.mHandler = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message message) {
-                if (message.what == 1) {
+                if (message.what == MSG_START) {
                     FetchCallback fetchCallback = new FetchCallback();
                     if (DeviceInfoHelper.this.mTUUIDFetcher != null) {
                         DeviceInfoHelper.this.mTUUIDFetcher.cancel();
@@ -145,7 +145,7 @@ public class DeviceInfoHelper {
                 }
             }
         };
-        this.mHandler.sendEmptyMessage(1);
+        this.mHandler.sendEmptyMessage(MSG_START);
     }
 
     private static boolean equals(Bundle incoming, Bundle current) {
