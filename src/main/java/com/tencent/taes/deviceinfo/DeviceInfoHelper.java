@@ -109,9 +109,9 @@ public class DeviceInfoHelper {
             if (this.deviceIdsReady && this.channelReady && this.tuuidReady) {
                 DeviceInfoHelper.this.mHandler.removeMessages(MSG_START);
                 if (this.hasError) {
-                    DeviceInfoHelper.this.mHandler.sendEmptyMessageDelayed(MSG_START, 60000);
+                    DeviceInfoHelper.this.mHandler.sendEmptyMessageDelayed(MSG_START, FETCH_INTERVAL_SHORT);
                 } else {
-                    DeviceInfoHelper.this.mHandler.sendEmptyMessageDelayed(MSG_START, 600000);
+                    DeviceInfoHelper.this.mHandler.sendEmptyMessageDelayed(MSG_START, FETCH_INTERVAL_LONG);
                 }
                 DeviceInfoHelper.this.notifyDeviceInfoChange(buildBundle(this.channelPlaintext, this.channelEncrypted, this.channelEncryptKey, this.channelPlaintextDefault, this.channelEncryptedDefault, this.channelEncryptKeyDefault, this.deviceId, this.vehicleId, this.tuuid));
             }
