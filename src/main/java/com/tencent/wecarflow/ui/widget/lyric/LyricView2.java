@@ -307,10 +307,10 @@ public class LyricView2 extends FrameLayout implements LyricDisplay, LyricAdapte
                 lockAutoScroll();
                 break;
             case MotionEvent.ACTION_CANCEL:
-                autoScrollHandler.sendEmptyMessageDelayed(HANDLER_MSG_AUTO_SCROLL_OPEN, 3000);
+                autoScrollHandler.sendEmptyMessageDelayed(HANDLER_MSG_AUTO_SCROLL_OPEN, HANDLER_SCROLL_ACTION_DELAY);
                 break;
             case MotionEvent.ACTION_UP:
-                autoScrollHandler.sendEmptyMessageDelayed(HANDLER_MSG_AUTO_SCROLL_OPEN, 3000);
+                autoScrollHandler.sendEmptyMessageDelayed(HANDLER_MSG_AUTO_SCROLL_OPEN, HANDLER_SCROLL_ACTION_DELAY);
                 break;
             case MotionEvent.ACTION_MOVE:
                 autoScrollHandler.removeMessages(HANDLER_MSG_AUTO_SCROLL_OPEN);
