@@ -117,7 +117,7 @@ public class CloudDmInteractionManager {
    * 判断云端拆解模式
    */
   public boolean isTextToSemantic(int dmType) {
-    return dmType == 2;
+    return dmType == DM_PROXYSERVER_TYPE;
   }
 
 }
