@@ -3,6 +3,7 @@ package com.tencent.wecarflow.response;
 import com.google.gson.annotations.SerializedName;
 import com.tencent.taes.base.api.INoProguard;
 import com.tencent.wecarflow.bizsdk.common.FlowContentResponseBase;
+import com.tencent.wecarflow.network.ServerErrorCode;
 
 /**
  * <p>解释：接口响应体父类
@@ -61,40 +62,40 @@ public class BaseResponseBean extends FlowContentResponseBase implements INoProg
      * Same test as isSuccess. Subclasses tighten it to also require non-empty content.
      */
     public boolean hasData() {
-        return errcode == 0;
+        return errcode == ServerErrorCode.CODE_OK;
     }
 
     public boolean invalidParam() {
-        return errcode == 10002;
+        return errcode == ServerErrorCode.AUTH_INVALID_PARAM;
     }
 
 
     public boolean bindExpired() {
-        return errcode == 11010;
+        return errcode == ServerErrorCode.SERVICE_BIND_EXPIRED;
     }
 
     public boolean isIllegal() {
-        return errcode == 11009;
+        return errcode == ServerErrorCode.WXREAD_ILLEGAL;
     }
 
     public boolean isNewUser() {
-        return errcode == 11007;
+        return errcode == ServerErrorCode.WXREADER_NOT_REGISTERED;
     }
 
     public boolean isQQExpired() {
-        return errcode == 11005;
+        return errcode == ServerErrorCode.QQMUSIC_QQ_EXPIRED;
     }
 
     public boolean isSuccess() {
-        return errcode == 0;
+        return errcode == ServerErrorCode.CODE_OK;
     }
 
     public boolean isWxBindQQMusicExpired() {
-        return errcode == 11006;
+        return errcode == ServerErrorCode.QQMUSIC_WX_EXPIRED;
     }
 
     public boolean isWxExpired() {
-        return errcode == 11008;
+        return errcode == ServerErrorCode.WXREAD_EXPIRED;
     }
 
     public void setBindServiceId(int id) {
@@ -118,11 +119,11 @@ public class BaseResponseBean extends FlowContentResponseBase implements INoProg
     }
 
     public boolean shouldBind() {
-        return errcode == 11003;
+        return errcode == ServerErrorCode.ACCOUNT_SERVICE_NOT_BIND;
     }
 
     public boolean shouldLogin() {
-        return errcode == 11004;
+        return errcode == ServerErrorCode.USER_NOT_LOGIN;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.tencent.wecarflow.network.bean;
 
 import com.google.gson.annotations.SerializedName;
+import com.tencent.wecarflow.network.ServerErrorCode;
 
 /**
  * Common response envelope. errcode starts at -1, so a body without errcode is never a success.
@@ -59,35 +60,35 @@ public class BaseResponseBean {
      * Only 0 counts as success. The 110xx checks below each test one specific code.
      */
     public boolean isSuccess() {
-        return errcode == 0;
+        return errcode == ServerErrorCode.CODE_OK;
     }
 
     public boolean isQQExpired() {
-        return errcode == 11005;
+        return errcode == ServerErrorCode.QQMUSIC_QQ_EXPIRED;
     }
 
     public boolean isWxExpired() {
-        return errcode == 11008;
+        return errcode == ServerErrorCode.WXREAD_EXPIRED;
     }
 
     public boolean isWxBindQQMusicExpired() {
-        return errcode == 11006;
+        return errcode == ServerErrorCode.QQMUSIC_WX_EXPIRED;
     }
 
     public boolean shouldLogin() {
-        return errcode == 11004;
+        return errcode == ServerErrorCode.USER_NOT_LOGIN;
     }
 
     public boolean isNewUser() {
-        return errcode == 11007;
+        return errcode == ServerErrorCode.WXREADER_NOT_REGISTERED;
     }
 
     public boolean isIllegal() {
-        return errcode == 11009;
+        return errcode == ServerErrorCode.WXREAD_ILLEGAL;
     }
 
     public boolean shouldBind() {
-        return errcode == 11003;
+        return errcode == ServerErrorCode.ACCOUNT_SERVICE_NOT_BIND;
     }
 
     public int getErrcode() {
