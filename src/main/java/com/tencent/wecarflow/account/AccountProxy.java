@@ -9,6 +9,7 @@ import androidx.lifecycle.LiveData;
 import com.tencent.taes.remote.api.account.bean.UIMode;
 import com.tencent.taes.remote.api.account.listener.IEventTrackCallBack;
 import com.tencent.wecarflow.common.LoginFrom;
+import com.tencent.wecarflow.network.ServerErrorCode;
 import com.tencent.wecarflow.request.taa.IAccountCallBack;
 import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
 import com.tencent.wecarflow.response.BaseResponseBean;
@@ -150,38 +151,38 @@ public class AccountProxy {
                         "showAction: " + showAction);
 
         // 每个账号错误码对应一种弹窗处理，其余错误码不处理
-        if (errorCode == 11008) {
+        if (errorCode == ServerErrorCode.WXREAD_EXPIRED) {
             if (showAction) {
                 loginWithDialog(ContextHolder2.getContext(), from);
             }
-        } else if (errorCode == 11006) {
+        } else if (errorCode == ServerErrorCode.QQMUSIC_WX_EXPIRED) {
             if (showAction) {
                 showAccountDialog(ContextHolder2.getContext(), serviceId, true);
             }
-        } else if (errorCode == 11005) {
+        } else if (errorCode == ServerErrorCode.QQMUSIC_QQ_EXPIRED) {
             if (showAction) {
                 showBindDialog(ContextHolder2.getContext(), serviceId);
             }
-        } else if (errorCode == 11003) {
+        } else if (errorCode == ServerErrorCode.ACCOUNT_SERVICE_NOT_BIND) {
             if (showAction) {
                 showAuthDialog(ContextHolder2.getContext(), serviceId);
             }
-        } else if (errorCode == 11004) {
+        } else if (errorCode == ServerErrorCode.USER_NOT_LOGIN) {
             if (showAction) {
                 showLogoutDialog(ContextHolder2.getContext(), from);
             }
-        } else if (errorCode == 11007) {
+        } else if (errorCode == ServerErrorCode.WXREADER_NOT_REGISTERED) {
             if (showAction) {
                 showServiceDialog(ContextHolder2.getContext(), serviceId);
             }
-        } else if (errorCode == 11009) {
+        } else if (errorCode == ServerErrorCode.WXREAD_ILLEGAL) {
             // 清空account，退出登录
             if (showAction) {
                 // The cache is cleared before the dialog so the dialog sees the logged-out state.
                 AccountProxy.getInstance().clearAccountCache();
                 showLogoutDialog(ContextHolder2.getContext(), from);
             }
-        } else if (errorCode == 11010) {
+        } else if (errorCode == ServerErrorCode.SERVICE_BIND_EXPIRED) {
             if (showAction) {
                 showAuthDialog(ContextHolder2.getContext(), serviceId);
             }

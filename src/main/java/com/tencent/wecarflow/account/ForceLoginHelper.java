@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.tencent.taes.remote.api.account.bean.TriggerSource;
 import com.tencent.wecarflow.common.LoginFrom;
+import com.tencent.wecarflow.network.ServerErrorCode;
 import com.tencent.wecarflow.network.ServerErrorMessage;
 import com.tencent.wecarflow.response.BaseResponseBean;
 import com.tencent.wecarflow.utils.LogUtils;
@@ -133,21 +134,21 @@ public class ForceLoginHelper {
         LogUtils.report(TAG, "handleAccount code: " + code + ", serviceId: " + serviceId + ", callback: " + newLastCallback,
                 "WeCarFlow_Account", LogUtils.eventTag("force_login_error"));
         pendingCallback = newLastCallback;
-        if (code == 11004) {
+        if (code == ServerErrorCode.USER_NOT_LOGIN) {
             registerExpireListener(serviceId);
-        } else if (code == 11003) {
+        } else if (code == ServerErrorCode.ACCOUNT_SERVICE_NOT_BIND) {
             handleBind(serviceId);
-        } else if (code == 11005) {
+        } else if (code == ServerErrorCode.QQMUSIC_QQ_EXPIRED) {
             handleBind(serviceId);
-        } else if (code == 11006) {
+        } else if (code == ServerErrorCode.QQMUSIC_WX_EXPIRED) {
             handleBind(serviceId);
-        } else if (code == 11007) {
+        } else if (code == ServerErrorCode.WXREADER_NOT_REGISTERED) {
             handleBind(serviceId);
-        } else if (code == 11010) {
+        } else if (code == ServerErrorCode.SERVICE_BIND_EXPIRED) {
             handleBind(serviceId);
-        } else if (code == 11008) {
+        } else if (code == ServerErrorCode.WXREAD_EXPIRED) {
             registerExpireListener(serviceId);
-        } else if (code == 11009) {
+        } else if (code == ServerErrorCode.WXREAD_ILLEGAL) {
             // Asks for the account before listening, so the resulting state change can resume the
             // action.
             com.tencent.wecarflow.account.AccountProxy.getInstance().requestAccount();
