@@ -290,7 +290,7 @@ public class CoverFlowLayoutManager extends RecyclerView.LayoutManager implement
 
     public int findFirstVisibleItemPosition() {
         final View scrap = findCenterView();
-        return scrap == null ? -1 : getPosition(scrap);
+        return scrap == null ? NO_POSITION : getPosition(scrap);
     }
 
     /**
