@@ -135,7 +135,7 @@ class SplashCache {
     }
 
     public MMKV getMmkv() {
-        return MMKV.mmkvWithID("splash", 1);
+        return MMKV.mmkvWithID("splash", MMKV.SINGLE_PROCESS_MODE);
     }
 
     /**

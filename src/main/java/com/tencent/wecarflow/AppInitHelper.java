@@ -104,7 +104,7 @@ public class AppInitHelper
             AppStateManager.getInstance().register(application);
             // An existing agreement is restored only when "is_agreed" reads true; otherwise the
             // flag is left as it was.
-            MMKV sp = MMKV.mmkvWithID("agree_declaration", 1);
+            MMKV sp = MMKV.mmkvWithID("agree_declaration", MMKV.SINGLE_PROCESS_MODE);
             if (sp.decodeBool("is_agreed")) {
                 CommonParams.setAgreementAgreed(true);
             }

@@ -1240,8 +1240,8 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
     @ResultCheck
     public boolean isAgreedUserProtocol() {
         // Both conditions are needed: the user agreed, and no agreement update is pending.
-        return MMKV.mmkvWithID(AGREE_DECLARATION, 1).decodeBool(KEY_IS_AGREED, false)
-                && !MMKV.mmkvWithID(AGREE_DECLARATION, 1).decodeBool(KEY_NEED_AGREED_UPDATE, false);
+        return MMKV.mmkvWithID(AGREE_DECLARATION, MMKV.SINGLE_PROCESS_MODE).decodeBool(KEY_IS_AGREED, false)
+                && !MMKV.mmkvWithID(AGREE_DECLARATION, MMKV.SINGLE_PROCESS_MODE).decodeBool(KEY_NEED_AGREED_UPDATE, false);
     }
 
     @Override

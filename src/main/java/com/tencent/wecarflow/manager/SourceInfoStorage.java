@@ -125,7 +125,7 @@ public class SourceInfoStorage {
   private SourceInfoStorage() {
     // MMKV is set up before the store is opened because the store cannot be opened until then.
     MMKV.initialize(ContextHolder.getContext());
-    kvStore = MMKV.mmkvWithID(SP_NAME, 1);
+    kvStore = MMKV.mmkvWithID(SP_NAME, MMKV.SINGLE_PROCESS_MODE);
   }
 
   private static class InstanceHolder {

@@ -92,7 +92,7 @@ public class SoundEffectBridge {
      * 音效相关的持久化存储（单进程模式）
      */
     private MMKV getPrefs() {
-        return MMKV.mmkvWithID(STORAGE_MODE, 1);
+        return MMKV.mmkvWithID(STORAGE_MODE, MMKV.SINGLE_PROCESS_MODE);
     }
 
     public static SoundEffectBridge getInstance() {

@@ -16,7 +16,7 @@ public class AgreementChain extends PlayChainHandler {
     private MMKV agreementPrefs;
 
     public AgreementChain() {
-        agreementPrefs = MMKV.mmkvWithID("agree_declaration", 1);
+        agreementPrefs = MMKV.mmkvWithID("agree_declaration", MMKV.SINGLE_PROCESS_MODE);
     }
 
     /**

@@ -84,7 +84,7 @@ public class SceneRadioManager {
 
     private final List<SceneChangeListener> listeners = new ArrayList<>();
 
-    private final MMKV prefs = MMKV.mmkvWithID("scene_radio_prefs", 1);
+    private final MMKV prefs = MMKV.mmkvWithID("scene_radio_prefs", MMKV.SINGLE_PROCESS_MODE);
 
 
     /**

@@ -126,7 +126,7 @@ public class DeviceShadowMessageSender {
         DeviceShadowLog.d("DeviceShadowMessageSender", "init start");
         this.messageBuilder = messageBuilder;
         // Opened before updateConfig, which writes to this store and would fail on null.
-        this.traceReportStore = MMKV.mmkvWithID("TraceReport", 2);
+        this.traceReportStore = MMKV.mmkvWithID("TraceReport", MMKV.MULTI_PROCESS_MODE);
         updateConfig(config);
         offlineBuffer = new ArrayDeque<>();
         initialized = true;

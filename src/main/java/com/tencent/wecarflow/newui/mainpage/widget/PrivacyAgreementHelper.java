@@ -45,7 +45,7 @@ public enum PrivacyAgreementHelper {
     private static final String URL_TAG_MARK_LEFT = "${";
     private static final String URL_TAG_MARK_RIGHT = "}";
 
-    private MMKV mMMKV = MMKV.mmkvWithID(AGREE_DECLARATION,1);
+    private MMKV mMMKV = MMKV.mmkvWithID(AGREE_DECLARATION,MMKV.SINGLE_PROCESS_MODE);
 
     private String mVersion;
 
