@@ -23,6 +23,7 @@ import com.tencent.wecarflow.bizsdk.bean.FlowBroadcastInfo;
 import com.tencent.wecarflow.bizsdk.bean.FlowPlayingAlbumInfo;
 import com.tencent.wecarflow.bizsdk.common.FlowBizErrorException;
 import com.tencent.wecarflow.bizsdk.common.FlowBizErrorMsg;
+import com.tencent.wecarflow.bizsdk.common.FlowBizServerErrorCode;
 import com.tencent.wecarflow.bizsdk.services.FlowBizServiceProvider;
 import com.tencent.wecarflow.broadcast2.BroadcastChannelManager;
 import com.tencent.wecarflow.newui.widget.BroadcastFeedConverter;
@@ -194,7 +195,7 @@ public class FlowBroadcastListFragment extends FlowBaseFragment<FlowBroadcastLis
                         // On an empty list, 20008 is shown as a 9001 error instead of the
                         // end-of-list message.
                         if (displayError.getErrorCode() == 20008) {
-                            displayError = new FlowBizErrorException(9001, new FlowBizErrorMsg(9001, 32001, ""));
+                            displayError = new FlowBizErrorException(FlowBizServerErrorCode.RESULT_EMPTY, new FlowBizErrorMsg(FlowBizServerErrorCode.RESULT_EMPTY, 32001, ""));
                         }
                         // The retry handler hides the error view and reloads; the collector calls
                         // wrap it before and after.

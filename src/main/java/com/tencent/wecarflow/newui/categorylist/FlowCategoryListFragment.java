@@ -18,6 +18,7 @@ import com.tencent.wecarflow.adapt.FlowResult;
 import com.tencent.wecarflow.bizsdk.bean.FlowPodcastTagType;
 import com.tencent.wecarflow.bizsdk.common.FlowBizErrorException;
 import com.tencent.wecarflow.bizsdk.common.FlowBizErrorMsg;
+import com.tencent.wecarflow.bizsdk.common.FlowBizServerErrorCode;
 import com.tencent.wecarflow.newui.widget.FlowCommonCardList;
 import com.tencent.wecarflow.newui.widget.FlowErrorView;
 import com.tencent.wecarflow.newui.widget.FlowTitleBar;
@@ -53,8 +54,8 @@ public class FlowCategoryListFragment extends FlowBaseFragment<FlowCategoryListV
                         FlowBizErrorException error = result.error;
                         // An empty list is shown as a load failure rather than "no more data"
                         if (error.getErrorCode() == 20008) {
-                            error = new FlowBizErrorException(9001,
-                                    new FlowBizErrorMsg(9001, 32001, ""));
+                            error = new FlowBizErrorException(FlowBizServerErrorCode.RESULT_EMPTY,
+                                    new FlowBizErrorMsg(FlowBizServerErrorCode.RESULT_EMPTY, 32001, ""));
                         }
                         showError(error, this::onRetryClick);
                     } else {

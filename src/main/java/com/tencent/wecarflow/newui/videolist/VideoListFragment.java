@@ -18,6 +18,7 @@ import com.tencent.wecarflow.adapt.FlowResult;
 import com.tencent.wecarflow.bizsdk.bean.FlowVideoPlayInfo;
 import com.tencent.wecarflow.bizsdk.common.FlowBizErrorException;
 import com.tencent.wecarflow.bizsdk.common.FlowBizErrorMsg;
+import com.tencent.wecarflow.bizsdk.common.FlowBizServerErrorCode;
 import com.tencent.wecarflow.bizsdk.common.FlowModuleType;
 import com.tencent.wecarflow.network.GsonUtils;
 import com.tencent.wecarflow.newui.widget.FlowCommonCardList;
@@ -75,7 +76,7 @@ public class VideoListFragment extends FlowBaseFragment<FlowVideoListVM> {
                                 if (flowBizErrorException.getErrorCode() == 20008) {
                                     flowBizErrorException =
                                             new FlowBizErrorException(
-                                                    9001, new FlowBizErrorMsg(9001, 32001, ""));
+                                                    FlowBizServerErrorCode.RESULT_EMPTY, new FlowBizErrorMsg(FlowBizServerErrorCode.RESULT_EMPTY, 32001, ""));
                                 }
 
                                 showError(flowBizErrorException, v -> onRetryClick(v));

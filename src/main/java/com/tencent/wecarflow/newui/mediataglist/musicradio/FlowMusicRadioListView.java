@@ -17,6 +17,7 @@ import com.tencent.wecarflow.bizsdk.bean.FlowMusicRadio;
 import com.tencent.wecarflow.bizsdk.bean.FlowMusicRadioType;
 import com.tencent.wecarflow.bizsdk.common.FlowBizErrorException;
 import com.tencent.wecarflow.bizsdk.common.FlowBizErrorMsg;
+import com.tencent.wecarflow.bizsdk.common.FlowBizServerErrorCode;
 import com.tencent.wecarflow.newui.mediataglist.FlowBaseListView;
 import com.tencent.wecarflow.newui.widget.FlowCommonCardList;
 import com.tencent.wecarflow.utils.ContextHolder2;
@@ -127,7 +128,7 @@ public class FlowMusicRadioListView extends FlowBaseListView {
                     if (viewModel.getRadios().size() <= 0) {//空页面显示错误页的时候
                         // 无内容时按网络错误显示，以便重试
                         FlowBizErrorException exception = result.error.getErrorCode() == 20008 ?
-                                new FlowBizErrorException( 9001, new FlowBizErrorMsg(9001,32001,""))
+                                new FlowBizErrorException( FlowBizServerErrorCode.RESULT_EMPTY, new FlowBizErrorMsg(FlowBizServerErrorCode.RESULT_EMPTY,32001,""))
                                 :result.error;
                         // Code 20008 is shown as error 9001/32001 instead, so the error page
                         // offers a retry. Any other code is shown as it is.

@@ -16,6 +16,7 @@ import com.tencent.wecarflow.bizsdk.bean.FlowTopRankItemInfo;
 import com.tencent.wecarflow.bizsdk.bean.FlowTypeInfo;
 import com.tencent.wecarflow.bizsdk.common.FlowBizErrorException;
 import com.tencent.wecarflow.bizsdk.common.FlowBizErrorMsg;
+import com.tencent.wecarflow.bizsdk.common.FlowBizServerErrorCode;
 import com.tencent.wecarflow.newui.mediataglist.FlowBaseListView;
 import com.tencent.wecarflow.newui.widget.FlowCommonCardList;
 import com.tencent.wecarflow.ui.R;
@@ -68,7 +69,7 @@ public class FlowMusicRankListView extends FlowBaseListView {
                         // Code 20008 on an empty list is shown as error 9001 with sub code 32001
                         // instead of the raw code.
                         if (listFlowResult.error.getErrorCode() == 20008) {
-                            ex = new FlowBizErrorException(9001, new FlowBizErrorMsg(9001, 32001, ""));
+                            ex = new FlowBizErrorException(FlowBizServerErrorCode.RESULT_EMPTY, new FlowBizErrorMsg(FlowBizServerErrorCode.RESULT_EMPTY, 32001, ""));
                         }
                         showError(viewModel, ex, this::handleRetryClick);
                     } else {

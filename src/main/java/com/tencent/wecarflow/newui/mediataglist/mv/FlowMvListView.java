@@ -18,6 +18,7 @@ import com.tencent.wecarflow.bizsdk.bean.FlowMvInfo;
 import com.tencent.wecarflow.bizsdk.bean.FlowMvTag;
 import com.tencent.wecarflow.bizsdk.common.FlowBizErrorException;
 import com.tencent.wecarflow.bizsdk.common.FlowBizErrorMsg;
+import com.tencent.wecarflow.bizsdk.common.FlowBizServerErrorCode;
 import com.tencent.wecarflow.bizsdk.common.FlowContentID;
 import com.tencent.wecarflow.newui.mediataglist.FlowBaseListView;
 import com.tencent.wecarflow.newui.widget.FlowCommonCardList;
@@ -74,7 +75,7 @@ public class FlowMvListView extends FlowBaseListView {
                         // Code 20008 on an empty list is shown as error 9001 with sub code 32001
                         // instead of the raw code.
                         if (listFlowResult.error.getErrorCode() == 20008) {
-                            ex = new FlowBizErrorException(9001, new FlowBizErrorMsg(9001, 32001, ""));
+                            ex = new FlowBizErrorException(FlowBizServerErrorCode.RESULT_EMPTY, new FlowBizErrorMsg(FlowBizServerErrorCode.RESULT_EMPTY, 32001, ""));
                         }
                         showError(viewModel, ex, this::handleRetryClick);
                     } else {

@@ -21,6 +21,7 @@ import com.tencent.wecarflow.bizsdk.bean.FlowPodcastAlbumInfo;
 import com.tencent.wecarflow.bizsdk.bean.FlowPodcastTag;
 import com.tencent.wecarflow.bizsdk.common.FlowBizErrorException;
 import com.tencent.wecarflow.bizsdk.common.FlowBizErrorMsg;
+import com.tencent.wecarflow.bizsdk.common.FlowBizServerErrorCode;
 import com.tencent.wecarflow.bizsdk.common.FlowContentID;
 import com.tencent.wecarflow.newui.mediataglist.FlowBaseListView;
 import com.tencent.wecarflow.newui.widget.FlowCommonCardList;
@@ -141,7 +142,7 @@ public class FlowPodcastListView extends FlowBaseListView {
                         if (error.getErrorCode() == 20008) {
                             // An empty list reporting "no more" has really found no data, so it is
                             // shown as a no-data error instead of the tail toast.
-                            error = new FlowBizErrorException(9001, new FlowBizErrorMsg(9001, 32001, ""));
+                            error = new FlowBizErrorException(FlowBizServerErrorCode.RESULT_EMPTY, new FlowBizErrorMsg(FlowBizServerErrorCode.RESULT_EMPTY, 32001, ""));
                         }
                         showError(viewModel, error, new OnClickListener() {
                             @Override
