@@ -25,6 +25,7 @@ import com.tencent.wecarflow.utils.FileUtils2;
 import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.PackageUtils2;
 import com.tencent.wecarspeech.clientsdk.exceptions.ClientNotInitException;
+import com.tencent.wecarspeech.clientsdk.impl.IClientState;
 import com.tencent.wecarspeech.clientsdk.impl.SpeechClientMgr;
 import com.tencent.wecarspeech.clientsdk.interfaces.IPlayStateCallback;
 import com.tencent.wecarspeech.clientsdk.interfaces.ISREventCallback;
@@ -587,17 +588,17 @@ class DingDangSpeechEngine implements PlayerCallback {
         if (state == 1) {
             LogUtils.info(TAG, "  clearState STATE_FRONT");
             if (speechClient != null) {
-                speechClient.clearState(1L);
+                speechClient.clearState(IClientState.STATE_FRONT);
             }
         } else if (state == 2) {
             LogUtils.info(TAG, "  clearState STATE_PLAYING");
             if (speechClient != null) {
-                speechClient.clearState(2L);
+                speechClient.clearState(IClientState.STATE_PLAYING);
             }
         } else if (state == 5) {
             LogUtils.info(TAG, "  clearState STATE_AGREED");
             if (speechClient != null) {
-                speechClient.clearState(128L);
+                speechClient.clearState(IClientState.STATE_AGREED);
             }
         }
     }
@@ -1641,17 +1642,17 @@ class DingDangSpeechEngine implements PlayerCallback {
         if (state == 1) {
             LogUtils.info(TAG, "  setState STATE_FRONT");
             if (speechClient != null) {
-                speechClient.setState(1L);
+                speechClient.setState(IClientState.STATE_FRONT);
             }
         } else if (state == 2) {
             LogUtils.info(TAG, "  setState STATE_PLAYING");
             if (speechClient != null) {
-                speechClient.setState(2L);
+                speechClient.setState(IClientState.STATE_PLAYING);
             }
         } else if (state == 5) {
             LogUtils.info(TAG, "  setState STATE_AGREED");
             if (speechClient != null) {
-                speechClient.setState(128L);
+                speechClient.setState(IClientState.STATE_AGREED);
             }
         }
 
