@@ -121,7 +121,7 @@ public class FusionServiceRPCObject implements IFusionServiceIPC {
             return textEngineInvoke.invoke(data);
         }
         AppLogger.logWarning(TAG, "invokeAtomic, textEngineInvoke is null.");
-        return Response.addResponseString2Bundle(-9, null);
+        return Response.addResponseString2Bundle(Response.CODE_INIT_FAILED, null);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class FusionServiceRPCObject implements IFusionServiceIPC {
             textEngineInvoke.invoke(data, callBack);
         } else {
             AppLogger.logWarning(TAG, "invokeAtomic, textEngineInvoke is null.");
-            callBack.onResponse(Response.addResponseString2Bundle(-9, null));
+            callBack.onResponse(Response.addResponseString2Bundle(Response.CODE_INIT_FAILED, null));
         }
     }
 

@@ -1025,9 +1025,9 @@ public class ClientImpl implements IClient  {
                     // code 0. An unparsable result or any other type is reported as -4 with no
                     // payload.
                     if (result != null && result.mActionType == 0) {
-                        bundle = Response.addResponseString2Bundle(0, result.mActionResult);
+                        bundle = Response.addResponseString2Bundle(Response.CODE_SUCCESS, result.mActionResult);
                     } else {
-                        bundle = Response.addResponseString2Bundle(-4, null);
+                        bundle = Response.addResponseString2Bundle(Response.CODE_API_INVOKE_FAILED, null);
                     }
                     callBack.onResponse(bundle);
                     AppLogger.logDebug("KeyStep_ClientImpl", "doInvokeAtomic, response with callback:" + callBack);

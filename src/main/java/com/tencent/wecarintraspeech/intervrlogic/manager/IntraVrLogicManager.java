@@ -139,7 +139,7 @@ public class IntraVrLogicManager {
                     try {
                         waitLock.wait(DELAY_CHECK_LAUNCH_RESULT_TIMEOUT);
                         if (null == result) {
-                            return Response.addResponseString2Bundle(-6, null);
+                            return Response.addResponseString2Bundle(Response.CODE_TIME_OUT, null);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -734,7 +734,7 @@ public class IntraVrLogicManager {
                 public Bundle invoke(Bundle param) {
                     DmAction action = getValidDmAction(param);
                     if (null == action) {
-                        return Response.addResponseString2Bundle(-3, null);
+                        return Response.addResponseString2Bundle(Response.CODE_API_PARAMETER_ERROR, null);
                     } else {
                         // invokeAndWait blocks this binder thread for up to 10 s.
                         final AtomicInvoker invoker = new AtomicInvoker(null);

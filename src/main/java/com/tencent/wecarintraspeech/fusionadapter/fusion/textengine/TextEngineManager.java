@@ -327,7 +327,7 @@ public class TextEngineManager implements ITextEngineHandler, TextEngineCallback
             AppLogger.logWarning(TAG, "invoke, mTextEngineCall is null.");
             // Reply -9 when no text engine is registered, so callers get a response instead of
             // null.
-            return Response.addResponseString2Bundle(-9, null);
+            return Response.addResponseString2Bundle(Response.CODE_INIT_FAILED, null);
         }
     }
 
@@ -339,7 +339,7 @@ public class TextEngineManager implements ITextEngineHandler, TextEngineCallback
             AppLogger.logWarning(TAG, "mTextEngineCall is null.");
             // The callback is still answered so the caller does not wait; a null callBack throws
             // here.
-            callBack.onResponse(Response.addResponseString2Bundle(-9, null));
+            callBack.onResponse(Response.addResponseString2Bundle(Response.CODE_INIT_FAILED, null));
         }
     }
 

@@ -214,14 +214,14 @@ public class RPCAtomicModuleAdapter implements IAtomicModule, IBinder.DeathRecip
             LogUtils.w(TAG, "invoke, rpcAtomicModule is null.");
             // -1 marks "no module connected" and -4 marks a remote exception; both are packed by
             // Response.
-            return Response.addResponseString2Bundle(-1, null);
+            return Response.addResponseString2Bundle(Response.CODE_API_IMPLEMENTATION_NOT_ALIVE, null);
         }
         Bundle retBundle;
         try {
             retBundle = atomicModule.invoke(extras);
         } catch (Exception e) {
             LogUtils.e(TAG, "invoke, sync with exception:" + e);
-            retBundle = Response.addResponseString2Bundle(-4, null);
+            retBundle = Response.addResponseString2Bundle(Response.CODE_API_INVOKE_FAILED, null);
         }
         return retBundle;
     }
@@ -233,7 +233,7 @@ public class RPCAtomicModuleAdapter implements IAtomicModule, IBinder.DeathRecip
             LogUtils.w(TAG, "invoke, rpcAtomicModule is null.");
             // The callback is told about the failure before false is returned, so callers always
             // get exactly one response.
-            iArServiceInvokeCallBack.onResponse(Response.addResponseString2Bundle(-1, null));
+            iArServiceInvokeCallBack.onResponse(Response.addResponseString2Bundle(Response.CODE_API_IMPLEMENTATION_NOT_ALIVE, null));
             return false;
         }
         boolean bOk = false;
@@ -242,7 +242,7 @@ public class RPCAtomicModuleAdapter implements IAtomicModule, IBinder.DeathRecip
         } catch (Exception e) {
             LogUtils.e(TAG, "invoke, async with exception:" + e);
             // Here the callback gets -4 and bOk stays false.
-            iArServiceInvokeCallBack.onResponse(Response.addResponseString2Bundle(-4, null));
+            iArServiceInvokeCallBack.onResponse(Response.addResponseString2Bundle(Response.CODE_API_INVOKE_FAILED, null));
         }
 
         return bOk;
