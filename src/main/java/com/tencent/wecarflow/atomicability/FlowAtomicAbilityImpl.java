@@ -249,7 +249,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
                         // otherwise -1.
                         int errcode = response.getErrcode();
                         int resultStatusCode = response.getResultStatusCode();
-                        if(errcode == 0){
+                        if(errcode == ServerErrorCode.CODE_OK){
                             resultStatusCode = response.getResultStatusCode();
                         } else if (ServerErrorCode.errorCodeHandlerAccount(errcode)) {
                             resultStatusCode = errcode;
@@ -317,7 +317,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
                     if (callback != null) {
                         int errcode = response.getErrcode();
                         int resultStatusCode = response.getResultStatusCode();
-                        if(errcode == 0){
+                        if(errcode == ServerErrorCode.CODE_OK){
                             resultStatusCode = response.getResultStatusCode();
                         } else if (ServerErrorCode.errorCodeHandlerAccount(errcode)) {
                             resultStatusCode = errcode;
@@ -388,7 +388,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
                     if (callback != null) {
                         int errcode = response.getErrcode();
                         int resultStatusCode = response.getResultStatusCode();
-                        if(errcode == 0){
+                        if(errcode == ServerErrorCode.CODE_OK){
                             resultStatusCode = response.getResultStatusCode();
                         } else if (ServerErrorCode.errorCodeHandlerAccount(errcode)) {
                             resultStatusCode = errcode;
@@ -456,7 +456,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
                     if (callback != null) {
                         int errcode = response.getErrcode();
                         int resultStatusCode = response.getResultStatusCode();
-                        if(errcode == 0){
+                        if(errcode == ServerErrorCode.CODE_OK){
                             resultStatusCode = response.getResultStatusCode();
                         } else if (ServerErrorCode.errorCodeHandlerAccount(errcode)) {
                             resultStatusCode = errcode;
@@ -499,7 +499,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
         SearchResult searchResult = new SearchResult();
         int errcode = response.getErrcode();
         int code = response.getResultStatusCode();
-        if(errcode == 0){
+        if(errcode == ServerErrorCode.CODE_OK){
             code = response.getResultStatusCode();
         } else if (ServerErrorCode.errorCodeHandlerAccount(errcode)) {
             code = errcode;
