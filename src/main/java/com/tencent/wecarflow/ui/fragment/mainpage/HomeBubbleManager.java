@@ -308,7 +308,7 @@ public class HomeBubbleManager {
                 int yPos = 0;
                 int gravity;
                 if (DeviceUtils.isLandscape()) {
-                    gravity = 0;
+                    gravity = Gravity.NO_GRAVITY;
                     // In landscape there is no gravity, so yPos is measured from the top of the
                     // window and leaves tp_24 plus the minibar and bubble heights at the bottom;
                     // e.g. 720 - 24 - 80 - 60 = 556.
