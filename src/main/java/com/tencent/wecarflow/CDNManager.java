@@ -191,7 +191,7 @@ public class CDNManager {
                     int responseCode = urlConnection.getResponseCode();
                     // On a non-200 status responseBody stays null, so the callback below gets no
                     // body, the check counts as failed and a recheck is scheduled.
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream in = new BufferedInputStream(urlConnection.getInputStream());
                         byte[] data = readAllBytes(in);
                         responseBody = new String(data, "UTF-8");
