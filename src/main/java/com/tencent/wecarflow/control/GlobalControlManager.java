@@ -71,11 +71,11 @@ public class GlobalControlManager {
 
     /**
      * The player page's mode button: steps sequential, repeat, shuffle and back to sequential,
-     * skipping shuffle where it is off.
+     * skipping shuffle outside music mode.
      */
     public void reloadPlaylist() {
         int next = (getCurrentMode() + 1) % 3;
-        if (next == 2 && !isShuffleOn()) {
+        if (next == 2 && !isMusicMode()) {
             next = 0;
         }
         switchPlayMode(0, next);
@@ -145,7 +145,7 @@ public class GlobalControlManager {
 
     /**
      * Returns 200 on success and 4012 when the mode can't change: mixed-flow items, scene albums,
-     * music not playing, or mode 2 while isShuffleOn is false.
+     * music not playing, or mode 2 while isMusicMode is false.
      */
     public int switchPlayMode(long taskId, int mMode) {
         BaseMediaBean bean = PlayListManager.getInstance().getCurrentMedia();
@@ -169,7 +169,7 @@ public class GlobalControlManager {
         }
 
         if (MusicPlayingChecker.isMusicPlaying()) {
-            if (!isShuffleOn() && 2 == mMode) {
+            if (!isMusicMode() && 2 == mMode) {
                 if (taskId > 0) {
                     LocalTTSProxy.getInstance().playTTSBySpeech(taskId,
                             ContextHolder2.getContext().getString(R.string.m_cannot_switch_mode));
@@ -220,11 +220,11 @@ public class GlobalControlManager {
     }
 
     /**
-     * While music plays and isShuffleOn is false, this speaks its own refusal and returns before
+     * While music plays and isMusicMode is false, this speaks its own refusal and returns before
      * switchPlayMode runs.
      */
     public void switchToShuffleMode(long taskId) {
-        if (MusicPlayingChecker.isMusicPlaying() && !isShuffleOn()) {
+        if (MusicPlayingChecker.isMusicPlaying() && !isMusicMode()) {
             if (taskId > 0) {
                 LocalTTSProxy.getInstance().playTTSBySpeech(taskId,
                         ContextHolder2.getContext().getString(R.string.m_cannot_switch_shuffle_mode));
@@ -355,7 +355,7 @@ public class GlobalControlManager {
         return FlowPlayBridge.getInstance().isPlaying();
     }
 
-    public boolean isShuffleOn() {
+    public boolean isMusicMode() {
         return FlowPlayBridge.getInstance().isMusicMode();
     }
 
