@@ -283,7 +283,7 @@ public class PlayProxy {
     }
 
     protected int getCurrentPlayMode() {
-        return PlayModeManagerProxy.getInstance().getPlayCount();
+        return PlayModeManagerProxy.getInstance().getPlayMode();
     }
 
     protected void setPlayMode(int mode) {

@@ -35,7 +35,7 @@ public abstract class BaseMode {
         return target;
     }
 
-    public abstract int getCount();
+    public abstract int getPlayMode();
 
     public int getHeadOffset() {
         return 0;

@@ -63,12 +63,12 @@ public abstract class BasePlayModeManager {
         return 0;
     }
 
-    public int getPlayCount() {
+    public int getPlayMode() {
         if (this.mode == null) {
             LogUtils.warn("BasePlayModeManager", "do not init mode");
             return 0;
         }
-        return this.mode.getCount();
+        return this.mode.getPlayMode();
     }
 
     public int getMappedIndex(int originIndex) {

@@ -31,19 +31,19 @@ public class MusicPlayModeManager extends BasePlayModeManager {
     }
 
     @Override
-    public int getPlayCount() {
+    public int getPlayMode() {
         // While a radio song list is playing, shuffle and loop are not kept: the mode is
-        // overwritten and persisted using the sequential mode's count as the mode value.
+        // overwritten and persisted using the sequential mode's play mode as the mode value.
         if (isMusicPlaying() && (this.mode == this.shuffleMode || this.mode == this.loopMode))
-            savePlayMode(this.appContext, this.sequenceMode.getCount());
-        return super.getPlayCount();
+            savePlayMode(this.appContext, this.sequenceMode.getPlayMode());
+        return super.getPlayMode();
     }
 
     @Override
     public void init(Context ctx) {
         SharedPreferences sp = ctx.getSharedPreferences("settings", Context.MODE_PRIVATE);
         int modeIndex = sp.getInt("play_mode", 0);
-        // Keeps the application context so later saves from getPlayCount do not hold an activity.
+        // Keeps the application context so later saves from getPlayMode do not hold an activity.
         this.appContext = ctx.getApplicationContext();
         applyModeIndex(modeIndex);
     }

@@ -55,8 +55,8 @@ public class PlayModeManagerProxy extends BasePlayModeManager {
     }
 
     @Override
-    public int getPlayCount() {
-        return currentMode.getPlayCount();
+    public int getPlayMode() {
+        return currentMode.getPlayMode();
     }
 
     @Override
@@ -102,20 +102,20 @@ public class PlayModeManagerProxy extends BasePlayModeManager {
     }
 
     /**
-     * Listeners are told the new play count after the mode changes.
+     * Listeners are told the new play mode after the mode changes.
      */
     @Override
     public void savePlayMode(Context context, int playMode) {
         LogUtils.info("PlayModeManagerProxy", "setMode mode: " + playMode + ", mProxy: " + currentMode);
         currentMode.savePlayMode(context, playMode);
-        notifyIndexChanged(getPlayCount());
+        notifyIndexChanged(getPlayMode());
     }
 
     @Override
     public void switchPlayMode(Context context) {
         LogUtils.info("PlayModeManagerProxy", "switchMode: , mProxy: " + currentMode);
         currentMode.switchPlayMode(context);
-        notifyIndexChanged(getPlayCount());
+        notifyIndexChanged(getPlayMode());
     }
 
     /**

@@ -17,7 +17,7 @@ public class RandomPlayMode extends BaseMode {
     private int[] playOrder;
 
     @Override
-    public int getCount() {
+    public int getPlayMode() {
         return 2;
     }
 

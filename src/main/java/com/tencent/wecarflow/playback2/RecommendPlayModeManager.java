@@ -95,8 +95,8 @@ public class RecommendPlayModeManager extends BasePlayModeManager {
     }
 
     @Override
-    public int getPlayCount() {
-        return super.getPlayCount();
+    public int getPlayMode() {
+        return super.getPlayMode();
     }
 
     @NonNull

@@ -9,10 +9,10 @@ import com.tencent.wecarflow.utils.LogUtils;
 public class SequentialPlayMode extends BaseMode {
 
     /**
-     * The smallest of the count values here: 0 sequential, 1 single, 2 random.
+     * The smallest of the play-mode values here: 0 sequential, 1 single, 2 random.
      */
     @Override
-    public int getCount() {
+    public int getPlayMode() {
         return 0;
     }
 

@@ -13,7 +13,7 @@ public class SinglePlayMode extends BaseMode {
     }
 
     @Override
-    public int getCount() {
+    public int getPlayMode() {
         return 1;
     }
 }

@@ -340,7 +340,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
         session.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
                 MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS |
                 MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS);
-        updatePlayMode(PlayModeManagerProxy.getInstance().getPlayCount());
+        updatePlayMode(PlayModeManagerProxy.getInstance().getPlayMode());
         setSessionToken(session.getSessionToken());
         Bundle bundle = new Bundle();
         bundle.putInt("mediaType", 1000);
@@ -591,7 +591,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                 queue.add(new MediaSessionCompat.QueueItem(description, description.hashCode()));
             }
             session.setQueue(queue);
-            updatePlayMode(PlayModeManagerProxy.getInstance().getPlayCount());
+            updatePlayMode(PlayModeManagerProxy.getInstance().getPlayMode());
         } catch (Exception error) {
             LogUtils.error(TAG, " message sendPlayListChange = " + error.getMessage());
         }
