@@ -599,8 +599,8 @@ public class PlayProxy {
                 }
 
                 @Override
-                public void onIndexChanged(int playPosition) {
-                    LogUtils.warn("Player_PlayProxy", "onPlayModeChanged index " + playPosition);
+                public void onPlayModeChanged(int playMode) {
+                    LogUtils.warn("Player_PlayProxy", "onPlayModeChanged index " + playMode);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -15,7 +15,7 @@ public abstract class BasePlayModeManager {
     protected BaseMode mode;
 
     public interface PlayModeListener {
-        void onIndexChanged(int index);
+        void onPlayModeChanged(int playMode);
 
         void onModeReset();
     }
@@ -92,9 +92,9 @@ public abstract class BasePlayModeManager {
         return currentIndex;
     }
 
-    protected void notifyIndexChanged(int index) {
+    protected void notifyPlayModeChanged(int playMode) {
         for (PlayModeListener listener : this.listeners)
-            listener.onIndexChanged(index);
+            listener.onPlayModeChanged(playMode);
     }
 
     protected void notifyModeReset() {

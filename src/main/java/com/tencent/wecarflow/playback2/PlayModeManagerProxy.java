@@ -108,14 +108,14 @@ public class PlayModeManagerProxy extends BasePlayModeManager {
     public void savePlayMode(Context context, int playMode) {
         LogUtils.info("PlayModeManagerProxy", "setMode mode: " + playMode + ", mProxy: " + currentMode);
         currentMode.savePlayMode(context, playMode);
-        notifyIndexChanged(getPlayMode());
+        notifyPlayModeChanged(getPlayMode());
     }
 
     @Override
     public void switchPlayMode(Context context) {
         LogUtils.info("PlayModeManagerProxy", "switchMode: , mProxy: " + currentMode);
         currentMode.switchPlayMode(context);
-        notifyIndexChanged(getPlayMode());
+        notifyPlayModeChanged(getPlayMode());
     }
 
     /**

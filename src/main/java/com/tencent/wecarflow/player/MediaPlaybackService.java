@@ -82,7 +82,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
     private final BasePlayModeManager.PlayModeListener playModeListener
             = new BasePlayModeManager.PlayModeListener() {
         @Override
-        public void onIndexChanged(int playMode) {
+        public void onPlayModeChanged(int playMode) {
             updatePlayMode(playMode);
         }
 

@@ -154,12 +154,12 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
      * 播放模式监听
      */
     private final BasePlayModeManager.PlayModeListener playModeListener = new BasePlayModeManager.PlayModeListener() {
-        // Index 0, 1 and 2 map to order, single-repeat and random. Any other index shows an empty
+        // Mode 0, 1 and 2 map to order, single-repeat and random. Any other mode shows an empty
         // toast text. The text also stays empty if the fragment is detached.
         @Override
-        public void onIndexChanged(int index) {
+        public void onPlayModeChanged(int playMode) {
             String showText = "";
-            switch (index) {
+            switch (playMode) {
                 case 0:
                     if (getActivity() != null) {
                         showText = getActivity().getString(R.string.m_main_order);

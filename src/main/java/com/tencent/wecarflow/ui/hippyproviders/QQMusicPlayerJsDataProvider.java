@@ -278,7 +278,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
             };
     private final PlayModeListener playModeListener = new PlayModeListener() {
         @Override
-        public void onIndexChanged(int i) {
+        public void onPlayModeChanged(int i) {
             String hint = "";
             switch (i) {
                 // Mode 2 is random, 1 is single and 0 is order. Any other value shows an empty
