@@ -99,10 +99,10 @@ public class DefaultOpenSdkListener implements PlaybackControl {
      */
     @Override
     public void setVolume(int volume) {
-        boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
+        boolean hasAudioFocus = FlowPlayBridge.getInstance().hasAudioFocus();
         LogUtils.info("DefaultOpenSDKListener", "onLongPressContinue " + volume + ", focus: "
-            + isPlaying);
-        if (isPlaying) {
+            + hasAudioFocus);
+        if (hasAudioFocus) {
             longPressHandler.onKeyScroll(volume);
         }
     }
@@ -118,20 +118,20 @@ public class DefaultOpenSdkListener implements PlaybackControl {
      */
     @Override
     public void setSleepTimer(int longTouch) {
-        boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
+        boolean hasAudioFocus = FlowPlayBridge.getInstance().hasAudioFocus();
         LogUtils.info("DefaultOpenSDKListener", "onLongPressStart " + longTouch + ", focus: "
-            + isPlaying);
-        if (isPlaying) {
+            + hasAudioFocus);
+        if (hasAudioFocus) {
             longPressHandler.onLongPressStart(longTouch);
         }
     }
 
     @Override
     public void setQuality(int longTouch) {
-        boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
+        boolean hasAudioFocus = FlowPlayBridge.getInstance().hasAudioFocus();
         LogUtils.info("DefaultOpenSDKListener", "onLongPressFinish " + longTouch + ", focus: "
-            + isPlaying);
-        if (isPlaying) {
+            + hasAudioFocus);
+        if (hasAudioFocus) {
             longPressHandler.onLongPressFinish(longTouch);
         }
     }

@@ -787,12 +787,12 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
                 return false;
             }
 
-            boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
-            LogUtils.info(TAG, "onMediaButtonEvent has audio focus " + isPlaying);
+            boolean hasAudioFocus = FlowPlayBridge.getInstance().hasAudioFocus();
+            LogUtils.info(TAG, "onMediaButtonEvent has audio focus " + hasAudioFocus);
             // Keys are only handled while playing, or always on the named platform. Otherwise the
             // event is passed on with false. A release of next/previous still clears long-press
             // state so no timer outlives the press.
-            if ("chehejia".equals(channel) || isPlaying) {
+            if ("chehejia".equals(channel) || hasAudioFocus) {
                 return handleKeyEvent(mediaButtonEvent, keyEvent);
             } else {
                 if ((keyEvent.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT
@@ -901,20 +901,20 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
         @Override
         public void onPlay() {
-            boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
-            LogUtils.info(TAG, "onPlay has audio focus " + isPlaying);
+            boolean hasAudioFocus = FlowPlayBridge.getInstance().hasAudioFocus();
+            LogUtils.info(TAG, "onPlay has audio focus " + hasAudioFocus);
             String channelName = PackageUtils2.getPlatformName(ContextHolder2.getContext());
             LogUtils.info(TAG, "MediaButtonAudioFocus channel: " + channelName);
             // On these platforms play starts playback first when nothing is playing. Elsewhere
             // play only resumes when already playing, or on the named platform.
             if ("fca".equalsIgnoreCase(channelName) || "volvo".equalsIgnoreCase(channelName)) {
-                if (isPlaying) {
+                if (hasAudioFocus) {
                     FlowPlayBridge.getInstance().resumeOrRetry();
                 } else {
                     FlowPlayBridge.getInstance().startPlayback();
                     FlowPlayBridge.getInstance().resumeOrRetry();
                 }
-            }else if (isPlaying || "chehejia".equals(channelName)) {
+            }else if (hasAudioFocus || "chehejia".equals(channelName)) {
                 if (FlowMediaChannelUtil.isIgnoreMediaSession()) {
                     return;
                 }
@@ -951,11 +951,11 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
             lastSkipNextTime = SystemClock.elapsedRealtime();
             LogUtils.info(TAG, " onSkipToNextMedia ");
-            boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
-            LogUtils.info(TAG, "onPlay has audio focus " + isPlaying);
+            boolean hasAudioFocus = FlowPlayBridge.getInstance().hasAudioFocus();
+            LogUtils.info(TAG, "onPlay has audio focus " + hasAudioFocus);
             // When not playing, the skip goes through the audio-focus path only if the channel
             // needs a focus request. Otherwise nothing is played.
-            if (isPlaying ||
+            if (hasAudioFocus ||
                     FlowMediaChannelUtil.supportsAudioFocusDelay()) {
                 PlayListManager.getInstance().playNext();
             } else {
@@ -983,9 +983,9 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             }
             lastSkipPreviousTime = SystemClock.elapsedRealtime();
             LogUtils.info(TAG, " onSkipToPreviousMedia");
-            boolean isPlaying = FlowPlayBridge.getInstance().hasAudioFocus();
-            LogUtils.info(TAG, "onPlay has audio focus " + isPlaying);
-            if (isPlaying ||
+            boolean hasAudioFocus = FlowPlayBridge.getInstance().hasAudioFocus();
+            LogUtils.info(TAG, "onPlay has audio focus " + hasAudioFocus);
+            if (hasAudioFocus ||
                     FlowMediaChannelUtil.supportsAudioFocusDelay()) {
                 PlayListManager.getInstance().playPrevious();
 
