@@ -49,8 +49,8 @@ public class FlowPlayBridge {
 
     private PlayStateListener speechCallback;
     private final NoOpUploadTask defaultState = new NoOpUploadTask();
-    private final NoOpUploadTask albumState = new MusicPlayUploadTask();
-    private final NoOpUploadTask songListState = new AlbumPlayUploadTask();
+    private final NoOpUploadTask musicState = new MusicPlayUploadTask();
+    private final NoOpUploadTask albumState = new AlbumPlayUploadTask();
     private final NoOpUploadTask mixedFlowState = new MixedFlowMusicPlayUploadTask();
     private final NoOpUploadTask bookState = new TTSPlayUploadTask();
     private final NoOpUploadTask radioState = new RadioProgressUploadTask();
@@ -167,10 +167,10 @@ public class FlowPlayBridge {
                 if (PlayAlbumManager.getInstance().getAlbumLiveData() != null && PlayAlbumManager.getInstance().getAlbumLiveData().getValue()!= null ) {
                     if (TextUtils.equals(PlayAlbumManager.getInstance().getAlbumLiveData().getValue().getAlbumFrom(),
                         "music_song_list")) {
-                        this.currentState = this.songListState;
+                        this.currentState = this.albumState;
                         LogUtils.info(TAG,"play bean is null return");
                     } else {
-                        this.currentState = this.albumState;
+                        this.currentState = this.musicState;
                     }
                 }
             } catch (Exception e) {
