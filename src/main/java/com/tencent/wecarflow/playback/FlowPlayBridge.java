@@ -849,11 +849,11 @@ public class FlowPlayBridge {
     }
 
     public int getFirstIndex() {
-        return PlayProxy.getInstance().getFirst();
+        return PlayProxy.getInstance().getHeadOffset();
     }
 
     public int getLastIndex() {
-        return PlayProxy.getInstance().getLast();
+        return PlayProxy.getInstance().getTailOffset();
     }
 
     public int getRepeatMode() {

@@ -121,12 +121,12 @@ public class PlayProxy {
         PlayList.getInstance().clearPlayList();
     }
 
-    protected int getFirst() {
+    protected int getHeadOffset() {
         LogUtils.warn("Player_PlayProxy", "getFirst");
         return PlayModeManagerProxy.getInstance().getHeadOffset();
     }
 
-    protected int getLast() {
+    protected int getTailOffset() {
         LogUtils.warn("Player_PlayProxy", "getLast");
         return PlayModeManagerProxy.getInstance().getTailOffset();
     }
