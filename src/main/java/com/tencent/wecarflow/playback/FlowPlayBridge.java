@@ -819,7 +819,7 @@ public class FlowPlayBridge {
     public int getAudioFocus() {
         return PlayProxy.getInstance().getAudioFocus();
     }
-    protected  void updateProgress2(long position, long duration) {
+    protected  void updateProgress(long position, long duration) {
          dispatchProgress(position, duration, true);
     }
 

@@ -745,7 +745,7 @@ public class PlayProxy {
 
             @Override
             public void updateProgress(long current, long total) {
-                FlowPlayBridge.getInstance().updateProgress2(current, total);
+                FlowPlayBridge.getInstance().updateProgress(current, total);
             }
         });
 
