@@ -254,8 +254,8 @@ public class PlayProxy {
         return PlayController.getInstance().isPausing();
     }
 
-    public boolean isPlayBlocked() {
-        return PlayController.getInstance().isPlayBlocked();
+    public boolean isInBroadcastTime() {
+        return PlayController.getInstance().isInBroadcastTime();
     }
 
     protected boolean isPlaying() {

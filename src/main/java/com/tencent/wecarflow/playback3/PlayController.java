@@ -347,7 +347,7 @@ public class PlayController {
             long total = currentStrategy.getDuration();
             LogUtils.info(TAG, "initPlayInfoAndStart same url: " + url
                     + ", forceInit: " + forceInit + ", current: " + current + ", duration: " + total);
-            if (current < total && !isPlayBlocked()) {
+            if (current < total && !isInBroadcastTime()) {
                 //如果没有焦点申请一下焦点
                 if (!AudioFocusGateway.getInstance().hasFocus()) {
                     requestAudioFocus();
@@ -408,7 +408,7 @@ public class PlayController {
         return currentBean;
     }
 
-    public boolean isPlayBlocked() {
+    public boolean isInBroadcastTime() {
         return new PlayListUtil().isInBroadcastTime();
     }
 
