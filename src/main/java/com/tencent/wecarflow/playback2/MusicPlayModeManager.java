@@ -26,7 +26,7 @@ public class MusicPlayModeManager extends BasePlayModeManager {
         }
     }
 
-    private boolean isMusicPlaying() {
+    private boolean isRadioSongList() {
         return PlayAlbumManager.getInstance().isRadioSongList();
     }
 
@@ -34,7 +34,7 @@ public class MusicPlayModeManager extends BasePlayModeManager {
     public int getPlayMode() {
         // While a radio song list is playing, shuffle and loop are not kept: the mode is
         // overwritten and persisted using the sequential mode's play mode as the mode value.
-        if (isMusicPlaying() && (this.mode == this.shuffleMode || this.mode == this.loopMode))
+        if (isRadioSongList() && (this.mode == this.shuffleMode || this.mode == this.loopMode))
             savePlayMode(this.appContext, this.sequenceMode.getPlayMode());
         return super.getPlayMode();
     }
