@@ -843,7 +843,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
         mediaInfo.setMediaGroupName(baseMediaBean.getItemContainerTitle());
         mediaInfo.setMediaImage(baseMediaBean.getItemImageUrl());
         mediaInfo.setFavorable(LikeCheckUtils.isLikeable(baseMediaBean));
-        mediaInfo.setMediaPlaymode(FlowPlayBridge.getInstance().getRepeatMode());
+        mediaInfo.setMediaPlaymode(FlowPlayBridge.getInstance().getPlayMode());
         mediaInfo.setFavored(LikeCheckUtils.isInLikedContainer(baseMediaBean));
         mediaInfo.setShareEnable(baseMediaBean instanceof BaseSongItemBean);
         mediaInfo.setGenre(baseMediaBean.getGenre());
@@ -1482,7 +1482,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
     @ResultCheck
     public void queryCurrentPlayMode(IAtomicAbility.AsyncAbilityResultListener<Integer> resultListener) {
         FlowPlayBridge flowPlayBridge = FlowPlayBridge.getInstance();
-        int modeNum = flowPlayBridge.getRepeatMode();
+        int modeNum = flowPlayBridge.getPlayMode();
         if (null != resultListener) {
             resultListener.asyncGetResult(Integer.valueOf(modeNum));
         }

@@ -282,7 +282,7 @@ public class GlobalControlManager {
     }
 
     public int getCurrentMode() {
-        return FlowPlayBridge.getInstance().getRepeatMode();
+        return FlowPlayBridge.getInstance().getPlayMode();
     }
 
     /**

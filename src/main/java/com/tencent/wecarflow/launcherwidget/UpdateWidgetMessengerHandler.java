@@ -336,7 +336,7 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
     private final RefreshListener playModeListener = new RefreshListener() {
         @Override
         public void onRefresh() {
-            int mode = FlowPlayBridge.getInstance().getRepeatMode();
+            int mode = FlowPlayBridge.getInstance().getPlayMode();
             LogUtils.info(TAG, "switchMode mode: " + mode);
             notifyPlayModeChanged(mode);
         }
@@ -384,7 +384,7 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
     private Bundle buildMediaBundle(boolean isPlaying, BaseMediaBean baseMediaBean) {
         Bundle bundle = new Bundle();
         int mediaCount = PlayListManager.getInstance().getPlayList().size();
-        int mode = FlowPlayBridge.getInstance().getRepeatMode();
+        int mode = FlowPlayBridge.getInstance().getPlayMode();
         if (null != baseMediaBean) {
             String itemType = "";
             if (baseMediaBean instanceof BaseSongItemBean) {
@@ -474,7 +474,7 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
             bundle.putLong("media_duration_current", current);
             boolean isLike = LikeCheckUtils.isInLikedContainer(baseMediaBean);
             bundle.putBoolean("media_is_favored", isLike);
-            bundle.putInt("media_playmode", needCls ? FlowPlayBridge.getInstance().getRepeatMode() : -1);
+            bundle.putInt("media_playmode", needCls ? FlowPlayBridge.getInstance().getPlayMode() : -1);
 
         } else {
             bundle.putBoolean("media_is_null", true);

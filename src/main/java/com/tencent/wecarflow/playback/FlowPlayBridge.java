@@ -856,7 +856,7 @@ public class FlowPlayBridge {
         return PlayProxy.getInstance().getTailOffset();
     }
 
-    public int getRepeatMode() {
+    public int getPlayMode() {
         return PlayProxy.getInstance().getCurrentPlayMode();
     }
 

@@ -733,10 +733,10 @@ public class PlayListManager {
      * 是否为每页的Index最后一个(防止分页的平滑切换问题)
      */
     private boolean isLastIndexOfPage(int checkIndex) {
-        // The repeat-mode-2 branch compares the index with the last index of the play order instead
+        // The play-mode-2 branch compares the index with the last index of the play order instead
         // of the list end.
         boolean isLastPlayIndex = (checkIndex == playList.size() - 1);
-        if (FlowPlayBridge.getInstance().getRepeatMode() == 2) {
+        if (FlowPlayBridge.getInstance().getPlayMode() == 2) {
             isLastPlayIndex = checkIndex == FlowPlayBridge.getInstance().getLastIndex();
         }
         return isLastPlayIndex;
@@ -1007,7 +1007,7 @@ public class PlayListManager {
         }
 
         if (orientation == 1
-                && FlowPlayBridge.getInstance().getRepeatMode() == 2) {
+                && FlowPlayBridge.getInstance().getPlayMode() == 2) {
             // In repeat mode 2 a tail add passes the list with addedCount, not the full reset.
             FlowPlayBridge.getInstance().setPlaylistAt(playList, addedCount);
         } else {

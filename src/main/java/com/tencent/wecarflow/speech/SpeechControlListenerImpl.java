@@ -449,7 +449,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     private final PlayModeListener switchModeListener = new PlayModeListener() {
         @Override
         public void onModeChanged() {
-            int mode = FlowPlayBridge.getInstance().getRepeatMode();
+            int mode = FlowPlayBridge.getInstance().getPlayMode();
             LogUtils.debug(TAG, "switchMode mode: " + mode);
             notifySwitchMode(mode);
         }
@@ -2201,7 +2201,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                 info.setFavored(false);
                 info.setShareEnable(false);
                 info.setSupportPlayMode(GlobalControlManager.getInstance().getSupportPlayMode());
-                info.setMediaPlaymode(FlowPlayBridge.getInstance().getRepeatMode());
+                info.setMediaPlaymode(FlowPlayBridge.getInstance().getPlayMode());
                 info_list.add(info);
             }
             return info_list;

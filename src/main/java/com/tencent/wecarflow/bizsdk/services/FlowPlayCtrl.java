@@ -388,7 +388,7 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
     public PlayMode getPlayMode() {
         // Bridge values map as 1 to SINGLE and 2 to RANDOM. Any other value, including unknown
         // ones, reads as SEQUENTIAL.
-        int mode = FlowPlayBridge.getInstance().getRepeatMode();
+        int mode = FlowPlayBridge.getInstance().getPlayMode();
         if (mode == 1) {
             return PlayMode.SINGLE;
         } else if (mode == 2) {
