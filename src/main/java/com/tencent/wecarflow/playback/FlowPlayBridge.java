@@ -232,7 +232,7 @@ public class FlowPlayBridge {
      * 当前播放位置【单位毫秒ms】。
      */
     public long getPosition() {
-        return PlayProxy.getInstance().getLastPosition();
+        return PlayProxy.getInstance().getCurrentPosition();
     }
 
     /**

@@ -312,7 +312,7 @@ public class PlayProxy {
         return PlayController.getInstance().getDuration();
     }
 
-    protected long getLastPosition() {
+    protected long getCurrentPosition() {
         return PlayController.getInstance().getCurrentPosition();
     }
 
@@ -525,7 +525,7 @@ public class PlayProxy {
         // a restart resumes where it was.
         BaseMediaBean currentMedia = PlayListManager.getInstance().getCurrentMedia();
         if (currentMedia != null && Objects.equals(currentMedia.getItemId(), mediaBean.getItemId())) {
-            mediaBean.getExtras().putLong("last_position", getLastPosition());
+            mediaBean.getExtras().putLong("last_position", getCurrentPosition());
             // The running strategy is stopped and the item is loaded again on the next play, so the
             // changed URL takes effect.
             PlayController.getInstance().stopStrategyOnUiThread();

@@ -27,7 +27,7 @@ public class ProgressUploadTask extends NoOpUploadTask {
             // until onPause or onStart removes it.
             if (msg.what == 1) {
                 uploadProgress(PlayListManager.getInstance().getCurrentMedia(), PlayProxy
-                .getInstance().getLastPosition());
+                .getInstance().getCurrentPosition());
                 sendEmptyMessageDelayed(1, getUploadInterval());
                 LogUtils.debug(TAG, "sendEmptyMessageDelayed time : " + getUploadInterval());
             }
