@@ -304,7 +304,7 @@ public class PlayProxy {
         return PlayList.getInstance().getCurrentIndex();
     }
 
-    protected long getPlaybackPosition() {
+    protected long getUploadPosition() {
         return PlayController.getInstance().getUploadPosition();
     }
 

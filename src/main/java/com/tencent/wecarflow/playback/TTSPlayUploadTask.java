@@ -53,7 +53,7 @@ public class TTSPlayUploadTask extends ProgressUploadTask {
         LogUtils.info(TAG, "startUploadProgress uploadTTSHistory, bean = " + bean + "  progess = " + progess);
         if (bean instanceof BaseBookItemBean) {
             BaseBookItemBean itemBaike = (BaseBookItemBean) bean;
-            int position = (int) PlayProxy.getInstance().getPlaybackPosition();
+            int position = (int) PlayProxy.getInstance().getUploadPosition();
             if (position <= 0 && bean.getExtras().getInt("offset") > 0) {
                 position = bean.getExtras().getInt("offset");
                 LogUtils.info(TAG, "positon is 0, get offset from bean :" + position);
