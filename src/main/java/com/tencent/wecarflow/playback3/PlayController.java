@@ -1039,7 +1039,7 @@ public class PlayController {
 
     public long getUploadPosition() {
         if (currentStrategy != null) {
-            return currentStrategy.getBufferedPosition();
+            return currentStrategy.getUploadPosition();
         }
         LogUtils.info(TAG, "getUploadPosition mCurrentPlayStrategy is null");
         return 0;

@@ -43,7 +43,7 @@ public abstract class PlayStrategy {
 
   public abstract long getPosition();
 
-  public long getBufferedPosition() {
+  public long getUploadPosition() {
     return 0;
   }
 

@@ -150,7 +150,7 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
     }
 
     @Override
-    public long getBufferedPosition() {
+    public long getUploadPosition() {
         // Character index, not milliseconds like the other positions.
         return currentIndex + offset;
     }
