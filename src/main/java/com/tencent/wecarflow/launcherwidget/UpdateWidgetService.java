@@ -863,7 +863,7 @@ public class UpdateWidgetService extends Service {
 
     private void resetPlayerOnKx11() {
         GlobalControlManager.getInstance().pause(0);
-        PlayController.getInstance().resumeStrategy();
+        PlayController.getInstance().reloadAudioAttributes();
         TTSEngineManager.getInstance().initBtts(ContextHolder2.getContext());
         PlayController.getInstance().duckStrategy();
         AudioFocusGateway.getInstance().abandonFocus(false, null);

@@ -373,7 +373,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
   }
 
   @Override
-  public void increaseVolume() {
+  public void reloadAudioAttributes() {
     if (isNewPlayer()) {
       PlayServiceControl.getInstance().reloadAudioAttributes();
     } else {

@@ -783,9 +783,9 @@ public class PlayController {
         this.seeking = isSeeking;
     }
 
-    public void resumeStrategy() {
+    public void reloadAudioAttributes() {
         if (currentStrategy != null) {
-            currentStrategy.increaseVolume();
+            currentStrategy.reloadAudioAttributes();
         }
     }
 

@@ -104,7 +104,7 @@ public abstract class PlayStrategy {
 
   public abstract boolean playUrl(String url, long seekDuration, long callbackDuration);
 
-  public void increaseVolume() {
+  public void reloadAudioAttributes() {
   }
 
   public void release() {
