@@ -182,7 +182,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
         // tts
         TTSEngineManager.getInstance().initBtts(ContextHolder2.getContext());
         // focus
-        PlayController.getInstance().duckStrategy();
+        PlayController.getInstance().releaseStrategy();
         AudioFocusGateway.getInstance().abandonFocus(false, null);
         if (FlowPlayBridge.getInstance().isPlaying()) {
             AudioFocusGateway.getInstance().requestFocus();

@@ -865,7 +865,7 @@ public class UpdateWidgetService extends Service {
         GlobalControlManager.getInstance().pause(0);
         PlayController.getInstance().reloadAudioAttributes();
         TTSEngineManager.getInstance().initBtts(ContextHolder2.getContext());
-        PlayController.getInstance().duckStrategy();
+        PlayController.getInstance().releaseStrategy();
         AudioFocusGateway.getInstance().abandonFocus(false, null);
     }
 

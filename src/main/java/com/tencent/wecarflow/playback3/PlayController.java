@@ -797,7 +797,7 @@ public class PlayController {
         AudioFocusGateway.getInstance().requestFocus();
     }
 
-    public void duckStrategy() {
+    public void releaseStrategy() {
         if (null != currentStrategy) {
             currentStrategy.release();
         }
