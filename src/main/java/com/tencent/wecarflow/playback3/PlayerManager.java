@@ -208,7 +208,7 @@ public class PlayerManager {
 
     public void setAudioAttributes() {
         if (player != null) {
-            player.prepare();
+            player.setAudioAttributes();
         } else {
             LogUtils.warn(TAG, "setAudioAttributes null player");
         }

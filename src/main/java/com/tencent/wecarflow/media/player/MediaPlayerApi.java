@@ -24,7 +24,7 @@ public interface MediaPlayerApi {
 
     boolean isPlaying();
 
-    void prepare();
+    void setAudioAttributes();
 
     long getCurrentPosition();
 

@@ -524,7 +524,7 @@ public class FlowExoPlayerImpl implements MediaPlayerApi {
     }
 
     @Override
-    public void prepare() {
+    public void setAudioAttributes() {
         if (player != null) {
             applyAudioAttributes(player);
         }

@@ -713,13 +713,13 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
     }
 
     /**
-     * Despite its name, this reloads the current source from its current position, so new audio
+     * This reloads the current source from its current position, so new audio
      * attributes take effect. Its position is read before stop(), because stop() clears
      * seekPosition, and it is restored before setDataSource uses it as the start offset. Throws if
      * no player exists, which is caught and logged.
      */
     @Override
-    public void prepare() {
+    public void setAudioAttributes() {
         LogUtils.info("ThumbPlayerImpl","reloadAudioAttributes");
         try {
             long currPos = mediaPlayer.getCurrentPositionMs();
