@@ -31,7 +31,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
 
   private final PlayerCallback2 callback = new PlayerCallback2() {
     @Override
-    public void onPrepared() {
+    public void onBufferingEnd() {
       LogUtils.info(getTag(), "onBufferingEnd");
       buffered = true;
       buffering = false;
@@ -39,7 +39,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
     }
 
     @Override
-    public void onCompletion() {
+    public void onBufferingStart() {
       LogUtils.info(getTag(), "onBufferingStart");
       buffered = false;
       buffering = true;
@@ -47,7 +47,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
     }
 
     @Override
-    public void onStop() {
+    public void onCompletion() {
       MediaBean current = PlayList.getInstance().getCurrentMedia();
       LogUtils.info(getTag(), "onCompletion current" + current);
       // Broadcast items finish through BroadcastPlayStrategy's clock logic, so the player's own
@@ -77,12 +77,12 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
     }
 
     @Override
-    public void onVideoSizeChanged() {
+    public void onPrepared() {
 
     }
 
     @Override
-    public void onBufferingUpdate(int percent) {
+    public void onBufferingEvent(int percent) {
       PlayController.getInstance().notifyBufferingEvent(percent);
       // Triggers an automatic quality lowering when the buffering percent is exactly 1 and auto
       // quality is enabled.
@@ -93,7 +93,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
     }
 
     @Override
-    public void onSeekComplete() {
+    public void onPlay() {
       LogUtils.info(getTag(), "onPlay " + isPlaying() + "  mBuffered " + buffered);
       // If focus was lost while a seek was in progress, playback pauses instead of being reported
       // as playing.
@@ -106,12 +106,12 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
     }
 
     @Override
-    public void onRelease() {
+    public void onSeekComplete() {
       LogUtils.info(getTag(), "onPrepared");
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onAudioSessionId(int state) {
       reportProgress(state);
     }
   };

@@ -71,29 +71,29 @@ public class FlowMusicPlayerTest {
 
     private final PlayerCallback2 callback = new PlayerCallback2() {
         @Override
-        public void onStateChanged(int state) {
+        public void onAudioSessionId(int state) {
         }
 
         @Override
-        public void onPrepared() {
+        public void onBufferingEnd() {
             heard.add("prepared");
         }
 
         @Override
-        public void onBufferingUpdate(int percent) {
+        public void onBufferingEvent(int percent) {
         }
 
         @Override
-        public void onCompletion() {
+        public void onBufferingStart() {
             heard.add("completion");
         }
 
         @Override
-        public void onStop() {
+        public void onCompletion() {
         }
 
         @Override
-        public void onVideoSizeChanged() {
+        public void onPrepared() {
         }
 
         @Override
@@ -102,12 +102,12 @@ public class FlowMusicPlayerTest {
         }
 
         @Override
-        public void onSeekComplete() {
+        public void onPlay() {
             heard.add("started");
         }
 
         @Override
-        public void onRelease() {
+        public void onSeekComplete() {
         }
     };
 

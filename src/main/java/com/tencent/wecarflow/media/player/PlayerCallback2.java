@@ -5,21 +5,21 @@ package com.tencent.wecarflow.media.player;
  * is lost.
  */
 public abstract class PlayerCallback2 {
-    public abstract void onStateChanged(int state);
+    public abstract void onAudioSessionId(int sessionId);
 
-    public abstract void onPrepared();
+    public abstract void onBufferingEnd();
 
-    public abstract void onBufferingUpdate(int percent);
+    public abstract void onBufferingEvent(int bufferingType);
+
+    public abstract void onBufferingStart();
 
     public abstract void onCompletion();
 
-    public abstract void onStop();
-
     public abstract void onError(int errCode, String errMsg);
 
+    public abstract void onPlay();
+
+    public abstract void onPrepared();
+
     public abstract void onSeekComplete();
-
-    public abstract void onVideoSizeChanged();
-
-    public abstract void onRelease();
 }

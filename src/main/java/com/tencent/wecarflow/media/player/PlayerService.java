@@ -473,7 +473,7 @@ public class PlayerService extends Service {
                 // connected clients.
                 PlayerCallback2 callback2 = new PlayerCallback2() {
                     @Override
-                    public void onStateChanged(int state) {
+                    public void onAudioSessionId(int state) {
                         // The player state value goes under the key "audio_session_id_result".
                         sendIntResult(replyTo,
                                 2039, "audio_session_id_result",
@@ -481,7 +481,7 @@ public class PlayerService extends Service {
                     }
 
                     @Override
-                    public void onPrepared() {
+                    public void onBufferingEnd() {
                         Message message = Message.obtain();
                         message.what = 2019;
                         Bundle bundle = new Bundle();
@@ -492,21 +492,21 @@ public class PlayerService extends Service {
                     }
 
                     @Override
-                    public void onBufferingUpdate(int percent) {
+                    public void onBufferingEvent(int percent) {
                         sendIntResult(replyTo,
                                 2040, "buffering_type",
                                 percent);
                     }
 
                     @Override
-                    public void onCompletion() {
+                    public void onBufferingStart() {
                         sendIntResult(replyTo,
                                 2018, "play_result",
                                 0);
                     }
 
                     @Override
-                    public void onStop() {
+                    public void onCompletion() {
                         // A stop from the player ends status polling, as the stop command does.
                         statusHandler.removeMessages(STATUS);
                         sendIntResult(replyTo,
@@ -515,7 +515,7 @@ public class PlayerService extends Service {
                     }
 
                     @Override
-                    public void onVideoSizeChanged() {
+                    public void onPrepared() {
                     }
 
                     @Override
@@ -538,7 +538,7 @@ public class PlayerService extends Service {
                     }
 
                     @Override
-                    public void onSeekComplete() {
+                    public void onPlay() {
                         // Polling restarts right away after a seek. The first frame then carries
                         // the new position.
                         statusHandler.removeMessages(STATUS);
@@ -553,7 +553,7 @@ public class PlayerService extends Service {
                     }
 
                     @Override
-                    public void onRelease() {
+                    public void onSeekComplete() {
 
                     }
                 };

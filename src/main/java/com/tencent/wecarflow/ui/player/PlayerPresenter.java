@@ -33,18 +33,18 @@ public class PlayerPresenter implements VideoPlayer {
         boolean isSoftFirstEnable = MusicConfigManager.getInstance().getMusicStatusConfigBean().isEnableVideoSoftFirst();
         ((ThumbPlayerImpl) mPlayer).setPrimaryOutput(isSoftFirstEnable);
 
-        // Forwarding map: onPrepared goes to onBufferingEnd, onCompletion to onBufferingStart,
-        // onSeekComplete to onPlay, onRelease to onComplete, onStop to onSeekComplete. Each log
-        // text names the forwarded event, not the player method.
+        // Forwarding map: each event goes to the presenter callback of the same name, except
+        // onSeekComplete, which goes to onComplete, and onCompletion, which goes to
+        // onSeekComplete. Each log text names the forwarded event, not the player method.
         mPlayer.setCallback(new PlayerCallback2() {
 
             @Override
-            public void onStateChanged(int state) {
+            public void onAudioSessionId(int state) {
                 LogUtils.debug("PlayPresenter", "onAudioSessionId，id=" + state);
             }
 
             @Override
-            public void onPrepared() {
+            public void onBufferingEnd() {
                 LogUtils.debug("PlayPresenter", "onBufferingEnd");
                 // mCallback comes from a @NonNull constructor argument and is never reassigned in
                 // this class.
@@ -59,12 +59,12 @@ public class PlayerPresenter implements VideoPlayer {
             }
 
             @Override
-            public void onVideoSizeChanged() {
+            public void onPrepared() {
                 LogUtils.debug("PlayPresenter", "onPrepared");
             }
 
             @Override
-            public void onCompletion() {
+            public void onBufferingStart() {
                 LogUtils.debug("PlayPresenter", "onBufferingStart");
                 if (mCallback != null) {
                     mCallback.postToUi(new Runnable() {
@@ -77,7 +77,7 @@ public class PlayerPresenter implements VideoPlayer {
             }
 
             @Override
-            public void onSeekComplete() {
+            public void onPlay() {
                 LogUtils.debug("PlayPresenter", "onPlay");
                 // The event forwarded as onPlay counts as healthy playback. It clears the CDN
                 // error count and records the playing state for exit reporting before the UI is
@@ -95,7 +95,7 @@ public class PlayerPresenter implements VideoPlayer {
             }
 
             @Override
-            public void onRelease() {
+            public void onSeekComplete() {
                 LogUtils.debug("PlayPresenter", "onCompletion");
                 if (mCallback != null) {
                     mCallback.postToUi(new Runnable() {
@@ -108,7 +108,7 @@ public class PlayerPresenter implements VideoPlayer {
             }
 
             @Override
-            public void onStop() {
+            public void onCompletion() {
                 LogUtils.debug("PlayPresenter", "onSeekComplete");
                 if (mCallback != null) {
                     mCallback.postToUi(new Runnable() {
@@ -138,7 +138,7 @@ public class PlayerPresenter implements VideoPlayer {
 
             // Buffering percentages are not forwarded.
             @Override
-            public void onBufferingUpdate(int percent) {
+            public void onBufferingEvent(int percent) {
             }
 
         });

@@ -58,16 +58,20 @@ public class PlayerServiceTest {
 
     private final PlayerCallback2 callback = new PlayerCallback2() {
         @Override
-        public void onStateChanged(int state) {
+        public void onAudioSessionId(int state) {
         }
 
         @Override
-        public void onPrepared() {
+        public void onBufferingEnd() {
             heard.add("prepared");
         }
 
         @Override
-        public void onBufferingUpdate(int percent) {
+        public void onBufferingEvent(int percent) {
+        }
+
+        @Override
+        public void onBufferingStart() {
         }
 
         @Override
@@ -75,11 +79,7 @@ public class PlayerServiceTest {
         }
 
         @Override
-        public void onStop() {
-        }
-
-        @Override
-        public void onVideoSizeChanged() {
+        public void onPrepared() {
         }
 
         @Override
@@ -88,12 +88,12 @@ public class PlayerServiceTest {
         }
 
         @Override
-        public void onSeekComplete() {
+        public void onPlay() {
             heard.add("started");
         }
 
         @Override
-        public void onRelease() {
+        public void onSeekComplete() {
         }
     };
 

@@ -121,24 +121,24 @@ public class ExoPlayerListener implements Player.Listener {
 
       case 2:
         LogUtils.info("ExoPlayerListener", "onPlayerStateChanged STATE_BUFFERING");
-        // Entering buffering is reported as onCompletion; callers that rely on that callback will
-        // also see it on every rebuffer.
-        callback.onCompletion();
+        // Entering buffering is reported as onBufferingStart; callers that rely on that callback
+        // will also see it on every rebuffer.
+        callback.onBufferingStart();
         break;
 
       case 3:
         LogUtils.info("ExoPlayerListener", "onPlayerStateChanged STATE_READY playWhenReady:" + playWhenReady);
-        // onPrepared fires on every entry to ready, not only the first, and onSeekComplete follows
+        // onBufferingEnd fires on every entry to ready, not only the first, and onPlay follows
         // only while playWhenReady is true.
-        callback.onPrepared();
+        callback.onBufferingEnd();
         if (playWhenReady) {
-          callback.onSeekComplete();
+          callback.onPlay();
         }
         break;
 
       case 4:
         LogUtils.info("ExoPlayerListener", "onPlayerStateChanged STATE_ENDED");
-        callback.onStop();
+        callback.onCompletion();
         break;
 
     }

@@ -102,32 +102,31 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
         LogUtils.info("ThumbPlayerImpl", "sessionid changed:" + this.sessionId);
         PlayerCallback2 cb = this.playerCallback;
         if (cb != null) {
-            cb.onStateChanged(this.sessionId);
+            cb.onAudioSessionId(this.sessionId);
         }
 
     }
 
     /**
-     * The callback names do not match their meaning here: buffering end is signalled through
-     * onPrepared(). The buffering flag is only cleared when a callback is set, while the stats
-     * reporter is always told.
+     * Buffering end is signalled to the callback through onBufferingEnd(). The buffering flag is
+     * only cleared when a callback is set, while the stats reporter is always told.
      */
     private void onBufferingEnd2(){
         if (playerCallback != null) {
             buffering = false;
-            playerCallback.onPrepared();
+            playerCallback.onBufferingEnd();
         }
         statsReporter.endBuffering();
     }
 
     /**
-     * Buffering start is signalled to the callback through onCompletion(); keep this mapping in
+     * Buffering start is signalled to the callback through onBufferingStart(); keep this mapping in
      * step with onBufferingEnd2 and the special sends elsewhere.
      */
     private void onBufferingStart2(){
         if (playerCallback != null) {
             buffering = true;
-            playerCallback.onCompletion();
+            playerCallback.onBufferingStart();
         }
         statsReporter.startBuffering();
     }
@@ -166,18 +165,18 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
         if (!prepared && !buffering && playerCallback != null) {
             LogUtils.info("ThumbPlayerImpl", "special send onBufferingStart()");
             buffering = true;
-            playerCallback.onCompletion();
+            playerCallback.onBufferingStart();
         }
 
         // Adds up time between progress ticks while buffering. Each time 6000 ms accumulate,
-        // onBufferingUpdate(1) is sent and the counter restarts; e.g. ticks every 2000 ms give one
+        // onBufferingEvent(1) is sent and the counter restarts; e.g. ticks every 2000 ms give one
         // signal per third tick. The first tick after a reset only records the time, because
         // lastBufferingTick is 0.
         if (lastBufferingTick != 0 && !downloadComplete && buffering) {
             bufferingAccumMs += SystemClock.elapsedRealtime() - lastBufferingTick;
             if (bufferingAccumMs >= 6000) {
                 if (playerCallback != null) {
-                    playerCallback.onBufferingUpdate(1);
+                    playerCallback.onBufferingEvent(1);
                     // The counter is only cleared when a callback is set, so without one it keeps
                     // growing and fires at once after a callback is attached.
                     bufferingAccumMs = 0;
@@ -231,7 +230,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
                 seekPosition = 0;
                 iTPPlayer.reset();
                 if (playerCallback != null) {
-                    playerCallback.onStop();
+                    playerCallback.onCompletion();
                 }
                 statsReporter.reportEnd();
             }
@@ -385,7 +384,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
                     if (buffering) {
                         buffering = false;
                         if (ThumbPlayerImpl.this.playerCallback != null)
-                            ThumbPlayerImpl.this.playerCallback.onPrepared();
+                            ThumbPlayerImpl.this.playerCallback.onBufferingEnd();
                     }
                 } catch (Throwable e) {
                     if (ThumbPlayerImpl.this.playerCallback != null) {
@@ -397,11 +396,11 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
                     // produces both an error and an ok event.
                     return;
                 }
-                // The size and seek-complete callbacks are sent on successful start, not by their
+                // The prepared and play callbacks are sent on successful start, not by their
                 // own player events.
                 if (ThumbPlayerImpl.this.playerCallback != null) {
-                    ThumbPlayerImpl.this.playerCallback.onVideoSizeChanged();
-                    ThumbPlayerImpl.this.playerCallback.onSeekComplete();
+                    ThumbPlayerImpl.this.playerCallback.onPrepared();
+                    ThumbPlayerImpl.this.playerCallback.onPlay();
                 }
 
                 reportPlayEvent("thumbplayer ok", 200, true);
@@ -413,10 +412,9 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
         mediaPlayer.setOnSeekCompleteListener(new ITPPlayerListener.IOnSeekCompleteListener() {
             @Override
             public void onSeekComplete(ITPPlayer iTPPlayer) {
-                // The player's seek-complete event is sent to the callback as onRelease(); the
-                // callback's onSeekComplete is used for prepared instead.
+                // The player's seek-complete event is sent to the callback as onSeekComplete().
                 if (playerCallback != null) {
-                    playerCallback.onRelease();
+                    playerCallback.onSeekComplete();
                 }
             }
         });
@@ -608,7 +606,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
             if (playerCallback != null) {
                 LogUtils.info("ThumbPlayerImpl","special send onBufferingStart() startInner");
                 buffering = true;
-                playerCallback.onCompletion();
+                playerCallback.onBufferingStart();
             }
             mediaPlayer.prepareAsync();
             prepareStartWallMs = System.currentTimeMillis();

@@ -50,7 +50,7 @@ public class PlayServiceCallback extends Handler {
                     // from PlayServiceControl.
                     PlayServiceControl.getInstance().setDuration(duration);
                     PlayServiceControl.getInstance().setPlaying(true);
-                    callback.onSeekComplete();
+                    callback.onPlay();
                     LogUtils.debug(TAG, "callback FEEDBACK_ON_PLAY onSuccess duration:" + duration);
                 } else {
                     // The error code passed on is the message code itself, so the listener can
@@ -62,7 +62,7 @@ public class PlayServiceCallback extends Handler {
             case 2039:
                 if (data != null) {
                     audioId = data.getInt("audio_session_id_result");
-                    callback.onStateChanged(audioId);
+                    callback.onAudioSessionId(audioId);
                     LogUtils.debug(TAG, "callback FEEDBACK_AUDIO_SESSION_ID_RESULT id: " + audioId);
                 } else {
                     callback.onError(2039, "play error！");
@@ -87,7 +87,7 @@ public class PlayServiceCallback extends Handler {
                 if (data != null) {
                     // The position is reset only after onPlayComplete returns. During the callback
                     // the old position is still visible.
-                    callback.onStop();
+                    callback.onCompletion();
                     //重设当前音乐播放到头
                     MediaBean itemBean = PlayList.getInstance().getCurrentMedia();
                     // A "broadcast" item stays at its end position (position = duration). Any
@@ -111,7 +111,7 @@ public class PlayServiceCallback extends Handler {
                     // resumed position.
                     currentDuration = data.getLong("media_progress_current");
                     PlayServiceControl.getInstance().setCurrentPosition(currentDuration);
-                    callback.onPrepared();
+                    callback.onBufferingEnd();
                     LogUtils.debug(TAG, "callback FEEDBACK_BUFFERING_END onSuccess pos:" + currentDuration);
                 } else {
                     callback.onError(2019, "play error！");
@@ -121,7 +121,7 @@ public class PlayServiceCallback extends Handler {
             case 2018:
                 //缓冲 需要通知外界 不需要改变
                 if (data != null) {
-                    callback.onCompletion();
+                    callback.onBufferingStart();
                     LogUtils.debug(TAG, "callback FEEDBACK_BUFFERING_START onSuccess");
                 } else {
                     callback.onError(2018, "play error！");
@@ -135,7 +135,7 @@ public class PlayServiceCallback extends Handler {
 
                 if (data != null) {
                     bufferingType = data.getInt("buffering_type");
-                    callback.onBufferingUpdate(bufferingType);
+                    callback.onBufferingEvent(bufferingType);
                     LogUtils.debug(TAG, "callback FEEDBACK_IS_BUFFERING onSuccess type: " + bufferingType);
                 } else {
                     // An empty buffering message also reports code 2049.
