@@ -112,11 +112,11 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
 
     @Override
     public void onAudioSessionId(int state) {
-      reportProgress(state);
+      reportAudioSessionId(state);
     }
   };
 
-  private void reportProgress(int status) {
+  private void reportAudioSessionId(int status) {
     PlayController.getInstance().notifyAudioSessionId(status);
   }
 
