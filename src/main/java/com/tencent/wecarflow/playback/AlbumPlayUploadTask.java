@@ -88,7 +88,7 @@ public class AlbumPlayUploadTask extends ProgressUploadTask {
     }
 
     @Override
-    void onRelease() {
+    void onStart() {
 
     }
 

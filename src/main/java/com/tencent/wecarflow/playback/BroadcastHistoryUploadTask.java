@@ -73,7 +73,7 @@ public class BroadcastHistoryUploadTask extends ProgressUploadTask{
     }
 
     @Override
-    void onRelease() {
+    void onStart() {
 
     }
 

@@ -196,9 +196,9 @@ public class FlowPlayBridge {
     }
 
     private void handleProgress(BaseMediaBean bean, long position) {
-        // onStart is called on the task chosen for the previous bean, before updateStateForBean
+        // onRelease is called on the task chosen for the previous bean, before updateStateForBean
         // switches it. It is called even when the bean is null.
-        currentState.onStart();
+        currentState.onRelease();
         if (bean == null) {
             LogUtils.info(TAG,"play bean is null return");
             return;
@@ -491,7 +491,7 @@ public class FlowPlayBridge {
                     // Otherwise a task chosen for the previous item would receive the play or
                     // pause.
                     updateStateForBean(PlayListManager.getInstance().getCurrentMedia());
-                    currentState.onRelease();
+                    currentState.onStart();
                 } else {
                     LogUtils.info(TAG, " clearState STATE_PLAYING,mStateToSpeechCallBack:" + speechCallback);
                     if (speechCallback != null) {

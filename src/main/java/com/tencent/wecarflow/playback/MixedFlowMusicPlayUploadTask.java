@@ -68,7 +68,7 @@ public class MixedFlowMusicPlayUploadTask extends ProgressUploadTask {
     }
 
     @Override
-    void onRelease() {
+    void onStart() {
 
     }
 

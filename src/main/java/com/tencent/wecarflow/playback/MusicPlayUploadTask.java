@@ -75,7 +75,7 @@ public class MusicPlayUploadTask extends ProgressUploadTask {
 
 
     @Override
-    void onRelease() {
+    void onStart() {
 
     }
 

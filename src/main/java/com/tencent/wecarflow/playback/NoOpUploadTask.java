@@ -11,7 +11,7 @@ class NoOpUploadTask {
 
     }
 
-    void onStart() {
+    void onRelease() {
 
     }
 
@@ -19,7 +19,7 @@ class NoOpUploadTask {
 
     }
 
-    void onRelease() {
+    void onStart() {
 
     }
 

@@ -49,11 +49,10 @@ public class ProgressUploadTask extends NoOpUploadTask {
     }
 
     /**
-     * Starting playback stops the pending upload loop and disposes of any requests still in
-     * flight.
+     * Releasing stops the pending upload loop and disposes of any requests still in flight.
      */
     @Override
-    void onStart() {
+    void onRelease() {
         if (null != uploadHandler) {
             uploadHandler.removeMessages(1);
         }
@@ -69,7 +68,7 @@ public class ProgressUploadTask extends NoOpUploadTask {
     }
 
     @Override
-    void onRelease() {
+    void onStart() {
         // The loop starts only when the history-upload config flag is enabled.
         if (MusicConfigManager.getInstance().getMusicStatusConfigBean().isUploadHistory()) {
             scheduleUpload(getUploadInterval());
