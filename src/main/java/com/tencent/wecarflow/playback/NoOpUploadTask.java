@@ -7,7 +7,7 @@ import com.tencent.wecarflow.bean.BaseMediaBean;
  */
 class NoOpUploadTask {
 
-    void reportProgress(BaseMediaBean currentMedia,long interval) {
+    void reportProgress(BaseMediaBean currentMedia,long position) {
 
     }
 

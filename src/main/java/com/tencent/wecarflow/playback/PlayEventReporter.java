@@ -236,7 +236,7 @@ public class PlayEventReporter {
         }
 
         @Override
-        public void uploadProgress(BaseMediaBean bean, long indexInList) {
+        public void uploadProgress(BaseMediaBean bean, long position) {
 
         }
     };

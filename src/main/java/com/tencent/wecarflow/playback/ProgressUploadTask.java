@@ -38,7 +38,7 @@ public class ProgressUploadTask extends NoOpUploadTask {
     }
 
     // 由子类实现
-    void uploadProgress(BaseMediaBean uploadSong, long indexInList) {
+    void uploadProgress(BaseMediaBean uploadSong, long progress) {
         // Calling this throws a NullPointerException. Subclasses have to override it.
         throw null;
     }
