@@ -734,7 +734,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.switchMedia(offset);
+                mSpeechControlListener.fastRewind(offset);
             }
         });
     }

@@ -2150,7 +2150,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void switchMedia(long position) {
+    public void fastRewind(long position) {
         if (abilityManager.preCheckState(false) != 0) {
             return;
         }

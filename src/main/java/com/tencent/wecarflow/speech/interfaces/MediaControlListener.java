@@ -28,7 +28,7 @@ public interface MediaControlListener {
      * sequenceID is a long here and in most per-media calls, while queryPlayerState takes it as an
      * int.
      */
-    void switchMedia(long sequenceID);
+    void fastRewind(long sequenceID);
 
     void startPlayback();
 
