@@ -358,7 +358,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.startPlayback();
+                mSpeechControlListener.openLoginPage();
             }
         });
     }

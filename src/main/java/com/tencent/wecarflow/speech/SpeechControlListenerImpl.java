@@ -1928,7 +1928,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void startPlayback() {
+    public void openLoginPage() {
         LogUtils.info(TAG, "onOpenLoginPage");
         if (abilityManager.preCheckState(true) != 0) {
             return;

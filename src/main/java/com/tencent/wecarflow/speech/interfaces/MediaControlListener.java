@@ -30,7 +30,7 @@ public interface MediaControlListener {
      */
     void fastRewind(long sequenceID);
 
-    void startPlayback();
+    void openLoginPage();
 
     void pausePlayback();
 
