@@ -310,7 +310,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.pausePlayback();
+                mSpeechControlListener.openLyric();
             }
         });
     }

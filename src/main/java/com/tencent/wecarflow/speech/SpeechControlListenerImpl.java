@@ -3401,7 +3401,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void pausePlayback() {
+    public void openLyric() {
         if (abilityManager.preCheckState(true) != 0) {
             return;
         }

@@ -32,7 +32,7 @@ public interface MediaControlListener {
 
     void openLoginPage();
 
-    void pausePlayback();
+    void openLyric();
 
     void resumeLastPlayback();
 
