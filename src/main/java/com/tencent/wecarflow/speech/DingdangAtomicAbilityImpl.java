@@ -1235,7 +1235,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
     @Override
     public void closeUI() {
-        mSpeechControlListener.resumeLastPlayback();
+        mSpeechControlListener.closeAllPages();
     }
 
     @Override

@@ -1225,7 +1225,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void resumeLastPlayback() {
+    public void closeAllPages() {
         ActivityUtils.closeAllPages(ContextHolder2.getContext());
     }
 

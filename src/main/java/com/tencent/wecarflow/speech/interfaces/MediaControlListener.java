@@ -34,7 +34,7 @@ public interface MediaControlListener {
 
     void openLyric();
 
-    void resumeLastPlayback();
+    void closeAllPages();
 
     /**
      * Asynchronous: the outcome arrives through listener, not a return value. fromSpeech marks a
