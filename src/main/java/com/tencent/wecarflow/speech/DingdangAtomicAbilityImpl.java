@@ -764,7 +764,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     @Override
     public void queryPlayable(String listId, int index, int count, AsyncAbilityResultListener<Object> playResult) {
         LogUtils.info(TAG, "sendPlayable data listid: " + listId + " , page: " + index);
-        mSpeechControlListener.searchAndPlayAlbum(listId, index, count, playResult);
+        mSpeechControlListener.queryPlayable(listId, index, count, playResult);
     }
 
     @Override

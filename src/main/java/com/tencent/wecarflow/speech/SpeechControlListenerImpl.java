@@ -147,7 +147,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     protected final byte[] lock = new byte[1];
     /**
      * Holds invoke ids that the speech side reported as timed out. The search callbacks and
-     * searchAndPlayAlbum check this set so late results are dropped instead of delivered. Ids are
+     * queryPlayable check this set so late results are dropped instead of delivered. Ids are
      * added here and never removed in this class.
      */
     private final Set<Long> cancelledIds;
@@ -1841,7 +1841,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void searchAndPlayAlbum(String albumName, final int page, final int size,
+    public void queryPlayable(String albumName, final int page, final int size,
                                    final AsyncAbilityResultListener<Object> listener) {
         if (abilityManager.preCheckState(false) != 0) {
             // The pre-check failure is reported as the string "error", not as a numeric code.

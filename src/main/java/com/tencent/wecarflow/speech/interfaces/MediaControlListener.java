@@ -42,7 +42,7 @@ public interface MediaControlListener {
      */
     void searchMusicAndPlay(String mediaUrl, boolean autoplay, boolean fromSpeech, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
 
-    void searchAndPlayAlbum(String mediaUrl, int albumCopyright, int albumCode, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
+    void queryPlayable(String mediaUrl, int albumCopyright, int albumCode, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
 
     void setMediaTitle(long sequenceID, String title);
 
