@@ -1278,7 +1278,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setMediaTitle(taskId, semantic);
+                            mediaController.playBySemantic(taskId, semantic);
                         }
                         LogUtils.info(TAG, "SKILL_PLAY" + "  taskId = " + taskId
                                 + " semantic = "
@@ -1295,7 +1295,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setMediaTitle(taskId, semantic);
+                            mediaController.playBySemantic(taskId, semantic);
                         }
                         LogUtils.info(TAG, " SKILL_PLAY_CHORUS" + "  taskId = " + taskId
                                 + " semantic = "
@@ -1333,7 +1333,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setMediaTitle(taskId, semantic);
+                            mediaController.playBySemantic(taskId, semantic);
                         }
                         LogUtils.info(TAG, "SKILL_PLAY_RADIO" + "  taskId = " + taskId
                                 + " semantic = "
@@ -1378,7 +1378,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setMediaTitle(taskId, semantic);
+                            mediaController.playBySemantic(taskId, semantic);
                         }
                         LogUtils.info(TAG, " SKILL_PLAY_ALBUM  taskId = " + taskId
                                 + " semantic = "
@@ -1443,7 +1443,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setMediaTitle(taskId, semantic);
+                            mediaController.playBySemantic(taskId, semantic);
                         }
                         LogUtils.info(TAG, " SKILL_NEWS_SEARCH  taskId = " + taskId
                                 + " semantic = "

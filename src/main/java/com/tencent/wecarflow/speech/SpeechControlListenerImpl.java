@@ -1103,7 +1103,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setMediaTitle(long position, final String s) {
+    public void playBySemantic(long position, final String s) {
         int state = abilityManager.preCheckState(true);
         if (state != 0) {
             return;

@@ -44,7 +44,7 @@ public interface MediaControlListener {
 
     void queryPlayable(String mediaUrl, int albumCopyright, int albumCode, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
 
-    void setMediaTitle(long sequenceID, String title);
+    void playBySemantic(long sequenceID, String title);
 
     void prepareMedia(long sequenceID);
 
