@@ -714,7 +714,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.prepareMedia(offset);
+                mSpeechControlListener.fastForward(offset);
             }
         });
     }

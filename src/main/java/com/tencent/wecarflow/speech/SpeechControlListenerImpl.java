@@ -1282,7 +1282,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void prepareMedia(long position) {
+    public void fastForward(long position) {
         if (abilityManager.preCheckState(false) != 0) {
             return;
         }

@@ -46,7 +46,7 @@ public interface MediaControlListener {
 
     void playBySemantic(long sequenceID, String title);
 
-    void prepareMedia(long sequenceID);
+    void fastForward(long sequenceID);
 
     void releaseMedia(long sequenceID);
 
