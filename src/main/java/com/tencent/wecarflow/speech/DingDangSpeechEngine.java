@@ -1511,7 +1511,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.releaseMedia(taskId);
+                            mediaController.cancelFavorite(taskId);
                         }
                         EventProxy
                                 .speechUserAction("collect", "", "100701", "0", intent,

@@ -1292,7 +1292,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void releaseMedia(long callId) {
+    public void cancelFavorite(long callId) {
         if (abilityManager.preCheckState(false) != 0) {
             return;
         }

@@ -48,7 +48,7 @@ public interface MediaControlListener {
 
     void fastForward(long sequenceID);
 
-    void releaseMedia(long sequenceID);
+    void cancelFavorite(long sequenceID);
 
     void closeApp(long sequenceID);
 
