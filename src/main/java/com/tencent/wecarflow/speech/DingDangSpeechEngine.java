@@ -1396,7 +1396,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.updateMediaCover(taskId, semantic);
+                            mediaController.openFavorite(taskId, semantic);
                         }
                         LogUtils.info(TAG, " SKILL_OPEN_FAVOR  taskId = " + taskId
                                 + " semantic = "

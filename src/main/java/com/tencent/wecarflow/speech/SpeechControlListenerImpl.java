@@ -2488,7 +2488,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void updateMediaCover(long position, final String s) {
+    public void openFavorite(long position, final String s) {
         int state = abilityManager.preCheckState(true);
         if (state != 0) {
             return;
@@ -2644,9 +2644,9 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         if (isLikeListOpen()) {
             return -1;
         }
-        // Ends by calling updateMediaCover, which launches the app with flag 2 and a "no_semantic"
+        // Ends by calling openFavorite, which launches the app with flag 2 and a "no_semantic"
         // payload, regardless of the open argument.
-        updateMediaCover(0L, "{\"semantic\":\"no_semantic\"}");
+        openFavorite(0L, "{\"semantic\":\"no_semantic\"}");
         return 0;
     }
 

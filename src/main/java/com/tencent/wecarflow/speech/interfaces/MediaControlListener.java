@@ -52,7 +52,7 @@ public interface MediaControlListener {
 
     void closeApp(long sequenceID);
 
-    void updateMediaCover(long sequenceID, String url);
+    void openFavorite(long sequenceID, String url);
 
     void addToPlayList(List<String> items, boolean positive);
 
