@@ -1199,7 +1199,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
                     }
                     switch (scenesItemsModel.getActionType()) {
                         case 1:
-                            mSpeechControlListener.addToPlayList(codes, isFront);
+                            mSpeechControlListener.playSceneRadio(codes, isFront);
                             break;
 
                         case 2:

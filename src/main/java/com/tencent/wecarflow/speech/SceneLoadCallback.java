@@ -131,7 +131,7 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
         @Override
         public Disposable continueUserAction() {
             // Reuses the outer songs and autoPlay; returns null, so there is nothing to dispose.
-            sceneLoadCallback.speechListener.addToPlayList(songs, autoPlay);
+            sceneLoadCallback.speechListener.playSceneRadio(songs, autoPlay);
             return null;
         }
     }

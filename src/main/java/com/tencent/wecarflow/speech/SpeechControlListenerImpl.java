@@ -1312,7 +1312,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void addToPlayList(final List<String> codes, final boolean ifPlay) {
+    public void playSceneRadio(final List<String> codes, final boolean ifPlay) {
         // Plays the scene radio for the codes; SceneLoadCallback receives this instance, the play
         // flag and the codes.
         SceneRadioManager.getInstance().playSceneRadio(true, codes, "",
@@ -3228,7 +3228,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                                             // the data and still reports 0.
                                             switch (actionType) {
                                                 case 1:
-                                                    addToPlayList(list, frontPlay);
+                                                    playSceneRadio(list, frontPlay);
                                                     break;
                                                 case 3:
                                                     removeFromPlayList(list, frontPlay);

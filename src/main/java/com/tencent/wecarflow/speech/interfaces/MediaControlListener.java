@@ -54,7 +54,7 @@ public interface MediaControlListener {
 
     void openFavorite(long sequenceID, String url);
 
-    void addToPlayList(List<String> items, boolean positive);
+    void playSceneRadio(List<String> items, boolean positive);
 
     void removeFromPlayList(List<String> items, boolean positive);
 
