@@ -1206,7 +1206,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
                             break;
 
                         case 3:
-                            mSpeechControlListener.removeFromPlayList(codes, isFront);
+                            mSpeechControlListener.playSceneRecommend(codes, isFront);
                             break;
                     }
                 }

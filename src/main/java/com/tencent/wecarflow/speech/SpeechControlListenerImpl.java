@@ -1409,7 +1409,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void removeFromPlayList(List<String> codes, boolean isShowPlayerPage) {
+    public void playSceneRecommend(List<String> codes, boolean isShowPlayerPage) {
         // The page and foreground states are captured before quickPlay, and the success callback
         // uses these values, not the state at callback time.
         boolean voiceOpenPlayerDetail = VideoPlayController.getInstance().isVideoPlaying();
@@ -3224,14 +3224,14 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                                             }
                                             int actionType = scenesItem.getActionType();
                                             // Action 1 adds the scenes to play and action 3 calls
-                                            // removeFromPlayList. Any other action only uploads
+                                            // playSceneRecommend. Any other action only uploads
                                             // the data and still reports 0.
                                             switch (actionType) {
                                                 case 1:
                                                     playSceneRadio(list, frontPlay);
                                                     break;
                                                 case 3:
-                                                    removeFromPlayList(list, frontPlay);
+                                                    playSceneRecommend(list, frontPlay);
                                                     break;
                                                 default:
                                                     break;

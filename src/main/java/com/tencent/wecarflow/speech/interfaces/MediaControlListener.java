@@ -56,7 +56,7 @@ public interface MediaControlListener {
 
     void playSceneRadio(List<String> items, boolean positive);
 
-    void removeFromPlayList(List<String> items, boolean positive);
+    void playSceneRecommend(List<String> items, boolean positive);
 
     void clearPlayList();
 
