@@ -659,7 +659,7 @@ class DingDangSpeechEngine implements PlayerCallback {
         MediaControlListener mediaControlListener = mediaController;
         if (mediaControlListener != null) {
             if (playing) {
-                mediaControlListener.clearPlayList();
+                mediaControlListener.refreshPlayer();
             } else {
                 mediaControlListener.resetPlayer();
             }

@@ -1341,7 +1341,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void clearPlayList() {
+    public void refreshPlayer() {
         GlobalControlManager.getInstance().notifyListeners();
     }
 

@@ -58,7 +58,7 @@ public interface MediaControlListener {
 
     void playSceneRecommend(List<String> items, boolean positive);
 
-    void clearPlayList();
+    void refreshPlayer();
 
     void setMediaSource(long sequenceID, String url);
 
