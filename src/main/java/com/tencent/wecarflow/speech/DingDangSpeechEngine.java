@@ -1495,7 +1495,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setMediaSource(taskId, domain);
+                            mediaController.addFavorite(taskId, domain);
                         }
                         EventProxy
                                 .speechUserAction("collect", "", "100701", "1", intent,

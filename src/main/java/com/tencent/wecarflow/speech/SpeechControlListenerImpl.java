@@ -2160,7 +2160,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setMediaSource(long duration, final String s) {
+    public void addFavorite(long duration, final String s) {
         if (abilityManager.preCheckState(false) != 0) {
             return;
         }

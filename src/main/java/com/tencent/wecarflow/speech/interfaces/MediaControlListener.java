@@ -60,7 +60,7 @@ public interface MediaControlListener {
 
     void refreshPlayer();
 
-    void setMediaSource(long sequenceID, String url);
+    void addFavorite(long sequenceID, String url);
 
     void reportPlayEvent(long sequenceID, String key);
 
