@@ -1352,7 +1352,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.reportPlayEvent(taskId, semantic);
+                            mediaController.openApp(taskId, semantic);
                         }
                         EventProxy.speechUserAction("open_app", "", "100216", "", semantic,
                                 taskId + "");

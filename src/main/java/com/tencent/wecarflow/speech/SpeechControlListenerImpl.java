@@ -2483,7 +2483,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void reportPlayEvent(long position, final String s) {
+    public void openApp(long position, final String s) {
         launchApp(position, s, 4);
     }
 

@@ -62,7 +62,7 @@ public interface MediaControlListener {
 
     void addFavorite(long sequenceID, String url);
 
-    void reportPlayEvent(long sequenceID, String key);
+    void openApp(long sequenceID, String key);
 
     /**
      * playerPage names the page to show while playing the given source; the result is reported
