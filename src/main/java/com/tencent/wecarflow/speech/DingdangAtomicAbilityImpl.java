@@ -144,7 +144,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     public void clickSearchSongByNameItem(String playSongItem) {
         LogUtils.info(TAG, "searchSongByName, playSongItem:" + playSongItem);
         SearchSongByNameItem item = GsonUtils.convert2Object(playSongItem, SearchSongByNameItem.class);
-        mSpeechControlListener.notifyMediaChanged(item.songIndex, item.songName, item.openLogin, item.displayId, item.ids);
+        mSpeechControlListener.reportPlayEvent(item.songIndex, item.songName, item.openLogin, item.displayId, item.ids);
     }
 
     @Override

@@ -2474,7 +2474,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void notifyMediaChanged(int playOp, String mediaInfo, boolean isSuccess,
+    public void reportPlayEvent(int playOp, String mediaInfo, boolean isSuccess,
                                 int code, final String extra) {
         if (abilityManager.preCheckState(true) != 0) {
             return;

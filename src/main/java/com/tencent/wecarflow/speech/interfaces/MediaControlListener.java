@@ -176,7 +176,7 @@ public interface MediaControlListener {
     void searchNewsAndPlay(String ids, boolean isPlay, boolean fromSpeech,
                         IAtomicAbility.AsyncAbilityResultListener<Object> listener);
 
-    void notifyMediaChanged(int type, String displayName, boolean isLiked, int favCode, String newState);
+    void reportPlayEvent(int type, String displayName, boolean isLiked, int favCode, String newState);
 
     boolean isModeSupported(int state);
 
