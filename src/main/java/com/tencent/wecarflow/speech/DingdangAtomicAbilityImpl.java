@@ -214,7 +214,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
             return;
         }
         LogUtils.warn(TAG, "params: " + params);
-        mSpeechControlListener.playWithSource(GsonUtils.convert2String(params), showLyric, autoPlay, "", asyncAbilityResultListener);
+        mSpeechControlListener.searchRadio(GsonUtils.convert2String(params), showLyric, autoPlay, "", asyncAbilityResultListener);
     }
 
     /**
@@ -225,7 +225,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         if (!checkUserProtocolForSearch(asyncAbilityResultListener)) {
             return;
         }
-        mSpeechControlListener.playWithSource(GsonUtils.convert2String(params),showLyric, autoPlay, isFromServer ? "1" : "0", asyncAbilityResultListener);
+        mSpeechControlListener.searchRadio(GsonUtils.convert2String(params),showLyric, autoPlay, isFromServer ? "1" : "0", asyncAbilityResultListener);
     }
 
     @Override

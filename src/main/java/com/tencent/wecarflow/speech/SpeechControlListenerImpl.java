@@ -1474,7 +1474,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void playWithSource(String radioName, boolean isPlay, boolean showPayItem, String radioNo,
+    public void searchRadio(String radioName, boolean isPlay, boolean showPayItem, String radioNo,
                             final AsyncAbilityResultListener<Object> listener) {
         int state = abilityManager.preCheckState(true);
         if (state == -1001) {

@@ -68,7 +68,7 @@ public interface MediaControlListener {
      * playerPage names the page to show while playing the given source; the result is reported
      * through listener.
      */
-    void playWithSource(String source, boolean play, boolean fromSpeech, String playerPage, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
+    void searchRadio(String source, boolean play, boolean fromSpeech, String playerPage, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
 
     boolean isCapabilitySupported(int featureId);
 
