@@ -349,7 +349,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     @Override
     public boolean openUserCenter(int loginAction) {
         LogUtils.info(TAG, "openLoginPage");
-        return mSpeechControlListener.isCapabilitySupported(loginAction);
+        return mSpeechControlListener.openUserCenter(loginAction);
     }
 
     @Override

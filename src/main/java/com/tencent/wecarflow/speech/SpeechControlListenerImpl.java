@@ -1320,7 +1320,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public boolean isCapabilitySupported(int displayId) {
+    public boolean openUserCenter(int displayId) {
         LogUtils.info(TAG, "openUserCenter");
         if (abilityManager.preCheckState(true) != 0) {
             return false;

@@ -70,7 +70,7 @@ public interface MediaControlListener {
      */
     void searchRadio(String source, boolean play, boolean fromSpeech, String playerPage, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
 
-    boolean isCapabilitySupported(int featureId);
+    boolean openUserCenter(int featureId);
 
     void setMediaFavorite(long sequenceID, boolean like);
 
