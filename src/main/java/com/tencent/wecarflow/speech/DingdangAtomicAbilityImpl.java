@@ -460,7 +460,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.setMediaFavorite(offset, fromMediaControl);
+                mSpeechControlListener.seekTo(offset, fromMediaControl);
             }
         });
     }

@@ -1230,7 +1230,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setMediaFavorite(long position, boolean ifPrepareToPlay) {
+    public void seekTo(long position, boolean ifPrepareToPlay) {
         if (abilityManager.preCheckState(false) != 0) {
             return;
         }
@@ -3423,7 +3423,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             listener.asyncGetResult(40);
             return;
         }
-        // Unlike setMediaFavorite, rejected seeks report 30 to the listener.
+        // Unlike seekTo, rejected seeks report 30 to the listener.
         if (position < 0L || VideoPlayController.getInstance().isVideoPlaying()
                 || !FlowPlayBridge.getInstance().canSeek()) {
             listener.asyncGetResult(30);

@@ -72,7 +72,7 @@ public interface MediaControlListener {
 
     boolean openUserCenter(int featureId);
 
-    void setMediaFavorite(long sequenceID, boolean like);
+    void seekTo(long sequenceID, boolean like);
 
     int getVolume();
 
