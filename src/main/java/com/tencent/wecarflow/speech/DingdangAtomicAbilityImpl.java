@@ -962,7 +962,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
     @Override
     public int queryAudioFocusState() {
-        return mSpeechControlListener.getAudioSessionId();
+        return mSpeechControlListener.getAudioFocusState();
     }
 
     @Override

@@ -317,7 +317,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     private final StateNotifier.StateListener audioFocusListener = new StateNotifier.StateListener() {
         @Override
         public void onStateChanged(int audioFocus, String source) {
-            // Stored so getAudioSessionId can report the last audio focus value without querying
+            // Stored so getAudioFocusState can report the last audio focus value without querying
             // StateNotifier.
             focusStatus = audioFocus;
             notifyAudioFocusChange(audioFocus);
@@ -3063,7 +3063,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public int getAudioSessionId() {
+    public int getAudioFocusState() {
         int state = abilityManager.preCheckState(false);
         if (state != 0) {
             return state;

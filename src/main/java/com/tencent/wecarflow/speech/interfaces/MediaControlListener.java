@@ -137,7 +137,7 @@ public interface MediaControlListener {
 
     int getSoundEffectValue(int param);
 
-    int getAudioSessionId();
+    int getAudioFocusState();
 
     /**
      * slotHit reports whether the semantic slots matched; id identifies the request.
