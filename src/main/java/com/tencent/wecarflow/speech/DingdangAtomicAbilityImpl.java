@@ -860,7 +860,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     @Override
     public int queryAudioSessionId() {
         LogUtils.info(TAG, "queryAudioSessionId");
-        return mSpeechControlListener.getVolume();
+        return mSpeechControlListener.getAudioSessionId();
     }
 
     @Override

@@ -1148,7 +1148,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public int getVolume() {
+    public int getAudioSessionId() {
         int state = abilityManager.preCheckState(false);
         if (state != 0) {
             return state;

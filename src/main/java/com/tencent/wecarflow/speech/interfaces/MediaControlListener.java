@@ -74,7 +74,7 @@ public interface MediaControlListener {
 
     void seekTo(long sequenceID, boolean like);
 
-    int getVolume();
+    int getAudioSessionId();
 
     void setAlbumTitle(long sequenceID, String title);
 
