@@ -1460,7 +1460,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setAlbumTitle(taskId, semantic);
+                            mediaController.closeFavorite(taskId, semantic);
                         }
                         LogUtils.info(TAG, " SKILL_CLOSE_FAVOR  taskId = " + taskId
                                 + " semantic = "

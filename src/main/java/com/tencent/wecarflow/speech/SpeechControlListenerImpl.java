@@ -2651,7 +2651,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setAlbumTitle(long position, final String s) {
+    public void closeFavorite(long position, final String s) {
         launchApp(position, s, 9);
     }
 

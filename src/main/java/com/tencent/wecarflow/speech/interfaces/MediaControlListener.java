@@ -76,7 +76,7 @@ public interface MediaControlListener {
 
     int getAudioSessionId();
 
-    void setAlbumTitle(long sequenceID, String title);
+    void closeFavorite(long sequenceID, String title);
 
     void setPlayerName(long sequenceID, String name);
 
