@@ -1313,7 +1313,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setPlayerName(taskId, semantic);
+                            mediaController.playFavorite(taskId, semantic);
                         }
                         LogUtils.info(TAG, " SKILL_PLAY_FAVOR  taskId = " + taskId
                                 + " semantic = "

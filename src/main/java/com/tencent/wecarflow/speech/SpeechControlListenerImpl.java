@@ -3020,7 +3020,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setPlayerName(long position, final String s) {
+    public void playFavorite(long position, final String s) {
         int state = abilityManager.preCheckState(true);
         if (state != 0) {
             return;

@@ -78,7 +78,7 @@ public interface MediaControlListener {
 
     void closeFavorite(long sequenceID, String title);
 
-    void setPlayerName(long sequenceID, String name);
+    void playFavorite(long sequenceID, String name);
 
     int toggleLoop(boolean loop);
 
