@@ -1318,7 +1318,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     @Override
     public int openLikeList() {
         LogUtils.info(TAG, "openLikeList");
-        return mSpeechControlListener.toggleLoop(false);
+        return mSpeechControlListener.openLikeList(false);
     }
 
     @Override

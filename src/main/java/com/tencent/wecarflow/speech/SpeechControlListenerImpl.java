@@ -2640,7 +2640,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public int toggleLoop(boolean open) {
+    public int openLikeList(boolean open) {
         if (isLikeListOpen()) {
             return -1;
         }

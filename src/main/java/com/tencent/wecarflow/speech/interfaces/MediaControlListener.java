@@ -80,7 +80,7 @@ public interface MediaControlListener {
 
     void playFavorite(long sequenceID, String name);
 
-    int toggleLoop(boolean loop);
+    int openLikeList(boolean loop);
 
     void setLyricVisible(boolean show);
 
