@@ -477,7 +477,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
     @Override
     public void setNetAuth(boolean openInternet) {
-        mSpeechControlListener.setLyricVisible(openInternet);
+        mSpeechControlListener.setNetAuth(openInternet);
     }
 
     @Override

@@ -2604,7 +2604,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setLyricVisible(boolean isPlaying) {
+    public void setNetAuth(boolean isPlaying) {
         AuthInterceptor.getInstance().setAuth(isPlaying);
     }
 

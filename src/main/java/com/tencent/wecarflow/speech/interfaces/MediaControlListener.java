@@ -82,7 +82,7 @@ public interface MediaControlListener {
 
     int openLikeList(boolean loop);
 
-    void setLyricVisible(boolean show);
+    void setNetAuth(boolean show);
 
     void setMediaLoop(long sequenceID, boolean isLoop, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
