@@ -470,7 +470,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.setMediaLoop(offset, fromMediaControl, playResult);
+                mSpeechControlListener.seekToWithResult(offset, fromMediaControl, playResult);
             }
         });
     }

@@ -3413,7 +3413,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setMediaLoop(long position, final boolean isResume, final AsyncAbilityResultListener<Integer> listener) {
+    public void seekToWithResult(long position, final boolean isResume, final AsyncAbilityResultListener<Integer> listener) {
         int state = abilityManager.preCheckState(false);
         if (state != 0) {
             listener.asyncGetResult(state);

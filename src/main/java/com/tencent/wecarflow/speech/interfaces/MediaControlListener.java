@@ -84,7 +84,7 @@ public interface MediaControlListener {
 
     void setNetAuth(boolean show);
 
-    void setMediaLoop(long sequenceID, boolean isLoop, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void seekToWithResult(long sequenceID, boolean isLoop, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
     /**
      * Unlike the other queries, listener comes first and sequenceID is an int.
