@@ -522,7 +522,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mWorkHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryPlayerState(asyncAbilityResultListener, type, foreground);
+                mSpeechControlListener.openFavorList(asyncAbilityResultListener, type, foreground);
             }
         });
     }

@@ -2812,7 +2812,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryPlayerState(final AsyncAbilityResultListener<Integer> listener, final int index,
+    public void openFavorList(final AsyncAbilityResultListener<Integer> listener, final int index,
                               final boolean byUser) {
         int state = abilityManager.preCheckState(true);
         if (state != 0) {

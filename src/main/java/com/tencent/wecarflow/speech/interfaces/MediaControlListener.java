@@ -25,7 +25,7 @@ public interface MediaControlListener {
     ArrayList<MediaInfo> getPlayListItems();
 
     /**
-     * sequenceID is a long here and in most per-media calls, while queryPlayerState takes it as an
+     * sequenceID is a long here and in most per-media calls, while openFavorList takes it as an
      * int.
      */
     void fastRewind(long sequenceID);
@@ -89,7 +89,7 @@ public interface MediaControlListener {
     /**
      * Unlike the other queries, listener comes first and sequenceID is an int.
      */
-    void queryPlayerState(IAtomicAbility.AsyncAbilityResultListener<Integer> listener, int sequenceID, boolean playing);
+    void openFavorList(IAtomicAbility.AsyncAbilityResultListener<Integer> listener, int sequenceID, boolean playing);
 
     void queryPosition(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
