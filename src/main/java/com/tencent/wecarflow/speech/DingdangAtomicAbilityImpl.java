@@ -744,7 +744,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryPosition(offset, playResult);
+                mSpeechControlListener.fastRewindWithResult(offset, playResult);
             }
         });
     }

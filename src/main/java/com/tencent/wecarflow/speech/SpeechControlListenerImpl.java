@@ -1045,7 +1045,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryPosition(long position, AsyncAbilityResultListener<Integer> listener) {
+    public void fastRewindWithResult(long position, AsyncAbilityResultListener<Integer> listener) {
         int preCheckState = abilityManager.preCheckState(false);
         if (preCheckState != 0) {
             listener.asyncGetResult(preCheckState);

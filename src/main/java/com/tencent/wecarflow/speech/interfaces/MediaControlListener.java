@@ -91,7 +91,7 @@ public interface MediaControlListener {
      */
     void openFavorList(IAtomicAbility.AsyncAbilityResultListener<Integer> listener, int sequenceID, boolean playing);
 
-    void queryPosition(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void fastRewindWithResult(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
     void queryPlayTime(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
