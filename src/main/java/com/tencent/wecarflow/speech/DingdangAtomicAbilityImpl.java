@@ -692,7 +692,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryPlayTime(0, asyncAbilityResultListener);
+                mSpeechControlListener.switchNextWithResult(0, asyncAbilityResultListener);
             }
         });
 

@@ -1128,7 +1128,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryPlayTime(long position, AsyncAbilityResultListener<Integer> listener) {
+    public void switchNextWithResult(long position, AsyncAbilityResultListener<Integer> listener) {
         int state = abilityManager.preCheckState(false);
         if (state != 0) {
             listener.asyncGetResult(state);
@@ -1765,7 +1765,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             listener.asyncGetResult(40);
             return;
         }
-        // Mirrors queryPlayTime: previous is allowed during video even if the audio list cannot go
+        // Mirrors switchNextWithResult: previous is allowed during video even if the audio list cannot go
         // back.
         if (!abilityManager.canPlayPre() && !VideoPlayController.getInstance().isVideoPlaying()) {
             listener.asyncGetResult(30);

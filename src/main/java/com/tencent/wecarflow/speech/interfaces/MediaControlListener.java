@@ -93,7 +93,7 @@ public interface MediaControlListener {
 
     void fastRewindWithResult(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void queryPlayTime(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void switchNextWithResult(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
     void queryVolume(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
