@@ -703,7 +703,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryVolume(0, asyncAbilityResultListener);
+                mSpeechControlListener.switchPreWithResult(0, asyncAbilityResultListener);
 
             }
         });

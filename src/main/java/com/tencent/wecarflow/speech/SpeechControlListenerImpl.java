@@ -1755,7 +1755,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryVolume(long position, AsyncAbilityResultListener<Integer> listener) {
+    public void switchPreWithResult(long position, AsyncAbilityResultListener<Integer> listener) {
         int state = abilityManager.preCheckState(false);
         if (state != 0) {
             listener.asyncGetResult(state);

@@ -95,7 +95,7 @@ public interface MediaControlListener {
 
     void switchNextWithResult(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void queryVolume(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void switchPreWithResult(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
     void queryFavorState(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
