@@ -564,7 +564,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     @Override
     public void addFavor(final AsyncAbilityResultListener<Integer> asyncAbilityResultListener) {
         LogUtils.info(TAG, "addFavor begin.");
-        mSpeechControlListener.queryFavorState(asyncAbilityResultListener);
+        mSpeechControlListener.favor(asyncAbilityResultListener);
     }
 
     @Override
@@ -576,7 +576,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     @Override
     public void favor(final AsyncAbilityResultListener<Integer> asyncAbilityResultListener) {
         LogUtils.info(TAG, "favor  begin.");
-        mSpeechControlListener.queryFavorState(asyncAbilityResultListener);
+        mSpeechControlListener.favor(asyncAbilityResultListener);
     }
 
     @Override

@@ -1074,7 +1074,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryFavorState(final AsyncAbilityResultListener<Integer> listener) {
+    public void favor(final AsyncAbilityResultListener<Integer> listener) {
         if (getCurrentMediaInfo() == null) {
             listener.asyncGetResult(40);
             return;

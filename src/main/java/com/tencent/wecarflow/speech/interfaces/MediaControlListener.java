@@ -97,7 +97,7 @@ public interface MediaControlListener {
 
     void switchPreWithResult(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void queryFavorState(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void favor(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
     void queryChannelInfo(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
