@@ -630,7 +630,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryChannelInfo(asyncAbilityResultListener);
+                mSpeechControlListener.doPlayWithResult(asyncAbilityResultListener);
 
             }
         });

@@ -3325,7 +3325,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryChannelInfo(AsyncAbilityResultListener<Integer> listener) {
+    public void doPlayWithResult(AsyncAbilityResultListener<Integer> listener) {
         int preCheckState = abilityManager.preCheckState(false);
         if (preCheckState != 0) {
             listener.asyncGetResult(preCheckState);

@@ -99,7 +99,7 @@ public interface MediaControlListener {
 
     void favor(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void queryChannelInfo(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void doPlayWithResult(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
     void queryPlayListState(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
