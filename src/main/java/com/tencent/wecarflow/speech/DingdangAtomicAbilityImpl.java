@@ -641,7 +641,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryPlayListState(asyncAbilityResultListener);
+                mSpeechControlListener.doPauseWithResult(asyncAbilityResultListener);
 
             }
         });

@@ -1823,7 +1823,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryPlayListState(AsyncAbilityResultListener<Integer> listener) {
+    public void doPauseWithResult(AsyncAbilityResultListener<Integer> listener) {
         int preCheckState = abilityManager.preCheckState(false);
         if (preCheckState != 0) {
             listener.asyncGetResult(preCheckState);

@@ -101,7 +101,7 @@ public interface MediaControlListener {
 
     void doPlayWithResult(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void queryPlayListState(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void doPauseWithResult(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
     void queryAlbumInfo(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
