@@ -570,7 +570,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     @Override
     public void cancelFavor(final AsyncAbilityResultListener<Integer> asyncAbilityResultListener) {
         LogUtils.info(TAG, "cancelFavor  begin.");
-        mSpeechControlListener.queryAlbumInfo(asyncAbilityResultListener);
+        mSpeechControlListener.cancelFavor(asyncAbilityResultListener);
     }
 
     @Override

@@ -3438,7 +3438,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryAlbumInfo(AsyncAbilityResultListener<Integer> listener) {
+    public void cancelFavor(AsyncAbilityResultListener<Integer> listener) {
         if (getCurrentMediaInfo() == null) {
             listener.asyncGetResult(40);
             return;

@@ -103,7 +103,7 @@ public interface MediaControlListener {
 
     void doPauseWithResult(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void queryAlbumInfo(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void cancelFavor(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
     void queryRadioInfo(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
