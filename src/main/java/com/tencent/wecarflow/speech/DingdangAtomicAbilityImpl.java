@@ -167,14 +167,14 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryRadioInfo(null);
+                mSpeechControlListener.playRecommendWithResult(null);
             }
         });
     }
 
     @Override
     public void playRecommendWithResult(final AsyncAbilityResultListener<Integer> asyncAbilityResultListener) {
-        mHandler.post(() -> mSpeechControlListener.queryRadioInfo(asyncAbilityResultListener));
+        mHandler.post(() -> mSpeechControlListener.playRecommendWithResult(asyncAbilityResultListener));
     }
 
     @Override

@@ -1041,7 +1041,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         if (foreground && !ActivityUtils.isMainActivityResumed()) {
             isOnline();
         }
-        queryRadioInfo(null);
+        playRecommendWithResult(null);
     }
 
     @Override
@@ -3468,7 +3468,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryRadioInfo(final AsyncAbilityResultListener<Integer> listener) {
+    public void playRecommendWithResult(final AsyncAbilityResultListener<Integer> listener) {
         // The async pre-check result decides whether playRecommendAsync starts playback or just
         // returns the code.
         abilityManager.preCheckState(true, true,

@@ -105,7 +105,7 @@ public interface MediaControlListener {
 
     void cancelFavor(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void queryRadioInfo(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void playRecommendWithResult(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
     void queryMediaDetail(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
