@@ -724,7 +724,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryMediaDetail(offset, playResult);
+                mSpeechControlListener.fastForwardWithResult(offset, playResult);
             }
         });
     }

@@ -3380,7 +3380,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryMediaDetail(long position, AsyncAbilityResultListener<Integer> listener) {
+    public void fastForwardWithResult(long position, AsyncAbilityResultListener<Integer> listener) {
         int preCheckState = abilityManager.preCheckState(false);
         if (preCheckState != 0) {
             listener.asyncGetResult(preCheckState);

@@ -107,7 +107,7 @@ public interface MediaControlListener {
 
     void playRecommendWithResult(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void queryMediaDetail(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void fastForwardWithResult(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
     void queryAccountInfo(IAtomicAbility.AsyncAbilityResultListener listener);
 
