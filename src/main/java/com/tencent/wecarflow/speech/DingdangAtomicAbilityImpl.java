@@ -149,7 +149,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
     @Override
     public void doPlayFavor(final String playListId, final boolean foreground, final AsyncAbilityResultListener<Object> asyncAbilityResultListener) {
-        mSpeechControlListener.queryAccountInfo(asyncAbilityResultListener);
+        mSpeechControlListener.playLikeSong(asyncAbilityResultListener);
         LogUtils.info(TAG, "playLikeSong");
     }
 
@@ -1298,7 +1298,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mWorkHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryAccountInfo(new AsyncAbilityResultListener() {
+                mSpeechControlListener.playLikeSong(new AsyncAbilityResultListener() {
                     @Override
                     public void asyncGetResult(Object o) {
                         LogUtils.info(TAG, "playLikeSong ret: " + o);

@@ -1067,7 +1067,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryAccountInfo(final AsyncAbilityResultListener listener) {
+    public void playLikeSong(final AsyncAbilityResultListener listener) {
         // Async pre-check: playLikeSongAsync runs with the resulting code, whether it is 0 or an
         // error.
         abilityManager.preCheckState(true, true, 0, resultCode -> playLikeSongAsync(listener, resultCode));

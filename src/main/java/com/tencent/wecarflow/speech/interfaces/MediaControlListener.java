@@ -109,7 +109,7 @@ public interface MediaControlListener {
 
     void fastForwardWithResult(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void queryAccountInfo(IAtomicAbility.AsyncAbilityResultListener listener);
+    void playLikeSong(IAtomicAbility.AsyncAbilityResultListener listener);
 
     /**
      * The listener here is a raw type, so its result value is untyped.
