@@ -652,7 +652,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryPlayingIndex(asyncAbilityResultListener);
+                mSpeechControlListener.doStopWithResult(asyncAbilityResultListener);
 
             }
         });

@@ -1001,7 +1001,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryPlayingIndex(AsyncAbilityResultListener listener) {
+    public void doStopWithResult(AsyncAbilityResultListener listener) {
         int preCheckState = abilityManager.preCheckState(false);
         if (preCheckState != 0) {
             listener.asyncGetResult(preCheckState);

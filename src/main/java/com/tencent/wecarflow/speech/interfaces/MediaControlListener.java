@@ -114,7 +114,7 @@ public interface MediaControlListener {
     /**
      * The listener here is a raw type, so its result value is untyped.
      */
-    void queryPlayingIndex(IAtomicAbility.AsyncAbilityResultListener listener);
+    void doStopWithResult(IAtomicAbility.AsyncAbilityResultListener listener);
 
     NavigationInfo getNavigationInfo();
 
