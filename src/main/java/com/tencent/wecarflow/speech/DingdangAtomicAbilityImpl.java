@@ -1640,7 +1640,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     @Override
     public String requestActiveState() {
         LogUtils.info(TAG, "requestActiveState");
-        return mSpeechControlListener.getCurrentMediaId();
+        return mSpeechControlListener.getSecondaryConfig();
     }
 
     @Override

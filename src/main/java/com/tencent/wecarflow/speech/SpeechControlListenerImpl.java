@@ -1277,7 +1277,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public String getCurrentMediaId() {
+    public String getSecondaryConfig() {
         return ConfigManager.getInstance().getConfig().secondary;
     }
 

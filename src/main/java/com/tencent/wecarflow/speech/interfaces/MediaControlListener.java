@@ -118,7 +118,7 @@ public interface MediaControlListener {
 
     NavigationInfo getNavigationInfo();
 
-    String getCurrentMediaId();
+    String getSecondaryConfig();
 
     String getCurrentSongName();
 
