@@ -1632,7 +1632,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
     @Override
     public String requestPlayState() {
-        String ret = mSpeechControlListener.getCurrentSongName();
+        String ret = mSpeechControlListener.getPrimaryConfig();
         LogUtils.info(TAG, "requestPlayState " + ret);
         return ret;
     }

@@ -1123,7 +1123,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public String getCurrentSongName() {
+    public String getPrimaryConfig() {
         return ConfigManager.getInstance().getConfig().primary;
     }
 

@@ -120,7 +120,7 @@ public interface MediaControlListener {
 
     String getSecondaryConfig();
 
-    String getCurrentSongName();
+    String getPrimaryConfig();
 
     boolean isOnline();
 
