@@ -1230,7 +1230,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
     @Override
     public boolean launchforeground() {
-        return mSpeechControlListener.isOnline();
+        return mSpeechControlListener.launchForeground();
     }
 
     @Override

@@ -1039,7 +1039,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     @Override
     public void setAutoPlay(boolean foreground) {
         if (foreground && !ActivityUtils.isMainActivityResumed()) {
-            isOnline();
+            launchForeground();
         }
         playRecommendWithResult(null);
     }
@@ -1266,7 +1266,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public boolean isOnline() {
+    public boolean launchForeground() {
         LogUtils.debug(TAG, "launchForeGround");
         return abilityManager.launchForeground();
     }

@@ -122,7 +122,7 @@ public interface MediaControlListener {
 
     String getPrimaryConfig();
 
-    boolean isOnline();
+    boolean launchForeground();
 
     /**
      * last is a long, matching the long positions and ids used elsewhere here.
