@@ -97,7 +97,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     public void run() {
                         MediaControlListener mediaControlListener = mediaController;
                         if (mediaControlListener != null) {
-                            mediaControlListener.setLastPosition(taskId);
+                            mediaControlListener.switchToRepeatMode(taskId);
                         }
                         EventProxy
                                 .speechUserAction("playstyle", "", "100801", "1", "", "");
@@ -1224,7 +1224,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setLastPosition(taskId);
+                            mediaController.switchToRepeatMode(taskId);
                         }
                         EventProxy
                                 .speechUserAction("playstyle", "", "100801", "1", intent,

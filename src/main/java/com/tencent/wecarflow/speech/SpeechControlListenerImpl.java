@@ -1272,7 +1272,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setLastPosition(long position) {
+    public void switchToRepeatMode(long position) {
         GlobalControlManager.getInstance().switchToRepeatMode(position);
     }
 

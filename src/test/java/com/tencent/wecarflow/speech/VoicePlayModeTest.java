@@ -33,7 +33,7 @@ public class VoicePlayModeTest {
     public void voiceCommandsSwitchThePlayMode() {
         SpeechControlListenerImpl controller = new SpeechControlListenerImpl(false);
         try {
-            controller.setLastPosition(0);
+            controller.switchToRepeatMode(0);
             assertEquals(1, GlobalControlManager.getInstance().getCurrentMode());
             controller.setVideoPosition(0);
             assertEquals(2, GlobalControlManager.getInstance().getCurrentMode());

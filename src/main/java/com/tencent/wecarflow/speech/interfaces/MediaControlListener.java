@@ -127,7 +127,7 @@ public interface MediaControlListener {
     /**
      * last is a long, matching the long positions and ids used elsewhere here.
      */
-    void setLastPosition(long last);
+    void switchToRepeatMode(long last);
 
     void delayStart(long delay);
 
