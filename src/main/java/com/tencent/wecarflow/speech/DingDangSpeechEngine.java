@@ -109,7 +109,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     public void run() {
                         MediaControlListener mediaControlListener = mediaController;
                         if (mediaControlListener != null) {
-                            mediaControlListener.delayStart(taskId);
+                            mediaControlListener.switchToSequentialMode(taskId);
                         }
                         EventProxy
                                 .speechUserAction("playstyle", "", "100801", "0", "", "");
@@ -1237,7 +1237,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.delayStart(taskId);
+                            mediaController.switchToSequentialMode(taskId);
                         }
                         EventProxy
                                 .speechUserAction("playstyle", "", "100801", "0", intent,

@@ -1800,7 +1800,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void delayStart(long duration) {
+    public void switchToSequentialMode(long duration) {
         GlobalControlManager.getInstance().switchToSequentialMode(duration);
     }
 

@@ -37,7 +37,7 @@ public class VoicePlayModeTest {
             assertEquals(1, GlobalControlManager.getInstance().getCurrentMode());
             controller.setVideoPosition(0);
             assertEquals(2, GlobalControlManager.getInstance().getCurrentMode());
-            controller.delayStart(0);
+            controller.switchToSequentialMode(0);
             assertEquals(0, GlobalControlManager.getInstance().getCurrentMode());
         } finally {
             controller.release();

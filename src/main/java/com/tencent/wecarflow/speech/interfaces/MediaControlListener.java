@@ -129,7 +129,7 @@ public interface MediaControlListener {
      */
     void switchToRepeatMode(long last);
 
-    void delayStart(long delay);
+    void switchToSequentialMode(long delay);
 
     void openNavigation(NavigationInfo navigationInfo);
 
