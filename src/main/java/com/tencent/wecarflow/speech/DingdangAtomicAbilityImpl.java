@@ -1655,7 +1655,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
     @Override
     public void setNavigationStatus(NavigationInfo navigationInfo) {
-        mSpeechControlListener.openNavigation(navigationInfo);
+        mSpeechControlListener.updateNavigation(navigationInfo);
     }
 
     /**

@@ -1117,7 +1117,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void openNavigation(NavigationInfo info) {
+    public void updateNavigation(NavigationInfo info) {
         SourceInfoManager.getInstance().updateNavigation(
                 info.navStatus, info.navName, info.navCode);
     }

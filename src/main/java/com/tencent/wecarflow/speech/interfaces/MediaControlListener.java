@@ -131,7 +131,7 @@ public interface MediaControlListener {
 
     void switchToSequentialMode(long delay);
 
-    void openNavigation(NavigationInfo navigationInfo);
+    void updateNavigation(NavigationInfo navigationInfo);
 
     void setCurrentPlayingId(String id);
 
