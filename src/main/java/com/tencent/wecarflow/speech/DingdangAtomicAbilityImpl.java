@@ -1151,7 +1151,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
     @Override
     public void setContextualModel(String s) {
-        mSpeechControlListener.setCurrentPlayingId(s);
+        mSpeechControlListener.setContextualModel(s);
     }
 
     @Override

@@ -1776,7 +1776,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setCurrentPlayingId(String id) {
+    public void setContextualModel(String id) {
         // Only the first parsed mood is uploaded, and only if it is present.
         List<Integer> mood = ContextualModel.parseMode(id);
         if (mood != null && !mood.isEmpty() && mood.get(0) != null) {

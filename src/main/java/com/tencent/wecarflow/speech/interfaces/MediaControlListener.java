@@ -133,7 +133,7 @@ public interface MediaControlListener {
 
     void updateNavigation(NavigationInfo navigationInfo);
 
-    void setCurrentPlayingId(String id);
+    void setContextualModel(String id);
 
     int getSoundEffectValue(int param);
 
