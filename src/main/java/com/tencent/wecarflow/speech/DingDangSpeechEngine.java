@@ -502,8 +502,8 @@ class DingDangSpeechEngine implements PlayerCallback {
                         public void run() {
 
                             if (mediaController != null) {
-                                // Both query intents end up in setSleepTimer on the controller.
-                                mediaController.setSleepTimer(taskId);
+                                // Both query intents end up in speakCurrentSong on the controller.
+                                mediaController.speakCurrentSong(taskId);
                             }
                             EventProxy.speechUserAction("search_cur_song", "",
                                     "100215", "", intent, taskId + "");

@@ -1112,7 +1112,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setSleepTimer(long taskId) {
+    public void speakCurrentSong(long taskId) {
         GlobalControlManager.getInstance().requestFocus(taskId);
     }
 

@@ -144,7 +144,7 @@ public interface MediaControlListener {
      */
     void playSemanticSearch(String id, SemanticResponseBean responseBean, boolean slotHit);
 
-    void setSleepTimer(long time);
+    void speakCurrentSong(long time);
 
     int doPlay();
 
