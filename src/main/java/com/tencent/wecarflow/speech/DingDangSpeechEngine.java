@@ -121,7 +121,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     public void run() {
                         MediaControlListener mediaControlListener = mediaController;
                         if (mediaControlListener != null) {
-                            mediaControlListener.setVideoPosition(taskId);
+                            mediaControlListener.switchToShuffleMode(taskId);
                         }
                         EventProxy
                                 .speechUserAction("playstyle", "", "100801", "1", "", "");
@@ -1251,7 +1251,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setVideoPosition(taskId);
+                            mediaController.switchToShuffleMode(taskId);
                         }
                         EventProxy
                                 .speechUserAction("playstyle", "", "100801", "1", semantic,

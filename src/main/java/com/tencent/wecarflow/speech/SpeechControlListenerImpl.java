@@ -1923,7 +1923,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setVideoPosition(long position) {
+    public void switchToShuffleMode(long position) {
         GlobalControlManager.getInstance().switchToShuffleMode(position);
     }
 

@@ -35,7 +35,7 @@ public class VoicePlayModeTest {
         try {
             controller.switchToRepeatMode(0);
             assertEquals(1, GlobalControlManager.getInstance().getCurrentMode());
-            controller.setVideoPosition(0);
+            controller.switchToShuffleMode(0);
             assertEquals(2, GlobalControlManager.getInstance().getCurrentMode());
             controller.switchToSequentialMode(0);
             assertEquals(0, GlobalControlManager.getInstance().getCurrentMode());

@@ -148,7 +148,7 @@ public interface MediaControlListener {
 
     int doPlay();
 
-    void setVideoPosition(long position);
+    void switchToShuffleMode(long position);
 
     void setEqualizerEnabled(long sequenceID, boolean enable);
 
