@@ -1414,7 +1414,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setEqualizerEnabled(taskId, true);
+                            mediaController.operatePlayList(taskId, true);
                         }
                         EventProxy
                                 .speechUserAction("playlist_show", "", "100702", "1", intent,
@@ -1428,7 +1428,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setEqualizerEnabled(taskId, false);
+                            mediaController.operatePlayList(taskId, false);
                         }
                         EventProxy
                                 .speechUserAction("playlist_show", "", "100702", "0", intent,

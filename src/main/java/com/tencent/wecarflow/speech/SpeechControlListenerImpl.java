@@ -2529,7 +2529,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setEqualizerEnabled(long position, boolean enable) {
+    public void operatePlayList(long position, boolean enable) {
         if (enable) GlobalControlManager.getInstance().openPlaylist(); else GlobalControlManager.getInstance().closePlaylist();
     }
 

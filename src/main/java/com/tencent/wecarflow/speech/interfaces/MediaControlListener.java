@@ -150,7 +150,7 @@ public interface MediaControlListener {
 
     void switchToShuffleMode(long position);
 
-    void setEqualizerEnabled(long sequenceID, boolean enable);
+    void operatePlayList(long sequenceID, boolean enable);
 
     void resetPlayer();
 
