@@ -92,7 +92,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     @Override
     public int getSupportPlayMode() {
         LogUtils.info(TAG, "getSupportPlayMode");
-        return mSpeechControlListener.getRepeatMode();
+        return mSpeechControlListener.getSupportPlayMode();
     }
 
     @SuppressLint("CheckResult")

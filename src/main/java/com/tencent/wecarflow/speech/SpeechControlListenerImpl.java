@@ -1216,7 +1216,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public int getRepeatMode() {
+    public int getSupportPlayMode() {
         int state = abilityManager.preCheckState(false);
         if (state != 0) {
             return state;

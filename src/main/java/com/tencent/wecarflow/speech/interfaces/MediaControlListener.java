@@ -154,7 +154,7 @@ public interface MediaControlListener {
 
     void resetPlayer();
 
-    int getRepeatMode();
+    int getSupportPlayMode();
 
     int getSoundEffectStatus();
 
