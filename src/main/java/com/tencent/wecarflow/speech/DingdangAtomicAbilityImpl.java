@@ -257,7 +257,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
             return;
         }
         LogUtils.warn(TAG, "params: " + params);
-        mSpeechControlListener.playByKeyword(GsonUtils.convert2String(params),showLyric, autoPlay, playResult);
+        mSpeechControlListener.searchBroadcast(GsonUtils.convert2String(params),showLyric, autoPlay, playResult);
     }
 
     @Override

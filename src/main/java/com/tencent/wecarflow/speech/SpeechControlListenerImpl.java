@@ -2609,7 +2609,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void playByKeyword(String keyWord, boolean autoPlay, boolean showPayItem,
+    public void searchBroadcast(String keyWord, boolean autoPlay, boolean showPayItem,
                               final AsyncAbilityResultListener<Object> listener) {
         int state = abilityManager.preCheckState(true);
         if (state == -1001) {

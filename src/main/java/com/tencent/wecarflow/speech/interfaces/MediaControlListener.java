@@ -158,7 +158,7 @@ public interface MediaControlListener {
 
     int getSoundEffectStatus();
 
-    void playByKeyword(String key, boolean head, boolean fromSpeech,
+    void searchBroadcast(String key, boolean head, boolean fromSpeech,
                        IAtomicAbility.AsyncAbilityResultListener<Object> listener);
 
     /**
