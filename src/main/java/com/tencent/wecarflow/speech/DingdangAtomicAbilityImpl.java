@@ -179,7 +179,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
     @Override
     public void playRecommendSongs(boolean needDisplayLoop) {
-        mSpeechControlListener.setAutoPlay(needDisplayLoop);
+        mSpeechControlListener.playRecommend(needDisplayLoop);
     }
 
     /**

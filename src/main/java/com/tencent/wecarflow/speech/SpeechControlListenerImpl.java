@@ -1037,7 +1037,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setAutoPlay(boolean foreground) {
+    public void playRecommend(boolean foreground) {
         if (foreground && !ActivityUtils.isMainActivityResumed()) {
             launchForeground();
         }

@@ -164,7 +164,7 @@ public interface MediaControlListener {
     /**
      * Returns an int code rather than a boolean.
      */
-    void setAutoPlay(boolean play);
+    void playRecommend(boolean play);
 
     /**
      * The parameter names largeScream and smallScream are used as they stand; callers pass both
