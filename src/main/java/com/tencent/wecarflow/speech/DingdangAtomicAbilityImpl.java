@@ -854,7 +854,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
     @Override
     public boolean openFlowChannel(String deviceId, String sign, String keyword, int tencentdeviceinfo) {
-        return mSpeechControlListener.isDeviceMatched(deviceId, sign, keyword, tencentdeviceinfo);
+        return mSpeechControlListener.openFlowChannel(deviceId, sign, keyword, tencentdeviceinfo);
     }
 
     @Override

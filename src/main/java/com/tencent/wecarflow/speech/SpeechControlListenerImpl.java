@@ -2507,7 +2507,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public boolean isDeviceMatched(String from, String type, String extro, int serviceId) {
+    public boolean openFlowChannel(String from, String type, String extro, int serviceId) {
         LogUtils.info(TAG, "openFlowChannel from: " + from + ", type: " + type);
         if (abilityManager.preCheckState(true) != 0) {
             return false;

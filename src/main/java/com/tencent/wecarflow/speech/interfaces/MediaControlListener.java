@@ -170,7 +170,7 @@ public interface MediaControlListener {
      * The parameter names largeScream and smallScream are used as they stand; callers pass both
      * along with groupNum.
      */
-    boolean isDeviceMatched(String deviceName, String largeScream, String smallScream,
+    boolean openFlowChannel(String deviceName, String largeScream, String smallScream,
                             int groupNum);
 
     void searchNewsAndPlay(String ids, boolean isPlay, boolean fromSpeech,
