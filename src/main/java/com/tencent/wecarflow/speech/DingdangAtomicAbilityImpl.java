@@ -365,7 +365,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
     @Override
     public boolean openPlayDetail(int extra) {
-        return mSpeechControlListener.isModeSupported(extra);
+        return mSpeechControlListener.openPlayDetail(extra);
     }
 
     @Override

@@ -1017,7 +1017,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public boolean isModeSupported(int mode) {
+    public boolean openPlayDetail(int mode) {
         LogUtils.info(TAG, "open play detail with display id:" + mode);
         if (abilityManager.preCheckState(true) != 0) {
             return false;

@@ -178,7 +178,7 @@ public interface MediaControlListener {
 
     void reportPlayEvent(int type, String displayName, boolean isLiked, int favCode, String newState);
 
-    boolean isModeSupported(int state);
+    boolean openPlayDetail(int state);
 
     LoginState getPlayModeInfo();
 
