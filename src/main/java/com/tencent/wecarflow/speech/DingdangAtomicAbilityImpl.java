@@ -797,7 +797,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     public void queryLoginStatus(AsyncAbilityResultListener<Object> loginResult) {
         LogUtils.info(TAG, "queryLoginStatus");
         mWorkHandler.post(() -> {
-            LoginState loginState = mSpeechControlListener.getPlayModeInfo();
+            LoginState loginState = mSpeechControlListener.getLoginState();
             if (loginResult != null) {
                 loginResult.asyncGetResult(GsonUtils.convert2String(loginState));
             } else {

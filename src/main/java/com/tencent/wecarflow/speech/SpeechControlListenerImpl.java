@@ -1256,7 +1256,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public LoginState getPlayModeInfo() {
+    public LoginState getLoginState() {
         LoginState loginState = new LoginState();
         loginState.isLogin = AccountProxy.getInstance().isLoggedIn();
         loginState.isExpired = AccountProxy.getInstance().isExpired();

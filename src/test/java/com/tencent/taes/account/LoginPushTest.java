@@ -84,7 +84,7 @@ public class LoginPushTest {
         // the synchroniser's next comparison finds the server's user stored
         assertEquals("u42", new AccountCacheMgrImpl().getLoginUser().getUserInfo().getUserid());
         // the voice assistant, asking the login state, hears the car's id
-        assertEquals(TaesServices.WECAR_ID, new SpeechControlListenerImpl(false).getPlayModeInfo().weCarId);
+        assertEquals(TaesServices.WECAR_ID, new SpeechControlListenerImpl(false).getLoginState().weCarId);
 
         // signed out on the phone: the server names no user any more, and the car drops its user
         loginUser.set("{\"data\":{\"err\":0,\"loginStatus\":{\"isLoginUser\":0},"

@@ -180,7 +180,7 @@ public interface MediaControlListener {
 
     boolean openPlayDetail(int state);
 
-    LoginState getPlayModeInfo();
+    LoginState getLoginState();
 
     void reportResponse(BaseResponseBean speechResponseBean, String mediaId);
 
