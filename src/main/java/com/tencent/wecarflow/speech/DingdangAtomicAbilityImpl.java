@@ -1540,7 +1540,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.reportResponse(currentResponseBean, semantic1);
+                mSpeechControlListener.onSemanticSearchFailed(currentResponseBean, semantic1);
             }
         });
         return null;

@@ -1346,7 +1346,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void reportResponse(final BaseResponseBean bean, final String from) {
+    public void onSemanticSearchFailed(final BaseResponseBean bean, final String from) {
         // Only an invalid account triggers the forced-login handling. After the user acts, the
         // semantic search is rerun with empty listeners.
         boolean invalid = AccountProxy.getInstance().handleResponseInvalid(bean, true,

@@ -182,7 +182,7 @@ public interface MediaControlListener {
 
     LoginState getLoginState();
 
-    void reportResponse(BaseResponseBean speechResponseBean, String mediaId);
+    void onSemanticSearchFailed(BaseResponseBean speechResponseBean, String mediaId);
 
     void canAdjustProgress(boolean adjust, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
