@@ -24,11 +24,7 @@ public interface MediaControlListener {
 
     ArrayList<MediaInfo> getPlayListItems();
 
-    /**
-     * sequenceID is a long here and in most per-media calls, while openFavorList takes it as an
-     * int.
-     */
-    void fastRewind(long sequenceID);
+    void fastRewind(long position);
 
     void openLoginPage();
 
@@ -37,65 +33,63 @@ public interface MediaControlListener {
     void closeAllPages();
 
     /**
-     * Asynchronous: the outcome arrives through listener, not a return value. fromSpeech marks a
-     * voice-initiated request.
+     * Asynchronous: the outcome arrives through listener, not a return value.
      */
-    void searchMusicAndPlay(String mediaUrl, boolean autoplay, boolean fromSpeech, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
+    void searchMusicAndPlay(String keyWord, boolean autoPlay, boolean showPayItem, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
 
-    void queryPlayable(String mediaUrl, int albumCopyright, int albumCode, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
+    void queryPlayable(String albumName, int page, int size, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
 
-    void playBySemantic(long sequenceID, String title);
+    void playBySemantic(long taskId, String semantic);
 
-    void fastForward(long sequenceID);
+    void fastForward(long position);
 
-    void cancelFavorite(long sequenceID);
+    void cancelFavorite(long taskId);
 
-    void closeApp(long sequenceID);
+    void closeApp(long taskId);
 
-    void openFavorite(long sequenceID, String url);
+    void openFavorite(long taskId, String semantic);
 
-    void playSceneRadio(List<String> items, boolean positive);
+    void playSceneRadio(List<String> codes, boolean ifPlay);
 
-    void playSceneRecommend(List<String> items, boolean positive);
+    void playSceneRecommend(List<String> codes, boolean isShowPlayerPage);
 
     void refreshPlayer();
 
-    void addFavorite(long sequenceID, String url);
+    void addFavorite(long taskId, String domain);
 
-    void openApp(long sequenceID, String key);
+    void openApp(long taskId, String semantic);
 
     /**
-     * playerPage names the page to show while playing the given source; the result is reported
-     * through listener.
+     * The result is reported through listener.
      */
-    void searchRadio(String source, boolean play, boolean fromSpeech, String playerPage, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
+    void searchRadio(String radioName, boolean isPlay, boolean showPayItem, String radioNo, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
 
-    boolean openUserCenter(int featureId);
+    boolean openUserCenter(int displayId);
 
-    void seekTo(long sequenceID, boolean like);
+    void seekTo(long position, boolean ifPrepareToPlay);
 
     int getAudioSessionId();
 
-    void closeFavorite(long sequenceID, String title);
+    void closeFavorite(long taskId, String semantic);
 
-    void playFavorite(long sequenceID, String name);
+    void playFavorite(long taskId, String semantic);
 
-    int openLikeList(boolean loop);
+    int openLikeList(boolean open);
 
-    void setNetAuth(boolean show);
+    void setNetAuth(boolean auth);
 
-    void seekToWithResult(long sequenceID, boolean isLoop, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void seekToWithResult(long position, boolean isResume, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
     /**
-     * Unlike the other queries, listener comes first and sequenceID is an int.
+     * listener comes first, then the list index and whether the user asked.
      */
-    void openFavorList(IAtomicAbility.AsyncAbilityResultListener<Integer> listener, int sequenceID, boolean playing);
+    void openFavorList(IAtomicAbility.AsyncAbilityResultListener<Integer> listener, int index, boolean byUser);
 
-    void fastRewindWithResult(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void fastRewindWithResult(long position, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void switchNextWithResult(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void switchNextWithResult(long position, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void switchPreWithResult(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void switchPreWithResult(long position, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
     void favor(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
@@ -107,7 +101,7 @@ public interface MediaControlListener {
 
     void playRecommendWithResult(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void fastForwardWithResult(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void fastForwardWithResult(long position, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
     void playLikeSong(IAtomicAbility.AsyncAbilityResultListener listener);
 
@@ -124,14 +118,11 @@ public interface MediaControlListener {
 
     boolean launchForeground();
 
-    /**
-     * last is a long, matching the long positions and ids used elsewhere here.
-     */
-    void switchToRepeatMode(long last);
+    void switchToRepeatMode(long taskId);
 
-    void switchToSequentialMode(long delay);
+    void switchToSequentialMode(long taskId);
 
-    void updateNavigation(NavigationInfo navigationInfo);
+    void updateNavigation(NavigationInfo info);
 
     void setContextualModel(String id);
 
@@ -140,17 +131,17 @@ public interface MediaControlListener {
     int getAudioFocusState();
 
     /**
-     * slotHit reports whether the semantic slots matched; id identifies the request.
+     * isLoginRequired also picks the pre-check that runs before the search.
      */
-    void playSemanticSearch(String id, SemanticResponseBean responseBean, boolean slotHit);
+    void playSemanticSearch(String query, SemanticResponseBean result, boolean isLoginRequired);
 
-    void speakCurrentSong(long time);
+    void speakCurrentSong(long taskId);
 
     int doPlay();
 
-    void switchToShuffleMode(long position);
+    void switchToShuffleMode(long taskId);
 
-    void operatePlayList(long sequenceID, boolean enable);
+    void operatePlayList(long taskId, boolean open);
 
     void resetPlayer();
 
@@ -158,31 +149,27 @@ public interface MediaControlListener {
 
     int getSoundEffectStatus();
 
-    void searchBroadcast(String key, boolean head, boolean fromSpeech,
+    void searchBroadcast(String keyWord, boolean autoPlay, boolean showPayItem,
                        IAtomicAbility.AsyncAbilityResultListener<Object> listener);
 
     /**
-     * Returns an int code rather than a boolean.
+     * foreground brings the app to the foreground first when the main page is not showing.
      */
-    void playRecommend(boolean play);
+    void playRecommend(boolean foreground);
 
-    /**
-     * The parameter names largeScream and smallScream are used as they stand; callers pass both
-     * along with groupNum.
-     */
-    boolean openFlowChannel(String deviceName, String largeScream, String smallScream,
-                            int groupNum);
+    boolean openFlowChannel(String from, String type, String extro,
+                            int serviceId);
 
-    void searchNewsAndPlay(String ids, boolean isPlay, boolean fromSpeech,
+    void searchNewsAndPlay(String keyWord, boolean autoPlay, boolean showPayItem,
                         IAtomicAbility.AsyncAbilityResultListener<Object> listener);
 
-    void reportPlayEvent(int type, String displayName, boolean isLiked, int favCode, String newState);
+    void reportPlayEvent(int playOp, String mediaInfo, boolean isSuccess, int code, String extra);
 
-    boolean openPlayDetail(int state);
+    boolean openPlayDetail(int displayId);
 
     LoginState getLoginState();
 
-    void onSemanticSearchFailed(BaseResponseBean speechResponseBean, String mediaId);
+    void onSemanticSearchFailed(BaseResponseBean bean, String from);
 
     void canAdjustProgress(boolean adjust, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
