@@ -569,7 +569,7 @@ public class GlobalControlManager {
         return PlayListManager.getInstance().playIndex(currentIndex);
     }
 
-    public void requestFocus(long taskId) {
+    public void speakCurrentSong(long taskId) {
         PlayCheckUtil.speakCurrentSong(taskId, ContextHolder2.getContext());
     }
 

@@ -1113,7 +1113,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     @Override
     public void speakCurrentSong(long taskId) {
-        GlobalControlManager.getInstance().requestFocus(taskId);
+        GlobalControlManager.getInstance().speakCurrentSong(taskId);
     }
 
     @Override
