@@ -50,7 +50,7 @@ public class BookLikeManager {
         LogUtils.info("BookLikeManager", "addLikeBooks ids: " + ids);
         listener.onSuccess(ids);
         return LikeRequestManager.getInstance().
-                addBook(AccountProxy.getInstance().getUserId3(), ids, token)
+                addBook(AccountProxy.getInstance().getUserId(), ids, token)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AddBookCallback(this, ids, listener, token),
@@ -68,7 +68,7 @@ public class BookLikeManager {
         LogUtils.info("BookLikeManager", "removeLikeBooks ids: " + ids);
         listener.onSuccess(ids);
         return LikeRequestManager.getInstance()
-                .removeBook(AccountProxy.getInstance().getUserId3(), ids, token)
+                .removeBook(AccountProxy.getInstance().getUserId(), ids, token)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RemoveBookCallback(this, ids, listener, token),

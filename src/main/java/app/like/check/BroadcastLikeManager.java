@@ -51,7 +51,7 @@ public class BroadcastLikeManager {
         LogUtils.info("BroadcastLikeManager", "addLikeBroadcasts ids: " + ids);
         listener.onSuccess(ids);
         return RequestUtils.sendRequest(LikeRequestManager.getInstance().addBroadcast
-                (AccountProxy.getInstance().getUserId3(), ids, token, type1, type2),
+                (AccountProxy.getInstance().getUserId(), ids, token, type1, type2),
                 new AddBroadcastCallback(this, ids, listener, token, type1, type2));
     }
 
@@ -62,7 +62,7 @@ public class BroadcastLikeManager {
         LogUtils.info("BroadcastLikeManager", "removeLikeBroadcasts ids: " + ids);
         listener.onSuccess(ids);
         return RequestUtils.sendRequest(LikeRequestManager.getInstance().removeBroadcast
-                (AccountProxy.getInstance().getUserId3(), ids, token),
+                (AccountProxy.getInstance().getUserId(), ids, token),
                 new RemoveBroadcastCallback(this, ids, listener, token));
     }
 

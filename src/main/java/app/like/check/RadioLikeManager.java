@@ -46,7 +46,7 @@ public class RadioLikeManager {
         LogUtils.info("RadioLikeManager", "addLikeRadios ids: " + ids);
         callback.onSuccess(ids);
         Disposable disposable = RequestUtils.sendRequest(LikeRequestManager.getInstance().addRadio(
-                AccountProxy.getInstance().getUserId3(), ids, playSource, type, refinePlaySource, section),
+                AccountProxy.getInstance().getUserId(), ids, playSource, type, refinePlaySource, section),
                 new RadioAddCallback(this, ids, callback, playSource, type, refinePlaySource, section));
         return disposable;
     }
@@ -60,7 +60,7 @@ public class RadioLikeManager {
         LogUtils.info("RadioLikeManager", "removeLikeRadios ids: " + ids);
         callback.onSuccess(ids);
         Disposable disposable = RequestUtils.sendRequest(LikeRequestManager.getInstance().removeRadio(
-                AccountProxy.getInstance().getUserId3(), ids, playSource),
+                AccountProxy.getInstance().getUserId(), ids, playSource),
                 new RadioRemoveCallback(this, ids, callback, playSource));
         return disposable;
     }

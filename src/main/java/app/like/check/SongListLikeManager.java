@@ -59,7 +59,7 @@ public class SongListLikeManager {
         LogUtils.info("SongListLikeManager", "addLikeSongList ids: " + ids);
         callback.onSuccess(ids);
         Disposable disposable = RequestUtils.sendRequest(LikeRequestManager.getInstance().addSongList(
-                AccountProxy.getInstance().getUserId3(), ids, media_source),
+                AccountProxy.getInstance().getUserId(), ids, media_source),
                 new SongListAddCallback(this, canFeedbackLikeStatus, ids, callback, media_source));
         return disposable;
     }
@@ -98,7 +98,7 @@ public class SongListLikeManager {
         LogUtils.info("SongListLikeManager", "removeLikeSongList ids: " + ids);
         callback.onSuccess(ids);
         Disposable disposable = RequestUtils.sendRequest(LikeRequestManager.getInstance().removeSongList(
-                AccountProxy.getInstance().getUserId3(), ids, media_sources),
+                AccountProxy.getInstance().getUserId(), ids, media_sources),
                 new SongListRemoveCallback(this, canFeedbackLikeStatus, ids, callback, media_sources));
         return disposable;
     }

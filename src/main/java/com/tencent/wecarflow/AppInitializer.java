@@ -59,7 +59,7 @@ public class AppInitializer {
         CommonParams.setSdkVersion(WeCarAppInfoUtils.getVirtualVersionName());
         CommonParams.setVirtualPkgName(WeCarAppInfoUtils.getVirtualPackageName());
         CommonParams.setVirtualPkgVersion(WeCarAppInfoUtils.getVirtualVersionName());
-        CommonParams.setUserId("" + AccountProxy.getInstance().getUserId3());
+        CommonParams.setUserId("" + AccountProxy.getInstance().getUserId());
         CommonParams.setDebugServer(DebugServerPrefs.isDebugServer(application));
     }
 

@@ -484,7 +484,7 @@ public class KernelSDKInit implements AgreementObserver {
                                                         + " processName = " + PackageUtils2.getCurrentProcessName(application),
                                                 "WeCarFlow_Launch", true);
                                         CommonParams.setWeCarId(id);
-                                        String userId = AccountProxy.getInstance().getUserId3();
+                                        String userId = AccountProxy.getInstance().getUserId();
                                         CommonReportParams.setUserId(userId);
                                         // onAccountReady runs before weCarId is stored. Because of
                                         // that, initRMonitorAsync inside it still sees the
@@ -682,7 +682,7 @@ public class KernelSDKInit implements AgreementObserver {
                         LogUtils.debug(TAG, "bubble push arrived");
                         IqtMsgBox.getInstance().addIqtMsg(message);
                         ReportActivityMsgStatusRequest request = new ReportActivityMsgStatusRequest(
-                                AccountProxy.getInstance().getUserId3(),
+                                AccountProxy.getInstance().getUserId(),
                                 message.getActivityId(),
                                 message.getMsgId(),
                                 ActivityMsgStatus.PUSH_ACCEPTED.getValue());
@@ -829,7 +829,7 @@ public class KernelSDKInit implements AgreementObserver {
         // 设置排序信息
         if (!MusicConfigManager.getInstance().getMusicStatusConfigBean().isEnableRadioSort()) {
             String sort = "asc";
-            ListSortManager.getInstance().setSort(AccountProxy.getInstance().getUserId3(), sort);
+            ListSortManager.getInstance().setSort(AccountProxy.getInstance().getUserId(), sort);
         }
         // 初始化频道
         initChannelInfo(musicStatusConfigBean);

@@ -540,7 +540,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
                 musicVipContract.clearMusicVipInfo();
             }
         });
-        CommonReportParams.setUserId(AccountProxy.getInstance().getUserId3());
+        CommonReportParams.setUserId(AccountProxy.getInstance().getUserId());
         if (!isLoggedIn) {
             EventBus.getDefault().post("event_account_logout");
         }
@@ -997,7 +997,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
             }
         }
 
-        MultiReqRepository.getInstance().getSongInfoByIdOrMid(AccountProxy.getInstance().getUserId3(),
+        MultiReqRepository.getInstance().getSongInfoByIdOrMid(AccountProxy.getInstance().getUserId(),
                 songIdsL, songMidsL, songIdsS, new ShareSongCallback(this, songIds, songMids));
     }
 

@@ -268,11 +268,11 @@ public class SotaHelper {
                 if (intValue != 0) {
                     release = false;
                 }
-                LogUtils.error("SotaHelper", "SOTA MainActivity.initChannelByTaesPalHelper: SOTA release = " + release + " userid = " + AccountProxy.getInstance().getUserId3() + " channel = " + channel);
+                LogUtils.error("SotaHelper", "SOTA MainActivity.initChannelByTaesPalHelper: SOTA release = " + release + " userid = " + AccountProxy.getInstance().getUserId() + " channel = " + channel);
                 SotaUpdateManager.ParamsBuilder paramsBuilder = instance.getParamsBuilder();
                 SotaUpdateManager.ParamsBuilder application = paramsBuilder.setApplication(activity.getApplication());
                 // The wecar id is passed both as wecar id and as device id.
-                application.setChannel(channel).setWecarId(weCarId).setDeviceId(weCarId).setUserId(AccountProxy.getInstance().getUserId3()).setRelease(release);
+                application.setChannel(channel).setWecarId(weCarId).setDeviceId(weCarId).setUserId(AccountProxy.getInstance().getUserId()).setRelease(release);
                 paramsBuilder.build();
             } catch (RuntimeException runtimeException) {
                 LogUtils.info("SotaHelper", " initSota Runtime Exception " + runtimeException.getMessage());

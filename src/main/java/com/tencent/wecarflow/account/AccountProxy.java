@@ -258,10 +258,6 @@ public class AccountProxy {
         return accountManager.getUserId2();
     }
 
-    public String getUserId3() {
-        return getUserId();
-    }
-
     public String getAccountId() {
         return getUserId();
     }

@@ -55,7 +55,7 @@ public class SongAddHelper {
             list.add(songId);
             sourceList.add(sourceInfo);
             MultiReqRepository.getInstance()
-                    .getSongInfoById(AccountProxy.getInstance().getUserId3(), list, sourceList, new SongInfoCallback(fragment, pageId, songId, sourceInfo, index, isPlayNow, promise, isHippy, callback, promiseCallback));
+                    .getSongInfoById(AccountProxy.getInstance().getUserId(), list, sourceList, new SongInfoCallback(fragment, pageId, songId, sourceInfo, index, isPlayNow, promise, isHippy, callback, promiseCallback));
         } else {
             ToastUtils2.showToast("当前列表不支持加入");
             // The current media is non-null here: the null case returned earlier unless both

@@ -69,7 +69,7 @@ public class BindingManager {
             return;
         }
         OnlineRepository.getInstance().getBindServiceV2(
-                AccountProxy.getInstance().getUserId3(),
+                AccountProxy.getInstance().getUserId(),
                 new ArrayList<>(),
                 new RequestCallback<GetBindServiceV2Response>() {
                     @Override

@@ -105,7 +105,7 @@ public class IqtMsgBox {
             return;
         }
         ReportActivityMsgStatusRequest request = new ReportActivityMsgStatusRequest(
-                AccountProxy.getInstance().getUserId3(), iqtMessage.getActivityId(),
+                AccountProxy.getInstance().getUserId(), iqtMessage.getActivityId(),
                 iqtMessage.getMsgId(), activityMsgStatus.getValue());
         PushPresenter presenter = new PushPresenter();
         presenter.reportActivityMsgAccept2(request);
@@ -117,7 +117,7 @@ public class IqtMsgBox {
             return;
         }
         ReportActivityMsgFeedbackRequest request = new ReportActivityMsgFeedbackRequest(
-                AccountProxy.getInstance().getUserId3(), iqtMessage.getActivityId(),
+                AccountProxy.getInstance().getUserId(), iqtMessage.getActivityId(),
                 iqtMessage.getMsgId(), activityMsgFeedback.getValue());
         PushPresenter presenter = new PushPresenter();
         presenter.reportActivityMsgFeedback2(request);

@@ -74,7 +74,7 @@ public class IqtMsgSlot {
 
     private void reportActivityMsgAccept(IqtMessage iqtMessage, int status) {
         ReportActivityMsgStatusRequest request = new ReportActivityMsgStatusRequest(
-                AccountProxy.getInstance().getUserId3(), iqtMessage.getActivityId(),
+                AccountProxy.getInstance().getUserId(), iqtMessage.getActivityId(),
                 iqtMessage.getMsgId(), status);
         PushPresenter presenter = new PushPresenter();
         presenter.reportActivityMsgAccept2(request);

@@ -65,7 +65,7 @@ class BindResponseHandler implements BindingManager.ServicesCallback {
             // Searches page offset 0, size 20, on the fixed thread pool, delivering results on the
             // main thread.
             OnlineRepository.getInstance()
-                    .searchSongByName(AccountProxy.getInstance().getUserId3(),
+                    .searchSongByName(AccountProxy.getInstance().getUserId(),
                             itemBean
                                     .getSingerName(), 0, 20)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))

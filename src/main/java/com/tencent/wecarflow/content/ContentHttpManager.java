@@ -52,7 +52,7 @@ public class ContentHttpManager {
 
         // Work runs on the shared fixed pool and results are delivered on the main thread, so
         // callbacks can update the UI.
-        this.disposable = OnlineRepository.getInstance().getPlayListDetail(AccountProxy.getInstance().getUserId3(),
+        this.disposable = OnlineRepository.getInstance().getPlayListDetail(AccountProxy.getInstance().getUserId(),
                 albumId, SourceInfoStorage.getInstance().getSongListDetailSourceInfo(), pageIndex).subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ContentHttpManager.ResponseConsumer<>(scrollType, toastFlag, callback), new ContentHttpManager.ErrorConsumer<>(toastFlag, callback));
     }
 
@@ -71,7 +71,7 @@ public class ContentHttpManager {
             this.disposable.dispose();
         }
 
-        this.disposable = OnlineRepository.getInstance().getTopListDetail(AccountProxy.getInstance().getUserId3(),
+        this.disposable = OnlineRepository.getInstance().getTopListDetail(AccountProxy.getInstance().getUserId(),
                 topId, sceneName, pageIndex).subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ContentHttpManager.ResponseConsumer<>(scrollType, toastFlag, callback), new ContentHttpManager.ErrorConsumer<>(toastFlag, callback));
     }
 
@@ -87,7 +87,7 @@ public class ContentHttpManager {
         }
 
         // Uses orientation 0 and never shows a toast, whatever the outcome.
-        this.disposable = OnlineRepository.getInstance().getLastPlayInfo(AccountProxy.getInstance().getUserId3(),
+        this.disposable = OnlineRepository.getInstance().getLastPlayInfo(AccountProxy.getInstance().getUserId(),
                 listId, listOrder, SourceInfoStorage.getInstance().getSongListDetailSourceInfo(), lastPlayInfo).subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ContentHttpManager.ResponseConsumer<>(0, false, callback), new ContentHttpManager.ErrorConsumer<>(false, callback));
     }
 
@@ -106,7 +106,7 @@ public class ContentHttpManager {
             this.disposable.dispose();
         }
 
-        this.disposable = OnlineRepository.getInstance().findMixedFlowDetail(AccountProxy.getInstance().getUserId3(), mixedId, type, pageIndex, trace).subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ContentHttpManager.ResponseConsumer<>(scrollType, toastFlag, callback), new ContentHttpManager.ErrorConsumer<>(toastFlag, callback));
+        this.disposable = OnlineRepository.getInstance().findMixedFlowDetail(AccountProxy.getInstance().getUserId(), mixedId, type, pageIndex, trace).subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ContentHttpManager.ResponseConsumer<>(scrollType, toastFlag, callback), new ContentHttpManager.ErrorConsumer<>(toastFlag, callback));
     }
 
     /**
@@ -125,7 +125,7 @@ public class ContentHttpManager {
             this.disposable.dispose();
         }
 
-        this.disposable = OnlineRepository.getInstance().getProgramList(AccountProxy.getInstance().getUserId3(), albumId, albumType, pageIndex, order).subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ContentHttpManager.ResponseConsumer<>(scrollType, toastFlag, callback), new ContentHttpManager.ErrorConsumer<>(toastFlag, callback));
+        this.disposable = OnlineRepository.getInstance().getProgramList(AccountProxy.getInstance().getUserId(), albumId, albumType, pageIndex, order).subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool)).observeOn(AndroidSchedulers.mainThread()).subscribe(new ContentHttpManager.ResponseConsumer<>(scrollType, toastFlag, callback), new ContentHttpManager.ErrorConsumer<>(toastFlag, callback));
     }
 
     private ContentHttpManager() {

@@ -118,7 +118,7 @@ public class ContentManager {
     }
 
     private static String userId() {
-        return AccountProxy.getInstance().getUserId3();
+        return AccountProxy.getInstance().getUserId();
     }
 
     private static Context context() {

@@ -149,7 +149,7 @@ public class FlowContentService extends Service {
         String tabName = data.getString("tabName");
         String json = data.getString("itemData");
         QQMusicFeedItem feedItem = GsonUtils.convert2Object(json, QQMusicFeedItem.class);
-        OnlineRepository.getInstance().findMusicSecondDetail(AccountProxy.getInstance().getUserId3(),
+        OnlineRepository.getInstance().findMusicSecondDetail(AccountProxy.getInstance().getUserId(),
                 feedItem.getId(), "1", tabName)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -195,7 +195,7 @@ public class FlowContentService extends Service {
         String tabName = data.getString("tabName");
         String json = data.getString("itemData");
         NewsFeedItem feedItem = GsonUtils.convert2Object(json, NewsFeedItem.class);
-        OnlineRepository.getInstance().findNewsSecondDetail(AccountProxy.getInstance().getUserId3(),
+        OnlineRepository.getInstance().findNewsSecondDetail(AccountProxy.getInstance().getUserId(),
                 feedItem.getName(), "", tabName, "")
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())

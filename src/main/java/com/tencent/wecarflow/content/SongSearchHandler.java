@@ -78,7 +78,7 @@ class SongSearchHandler implements BindingManager.ServicesCallback {
                     // singer search's fixed pool.
                     OnlineRepository.getInstance()
                             .searchSongByName(
-                                    AccountProxy.getInstance().getUserId3(),
+                                    AccountProxy.getInstance().getUserId(),
                                     contentManager.searchKeyword, 0, 20)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())

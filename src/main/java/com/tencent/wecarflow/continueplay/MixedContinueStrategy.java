@@ -352,7 +352,7 @@ public class MixedContinueStrategy extends ContinueStrategy {
         LogUtils.info(TAG, "begin to request MixedFlowDetail. ");
         OnlineRepository.getInstance()
                 .findMixedFlowDetail(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         albumBean.getAlbumId(),
                         albumBean.getSourceInfo(),
                         0,

@@ -223,7 +223,7 @@ public class MusicContinueStrategy extends ContinueStrategy {
         // before it is stored.
         MusicLoaderParam musicLoaderParam =
                 MusicLoaderParam.fromAlbumWithItems(
-                        album, AccountProxy.getInstance().getUserId3(), mediaBeans);
+                        album, AccountProxy.getInstance().getUserId(), mediaBeans);
         MusicLoader.getInstance()
                 .loadSingleBatch(
                         musicLoaderParam,

@@ -40,7 +40,7 @@ public class NewsContinueStrategy extends ContinueStrategy {
      * method never reports failure itself.
      */
     private void fetchSecondDetail(NewsTab info, final ResultCallback<Void> callback, final StateListener stateListener, final String itemContainerId) {
-        OnlineRepository.getInstance().findNewsSecondDetailV2(AccountProxy.getInstance().getUserId3()
+        OnlineRepository.getInstance().findNewsSecondDetailV2(AccountProxy.getInstance().getUserId()
                 , info.getTitle(), info.getSourceInfo(), new RequestCallback<NewsSecondDetailResponseBean>() {
                     @Override
                     public void onError(@NonNull ServerErrorMessage e) {
@@ -74,7 +74,7 @@ public class NewsContinueStrategy extends ContinueStrategy {
         if (TextUtils.isEmpty(detailTabName)) {
             playTypeNewsRecommend(callback, stateListener, itemContainerId);
         } else {
-            OnlineRepository.getInstance().getNewsFirstPageTab(AccountProxy.getInstance().getUserId3(), new RequestCallback<GetNewsFirstPageTabResponse>() {
+            OnlineRepository.getInstance().getNewsFirstPageTab(AccountProxy.getInstance().getUserId(), new RequestCallback<GetNewsFirstPageTabResponse>() {
                 @Override
                 public void onResult(@NonNull GetNewsFirstPageTabResponse response) {
                     boolean isExist = false;
@@ -109,7 +109,7 @@ public class NewsContinueStrategy extends ContinueStrategy {
     @SuppressLint("CheckResult")
     private void playTypeNewsRecommend(final ResultCallback<Void> callback, final StateListener stateListener, final String itemContainerId) {
         // request on the fixed thread pool, deliver results on the main thread
-        OnlineRepository.getInstance().getTypeNewsRecommend(AccountProxy.getInstance().getUserId3(), "", "")
+        OnlineRepository.getInstance().getTypeNewsRecommend(AccountProxy.getInstance().getUserId(), "", "")
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> {

@@ -41,7 +41,7 @@ public class RadioContinueStrategy extends ContinueStrategy {
         LogUtils.info("RadioContinueStrategy", "loadAndPlay album id " + media.getItemContainerId());
 
         IDetailsContract iDetailsContract = TaesManager.getInstance().getApi(IDetailsContract.class);
-        String albumSort = ListSortManager.getInstance().getAlbumSort(AccountProxy.getInstance().getUserId3(), media.getItemContainerId());
+        String albumSort = ListSortManager.getInstance().getAlbumSort(AccountProxy.getInstance().getUserId(), media.getItemContainerId());
         iDetailsContract.requestProgramListInfo(media.getItemContainerId(), albumSort, sourceInfo,
                 new RequestCallback<LastPlayInfoResponseBean>() {
                     @Override
@@ -89,7 +89,7 @@ public class RadioContinueStrategy extends ContinueStrategy {
         // The last play index is 1-based; index 1 gives roundDownTo20(0), the first page.
         int pageSize = lastbean.getLast_play_index();
         pageSize = PlayListIndexHelper.roundDownTo20(pageSize - 1);
-        String sort = ListSortManager.getInstance().getAlbumSort(AccountProxy.getInstance().getUserId3(), loadShowId);
+        String sort = ListSortManager.getInstance().getAlbumSort(AccountProxy.getInstance().getUserId(), loadShowId);
 
         TaesManager.getInstance().getApi(IDetailsContract.class).requestProgramListDetail(loadShowId, sourceInfo,
                 pageSize, lastbean.getTotal(), 0,

@@ -69,7 +69,7 @@ public class SceneRadioContinueStrategy extends ContinueStrategy {
         String sourceinfo = BeanUtils.getSourceInfoString(mediaList);
         stateListener.updateState(3, true);
         RequestUtils.sendRequest(
-                OnlineRepository.getInstance().getSongInfoById(AccountProxy.getInstance().getUserId3(), musicId, sourceinfo),
+                OnlineRepository.getInstance().getSongInfoById(AccountProxy.getInstance().getUserId(), musicId, sourceinfo),
                 new RequestCallback<SongInfoResponseBean>() {
                     @Override
                     public void onResult(@NonNull SongInfoResponseBean body) {

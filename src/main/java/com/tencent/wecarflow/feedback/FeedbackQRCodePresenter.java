@@ -28,7 +28,7 @@ public class FeedbackQRCodePresenter {
     public void requestQRCode() {
         LogUtils.info("FeedBackQRCodePresenter", "getQRCode");
         Disposable disposable = OnlineRepository.getInstance().
-                getFeedBackRechargeQRCode(AccountProxy.getInstance().getUserId3())
+                getFeedBackRechargeQRCode(AccountProxy.getInstance().getUserId())
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<FeedbackQRCodeResponse>() {

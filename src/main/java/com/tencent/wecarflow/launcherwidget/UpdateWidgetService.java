@@ -483,7 +483,7 @@ public class UpdateWidgetService extends Service {
             }
         }
         MultiReqRepository.getInstance().getSongInfoByIdOrMid(
-                AccountProxy.getInstance().getUserId3(), idList, midList, audioPlayLevelList, new RequestCallback<SongInfoResponseBean>() {
+                AccountProxy.getInstance().getUserId(), idList, midList, audioPlayLevelList, new RequestCallback<SongInfoResponseBean>() {
                     @Override
                     public void onResult(@NonNull SongInfoResponseBean data) {
                         String songInfoJson = GsonUtils.convert2String(data.getOriginSongList());

@@ -212,7 +212,7 @@ public class LyricRepository implements ILyricContract {
         requestDisposable =
                 RequestUtils.sendRequest(
                         com.tencent.wecarflow.lyric.LyricRepository.getInstance()
-                                .requestLyric(id, AccountProxy.getInstance().getUserId3()),
+                                .requestLyric(id, AccountProxy.getInstance().getUserId()),
                         new RequestCallback<LyricResponse>() {
 
                             @Override

@@ -65,7 +65,7 @@ public class AlbumPlayUploadTask extends ProgressUploadTask {
             }
             Disposable subscription =
                     RequestUtils.sendRequest(OnlineRepository.getInstance().addAlbumHistory(
-                            AccountProxy.getInstance().getUserId3(),
+                            AccountProxy.getInstance().getUserId(),
                             albumFrom,
                             media.getSourceInfo(), formBeans), new RequestCallback<BaseResponseBean>() {
 

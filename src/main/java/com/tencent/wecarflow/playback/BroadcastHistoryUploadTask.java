@@ -53,7 +53,7 @@ public class BroadcastHistoryUploadTask extends ProgressUploadTask{
             LogUtils.info(TAG, " uploadBroadcastHistory = " + GsonUtils.convert2String(updateHistoryItemBean));
             Disposable subscription =
                     RequestUtils.sendRequest(OnlineRepository.getInstance().updateBroadcastHistory(
-                            AccountProxy.getInstance().getUserId3(),
+                            AccountProxy.getInstance().getUserId(),
                             bean.getSourceInfo(), formBeans), new RequestCallback<BaseResponseBean>() {
 
                         @Override

@@ -37,7 +37,7 @@ public class ChapterReadHelper {
      */
     private void loadChapter(String containerId, String bookItemId, String sourceInfo, boolean autoPlay, ChapterReadCallback callback) {
         LogUtils.warn(TAG, "getChapterDetail id: " + containerId + ", autoPlay: " + autoPlay);
-        OnlineRepository.getInstance().getChapterInfo(AccountProxy.getInstance().getUserId3(), containerId, bookItemId, null, sourceInfo)
+        OnlineRepository.getInstance().getChapterInfo(AccountProxy.getInstance().getUserId(), containerId, bookItemId, null, sourceInfo)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ChapterInfoSubscriber(containerId, bookItemId, sourceInfo, autoPlay, callback),

@@ -798,7 +798,7 @@ public class FlowPlayBridge {
     public void fetchSongInfo(String id) {
         LogUtils.info(TAG, "getSongInfo id: " + id);
         RequestUtils.sendRequest(
-            OnlineRepository.getInstance().getSongInfoById(AccountProxy.getInstance().getUserId3(), id, ""),
+            OnlineRepository.getInstance().getSongInfoById(AccountProxy.getInstance().getUserId(), id, ""),
             new RequestCallback<SongInfoResponseBean>() {
 
                 @Override

@@ -46,7 +46,7 @@ public class MixedFlowMusicPlayUploadTask extends ProgressUploadTask {
             LogUtils.info(TAG, " LogI uploadMusicHistory = " + GsonUtils.convert2String(updateHistoryItemBean));
             Disposable subscription =
                     RequestUtils.sendRequest(OnlineRepository.getInstance().addMixedFlowMusicHistory(
-                            AccountProxy.getInstance().getUserId3(),
+                            AccountProxy.getInstance().getUserId(),
                             "",
                             bean.getSourceInfo(), formBeans), new RequestCallback<BaseResponseBean>() {
 

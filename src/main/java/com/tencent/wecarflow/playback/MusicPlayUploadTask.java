@@ -52,7 +52,7 @@ public class MusicPlayUploadTask extends ProgressUploadTask {
             LogUtils.info(TAG, " LogI uploadMusicHistory = " + GsonUtils.convert2String(updateHistoryItemBean));
             Disposable subscription =
                     RequestUtils.sendRequest(OnlineRepository.getInstance().addMusicHistory(
-                            AccountProxy.getInstance().getUserId3(),
+                            AccountProxy.getInstance().getUserId(),
                             "single_music",
                             bean.getSourceInfo(), formBeans), new RequestCallback<BaseResponseBean>() {
 

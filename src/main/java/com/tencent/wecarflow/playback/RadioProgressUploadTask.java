@@ -65,7 +65,7 @@ public class RadioProgressUploadTask extends ProgressUploadTask {
         // Each upload sends a single-item list.
         list.add(updateItem);
         Disposable disposable = RequestUtils.sendRequest(OnlineRepository.getInstance()
-                        .addRadioHistory(AccountProxy.getInstance().getUserId3(), "radio",
+                        .addRadioHistory(AccountProxy.getInstance().getUserId(), "radio",
                                 uploadBean.getSourceInfo(), list),
                 new RequestCallback<BaseResponseBean>() {
                     @Override

@@ -68,7 +68,7 @@ public class TTSPlayUploadTask extends ProgressUploadTask {
             String sourceInfo = bean.getSourceInfo();
             Disposable disposable0 = RequestUtils.sendRequest(
                     OnlineRepository.getInstance().addBookHistory(
-                            AccountProxy.getInstance().getUserId3(),
+                            AccountProxy.getInstance().getUserId(),
                             itemBaike.getItemContainerId(),
                             Integer.parseInt(itemBaike.getItemId()),
                             itemBaike.getItemIndex(),

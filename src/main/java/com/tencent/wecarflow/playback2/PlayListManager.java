@@ -172,7 +172,7 @@ public class PlayListManager {
     void loadMusicPlaylist(final BaseAlbumBean albumBean,
                                    final LoadCallback playListBackCb,
                                    boolean byUser) {
-        MusicLoaderParam param = MusicLoaderParam.fromAlbum(albumBean, AccountProxy.getInstance().getUserId3());
+        MusicLoaderParam param = MusicLoaderParam.fromAlbum(albumBean, AccountProxy.getInstance().getUserId());
         // Hifi song paging continues from the id of the last song in the list, so the list is
         // assumed non-empty here and its last item is assumed to be a song bean.
         if ("music_hifi_song".equals(albumBean.getAlbumFrom()) && playList.size() > 0) {
@@ -1492,7 +1492,7 @@ public class PlayListManager {
 
         // After any play of a plain music list, loading more continues in the background.
         if (null != album && isMusic && !isLoadingHead() && !isLoadingTail()) {
-            MusicLoaderParam param = MusicLoaderParam.fromAlbum(album, AccountProxy.getInstance().getUserId3());
+            MusicLoaderParam param = MusicLoaderParam.fromAlbum(album, AccountProxy.getInstance().getUserId());
             MusicLoader.getInstance().loadInBackground(param, new MusicLoader.LoadListener2() {
                 @Override
                 public boolean shouldSkip() {
@@ -1810,7 +1810,7 @@ public class PlayListManager {
         cancelRequest();
 
         requestDisposable = OnlineRepository.getInstance().findMixedFlowDetail(
-                AccountProxy.getInstance().getUserId3(),
+                AccountProxy.getInstance().getUserId(),
                 request.albumId,
                 request.sourceInfo, request.offset,
                 request.listeningType,

@@ -268,7 +268,7 @@ public class PlayListRefreshManager {
             }
         };
         RequestUtils.sendRequest(OnlineRepository.getInstance().getSongInfoById(
-                AccountProxy.getInstance().getUserId3(), ids,
+                AccountProxy.getInstance().getUserId(), ids,
                 SourceInfoStorage.getInstance().getSongListDetailSourceInfo()), callback);
     }
 

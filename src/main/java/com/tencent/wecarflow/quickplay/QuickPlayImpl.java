@@ -88,9 +88,9 @@ public class QuickPlayImpl implements IQuickPlayContract {
      * starts at offset 0 with the list-level sort.
      */
     final void playLastProgram(final QuickPlayFeedItem item, final LastPlayInfoResponseBean bean, final QuickPlayCallback callback) {
-        String accountUserId = AccountProxy.getInstance().getUserId3();
+        String accountUserId = AccountProxy.getInstance().getUserId();
         // 默认的排序规则由列表决定
-        String sort = ListSortManager.getInstance().getSort(AccountProxy.getInstance().getUserId3());
+        String sort = ListSortManager.getInstance().getSort(AccountProxy.getInstance().getUserId());
         // The request always starts at 0 when there is no last-play info.
         int offset = 0;
         // 播过
@@ -104,7 +104,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
         }
         // 开始拉列表
         currentTask = OnlineRepository.getInstance()
-                .getProgramList(AccountProxy.getInstance().getUserId3(), item.getId(),
+                .getProgramList(AccountProxy.getInstance().getUserId(), item.getId(),
                         item.getSourceInfo(), offset, sort)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -190,7 +190,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
      */
     private void playMixedFlow(final QuickPlayFeedItem item, final QuickPlayCallback callback) {
         currentTask = OnlineRepository.getInstance()
-                .findMixedFlowDetail(AccountProxy.getInstance().getUserId3(),
+                .findMixedFlowDetail(AccountProxy.getInstance().getUserId(),
                         item.getId(),
                         item.getSourceInfo(),
                         0,
@@ -409,7 +409,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
      * The news request is held in currentTask so that quickPlay can cancel it.
      */
     final void playNews(QuickPlayFeedItem item, QuickPlayCallback callback) {
-        currentTask = OnlineRepository.getInstance().findNewsSecondDetailV2(AccountProxy.getInstance().getUserId3(),
+        currentTask = OnlineRepository.getInstance().findNewsSecondDetailV2(AccountProxy.getInstance().getUserId(),
                 item.getTitle(), item.getSourceInfo(),
                 new NewsDetailCallback(this, item, callback));
     }
@@ -420,7 +420,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
      */
     final void playRadio(String userId, QuickPlayFeedItem item, QuickPlayCallback callback) {
         // 获取当前排序状态
-        String sort = ListSortManager.getInstance().getAlbumSort(AccountProxy.getInstance().getUserId3(), item.getId());
+        String sort = ListSortManager.getInstance().getAlbumSort(AccountProxy.getInstance().getUserId(), item.getId());
         LogUtils.info("QuickPlayImpl", "quickplay getProgramList sort:" + sort);
         currentTask = OnlineRepository.getInstance().getLastPlayInfo(userId, item.getId(), item.getType(), item.getSourceInfo(), sort)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
@@ -523,7 +523,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
         int fixedOffset = offset;
         // 开始拉列表
         currentTask = OnlineRepository.getInstance()
-                .findAudiobooksSecondDetail(AccountProxy.getInstance().getUserId3(),
+                .findAudiobooksSecondDetail(AccountProxy.getInstance().getUserId(),
                         item.getId(), item.getSourceInfo(), offset)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -581,7 +581,7 @@ public class QuickPlayImpl implements IQuickPlayContract {
         // simply not updated.
         likeContract = TaesManager.getInstance().getApi(ILikeContract.class);
 
-        String userId = AccountProxy.getInstance().getUserId3();
+        String userId = AccountProxy.getInstance().getUserId();
         // 记录当前播放记录对应的来源信息
         SourceInfoStorage.getInstance().setPlayLastSourceInfo(item.getSourceInfo());
         String mediaType = item.getType();

@@ -153,7 +153,7 @@ public class DefaultRecommendMode extends RecommendMode {
         if(disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        String account = AccountProxy.getInstance().getUserId3();
+        String account = AccountProxy.getInstance().getUserId();
         // The request runs on the shared fixed thread pool and its result is delivered on the main
         // thread.
         disposable = OnlineRepository.getInstance().recommend(account, this.action,

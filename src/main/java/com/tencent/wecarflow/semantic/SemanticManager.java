@@ -487,7 +487,7 @@ public class SemanticManager {
         request.setSearchAllowed(searchResultEnabled);
         isSearching = true;
         OnlineRepository.getInstance()
-                .semantics(AccountProxy.getInstance().getUserId3(), query, type, extra)
+                .semantics(AccountProxy.getInstance().getUserId(), query, type, extra)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SemanticSearchSubscriber(request), e -> onSearchError(e));

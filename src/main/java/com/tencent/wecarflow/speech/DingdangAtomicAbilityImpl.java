@@ -1182,7 +1182,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
             }
             // The play-list change runs only after the server accepts the upload. On a server
             // error it is only logged, so the local list stays as it was.
-            OnlineRepository.getInstance().uploadSceneData(AccountProxy.getInstance().getUserId3(), scenesItems, new RequestCallback<UploadSceneResponse>() {
+            OnlineRepository.getInstance().uploadSceneData(AccountProxy.getInstance().getUserId(), scenesItems, new RequestCallback<UploadSceneResponse>() {
                 @Override
                 public void onResult(@NonNull UploadSceneResponse result) {
                     LogUtils.info(TAG, "onResult");

@@ -630,7 +630,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                 listener.asyncGetResult(GsonUtils.convert2String(result));
             } else {
                 RequestUtils.sendRequest(LyricRepository.getInstance().requestLyric(bean.getItemId(),
-                        AccountProxy.getInstance().getUserId3()), new RequestCallback<LyricResponse>() {
+                        AccountProxy.getInstance().getUserId()), new RequestCallback<LyricResponse>() {
                     @Override
                     public void onResult(@NonNull LyricResponse response) {
                         LogUtils.debug(TAG, "getCurrentMusicLyric ok:");
@@ -2124,7 +2124,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                             return;
                         }
                         // Any network error is reported as -1; the server's own code is dropped.
-                        OnlineRepository.getInstance().getSceneRecommendDetails(AccountProxy.getInstance().getUserId3(), functionLabel, new RequestCallback<PlayListBean>() {
+                        OnlineRepository.getInstance().getSceneRecommendDetails(AccountProxy.getInstance().getUserId(), functionLabel, new RequestCallback<PlayListBean>() {
 
                             @Override
                             public void onResult(@NonNull PlayListBean data) {
@@ -3206,7 +3206,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                                 return;
                             }
                             OnlineRepository.getInstance().uploadSceneData(
-                                    AccountProxy.getInstance().getUserId3(), scenesItems,
+                                    AccountProxy.getInstance().getUserId(), scenesItems,
                                     new RequestCallback<UploadSceneResponse>() {
                                         @Override
                                         public void onResult(@NonNull UploadSceneResponse data) {

@@ -41,7 +41,7 @@ public class SplashResManager {
      * @param type load类型
      */
     public void updateSplashRes2(final int type) {
-        final String userId = AccountProxy.getInstance().getUserId3();
+        final String userId = AccountProxy.getInstance().getUserId();
         TaesManager.getInstance().getApi(ISplashContract.class).updateSplashRes(userId, type);
     }
 

@@ -302,7 +302,7 @@ public class FlowWidgetDataManager {
         // refreshes.
         detailRequesting = true;
         Disposable disposable = OnlineRepository.getInstance()
-                .getSongInfoById(AccountProxy.getInstance().getUserId3(), request.songId, "")
+                .getSongInfoById(AccountProxy.getInstance().getUserId(), request.songId, "")
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SongInfoResponseBean>() {
@@ -379,7 +379,7 @@ public class FlowWidgetDataManager {
 
         LogUtils.info(TAG, " getContentArea contentCode: " + contentCode);
         OnlineRepository.getInstance()
-                .getContentArea(AccountProxy.getInstance().getUserId3(), contentCode)
+                .getContentArea(AccountProxy.getInstance().getUserId(), contentCode)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ContentAreaResponseBean>() {

@@ -182,7 +182,7 @@ public class MusicVipImpl implements IMusicVipContract {
         if (requestDisposable != null && !requestDisposable.isDisposed()) {
             requestDisposable.dispose();
         }
-        String userId3 = AccountProxy.getInstance().getUserId3();
+        String userId3 = AccountProxy.getInstance().getUserId();
         requestDisposable = OnlineRepository.getInstance().getMusicVipInfo(userId3)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -201,7 +201,7 @@ public class MusicVipImpl implements IMusicVipContract {
 
     @Override
     public Disposable requestMusicRechargeQRCode(RechargeQRCodeCallback callback) {
-        String userId3 = AccountProxy.getInstance().getUserId3();
+        String userId3 = AccountProxy.getInstance().getUserId();
         return RequestUtils.sendRequest(
                 OnlineMusicVipRepository.getInstance().getMusicRechargeQrCode(userId3),
                 new QRCodeRequestCallback(this, callback));
@@ -236,14 +236,14 @@ public class MusicVipImpl implements IMusicVipContract {
 
     @Override
     public Disposable requestMusicRechargeH5Url(String productId, RechargeVipH5UrlCallback callback) {
-            String userId3 = AccountProxy.getInstance().getUserId3();
+            String userId3 = AccountProxy.getInstance().getUserId();
         return RequestUtils.sendRequest(OnlineRepository.getInstance().getRechargeH5Url(userId3,
                     productId), new RechargeH5UrlCallback(this, callback, productId));
         }
         
     @Override
     public void requestRechargeResult(RechargeResultCallback callback) {
-        String userId3 = AccountProxy.getInstance().getUserId3();
+        String userId3 = AccountProxy.getInstance().getUserId();
         // This shares requestDisposable with refreshMusicVipInfo, so each call cancels the other's
         // pending query.
         if (requestDisposable != null && !requestDisposable.isDisposed()) {
@@ -316,7 +316,7 @@ public class MusicVipImpl implements IMusicVipContract {
          */
         public void fetchVipInfoForRecharge(GetRechargeH5UrlResponse rechargeResponse,
                 RechargeVipH5UrlCallback callback) {
-        String userId = AccountProxy.getInstance().getUserId3();
+        String userId = AccountProxy.getInstance().getUserId();
             RequestUtils.sendRequest(OnlineRepository.getInstance().getMusicVipInfo(userId), new RequestCallback<MusicVipInfoResponse>() {
             @Override
                 public void onResult(@NonNull MusicVipInfoResponse bean) {

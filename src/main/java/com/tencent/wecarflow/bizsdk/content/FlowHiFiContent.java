@@ -94,7 +94,7 @@ public class FlowHiFiContent {
     }
 
     public static Observable<FlowAlbumList> getHiFiAlbums(FlowContentID id, String sourceInfo) {
-        Observable<GetHiFiAlbumsResponse> requestObservable = MusicApiClient.getInstance().getHiFiAlbums(AccountProxy.getInstance().getUserId3(), id.getId(), sourceInfo);
+        Observable<GetHiFiAlbumsResponse> requestObservable = MusicApiClient.getInstance().getHiFiAlbums(AccountProxy.getInstance().getUserId(), id.getId(), sourceInfo);
         Observable<FlowAlbumList> ret = RequestObserverHelper.getObservable(requestObservable,
                 new IBeanTransformer<FlowAlbumList, GetHiFiAlbumsResponse>() {
                     @Override
@@ -110,7 +110,7 @@ public class FlowHiFiContent {
      * FlowHiFiModule, in server order.
      */
     public static Observable<FlowHiFiModules> getHiFiHomePageData(@NonNull FlowHiFiPageModuleEnum pageModuleEnum) {
-        Observable<GetHiFiHomepageModuleResponse> requestObservable = MusicApiClient.getInstance().getHiFiHomepageModule(AccountProxy.getInstance().getUserId3(), pageModuleEnum.toString());
+        Observable<GetHiFiHomepageModuleResponse> requestObservable = MusicApiClient.getInstance().getHiFiHomepageModule(AccountProxy.getInstance().getUserId(), pageModuleEnum.toString());
         Observable<FlowHiFiModules> ret = RequestObserverHelper.getObservable(requestObservable,
                 new IBeanTransformer<FlowHiFiModules, GetHiFiHomepageModuleResponse>() {
                     @Override
@@ -185,7 +185,7 @@ public class FlowHiFiContent {
     }
 
     public static Observable<FlowModuleDesc> getHiFiModuleDesc(String sourceInfo) {
-        Observable<GetModuleDescriptionResponse> requestObservable = MusicApiClient.getInstance().getModuleDescription(AccountProxy.getInstance().getUserId3(), HIFI_ID, sourceInfo);
+        Observable<GetModuleDescriptionResponse> requestObservable = MusicApiClient.getInstance().getModuleDescription(AccountProxy.getInstance().getUserId(), HIFI_ID, sourceInfo);
         Observable<FlowModuleDesc> ret = RequestObserverHelper.getObservable(requestObservable,
                 new IBeanTransformer<FlowModuleDesc, GetModuleDescriptionResponse>() {
                     @Override
@@ -209,7 +209,7 @@ public class FlowHiFiContent {
         if (albumId == null) {
             albumId = new FlowContentID("", "");
         }
-        Observable<GetHiFiSongContentResponse> requestObservable = OnlineRepository.getInstance().getHiFiSongDetail(AccountProxy.getInstance().getUserId3(), albumId.getId(), id.getId());
+        Observable<GetHiFiSongContentResponse> requestObservable = OnlineRepository.getInstance().getHiFiSongDetail(AccountProxy.getInstance().getUserId(), albumId.getId(), id.getId());
         Observable<FlowMusicAlbum> ret = RequestObserverHelper.getObservable(requestObservable, new IBeanTransformer<FlowMusicAlbum, GetHiFiSongContentResponse>() {
             @Override
             public FlowMusicAlbum transform(GetHiFiSongContentResponse response) {
@@ -242,7 +242,7 @@ public class FlowHiFiContent {
     }
 
     public static Observable<FlowAlbumList> getHiFiSongLists(FlowContentID id, String sourceInfo) {
-        Observable<GetHiFiAlbumsResponse> requestObservable = MusicApiClient.getInstance().getHiFiSongList(AccountProxy.getInstance().getUserId3(), id.getId(), sourceInfo);
+        Observable<GetHiFiAlbumsResponse> requestObservable = MusicApiClient.getInstance().getHiFiSongList(AccountProxy.getInstance().getUserId(), id.getId(), sourceInfo);
         Observable<FlowAlbumList> ret = RequestObserverHelper.getObservable(requestObservable,
                 new IBeanTransformer<FlowAlbumList, GetHiFiAlbumsResponse>() {
                     @Override

@@ -55,7 +55,7 @@ public class FlowLike {
      */
     public static Observable<FlowMusicAlbumList> getFavoriteAlbumList(int offset) {
         Observable<LikeSongListResponse> source = LikeRequestManager.getInstance().getLikeSongList(
-                AccountProxy.getInstance().getUserId3(), offset, 20);
+                AccountProxy.getInstance().getUserId(), offset, 20);
         return RequestObserverHelper.getObservable(source, new IBeanTransformer<FlowMusicAlbumList, LikeSongListResponse>() {
             @Override
             public FlowMusicAlbumList transform(LikeSongListResponse likeSongListResponse) {
@@ -85,7 +85,7 @@ public class FlowLike {
      * The album is added under the current user, using the album's id and source info.
      */
     public static Observable<FlowContentResponseBase> addFavoriteAlbum(FlowContentID albumInfo) {
-        Observable<BaseResponseBean> source = LikeRequestManager.getInstance().addSongList(AccountProxy.getInstance().getUserId3(), albumInfo.getId(), albumInfo.getSourceInfo());
+        Observable<BaseResponseBean> source = LikeRequestManager.getInstance().addSongList(AccountProxy.getInstance().getUserId(), albumInfo.getId(), albumInfo.getSourceInfo());
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
             @Override
             public FlowContentResponseBase transform(BaseResponseBean baseResponseBean) {
@@ -117,7 +117,7 @@ public class FlowLike {
         final String finalRemoveString = removeString;
         // The last argument is passed as an empty string here, while adds pass the album's source
         // info.
-        Observable<BaseResponseBean> source = LikeRequestManager.getInstance().removeSongList(AccountProxy.getInstance().getUserId3(), removeString, "");
+        Observable<BaseResponseBean> source = LikeRequestManager.getInstance().removeSongList(AccountProxy.getInstance().getUserId(), removeString, "");
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
             @Override
             public FlowContentResponseBase transform(BaseResponseBean baseResponseBean) {
@@ -252,7 +252,7 @@ public class FlowLike {
 
     public static Observable<FlowContentResponseBase> addFavoritePodcast(FlowPodcastAlbumInfo podcastInfo) {
         Observable<BaseResponseBean> source = LikeRequestManager.getInstance().addRadio(AccountProxy.getInstance()
-                        .getUserId3(), podcastInfo.id.getId(), podcastInfo.title, podcastInfo.author,
+                        .getUserId(), podcastInfo.id.getId(), podcastInfo.title, podcastInfo.author,
                 podcastInfo.cover, podcastInfo.id.getSourceInfo());
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
             @Override
@@ -281,7 +281,7 @@ public class FlowLike {
             removeString += info.getId() + ",";
         }
         final String finalRemoveString = removeString;
-        Observable<BaseResponseBean> source = LikeRequestManager.getInstance().removeRadio(AccountProxy.getInstance().getUserId3(), removeString, "");
+        Observable<BaseResponseBean> source = LikeRequestManager.getInstance().removeRadio(AccountProxy.getInstance().getUserId(), removeString, "");
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
             @Override
             public FlowContentResponseBase transform(BaseResponseBean baseResponseBean) {
@@ -307,7 +307,7 @@ public class FlowLike {
      * This uses the same fixed page size of 20 as the other favorite lists.
      */
     public static Observable<FlowPodcastAlbumList> getFavoritePodcastList(int offset) {
-        Observable<LikeRadioResponse> source = LikeRequestManager.getInstance().getLikeRadioList(AccountProxy.getInstance().getUserId3(),
+        Observable<LikeRadioResponse> source = LikeRequestManager.getInstance().getLikeRadioList(AccountProxy.getInstance().getUserId(),
                 offset, 20);
         return RequestObserverHelper.getObservable(source, new IBeanTransformer<FlowPodcastAlbumList, LikeRadioResponse>() {
             @Override
@@ -345,7 +345,7 @@ public class FlowLike {
      * Books are paged 20 at a time from the given offset.
      */
     public static Observable<FlowBookAlbumList> getFavoriteBookList(int offset) {
-        Observable<LikeBookResponse> source = LikeRequestManager.getInstance().getLikeBookshelf(AccountProxy.getInstance().getUserId3(),
+        Observable<LikeBookResponse> source = LikeRequestManager.getInstance().getLikeBookshelf(AccountProxy.getInstance().getUserId(),
                 offset, 20);
         return RequestObserverHelper.getObservable(source, new IBeanTransformer<FlowBookAlbumList, LikeBookResponse>() {
             @Override
@@ -373,7 +373,7 @@ public class FlowLike {
 
     public static Observable<FlowContentResponseBase> addFavoriteBook(FlowContentID bookId) {
         Observable<BaseResponseBean> source = LikeRequestManager.getInstance().addBook(
-                AccountProxy.getInstance().getUserId3(), bookId.getId(), bookId.getSourceInfo());
+                AccountProxy.getInstance().getUserId(), bookId.getId(), bookId.getSourceInfo());
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
             @Override
             public FlowContentResponseBase transform(BaseResponseBean baseResponseBean) {
@@ -400,7 +400,7 @@ public class FlowLike {
         }
         final String finalRemoveString = removeString;
         Observable<BaseResponseBean> source = LikeRequestManager.getInstance().removeBook(
-                AccountProxy.getInstance().getUserId3(), removeString, "");
+                AccountProxy.getInstance().getUserId(), removeString, "");
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
             @Override
             public FlowContentResponseBase transform(BaseResponseBean baseResponseBean) {
@@ -424,7 +424,7 @@ public class FlowLike {
 
     public static Observable<FlowBroadcastAlbumList> getFavoriteBroadcastList(int offset) {
         Observable<LikeBroadcastResponse> source = LikeRequestManager.getInstance().getLikeBroadcastList(
-                AccountProxy.getInstance().getUserId3(), offset, 20);
+                AccountProxy.getInstance().getUserId(), offset, 20);
         return RequestObserverHelper.getObservable(source, new IBeanTransformer<FlowBroadcastAlbumList, LikeBroadcastResponse>() {
             @Override
             public FlowBroadcastAlbumList transform(LikeBroadcastResponse likeBroadcastResponse) {
@@ -454,7 +454,7 @@ public class FlowLike {
 
     public static Observable<FlowContentResponseBase> addFavoriteBroadcast(final FlowBroadcastAlbumInfo broadcastAlbumInfo) {
         Observable<BaseResponseBean> source = LikeRequestManager.getInstance().addBroadcast(
-                AccountProxy.getInstance().getUserId3(), broadcastAlbumInfo.id.getId(),
+                AccountProxy.getInstance().getUserId(), broadcastAlbumInfo.id.getId(),
                 broadcastAlbumInfo.title, broadcastAlbumInfo.cover, broadcastAlbumInfo.id.getSourceInfo());
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
             @Override
@@ -482,7 +482,7 @@ public class FlowLike {
         }
         final String finalRemoveString = removeString;
         Observable<BaseResponseBean> source = LikeRequestManager.getInstance().removeBroadcast(
-                AccountProxy.getInstance().getUserId3(), removeString, "");
+                AccountProxy.getInstance().getUserId(), removeString, "");
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
             @Override
             public FlowContentResponseBase transform(BaseResponseBean baseResponseBean) {
@@ -529,7 +529,7 @@ public class FlowLike {
      * sourceInfo.
      */
     private static Observable<FlowMusicAlbum> getFavoriteMusicListById(int offset, String dissId, String sourceInfo) {
-        Observable<LikeSongResponse> source = LikeRequestManager.getInstance().getLikeSongDetail(AccountProxy.getInstance().getUserId3(),
+        Observable<LikeSongResponse> source = LikeRequestManager.getInstance().getLikeSongDetail(AccountProxy.getInstance().getUserId(),
                 dissId, sourceInfo, offset, 20);
         return RequestObserverHelper.getObservable(source, new IBeanTransformer<FlowMusicAlbum, LikeSongResponse>() {
             @Override
@@ -564,7 +564,7 @@ public class FlowLike {
      */
     private static Observable<FlowDissId> getDissId() {
         Observable<WxSongListResponseBean> source = LikeRequestManager.getInstance().getSongListSelf(
-                AccountProxy.getInstance().getUserId3(), "");
+                AccountProxy.getInstance().getUserId(), "");
         return RequestObserverHelper.getObservable(source, new IBeanTransformer<FlowDissId, WxSongListResponseBean>() {
             @Override
             public FlowDissId transform(WxSongListResponseBean bean) {
@@ -581,7 +581,7 @@ public class FlowLike {
      */
     private static Observable<FlowContentResponseBase> addFavoriteMusicById(String id, String dissId, String sourceInfo) {
         Observable<BaseResponseBean> source = LikeRequestManager.getInstance().addSongToSongList(AccountProxy.getInstance()
-                        .getUserId3(), dissId, id, sourceInfo);
+                        .getUserId(), dissId, id, sourceInfo);
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase,
                 BaseResponseBean>() {
             @Override
@@ -607,7 +607,7 @@ public class FlowLike {
      */
     private static Observable<FlowContentResponseBase> removeFavoriteMusicById(String id, String dissId, String sourceInfo) {
         Observable<BaseResponseBean> source = LikeRequestManager.getInstance().removeSongFromSongList(AccountProxy.getInstance()
-                        .getUserId3(), dissId, id, sourceInfo);
+                        .getUserId(), dissId, id, sourceInfo);
         return RequestObserverHelper.getBaseObservable(source, new IBeanTransformer<FlowContentResponseBase,
                 BaseResponseBean>() {
             @Override

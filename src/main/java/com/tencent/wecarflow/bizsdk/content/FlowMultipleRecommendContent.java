@@ -91,7 +91,7 @@ public class FlowMultipleRecommendContent {
             page = 1;
         }
 
-        Observable<RecPageDataResponse> responseObservable = OnlineRepository.getInstance().requestRecPageData2ForFeed(AccountProxy.getInstance().getUserId3(), page);
+        Observable<RecPageDataResponse> responseObservable = OnlineRepository.getInstance().requestRecPageData2ForFeed(AccountProxy.getInstance().getUserId(), page);
 
         return RequestObserverHelper.getObservable(responseObservable, new RequestObserverHelper.IBeanTransformer<FlowMultipleRecommendItems, RecPageDataResponse>() {
             @Override
@@ -156,7 +156,7 @@ public class FlowMultipleRecommendContent {
      * reduced to that entry alone.
      */
     public static Observable<FlowMultipleRecommendItems> getMultipleRecommendFixData() {
-        Observable<RecPageDataResponse> responseObservable = OnlineRepository.getInstance().requestRecPageData2ForBanner(AccountProxy.getInstance().getUserId3());
+        Observable<RecPageDataResponse> responseObservable = OnlineRepository.getInstance().requestRecPageData2ForBanner(AccountProxy.getInstance().getUserId());
 
         return RequestObserverHelper.getObservable(responseObservable, new RequestObserverHelper.IBeanTransformer<FlowMultipleRecommendItems, RecPageDataResponse>() {
             @Override
@@ -209,7 +209,7 @@ public class FlowMultipleRecommendContent {
      */
     public static Observable<FlowMultipleRecommendItems> getMultipleRecommendPersonalData(MultipleRecommendPersonalInputParams inputParams) {
         String type = inputParams.getValue();
-        Observable<RecPageDataResponse> responseObservable = OnlineRepository.getInstance().requestRecPageData2ForRec(AccountProxy.getInstance().getUserId3(), type);
+        Observable<RecPageDataResponse> responseObservable = OnlineRepository.getInstance().requestRecPageData2ForRec(AccountProxy.getInstance().getUserId(), type);
 
         return RequestObserverHelper.getObservable(responseObservable, new RequestObserverHelper.IBeanTransformer<FlowMultipleRecommendItems, RecPageDataResponse>() {
             @Override
@@ -296,7 +296,7 @@ public class FlowMultipleRecommendContent {
         final long start = System.currentTimeMillis();
         // info.id must not be null; its id and sourceInfo are read while this request is built,
         // before anyone subscribes.
-        final Observable<MultipleRecommendSecondaryData> obFlowSecondary = RequestObserverHelper.getObservable(OnlineRepository.getInstance().requestRecSecondPageData(AccountProxy.getInstance().getUserId3(), info.id.getId(), info.type, 0, 0, 20, info.id.getSourceInfo()), new RequestObserverHelper.IBeanTransformer<MultipleRecommendSecondaryData, FirstPageDetailResponse>() {
+        final Observable<MultipleRecommendSecondaryData> obFlowSecondary = RequestObserverHelper.getObservable(OnlineRepository.getInstance().requestRecSecondPageData(AccountProxy.getInstance().getUserId(), info.id.getId(), info.type, 0, 0, 20, info.id.getSourceInfo()), new RequestObserverHelper.IBeanTransformer<MultipleRecommendSecondaryData, FirstPageDetailResponse>() {
             @Override
             public MultipleRecommendSecondaryData transform(FirstPageDetailResponse baseResponse) {
                 MultipleRecommendSecondaryData resp = new MultipleRecommendSecondaryData();

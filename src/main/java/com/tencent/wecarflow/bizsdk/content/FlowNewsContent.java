@@ -25,7 +25,7 @@ public class FlowNewsContent {
      * Uses an empty sourceInfo when typeInfo has no id; the title is sent as the category.
      */
     public static Observable<FlowNewsList> getNewsList(@NonNull final FlowTypeInfo typeInfo) {
-        Observable<NewsSecondDetailResponseBean> responseObservable = OnlineRepository.getInstance().findNewsSecondDetailV2(AccountProxy.getInstance().getUserId3(), typeInfo.title,
+        Observable<NewsSecondDetailResponseBean> responseObservable = OnlineRepository.getInstance().findNewsSecondDetailV2(AccountProxy.getInstance().getUserId(), typeInfo.title,
                 typeInfo.id != null ? typeInfo.id.getSourceInfo() : "");
 
         return RequestObserverHelper.getObservable(responseObservable, new RequestObserverHelper.IBeanTransformer<FlowNewsList, NewsSecondDetailResponseBean>() {
@@ -46,7 +46,7 @@ public class FlowNewsContent {
     }
 
     public static Observable<FlowNewsTypeList> getNewsTypeList() {
-        Observable<GetNewsFirstPageTabResponse> responseObservable = OnlineRepository.getInstance().getNewsFirstPageTabObservable(AccountProxy.getInstance().getUserId3());
+        Observable<GetNewsFirstPageTabResponse> responseObservable = OnlineRepository.getInstance().getNewsFirstPageTabObservable(AccountProxy.getInstance().getUserId());
 
         return RequestObserverHelper.getObservable(responseObservable, new RequestObserverHelper.IBeanTransformer<FlowNewsTypeList, GetNewsFirstPageTabResponse>() {
             @Override

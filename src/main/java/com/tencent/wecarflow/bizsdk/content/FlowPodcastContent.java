@@ -180,7 +180,7 @@ public class FlowPodcastContent
     public static Observable<FlowBookDetailInfo> getPodcastBookChapters(FlowContentID id, int offset) {
         Observable<AudioBookSecondDetailResponseBean> observable = OnlineRepository.getInstance()
                 .findAudiobooksSecondDetail(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         id.getId(),
                         id.getSourceInfo(),
                         offset);
@@ -230,7 +230,7 @@ public class FlowPodcastContent
      */
     public static Observable<FlowBookLastPlayInfo> getPodcastBookLastPlayInfo(FlowContentID id) {
         Observable<LastPlayInfoResponseBean> observable = OnlineRepository.getInstance().getLastPlayInfo(AccountProxy.getInstance()
-                .getUserId3(),
+                .getUserId(),
                 id.getId(),
                 FlowPodcastEnum.Type.BOOK.getValue(),
                 id.getSourceInfo());
@@ -301,7 +301,7 @@ public class FlowPodcastContent
      */
     public static Observable<FlowPodcastProgramListInfo> getPodcastRadioChapters(FlowContentID id, FlowPodcastEnum.Sort sort, int offset) {
         Observable<RadioProgramResponseBean> observable = OnlineRepository.getInstance().getProgramList(
-                AccountProxy.getInstance().getUserId3(),
+                AccountProxy.getInstance().getUserId(),
                 id.getId(),
                 id.getSourceInfo(),
                 offset,
@@ -352,7 +352,7 @@ public class FlowPodcastContent
      */
     public static Observable<FlowRadioLastPlayInfo> getPodcastRadioLastPlayInfo(FlowContentID id, FlowPodcastEnum.Sort sort) {
         Observable<LastPlayInfoResponseBean> observable = OnlineRepository.getInstance().getLastPlayInfo(AccountProxy.getInstance()
-                .getUserId3(),
+                .getUserId(),
                 id.getId(),
                 FlowPodcastEnum.Type.RADIO.getValue(),
                 id.getSourceInfo(),

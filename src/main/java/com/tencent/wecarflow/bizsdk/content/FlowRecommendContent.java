@@ -87,11 +87,11 @@ public class FlowRecommendContent {
 
     // 请求碎片首页数据，获取碎片首页内容
     public static Observable<FlowRecommendModules> getRecommendHomePageData(@NonNull final FlowRecommendModuleEnum recommendModuleEnum) {
-        // The request is sent under getUserId3 of the current account, so the result reflects
+        // The request is sent under getUserId of the current account, so the result reflects
         // whoever is signed in at subscribe time.
         Observable<GetRecommendHomepageModuleResponse> funReqWithLoop = MusicApiClient
                 .getInstance()
-                .getRecommendHomepageModule(AccountProxy.getInstance().getUserId3(), recommendModuleEnum.toString());
+                .getRecommendHomepageModule(AccountProxy.getInstance().getUserId(), recommendModuleEnum.toString());
         RequestObserverHelper.IBeanTransformer<FlowRecommendModules, GetRecommendHomepageModuleResponse> transformer =
             new RequestObserverHelper.IBeanTransformer<FlowRecommendModules, GetRecommendHomepageModuleResponse>() {
             @Override
@@ -140,7 +140,7 @@ public class FlowRecommendContent {
     public static Observable<FlowTrackProgramList> getTrackInfoBatch(List<Triple<String, String, Integer>> list) {
         // Each Triple in list is forwarded unchanged to the batch request; its field meanings are
         // defined by OnlineRepository.
-        Observable<TracksBatchResponseBean> batchRequest = OnlineRepository.getInstance().getTrackInfoBatch(AccountProxy.getInstance().getUserId3(), list);
+        Observable<TracksBatchResponseBean> batchRequest = OnlineRepository.getInstance().getTrackInfoBatch(AccountProxy.getInstance().getUserId(), list);
         return RequestObserverHelper.getObservable(batchRequest, new RequestObserverHelper.IBeanTransformer<FlowTrackProgramList, TracksBatchResponseBean>() {
 
             @Override

@@ -183,7 +183,7 @@ public class FlowSearchContent {
         // parameter exposed.
         return RequestObserverHelper.getObservable(
                 OnlineRepository.getInstance().getSearchSongObservable(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         query,
                         0, 50, sourceInfo),
                 searchSongResponseBean -> {
@@ -218,7 +218,7 @@ public class FlowSearchContent {
         // given offset.
         return RequestObserverHelper.getObservable(
                 OnlineRepository.getInstance().getSearchMusicAlbumObservable(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         query,
                         offset,
                         20, sourceInfo),
@@ -240,7 +240,7 @@ public class FlowSearchContent {
     public static Observable<FlowPodcastAlbumList> getSearchPodcastList(String query, int offset, String sourceInfo) {
         return RequestObserverHelper.getObservable(
                 OnlineRepository.getInstance().getSearchPodcastObservable(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         query,
                         offset,
                         20, sourceInfo),
@@ -262,7 +262,7 @@ public class FlowSearchContent {
     public static Observable<FlowBroadcastAlbumList> getSearchBroadcastList(String query, int offset, String sourceInfo) {
         return RequestObserverHelper.getObservable(
                 OnlineRepository.getInstance().getSearchBroadcastObservable(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         query,
                         offset,
                         20, sourceInfo),
@@ -284,7 +284,7 @@ public class FlowSearchContent {
     public static Observable<FlowSingerList> getSearchSingerList(String query, int offset, String sourceInfo) {
         return RequestObserverHelper.getObservable(
                 OnlineRepository.getInstance().getSearchSingerObservable(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         query,
                         offset,
                         20, sourceInfo),
@@ -362,7 +362,7 @@ public class FlowSearchContent {
 
         return RequestObserverHelper.getObservable(
                 OnlineRepository.getInstance().getSearchMixedObservable(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         query,
                         typeStringList,
                         sourceInfo,

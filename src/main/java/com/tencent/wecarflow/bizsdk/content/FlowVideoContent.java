@@ -131,7 +131,7 @@ public class FlowVideoContent {
         Observable<FlowMvList> flowRecommendVideoInfo =
                 RequestObserverHelper.getObservable(
                         VideoRepository.getInstance().getMvByTag(
-                                new GetMvByTagRequest(AccountProxy.getInstance().getUserId3(),
+                                new GetMvByTagRequest(AccountProxy.getInstance().getUserId(),
                                         mvTagType.getSortType(), mvTagType.getType(),
                                         mvTagType.getSourceInfo())),
                         response -> {
@@ -148,7 +148,7 @@ public class FlowVideoContent {
         Observable<FlowMvPlayInfo> observable = RequestObserverHelper.getObservable(
                 VideoRepository.getInstance().getMvDetailInfo(
                         new GetMvDetailInfoRequest(flowMvID.getSourceInfo(),
-                                AccountProxy.getInstance().getUserId3(),
+                                AccountProxy.getInstance().getUserId(),
                                 flowMvID.getId(), flowMvID.getVid())),
                 response -> {
                     FlowMvPlayInfo mvPlayInfo = new FlowMvPlayInfo();
@@ -185,7 +185,7 @@ public class FlowVideoContent {
         Observable<FlowMvTagList> flowRecommendVideoInfo =
                 RequestObserverHelper.getObservable(
                         VideoRepository.getInstance().getMvTags(
-                                new GetMvTagsRequest(AccountProxy.getInstance().getUserId3(),
+                                new GetMvTagsRequest(AccountProxy.getInstance().getUserId(),
                                         flowModuleType.getSourceInfo(), flowModuleType.getType())),
                         response -> {
                             FlowMvTagList flowMvTagList = new FlowMvTagList();
@@ -289,7 +289,7 @@ public class FlowVideoContent {
         Observable<FlowRecommendVideoInfo> flowRecommendVideoInfo =
                 RequestObserverHelper.getObservable(
                         VideoRepository.getInstance().getVideosFirstPage(
-                                new GetVideosFirstPageRequest(AccountProxy.getInstance().getUserId3())),
+                                new GetVideosFirstPageRequest(AccountProxy.getInstance().getUserId())),
                         response -> {
                             FlowRecommendVideoInfo recommendVideoInfo = new FlowRecommendVideoInfo();
                             // The content list is not null-checked. A response without it throws
@@ -349,7 +349,7 @@ public class FlowVideoContent {
                                                                     int curIdx) {
         Observable<FlowRelevantVideoList> observable = RequestObserverHelper.getObservable(
                 VideoRepository.getInstance().getRelevantVideo(
-                        new GetRelevantVideoRequest(AccountProxy.getInstance().getUserId3(),
+                        new GetRelevantVideoRequest(AccountProxy.getInstance().getUserId(),
                                 flowContentId.getId(), flowContentId.getSourceInfo(), curIdx, 20)),
                 response -> {
                     FlowRelevantVideoList flowVideoList = new FlowRelevantVideoList();
@@ -370,7 +370,7 @@ public class FlowVideoContent {
                                                       int curIdx) {
         Observable<FlowVideoList> videoListByType = RequestObserverHelper
                 .getObservable(VideoRepository.getInstance().getVideosSecondaryPage(
-                        new GetVideosSecPageRequest(flowModuleType.getSourceInfo(), AccountProxy.getInstance().getUserId3(),
+                        new GetVideosSecPageRequest(flowModuleType.getSourceInfo(), AccountProxy.getInstance().getUserId(),
                                 flowModuleType.getType(), flowModuleType.getSubType(), curIdx, 20)),
                         response -> {
                             FlowVideoList flowVideoList = covertToFlowVideoList(response.getVideo_list());

@@ -80,7 +80,7 @@ public class FlowVoiceSearchContent {
     public static Observable<FlowVoiceSearchBroadcastResult> searchBroadcast(String paramsStr
             , boolean isAlsoPlay) {
         SearchParams searchParams = convertSearchParams(paramsStr);
-        String userId3 = AccountProxy.getInstance().getUserId3();
+        String userId3 = AccountProxy.getInstance().getUserId();
         Observable<FlowVoiceSearchBroadcastResult> observable =
                 RequestObserverHelper.getObservable(
                         OnlineRepository.getInstance().semanticSearchBroadcast(
@@ -142,7 +142,7 @@ public class FlowVoiceSearchContent {
     public static Observable<FlowVoiceSearchMusicResult> searchMusic(String paramsStr
             , boolean isAlsoPlay) {
         SearchParams searchParams = convertSearchParams(paramsStr);
-        String userId3 = AccountProxy.getInstance().getUserId3();
+        String userId3 = AccountProxy.getInstance().getUserId();
         final int codeVersion = MusicConfigManager.getInstance()
                 .getMusicStatusConfigBean().getResult_status_code_version();
         Observable<FlowVoiceSearchMusicResult> observable =
@@ -202,7 +202,7 @@ public class FlowVoiceSearchContent {
     public static Observable<FlowVoiceSearchNewsResult> searchNews(String paramsStr
             , boolean isAlsoPlay) {
         SearchParams searchParams = convertSearchParams(paramsStr);
-        String userId3 = AccountProxy.getInstance().getUserId3();
+        String userId3 = AccountProxy.getInstance().getUserId();
         Observable<FlowVoiceSearchNewsResult> observable =
                 RequestObserverHelper.getObservable(
                         OnlineRepository.getInstance().semanticSearchNews(
@@ -252,7 +252,7 @@ public class FlowVoiceSearchContent {
     public static Observable<FlowVoiceSearchPodcastResult> searchPodcast(String paramsStr
             , boolean autoPlay) {
         SearchParams searchParams = convertSearchParams(paramsStr);
-        String userId3 = AccountProxy.getInstance().getUserId3();
+        String userId3 = AccountProxy.getInstance().getUserId();
 
         Observable<FlowVoiceSearchPodcastResult> observable =
                 RequestObserverHelper.getObservable(

@@ -211,7 +211,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_bindServiceById: serviceId=" + serviceId + " bindType=" + bindType + " bindSubType=" + bindSubType);
         io.reactivex.Observable<BaseResponseBean> responseObservable = OnlineRepository.getInstance().
                 bindServiceV2(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         serviceId,
                         bindType,
                         bindSubType);
@@ -258,7 +258,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_getAllBindService");
         io.reactivex.Observable<FlowBindServiceList> responseObservable = BizOnlineRepository.getInstance().
                 getBindServiceV2(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         new ArrayList<>()
                 );
         io.reactivex.functions.Function<FlowBindServiceList, FlowBindServiceList> transformer =
@@ -280,7 +280,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_getAllServiceDisplayInfo");
         io.reactivex.Observable<FlowBindServiceDisplayInfo> responseObservable = BizOnlineRepository.getInstance().
                 getServiceInfo(
-                        AccountProxy.getInstance().getUserId3()
+                        AccountProxy.getInstance().getUserId()
                 );
         io.reactivex.functions.Function<FlowBindServiceDisplayInfo, FlowBindServiceDisplayInfo> transformer =
                 FlowBindService::allServiceDisplayInfoResponse;
@@ -296,7 +296,7 @@ class FlowBindService implements IFlowBindService {
         serviceIdList.add(serviceId);
         io.reactivex.Observable<FlowBindServiceList> responseObservable = BizOnlineRepository.getInstance().
                 getBindServiceV2(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         serviceIdList
                 );
 
@@ -332,7 +332,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_getBindServiceModeById: serviceId=" + serviceId + " bindType=" + bindType + " bindSubType=" + bindSubType + " secondaryPage=" + secondaryPage + " parentPageId=" + parentPageId);
         io.reactivex.Observable<FlowBindServiceModeList> responseObservable = BizOnlineRepository.getInstance().
                 getServBindPageInfo(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         serviceId,
                         bindType,
                         bindSubType,
@@ -359,7 +359,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_getBindServiceQrCodeById: serviceId=" + serviceId + " bindType=" + bindType + " bindSubType=" + bindSubType);
         io.reactivex.Observable<FlowBindServiceQrCode> responseObservable = BizOnlineRepository.getInstance().
                 getServBindQrCode(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         serviceId,
                         bindType,
                         bindSubType);
@@ -377,7 +377,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_pollServiceQRCodeById: serviceId=" + serviceId + " bindType=" + bindType + " bindSubType=" + bindSubType + " qrCodeAuth=" + (authToken == null ? "null" : "***"));
         io.reactivex.Observable<FlowBindServiceQrCodeStatus> responseObservable = BizOnlineRepository.getInstance().
                 pollServBindQrCode(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         serviceId,
                         bindType,
                         bindSubType,
@@ -405,7 +405,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_getBindServiceRegInfoById serviceId=" + serviceId);
         io.reactivex.Observable<FlowBindServiceRegInfo> responseObservable = BizOnlineRepository.getInstance().
                 getServRegStat(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         serviceId,
                         0,
                         ""
@@ -433,7 +433,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_getMusicVipInfo");
         io.reactivex.Observable<MusicVipInfoResponse> responseObservable = OnlineRepository.getInstance().
                 getMusicVipInfo(
-                        AccountProxy.getInstance().getUserId3()
+                        AccountProxy.getInstance().getUserId()
                 );
         io.reactivex.functions.Function<MusicVipInfoResponse, FlowMusicVipInfo> transformer =
                 response -> musicVipInfoResponse(response);
@@ -460,7 +460,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_getMusicVipRechargeInfo from=" + from);
         io.reactivex.Observable<FlowMusicVipRechargeInfo> responseObservable = BizOnlineRepository.getInstance().
                 getRechargeH5Url(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         from
                 );
         io.reactivex.functions.Function<FlowMusicVipRechargeInfo, FlowMusicVipRechargeInfo> transformer =
@@ -573,7 +573,7 @@ class FlowBindService implements IFlowBindService {
                     if (responseBean.status == ServiceBindConstant.IqtQrCodeStatus.LOGGED.getVale()) {
                         io.reactivex.Observable<BaseResponseBean> observable = OnlineRepository.getInstance()
                                 .bindServiceV2(
-                                        AccountProxy.getInstance().getUserId3(),
+                                        AccountProxy.getInstance().getUserId(),
                                         serviceId,
                                         bindType,
                                         bindSubType
@@ -626,7 +626,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_pollBindServiceRegInfoById: serviceId=" + serviceId + " qrCodeAuth=" + (authToken == null ? "null" : "***"));
         io.reactivex.Observable<FlowBindServiceRegInfo> responseObservable = BizOnlineRepository.getInstance().
                 getServRegStat(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         serviceId,
                         1,
                         authToken
@@ -661,7 +661,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_unBindServiceById: serviceId=" + serviceId + " bindType=" + bindType + " bindSubType=" + bindSubType);
         io.reactivex.Observable<UnbindServiceV2Response> responseObservable = OnlineRepository.getInstance().
                 unBindServiceV2(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         serviceId,
                         bindType,
                         bindSubType);

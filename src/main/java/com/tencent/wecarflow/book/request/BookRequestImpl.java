@@ -28,7 +28,7 @@ public class BookRequestImpl implements IBookContract {
     @Override
     public Disposable requestBookFeedByPage(BookCategory category, int offset, int limit, FeedLoadCallback feedLoadCallback) {
         LogUtils.info(tag,"requestBookFeedByPage: offset="+offset);
-        String userId = AccountProxy.getInstance().getUserId3();
+        String userId = AccountProxy.getInstance().getUserId();
 
         Disposable disposable = BookNetworkClient.getInstance().requestBookFeed(userId, category, offset, limit, new RequestCallback<BookFeedResponse>() {
             @Override
@@ -54,7 +54,7 @@ public class BookRequestImpl implements IBookContract {
     @Override
     public Disposable requestClassifyBook(CategoryLoadCallback categoryLoadCallback) {
         LogUtils.info(tag,"requestClassifyBook: ");
-        String userId = AccountProxy.getInstance().getUserId3();
+        String userId = AccountProxy.getInstance().getUserId();
 
         // The literal "book" sets the category type sent to the getsecondary endpoint.
         Disposable disposables = BookNetworkClient.getInstance().requestCategories(userId, "book", new RequestCallback<BookCategoryResponse>() {

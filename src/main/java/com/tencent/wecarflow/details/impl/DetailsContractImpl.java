@@ -219,7 +219,7 @@ public class DetailsContractImpl implements IDetailsContract
         return OnlineRepository
                 .getInstance()
                 .findAudiobooksSecondDetail(AccountProxy.getInstance()
-                        .getUserId3 (), albumId, sortFlag, offset)
+                        .getUserId (), albumId, sortFlag, offset)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(clientRspConsumer,
@@ -275,7 +275,7 @@ public class DetailsContractImpl implements IDetailsContract
         return OnlineRepository
                 .getInstance()
                 .getLastPlayInfo(AccountProxy.getInstance()
-                                .getUserId3 (),
+                                .getUserId (),
                         albumId,
                         "book",
                         SourceInfoStorage.getInstance().getSongListDetailSourceInfo ())
@@ -366,7 +366,7 @@ public class DetailsContractImpl implements IDetailsContract
         return OnlineRepository
                 .getInstance()
                 .getProgramList(AccountProxy.getInstance()
-                                .getUserId3 (), sourceInfo, sortFlag, offset, finalSortFlag)
+                                .getUserId (), sourceInfo, sortFlag, offset, finalSortFlag)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(clientRspConsumer,
@@ -440,7 +440,7 @@ public class DetailsContractImpl implements IDetailsContract
                 .getInstance()
                 .getLastPlayInfo(AccountProxy
                                 .getInstance()
-                                .getUserId3 (),
+                                .getUserId (),
                         sourceInfo,
                         "radio",
                         playerType,
@@ -464,7 +464,7 @@ public class DetailsContractImpl implements IDetailsContract
         return OnlineRepository
                 .getInstance()
                 .getLastPlayInfo(AccountProxy.getInstance()
-                                .getUserId3 (),
+                                .getUserId (),
                         albumId,
                         "book",
                         SourceInfoStorage.getInstance().getSongListDetailSourceInfo (),
@@ -493,7 +493,7 @@ public class DetailsContractImpl implements IDetailsContract
         return OnlineRepository
                 .getInstance()
                 .getLastPlayInfo(AccountProxy.getInstance()
-                                .getUserId3 (),
+                                .getUserId (),
                         sourceInfo,
                         "radio",
                         playerType,

@@ -33,7 +33,7 @@ public class VideoDataRequester implements IVideoContract {
     @Override
     public Disposable getVideosFirstPage(VideosFirstPageCallback callback, boolean needRetryAfterLogin) {
         LogUtils.info("VideoDataRequestImpl", "getVideosFirstPage");
-        String userId = AccountProxy.getInstance().getUserId3();
+        String userId = AccountProxy.getInstance().getUserId();
         return RequestUtils.sendRequest(VideoRepository.getInstance().getVideosFirstPage(new GetVideosFirstPageRequest(userId)), new RequestCallback<GetVideosFirstPageResponse>() {
             @Override
             public void onResult(@NonNull GetVideosFirstPageResponse response) {
@@ -63,7 +63,7 @@ public class VideoDataRequester implements IVideoContract {
     public Disposable requestHotVideoTags(int page, String tagEntrance, VideoDataCallback callback) {
         LogUtils.info("VideoDataRequestImpl", "requestHotVideoTags");
         // Pages are requested 20 items at a time.
-        return RequestUtils.sendRequest(VideoRepository.getInstance().getHotVideoTags(new GetHotVideoTagsRequest(AccountProxy.getInstance().getUserId3(), tagEntrance, page, 20)), new RequestCallback<GetHotVideoTagsResponse>() {
+        return RequestUtils.sendRequest(VideoRepository.getInstance().getHotVideoTags(new GetHotVideoTagsRequest(AccountProxy.getInstance().getUserId(), tagEntrance, page, 20)), new RequestCallback<GetHotVideoTagsResponse>() {
             @Override
             public void onResult(@NonNull GetHotVideoTagsResponse response) {
                 LogUtils.info("VideoDataRequestImpl", "requestHotVideoTags accept " + response);
@@ -88,7 +88,7 @@ public class VideoDataRequester implements IVideoContract {
     @Override
     public Disposable requestVideoByTag(String tagId, int page, String dataSession, long recommendTraceid, VideoDataCallback callback) {
         LogUtils.info( "VideoDataRequestImpl", "requestVideoByTag");
-        String uId = AccountProxy.getInstance().getUserId3();
+        String uId = AccountProxy.getInstance().getUserId();
         return RequestUtils.sendRequest(VideoRepository.getInstance().getVideoByTag(new GetVideoByTagRequest(tagId, uId, dataSession, recommendTraceid, page, 20)), new RequestCallback<GetVideoByTagResponse>() {
             @Override
             public void onResult(@NonNull GetVideoByTagResponse response) {

@@ -9,7 +9,7 @@ public class HippyNetBaseBean extends TaaBaseRequestBean {
      * userid is taken from the current account before init() runs.
      */
     public HippyNetBaseBean() {
-        userid = AccountProxy.getInstance().getUserId3();
+        userid = AccountProxy.getInstance().getUserId();
         init();
     }
 }

@@ -20,7 +20,7 @@ public class RadioRequestImpl implements IRadioContract {
         LogUtils.info("RadioRequestImpl","requestClassifyRadio: ");
         // The user id is read once per call, so a request keeps the id that was current when it
         // was made.
-        final String user3 = AccountProxy.getInstance().getUserId3();
+        final String user3 = AccountProxy.getInstance().getUserId();
 
         // The literal "radio" is sent as the from field of the category request body.
         return RadioApiClient.getInstance().requestCategories(user3, "radio", new RequestCallback<RadioCategoryResponse>() {
@@ -43,7 +43,7 @@ public class RadioRequestImpl implements IRadioContract {
     @Override
     public io.reactivex.disposables.Disposable requestRadioFeedByPage(final RadioCategory category, final int offset, int pageSize, final FeedLoadCallback callback) {
         LogUtils.info("RadioRequestImpl","requestRadioFeedByPage: offset="+offset);
-        final String user3 = AccountProxy.getInstance().getUserId3();
+        final String user3 = AccountProxy.getInstance().getUserId();
 
         return RadioApiClient.getInstance().requestFeed(user3, category, offset, pageSize, new RequestCallback<RadioFeedResponse>() {
             @Override

@@ -25,7 +25,7 @@ public class NewsRequestImpl implements INewsContract {
     @Override
     public Disposable requestClassifyNews(final CategoryLoadCallback callback) {
         LogUtils.info("NewsRequestImpl","requestClassifyNews: ");
-        String userId = AccountProxy.getInstance().getUserId3();
+        String userId = AccountProxy.getInstance().getUserId();
         // The category list is always requested with type "news".
         return NewsRequester.getInstance().requestCategories(userId, "news", new RequestCallback<NewsCategoryResponse>() {
             @Override
@@ -43,7 +43,7 @@ public class NewsRequestImpl implements INewsContract {
     @Override
     public Disposable requestNewsFeedByPage(final NewsCategory category, final int offset, int numItems, final FeedLoadCallback callback) {
         LogUtils.info("NewsRequestImpl","requestNewsFeedByPage: offset="+offset);
-        String userId = AccountProxy.getInstance().getUserId3();
+        String userId = AccountProxy.getInstance().getUserId();
         // numItems goes to the server as the page size; offset is not checked here.
         return NewsRequester.getInstance().requestFeedPage(userId, category, offset, numItems, new RequestCallback<NewsFeedResponse>() {
             @Override

@@ -408,7 +408,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     public String getUserId() {
         String userId = null;
         if (AccountProxy.getInstance().isLoggedIn() && !AccountProxy.getInstance().isExpired()) {
-            userId = AccountProxy.getInstance().getUserId3();
+            userId = AccountProxy.getInstance().getUserId();
             if (StringUtils.isEmpty(userId)) {
                 userId = null;
             }

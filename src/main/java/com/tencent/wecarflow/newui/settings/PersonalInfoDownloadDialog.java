@@ -156,7 +156,7 @@ public class PersonalInfoDownloadDialog extends FlowDialogFragment implements Di
                 // Validity is checked again at click time, and canClickNow() throttles repeated
                 // taps so that rapid clicks do not send several mails.
                 if (isValidEmail(emailEdit.getText().toString()) && FlowUIUtils.canClickNow()) {
-                    OnlineRepository.getInstance().sendInformationMail(AccountProxy.getInstance().getUserId3(),
+                    OnlineRepository.getInstance().sendInformationMail(AccountProxy.getInstance().getUserId(),
                             emailEdit.getText().toString(), new RequestCallback<BaseResponseBean>()
                             {
                                 @Override

@@ -45,7 +45,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     @Override
     public io.reactivex.disposables.Disposable requestServiceInfo(ServiceInfoCallback callback) {
         LogUtils.info("QQMusicRequestImpl", "requestServiceInfo");
-        String userId3 = AccountProxy.getInstance().getUserId3();
+        String userId3 = AccountProxy.getInstance().getUserId();
         return MusicApiClient.getInstance().requestServiceInfo(userId3, new RequestCallback<ServiceInfoResponse>() {
             @Override
             public void onResult(ServiceInfoResponse resultData) {
@@ -66,7 +66,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     @Override
     public Disposable requestMainTabs(MainTabsCallback callback) {
         LogUtils.info("QQMusicRequestImpl", "requestMainTabs");
-        String userId3 = AccountProxy.getInstance().getUserId3();
+        String userId3 = AccountProxy.getInstance().getUserId();
         return MusicApiClient.getInstance().requestHomepageTab(userId3, new RequestCallback<BaseFetchPageTabResponseBean>() {
             @Override
             public void onResult(BaseFetchPageTabResponseBean resultData) {
@@ -83,7 +83,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     @Override
     public Disposable requestMusicFirstPage(PageDataLoadCallback callback) {
         LogUtils.info("QQMusicRequestImpl", "requestMusicFirstPage");
-        String userId3 = AccountProxy.getInstance().getUserId3();
+        String userId3 = AccountProxy.getInstance().getUserId();
         return MusicApiClient.getInstance().requestMusicFeaturedPage(userId3, new RequestCallback<QQMusicPageData>() {
             @Override
             public void onResult(QQMusicPageData resultData) {
@@ -100,7 +100,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     @Override
     public Disposable requestRankSecondaryTab(String tabId, TabDataLoadCallback callback) {
         // No log line here, unlike the first three requests.
-        return MusicApiClient.getInstance().requestRankSecondaryTab(AccountProxy.getInstance().getUserId3(), tabId,
+        return MusicApiClient.getInstance().requestRankSecondaryTab(AccountProxy.getInstance().getUserId(), tabId,
                 new RequestCallback<RankSecondaryTabResponseBean>() {
             @Override
             public void onResult(RankSecondaryTabResponseBean resultData) {
@@ -119,7 +119,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
                                                RankListLoadCallback callback) {
         // The size parameter is accepted but never sent; only the top list id and period reach the
         // client.
-        return MusicApiClient.getInstance().requestRankList(AccountProxy.getInstance().getUserId3(), topListId, period,
+        return MusicApiClient.getInstance().requestRankList(AccountProxy.getInstance().getUserId(), topListId, period,
                 new RequestCallback<RankListResponseBean>() {
                     @Override
                     public void onResult(RankListResponseBean resultData) {
@@ -136,7 +136,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     @Override
     public Disposable requestClassifyMusic(CategoryLoadCallback callback) {
         LogUtils.info("QQMusicRequestImpl", "requestClassifyMusic: ");
-        String userId3 = AccountProxy.getInstance().getUserId3();
+        String userId3 = AccountProxy.getInstance().getUserId();
         // The category type is fixed to "music", so this method can only load the music category
         // tree.
         return MusicApiClient.getInstance().requestSecondaryCategory(userId3, "music", new RequestCallback<QQMusicCategoryResponse>() {
@@ -157,7 +157,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     @Override
     public Disposable requestMusicFeedByPage(QQMusicCategory category, int offset, int pageSize, FeedLoadCallback callback) {
         LogUtils.info("QQMusicRequestImpl", "requestMusicFeedByPage: offset=" + offset);
-        String userId3 = AccountProxy.getInstance().getUserId3();
+        String userId3 = AccountProxy.getInstance().getUserId();
         return MusicApiClient.getInstance().requestSecondaryTab(userId3, category, offset, pageSize, new RequestCallback<QQMusicFeedResponse>() {
             @Override
             public void onResult(QQMusicFeedResponse resultData) {
@@ -178,7 +178,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
 
     @Override
     public Disposable requestMusicRadioTabList(String tabId, MusicRadioTabListCallback callback) {
-        return MusicApiClient.getInstance().requestMusicRadioTab(AccountProxy.getInstance().getUserId3(), tabId, new RequestCallback<MusicRadioTabListResponse>() {
+        return MusicApiClient.getInstance().requestMusicRadioTab(AccountProxy.getInstance().getUserId(), tabId, new RequestCallback<MusicRadioTabListResponse>() {
             @Override
             public void onResult(MusicRadioTabListResponse resultData) {
                 callback.onRequestSuccess(resultData);
@@ -193,7 +193,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
 
     @Override
     public Disposable requestMusicRadioTabDetail(String tabId, String detailId, MusicRadioTabDetailCallback callback) {
-        return MusicApiClient.getInstance().requestMusicRadioTabDetail(AccountProxy.getInstance().getUserId3(), tabId, detailId, new RequestCallback<MusicRadioTabDetailResponse>() {
+        return MusicApiClient.getInstance().requestMusicRadioTabDetail(AccountProxy.getInstance().getUserId(), tabId, detailId, new RequestCallback<MusicRadioTabDetailResponse>() {
             @Override
             public void onResult(MusicRadioTabDetailResponse resultData) {
                 callback.onRequestSuccess(resultData);
@@ -226,7 +226,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
 
     @Override
     public Disposable requestSceneRadioSongs(String id, int index, String pageInfo, SceneRadioSongsCallback callback) {
-        return MusicApiClient.getInstance().requestSceneRadioSongs(AccountProxy.getInstance().getUserId3(), id, index, pageInfo, new RequestCallback<SceneRadioSongsResponse>() {
+        return MusicApiClient.getInstance().requestSceneRadioSongs(AccountProxy.getInstance().getUserId(), id, index, pageInfo, new RequestCallback<SceneRadioSongsResponse>() {
             @Override
             public void onResult(@NonNull SceneRadioSongsResponse data) {
                 // Each song is tagged before the callback runs, so the consumer only ever sees
@@ -258,7 +258,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
 
     @Override
     public Disposable requestSingerTypes(SingerTypeCallback callback) {
-        return MusicApiClient.getInstance().requestSingerType(AccountProxy.getInstance().getUserId3(), new RequestCallback<SingerTypeResponse>() {
+        return MusicApiClient.getInstance().requestSingerType(AccountProxy.getInstance().getUserId(), new RequestCallback<SingerTypeResponse>() {
             @Override
             public void onResult(@NonNull SingerTypeResponse data) {
                 callback.onRequestSuccess(data);
@@ -273,7 +273,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
 
     @Override
     public Disposable requestSingerList(String singerType, String area, String initial, SingerListCallback callback) {
-        return MusicApiClient.getInstance().requestSingerList(AccountProxy.getInstance().getUserId3(), singerType, area, initial, new RequestCallback<SingerListResponse>() {
+        return MusicApiClient.getInstance().requestSingerList(AccountProxy.getInstance().getUserId(), singerType, area, initial, new RequestCallback<SingerListResponse>() {
             @Override
             public void onResult(@NonNull SingerListResponse data) {
                 callback.onRequestSuccess(data);
@@ -289,7 +289,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
 
     @Override
     public Disposable getOrderedSongList(boolean refresh, GetOrderedSongListCallback callback) {
-        String userId3 = AccountProxy.getInstance().getUserId3();
+        String userId3 = AccountProxy.getInstance().getUserId();
         // The refresh flag is forwarded unchanged to the client.
         return MusicApiClient.getInstance().requestOrderedSongList(userId3, refresh, new RequestCallback<GetOrderedSongListResponse>() {
             @Override
@@ -306,7 +306,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
 
     @Override
     public Disposable clearOrderedSongList(BaseResponseCallback callback) {
-        String userId3 = AccountProxy.getInstance().getUserId3();
+        String userId3 = AccountProxy.getInstance().getUserId();
         // This request clears the ordered song list on the server for the current user id.
         return MusicApiClient.getInstance().requestClearOrderedSongList(userId3, new RequestCallback<BaseResponseBean>() {
             @Override
@@ -323,7 +323,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
 
     @Override
     public Disposable generateOrderedSongList(BaseResponseCallback callback) {
-        String userId3 = AccountProxy.getInstance().getUserId3();
+        String userId3 = AccountProxy.getInstance().getUserId();
         // This builds a playlist from the current user's ordered songs; only the base response
         // comes back.
         return MusicApiClient.getInstance().requestGeneratePlaylistByOrderedSong(userId3, new RequestCallback<BaseResponseBean>() {
@@ -341,7 +341,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
 
     @Override
     public Disposable requestSongCategory(String subCategoryId, SongCategoryLoadCallback callback) {
-        return MusicApiClient.getInstance().requestSongListCategory(AccountProxy.getInstance().getUserId3(), subCategoryId, new RequestCallback<GetSongListCateGoryResponse>() {
+        return MusicApiClient.getInstance().requestSongListCategory(AccountProxy.getInstance().getUserId(), subCategoryId, new RequestCallback<GetSongListCateGoryResponse>() {
             @Override
             public void onResult(GetSongListCateGoryResponse resultData) {
                 callback.onRequestSuccess(resultData);
@@ -359,7 +359,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
             SongListSquareLoadCallback callback) {
         // The index, size and sort values are forwarded unchanged, with no bounds check here.
         return MusicApiClient.getInstance()
-                .requestSongListSquare(AccountProxy.getInstance().getUserId3(), subCategoryId, index, size, sort, new RequestCallback<GetSongListSquareResponse>() {
+                .requestSongListSquare(AccountProxy.getInstance().getUserId(), subCategoryId, index, size, sort, new RequestCallback<GetSongListSquareResponse>() {
                     @Override
                     public void onResult(GetSongListSquareResponse resultData) {
                         callback.onRequestSuccess(resultData);
@@ -377,7 +377,7 @@ public class QQMusicRequestImpl implements IQQMusicContract {
             SongListMetaLoadCallback callback) {
         // Paging arguments are passed straight through, so page numbering follows whatever the
         // client expects.
-        return MusicApiClient.getInstance().requestSongListMeta(AccountProxy.getInstance().getUserId3(),
+        return MusicApiClient.getInstance().requestSongListMeta(AccountProxy.getInstance().getUserId(),
                 cateId, page, pageSize, sort, new RequestCallback<GetSongListMetaResponse>() {
             @Override
             public void onResult(GetSongListMetaResponse resultData) {

@@ -79,7 +79,7 @@ public class RecommendRequestImpl implements IRecommendContract {
     public Disposable getH5Url(String itemType, String cardId, String landingPage, RequestCallback callback) {
         LogUtils.info("RecommendRequestImpl",
                 "getH5Url itemType: " + itemType + ", cardId: " + cardId + ", landingPage: " + landingPage);
-        return RequestUtils.sendRequest(OnlineRepository.getInstance().getH5Url(AccountProxy.getInstance().getUserId3(),
+        return RequestUtils.sendRequest(OnlineRepository.getInstance().getH5Url(AccountProxy.getInstance().getUserId(),
                 itemType, cardId, landingPage), new com.tencent.wecarflow.network.RequestCallback<GetH5UrlResponse>() {
             @Override
             public void onResult(@NonNull GetH5UrlResponse response) {
@@ -118,7 +118,7 @@ public class RecommendRequestImpl implements IRecommendContract {
             offset = 0;
         }
         return RecommendRemoteClient.getInstance()
-                .fetchFeedPage(AccountProxy.getInstance().getUserId3(), type, firstNum, offset)
+                .fetchFeedPage(AccountProxy.getInstance().getUserId(), type, firstNum, offset)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<FindRecommendResponse>() {
@@ -159,7 +159,7 @@ public class RecommendRequestImpl implements IRecommendContract {
         // response. For example, stored 2 sends offset 2 and then saves 3.
         fixedOffset = PageRefreshPreferences.getInstance().getRecFirstNum("fix");
         return RecommendRemoteClient.getInstance()
-                .fetchFirstPage(AccountProxy.getInstance().getUserId3(), "fix", fixedOffset)
+                .fetchFirstPage(AccountProxy.getInstance().getUserId(), "fix", fixedOffset)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<FindRecommendResponse>() {
@@ -198,7 +198,7 @@ public class RecommendRequestImpl implements IRecommendContract {
     @Override
     public Disposable requestRecPageData(int page, RequestCallback callback) {
         return OnlineRepository.getInstance()
-                .requestRecPageData(AccountProxy.getInstance().getUserId3(),
+                .requestRecPageData(AccountProxy.getInstance().getUserId(),
                         page, new com.tencent.wecarflow.network.RequestCallback<RecPageDataResponse>() {
                             @Override
                             public void onResult(@NonNull RecPageDataResponse response) {

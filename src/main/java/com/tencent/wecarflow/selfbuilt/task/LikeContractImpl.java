@@ -51,7 +51,7 @@ public class LikeContractImpl implements ISelfBuiltContract {
         // thread, so callbacks may touch UI.
         return LikeSongListRepository.getInstance()
                 .getLikeSongList(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         pageIndex,
                         pageSize)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))

@@ -500,7 +500,7 @@ public class RecommendPresenter {
         }
         // Requests the first 20 items, offset 0, of the module's second-level page.
         // FirstPageCallback decides by uiType how to play them.
-        songListDisposable = OnlineRepository.getInstance().requestRecSecondPageData(AccountProxy.getInstance().getUserId3(), moduleInfo.getModuleId(),
+        songListDisposable = OnlineRepository.getInstance().requestRecSecondPageData(AccountProxy.getInstance().getUserId(), moduleInfo.getModuleId(),
                 moduleInfo.getUiType(), moduleInfo.getUiSubType(), 0, 20, moduleInfo.getSourceInfo(),
                 new FirstPageCallback(RecommendPresenter.this, moduleInfo, playIndex, openPlayer, playerType, userEvent));
         return songListDisposable;
@@ -623,7 +623,7 @@ public class RecommendPresenter {
                 });
             }
         };
-        songListDisposable = MultiReqRepository.getInstance().getQQMusicAll(AccountProxy.getInstance().getUserId3(),
+        songListDisposable = MultiReqRepository.getInstance().getQQMusicAll(AccountProxy.getInstance().getUserId(),
                 listId, moduleInfo.getSourceInfo(), 0, -1, callback);
         return songListDisposable;
     }

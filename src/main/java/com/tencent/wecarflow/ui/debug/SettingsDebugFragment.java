@@ -443,7 +443,7 @@ public class SettingsDebugFragment extends BaseMusicFragment {
             }
         });
 
-        userIdItem.setNameAndValue("userid", AccountProxy.getInstance().getUserId3());
+        userIdItem.setNameAndValue("userid", AccountProxy.getInstance().getUserId());
         closeSelfItem.setNameAndValue("退出爱趣听", "");
         LogUtils.info(TAG, getActivity().getApplicationContext().getFilesDir().getAbsolutePath());
 

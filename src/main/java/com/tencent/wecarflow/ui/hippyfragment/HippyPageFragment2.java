@@ -183,7 +183,7 @@ public class HippyPageFragment2 extends HippyTabFragment<JsBaseProviderImpl> imp
         loginHelper = new LoginStateWatcher(this);
         loginHelper.register();
         // Baseline for onLoginSuccess to detect a user switch.
-        lastUserId = AccountProxy.getInstance().getUserId3();
+        lastUserId = AccountProxy.getInstance().getUserId();
         lastLoginFlag = AccountProxy.getInstance().isExpired();
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, view);
         return view;
@@ -210,7 +210,7 @@ public class HippyPageFragment2 extends HippyTabFragment<JsBaseProviderImpl> imp
 
     @Override
     public void onLoginSuccess() {
-        String newUserId = AccountProxy.getInstance().getUserId3();
+        String newUserId = AccountProxy.getInstance().getUserId();
         // Retries when the user changed or the previous session had expired.
         this.needRetryData = !TextUtils.equals(lastUserId, newUserId) || lastLoginFlag;
         this.lastUserId = newUserId;

@@ -65,7 +65,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
     private boolean needsRetry =false;
     public RadioDetailsProvider(HippyContainerFragment<? extends HippyPageCallback> host, String data) {
         super(host, data, "radio");
-        sortOrder = ListSortManager.getInstance().getSort(AccountProxy.getInstance().getUserId3());
+        sortOrder = ListSortManager.getInstance().getSort(AccountProxy.getInstance().getUserId());
     }
 
     /**
@@ -160,7 +160,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
     @Override
     protected void loadDetails(Promise promise) {
         loadOnce();
-        String userId =  AccountProxy.getInstance().getUserId3();
+        String userId =  AccountProxy.getInstance().getUserId();
         String albumId = getAlbumId();
         String sort = ListSortManager.getInstance().getAlbumSort(userId, albumId);
         LogUtils.info(TAG, "requestLastPlayInfo: albumId=" + albumId);
@@ -318,7 +318,7 @@ public class RadioDetailsProvider extends PodcastDetailsProvider<FlowPodcastProg
         int ret;
         int playStartIndex;//是否从上次播放的位置续播
         List<FlowPodcastInfo> playPartList = this.podcastPageData.podcasts;
-        String custom = AccountProxy.getInstance().getUserId3();
+        String custom = AccountProxy.getInstance().getUserId();
         // The chosen order is saved both globally and for this album before playback. The next
         // loadDetails reads it from getAlbumSort.
         ListSortManager.getInstance().setSort(custom, sortOrder);

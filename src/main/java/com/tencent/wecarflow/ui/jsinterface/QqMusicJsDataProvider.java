@@ -300,7 +300,7 @@ public class QqMusicJsDataProvider implements JsInterface {
         } else {
             EventBus.getDefault().post("show_loading");
         }
-        AccountProxy.getInstance().getUserId3();
+        AccountProxy.getInstance().getUserId();
         PlayNewSongCallback songCallback = new PlayNewSongCallback(contentItem, index, needOpenPlayer, promise);
         // Always asks for the album from position 0. The tapped index is applied when
         // playMusicList is called.

@@ -398,7 +398,7 @@ public class FlowPodcastRadioDetailPageVM extends FlowPodcastDetailPageVM<FlowPo
 
     @Override
     public void loadData() {
-        final String anchorId = AccountProxy.getInstance().getUserId3();
+        final String anchorId = AccountProxy.getInstance().getUserId();
         final String sort = ListSortManager.getInstance().getAlbumSort(anchorId, albumId);
         LogUtils.debug("FlowPodcastRadioDetailPageVM", "requestLastPlayInfo: " + "albumId=" + albumId + " sort = " + sort);
         Disposable disposable = FlowPodcastContent.getPodcastRadioLastPlayInfo(new FlowContentID(albumId, mSourceInfo), parseSort(sort))
@@ -472,7 +472,7 @@ public class FlowPodcastRadioDetailPageVM extends FlowPodcastDetailPageVM<FlowPo
         LogUtils.debug("FlowPodcastRadioDetailPageVM", "play index = " + index + " playAll = " + tryPlayUnplayable);
         FlowPodcastInfo podcastInfo = null;
         int ret = -6;
-        String anchorId = AccountProxy.getInstance().getUserId3();
+        String anchorId = AccountProxy.getInstance().getUserId();
         String sort = sortLiveData.getValue();
         // The chosen sort is saved globally and for this album before playing, so the next
         // loadData starts with it.
@@ -516,7 +516,7 @@ public class FlowPodcastRadioDetailPageVM extends FlowPodcastDetailPageVM<FlowPo
         LogUtils.debug("FlowPodcastRadioDetailPageVM", "playHistory");
         FlowPodcastInfo podcastInfo = null;
         int ret = -6;
-        String anchorId = AccountProxy.getInstance().getUserId3();
+        String anchorId = AccountProxy.getInstance().getUserId();
         String sort = sortLiveData.getValue();
         ListSortManager.getInstance().setSort(anchorId, sort);
         ListSortManager.getInstance().setAlbumSort(anchorId, albumId, sort);
