@@ -182,8 +182,8 @@ public class MusicVipImpl implements IMusicVipContract {
         if (requestDisposable != null && !requestDisposable.isDisposed()) {
             requestDisposable.dispose();
         }
-        String userId3 = AccountProxy.getInstance().getUserId();
-        requestDisposable = OnlineRepository.getInstance().getMusicVipInfo(userId3)
+        String userId = AccountProxy.getInstance().getUserId();
+        requestDisposable = OnlineRepository.getInstance().getMusicVipInfo(userId)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MusicVipInfoConsumer(), new Consumer<Throwable>() {
@@ -201,9 +201,9 @@ public class MusicVipImpl implements IMusicVipContract {
 
     @Override
     public Disposable requestMusicRechargeQRCode(RechargeQRCodeCallback callback) {
-        String userId3 = AccountProxy.getInstance().getUserId();
+        String userId = AccountProxy.getInstance().getUserId();
         return RequestUtils.sendRequest(
-                OnlineMusicVipRepository.getInstance().getMusicRechargeQrCode(userId3),
+                OnlineMusicVipRepository.getInstance().getMusicRechargeQrCode(userId),
                 new QRCodeRequestCallback(this, callback));
     }
 
@@ -236,21 +236,21 @@ public class MusicVipImpl implements IMusicVipContract {
 
     @Override
     public Disposable requestMusicRechargeH5Url(String productId, RechargeVipH5UrlCallback callback) {
-            String userId3 = AccountProxy.getInstance().getUserId();
-        return RequestUtils.sendRequest(OnlineRepository.getInstance().getRechargeH5Url(userId3,
+            String userId = AccountProxy.getInstance().getUserId();
+        return RequestUtils.sendRequest(OnlineRepository.getInstance().getRechargeH5Url(userId,
                     productId), new RechargeH5UrlCallback(this, callback, productId));
         }
         
     @Override
     public void requestRechargeResult(RechargeResultCallback callback) {
-        String userId3 = AccountProxy.getInstance().getUserId();
+        String userId = AccountProxy.getInstance().getUserId();
         // This shares requestDisposable with refreshMusicVipInfo, so each call cancels the other's
         // pending query.
         if (requestDisposable != null && !requestDisposable.isDisposed()) {
             requestDisposable.dispose();
         }
         requestDisposable = RequestUtils.sendRequest(OnlineRepository.getInstance()
-            .getMusicVipInfo(userId3).delay(2000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()), new RequestCallback<MusicVipInfoResponse>() {
+            .getMusicVipInfo(userId).delay(2000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()), new RequestCallback<MusicVipInfoResponse>() {
 
             @Override
             public void onResult(@NonNull MusicVipInfoResponse musicVipInfoResponse) {

@@ -80,11 +80,11 @@ public class FlowVoiceSearchContent {
     public static Observable<FlowVoiceSearchBroadcastResult> searchBroadcast(String paramsStr
             , boolean isAlsoPlay) {
         SearchParams searchParams = convertSearchParams(paramsStr);
-        String userId3 = AccountProxy.getInstance().getUserId();
+        String userId = AccountProxy.getInstance().getUserId();
         Observable<FlowVoiceSearchBroadcastResult> observable =
                 RequestObserverHelper.getObservable(
                         OnlineRepository.getInstance().semanticSearchBroadcast(
-                                userId3, searchParams.getQueryText(), searchParams.getQueryPairs()),
+                                userId, searchParams.getQueryText(), searchParams.getQueryPairs()),
                         response -> {
                             FlowVoiceSearchBroadcastResult searchBroadcastResult =
                                     new FlowVoiceSearchBroadcastResult();
@@ -142,13 +142,13 @@ public class FlowVoiceSearchContent {
     public static Observable<FlowVoiceSearchMusicResult> searchMusic(String paramsStr
             , boolean isAlsoPlay) {
         SearchParams searchParams = convertSearchParams(paramsStr);
-        String userId3 = AccountProxy.getInstance().getUserId();
+        String userId = AccountProxy.getInstance().getUserId();
         final int codeVersion = MusicConfigManager.getInstance()
                 .getMusicStatusConfigBean().getResult_status_code_version();
         Observable<FlowVoiceSearchMusicResult> observable =
                 RequestObserverHelper.getObservable(
                         OnlineRepository.getInstance().semanticSearchMusic(codeVersion,
-                                userId3, searchParams.getQueryText(), searchParams.getQueryPairs()),
+                                userId, searchParams.getQueryText(), searchParams.getQueryPairs()),
                         response -> {
                             FlowVoiceSearchMusicResult searchMusicResult = new FlowVoiceSearchMusicResult();
                             searchMusicResult.code = response.getErrcode();
@@ -202,11 +202,11 @@ public class FlowVoiceSearchContent {
     public static Observable<FlowVoiceSearchNewsResult> searchNews(String paramsStr
             , boolean isAlsoPlay) {
         SearchParams searchParams = convertSearchParams(paramsStr);
-        String userId3 = AccountProxy.getInstance().getUserId();
+        String userId = AccountProxy.getInstance().getUserId();
         Observable<FlowVoiceSearchNewsResult> observable =
                 RequestObserverHelper.getObservable(
                         OnlineRepository.getInstance().semanticSearchNews(
-                                userId3, searchParams.getQueryText(), searchParams.getQueryPairs()),
+                                userId, searchParams.getQueryText(), searchParams.getQueryPairs()),
                         response -> {
                             FlowVoiceSearchNewsResult searchNewsResult = new FlowVoiceSearchNewsResult();
                             searchNewsResult.code = response.getErrcode();
@@ -252,12 +252,12 @@ public class FlowVoiceSearchContent {
     public static Observable<FlowVoiceSearchPodcastResult> searchPodcast(String paramsStr
             , boolean autoPlay) {
         SearchParams searchParams = convertSearchParams(paramsStr);
-        String userId3 = AccountProxy.getInstance().getUserId();
+        String userId = AccountProxy.getInstance().getUserId();
 
         Observable<FlowVoiceSearchPodcastResult> observable =
                 RequestObserverHelper.getObservable(
                         OnlineRepository.getInstance().semanticSearchRadio(
-                                userId3, searchParams.getQueryText(), searchParams.getQueryPairs(), 1, ""),
+                                userId, searchParams.getQueryText(), searchParams.getQueryPairs(), 1, ""),
                         response -> {
                             FlowVoiceSearchPodcastResult searchPodcastResult =
                                     new FlowVoiceSearchPodcastResult();

@@ -45,8 +45,8 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     @Override
     public io.reactivex.disposables.Disposable requestServiceInfo(ServiceInfoCallback callback) {
         LogUtils.info("QQMusicRequestImpl", "requestServiceInfo");
-        String userId3 = AccountProxy.getInstance().getUserId();
-        return MusicApiClient.getInstance().requestServiceInfo(userId3, new RequestCallback<ServiceInfoResponse>() {
+        String userId = AccountProxy.getInstance().getUserId();
+        return MusicApiClient.getInstance().requestServiceInfo(userId, new RequestCallback<ServiceInfoResponse>() {
             @Override
             public void onResult(ServiceInfoResponse resultData) {
                 callback.onRequestSuccess(resultData);
@@ -66,8 +66,8 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     @Override
     public Disposable requestMainTabs(MainTabsCallback callback) {
         LogUtils.info("QQMusicRequestImpl", "requestMainTabs");
-        String userId3 = AccountProxy.getInstance().getUserId();
-        return MusicApiClient.getInstance().requestHomepageTab(userId3, new RequestCallback<BaseFetchPageTabResponseBean>() {
+        String userId = AccountProxy.getInstance().getUserId();
+        return MusicApiClient.getInstance().requestHomepageTab(userId, new RequestCallback<BaseFetchPageTabResponseBean>() {
             @Override
             public void onResult(BaseFetchPageTabResponseBean resultData) {
                 callback.onRequestSuccess(resultData);
@@ -83,8 +83,8 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     @Override
     public Disposable requestMusicFirstPage(PageDataLoadCallback callback) {
         LogUtils.info("QQMusicRequestImpl", "requestMusicFirstPage");
-        String userId3 = AccountProxy.getInstance().getUserId();
-        return MusicApiClient.getInstance().requestMusicFeaturedPage(userId3, new RequestCallback<QQMusicPageData>() {
+        String userId = AccountProxy.getInstance().getUserId();
+        return MusicApiClient.getInstance().requestMusicFeaturedPage(userId, new RequestCallback<QQMusicPageData>() {
             @Override
             public void onResult(QQMusicPageData resultData) {
                 callback.onRequestSuccess(resultData);
@@ -136,10 +136,10 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     @Override
     public Disposable requestClassifyMusic(CategoryLoadCallback callback) {
         LogUtils.info("QQMusicRequestImpl", "requestClassifyMusic: ");
-        String userId3 = AccountProxy.getInstance().getUserId();
+        String userId = AccountProxy.getInstance().getUserId();
         // The category type is fixed to "music", so this method can only load the music category
         // tree.
-        return MusicApiClient.getInstance().requestSecondaryCategory(userId3, "music", new RequestCallback<QQMusicCategoryResponse>() {
+        return MusicApiClient.getInstance().requestSecondaryCategory(userId, "music", new RequestCallback<QQMusicCategoryResponse>() {
             @Override
             public void onResult(QQMusicCategoryResponse resultData) {
                 callback.onCategoryRequestSuccess(resultData);
@@ -157,8 +157,8 @@ public class QQMusicRequestImpl implements IQQMusicContract {
     @Override
     public Disposable requestMusicFeedByPage(QQMusicCategory category, int offset, int pageSize, FeedLoadCallback callback) {
         LogUtils.info("QQMusicRequestImpl", "requestMusicFeedByPage: offset=" + offset);
-        String userId3 = AccountProxy.getInstance().getUserId();
-        return MusicApiClient.getInstance().requestSecondaryTab(userId3, category, offset, pageSize, new RequestCallback<QQMusicFeedResponse>() {
+        String userId = AccountProxy.getInstance().getUserId();
+        return MusicApiClient.getInstance().requestSecondaryTab(userId, category, offset, pageSize, new RequestCallback<QQMusicFeedResponse>() {
             @Override
             public void onResult(QQMusicFeedResponse resultData) {
                 // The category and offset are echoed back so the caller can match a page result to
@@ -289,9 +289,9 @@ public class QQMusicRequestImpl implements IQQMusicContract {
 
     @Override
     public Disposable getOrderedSongList(boolean refresh, GetOrderedSongListCallback callback) {
-        String userId3 = AccountProxy.getInstance().getUserId();
+        String userId = AccountProxy.getInstance().getUserId();
         // The refresh flag is forwarded unchanged to the client.
-        return MusicApiClient.getInstance().requestOrderedSongList(userId3, refresh, new RequestCallback<GetOrderedSongListResponse>() {
+        return MusicApiClient.getInstance().requestOrderedSongList(userId, refresh, new RequestCallback<GetOrderedSongListResponse>() {
             @Override
             public void onResult(@NonNull GetOrderedSongListResponse data) {
                 callback.onRequestSuccess(data);
@@ -306,9 +306,9 @@ public class QQMusicRequestImpl implements IQQMusicContract {
 
     @Override
     public Disposable clearOrderedSongList(BaseResponseCallback callback) {
-        String userId3 = AccountProxy.getInstance().getUserId();
+        String userId = AccountProxy.getInstance().getUserId();
         // This request clears the ordered song list on the server for the current user id.
-        return MusicApiClient.getInstance().requestClearOrderedSongList(userId3, new RequestCallback<BaseResponseBean>() {
+        return MusicApiClient.getInstance().requestClearOrderedSongList(userId, new RequestCallback<BaseResponseBean>() {
             @Override
             public void onResult(@NonNull BaseResponseBean data) {
                 callback.onRequestSuccess(data);
@@ -323,10 +323,10 @@ public class QQMusicRequestImpl implements IQQMusicContract {
 
     @Override
     public Disposable generateOrderedSongList(BaseResponseCallback callback) {
-        String userId3 = AccountProxy.getInstance().getUserId();
+        String userId = AccountProxy.getInstance().getUserId();
         // This builds a playlist from the current user's ordered songs; only the base response
         // comes back.
-        return MusicApiClient.getInstance().requestGeneratePlaylistByOrderedSong(userId3, new RequestCallback<BaseResponseBean>() {
+        return MusicApiClient.getInstance().requestGeneratePlaylistByOrderedSong(userId, new RequestCallback<BaseResponseBean>() {
             @Override
             public void onResult(@NonNull BaseResponseBean data) {
                 callback.onRequestSuccess(data);
