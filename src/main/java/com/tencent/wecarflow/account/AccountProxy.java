@@ -255,7 +255,7 @@ public class AccountProxy {
     }
 
     public String getUserId() {
-        return accountManager.getUserId2();
+        return accountManager.getUserId();
     }
 
     public String getAccountId() {
@@ -302,7 +302,7 @@ public class AccountProxy {
         TaaBaseRequestBean.setAccountCallBack(new IAccountCallBack() {
             @Override
             public String getUserId() {
-                return accountManager != null ? accountManager.getUserId2() : "";
+                return accountManager != null ? accountManager.getUserId() : "";
             }
 
             @Override

@@ -558,7 +558,7 @@ public abstract class BaseCarAccountManager {
         return null;
     }
 
-    protected String getUserId2() {
+    protected String getUserId() {
         String userId = "";
         ensureAccountApi();
         if (null != accountApi) {
@@ -642,7 +642,7 @@ public abstract class BaseCarAccountManager {
     }
 
     public  boolean isLogined(){
-        String uid = getUserId2();
+        String uid = getUserId();
         boolean isLogin = !TextUtils.isEmpty(uid);
         LogUtils.info(TAG,"  isLogined == "+isLogin);
         return isLogin;

@@ -235,7 +235,7 @@ public class FlowAccountManager extends BaseCarAccountManager {
 
                 // Login follows whether a user id exists, not the WeChat account checked in
                 // onSuccess.
-                loggedIn = !TextUtils.isEmpty(getUserId2());
+                loggedIn = !TextUtils.isEmpty(getUserId());
 
                 loggedInLiveData.postValue(Boolean.TRUE);
 
