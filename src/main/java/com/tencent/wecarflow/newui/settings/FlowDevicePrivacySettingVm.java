@@ -32,7 +32,7 @@ import java.util.List;
 public class FlowDevicePrivacySettingVm extends FlowSettingVm {
 
     public final MutableLiveData<List<FlowSettingDataBean>> settingItemsLiveData = new MutableLiveData<>();
-    private Context context3;
+    private Context context;
 
     /**
      * logout() only registers the callback. It does not start a logout, so the reset runs only
@@ -73,10 +73,10 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
                 } else {
                     // Switching data collection off is not applied at once. It waits for the
                     // dialog, and the switch state is only brought back in line by refreshItems().
-                    showCommonDialog(context3.getString(R.string.flow_setting_behaviordata_collect_close_title),
-                            context3.getString(R.string.flow_setting_dialog_close_left_text),
-                            context3.getString(R.string.flow_setting_dialog_cancel_text),
-                            context3.getString(R.string.flow_setting_behaviordata_collect_close_content),
+                    showCommonDialog(context.getString(R.string.flow_setting_behaviordata_collect_close_title),
+                            context.getString(R.string.flow_setting_dialog_close_left_text),
+                            context.getString(R.string.flow_setting_dialog_cancel_text),
+                            context.getString(R.string.flow_setting_behaviordata_collect_close_content),
                             600, 378,
                             new View.OnClickListener() {
                                 @Override
@@ -105,7 +105,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
                                     EventCollector.getInstance().onViewClicked(v);
                                 }
                             }
-                            , (FragmentActivity) context3);
+                            , (FragmentActivity) context);
                 }
             }
         });
@@ -126,10 +126,10 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
             @Override
             public void clickItem(FlowSettingDataBean dataBean, int position) {
 
-                showConfiguredDialog(context3.getString(R.string.flow_setting_close_service_protocol_tittle),
-                        context3.getString(R.string.flow_setting_close_service_protocol_left_text),
-                        context3.getString(R.string.flow_setting_dialog_cancel_text),
-                        context3.getString(R.string.flow_setting_close_service_protocol_content_text),
+                showConfiguredDialog(context.getString(R.string.flow_setting_close_service_protocol_tittle),
+                        context.getString(R.string.flow_setting_close_service_protocol_left_text),
+                        context.getString(R.string.flow_setting_dialog_cancel_text),
+                        context.getString(R.string.flow_setting_close_service_protocol_content_text),
                         600, 378, true, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
                                 logout();
                                 EventCollector.getInstance().onViewClicked(v);
                             }
-                        }, null, (FragmentActivity) context3);
+                        }, null, (FragmentActivity) context);
             }
         });
         return loginOut;
@@ -155,10 +155,10 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
             @Override
             public void clickItem(FlowSettingDataBean dataBean, int position) {
                 LogUtils.info("FlowDevicePrivacySettingVm", "deleteAccount");
-                showConfiguredDialog(context3.getString(R.string.flow_setting_logoff_account_dialog_title),
-                        context3.getString(R.string.flow_setting_logoff_account_left_text),
-                        context3.getString(R.string.flow_setting_logoff_account_right_text),
-                        context3.getString(R.string.flow_setting_logoff_account_content_text),
+                showConfiguredDialog(context.getString(R.string.flow_setting_logoff_account_dialog_title),
+                        context.getString(R.string.flow_setting_logoff_account_left_text),
+                        context.getString(R.string.flow_setting_logoff_account_right_text),
+                        context.getString(R.string.flow_setting_logoff_account_content_text),
                         840, 402, true, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
                                 AccountProxy.getInstance().checkLoginStatus();
                                 EventCollector.getInstance().onViewClicked(v);
                             }
-                        }, null, (FragmentActivity) context3);
+                        }, null, (FragmentActivity) context);
 
             }
         });
@@ -240,10 +240,10 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
                         refreshItems();
                     }
                 } else {
-                    showCommonDialog(context3.getString(R.string.flow_setting_personal_data_close_title),
-                            context3.getString(R.string.flow_setting_dialog_close_left_text),
-                            context3.getString(R.string.flow_setting_dialog_cancel_text),
-                            context3.getString(R.string.flow_setting_personal_data_close_content),
+                    showCommonDialog(context.getString(R.string.flow_setting_personal_data_close_title),
+                            context.getString(R.string.flow_setting_dialog_close_left_text),
+                            context.getString(R.string.flow_setting_dialog_cancel_text),
+                            context.getString(R.string.flow_setting_personal_data_close_content),
                             600, 336,
                             new View.OnClickListener() {
                                 @Override
@@ -268,7 +268,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
                                     EventCollector.getInstance().onViewClicked(v);
                                 }
                             },
-                            (FragmentActivity) context3);
+                            (FragmentActivity) context);
                 }
             }
         });
@@ -288,13 +288,13 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
                 // instead of the dialog.
                 if (!AccountProxy.getInstance().isLoggedIn()) {
                     ToastThreadUtils.showToastSafelyAsync(
-                            context3,
-                            context3.getString(R.string.flow_setting_after_login_retry)
+                            context,
+                            context.getString(R.string.flow_setting_after_login_retry)
                     );
                 } else {
                     PersonalInfoDownloadDialog dialog = new PersonalInfoDownloadDialog();
                     // The tag string is only the fragment manager tag for this dialog instance.
-                    dialog.show(((FragmentActivity) context3).getSupportFragmentManager(), "个人信息下载弹窗");
+                    dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "个人信息下载弹窗");
                 }
 
             }
@@ -413,7 +413,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
                 userId = null;
             }
         } else {
-            userId = context3.getString(R.string.flow_setting_userid_not_login);
+            userId = context.getString(R.string.flow_setting_userid_not_login);
         }
         return userId;
     }
@@ -470,21 +470,21 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
 
     /**
      * Drops the context so the ViewModel does not hold the activity past its life. Any later
-     * dialog or getString call through context3 will throw.
+     * dialog or getString call through context will throw.
      */
     @Override
     protected void onCleared() {
         super.onCleared();
-        context3 = null;
+        context = null;
     }
 
 
     /**
      * Must be called before any item is clicked or getUserId runs while logged out, since those
-     * use context3 directly.
+     * use context directly.
      */
     @Override
     public void attachContext(Context context) {
-        this.context3 = context;
+        this.context = context;
     }
 }

@@ -32,7 +32,7 @@ public class FlowMusicRecommendCardLine<T extends View & FlowMusicCard> extends 
         AccessProvider {
 
     private View rootView;
-    private Context context2;
+    private Context context;
     private View.OnClickListener clickListener;
 
     private final List<T> cardList = new ArrayList<>();
@@ -51,7 +51,7 @@ public class FlowMusicRecommendCardLine<T extends View & FlowMusicCard> extends 
     }
 
     private void initView(Context context) {
-        this.context2 = context;
+        this.context = context;
         rootView = LayoutInflater.from(context).inflate(R.layout.flow_common_card_line, this);
         // The layout must be inflated before the access views are refreshed, or the refresh finds
         // no children.
@@ -124,9 +124,9 @@ public class FlowMusicRecommendCardLine<T extends View & FlowMusicCard> extends 
             // Style 2 builds singer cards, any other value builds common cards; the unchecked cast
             // fails only when T is used as a different card type.
             if (singerStyle == 2) {
-                card = (T) new FlowSingerCard(context2);
+                card = (T) new FlowSingerCard(context);
             } else {
-                card = (T) new FlowMusicTabCommonCard(context2);
+                card = (T) new FlowMusicTabCommonCard(context);
             }
             cardContainer.addView(card, new ViewGroup.LayoutParams(cardWidthPx, cardHeightPx));
             cardList.add(card);
