@@ -15,11 +15,11 @@ public class UserSession {
         return sessionId;
     }
 
-    public static void setUserId(String userId2) {
-        UserSession.userId = userId2;
+    public static void setUserId(String userId) {
+        UserSession.userId = userId;
     }
 
-    public static void setSessionId(String sessionId2) {
-        UserSession.sessionId = sessionId2;
+    public static void setSessionId(String sessionId) {
+        UserSession.sessionId = sessionId;
     }
 }
