@@ -3,9 +3,9 @@ package com.tencent.wecar.base;
 import com.tencent.wecarflow.network.ServerErrorMessage;
 
 /**
- * forceSubmit lets the caller ask that the error be reported even when it would otherwise be
- * dropped.
+ * errorCode is the code of error; msgId and showToast are passed through from the request as its
+ * caller set them.
  */
 public interface RequestErrorApi {
-    void onRequestError(int requestId, int errorCode, ServerErrorMessage error, boolean forceSubmit);
+    void onRequestError(int errorCode, int msgId, ServerErrorMessage error, boolean showToast);
 }
