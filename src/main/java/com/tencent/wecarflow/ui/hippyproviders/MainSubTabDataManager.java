@@ -95,7 +95,7 @@ public final class MainSubTabDataManager {
             });
             TaesManager.getInstance().getApi(IVideoContract.class).getVideosFirstPage(new IVideoContract.VideosFirstPageCallback() {
                 @Override
-                public void onRequestError(int errorType, int errorCode, ServerErrorMessage serverErrorMessage, boolean flag) {
+                public void onRequestError(int errorCode, int page, ServerErrorMessage serverErrorMessage, boolean isRefreshOrLoadMore) {
                     LogUtils.info("MainSubTabDataManager", "cache video tab data error: " + serverErrorMessage.getMsg());
                 }
 

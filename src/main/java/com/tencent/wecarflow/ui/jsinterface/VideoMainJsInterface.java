@@ -443,15 +443,15 @@ public class VideoMainJsInterface implements JsInterface {
         }
 
         @Override
-        public void onRequestError(int sourceId, int requestId,
-                                   ServerErrorMessage errorMessage, boolean needLoginAndRetry) {
+        public void onRequestError(int errorCode, int page,
+                                   ServerErrorMessage errorMessage, boolean isRefreshOrLoadMore) {
             if (host.fragment == null || !host.fragment.isAdded()) {
                 return;
             }
             if (host.fragment instanceof HippyPageFragment2) {
                 ((HippyPageFragment2) host.fragment).setDataLoaded(false);
             }
-            LogUtils.info("VideoMainJsInterface", "onRequestError,errorCode=" + sourceId);
+            LogUtils.info("VideoMainJsInterface", "onRequestError,errorCode=" + errorCode);
             // Cache slot 4 is checked here; the login prompt and error toast appear only when it
             // holds nothing, so cached content stays on screen without a toast.
             if (MainSubTabDataManager.getInstance().getCachedData(4) == null) {
@@ -465,11 +465,11 @@ public class VideoMainJsInterface implements JsInterface {
                     ToastUtils2.showShortToast(host.jsProvider.getHostFragment().getContext(), errorText);
                 }
             }
-            // The promise is rejected even when the cache is used, carrying the sourceId and the
+            // The promise is rejected even when the cache is used, carrying the errorCode and the
             // page name.
             if (promise != null) {
                 HippyMap map = new HippyMap();
-                map.pushInt("errorCode", sourceId);
+                map.pushInt("errorCode", errorCode);
                 map.pushString("page", host.jsProvider.getPageName());
                 promise.reject(map);
             }

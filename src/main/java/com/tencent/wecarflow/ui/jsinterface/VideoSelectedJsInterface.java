@@ -134,7 +134,7 @@ public class VideoSelectedJsInterface implements JsInterface {
             }
 
             @Override
-            public void onRequestError(int type, int errorCode, ServerErrorMessage serverErrorMessage, boolean isssddd) {
+            public void onRequestError(int errorCode, int page, ServerErrorMessage serverErrorMessage, boolean isRefreshOrLoadMore) {
                 if (fragment == null || !fragment.isAdded()) {
                     return;
                 }
@@ -142,7 +142,7 @@ public class VideoSelectedJsInterface implements JsInterface {
                 ToastUtils2.showShortToast(fragment.getContext(), errorText);
                 if (event.promise != null) {
                     HippyMap hippyMap = new HippyMap();
-                    hippyMap.pushInt("errorCode", type);
+                    hippyMap.pushInt("errorCode", errorCode);
                     hippyMap.pushString("page", provider.getPageName());
                     event.promise.reject(hippyMap);
                 }

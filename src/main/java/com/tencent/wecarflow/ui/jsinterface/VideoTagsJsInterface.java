@@ -71,7 +71,7 @@ public class VideoTagsJsInterface implements JsInterface {
             }
 
             @Override
-            public void onRequestError(int type, int errorCode, ServerErrorMessage serverErrorMessage, boolean isRefreshOrLoadMore) {
+            public void onRequestError(int errorCode, int page, ServerErrorMessage serverErrorMessage, boolean isRefreshOrLoadMore) {
                 if (fragment == null || !fragment.isAdded()) {
                     return;
                 }
@@ -81,7 +81,7 @@ public class VideoTagsJsInterface implements JsInterface {
                 ToastUtils2.showShortToast(ContextHolder2.getContext(), errorText);
                 if (event.promise != null) {
                     HippyMap hippyMap = new HippyMap();
-                    hippyMap.pushInt("errorCode", type);
+                    hippyMap.pushInt("errorCode", errorCode);
                     hippyMap.pushString("page", provider.getPageName());
                     event.promise.reject(hippyMap);
                 }

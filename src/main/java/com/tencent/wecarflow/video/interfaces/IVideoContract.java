@@ -22,7 +22,7 @@ public interface IVideoContract extends AbstractApi {
         default void continueUserAction() {
         }
 
-        void onRequestError(int errorType, int errorCode, ServerErrorMessage serverErrorMessage,
+        void onRequestError(int errorCode, int page, ServerErrorMessage serverErrorMessage,
                             boolean isRefreshOrLoadMore);
     }
 
