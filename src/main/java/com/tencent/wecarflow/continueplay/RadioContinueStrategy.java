@@ -146,8 +146,8 @@ public class RadioContinueStrategy extends ContinueStrategy {
                     }
 
                     @Override
-                    public void onRequestError(int errCode, int fmtCode,
-                                               ServerErrorMessage error, boolean netOrServerError) {
+                    public void onRequestError(int errCode, int msgId,
+                                               ServerErrorMessage error, boolean showToast) {
                         // The error object may be null here, so the raw error code is reported
                         // with a generic message.
                         if (error == null) {

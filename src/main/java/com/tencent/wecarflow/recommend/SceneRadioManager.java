@@ -233,7 +233,7 @@ public class SceneRadioManager {
                     }
 
                     @Override
-                    public void onRequestError(int errorCode, int errorTips, ServerErrorMessage serverErrorMessage, boolean hasResumed) {
+                    public void onRequestError(int errorCode, int msgId, ServerErrorMessage serverErrorMessage, boolean showToast) {
                         LogUtils.info(TAG, "playCurrentSceneRadio onRequestError " + errorCode);
                         notifySceneLoaded();
                         if (byUserClick) {
@@ -346,7 +346,7 @@ public class SceneRadioManager {
                     }
 
                     @Override
-                    public void onRequestError(int errorCode, int errorTips, ServerErrorMessage serverErrorMessage, boolean hasResumed) {
+                    public void onRequestError(int errorCode, int msgId, ServerErrorMessage serverErrorMessage, boolean showToast) {
                         LogUtils.info(TAG, "playCurrentSceneRadio onRequestError " + errorCode);
                         // On failure the player is reset, and both the listeners and the caller
                         // are told. The previous list is not restored.
@@ -578,7 +578,7 @@ public class SceneRadioManager {
                     }
 
                     @Override
-                    public void onRequestError(int errorCode, int errorTips, ServerErrorMessage serverErrorMessage, boolean hasResumed) {
+                    public void onRequestError(int errorCode, int msgId, ServerErrorMessage serverErrorMessage, boolean showToast) {
                         LogUtils.error(TAG, "requestSceneRadioList onRequestError errorCode: " + errorCode + ", msg: " + serverErrorMessage);
                         callback.onSceneListLoadFailed(serverErrorMessage);
                     }

@@ -83,7 +83,7 @@ public class SplashOperationManager {
                     }
 
                     @Override
-                    public void onRequestError(int what, int request, ServerErrorMessage message, boolean loadFromCache) {
+                    public void onRequestError(int errorCode, int msgId, ServerErrorMessage message, boolean showToast) {
                         // Unlike the video path, no error toast is shown here; only the callback
                         // and the fail event fire.
                         callback.onFailure();
@@ -161,8 +161,8 @@ public class SplashOperationManager {
                     }
 
                     @Override
-                    public void onRequestError(int what, int request, ServerErrorMessage message,
-                                               boolean loadFromCache) {
+                    public void onRequestError(int errorCode, int msgId, ServerErrorMessage message,
+                                               boolean showToast) {
                         LogUtils.error("SplashOperationManager", "operation startVideoAd, error : " + message
                                 + " , mSplashFinished : " + mSplashFinished);
                         if (mSplashFinished) {

@@ -350,8 +350,8 @@ public class FlowBroadcastPlayerVM extends FlowMusicPlayerVM implements Broadcas
                         }
 
                         @Override
-                        public void onRequestError(int ecode, int subEcode, ServerErrorMessage msg, boolean isForceLoginReady) {
-                            LogUtils.error("FlowBroadcastPlayerVM", "requestBroadcastsSecondaryPage onRequestError errorCode: " + ecode);
+                        public void onRequestError(int errorCode, int msgId, ServerErrorMessage msg, boolean showToast) {
+                            LogUtils.error("FlowBroadcastPlayerVM", "requestBroadcastsSecondaryPage onRequestError errorCode: " + errorCode);
                             ForceLoginHelper.getInstance().verifyAndHandleAccount(msg, LoginFrom.LOGIN_BROADCAST_PLAY, new AccountVerifyCallback() {
                                 @Override
                                 public void onFail() {

@@ -474,7 +474,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
                         }
 
                         @Override
-                        public void onRequestError(int errorCode, int errorDomainType, ServerErrorMessage errorMessage, boolean isNeedReportError) {
+                        public void onRequestError(int errorCode, int msgId, ServerErrorMessage errorMessage, boolean showToast) {
                             LogUtils.info("BroadcastPlayerProvider", "requestBroadcastsSecondaryPage onRequestError errorCode: " + errorCode);
                             sendErrorState(errorMessage);
                             // If account verification fails, the whole load is retried, which can

@@ -582,7 +582,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
             }
 
             @Override
-            public void onRequestError(int showType, int errorType, ServerErrorMessage serverErrorMessage, boolean isAlternativeText) {
+            public void onRequestError(int errorCode, int msgId, ServerErrorMessage serverErrorMessage, boolean showToast) {
                 LogUtils.info(TAG, " search_onRequestError ");
             }
         });
@@ -591,7 +591,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     private void requestMainTabs2(HippyUserEvent event) {
         TaesManager.getInstance().getApi(IQQMusicContract.class).requestMainTabs(new IQQMusicContract.MainTabsCallback() {
             @Override
-            public void onRequestError(int errorCode, int errorType, ServerErrorMessage serverErrorMessage, boolean isAlternative) {
+            public void onRequestError(int errorCode, int msgId, ServerErrorMessage serverErrorMessage, boolean showToast) {
                 // Errors are reported to JS only while the host fragment is attached and the event
                 // carries a promise.
                 if (hostFragment != null && hostFragment.isAdded()) {

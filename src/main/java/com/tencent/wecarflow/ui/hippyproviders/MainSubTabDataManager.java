@@ -89,7 +89,7 @@ public final class MainSubTabDataManager {
                 }
 
                 @Override
-                public void onRequestError(int errorType, int errorCode, ServerErrorMessage serverErrorMessage, boolean flag) {
+                public void onRequestError(int errorCode, int msgId, ServerErrorMessage serverErrorMessage, boolean showToast) {
                     LogUtils.info("MainSubTabDataManager", "cache braodcast tab data error: " + serverErrorMessage.getMsg());
                 }
             });

@@ -159,8 +159,8 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
         }
 
         @Override
-        public void onRequestError(int errType, int errCode,
-                ServerErrorMessage msg, boolean mustUpdate) {
+        public void onRequestError(int errorCode, int msgId,
+                ServerErrorMessage msg, boolean showToast) {
 
         }
 
@@ -178,8 +178,8 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
         }
 
         @Override
-        public void onRequestError(int errType, int errCode,
-                ServerErrorMessage msg, boolean mustUpdate) {
+        public void onRequestError(int errorCode, int msgId,
+                ServerErrorMessage msg, boolean showToast) {
 
         }
 

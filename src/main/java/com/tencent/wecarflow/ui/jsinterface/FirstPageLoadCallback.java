@@ -33,7 +33,7 @@ class FirstPageLoadCallback implements IBroadcastContractV3.BroadcastsMainLoadCa
     }
 
     @Override
-    public void onRequestError(int errCode, int version, ServerErrorMessage errorMessage, boolean isProtocolError) {
+    public void onRequestError(int errCode, int msgId, ServerErrorMessage errorMessage, boolean showToast) {
         Log.d(TAG, "onRequestError errorCode:" + errCode + " msg：" + errorMessage);
         // The promise is not rejected here; it is only settled if a later retry succeeds.
         owner.provider.showServerError(errorMessage);

@@ -114,7 +114,7 @@ public class FunSongInterface extends DetailsMusicBaseInterface {
             }
 
             @Override
-            public void onRequestError(int errorType, int subErrorType, ServerErrorMessage msg, boolean useFalseStatus) {
+            public void onRequestError(int errorCode, int msgId, ServerErrorMessage msg, boolean showToast) {
                 if (FunSongInterface.this.pageHost.isAdded()) {
                     ToastUtils2.showToastRes(FunSongInterface.this.pageHost.getActivity(), R.string.details_funsong_clear_failed);
                 }
@@ -132,7 +132,7 @@ public class FunSongInterface extends DetailsMusicBaseInterface {
             }
 
             @Override
-            public void onRequestError(int errorType, int subErrorType, ServerErrorMessage msg, boolean useFalseStatus) {
+            public void onRequestError(int errorCode, int msgId, ServerErrorMessage msg, boolean showToast) {
                 if (FunSongInterface.this.pageHost.isAdded()) {
                     ToastUtils2.showToastRes(FunSongInterface.this.pageHost.getActivity(), R.string.details_funsong_generate_failed);
                 }
