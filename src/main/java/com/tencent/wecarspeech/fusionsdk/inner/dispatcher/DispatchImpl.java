@@ -116,8 +116,8 @@ public class DispatchImpl {
         }
     }
 
-    public void notifyAtomicModuleRegister(String packageName, IRPCAtomicModule module, String moduleName) {
-        notifyAtomicModuleRegister(moduleName, module);
+    public void notifyAtomicModuleRegister(String moduleName, IRPCAtomicModule module, String registerId) {
+        notifyAtomicModuleRegister(registerId, module);
     }
 
     /**

@@ -116,8 +116,8 @@ public class FusionSdkDispatcher implements ISDKDispatcher {
     }
 
     @Override
-    public void notifyAtomicModuleRegister(String packageName, IRPCAtomicModule rpcAtomicModule, String classNmae) {
-        mDispatchImpl.notifyAtomicModuleRegister(packageName, rpcAtomicModule, classNmae);
+    public void notifyAtomicModuleRegister(String moduleName, IRPCAtomicModule rpcAtomicModule, String registerId) {
+        mDispatchImpl.notifyAtomicModuleRegister(moduleName, rpcAtomicModule, registerId);
     }
 
     /**

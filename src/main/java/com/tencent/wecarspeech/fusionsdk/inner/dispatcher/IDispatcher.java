@@ -55,7 +55,7 @@ public interface IDispatcher {
 
     IFusionService getRemoteService(String pkg);
 
-    void notifyAtomicModuleRegister(String packageName, IRPCAtomicModule rpcAtomicModule);
+    void notifyAtomicModuleRegister(String moduleName, IRPCAtomicModule rpcAtomicModule);
 
     boolean isImplAtomicModuleInterface(String pkgName, String id, boolean isCP);
 
@@ -75,7 +75,7 @@ public interface IDispatcher {
 
     void keepConnection(String pkg, IServiceConnectListener listener);
 
-    void notifyAtomicModuleRegister(String moduleName, IRPCAtomicModule rpcAtomicModule, String id);
+    void notifyAtomicModuleRegister(String moduleName, IRPCAtomicModule rpcAtomicModule, String registerId);
 
     Bundle invoke(String exid, Bundle param);
 
