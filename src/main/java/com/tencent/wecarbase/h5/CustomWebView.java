@@ -74,11 +74,11 @@ public class CustomWebView extends WebView {
         }
     }
 
-    public void callJs(final String parmas) {
+    public void callJs(final String script) {
         if (!destroyed) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 try {
-                    String jsUrl = "javascript:" + parmas;
+                    String jsUrl = "javascript:" + script;
                     LogUtils.i("CustomWebView", "doCallback2Js:" + jsUrl);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         super.evaluateJavascript(jsUrl, new ValueCallback<String>() {
@@ -98,7 +98,7 @@ public class CustomWebView extends WebView {
                     @Override
                     public void run() {
                         try {
-                            String jsUrl = "javascript:" + parmas;
+                            String jsUrl = "javascript:" + script;
                             LogUtils.i("CustomWebView", "doCallback2Js:" + jsUrl);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 CustomWebView.super.evaluateJavascript(jsUrl, new ValueCallback<String>() {
@@ -117,7 +117,7 @@ public class CustomWebView extends WebView {
                 });
             }
         } else {
-            LogUtils.e("CustomWebView", "webview isDestroyed, can't callback!" + parmas);
+            LogUtils.e("CustomWebView", "webview isDestroyed, can't callback!" + script);
         }
     }
 
