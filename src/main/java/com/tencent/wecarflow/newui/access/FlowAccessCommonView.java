@@ -442,24 +442,24 @@ public class FlowAccessCommonView extends ConstraintLayout {
                     LogUtils.error(TAG, "performAction failed, mAccessCommonInfoList is illegal, return");
                     return false;
                 }
-                AccessItem sInfo = null;
+                AccessItem selectedItem = null;
                 if (index > -1) {
-                    sInfo = infoList.get(index);
+                    selectedItem = infoList.get(index);
                 } else {
-                    sInfo = infoList.get(0);
+                    selectedItem = infoList.get(0);
                     if (infoList.size() > 1 && bundle != null) {
                         String text = bundle.getString("text");
-                        boolean isTxet = bundle.getBoolean("isParseText");
+                        boolean isText = bundle.getBoolean("isParseText");
                         for (AccessItem item : infoList) {
-                            if (isTxet) {
+                            if (isText) {
                                 if (!TextUtils.isEmpty(item.getDisplayText()) && item.getDisplayText().compareTo(text) == 0) {
-                                    sInfo = item;
+                                    selectedItem = item;
                                     break;
                                 }
                             } else {
                                 List<String> hints = item.getActions();
                                 if (hints != null && hints.contains(text)) {
-                                    sInfo = item;
+                                    selectedItem = item;
                                     break;
                                 }
                             }
@@ -469,7 +469,7 @@ public class FlowAccessCommonView extends ConstraintLayout {
                 }
                 LogUtils.error(TAG, "begin to performAction:" + action);
 
-                clickWithAnim(sInfo.getActionView(), sInfo.getTargetView(), sInfo.getType());
+                clickWithAnim(selectedItem.getActionView(), selectedItem.getTargetView(), selectedItem.getType());
                 return true;
             }
         };
