@@ -13,10 +13,6 @@ public class ResourceManager {
     return ContextHolder.getInstance().getContext().getResources().getString(resId);
   }
 
-  public String getString2(int resId) {
-    return getString(resId);
-  }
-
   public String getStringWithArgs(int resId, Object... formatAry) {
     return ContextHolder.getInstance().getContext().getResources().getString(resId, formatAry);
   }

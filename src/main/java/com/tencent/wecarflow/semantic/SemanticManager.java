@@ -322,7 +322,7 @@ public class SemanticManager {
             isSearching = false;
             pendingRequest = null;
             if (bean == null) {
-                notifyFailed(20002, ResourceManager.getInstance().getString2(R.string.m_get_fail));
+                notifyFailed(20002, ResourceManager.getInstance().getString(R.string.m_get_fail));
                 if (semanticCallback != null) {
                     semanticCallback.failed();
                 }
@@ -367,34 +367,34 @@ public class SemanticManager {
             ResourceManager resourceManager = ResourceManager.getInstance();
             if (bean.isWxExpired()) {
                 if (TextUtils.isEmpty(msg)) {
-                    msg = resourceManager.getString2(R.string.m_wx_expire);
+                    msg = resourceManager.getString(R.string.m_wx_expire);
                 }
             } else if (bean.isQQExpired()) {
                 if (TextUtils.isEmpty(msg)) {
-                    msg = resourceManager.getString2(R.string.m_qq_expire);
+                    msg = resourceManager.getString(R.string.m_qq_expire);
                 }
             } else if (bean.shouldBind()) {
                 if (TextUtils.isEmpty(msg)) {
-                    msg = resourceManager.getString2(R.string.m_binding_music);
+                    msg = resourceManager.getString(R.string.m_binding_music);
                 }
             } else if (bean.shouldLogin()) {
                 if (TextUtils.isEmpty(msg)) {
-                    msg = resourceManager.getString2(R.string.m_login_music);
+                    msg = resourceManager.getString(R.string.m_login_music);
                 }
             } else if (bean.isWxBindQQMusicExpired()) {
                 if (TextUtils.isEmpty(msg)) {
-                    msg = resourceManager.getString2(R.string.m_qqmusic_wx_expire);
+                    msg = resourceManager.getString(R.string.m_qqmusic_wx_expire);
                 }
             } else if (bean.invalidParam()) {
                 if (TextUtils.isEmpty(msg)) {
-                    msg = resourceManager.getString2(R.string.m_invalid_param);
+                    msg = resourceManager.getString(R.string.m_invalid_param);
                 }
             } else {
                 if (bean.isSuccess()) {
                     // do nothing
                 } else {
                     if (TextUtils.isEmpty(msg)) {
-                        msg = resourceManager.getString2(R.string.m_get_fail);
+                        msg = resourceManager.getString(R.string.m_get_fail);
                     }
                 }
             }

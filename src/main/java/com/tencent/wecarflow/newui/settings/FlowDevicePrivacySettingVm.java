@@ -59,7 +59,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     @NonNull
     private FlowSettingDataBean createDataCollectionItem() {
         FlowSettingDataBean dataCollection = new FlowSettingDataBean();
-        dataCollection.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_behaviordata_collect_title));
+        dataCollection.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_behaviordata_collect_title));
         dataCollection.setHasLeftIcon(false);
         // Right type 2 shows a switch. The item's own switch state is read back in clickItem via
         // isSwitchStatusChecked.
@@ -116,7 +116,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     private FlowSettingDataBean createServiceProtocolItem() {
         FlowSettingDataBean loginOut = new FlowSettingDataBean();
 
-        loginOut.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_close_service_protocol_tittle));
+        loginOut.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_close_service_protocol_tittle));
         loginOut.setHasLeftIcon(false);
         loginOut.setTitleTextColor("flow_logout_button_text");
         // Right type 1 makes the row tappable with a trailing arrow. Type 0, used by the info-only
@@ -147,7 +147,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     private FlowSettingDataBean createDeleteAccountItem() {
         FlowSettingDataBean loginOut = new FlowSettingDataBean();
 
-        loginOut.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_logoff_account_title));
+        loginOut.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_logoff_account_title));
         loginOut.setHasLeftIcon(false);
         loginOut.setTitleTextColor("flow_logout_button_text");
         loginOut.setRightType(1);
@@ -180,17 +180,17 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     private FlowSettingDataBean createLocationPermissionItem() {
         FlowSettingDataBean locationPermission = new FlowSettingDataBean();
 
-        locationPermission.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_location_title));
+        locationPermission.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_location_title));
         locationPermission.setHasLeftIcon(false);
         locationPermission.setHasSubContent(true);
         locationPermission.setHasTitleRightText(true);
         // Checked once when the list is built, so the text goes stale if permission changes until
         // refreshItems() runs again.
         boolean hasPermission = PermissionUtils.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-        locationPermission.setSubContent(ResourceManager.getInstance().getString2(hasPermission ?
+        locationPermission.setSubContent(ResourceManager.getInstance().getString(hasPermission ?
                 R.string.flow_setting_location_permission_desc_cancel_content :
                 R.string.flow_setting_location_permission_desc_open_content));
-        locationPermission.setSubTitleText(ResourceManager.getInstance().getString2(hasPermission ?
+        locationPermission.setSubTitleText(ResourceManager.getInstance().getString(hasPermission ?
                 R.string.flow_setting_already_got_permission : R.string.flow_setting_no_permission));
         locationPermission.setSubTitleStatus(hasPermission);
         locationPermission.setRightType(0);
@@ -207,13 +207,13 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     private FlowSettingDataBean createReadWritePermissionItem() {
         FlowSettingDataBean readWrite = new FlowSettingDataBean();
 
-        readWrite.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_write_read_permission_title));
+        readWrite.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_write_read_permission_title));
         readWrite.setHasLeftIcon(false);
         readWrite.setHasSubContent(true);
-        readWrite.setSubContent(ResourceManager.getInstance().getString2(R.string.flow_setting_write_read_permission_desc_content));
+        readWrite.setSubContent(ResourceManager.getInstance().getString(R.string.flow_setting_write_read_permission_desc_content));
         readWrite.setHasTitleRightText(true);
         // Always reported as granted; no permission check is made for this row.
-        readWrite.setSubTitleText(ResourceManager.getInstance().getString2(R.string.flow_setting_already_got_permission));
+        readWrite.setSubTitleText(ResourceManager.getInstance().getString(R.string.flow_setting_already_got_permission));
         readWrite.setSubTitleStatus(true);
         readWrite.setRightType(0);
         return readWrite;
@@ -224,7 +224,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     private FlowSettingDataBean createPersonalDataItem() {
         FlowSettingDataBean personalData = new FlowSettingDataBean();
 
-        personalData.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_personal_data_title));
+        personalData.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_personal_data_title));
         personalData.setHasLeftIcon(false);
         personalData.setRightType(2);
         personalData.setRightSwitchStatus(PermissionPrivacyManager.INSTANCE.currentIndividuationStatus());
@@ -278,7 +278,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     @NonNull
     private FlowSettingDataBean createPersonalInfoDownloadItem() {
         FlowSettingDataBean item = new FlowSettingDataBean();
-        item.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_personalinfo_download_title));
+        item.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_personalinfo_download_title));
         item.setHasLeftIcon(false);
         item.setRightType(1);
         item.setClickItemCallback(new FlowSettingDataBean.ClickItemCallback() {
@@ -305,7 +305,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     @NonNull
     private FlowSettingDataBean createPersonalInfoManifestItem() {
         FlowSettingDataBean item = new FlowSettingDataBean();
-        item.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_personal_info_manifest_title));
+        item.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_personal_info_manifest_title));
         item.setHasLeftIcon(false);
         item.setRightType(1);
         item.setClickItemCallback(new FlowSettingDataBean.ClickItemCallback() {
@@ -324,7 +324,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     @NonNull
     private FlowSettingDataBean createPrivacyPolicyItem() {
         FlowSettingDataBean item = new FlowSettingDataBean();
-        item.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_privacy_title));
+        item.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_privacy_title));
         item.setHasLeftIcon(false);
         item.setRightType(1);
         item.setClickItemCallback(new FlowSettingDataBean.ClickItemCallback() {
@@ -343,7 +343,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     @NonNull
     private FlowSettingDataBean createThirdSdkDirectoryItem() {
         FlowSettingDataBean item = new FlowSettingDataBean();
-        item.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_third_sdk_directory_tittle));
+        item.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_third_sdk_directory_tittle));
         item.setHasLeftIcon(false);
         item.setRightType(1);
         item.setClickItemCallback(new FlowSettingDataBean.ClickItemCallback() {
@@ -359,7 +359,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     @NonNull
     private FlowSettingDataBean createUserIdItem() {
         FlowSettingDataBean locationPermission = new FlowSettingDataBean();
-        locationPermission.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_userid_title));
+        locationPermission.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_userid_title));
         locationPermission.setHasLeftIcon(false);
         locationPermission.setHasSubContent(true);
         locationPermission.setSubContent(getUserId());
@@ -370,7 +370,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     @NonNull
     private FlowSettingDataBean createWeCarIdItem() {
         FlowSettingDataBean locationPermission = new FlowSettingDataBean();
-        locationPermission.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_wecarid_title));
+        locationPermission.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_wecarid_title));
         locationPermission.setHasLeftIcon(false);
         locationPermission.setHasSubContent(true);
         locationPermission.setSubContent(getWeCarId());

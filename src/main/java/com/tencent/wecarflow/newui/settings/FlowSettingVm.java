@@ -220,7 +220,7 @@ public class FlowSettingVm extends FlowBaseViewModel {
         preloadItem.setTitle(context.getString(R.string.flow_setting_preload_title_text));
         preloadItem.setLeftImage("flow_setting_preload_icon");
         preloadItem.setHasSubContent(true);
-        preloadItem.setSubContent(ResourceManager.getInstance().getString2(R.string.flow_setting_preload_desc_content));
+        preloadItem.setSubContent(ResourceManager.getInstance().getString(R.string.flow_setting_preload_desc_content));
         preloadItem.setRightType(2); //1 右边箭头, 2 switch
         preloadItem.setClickItemCallback(new FlowSettingDataBean.ClickItemCallback() {
             @Override
@@ -274,7 +274,7 @@ public class FlowSettingVm extends FlowBaseViewModel {
         // An empty cache is detected by matching the formatted text exactly, so this depends on
         // formatFileSize producing "0.00MB" for zero.
         if (size.equals("0.00MB")) {
-            ToastUtils2.showToast(ResourceManager.getInstance().getString2(R.string.clear_cache_null_hint));
+            ToastUtils2.showToast(ResourceManager.getInstance().getString(R.string.clear_cache_null_hint));
         } else {
             // The clearing work runs only when this check returns true; otherwise the confirm tap
             // does nothing.
@@ -291,7 +291,7 @@ public class FlowSettingVm extends FlowBaseViewModel {
      * Returns null when no context is attached, and callers must handle that null dialog.
      */
     private Dialog showExitingDialog() {
-        String content = ResourceManager.getInstance().getString2(R.string.do_not_quit);
+        String content = ResourceManager.getInstance().getString(R.string.do_not_quit);
         if (context != null) {
             Dialog dialog = new CleanCacheDialog(context, content);
             dialog.show();

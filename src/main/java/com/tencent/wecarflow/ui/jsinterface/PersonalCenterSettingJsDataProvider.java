@@ -243,7 +243,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
                 return null;
             }
             Dialog dialog = null;
-            String message = ResourceManager.getInstance().getString2(R.string.do_not_quit);
+            String message = ResourceManager.getInstance().getString(R.string.do_not_quit);
             if (null != userJsProvider.getFragment().getContext()) {
                 dialog = new CleanCacheDialog(userJsProvider.getFragment().getContext(), message);
                 dialog.show();
@@ -374,7 +374,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
         // Compares the formatted text to the string that clearCache pushes after clearing, so this
         // path only works while formatSize renders an empty cache as "0.00MB".
         if (getCacheSize(ContextHolder2.getContext()).equals("0.00MB")) {
-            ToastUtils2.showToast(ResourceManager.getInstance().getString2(R.string.clear_cache_null_hint));
+            ToastUtils2.showToast(ResourceManager.getInstance().getString(R.string.clear_cache_null_hint));
         } else if (ThrottleUtils.isNotFastClick(500)) {
             Dialog dialog = showClearingDialog();
             FlowBizServiceProvider.getFlowMediaPlay().clearAll();

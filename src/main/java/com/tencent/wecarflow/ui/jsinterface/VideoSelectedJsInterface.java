@@ -124,7 +124,7 @@ public class VideoSelectedJsInterface implements JsInterface {
                     // An empty reply after at least one loaded page means the end of the list; on
                     // the first page it means there is no data.
                     if (pageCount != 0) {
-                        ToastUtils2.showShortToast(fragment.getContext(), ResourceManager.getInstance().getString2(R.string.already_tail));
+                        ToastUtils2.showShortToast(fragment.getContext(), ResourceManager.getInstance().getString(R.string.already_tail));
                     } else {
                         ToastUtils2.showShortToast(fragment.getContext(), "暂无数据");
                     }
@@ -282,7 +282,7 @@ public class VideoSelectedJsInterface implements JsInterface {
                     // Qualified name is needed because the pageCount parameter shadows the field;
                     // the parameter is the value that was sent.
                     if (VideoSelectedJsInterface.this.pageCount != 0) {
-                        ToastUtils2.showShortToast(fragment.getContext(), ResourceManager.getInstance().getString2(R.string.already_tail));
+                        ToastUtils2.showShortToast(fragment.getContext(), ResourceManager.getInstance().getString(R.string.already_tail));
                     } else {
                         ToastUtils2.showShortToast(fragment.getContext(), "暂无数据");
                     }
