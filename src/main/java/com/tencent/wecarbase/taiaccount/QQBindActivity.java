@@ -84,7 +84,7 @@ public class QQBindActivity extends AccountBaseActivity implements RequestCallba
                         }).
                         setRightButton(getString(ResourceUtils.getIdentifier
                                 ("tai_sdk_qq_bind_dialog_unbind_cancel", "string")), null)
-                        .setCanceledOnTouchOutside2(true).setCancelable2(true)
+                        .setCanceledOnTouchOutside(true).setCancelable(true)
                         .setBtnType(BaseDialog.BtnType.DIFF).create().show();
             }
         });

@@ -250,20 +250,12 @@ public class BaseDialog extends Dialog {
             return this;
         }
 
-        public DialogBuilder setCanceledOnTouchOutside2(boolean flag) {
+        public DialogBuilder setCanceledOnTouchOutside(boolean flag) {
             this.canceledOnTouchOutside = flag;
             return this;
         }
 
-        public DialogBuilder setCanceledOnTouchOutside(boolean flag) {
-            return setCanceledOnTouchOutside2(flag);
-        }
-
         public DialogBuilder setCancelable(boolean flag) {
-            return setCancelable2(flag);
-        }
-
-        public DialogBuilder setCancelable2(boolean flag) {
             this.cancelable = flag;
             return this;
         }

@@ -314,14 +314,14 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
                         after.run();
                     } else {
                         FlowCommonDialog.DialogConfig config = new FlowCommonDialog.ConfigBuilder()
-                            .setCancelable2(true).setTitle(ContextHolder2.getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_title))
+                            .setCancelable(true).setTitle(ContextHolder2.getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_title))
                             .setContent(ContextHolder2.getContext().getString(R.string.flow_recommend_musicpage_privacy_dialog_content))
                             .setLeftText(ContextHolder2.getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_open))
                             .setRightText(ContextHolder2.getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_cancel))
                             .setNeedResize(true).setContentGravity(Gravity.CENTER).setResizeHeight(420).setResizeWidth(600)
                             .setContentTextColor(R.color.flow_common_white_60).setTitleTextColor(R.color.flow_common_white_90).setLeftTextEnableColor(R.color.flow_common_black_90)
                             .setRightBtnBgEnableColor(R.color.flow_common_white_20).setRightTextEnableColor(R.color.flow_common_white_90)
-                            .setCanceledOnTouchOutside2(true).setOnRightButtonClickListener(dialog -> {
+                            .setCanceledOnTouchOutside(true).setOnRightButtonClickListener(dialog -> {
                                 dialog.dismiss();
                             }).setOnLeftButtonClickListener(dialog -> {
                                 PermissionPrivacyManager.INSTANCE.updateDataCollectionAndIndividuationStatus(true, true);

@@ -736,7 +736,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
                         builder.setTitle(getActivity().getString(R.string.flow_k_dlg_title))
                                 .setLeftText(getContext().getString(R.string.sdk_ok))
                                 .setRightText(getContext().getString(R.string.common_cancel))
-                                .setCanceledOnTouchOutside2(true)
+                                .setCanceledOnTouchOutside(true)
                                 .setNeedResize(true)
                                 .setResizeWidth(600).setContentGravity(Gravity.CENTER).setContentTextColor(R.color.flow_common_white_60)
                                 .setTitleTextColor(R.color.flow_common_white_90)

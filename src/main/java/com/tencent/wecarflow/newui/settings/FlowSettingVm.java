@@ -475,7 +475,7 @@ public class FlowSettingVm extends FlowBaseViewModel {
                 .setRightText(rightBtnText)
                 .setContent(contentText)
                 .setContentTextSize(R.dimen.flow_text_size_body_two)
-                .setCanceledOnTouchOutside2(cancelTouchOutside)
+                .setCanceledOnTouchOutside(cancelTouchOutside)
                 .setNeedResize(width != 0 || height != 0)
                 .setResizeHeight(height)
                 .setResizeWidth(width)

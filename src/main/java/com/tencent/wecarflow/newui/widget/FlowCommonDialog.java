@@ -782,12 +782,12 @@ public class FlowCommonDialog extends FlowDialogFragment implements DialogInterf
          * The suffix only distinguishes this from similarly named methods; it sets the dialog's
          * cancelable flag.
          */
-        public ConfigBuilder setCancelable2(boolean cancelable) {
+        public ConfigBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public ConfigBuilder setCanceledOnTouchOutside2(boolean canceledOnTouchOutside) {
+        public ConfigBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }

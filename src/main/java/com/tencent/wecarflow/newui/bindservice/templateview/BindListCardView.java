@@ -157,7 +157,7 @@ public class BindListCardView extends ConstraintLayout {
                 .setLeftText(context.getString(R.string.m_unbinding))
                 .setRightText(context.getString(R.string.common_cancel))
                 .setContent(context.getString(R.string.m_unbinding_content_desc))
-                .setCanceledOnTouchOutside2(true)
+                .setCanceledOnTouchOutside(true)
                 .setNeedResize(true)
                 .setResizeHeight(420)
                 .setResizeWidth(600)

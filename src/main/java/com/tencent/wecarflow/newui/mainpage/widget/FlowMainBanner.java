@@ -421,7 +421,7 @@ public class FlowMainBanner extends ConstraintLayout implements View.OnClickList
         } else {
             //未同意隐私协议，拉起隐私协议弹窗
             FlowCommonDialog.DialogConfig dialogConfig = new FlowCommonDialog.ConfigBuilder()
-                    .setCancelable2(true)
+                    .setCancelable(true)
                     .setTitle(getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_title))
                     .setContent(getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_content))
                     .setLeftText(getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_open))
@@ -435,7 +435,7 @@ public class FlowMainBanner extends ConstraintLayout implements View.OnClickList
                     .setLeftTextEnableColor(R.color.flow_common_black_90)
                     .setRightBtnBgEnableColor(R.color.flow_common_white_20)
                     .setRightTextEnableColor(R.color.flow_common_white_90)
-                    .setCanceledOnTouchOutside2(true)
+                    .setCanceledOnTouchOutside(true)
                     .setOnRightButtonClickListener(DialogFragment::dismiss)
                     .setOnLeftButtonClickListener(this::onPrivacyAgreed)
                     .build();

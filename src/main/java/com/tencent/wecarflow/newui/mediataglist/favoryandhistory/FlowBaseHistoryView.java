@@ -173,7 +173,7 @@ public class FlowBaseHistoryView extends FlowBaseListView {
 				.setLeftText(getContext().getString(R.string.m_delete))
 				.setRightText(getContext().getString(R.string.common_cancel))
 				.setContent(getContext().getString(R.string.search_hint_content))
-				.setCanceledOnTouchOutside2(true)
+				.setCanceledOnTouchOutside(true)
 				.setNeedResize(true)
 				.setResizeWidth(600)
 				.setContentGravity(Gravity.CENTER)
