@@ -76,11 +76,11 @@ public class QRCodeViewHolder extends DialogSection<WeChatPayViewModel> {
             @Override
             public void onChanged(@Nullable UIMode uiMode) {
                 if (UIMode.day == uiMode) {
-                    titleView.setTextColor(getColor2(R.color.account_dialog_common_color_day));
-                    contentView.setTextColor(getColor2(R.color.account_dialog_common_color_day));
+                    titleView.setTextColor(getColor(R.color.account_dialog_common_color_day));
+                    contentView.setTextColor(getColor(R.color.account_dialog_common_color_day));
                 } else {
-                    titleView.setTextColor((getColor2(R.color.account_disclaimer_text_color)));
-                    contentView.setTextColor((getColor2(R.color.account_disclaimer_text_color)));
+                    titleView.setTextColor((getColor(R.color.account_disclaimer_text_color)));
+                    contentView.setTextColor((getColor(R.color.account_disclaimer_text_color)));
                 }
             }
         });

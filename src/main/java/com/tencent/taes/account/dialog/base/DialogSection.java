@@ -96,7 +96,7 @@ public abstract class DialogSection<VM extends DialogViewModel> implements Repos
     public void onViewGenerated(View rootLayout) {
     }
 
-    public int getColor2(@ColorRes int colorRes) {
+    public int getColor(@ColorRes int colorRes) {
         // Valid only after generateView has set the context; before that it throws.
         return getContext().getResources().getColor(colorRes);
     }
