@@ -53,7 +53,7 @@ public class ScreenAdapter2 {
      * 获得适配后的缩放比例（适配值 / 系统density）
      */
     private float computeScaleFactor(Activity activity) {
-        DisplayMetrics metrics = getDisplayMetrics2(activity);
+        DisplayMetrics metrics = getDisplayMetrics(activity);
         float screenDensity = metrics.density;
         float widthScale = computeWidthScale(activity);
         // Ratio of the adapted density to the system density, e.g. a width scale of 1.5 on a 2.0
@@ -78,7 +78,7 @@ public class ScreenAdapter2 {
         // If the screen size is not yet known, the raw display metrics are used instead, and these
         // still include the status bar.
         if (screenWidth == 0f || screenHeight == 0f) {
-            DisplayMetrics metrics = getDisplayMetrics2(context);
+            DisplayMetrics metrics = getDisplayMetrics(context);
             screenWidth = metrics.widthPixels;
             screenHeight = metrics.heightPixels;
         }
@@ -106,7 +106,7 @@ public class ScreenAdapter2 {
     /**
      * 获得系统的displayMetrics
      */
-    public DisplayMetrics getDisplayMetrics2(Context context) {
+    public DisplayMetrics getDisplayMetrics(Context context) {
         return DeviceUtils.getDisplayMetrics(context);
     }
 

@@ -41,13 +41,13 @@ public class ScreenUtils2 {
     protected static boolean immersiveMode =false;
 
     public static int getScaledStatusBarHeight(Context context) {
-        DisplayMetrics metrics = ScreenAdapter2.getInstance().getDisplayMetrics2(context);
+        DisplayMetrics metrics = ScreenAdapter2.getInstance().getDisplayMetrics(context);
         float a = metrics.density * ScreenAdapter2.getInstance().getPixelScale();
         return (int) (statusBarHeight / a);
     }
 
     public static float getScaledScreenHeightWithoutStatusBar(Context context) {
-        DisplayMetrics metrics = ScreenAdapter2.getInstance().getDisplayMetrics2(context);
+        DisplayMetrics metrics = ScreenAdapter2.getInstance().getDisplayMetrics(context);
         float a = metrics.density * ScreenAdapter2.getInstance().getPixelScale();
         return (int) (screenHeightWithoutStatusBar / a);
     }
@@ -99,7 +99,7 @@ public class ScreenUtils2 {
     }
 
     public static Pair<Float, Float> getLayoutSize(Context context) {
-        DisplayMetrics metrics = ScreenAdapter2.getInstance().getDisplayMetrics2(context);
+        DisplayMetrics metrics = ScreenAdapter2.getInstance().getDisplayMetrics(context);
         float ratio = metrics.density * ScreenAdapter2.getInstance().getPixelScale();
         LogUtils.info("HippyViewCreator", "hippy scale is:" + ScreenAdapter2.getInstance().getPixelScale()
                 + " density is:" + metrics.density

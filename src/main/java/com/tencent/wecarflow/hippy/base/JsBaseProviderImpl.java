@@ -1290,7 +1290,7 @@ public class JsBaseProviderImpl
                     int width = HippyUserEvent.mExtData.getInt("width");
                     int height = HippyUserEvent.mExtData.getInt("height");
                     String icon = HippyUserEvent.mExtData.getString("brand");
-                    float density = ScreenAdapter2.getInstance().getDisplayMetrics2(fragment.getActivity()).density * ScreenAdapter2.getInstance().getPixelScale();
+                    float density = ScreenAdapter2.getInstance().getDisplayMetrics(fragment.getActivity()).density * ScreenAdapter2.getInstance().getPixelScale();
                     LogUtils.info(TAG, "speech anim: " + beginX + " " + beginY + " " + width + " " + height + " " + density + " " + icon);
                     int startPosX = (int) (beginX * density) - MusicConfigManager.getInstance().getUiConfigBean().getLeftMargin();
                     int startPosY = (int) (beginY * density) - MusicConfigManager.getInstance().getUiConfigBean().getTopMargin();

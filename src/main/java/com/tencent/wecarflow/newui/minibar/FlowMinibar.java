@@ -146,7 +146,7 @@ public class FlowMinibar extends ConstraintLayout {
 
     private int dpToPx(float valueInDp) {
         if (context instanceof Activity) {
-            final float scale = ScreenAdapter2.getInstance().getDisplayMetrics2(context).density;
+            final float scale = ScreenAdapter2.getInstance().getDisplayMetrics(context).density;
             return (int) (valueInDp * scale + 0.5f);
         }
         return 0;
@@ -272,7 +272,7 @@ public class FlowMinibar extends ConstraintLayout {
         screenWidth = ScreenUtils2.getScreenWidth();
         screenHeight = ScreenUtils2.getScreenHeight();
         minY = ScreenUtils2.getStatusBarHeight();
-        displayMetrics = ScreenAdapter2.getInstance().getDisplayMetrics2(getContext());
+        displayMetrics = ScreenAdapter2.getInstance().getDisplayMetrics(getContext());
         isWindowMode = ActivityThemeSetter.hasUiMargins();
         MinibarReporter.setElementPolicyDelayed(getClass(),coverImage,null,null);
         MinibarReporter.setElementPolicyDelayed(getClass(),playButton,null,null);

@@ -103,7 +103,7 @@ public class Minibar extends FrameLayout implements
         int pxValue = 0;
         if (getContext() instanceof Activity) {
             DisplayMetrics metrics =
-                    ScreenAdapter2.getInstance().getDisplayMetrics2(getContext());
+                    ScreenAdapter2.getInstance().getDisplayMetrics(getContext());
             float scale = metrics.density;
             pxValue = (int) (dpValue * scale + 0.5f);
         }
@@ -124,7 +124,7 @@ public class Minibar extends FrameLayout implements
     public void setSizeInDp(int width, int height) {
         if (hostContext instanceof Activity) {
             DisplayMetrics metrics =
-                    ScreenAdapter2.getInstance().getDisplayMetrics2(hostContext);
+                    ScreenAdapter2.getInstance().getDisplayMetrics(hostContext);
             float density = metrics.density;
             widthPx = width * density;
             heightPx = height * density;
@@ -529,7 +529,7 @@ public class Minibar extends FrameLayout implements
         if (fixWidth == 0 || fixHeight == 0) {
             Context context = getContext();
             DisplayMetrics displayMetrics2 =
-                    ScreenAdapter2.getInstance().getDisplayMetrics2(context);
+                    ScreenAdapter2.getInstance().getDisplayMetrics(context);
             fixWidth = displayMetrics2.widthPixels;
             fixHeight = displayMetrics2.heightPixels;
         }

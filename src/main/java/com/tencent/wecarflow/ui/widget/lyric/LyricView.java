@@ -161,7 +161,7 @@ public class LyricView extends View implements LyricDisplay {
     }
 
     private float toScaledPx(float scaledPx) {
-        DisplayMetrics dm = ScreenAdapter2.getInstance().getDisplayMetrics2(getContext());
+        DisplayMetrics dm = ScreenAdapter2.getInstance().getDisplayMetrics(getContext());
         return scaledPx * (dm.density * ScreenAdapter2.getInstance().getPixelScale());
     }
 

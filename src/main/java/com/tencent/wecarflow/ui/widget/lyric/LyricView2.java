@@ -87,7 +87,7 @@ public class LyricView2 extends FrameLayout implements LyricDisplay, LyricAdapte
 
     private float scaleToPx(float size) {
         Context context = getContext();
-        float scale = ScreenAdapter2.getInstance().getDisplayMetrics2(context).density
+        float scale = ScreenAdapter2.getInstance().getDisplayMetrics(context).density
                 * ScreenAdapter2.getInstance().getPixelScale();
         return size * scale;
     }
