@@ -42,7 +42,7 @@ public enum PermissionPrivacyManager {
 
     private PermissionPrivacy initPermissionPrivacy() {
         PermissionPrivacy privacyLocal = null;
-        String data = SpUtils.getString3(SP_FILE_NAME_PERMISSION_PRIVACY,
+        String data = SpUtils.getString(SP_FILE_NAME_PERMISSION_PRIVACY,
                 SP_KEY_PERMISSION_PRIVACY, null);
         if (TextUtils.isEmpty(data)) {
             //本地默认值为true

@@ -146,7 +146,7 @@ public class BroadcastChannelManager {
      * @return 台列表
      */
     public List<BroadcastFeedItem> loadChannelList() {
-        String listStr = SpUtils.getString3(SP_NAME, LIST_CACHE_KEY, null);
+        String listStr = SpUtils.getString(SP_NAME, LIST_CACHE_KEY, null);
         if (listStr != null) {
             return GsonUtils.convert2ObjectbyType(listStr, new TypeToken<List<BroadcastFeedItem>>(){}.getType());
         }
@@ -177,7 +177,7 @@ public class BroadcastChannelManager {
     }
 
     public List<BroadcastFeedItem> loadBroadcastList() {
-        String listStr = SpUtils.getString3(SP_NAME, LIST_KEY, null);
+        String listStr = SpUtils.getString(SP_NAME, LIST_KEY, null);
         if (listStr != null) {
             return GsonUtils.convert2ObjectbyType(listStr, new TypeToken<List<BroadcastFeedItem>>(){}.getType());
         }
@@ -185,17 +185,17 @@ public class BroadcastChannelManager {
     }
 
     public String loadModuleSubType() {
-        String moduleSubType = SpUtils.getString3(SP_NAME, MODULE_SUB_TYPE_KEY, null);
+        String moduleSubType = SpUtils.getString(SP_NAME, MODULE_SUB_TYPE_KEY, null);
         return moduleSubType;
     }
 
     public String loadModuleType() {
-        String moduleType = SpUtils.getString3(SP_NAME, MODULE_TYPE_KEY, null);
+        String moduleType = SpUtils.getString(SP_NAME, MODULE_TYPE_KEY, null);
         return moduleType;
     }
 
     public ProvinceInfo loadProvinceInfo() {
-        String provinceInfoStr = SpUtils.getString3(SP_NAME, PROVINCE_INFO_KEY, null);
+        String provinceInfoStr = SpUtils.getString(SP_NAME, PROVINCE_INFO_KEY, null);
         if (provinceInfoStr != null) {
             return GsonUtils.convert2Object(provinceInfoStr, ProvinceInfo.class);
         }

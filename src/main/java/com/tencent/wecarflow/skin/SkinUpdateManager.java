@@ -176,7 +176,7 @@ public class SkinUpdateManager
 
     private String getSavedSkinId()
     {
-        return SpUtils.getString3("sp_file_skin_update_manager", "sp_key_current_skinId", "0");
+        return SpUtils.getString("sp_file_skin_update_manager", "sp_key_current_skinId", "0");
     }
 
     private String installSkinPackage(File zipSkinFile, String baseZipPath, boolean isPresetSkinFile)

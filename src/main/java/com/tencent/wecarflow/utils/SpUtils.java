@@ -11,7 +11,7 @@ import android.text.TextUtils;
  */
 public class SpUtils {
 
-    public static String getString3(String fileName, String name, String defaultString) {
+    public static String getString(String fileName, String name, String defaultString) {
         return getPreferences(fileName).getString(name, defaultString);
     }
 
@@ -31,7 +31,7 @@ public class SpUtils {
         editor.apply();
     }
 
-    public static boolean contains2(String fileName, String name) {
+    public static boolean contains(String fileName, String name) {
         SharedPreferences sp = getPreferences(fileName);
         return sp.contains(name);
     }
