@@ -29,7 +29,7 @@ import java.util.Map;
 
 /**
  * Singleton that gathers channel, device and account data and runs the one-time report setup in
- * init2 once the channel is known and a WeCar id has arrived or the retries are spent.
+ * init once the channel is known and a WeCar id has arrived or the retries are spent.
  */
 public class BizReportInitHelper {
     public static BizReportInitHelper instance;
@@ -46,14 +46,14 @@ public class BizReportInitHelper {
 
     /**
      * Retries run on the main looper. Message 1001 is the only one handled, and each one re-enters
-     * init2.
+     * init.
      */
     public Handler retryHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1001) {
-                init2();
+                init();
             }
         }
     };
@@ -98,7 +98,7 @@ public class BizReportInitHelper {
                     ReportCommonParams.wecarId = newId;
                 }
             } else {
-                init2();
+                init();
             }
         }
 
@@ -111,7 +111,7 @@ public class BizReportInitHelper {
                     ReportCommonParams.wecarId = id;
                 }
             } else {
-                init2();
+                init();
             }
         }
 
@@ -161,13 +161,13 @@ public class BizReportInitHelper {
         public void onChannelGet(String channelName) {
             String deviceId = TAESPalHelper.getInstance().getDeviceId();
             BizReportLog.log.d("BizReportInitHelper", "onChannelGet channel " + (channelName != null ? channelName : "") + " deviceId = " + (deviceId != null ? deviceId : ""));
-            // The channel must be marked ready before init2 runs, or init2 returns at once and
+            // The channel must be marked ready before init runs, or init returns at once and
             // setup waits for the next trigger.
             setChannelReady(BizReportInitHelper.this, true);
 
             channel = channelName != null ? channelName : "";
             BizReportInitHelper.this.deviceId = deviceId != null ? deviceId : "";
-            init2();
+            init();
         }
 
         @Override
@@ -224,7 +224,7 @@ public class BizReportInitHelper {
                             BizReportLog.log.d("BizReportInitHelper", "ACCOUNT onSuccess");
                             accountApi = iAccountApi;
                             iAccountApi.registerAccountEventReceiverListener(accountEventListener);
-                            init2();
+                            init();
                         } else {
                             BizReportLog.log.e("BizReportInitHelper", "loadApi accountApi is null");
                         }
@@ -237,7 +237,7 @@ public class BizReportInitHelper {
                 });
         // Tried straight away in case the channel and account are already there. Otherwise the
         // listeners and retries trigger it later.
-        init2();
+        init();
         registered = true;
     }
 
@@ -247,7 +247,7 @@ public class BizReportInitHelper {
      * needs channelReady and a loaded account API, and it waits for a non-empty WeCar id for up to
      * 30 retries. After that it goes ahead with an empty wecarId.
      */
-    public final synchronized void init2() {
+    public final synchronized void init() {
         if (initialized) {
             return;
         }
@@ -255,7 +255,7 @@ public class BizReportInitHelper {
             return;
         }
         // With no account API yet, scheduleRetry spends one of the 30 attempts. The account
-        // onSuccess callback also calls init2.
+        // onSuccess callback also calls init.
         if (accountApi == null) {
             scheduleRetry();
             return;
