@@ -391,7 +391,7 @@ public class SkinUpdateManager
         return null;
     }
 
-    public static SkinPackage checkSkin2(String skinId)
+    public static SkinPackage checkSkin(String skinId)
     {
         LogUtils.info(TAG, "checkSkin() => current skinId is " + getInstance().getCurrentSkinId() +
                 ", change to :" + skinId +
@@ -478,7 +478,7 @@ public class SkinUpdateManager
             if ("0".equals(skinId) || "-1".equals(skinId) || "-2".equals(skinId) || "-3".equals(skinId)) {
                 switchSkin(skinId, fromPal);
             } else {
-                SkinPackage skinPackage = checkSkin2(skinId);
+                SkinPackage skinPackage = checkSkin(skinId);
                 if (skinPackage != null) {
                     switchSkin(skinPackage.getSkinPackageInfo().getSkinPackageId(), fromPal);
                 } else {
@@ -664,14 +664,14 @@ public class SkinUpdateManager
             autoModeListener.onAutoModeChanged(autoMode);
         }
     }
-    public void setSkin2(boolean day, boolean firstLoad, boolean fromPal) {
+    public void setSkin(boolean day, boolean firstLoad, boolean fromPal) {
         String applySkinId = MusicConfigManager.getInstance()
                 .getMusicStatusConfigBean().getApplySkinId();
 
         LogUtils.info(TAG, "setSkin() 旧换肤：isInit = " + firstLoad + "， " + "云配下发的皮肤ID为：" + applySkinId);
         if (!firstLoad || "-1".equals(applySkinId)) {
             if (day) {
-                SkinPackage skinPackage = checkSkin2("1000");
+                SkinPackage skinPackage = checkSkin("1000");
                 if (skinPackage != null) {
                     applySkinPackage(skinPackage, fromPal, false);
                 }
@@ -767,26 +767,26 @@ public class SkinUpdateManager
      */
     public boolean switchSkin(String skinId, boolean fromPal) {
         if ("0".equals(skinId)) {
-            setSkin2(false, false, fromPal);
+            setSkin(false, false, fromPal);
             saveAutoModeState(fromPal);
             return true;
         } else if ("-1".equals(skinId)) {
             saveAutoModeState(true);
-            setSkin2(!ModeManager.getInstance().isDefaultMode(), false, fromPal);
+            setSkin(!ModeManager.getInstance().isDefaultMode(), false, fromPal);
             return true;
         }else if ("-2".equals(skinId)) {
-            setSkin2(true, false, fromPal);
+            setSkin(true, false, fromPal);
             saveAutoModeState(fromPal);
             return true;
         }else if ("-3".equals(skinId)) {
-            setSkin2(false, false, fromPal);
+            setSkin(false, false, fromPal);
             saveAutoModeState(fromPal);
             return true;
         }
-        SkinPackage skinPackage = checkSkin2(skinId);
+        SkinPackage skinPackage = checkSkin(skinId);
         if (skinPackage != null) {
             if ("1000".equals(skinPackage.getSkinPackageInfo().getSkinPackageId())) {
-                setSkin2(true, false, fromPal);
+                setSkin(true, false, fromPal);
             } else {
                 applySkinPackage(skinPackage, fromPal,true);
             }
