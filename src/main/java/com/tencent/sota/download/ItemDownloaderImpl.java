@@ -213,7 +213,7 @@ class ItemDownloaderImpl implements SotaDownloadController {
 
         //下载失败了
         @Override
-        public void onFailure2(String fileName, int errCode, String errMsg) {
+        public void onFailure(String fileName, int errCode, String errMsg) {
             SotaLogUtil.d("SOTA_TAES", "ItemDownloadRange.onDownloadFailed: "
                     + fileName + " errcode: " + errCode + " errmsg: " + errMsg);
             status = 3;

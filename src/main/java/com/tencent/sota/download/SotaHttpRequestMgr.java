@@ -49,7 +49,7 @@ public class SotaHttpRequestMgr {
     public interface SotaHttpDownloadListener {
         void onProgress(String appId, long progress);
         void onSuccess(String appId);
-        void onFailure2(String appId, int errCode, String errMsg);
+        void onFailure(String appId, int errCode, String errMsg);
     }
 
     private final OkHttpClient client;
@@ -126,7 +126,7 @@ public class SotaHttpRequestMgr {
         HttpUrl httpUrl = parseUrl(url);
         if (httpUrl == null) {
             // An empty or unparsable URL fails at once with STATUS_ERR, and no request is sent.
-            listener.onFailure2(fileName,
+            listener.onFailure(fileName,
                     SotaDownloadErrStatus.DOWNLOAD_FAILED_STATUS_ERR, "invalid url");
             return;
         }
@@ -168,7 +168,7 @@ public class SotaHttpRequestMgr {
             }else{
                 SotaLogUtil.w("SOTA_TAES", "onResponse: all length check Err!");
                 Exception e = new Exception("download all length err!");
-                listener.onFailure2(fileName,
+                listener.onFailure(fileName,
                     SotaDownloadErrStatus.DOWNLOAD_FAILED_STATUS_ERR, e.getMessage());
             }
         }
@@ -181,9 +181,9 @@ public class SotaHttpRequestMgr {
             if (e instanceof UnknownHostException
                 || e instanceof ConnectException
                 || e instanceof SocketTimeoutException) {
-                listener.onFailure2(fileName, SotaDownloadErrStatus.DOWNLOAD_FAILED_NET_WORK_ERR, e.getMessage());
+                listener.onFailure(fileName, SotaDownloadErrStatus.DOWNLOAD_FAILED_NET_WORK_ERR, e.getMessage());
             }else{
-                listener.onFailure2(fileName, SotaDownloadErrStatus.DOWNLOAD_FAILED_STATUS_ERR, e.getMessage());
+                listener.onFailure(fileName, SotaDownloadErrStatus.DOWNLOAD_FAILED_STATUS_ERR, e.getMessage());
             }
         }
 
@@ -218,7 +218,7 @@ public class SotaHttpRequestMgr {
                 // data.
                 ResponseBody body = response.body();
                 if (null == body) {
-                    listener.onFailure2(fileName,
+                    listener.onFailure(fileName,
                             SotaDownloadErrStatus.DOWNLOAD_FAILED_STATUS_ERR, "response null");
                     return;
                 }
@@ -253,7 +253,7 @@ public class SotaHttpRequestMgr {
                         stopRequested =true;
                         SotaLogUtil.d("SOTA_TAES",
                             "onResponse: reading Stop Download File not exists");
-                        listener.onFailure2(fileName,
+                        listener.onFailure(fileName,
                             SotaDownloadErrStatus.DOWNLOAD_FAILED_FILE_NOT_EXIST,
                                                  "File not Exists");
                         return;
@@ -261,27 +261,27 @@ public class SotaHttpRequestMgr {
                 }
                 if (stopRequested) {
                     SotaLogUtil.d("SOTA_TAES", "onResponse: Stop Download");
-                    listener.onFailure2(fileName,
+                    listener.onFailure(fileName,
                         SotaDownloadErrStatus.DOWNLOAD_FAILED_STOP_DOWNLOAD, "Stop Download");
                 } else {
                     checkLength(body.contentLength(), downLength);
                 }
             } catch (SocketException | SocketTimeoutException | UnknownHostException | SSLException e) {
                 SotaLogUtil.e("SOTA_TAES", "NetWorkErr", e);
-                listener.onFailure2(fileName, SotaDownloadErrStatus.DOWNLOAD_FAILED_NET_WORK_ERR, e.getMessage());
+                listener.onFailure(fileName, SotaDownloadErrStatus.DOWNLOAD_FAILED_NET_WORK_ERR, e.getMessage());
             } catch (IOException e) {
                 SotaLogUtil.e("SOTA_TAES", "IOErr", e);
                 final String msg = e.getMessage();
                 // Out-of-space is found only from the "ENOSPC" text in the message; other IO
                 // errors are reported as network errors.
                 if (msg != null && msg.contains("ENOSPC")) {
-                    listener.onFailure2(fileName, SotaDownloadErrStatus.DOWNLOAD_FAILED_NOT_ENOUGH_SPACE, msg);
+                    listener.onFailure(fileName, SotaDownloadErrStatus.DOWNLOAD_FAILED_NOT_ENOUGH_SPACE, msg);
                 } else {
-                    listener.onFailure2(fileName, SotaDownloadErrStatus.DOWNLOAD_FAILED_NET_WORK_ERR, msg);
+                    listener.onFailure(fileName, SotaDownloadErrStatus.DOWNLOAD_FAILED_NET_WORK_ERR, msg);
                 }
             } catch (Exception e) {
                 SotaLogUtil.e("SOTA_TAES", "Exception", e);
-                listener.onFailure2(fileName, SotaDownloadErrStatus.DOWNLOAD_FAILED_STATUS_ERR, e.getMessage());
+                listener.onFailure(fileName, SotaDownloadErrStatus.DOWNLOAD_FAILED_STATUS_ERR, e.getMessage());
             }finally {
                 // Closing the raw stream first and then the buffered wrapper closes the same
                 // stream twice, which is harmless for streams.
