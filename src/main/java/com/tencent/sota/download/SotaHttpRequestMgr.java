@@ -47,9 +47,9 @@ public class SotaHttpRequestMgr {
      */
     private static volatile  boolean stopRequested =false;
     public interface SotaHttpDownloadListener {
-        void onProgress(String appId, long progress);
-        void onSuccess(String appId);
-        void onFailure(String appId, int errCode, String errMsg);
+        void onProgress(String fileName, long progress);
+        void onSuccess(String fileName);
+        void onFailure(String fileName, int errCode, String errMsg);
     }
 
     private final OkHttpClient client;
