@@ -129,7 +129,7 @@ public class WeChatPayViewModel extends DialogViewModel {
 
     private void startRepositories() {
         for (RepositoryLifecycle repository : repositories) {
-            repository.onResourceReady2();
+            repository.onResourceReady();
         }
     }
 

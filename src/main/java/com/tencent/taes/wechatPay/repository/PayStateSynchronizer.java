@@ -30,7 +30,7 @@ public class PayStateSynchronizer implements RepositoryLifecycle {
 
     private static final String TAG = "SynchronizeRepository";
     /**
-     * Interval, in seconds, between the pay state polls of onResourceReady2 (the first one too).
+     * Interval, in seconds, between the pay state polls of onResourceReady (the first one too).
      */
     private static final long DELAY_TIME_SECOND = 6L;
 
@@ -53,7 +53,7 @@ public class PayStateSynchronizer implements RepositoryLifecycle {
     }
 
     @Override
-    public void onResourceReady2() {
+    public void onResourceReady() {
         // Disposes any earlier request so repeated ready signals never leave two polls running.
         disposeRequest();
         Log.d(TAG, "onResourceReady getWeChatPayState mWeChatPayOrder: " + GsonUtils.toJson(order));

@@ -15,7 +15,7 @@ import com.tencent.taes.wechatPay.WeChatPayViewModel;
 
 /**
  * Bridges push delivery to the status callback; the listener is attached only after the Push
- * component loads and onResourceReady2 has run, and is detached on destroy.
+ * component loads and onResourceReady has run, and is detached on destroy.
  */
 public class PushRepository implements RepositoryLifecycle {
 
@@ -130,7 +130,7 @@ public class PushRepository implements RepositoryLifecycle {
      * attaches later.
      */
     @Override
-    public void onResourceReady2() {
+    public void onResourceReady() {
         Log.d(TAG, "Push #onResourceReady ");
         resourceReady = true;
         refreshListeners();

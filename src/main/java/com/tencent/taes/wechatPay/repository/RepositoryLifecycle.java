@@ -5,6 +5,6 @@ package com.tencent.taes.wechatPay.repository;
  * destroy.
  */
 public interface RepositoryLifecycle {
-    void onResourceReady2();
+    void onResourceReady();
     void onDestroy();
 }

@@ -123,7 +123,7 @@ public abstract class DialogSection<VM extends DialogViewModel> implements Repos
     void onDeselected(Bundle args);
 
     @Override
-    public void onResourceReady2() {
+    public void onResourceReady() {
 
     }
 
