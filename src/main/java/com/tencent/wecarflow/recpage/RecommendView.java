@@ -25,9 +25,9 @@ public interface RecommendView {
     /** A page load that failed; feedPackage is the Hippy promise when JS asked for the page. */
     <T> void onRequestResult(int pageIndex, boolean success, ServerErrorMessage msg, T feedPackage);
 
-    void onError2(ServerErrorMessage msg);
+    void onError(ServerErrorMessage msg);
 
-    void onRequestError2(ServerErrorMessage msg);
+    void onRequestError(ServerErrorMessage msg);
 
     void showLoading();
 

@@ -52,7 +52,7 @@ class FirstPageCallback implements RequestCallback<FirstPageDetailResponse> {
             List<BaseSongItemBean> songs = data.getSongList();
             if (songs == null || songs.isEmpty()) {
                 if (view != null) {
-                    view.onRequestError2(new ServerErrorMessage(2, ""));
+                    view.onRequestError(new ServerErrorMessage(2, ""));
                 }
                 return;
             }
@@ -61,7 +61,7 @@ class FirstPageCallback implements RequestCallback<FirstPageDetailResponse> {
             songs = BeanUtils.filterTryUnplayableMusic(data.getSongList());
             if (songs.isEmpty()) {
                 if (view != null) {
-                    view.onRequestError2(new ServerErrorMessage(32001, ""));
+                    view.onRequestError(new ServerErrorMessage(32001, ""));
                 }
                 return;
             }
@@ -72,7 +72,7 @@ class FirstPageCallback implements RequestCallback<FirstPageDetailResponse> {
             List<NewsItemBean> newsList = data.getNewsList();
             if (newsList == null || newsList.isEmpty()) {
                 if (view != null) {
-                    view.onRequestError2(new ServerErrorMessage(2, ""));
+                    view.onRequestError(new ServerErrorMessage(2, ""));
                 }
                 return;
             }
@@ -102,7 +102,7 @@ class FirstPageCallback implements RequestCallback<FirstPageDetailResponse> {
     public void onError(@NonNull ServerErrorMessage err) {
         RecommendView view = presenter.viewRef.get();
         if (view != null) {
-            view.onRequestError2(err);
+            view.onRequestError(err);
         }
         // When no login prompt is needed, the loading shown by tryResumeCurrentAlbum is hidden
         // here, since nothing will retry.

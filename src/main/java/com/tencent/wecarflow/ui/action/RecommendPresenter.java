@@ -91,7 +91,7 @@ public class RecommendPresenter {
         if (event == null || event.params == null) {
             RecommendView view = viewRef.get();
             if (view != null) {
-                view.onRequestError2(new ServerErrorMessage(32001, ""));
+                view.onRequestError(new ServerErrorMessage(32001, ""));
             }
             return null;
         }
@@ -571,7 +571,7 @@ public class RecommendPresenter {
                 RecommendView view = viewRef.get();
                 if (data == null || data.getSongList().isEmpty()) {
                     if (view != null) {
-                        view.onRequestError2(new ServerErrorMessage(2, ""));
+                        view.onRequestError(new ServerErrorMessage(2, ""));
                     }
                     return;
                 }
@@ -581,7 +581,7 @@ public class RecommendPresenter {
                 List<BaseSongItemBean> songList = BeanUtils.filterTryUnplayableMusic(data.getSongList());
                 if (songList.isEmpty()) {
                     if (view != null) {
-                        view.onRequestError2(new ServerErrorMessage(32001, ""));
+                        view.onRequestError(new ServerErrorMessage(32001, ""));
                     }
                     return;
                 }
@@ -605,7 +605,7 @@ public class RecommendPresenter {
             public void onError(@NonNull final ServerErrorMessage err) {
                 RecommendView view = viewRef.get();
                 if (view != null) {
-                    view.onRequestError2(err);
+                    view.onRequestError(err);
                 }
                 // Only account errors that need a login prompt continue. After login, the same
                 // event is replayed.

@@ -211,14 +211,14 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void onError2(ServerErrorMessage msg) {
+    public void onError(ServerErrorMessage msg) {
         onEmpty();
         EventBus.getDefault().post("hide_loading");
         ErrorToaster.showErrorToast(TAG, activity, msg.getCode(), msg);
     }
 
     @Override
-    public void onRequestError2(ServerErrorMessage msg) {
+    public void onRequestError(ServerErrorMessage msg) {
         ErrorToaster.showErrorToast(TAG, activity, msg.getCode(), msg);
         onEmpty();
     }
