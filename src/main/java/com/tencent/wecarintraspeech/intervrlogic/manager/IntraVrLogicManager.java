@@ -297,7 +297,7 @@ public class IntraVrLogicManager {
         } else {
             AppLogger.logError(TAG, "mCurrentTextEngineResultCallback is empty.");
         }
-        releaseDmSession2();
+        releaseDmSession();
     }
 
     private String netEnv = "prod";
@@ -684,13 +684,13 @@ public class IntraVrLogicManager {
                 @Override
                 public void clearSession() {
                     AppLogger.logDebug(TAG, "clearSession.");
-                    releaseDmSession2();
+                    releaseDmSession();
                 }
 
                 @Override
                 public void interruptSession() {
                     AppLogger.logDebug(TAG, "interruptSession.");
-                    releaseDmSession2();
+                    releaseDmSession();
                 }
 
                 @Override
@@ -929,7 +929,7 @@ public class IntraVrLogicManager {
      * The flags are always reset. The remote release and the context update run only when a
      * session exists.
      */
-    private void releaseDmSession2() {
+    private void releaseDmSession() {
         sessionManager.setTaiSeriesVr(false);
         sessionManager.setForceNewSession(false);
 
