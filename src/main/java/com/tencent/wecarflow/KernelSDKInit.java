@@ -687,7 +687,7 @@ public class KernelSDKInit implements AgreementObserver {
                                 message.getMsgId(),
                                 ActivityMsgStatus.PUSH_ACCEPTED.getValue());
                         PushPresenter presenter = new PushPresenter();
-                        presenter.reportActivityMsgAccept2(request);
+                        presenter.reportActivityMsgAccept(request);
                     } else if (message.getMessageType() == 2) {
                         LogUtils.debug(TAG, "funsong push arrived");
                         // Any cmd other than "SYNC" is logged and dropped.

@@ -108,7 +108,7 @@ public class IqtMsgBox {
                 AccountProxy.getInstance().getUserId(), iqtMessage.getActivityId(),
                 iqtMessage.getMsgId(), activityMsgStatus.getValue());
         PushPresenter presenter = new PushPresenter();
-        presenter.reportActivityMsgAccept2(request);
+        presenter.reportActivityMsgAccept(request);
     }
 
     public void httpRequestFeedback(IqtMessage iqtMessage, ActivityMsgFeedback activityMsgFeedback) {
@@ -120,7 +120,7 @@ public class IqtMsgBox {
                 AccountProxy.getInstance().getUserId(), iqtMessage.getActivityId(),
                 iqtMessage.getMsgId(), activityMsgFeedback.getValue());
         PushPresenter presenter = new PushPresenter();
-        presenter.reportActivityMsgFeedback2(request);
+        presenter.reportActivityMsgFeedback(request);
     }
 
     public void markAsShowed(IqtMessage iqtMessage) {

@@ -77,7 +77,7 @@ public class IqtMsgSlot {
                 AccountProxy.getInstance().getUserId(), iqtMessage.getActivityId(),
                 iqtMessage.getMsgId(), status);
         PushPresenter presenter = new PushPresenter();
-        presenter.reportActivityMsgAccept2(request);
+        presenter.reportActivityMsgAccept(request);
     }
 
     /**

@@ -17,7 +17,7 @@ public class PushPresenter {
     /**
      * 上传消息状态
      */
-    public void reportActivityMsgAccept2(final ReportActivityMsgStatusRequest request) {
+    public void reportActivityMsgAccept(final ReportActivityMsgStatusRequest request) {
         // Both activity id and message id are required; without either, no request is sent.
         if ((request.getActivityId() == null) || (request.getMsgId() == null)) {
             LogUtils.debug("PushPresenter", "reportActivityMsgAccept,req param invalidate");
@@ -49,7 +49,7 @@ public class PushPresenter {
     /**
      * 上传消息反馈
      */
-    public void reportActivityMsgFeedback2(final ReportActivityMsgFeedbackRequest request) {
+    public void reportActivityMsgFeedback(final ReportActivityMsgFeedbackRequest request) {
         // Same precondition as the status report: activity id and message id must both be present.
         if ((request.getActivityId() == null) || (request.getMsgId() == null)) {
             LogUtils.debug("PushPresenter", "reportActivityMsgFeedback,req param invalidate");
