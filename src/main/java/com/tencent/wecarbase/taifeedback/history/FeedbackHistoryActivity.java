@@ -74,7 +74,7 @@ public class FeedbackHistoryActivity extends FragmentActivity {
             if(fromParam.contains("com.tencent.vui")) {
                 finish();
             } else {
-                doBack2();
+                doBack();
             }
         }
     };
@@ -305,13 +305,13 @@ public class FeedbackHistoryActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         LogUtils.d(TAG, "onBackPressed");
-        doBack2();
+        doBack();
     }
 
     private void checkDoBack(){
         LogUtils.d(TAG,"checkDoBack");
         if(currentFragment!=null && currentFragment.needDoBack()){
-            doBack2();
+            doBack();
         }
     }
 
@@ -321,7 +321,7 @@ public class FeedbackHistoryActivity extends FragmentActivity {
      * current. Otherwise it falls back to the default back handling, which closes the activity.
      * Any exception is only logged.
      */
-    private void doBack2() {
+    private void doBack() {
         try {
             currentFragment.deactivate();
             currentFragment.release();
