@@ -53,7 +53,7 @@ public class SplashActivity extends Activity {
         handler.removeCallbacksAndMessages(null);
         SplashOperationManager.OperationCallback callback = new SplashOperationManager.OperationCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 goOn(true);
             }
 

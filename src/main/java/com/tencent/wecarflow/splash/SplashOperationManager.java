@@ -64,10 +64,10 @@ public class SplashOperationManager {
                 new IRecommendContract.RequestCallback<GetH5UrlResponse>() {
                     public void handleH5Response(GetH5UrlResponse repsone) {
                         // A null response or an empty URL counts as failure, so the callback
-                        // always gets exactly one of onSuccess2 or onFailure.
+                        // always gets exactly one of onSuccess or onFailure.
                         if (repsone != null && !TextUtils.isEmpty(repsone.getH5Url())) {
                             // The callback is told of success before the web page is started.
-                            callback.onSuccess2();
+                            callback.onSuccess();
                             WebViewActivity.startWebViewActivity(context, repsone.getH5Url(),
                                     activityId, sourceInfo, "open_page",
                                     "qflow_page_html");
@@ -140,14 +140,14 @@ public class SplashOperationManager {
                             // would throw here.
                             videoBean.setContentId(SplashResManager.getInstance().getJumpInfo().getContentSheetId());
                             if (callback != null) {
-                                callback.onSuccess2();
+                                callback.onSuccess();
                             }
                             JsFragmentHostActivity.starAdVideoPlay(context, GsonUtils.convert2String(videoBean),
                                     "open_page",
                                     "qflow_ad_video_player");
                         } else {
                             // A response that is not a success only reports the fail event; the
-                            // callback gets neither onSuccess2 nor onFailure in this branch.
+                            // callback gets neither onSuccess nor onFailure in this branch.
                             onOperationJumpEvent(false, "");
                         }
                     }
@@ -275,7 +275,7 @@ public class SplashOperationManager {
         /**
          * 开启成功
          */
-        void onSuccess2();
+        void onSuccess();
 
         /**
          * 开启失败
