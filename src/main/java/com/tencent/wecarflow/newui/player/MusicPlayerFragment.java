@@ -865,9 +865,9 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageEvent(PlayerHippyFragment.PageEvent event) {
-        LogUtils.info("FlowMusicPlayerFragment", "onPageEvent: " + event.getType() + " " + event.getValue2());
+        LogUtils.info("FlowMusicPlayerFragment", "onPageEvent: " + event.getType() + " " + event.getValue());
         if (TextUtils.equals(event.getType(), "extraAction")) {
-            String playerEvent = event.getValue2();
+            String playerEvent = event.getValue();
             // Open and close both toggle the list, so an event that matches the current state
             // flips it the wrong way.
             if ("open_playlist".equals(playerEvent) ||

@@ -780,7 +780,7 @@ public class PodcastPlayerFragment extends BasePlayerFragment<FlowPodcastPlayerV
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageEvent(PlayerHippyFragment.PageEvent event) {
         if (TextUtils.equals(event.getType(), "extraAction")) {
-            String action = event.getValue2();
+            String action = event.getValue();
             // Either action toggles the list rather than setting it, so the result depends on
             // whether the list is already shown.
             if ("open_playlist".equals(action) || "close_playlist".equals(action)) {

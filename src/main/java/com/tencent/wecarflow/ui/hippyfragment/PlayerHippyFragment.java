@@ -264,31 +264,30 @@ public class PlayerHippyFragment extends HippyContainerFragment<HippyPageCallbac
 
 
     /**
-     * getType returns the first constructor argument (value) and getValue2 returns the second
-     * (type). The int constructor leaves type null, and the string constructor leaves quality at
-     * 0.
+     * getType returns the first constructor argument and getValue the second. The int constructor
+     * leaves value null, and the string constructor leaves quality at 0.
      */
     public static class PageEvent {
-        private String value;
         private String type;
+        private String value;
         private int quality;
 
-        public PageEvent(String value, String type) {
-            this.value = value;
+        public PageEvent(String type, String value) {
             this.type = type;
+            this.value = value;
         }
 
-        public PageEvent(String value, int quality) {
-            this.value = value;
+        public PageEvent(String type, int quality) {
+            this.type = type;
             this.quality = quality;
         }
 
-        public String getValue2() {
-            return type;
+        public String getValue() {
+            return value;
         }
 
         public String getType() {
-            return this.value;
+            return this.type;
         }
 
         public int getQuality() {
@@ -533,10 +532,10 @@ public class PlayerHippyFragment extends HippyContainerFragment<HippyPageCallbac
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageEvent(PageEvent value) {
-        LogUtils.info("PlayerHippyFragment", "onPageEvent: " + value.getType() + " " + value.getValue2());
+        LogUtils.info("PlayerHippyFragment", "onPageEvent: " + value.getType() + " " + value.getValue());
         if(TextUtils.equals(value.getType(), "extraAction")) {
             HippyMap hippyMap = new HippyMap();
-            hippyMap.pushString("extraAction", value.getValue2());
+            hippyMap.pushString("extraAction", value.getValue());
             sendMapEvent(hippyMap, "hippy_event_player_page_action");
         }
 
