@@ -531,16 +531,16 @@ public class PlayerHippyFragment extends HippyContainerFragment<HippyPageCallbac
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPageEvent(PageEvent value) {
-        LogUtils.info("PlayerHippyFragment", "onPageEvent: " + value.getType() + " " + value.getValue());
-        if(TextUtils.equals(value.getType(), "extraAction")) {
+    public void onPageEvent(PageEvent event) {
+        LogUtils.info("PlayerHippyFragment", "onPageEvent: " + event.getType() + " " + event.getValue());
+        if(TextUtils.equals(event.getType(), "extraAction")) {
             HippyMap hippyMap = new HippyMap();
-            hippyMap.pushString("extraAction", value.getValue());
+            hippyMap.pushString("extraAction", event.getValue());
             sendMapEvent(hippyMap, "hippy_event_player_page_action");
         }
 
-        if(TextUtils.equals(value.getType(), "qualityAction")) {
-            ((JsBaseProviderImpl)pageListener).sendQualityLevelAction(value.getQuality());
+        if(TextUtils.equals(event.getType(), "qualityAction")) {
+            ((JsBaseProviderImpl)pageListener).sendQualityLevelAction(event.getQuality());
         }
     }
 
