@@ -57,7 +57,7 @@ public class SubscriptionManager2 {
 
     /**
      * -1 means no broadcast in progress; otherwise it holds the snapshot size taken by
-     * beginBroadcast2.
+     * beginBroadcast.
      */
     private int broadcastCount = -1;
     private Object[] snapshot;
@@ -80,7 +80,7 @@ public class SubscriptionManager2 {
      * Copies current records into a reusable array so dispatch can run without holding the lock;
      * the array only grows, e.g. 3 then 5 records gives length 5.
      */
-    private int beginBroadcast2() {
+    private int beginBroadcast() {
         synchronized (binderRecords) {
             // With zero records broadcastCount becomes 0, which this check does not count as "in a
             // broadcast".
@@ -103,7 +103,7 @@ public class SubscriptionManager2 {
         }
     }
 
-    private void finishBroadcast2() {
+    private void finishBroadcast() {
         synchronized (binderRecords) {
             if (broadcastCount < 0) {
                 throw new IllegalStateException("finishBroadcast() called outside of a broadcast");
@@ -235,7 +235,7 @@ public class SubscriptionManager2 {
         }
 
         boolean result = false;
-        int N = beginBroadcast2();
+        int N = beginBroadcast();
         try {
             for (int i = 0; i < N; i++) {
                 List<String> subscribedDomains = getDomainsAt(i);
@@ -253,8 +253,8 @@ public class SubscriptionManager2 {
                 }
             }
         } finally {
-            // Always resets broadcast state, otherwise the next beginBroadcast2 would throw.
-            finishBroadcast2();
+            // Always resets broadcast state, otherwise the next beginBroadcast would throw.
+            finishBroadcast();
         }
 
         return result;
