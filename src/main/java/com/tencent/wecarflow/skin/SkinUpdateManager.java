@@ -100,7 +100,7 @@ public class SkinUpdateManager
         }
     }
 
-    private void notifySkinModeChanged2(String skinId, boolean fromPal) {
+    private void notifySkinModeChanged(String skinId, boolean fromPal) {
         LogUtils.info(TAG, "notifySkinModeChanged() skinId=> " + skinId + ", fromPAL => " + fromPal);
         for (SkinModeListener listener : modeListeners) {
             listener.onSkinModeChanged(skinId, fromPal);
@@ -751,7 +751,7 @@ public class SkinUpdateManager
             skinId = fromPal ? "-1" : (day ? "1000" : "0");
             e.printStackTrace();
         } finally {
-            notifySkinModeChanged2(skinId, fromPal);
+            notifySkinModeChanged(skinId, fromPal);
         }
 
     }
