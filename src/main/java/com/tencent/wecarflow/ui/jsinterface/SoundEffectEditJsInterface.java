@@ -197,7 +197,7 @@ public class SoundEffectEditJsInterface implements JsInterface {
     /**
      * 设置 Bass and Back 的效果
      */
-    private void useBassBackEffect2(String name) {
+    private void useBassBackEffect(String name) {
         // The custom flag is set only when the name equals the custom effect label.
         LogUtils.info(TAG, "useBassBackEffect ret: " + FlowBizServiceProvider.getFlowSoundEffect().useBassBackEffect(name, TextUtils.equals(name, customEffectName), customEffectName));
     }
@@ -384,7 +384,7 @@ public class SoundEffectEditJsInterface implements JsInterface {
             case 1809:
                 if (event.extData != null) {
                     String name = event.extData.getString("effectName");
-                    useBassBackEffect2(name);
+                    useBassBackEffect(name);
                 }
                 break;
             case 1810:
