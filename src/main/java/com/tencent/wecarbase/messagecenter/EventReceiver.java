@@ -69,25 +69,25 @@ public class EventReceiver {
                 } else if ("com.tencent.wecarbase.ACTION_AUTH_RESULT".equals(action)) {
                     getInstance().onAuthResult(intent);
                 } else if ("com.tencent.wecarbase.ACTION_WECAR_ID_REGISTERED".equals(action)) {
-                    getInstance().onWeCarIdRegistered2(intent);
+                    getInstance().onWeCarIdRegistered(intent);
                 } else if ("com.tencent.wecarbase.ACTION_WECAR_ID_CHANGED".equals(action)) {
-                    getInstance().onWeCarIdChanged2(intent);
+                    getInstance().onWeCarIdChanged(intent);
                 } else if ("com.tencent.wecarbase.ACTION_WX_BIND".equals(action)) {
-                    getInstance().onWXAccountBind2(intent);
+                    getInstance().onWXAccountBind(intent);
                 } else if ("com.tencent.wecarbase.ACTION_WX_UNBIND".equals(action)) {
-                    getInstance().onWXAccountUnbind2(intent);
+                    getInstance().onWXAccountUnbind(intent);
                 } else if ("com.tencent.wecarbase.ACTION_WX_UPDATE".equals(action)) {
-                    getInstance().onWXAccountUpdate2(intent);
+                    getInstance().onWXAccountUpdate(intent);
                 } else if ("com.tencent.wecarbase.ACTION_FEED_BACK_CENT_OPEN_OR_CLOSE".equals(action)) {
-                    getInstance().onFeedBackCenterOpenOrClose2(intent);
+                    getInstance().onFeedBackCenterOpenOrClose(intent);
                 } else if ("com.tencent.wecarbase.ACTION_WX_PAGE_OPEN_OR_CLOSE".equals(action)) {
                     getInstance().onWXPageOpenOrClose(intent);
                 } else if ("com.tencent.wecarbase.ACTION_QQ_BIND".equals(action)) {
-                    getInstance().onQQAccountBind2(intent);
+                    getInstance().onQQAccountBind(intent);
                 } else if ("com.tencent.wecarbase.ACTION_QQ_UNBIND".equals(action)) {
-                    getInstance().onQQAccountUnbind2(intent);
+                    getInstance().onQQAccountUnbind(intent);
                 } else if ("com.tencent.wecarbase.ACTION_QQ_UPDATE".equals(action)) {
-                    getInstance().onQQAccountUpdate2(intent);
+                    getInstance().onQQAccountUpdate(intent);
                 } else if ("com.tencent.taiservice.ACTION_ROM_STANDARD_BROADCAST_RECV".equals(action)) {
                     getInstance().handleRomBroadcast(context, intent);
                 } else if ("com.tencent.taiservice.ACTION_APP_STANDARD_BROADCAST_RECV".equals(action)) {
@@ -517,7 +517,7 @@ public class EventReceiver {
         });
     }
 
-    private void onWeCarIdRegistered2(Intent intent) {
+    private void onWeCarIdRegistered(Intent intent) {
         final WeCarAccount account = intent.getParcelableExtra("extra_wecar_account");
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -531,7 +531,7 @@ public class EventReceiver {
         });
     }
 
-    private void onWeCarIdChanged2(Intent intent) {
+    private void onWeCarIdChanged(Intent intent) {
         final WeCarAccount oldAccount = intent.getParcelableExtra("extra_old_wecar_account");
         final WeCarAccount newAccount = intent.getParcelableExtra("extra_new_wecar_account");
         TaskExecutor.getInstance().execute(new Runnable() {
@@ -546,7 +546,7 @@ public class EventReceiver {
         });
     }
 
-    private void onWXAccountBind2(Intent intent) {
+    private void onWXAccountBind(Intent intent) {
         final TxAccount account = intent.getParcelableExtra("extra_tx_account");
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -560,7 +560,7 @@ public class EventReceiver {
         });
     }
 
-    private void onWXAccountUnbind2(Intent intent) {
+    private void onWXAccountUnbind(Intent intent) {
         final TxAccount account = intent.getParcelableExtra("extra_tx_account");
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -574,7 +574,7 @@ public class EventReceiver {
         });
     }
 
-    private void onWXAccountUpdate2(Intent intent) {
+    private void onWXAccountUpdate(Intent intent) {
         final TxAccount oldAccount = intent.getParcelableExtra("extra_old_wx_account");
         final TxAccount newAccount = intent.getParcelableExtra("extra_new_wx_account");
         TaskExecutor.getInstance().execute(new Runnable() {
@@ -603,7 +603,7 @@ public class EventReceiver {
         });
     }
 
-    private void onFeedBackCenterOpenOrClose2(Intent intent) {
+    private void onFeedBackCenterOpenOrClose(Intent intent) {
         final boolean isOpen = intent.getBooleanExtra("extra_open_or_close", false);
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -617,7 +617,7 @@ public class EventReceiver {
         });
     }
 
-    private void onQQAccountBind2(Intent intent) {
+    private void onQQAccountBind(Intent intent) {
         final TxAccount account = intent.getParcelableExtra("extra_tx_account");
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -631,7 +631,7 @@ public class EventReceiver {
         });
     }
 
-    private void onQQAccountUnbind2(Intent intent) {
+    private void onQQAccountUnbind(Intent intent) {
         final TxAccount account = intent.getParcelableExtra("extra_tx_account");
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -645,7 +645,7 @@ public class EventReceiver {
         });
     }
 
-    private void onQQAccountUpdate2(Intent intent) {
+    private void onQQAccountUpdate(Intent intent) {
         final TxAccount oldAccount = intent.getParcelableExtra("extra_old_qq_account");
         final TxAccount newAccount = intent.getParcelableExtra("extra_new_qq_account");
         TaskExecutor.getInstance().execute(new Runnable() {
