@@ -86,7 +86,7 @@ public class ChapterSelectDialog extends ReportAndroidXDialogFragment {
     /**
      * The dialog grid always has three columns.
      */
-    private static int getSpanCount2() {
+    private static int getSpanCount() {
         return 3;
     }
 
@@ -173,7 +173,7 @@ public class ChapterSelectDialog extends ReportAndroidXDialogFragment {
         });
 
         RecyclerView chapterRecyclerView = view.findViewById(R.id.recyclerView);
-        chapterRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), getSpanCount2()));
+        chapterRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), getSpanCount()));
         chapterRecyclerView.addItemDecoration(new GridSpacingItemDecoration(36));
         chapterAdapter = new ChapterSelectAdapter(chapters != null ? chapters : new ArrayList<String>());
         chapterAdapter.setListener(new ChapterSelectAdapter.OnChapterClickListener() {
