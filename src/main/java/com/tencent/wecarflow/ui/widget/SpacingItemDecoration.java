@@ -32,7 +32,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     private void drawDividers(Canvas canvas, RecyclerView parent) {
         final int childCount = parent.getChildCount();
-        int spanCount = getSpanCount3(parent);
+        int spanCount = getSpanCount(parent);
 
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
@@ -68,7 +68,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         }
     }
 
-    private int getSpanCount3(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         // -1 means the layout manager is not a grid; callers then divide by it, so this decoration
         // assumes a grid manager.
         int spanCount = -1;
@@ -119,7 +119,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
         int position = params.getViewLayoutPosition();
-        int spanCount = getSpanCount3(parent);
+        int spanCount = getSpanCount(parent);
         int itemCount = parent.getAdapter().getItemCount();
         boolean isLastInRow = isLastInRow(parent, position, spanCount, itemCount);
 
