@@ -65,7 +65,7 @@ public class PackageUtils2 {
         return versionName;
     }
 
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         if (context == null) {
             return null;
         }
@@ -114,12 +114,12 @@ public class PackageUtils2 {
     }
 
     public static int getAppVersionCode(Context context) {
-        PackageInfo info = getPackageInfo2(context);
+        PackageInfo info = getPackageInfo(context);
         return info != null ? info.versionCode : 0;
     }
 
     public static String getAppVersionName(Context context) {
-        PackageInfo info = getPackageInfo2(context);
+        PackageInfo info = getPackageInfo(context);
         return info != null ? info.versionName : "";
     }
 
