@@ -534,7 +534,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
                 });
     }
 
-    private void sendInformationMail2(HippyUserEvent userEvent) {
+    private void sendInformationMail(HippyUserEvent userEvent) {
         final String sendEmail = userEvent.params.getString("addressee");
         final long currentTimeMillis = System.currentTimeMillis();
 
@@ -677,7 +677,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
                 break;
             case 931:
                 //个人信息申请
-                sendInformationMail2(userEvent);
+                sendInformationMail(userEvent);
                 break;
             case 933:
                 // 一打开设备就打开player
