@@ -37,7 +37,7 @@ public class AccStatusManager {
     public void register(String onAction, String offAction) {
         this.onAction = onAction;
         this.offAction = offAction;
-        registerReceiver2();
+        registerReceiver();
     }
 
     /**
@@ -83,7 +83,7 @@ public class AccStatusManager {
     /**
      * Registration is skipped with an error log unless both actions are non-empty.
      */
-    private void registerReceiver2() {
+    private void registerReceiver() {
         if (TextUtils.isEmpty(onAction) || TextUtils.isEmpty(offAction)) {
             LogUtil.error("AccStatusManager", "on or off action is empty!!!");
             return;
