@@ -68,7 +68,7 @@ public class AccountSynchronizer {
     /**
      * A missing user or status counts as not expired.
      */
-    private boolean isTokenExpired2(LoginUser loginUser) {
+    private boolean isTokenExpired(LoginUser loginUser) {
         if (loginUser != null && loginUser.getLoginStatus() != null) {
             return loginUser.getLoginStatus().isTokenExpired();
         }
@@ -316,7 +316,7 @@ public class AccountSynchronizer {
             return true;
         }
 
-        boolean isTokenExpiredOld = isTokenExpired2(loginUser);
+        boolean isTokenExpiredOld = isTokenExpired(loginUser);
         boolean isTokenExpiredNew = loginStatus.isTokenExpired();
         if (isTokenExpiredOld != isTokenExpiredNew) {
             AccountLogger.error("AccountSynchronizer", "getLoginStatus shouldRefreshAccount true, isTokenExpiredOld = " + isTokenExpiredOld + " isTokenExpiredNew = " + isTokenExpiredNew);
