@@ -62,11 +62,11 @@ public class ExtAccountManager {
         });
     }
 
-    private String getTxAccountUserId2() {
+    private String getTxAccountUserId() {
         return AccountManager.getInstance().getTxAccountUserId();
     }
 
-    private String getWecarId2() {
+    private String getWecarId() {
         return AccountManager.getInstance().getWecarId();
     }
 
@@ -107,8 +107,8 @@ public class ExtAccountManager {
         JSONObject extInfo = new JSONObject();
 
         try {
-            extInfo.put("wecarId", getWecarId2());
-            extInfo.put("userId", getTxAccountUserId2());
+            extInfo.put("wecarId", getWecarId());
+            extInfo.put("userId", getTxAccountUserId());
             // A fresh UUID per request tags this call.
             extInfo.put("traceId", UUID.randomUUID());
             extInfo.put("packageName", context.getPackageName());
