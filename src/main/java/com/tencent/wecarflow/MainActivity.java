@@ -440,7 +440,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
     }
 
     private void registerBackgroundReceivers() {
-        registerChannelEventListener2();
+        registerChannelEventListener();
         IntentFilter speechFilter = new IntentFilter("ACTION_SPEECH");
         speechFilter.addAction("ACTION_ROUTER_BROADCAST");
         speechFilter.addAction("ACTION_HIPPY_UI_BROADCAST");
@@ -506,7 +506,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
         LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, intent);
     }
 
-    private void addBindListener2() {
+    private void addBindListener() {
         FlowBizServiceProvider.getFlowBindService().addBindListener(flowBindListener);
     }
 
@@ -645,7 +645,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
             }
         }, 5000);
         initLikeContract();
-        addBindListener2();
+        addBindListener();
 
         ActivityUtils.setActivityState(this, 1);
         initDrivingRestriction();
@@ -908,7 +908,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
         return handled;
     }
 
-    private void removeBindListener2() {
+    private void removeBindListener() {
         FlowBizServiceProvider.getFlowBindService().removeBindListener(flowBindListener);
     }
 
@@ -1001,7 +1001,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
                 songIdsL, songMidsL, songIdsS, new ShareSongCallback(this, songIds, songMids));
     }
 
-    private void registerChannelEventListener2() {
+    private void registerChannelEventListener() {
         TAESPalHelper.getInstance().registerChannelEventListener(channelEventListener);
 
     }
@@ -1435,7 +1435,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
         }
         unregisterReceiver(closeReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
-        removeBindListener2();
+        removeBindListener();
         SemanticManager.getInstance().clearVipSearchListener(this);
         // Destroying the main activity always logs the account out.
         AccountProxy.getInstance().logout();
