@@ -615,7 +615,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
         return null;
     }
 
-    private void seekTo2(long time) {
+    private void seekTo(long time) {
         FlowMediaBasicInfo currentItem = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo();
         if (currentItem instanceof FlowMusicInfo) {
             FlowMusicInfo musicInfo = (FlowMusicInfo) currentItem;
@@ -982,7 +982,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
                 // A non-Long progress value, such as an Integer, throws here and the seek is
                 // skipped with a log message.
                 long timeMs = (Long) timeObject;
-                seekTo2(timeMs);
+                seekTo(timeMs);
             } catch (Exception e) {
                 LogUtils.warn(TAG, "cannot seek to by " + e.getMessage());
             }
@@ -1070,7 +1070,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
             break;
             case 804: {
                 if (event.extData != null) {
-                    seekTo2(event.extData.getLong("progress"));
+                    seekTo(event.extData.getLong("progress"));
                 }
             }
             break;
