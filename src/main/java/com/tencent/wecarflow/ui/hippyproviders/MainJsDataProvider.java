@@ -588,7 +588,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
         });
     }
 
-    private void requestMainTabs2(HippyUserEvent event) {
+    private void requestMainTabs(HippyUserEvent event) {
         TaesManager.getInstance().getApi(IQQMusicContract.class).requestMainTabs(new IQQMusicContract.MainTabsCallback() {
             @Override
             public void onRequestError(int errorCode, int msgId, ServerErrorMessage serverErrorMessage, boolean showToast) {
@@ -840,7 +840,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
                 EventBus.getDefault().post("event_click_avatar");
                 break;
             case 50:
-                requestMainTabs2(event);
+                requestMainTabs(event);
                 break;
             case 38:
                 LogUtils.info(TAG, "onHeaderRelease() -> refresh()");
