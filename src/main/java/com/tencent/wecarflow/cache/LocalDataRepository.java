@@ -54,7 +54,7 @@ public class LocalDataRepository {
     /**
      * 音乐按分页缓存主页数据
      */
-    public RecPageDataResponse getRecPageData2(int page) {
+    public RecPageDataResponse getRecPageData(int page) {
         // Each page has its own key, for example page 2 is stored under index_page_data_cache_2.
         String key = "index_page_data_cache_" + page;
         String recPageDataJson = getLocalDataStore().decodeString(key);
@@ -76,18 +76,18 @@ public class LocalDataRepository {
     /**
      * 移除指定页数的缓存
      */
-    public void removeRecPageDataCache2(int page) {
+    public void removeRecPageDataCache(int page) {
         LogUtils.info("LocalDataRepository", "removeRecPageDataCache() page: " + page);
         String key = "index_page_data_cache_" + page;
         getLocalDataStore().remove(key);
     }
 
-    public void saveRecPageData2(int page, RecPageDataResponse pageDataResponse) {
+    public void saveRecPageData(int page, RecPageDataResponse pageDataResponse) {
         // A null response is ignored rather than clearing the stored page.
         if (pageDataResponse == null) {
             return;
         }
-        // Serialized with the Expose-aware serializer so that getRecPageData2 reads the same
+        // Serialized with the Expose-aware serializer so that getRecPageData reads the same
         // fields back.
         String json = GsonUtils.toJsonSupportExpose(pageDataResponse);
         LogUtils.info("LocalDataRepository", "saveRecPageData() page: " + page + ", json: " + json);

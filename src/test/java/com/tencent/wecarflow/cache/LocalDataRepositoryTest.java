@@ -34,13 +34,13 @@ public class LocalDataRepositoryTest {
         page.setModuleItemList(Collections.singletonList(new RecPageModuleItem()));
         LocalDataRepository repo = LocalDataRepository.getInstance();
 
-        repo.saveRecPageData2(0, page);
-        RecPageDataResponse cached = repo.getRecPageData2(0);
+        repo.saveRecPageData(0, page);
+        RecPageDataResponse cached = repo.getRecPageData(0);
 
         assertEquals(1, cached.getModuleItemList().size());
-        assertNull(repo.getRecPageData2(1));
-        repo.removeRecPageDataCache2(0);
-        assertNull(repo.getRecPageData2(0));
+        assertNull(repo.getRecPageData(1));
+        repo.removeRecPageDataCache(0);
+        assertNull(repo.getRecPageData(0));
     }
 
     @Test

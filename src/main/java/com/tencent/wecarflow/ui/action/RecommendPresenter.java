@@ -174,7 +174,7 @@ public class RecommendPresenter {
 
     /**
      * Writes one recommend page to the local cache. It never calls onComplete or onError on the
-     * emitter, so completion depends on how saveRecPageData2 behaves.
+     * emitter, so completion depends on how saveRecPageData behaves.
      */
     private static class SaveRecPageTask implements CompletableOnSubscribe {
         RecPageDataResponse response;
@@ -187,7 +187,7 @@ public class RecommendPresenter {
 
         @Override
         public void subscribe(@NonNull CompletableEmitter emitter) throws Exception {
-            LocalDataRepository.getInstance().saveRecPageData2(page, response);
+            LocalDataRepository.getInstance().saveRecPageData(page, response);
         }
     }
 
@@ -211,7 +211,7 @@ public class RecommendPresenter {
         @Override
         public void accept(Throwable throwable) throws Exception {
             LogUtils.info(TAG, "saveRecPageData ERROR " + Log.getStackTraceString(throwable));
-            LocalDataRepository.getInstance().removeRecPageDataCache2(page);
+            LocalDataRepository.getInstance().removeRecPageDataCache(page);
         }
     }
 
@@ -257,7 +257,7 @@ public class RecommendPresenter {
     public void findRecPageDataFromCache() {
         LogUtils.info(TAG, "findRecPageDataFromCache");
         Observable.<RecPageDataResponse>create(emitter -> {
-            RecPageDataResponse pageData = LocalDataRepository.getInstance().getRecPageData2(0);
+            RecPageDataResponse pageData = LocalDataRepository.getInstance().getRecPageData(0);
             if (pageData != null) {
                 emitter.onNext(pageData);
             } else {
@@ -676,7 +676,7 @@ public class RecommendPresenter {
             return;
         RecPageDataResponse pageData = null;
         try {
-            pageData = LocalDataRepository.getInstance().getRecPageData2(0);
+            pageData = LocalDataRepository.getInstance().getRecPageData(0);
             if (pageData == null || !pageData.hasData())
                 return;
             List<RecPageModuleItem> oldItems = pageData.getModuleItemList();
