@@ -40,12 +40,12 @@ public class SharedPrefsUtils {
         return ContextHolder2.getContext();
     }
 
-    public static boolean getBoolean2(@Nullable String name, String key, boolean defaultValue) {
+    public static boolean getBoolean(@Nullable String name, String key, boolean defaultValue) {
         SharedPreferences preferences = getPreferences(name);
         return preferences.getBoolean(key, defaultValue);
     }
 
-    public static int getInt2(@Nullable String name, String key, int defaultValue) {
+    public static int getInt(@Nullable String name, String key, int defaultValue) {
         SharedPreferences preferences = getPreferences(name);
         return preferences.getInt(key, defaultValue);
     }

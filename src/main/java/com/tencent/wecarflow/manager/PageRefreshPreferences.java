@@ -30,13 +30,13 @@ public class PageRefreshPreferences {
   public int getRecFirstNum(String pageType) {
     int mIndex = 0;
     if ("rec".equals(pageType)) {
-      mIndex = SharedPrefsUtils.getInt2("page_refresh_sp_name", "page_refresh_name_first_num", 0);
+      mIndex = SharedPrefsUtils.getInt("page_refresh_sp_name", "page_refresh_name_first_num", 0);
     }
     return mIndex;
   }
 
   public int getRecommendFirstNum() {
-    int mIndex = SharedPrefsUtils.getInt2("page_refresh_sp_name", "page_recommend_first_num", 0);
+    int mIndex = SharedPrefsUtils.getInt("page_refresh_sp_name", "page_recommend_first_num", 0);
     return mIndex;
   }
 

@@ -22,7 +22,7 @@ public class SkinUpdateManager2 {
 
     public boolean isNightMode() {
         // Defaults to night when nothing is stored.
-        boolean isNight = SharedPrefsUtils.getBoolean2("skin_mode",
+        boolean isNight = SharedPrefsUtils.getBoolean("skin_mode",
                 "night_skin", true);
         LogUtils.info("SkinUpdateManager", "isNight: " + isNight);
         return isNight;
