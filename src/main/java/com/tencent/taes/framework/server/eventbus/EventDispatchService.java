@@ -78,7 +78,7 @@ public class EventDispatchService extends IEventDispatchService.Stub {
     @Override
     public synchronized void subscribe(String from, String event, Bundle b) {
         Log.i(TAG, "subscribe event: " + event + " from " + from);
-        mEvent2ClientsMap.add2(event, from);
+        mEvent2ClientsMap.add(event, from);
     }
 
     @Override

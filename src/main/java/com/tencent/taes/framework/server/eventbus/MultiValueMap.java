@@ -12,7 +12,7 @@ public class MultiValueMap<K, V> {
     private HashMap<K, Object> map = new HashMap<K, Object>();
 
     //增加元素
-    public void add2(K key, V value) {
+    public void add(K key, V value) {
         Object o = map.get(key);
         if (o == null) {
             //首次直接无set到来
