@@ -531,7 +531,7 @@ public class OpenSdkAdapter {
     public void initPalSdk() {
         LogUtils.debug("OpenSDKAdapter", " initPALSDK ");
         registerPalListeners();
-        deviceIdData.postValue(getDeviceId2());
+        deviceIdData.postValue(getDeviceId());
     }
 
     public LiveData<String> getDeviceIdLiveData() {
@@ -711,7 +711,7 @@ public class OpenSdkAdapter {
         return null;
     }
 
-    public String getDeviceId2() {
+    public String getDeviceId() {
         String deviceId = null;
         try {
             PALVehicleBasicInfoManager basicInfoManager = PALServiceManager.getService(PALVehicleBasicInfoManager.class);
