@@ -38,7 +38,7 @@ public class PackageUtil {
     /**
      * Never returns null. It returns an empty immutable list if the package manager call throws.
      */
-    public static List<PackageInfo> getInstalledPackages2(Context context) {
+    public static List<PackageInfo> getInstalledPackages(Context context) {
         List<PackageInfo> installPackages = Collections.emptyList();
         try {
             PackageManager pm = context.getPackageManager();
@@ -120,7 +120,7 @@ public class PackageUtil {
      * listing packages failed.
      */
     public static Map<String, String> getVersionMap(Context context) {
-        List<PackageInfo> list = getInstalledPackages2(context);
+        List<PackageInfo> list = getInstalledPackages(context);
         Map<String, String> pkgVersionMap = new ArrayMap<>(32);
         for (PackageInfo info : list) {
             pkgVersionMap.put(info.packageName, info.versionName);
@@ -133,7 +133,7 @@ public class PackageUtil {
      * kept.
      */
     public static Map<String, String> getTencentVersionMap(Context context) {
-        List<PackageInfo> list = getInstalledPackages2(context);
+        List<PackageInfo> list = getInstalledPackages(context);
         Map<String, String> pkgVersionMap = new ArrayMap<>(8);
         PackageInfo packageInfo;
         if (!list.isEmpty()) {
