@@ -152,7 +152,7 @@ public class SotaUpdateUtil {
             totalSize += item.isApkSizeMatched() ? 0 : item.getRemainingSize();
             totalSize += item.fileSize;
         }
-        return totalSize + 1.2348031E09F > StorageUtil.getFreeSpace2();
+        return totalSize + 1.2348031E09F > StorageUtil.getFreeSpace();
     }
 
     /**

@@ -8,7 +8,7 @@ public class StorageUtil {
     /**
      * Reports the free bytes on primary external storage, not on internal app storage.
      */
-    public static long getFreeSpace2() {
+    public static long getFreeSpace() {
         File path = Environment.getExternalStorageDirectory();
         return path.getFreeSpace();
     }
