@@ -113,7 +113,7 @@ public class FlowDetailFunSongFragment extends AlbumSonglistFragment<FlowDetailF
         updateSplashVisibility(true);
 
         reportHelper.bind(this, viewModel);
-        viewModel.mAlbumData.observe(getViewLifecycleOwner(), this::onAlbumDataChanged2);
+        viewModel.mAlbumData.observe(getViewLifecycleOwner(), this::onAlbumDataChanged);
         viewModel.mToSplash.observe(getViewLifecycleOwner(), this::onToSplashChanged);
         viewModel.mSafeDriving.observe(getViewLifecycleOwner(), this::updateSafeDrivingVisibility);
         viewModel.mQrCodeExpire.observe(getViewLifecycleOwner(), this::updateExpireVisibility);
@@ -157,7 +157,7 @@ public class FlowDetailFunSongFragment extends AlbumSonglistFragment<FlowDetailF
      * A null result or an album with no musicAlbumInfo keeps the page on the splash screen. A null
      * result returns before hideLoading, so any spinner stays up.
      */
-    private void onAlbumDataChanged2(FlowResult<FlowMusicAlbum> result) {
+    private void onAlbumDataChanged(FlowResult<FlowMusicAlbum> result) {
         if (result == null) {
             updateSplashVisibility(true);
             return;
