@@ -390,7 +390,7 @@ public class PodcastPlayerFragment extends BasePlayerFragment<FlowPodcastPlayerV
      * Only silent results, which come from pull-to-refresh, end the pending refresh and replace the
      * adapter data; other results leave it untouched.
      */
-    private void onRefreshResult2(FlowResult result) {
+    private void onRefreshResult(FlowResult result) {
         if (refreshLayout != null && result.silent) {
             pendingRefresh = false;
             refreshLayout.finishRefresh();
@@ -456,7 +456,7 @@ public class PodcastPlayerFragment extends BasePlayerFragment<FlowPodcastPlayerV
     }
 
     /**
-     * Passes true, so the result comes back silent and onRefreshResult2 handles it.
+     * Passes true, so the result comes back silent and onRefreshResult handles it.
      */
     private void onRefreshStart(RefreshLayout refreshLayout) {
         pendingRefresh = true;
@@ -600,7 +600,7 @@ public class PodcastPlayerFragment extends BasePlayerFragment<FlowPodcastPlayerV
             }
         });
 
-        viewModel.playlistLiveData.observe(getViewLifecycleOwner(), this::onRefreshResult2);
+        viewModel.playlistLiveData.observe(getViewLifecycleOwner(), this::onRefreshResult);
         viewModel.likeStateLiveData.observe(getViewLifecycleOwner(), this::onFavorChanged);
     }
 
