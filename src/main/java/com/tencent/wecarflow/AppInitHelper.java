@@ -226,7 +226,7 @@ public class AppInitHelper
     private void initSkinLoader() {
         LogUtils.info("AppInitHelper", "initSkinLoader");
         FlowSkinUpdateManager.getInstance().initSkin2();
-        SkinUpdateManager.getInstance().initSkin3();
+        SkinUpdateManager.getInstance().initSkin();
 
         //等待皮肤加载完成后执行操作
         SkinUpdateManager.getInstance().addSkinLoadListener(() -> {

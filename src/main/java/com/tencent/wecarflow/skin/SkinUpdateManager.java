@@ -512,7 +512,7 @@ public class SkinUpdateManager
             switchSkin(getSavedSkinId(), false);
         }
         // 加载皮肤包
-        loadSkins2();
+        loadSkins();
     }
 
     public List<String> loadLocalSkins() {
@@ -598,7 +598,7 @@ public class SkinUpdateManager
     /**
      * 加载已存在的皮肤包
      */
-    public void loadSkins2() {
+    public void loadSkins() {
         loadDisposable = createLoadObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers
                 .mainThread()).subscribe(new io.reactivex.functions.Consumer<List<String>>() {
             @Override
@@ -881,7 +881,7 @@ public class SkinUpdateManager
         }
     }
 
-    public void initSkin3() {
+    public void initSkin() {
         LogUtils.info("ThreadPrint", "initSkin(), Thread: " + Thread.currentThread().getName());
         File skinDir = new File(getSkinDirPath());
         if (!skinDir.exists()) {
