@@ -125,7 +125,7 @@ public class AppLaunchHelper {
         SplashResManager.getInstance().loadSplashRes();
         // Loads resources first, then updates them for the device type.
         int deviceType = DeviceUtils.getScreenType();
-        SplashResManager.getInstance().updateSplashRes2(deviceType);
+        SplashResManager.getInstance().updateSplashRes(deviceType);
     }
 
 }

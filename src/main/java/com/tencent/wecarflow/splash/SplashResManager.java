@@ -40,7 +40,7 @@ public class SplashResManager {
      * 更新开屏资源
      * @param type load类型
      */
-    public void updateSplashRes2(final int type) {
+    public void updateSplashRes(final int type) {
         final String userId = AccountProxy.getInstance().getUserId();
         TaesManager.getInstance().getApi(ISplashContract.class).updateSplashRes(userId, type);
     }
