@@ -564,7 +564,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     public void requestSearchHotwords() {
         LogUtils.info(TAG, " search_searchHotWord ");
         hotwordPresenter = new SearchBoxPresenter();
-        hotwordPresenter.searchHotWord2(new ISearchBoxContract.HotwordResult() {
+        hotwordPresenter.searchHotWord(new ISearchBoxContract.HotwordResult() {
             @Override
             public void onSearchHotwordResult(List<String> hotwords, List<String> alterHotwords) {
                 LogUtils.info(TAG, " search_onRequestSuccess hotwords size =  " + hotwords.size());

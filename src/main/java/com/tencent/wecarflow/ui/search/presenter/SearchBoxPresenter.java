@@ -14,7 +14,7 @@ import taes.manager.TaesManager;
  */
 public class SearchBoxPresenter{
     private final CompositeDisposable disposables = new CompositeDisposable();
-    public void searchHotWord2(ISearchBoxContract.HotwordResult iSearchBoxResult) {
+    public void searchHotWord(ISearchBoxContract.HotwordResult iSearchBoxResult) {
         LogUtils.info("SearchBoxPresenter", " searchHotWord ");
         Disposable subscribe = TaesManager.getInstance().getApi(ISearchBoxContract.class).searchHotWord(iSearchBoxResult);
         disposables.add(subscribe);
