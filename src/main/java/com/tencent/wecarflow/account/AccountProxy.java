@@ -247,13 +247,6 @@ public class AccountProxy {
         return accountManager;
     }
 
-    /**
-     * Returns the WeChat nickname value from the manager.
-     */
-    public String getAccessToken() {
-        return accountManager.getWxNickName();
-    }
-
     public String getUserId() {
         return accountManager.getUserId();
     }

@@ -666,7 +666,7 @@ public class FlowContentService extends Service {
         message.what = 4409;
         Bundle bundle = new Bundle();
         boolean isLogin = AccountProxy.getInstance().isLoggedIn();
-        String nickname = AccountProxy.getInstance().getAccessToken();
+        String nickname = AccountProxy.getInstance().getNickName();
         String weCarId = AccountProxy.getInstance().getWeCarId();
         bundle.putBoolean("key_is_login", isLogin);
         bundle.putString("key_nick_name", nickname);

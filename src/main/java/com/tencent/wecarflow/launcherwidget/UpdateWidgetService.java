@@ -398,7 +398,7 @@ public class UpdateWidgetService extends Service {
         Bundle data = new Bundle();
         boolean isLogin = AccountProxy.getInstance().isLoggedIn();
         boolean isExpire = AccountProxy.getInstance().isExpired();
-        String nickName = AccountProxy.getInstance().getAccessToken();
+        String nickName = AccountProxy.getInstance().getNickName();
         String userId = AccountProxy.getInstance().getWeCarId();
         data.putBoolean("key_is_login", isLogin);
         data.putBoolean("key_is_expired", isExpire);

@@ -25,6 +25,6 @@ public class AppInfo {
 
     /** The signed-in account's token; empty when nobody is signed in. */
     public static String getLoginToken() {
-        return AccountProxy.getInstance().getAccessToken();
+        return AccountProxy.getInstance().getNickName();
     }
 }

@@ -1260,7 +1260,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         LoginState loginState = new LoginState();
         loginState.isLogin = AccountProxy.getInstance().isLoggedIn();
         loginState.isExpired = AccountProxy.getInstance().isExpired();
-        loginState.accessToken = AccountProxy.getInstance().getAccessToken();
+        loginState.accessToken = AccountProxy.getInstance().getNickName();
         loginState.weCarId = AccountProxy.getInstance().getWeCarIdLiveData().getValue();
         return loginState;
     }

@@ -120,7 +120,7 @@ class FlowAccount implements IFlowAccount {
 
     @Override
     public String getNickName() {
-        return AccountProxy.getInstance().getAccessToken();
+        return AccountProxy.getInstance().getNickName();
     }
 
     @Override

@@ -268,7 +268,7 @@ public class PersonalCenterFragment extends FlowBaseFragment<FlowPersonalCenterV
         }
 
         String avatarUrl = AccountProxy.getInstance().getAvatarUrl();
-        String name = AccountProxy.getInstance().getAccessToken();
+        String name = AccountProxy.getInstance().getNickName();
         boolean isLoggedIn = AccountProxy.getInstance().isLoggedIn();
         // Expiry only counts for a signed-in account. A signed-out user is never treated as
         // expired.

@@ -181,7 +181,7 @@ public class PersonalCenterJsDataProvider implements JsInterface {
     @NonNull
     private HippyMap getUserInfoMap() {
         String avatarUrl = AccountProxy.getInstance().getWeCarId();
-        String nickName = AccountProxy.getInstance().getAccessToken();
+        String nickName = AccountProxy.getInstance().getNickName();
         boolean isLogin = AccountProxy.getInstance().isLoggedIn();
         boolean isLoginExpired = !isLogin ? false : AccountProxy.getInstance().isExpired();
 
