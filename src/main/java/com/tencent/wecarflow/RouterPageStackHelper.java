@@ -22,7 +22,7 @@ public class RouterPageStackHelper {
      * Whitelist of fragment classes; it stays null until setFragmentWhitelist is called with a
      * non-null list.
      */
-    private static List<Class<? extends Fragment>> currentPageTag;
+    private static List<Class<? extends Fragment>> pageWhitelist;
     /**
      * Holds a page tag string, unrelated to the class list above despite the similar name.
      */
@@ -62,7 +62,7 @@ public class RouterPageStackHelper {
 
         // This throws if the whitelist was never set. When the candidate is whitelisted, the first
         // visible non-FinderFragment counts from the bottom of the stack, not the top.
-        if (currentPageTag.contains(previousFragment.getClass())) {// 如果前一个页面在白名单内，则取第一个可见的非FinderFragment页面
+        if (pageWhitelist.contains(previousFragment.getClass())) {// 如果前一个页面在白名单内，则取第一个可见的非FinderFragment页面
             for (Fragment f : fragments) {
                 if (f instanceof FinderFragment) continue;
                 if (f.getUserVisibleHint()) {
@@ -84,7 +84,7 @@ public class RouterPageStackHelper {
         if(fragments.size()>0){
             for (Fragment f : fragments) {
                 // With no whitelist, every page passes, and an empty stack also returns true.
-                if(currentPageTag != null && !currentPageTag.contains(f.getClass()) && !(f instanceof SupportRequestManagerFragment)){
+                if(pageWhitelist != null && !pageWhitelist.contains(f.getClass()) && !(f instanceof SupportRequestManagerFragment)){
                     return false;
                 }
             }
@@ -142,7 +142,7 @@ public class RouterPageStackHelper {
     static void setFragmentWhitelist(List<Class<? extends Fragment>> fragmentWhitelist) {
         // 存储添加部分页面到白名单页面
         if (fragmentWhitelist != null) {
-            currentPageTag = fragmentWhitelist;
+            pageWhitelist = fragmentWhitelist;
         }
     }
 
