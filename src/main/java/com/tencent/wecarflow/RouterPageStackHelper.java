@@ -24,14 +24,14 @@ public class RouterPageStackHelper {
      */
     private static List<Class<? extends Fragment>> pageWhitelist;
     /**
-     * Holds a page tag string, unrelated to the class list above despite the similar name.
+     * Holds a page tag string, unrelated to the class list above.
      */
-    private static String currentPageTag2 = "";
+    private static String currentPageTag = "";
     private static Fragment currentFragment;
 
 
     public static String getCurrentPageTag() {
-        return currentPageTag2;
+        return currentPageTag;
     }
 
     //找到当前Fragment页面的下一级fragment
@@ -151,7 +151,7 @@ public class RouterPageStackHelper {
     }
 
     public static void setCurrentPageTag(String tag) {
-        currentPageTag2 = tag;
+        currentPageTag = tag;
     }
 
     public static boolean isPage401Top(FragmentActivity activity){
