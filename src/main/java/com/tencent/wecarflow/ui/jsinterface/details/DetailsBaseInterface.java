@@ -166,11 +166,11 @@ public abstract class DetailsBaseInterface implements JsInterface {
     /**
      * sourceInfo is never null afterwards: a missing bundle or key leaves it as "".
      */
-    public DetailsBaseInterface(JsBaseProviderImpl provider2) {
+    public DetailsBaseInterface(JsBaseProviderImpl provider) {
         this.sourceInfo = "";
         this.firstLoad = true;
-        this.provider = provider2;
-        this.pageHost = provider2.getHostFragment();
+        this.provider = provider;
+        this.pageHost = provider.getHostFragment();
         Bundle bundle = this.pageHost.getArguments();
         if (bundle == null) {
             this.sourceInfo = "";
