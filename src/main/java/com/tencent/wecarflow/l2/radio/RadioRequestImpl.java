@@ -20,10 +20,10 @@ public class RadioRequestImpl implements IRadioContract {
         LogUtils.info("RadioRequestImpl","requestClassifyRadio: ");
         // The user id is read once per call, so a request keeps the id that was current when it
         // was made.
-        final String user3 = AccountProxy.getInstance().getUserId();
+        final String userId = AccountProxy.getInstance().getUserId();
 
         // The literal "radio" is sent as the from field of the category request body.
-        return RadioApiClient.getInstance().requestCategories(user3, "radio", new RequestCallback<RadioCategoryResponse>() {
+        return RadioApiClient.getInstance().requestCategories(userId, "radio", new RequestCallback<RadioCategoryResponse>() {
             @Override
             public void onResult(RadioCategoryResponse data) {
 
@@ -43,9 +43,9 @@ public class RadioRequestImpl implements IRadioContract {
     @Override
     public io.reactivex.disposables.Disposable requestRadioFeedByPage(final RadioCategory category, final int offset, int pageSize, final FeedLoadCallback callback) {
         LogUtils.info("RadioRequestImpl","requestRadioFeedByPage: offset="+offset);
-        final String user3 = AccountProxy.getInstance().getUserId();
+        final String userId = AccountProxy.getInstance().getUserId();
 
-        return RadioApiClient.getInstance().requestFeed(user3, category, offset, pageSize, new RequestCallback<RadioFeedResponse>() {
+        return RadioApiClient.getInstance().requestFeed(userId, category, offset, pageSize, new RequestCallback<RadioFeedResponse>() {
             @Override
             public void onResult(RadioFeedResponse data) {
                 // Category and offset are returned with the data so out-of-order page responses
