@@ -29,7 +29,7 @@ import java.util.Set;
 public class WeChatPayDialog extends ViewModelDialog<WeChatPayViewModel> {
     private UIHandler uiHandler = new UIHandler();
 
-    private WeChatPayViewModel viewModel2;
+    private WeChatPayViewModel viewModel;
     private final TaesDialogExtraParam extraParam;
 
     public WeChatPayDialog(@NonNull Context context,
@@ -49,7 +49,7 @@ public class WeChatPayDialog extends ViewModelDialog<WeChatPayViewModel> {
                 new TaesDialogExtraParam(order, uiMode, context.getPackageName(),
                         combineTriggerSource, params);
         // Built with the application context so the view model does not hold the dialog's context.
-        viewModel2 = new WeChatPayViewModel(getContext().getApplicationContext(), extraParam);
+        viewModel = new WeChatPayViewModel(getContext().getApplicationContext(), extraParam);
     }
 
     /**
@@ -143,6 +143,6 @@ public class WeChatPayDialog extends ViewModelDialog<WeChatPayViewModel> {
 
     @Override
     protected WeChatPayViewModel createViewModel() {
-        return viewModel2;
+        return viewModel;
     }
 }
