@@ -17,14 +17,14 @@ import org.json.JSONObject;
  * base URL and forwards exactly one outcome.
  */
 public class AccountLinkNetUtils extends BaseNetUtils {
-    private static TaaHttpRequest httpRequest3;
+    private static TaaHttpRequest httpRequest;
     /**
      * This client is created once per process and is not used by the methods below, which all post
      * through BaseNetUtils.
      */
     public AccountLinkNetUtils() {
-        if(httpRequest3==null){
-            httpRequest3 = new TaaHttpRequest();
+        if(httpRequest==null){
+            httpRequest = new TaaHttpRequest();
         }
 
     }

@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * BaseNetUtils.
  */
 public class DeleteQrCodeNetUtils extends BaseNetUtils {
-    private static TaaHttpRequest httpRequest2;
+    private static TaaHttpRequest httpRequest;
 
     public DeleteQrCodeNetUtils() {
         super();
-        if(httpRequest2==null){
-            httpRequest2=new TaaHttpRequest();
+        if(httpRequest==null){
+            httpRequest=new TaaHttpRequest();
         }
     }
     public void deleteUserQrCode(JSONObject jsonObject, final ModelCallback<DeleteUserQrCodeResult> callback) {
