@@ -936,7 +936,7 @@ public class KernelSDKInit implements AgreementObserver {
         // for the channel.
         if (isMainProcess()) {
             //在播放进程时初始化PlayService
-            boolean inPlayProcess = PlayServiceControl.getInstance().isPlayerInProcess2();
+            boolean inPlayProcess = PlayServiceControl.getInstance().isPlayInProcess();
             LogUtils.info(TAG, "init inPlayProcess:" + inPlayProcess);
             if (inPlayProcess) {
                 initPlayService();

@@ -331,7 +331,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
   public void playNow() {
     LogUtils.warn(getTag(), "playNow mUrl: " + url + ", mSeekPosition:"
             + seekPosition + ", isPlayInProcess:"
-            + PlayServiceControl.getInstance().isPlayerInProcess2() + ", isServiceConnected:"
+            + PlayServiceControl.getInstance().isPlayInProcess() + ", isServiceConnected:"
             + PlayServiceControl.getInstance().isMessageBound());
     hasError = false;
     needsInit = false;

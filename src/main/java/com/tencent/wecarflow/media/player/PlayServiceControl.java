@@ -523,7 +523,7 @@ public class PlayServiceControl {
     /**
      * @apiNote 返回播放进程是否独立
      */
-    public boolean isPlayerInProcess2() {
+    public boolean isPlayInProcess() {
         // The config is read once; later config changes are not seen.
         if (-1 == playerInProcess) {
             playerInProcess = MusicConfigManager.getInstance().getMusicStatusConfigBean().isPlayerInProcess() ?
@@ -540,10 +540,6 @@ public class PlayServiceControl {
 
     public boolean isServiceConnect() {
         return isMessageBound();
-    }
-
-    public boolean isPlayInProcess() {
-        return isPlayerInProcess2();
     }
 
     public void addPlayerCallback(PlayerCallback listener) {
@@ -695,7 +691,7 @@ public class PlayServiceControl {
      * not required.
      */
     public boolean isReady() {
-        return isPlayerInProcess2() && isMessageBound();
+        return isPlayInProcess() && isMessageBound();
     }
 
     public int useSoundEffect(int effId) {
