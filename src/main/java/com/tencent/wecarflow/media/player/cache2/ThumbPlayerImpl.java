@@ -111,7 +111,7 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
      * Buffering end is signalled to the callback through onBufferingEnd(). The buffering flag is
      * only cleared when a callback is set, while the stats reporter is always told.
      */
-    private void onBufferingEnd2(){
+    private void onBufferingEnd(){
         if (playerCallback != null) {
             buffering = false;
             playerCallback.onBufferingEnd();
@@ -121,9 +121,9 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
 
     /**
      * Buffering start is signalled to the callback through onBufferingStart(); keep this mapping in
-     * step with onBufferingEnd2 and the special sends elsewhere.
+     * step with onBufferingEnd and the special sends elsewhere.
      */
-    private void onBufferingStart2(){
+    private void onBufferingStart(){
         if (playerCallback != null) {
             buffering = true;
             playerCallback.onBufferingStart();
@@ -248,10 +248,10 @@ public class ThumbPlayerImpl implements MediaPlayerApi {
                 ReportThumbPlayer.getInstance().onInfo(iTPPlayer, what, arg1, arg2);
                 switch (what) {
                     case 200:
-                        onBufferingStart2();
+                        onBufferingStart();
                         break;
                     case 201:
-                        onBufferingEnd2();
+                        onBufferingEnd();
                         break;
                     case 203:
                         onAudioDecoderChanged(arg1);
