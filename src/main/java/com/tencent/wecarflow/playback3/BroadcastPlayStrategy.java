@@ -52,7 +52,7 @@ public class BroadcastPlayStrategy extends MediaPlayStrategy {
   }
 
   @Override
-  public void play2() {
+  public void playOrResume() {
     boolean isCurrent = broadcastHelper.isInBroadcastTime();
     boolean isEnd = broadcastHelper.isBroadcastEnded();
     LogUtils.info("BroadcastPlayStrategy",
@@ -65,7 +65,7 @@ public class BroadcastPlayStrategy extends MediaPlayStrategy {
               "play mPausedOnCurrent new index: " + broadcastIndex);
       PlayList.getInstance().setCurrentIndex("com.tencent.wecarflow.media", broadcastIndex);
     } else {
-      super.play2();
+      super.playOrResume();
     }
 
   }
@@ -137,7 +137,7 @@ public class BroadcastPlayStrategy extends MediaPlayStrategy {
     super.pauseNow();
     boolean isCurrent = broadcastHelper.isInBroadcastTime();
     LogUtils.info("BroadcastPlayStrategy", " pause, isCurrent: " + isCurrent);
-    // Remembers whether the pause happened during the live window, for play2.
+    // Remembers whether the pause happened during the live window, for playOrResume.
     pausedOnCurrent = isCurrent;
   }
 

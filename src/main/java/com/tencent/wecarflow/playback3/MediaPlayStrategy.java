@@ -168,7 +168,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
     playNextItem();
   }
 
-  public void play2() {
+  public void playOrResume() {
     LogUtils.warn(getTag(), "play mShouldInit: " + needsInit);
     if (needsInit) {
       playNow();
@@ -302,10 +302,10 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
       boolean focus = hasAudioFocus();
       LogUtils.info(getTag(), "play byUser: audioFocus: " + focus);
       if (focus) {
-        play2();
+        playOrResume();
       } else {
         if (isDucked()) {
-          play2();
+          playOrResume();
           mix();
         } else {
           LogUtils.warn(getTag(), "cannot not gain audio focus");
@@ -316,7 +316,7 @@ public class MediaPlayStrategy extends SeekablePlayStrategy {
       // Non-user plays are refused after a user pause or when no focus is held.
       if (!pausedByUser) {
         if (hasAudioFocus() || isDucked()) {
-          play2();
+          playOrResume();
         } else {
           return false;
         }
