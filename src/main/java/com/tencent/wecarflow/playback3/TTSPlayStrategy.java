@@ -99,7 +99,7 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
         pause();
     }
 
-    public void resume2() {
+    public void playOrResume() {
         LogUtils.info("TTSPlayStrategy", "play: isPlaying: " + isPlaying() + ", mShouldInit: " + shouldInit + ", mLastProgress: " + lastProgress);
         if (!isPlaying()) {
             // shouldInit is set when playUrl lacked audio focus, so playback must be built from
@@ -307,7 +307,7 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
             return true;
         } else {
             LogUtils.info("TTSPlayStrategy", "no vui grant or audio focus");
-            // Deferred until resume2 finds shouldInit and calls playNow.
+            // Deferred until playOrResume finds shouldInit and calls playNow.
             shouldInit = true;
             paused = true;
             return false;
@@ -325,10 +325,10 @@ public class TTSPlayStrategy extends SeekablePlayStrategy {
                 return false;
             } else {
                 LogUtils.info("TTSPlayStrategy", "play hasAudioFocus: ");
-                resume2();
+                playOrResume();
             }
         } else if (!pausedByUser) {
-            resume2();
+            playOrResume();
         } else {
             return false;
         }
