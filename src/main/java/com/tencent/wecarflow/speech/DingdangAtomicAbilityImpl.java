@@ -954,7 +954,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
                 } else if ("btn_next".equals(action)) {
                     result = mSpeechVisionControlListener.getVisionMode();
                 } else {
-                    result = mSpeechVisionControlListener.queryViewState(action);
+                    result = mSpeechVisionControlListener.performClick(action);
                 }
         }
         return result;

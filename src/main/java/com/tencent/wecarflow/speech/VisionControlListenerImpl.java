@@ -28,7 +28,7 @@ public class VisionControlListenerImpl implements VisionControlListener {
     }
 
     @Override
-    public int queryViewState(String viewId) {
+    public int performClick(String viewId) {
         SpeechPageCallback pageCallback = VisionManager.getInstance().getCurrentCallback();
         if (pageCallback == null) {
             return -1;

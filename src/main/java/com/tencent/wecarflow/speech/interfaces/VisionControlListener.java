@@ -7,12 +7,7 @@ public interface VisionControlListener {
 
     int toggleVision(boolean display);
 
-    int queryViewState(String viewID);
-
-    /** Clicks the view with this id: the same call as queryViewState, under the accessibility name. */
-    default int performClick(String viewID) {
-        return queryViewState(viewID);
-    }
+    int performClick(String viewID);
 
     int getBubbleStyle(int state);
 
