@@ -610,7 +610,7 @@ public class OpenSdkAdapter {
         }
 
         if (vehicleRichInfoManager.getDrivingControlStatus() == 1 && sdkListener != null) {
-            sdkListener.setLoopMode(1);
+            sdkListener.setDrivingState(1);
         }
 
         try {
@@ -619,7 +619,7 @@ public class OpenSdkAdapter {
                 public void onDrivingControlStatusChange(int i) {
                     LogUtils.debug("OpenSDKAdapter", "onDrivingControlStatusChange " + i);
                     if (sdkListener != null) {
-                        sdkListener.setLoopMode(i);
+                        sdkListener.setDrivingState(i);
                     } else {
                         LogUtils.debug("OpenSDKAdapter", "mSDKListener null");
                     }

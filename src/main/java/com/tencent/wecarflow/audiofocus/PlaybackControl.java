@@ -11,7 +11,7 @@ public interface PlaybackControl {
     void setSpeed(int speed);
     void setPlayMode(int playMode);
     void setVolume(int volume);
-    void setLoopMode(int loopMode);
+    void setDrivingState(int drivingState);
     void setSleepTimer(int duration);
     void setQuality(int quality);
     void next();

@@ -108,7 +108,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
     }
 
     @Override
-    public void setLoopMode(int drivingState) {
+    public void setDrivingState(int drivingState) {
         DrivingStateObserver.getInstance().setDrivingState(drivingState);
     }
 
