@@ -217,10 +217,6 @@ public class AccountProxy {
         return handleAccountInvalid(errorCode, serviceId, showAction, from);
     }
 
-    public String getNickName() {
-        return accountManager.getWxNickName();
-    }
-
     /** Opens the account deletion page of the app's account UI. */
     public void deleteAccount() {
         AccountDataSource ui = getAccountInfo();
@@ -245,6 +241,13 @@ public class AccountProxy {
 
     public FlowAccountManager getAccountManager() {
         return accountManager;
+    }
+
+    /**
+     * Returns the WeChat nickname value from the manager.
+     */
+    public String getNickName() {
+        return accountManager.getWxNickName();
     }
 
     public String getUserId() {
