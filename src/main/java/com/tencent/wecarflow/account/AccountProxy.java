@@ -26,7 +26,7 @@ import java.util.List;
 public class AccountProxy {
 
     /**
-     * Starts empty, so the first getWeCarId call never notifies listeners.
+     * Starts empty, so the first getAvatarUrl call never notifies listeners.
      */
     private transient String lastUserId = "";
 
@@ -36,7 +36,7 @@ public class AccountProxy {
     private boolean skipNextRefresh = false;
 
     /**
-     * Nothing in this class adds to this list, so getWeCarId only notifies listeners added
+     * Nothing in this class adds to this list, so getAvatarUrl only notifies listeners added
      * elsewhere.
      */
     private  List<UserIdListener> listeners = new ArrayList<>();
@@ -258,10 +258,6 @@ public class AccountProxy {
         return getUserId();
     }
 
-    public String getAvatarUrl() {
-        return accountManager.getWxAvatarUrl();
-    }
-
     public boolean isLogin() {
         return isLoggedIn();
     }
@@ -414,7 +410,7 @@ public class AccountProxy {
      * listeners exist. The manager getter is called twice, so the returned value may differ from
      * the one compared.
      */
-    public String getWeCarId() {
+    public String getAvatarUrl() {
         String userId = accountManager.getWxAvatarUrl();
         if(!TextUtils.isEmpty(lastUserId) && !lastUserId.equals(userId)){
             if(!listeners.isEmpty()){

@@ -667,7 +667,7 @@ public class FlowContentService extends Service {
         Bundle bundle = new Bundle();
         boolean isLogin = AccountProxy.getInstance().isLoggedIn();
         String nickname = AccountProxy.getInstance().getNickName();
-        String weCarId = AccountProxy.getInstance().getWeCarId();
+        String weCarId = AccountProxy.getInstance().getAvatarUrl();
         bundle.putBoolean("key_is_login", isLogin);
         bundle.putString("key_nick_name", nickname);
         bundle.putString("key_avatar", weCarId);

@@ -399,7 +399,7 @@ public class UpdateWidgetService extends Service {
         boolean isLogin = AccountProxy.getInstance().isLoggedIn();
         boolean isExpire = AccountProxy.getInstance().isExpired();
         String nickName = AccountProxy.getInstance().getNickName();
-        String userId = AccountProxy.getInstance().getWeCarId();
+        String userId = AccountProxy.getInstance().getAvatarUrl();
         data.putBoolean("key_is_login", isLogin);
         data.putBoolean("key_is_expired", isExpire);
         data.putString("key_nick_name", nickName);

@@ -115,7 +115,7 @@ class FlowAccount implements IFlowAccount {
 
     @Override
     public String getAvatarUrl() {
-        return AccountProxy.getInstance().getWeCarId();
+        return AccountProxy.getInstance().getAvatarUrl();
     }
 
     @Override

@@ -347,7 +347,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
         boolean weCarId = AccountProxy.getInstance().isLoggedIn();
         LogUtils.info(TAG, "sendAvatar:" + weCarId);
         if (weCarId) {
-            String avatarUrl = AccountProxy.getInstance().getWeCarId();
+            String avatarUrl = AccountProxy.getInstance().getAvatarUrl();
             LogUtils.info(TAG, "sendAvatar avatar image url : " + avatarUrl);
             HippyAvatarSender.sendAvatarEvent(hostFragment, avatarUrl);
         } else {

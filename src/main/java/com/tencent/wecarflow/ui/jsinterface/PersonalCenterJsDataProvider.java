@@ -180,7 +180,7 @@ public class PersonalCenterJsDataProvider implements JsInterface {
 
     @NonNull
     private HippyMap getUserInfoMap() {
-        String avatarUrl = AccountProxy.getInstance().getWeCarId();
+        String avatarUrl = AccountProxy.getInstance().getAvatarUrl();
         String nickName = AccountProxy.getInstance().getNickName();
         boolean isLogin = AccountProxy.getInstance().isLoggedIn();
         boolean isLoginExpired = !isLogin ? false : AccountProxy.getInstance().isExpired();
