@@ -667,10 +667,10 @@ public class FlowContentService extends Service {
         Bundle bundle = new Bundle();
         boolean isLogin = AccountProxy.getInstance().isLoggedIn();
         String nickname = AccountProxy.getInstance().getNickName();
-        String weCarId = AccountProxy.getInstance().getAvatarUrl();
+        String avatarUrl = AccountProxy.getInstance().getAvatarUrl();
         bundle.putBoolean("key_is_login", isLogin);
         bundle.putString("key_nick_name", nickname);
-        bundle.putString("key_avatar", weCarId);
+        bundle.putString("key_avatar", avatarUrl);
         BindingManager.getInstance().getBindingServices(false, new BindingManager.ServicesCallback() {
             @Override
             public void onServicesLoaded(GetBindServiceV2Response data) {

@@ -399,11 +399,11 @@ public class UpdateWidgetService extends Service {
         boolean isLogin = AccountProxy.getInstance().isLoggedIn();
         boolean isExpire = AccountProxy.getInstance().isExpired();
         String nickName = AccountProxy.getInstance().getNickName();
-        String userId = AccountProxy.getInstance().getAvatarUrl();
+        String avatarUrl = AccountProxy.getInstance().getAvatarUrl();
         data.putBoolean("key_is_login", isLogin);
         data.putBoolean("key_is_expired", isExpire);
         data.putString("key_nick_name", nickName);
-        data.putString("key_avatar", userId);
+        data.putString("key_avatar", avatarUrl);
         ping.setData(data);
         sendMsg(reply, ping);
     }
