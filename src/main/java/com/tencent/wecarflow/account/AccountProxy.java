@@ -254,10 +254,6 @@ public class AccountProxy {
         return accountManager.getUserId();
     }
 
-    public String getAccountId() {
-        return getUserId();
-    }
-
     public boolean isLogin() {
         return isLoggedIn();
     }

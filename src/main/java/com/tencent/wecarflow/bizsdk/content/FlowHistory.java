@@ -51,7 +51,7 @@ public class FlowHistory {
      * 获取历史专辑
      */
     public static Observable<FlowMusicAlbumList> getHistoryAlbumList(int offset) {
-        String account = AccountProxy.getInstance().getAccountId();
+        String account = AccountProxy.getInstance().getUserId();
         // Every history page asks for 20 items from the given offset; the empty string is passed
         // through as the extra request argument.
         Observable<HistoryAlbumResponseBean> request = HistoryRequestService.getInstance()
@@ -96,7 +96,7 @@ public class FlowHistory {
      * * 获取历史电台 広播专辑
      */
     public static Observable<FlowBroadcastAlbumList> getHistoryBroadcastList(int offset) {
-        String account = AccountProxy.getInstance().getAccountId();
+        String account = AccountProxy.getInstance().getUserId();
         Observable<HistoryBroadcastResponseBean> request = HistoryRequestService.getInstance()
                 .getHistoryBroadcastList(account, offset, 20);
         return RequestObserverHelper.getObservable(request, new RequestObserverHelper.IBeanTransformer<FlowBroadcastAlbumList, HistoryBroadcastResponseBean>() {
@@ -131,7 +131,7 @@ public class FlowHistory {
      * * 获取历史电台  podcast
      */
     public static Observable<FlowHistoryPodcastAlbumList> getHistoryPodcastList(int offset) {
-        String account = AccountProxy.getInstance().getAccountId();
+        String account = AccountProxy.getInstance().getUserId();
         Observable<HistoryRadioResponseBean> request = HistoryRequestService.getInstance()
                 .getHistoryRadioList(account, offset, 20);
         return RequestObserverHelper.getObservable(request, new RequestObserverHelper.IBeanTransformer<FlowHistoryPodcastAlbumList, HistoryRadioResponseBean>() {
@@ -178,7 +178,7 @@ public class FlowHistory {
      * 获取历史阅读
      */
     public static Observable<FlowHistoryBookAlbumList> getHistoryBookList(int offset) {
-        String account = AccountProxy.getInstance().getAccountId();
+        String account = AccountProxy.getInstance().getUserId();
         Observable<HistoryBookResponseBean> request = HistoryRequestService.getInstance()
                 .getHistoryBookList(account, offset, 20, "");
         return RequestObserverHelper.getObservable(request, new RequestObserverHelper.IBeanTransformer<FlowHistoryBookAlbumList, HistoryBookResponseBean>() {
@@ -246,7 +246,7 @@ public class FlowHistory {
      * 获取历史音乐列表
      */
     public static Observable<FlowMusicAlbum> getHistoryMusicList(int offset) {
-        String account = AccountProxy.getInstance().getAccountId();
+        String account = AccountProxy.getInstance().getUserId();
         // The music history request alone passes a source info read from storage under the
         // "playhistory" key; the other history lists send none.
         Observable<HistoryMusicResponseBean> request = HistoryRequestService.getInstance().getHistoryMusicList(account,
@@ -316,7 +316,7 @@ public class FlowHistory {
         // Album history is deleted under the "playlist" type, so this call removes music albums,
         // not podcasts or books.
         Observable<BaseResponseBean> observable = HistoryRequestService.getInstance()
-                .deleteAlbumHistory(AccountProxy.getInstance().getAccountId(), "playlist", requestIds);
+                .deleteAlbumHistory(AccountProxy.getInstance().getUserId(), "playlist", requestIds);
 
 
         return RequestObserverHelper.getObservable(observable, new RequestObserverHelper.IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
@@ -348,7 +348,7 @@ public class FlowHistory {
         }
 
         Observable<BaseResponseBean> observable = HistoryRequestService.getInstance()
-                .deleteRadioHistory(AccountProxy.getInstance().getAccountId(), "radio", requestRadioIds);
+                .deleteRadioHistory(AccountProxy.getInstance().getUserId(), "radio", requestRadioIds);
 
         return RequestObserverHelper.getObservable(observable, new RequestObserverHelper.IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
             @Override
@@ -375,7 +375,7 @@ public class FlowHistory {
         }
 
         Observable<BaseResponseBean> observable = HistoryRequestService.getInstance()
-                .deleteBroadcastHistory(AccountProxy.getInstance().getAccountId(), requestBroadcastIds);
+                .deleteBroadcastHistory(AccountProxy.getInstance().getUserId(), requestBroadcastIds);
 
         return RequestObserverHelper.getObservable(observable, new RequestObserverHelper.IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
             @Override
@@ -404,7 +404,7 @@ public class FlowHistory {
         }
 
         Observable<BaseResponseBean> observable = HistoryRequestService.getInstance()
-                .deleteBookHistory(AccountProxy.getInstance().getAccountId(), requestBookIds);
+                .deleteBookHistory(AccountProxy.getInstance().getUserId(), requestBookIds);
 
         return RequestObserverHelper.getObservable(observable, new RequestObserverHelper.IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
             @Override
@@ -432,7 +432,7 @@ public class FlowHistory {
         }
 
         Observable<BaseResponseBean> observable = HistoryRequestService.getInstance()
-                .deleteMusicHistory(AccountProxy.getInstance().getAccountId(), "music", requestMusicIds);
+                .deleteMusicHistory(AccountProxy.getInstance().getUserId(), "music", requestMusicIds);
 
         return RequestObserverHelper.getObservable(observable, new RequestObserverHelper.IBeanTransformer<FlowContentResponseBase, BaseResponseBean>() {
             @Override
