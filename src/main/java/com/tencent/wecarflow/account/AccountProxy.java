@@ -254,10 +254,6 @@ public class AccountProxy {
         return accountManager.getUserId();
     }
 
-    public boolean isLogin() {
-        return isLoggedIn();
-    }
-
     public boolean isAccountBound() {
         return isLoggedIn();
     }

@@ -74,11 +74,11 @@ public class LoginPushTest {
         TaesServices host = new TaesServices(app);
         TAESFrameworkManager framework = host.startFramework();
         TaesServices.waitFor(() -> framework.isCompLoaded("Push") && framework.isCompLoaded("Account"));
-        assertFalse(AccountProxy.getInstance().isLogin());
+        assertFalse(AccountProxy.getInstance().isLoggedIn());
 
         push(host, app, "login");
 
-        TaesServices.waitFor(() -> AccountProxy.getInstance().isLogin());
+        TaesServices.waitFor(() -> AccountProxy.getInstance().isLoggedIn());
         assertEquals("u42", AccountProxy.getInstance().getUserId());
         assertEquals(TaesServices.WECAR_ID, new JSONObject(asked.get(0)).getString("wecarId"));
         // the synchroniser's next comparison finds the server's user stored
@@ -90,7 +90,7 @@ public class LoginPushTest {
         loginUser.set("{\"data\":{\"err\":0,\"loginStatus\":{\"isLoginUser\":0},"
                 + "\"codeInfo\":{}}}");
         push(host, app, "logout");
-        TaesServices.waitFor(() -> !AccountProxy.getInstance().isLogin());
+        TaesServices.waitFor(() -> !AccountProxy.getInstance().isLoggedIn());
         assertEquals(2, asked.size());
     }
 

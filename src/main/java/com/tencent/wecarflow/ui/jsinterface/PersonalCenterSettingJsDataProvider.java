@@ -213,7 +213,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
         }
         // True only for a logged-in session that has not expired, the same rule queryUiSettings
         // uses for "isLoginAndValid".
-        boolean isAccout = AccountProxy.getInstance().isLogin() && !AccountProxy.getInstance().isExpired();
+        boolean isAccout = AccountProxy.getInstance().isLoggedIn() && !AccountProxy.getInstance().isExpired();
         HippyMap hippyMap = new HippyMap();
         hippyMap.pushBoolean("isLoginAndValid", isAccout);
         jsProvider.getFragment().sendEvent(hippyMap, "event_setting_logined");
@@ -441,14 +441,14 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
         personalInfo.pushString("openSdkUrlDay", "https://static.agreements.example/agreement/third_party_sdk_directory_day_v1.html");
         // Hidden only when the account is neither logged in nor expired; an expired session still
         // counts. The config flag can hide it in every state.
-        boolean showDeleteAccount = !(!AccountProxy.getInstance().isExpired() && !AccountProxy.getInstance().isLogin());
+        boolean showDeleteAccount = !(!AccountProxy.getInstance().isExpired() && !AccountProxy.getInstance().isLoggedIn());
         showDeleteAccount =showDeleteAccount&&MusicConfigManager.getInstance().getMusicStatusConfigBean().isShowDeleteAccount();
         personalInfo.pushBoolean("showDeleteAccount", showDeleteAccount);
 
         // Later checks overwrite earlier ones, so expired ("2") wins over logged in ("1"), and "0"
         // means neither.
         String accountStatus = "0";
-        if (AccountProxy.getInstance().isLogin()) {
+        if (AccountProxy.getInstance().isLoggedIn()) {
             accountStatus = "1";
         }
         if (AccountProxy.getInstance().isExpired()) {
@@ -462,7 +462,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
      * 个人中心页面需要刷新的设置
      */
     private void queryUiSettings(HippyUserEvent userEvent) {
-        boolean isAccout = AccountProxy.getInstance().isLogin() && !AccountProxy.getInstance().isExpired();
+        boolean isAccout = AccountProxy.getInstance().isLoggedIn() && !AccountProxy.getInstance().isExpired();
         boolean feedBackShow = MusicConfigManager.getInstance().getUiConfigBean().isFeedBackShow();
         HippyMap setting = new HippyMap();
         setting.pushBoolean("isLoginAndValid", isAccout);
