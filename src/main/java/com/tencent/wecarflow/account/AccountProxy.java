@@ -263,22 +263,6 @@ public class AccountProxy {
         accountManager.loginWithSource(ctx, from);
     }
 
-    public void addAccountStateListener(AccountStateListener listener) {
-        addAccountListener(listener);
-    }
-
-    public void removeAccountStateListener(AccountStateListener listener) {
-        removeAccountListener(listener);
-    }
-
-    public void addListener(AccountStateListener listener) {
-        addAccountListener(listener);
-    }
-
-    public void removeListener(AccountStateListener listener) {
-        removeAccountListener(listener);
-    }
-
     public void init(Context ctx, boolean isAuthorized, AccountOperations operations) {
         accountManager.init(ctx, isAuthorized, operations);
         // Request beans read the user id and expiry through this callback; it returns "" and false

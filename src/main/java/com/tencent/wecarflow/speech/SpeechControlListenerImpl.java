@@ -954,7 +954,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         abilityManager.registerRunStateListener(stateListener);
         GlobalControlManager.getInstance().addPlayModeListener(switchModeListener);
         SoundEffectBridge.getInstance().addListener(soundEffectListener);
-        AccountProxy.getInstance().addAccountStateListener(loginListener);
+        AccountProxy.getInstance().addAccountListener(loginListener);
         BindingManager.getInstance().addListener(serviceListener);
     }
 
@@ -996,7 +996,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         }
         GlobalControlManager.getInstance().removePlayModeListener(switchModeListener);
         SoundEffectBridge.getInstance().removeListener(soundEffectListener);
-        AccountProxy.getInstance().removeAccountStateListener(loginListener);
+        AccountProxy.getInstance().removeAccountListener(loginListener);
         BindingManager.getInstance().removeListener(serviceListener);
     }
 

@@ -319,7 +319,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
         FlowBizServiceProvider.getFlowFavoriteListener().addBroadcastListChangeListener(broadcastFavorListener);
         FlowBizServiceProvider.getFlowBindService().addBindListener(bindListener);
         GlobalControlManager.getInstance().addListener(refreshListener);
-        AccountProxy.getInstance().addAccountStateListener(loginListener);
+        AccountProxy.getInstance().addAccountListener(loginListener);
         LiveData<BaseAlbumBean> albumRadioBeanLiveData = PlayAlbumManager.getInstance().getAlbumLiveData();
         // With a null activity, album changes are never observed, and login changes are ignored in
         // the login listener as well.
@@ -884,7 +884,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
         FlowBizServiceProvider.getFlowFavoriteListener().removeBroadcastListChangeListener(broadcastFavorListener);
         FlowBizServiceProvider.getFlowBindService().removeBindListener(bindListener);
         GlobalControlManager.getInstance().removeListener(refreshListener);
-        AccountProxy.getInstance().removeAccountStateListener(loginListener);
+        AccountProxy.getInstance().removeAccountListener(loginListener);
 
         LiveData<BaseAlbumBean> albumRadioBeanLiveData = PlayAlbumManager.getInstance().getAlbumLiveData();
         if (albumRadioBeanLiveData != null) {

@@ -267,7 +267,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         FlowBizServiceProvider.getFlowPlayCtrl().registerListener(playStatusListener);
         PlayListManager.getInstance().addIndexListener(playbackListener);
         GlobalControlManager.getInstance().addListener(statusListener);
-        AccountProxy.getInstance().addListener(loginListener);
+        AccountProxy.getInstance().addAccountListener(loginListener);
 
         SkinManager.getInstance().addObserver(this);
         FlowBizServiceProvider.getFlowFavoriteListener().addMusicListChangeListener(likeMusicListener);
@@ -298,7 +298,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         FlowBizServiceProvider.getFlowFavoriteListener().removePodcastListChangeListener(likePodcastListener);
         FlowBizServiceProvider.getFlowFavoriteListener().removeBookListChangeListener(likeBookListener);
         FlowBizServiceProvider.getFlowFavoriteListener().removeBroadcastListChangeListener(likeBroadcastListener);
-        AccountProxy.getInstance().removeListener(loginListener);
+        AccountProxy.getInstance().removeAccountListener(loginListener);
         FlowBizServiceProvider.getFlowBindService().removeBindListener(bindListener);
         EventBus.getDefault().unregister(this);
         SkinManager.getInstance().removeObserver(this);

@@ -103,7 +103,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
     public void onCreate() {
         helper = new FeedbackQRCodePresenter(this);
         helper.subscribe();
-        AccountProxy.getInstance().addAccountStateListener(accountListener);
+        AccountProxy.getInstance().addAccountListener(accountListener);
         // The handler is created on the thread running onCreate and uses that thread's Looper, so
         // it has to be built here rather than at field initialisation.
         handler = new ResetHandler();
@@ -134,7 +134,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
     @Override
     public void onDestroy() {
         helper.unsubscribe();
-        AccountProxy.getInstance().removeAccountStateListener(accountListener);
+        AccountProxy.getInstance().removeAccountListener(accountListener);
         // Drops any pending 1025 so a destroyed page cannot still trigger exitApp three seconds
         // later.
         handler.removeCallbacksAndMessages(null);
