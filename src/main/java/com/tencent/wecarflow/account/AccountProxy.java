@@ -209,14 +209,6 @@ public class AccountProxy {
         return accountManager.getAccountUICallback();
     }
 
-    public boolean isInvalidAccount(BaseResponseBean baseResponseBean, boolean showAction, LoginFrom from) {
-        return handleResponseInvalid(baseResponseBean, showAction, from);
-    }
-
-    public boolean shouldLogin(int errorCode, int serviceId, boolean showAction, LoginFrom from) {
-        return handleAccountInvalid(errorCode, serviceId, showAction, from);
-    }
-
     /** Opens the account deletion page of the app's account UI. */
     public void deleteAccount() {
         AccountDataSource ui = getAccountInfo();
