@@ -169,7 +169,7 @@ public class AccountProxy {
             }
         } else if (errorCode == ServerErrorCode.USER_NOT_LOGIN) {
             if (showAction) {
-                showLogoutDialog(ContextHolder2.getContext(), from);
+                login(ContextHolder2.getContext(), from);
             }
         } else if (errorCode == ServerErrorCode.WXREADER_NOT_REGISTERED) {
             if (showAction) {
@@ -180,7 +180,7 @@ public class AccountProxy {
             if (showAction) {
                 // The cache is cleared before the dialog so the dialog sees the logged-out state.
                 AccountProxy.getInstance().clearAccountCache();
-                showLogoutDialog(ContextHolder2.getContext(), from);
+                login(ContextHolder2.getContext(), from);
             }
         } else if (errorCode == ServerErrorCode.SERVICE_BIND_EXPIRED) {
             if (showAction) {
@@ -250,11 +250,6 @@ public class AccountProxy {
         return isLoggedIn();
     }
 
-    public void login(Context ctx, LoginFrom from) {
-        accountManager.setLoginFrom(from);
-        accountManager.loginWithSource(ctx, from);
-    }
-
     public void init(Context ctx, boolean isAuthorized, AccountOperations operations) {
         accountManager.init(ctx, isAuthorized, operations);
         // Request beans read the user id and expiry through this callback; it returns "" and false
@@ -288,7 +283,7 @@ public class AccountProxy {
         accountManager.login(ctx);
     }
 
-    public void showLogoutDialog(Context ctx, LoginFrom from) {
+    public void login(Context ctx, LoginFrom from) {
         accountManager.setLoginFrom(from);
         accountManager.loginWithSource(ctx, from);
     }

@@ -368,12 +368,12 @@ public class UpdateWidgetService extends Service {
 
     private void openLoginPage() {
         if (ActivityUtils.isAppForeground()) {
-            AccountProxy.getInstance().showLogoutDialog(this, LoginFrom.LOGIN_CONTROLSDK);
+            AccountProxy.getInstance().login(this, LoginFrom.LOGIN_CONTROLSDK);
         } else {
             TaskHelper.getInstance().postTask(this, new TaskHelper.Task2("\u62c9\u8d77MainActivity\u5e76\u5f39\u7a97") {
                 @Override
                 public void run() {
-                    AccountProxy.getInstance().showLogoutDialog(UpdateWidgetService.this, LoginFrom.LOGIN_CONTROLSDK);
+                    AccountProxy.getInstance().login(UpdateWidgetService.this, LoginFrom.LOGIN_CONTROLSDK);
                 }
             });
         }
