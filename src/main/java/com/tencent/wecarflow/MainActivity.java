@@ -1437,8 +1437,9 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
         removeBindListener();
         SemanticManager.getInstance().clearVipSearchListener(this);
-        // Destroying the main activity always logs the account out.
-        AccountProxy.getInstance().logout();
+        // Destroying the main activity always drops the auth state callback set in
+        // initDrivingRestriction.
+        AccountProxy.getInstance().removeCarAccountCallback();
 
         ActivityUtils.setActivityState(this, 6);
 

@@ -128,9 +128,9 @@ public class AccountProxy {
     }
 
     /**
-     * 登出
+     * 移除维表回调
      */
-    public void logout() {
+    public void removeCarAccountCallback() {
         accountManager.clearAuthStateListener();
     }
 
