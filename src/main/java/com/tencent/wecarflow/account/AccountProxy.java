@@ -291,7 +291,7 @@ public class AccountProxy {
     /**
      * 清空登陆信息，退出登录
      */
-    public void setLogoutCallback(@Nullable LogoutCallback callback) {
+    public void logout(@Nullable LogoutCallback callback) {
         accountManager.logout(callback);
     }
 

@@ -39,7 +39,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
      * when AccountProxy later reports a result.
      */
     private void logout() {
-        AccountProxy.getInstance().setLogoutCallback(new AccountProxy.LogoutCallback() {
+        AccountProxy.getInstance().logout(new AccountProxy.LogoutCallback() {
             @Override
             public void onLogoutSuccess() {
                 // Both the success and failure callbacks wipe app data, so the restore runs

@@ -706,7 +706,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
             case 929:
                 // A factory reset runs whether logout succeeds or fails; the only difference is
                 // the logged error.
-                AccountProxy.getInstance().setLogoutCallback(new AccountProxy.LogoutCallback() {
+                AccountProxy.getInstance().logout(new AccountProxy.LogoutCallback() {
                     @Override
                     public void onLogoutSuccess() {
                         RestoreFactorySettingUtil.clearAppData(ContextHolder2.getContext().getPackageName(), FileUtils2.getRootPath());
