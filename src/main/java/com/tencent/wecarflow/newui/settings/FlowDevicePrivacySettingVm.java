@@ -35,8 +35,8 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     private Context context;
 
     /**
-     * logout() only registers the callback. It does not start a logout, so the reset runs only
-     * when AccountProxy later reports a result.
+     * Logs the account out through AccountProxy; the reset runs when AccountProxy reports the
+     * result.
      */
     private void logout() {
         AccountProxy.getInstance().logout(new AccountProxy.LogoutCallback() {
