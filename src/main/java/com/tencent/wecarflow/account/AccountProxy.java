@@ -209,14 +209,6 @@ public class AccountProxy {
         return accountManager.getAccountUICallback();
     }
 
-    /** Opens the account deletion page of the app's account UI. */
-    public void deleteAccount() {
-        AccountDataSource ui = getAccountInfo();
-        if (ui != null) {
-            ui.openDeleteDialog();
-        }
-    }
-
     /**
      * 弹窗提示 需要serviceId
      *
@@ -309,7 +301,8 @@ public class AccountProxy {
         return accountManager.getWeCarIdState();
     }
 
-    public void checkLoginStatus() {
+    /** Opens the account deletion page of the app's account UI. */
+    public void deleteAccount() {
         accountManager.openDeleteDialog();
     }
 

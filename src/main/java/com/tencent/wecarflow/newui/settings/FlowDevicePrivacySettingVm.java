@@ -163,9 +163,9 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
                             @Override
                             public void onClick(View v) {
                                 EventCollector.getInstance().onViewClickedBefore(v);
-                                // Confirming account deletion here only calls checkLoginStatus;
+                                // Confirming account deletion here only calls deleteAccount;
                                 // nothing else on this path deletes the account.
-                                AccountProxy.getInstance().checkLoginStatus();
+                                AccountProxy.getInstance().deleteAccount();
                                 EventCollector.getInstance().onViewClicked(v);
                             }
                         }, null, (FragmentActivity) context);

@@ -314,7 +314,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
 
     private void deleteAccount(HippyUserEvent userEvent) {
         LogUtils.info("PersonalCenterSettingJsDataPro", "deleteAccount");
-        AccountProxy.getInstance().checkLoginStatus();
+        AccountProxy.getInstance().deleteAccount();
     }
 
     private String getBaseVersion() {
