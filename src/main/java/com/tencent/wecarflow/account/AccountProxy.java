@@ -306,7 +306,7 @@ public class AccountProxy {
         accountManager.openDeleteDialog();
     }
 
-    public void clearLoginState() {
+    public void openRefreshCodeDialog() {
         accountManager.openRefreshCodeDialog();
     }
 

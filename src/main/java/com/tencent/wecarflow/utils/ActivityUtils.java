@@ -754,15 +754,15 @@ public class ActivityUtils {
     public static void showRefreshCodeDialog(Context context, LoginFrom loginFrom) {
         LogUtils.info("ActivityUtils", "openRefreshCodeDialog");
         if (isAppForeground() && !ActivityLifecycleHelper2.isSplashActivityResumed()) {
-            AccountProxy.getInstance().clearLoginState();
+            AccountProxy.getInstance().openRefreshCodeDialog();
         } else {
             launchMainLoginDelayed(context, LoginFrom.LOGIN_DEFAULT);
         }
     }
 
     /**
-     * An expired account goes through showRefreshCodeDialog, which clears the login state when in
-     * the foreground.
+     * An expired account goes through showRefreshCodeDialog, which opens the refresh-code dialog
+     * when in the foreground.
      */
     private static void openLoginOrRefresh(Context context, LoginFrom from) {
         if (AccountProxy.getInstance().isExpired()) {

@@ -151,9 +151,9 @@ class FlowAccount implements IFlowAccount {
     public void reLoginWhenExpired() {
         LogUtils.info(TAG, "Relogin_When_Expired");
         ForceLoginHelper.getInstance().destroyAll();
-        // Only clears the login state; unlike reLoginWhenIllegal it opens no screen and keeps the
-        // account cache.
-        AccountProxy.getInstance().clearLoginState();
+        // Only opens the refresh-code dialog; unlike reLoginWhenIllegal it starts no login
+        // activity and keeps the account cache.
+        AccountProxy.getInstance().openRefreshCodeDialog();
     }
 
     @Override

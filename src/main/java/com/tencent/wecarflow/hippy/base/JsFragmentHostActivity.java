@@ -124,11 +124,11 @@ public class JsFragmentHostActivity extends BaseFragmentActivity {
         }
 
         AccountProxy accountProxy = AccountProxy.getInstance();
-        // An expired session is treated the same as no login: the state is cleared and the launch
-        // is deferred until login finishes.
+        // An expired session is treated the same as no login: the refresh-code dialog opens and
+        // the launch is deferred until login finishes.
         boolean shouldLogin = !accountProxy.isLoggedIn() || accountProxy.isExpired();
         if (shouldLogin) {
-            accountProxy.clearLoginState();
+            accountProxy.openRefreshCodeDialog();
             ForceLoginHelper.getInstance().handleAccountCode(11004, new UserActionContinuable() {
                 @Override
                 public Disposable continueUserAction() {

@@ -195,10 +195,9 @@ public class PersonalCenterFragment extends FlowBaseFragment<FlowPersonalCenterV
 
     private void loginAgain() {
         LogUtils.info(TAG, "loginAgain");
-        // A second login clears the stored login state rather than opening the login screen
-        // directly.
+        // A second login opens the refresh-code dialog rather than the login screen.
         ForceLoginHelper.getInstance().destroyAll();
-        AccountProxy.getInstance().clearLoginState();
+        AccountProxy.getInstance().openRefreshCodeDialog();
     }
 
     public static PersonalCenterFragment newInstance(String infoFromBURIPoint, int pageType) {

@@ -37,11 +37,11 @@ public class LiveMainProvider extends JsBaseProviderImpl {
         }
         super.onUserEvent(extEvent);
         LogUtils.info("LiveMainProvider", "onHippyClickEvent mExtData: " + extEvent.extData);
-        // For event type 1501, login state is cleared when the user is not logged in or the login
-        // has expired.
+        // For event type 1501, the refresh-code dialog opens when the user is not logged in or the
+        // login has expired.
         if (1501 == extEvent.type) {
             if (!AccountProxy.getInstance().isLoggedIn() || AccountProxy.getInstance().isExpired()) {
-                AccountProxy.getInstance().clearLoginState();
+                AccountProxy.getInstance().openRefreshCodeDialog();
             }
         }
     }

@@ -243,7 +243,7 @@ public class PersonalCenterJsDataProvider implements JsInterface {
     private void loginAgain() {
         LogUtils.info("PersonalCenterJsDataPro", "loginAgain");
         ForceLoginHelper.getInstance().destroyAll();
-        AccountProxy.getInstance().clearLoginState();
+        AccountProxy.getInstance().openRefreshCodeDialog();
     }
 
     public void selectQuality(int quality) {
@@ -304,7 +304,7 @@ public class PersonalCenterJsDataProvider implements JsInterface {
         } else if (AccountProxy.getInstance().isExpired()) {
             //  登录过期 需要重新登录
             //  服务绑定 点击需要重新登录
-            AccountProxy.getInstance().clearLoginState();
+            AccountProxy.getInstance().openRefreshCodeDialog();
         } else {
             //  未登录 点击跳转登录页
             ActivityUtils.startLoginActivity(fragment.getActivity());
