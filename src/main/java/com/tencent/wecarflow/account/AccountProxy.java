@@ -219,7 +219,7 @@ public class AccountProxy {
         accountManager.notifyEngineUpdate(ctx, serviceId, isAccountLogin);
     }
 
-    public void release() {
+    public void onLoginPageClosed() {
         accountManager.onLoginPageClosed();
     }
 

@@ -129,7 +129,7 @@ public class BaseAccountDialog2 extends FlowDialogFragment {
         if (null != loadingAnimation && !loadingAnimation.hasEnded()) {
             loadingAnimation.cancel();
         }
-        AccountProxy.getInstance().release();
+        AccountProxy.getInstance().onLoginPageClosed();
         releaseObservers();
         SkinManager.getInstance().removeObserver(resourcesCallback);
         viewModel.onCleared();
