@@ -121,7 +121,7 @@ public class AppLogic extends ContextAppLogic {
             if (AccountProxy.getInstance().isExpired()) {
                 ActivityUtils.showRefreshCodeDialog(ContextHolder2.getContext(), LoginFrom.LOGIN_BIND_ACTIVITY);
             } else {
-                AccountProxy.getInstance().prepareDialog(context);
+                AccountProxy.getInstance().loginWithDefaultSource(context);
             }
         }
 

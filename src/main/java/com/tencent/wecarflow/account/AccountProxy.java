@@ -271,7 +271,7 @@ public class AccountProxy {
         return accountManager.isLogined();
     }
 
-    public void prepareDialog(Context ctx) {
+    public void loginWithDefaultSource(Context ctx) {
         accountManager.login(ctx);
     }
 

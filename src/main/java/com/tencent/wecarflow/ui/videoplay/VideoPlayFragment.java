@@ -856,7 +856,7 @@ public class VideoPlayFragment extends BackHandledFragment
     public void pauseAndPromptLogin() {
         postToUi(() -> {
             pauseVideo(true);
-            AccountProxy.getInstance().prepareDialog(getContext());
+            AccountProxy.getInstance().loginWithDefaultSource(getContext());
         });
     }
 
@@ -933,7 +933,7 @@ public class VideoPlayFragment extends BackHandledFragment
             return;
         }
         if (isNotLoggedIn()) {
-            AccountProxy.getInstance().prepareDialog(getContext());
+            AccountProxy.getInstance().loginWithDefaultSource(getContext());
             LogUtils.debug(TAG, "playVideo,not in login");
             return;
         }
