@@ -250,10 +250,10 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
                 return;
             }
             // Bit 0x40 of the active restrictions decides the dialog. It is shown once per
-            // restricted period, only when the account state is known and the user is logged out
-            // or expired; any update without the bit dismisses it.
+            // restricted period, only while the login page is open and the user is logged out or
+            // expired; any update without the bit dismisses it.
             if ((restrictionInfo.getActiveRestrictions() & 0x40) != 0 && !restrictionDialogShown) {
-                if (AccountProxy.getInstance().isAccountReady()
+                if (AccountProxy.getInstance().isLoginPageOpen()
                         && (!AccountProxy.getInstance().isLoggedIn()
                         || AccountProxy.getInstance().isExpired())) {
                     restrictionDialog.show();

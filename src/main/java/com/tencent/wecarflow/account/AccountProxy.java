@@ -263,7 +263,7 @@ public class AccountProxy {
         return accountManager.isTokenExpired();
     }
 
-    public boolean isAccountReady() {
+    public boolean isLoginPageOpen() {
         return accountManager.isAuthorized();
     }
 

@@ -709,7 +709,7 @@ public class ActivityUtils {
         int windowSize = getWindowViews().size();
         // Event type 6 is posted only while the bind guide shows, and type 5 only while keys are
         // pressed.
-        if (AccountProxy.getInstance().isAccountReady()) {
+        if (AccountProxy.getInstance().isLoginPageOpen()) {
             AccountProxy.getInstance().refreshAccount();
         }
         if (ActivityUtils.isBindGuideShow()) {
