@@ -1480,11 +1480,11 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
         CommonReportParams.setLaunchType("1");
         Bundle bundle = intent.getExtras();
         // A self-relaunch from finish() only replaces the intent, so onResume sees the flag and
-        // returns early; no account refresh, intent dispatch or foreground report happens.
+        // returns early; no account dialog dismiss, intent dispatch or foreground report happens.
         if (bundle != null && bundle.getBoolean("newintent_finish", false)) {
             setIntent(intent);
         } else {
-            AccountProxy.getInstance().refreshAccount();
+            AccountProxy.getInstance().dismissAccountDialog();
             ISpeechEngine iSpeechEngine = TaesManager.getInstance().getApi(ISpeechEngine.class);
             LogUtils.info("FlowMainActivity", "onNewIntent iSpeechEngine is:" + iSpeechEngine);
             if (iSpeechEngine != null) {
@@ -1537,7 +1537,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
             EventProxy.postEvent("app_visit", map);
         }
 
-        AccountProxy.getInstance().refreshAccount();
+        AccountProxy.getInstance().dismissAccountDialog();
 
         ContextHolder2.setInitialized(false);
 
@@ -1674,7 +1674,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
     public void onRouterEvent(RouterEvent event) {
         try {
             if (AppLaunchHelper.isNotMaintain(event.getParams())) {
-                AccountProxy.getInstance().refreshAccount();
+                AccountProxy.getInstance().dismissAccountDialog();
             }
             int eventType = event.getEventType();
             if (1 == eventType) {

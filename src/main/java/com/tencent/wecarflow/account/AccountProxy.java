@@ -31,7 +31,7 @@ public class AccountProxy {
     private transient String lastUserId = "";
 
     /**
-     * Consumed by one refreshAccount call, which is then skipped.
+     * Consumed by one dismissAccountDialog call, which is then skipped.
      */
     private boolean skipNextRefresh = false;
 
@@ -351,9 +351,9 @@ public class AccountProxy {
     }
 
     /**
-     * A pending skip flag swallows exactly one refresh and then clears.
+     * A pending skip flag swallows exactly one dismiss and then clears.
      */
-    public void refreshAccount() {
+    public void dismissAccountDialog() {
         if (!skipNextRefresh) {
             accountManager.dismissAccountDialog();
         } else {

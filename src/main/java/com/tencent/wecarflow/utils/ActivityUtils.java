@@ -710,7 +710,7 @@ public class ActivityUtils {
         // Event type 6 is posted only while the bind guide shows, and type 5 only while keys are
         // pressed.
         if (AccountProxy.getInstance().isLoginPageOpen()) {
-            AccountProxy.getInstance().refreshAccount();
+            AccountProxy.getInstance().dismissAccountDialog();
         }
         if (ActivityUtils.isBindGuideShow()) {
             AtomicEvent atomicEvent = new AtomicEvent();
