@@ -33,7 +33,7 @@ public class AccountProxy {
     /**
      * Consumed by one dismissAccountDialog call, which is then skipped.
      */
-    private boolean skipNextRefresh = false;
+    private boolean skipNextDismiss = false;
 
     /**
      * Nothing in this class adds to this list, so getAvatarUrl only notifies listeners added
@@ -95,10 +95,10 @@ public class AccountProxy {
     }
 
     /**
-     * 下一次Refresh，跳过刷新
+     * 下一次Dismiss，跳过关闭
      */
-    public void setSkipNextRefresh(boolean skipRefresh) {
-        this.skipNextRefresh = skipRefresh;
+    public void setSkipNextDismiss(boolean skipDismiss) {
+        this.skipNextDismiss = skipDismiss;
     }
 
     /**
@@ -354,10 +354,10 @@ public class AccountProxy {
      * A pending skip flag swallows exactly one dismiss and then clears.
      */
     public void dismissAccountDialog() {
-        if (!skipNextRefresh) {
+        if (!skipNextDismiss) {
             accountManager.dismissAccountDialog();
         } else {
-            skipNextRefresh = false;
+            skipNextDismiss = false;
         }
     }
 

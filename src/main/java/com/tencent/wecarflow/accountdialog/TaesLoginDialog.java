@@ -140,11 +140,11 @@ public class TaesLoginDialog extends BaseAccountDialog2 {
     }
 
     /**
-     * Asks AccountProxy to skip its next refresh before leaving for the agreement page, and passes
+     * Asks AccountProxy to skip its next dismiss before leaving for the agreement page, and passes
      * maintainDialog so this dialog stays open behind that page.
      */
     private void openAgreementLink(String urlDay, String urlNight, String title) {
-        AccountProxy.getInstance().setSkipNextRefresh(true);
+        AccountProxy.getInstance().setSkipNextDismiss(true);
         HashMap<String, Object> data = new HashMap<>();
         data.put("urlDay", urlDay);
         data.put("urlNight", urlNight);
