@@ -13,14 +13,6 @@ import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.network.NetworkMonitor;
 
 public class LikeCheckUtils {
-    public static boolean isFavorable(BaseMediaBean bean) {
-        return isLikeable(bean);
-    }
-
-    public static boolean isFavored(BaseMediaBean media) {
-        return isInLikedContainer(media);
-    }
-
     public static boolean isLikeable(BaseMediaBean bean) {
         if (bean == null) {
             return false;
