@@ -200,14 +200,6 @@ public class SkinManager {
      * 
      * @param observer
      */
-    public void register(SkinResourcesObserver observer) {
-        addObserver(observer);
-    }
-
-    public void unregister(SkinResourcesObserver observer) {
-        removeObserver(observer);
-    }
-
     public void addObserver(SkinResourcesObserver observer) {
         if (observer != null) {
             // The same observer is never registered twice, and null is ignored.
