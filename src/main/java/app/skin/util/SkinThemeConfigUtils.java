@@ -27,10 +27,6 @@ public class SkinThemeConfigUtils {
         LogUtils.debug("SkinThemeConfigUtils", "isNightTheme skinResourceData = "  + skinResourceData);
         return skinResourceData.getSkinId() == 15 || skinResourceData.getSkinId() == 35;
     }
-    public static boolean isNightMode() {
-        return isNightThemeCurrent();
-    }
-
     public static boolean isNightThemeCurrent() {
         return isNightTheme(SkinManager.getInstance().getSkinPkgInfo());
     }
