@@ -69,20 +69,4 @@ public class PushLogger {
     public static void error(String TAG, String msg, String subTag, boolean dynamicDebug) {
         errorTagged(TAG, subTag, msg, dynamicDebug);
     }
-
-    public static void pushDebug(String TAG, String msg) {
-        debug(TAG, msg);
-    }
-
-    public static void pushInfo(String TAG, String msg) {
-        info(TAG, msg);
-    }
-
-    public static void pushError(String TAG, String msg) {
-        error(TAG, msg);
-    }
-
-    public static void pushErrorWithThrowable(String TAG, String msg, Throwable e) {
-        errorWithThrowable(TAG, msg, e);
-    }
 }

@@ -1,9 +1,9 @@
 package com.tencent.taes.push.cloudhelper;
 
-import static com.tencent.taes.push.PushLogger.pushDebug;
-import static com.tencent.taes.push.PushLogger.pushError;
-import static com.tencent.taes.push.PushLogger.pushErrorWithThrowable;
-import static com.tencent.taes.push.PushLogger.pushInfo;
+import static com.tencent.taes.push.PushLogger.debug;
+import static com.tencent.taes.push.PushLogger.error;
+import static com.tencent.taes.push.PushLogger.errorWithThrowable;
+import static com.tencent.taes.push.PushLogger.info;
 
 import android.text.TextUtils;
 
@@ -43,7 +43,7 @@ public class AccountHelper {
 
     private boolean initRemoteApi() {
         APIResult apiAPIResult = TAESFrameworkManager.getInstance().getApi("Account", IAccountApi.class, null);
-        pushDebug("AccountHelper", "getRemoteAccountApi apiAPIResult :" + apiAPIResult.codeDescription());
+        debug("AccountHelper", "getRemoteAccountApi apiAPIResult :" + apiAPIResult.codeDescription());
         if (!apiAPIResult.isSuccess() || apiAPIResult.data == null) {
             return false;
         } else {
@@ -69,14 +69,14 @@ public class AccountHelper {
             if (weCarAccount != null) {
                 wecarId = weCarAccount.getWeCarId();
             } else {
-                pushError("AccountHelper", "#getWeCarId account is null ");
+                error("AccountHelper", "#getWeCarId account is null ");
             }
         }
         return wecarId;
     }
 
     public void init(@NonNull AccountCallback accountCallback) {
-        pushInfo("AccountHelper", "init() thread=" + Thread.currentThread().getName());
+        info("AccountHelper", "init() thread=" + Thread.currentThread().getName());
         listener = accountCallback;
         if (initRemoteApi()) {
             getWeCarId();
@@ -86,7 +86,7 @@ public class AccountHelper {
             accountApi.registerAccountEventReceiverListener(new IAccountClientEventListener() {
                 @Override
                 public void onWeCarIdRegistered(WeCarAccount weCarAccount) {
-                    pushInfo("AccountHelper", "onWeCarIdRegistered wecarid=" + weCarAccount.getWeCarId());
+                    info("AccountHelper", "onWeCarIdRegistered wecarid=" + weCarAccount.getWeCarId());
 
                 }
 
@@ -94,7 +94,7 @@ public class AccountHelper {
                 public void onWeCarIdChanged(WeCarAccount weCarAccount, WeCarAccount weCarAccount1) {
                     String newWeCarId = weCarAccount1.getWeCarId();
                     if (!TextUtils.isEmpty(newWeCarId)) {
-                        pushInfo("AccountHelper", "onWeCarIdChanged new wecarid=" + newWeCarId);
+                        info("AccountHelper", "onWeCarIdChanged new wecarid=" + newWeCarId);
                         wecarId = newWeCarId;
                         listener.onAccountChanged();
                     }
@@ -146,7 +146,7 @@ public class AccountHelper {
             jsonObject.put("nonce", nonce);
             sig = SignHelper.generateSigForHttpPost("/mqtt", jsonObject);
         } catch (JSONException e) {
-            pushErrorWithThrowable("AccountHelper", " get sig exception = ", e);
+            errorWithThrowable("AccountHelper", " get sig exception = ", e);
         }
         if (!TextUtils.isEmpty(sig) && !"exception".equals(sig)) {
             String authQuery = new StringBuilder()

@@ -1,8 +1,8 @@
 package com.tencent.taes.push.cloudhelper;
 
-import static com.tencent.taes.push.PushLogger.pushDebug;
-import static com.tencent.taes.push.PushLogger.pushError;
-import static com.tencent.taes.push.PushLogger.pushErrorWithThrowable;
+import static com.tencent.taes.push.PushLogger.debug;
+import static com.tencent.taes.push.PushLogger.error;
+import static com.tencent.taes.push.PushLogger.errorWithThrowable;
 
 import android.content.Context;
 import android.os.Environment;
@@ -97,7 +97,7 @@ public class CloudConfig {
         DataOutputStream dos = null;
         String filePath = null;
         filePath = context.getFilesDir().getAbsolutePath() + File.separator + "wecar_cloud_config.bak";
-        pushDebug("CloudConfig", "write cloud config: " + filePath);
+        debug("CloudConfig", "write cloud config: " + filePath);
         try {
             dos = new DataOutputStream(new FileOutputStream(filePath));
             dos.write(header, 0, header.length);
@@ -106,7 +106,7 @@ public class CloudConfig {
             String destPath = context.getFilesDir().getAbsolutePath() + File.separator + "wecar_cloud_config";
             new File(filePath).renameTo(new File(destPath));
         } catch (Exception e) {
-            pushErrorWithThrowable("CloudConfig", "write cloud config exception: ", e);
+            errorWithThrowable("CloudConfig", "write cloud config exception: ", e);
         } finally {
             try {
                 if (dos != null) {
@@ -114,7 +114,7 @@ public class CloudConfig {
                     dos = null;
                 }
             } catch (IOException e) {
-                pushErrorWithThrowable("CloudConfig", "write cloud config exception when close file: ", e);
+                errorWithThrowable("CloudConfig", "write cloud config exception when close file: ", e);
             }
         }
     }
@@ -122,10 +122,10 @@ public class CloudConfig {
     public void loadConfig(Context context) {
         String filePath = null;
         filePath = context.getFilesDir().getAbsolutePath() + File.separator + "wecar_cloud_config";
-        pushDebug("CloudConfig", "#readConfig path is: " + filePath);
+        debug("CloudConfig", "#readConfig path is: " + filePath);
         File file = new File(filePath);
         if (!file.exists()) {
-            pushDebug("CloudConfig", "#readConfig: file not exists");
+            debug("CloudConfig", "#readConfig: file not exists");
             return;
         }
         DataInputStream dis = null;
@@ -138,23 +138,23 @@ public class CloudConfig {
                 if (c != -1) {
                     ProtoMqttMessage.Config local = ProtoMqttMessage.Config.newBuilder().mergeFrom(bytes).build();
                     applyConfig(local);
-                    pushDebug("CloudConfig", "#readConfig result success");
+                    debug("CloudConfig", "#readConfig result success");
                     PushMessagePrinter.printPbMessage("CloudConfig", local);
                 } else {
-                    pushError("CloudConfig", "#readConfig result fail");
+                    error("CloudConfig", "#readConfig result fail");
                 }
             } else {
-                pushError("CloudConfig", "#readConfig prefix error");
+                error("CloudConfig", "#readConfig prefix error");
             }
         } catch (Exception e) {
-            pushErrorWithThrowable("CloudConfig", "#readConfig 1 error", e);
+            errorWithThrowable("CloudConfig", "#readConfig 1 error", e);
         } finally {
             try {
                 if (dis != null) {
                     dis.close();
                 }
             } catch (IOException e) {
-                pushErrorWithThrowable("CloudConfig", "#readConfig 2 error", e);
+                errorWithThrowable("CloudConfig", "#readConfig 2 error", e);
             }
         }
 
@@ -164,7 +164,7 @@ public class CloudConfig {
 
         byte[] buf = new byte[header.length];
         int c = dis.read(buf, 0, buf.length);
-        pushDebug("CloudConfig", "c " + c + "  buf " + buf);
+        debug("CloudConfig", "c " + c + "  buf " + buf);
         if (c != header.length) {
             return false;
         } else {

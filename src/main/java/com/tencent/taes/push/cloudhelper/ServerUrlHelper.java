@@ -1,9 +1,9 @@
 package com.tencent.taes.push.cloudhelper;
 
-import static com.tencent.taes.push.PushLogger.pushDebug;
-import static com.tencent.taes.push.PushLogger.pushError;
-import static com.tencent.taes.push.PushLogger.pushErrorWithThrowable;
-import static com.tencent.taes.push.PushLogger.pushInfo;
+import static com.tencent.taes.push.PushLogger.debug;
+import static com.tencent.taes.push.PushLogger.error;
+import static com.tencent.taes.push.PushLogger.errorWithThrowable;
+import static com.tencent.taes.push.PushLogger.info;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -133,7 +133,7 @@ public class ServerUrlHelper {
 
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         String requestBody = jsonObject.toString();
-        pushError("ServerUrlHelper", "http requestBody  = " + requestBody + " getHalleyHost  = " + halleyHost);
+        error("ServerUrlHelper", "http requestBody  = " + requestBody + " getHalleyHost  = " + halleyHost);
         RequestBody body = RequestBody.create(mediaType, requestBody);
 
         Request request = new Request.Builder()
@@ -144,7 +144,7 @@ public class ServerUrlHelper {
         getHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                pushErrorWithThrowable("ServerUrlHelper", "http request fail: ", e);
+                errorWithThrowable("ServerUrlHelper", "http request fail: ", e);
                 //请求域名失败,使用历史ip列表
                 loadSavedIpList(callback);
             }
@@ -153,7 +153,7 @@ public class ServerUrlHelper {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String result = response.body().string();
-                    pushDebug("ServerUrlHelper", "http success result " + result);
+                    debug("ServerUrlHelper", "http success result " + result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         JSONArray array = jsonObject.getJSONArray("iplist");
@@ -172,11 +172,11 @@ public class ServerUrlHelper {
                             loadSavedIpList(callback);
                         }
                     } catch (JSONException e) {
-                        pushError("ServerUrlHelper", "http request fail");
+                        error("ServerUrlHelper", "http request fail");
                         loadSavedIpList(callback);
                     }
                 } else {
-                    pushError("ServerUrlHelper", "http request fail");
+                    error("ServerUrlHelper", "http request fail");
                     loadSavedIpList(callback);
                 }
             }
@@ -192,7 +192,7 @@ public class ServerUrlHelper {
         try {
             requestServerIps(context, wecarId, channel, callback);
         } catch (Exception e) {
-            pushErrorWithThrowable("ServerUrlHelper", "#init", e);
+            errorWithThrowable("ServerUrlHelper", "#init", e);
             loadSavedIpList(callback);
         }
 
@@ -207,10 +207,10 @@ public class ServerUrlHelper {
         if (domestic && ips != null && !ips.isEmpty()) {
             serverUrls = new String[ips.size()];
             ips.toArray(serverUrls);
-            pushInfo("ServerUrlHelper", "tryLoadSavedIpList success: " + Arrays.toString(serverUrls));
+            info("ServerUrlHelper", "tryLoadSavedIpList success: " + Arrays.toString(serverUrls));
             callback.onServersReady(false);
         } else {
-            pushInfo("ServerUrlHelper", "tryLoadSavedIpList fail, offline or no saved ip list.");
+            info("ServerUrlHelper", "tryLoadSavedIpList fail, offline or no saved ip list.");
             callback.onServersReady(true);
         }
     }
@@ -219,7 +219,7 @@ public class ServerUrlHelper {
         if (domestic) {
             MMKV mmkv = MMKV.mmkvWithID("taes_push", MMKV.MULTI_PROCESS_MODE);
             mmkv.encode("mqtt_url", new HashSet<>(Arrays.asList(serverUrls)));
-            pushInfo("ServerUrlHelper", "saveIpList success: " + Arrays.toString(serverUrls));
+            info("ServerUrlHelper", "saveIpList success: " + Arrays.toString(serverUrls));
         }
     }
 
@@ -238,7 +238,7 @@ public class ServerUrlHelper {
                 break;
             }
         }
-        pushDebug("ServerUrlHelper", "#resetServerUrls url=" + url + " new urls=" + Arrays.toString(newServers));
+        debug("ServerUrlHelper", "#resetServerUrls url=" + url + " new urls=" + Arrays.toString(newServers));
         serverUrls = newServers;
         return serverUrls;
     }
