@@ -295,7 +295,7 @@ public class WeCarBaseSDK {
                     }
                     mAppUploader.init(mContext, isSdkHost);
                     mAppUploader.setRealtimeUpload(false);
-                    SDKController.getInstance().init(mContext);
+                    SDKController.getInstance().register(mContext);
 
                     final int streamType = NetworkUtils.getStreamType();
 
@@ -343,7 +343,7 @@ public class WeCarBaseSDK {
         }
 
         mAppUploader.release();
-        SDKController.getInstance().release();
+        SDKController.getInstance().unregister();
     }
 
     public void unInit() {

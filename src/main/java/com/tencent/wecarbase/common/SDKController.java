@@ -75,16 +75,6 @@ public class SDKController {
         return INSTANCE;
     }
 
-    /** Same as {@link #register(Context)}. */
-    public void init(Context context) {
-        register(context);
-    }
-
-    /** Same as {@link #unregister()}. */
-    public void release() {
-        unregister();
-    }
-
     public void register(Context context) {
         this.context = context.getApplicationContext();
         if (receiver == null) {
