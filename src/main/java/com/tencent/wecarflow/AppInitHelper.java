@@ -271,11 +271,6 @@ public class AppInitHelper
         return locale == null ? CommonParams.getLocalLanguage() : locale.getLanguage() + "-" + locale.getCountry();
     }
 
-    /** What a screen's activity sets up when it is created: the screen's UI configuration. */
-    public static void initActivity(Context activity) {
-        initUiConfig(activity);
-    }
-
     public void initLocalLanguage() {
         LogUtils.error("AppInitHelper", "initLocalLanguage");
         kernelSdkInit.updateLocalLanguage();
