@@ -56,32 +56,4 @@ public class BizErrorHandler {
         int serviceId = errorMessage.getServiceId();
         ForceLoginHelper.getInstance().handleAccount(errCode, serviceId, continuable);
     }
-
-    // The forms other screens call: each "should/need/check" asks handleBizError whether the error
-    // is an account error (showing its dialog), and each "handle/loginAndRetry" hands the action to
-    // resume after the login to notifyBizError.
-
-    public static boolean shouldHandleLogin(FlowBizErrorException e, boolean isAccountLogin, LoginFrom from) {
-        return handleBizError(e, isAccountLogin, from);
-    }
-
-    public static boolean needLogin(FlowBizErrorException e, boolean isAccountLogin, LoginFrom from) {
-        return handleBizError(e, isAccountLogin, from);
-    }
-
-    public static boolean checkLoginError(FlowBizErrorException e, boolean isAccountLogin, LoginFrom from) {
-        return handleBizError(e, isAccountLogin, from);
-    }
-
-    public static void handleLogin(FlowBizErrorException e, UserActionContinuable continuable) {
-        notifyBizError(e, continuable);
-    }
-
-    public static void loginAndRetry(FlowBizErrorException e, UserActionContinuable continuable) {
-        notifyBizError(e, continuable);
-    }
-
-    public static void handleLoginError(FlowBizErrorException e, UserActionContinuable continuable) {
-        notifyBizError(e, continuable);
-    }
 }

@@ -122,7 +122,7 @@ public class BizErrorHandlerTest {
 
         assertFalse(BizErrorHandler.handleBizErrorWithCallback(error(20001), () -> null, null));
         assertFalse(BizErrorHandler.handleBizErrorWithCallback(error(11004), null, null));
-        assertFalse(BizErrorHandler.needLogin(error(20001), true, LoginFrom.LOGIN_DEFAULT));
+        assertFalse(BizErrorHandler.handleBizError(error(20001), true, LoginFrom.LOGIN_DEFAULT));
         assertEquals(1, screens.size());
     }
 }

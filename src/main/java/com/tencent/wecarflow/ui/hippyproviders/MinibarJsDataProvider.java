@@ -944,8 +944,8 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
 
             @Override
             public void onError(FlowBizErrorException e) {
-                if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                    BizErrorHandler.loginAndRetry(e, () -> {
+                if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                    BizErrorHandler.notifyBizError(e, () -> {
                         addFavoriteBook(id);
                         return null;
                     });
@@ -969,8 +969,8 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
 
             @Override
             public void onError(FlowBizErrorException e) {
-                if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                    BizErrorHandler.loginAndRetry(e, () -> {
+                if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                    BizErrorHandler.notifyBizError(e, () -> {
                         addFavoriteBroadcast(info);
                         return null;
                     });
@@ -1003,8 +1003,8 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
 
                 @Override
                 public void onError(FlowBizErrorException e) {
-                    if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                        BizErrorHandler.loginAndRetry(e, () -> {
+                    if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                        BizErrorHandler.notifyBizError(e, () -> {
                             addFavoriteMusic(musicID);
                             return null;
                         });
@@ -1028,8 +1028,8 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
 
                 @Override
                 public void onError(FlowBizErrorException e) {
-                    if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                        BizErrorHandler.loginAndRetry(e, () -> {
+                    if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                        BizErrorHandler.notifyBizError(e, () -> {
                             addFavoriteMusic(musicID);
                             return null;
                         });
@@ -1052,8 +1052,8 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
 
             @Override
             public void onError(FlowBizErrorException e) {
-                if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                    BizErrorHandler.loginAndRetry(e, () -> {
+                if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                    BizErrorHandler.notifyBizError(e, () -> {
                         addFavoritePodcast(albumInfo);
                         return null;
                     });
@@ -1085,8 +1085,8 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
 
                 @Override
                 public void onError(FlowBizErrorException e) {
-                    if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                        BizErrorHandler.loginAndRetry(e, () -> {
+                    if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                        BizErrorHandler.notifyBizError(e, () -> {
                             removeFavoriteMusic(id);
                             return null;
                         });
@@ -1109,8 +1109,8 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
 
                 @Override
                 public void onError(FlowBizErrorException e) {
-                    if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                        BizErrorHandler.loginAndRetry(e, () -> {
+                    if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                        BizErrorHandler.notifyBizError(e, () -> {
                             removeFavoriteMusic(id);
                             return null;
                         });
@@ -1136,8 +1136,8 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
 
             @Override
             public void onError(FlowBizErrorException e) {
-                if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                    BizErrorHandler.loginAndRetry(e, () -> {
+                if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                    BizErrorHandler.notifyBizError(e, () -> {
                         removeFavoriteBook(bookID);
                         return null;
                     });
@@ -1163,8 +1163,8 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
 
             @Override
             public void onError(FlowBizErrorException e) {
-                if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                    BizErrorHandler.loginAndRetry(e, () -> {
+                if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                    BizErrorHandler.notifyBizError(e, () -> {
                         removeFavoriteBroadcast(broadcastID);
                         return null;
                     });
@@ -1192,8 +1192,8 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
 
             @Override
             public void onError(FlowBizErrorException e) {
-                if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                    BizErrorHandler.loginAndRetry(e, () -> {
+                if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                    BizErrorHandler.notifyBizError(e, () -> {
                         removeFavoritePodcast(albumDetailBean);
                         return null;
                     });
