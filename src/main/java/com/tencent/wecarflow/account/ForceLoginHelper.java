@@ -159,10 +159,6 @@ public class ForceLoginHelper {
     /**
      * Uses service id 0 when the caller has none.
      */
-    public void requestLogin(int code, int serviceId, com.tencent.wecarflow.utils.UserActionContinuable callback) {
-        handleAccount(code, serviceId, callback);
-    }
-
     public void handleAccountCode(int code, com.tencent.wecarflow.utils.UserActionContinuable newLastCallback) {
         LogUtils.info(TAG, "handleAccount code: " + code + ", callback: " + newLastCallback);
         // default service id: 0
