@@ -205,10 +205,6 @@ public class AlbumRecordManager {
      * Same rules as getAlbumByType, but matches both the album id and its type; the failure
      * messages do not say which of the two did not match.
      */
-    public void getAlbumInfo(String albumId, String albumType, @NonNull ResultCallback<BaseAlbumBean> callback) {
-        getAlbumById(albumId, albumType, callback);
-    }
-
     public void getAlbumById(final String albumId, final String albumType, @NonNull final ResultCallback<BaseAlbumBean> callback) {
         LogUtils.info("AlbumRecordManager", "getAlbum albumId: " + albumId + ", type: " + albumType);
         Observable.create(new ObservableOnSubscribe<BaseAlbumBean>() {
