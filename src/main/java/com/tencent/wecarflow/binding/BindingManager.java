@@ -316,19 +316,6 @@ public class BindingManager {
         });
     }
 
-    public boolean isServiceInStatus(List<GetBindServiceV2Response.ServicesItemV2> services,
-                                     int serviceId, ServiceBindConstant.IqtBindStatus bindStatus) {
-        return isServiceBoundWithStatus(services, serviceId, bindStatus);
-    }
-
-    public void register(BindingListener l) {
-        addListener(l);
-    }
-
-    public void unregister(BindingListener l) {
-        removeListener(l);
-    }
-
     /** Set when a bind or unbind went through; cleared once the bound services are reloaded. */
     private boolean needRefresh;
 
