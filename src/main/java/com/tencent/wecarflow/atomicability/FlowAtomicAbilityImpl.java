@@ -1528,7 +1528,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
         int ret;
         BaseMediaBean mediaBean = onGetCurrentItem();
         if (null != mediaBean && mediaBean.getItemType().equals("broadcast")) {
-            List<BroadcastFeedItem> broadcastFeedItems = BroadcastChannelManager.getInstance().getChannelList();
+            List<BroadcastFeedItem> broadcastFeedItems = BroadcastChannelManager.getInstance().loadChannelList();
             // While a broadcast is current, the index refers to the channel list rather than the
             // play list.
             if((index < 0) || (broadcastFeedItems == null) || (index >= broadcastFeedItems.size())) {

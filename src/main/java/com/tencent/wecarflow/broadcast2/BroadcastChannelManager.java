@@ -129,18 +129,6 @@ public class BroadcastChannelManager {
         this.navigator = null;
     }
 
-    public void clearNavigator() {
-        releaseNavigator();
-    }
-
-    public int playChannelAt(int playIndex) {
-        return playIndexChannel(playIndex);
-    }
-
-    public void setPlayList(List<BroadcastFeedItem> list) {
-        setBroadcastList(list);
-    }
-
     /**
      * 加载台列表
      * @return 台列表
@@ -155,26 +143,6 @@ public class BroadcastChannelManager {
 
     // The forms the broadcast player calls: the channel list is the cached one, and the
     // channel's id, source and province are the request parameters set by setRequestParam.
-
-    public List<BroadcastFeedItem> getChannelList() {
-        return loadChannelList();
-    }
-
-    public void setChannelList(List<BroadcastFeedItem> list) {
-        cacheChannelList(list);
-    }
-
-    public String getChannelId() {
-        return loadModuleType();
-    }
-
-    public String getChannelSource() {
-        return loadModuleSubType();
-    }
-
-    public ProvinceInfo getProvinceInfo() {
-        return loadProvinceInfo();
-    }
 
     public List<BroadcastFeedItem> loadBroadcastList() {
         String listStr = SpUtils.getString(SP_NAME, LIST_KEY, null);

@@ -422,12 +422,12 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
      */
     private void loadChannelList() {
         if (TextUtils.isEmpty(channelId)) {
-            channelId = BroadcastChannelManager.getInstance().getChannelId();
-            channelSource = BroadcastChannelManager.getInstance().getChannelSource();
-            channelInfo = BroadcastChannelManager.getInstance().getProvinceInfo();
+            channelId = BroadcastChannelManager.getInstance().loadModuleType();
+            channelSource = BroadcastChannelManager.getInstance().loadModuleSubType();
+            channelInfo = BroadcastChannelManager.getInstance().loadProvinceInfo();
         }
         if (TextUtils.isEmpty(channelId) || broadcastContract == null) {
-            List<BroadcastFeedItem> list = BroadcastChannelManager.getInstance().getChannelList();
+            List<BroadcastFeedItem> list = BroadcastChannelManager.getInstance().loadChannelList();
             // With no cached list, a single-entry list is built from the playing album. If there
             // is no album, the entry is an empty BroadcastFeedItem, so the list is never empty.
             if (list == null) {
@@ -453,7 +453,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
             // The list is stored back into the shared manager so other pages and later providers
             // see the same channel list.
             broadcastList = list;
-            BroadcastChannelManager.getInstance().setChannelList(broadcastList);
+            BroadcastChannelManager.getInstance().cacheChannelList(broadcastList);
             sendChannelList(broadcastList);
             sendNavigationState();
         } else {
@@ -468,7 +468,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
                         @Override
                         public void onBroadcastsSecondRequestSuccess(GetBroadcastsSecondPageResponse getBroadcastsSecondPageResponse) {
                             broadcastList = getBroadcastsSecondPageResponse.getBroadcastList();
-                            BroadcastChannelManager.getInstance().setChannelList(broadcastList);
+                            BroadcastChannelManager.getInstance().cacheChannelList(broadcastList);
                             sendChannelList(getBroadcastsSecondPageResponse.getBroadcastList());
                             sendNavigationState();
                         }
@@ -938,9 +938,9 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
         // cleared in onDestroy.
         BroadcastChannelManager.getInstance().setNavigator(this);
         if (TextUtils.isEmpty(channelId)){
-            channelId = BroadcastChannelManager.getInstance().getChannelId();
-            channelSource = BroadcastChannelManager.getInstance().getChannelSource();
-            channelInfo = BroadcastChannelManager.getInstance().getProvinceInfo();
+            channelId = BroadcastChannelManager.getInstance().loadModuleType();
+            channelSource = BroadcastChannelManager.getInstance().loadModuleSubType();
+            channelInfo = BroadcastChannelManager.getInstance().loadProvinceInfo();
         }
 
         FlowBizServiceProvider.getFlowFavoriteListener().addBroadcastListChangeListener(favoriteChangeListener);
