@@ -87,14 +87,6 @@ public class ContentLauncher {
     }
 
 
-    public static void openPageWithData(Context context, String route, String from, String data, boolean isAutoPlay) {
-        openRoute(context, route, from, data, isAutoPlay);
-    }
-
-
-    public static void openEntryPage(Context context, String route, String from) {
-        launchChannel(context, route, from);
-    }
 
 
     /**
