@@ -61,14 +61,6 @@ public class GlobalControlManager {
         listeners.remove(l);
     }
 
-    public void addRefreshListener(RefreshListener l) {
-        addListener(l);
-    }
-
-    public void removeRefreshListener(RefreshListener l) {
-        removeListener(l);
-    }
-
     /**
      * The player page's mode button: steps sequential, repeat, shuffle and back to sequential,
      * skipping shuffle outside music mode.
