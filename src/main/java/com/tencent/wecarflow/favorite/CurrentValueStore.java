@@ -24,17 +24,6 @@ public class CurrentValueStore {
         return liveValue.getValue();
     }
 
-    /**
-     * postValue may be called from any thread and is delivered later on the main thread;
-     * getCurrentValue does not see it until then.
-     */
-    /**
-     * The current value is the id of the user's liked-songs list.
-     */
-    public String getDissId() {
-        return getCurrentValue();
-    }
-
     public void postCurrentValue(String data) {
         liveValue.postValue(data);
     }

@@ -441,9 +441,9 @@ public class FlowMinibarVM extends FlowBaseViewModel {
         // With a stored diss id, the removal is sent together with that id, and error 13005 is
         // passed on to the error center. Without one, the plain removal by ids is used and 13005
         // gets no special handling.
-        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getDissId())) {
+        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getCurrentValue())) {
             FlowDissId flowDissId = new FlowDissId();
-            flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getDissId(), SourceInfoStorage.getInstance().getSourceInfo());
+            flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getCurrentValue(), SourceInfoStorage.getInstance().getSourceInfo());
             FlowLike.removeFavoriteMusicWithId(flowDissId, data).subscribe(new FlowObserver<FlowContentResponseBase>() {
                 @Override
                 public void onSuccess(FlowContentResponseBase response) {
@@ -607,9 +607,9 @@ public class FlowMinibarVM extends FlowBaseViewModel {
     }
 
     public void likeMusic(FlowContentID contentID) {
-        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getDissId())) {
+        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getCurrentValue())) {
             FlowDissId flowDissId = new FlowDissId();
-            flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getDissId(), SourceInfoStorage.getInstance().getSourceInfo());
+            flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getCurrentValue(), SourceInfoStorage.getInstance().getSourceInfo());
             FlowLike.addFavoriteMusicWithId(flowDissId, contentID).subscribe(new FlowObserver<FlowContentResponseBase>() {
                 @Override
                 public void onSuccess(FlowContentResponseBase response) {

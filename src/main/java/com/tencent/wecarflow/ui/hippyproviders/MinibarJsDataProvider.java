@@ -987,9 +987,9 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
     public void addFavoriteMusic(FlowContentID musicID) {
         // With a non-empty diss id the song is added to that list. Otherwise the plain favorite
         // call is used. The like icon updates only if the song is still the current item.
-        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getDissId())) {
+        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getCurrentValue())) {
             FlowDissId id = new FlowDissId();
-            id.id = new FlowContentID(CurrentValueStore.getInstance().getDissId(), SourceInfoStorage.getInstance().getSourceInfo());
+            id.id = new FlowContentID(CurrentValueStore.getInstance().getCurrentValue(), SourceInfoStorage.getInstance().getSourceInfo());
 
             FlowLike.addFavoriteMusicWithId(id, musicID).subscribe(new FlowObserver<FlowContentResponseBase>() {
                 @Override
@@ -1071,9 +1071,9 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
      * whether this song is still current.
      */
     public void removeFavoriteMusic(FlowContentID id) {
-        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getDissId())) {
+        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getCurrentValue())) {
             FlowDissId dissId = new FlowDissId();
-            dissId.id = new FlowContentID(CurrentValueStore.getInstance().getDissId(), SourceInfoStorage.getInstance().getSourceInfo());
+            dissId.id = new FlowContentID(CurrentValueStore.getInstance().getCurrentValue(), SourceInfoStorage.getInstance().getSourceInfo());
             List<FlowContentID> contentIDList = new ArrayList<>();
             contentIDList.add(id);
             FlowLike.removeFavoriteMusicWithId(dissId, contentIDList).subscribe(new FlowObserver<FlowContentResponseBase>() {

@@ -733,9 +733,9 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         Disposable disposable = null;
         // When CurrentValueStore holds a diss id, favorite music is loaded for that specific list,
         // tagged with the current source info. Otherwise the default favorite list is loaded.
-        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getDissId())) {
+        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getCurrentValue())) {
             FlowDissId flowDissId = new FlowDissId();
-            flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getDissId(), SourceInfoStorage.getInstance().getSourceInfo());
+            flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getCurrentValue(), SourceInfoStorage.getInstance().getSourceInfo());
             disposable = FlowLike.getFavoriteMusicListWithId(flowDissId, musicPage)
                     .subscribe(new FlowConsumer<FlowMusicAlbum>() {
                         @Override
@@ -1081,9 +1081,9 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         Disposable disposable;
         // The favorite music delete goes to the same list the load used: the diss id list when one
         // is stored, otherwise the default favorites.
-        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getDissId())) {
+        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getCurrentValue())) {
             FlowDissId flowDissId = new FlowDissId();
-            flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getDissId(), SourceInfoStorage.getInstance().getSourceInfo());
+            flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getCurrentValue(), SourceInfoStorage.getInstance().getSourceInfo());
             disposable = FlowLike.removeFavoriteMusicWithId(flowDissId, selectedItemIds)
                     .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                         @Override
