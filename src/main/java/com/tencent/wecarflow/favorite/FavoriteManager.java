@@ -108,35 +108,12 @@ public class FavoriteManager {
         notifyRemoveSync(quality, true);
     }
 
-    /**
-     * Radios (podcasts) are liked through the synced states, books through the local ones.
-     */
-    public boolean isRadioFavored(String id) {
-        return isSynced(id);
-    }
-
-    public boolean isBookFavored(String id) {
-        return getLocalState(id);
-    }
-
-    public boolean isRadioFavor(String id) {
-        return isRadioFavored(id);
-    }
-
-    public boolean isBookFavor(String id) {
-        return isBookFavored(id);
-    }
-
     public void setRadioFavor(String id, boolean isFavor) {
         syncedStates.put(id, isFavor);
     }
 
     public void removeRadioFavor(String id) {
         syncedStates.remove(id);
-    }
-
-    public void setBookFavor(String id, boolean isFavor) {
-        setLocalState(id, isFavor);
     }
 
     public boolean containsLocal(String quality) {

@@ -712,8 +712,8 @@ public class FlowMinibarVM extends FlowBaseViewModel {
         // All three states are read before the branch, but each branch uses only the one that
         // matches its item type. Radio and book states are keyed by album id; the broadcast state
         // is keyed by the item's container id.
-        boolean radioSubStts = FavoriteManager.getInstance().isRadioFavored(albumRadioBean.getAlbumId());
-        boolean isFavor = FavoriteManager.getInstance().isBookFavored(albumRadioBean.getAlbumId());
+        boolean radioSubStts = FavoriteManager.getInstance().isSynced(albumRadioBean.getAlbumId());
+        boolean isFavor = FavoriteManager.getInstance().getLocalState(albumRadioBean.getAlbumId());
         boolean broadSubStts = LikeManager.getInstance().isBroadcastLiked(item.getItemContainerId());
         // For music, the like state comes from the item's "hot" extra: 1 means already liked, so
         // the toggle removes it. This throws if the item type is null.

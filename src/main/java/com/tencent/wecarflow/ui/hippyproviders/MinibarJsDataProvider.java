@@ -503,7 +503,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                     LogUtils.debug("MinibarJsDataProvider", "play book albumRadioBean == null");
                     return;
                 }
-                boolean favored = FavoriteManager.getInstance().isRadioFavored(albumRadioBean.getAlbumId());
+                boolean favored = FavoriteManager.getInstance().isSynced(albumRadioBean.getAlbumId());
                 sendFavoredWithEnableEvent(true, favored, true);
                 break;
             }
@@ -542,7 +542,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                     LogUtils.debug("MinibarJsDataProvider", "play book albumBookBean == null");
                     return;
                 }
-                boolean favored = FavoriteManager.getInstance().isBookFavored(albumBookBean.getAlbumId());
+                boolean favored = FavoriteManager.getInstance().getLocalState(albumBookBean.getAlbumId());
                 sendFavoredEvent(true, favored);
                 break;
             }
@@ -647,8 +647,8 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             LogUtils.warn("MinibarJsDataProvider", "updateLikeImage no current media, item = " + item + ", albumBean = " + albumBean);
             return;
         }
-        boolean isRadioLike = FavoriteManager.getInstance().isRadioFavored(albumBean.getAlbumId());
-        boolean isBookLike = FavoriteManager.getInstance().isBookFavored(albumBean.getAlbumId());
+        boolean isRadioLike = FavoriteManager.getInstance().isSynced(albumBean.getAlbumId());
+        boolean isBookLike = FavoriteManager.getInstance().getLocalState(albumBean.getAlbumId());
         // Only "music", "radio" and "book" update the icon, and other types are left unchanged.
         // Both favorite lookups run first whatever the type, and they need album data even for
         // music.
@@ -787,8 +787,8 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         if (albumBean == null) {
             return;
         }
-        boolean isRadioLike = FavoriteManager.getInstance().isRadioFavored(albumBean.getAlbumId());
-        boolean isBookLike = FavoriteManager.getInstance().isBookFavored(albumBean.getAlbumId());
+        boolean isRadioLike = FavoriteManager.getInstance().isSynced(albumBean.getAlbumId());
+        boolean isBookLike = FavoriteManager.getInstance().getLocalState(albumBean.getAlbumId());
         boolean isBroadcastLike = LikeManager.getInstance().isBroadcastLiked(item.getItemContainerId());
         // Music is matched by type string and toggles on extras "hot". The other branches match by
         // bean class, so an item that fits none of them does nothing. album data is required even
