@@ -61,18 +61,6 @@ public class LikeManager {
         return false;
     }
 
-    public boolean isBroadcastLiked(String broadcastId) {
-        return isLiked(broadcastId);
-    }
-
-    public void setBroadcastLiked(String broadcastId, boolean isLiked) {
-        setLikeStates(broadcastId, isLiked);
-    }
-
-    public void updateBroadcastLiked(String broadcastId, boolean isLiked) {
-        notifyLikeStatusChanged(broadcastId, isLiked);
-    }
-
     public void notifyAdd(String songId, boolean success) {
         // Removing a listener from inside a callback throws ConcurrentModificationException.
         for (LikeManager.LikeListener listener : listeners) {

@@ -714,7 +714,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
         // is keyed by the item's container id.
         boolean radioSubStts = FavoriteManager.getInstance().isSynced(albumRadioBean.getAlbumId());
         boolean isFavor = FavoriteManager.getInstance().getLocalState(albumRadioBean.getAlbumId());
-        boolean broadSubStts = LikeManager.getInstance().isBroadcastLiked(item.getItemContainerId());
+        boolean broadSubStts = LikeManager.getInstance().isLiked(item.getItemContainerId());
         // For music, the like state comes from the item's "hot" extra: 1 means already liked, so
         // the toggle removes it. This throws if the item type is null.
         if (item.getItemType().equals("music")) {

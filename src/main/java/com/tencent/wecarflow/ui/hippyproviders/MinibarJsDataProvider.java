@@ -511,7 +511,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                 // For broadcast, title and author are passed in swapped order compared with the
                 // other types, so the title goes into the "singer" field.
                 sendMediaInfoEvent(item.getItemImageUrl(), item.getItemTitle(), item.getItemAuthor());
-                boolean isLike = LikeManager.getInstance().isBroadcastLiked(item.getItemContainerId());
+                boolean isLike = LikeManager.getInstance().isLiked(item.getItemContainerId());
                 sendFavoredWithEnableEvent(true, isLike, true);
                 break;
             }
@@ -789,7 +789,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         }
         boolean isRadioLike = FavoriteManager.getInstance().isSynced(albumBean.getAlbumId());
         boolean isBookLike = FavoriteManager.getInstance().getLocalState(albumBean.getAlbumId());
-        boolean isBroadcastLike = LikeManager.getInstance().isBroadcastLiked(item.getItemContainerId());
+        boolean isBroadcastLike = LikeManager.getInstance().isLiked(item.getItemContainerId());
         // Music is matched by type string and toggles on extras "hot". The other branches match by
         // bean class, so an item that fits none of them does nothing. album data is required even
         // for music and broadcast.
