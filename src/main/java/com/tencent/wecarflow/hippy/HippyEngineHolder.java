@@ -37,9 +37,4 @@ public class HippyEngineHolder {
     public String getEngineKey() {
         return engineKey;
     }
-
-    /** A page took the prepared engine: the next preparation starts from a fresh holder. */
-    public static void onPreparedEngineUsed() {
-        resetInstance();
-    }
 }

@@ -204,7 +204,7 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
         if(engine != null) {
             engine.destroyEngine();
             if(preparedEngine != null){
-                HippyEngineHolder.onPreparedEngineUsed();
+                HippyEngineHolder.resetInstance();
             }
         }
         if (engineRetryCount > MAX_RETRY_COUNT) {
