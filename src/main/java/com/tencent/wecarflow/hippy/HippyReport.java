@@ -43,14 +43,4 @@ public class HippyReport {
         params.put("extra_info", TextUtils.isEmpty(extraInfo) ? "" : extraInfo);
         EventProxy.postEvent(eventId, params);
     }
-
-    /** Sets the info the next report carries (the launch paths' name for setInfo). */
-    public static void promise(String message, String pkgVersion, String bundleInfo, String extra) {
-        setInfo(message, pkgVersion, bundleInfo, extra);
-    }
-
-    /** Posts the event with the info set last (the launch paths' name for report). */
-    public static void clearHandler(String eventId) {
-        report(eventId);
-    }
 }

@@ -244,14 +244,14 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
                     if (statusCode == HippyEngine.EngineInitStatus.STATUS_OK) {
                         long elapsedRealtime = SystemClock.elapsedRealtime() - startTime;
                         if (hotBundle != null) {
-                            HippyReport.promise(elapsedRealtime + "", "",
+                            HippyReport.setInfo(elapsedRealtime + "", "",
                                     HippyReportHelper.getReportVersion(), hotBundle);
-                            HippyReport.clearHandler("jsbundle_launch_hot_upgrade_success");
-                            HippyReport.clearHandler("jsbundle_launch_engine_time");
+                            HippyReport.report("jsbundle_launch_hot_upgrade_success");
+                            HippyReport.report("jsbundle_launch_engine_time");
                         } else {
-                            HippyReport.promise(elapsedRealtime + "", "",
+                            HippyReport.setInfo(elapsedRealtime + "", "",
                                     HippyReportHelper.getReportVersion(), assetBundle);
-                            HippyReport.clearHandler("jsbundle_launch_engine_time");
+                            HippyReport.report("jsbundle_launch_engine_time");
                         }
                         ProfileDaemon.sendEvent("TYPE_PAGE_ENGINE_CREATE");
                         // 重新创建hippyview
@@ -263,18 +263,18 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
                         // hides loading, because retrying the same asset would fail the same way.
                         if (hotBundle != null) {
                             LogUtils.error(TAG, "will rollback, problem js is:" + bundlePath + "   " + hotBundle);
-                            HippyReport.promise(msg, "", HippyReportHelper.getReportVersion(), hotBundle);
-                            HippyReport.clearHandler("jsbundle_launch_hot_upgrade_failed");
+                            HippyReport.setInfo(msg, "", HippyReportHelper.getReportVersion(), hotBundle);
+                            HippyReport.report("jsbundle_launch_hot_upgrade_failed");
                             // 回滚资源
                             CloudResUtils.rollback();
-                            HippyReport.clearHandler("jsbundle_launch_hot_rollback");
+                            HippyReport.report("jsbundle_launch_hot_rollback");
                             ++engineRetryCount;
                             LogUtils.info(TAG, "js base hot engine failed, retry: " + engineRetryCount);
                             recreateEngine();
                         } else {
                             hideLoading();
-                            HippyReport.promise(msg, "", HippyReportHelper.getReportVersion(), assetBundle);
-                            HippyReport.clearHandler("jsbundle_launch_assets_failed");
+                            HippyReport.setInfo(msg, "", HippyReportHelper.getReportVersion(), assetBundle);
+                            HippyReport.report("jsbundle_launch_assets_failed");
                         }
                     }
 
@@ -387,14 +387,14 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
                             hideLoading();
                             sendResumeEvent();
                             if (bundleName == null) {
-                                HippyReport.promise(elapsedRealtime + "", "",
+                                HippyReport.setInfo(elapsedRealtime + "", "",
                                         HippyReportHelper.getReportVersion(), bundlePath);
-                                HippyReport.clearHandler("jsbundle_launch_hot_upgrade_success");
-                                HippyReport.clearHandler("jsbundle_launch_view_time");
+                                HippyReport.report("jsbundle_launch_hot_upgrade_success");
+                                HippyReport.report("jsbundle_launch_view_time");
                             } else {
-                                HippyReport.promise(elapsedRealtime + "", "",
+                                HippyReport.setInfo(elapsedRealtime + "", "",
                                         HippyReportHelper.getReportVersion(), bundleName);
-                                HippyReport.clearHandler("jsbundle_launch_view_time");
+                                HippyReport.report("jsbundle_launch_view_time");
                             }
 
                         }
@@ -404,11 +404,11 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
                             onLoadError(msg);
                             if (bundleName == null) {
                                 LogUtils.error(TAG, "will rollback, problem js is:" + bundlePath);
-                                HippyReport.promise(msg, "", HippyReportHelper.getReportVersion(), bundlePath);
-                                HippyReport.clearHandler("jsbundle_launch_hot_upgrade_failed");
+                                HippyReport.setInfo(msg, "", HippyReportHelper.getReportVersion(), bundlePath);
+                                HippyReport.report("jsbundle_launch_hot_upgrade_failed");
                                 // 回滚
                                 CloudResUtils.rollback();
-                                HippyReport.clearHandler("jsbundle_launch_hot_rollback");
+                                HippyReport.report("jsbundle_launch_hot_rollback");
                                 ++viewRetryCount;
                                 LogUtils.info(TAG, "hot view failed, retry: " + viewRetryCount);
                                 // Detaches the old root view before rebuilding, since
@@ -424,8 +424,8 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
                                 recreateEngine();
                             } else {
                                 hideLoading();
-                                HippyReport.promise(msg, "", HippyReportHelper.getReportVersion(), bundleName);
-                                HippyReport.clearHandler("jsbundle_launch_assets_failed");
+                                HippyReport.setInfo(msg, "", HippyReportHelper.getReportVersion(), bundleName);
+                                HippyReport.report("jsbundle_launch_assets_failed");
                             }
                         }
                     }, initParams == null ? new HippyMap() : initParams);

@@ -233,12 +233,12 @@ public class Minibar extends FrameLayout implements
                     if (status == HippyEngine.EngineInitStatus.STATUS_OK) {
                         final long endTime = SystemClock.elapsedRealtime() - startTime;
                         if (hotPath != null) {
-                            HippyReport.promise(""+endTime, "", HippyReportHelper.getReportVersion(), hotPath);
-                            HippyReport.clearHandler("jsbundle_launch_hot_upgrade_success");
-                            HippyReport.clearHandler("jsbundle_launch_engine_time");
+                            HippyReport.setInfo(""+endTime, "", HippyReportHelper.getReportVersion(), hotPath);
+                            HippyReport.report("jsbundle_launch_hot_upgrade_success");
+                            HippyReport.report("jsbundle_launch_engine_time");
                         } else {
-                            HippyReport.promise(""+endTime, "", HippyReportHelper.getReportVersion(), assetPath);
-                            HippyReport.clearHandler("jsbundle_launch_engine_time");
+                            HippyReport.setInfo(""+endTime, "", HippyReportHelper.getReportVersion(), assetPath);
+                            HippyReport.report("jsbundle_launch_engine_time");
                         }
                         loadView();
                     } else {
@@ -251,17 +251,17 @@ public class Minibar extends FrameLayout implements
                         // asset bundle is only reported, since there is nothing to roll back to.
                         if (hotPath != null) {
                             LogUtils.w("Minibar", "will rollback, problem js is: Minibar engine vendor");
-                            HippyReport.promise(msg, "", HippyReportHelper.getReportVersion(), hotPath);
-                            HippyReport.clearHandler("jsbundle_launch_hot_upgrade_failed");
+                            HippyReport.setInfo(msg, "", HippyReportHelper.getReportVersion(), hotPath);
+                            HippyReport.report("jsbundle_launch_hot_upgrade_failed");
                             // rollback
                             CloudResUtils.rollback();
-                            HippyReport.clearHandler("jsbundle_launch_hot_rollback");
+                            HippyReport.report("jsbundle_launch_hot_rollback");
                             engineRetryCount++;
                             LogUtils.i("Minibar", "hot engine failed, retry: " + engineRetryCount);
                             recreateEngine();
                         } else {
-                            HippyReport.promise(msg, "", HippyReportHelper.getReportVersion(), assetPath);
-                            HippyReport.clearHandler("jsbundle_launch_assets_failed");
+                            HippyReport.setInfo(msg, "", HippyReportHelper.getReportVersion(), assetPath);
+                            HippyReport.report("jsbundle_launch_assets_failed");
                         }
                     }
                 }
@@ -319,12 +319,12 @@ public class Minibar extends FrameLayout implements
                 // left from an earlier load.
                 addView(hippyRootView);
                 if (hotPath != null) {
-                    HippyReport.promise(""+endTime, "", HippyReportHelper.getReportVersion(), hotPath);
-                    HippyReport.clearHandler("jsbundle_launch_hot_upgrade_success");
-                    HippyReport.clearHandler("jsbundle_launch_view_time");
+                    HippyReport.setInfo(""+endTime, "", HippyReportHelper.getReportVersion(), hotPath);
+                    HippyReport.report("jsbundle_launch_hot_upgrade_success");
+                    HippyReport.report("jsbundle_launch_view_time");
                 } else {
-                    HippyReport.promise(""+endTime, "", HippyReportHelper.getReportVersion(), assetPath);
-                    HippyReport.clearHandler("jsbundle_launch_view_time");
+                    HippyReport.setInfo(""+endTime, "", HippyReportHelper.getReportVersion(), assetPath);
+                    HippyReport.report("jsbundle_launch_view_time");
                 }
             }
 
@@ -333,10 +333,10 @@ public class Minibar extends FrameLayout implements
                 LogUtils.w("Minibar", "minibar hippyview created failed:" + msg);
                 if (hotPath != null) {
                     LogUtils.w("Minibar", "will rollback, problem js is: Minibar js bundle");
-                    HippyReport.promise(msg, "", HippyReportHelper.getReportVersion(), hotPath);
-                    HippyReport.clearHandler("jsbundle_launch_hot_upgrade_failed");
+                    HippyReport.setInfo(msg, "", HippyReportHelper.getReportVersion(), hotPath);
+                    HippyReport.report("jsbundle_launch_hot_upgrade_failed");
                     CloudResUtils.rollback();
-                    HippyReport.clearHandler("jsbundle_launch_hot_rollback");
+                    HippyReport.report("jsbundle_launch_hot_rollback");
                     // A view failure retries through recreateEngine, which loads the view again
                     // once the engine is up, so both counters can advance.
                     viewRetryCount++;
@@ -346,8 +346,8 @@ public class Minibar extends FrameLayout implements
                     }
                     recreateEngine();
                 } else {
-                    HippyReport.promise(msg, "", HippyReportHelper.getReportVersion(), assetPath);
-                    HippyReport.clearHandler("jsbundle_launch_assets_failed");
+                    HippyReport.setInfo(msg, "", HippyReportHelper.getReportVersion(), assetPath);
+                    HippyReport.report("jsbundle_launch_assets_failed");
                 }
             }
         }, new HippyMap());
