@@ -290,10 +290,6 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
         engine.sendEvent(eventName, hippyArray);
     }
 
-    public void sendEvent(HippyMap hippyMap, String eventName) {
-        sendMapEvent(hippyMap, eventName);
-    }
-
     public void sendMapEvent(HippyMap hippyMap, String eventName) {
         if (engine == null || TextUtils.isEmpty(eventName)) {
             return;
@@ -303,11 +299,6 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
 
     protected void sendResumeEvent() {
         sendPageStatusEvent("public_common_hippy_event_resume");
-    }
-
-    /** The page's view is in place: JS gets the resume status the pages get on load. */
-    protected void completeViewReady() {
-        sendResumeEvent();
     }
 
     protected void sendPageStatusEvent(String eventType) {

@@ -138,7 +138,7 @@ public class HippyPageFragment extends HippyContainerFragment<JsBaseProviderImpl
             container.addView(rootView);
             pageListener.onViewAttached();
         }
-        completeViewReady();
+        sendResumeEvent();
     }
 
     @Override

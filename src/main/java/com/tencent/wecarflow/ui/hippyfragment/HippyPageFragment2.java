@@ -102,7 +102,7 @@ public class HippyPageFragment2 extends HippyTabFragment<JsBaseProviderImpl> imp
         if (container != null) {
             container.addView(rootView);
         }
-        completeViewReady();
+        sendResumeEvent();
     }
 
     public boolean needsRetry() {

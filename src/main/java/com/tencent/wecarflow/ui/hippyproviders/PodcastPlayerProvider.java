@@ -453,7 +453,7 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
             // for FlowPodcastInfo in sendSongControls.
             HippyMap multipleMap = new HippyMap();
             multipleMap.pushDouble("multiple", FlowBizServiceProvider.getFlowPlayCtrl().getPlaySpeedRatio());
-            engineContext.sendEvent(multipleMap, "hippy_event_podcast_reset_multiple");
+            engineContext.sendMapEvent(multipleMap, "hippy_event_podcast_reset_multiple");
         } else {
             FlowPodcastBookChapterInfo info = (FlowPodcastBookChapterInfo) item;
             hippyMap.pushString("elementType", "book");
@@ -462,7 +462,7 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
             hippyMap.pushString("coverImage", album.cover);
             hippyMap.pushString("from", info.from);
         }
-        engineContext.sendEvent(hippyMap, "hippy_event_broadcast_media_info");
+        engineContext.sendMapEvent(hippyMap, "hippy_event_broadcast_media_info");
         sendPrevNextState();
         return true;
     }
@@ -521,7 +521,7 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
         }
         hippyMap.pushArray("playList", infos);
         hippyMap.pushInt("total", total);
-        engineContext.sendEvent(hippyMap, "hippy_event_podcast_play_list_data");
+        engineContext.sendMapEvent(hippyMap, "hippy_event_podcast_play_list_data");
     }
 
     private void sendPlayingStatus(boolean isPlaying) {
@@ -535,7 +535,7 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
         // Every message on this event carries a type code that tells the fields apart. Code 3 is
         // playing state, code 1 is progress, and code 5 is previous/next availability.
         hippyMap.pushInt("type", 3);
-        engineContext.sendEvent(hippyMap, "hippy_event_qq_music_play_player_status");
+        engineContext.sendMapEvent(hippyMap, "hippy_event_qq_music_play_player_status");
     }
 
 
@@ -547,7 +547,7 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
             indexChanged = false;
             return;
         }
-        engineContext.sendEvent(null, "music_player_stop_status");
+        engineContext.sendMapEvent(null, "music_player_stop_status");
     }
 
     // 发送播放进度信息
@@ -556,7 +556,7 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
         hippyMap.pushLong("total", duration);
         hippyMap.pushLong("current", progress);
         hippyMap.pushInt("type", 1);
-        engineContext.sendEvent(hippyMap, "hippy_event_qq_music_play_player_status");
+        engineContext.sendMapEvent(hippyMap, "hippy_event_qq_music_play_player_status");
     }
 
     // 发送播放控制按钮信息
@@ -578,20 +578,20 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
         hippyMap.pushBoolean("enableFallback", enableBack);
         hippyMap.pushBoolean("enableForward", enableForward);
         hippyMap.pushBoolean("enableMultiple", enableMutiple);
-        engineContext.sendEvent(hippyMap, "hippy_event_podcast_song_ctrl");
+        engineContext.sendMapEvent(hippyMap, "hippy_event_podcast_song_ctrl");
     }
 
     private void sendSubscribeStatus(int fav) {
         HippyMap params = new HippyMap();
         // Only status 1 counts as favoured, and every other value is treated as not favoured.
         params.pushBoolean("isFavored", fav == 1);
-        engineContext.sendEvent(params, "hippy_event_podcast_subscribe");
+        engineContext.sendMapEvent(params, "hippy_event_podcast_subscribe");
     }
 
     private void sendToneChange(String tone) {
         HippyMap params = new HippyMap();
         params.pushString("tone", tone);
-        engineContext.sendEvent(params, "hippy_event_podcast_tone_change");
+        engineContext.sendMapEvent(params, "hippy_event_podcast_tone_change");
     }
 
     /**
@@ -637,7 +637,7 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
         params.pushBoolean("enableNext", helper.hasPlayingList());
         params.pushBoolean("enablePre", helper.hasPlayableCurrent());
         params.pushInt("type", 5);
-        engineContext.sendEvent(params, "hippy_event_qq_music_play_player_status");
+        engineContext.sendMapEvent(params, "hippy_event_qq_music_play_player_status");
     }
 
     /**
@@ -721,7 +721,7 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
         } else if ("PLAYER_CTRL_CLOSE_SPEEDRATIO_EVENT".equals(key)) {
             HippyMap hippyMap = new HippyMap();
             hippyMap.pushString("extraAction", "close_speedratiolist");
-            engineContext.sendEvent(hippyMap, "hippy_event_podcast_speedratiolist_event");
+            engineContext.sendMapEvent(hippyMap, "hippy_event_podcast_speedratiolist_event");
         }
     }
 

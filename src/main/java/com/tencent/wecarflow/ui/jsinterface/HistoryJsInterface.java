@@ -830,7 +830,7 @@ public class HistoryJsInterface implements JsInterface {
             HippyMap data = new HippyMap();
             data.pushInt("classicType", type);
             data.pushBoolean("isAutoPlay", autoPlay);
-            jsProvider.getFragment().sendEvent(data, "hippy_event_history_switch_tab");
+            jsProvider.getFragment().sendMapEvent(data, "hippy_event_history_switch_tab");
             tabIndex = type;
         }
     }
@@ -1467,7 +1467,7 @@ public class HistoryJsInterface implements JsInterface {
             promise.reject(data);
         } else if (jsProvider.getFragment() != null) {
             data.pushBoolean("isAccountError", true);
-            jsProvider.getFragment().sendEvent(data, "event_error_result");
+            jsProvider.getFragment().sendMapEvent(data, "event_error_result");
         }
         refreshHost();
         reportErrorToHost(code, message);
@@ -1523,7 +1523,7 @@ public class HistoryJsInterface implements JsInterface {
         } else if (jsProvider.getFragment() != null) {
             // The key here is "accountError", while reportPlayError sends "isAccountError".
             data.pushBoolean("accountError", true);
-            jsProvider.getFragment().sendEvent(data, "event_error_result");
+            jsProvider.getFragment().sendMapEvent(data, "event_error_result");
         }
     }
 
@@ -1546,7 +1546,7 @@ public class HistoryJsInterface implements JsInterface {
                 LogUtils.i("HistoryJsInterface", "onLoginChanged, flag: " + isLogin);
                 HippyMap params = new HippyMap();
                 params.pushBoolean("hasLogin", isLogin);
-                jsProvider.getFragment().sendEvent(params, "event_is_logined");
+                jsProvider.getFragment().sendMapEvent(params, "event_is_logined");
                 FragmentActivity fragmentActivity = host.getActivity();
                 // On logout, unless the session merely expired, the history page is closed and the
                 // recommend tab is opened.
@@ -1633,7 +1633,7 @@ public class HistoryJsInterface implements JsInterface {
         if (jsProvider.getFragment() != null) {
             HippyMap data = new HippyMap();
             data.pushBoolean("isForeground", false);
-            jsProvider.getFragment().sendEvent(data, PAGE_SWITCH_FOREGROUND);
+            jsProvider.getFragment().sendMapEvent(data, PAGE_SWITCH_FOREGROUND);
         }
     }
 

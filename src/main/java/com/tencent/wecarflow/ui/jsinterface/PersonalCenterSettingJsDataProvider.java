@@ -168,7 +168,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
         map.pushLong("feedbackExpireTime", feedbackExpireTime);
         //图片状态：1:加载完成，2:加载失败
         map.pushInt("imageLoadState", imageLoadState);
-        jsProvider.getFragment().sendEvent(map, "FeedBackDataFlag");
+        jsProvider.getFragment().sendMapEvent(map, "FeedBackDataFlag");
     }
 
     public void updateExpireTime(long seconds) {
@@ -216,7 +216,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
         boolean isAccout = AccountProxy.getInstance().isLoggedIn() && !AccountProxy.getInstance().isExpired();
         HippyMap hippyMap = new HippyMap();
         hippyMap.pushBoolean("isLoginAndValid", isAccout);
-        jsProvider.getFragment().sendEvent(hippyMap, "event_setting_logined");
+        jsProvider.getFragment().sendMapEvent(hippyMap, "event_setting_logined");
     }
 
     private boolean isValidEmail(String email) {
@@ -305,7 +305,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
             } else {
                 ServerErrorMessage errorMessage = new ServerErrorMessage(21000, "");
                 jsProvider.showErrorMessage(errorMessage);
-                jsProvider.getFragment().sendEvent(
+                jsProvider.getFragment().sendMapEvent(
                         new HippyMap(),
                         "public_common_hippy_event_location_permission_hint");
             }
@@ -529,7 +529,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
                         // Sends a fixed "0.00MB" instead of measuring again, so the page shows
                         // zero even if some files were not deleted.
                         hippyMap.pushString("cacheTotal", "0.00MB");
-                        jsProvider.getFragment().sendEvent(hippyMap, "hippy_event_update_cache_display");
+                        jsProvider.getFragment().sendMapEvent(hippyMap, "hippy_event_update_cache_display");
                     }
                 });
     }
@@ -584,7 +584,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
         params.pushString("title", externalBean.extraTitle);
         params.pushString("version", externalBean.extraVersion);
         params.pushBoolean("isPatch", externalBean.isPatch);
-        jsProvider.getFragment().sendEvent(params, "event_sota_update");
+        jsProvider.getFragment().sendMapEvent(params, "event_sota_update");
     }
 
     public String getUserId() {

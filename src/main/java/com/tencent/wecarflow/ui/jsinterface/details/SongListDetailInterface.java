@@ -289,7 +289,7 @@ public final class SongListDetailInterface extends DetailsMusicBaseInterface {
             favored = isFavored;
             HippyMap data = new HippyMap();
             data.pushBoolean("isFavored", isFavored);
-            pageHost.sendEvent(data, "event_like_album_state");
+            pageHost.sendMapEvent(data, "event_like_album_state");
         }
 
         likeContract.setCurrentSongListFavored(eventId, isFavored, false);
