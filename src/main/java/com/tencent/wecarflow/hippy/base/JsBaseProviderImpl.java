@@ -1403,23 +1403,6 @@ public class JsBaseProviderImpl
         return fragment;
     }
 
-    /** What the pages call before onCreate: the provider then hears the page's events. */
-    public void init() {
-        enableEventBus();
-    }
-
-    public void initialize() {
-        enableEventBus();
-    }
-
-    public void prepare() {
-        enableEventBus();
-    }
-
-    public void registerEventBus() {
-        enableEventBus();
-    }
-
     /** The source the page was opened from, handed on to the pay page and the list requests. */
     public String sourceInfo = "";
 
@@ -1427,22 +1410,9 @@ public class JsBaseProviderImpl
         return sourceInfo;
     }
 
-    /** The page's arguments go to the JS interfaces made for it. */
-    public void applyArguments(Bundle arguments) {
-        setExtraBundle(arguments);
-    }
-
-    public void initArguments(Bundle arguments) {
-        setExtraBundle(arguments);
-    }
-
     /** Makes the JS interfaces of the pages named in pageInfo (comma separated, or "all"). */
     public void setPageInfo(String pageInfo) {
         registerPageInterfaces(pageInfo);
-    }
-
-    public String getPage() {
-        return getPageArgument();
     }
 
     public HippyContainerFragment<? extends HippyPageCallback> getHippyContainer() {
@@ -1457,14 +1427,6 @@ public class JsBaseProviderImpl
         return fragment == null ? null : fragment.getView();
     }
 
-    public void notifyBuffering(boolean buffering) {
-        sendBufferingState(buffering);
-    }
-
-    public void updatePlayingState(boolean playing) {
-        sendPlayState(playing);
-    }
-
     /** Sends the play state and then the buffering state to JS. */
     public void refreshPlayState(boolean playing, boolean buffering) {
         sendPlayState(playing);
@@ -1474,22 +1436,6 @@ public class JsBaseProviderImpl
     /** Sends the player's current play state with the given buffering state. */
     public void refreshPlayState(boolean buffering) {
         refreshPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying(), buffering);
-    }
-
-    public void refreshPlayingState(boolean playing, boolean buffering) {
-        refreshPlayState(playing, buffering);
-    }
-
-    public void onServerError(@NonNull ServerErrorMessage error) {
-        sendErrorState(error);
-    }
-
-    public void showErrorMessage(@NonNull ServerErrorMessage error) {
-        sendErrorState(error);
-    }
-
-    public void onAccountError(@NonNull ServerErrorMessage error) {
-        sendErrorState(error);
     }
 
     /** Shows the page's loading view (or the minibar's), or hides it. */
@@ -1508,27 +1454,11 @@ public class JsBaseProviderImpl
         playOrToggleQuickItem(item, callback);
     }
 
-    public void quickPlayWithCallback(QuickPlayFeedItem item, IQuickPlayContract.QuickPlayCallback callback) {
-        playOrToggleQuickItem(item, callback);
-    }
-
     /** The page's root view is in its container: the page's speech-visible views are handed on again. */
     public void onViewAttached() {
         if (TextUtils.equals(VisionManager.getInstance().getCurPageTag(), pageTag)) {
             refreshVisionViews();
         }
-    }
-
-    public void pause() {
-        onPause();
-    }
-
-    public void onPagePause() {
-        onPause();
-    }
-
-    public void onPageShow() {
-        onShow();
     }
 
     public void setPageId(String pageId) {
@@ -1537,10 +1467,6 @@ public class JsBaseProviderImpl
 
     public void setPageName(String name) {
         pageName = name;
-    }
-
-    public void setEngine(HippyEngine engine) {
-        onEngineAttached(engine);
     }
 
     /** The host fragment under the names the JS interfaces call. */
@@ -1554,27 +1480,6 @@ public class JsBaseProviderImpl
 
     public HippyContainerFragment<? extends HippyPageCallback> getHostFragment() {
         return fragment;
-    }
-
-    /** The JS interfaces' names for sendErrorState, sendPlayState and isEventNotForThisPage. */
-    public void showServerError(@NonNull ServerErrorMessage error) {
-        sendErrorState(error);
-    }
-
-    public void updatePlayingStatus(boolean playing) {
-        sendPlayState(playing);
-    }
-
-    public void updatePlayState(boolean playing) {
-        sendPlayState(playing);
-    }
-
-    public void setPlaying(boolean playing) {
-        sendPlayState(playing);
-    }
-
-    public boolean shouldIgnoreEvent(HippyUserEvent event) {
-        return isEventNotForThisPage(event);
     }
 
     @Override

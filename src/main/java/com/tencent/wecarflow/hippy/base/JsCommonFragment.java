@@ -209,7 +209,7 @@ public class JsCommonFragment extends HippyContainerFragment<JsBaseProviderImpl>
         super.onCreate(savedInstanceState);
         initProvider();
         pageListener.onCreate();
-        pageListener.setEngine(engine);
+        pageListener.onEngineAttached(engine);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class JsCommonFragment extends HippyContainerFragment<JsBaseProviderImpl>
     @Override
     public void onPause() {
         super.onPause();
-        pageListener.pause();
+        pageListener.onPause();
     }
 
     private void initProvider() {
@@ -232,7 +232,7 @@ public class JsCommonFragment extends HippyContainerFragment<JsBaseProviderImpl>
             return;
         }
         pageListener = new JsBaseProviderImpl(this);
-        pageListener.prepare();
+        pageListener.enableEventBus();
 
         String sourceInfo = "";
         try {
@@ -245,7 +245,7 @@ public class JsCommonFragment extends HippyContainerFragment<JsBaseProviderImpl>
         }
 
         String pageInfo = arguments.getString("page_info");
-        pageListener.applyArguments(arguments);
+        pageListener.setExtraBundle(arguments);
         if (!TextUtils.isEmpty(pageInfo)) {
             pageListener.setPageInfo(pageInfo);
         }

@@ -53,7 +53,7 @@ public class UnitTestFragment extends HippyContainerFragment<JsBaseProviderImpl>
 
         registerEventBusIfNeeded();
 
-        pageListener.initArguments(getArguments());
+        pageListener.setExtraBundle(getArguments());
         pageListener.onCreate();
         activeProvider = pageListener;
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, view);
@@ -152,13 +152,13 @@ public class UnitTestFragment extends HippyContainerFragment<JsBaseProviderImpl>
         Bundle arguments = getArguments();
         if (arguments == null) {
             LogUtils.debug("UnitTestFragment", "arguments is null, will regeventbus in baseprovider");
-            pageListener.registerEventBus();
+            pageListener.enableEventBus();
             return;
         }
 
         if (arguments.getBoolean("needRegEventBus", true)) {
             LogUtils.debug("UnitTestFragment", "NEED_REG_EVENT_BUS is true ,will regeventbus in baseprovider");
-            pageListener.registerEventBus();
+            pageListener.enableEventBus();
         } else {
             LogUtils.debug("UnitTestFragment", "NEED_REG_EVENT_BUS is false ,will not regeventbus in baseprovider");
         }

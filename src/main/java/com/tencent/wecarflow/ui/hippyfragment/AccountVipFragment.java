@@ -149,9 +149,9 @@ public class AccountVipFragment extends HippyContainerFragment<JsBaseProviderImp
 
     private void initJsProvider() {
         pageListener = new JsBaseProviderImpl(this);
-        pageListener.initialize();
+        pageListener.enableEventBus();
         pageListener.setPageId("qflow_page_vip_pay");
-        pageListener.setEngine(engine);
+        pageListener.onEngineAttached(engine);
         pageListener.onCreate();
     }
 
@@ -191,7 +191,7 @@ public class AccountVipFragment extends HippyContainerFragment<JsBaseProviderImp
     public void onPause() {
         super.onPause();
         if (pageListener != null) {
-            pageListener.onPagePause();
+            pageListener.onPause();
         }
     }
 
@@ -379,7 +379,7 @@ public class AccountVipFragment extends HippyContainerFragment<JsBaseProviderImp
     public void onWillShow() {
         super.onWillShow();
         if (pageListener != null) {
-            pageListener.onPageShow();
+            pageListener.onShow();
         }
     }
 

@@ -227,11 +227,11 @@ public class HippyPageFragment extends HippyContainerFragment<JsBaseProviderImpl
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
         pageListener = new JsBaseProviderImpl(this);
-        pageListener.init();
+        pageListener.enableEventBus();
         pageListener.setPageId(getPageName());
         // engine is read after super.onCreate, which is where the base class is expected to set it
         // up.
-        pageListener.setEngine(engine);
+        pageListener.onEngineAttached(engine);
         pageListener.onCreate();
     }
 
@@ -326,7 +326,7 @@ public class HippyPageFragment extends HippyContainerFragment<JsBaseProviderImpl
         CommonReportParams.setCurPage("qflow_page_404");
         super.onWillShow();
         if (this.pageListener != null) {
-            pageListener.onPageShow();
+            pageListener.onShow();
         }
     }
 

@@ -152,9 +152,9 @@ public class HippyPageFragment2 extends HippyTabFragment<JsBaseProviderImpl> imp
         loadCachedTabData();
         super.onCreate(savedInstanceState);
         pageListener = new JsBaseProviderImpl(this);
-        pageListener.init();
+        pageListener.enableEventBus();
         pageListener.setPageId("qflow_video_tab");
-        pageListener.setEngine(engine);
+        pageListener.onEngineAttached(engine);
         pageListener.onCreate();
 
         IMusicVipContract musicVipContract =
@@ -273,7 +273,7 @@ public class HippyPageFragment2 extends HippyTabFragment<JsBaseProviderImpl> imp
         CommonReportParams.setCurPage("qflow_page_111");
         super.onWillShow();
         if (this.pageListener != null) {
-            pageListener.onPageShow();
+            pageListener.onShow();
         }
         if (needRetryData) {
             retryData();

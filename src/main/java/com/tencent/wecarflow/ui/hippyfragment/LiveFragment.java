@@ -51,8 +51,8 @@ public class LiveFragment extends HippyPageFragment<JsBaseProviderImpl> {
         // which onDestroyView releases.
         pageListener = new LiveMainProvider(this);
         // init runs before setEngine and onCreate; NewsFragment keeps the same order.
-        pageListener.init();
-        pageListener.setEngine(engine);
+        pageListener.enableEventBus();
+        pageListener.onEngineAttached(engine);
 
         pageListener.onCreate();
 

@@ -60,10 +60,10 @@ public class NewsFragment extends HippyPageFragment<JsBaseProviderImpl> {
         // Here the provider is made in onCreate, after super.onCreate, so it outlives view
         // recreation, unlike the other two pages.
         pageListener = new JsBaseProviderImpl(this);
-        pageListener.init();
+        pageListener.enableEventBus();
         // The page name must be set before onCreate so that the provider registers under it.
         pageListener.setPageName("qflow_news_tab");
-        pageListener.setEngine(engine);
+        pageListener.onEngineAttached(engine);
 
         pageListener.onCreate();
     }

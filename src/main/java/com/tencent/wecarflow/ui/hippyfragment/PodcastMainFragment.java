@@ -130,7 +130,7 @@ public class PodcastMainFragment extends HippyPageFragment<JsBaseProviderImpl> {
         pageListener = new JsBaseProviderImpl(this);
         pageListener.setPageId(2 ==
                 from ? "qflow_podcast_tab" : "qflow_broadcast_tab");
-        pageListener.init();
+        pageListener.enableEventBus();
 
         pageListener.onEngineAttached(engine);
         pageListener.onCreate();

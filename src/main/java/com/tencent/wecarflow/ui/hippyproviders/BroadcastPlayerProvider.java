@@ -807,7 +807,7 @@ public class BroadcastPlayerProvider extends PlayerBaseProvider implements Broad
     public void onUserEvent(HippyUserEvent event) {
         // Events claimed by the base class go no further. Everything else passes through super
         // first and then the broadcast-specific handling.
-        if (shouldIgnoreEvent(event)) {
+        if (isEventNotForThisPage(event)) {
             return;
         }
         super.onUserEvent(event);

@@ -32,7 +32,7 @@ public class LiveMainProvider extends JsBaseProviderImpl {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(HippyUserEvent extEvent) {
-        if (shouldIgnoreEvent(extEvent)) {
+        if (isEventNotForThisPage(extEvent)) {
             return;
         }
         super.onUserEvent(extEvent);

@@ -687,7 +687,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
                                          String contentSheetId, String desc, String sourceInfo, String tag) {
         LogUtils.info(TAG, "playBroadcastFromLaunch contentId = " + contentSheetId);
         final QuickPlayFeedItem item = buildQuickPlayItem(landingPageIndex, contentSheetId);
-        quickPlayWithCallback(item, new IQuickPlayContract.QuickPlayCallback() {
+        quickPlay(item, new IQuickPlayContract.QuickPlayCallback() {
 
             @Override
             public void onPlaySuccess(QuickPlayFeedItem feedItem) {
@@ -723,7 +723,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
         LogUtils.info(TAG, "playBroadcastFromMain contentId = " + contentId);
         final QuickPlayFeedItem item = buildQuickPlayItem(jumpType, contentId);
         item.setSourceInfo(sourceInfo);
-        quickPlayWithCallback(item, new IQuickPlayContract.QuickPlayCallback() {
+        quickPlay(item, new IQuickPlayContract.QuickPlayCallback() {
 
             @Override
             public void onPlaySuccess(QuickPlayFeedItem feedItem) {
@@ -1048,7 +1048,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
 
         showLoading();
 
-        quickPlayWithCallback(item, new IQuickPlayContract.QuickPlayCallback() {
+        quickPlay(item, new IQuickPlayContract.QuickPlayCallback() {
 
             @Override
             public void onPlaySuccess(QuickPlayFeedItem feedItem) {

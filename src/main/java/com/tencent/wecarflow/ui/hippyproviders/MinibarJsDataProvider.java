@@ -844,7 +844,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(HippyUserEvent event) {
-        if (shouldIgnoreEvent(event)) {
+        if (isEventNotForThisPage(event)) {
             return;
         }
         if (!clickEnabled) {

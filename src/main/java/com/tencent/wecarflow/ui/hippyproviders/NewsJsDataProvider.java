@@ -32,7 +32,7 @@ public class NewsJsDataProvider extends PlayerBaseProvider {
 
 		@Override
 		public void onMediaPlayingChanged() {
-			NewsJsDataProvider.this.updatePlayingState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+			NewsJsDataProvider.this.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
 			// After a media change, progress is reset to 0 against the new duration.
 			NewsJsDataProvider.this.onProgressChanged(0L, FlowBizServiceProvider.getFlowPlayCtrl().getDuration());
 		}
@@ -49,7 +49,7 @@ public class NewsJsDataProvider extends PlayerBaseProvider {
 	}
 
 	private void syncPlayingState() {
-		updatePlayingState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+		sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class NewsJsDataProvider extends PlayerBaseProvider {
 	public void onUserEvent(HippyUserEvent hippyUserEvent) {
 		// Event 800 is a play control, 804 is a seek, 812 plays an index, and 827 asks for the
 		// news list. All other types are ignored here.
-		if (!shouldIgnoreEvent(hippyUserEvent)) {
+		if (!isEventNotForThisPage(hippyUserEvent)) {
 			super.onUserEvent(hippyUserEvent);
 			int eventType = hippyUserEvent.eventType;
 			if (eventType != 800) {

@@ -764,7 +764,7 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(HippyUserEvent event) {
         // Events claimed by shouldIgnoreEvent skip both the base handling and this switch.
-        if (shouldIgnoreEvent(event)) return;
+        if (isEventNotForThisPage(event)) return;
         super.onUserEvent(event);
         switch (event.type) {
             case 800:

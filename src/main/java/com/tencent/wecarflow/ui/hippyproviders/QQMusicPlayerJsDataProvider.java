@@ -590,7 +590,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
                                 map.pushArray("songList", songList);
                                 map.pushString("songId", similarSongId);
                                 promise.resolve(map);
-                                updatePlayingState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+                                sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
                             }
                         }, new FlowErrorConsumer() {
                             @Override
@@ -994,7 +994,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
     public void onUserEvent(final HippyUserEvent event) {
         LogUtils.info(TAG, "onUserEvent:" + event.eventId + " ," +
                 "mExtData: " + event.extData);
-        if (shouldIgnoreEvent(event)) {
+        if (isEventNotForThisPage(event)) {
             return;
         }
         super.onUserEvent(event);

@@ -193,7 +193,7 @@ public class SceneRadioPlayerJsDataProvider
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(HippyUserEvent event) {
-        if (shouldIgnoreEvent(event)) {
+        if (isEventNotForThisPage(event)) {
             return;
         }
         // Event 828 carries the lyric panel open state; it is handled here and then still passed

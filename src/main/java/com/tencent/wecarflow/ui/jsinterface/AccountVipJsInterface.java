@@ -129,7 +129,7 @@ public class AccountVipJsInterface implements JsInterface {
     if (promise != null) {
       HippyMap rspMap = new HippyMap();
       rspMap.pushInt("errorCode", errorCode);
-      rspMap.pushString("page", provider.getPage());
+      rspMap.pushString("page", provider.getPageArgument());
       promise.reject(rspMap);
     }
   }

@@ -31,7 +31,7 @@ class BookSecondTabsErrorConsumer extends FlowErrorConsumer
         // The boolean result is ignored here, unlike in the content consumers.
         BizErrorHandler.handleBizErrorWithCallback(e, new BookSecondTabsRetryAction(this), LoginFrom.LOGIN_PODCAST_BOOK_TAB);
         ServerErrorMessage errorMessage = BizErrorConverter.toServerMessage(e);
-        outer.jsProvider.showServerError(errorMessage);
+        outer.jsProvider.sendErrorState(errorMessage);
 
     }
 }

@@ -84,7 +84,7 @@ public class BroadcastCategoryJsInterface implements JsInterface {
                     public void onError(FlowBizErrorException exception) {
                         LogUtils.info(TAG, "requestBroadcastCategory onRequestError errorCode: " + exception.getErrorCode());
                         ServerErrorMessage serverMessage = BizErrorConverter.toServerMessage(exception);
-                        jsProvider.showServerError(serverMessage);
+                        jsProvider.sendErrorState(serverMessage);
                     }
                 });
     }

@@ -36,7 +36,7 @@ class FirstPageLoadCallback implements IBroadcastContractV3.BroadcastsMainLoadCa
     public void onRequestError(int errCode, int msgId, ServerErrorMessage errorMessage, boolean showToast) {
         Log.d(TAG, "onRequestError errorCode:" + errCode + " msg：" + errorMessage);
         // The promise is not rejected here; it is only settled if a later retry succeeds.
-        owner.provider.showServerError(errorMessage);
+        owner.provider.sendErrorState(errorMessage);
         ForceLoginHelper.getInstance().verifyAndHandleAccount(
                 errorMessage,
                 LoginFrom.LOGIN_BROADCAST_MAIN,

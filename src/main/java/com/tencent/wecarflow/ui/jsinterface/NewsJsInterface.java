@@ -105,7 +105,7 @@ public class NewsJsInterface implements JsInterface {
      */
     private void handleError(FlowBizErrorException error, Promise promise) {
         ServerErrorMessage serverError = BizErrorConverter.toServerMessage(error);
-        jsProvider.showServerError(serverError);
+        jsProvider.sendErrorState(serverError);
         // Show toast only if there is no cached data to display
         if (MainSubTabDataManager.getInstance().getCachedData(5) == null) {
             ErrorToaster.showErrorToast("NewsJsInterface", hostContext.getContext(), serverError.getCode(), serverError);
@@ -143,7 +143,7 @@ public class NewsJsInterface implements JsInterface {
         putNewsTypeList(result, newsTypeList);
         // send
         promise.resolve(result);
-        jsProvider.updatePlayState(FlowPlayBridge.getInstance().isPlaying());
+        jsProvider.sendPlayState(FlowPlayBridge.getInstance().isPlaying());
     }
 
     private void rejectNewsTypes(FlowBizErrorException error, Promise promise) {

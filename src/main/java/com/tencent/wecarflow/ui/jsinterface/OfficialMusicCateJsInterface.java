@@ -169,7 +169,7 @@ public class OfficialMusicCateJsInterface implements JsInterface {
                 promise.resolve(rootArray);
                 // The play state is only pushed when buffering, so a false state is not sent here.
                 if (FlowPlayBridge.getInstance().isPlaying()) {
-                    jsProvider.updatePlayState(true);
+                    jsProvider.sendPlayState(true);
                 }
             }
         }, new FlowErrorConsumer() {
@@ -230,7 +230,7 @@ public class OfficialMusicCateJsInterface implements JsInterface {
                 promise.resolve(rootArray);
                 // Only a buffering state is sent to the page after the albums are resolved.
                 if (FlowPlayBridge.getInstance().isPlaying()) {
-                    jsProvider.updatePlayState(true);
+                    jsProvider.sendPlayState(true);
                 }
             }
         }, new FlowErrorConsumer() {
@@ -255,7 +255,7 @@ public class OfficialMusicCateJsInterface implements JsInterface {
         if (promise != null) {
             HippyMap map = new HippyMap();
             map.pushInt("errorCode", errorCode);//错误码
-            map.pushString("page", jsProvider.getPage());
+            map.pushString("page", jsProvider.getPageArgument());
             promise.reject(map);
         }
     }

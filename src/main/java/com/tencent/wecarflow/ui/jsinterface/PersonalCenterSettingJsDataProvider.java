@@ -304,7 +304,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
                         1000);
             } else {
                 ServerErrorMessage errorMessage = new ServerErrorMessage(21000, "");
-                jsProvider.showErrorMessage(errorMessage);
+                jsProvider.sendErrorState(errorMessage);
                 jsProvider.getFragment().sendMapEvent(
                         new HippyMap(),
                         "public_common_hippy_event_location_permission_hint");

@@ -225,7 +225,7 @@ public class PodcastRankSecondaryJsInterface implements JsInterface
                     // has no loading indicator of its own.
                     if (FlowPlayBridge.getInstance().isPlaying())
                     {
-                        jsProvider.notifyBuffering(true);
+                        jsProvider.sendBufferingState(true);
                     }
                 }
             }, new BookTabContentErrorConsumer(this, event, tagOffset, tagType, promise));
@@ -347,13 +347,13 @@ public class PodcastRankSecondaryJsInterface implements JsInterface
                     promise.resolve(hippyArrayHippyMap);
                     if (FlowPlayBridge.getInstance().isPlaying())
                     {
-                        jsProvider.notifyBuffering(true);
+                        jsProvider.sendBufferingState(true);
                     }
                     // Only the top_list subtype asks for a refresh of the playing state after
                     // loading.
                     if ("top_list".equals(subType))
                     {
-                        jsProvider.refreshPlayingState(true, false);
+                        jsProvider.refreshPlayState(true, false);
                     }
                 }
             }, new RadioTabContentErrorConsumer(this, event, tagOffset, requestTitle, promise));

@@ -128,7 +128,7 @@ public class PodcastSheetJsInterface implements JsInterface {
                                 mPromise.resolve(resultData);
                                 //当前正在播放时，更新页面的播放状态
                                 if (FlowPlayBridge.getInstance().isPlaying()) {
-                                    provider.updatePlayingState(true);
+                                    provider.sendPlayState(true);
                                 }
                             }
                         }, new PodcastRequestErrorConsumer(this, event, mPromise)

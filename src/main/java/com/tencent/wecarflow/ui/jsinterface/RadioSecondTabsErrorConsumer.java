@@ -29,6 +29,6 @@ class RadioSecondTabsErrorConsumer extends FlowErrorConsumer
         LogUtils.info("PodcastRankSecondaryJsInterface", "findRankSecondaryTab onRequestError errorCode: " + e.getErrorCode());
         BizErrorHandler.handleBizErrorWithCallback(e, new RadioSecondTabsRetryAction(this), LoginFrom.LOGIN_PODCAST_RADIO_TAB);
         ServerErrorMessage errorMessage = BizErrorConverter.toServerMessage(e);
-        outer.jsProvider.showServerError(errorMessage);
+        outer.jsProvider.sendErrorState(errorMessage);
     }
 }

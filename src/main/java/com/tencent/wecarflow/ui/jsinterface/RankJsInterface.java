@@ -224,7 +224,7 @@ public class RankJsInterface implements JsInterface {
                                     // Re-sends the buffering state after the list is shown so a
                                     // freshly rendered list reflects playback already buffering.
                                     if (FlowPlayBridge.getInstance().isPlaying()) {
-                                        provider.notifyBuffering(true);
+                                        provider.sendBufferingState(true);
                                     }
                                 }
                             }, new FlowErrorConsumer() {

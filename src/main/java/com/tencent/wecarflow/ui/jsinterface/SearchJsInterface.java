@@ -998,7 +998,7 @@ public class SearchJsInterface implements JsInterface {
                 }
                 promise.resolve(result);
 
-                provider.updatePlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+                provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
 
                 String cover = songList.size() > 0 ? songList.get(0).cover : "";
                 playList(songList, sourceInfo, albumId, "search", albumName, cover, position, isPlayAll);

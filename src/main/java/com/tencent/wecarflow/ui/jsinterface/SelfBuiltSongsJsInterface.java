@@ -233,7 +233,7 @@ public class SelfBuiltSongsJsInterface implements JsInterface {
         promise.resolve(hippyResponse);
 
         if (FlowPlayBridge.getInstance().isPlaying()) {
-            provider.notifyBuffering(true);
+            provider.sendBufferingState(true);
         }
     }
 
@@ -250,7 +250,7 @@ public class SelfBuiltSongsJsInterface implements JsInterface {
             rejectSelfBuiltSongs(message, promise);
             return;
         }
-        provider.onAccountError(message);
+        provider.sendErrorState(message);
 
         ForceLoginHelper.getInstance().handleAccount(
                 message.getCode(),

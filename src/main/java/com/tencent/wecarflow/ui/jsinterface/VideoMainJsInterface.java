@@ -112,7 +112,7 @@ public class VideoMainJsInterface implements JsInterface {
     private boolean checkIndividuation() {
         boolean enableIndividuation = PermissionPrivacyManager.INSTANCE.currentIndividuationStatus();
         if (!enableIndividuation) {
-            jsProvider.onServerError(new ServerErrorMessage(INDIVIDUATION_ERROR_CODE, ""));
+            jsProvider.sendErrorState(new ServerErrorMessage(INDIVIDUATION_ERROR_CODE, ""));
         }
         return enableIndividuation;
     }

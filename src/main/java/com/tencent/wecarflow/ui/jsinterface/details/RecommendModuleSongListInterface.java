@@ -111,7 +111,7 @@ public class RecommendModuleSongListInterface extends DetailsMusicBaseInterface 
         // if playAlbum runs next.
         promise.resolve(map);
 
-        provider.setPlaying(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+        provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
 
         // The play-all request is used once. A later page load does not start playback again.
         if (consumePlayAllFlag()) {
@@ -148,7 +148,7 @@ public class RecommendModuleSongListInterface extends DetailsMusicBaseInterface 
         // In the other case the error is shown, and the promise stays open until
         // RecommendLoginRetry calls retryRequest.
         ServerErrorMessage err = BizErrorConverter.toServerMessage(exception);
-        provider.showServerError(err);
+        provider.sendErrorState(err);
 
 //        保存现场，留待信息获取完成后继续操作。
         BizErrorHandler.notifyBizError(exception, new RecommendLoginRetry(this, offset, promise));

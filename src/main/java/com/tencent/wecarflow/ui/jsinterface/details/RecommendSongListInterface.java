@@ -96,7 +96,7 @@ public final class RecommendSongListInterface extends DetailsMusicBaseInterface 
         // The promise is resolved before playback, so the list shows even when playAlbum runs.
         promise.resolve(map);
 
-        provider.setPlaying(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+        provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
 
         // The play-all request is used at most once. Otherwise initOnce runs, so only one of the
         // two happens per result.
@@ -133,7 +133,7 @@ public final class RecommendSongListInterface extends DetailsMusicBaseInterface 
         }
 
         ServerErrorMessage err = BizErrorConverter.toServerMessage(exception);
-        provider.showServerError(err);
+        provider.sendErrorState(err);
 
 //        保存现场，留待信息获取完成后继续操作。
         BizErrorHandler.notifyBizError(exception, new PendingUserAction(this, offset, promise));

@@ -93,7 +93,7 @@ public class SingerAlbumInterface extends DetailsMusicBaseInterface {
         // Resolved before playback so the page shows the list first.
         promise.resolve(map);
 
-        provider.setPlaying(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+        provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
 
         // Either play-all runs once or initOnce runs, never both for one result.
         if (consumePlayAllFlag()) {
@@ -128,7 +128,7 @@ public class SingerAlbumInterface extends DetailsMusicBaseInterface {
         }
 
         ServerErrorMessage err = BizErrorConverter.toServerMessage(exception);
-        provider.showServerError(err);
+        provider.sendErrorState(err);
 
 //        保存现场，留待信息获取完成后继续操作。
         BizErrorHandler.notifyBizError(exception, new DetailsRetryAction(this, offset, promise));

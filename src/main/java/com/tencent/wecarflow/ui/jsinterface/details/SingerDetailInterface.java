@@ -136,12 +136,12 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
         }
 
         res.pushArray("songList", songArray);
-        res.pushString("page", provider.getPage());
+        res.pushString("page", provider.getPageArgument());
 
         LogUtils.info("DetailsSingerInterface", "resolve");
         promise.resolve(res);
 
-        provider.updatePlayingStatus(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+        provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
 
         // The play-all flag is consumed exactly once per load. Otherwise initOnce() runs the
         // first-load setup.
@@ -176,7 +176,7 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
         }
 
         ServerErrorMessage message = BizErrorConverter.toServerMessage(cause);
-        provider.showServerError(message);
+        provider.sendErrorState(message);
         BizErrorHandler.notifyBizError(cause, () -> reloadDetailPage(mediaTag, o, promise));
     }
 
@@ -233,12 +233,12 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
                         }
 
                         result.pushArray("albumList", ret);
-                        result.pushString("page", provider.getPage());
+                        result.pushString("page", provider.getPageArgument());
 
                         LogUtils.info("DetailsSingerInterface", "resolve");
                         promise.resolve(result);
 
-                        provider.updatePlayingStatus(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+                        provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
                     }
                 }, new FlowErrorConsumer() {
                     @Override
@@ -249,7 +249,7 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
                             return;
                         }
                         ServerErrorMessage message = BizErrorConverter.toServerMessage(cause);
-                        provider.showServerError(message);
+                        provider.sendErrorState(message);
                         // A resolved business error re-runs this same page request with the same
                         // offset and promise.
                         BizErrorHandler.notifyBizError(cause, () -> retryAlbumListPage(mediaTag, offset, promise));
@@ -316,7 +316,7 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
     @Override
     public void onResume() {
         super.onResume();
-        provider.updatePlayingStatus(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+        provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
     }
 
     @Override
@@ -348,7 +348,7 @@ public final class SingerDetailInterface extends DetailsMusicBaseInterface {
                     boolean notListData = (mediaTag == 0 && musicList.isEmpty()) || (mediaTag == 1 && singerAlbumList.isEmpty());
                     if (!notListData) {
                         userEvent.promise.resolve(null);
-                        provider.updatePlayingStatus(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+                        provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
                     } else {
                         // A non-zero offset with an empty native cache is only logged, and that
                         // event's promise is never settled.

@@ -148,12 +148,12 @@ public final class SongListDetailInterface extends DetailsMusicBaseInterface {
         }
 
         res.pushArray("songList", songArray);
-        res.pushString("page", provider.getPage());
+        res.pushString("page", provider.getPageArgument());
         res.pushBoolean("isFavorable", favorable);
 
         promise.resolve(res);
 
-        provider.updatePlayingStatus(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+        provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
 
         boolean playFlag = consumePlayAllFlag();
         if (playFlag) {
@@ -178,7 +178,7 @@ public final class SongListDetailInterface extends DetailsMusicBaseInterface {
         }
 
         ServerErrorMessage message = BizErrorConverter.toServerMessage(cause);
-        provider.showServerError(message);
+        provider.sendErrorState(message);
         BizErrorHandler.notifyBizError(cause, () -> reloadSongList(o, promise));
     }
 
