@@ -194,7 +194,7 @@ public class FlowWidgetProvider extends AppWidgetProvider {
 
         // Loading is async: the first push below shows text with no image, and the success
         // callback pushes the same views again with the bitmap.
-        ImageLoader.getInstance().load(AppContextHolder.getContext(),
+        ImageLoader.getInstance().loadBitmap(AppContextHolder.getContext(),
                 mediaBeanList.get(0).getItemImageUrl(),
                 new ImageLoaderImpl.LoadCallback() {
                     @Override

@@ -59,14 +59,6 @@ public class ImageLoader extends ImageLoaderBase implements AgreementObserver {
         return InstanceHolder.instance;
     }
 
-    public void load(Context context, ImageView imageView, String url, int placeholderResId) {
-        loadWithPlaceholder(context, imageView, url, placeholderResId);
-    }
-
-    public void load(Context context, String url, LoadCallback callback) {
-        loadBitmap(context, url, callback);
-    }
-
     public void loadResized(Context context, ImageView imageView, String url, int radius, int sampling) {
         runWhenAgreed(() -> loadFadeInto(context, url, radius, sampling, imageView));
     }

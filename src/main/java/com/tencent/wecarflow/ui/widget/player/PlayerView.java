@@ -1210,19 +1210,19 @@ public class PlayerView extends ConstraintLayout implements SkinManager.SkinList
                 radioImage.setVisibility(GONE);
             } else if ("radio".equals(currentMedia.getItemType())) {
                 radioImage.setVisibility(VISIBLE);
-                ImageLoader.getInstance().load(AppContextHolder.getContext(), radioImage, currentMedia.getItemImageUrl(), R.drawable.bg_deafultcard);
+                ImageLoader.getInstance().loadWithPlaceholder(AppContextHolder.getContext(), radioImage, currentMedia.getItemImageUrl(), R.drawable.bg_deafultcard);
                 mediaImageRecycler.setVisibility(GONE);
                 bookImage.setVisibility(GONE);
                 bookImage.setImageBitmap(null);
             } else if ("book".equals(currentMedia.getItemType())) {
                 bookImage.setVisibility(VISIBLE);
-                ImageLoader.getInstance().load(AppContextHolder.getContext(), bookImage, currentMedia.getItemImageUrl(), R.drawable.bg_deafultcard);
+                ImageLoader.getInstance().loadWithPlaceholder(AppContextHolder.getContext(), bookImage, currentMedia.getItemImageUrl(), R.drawable.bg_deafultcard);
                 radioImage.setVisibility(GONE);
                 radioImage.setImageBitmap(null);
                 mediaImageRecycler.setVisibility(GONE);
             } else if ("broadcast".equals(currentMedia.getItemType())) {
                 radioImage.setVisibility(VISIBLE);
-                ImageLoader.getInstance().load(AppContextHolder.getContext(), radioImage, currentMedia.getItemImageUrl(), R.drawable.bg_deafultcard);
+                ImageLoader.getInstance().loadWithPlaceholder(AppContextHolder.getContext(), radioImage, currentMedia.getItemImageUrl(), R.drawable.bg_deafultcard);
                 mediaImageRecycler.setVisibility(GONE);
                 bookImage.setVisibility(GONE);
                 bookImage.setImageBitmap(null);
