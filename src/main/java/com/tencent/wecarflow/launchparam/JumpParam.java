@@ -48,25 +48,6 @@ public class JumpParam {
             return this;
         }
 
-        /**
-         * The splash screen names the page to open its landing page; the jump reads it as the
-         * jump type.
-         */
-        public Builder setLandingPageIndex(String landingPageIndex) {
-            return setJumpType(landingPageIndex);
-        }
-
-        /**
-         * The splash screen's content sheet is the content the jump opens.
-         */
-        public Builder setContentSheetId(String contentSheetId) {
-            return setContentId(contentSheetId);
-        }
-
-        public Builder setDesc(String desc) {
-            return setJumpDesc(desc);
-        }
-
         public Builder setActivityId(String activityId) {
             this.activityId = activityId;
             return this;

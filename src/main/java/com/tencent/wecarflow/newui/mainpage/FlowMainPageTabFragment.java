@@ -218,9 +218,9 @@ public class FlowMainPageTabFragment extends FlowBaseFragment<FlowRecommendVM>
                             .setDisplayTime(displayTime)
                             .setStartTime(startTime)
                             .setEndTime(endTime)
-                            .setLandingPageIndex(jumpInfo.getLandingPageIndex())
-                            .setContentSheetId(jumpInfo.getContentSheetId())
-                            .setDesc(desc)
+                            .setJumpType(jumpInfo.getLandingPageIndex())
+                            .setContentId(jumpInfo.getContentSheetId())
+                            .setJumpDesc(desc)
                             .setSourceInfo(sourceInfo)
                             .setTag(tag)
                             .build();
