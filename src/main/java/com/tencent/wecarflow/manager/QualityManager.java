@@ -130,15 +130,6 @@ public class QualityManager {
     return q == 1 || q == 2;
   }
 
-  public int getCurrentQualityLevel() {
-    return getCurrentQuality();
-  }
-
-  /** HQ and SQ are for VIPs. */
-  public boolean isVipQuality(int q) {
-    return isHighQuality(q);
-  }
-
   public void setAutoQualityLevel(int level) {
     if (!isAutoQualityEnabled()) {
       // With auto off, the level follows the manual quality so it is in step when auto is turned
