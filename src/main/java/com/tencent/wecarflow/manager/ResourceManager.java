@@ -17,10 +17,6 @@ public class ResourceManager {
     return ContextHolder.getInstance().getContext().getResources().getString(resId, formatAry);
   }
 
-  public String getFormattedString(int resId, String arg) {
-    return getStringWithArgs(resId, arg);
-  }
-
   private static class InstanceHolder {
 
     private static ResourceManager instance = new ResourceManager();
