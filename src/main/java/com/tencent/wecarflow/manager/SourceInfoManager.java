@@ -118,14 +118,6 @@ public class SourceInfoManager {
     }
   }
 
-  public void updateNavigation(int status, String name, int code) {
-    setSourceInfo(status, name, code);
-  }
-
-  public boolean isInNavigation() {
-    return isActive();
-  }
-
   public NavigationState getNavigationState() {
     return new NavigationState(currentInfo.getType(), currentInfo.getInfoText(), currentInfo.getSubType());
   }

@@ -702,7 +702,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                     PackageUtils2.getChannel(ContextHolder2.getContext()));
         }
         if (launchActivity
-                && !SourceInfoManager.getInstance().isInNavigation()
+                && !SourceInfoManager.getInstance().isActive()
                 && enableFlag) {
             ActivityUtils.launchMainWithTask(ContextHolder2.getContext(), taskId, sceneName, flag);
         } else {
@@ -1118,7 +1118,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     @Override
     public void updateNavigation(NavigationInfo info) {
-        SourceInfoManager.getInstance().updateNavigation(
+        SourceInfoManager.getInstance().setSourceInfo(
                 info.navStatus, info.navName, info.navCode);
     }
 
