@@ -706,14 +706,14 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
         BaseAlbumBean albumBean = AlbumBeanConverter
                 .createAlbumBean(getSemanticId(), "news", reply, "");
         albumBean.setAlbumPlayerType("ALBUM_PLAYER_TYPE_NEWS");
-        SourceInfoStorage.getInstance().setSourceInfo(albumBean.getSourceInfo());
+        SourceInfoStorage.getInstance().setCurMenuSourceInfo(albumBean.getSourceInfo());
         PlayAlbumManager.getInstance().setAlbum(albumBean);
         PlayListManager.getInstance().resetList(BeanUtils.convertNewsFeedList(news));
         PlayListManager.getInstance().playIndex(0);
     }
     
     private void handleBroadcastList(BroadcastFeedItem broadcastFeedItem) {
-        SourceInfoStorage.getInstance().setSourceInfo(broadcastFeedItem.getSourceInfo());
+        SourceInfoStorage.getInstance().setCurMenuSourceInfo(broadcastFeedItem.getSourceInfo());
         BroadcastProgramListResponse playResponse = new BroadcastProgramListResponse();
         playResponse.setPlayingProgramId(broadcastFeedItem.getPlayingProgramId());
         // When there is no current program URL, the channel's own play URL is used instead.
@@ -1323,7 +1323,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
                             20,
                             "",
                             "",
-                            SourceInfoStorage.getInstance().getSourceInfo("playhistory")), new RequestCallback<HistoryMusicResponseBean>() {
+                            SourceInfoStorage.getInstance().getFirstPageSourceInfo("playhistory")), new RequestCallback<HistoryMusicResponseBean>() {
                 @Override
                 public void onResult(@NonNull HistoryMusicResponseBean bean) {
                     List<BaseSongItemBean> list = bean.getSongList();

@@ -74,24 +74,12 @@ public class SourceInfoStorage {
     return kvStore.decodeString(KEY_CUR_MENU_SOURCEINFO, "");
   }
 
-  public String getSourceInfo(String type) {
-    return getFirstPageSourceInfo(type);
-  }
-
   public String getMusicSourceInfo() {
-    return getSourceInfo("music");
+    return getFirstPageSourceInfo("music");
   }
 
   public String getBroadcastSourceInfo() {
-    return getSourceInfo("broadcast");
-  }
-
-  public void setSourceFlag(boolean isFromPlayLast) {
-    setFromPlayLast(isFromPlayLast);
-  }
-
-  public void setSourceInfo(String sourceInfo) {
-    setCurMenuSourceInfo(sourceInfo);
+    return getFirstPageSourceInfo("broadcast");
   }
 
   public void setCurMenuSourceInfo(String sourceInfo) {

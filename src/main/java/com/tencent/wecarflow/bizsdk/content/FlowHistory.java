@@ -250,7 +250,7 @@ public class FlowHistory {
         // The music history request alone passes a source info read from storage under the
         // "playhistory" key; the other history lists send none.
         Observable<HistoryMusicResponseBean> request = HistoryRequestService.getInstance().getHistoryMusicList(account,
-                offset, 20, "", "", SourceInfoStorage.getInstance().getSourceInfo("playhistory"));
+                offset, 20, "", "", SourceInfoStorage.getInstance().getFirstPageSourceInfo("playhistory"));
 
         return RequestObserverHelper.getObservable(request, new RequestObserverHelper.IBeanTransformer<FlowMusicAlbum, HistoryMusicResponseBean>() {
             @Override

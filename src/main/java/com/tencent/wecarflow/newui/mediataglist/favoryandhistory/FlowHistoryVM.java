@@ -1370,7 +1370,7 @@ public class FlowHistoryVM extends FlowBaseViewModel {
         final FlowBroadcastAlbumInfo item = broadcastList.get(indexInList);
         // The source info is stored globally before the quick-play request, so later requests
         // carry this station's source.
-        SourceInfoStorage.getInstance().setSourceInfo(item.id.getSourceInfo());
+        SourceInfoStorage.getInstance().setCurMenuSourceInfo(item.id.getSourceInfo());
         LogUtils.info(TAG, "play start bean: " + item);
         final QuickPlayFeedItem quickPlayItem = new QuickPlayFeedItem();
         quickPlayItem.setId(item.id.getId());
