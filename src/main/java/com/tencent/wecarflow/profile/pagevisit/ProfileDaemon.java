@@ -36,11 +36,6 @@ public final class ProfileDaemon {
         return sendEventWithDelay(type, extra, 0);
     }
 
-    /** The pages' name for {@link #sendEventWithExtra(String, String)}. */
-    public static boolean report(String type, String extra) {
-        return sendEventWithExtra(type, extra);
-    }
-
     /**
      * Returns false and drops the event until init has run or when type is null. time is a
      * wall-clock millis value; its age is subtracted from elapsedRealtime so the event carries

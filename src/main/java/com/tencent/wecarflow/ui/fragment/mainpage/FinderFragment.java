@@ -175,7 +175,7 @@ public class FinderFragment extends FlowBaseFragment {
      * fragment is never shown.
      */
     public static FinderFragment newInstance() {
-        ProfileDaemon.report("TYPE_PAGE_JUMP", "qflow_page_101");
+        ProfileDaemon.sendEventWithExtra("TYPE_PAGE_JUMP", "qflow_page_101");
         FinderFragment fragment = new FinderFragment();
         putPageArgument(fragment, "qflow_page_101");
         return fragment;
@@ -286,7 +286,7 @@ public class FinderFragment extends FlowBaseFragment {
         }
         LogUtils.debug(TAG, "switchTab " + tab);
         reportTabPage(tab);
-        ProfileDaemon.report("TYPE_PAGE_JUMP", CommonReportParams.getCurPage());
+        ProfileDaemon.sendEventWithExtra("TYPE_PAGE_JUMP", CommonReportParams.getCurPage());
         FragmentManager sfm = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = sfm.beginTransaction();
 
