@@ -94,12 +94,4 @@ public final class PlayCostDaemon {
             }
         }
     }
-
-    public static boolean record(int type, String mediaType, String extra) {
-        return recordEventWithMessage(type, mediaType, extra);
-    }
-
-    public static boolean markStart(int type, String mediaType, String extra) {
-        return recordEventWithMessage(type, mediaType, extra);
-    }
 }

@@ -936,7 +936,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
                 String sceneSourceInfo = event.params.getString("sourceInfo");
                 // The play-cost timing starts before the scene radio request so the cost measures
                 // the whole request.
-                PlayCostDaemon.markStart(10101, "scene_radio", "play");
+                PlayCostDaemon.recordEventWithMessage(10101, "scene_radio", "play");
                 this.mainController.playSceneRadio(sceneId, sceneSourceInfo, notQuickPlay, false);
                 break;
             case 29:

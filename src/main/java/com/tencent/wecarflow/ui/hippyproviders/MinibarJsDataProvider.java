@@ -869,7 +869,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                     lastClickTime = now;
                 }
                 if (!FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()) {
-                    PlayCostDaemon.record(51, "", "play");
+                    PlayCostDaemon.recordEventWithMessage(51, "", "play");
                     handlePlayClick();
                 } else {
                     handlePauseClick();
@@ -880,7 +880,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             case 52: {
                 LogUtils.debug("MinibarJsDataProvider", "mNextImage onClick");
                 // The next button is recorded under id 51, the same id as play/pause.
-                PlayCostDaemon.record(51, "", "next");
+                PlayCostDaemon.recordEventWithMessage(51, "", "next");
                 handleNextClick();
                 break;
             }
