@@ -104,10 +104,6 @@ public class RecommendManager {
         recommendDirect(add, playTTS, false);
     }
 
-    public void requestRecommend(boolean add, boolean playTTS) {
-        recommendWithFlags(add, playTTS);
-    }
-
     public void recommendDirect(boolean add, boolean playTTS, boolean playDirect) {
         LogUtils.info(TAG, "recommend add: " + add
                 + ", playDirect: " + playDirect);

@@ -214,7 +214,7 @@ public class MusicService extends Service {
     }
 
     private void recommend() {
-        RecommendManager.getInstance().requestRecommend(false, true);
+        RecommendManager.getInstance().recommendWithFlags(false, true);
     }
 
     private void dispatchPlayState(boolean isplay) {
