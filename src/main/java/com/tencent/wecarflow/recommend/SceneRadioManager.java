@@ -136,10 +136,6 @@ public class SceneRadioManager {
         }
     }
 
-    public List<SceneRadio> getSceneRadioList() {
-        return getSceneListOrEmpty();
-    }
-
     public List<SceneRadio> getSceneListOrEmpty() {
         return sceneListResponse == null || sceneListResponse.getSceneRadioList() == null ? Collections.<SceneRadio>emptyList() : sceneListResponse.getSceneRadioList();
     }
@@ -585,19 +581,6 @@ public class SceneRadioManager {
                 });
     }
 
-
-    public SceneRadio getCurrentSceneRadio() {
-        return getCurrentScene();
-    }
-
-    public boolean isCurrentSceneResponseSameAsLast() {
-        return isSceneListUnchanged();
-    }
-
-    public void restoreLastPlayList(String lastSceneId, boolean isAutoPlay, List<BaseSongItemBean> songList,
-            int startIndex, PlayCallback callback) {
-        playLastSceneRadioPlayList(lastSceneId, isAutoPlay, songList, startIndex, callback);
-    }
 
     public SceneRadio getCurrentScene() {
         return currentScene;

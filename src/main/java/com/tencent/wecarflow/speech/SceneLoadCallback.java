@@ -48,7 +48,7 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
         if (SceneRadioManager.getInstance().isSceneListUnchanged()) {
             LogUtils.info("SpeechControlListenerImpl", "isCurrentSceneResponseSameAsLast");
 
-            List<SceneRadio> sceneRadios = SceneRadioManager.getInstance().getSceneRadioList();
+            List<SceneRadio> sceneRadios = SceneRadioManager.getInstance().getSceneListOrEmpty();
             SceneRadioListChangeEventWrapper wrapper = new
                     SceneRadioListChangeEventWrapper(sceneRadios, false);
             EventBus.getDefault().post(wrapper);
@@ -62,7 +62,7 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
         }
         // Reached also when the response matched but no pending request was handled, so a changed
         // event is posted after the unchanged one.
-        List<SceneRadio> sceneRadios = SceneRadioManager.getInstance().getSceneRadioList();
+        List<SceneRadio> sceneRadios = SceneRadioManager.getInstance().getSceneListOrEmpty();
         SceneRadioListChangeEventWrapper wrapper = new
                 SceneRadioListChangeEventWrapper(sceneRadios, true);
         EventBus.getDefault().post(wrapper);

@@ -46,11 +46,11 @@ public class SceneRadioManagerTest {
         manager.updateSceneList(first);
         manager.updateSceneList(scenes("night", "rain"));
         assertTrue(manager.isSceneListUnchanged());
-        assertSame(first.getSceneRadioList(), manager.getSceneRadioList());
+        assertSame(first.getSceneRadioList(), manager.getSceneListOrEmpty());
 
         SceneRadioListResponse other = scenes("rain", "drive");
         manager.updateSceneList(other);
         assertFalse(manager.isSceneListUnchanged());
-        assertSame(other.getSceneRadioList(), manager.getSceneRadioList());
+        assertSame(other.getSceneRadioList(), manager.getSceneListOrEmpty());
     }
 }
