@@ -74,14 +74,4 @@ public class DeviceShadowHelper {
         LogUtils.info("DeviceShadowHelper", "setSountEffectReport attrbuteDomiain = " + attrbuteDomiain + ", value = " + value);
         DeviceShadowReportClient.getInstance().report(attrbuteDomiain, stringHashMap);
     }
-
-    /** The "userInfo" domain carries the VIP state, as in reportUserInfo. */
-    public static void update(String attrbuteDomiain, String value) {
-        reportUserInfo(attrbuteDomiain, value);
-    }
-
-    /** The "sountEffect" domain carries the sound effect, as in reportSoundEffect. */
-    public static void put(String attrbuteDomiain, String value) {
-        reportSoundEffect(attrbuteDomiain, value);
-    }
 }

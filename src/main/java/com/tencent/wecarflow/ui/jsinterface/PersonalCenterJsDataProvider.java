@@ -205,7 +205,7 @@ public class PersonalCenterJsDataProvider implements JsInterface {
                     vipDescription = response.getShowText();
                 }
                 sendUserStatus();
-                DeviceShadowHelper.update("userInfo", String.valueOf(musicVip));
+                DeviceShadowHelper.reportUserInfo("userInfo", String.valueOf(musicVip));
             }
         });
         musicVipContract.refreshMusicVipInfo();
