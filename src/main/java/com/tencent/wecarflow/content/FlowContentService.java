@@ -161,7 +161,7 @@ public class FlowContentService extends Service {
                             }
                         });
 
-        EventProxy.reportClickEvent(
+        EventProxy.userActionContent(
                 "music_item_click",
                 feedItem.getTitle(),
                 "100104",

@@ -974,10 +974,10 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         // "0" marks playback that came from the last-played source, "1" any other source.
         String from = SourceInfoStorage.getInstance().isFromPlayLast() ? "0" : "1";
         String itemType = TextUtils.equals(bean.getItemType(), "music") ? "music" : bean.getItemType();
-        EventProxy.reportLikeEvent(bean.getItemId(), bean.getItemTitle(),
+        EventProxy.likeAction(bean.getItemId(), bean.getItemTitle(),
                 itemType, like ? "5" : "6",
                 itemType, "",
-                EventProxy.getAlbumKey(baseAlbumBean), baseAlbumBean.getAlbumName(),
+                EventProxy.getAlbumReportId(baseAlbumBean), baseAlbumBean.getAlbumName(),
                 "qflow_page_201", bean.getSourceInfo(), bean.getListeningType(), bean.getItemTitle(), from, "2");
     }
 
@@ -2718,7 +2718,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         long callId = generateCallId();
         listener.onCreateInvokeId(callId);
         abilityManager.openHistoryListPage(callId, historyType, byUser, new AtomicAsyncCallback(callId, listener));
-        EventProxy.reportClickEvent(
+        EventProxy.speechUserAction(
                 "open_history", "", "100223", "", "", "");
         return 0;
     }

@@ -730,7 +730,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                 }
                 LogUtils.debug("MinibarJsDataProvider", "minibar vision clicked");
                 PlayerHippyFragment.launchPlayerWithFlag(pageFragment.getActivity(), 3);
-                EventProxy.report("minibar_clk", "minibar_clk", "", "100228", "", "", "");
+                EventProxy.userActionWithStatus("minibar_clk", "minibar_clk", "", "100228", "", "", "");
                 break;
             // This only disables clicks. Nothing in this class sets clickEnabled back to true.
             case "not_enable_click_minibar":
@@ -752,7 +752,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         sendPlayOrPauseEvent(false);
         sendLoadingEvent(true);
 
-        EventProxy.report("minibar_nextbtn", "minibar_nextbtn", item != null ? item.getItemId() : "",
+        EventProxy.userActionWithStatus("minibar_nextbtn", "minibar_nextbtn", item != null ? item.getItemId() : "",
                 "100227", "", item != null ? item.getItemTitle() : "", "");
     }
 
@@ -761,7 +761,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         if (FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()) {
             FlowBizServiceProvider.getFlowPlayCtrl().pause();
             BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
-            EventProxy.report("minibar_pause", "minibar_pause", item != null ? item.getItemId() : "",
+            EventProxy.userActionWithStatus("minibar_pause", "minibar_pause", item != null ? item.getItemId() : "",
                     "100225", "", item != null ? item.getItemTitle() : "", "");
         }
     }
@@ -771,7 +771,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         if (!FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()) {
             FlowBizServiceProvider.getFlowPlayCtrl().play();
             BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
-            EventProxy.report("minibar_play", "minibar_play", item != null ? item.getItemId() : "",
+            EventProxy.userActionWithStatus("minibar_play", "minibar_play", item != null ? item.getItemId() : "",
                     "100224", "", item != null ? item.getItemTitle() : "", "");
         }
     }
@@ -894,7 +894,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             case 54: {
                 LogUtils.debug("MinibarJsDataProvider", "minibar clicked");
                 PlayerHippyFragment.launchPlayerWithFlag(pageFragment.getActivity(), 3);
-                EventProxy.report("minibar_clk", "minibar_clk", "", "100228", "", "", "");
+                EventProxy.userActionWithStatus("minibar_clk", "minibar_clk", "", "100228", "", "", "");
                 EventBus.getDefault().post("event_click_minibar");
                 break;
             }

@@ -1728,7 +1728,7 @@ public class LikeJsInterface implements JsInterface {
             EventProxy.postEvent("click_like_songplayall", new HashMap<>());
         } else {
             reportLikeClick("qflow_like_song", musicInfo.musicId.getId(), musicInfo.getTitle(), "music", "2");
-            EventProxy.postClickEvent("likepage_itemclick", "likepage_itemclick", "music", "100411", "",
+            EventProxy.userActionWithSource("likepage_itemclick", "likepage_itemclick", "music", "100411", "",
                     musicInfo.musicId.getId(), "qflow_page_402", "source_info");
             SourceInfoStorage.getInstance().setFromPlayLast(false);
             SourceInfoStorage.getInstance().setSongListDetailSourceInfo(musicInfo.musicId.getSourceInfo());

@@ -191,7 +191,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
         // message still clears the QR code image.
         sendFeedbackData(0, "", 2);
         String errorCode = "0";
-        EventProxy.reportEvent("music_vip_scan_failed", "100705", errorCode);
+        EventProxy.userActionSimple("music_vip_scan_failed", "100705", errorCode);
         // With no message there is nothing for ErrorToaster to show, so only the failure report
         // and the page update take place.
         if (errorMessage == null) {

@@ -431,7 +431,7 @@ public class VideoPlayFragment extends BackHandledFragment
             LogUtils.debug(TAG, "video prev click");
             userWishPlay = true;
             playPrevious("0");
-            EventProxy.reportVideoAction(
+            EventProxy.playPageClick(
                     "click_playpage_back",
                     currentVideo.getVid(),
                     currentVideo.getTitle(),
@@ -442,7 +442,7 @@ public class VideoPlayFragment extends BackHandledFragment
             LogUtils.debug(TAG, "video next click");
             userWishPlay = true;
             playNext("0");
-            EventProxy.reportVideoAction(
+            EventProxy.playPageClick(
                     "click_playpage_next",
                     currentVideo.getVid(),
                     currentVideo.getTitle(),
@@ -473,7 +473,7 @@ public class VideoPlayFragment extends BackHandledFragment
         if (completed) {
             userWishPlay = true;
             playVideo("0", false);
-            EventProxy.reportVideoAction(
+            EventProxy.playPageClick(
                     "click_playpage_play",
                     currentVideo.getVid(),
                     currentVideo.getTitle(),
@@ -483,7 +483,7 @@ public class VideoPlayFragment extends BackHandledFragment
             if (player.isPlaying()) {
                 userWishPlay = false;
                 pauseVideo(true);
-                EventProxy.reportVideoAction(
+                EventProxy.playPageClick(
                         "click_playpage_pause",
                         currentVideo.getVid(),
                         currentVideo.getTitle(),
@@ -499,7 +499,7 @@ public class VideoPlayFragment extends BackHandledFragment
                 }
                 userWishPlay = true;
                 continuePlay(true);
-                EventProxy.reportVideoAction(
+                EventProxy.playPageClick(
                         "click_playpage_play",
                         currentVideo.getVid(),
                         currentVideo.getTitle(),
@@ -1278,7 +1278,7 @@ public class VideoPlayFragment extends BackHandledFragment
     public void playRelatedVideo(int position, String from) {
         this.fromPage = from;
         recreateRenderView();
-        EventProxy.reportVideoItemClick(
+        EventProxy.relatedVideoEvent(
                 "video_click",
                 currentVideo.getVid(),
                 currentVideo.getTitle(),
@@ -1417,7 +1417,7 @@ public class VideoPlayFragment extends BackHandledFragment
                              @Nullable Bundle savedInstanceState) {
         LogUtils.debug(TAG, "onCreateView");
         this.fromPage = getArguments().getString("from");
-        EventProxy.reportPageVisit("page_visit", "900102", "1", "qflow_video_player");
+        EventProxy.pageVisit("page_visit", "900102", "1", "qflow_video_player");
         rootView = inflater
                 .inflate(getLayoutResId(), container, false);
         // Binding, guideline positions and playback start wait for the first global layout. Before
@@ -1917,7 +1917,7 @@ public class VideoPlayFragment extends BackHandledFragment
                     continuePlay(true);
                 }
             });
-            EventProxy.reportVideoAction(
+            EventProxy.playPageClick(
                     "click_playpage_play",
                     currentVideo.getVid(),
                     currentVideo.getTitle(),
@@ -1937,7 +1937,7 @@ public class VideoPlayFragment extends BackHandledFragment
                 if (!completed && player.isPlaying()) {
                     userWishPlay = false;
                     pauseVideo(true);
-                    EventProxy.reportVideoAction(
+                    EventProxy.playPageClick(
                             "click_playpage_pause",
                             currentVideo.getVid(),
                             currentVideo.getTitle(),
@@ -1966,7 +1966,7 @@ public class VideoPlayFragment extends BackHandledFragment
 
             userWishPlay = true;
             playNext("0");
-            EventProxy.reportVideoAction(
+            EventProxy.playPageClick(
                     "click_playpage_next",
                     currentVideo.getVid(),
                     currentVideo.getTitle(),
@@ -2034,7 +2034,7 @@ public class VideoPlayFragment extends BackHandledFragment
             }
             userWishPlay = true;
             playPrevious("0");
-            EventProxy.reportVideoAction(
+            EventProxy.playPageClick(
                     "click_playpage_back",
                     currentVideo.getVid(),
                     currentVideo.getTitle(),
@@ -2186,16 +2186,16 @@ public class VideoPlayFragment extends BackHandledFragment
         if (relevantViewShow && videoContainer.getAtTop()) {
             LogUtils.debug(TAG, "closeImageClick: mIsRelevantViewShow," + currentVideo.getTitle());
             hideControlsAndRelevant();
-            EventProxy.reportPageAction("qflow_video_relatedrec", "click_backbtn", String.valueOf(0));
+            EventProxy.backButtonClick("qflow_video_relatedrec", "click_backbtn", String.valueOf(0));
         } else if (getActivity() instanceof JsFragmentHostActivity) {
             LogUtils.debug(TAG, "closeImageClick: JsFragmentHostActivity," + currentVideo.getTitle());
             getActivity().finish();
-            EventProxy.reportPageAction("qflow_video_player", "click_backbtn", String.valueOf(0));
+            EventProxy.backButtonClick("qflow_video_player", "click_backbtn", String.valueOf(0));
 
         } else {
             LogUtils.debug(TAG, "closeImageClick: back," + currentVideo.getTitle());
             goBack();
-            EventProxy.reportPageAction("qflow_video_player", "click_backbtn", String.valueOf(0));
+            EventProxy.backButtonClick("qflow_video_player", "click_backbtn", String.valueOf(0));
         }
 
         if (outOfShelf) {

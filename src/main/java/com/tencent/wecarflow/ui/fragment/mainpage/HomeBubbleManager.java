@@ -272,7 +272,7 @@ public class HomeBubbleManager {
             } else {
                 bubble.showAsDropDownWithDuration(anchorView, xOff, yOff, iqtMessage.getDisplayDuration());
             }
-            EventProxy.reportToastExpose("toast_word_icon", iqtMessage.getText(), iqtMessage.getActivityId(), iqtMessage.getMsgId(), iqtMessage.getPushId(), getLocationName(iqtMessage), iqtMessage.getSourceInfo());
+            EventProxy.pushToastExposure("toast_word_icon", iqtMessage.getText(), iqtMessage.getActivityId(), iqtMessage.getMsgId(), iqtMessage.getPushId(), getLocationName(iqtMessage), iqtMessage.getSourceInfo());
 
             // Setting the current message, marking it as shown and reporting execution together
             // mean the same message is never shown twice, because canShow checks
@@ -329,7 +329,7 @@ public class HomeBubbleManager {
                     bubble.showAtLocationWithDuration(minibar, xPos, yPos, iqtMessage.getDisplayDuration(), gravity);
                 }
                 IqtMsgBox.getInstance().setCurrentShowingIqtMsg(iqtMessage);
-                EventProxy.reportToastExpose("toast_word_icon", iqtMessage.getText(), iqtMessage.getActivityId(), iqtMessage.getMsgId(), iqtMessage.getPushId(), getLocationName(iqtMessage), iqtMessage.getSourceInfo());
+                EventProxy.pushToastExposure("toast_word_icon", iqtMessage.getText(), iqtMessage.getActivityId(), iqtMessage.getMsgId(), iqtMessage.getPushId(), getLocationName(iqtMessage), iqtMessage.getSourceInfo());
                 IqtMsgBox.getInstance().markAsShowed(iqtMessage);
                 IqtMsgBox.getInstance().httpRequestExecutionOrNot(iqtMessage, ActivityMsgStatus.PUSH_EXECUTION);
             } else {
@@ -384,8 +384,8 @@ public class HomeBubbleManager {
                 LogUtils.info("PopManager", "IqtMsg,bubble clicked,msgId=" + iqtMessage.getMsgId());
                 IqtMsgBox.getInstance().httpRequestFeedback(iqtMessage, ActivityMsgFeedback.CLICK_CLOSE);
                 String location = getLocationName(iqtMessage);
-                EventProxy.reportToastClick("toast_word_icon", iqtMessage.getText(), iqtMessage.getActivityId(), iqtMessage.getMsgId(), iqtMessage.getPushId(), location, iqtMessage.getSourceInfo());
-                EventProxy.reportToastAction("toast_word_icon", iqtMessage.getText(), iqtMessage.getActivityId(), iqtMessage.getMsgId(), iqtMessage.getPushId(), location, "click_close", iqtMessage.getSourceInfo());
+                EventProxy.pushToastClick("toast_word_icon", iqtMessage.getText(), iqtMessage.getActivityId(), iqtMessage.getMsgId(), iqtMessage.getPushId(), location, iqtMessage.getSourceInfo());
+                EventProxy.pushToastDisappear("toast_word_icon", iqtMessage.getText(), iqtMessage.getActivityId(), iqtMessage.getMsgId(), iqtMessage.getPushId(), location, "click_close", iqtMessage.getSourceInfo());
                 IqtMsgBox.getInstance().setCurrentShowingIqtMsg(null);
             }
         });
@@ -396,7 +396,7 @@ public class HomeBubbleManager {
                 LogUtils.info("PopManager", "IqtMsg,bubble timeout,msgId=" + iqtMessage.getMsgId());
                 IqtMsgBox.getInstance().httpRequestFeedback(iqtMessage, ActivityMsgFeedback.AUTO_CLOSED);
                 String location = getLocationName(iqtMessage);
-                EventProxy.reportToastAction("toast_word_icon", iqtMessage.getText(), iqtMessage.getActivityId(), iqtMessage.getMsgId(), iqtMessage.getPushId(), location, "overtime", iqtMessage.getSourceInfo());
+                EventProxy.pushToastDisappear("toast_word_icon", iqtMessage.getText(), iqtMessage.getActivityId(), iqtMessage.getMsgId(), iqtMessage.getPushId(), location, "overtime", iqtMessage.getSourceInfo());
 
                 IqtMsgBox.getInstance().setCurrentShowingIqtMsg(null);
             }
@@ -408,7 +408,7 @@ public class HomeBubbleManager {
             // Reports are tagged with this page id; unregister restores the earlier one.
             CommonReportParams.setCurPage("qflow_page_101");
             String location = getLocationName(iqtMessage);
-            EventProxy.reportToastAction("toast_word_icon", iqtMessage.getText(), iqtMessage.getActivityId(), iqtMessage.getMsgId(), iqtMessage.getPushId(), location, mapEventToClickName(event), iqtMessage.getSourceInfo());
+            EventProxy.pushToastDisappear("toast_word_icon", iqtMessage.getText(), iqtMessage.getActivityId(), iqtMessage.getMsgId(), iqtMessage.getPushId(), location, mapEventToClickName(event), iqtMessage.getSourceInfo());
         }
     }
 
@@ -417,7 +417,7 @@ public class HomeBubbleManager {
         if (iqtMessage != null) {
             IqtMsgBox.getInstance().httpRequestFeedback(iqtMessage, ActivityMsgFeedback.REPLACED);
             String location = getLocationName(iqtMessage);
-            EventProxy.reportToastAction("toast_word_icon", iqtMessage.getText(), iqtMessage.getActivityId(), iqtMessage.getMsgId(), iqtMessage.getPushId(), location, "next_push", iqtMessage.getSourceInfo());
+            EventProxy.pushToastDisappear("toast_word_icon", iqtMessage.getText(), iqtMessage.getActivityId(), iqtMessage.getMsgId(), iqtMessage.getPushId(), location, "next_push", iqtMessage.getSourceInfo());
         }
     }
 }
