@@ -233,10 +233,6 @@ public class SemanticManager {
                 request.notifyListener);
     }
 
-    public void playSemanticResponse(String query, SemanticResponseBean bean, boolean openPlayer) {
-        doFusionSearch(query, bean, openPlayer);
-    }
-
     public void doFusionSearch(String query, SemanticResponseBean bean, boolean openPlayer) {
         LogUtils.debug("SemanticManager", "doFusionSearch response: " + bean);
         if (bean == null) {
