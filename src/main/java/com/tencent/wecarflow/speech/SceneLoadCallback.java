@@ -108,7 +108,7 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
             if (VideoPlayController.getInstance().isVideoPlaying()) {
                 VideoPlayController.getInstance().closeVideoPlayer2();
             }
-            speechListener.prepareNaviToPlayPage();
+            speechListener.launchMainPage();
             AtomicEvent event = new AtomicEvent();
             event.setEventParams(new Bundle());
             // Event type 3 is read by the subscribers of AtomicEvent; its meaning is kept there.

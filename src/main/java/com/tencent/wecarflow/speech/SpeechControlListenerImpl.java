@@ -715,14 +715,6 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     /**
-     * Called by SceneLoadCallback once an auto-played scene radio starts: the main page is brought
-     * up so the play page can show.
-     */
-    void prepareNaviToPlayPage() {
-        launchMainPage();
-    }
-
-    /**
      * SceneLoadCallback asks whether a scene request waits for the loaded list. Scene requests go
      * straight to the atomic ability here, so none waits and the list's current scene plays.
      */
