@@ -102,8 +102,4 @@ public class CommonUtils2 {
                 calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DAY_OF_MONTH)};
     }
-
-    public static String formatTime(long seconds) {
-        return formatDateFromSeconds(seconds);
-    }
 }

@@ -526,7 +526,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                 // A news item without "publishTime" throws here. The value must be a decimal epoch
                 // number, or parseLong throws NumberFormatException.
                 Objects.requireNonNull(publishTime);
-                String date = CommonUtils2.formatTime(Long.parseLong(publishTime));
+                String date = CommonUtils2.formatDateFromSeconds(Long.parseLong(publishTime));
                 // For example, author "abc" plus the formatted date gives "abc <date>", joined by
                 // one space.
                 String author = item.getItemAuthor() + " " + date;
