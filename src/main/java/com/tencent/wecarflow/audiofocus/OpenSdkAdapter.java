@@ -716,7 +716,7 @@ public class OpenSdkAdapter {
         try {
             PALVehicleBasicInfoManager basicInfoManager = PALServiceManager.getService(PALVehicleBasicInfoManager.class);
             deviceId = basicInfoManager.getDeviceId();
-            if (!PackageUtils2.isDeviceIdLogDisabled()) {
+            if (!PackageUtils2.isSpecialPlatform()) {
                 LogUtils.debug("OpenSDKAdapter", "getPALDeviceId is:" + deviceId);
             }
             return deviceId;

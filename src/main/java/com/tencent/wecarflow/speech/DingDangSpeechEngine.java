@@ -267,7 +267,7 @@ class DingDangSpeechEngine implements PlayerCallback {
     }
 
     private boolean isBanyaCar() {
-        return "banya".equalsIgnoreCase(PackageUtils2.getChannel(ContextHolder2.getContext()));
+        return "banya".equalsIgnoreCase(PackageUtils2.getPlatformName(ContextHolder2.getContext()));
     }
 
     /**

@@ -699,7 +699,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         boolean enableFlag = true;
         if (flag == 1) {
             enableFlag = !"wutong3R".equalsIgnoreCase(
-                    PackageUtils2.getChannel(ContextHolder2.getContext()));
+                    PackageUtils2.getPlatformName(ContextHolder2.getContext()));
         }
         if (launchActivity
                 && !SourceInfoManager.getInstance().isActive()
@@ -1152,7 +1152,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     @Override
     public void closeApp(long position) {
-        LogUtils.debug(TAG, "hasLauncherProp = " + PackageUtils2.hasLauncherProp(ContextHolder2.getContext()));
+        LogUtils.debug(TAG, "hasLauncherProp = " + PackageUtils2.isDefaultLauncher(ContextHolder2.getContext()));
         // Clears the cached session id and the play chain before exiting, so later reads do not
         // see the old session.
         audioSessionId = -1;
@@ -1162,7 +1162,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             // The close callback only runs when the package lacks the launcher property. A local
             // copy is used so a concurrent release() cannot null the field between the check and
             // the call.
-            if (!PackageUtils2.hasLauncherProp(ContextHolder2.getContext())) {
+            if (!PackageUtils2.isDefaultLauncher(ContextHolder2.getContext())) {
                 CloseAppCallback closeAppCallback = this.closeAppCallback;
                 if (closeAppCallback != null) {
                     closeAppCallback.run2();

@@ -269,13 +269,4 @@ public class PackageUtils2 {
     public static boolean isDefaultReqFrom() {
         return Objects.equals(CommonParams.getReqFrom(), "0");
     }
-
-    public static String getChannel(Context context) { return getPlatformName(context); }
-
-    public static boolean hasLauncherProp(Context context) { return isDefaultLauncher(context); }
-
-    /** The special (third-party) platform, which keeps the device id out of the logs. */
-    public static boolean isThirdPartyPlatform() { return isSpecialPlatform(); }
-
-    public static boolean isDeviceIdLogDisabled() { return isSpecialPlatform(); }
 }
