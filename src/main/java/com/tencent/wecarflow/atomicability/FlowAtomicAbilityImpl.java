@@ -741,7 +741,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
             }
         }
         
-        SpeechSwitchScreenHelper.switchToMain();
+        SpeechSwitchScreenHelper.resetSemanticIfDisplayChanged();
         return true;
     }
 

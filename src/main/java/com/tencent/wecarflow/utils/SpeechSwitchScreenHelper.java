@@ -67,9 +67,4 @@ public class SpeechSwitchScreenHelper {
 			}
 		}
 	}
-
-	/** Brings the main screen up again when it is not in front or sits on another display. */
-	public static void switchToMain() {
-		resetSemanticIfDisplayChanged();
-	}
 }
