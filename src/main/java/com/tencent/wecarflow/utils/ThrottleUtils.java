@@ -49,9 +49,4 @@ public class ThrottleUtils {
         return true;
 
     }
-
-    /** True when the last accepted click lies more than the given milliseconds back. */
-    public static boolean isNotFastClick(int milliseconds) {
-        return isNotFastClickWithin(milliseconds);
-    }
 }

@@ -375,7 +375,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
         // path only works while formatSize renders an empty cache as "0.00MB".
         if (getCacheSize(ContextHolder2.getContext()).equals("0.00MB")) {
             ToastUtils2.showToast(ResourceManager.getInstance().getString(R.string.clear_cache_null_hint));
-        } else if (ThrottleUtils.isNotFastClick(500)) {
+        } else if (ThrottleUtils.isNotFastClickWithin(500)) {
             Dialog dialog = showClearingDialog();
             FlowBizServiceProvider.getFlowMediaPlay().clearAll();
             clearCache(dialog);
