@@ -108,7 +108,7 @@ public class FlowWidgetProvider extends AppWidgetProvider {
         // changing is skipped until data exists.
         if (FlowWidgetDataManager.getInstance().getDataList().isEmpty()) {
             LogUtil.d(TAG, "onReceive empty list, init");
-            FlowWidgetDataManager.getInstance().refresh();
+            FlowWidgetDataManager.getInstance().updateWidgetData();
         } else if (ACTION_CHANGE_ANOTHER.equals(intent.getAction())) {
             // beginChange and endChange bracket the redraw of every widget instance so the whole
             // page switch happens as one change.
@@ -125,7 +125,7 @@ public class FlowWidgetProvider extends AppWidgetProvider {
                 updateAppWidget(context, appWidgetManager, appWidgetId, mContent);
             }
 
-            FlowWidgetDataManager.getInstance().endChange();
+            FlowWidgetDataManager.getInstance().startMediaShowTimer();
         }
     }
 
@@ -138,7 +138,7 @@ public class FlowWidgetProvider extends AppWidgetProvider {
         } else {
             showNoData(context, views, appWidgetManager, appWidgetId, content);
             // Showing the empty state also asks for data, so the next update can show the list.
-            FlowWidgetDataManager.getInstance().refresh();
+            FlowWidgetDataManager.getInstance().updateWidgetData();
         }
     }
 

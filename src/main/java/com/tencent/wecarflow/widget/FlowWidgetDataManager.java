@@ -238,11 +238,6 @@ public class FlowWidgetDataManager {
         page = pageCount == 0 ? 0 : (page + 1) % pageCount;
     }
 
-    /** After a page change the widget's redraw timer starts over. */
-    public void endChange() {
-        startMediaShowTimer();
-    }
-
     /** The first widget is placed. */
     public void start() {
         init();
@@ -255,10 +250,6 @@ public class FlowWidgetDataManager {
             mediaShowTimer.cancel();
             mediaShowTimer = null;
         }
-    }
-
-    public void refresh() {
-        updateWidgetData();
     }
 
     private DetailRequest pendingDetailRequest;
