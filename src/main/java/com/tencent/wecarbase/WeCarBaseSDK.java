@@ -529,7 +529,7 @@ public class WeCarBaseSDK {
         LogUtils.e(TAG, "exitIfWecarBase, isHost = " + isHost + ", mIsWeCarBaseProcess = " + mIsWeCarBaseProcess);
         if (mIsWeCarBaseProcess) {
             try {
-                Uploader.cancel(getContext());
+                Uploader.cancelReporter(getContext());
                 getContext().stopService(new Intent(getContext(), SDKService.class));
                 getContext().stopService(new Intent(getContext(), MqttService.class));
             } catch (Exception e) {

@@ -41,7 +41,7 @@ public class AppUploader {
 
     public void release() {
         if (mContext != null) {
-            Uploader.cancel(mContext);
+            Uploader.cancelReporter(mContext);
             mContext = null;
         }
     }

@@ -116,11 +116,4 @@ public class Uploader {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(operation);
     }
-
-    /**
-     * Stops the periodic log check; the same as cancelReporter.
-     */
-    public static void cancel(Context context) {
-        cancelReporter(context);
-    }
 }

@@ -29,7 +29,7 @@ public class UploaderTest {
 
         receiver.onReceive(app, new Intent("com.tencent.logreporter.APP_INIT"));
         assertNotNull(shadowOf(am).getNextScheduledAlarm());
-        Uploader.cancel(app);
+        Uploader.cancelReporter(app);
         assertNull(shadowOf(am).getNextScheduledAlarm());
     }
 }
