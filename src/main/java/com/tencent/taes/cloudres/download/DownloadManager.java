@@ -57,10 +57,6 @@ public class DownloadManager implements Runnable {
         thread.start();
     }
 
-    public void resume() {
-        start();
-    }
-
     public void pause() {
         state = STATE_PAUSE;
     }

@@ -185,7 +185,7 @@ public class DownloadManagerService {
     protected synchronized void resume(DownloadInfo downloadInfo) {
         DownloadManager downloadThread = mapThread.get(downloadInfo.getId());
         if (downloadThread != null) {
-            downloadThread.resume();
+            downloadThread.start();
         } else {
             mWaitThread.remove(downloadInfo.getId());
             start(downloadInfo);
