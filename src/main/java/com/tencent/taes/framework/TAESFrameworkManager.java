@@ -431,7 +431,7 @@ public class TAESFrameworkManager {
             return null;
         }
         if (async) {
-            ThreadPool.execute(() -> {
+            ThreadPool.runHighPriorityTask(() -> {
                 try {
                     sms.callExtMethod(bundle);
                 } catch (RemoteException e) {

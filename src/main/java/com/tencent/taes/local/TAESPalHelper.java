@@ -146,7 +146,7 @@ public final class TAESPalHelper {
      * service binding on the thread pool.
      */
     private TAESPalHelper() {
-        ThreadPool.execute(runnable);
+        ThreadPool.runHighPriorityTask(runnable);
     }
 
     private void sendChannelEvent(OnChannelEventListener listener) {

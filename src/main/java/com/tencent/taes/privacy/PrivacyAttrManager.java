@@ -419,7 +419,7 @@ public class PrivacyAttrManager {
         if (!PackageUtils.isMainAppProcess(mContext)) {
             return;
         }
-        ThreadPool.execute(new Runnable() {
+        ThreadPool.runHighPriorityTask(new Runnable() {
             @Override
             public void run() {
                 // Polls every 3 seconds until a alsara36 is obtained or the retry limit is hit;

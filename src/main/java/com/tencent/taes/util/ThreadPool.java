@@ -12,7 +12,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shared task runner: three worker pools by priority (highest, high, low) and the main thread.
- * execute(...) runs on the high priority pool.
  */
 public final class ThreadPool {
 
@@ -47,10 +46,6 @@ public final class ThreadPool {
 
     public static ExecutorService highestPriorityExecutorService() {
         return HIGHEST;
-    }
-
-    public static void execute(Runnable runnable) {
-        runHighPriorityTask(runnable);
     }
 
     public static void runHighestPriorityTask(Runnable runnable) {

@@ -120,7 +120,7 @@ public abstract class TAESBaseService extends Service implements IEventListener 
     public void onEvent(final IPCEvent event) {
         // Callbacks run on the thread pool, off the event delivery thread, so subclasses may
         // block. Two events can still run out of order.
-        ThreadPool.execute(new Runnable() {
+        ThreadPool.runHighPriorityTask(new Runnable() {
             @Override
             public void run() {
                 // Events with other names are ignored.

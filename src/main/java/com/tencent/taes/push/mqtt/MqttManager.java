@@ -301,7 +301,7 @@ public class MqttManager implements AccountHelper.AccountCallback, MqttCallbackE
             public void onSuccess(IMqttToken asyncActionToken) {
                 PushLogger.debug(TAG, "#connect onSuccess");
                 // 连接成功，需要上传所有订阅的domain
-                ThreadPool.execute(() -> {
+                ThreadPool.runHighPriorityTask(() -> {
                     syncDomains();
                 });
 
@@ -401,7 +401,7 @@ public class MqttManager implements AccountHelper.AccountCallback, MqttCallbackE
         // cancel set, whatever the sizes of the two sets.
         Set<String> topicsAdding = subtractSets(cancelDomains, unReadDomains);
         if (!topicsAdding.isEmpty()) {
-            ThreadPool.execute(() -> {
+            ThreadPool.runHighPriorityTask(() -> {
                 registerNewTopics(topicsAdding);
             });
         }
@@ -645,14 +645,14 @@ public class MqttManager implements AccountHelper.AccountCallback, MqttCallbackE
     }
 
     private void dispatchPushConnectionStateAsync(int state) {
-        ThreadPool.execute(() -> {
+        ThreadPool.runHighPriorityTask(() -> {
             dispatchPushConnectionState(state);
         });
     }
 
     private void dispatchStateToListener(IPushConnectionStateListener listener, int state) {
         PushLogger.debug(TAG, "#dispatchPushConnectionStateToOneListener state=" + state);
-        ThreadPool.execute(() -> {
+        ThreadPool.runHighPriorityTask(() -> {
             notifyConnectionStateChanged(listener, state);
         });
     }

@@ -54,7 +54,7 @@ public class BaseRemoteClient {
 
     protected BaseRemoteClient() {
         // Registration runs on the thread pool, so the constructor never blocks the caller.
-        ThreadPool.execute(new Runnable() {
+        ThreadPool.runHighPriorityTask(new Runnable() {
             @Override
             public void run() {
                 init();
