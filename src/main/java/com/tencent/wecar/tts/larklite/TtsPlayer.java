@@ -311,7 +311,7 @@ public class TtsPlayer implements SynthesizerObserver, ITtsListener, ITtsPlayer 
 			mCurSpeaker = getLocalSpeaker(true);
 			mCurSpeakerName = getLocalSpeaker(false);
 			TtsLog.i(TAG, "initTts: speaker = " + mCurSpeaker);
-			int ret = Synthesizer.getInstance().initialize(TtsUtils.getTtsVerDir(getContext()));
+			int ret = Synthesizer.getInstance().initialize(TtsUtils.getTtsDirWithPackage(getContext()));
 			if (ret == 0) {
 				Synthesizer.getInstance().registerObserver(this);
 				this.isInited = true;

@@ -23,13 +23,6 @@ public final class TtsUtils {
         return dir(context, TTS_OTA_DIR);
     }
 
-    /**
-     * The folder the synthesizer is initialised with.
-     */
-    public static String getTtsVerDir(Context context) {
-        return getTtsDirWithPackage(context);
-    }
-
     private static String dir(Context context, String name) {
         File dir = new File(new File(context.getFilesDir(), name), context.getPackageName());
         return dir.getAbsolutePath() + File.separator;
