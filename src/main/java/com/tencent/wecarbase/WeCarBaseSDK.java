@@ -490,9 +490,9 @@ public class WeCarBaseSDK {
         }
         AccountManager.getInstance().init(getContext());
         CloudManager.getInstance().init(getContext());
-        WebCenterManager.getInstance().reInitIfNeed(getContext());
-        GuiPolicyManager.getInstance().reInitIfNeed(getContext());
-        VuiPolicyManager.getInstance().reInitIfNeed(getContext());
+        WebCenterManager.getInstance().init(getContext());
+        GuiPolicyManager.getInstance().init(getContext());
+        VuiPolicyManager.getInstance().init(getContext());
     }
 
     /***

@@ -60,13 +60,6 @@ public abstract class BaseManager {
         }
     }
 
-    /**
-     * Binds the service again after {@link #destroy()}; does nothing while it is bound.
-     */
-    public void reInitIfNeed(Context context) {
-        init(context);
-    }
-
     public void destroy() {
         if (mBound && mContext != null) {
             try {
