@@ -175,7 +175,7 @@ public class BugReportService extends Service implements RecordListener {
             return;
         }
         LogUtils.d("bugreport", "playTTS");
-        playTts(getResources().getString(ResourceUtils.getId("feedback_wecar_suggest_feedback_tips", "string")));
+        playTts(getResources().getString(ResourceUtils.getIdentifier("feedback_wecar_suggest_feedback_tips", "string")));
         bugReportDir = msg.obj.toString();
         LogUtils.d("bugreport", " BugReport file dir : " + bugReportDir);
         imageFilePath = msg.getData().getString("ImageFile_Path");
@@ -513,11 +513,11 @@ public class BugReportService extends Service implements RecordListener {
         noAudioCount++;
         if (noAudioCount <= 1) {
             sendToClient(9);
-            playTts(getString(ResourceUtils.getId("feedback_no_voice", "string")));
+            playTts(getString(ResourceUtils.getIdentifier("feedback_no_voice", "string")));
         } else {
             resetRecorder();
             deleteRecordFile();
-            playTts(getString(ResourceUtils.getId("feedback_no_voice_exit", "string")));
+            playTts(getString(ResourceUtils.getIdentifier("feedback_no_voice_exit", "string")));
             cancelled = true;
             LogUtils.d("bugreport", "BugReport onRecordNoAudio");
             sendToClient(10);
@@ -540,7 +540,7 @@ public class BugReportService extends Service implements RecordListener {
                 if (recorder.isInvalid()) {
                     sendToClient(8);
                     playTts(getString(
-                            ResourceUtils.getId("feedback_wecar_bugreport_invalid_record", "string")));
+                            ResourceUtils.getIdentifier("feedback_wecar_bugreport_invalid_record", "string")));
                 } else {
                     if (replyMessenger == null) {
                         return;
@@ -550,10 +550,10 @@ public class BugReportService extends Service implements RecordListener {
                     sendToClient(11);
                     if (!NetworkUtils.isNetworkAvailable(appContext)) {
                         playTts(getString(
-                                ResourceUtils.getId("feedback_wecar_bugreport_failed_str", "string")));
+                                ResourceUtils.getIdentifier("feedback_wecar_bugreport_failed_str", "string")));
                     } else {
                         playTts(getString(
-                                ResourceUtils.getId("feedback_wecar_bugreport_success_str", "string")));
+                                ResourceUtils.getIdentifier("feedback_wecar_bugreport_success_str", "string")));
                     }
                 }
             }

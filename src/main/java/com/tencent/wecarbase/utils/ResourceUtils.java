@@ -42,18 +42,6 @@ public final class ResourceUtils {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    public static int getResId(String name, String type) {
-        return getIdentifier(name, type);
-    }
-
-    public static int getResourceId(String name, String type) {
-        return getIdentifier(name, type);
-    }
-
-    public static int getId(String name, String type) {
-        return getIdentifier(name, type);
-    }
-
     public static int getColor(int resId) {
         Context context = sContext != null ? sContext : ContextHolder.getContext();
         return context.getResources().getColor(resId, context.getTheme());

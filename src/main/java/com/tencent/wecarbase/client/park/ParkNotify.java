@@ -22,8 +22,8 @@ public class ParkNotify {
 	private final String mLogoUrl = "http://logo-host.example/pic/logo";
 
 	static {
-		mParkSpLogo.put("etcp", ResourceUtils.getResourceId("icon_park_sp_etcp", "drawable"));
-		mParkSpLogo.put("easypark", ResourceUtils.getResourceId("icon_park_sp_easypark", "drawable"));
+		mParkSpLogo.put("etcp", ResourceUtils.getIdentifier("icon_park_sp_etcp", "drawable"));
+		mParkSpLogo.put("easypark", ResourceUtils.getIdentifier("icon_park_sp_easypark", "drawable"));
 
 		mParkSpName.put("etcp", "ETCP");
 		mParkSpName.put("easypark", "停简单");

@@ -75,9 +75,9 @@ public class DelayCloseView extends ImageView {
 
     public void initRing() {
         ringDrawable = new ProgressRingDrawable(
-                ResourceUtils.getDimension(ResourceUtils.getResId("tai_delay_close_bg_ring_width", "dimen")),
-                ResourceUtils.getColor(ResourceUtils.getResId("tai_push_delay_close_bg_ring_color", "color")),
-                ResourceUtils.getColor(ResourceUtils.getResId("tai_push_delay_close_progress_ring_color", "color"))
+                ResourceUtils.getDimension(ResourceUtils.getIdentifier("tai_delay_close_bg_ring_width", "dimen")),
+                ResourceUtils.getColor(ResourceUtils.getIdentifier("tai_push_delay_close_bg_ring_color", "color")),
+                ResourceUtils.getColor(ResourceUtils.getIdentifier("tai_push_delay_close_progress_ring_color", "color"))
         );
         setBackground(ringDrawable);
     }

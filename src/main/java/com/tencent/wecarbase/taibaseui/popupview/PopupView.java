@@ -65,12 +65,12 @@ public class PopupView extends FrameLayout {
      */
     private static ArrayMap<String, Integer> layoutResIds = new ArrayMap<String, Integer>() {
         {
-            put("default", ResourceUtils.getResId("wbsdk_layout_popup_view", "layout"));
-            put("park", ResourceUtils.getResId("wbsdk_layout_park_popup_view", "layout"));
-            put("web_app", ResourceUtils.getResId("tai_notification_layout", "layout"));
+            put("default", ResourceUtils.getIdentifier("wbsdk_layout_popup_view", "layout"));
+            put("park", ResourceUtils.getIdentifier("wbsdk_layout_park_popup_view", "layout"));
+            put("web_app", ResourceUtils.getIdentifier("tai_notification_layout", "layout"));
         }
     };
-    private Integer layoutResId = ResourceUtils.getResId("wbsdk_layout_popup_view", "layout");
+    private Integer layoutResId = ResourceUtils.getIdentifier("wbsdk_layout_popup_view", "layout");
     private String layoutKey = "default";
 
     /**
@@ -94,7 +94,7 @@ public class PopupView extends FrameLayout {
             .cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
             .bitmapConfig(Bitmap.Config.RGB_565)// 优先使用RGB_565
             .displayer(new RoundedBitmapDisplayer(4))// 设置成圆角图片
-            .showImageOnFail(ResourceUtils.getResId("tai_pop_common_status_bar_header", "drawable"))// 设置图片加载/解码过程中错误时候显示的图片
+            .showImageOnFail(ResourceUtils.getIdentifier("tai_pop_common_status_bar_header", "drawable"))// 设置图片加载/解码过程中错误时候显示的图片
             .build();
 
     public PopupView(Context context) {
@@ -137,16 +137,16 @@ public class PopupView extends FrameLayout {
         // Each layout binds its own subset of views. Fields belonging to other layouts stay null,
         // so setters tied to them work only with the matching layout key.
         if ("park".equals(layoutKey)) {
-            titleView = (TextView) findViewById(ResourceUtils.getResId("popup_view_title", "id"));
-            detailView = (TextView) findViewById(ResourceUtils.getResId("popup_view_detail", "id"));
-            bottomBar = findViewById(ResourceUtils.getResId("popup_view_bottom_bar", "id"));
-            bottomBarLogo = (ImageView) findViewById(ResourceUtils.getResId("popup_view_bottom_bar_logo", "id"));
-            bottomBarLogoName = (TextView) findViewById(ResourceUtils.getResId("popup_view_bottom_bar_logo_name", "id"));
+            titleView = (TextView) findViewById(ResourceUtils.getIdentifier("popup_view_title", "id"));
+            detailView = (TextView) findViewById(ResourceUtils.getIdentifier("popup_view_detail", "id"));
+            bottomBar = findViewById(ResourceUtils.getIdentifier("popup_view_bottom_bar", "id"));
+            bottomBarLogo = (ImageView) findViewById(ResourceUtils.getIdentifier("popup_view_bottom_bar_logo", "id"));
+            bottomBarLogoName = (TextView) findViewById(ResourceUtils.getIdentifier("popup_view_bottom_bar_logo_name", "id"));
         } else if ("web_app".equals(layoutKey)) {
             initWebAppViews();
         } else {
-            titleView = (TextView) findViewById(ResourceUtils.getResId("popup_view_title", "id"));
-            positiveButton = (Button) findViewById(ResourceUtils.getResId("popup_view_positive_btn", "id"));
+            titleView = (TextView) findViewById(ResourceUtils.getIdentifier("popup_view_title", "id"));
+            positiveButton = (Button) findViewById(ResourceUtils.getIdentifier("popup_view_positive_btn", "id"));
             positiveButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -156,7 +156,7 @@ public class PopupView extends FrameLayout {
                     }
                 }
             });
-            negativeButton = (Button) findViewById(ResourceUtils.getResId("popup_view_negative_btn", "id"));
+            negativeButton = (Button) findViewById(ResourceUtils.getIdentifier("popup_view_negative_btn", "id"));
             negativeButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -173,13 +173,13 @@ public class PopupView extends FrameLayout {
      * 对小程序布局的一些初始化
      */
     private void initWebAppViews() {
-        notificationLayout = (LinearLayout) findViewById(ResourceUtils.getResId("n_notification_layout", "id"));
+        notificationLayout = (LinearLayout) findViewById(ResourceUtils.getIdentifier("n_notification_layout", "id"));
 
-        titleView = (TextView) findViewById(ResourceUtils.getResId("tai_notification_title", "id"));
-        detailView = (TextView) findViewById(ResourceUtils.getResId("address", "id"));
-        webAppIcon = (ImageView) findViewById(ResourceUtils.getResId("tai_app_icon", "id"));
+        titleView = (TextView) findViewById(ResourceUtils.getIdentifier("tai_notification_title", "id"));
+        detailView = (TextView) findViewById(ResourceUtils.getIdentifier("address", "id"));
+        webAppIcon = (ImageView) findViewById(ResourceUtils.getIdentifier("tai_app_icon", "id"));
 
-        clickLayout = (LinearLayout) findViewById(ResourceUtils.getResId("tai_notification_click_layout", "id"));
+        clickLayout = (LinearLayout) findViewById(ResourceUtils.getIdentifier("tai_notification_click_layout", "id"));
         clickLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class PopupView extends FrameLayout {
                 }
             }
         });
-        cancelLayout = (LinearLayout)findViewById(ResourceUtils.getResId("tai_notification_cancel_layout", "id"));
+        cancelLayout = (LinearLayout)findViewById(ResourceUtils.getIdentifier("tai_notification_cancel_layout", "id"));
         cancelLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,16 +199,16 @@ public class PopupView extends FrameLayout {
                 }
             }
         });
-        clickIcon = (ImageView) findViewById(ResourceUtils.getResId("tai_notification_click_iv", "id"));
-        cancelIcon = (ImageView)findViewById(ResourceUtils.getResId("tai_notification_cancel_iv", "id"));
-        clickText = (TextView) findViewById(ResourceUtils.getResId("tai_notification_click_tv", "id"));
-        cancelText = (TextView) findViewById(ResourceUtils.getResId("tai_notification_cancel_tv", "id"));
+        clickIcon = (ImageView) findViewById(ResourceUtils.getIdentifier("tai_notification_click_iv", "id"));
+        cancelIcon = (ImageView)findViewById(ResourceUtils.getIdentifier("tai_notification_cancel_iv", "id"));
+        clickText = (TextView) findViewById(ResourceUtils.getIdentifier("tai_notification_click_tv", "id"));
+        cancelText = (TextView) findViewById(ResourceUtils.getIdentifier("tai_notification_cancel_tv", "id"));
 
         // The cancel area starts hidden and appears only when setNegativeBtnTitle receives a
         // non-null title.
         cancelLayout.setVisibility(GONE);
 
-        delayCloseView = (DelayCloseView) findViewById(ResourceUtils.getResId("tai_notification_delay_close_view", "id"));
+        delayCloseView = (DelayCloseView) findViewById(ResourceUtils.getIdentifier("tai_notification_delay_close_view", "id"));
 
         // Runs after all lookups, because it writes to the views found above.
         applyTextColors();
@@ -237,17 +237,17 @@ public class PopupView extends FrameLayout {
 
     // 设置web_app布局的背景、图标及文字颜色
     private void applyTextColors() {
-        ResourceUtils.setBackground((View)clickIcon, ResourceUtils.getResId("tai_pop_status_bar_tip_click", "drawable"));
-        ResourceUtils.setBackground(notificationLayout, ResourceUtils.getResId("tai_pop_status_bar_bg_normal", "drawable"));
-        ResourceUtils.setImageResource(clickIcon, ResourceUtils.getResId("tai_pop_status_bar_tip_click_image", "drawable"));
+        ResourceUtils.setBackground((View)clickIcon, ResourceUtils.getIdentifier("tai_pop_status_bar_tip_click", "drawable"));
+        ResourceUtils.setBackground(notificationLayout, ResourceUtils.getIdentifier("tai_pop_status_bar_bg_normal", "drawable"));
+        ResourceUtils.setImageResource(clickIcon, ResourceUtils.getIdentifier("tai_pop_status_bar_tip_click_image", "drawable"));
         delayCloseView.setRingSize(
-                ResourceUtils.getColor(ResourceUtils.getResId("tai_push_maphome_tip_click_color", "color")),
-                ResourceUtils.getColor(ResourceUtils.getResId("white", "color"))
+                ResourceUtils.getColor(ResourceUtils.getIdentifier("tai_push_maphome_tip_click_color", "color")),
+                ResourceUtils.getColor(ResourceUtils.getIdentifier("white", "color"))
         );
 
-        ResourceUtils.setTextColor(clickText, ResourceUtils.getResId("tai_push_maphome_tip_click_color", "color"));
-        ResourceUtils.setTextColor(titleView, ResourceUtils.getResId("tai_push_notify_text_color", "color"));
-        ResourceUtils.setTextColor(detailView, ResourceUtils.getResId("tai_push_notify_address_text_color", "color"));
+        ResourceUtils.setTextColor(clickText, ResourceUtils.getIdentifier("tai_push_maphome_tip_click_color", "color"));
+        ResourceUtils.setTextColor(titleView, ResourceUtils.getIdentifier("tai_push_notify_text_color", "color"));
+        ResourceUtils.setTextColor(detailView, ResourceUtils.getIdentifier("tai_push_notify_address_text_color", "color"));
     }
 
     /**
@@ -276,7 +276,7 @@ public class PopupView extends FrameLayout {
     public void loadImage(String url, ImageView imageView) {
         // The placeholder is set first so the view does not show its previous image while the
         // download runs. The same drawable is shown on failure through imageOptions.
-        imageView.setImageResource(ResourceUtils.getResId("tai_pop_common_status_bar_header", "drawable"));
+        imageView.setImageResource(ResourceUtils.getIdentifier("tai_pop_common_status_bar_header", "drawable"));
         ImageLoader.getInstance().displayImage(url, imageView, imageOptions);
     }
 

@@ -82,9 +82,9 @@ public class FeedbackFragment extends BaseFeedbackFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(ResourceUtils.getResourceId("feedback_fragment", "layout"), container, false);
-        status = root.findViewById(ResourceUtils.getResourceId("feedback_status", "id"));
-        record = root.findViewById(ResourceUtils.getResourceId("feedback_record", "id"));
+        View root = inflater.inflate(ResourceUtils.getIdentifier("feedback_fragment", "layout"), container, false);
+        status = root.findViewById(ResourceUtils.getIdentifier("feedback_status", "id"));
+        record = root.findViewById(ResourceUtils.getIdentifier("feedback_record", "id"));
         record.setOnClickListener(v -> {
             if (recording) {
                 send(BugReportService.MSG_STOP_RECORD, null);
@@ -92,7 +92,7 @@ public class FeedbackFragment extends BaseFeedbackFragment {
                 startRecord();
             }
         });
-        root.findViewById(ResourceUtils.getResourceId("feedback_back", "id")).setOnClickListener(v -> goBack());
+        root.findViewById(ResourceUtils.getIdentifier("feedback_back", "id")).setOnClickListener(v -> goBack());
         return root;
     }
 
@@ -111,7 +111,7 @@ public class FeedbackFragment extends BaseFeedbackFragment {
         Bundle data = new Bundle();
         data.putString("ImageFile_Path", screenShotFilePath);
         send(BugReportService.MSG_START_RECORD, dir.getAbsolutePath(), data);
-        status.setText(ResourceUtils.getResourceId("feedback_status_prepare", "string"));
+        status.setText(ResourceUtils.getIdentifier("feedback_status_prepare", "string"));
     }
 
     private void send(int what, Object obj) {
@@ -138,15 +138,15 @@ public class FeedbackFragment extends BaseFeedbackFragment {
         switch (code) {
             case 1:
                 recording = true;
-                status.setText(ResourceUtils.getResourceId("feedback_status_recording", "string"));
-                record.setText(ResourceUtils.getResourceId("feedback_stop", "string"));
+                status.setText(ResourceUtils.getIdentifier("feedback_status_recording", "string"));
+                record.setText(ResourceUtils.getIdentifier("feedback_stop", "string"));
                 break;
             case 8:
             case 9:
             case 11:
                 recording = false;
-                record.setText(ResourceUtils.getResourceId("feedback_record", "string"));
-                status.setText(ResourceUtils.getResourceId(code == 11 ? "feedback_wecar_bugreport_success_str"
+                record.setText(ResourceUtils.getIdentifier("feedback_record", "string"));
+                status.setText(ResourceUtils.getIdentifier(code == 11 ? "feedback_wecar_bugreport_success_str"
                         : code == 8 ? "feedback_wecar_bugreport_invalid_record" : "feedback_no_voice", "string"));
                 break;
             case 0:

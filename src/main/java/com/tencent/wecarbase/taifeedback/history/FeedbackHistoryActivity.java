@@ -100,7 +100,7 @@ public class FeedbackHistoryActivity extends FragmentActivity {
             WindowHelper.setupDefaultWindow(this);
         }
 
-        setContentView(ResourceUtils.getResourceId("feedback_history", "layout"));
+        setContentView(ResourceUtils.getIdentifier("feedback_history", "layout"));
         parseIntent();
 
         if (fromThirdPart) {
@@ -112,12 +112,12 @@ public class FeedbackHistoryActivity extends FragmentActivity {
         try {
             // After recreation the fragment manager already holds the history or feedback
             // fragment, so it is reused rather than added a second time.
-            Fragment existingFragment = getSupportFragmentManager().findFragmentById(ResourceUtils.getResourceId("root_layout", "id"));
+            Fragment existingFragment = getSupportFragmentManager().findFragmentById(ResourceUtils.getIdentifier("root_layout", "id"));
             BaseFeedbackFragment feedbackHistoryFragment = existingFragment instanceof BaseFeedbackFragment ? (BaseFeedbackFragment) existingFragment : null;
             boolean restoredFragment = feedbackHistoryFragment != null;
             if (feedbackHistoryFragment == null) {
                 feedbackHistoryFragment = FeedbackHistoryFragment.newInstance();
-                OreoOrientationHelper.addFragment(getSupportFragmentManager(), feedbackHistoryFragment, ResourceUtils.getResourceId("root_layout", "id"));
+                OreoOrientationHelper.addFragment(getSupportFragmentManager(), feedbackHistoryFragment, ResourceUtils.getIdentifier("root_layout", "id"));
             }
 
             feedbackHistoryFragment.setCallback(fragmentCallback);
@@ -225,7 +225,7 @@ public class FeedbackHistoryActivity extends FragmentActivity {
         }
         currentFragment = fragment;
         currentFragment.activate();
-        OreoOrientationHelper.replaceFragment(getSupportFragmentManager(), fragment, ResourceUtils.getResourceId("root_layout", "id"));
+        OreoOrientationHelper.replaceFragment(getSupportFragmentManager(), fragment, ResourceUtils.getIdentifier("root_layout", "id"));
         LogUtils.d(TAG,"switchToFeedback end");
     }
 

@@ -29,16 +29,16 @@ public class FeedbackHistoryFragment extends BaseFeedbackFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(ResourceUtils.getResourceId("feedback_history_fragment", "layout"), container, false);
-        ListView list = root.findViewById(ResourceUtils.getResourceId("feedback_history_list", "id"));
+        View root = inflater.inflate(ResourceUtils.getIdentifier("feedback_history_fragment", "layout"), container, false);
+        ListView list = root.findViewById(ResourceUtils.getIdentifier("feedback_history_list", "id"));
         list.setAdapter(new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1,
                 reportNames(ReportScanner.getInstance().getPending(inflater.getContext()))));
-        root.findViewById(ResourceUtils.getResourceId("feedback_history_new", "id")).setOnClickListener(v -> {
+        root.findViewById(ResourceUtils.getIdentifier("feedback_history_new", "id")).setOnClickListener(v -> {
             if (callback != null) {
                 callback.onSwitchToFeedback();
             }
         });
-        root.findViewById(ResourceUtils.getResourceId("feedback_history_back", "id")).setOnClickListener(v -> {
+        root.findViewById(ResourceUtils.getIdentifier("feedback_history_back", "id")).setOnClickListener(v -> {
             if (callback != null) {
                 callback.onDoBack();
             }

@@ -41,13 +41,13 @@ public class CountdownProgressBar extends ProgressBar {
     public void applyDefaultStyle() {
 
         Drawable progressDrawable = SkinResources.getDrawable(getContext(),
-                ResourceUtils.getResourceId("feedback_countdown_progressbar", "drawable"));
+                ResourceUtils.getIdentifier("feedback_countdown_progressbar", "drawable"));
         setProgressDrawable(progressDrawable);
     }
 
     public void applyGreenStyle() {
         Drawable progressDrawable = SkinResources.getDrawable(getContext(),
-                ResourceUtils.getResourceId("feedback_countdown_progressbar_green", "drawable"));
+                ResourceUtils.getIdentifier("feedback_countdown_progressbar_green", "drawable"));
         setProgressDrawable(progressDrawable);
     }
 

@@ -69,7 +69,7 @@ public class WaveformView extends View {
 
     public void applyWaveColor() {
         waveColor = SkinResources.getColor(getContext(),
-                ResourceUtils.getResourceId("feedback_wave_color", "color"));
+                ResourceUtils.getIdentifier("feedback_wave_color", "color"));
         mainPaint.setColor(waveColor);
         overlayPaint.setColor(waveColor);
         invalidate();

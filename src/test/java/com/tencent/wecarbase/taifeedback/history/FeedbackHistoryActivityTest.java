@@ -41,10 +41,10 @@ public class FeedbackHistoryActivityTest {
 
         FeedbackHistoryActivity activity = Robolectric.buildActivity(FeedbackHistoryActivity.class, started)
                 .setup().get();
-        int container = ResourceUtils.getResourceId("root_layout", "id");
+        int container = ResourceUtils.getIdentifier("root_layout", "id");
         assertTrue(activity.getSupportFragmentManager().findFragmentById(container) instanceof FeedbackHistoryFragment);
 
-        activity.findViewById(ResourceUtils.getResourceId("feedback_history_new", "id")).performClick();
+        activity.findViewById(ResourceUtils.getIdentifier("feedback_history_new", "id")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(container) instanceof FeedbackFragment);
     }

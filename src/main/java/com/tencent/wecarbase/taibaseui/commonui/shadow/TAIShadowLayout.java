@@ -151,11 +151,11 @@ public class TAIShadowLayout extends FrameLayout {
         try {
             cornerRadius = attr.getDimension(
                     ResourceUtils.getStyleableIndex("TAIShadowLayout_shadow_radius"),
-                    getResources().getDimension(ResourceUtils.getResId("tai_sdk_default_corner_radius", "dimen"))
+                    getResources().getDimension(ResourceUtils.getIdentifier("tai_sdk_default_corner_radius", "dimen"))
             );
             shadowElevation = attr.getDimension(
                     ResourceUtils.getStyleableIndex("TAIShadowLayout_shadow_elevation"),
-                    getResources().getDimension(ResourceUtils.getResId("tai_sdk_default_shadow_radius",
+                    getResources().getDimension(ResourceUtils.getIdentifier("tai_sdk_default_shadow_radius",
                             "dimen"))
             );
             shadowDx =
@@ -164,7 +164,7 @@ public class TAIShadowLayout extends FrameLayout {
                     attr.getDimension(ResourceUtils.getStyleableIndex("TAIShadowLayout_shadow_dy"), 0);
             shadowColor = attr.getColor(
                     ResourceUtils.getStyleableIndex("TAIShadowLayout_shadow_color"),
-                    getResources().getColor(ResourceUtils.getResId("tai_push_default_shadow_color", "color"))
+                    getResources().getColor(ResourceUtils.getIdentifier("tai_push_default_shadow_color", "color"))
             );
         } finally {
             // Recycled in finally so the array returns to the pool even when a resource lookup
