@@ -226,10 +226,6 @@ public class ContentManager {
                 new BindResponseHandler(this, playAfterLogin, index, singerJson));
     }
 
-    public void clickSearchSingerItem(int index, String singerJson, boolean autoPlay) {
-        playSearchSongByIndex(index, singerJson, autoPlay);
-    }
-
     /** Plays the song songId, or the song at index of a search for songName when songId is empty. */
     public void clickSearchSongByNameItem(int index, String songName, boolean playAfterLogin,
             int sourceType, String songId) {
@@ -416,11 +412,6 @@ public class ContentManager {
         });
     }
 
-    public void clickRecommendMediaAlbum(ContentBandRollOutResponseBean.ContentBandListInfo info,
-            boolean autoPlay, boolean foreground, int displayId, PlayResultCallback callback) {
-        clickRecommendItem(info, autoPlay, foreground, displayId, callback);
-    }
-
     /** The report of a click on a band item; fromBand tells a band item from a single one. */
     HashMap<String, String> buildClickReportParams(
             ContentBandRollOutResponseBean.ContentBandListInfo info, boolean fromBand, int errCode) {
@@ -518,10 +509,6 @@ public class ContentManager {
                         }
                     }
                 });
-    }
-
-    public void queryPlayable(String albumId, int page, int size, ResultCallback<SongsListResponseBean> callback) {
-        querySongsPlayable(albumId, page, size, callback);
     }
 
     public void getAreaContentData(int areaSerialNum, ResponseCallback<ContentAreaResponseBean> callback) {

@@ -1632,7 +1632,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         // The type "music" is rewritten to "music_song_list" before dispatch; other types pass
         // through.
         info.type = "music".equals(info.type) ? "music_song_list" : info.type;
-        ContentManager.getInstance().clickRecommendMediaAlbum(info, autoPlay, foreground, displayId,
+        ContentManager.getInstance().clickRecommendItem(info, autoPlay, foreground, displayId,
                 new ContentManager.PlayResultCallback() {
                     @Override
                     public void onFailed(int code) {
@@ -1659,7 +1659,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         if (abilityManager.preCheckState(true) != 0) {
             return;
         }
-        ContentManager.getInstance().clickSearchSingerItem(index, singer, autoPlay);
+        ContentManager.getInstance().playSearchSongByIndex(index, singer, autoPlay);
     }
 
     @Override
@@ -1842,7 +1842,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         }
         final long callId = generateCallId();
         listener.onCreateInvokeId(callId);
-        ContentManager.getInstance().queryPlayable(albumName, page, size,
+        ContentManager.getInstance().querySongsPlayable(albumName, page, size,
                 new ResultCallback<SongsListResponseBean>() {
                     @Override
                     public void onSuccess(SongsListResponseBean response) {
