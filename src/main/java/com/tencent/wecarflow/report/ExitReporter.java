@@ -56,10 +56,6 @@ public class ExitReporter {
         sendRunState(context, 1);
     }
 
-    public void recordPlayState(Context context, boolean playing) {
-        reportPlayState(context, playing);
-    }
-
     public synchronized void setVideoPlaying(Context context, boolean playing) {
         videoPlaying = playing;
         updateActive();

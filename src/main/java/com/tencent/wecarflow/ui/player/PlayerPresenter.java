@@ -83,7 +83,7 @@ public class PlayerPresenter implements VideoPlayer {
                 // error count and records the playing state for exit reporting before the UI is
                 // told.
                 CDNManager.getInstance().clearErrorCount();
-                ExitReporter.getInstance().recordPlayState(ContextHolder2.getContext(), true);
+                ExitReporter.getInstance().reportPlayState(ContextHolder2.getContext(), true);
                 if (mCallback != null) {
                     mCallback.postToUi(new Runnable() {
                         @Override
