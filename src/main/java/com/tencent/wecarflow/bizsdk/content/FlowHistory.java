@@ -55,7 +55,7 @@ public class FlowHistory {
         // Every history page asks for 20 items from the given offset; the empty string is passed
         // through as the extra request argument.
         Observable<HistoryAlbumResponseBean> request = HistoryRequestService.getInstance()
-                .getHistoryAlbumList(account, offset, 20, "");
+                .getAlbumHistory(account, offset, 20, "");
         return RequestObserverHelper.getObservable(request, new RequestObserverHelper.IBeanTransformer<FlowMusicAlbumList, HistoryAlbumResponseBean>() {
             @Override
             public FlowMusicAlbumList transform(HistoryAlbumResponseBean historyAlbumResponseBean) {
@@ -98,7 +98,7 @@ public class FlowHistory {
     public static Observable<FlowBroadcastAlbumList> getHistoryBroadcastList(int offset) {
         String account = AccountProxy.getInstance().getUserId();
         Observable<HistoryBroadcastResponseBean> request = HistoryRequestService.getInstance()
-                .getHistoryBroadcastList(account, offset, 20);
+                .getBroadcastHistory(account, offset, 20);
         return RequestObserverHelper.getObservable(request, new RequestObserverHelper.IBeanTransformer<FlowBroadcastAlbumList, HistoryBroadcastResponseBean>() {
             @Override
             public FlowBroadcastAlbumList transform(HistoryBroadcastResponseBean historyBroadcastResponseBean) {
@@ -133,7 +133,7 @@ public class FlowHistory {
     public static Observable<FlowHistoryPodcastAlbumList> getHistoryPodcastList(int offset) {
         String account = AccountProxy.getInstance().getUserId();
         Observable<HistoryRadioResponseBean> request = HistoryRequestService.getInstance()
-                .getHistoryRadioList(account, offset, 20);
+                .getRadioHistory(account, offset, 20);
         return RequestObserverHelper.getObservable(request, new RequestObserverHelper.IBeanTransformer<FlowHistoryPodcastAlbumList, HistoryRadioResponseBean>() {
             @Override
             public FlowHistoryPodcastAlbumList transform(HistoryRadioResponseBean historyRadioResponseBean) {
@@ -180,7 +180,7 @@ public class FlowHistory {
     public static Observable<FlowHistoryBookAlbumList> getHistoryBookList(int offset) {
         String account = AccountProxy.getInstance().getUserId();
         Observable<HistoryBookResponseBean> request = HistoryRequestService.getInstance()
-                .getHistoryBookList(account, offset, 20, "");
+                .getBookHistory(account, offset, 20, "");
         return RequestObserverHelper.getObservable(request, new RequestObserverHelper.IBeanTransformer<FlowHistoryBookAlbumList, HistoryBookResponseBean>() {
             @Override
             public FlowHistoryBookAlbumList transform(HistoryBookResponseBean bookResponseBean) {
@@ -221,7 +221,7 @@ public class FlowHistory {
      */
     public static Observable<FlowPageType> getHistoryPageType() {
         HistoryRequestService service = HistoryRequestService.getInstance();
-        Observable<BaseFetchPageTabResponseBean> respone = service.getHistoryPageTabs();
+        Observable<BaseFetchPageTabResponseBean> respone = service.getHistoryTab();
 
         return RequestObserverHelper.getObservable(respone, new RequestObserverHelper.IBeanTransformer<FlowPageType, BaseFetchPageTabResponseBean>() {
             @Override
@@ -249,7 +249,7 @@ public class FlowHistory {
         String account = AccountProxy.getInstance().getUserId();
         // The music history request alone passes a source info read from storage under the
         // "playhistory" key; the other history lists send none.
-        Observable<HistoryMusicResponseBean> request = HistoryRequestService.getInstance().getHistoryMusicList(account,
+        Observable<HistoryMusicResponseBean> request = HistoryRequestService.getInstance().getMusicHistory(account,
                 offset, 20, "", "", SourceInfoStorage.getInstance().getFirstPageSourceInfo("playhistory"));
 
         return RequestObserverHelper.getObservable(request, new RequestObserverHelper.IBeanTransformer<FlowMusicAlbum, HistoryMusicResponseBean>() {

@@ -123,10 +123,6 @@ public class HistoryRequestService {
         return api().getHistoryPageTab(body(new HistoryOrLikeTabRequestBean()));
     }
 
-    public Observable<BaseFetchPageTabResponseBean> getHistoryPageTabs() {
-        return getHistoryTab();
-    }
-
     public Observable<HistoryMusicResponseBean> getMusicHistory(String userId, int offset, int limit,
                                                                 String unused, String clientIp,
                                                                 String sourceInfo) {
@@ -134,28 +130,13 @@ public class HistoryRequestService {
                 clientIp, sourceInfo)));
     }
 
-    public Observable<HistoryMusicResponseBean> getHistoryMusicList(String userId, int offset, int limit,
-                                                                    String unused, String clientIp,
-                                                                    String sourceInfo) {
-        return getMusicHistory(userId, offset, limit, unused, clientIp, sourceInfo);
-    }
-
     public Observable<HistoryAlbumResponseBean> getAlbumHistory(String userId, int offset, int limit,
                                                                 String clientIp) {
         return api().getAlbumHistory(body(new HistoryAlbumRequestBean(userId, offset, limit, clientIp)));
     }
 
-    public Observable<HistoryAlbumResponseBean> getHistoryAlbumList(String userId, int offset, int limit,
-                                                                    String clientIp) {
-        return getAlbumHistory(userId, offset, limit, clientIp);
-    }
-
     public Observable<HistoryRadioResponseBean> getRadioHistory(String userId, int offset, int limit) {
         return api().getRadioHistory(body(new HistoryRadioRequestBean(userId, offset, limit)));
-    }
-
-    public Observable<HistoryRadioResponseBean> getHistoryRadioList(String userId, int offset, int limit) {
-        return getRadioHistory(userId, offset, limit);
     }
 
     public Observable<HistoryBookResponseBean> getBookHistory(String userId, int offset, int limit,
@@ -163,18 +144,8 @@ public class HistoryRequestService {
         return api().getBookHistory(body(new HistoryBookRequestBean(userId, offset, limit, openId)));
     }
 
-    public Observable<HistoryBookResponseBean> getHistoryBookList(String userId, int offset, int limit,
-                                                                  String openId) {
-        return getBookHistory(userId, offset, limit, openId);
-    }
-
     public Observable<HistoryBroadcastResponseBean> getBroadcastHistory(String userId, int offset, int limit) {
         return api().getBroadcastHistory(body(new HistoryBroadcastRequestBean(userId, offset, limit)));
-    }
-
-    public Observable<HistoryBroadcastResponseBean> getHistoryBroadcastList(String userId, int offset,
-                                                                            int limit) {
-        return getBroadcastHistory(userId, offset, limit);
     }
 
     public Observable<BaseResponseBean> deleteMusicHistory(String userId, String sourceInfo,
