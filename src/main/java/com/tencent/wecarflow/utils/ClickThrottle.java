@@ -21,8 +21,4 @@ public class ClickThrottle {
     public static boolean isClickAllowed() {
         return isAllowed(DEFAULT_INTERVAL_MS);
     }
-
-    public static boolean checkInterval(int intervalMs) {
-        return isAllowed(intervalMs);
-    }
 }

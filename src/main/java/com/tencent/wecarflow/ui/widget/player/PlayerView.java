@@ -558,7 +558,7 @@ public class PlayerView extends ConstraintLayout implements SkinManager.SkinList
             soundEffectText.setVisibility(VISIBLE);
             soundEffectText.setOnClickListener(v -> {
                 // Taps within 1500 ms of the last one are ignored.
-                if (!ClickThrottle.checkInterval(1500)) {
+                if (!ClickThrottle.isAllowed(1500)) {
                     return;
                 }
                 BindRequestLauncher.launch(AppContextHolder.getContext());
