@@ -37,7 +37,7 @@ class DeleteAccountCleanupTask implements Runnable {
             return;
         }
         LogUtils.info("FlowMainActivity", "IDeleteAccountApi --onDeleteUserSuccess--" + "clearAppUserData");
-        RestoreFactorySettingUtil.clearAppData(context.getPackageName(), FileUtils2.getDataDir());
+        RestoreFactorySettingUtil.clearAppData(context.getPackageName(), FileUtils2.getRootPath());
         // The flag is set only after clearing, so two tasks running at the same moment could both
         // clear.
         callback.deleting = true;

@@ -40,18 +40,6 @@ public class FileUtils2 {
         return String.valueOf(android.os.Process.myUid() / 100000);
     }
 
-    public static String getDataPath() {
-        return getRootPath();
-    }
-
-    public static String getDataDir() {
-        return getRootPath();
-    }
-
-    public static String getRestoreParam() {
-        return getRootPath();
-    }
-
     public static void writeString(String path, String content) throws IOException {
         File file = new File(path);
         File parent = file.getParentFile();

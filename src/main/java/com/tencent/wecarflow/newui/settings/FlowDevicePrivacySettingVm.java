@@ -44,13 +44,13 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
             public void onLogoutSuccess() {
                 // Both the success and failure callbacks wipe app data, so the restore runs
                 // whether or not the server-side logout succeeded.
-                RestoreFactorySettingUtil.clearAppData(ContextHolder2.getContext().getPackageName(), FileUtils2.getRestoreParam());
+                RestoreFactorySettingUtil.clearAppData(ContextHolder2.getContext().getPackageName(), FileUtils2.getRootPath());
             }
 
             @Override
             public void onLogoutFail(String msg) {
                 LogUtils.error("FlowDevicePrivacySettingVm", "logout fail， msg:" + msg);
-                RestoreFactorySettingUtil.clearAppData(ContextHolder2.getContext().getPackageName(), FileUtils2.getRestoreParam());
+                RestoreFactorySettingUtil.clearAppData(ContextHolder2.getContext().getPackageName(), FileUtils2.getRootPath());
             }
         });
     }

@@ -603,7 +603,7 @@ public class SettingsDebugFragment extends BaseMusicFragment {
                     setPromptText(ContextHolder2.getContext().getResources().getString(R.string.reset_success));
                     break;
                 case TEST_CLOSE_SELF:
-                    RestoreFactorySettingUtil.clearAppData(ContextHolder2.getContext().getPackageName(), FileUtils2.getDataPath());
+                    RestoreFactorySettingUtil.clearAppData(ContextHolder2.getContext().getPackageName(), FileUtils2.getRootPath());
                     break;
                 case DISMISS_DIALOG:
                     handler.sendEmptyMessageDelayed(TEST_MESSAGE, 0);
