@@ -16,7 +16,7 @@ public class SortDiskCache {
 
     private String buildKey(String key, String albumId) {
         // The MD5 hash keeps any key and id pair usable as a cache entry name.
-        return Md5Utils.getMd5(key + "_" + albumId);
+        return Md5Utils.md5(key + "_" + albumId);
     }
 
     public String getSort(String key, String albumId) {

@@ -20,8 +20,4 @@ public class Md5Utils {
             throw new IllegalStateException(e);
         }
     }
-
-    public static String getMd5(String input) {
-        return md5(input);
-    }
 }
