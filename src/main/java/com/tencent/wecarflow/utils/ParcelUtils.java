@@ -34,12 +34,4 @@ public class ParcelUtils {
             parcel.recycle();
         }
     }
-
-    public static <T> T unmarshall(byte[] bytes, Parcelable.Creator<T> creator) {
-        return fromBytes(bytes, creator);
-    }
-
-    public static byte[] toBookInfoMeta(Parcelable book) {
-        return toBytes(book);
-    }
 }

@@ -208,7 +208,7 @@ public class FlowPodcastContent
             // server's forbid flag.
             flowBookDetailInfo.albumInfo.canFavored = true;
 
-            flowBookDetailInfo.bookInfoMeta = ParcelUtils.toBookInfoMeta(response.getBook());
+            flowBookDetailInfo.bookInfoMeta = ParcelUtils.toBytes(response.getBook());
             // chapters stays unset (not an empty list) when the server returns no chapters, so
             // callers must handle null.
             if (response.getBook().getChapters()!=null&&!response.getBook().getChapters().isEmpty()){

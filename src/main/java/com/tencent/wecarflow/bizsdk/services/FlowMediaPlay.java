@@ -907,7 +907,7 @@ class FlowMediaPlay implements IFlowMediaPlay {
         // propagating.
         try {
             if (bookAlbum.bookInfoMeta != null) {
-                errorCode = helper.playBook(ParcelUtils.unmarshall(bookAlbum.bookInfoMeta, BookInfo.CREATOR),
+                errorCode = helper.playBook(ParcelUtils.fromBytes(bookAlbum.bookInfoMeta, BookInfo.CREATOR),
                         BeanConverter.bookChapterBeansListConverter(bookAlbum.chapters), index);
             }
         } catch (Throwable e) {
