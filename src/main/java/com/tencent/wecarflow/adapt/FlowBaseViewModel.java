@@ -172,7 +172,7 @@ public class FlowBaseViewModel extends ViewModel {
 
         FlowBizServiceProvider.getFlowAccount().addLoginListener(mAccountListener);
         SkinManager.getInstance().addObserver(mOnSkinResourcesChangeListener);
-        NetworkMonitor.getInstance().registerListener(mNetStatusListener);
+        NetworkMonitor.getInstance().addListener(mNetStatusListener);
     }
 
     /**
@@ -240,7 +240,7 @@ public class FlowBaseViewModel extends ViewModel {
         // Pending requests are disposed before the listeners are unregistered.
         mCompositeDisposable.clear();
         FlowBizServiceProvider.getFlowPlayCtrl().unregisterListener(mPlayerListener);
-        NetworkMonitor.getInstance().unregisterListener(mNetStatusListener);
+        NetworkMonitor.getInstance().removeListener(mNetStatusListener);
         FlowBizServiceProvider.getFlowMediaPlay().unregisterCurrentPlayingMediaChangeListener(mIMediaPlayingChangeListener);
         FlowBizServiceProvider.getFlowMediaPlay().unregisterCurrentPlayingAlbumChangeListener(mIAlbumChangeListener);
         FlowBizServiceProvider.getFlowAccount().removeLoginListener(mAccountListener);

@@ -174,7 +174,7 @@ public class BindingManager {
     }
 
     private BindingManager() {
-        NetworkMonitor.getInstance().registerListener(new NetworkStatusChange());
+        NetworkMonitor.getInstance().addListener(new NetworkStatusChange());
     }
 
     public boolean isBindingVisible() {

@@ -59,14 +59,6 @@ public class NetworkMonitor {
         listeners.remove(listener);
     }
 
-    public void registerListener(NetStatusListener listener) {
-        addListener(listener);
-    }
-
-    public void unregisterListener(NetStatusListener listener) {
-        removeListener(listener);
-    }
-
     private void update() {
         boolean now = readConnected();
         if (now == connected) {
