@@ -18,9 +18,6 @@ public class HippyBundles {
     public static final String viewDirectory = Environment.getExternalStorageDirectory().getAbsolutePath()
             + "/tencent/wecarflow/hippyview/";
 
-    /** Prefix of the bundle files the pages load from the view directory. */
-    public static final String ENGINE_TAG = viewDirectory;
-
     /** An engine made ahead of time with a page's vendor bundle; the next page takes it. */
     public static HippyEngine preparedEngine = null;
     public static HippyEngineHolder preparedEngineHolder = null;

@@ -60,7 +60,7 @@ public abstract class HippyContainerFragment<T extends HippyPageCallback> extend
 
     private static final String TAG = "JsBaseContainerFragment";
 
-    protected static final String ENGINE_TAG = HippyBundles.ENGINE_TAG;
+    protected static final String ENGINE_TAG = HippyBundles.viewDirectory;
 
     /**
      * Built once at class load from the application context; if the external files dir is not
