@@ -1415,14 +1415,6 @@ public class JsBaseProviderImpl
         registerPageInterfaces(pageInfo);
     }
 
-    public HippyContainerFragment<? extends HippyPageCallback> getHippyContainer() {
-        return fragment;
-    }
-
-    public HippyContainerFragment<? extends HippyPageCallback> getHostContext() {
-        return fragment;
-    }
-
     public android.view.View getRootView() {
         return fragment == null ? null : fragment.getView();
     }
@@ -1461,25 +1453,8 @@ public class JsBaseProviderImpl
         }
     }
 
-    public void setPageId(String pageId) {
-        pageName = pageId;
-    }
-
     public void setPageName(String name) {
         pageName = name;
-    }
-
-    /** The host fragment under the names the JS interfaces call. */
-    public HippyContainerFragment<? extends HippyPageCallback> getContainerFragment() {
-        return fragment;
-    }
-
-    public HippyContainerFragment<? extends HippyPageCallback> getHippyFragment() {
-        return fragment;
-    }
-
-    public HippyContainerFragment<? extends HippyPageCallback> getHostFragment() {
-        return fragment;
     }
 
     @Override

@@ -150,7 +150,7 @@ public class AccountVipFragment extends HippyContainerFragment<JsBaseProviderImp
     private void initJsProvider() {
         pageListener = new JsBaseProviderImpl(this);
         pageListener.enableEventBus();
-        pageListener.setPageId("qflow_page_vip_pay");
+        pageListener.setPageName("qflow_page_vip_pay");
         pageListener.onEngineAttached(engine);
         pageListener.onCreate();
     }

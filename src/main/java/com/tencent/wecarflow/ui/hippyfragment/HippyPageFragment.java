@@ -228,7 +228,7 @@ public class HippyPageFragment extends HippyContainerFragment<JsBaseProviderImpl
         super.onCreate(savedInstanceState);
         pageListener = new JsBaseProviderImpl(this);
         pageListener.enableEventBus();
-        pageListener.setPageId(getPageName());
+        pageListener.setPageName(getPageName());
         // engine is read after super.onCreate, which is where the base class is expected to set it
         // up.
         pageListener.onEngineAttached(engine);

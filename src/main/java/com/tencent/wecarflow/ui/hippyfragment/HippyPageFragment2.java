@@ -153,7 +153,7 @@ public class HippyPageFragment2 extends HippyTabFragment<JsBaseProviderImpl> imp
         super.onCreate(savedInstanceState);
         pageListener = new JsBaseProviderImpl(this);
         pageListener.enableEventBus();
-        pageListener.setPageId("qflow_video_tab");
+        pageListener.setPageName("qflow_video_tab");
         pageListener.onEngineAttached(engine);
         pageListener.onCreate();
 

@@ -128,7 +128,7 @@ public class PodcastMainFragment extends HippyPageFragment<JsBaseProviderImpl> {
         // The provider is created after super.onCreate, so the lifecycle overrides below
         // null-check it in case they run earlier.
         pageListener = new JsBaseProviderImpl(this);
-        pageListener.setPageId(2 ==
+        pageListener.setPageName(2 ==
                 from ? "qflow_podcast_tab" : "qflow_broadcast_tab");
         pageListener.enableEventBus();
 

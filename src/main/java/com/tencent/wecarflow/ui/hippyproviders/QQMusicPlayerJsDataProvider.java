@@ -1260,7 +1260,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
         if (PlayListManager.getInstance().isEmpty()) {
             LogUtils.info(TAG, "onPlayStop and play list is empty, pop player");
             if (!PlayAlbumManager.getInstance().isSceneAlbum()) {
-                RouterPageStackHelper.removePageByTag(getHostFragment().getActivity(),
+                RouterPageStackHelper.removePageByTag(getFragment().getActivity(),
                         "player_single_task");
             }
         } else {

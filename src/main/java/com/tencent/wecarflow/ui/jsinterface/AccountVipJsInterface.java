@@ -195,7 +195,7 @@ public class AccountVipJsInterface implements JsInterface {
     LogUtils.info(TAG, "onRechargeSuccess");
     HippyMap hippyMap = new HippyMap();
     hippyMap.pushBoolean("status", true);
-    provider.getHippyContainer().sendMapEvent(hippyMap, "openVipStatus");
+    provider.getFragment().sendMapEvent(hippyMap, "openVipStatus");
 
     // Runs after a 2000 ms delay. It assumes fragment is still set, because fragment is
     // dereferenced without a null check. Calls posted after onDestroy are dropped by

@@ -113,7 +113,7 @@ public class BroadcastCategoryJsInterface implements JsInterface {
     public void onUserEvent(HippyUserEvent event) {
         // Looked up lazily on the first event; this class never reads it afterwards.
         if (hippyModule == null) {
-            hippyModule = jsProvider.getHippyFragment();
+            hippyModule = jsProvider.getFragment();
         }
         int what = event.eventId;
         // Unknown event ids are ignored and their promise is left unresolved.

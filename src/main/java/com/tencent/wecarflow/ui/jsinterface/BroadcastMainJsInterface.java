@@ -64,7 +64,7 @@ public class BroadcastMainJsInterface implements JsInterface {
 
     public BroadcastMainJsInterface(JsBaseProviderImpl provider) {
         this.provider = provider;
-        jsModule = this.provider.getHippyFragment();
+        jsModule = this.provider.getFragment();
         broadcastContract = TaesManager.getInstance().getApi(IBroadcastContractV3.class);
     }
 
@@ -311,7 +311,7 @@ public class BroadcastMainJsInterface implements JsInterface {
     @Override
     public void onUserEvent(final HippyUserEvent event) {
         if (jsModule == null) {
-            jsModule = provider.getHippyFragment();
+            jsModule = provider.getFragment();
         }
 
         // Events are ignored when null; jsModule was already looked up above.
@@ -401,7 +401,7 @@ public class BroadcastMainJsInterface implements JsInterface {
                     if (LocationManager.getInstance().getLocationSync() != null) {
                         LogUtils.info(TAG, "sendLocationChange");
                         locationRefreshCount = 0;
-                        provider.getHippyFragment().sendMapEvent(hippyParam, "public_common_hippy_event_location_changed");
+                        provider.getFragment().sendMapEvent(hippyParam, "public_common_hippy_event_location_changed");
                     } else {
                         retryLocationRefresh(hippyParam);
                     }
@@ -409,9 +409,9 @@ public class BroadcastMainJsInterface implements JsInterface {
             }, 600);
         } else if (LocationManager.getInstance().getLocationSync() != null) {
             locationRefreshCount = 0;
-            provider.getHippyFragment().sendMapEvent(hippyParam, "public_common_hippy_event_location_changed");
+            provider.getFragment().sendMapEvent(hippyParam, "public_common_hippy_event_location_changed");
         } else if (locationRefreshCount > 5) {
-            provider.getHippyFragment().sendMapEvent(hippyParam, "public_common_hippy_event_location_changed");
+            provider.getFragment().sendMapEvent(hippyParam, "public_common_hippy_event_location_changed");
         }
     }
 

@@ -290,7 +290,7 @@ public class BroadcastSheetJsInterface implements JsInterface {
     @Override
     public void onUserEvent(HippyUserEvent event) {
         if (hostFragment == null) {
-            hostFragment = provider.getContainerFragment();
+            hostFragment = provider.getFragment();
         }
         handleEventBroadcastSheet(event);
     }

@@ -60,7 +60,7 @@ public class NewsJsInterface implements JsInterface {
      */
     public NewsJsInterface(JsBaseProviderImpl provider) {
         this.jsProvider = provider;
-        this.hostContext = provider.getHostContext();
+        this.hostContext = provider.getFragment();
         HippyUserEvent retryEvent = BaseRequest.createHippyResponse(15000, new HippyMap());
         // startRetries comes before onUserEvent so the first consumeAttempt check sees the gate
         // already started.

@@ -147,7 +147,7 @@ public class OfficialMusicCateJsInterface implements JsInterface {
                     // The toast needs the host context, so any failure while getting the string is
                     // logged and the albums are still returned.
                     try {
-                        String toastMsg = jsProvider.getHostContext().getContext().getString(R.string.already_tail);
+                        String toastMsg = jsProvider.getFragment().getContext().getString(R.string.already_tail);
                         ToastUtils.showToast(toastMsg);
                     } catch (Throwable e) {
                         LogUtils.error("OfficialMusicCateJsInterface", e.getMessage());
@@ -208,7 +208,7 @@ public class OfficialMusicCateJsInterface implements JsInterface {
             public void onSuccess(FlowAlbumList flowAlbumList) throws Exception {
                 if (offset > 0 && (flowAlbumList.list == null || flowAlbumList.list.isEmpty())) {
                     try {
-                        String toastMsg = jsProvider.getHostContext().getContext().getString(R.string.already_tail);
+                        String toastMsg = jsProvider.getFragment().getContext().getString(R.string.already_tail);
                         ToastUtils.showToast(toastMsg);
                     } catch (Throwable e) {
                         LogUtils.error("OfficialMusicCateJsInterface", e.getMessage());

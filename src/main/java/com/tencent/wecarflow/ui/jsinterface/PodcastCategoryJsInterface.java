@@ -79,7 +79,7 @@ public class PodcastCategoryJsInterface implements JsInterface{
         // The container fragment is looked up on the first event rather than in the constructor,
         // then reused.
         if (baseContext == null) {
-            baseContext = provider.getContainerFragment();
+            baseContext = provider.getFragment();
         }
         // Event ids not listed here are ignored and their promise is never settled.
         switch (userEvent.eventId) {

@@ -65,7 +65,7 @@ public class PodcastMainJsInterface implements JsInterface{
     @Override
     public void onUserEvent(HippyUserEvent userEvent) {
         if (baseContext == null) {
-            baseContext = provider.getContainerFragment();
+            baseContext = provider.getFragment();
         }
         switch (userEvent.eventId) {
             // recommend list request

@@ -396,7 +396,7 @@ public class PodcastRankSecondaryJsInterface implements JsInterface
         // error toasts need its context.
         if ( hostContext == null)
         {
-            hostContext = jsProvider.getContainerFragment();
+            hostContext = jsProvider.getFragment();
         }
         switch (event.eventId)
         {

@@ -266,7 +266,7 @@ public class SelfBuiltSongsJsInterface implements JsInterface {
 
 
     private void quickPlayAlbum(FlowBuiltAlbumInfo info) {
-        HippyContainerFragment hippyFragment = provider.getHippyFragment();
+        HippyContainerFragment hippyFragment = provider.getFragment();
         if (hippyFragment != null) {
             HippyMap sendMap = new HippyMap();
             sendMap.pushInt("total", info.count);
@@ -339,7 +339,7 @@ public class SelfBuiltSongsJsInterface implements JsInterface {
         // The fragment is fetched lazily because the provider may not have it yet when the
         // constructor runs.
         if (fragment == null) {
-            fragment = provider.getHippyFragment();
+            fragment = provider.getFragment();
         }
         LogUtils.info("SelfBuiltSongsJsInterface", "HippyInvokeType --" + event.type);
 

@@ -48,7 +48,7 @@ public class SoundEffectEditJsInterface implements JsInterface {
 
     public SoundEffectEditJsInterface(JsBaseProviderImpl jsBaseProvider, Bundle bundle) {
         this.jsProvider = jsBaseProvider;
-        this.hostContext = jsBaseProvider.getContainerFragment();
+        this.hostContext = jsBaseProvider.getFragment();
         if (bundle != null) {
             effectId = bundle.getInt("effectId");
         }

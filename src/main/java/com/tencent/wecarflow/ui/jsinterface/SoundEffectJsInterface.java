@@ -43,7 +43,7 @@ public class SoundEffectJsInterface implements JsInterface {
         // could reach notifyEffectedBean and notifyEffectList while eventSender is still null.
         initEffects();
         this.jsProvider = jsProvider;
-        eventSender = jsProvider.getContainerFragment();
+        eventSender = jsProvider.getFragment();
     }
 
     private void disableEffect() {

@@ -69,11 +69,11 @@ public class ThemeManageJsInterface implements JsInterface {
         dismissLoadingDialog();
         if (!ret) {
             LogUtils.info("ThemeManageJsInterface", "切换皮肤失败，恢复初始状态");
-            ToastUtils2.showShortToast(jsProvider.getHostFragment().getActivity(), "皮肤包加载失败，正在重新加载...");
+            ToastUtils2.showShortToast(jsProvider.getFragment().getActivity(), "皮肤包加载失败，正在重新加载...");
             // Second chance: reinstall the skin package, and show the "check files" toast only
             // when that also fails.
             if (!SkinUpdateManager.getInstance().reinstallSkin(skinId)) {
-                ToastUtils2.showShortToast(jsProvider.getHostFragment().getActivity(), "切换皮肤失败，请检查皮肤文件是否完整");
+                ToastUtils2.showShortToast(jsProvider.getFragment().getActivity(), "切换皮肤失败，请检查皮肤文件是否完整");
             }
         }
     }

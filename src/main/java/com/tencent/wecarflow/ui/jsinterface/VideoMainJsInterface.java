@@ -462,7 +462,7 @@ public class VideoMainJsInterface implements JsInterface {
                         LoginFrom.LOGIN_VIDEO_PLAY);
                 if (!handled) {
                     String errorText = NetworkErrorDealer.getErrorText(errorMessage, R.string.m_get_error);
-                    ToastUtils2.showShortToast(host.jsProvider.getHostFragment().getContext(), errorText);
+                    ToastUtils2.showShortToast(host.jsProvider.getFragment().getContext(), errorText);
                 }
             }
             // The promise is rejected even when the cache is used, carrying the errorCode and the

@@ -16,12 +16,12 @@ import java.util.Map;
  */
 public class VipPayHelper {
     public static void startVipActivity(FlowMusicInfo musicInfo, String eventName, JsBaseProviderImpl provider, String tag, int from) {
-        if (provider.getContainerFragment() == null) {
+        if (provider.getFragment() == null) {
             LogUtils.error(tag, "startVipActivity failed, cannot get fragment");
             return;
         }
 
-        FragmentActivity activity = provider.getContainerFragment().getActivity();
+        FragmentActivity activity = provider.getFragment().getActivity();
         if (activity == null) {
             LogUtils.error(tag, "startVipActivity failed, cannot get activity");
             return;
@@ -31,7 +31,7 @@ public class VipPayHelper {
         map.pushString("page", "");
         map.pushBoolean("isVipPay", true);
         // JS is notified before navigation, under the caller's event name, with errorCode 0.
-        provider.getContainerFragment().sendMapEvent(map, eventName);
+        provider.getFragment().sendMapEvent(map, eventName);
 
         Map<String, Object> hashMap = new HashMap<>();
         // A null musicInfo sends empty source fields. A non-null one must have a musicId.

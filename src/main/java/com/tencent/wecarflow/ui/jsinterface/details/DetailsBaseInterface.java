@@ -170,7 +170,7 @@ public abstract class DetailsBaseInterface implements JsInterface {
         this.sourceInfo = "";
         this.firstLoad = true;
         this.provider = provider;
-        this.pageHost = provider.getHostFragment();
+        this.pageHost = provider.getFragment();
         Bundle bundle = this.pageHost.getArguments();
         if (bundle == null) {
             this.sourceInfo = "";
