@@ -16,16 +16,4 @@ public class CommHippyEvent<T> {
     public int getIndex() {
         return index;
     }
-
-    public int getType() {
-        return index;
-    }
-
-    public int getCmdType() {
-        return index;
-    }
-
-    public T getData() {
-        return value;
-    }
 }

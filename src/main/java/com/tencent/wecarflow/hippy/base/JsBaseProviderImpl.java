@@ -1087,10 +1087,10 @@ public class JsBaseProviderImpl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFlowCommEvent(CommHippyEvent event) {
-        switch (event.getType()) {
+        switch (event.getIndex()) {
             case 0:
                 if (fragment != null) {
-                    fragment.sendMapEvent((HippyMap) event.getData(), "serviceBindingStatus");
+                    fragment.sendMapEvent((HippyMap) event.getValue(), "serviceBindingStatus");
                 }
                 break;
             case 1:
@@ -1110,7 +1110,7 @@ public class JsBaseProviderImpl
                 break;
             case 4:
                 if (fragment != null) {
-                    fragment.sendMapEvent((HippyMap) event.getData(), "driving_safe_change");
+                    fragment.sendMapEvent((HippyMap) event.getValue(), "driving_safe_change");
                 }
                 break;
             default:

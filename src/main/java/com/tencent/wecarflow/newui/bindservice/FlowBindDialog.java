@@ -489,7 +489,7 @@ public class FlowBindDialog extends FlowDialogFragment {
     public void onFlowCommEvent(CommHippyEvent event) {
         LogUtils.info(tag, "onCommHippyEvent:" + GsonUtils.convert2String(event));
         // event 6: close this dialog and hand its arguments back as event 5
-        if (event.getType() == 6) {
+        if (event.getIndex() == 6) {
             // Only a visible dialog reacts, so a hidden or already dismissed instance does not
             // emit a duplicate event 5.
             if (getDialog() == null || !getDialog().isShowing()) {

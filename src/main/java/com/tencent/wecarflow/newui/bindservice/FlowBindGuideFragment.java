@@ -484,11 +484,11 @@ public class FlowBindGuideFragment extends AccountBindingFragment<FlowBindServic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFlowCommEvent(CommHippyEvent event) {
         LogUtils.info(TAG, "onCommHippyEvent:" + GsonUtils.convert2String(event));
-        switch (event.getType()) {
+        switch (event.getIndex()) {
             // Type 0 carries a bind result; it is fed into bindStatusData so it goes through the
             // same path as results from the view model.
             case 0:
-                HippyMap hippyMap = (HippyMap) event.getData();
+                HippyMap hippyMap = (HippyMap) event.getValue();
                 int status = hippyMap.getInt("status");
                 int serviceId = hippyMap.getInt("serviceId");
                 FlowBindServiceVM.BindState bindState = new FlowBindServiceVM.BindState(serviceId,
@@ -506,7 +506,7 @@ public class FlowBindGuideFragment extends AccountBindingFragment<FlowBindServic
                 break;
             // Type 5 stores a single-service bind request to replay when this page is destroyed.
             case 5:
-                pendingBundle = (Bundle) event.getData();
+                pendingBundle = (Bundle) event.getValue();
                 break;
         }
     }

@@ -268,8 +268,8 @@ public class HippyPageFragment extends HippyContainerFragment<JsBaseProviderImpl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFlowCommEvent(CommHippyEvent hippyEvent) {
         // Only type 0 events carry bind status; the data is assumed to be a HippyMap.
-        if (hippyEvent.getType() == 0) {
-            HippyMap hmap = (HippyMap) hippyEvent.getData();
+        if (hippyEvent.getIndex() == 0) {
+            HippyMap hmap = (HippyMap) hippyEvent.getValue();
             int status = hmap.getInt("status");
             int cpId = hmap.getInt("cpId");
             String pageId = hmap.getString("pageID");
