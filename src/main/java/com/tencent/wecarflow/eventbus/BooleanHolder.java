@@ -15,8 +15,4 @@ public class BooleanHolder {
         return flag;
     }
 
-    public boolean getValue() {
-        return flag;
-    }
-
 }

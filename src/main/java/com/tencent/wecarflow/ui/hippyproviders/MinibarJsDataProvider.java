@@ -351,7 +351,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             LogUtils.debug("MinibarJsDataProvider", "is not message to set minibar the status");
             return;
         }
-        editMode = messageHolder.getValue();
+        editMode = messageHolder.getFlag();
     }
 
     /**
