@@ -66,7 +66,7 @@ public class TaiUpdateManager extends BaseManager {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("SDKVersion", "3.1.0.659");
         hashMap.put("VersionCode", "201912311151");
-        hashMap.put("PackageName", AppContext.get().getPackageName());
+        hashMap.put("PackageName", AppContext.getContext().getPackageName());
         return hashMap;
     }
 

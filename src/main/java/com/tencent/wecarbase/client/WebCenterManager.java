@@ -68,7 +68,7 @@ public class WebCenterManager extends BaseManager {
                         // The listener is handed over on the worker thread at run time, so it
                         // reflects whatever mX5InitStatusListener holds then.
                         WebCenterHelper.getInstance().setX5InitStatusListener(mX5InitStatusListener);
-                        WebCenterHelper.getInstance().init(AppContext.get());
+                        WebCenterHelper.getInstance().init(AppContext.getContext());
                     } catch (Throwable e) {
                         LogUtils.e(TAG, e.getMessage());
                     }

@@ -17,10 +17,6 @@ public final class AppContext {
         }
     }
 
-    public static Context get() {
-        return sContext;
-    }
-
     public static Context getContext() {
         return sContext;
     }

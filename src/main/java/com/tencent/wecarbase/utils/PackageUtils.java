@@ -81,7 +81,7 @@ public class PackageUtils {
      * needs that setup done first.
      */
     private static Context getContext() {
-        Context context = AppContext.get();
+        Context context = AppContext.getContext();
         if (context == null) {
             throw new RuntimeException("the context in TNSdkManager is null ,"
                     + "you may have not init the SDK");

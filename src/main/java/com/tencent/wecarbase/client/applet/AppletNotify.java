@@ -79,7 +79,7 @@ public class AppletNotify {
             // Speech classes may be absent at runtime; NoClassDefFoundError is caught so the popup
             // still shows, just without the wake-up word group.
             try {
-                SpeechManager.getInstance().init(AppContext.get().getApplicationContext());
+                SpeechManager.getInstance().init(AppContext.getContext().getApplicationContext());
                 if (null == mAsrHelper) {
                     mAsrHelper = new AsrHelper();
                 }

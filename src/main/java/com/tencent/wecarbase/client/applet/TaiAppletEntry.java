@@ -22,7 +22,7 @@ public class TaiAppletEntry {
      */
     public static void startAppletService(Context context, String appId, String url) {
         if (context == null) {
-            context = AppContext.get();
+            context = AppContext.getContext();
         }
         try {
             Intent mossIntent = new Intent();
