@@ -38,13 +38,6 @@ public final class ConfigManager {
         return mConfig;
     }
 
-    /**
-     * The request environment (online or test) comes from the same config.
-     */
-    public SDKConfig getEnvConfig() {
-        return mConfig;
-    }
-
     private static final class Holder {
         private static final ConfigManager INSTANCE = new ConfigManager();
     }

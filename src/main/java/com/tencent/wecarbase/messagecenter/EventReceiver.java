@@ -349,7 +349,7 @@ public class EventReceiver {
                         }
                         switch (event) {
                             case "login":
-                                if (!ConfigManager.getInstance().getEnvConfig().isOnlineEnv()) {
+                                if (!ConfigManager.getInstance().getConfig().isOnlineEnv()) {
                                     ToastUtils.show(context, "登录推送");
                                 }
 
@@ -366,7 +366,7 @@ public class EventReceiver {
                                 AccountSessionManager.getInstance().setRefer(temp_refer);
                                 break;
                             case "logout":
-                                if (!ConfigManager.getInstance().getEnvConfig().isOnlineEnv()) {
+                                if (!ConfigManager.getInstance().getConfig().isOnlineEnv()) {
                                     ToastUtils.show(context, "登出推送");
                                 }
 
@@ -393,21 +393,21 @@ public class EventReceiver {
                                 AccountSessionManager.getInstance().setRefer(refer5);
                                 break;
                             case "auth":
-                                if (!ConfigManager.getInstance().getEnvConfig().isOnlineEnv()) {
+                                if (!ConfigManager.getInstance().getConfig().isOnlineEnv()) {
                                     ToastUtils.show(context, "主账号续期授权成功通知");
                                 }
 
                                 AccountLoginManager.getInstance().refreshLoginState(0, 0);
                                 break;
                             case "linkVehicleUser":
-                                if (!ConfigManager.getInstance().getEnvConfig().isOnlineEnv()) {
+                                if (!ConfigManager.getInstance().getConfig().isOnlineEnv()) {
                                     ToastUtils.show(context, "车厂账号关联通知");
                                 }
 
                                 AccountLoginManager.getInstance().refreshLoginState(0, 0);
                                 break;
                             case "unlinkVehicleUser":
-                                if (!ConfigManager.getInstance().getEnvConfig().isOnlineEnv()) {
+                                if (!ConfigManager.getInstance().getConfig().isOnlineEnv()) {
                                     ToastUtils.show(context, "车厂账号取消关联通知");
                                 }
 
