@@ -37,21 +37,21 @@ public class FlowNormalApplication extends BaseApplication {
         // starts.
         appInitHelper = new AppInitHelper(this, getMustPermissions(), getAppStartUpConfig());
         appInitHelper.onCreate();
-        LogUtil.d("FlowNormalApplication", "onCreate");
+        LogUtil.debug("FlowNormalApplication", "onCreate");
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
         appInitHelper.onLowMemory();
-        LogUtil.d("FlowNormalApplication", "onLowMemory");
+        LogUtil.debug("FlowNormalApplication", "onLowMemory");
     }
 
     @Override
     public void onTerminate() {
         super.onTerminate();
         appInitHelper.onTerminate();
-        LogUtil.d("FlowNormalApplication", "onTerminate");
+        LogUtil.debug("FlowNormalApplication", "onTerminate");
     }
 
     @Override

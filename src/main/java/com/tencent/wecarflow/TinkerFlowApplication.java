@@ -57,20 +57,20 @@ public class TinkerFlowApplication extends DefaultApplicationLike {
         // arriving earlier would find it null.
         mWorker = new AppInitHelper(mInstance, new String[0], "");
         mWorker.onCreate();
-        LogUtil.d(TAG, TAG + " init time: " + (SystemClock.elapsedRealtime() - start));
+        LogUtil.debug(TAG, TAG + " init time: " + (SystemClock.elapsedRealtime() - start));
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
         mWorker.onLowMemory();
-        LogUtil.d(TAG, "onLowMemory");
+        LogUtil.debug(TAG, "onLowMemory");
     }
 
     @Override
     public void onTerminate() {
         super.onTerminate();
-        LogUtil.i(TAG, " onTerminate  ");
+        LogUtil.info(TAG, " onTerminate  ");
         mWorker.onTerminate();
     }
 

@@ -67,7 +67,7 @@ public class FlowWidgetProvider extends AppWidgetProvider {
         }
 
         public PendingIntent createChangeAnotherIntent(Context context) {
-            LogUtil.d(TAG, "createChangeAnotherPendingIntent");
+            LogUtil.debug(TAG, "createChangeAnotherPendingIntent");
             Intent intent = new Intent(context, FlowWidgetProvider.class);
             intent.setAction(ACTION_CHANGE_ANOTHER);
 
@@ -80,21 +80,21 @@ public class FlowWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onEnabled(Context context) {
-        LogUtil.d(TAG, "onEnabled");
+        LogUtil.debug(TAG, "onEnabled");
 
         FlowWidgetDataManager.getInstance().start();
     }
 
     @Override
     public void onDisabled(Context context) {
-        LogUtil.d(TAG, "onDisabled");
+        LogUtil.debug(TAG, "onDisabled");
 
         FlowWidgetDataManager.getInstance().stop();
     }
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        LogUtil.d(TAG, "onUpdate");
+        LogUtil.debug(TAG, "onUpdate");
         for (int appWidgetId : appWidgetIds) {
             updateAppWidget(context, appWidgetManager, appWidgetId, new WidgetContent());
         }
@@ -102,12 +102,12 @@ public class FlowWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtil.d(TAG, "onReceive");
+        LogUtil.debug(TAG, "onReceive");
         super.onReceive(context, intent);
         // With no data, any broadcast, including the change action, only triggers a refresh;
         // changing is skipped until data exists.
         if (FlowWidgetDataManager.getInstance().getDataList().isEmpty()) {
-            LogUtil.d(TAG, "onReceive empty list, init");
+            LogUtil.debug(TAG, "onReceive empty list, init");
             FlowWidgetDataManager.getInstance().updateWidgetData();
         } else if (ACTION_CHANGE_ANOTHER.equals(intent.getAction())) {
             // beginChange and endChange bracket the redraw of every widget instance so the whole
@@ -131,7 +131,7 @@ public class FlowWidgetProvider extends AppWidgetProvider {
 
     public void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId,
                                 WidgetContent content) {
-        LogUtil.d(TAG, "updateAppWidget");
+        LogUtil.debug(TAG, "updateAppWidget");
         final RemoteViews views = content.createRemoteViews(context);
         if (!content.getMediaList().isEmpty()) {
             showDataView(context, views, appWidgetManager, appWidgetId, content);
@@ -159,7 +159,7 @@ public class FlowWidgetProvider extends AppWidgetProvider {
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     public void showDataView(Context context, final RemoteViews views,
                              final AppWidgetManager appWidgetManager, int appWidgetId, WidgetContent content) {
-        LogUtil.d(TAG, "updateAppWidget");
+        LogUtil.debug(TAG, "updateAppWidget");
 
         views.setViewVisibility(R.id.appwidget_no_data_layout, View.GONE);
         views.setViewVisibility(R.id.appwidget_data_background, View.VISIBLE);
@@ -172,7 +172,7 @@ public class FlowWidgetProvider extends AppWidgetProvider {
             // Resource 0 clears the image. The early return leaves click intents unset, and the
             // views are never pushed to the widget.
             views.setImageViewResource(R.id.appwidget_media_image, 0);
-            LogUtil.d(TAG, "updateAppWidget empty list");
+            LogUtil.debug(TAG, "updateAppWidget empty list");
             return;
         }
         PendingIntent pendingIntent = content.createContentIntent(context);

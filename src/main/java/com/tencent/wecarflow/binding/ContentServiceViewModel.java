@@ -16,7 +16,7 @@ public class ContentServiceViewModel extends ViewModel {
     public void setSelectedServices(List<ServicesItemBean> beans) {
         // postValue delivers on the main thread later, so observers may not see this value right
         // away.
-        LogUtil.d("ContentServiceViewModel", "setSelectedToBindServices beans: " + beans);
+        LogUtil.debug("ContentServiceViewModel", "setSelectedToBindServices beans: " + beans);
         this.selectedServices.postValue(beans);
     }
 
@@ -53,12 +53,12 @@ public class ContentServiceViewModel extends ViewModel {
     }
 
     public void removeItem(ServicesItemBean bean) {
-        LogUtil.d("ContentServiceViewModel", "removeItem bean: " + bean);
+        LogUtil.debug("ContentServiceViewModel", "removeItem bean: " + bean);
         if (bean == null) {
             return;
         }
         if (this.selectedServices.getValue() == null || this.selectedServices.getValue().isEmpty()) {
-            LogUtil.d("ContentServiceViewModel", "mSelectedToBindServices is empty");
+            LogUtil.debug("ContentServiceViewModel", "mSelectedToBindServices is empty");
             return;
         }
         List<ServicesItemBean> current = selectedServices.getValue();
@@ -80,7 +80,7 @@ public class ContentServiceViewModel extends ViewModel {
      * @param serviceId 服务ID
      */
     public void removeItemById(int serviceId) {
-        LogUtil.d("ContentServiceViewModel", "removeItem serviceId: " + serviceId);
+        LogUtil.debug("ContentServiceViewModel", "removeItem serviceId: " + serviceId);
         List<ServicesItemBean> current =  selectedServices.getValue();
         if (current == null) {
             return;

@@ -29,7 +29,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver
         // non-media intents.
         boolean hasFocus = AudioFocusManager.getInstance().hasFocus();
         if(!hasFocus){
-            Logger.e("MediaButtonIntentReceiver", "do not have focus, do nothing");
+            Logger.error("MediaButtonIntentReceiver", "do not have focus, do nothing");
             return;
         }
         if (Intent.ACTION_MEDIA_BUTTON.equals(intentAction))
@@ -41,7 +41,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver
             }
             int keycode = event.getKeyCode();
             int action = event.getAction();
-            Logger.d("MediaButtonIntentReceiver","onReceive "+keycode+"  "+action);
+            Logger.debug("MediaButtonIntentReceiver","onReceive "+keycode+"  "+action);
             // Only key-down events act; the matching key-up would otherwise trigger each command
             // twice.
             if(action == KeyEvent.ACTION_DOWN) {
@@ -57,7 +57,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver
                         // Wall-clock time, so a clock change between presses can make the gap
                         // negative and count as a double press.
                         long clickTime = System.currentTimeMillis();
-                        Logger.d("MediaButtonIntentReceiver", "onReceive "+ lastClickTime + "   " + clickTime+"  "+(clickTime - lastClickTime));
+                        Logger.debug("MediaButtonIntentReceiver", "onReceive "+ lastClickTime + "   " + clickTime+"  "+(clickTime - lastClickTime));
                         // A second press within 500 ms skips to the next item, otherwise toggle playback
                         if(clickTime - lastClickTime <= 500){
                             PlayerController.getInstance().next(0);

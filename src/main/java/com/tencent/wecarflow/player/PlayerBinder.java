@@ -94,7 +94,7 @@ public class PlayerBinder extends IPlayerService.Stub {
                         try {
                             listener.onPlayModeChanged(packageName, newMode);
                         } catch (RemoteException e) {
-                            LogUtil.logError(TAG, "  onPlayModeChanged  " + e.getMessage());
+                            LogUtil.error(TAG, "  onPlayModeChanged  " + e.getMessage());
                         }
                     }
                 }
@@ -108,12 +108,12 @@ public class PlayerBinder extends IPlayerService.Stub {
                 // The list is held locked for the whole loop, so a slow remote listener delays
                 // adds and removes from other binder threads until it returns.
                 synchronized (mListeners) {
-                    LogUtil.logInfo(TAG, "onLikeChanged mListeners size: " + mListeners.size());
+                    LogUtil.info(TAG, "onLikeChanged mListeners size: " + mListeners.size());
                     for (IPlayListListener listener : mListeners) {
                         try {
                             listener.onLikeChange(source, index, isLiked);
                         } catch (RemoteException e) {
-                            LogUtil.logError(TAG, "  likeItem RemoteException " + e.getMessage());
+                            LogUtil.error(TAG, "  likeItem RemoteException " + e.getMessage());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -156,13 +156,13 @@ public class PlayerBinder extends IPlayerService.Stub {
      * listener.
      */
     private void notifyIndexChanged(String pkg, int playIndex) {
-        LogUtil.logInfo(TAG, "notifyIndexChanged " + pkg + "  " + playIndex);
+        LogUtil.info(TAG, "notifyIndexChanged " + pkg + "  " + playIndex);
         synchronized (mListeners) {
             for (IPlayListListener listener : mListeners) {
                 try {
                     listener.onIndexChanged(pkg, playIndex);
                 } catch (RemoteException e) {
-                    LogUtil.logError(TAG, "  notifyIndexChanged RemoteException " + e.getMessage());
+                    LogUtil.error(TAG, "  notifyIndexChanged RemoteException " + e.getMessage());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -174,14 +174,14 @@ public class PlayerBinder extends IPlayerService.Stub {
      * Forwards a page change request with its action string unchanged to every play list listener.
      */
     private void notifyPageChanged(String pkg, String action) {
-        LogUtil.logInfo(TAG, "notifyIndexChanged, pkgName = " + pkg + ",  action = " + action);
+        LogUtil.info(TAG, "notifyIndexChanged, pkgName = " + pkg + ",  action = " + action);
         synchronized (mListeners) {
 
             for (IPlayListListener listener : mListeners) {
                 try {
                     listener.onPageNeedChange(pkg, action);
                 } catch (RemoteException e) {
-                    LogUtil.logError(TAG, "  notifyIndexChanged RemoteException " + e.getMessage());
+                    LogUtil.error(TAG, "  notifyIndexChanged RemoteException " + e.getMessage());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -199,9 +199,9 @@ public class PlayerBinder extends IPlayerService.Stub {
                 try {
                     listener.onPlayListChange(pkg, playList);
                 } catch (RemoteException e) {
-                    LogUtil.logError(TAG, "  notifyPlayListChanged RemoteException " + e.getMessage());
+                    LogUtil.error(TAG, "  notifyPlayListChanged RemoteException " + e.getMessage());
                 } catch (Exception e) {
-                    LogUtil.logError(TAG, "  notifyPlayListChanged Exception " + e.getMessage());
+                    LogUtil.error(TAG, "  notifyPlayListChanged Exception " + e.getMessage());
                 }
             }
         }
@@ -216,13 +216,13 @@ public class PlayerBinder extends IPlayerService.Stub {
 
     @Override
     public int useSoundEffect(int effectId) throws RemoteException {
-        LogUtil.logInfo(TAG, "useSoundEffect effectId: " + effectId);
+        LogUtil.info(TAG, "useSoundEffect effectId: " + effectId);
         return SoundEffectManager.getInstance().useSoundEffect(effectId);
     }
 
     @Override
     public void disableSoundEffect() {
-        LogUtil.logInfo(TAG, "disableSoundEffect");
+        LogUtil.info(TAG, "disableSoundEffect");
         SoundEffectManager.getInstance().disableSoundEffect();
     }
 
@@ -251,19 +251,19 @@ public class PlayerBinder extends IPlayerService.Stub {
 
     @Override
     public List<SoundEffectItemBean> getRecommendEffect() throws RemoteException {
-        LogUtil.logInfo(TAG, "getRecommendEffect");
+        LogUtil.info(TAG, "getRecommendEffect");
         return SoundEffectManager.getInstance().getRecommendEffect();
     }
 
     @Override
     public List<CarBrandBean> getCarBrandList() throws RemoteException {
-        LogUtil.logInfo(TAG, "getCarBrandList");
+        LogUtil.info(TAG, "getCarBrandList");
         return SoundEffectManager.getInstance().getCarBrandList();
     }
 
     @Override
     public List<CarModelBean> getCarModelList(int brandId) {
-        LogUtil.logInfo(TAG, "getCarModelList");
+        LogUtil.info(TAG, "getCarModelList");
         return SoundEffectManager.getInstance().getCarModelList(brandId);
     }
 
@@ -280,34 +280,34 @@ public class PlayerBinder extends IPlayerService.Stub {
 
             @Override
             public void onStart() {
-                LogUtil.logInfo(TAG, "copySEAssetResource onStart");
+                LogUtil.info(TAG, "copySEAssetResource onStart");
                 try {
                     // Each resource operation reports a fixed code of its own (101 check, 102
                     // copy, 103 extract), so one callback object can tell which operation a
                     // notification belongs to.
                     callback.onResourceHandleStart(102, MEDIA_PKG_NAME);
                 } catch (RemoteException e) {
-                    LogUtil.logInfo(TAG, "copySEAssetResource start notify error " + e.getMessage());
+                    LogUtil.info(TAG, "copySEAssetResource start notify error " + e.getMessage());
                 }
             }
 
             @Override
             public void onSuccess() {
-                LogUtil.logInfo(TAG, "copySEAssetResource onSuccess");
+                LogUtil.info(TAG, "copySEAssetResource onSuccess");
                 try {
                     callback.onResourceHandleSuccess(102, MEDIA_PKG_NAME);
                 } catch (RemoteException e) {
-                    LogUtil.logInfo(TAG, "copySEAssetResource success notify error " + e.getMessage());
+                    LogUtil.info(TAG, "copySEAssetResource success notify error " + e.getMessage());
                 }
             }
 
             @Override
             public void onFailed(int errCode, String errMsg) {
-                LogUtil.logInfo(TAG, "copySEAssetResource onFailed code: " + errCode + ", msg: " + errMsg);
+                LogUtil.info(TAG, "copySEAssetResource onFailed code: " + errCode + ", msg: " + errMsg);
                 try {
                     callback.onResourceHandleFailed(102, errCode, errMsg, MEDIA_PKG_NAME);
                 } catch (RemoteException e) {
-                    LogUtil.logInfo(TAG, "copySEAssetResource failed notify error " + e.getMessage());
+                    LogUtil.info(TAG, "copySEAssetResource failed notify error " + e.getMessage());
                 }
             }
         });
@@ -321,31 +321,31 @@ public class PlayerBinder extends IPlayerService.Stub {
 
             @Override
             public void onStart() {
-                LogUtil.logInfo(TAG, "extractAssetEffectFile onStart");
+                LogUtil.info(TAG, "extractAssetEffectFile onStart");
                 try {
                     callback.onResourceHandleStart(103, MEDIA_PKG_NAME);
                 } catch (RemoteException e) {
-                    LogUtil.logInfo(TAG, "extractAssetEffectFile start notify error " + e.getMessage());
+                    LogUtil.info(TAG, "extractAssetEffectFile start notify error " + e.getMessage());
                 }
             }
 
             @Override
             public void onSuccess() {
-                LogUtil.logInfo(TAG, "extractAssetEffectFile onSuccess");
+                LogUtil.info(TAG, "extractAssetEffectFile onSuccess");
                 try {
                     callback.onResourceHandleSuccess(103, MEDIA_PKG_NAME);
                 } catch (RemoteException e) {
-                    LogUtil.logInfo(TAG, "extractAssetEffectFile success notify error" + e.getMessage());
+                    LogUtil.info(TAG, "extractAssetEffectFile success notify error" + e.getMessage());
                 }
             }
 
             @Override
             public void onFailed(int errCode, String errMsg) {
-                LogUtil.logInfo(TAG, "extractAssetEffectFile onFailed code: " + errCode + ", msg: " + errMsg);
+                LogUtil.info(TAG, "extractAssetEffectFile onFailed code: " + errCode + ", msg: " + errMsg);
                 try {
                     callback.onResourceHandleFailed(103, errCode, errMsg, MEDIA_PKG_NAME);
                 } catch (RemoteException e) {
-                    LogUtil.logInfo(TAG, "extractAssetEffectFile failed notify error " + e.getMessage());
+                    LogUtil.info(TAG, "extractAssetEffectFile failed notify error " + e.getMessage());
                 }
             }
         });
@@ -359,31 +359,31 @@ public class PlayerBinder extends IPlayerService.Stub {
 
             @Override
             public void onStart() {
-                LogUtil.logInfo(TAG, "checkSEResourceReady onStart");
+                LogUtil.info(TAG, "checkSEResourceReady onStart");
                 try {
                     callback.onResourceHandleStart(101, MEDIA_PKG_NAME);
                 } catch (RemoteException e) {
-                    LogUtil.logInfo(TAG, "checkResourceReady start notify error" + e.getMessage());
+                    LogUtil.info(TAG, "checkResourceReady start notify error" + e.getMessage());
                 }
             }
 
             @Override
             public void onSuccess() {
-                LogUtil.logInfo(TAG, "checkSEResourceReady onSuccess");
+                LogUtil.info(TAG, "checkSEResourceReady onSuccess");
                 try {
                     callback.onResourceHandleSuccess(101, MEDIA_PKG_NAME);
                 } catch (RemoteException e) {
-                    LogUtil.logInfo(TAG, "checkResourceReady success notify error " + e.getMessage());
+                    LogUtil.info(TAG, "checkResourceReady success notify error " + e.getMessage());
                 }
             }
 
             @Override
             public void onFailed(int errCode, String errMsg) {
-                LogUtil.logInfo(TAG, "checkSEResourceReady onFailed code: " + errCode + ", msg: " + errMsg);
+                LogUtil.info(TAG, "checkSEResourceReady onFailed code: " + errCode + ", msg: " + errMsg);
                 try {
                     callback.onResourceHandleFailed(101, errCode, errMsg, MEDIA_PKG_NAME);
                 } catch (RemoteException e) {
-                    LogUtil.logInfo(TAG, "checkResourceReady failed  notify error " + e.getMessage());
+                    LogUtil.info(TAG, "checkResourceReady failed  notify error " + e.getMessage());
                 }
             }
 
@@ -397,7 +397,7 @@ public class PlayerBinder extends IPlayerService.Stub {
         boolean forceUseMediaPlayer = params.getBoolean("android_mediaplayer", false);//是否强制使用Android MediaPlayer播放
         // When the caller leaves this key out, the device capability decides the default.
         boolean useAndroidAudioFocus = params.getBoolean("android_audiofocus", DeviceCapabilities.isAudioFocusEnabled());//Android是否请求系统焦点
-        LogUtil.logDebug(TAG, "init " + "useMediaPlayerForce: " + forceUseMediaPlayer + ", useAndroidAudioFocus: " + useAndroidAudioFocus);
+        LogUtil.debug(TAG, "init " + "useMediaPlayerForce: " + forceUseMediaPlayer + ", useAndroidAudioFocus: " + useAndroidAudioFocus);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class PlayerBinder extends IPlayerService.Stub {
 
     @Override
     public void destroy() throws RemoteException {
-        LogUtil.logDebug(TAG, "destroy");
+        LogUtil.debug(TAG, "destroy");
         PlaybackController.getInstance().release();
     }
 
@@ -419,13 +419,13 @@ public class PlayerBinder extends IPlayerService.Stub {
         // of it, so a listener that asks for next or pre sees the new size; list must not be null.
         PlayListManager.getInstance().setPlayList(pkg, list);
         PlayModeManager.getInstance().updateListSize(list.size());
-        LogUtil.logInfo(TAG, "setPlayList size" + list.size());
+        LogUtil.info(TAG, "setPlayList size" + list.size());
         notifyPlayListChanged(pkg, list);
     }
 
     @Override
     public void setPlayIndex(String pkg, int index) throws RemoteException {
-        LogUtil.logInfo(TAG, "setPlayIndex pkgName " + pkg + "  index " + index);
+        LogUtil.info(TAG, "setPlayIndex pkgName " + pkg + "  index " + index);
         PlayListManager.getInstance().setPlayIndex(pkg, index);
     }
 
@@ -449,7 +449,7 @@ public class PlayerBinder extends IPlayerService.Stub {
 
     @Override
     public int getPlayIndex() throws RemoteException {
-        LogUtil.logInfo(TAG, "getPlayIndex ");
+        LogUtil.info(TAG, "getPlayIndex ");
         return PlayListManager.getInstance().getPlayIndex();
     }
 
@@ -475,7 +475,7 @@ public class PlayerBinder extends IPlayerService.Stub {
 
     @Override
     public void setRecommendMode(String packageName, int mode) throws RemoteException {
-        LogUtil.logInfo(TAG, "setRecommendMode " + mode);
+        LogUtil.info(TAG, "setRecommendMode " + mode);
         // 0 resets, 1 enables, and any other value, negatives included, disables recommend mode.
         if (mode == 0) {
             PlayModeManager.getInstance().resetRecommendMode();
@@ -499,14 +499,14 @@ public class PlayerBinder extends IPlayerService.Stub {
     @Override
     public int next(int currentIndex) throws RemoteException {
         int next = PlayModeManager.getInstance().next(currentIndex);
-        LogUtil.logInfo(TAG, "get next, current: " + currentIndex + ", target: " + next);
+        LogUtil.info(TAG, "get next, current: " + currentIndex + ", target: " + next);
         return next;
     }
 
     @Override
     public int pre(int currentIndex) throws RemoteException {
         int pre = PlayModeManager.getInstance().pre(currentIndex);
-        LogUtil.logInfo(TAG, "get pre, current: " + currentIndex + ", target: " + pre);
+        LogUtil.info(TAG, "get pre, current: " + currentIndex + ", target: " + pre);
         return pre;
     }
 
@@ -550,7 +550,7 @@ public class PlayerBinder extends IPlayerService.Stub {
                 try {
                     l.onStop();
                 } catch (RemoteException e) {
-                    LogUtil.logError(TAG, "on updateProgress  " + e.getMessage());
+                    LogUtil.error(TAG, "on updateProgress  " + e.getMessage());
                 }
             }
 
@@ -559,17 +559,17 @@ public class PlayerBinder extends IPlayerService.Stub {
                 try {
                     l.onCompletion();
                 } catch (RemoteException e) {
-                    LogUtil.logError(TAG, "  onCompletion  " + e.getMessage());
+                    LogUtil.error(TAG, "  onCompletion  " + e.getMessage());
                 }
             }
 
             @Override
             public void onError(int error, String exception) {
-                LogUtil.logDebug(TAG, "IPlayerListener  onError： " + error);
+                LogUtil.debug(TAG, "IPlayerListener  onError： " + error);
                 try {
                     l.onError(error, exception);
                 } catch (RemoteException e) {
-                    LogUtil.logError(TAG, "  onError  " + e.getMessage());
+                    LogUtil.error(TAG, "  onError  " + e.getMessage());
                 }
             }
 
@@ -578,7 +578,7 @@ public class PlayerBinder extends IPlayerService.Stub {
                 try {
                     l.onBufferStart();
                 } catch (RemoteException e) {
-                    LogUtil.logError(TAG, "  onBufferStart  " + e.getMessage());
+                    LogUtil.error(TAG, "  onBufferStart  " + e.getMessage());
                 }
             }
 
@@ -587,7 +587,7 @@ public class PlayerBinder extends IPlayerService.Stub {
                 try {
                     l.onBufferEnd();
                 } catch (RemoteException e) {
-                    LogUtil.logError(TAG, "  onBufferEnd  " + e.getMessage());
+                    LogUtil.error(TAG, "  onBufferEnd  " + e.getMessage());
                 }
             }
 
@@ -596,13 +596,13 @@ public class PlayerBinder extends IPlayerService.Stub {
                 try {
                     l.onProgress(currentMillis, totalMillis);
                 } catch (RemoteException e) {
-                    LogUtil.logError(TAG, "on updateProgress  " + e.getMessage());
+                    LogUtil.error(TAG, "on updateProgress  " + e.getMessage());
                 }
             }
 
             @Override
             public void play(boolean playing) {
-                LogUtil.logDebug(TAG, "IPlayerListener  on Play： " + playing);
+                LogUtil.debug(TAG, "IPlayerListener  on Play： " + playing);
                 try {
                     // One boolean from the controller becomes two separate remote calls, onPlay
                     // when true and onPause when false.
@@ -612,7 +612,7 @@ public class PlayerBinder extends IPlayerService.Stub {
                         l.onPause();
                     }
                 } catch (RemoteException e) {
-                    LogUtil.logError(TAG, "  play  " + e.getMessage());
+                    LogUtil.error(TAG, "  play  " + e.getMessage());
                 }
             }
         });
@@ -658,7 +658,7 @@ public class PlayerBinder extends IPlayerService.Stub {
 
     @Override
     public void decreaseVolume() throws RemoteException {
-        LogUtil.logDebug(TAG, "decreaseVolume ");
+        LogUtil.debug(TAG, "decreaseVolume ");
         PlayController.getInstance().decreaseVolume();
     }
 
@@ -669,32 +669,32 @@ public class PlayerBinder extends IPlayerService.Stub {
 
     @Override
     public void play(boolean requestFocus) throws RemoteException {
-        LogUtil.logDebug(TAG, "play by user ->: " + requestFocus);
+        LogUtil.debug(TAG, "play by user ->: " + requestFocus);
         PlayController.getInstance().play(requestFocus);
     }
 
     @Override
     public void pause(boolean losingTransient) throws RemoteException {
-        LogUtil.logDebug(TAG, "pause ->");
+        LogUtil.debug(TAG, "pause ->");
         PlayController.getInstance().pause(losingTransient);
     }
 
     @Override
     public void stop() throws RemoteException {
-        LogUtil.logDebug(TAG, "stop");
+        LogUtil.debug(TAG, "stop");
         PlayController.getInstance().stop();
     }
 
     @Override
     public void setDeviceId(String deviceId) throws RemoteException {
-        LogUtil.logInfo(TAG, "setDeviceId " + deviceId);
+        LogUtil.info(TAG, "setDeviceId " + deviceId);
         TtsDeviceConfig.setDeviceId(deviceId);
     }
 
     @Override
     public int getAudioFocus() {
         int audioFocus = PlayController.getInstance().getAudioFocus();
-        LogUtil.logInfo(TAG, "getAudioFocus " + audioFocus);
+        LogUtil.info(TAG, "getAudioFocus " + audioFocus);
         return audioFocus;
     }
 
@@ -746,18 +746,18 @@ public class PlayerBinder extends IPlayerService.Stub {
 
     @Override
     public void seekTo(long time) throws RemoteException {
-        LogUtil.logDebug(TAG, "seekTo position: " + time);
+        LogUtil.debug(TAG, "seekTo position: " + time);
         PlayController.getInstance().seekTo(time);
     }
 
     @Override
     public void setPlayListBatch(String pkg, List<MediaBean> list, int page,
             int totalPage) throws RemoteException {
-        LogUtil.logInfo(TAG, "setPlayListBatch page: " + page + ", totalPage: " + totalPage);
+        LogUtil.info(TAG, "setPlayListBatch page: " + page + ", totalPage: " + totalPage);
         // A null or empty batch is logged and dropped, so the manager never receives an empty
         // page.
         if (list == null || list.isEmpty()) {
-            LogUtil.logInfo(TAG, "cannot set a empty list");
+            LogUtil.info(TAG, "cannot set a empty list");
             return;
         }
         PlayListManager.getInstance().setPlayListBatch(pkg, list, page, totalPage);
@@ -772,16 +772,16 @@ public class PlayerBinder extends IPlayerService.Stub {
 
     @Override
     public void updateListItem(String packageName, int index, MediaBean bean) throws RemoteException {
-        LogUtil.logDebug(TAG, "updateListItem index -> : " + index + ", bean: " + bean);
+        LogUtil.debug(TAG, "updateListItem index -> : " + index + ", bean: " + bean);
         // The index is checked against the current list size before get, so an out of range index
         // is logged and skipped without throwing.
         if (index < 0 || index >= PlayListManager.getInstance().getPlayList().size()) {
-            LogUtil.logDebug(TAG, "invalid index " + index);
+            LogUtil.debug(TAG, "invalid index " + index);
             return;
         }
         // A null bean is rejected here because updatePlayListItem would dereference it.
         if (bean == null) {
-            LogUtil.logDebug(TAG, "invalid bean ");
+            LogUtil.debug(TAG, "invalid bean ");
             return;
         }
         // The existing element is changed in place, so it keeps its position and identity in the
@@ -792,14 +792,14 @@ public class PlayerBinder extends IPlayerService.Stub {
 
     @Override
     public void likeItem(String packageName, int index, boolean like) throws RemoteException {
-        LogUtil.logInfo(TAG, "likeItem like -> : " + like + ", pkgName: " + packageName + ", index: " + index);
+        LogUtil.info(TAG, "likeItem like -> : " + like + ", pkgName: " + packageName + ", index: " + index);
         // The last argument is passed as true on every call made through this binder.
         PlayListManager.getInstance().setLiked(index, like, true);
     }
 
     @Override
     public void clearSongCache() throws RemoteException {
-        LogUtil.logInfo(TAG, "clearSongCache");
+        LogUtil.info(TAG, "clearSongCache");
         // Clearing runs off the binder thread, so this call returns at once without waiting for it
         // to finish.
         BackgroundExecutor.getInstance().execute(new Runnable() {
@@ -811,7 +811,7 @@ public class PlayerBinder extends IPlayerService.Stub {
                     PlayerDatabase.getInstance().songUrlRecordDao().deleteAll();
                     new SongCacheCleaner().clean();
                 } catch (Exception e) {
-                    LogUtil.logDebug(TAG, "Expetion in clearSongCache: " + e.toString());
+                    LogUtil.debug(TAG, "Expetion in clearSongCache: " + e.toString());
                 }
             }
         });

@@ -58,7 +58,7 @@ public class PlayerService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        LogUtil.d("Player_PlayerService", "onBind:" + intent);
+        LogUtil.debug("Player_PlayerService", "onBind:" + intent);
         // initService already creates the binder in onCreate, so this only covers a null binder;
         // the same instance is returned to every client.
         if (binder == null) {
@@ -70,7 +70,7 @@ public class PlayerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        LogUtil.d("Player_PlayerService", "----------- onCreate -----------");
+        LogUtil.debug("Player_PlayerService", "----------- onCreate -----------");
         initService();
         registerCloseReceiver();
     }
@@ -86,12 +86,12 @@ public class PlayerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        LogUtil.d("Player_PlayerService", "onStartCommand intent:" + intent);
+        LogUtil.debug("Player_PlayerService", "onStartCommand intent:" + intent);
         return Service.START_STICKY;
     }
 
     private void initService() {
-        LogUtil.d("Player_PlayerService", "init PlayerService");
+        LogUtil.debug("Player_PlayerService", "init PlayerService");
         binder = new PlayerBinder();
         // Order matters: play mode and modules are set up before PlayController is initialised
         // against this service.

@@ -68,7 +68,7 @@ public class FlowPushService extends Service {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            LogUtil.d("FlowPushService", " payload = " + payload);
+            LogUtil.debug("FlowPushService", " payload = " + payload);
             // An intent without an action falls through to the default case and is ignored.
             switch (extraPayload == null ? "" : extraPayload) {
                 case "com.tencent.wecarflow.action.PUSH_SERVICE":
@@ -92,11 +92,11 @@ public class FlowPushService extends Service {
     private static boolean isSingleClick() {
         long currentTime = SystemClock.elapsedRealtime();
         if (currentTime - lastClickTime > 10 * 1000) {
-            LogUtil.d("FlowPushService", " isSingleClick ");
+            LogUtil.debug("FlowPushService", " isSingleClick ");
             lastClickTime = currentTime;
             return true;
         }
-        LogUtil.d("FlowPushService", " isSingleClick false ");
+        LogUtil.debug("FlowPushService", " isSingleClick false ");
         return false;
     }
 
@@ -108,14 +108,14 @@ public class FlowPushService extends Service {
 
 
     private void pushMyLikeSongs() {
-        LogUtil.d("FlowPushService", "push myLikeSongs");
+        LogUtil.debug("FlowPushService", "push myLikeSongs");
         Disposable subscribe = repository.getILikeList(AccountProxy.getInstance().getUserId(), dissId, "", page, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LikeSongConsumer(), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LogUtil.e("FlowPushService", "onerror : " + throwable.getMessage());
+                        LogUtil.error("FlowPushService", "onerror : " + throwable.getMessage());
                     }
                 });
         // Disposables are kept but never cleared, since onDestroy does not dispose them.
@@ -129,7 +129,7 @@ public class FlowPushService extends Service {
                 dissId = (String) pushMessage.get("dissid");
                 pushMyLikeSongs();
             } catch (Exception e) {
-                LogUtil.d("FlowPushService", e.getMessage());
+                LogUtil.debug("FlowPushService", e.getMessage());
             }
         }
     }
@@ -139,7 +139,7 @@ public class FlowPushService extends Service {
 
         @Override
         public void accept(LikeSongResponse ILikeResponse) {
-            LogUtil.d("FlowPushService", "push ILikeResponseBean : " + ILikeResponse);
+            LogUtil.debug("FlowPushService", "push ILikeResponseBean : " + ILikeResponse);
             if (ILikeResponse != null) {
                 // An empty page ends paging and plays whatever was gathered so far, possibly an
                 // empty list.

@@ -156,12 +156,12 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
         SoundEffectBridge.getInstance().initResource(new SoundEffectBridge.ResourceCallback() {
             @Override
             public void onResourceHandleStart(int i, String s) {
-                LogUtil.i(TAG, "init onResourceHandleStart what: " + i);
+                LogUtil.info(TAG, "init onResourceHandleStart what: " + i);
             }
 
             @Override
             public void onResourceHandleSuccess(int i, String s) {
-                LogUtil.i(TAG, "init onResourceHandleSuccess what: " + i);
+                LogUtil.info(TAG, "init onResourceHandleSuccess what: " + i);
                 // Only results 101 and 103 can show an effect name; every other result, and a
                 // disabled or missing effect, falls back to the default label.
                 if (i == 101 || i == 103) {
@@ -181,7 +181,7 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
 
             @Override
             public void onResourceHandleFailed(int i, int i2, String s, String s1) {
-                LogUtil.i(TAG, "init onResourceHandleFailed what: " + i + ", code: " + i2);
+                LogUtil.info(TAG, "init onResourceHandleFailed what: " + i + ", code: " + i2);
                 soundEffectItem.setValueText(getResources().getString(R.string.galaxy_sound_effect));
             }
         });
@@ -234,7 +234,7 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
         skinFragment.setCloseListener(new SkinFragment.CloseListener() {
             @Override
             public void onClose() {
-                LogUtil.i(TAG, "onSkinFragmentClose");
+                LogUtil.info(TAG, "onSkinFragmentClose");
                 updateSkinText();
             }
         });
@@ -337,7 +337,7 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
     protected void onStop() {
         super.onStop();
         BindRequestLauncher.setForeground(false);
-        LogUtil.i(TAG, "onStop");
+        LogUtil.info(TAG, "onStop");
     }
 
     /**
@@ -346,7 +346,7 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
      * succeeds or not.
      */
     public void qualitySelected(int quality) {
-        LogUtil.i(TAG, "qualitySelected quality： " + quality);
+        LogUtil.info(TAG, "qualitySelected quality： " + quality);
         QualityHelper helper = new QualityHelper();
         vipObserver = new VipObserver(quality);
         qualitySelectView.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
      * nothing when no quality selection has run in this activity, as after a recreation.
      */
     public void vipFragmentClose(int from) {
-        LogUtil.i(TAG, "onVipFragmentClose from: " + from);
+        LogUtil.info(TAG, "onVipFragmentClose from: " + from);
         if (from == QR_CODE_FROM_QUALITY && vipObserver != null) {
             int quality = vipObserver.quality;
             // The quality is applied only if it is available and the user is now a VIP. Either way
@@ -397,7 +397,7 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
                 ToastHelper.show(String.format(getString(R.string.quality_selected), qualityName));
                 soundQualityItem.setValueText(qualityName);
             } else {
-                LogUtil.i(TAG, "onVipFragmentClose cannot select quality: " + quality);
+                LogUtil.info(TAG, "onVipFragmentClose cannot select quality: " + quality);
             }
             removeVipObserver();
         }
@@ -451,7 +451,7 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
                     File file = new File(AppContextHolder.getContext().getCacheDir(), "");
                     CacheManager.getInstance().clearCache(file);
                 } catch (Exception e) {
-                    LogUtil.e(TAG, "cls cache exp: io error" + e);
+                    LogUtil.error(TAG, "cls cache exp: io error" + e);
                 }
                 // The dialog closes even when clearing throws, and the size label is refreshed
                 // from a new reading.
@@ -513,7 +513,7 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
      * State 2 shows the update dot and state 3 hides it. Any other value leaves it as it is.
      */
     private void updateSotaState(int state) {
-        LogUtil.i(TAG, " sota state = "
+        LogUtil.info(TAG, " sota state = "
                 + state);
         switch (state) {
             case 2:
@@ -586,13 +586,13 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
 
         @Override
         public void onChanged(@Nullable MusicVipResponseBean bean) {
-            LogUtil.i(TAG, "MusicVipData onChanged " + bean + ", quality: " + quality);
+            LogUtil.info(TAG, "MusicVipData onChanged " + bean + ", quality: " + quality);
             FragmentManager fragmentManager = getSupportFragmentManager();
             Fragment topFragment = fragmentManager.findFragmentById(R.id.user_center_fragment_layout);
             // Popping first keeps a second QR code fragment from stacking on the first when the
             // data changes again while one is still shown.
             if (topFragment instanceof VipQrCodeFragment) {
-                LogUtil.i(TAG, "MusicVipData onChanged top is QQMusicVipQRCodeFragment");
+                LogUtil.info(TAG, "MusicVipData onChanged top is QQMusicVipQRCodeFragment");
                 fragmentManager.popBackStackImmediate();
             }
             // A null bean is handled like a non-VIP and leads to the QR code.
@@ -606,7 +606,7 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
                 // the toast or the change.
                 removeVipObserver();
             } else {
-                LogUtil.i(TAG, "MusicVipData onChanged start vip qrcode fragment");
+                LogUtil.info(TAG, "MusicVipData onChanged start vip qrcode fragment");
                 vipQrFragment = VipQrCodeFragment.newInstance(QR_CODE_FROM_QUALITY);
                 // The listener is set on every new instance; after a restore, onCreate sets it
                 // again on the fragment found by tag.

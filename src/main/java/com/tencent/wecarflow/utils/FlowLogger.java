@@ -15,8 +15,4 @@ public class FlowLogger {
     public static void error(String tag, String msg) {
         LogUtils.error(tag, msg);
     }
-
-    public static void e(String tag, String msg) {
-        LogUtils.error(tag, msg);
-    }
 }

@@ -76,7 +76,7 @@ public class BaseRequestBean {
         }
         tmp = tmp + CommonParams.getSignKey();
         sign = com.tencent.wecarflow.utils.HashUtils.hash(tmp).toLowerCase();
-        Logger.d("ttt","sign : "+sign);
+        Logger.debug("ttt","sign : "+sign);
     }
 
     private boolean isIgnore(String obj) {

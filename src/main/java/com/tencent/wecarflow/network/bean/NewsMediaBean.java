@@ -28,7 +28,7 @@ public class NewsMediaBean extends BaseMediaBean {
             try {
                 this.itemContent = EncryptUtils.encrypt(itemContent);
             } catch (Exception e) {
-                FlowLogger.e("BaseMediaBean", "encrypt " + e);
+                FlowLogger.error("BaseMediaBean", "encrypt " + e);
             }
         }else{
             this.itemContent = itemContent;

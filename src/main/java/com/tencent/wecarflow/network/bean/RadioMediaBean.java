@@ -47,7 +47,7 @@ public class RadioMediaBean extends BaseMediaBean {
             try {
                 return EncryptUtils.encrypt(playUrl);
             } catch (Exception e) {
-                FlowLogger.e("RadioMediaBean", "encrypt " + e);
+                FlowLogger.error("RadioMediaBean", "encrypt " + e);
             }
         }
         return playUrl;

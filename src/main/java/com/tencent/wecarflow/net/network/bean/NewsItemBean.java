@@ -62,7 +62,7 @@ public class NewsItemBean  {
 
     public void setMixed_id(String mixed_id) {
         // Every call writes a log entry with the tag "CESHIS" before the id is stored.
-        LogUtil.log("CESHIS",mixed_id);
+        LogUtil.info("CESHIS",mixed_id);
         this.mixedflow_id = mixed_id;
     }
 

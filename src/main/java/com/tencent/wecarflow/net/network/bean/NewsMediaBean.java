@@ -20,7 +20,7 @@ public class NewsMediaBean extends BaseMediaBean {
             try {
                 this.itemContent = EncryptUtils.encrypt(itemContent);
             } catch (Exception e) {
-                LogUtil.e("BaseMediaBean", "encrypt " + e);
+                LogUtil.error("BaseMediaBean", "encrypt " + e);
             }
         } else {
             this.itemContent = itemContent;

@@ -35,7 +35,7 @@ public class RadioMediaBean extends BaseMediaBean {
                 try {
                     return EncryptUtils.encrypt(playUrl);
                 } catch (Exception e) {
-                    LogUtil.e("RadioMediaBean", "encrypt " + e);
+                    LogUtil.error("RadioMediaBean", "encrypt " + e);
                     return playUrl;
                 }
             }

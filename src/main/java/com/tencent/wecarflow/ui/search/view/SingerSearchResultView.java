@@ -68,7 +68,7 @@ public class SingerSearchResultView extends LinearLayout implements ISearchBoxCo
 
         @Override
         public void play(boolean change) {
-            LogUtil.d(MODULE_NAME, "mOnPlayListener play flag: " + change);
+            LogUtil.debug(MODULE_NAME, "mOnPlayListener play flag: " + change);
             // The adapter is fully rebound on each play event, so every row picks up the current
             // playback state.
             recyclerView.getAdapter().notifyDataSetChanged();
@@ -76,18 +76,18 @@ public class SingerSearchResultView extends LinearLayout implements ISearchBoxCo
 
         @Override
         public void onError(int what, String errorMessage) {
-            LogUtil.d(MODULE_NAME, "mOnPlayListener onError code: " + what + ", msg: " + errorMessage);
+            LogUtil.debug(MODULE_NAME, "mOnPlayListener onError code: " + what + ", msg: " + errorMessage);
 
         }
 
         @Override
         public void onBufferingStart() {
-            LogUtil.d(MODULE_NAME, "mOnPlayListener onBufferingStart");
+            LogUtil.debug(MODULE_NAME, "mOnPlayListener onBufferingStart");
         }
 
         @Override
         public void onBufferingEnd() {
-            LogUtil.d(MODULE_NAME, "mOnPlayListener onBufferingEnd");
+            LogUtil.debug(MODULE_NAME, "mOnPlayListener onBufferingEnd");
 
         }
     };
@@ -140,7 +140,7 @@ public class SingerSearchResultView extends LinearLayout implements ISearchBoxCo
         // this view is discarded, or the singleton keeps a reference to it.
         PlayerManager.getInstance().addPlayerListener(playListener);
         retryButton.setOnClickListener(view -> {
-            LogUtil.d(MODULE_NAME, "mBtnRetry clicked");
+            LogUtil.debug(MODULE_NAME, "mBtnRetry clicked");
             if (retryListener != null) {
                 retryListener.onRetry();
             }
@@ -156,12 +156,12 @@ public class SingerSearchResultView extends LinearLayout implements ISearchBoxCo
 
         @Override
         public void onHeadRefreshStart() {
-            LogUtil.d(MODULE_NAME, "onHeadRefreshStart");
+            LogUtil.debug(MODULE_NAME, "onHeadRefreshStart");
         }
 
         @Override
         public void onTailRefreshStart() {
-            LogUtil.d(MODULE_NAME, "onTailRefreshStart");
+            LogUtil.debug(MODULE_NAME, "onTailRefreshStart");
             // While the first page is still loading, the tail pull is dropped so a second request
             // is not started.
             if (progressBar.getVisibility() == VISIBLE) {
@@ -173,12 +173,12 @@ public class SingerSearchResultView extends LinearLayout implements ISearchBoxCo
 
         @Override
         public void onHeadRefreshCancel() {
-            LogUtil.d(MODULE_NAME, "onHeadRefreshCancel");
+            LogUtil.debug(MODULE_NAME, "onHeadRefreshCancel");
         }
 
         @Override
         public void onTailRefreshCancel() {
-            LogUtil.d(MODULE_NAME, "onTailRefreshCancel");
+            LogUtil.debug(MODULE_NAME, "onTailRefreshCancel");
         }
 
     }
@@ -197,10 +197,10 @@ public class SingerSearchResultView extends LinearLayout implements ISearchBoxCo
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            LogUtil.d(MODULE_NAME, " addOnScrollListener ");
+            LogUtil.debug(MODULE_NAME, " addOnScrollListener ");
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 int first = layoutManager.findFirstCompletelyVisibleItemPosition();
-                LogUtil.d(MODULE_NAME, " addOnScrollListener first = " + first);
+                LogUtil.debug(MODULE_NAME, " addOnScrollListener first = " + first);
                 int last = layoutManager.findLastCompletelyVisibleItemPosition();
                 // Loads more only when the last row is fully visible and the first row is not.
                 // When every row fits on screen, first is 0 and nothing is loaded.
@@ -292,7 +292,7 @@ public class SingerSearchResultView extends LinearLayout implements ISearchBoxCo
      */
     protected boolean checkNetwork() {
         if (!requestFinished) {
-            LogUtil.d(MODULE_NAME, "mHttpRequestHasFinished=" + requestFinished);
+            LogUtil.debug(MODULE_NAME, "mHttpRequestHasFinished=" + requestFinished);
             return false;
         } else if (!NetworkUtils.isNetworkConnected(getContext())) {
             if (loadedCount == 0) {
@@ -385,7 +385,7 @@ public class SingerSearchResultView extends LinearLayout implements ISearchBoxCo
         progressBar.setVisibility(GONE);
         refresher.stopRefresh();
         throwable.printStackTrace();
-        LogUtil.d(MODULE_NAME, "RequestOnError=" + throwable.getMessage());
+        LogUtil.debug(MODULE_NAME, "RequestOnError=" + throwable.getMessage());
         // An error with nothing loaded replaces the list with the no-network state. An error
         // during load-more keeps the existing rows and only shows a toast.
         if (singerItems == null || singerItems.isEmpty()) {

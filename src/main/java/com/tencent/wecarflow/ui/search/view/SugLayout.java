@@ -94,12 +94,12 @@ public class SugLayout extends RelativeLayout implements SearchBoxView.SearchBox
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        LogUtil.d(TAG, "beforeTextChanged,keyword=" + s.toString());
+        LogUtil.debug(TAG, "beforeTextChanged,keyword=" + s.toString());
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        LogUtil.d(TAG, "onTextChanged,keyword=" + s.toString());
+        LogUtil.debug(TAG, "onTextChanged,keyword=" + s.toString());
     }
 
     @Override
@@ -167,7 +167,7 @@ public class SugLayout extends RelativeLayout implements SearchBoxView.SearchBox
      */
     public void toggleKeyboard(boolean useFocusable) {
         View focusView = searchBoxView.findFocus();
-        LogUtil.d(TAG, "current focus: " + focusView);
+        LogUtil.debug(TAG, "current focus: " + focusView);
         if (focusView == null) {
             focusView = searchBoxView.getFocusableView();
         }
@@ -202,7 +202,7 @@ public class SugLayout extends RelativeLayout implements SearchBoxView.SearchBox
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
                 // firstVisibleItem 第几个条可见.visibleItemCount 可见的有几个,totalItemCount列表视图中的项目总数
-                LogUtil.d(TAG, "firstVisibleItem=" + firstVisibleItem + ",visibleItemCount="
+                LogUtil.debug(TAG, "firstVisibleItem=" + firstVisibleItem + ",visibleItemCount="
                         + visibleItemCount + ",totalItemCount=" + totalItemCount);
             }
         });
@@ -226,7 +226,7 @@ public class SugLayout extends RelativeLayout implements SearchBoxView.SearchBox
     @Override
     public void showSuggestions(List<String> keyword, List<String> query_words) {
         String curKeyword = searchBoxView.getText().toString();
-        LogUtil.i(TAG, " curKeyword = " + searchBoxView.getText().toString());
+        LogUtil.info(TAG, " curKeyword = " + searchBoxView.getText().toString());
         // Results are ignored when they are empty or when the box has lost focus, because the
         // dropdown may already be hidden. Both the list and this layout are hidden if the box text
         // was cleared while the request was pending.
@@ -249,7 +249,7 @@ public class SugLayout extends RelativeLayout implements SearchBoxView.SearchBox
 
     @Override
     public void onSugClick(AnimatedExpandableListView parent, SugAdapter.SugItem item, int pos) {
-        LogUtil.i(TAG, "onSugClick " + item + " pos: " + pos);
+        LogUtil.info(TAG, "onSugClick " + item + " pos: " + pos);
         performSearch(item.keyword, pos);
     }
 
@@ -278,7 +278,7 @@ public class SugLayout extends RelativeLayout implements SearchBoxView.SearchBox
 
     @Override
     public void onInputFocusChange(boolean hasFocus) {
-        LogUtil.d(TAG, "onInputFocusChange " + hasFocus);
+        LogUtil.debug(TAG, "onInputFocusChange " + hasFocus);
         if (hasFocus) {
             if (eventTrackingListener != null) {
                 eventTrackingListener.onFocusGained();
@@ -305,7 +305,7 @@ public class SugLayout extends RelativeLayout implements SearchBoxView.SearchBox
             if (kw.length() > 50) {
                 kw = kw.substring(0, 49);
             }
-            LogUtil.i(TAG, "onSearch " + kw);
+            LogUtil.info(TAG, "onSearch " + kw);
             performSearch(kw, -1);
             if (actionHandler != null) {
                 actionHandler.onSearchSubmitted();

@@ -213,7 +213,7 @@ public class TaaBaseRequestBean {
         // "" and empty values are excluded. On a second init() call, the old sign would be
         // included.
         sign = HashUtils.digest(tmp).toLowerCase();
-        LogUtil.log(TaaBaseRequestBean.class.getSimpleName(), "sign : " + sign + "   tmp : " + tmp);
+        LogUtil.info(TaaBaseRequestBean.class.getSimpleName(), "sign : " + sign + "   tmp : " + tmp);
     }
 
     private boolean isIgnore(String filedName) {
