@@ -264,7 +264,7 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
                 // The cache size is read again on each tap; when it equals the string "0.00MB",
                 // only a hint is shown and no dialog opens.
                 if (CacheManager.getInstance().getCacheSize(UserActivity.this).equals("0.00MB")) {
-                    ToastHelper.show(getResources().getString(R.string.clear_cache_null_hint));
+                    ToastHelper.showToast(getResources().getString(R.string.clear_cache_null_hint));
                     cacheSizeText.setText("0.00MB");
                 } else {
                     // The throttle is checked only on the path that opens the dialog, so two quick
@@ -365,7 +365,7 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
         // are updated.
         removeVipObserver();
         String qualityName = helper.getQualityName(quality);
-        ToastHelper.show(String.format(getString(R.string.quality_selected), qualityName));
+        ToastHelper.showToast(String.format(getString(R.string.quality_selected), qualityName));
         soundQualityItem.setValueText(qualityName);
     }
 
@@ -394,7 +394,7 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
                 qualitySelector.setQuality(1, quality);
                 QualityHelper helper = new QualityHelper();
                 String qualityName = helper.getQualityName(quality);
-                ToastHelper.show(String.format(getString(R.string.quality_selected), qualityName));
+                ToastHelper.showToast(String.format(getString(R.string.quality_selected), qualityName));
                 soundQualityItem.setValueText(qualityName);
             } else {
                 LogUtil.info(TAG, "onVipFragmentClose cannot select quality: " + quality);
@@ -457,13 +457,13 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
                 // from a new reading.
                 dismissConfirmDialog("confirm_clear_cache", dialog);
                 cacheSizeText.setText(CacheManager.getInstance().getCacheSize(UserActivity.this));
-                ToastHelper.show(String.format(getResources().getString(R.string.clear_cache_ok_hint), beforeSize));
+                ToastHelper.showToast(String.format(getResources().getString(R.string.clear_cache_ok_hint), beforeSize));
             }
 
             @Override
             public void onCancel(View view) {
                 dismissConfirmDialog("confirm_clear_cache", dialog);
-                ToastHelper.show(R.string.clear_cache_cancel_hint);
+                ToastHelper.showToastRes(R.string.clear_cache_cancel_hint);
             }
         };
     }
@@ -600,7 +600,7 @@ public class UserActivity extends BaseFragmentActivity implements UserInfoView {
                 qualitySelector.setQuality(1, quality);
                 QualityHelper helper = new QualityHelper();
                 String qualityName = helper.getQualityName(quality);
-                ToastHelper.show(String.format(getString(R.string.quality_selected), qualityName));
+                ToastHelper.showToast(String.format(getString(R.string.quality_selected), qualityName));
                 soundQualityItem.setValueText(qualityName);
                 // Stops observing once the quality is applied, so later VIP updates do not repeat
                 // the toast or the change.

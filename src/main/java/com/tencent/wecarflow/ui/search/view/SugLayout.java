@@ -313,7 +313,7 @@ public class SugLayout extends RelativeLayout implements SearchBoxView.SearchBox
             return;
         }
         // A blank or whitespace-only query only shows a toast; no search is run.
-        ToastHelper.show(getResources().getString(R.string.search_empty_query));
+        ToastHelper.showToast(getResources().getString(R.string.search_empty_query));
     }
 
     @Override

@@ -1579,7 +1579,7 @@ public class PlayerView extends ConstraintLayout implements SkinManager.SkinList
         // result may come later through musicVipObserver.
         if (onQualitySelected) {
             qualityTextButton.setText(qualityHelper.getQualityText(quality));
-            ToastHelper.show(String.format(getContext().getString(R.string.quality_selected),
+            ToastHelper.showToast(String.format(getContext().getString(R.string.quality_selected),
                     qualityHelper.getQualityText(quality)));
             hideQualityView(false);
         }
@@ -1868,7 +1868,7 @@ public class PlayerView extends ConstraintLayout implements SkinManager.SkinList
             if (musicVipResponseBean != null && musicVipResponseBean.isGreenDiamond()) {
                 qualitySelectPanel.setQuality(1, quality);
                 hideQualityView(false);
-                ToastHelper.show(String.format(getContext().getString(R.string.quality_selected), qualityHelper.getQualityText(quality)));
+                ToastHelper.showToast(String.format(getContext().getString(R.string.quality_selected), qualityHelper.getQualityText(quality)));
             }
         }
     }
