@@ -930,7 +930,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         switch (actionType) {
             case Slide:
                 if ("btn_pre".equals(action)){
-                    result = mSpeechVisionControlListener.getVisionState();
+                    result = mSpeechVisionControlListener.showPreviousListPage();
                     break;
 
                 } else if ("btn_next".equals(action)) {
@@ -950,7 +950,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
                 break;
             default:
                 if ("btn_pre".equals(action)) {
-                    result = mSpeechVisionControlListener.getVisionState();
+                    result = mSpeechVisionControlListener.showPreviousListPage();
                 } else if ("btn_next".equals(action)) {
                     result = mSpeechVisionControlListener.getVisionMode();
                 } else {

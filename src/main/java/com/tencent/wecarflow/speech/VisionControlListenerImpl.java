@@ -6,7 +6,7 @@ import com.tencent.wecarflow.utils.LogUtils;
 
 public class VisionControlListenerImpl implements VisionControlListener {
     @Override
-    public int getVisionState() {
+    public int showPreviousListPage() {
         SpeechPageCallback pageCallback = VisionManager.getInstance().getCurrentCallback();
         if (pageCallback == null) {
             return -1;

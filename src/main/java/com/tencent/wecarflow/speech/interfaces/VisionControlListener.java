@@ -11,7 +11,7 @@ public interface VisionControlListener {
 
     int getBubbleStyle(int state);
 
-    int getVisionState();
+    int showPreviousListPage();
 
     /**
      * Position depends on both level and type.
