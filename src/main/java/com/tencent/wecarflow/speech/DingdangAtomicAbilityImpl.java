@@ -934,7 +934,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
                     break;
 
                 } else if ("btn_next".equals(action)) {
-                    result = mSpeechVisionControlListener.getVisionMode();
+                    result = mSpeechVisionControlListener.showNextListPage();
                     break;
                 } else {
                     break;
@@ -952,7 +952,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
                 if ("btn_pre".equals(action)) {
                     result = mSpeechVisionControlListener.showPreviousListPage();
                 } else if ("btn_next".equals(action)) {
-                    result = mSpeechVisionControlListener.getVisionMode();
+                    result = mSpeechVisionControlListener.showNextListPage();
                 } else {
                     result = mSpeechVisionControlListener.performClick(action);
                 }

@@ -48,7 +48,7 @@ public class VisionControlListenerImpl implements VisionControlListener {
     }
 
     @Override
-    public int getVisionMode() {
+    public int showNextListPage() {
         SpeechPageCallback pageCallback = VisionManager.getInstance().getCurrentCallback();
         if (pageCallback == null) {
             return -1;

@@ -18,5 +18,5 @@ public interface VisionControlListener {
      */
     int getViewPosition(int level, int type);
 
-    int getVisionMode();
+    int showNextListPage();
 }
