@@ -941,7 +941,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
                 }
 
             case ListChoose:
-                result = mSpeechVisionControlListener.getViewPosition(Integer.parseInt(action), index);
+                result = mSpeechVisionControlListener.clickListItem(Integer.parseInt(action), index);
                 break;
 
             case TabChoose:

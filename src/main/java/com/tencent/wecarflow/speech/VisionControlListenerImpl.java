@@ -38,12 +38,12 @@ public class VisionControlListenerImpl implements VisionControlListener {
     }
 
     @Override
-    public int getViewPosition(int left, int right) {
+    public int clickListItem(int target, int index) {
         SpeechPageCallback pageCallback = VisionManager.getInstance().getCurrentCallback();
         if (pageCallback == null) {
             return -1;
         }
-        int r = pageCallback.onViewRange(left, right);
+        int r = pageCallback.onViewRange(target, index);
         return r;
     }
 

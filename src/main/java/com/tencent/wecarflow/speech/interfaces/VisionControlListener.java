@@ -14,9 +14,10 @@ public interface VisionControlListener {
     int showPreviousListPage();
 
     /**
-     * Position depends on both level and type.
+     * The target is the number in the listChoose action and the index the number after it, or -1
+     * when the action has none.
      */
-    int getViewPosition(int level, int type);
+    int clickListItem(int target, int index);
 
     int showNextListPage();
 }
