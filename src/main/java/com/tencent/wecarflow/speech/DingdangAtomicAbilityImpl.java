@@ -946,7 +946,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
             case TabChoose:
 
-                result = mSpeechVisionControlListener.getBubbleStyle(Integer.parseInt(action));
+                result = mSpeechVisionControlListener.selectTab(Integer.parseInt(action));
                 break;
             default:
                 if ("btn_pre".equals(action)) {

@@ -58,7 +58,7 @@ public class VisionControlListenerImpl implements VisionControlListener {
     }
 
     @Override
-    public int getBubbleStyle(int position) {
+    public int selectTab(int position) {
         SpeechPageCallback pageCallback = VisionManager.getInstance().getCurrentCallback();
         if (pageCallback == null) {
             return -1;

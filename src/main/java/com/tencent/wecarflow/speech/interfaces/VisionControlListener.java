@@ -9,7 +9,7 @@ public interface VisionControlListener {
 
     int performClick(String viewID);
 
-    int getBubbleStyle(int state);
+    int selectTab(int position);
 
     int showPreviousListPage();
 
