@@ -1,7 +1,8 @@
 package com.tencent.wecarflow.speech.interfaces;
 
 /**
- * Screen-overlay state the speech engine queries; every method returns an int code.
+ * Screen commands the speech engine hands on (show or hide the vision bubble, click a view, select
+ * a tab, choose a list item, turn the list page); every method returns an int code.
  */
 public interface VisionControlListener {
 
