@@ -3,7 +3,7 @@ package com.tencent.wecarflow.speech;
 import android.os.Bundle;
 
 public interface SpeechPageCallback {
-    int getPageCount();
+    int onListPagePrevious();
 
     int onPageSelected(int index);
 

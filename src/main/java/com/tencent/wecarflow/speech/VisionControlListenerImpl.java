@@ -11,7 +11,7 @@ public class VisionControlListenerImpl implements VisionControlListener {
         if (pageCallback == null) {
             return -1;
         }
-        int r = pageCallback.getPageCount();
+        int r = pageCallback.onListPagePrevious();
         return r;
     }
 

@@ -474,7 +474,7 @@ public class JsBaseProviderImpl
         }
 
         @Override
-        public int getPageCount() {
+        public int onListPagePrevious() {
             LogUtils.info(TAG, "onListPagePre");
             return 0;
         }

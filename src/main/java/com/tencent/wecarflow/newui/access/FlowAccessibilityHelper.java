@@ -492,7 +492,7 @@ public class FlowAccessibilityHelper {
         }
 
         @Override
-        public int getPageCount() {
+        public int onListPagePrevious() {
             return 0;
         }
 

@@ -1772,7 +1772,7 @@ public class VideoPlayFragment extends BackHandledFragment
         }
 
         @Override
-        public int getPageCount() {
+        public int onListPagePrevious() {
             return 0;
         }
 
