@@ -11,7 +11,7 @@ public interface SpeechPageCallback {
 
     int onViewRange(int left, int right);
 
-    int getCurrentIndex();
+    int onListPageNext();
 
     int dispatchVisionShow(boolean isShow);
 

@@ -53,7 +53,7 @@ public class VisionControlListenerImpl implements VisionControlListener {
         if (pageCallback == null) {
             return -1;
         }
-        int r = pageCallback.getCurrentIndex();
+        int r = pageCallback.onListPageNext();
         return r;
     }
 

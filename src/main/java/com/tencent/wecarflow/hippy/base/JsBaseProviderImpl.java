@@ -480,7 +480,7 @@ public class JsBaseProviderImpl
         }
 
         @Override
-        public int getCurrentIndex() {
+        public int onListPageNext() {
             LogUtils.info(TAG, "onListPageNext");
             return 0;
         }

@@ -502,7 +502,7 @@ public class FlowAccessibilityHelper {
         }
 
         @Override
-        public int getCurrentIndex() {
+        public int onListPageNext() {
             return 0;
         }
 

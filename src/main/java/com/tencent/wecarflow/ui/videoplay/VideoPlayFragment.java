@@ -1767,7 +1767,7 @@ public class VideoPlayFragment extends BackHandledFragment
         }
 
         @Override
-        public int getCurrentIndex() {
+        public int onListPageNext() {
             return 0;
         }
 
