@@ -9,7 +9,7 @@ public interface SpeechPageCallback {
 
     int onPageTagChanged(String tag);
 
-    int onViewRange(int left, int right);
+    int onListItemClick(int target, int index);
 
     int onListPageNext();
 

@@ -43,7 +43,7 @@ public class VisionControlListenerImpl implements VisionControlListener {
         if (pageCallback == null) {
             return -1;
         }
-        int r = pageCallback.onViewRange(target, index);
+        int r = pageCallback.onListItemClick(target, index);
         return r;
     }
 

@@ -462,7 +462,7 @@ public class JsBaseProviderImpl
         }
 
         @Override
-        public int onViewRange(int index, int count) {
+        public int onListItemClick(int target, int index) {
             LogUtils.info(TAG, "onListItemClick");
             return 0;
         }

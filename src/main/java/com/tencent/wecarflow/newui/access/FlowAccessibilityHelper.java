@@ -497,7 +497,7 @@ public class FlowAccessibilityHelper {
         }
 
         @Override
-        public int onViewRange(int start, int end) {
+        public int onListItemClick(int target, int index) {
             return 0;
         }
 

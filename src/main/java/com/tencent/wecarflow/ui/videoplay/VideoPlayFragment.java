@@ -1782,7 +1782,7 @@ public class VideoPlayFragment extends BackHandledFragment
         }
 
         @Override
-        public int onViewRange(int start, int end) {
+        public int onListItemClick(int target, int index) {
             return 0;
         }
 
