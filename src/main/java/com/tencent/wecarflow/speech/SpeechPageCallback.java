@@ -5,7 +5,7 @@ import android.os.Bundle;
 public interface SpeechPageCallback {
     int onListPagePrevious();
 
-    int onPageSelected(int index);
+    int onTabSelected(int index);
 
     int onPageTagChanged(String tag);
 

@@ -63,7 +63,7 @@ public class VisionControlListenerImpl implements VisionControlListener {
         if (pageCallback == null) {
             return -1;
         }
-        int r = pageCallback.onPageSelected(position);
+        int r = pageCallback.onTabSelected(position);
         return r;
     }
 }

@@ -468,7 +468,7 @@ public class JsBaseProviderImpl
         }
 
         @Override
-        public int onPageSelected(int index) {
+        public int onTabSelected(int index) {
             LogUtils.info(TAG, "onTabSelecte");
             return 0;
         }

@@ -507,7 +507,7 @@ public class FlowAccessibilityHelper {
         }
 
         @Override
-        public int onPageSelected(int position) {
+        public int onTabSelected(int position) {
             return 0;
         }
 

@@ -1757,7 +1757,7 @@ public class VideoPlayFragment extends BackHandledFragment
 
     private class SpeechCommandListener implements SpeechPageCallback {
         @Override
-        public int onPageSelected(int index) {
+        public int onTabSelected(int index) {
             return 0;
         }
 
