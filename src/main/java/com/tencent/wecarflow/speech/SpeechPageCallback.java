@@ -15,7 +15,7 @@ public interface SpeechPageCallback {
 
     int dispatchVisionShow(boolean isShow);
 
-    int findPageIndex(String uiViewInfoId);
+    int onNormalClick(String uiViewInfoId);
 
     void onHippyBroadcast(Bundle extras);
 }

@@ -33,7 +33,7 @@ public class VisionControlListenerImpl implements VisionControlListener {
         if (pageCallback == null) {
             return -1;
         }
-        int r = pageCallback.findPageIndex(viewId);
+        int r = pageCallback.onNormalClick(viewId);
         return r;
     }
 

@@ -124,7 +124,7 @@ public class VisionManager {
                         });
                         SpeechPageCallback findCallback = VisionManager.getInstance().getCurrentCallback();
                         if (findCallback != null) {
-                            findCallback.findPageIndex(strings.get(0));
+                            findCallback.onNormalClick(strings.get(0));
                         }
                     }
                     break;

@@ -404,7 +404,7 @@ public class JsBaseProviderImpl
         } else {
             SpeechPageCallback callback = VisionManager.getInstance().findCallbackByTag("MAIN_ENGINE_TAG");
             if (callback != null) {
-                callback.findPageIndex(path);
+                callback.onNormalClick(path);
             }
         }
     }
@@ -486,7 +486,7 @@ public class JsBaseProviderImpl
         }
 
         @Override
-        public int findPageIndex(String path) {
+        public int onNormalClick(String path) {
             LogUtils.info(TAG, "onVisionCallback " + pageTag);
             LogUtils.info(TAG, "onNormalClick " + path);
             boolean hasModal = PressedKeyTracker.isPlaybackKeyActive();

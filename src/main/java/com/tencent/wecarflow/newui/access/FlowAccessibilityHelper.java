@@ -443,7 +443,7 @@ public class FlowAccessibilityHelper {
             }
 
             // The key is the view index alone, which matches the first part of the id that
-            // findPageIndex splits.
+            // onNormalClick splits.
             this.viewsById.put(String.valueOf(visionViewIdx), view);
         }
         // When nothing remains to register, the service listener is removed rather than an empty
@@ -522,7 +522,7 @@ public class FlowAccessibilityHelper {
         }
 
         @Override
-        public int findPageIndex(String Id) {
+        public int onNormalClick(String Id) {
             // Id has the form "viewIndex_textId"
             LogUtils.info(TAG, "onNormalClick,id=" + Id);
 

@@ -1792,7 +1792,7 @@ public class VideoPlayFragment extends BackHandledFragment
         }
 
         @Override
-        public int findPageIndex(String id) {
+        public int onNormalClick(String id) {
             LogUtils.debug(TAG, "onNormalClick,id=" + id);
             // Only the "quit" voice command is handled. It returns 1 after clicking a visible,
             // clickable view, 0 when the view is hidden or another id is given, and -1 without a
