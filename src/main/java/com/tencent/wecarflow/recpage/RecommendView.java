@@ -37,7 +37,7 @@ public interface RecommendView {
 
     void onEmpty();
 
-    void onRetry();
+    void showLoadingView();
 
     void onSceneListLoadSuccess();
 

@@ -138,7 +138,7 @@ public class RecommendPresenter {
             if (viewRef.get() == null || ActivityUtils.isMiniBarShow()) {
                 EventBus.getDefault().post("show_loading");
             } else {
-                viewRef.get().onRetry();
+                viewRef.get().showLoadingView();
             }
             return false;
         }
@@ -341,7 +341,7 @@ public class RecommendPresenter {
     public void requestAdVideo(final ContentItemParam param) {
         RecommendView view = viewRef.get();
         if (view != null) {
-            view.onRetry();
+            view.showLoadingView();
         }
         if (adVideoDisposable != null && !adVideoDisposable.isDisposed()) {
             adVideoDisposable.dispose();
@@ -377,7 +377,7 @@ public class RecommendPresenter {
                            String extraI) {
         RecommendView view = viewRef.get();
         if (view != null) {
-            view.onRetry();
+            view.showLoadingView();
         }
         IRecommendContract api = TaesManager.getInstance().getApi(IRecommendContract.class);
         api.getH5Url(sourceId, sceneId, extraD, new H5UrlCallback(viewRef, sourceId, sceneId, extraD, extraE, extraF, extraG, extraH, extraI));

@@ -229,7 +229,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void onRetry() {
+    public void showLoadingView() {
         hippyContext.showLoadingView();
     }
 
