@@ -35,7 +35,7 @@ public interface RecommendView {
 
     void onRefresh();
 
-    void onEmpty();
+    void hideLoadingView();
 
     void showLoadingView();
 

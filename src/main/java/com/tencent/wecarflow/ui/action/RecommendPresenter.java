@@ -353,7 +353,7 @@ public class RecommendPresenter {
             public void onSuccess(String sourceId, String sceneId, String extraD, GetAdvVideoInfoResponse response) {
                 RecommendView currentView = view;
                 if (currentView != null) {
-                    currentView.onEmpty();
+                    currentView.hideLoadingView();
                     currentView.onAdvVideoLoaded(param, response);
                 }
             }
@@ -362,7 +362,7 @@ public class RecommendPresenter {
             public void onRequestError(int errorCode, int type, ServerErrorMessage err, boolean fromNet) {
                 RecommendView currentView = view;
                 if (currentView != null) {
-                    currentView.onEmpty();
+                    currentView.hideLoadingView();
                     currentView.onBroadcastError(param, err);
                 }
             }
@@ -415,7 +415,7 @@ public class RecommendPresenter {
             RecommendView view = viewRef.get();
             LogUtils.info(TAG, "getH5UrlFromMain onSuccess response = " + GsonUtils.convert2String(response));
             if (view != null) {
-                view.onEmpty();
+                view.hideLoadingView();
                 view.onPlayListReady(sourceId, sceneId, extraD, extraE, extraF, extraG, extraH, response.getH5Url(), extraI);
             }
         }
@@ -424,7 +424,7 @@ public class RecommendPresenter {
         public void onRequestError(int errorCode, int type, ServerErrorMessage err, boolean fromNet) {
             RecommendView view = viewRef.get();
             if (view != null) {
-                view.onEmpty();
+                view.hideLoadingView();
                 // errorCode is passed for both of the first two arguments.
                 view.onPageLoadFailed(errorCode, errorCode, err);
                 view.onPlayInfoUpdated(sourceId, sceneId, extraD, extraE, extraF, extraG, extraH, errorCode, extraI);

@@ -171,7 +171,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     @Override
     public void onPageLoadFailed(int pageIndex, int failType, ServerErrorMessage err) {
         LogUtils.info(TAG, " onError msg == " + err);
-        onEmpty();
+        hideLoadingView();
         ErrorToaster.showErrorToast(TAG, activity, failType, err);
     }
 
@@ -212,7 +212,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
 
     @Override
     public void onError(ServerErrorMessage msg) {
-        onEmpty();
+        hideLoadingView();
         EventBus.getDefault().post("hide_loading");
         ErrorToaster.showErrorToast(TAG, activity, msg.getCode(), msg);
     }
@@ -220,11 +220,11 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     @Override
     public void onRequestError(ServerErrorMessage msg) {
         ErrorToaster.showErrorToast(TAG, activity, msg.getCode(), msg);
-        onEmpty();
+        hideLoadingView();
     }
 
     @Override
-    public void onEmpty() {
+    public void hideLoadingView() {
         hippyContext.hideLoadingView();
     }
 
@@ -772,7 +772,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
 
     @Override
     public void onAdvError(ServerErrorMessage msg) {
-        onEmpty();
+        hideLoadingView();
         EventBus.getDefault().post("hide_loading");
         ErrorToaster.showErrorToast(TAG, activity, msg.getCode(), msg);
     }
@@ -1059,14 +1059,14 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
                 bundle.put("jumpType", 4);
                 FlowRouter.getInstance().navigate(ContextHolder2.getContext(),
                         "qflow_player_broadcast", bundle);
-                onEmpty();
+                hideLoadingView();
                 EventBus.getDefault().post("hide_loading");
             }
 
             @Override
             public void onPlayFailed(QuickPlayFeedItem item, int currentError, ServerErrorMessage errorMsg) {
                 ErrorToaster.showErrorToast(TAG, hippyContext.getActivity(), currentError, errorMsg);
-                onEmpty();
+                hideLoadingView();
                 EventBus.getDefault().post("hide_loading");
             }
         });
@@ -1105,7 +1105,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
 
     @Override
     public void onAuthChanged(boolean isSucceed, String errMsg) {
-        onEmpty();
+        hideLoadingView();
         EventBus.getDefault().post("hide_loading");
         // The player opens only on success with a non-empty message, and only when auto-open is
         // enabled.
@@ -1138,7 +1138,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
 
     @Override
     public void setVisible(boolean isVisible) {
-        onEmpty();
+        hideLoadingView();
         EventBus.getDefault().post("hide_loading");
         // The player opens when visible or when auto-open is enabled, whichever holds.
         if (isVisible || CommonParams.isAutoOpenPlayerEnabled()) {
@@ -1148,7 +1148,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
 
     @Override
     public void setPlayState(boolean statusNotEnough, boolean needAppFront) {
-        onEmpty();
+        hideLoadingView();
         EventBus.getDefault().post("hide_loading");
         // When statusNotEnough is set, the scene radio player page is opened instead.
         if (statusNotEnough) {
