@@ -31,7 +31,7 @@ public interface RecommendView {
 
     void showLoading();
 
-    void onDataReset();
+    void onAlbumChanged();
 
     void onRefresh();
 

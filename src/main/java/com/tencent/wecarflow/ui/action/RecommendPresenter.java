@@ -764,7 +764,7 @@ public class RecommendPresenter {
         RecommendView view = viewRef.get();
         if (view != null) {
             PlayAlbumManager.getInstance().getAlbumLiveData().observe(view.getLifecycleOwner(), baseAlbumBean -> {
-                view.onDataReset();
+                view.onAlbumChanged();
             });
             FlowPlayBridge.getInstance().addListener(playerListener);
         }

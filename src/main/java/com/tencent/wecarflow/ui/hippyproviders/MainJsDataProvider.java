@@ -201,7 +201,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void onDataReset() {
+    public void onAlbumChanged() {
         LogUtils.info(TAG, "onAlbumChanged");
     }
 
