@@ -45,7 +45,7 @@ public interface RecommendView {
 
     void setPlayState(boolean statusNotEnough, boolean needAppFront);
 
-    void setLoading(boolean isLoading);
+    void onPlayStateChange(boolean isLoading);
 
     void onAuthChanged(boolean isSucceed, String errMsg);
 

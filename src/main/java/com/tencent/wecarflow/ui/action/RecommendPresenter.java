@@ -713,7 +713,7 @@ public class RecommendPresenter {
         public void onPlay(boolean forbidCoreCall, boolean isTryPlay) {
             RecommendView view = viewRef.get();
             if (view != null) {
-                view.setLoading(forbidCoreCall);
+                view.onPlayStateChange(forbidCoreCall);
             }
         }
 

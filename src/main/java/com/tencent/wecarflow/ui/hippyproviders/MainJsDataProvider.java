@@ -778,7 +778,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void onPlayStateChange(boolean isLoading) {
         LogUtils.info(TAG, "onPlayStateChange");
     }
 
