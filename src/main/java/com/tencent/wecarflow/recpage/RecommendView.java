@@ -33,7 +33,7 @@ public interface RecommendView {
 
     void onAlbumChanged();
 
-    void onRefresh();
+    void onPlayerError();
 
     void hideLoadingView();
 

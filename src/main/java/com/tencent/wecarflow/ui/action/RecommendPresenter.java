@@ -726,7 +726,7 @@ public class RecommendPresenter {
         public void onError(int errorCode, String errInfo) {
             RecommendView view = viewRef.get();
             if (view != null) {
-                view.onRefresh();
+                view.onPlayerError();
             }
         }
 

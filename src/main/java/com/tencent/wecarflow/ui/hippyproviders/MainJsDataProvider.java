@@ -206,7 +206,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void onRefresh() {
+    public void onPlayerError() {
         LogUtils.info(TAG, "onPlayStateChange");
     }
 
