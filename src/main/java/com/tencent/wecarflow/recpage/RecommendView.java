@@ -49,7 +49,7 @@ public interface RecommendView {
 
     void onAuthChanged(boolean isSucceed, String errMsg);
 
-    void onPlayListReady(String itemType, String id, String jumpType, String title, String contentId,
+    void onGetH5UrlSuccess(String itemType, String id, String jumpType, String title, String contentId,
                          String sourceInfo, String bannerNum, String displayId, String tag);
 
     void onPlayInfoUpdated(String itemType, String id, String jumpType, String title, String contentId,

@@ -416,7 +416,7 @@ public class RecommendPresenter {
             LogUtils.info(TAG, "getH5UrlFromMain onSuccess response = " + GsonUtils.convert2String(response));
             if (view != null) {
                 view.hideLoadingView();
-                view.onPlayListReady(sourceId, sceneId, extraD, extraE, extraF, extraG, extraH, response.getH5Url(), extraI);
+                view.onGetH5UrlSuccess(sourceId, sceneId, extraD, extraE, extraF, extraG, extraH, response.getH5Url(), extraI);
             }
         }
 

@@ -1081,7 +1081,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void onPlayListReady(String itemType, String id, String jumpType, String title, String contentId, String sourceInfo, String bannerNum, String displayId,String tag) {
+    public void onGetH5UrlSuccess(String itemType, String id, String jumpType, String title, String contentId, String sourceInfo, String bannerNum, String displayId,String tag) {
         handleJump(itemType, id, jumpType, title, contentId, sourceInfo, bannerNum, displayId,tag);
     }
 
