@@ -52,7 +52,7 @@ public interface RecommendView {
     void onGetH5UrlSuccess(String itemType, String id, String jumpType, String title, String contentId,
                          String sourceInfo, String bannerNum, String displayId, String tag);
 
-    void onPlayInfoUpdated(String itemType, String id, String jumpType, String title, String contentId,
+    void onGetH5UrlFailed(String itemType, String id, String jumpType, String title, String contentId,
                            String sourceInfo, String bannerNum, int currentError, String tag);
 
     void onBroadcastError(ContentItemParam param, ServerErrorMessage msg);

@@ -427,7 +427,7 @@ public class RecommendPresenter {
                 view.hideLoadingView();
                 // errorCode is passed for both of the first two arguments.
                 view.onPageLoadFailed(errorCode, errorCode, err);
-                view.onPlayInfoUpdated(sourceId, sceneId, extraD, extraE, extraF, extraG, extraH, errorCode, extraI);
+                view.onGetH5UrlFailed(sourceId, sceneId, extraD, extraE, extraF, extraG, extraH, errorCode, extraI);
             }
         }
     }

@@ -1086,7 +1086,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void onPlayInfoUpdated(String itemType, String id, String jumpType, String title, String contentId, String sourceInfo, String bannerNum, int currentError,String tag) {
+    public void onGetH5UrlFailed(String itemType, String id, String jumpType, String title, String contentId, String sourceInfo, String bannerNum, int currentError,String tag) {
         reportJumpFail(itemType, id, jumpType, title, contentId, sourceInfo, bannerNum, null,
                 currentError == 20002 ? "error" : "overtime",tag);
     }
