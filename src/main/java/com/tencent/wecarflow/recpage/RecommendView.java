@@ -55,7 +55,7 @@ public interface RecommendView {
     void onGetH5UrlFailed(String itemType, String id, String jumpType, String title, String contentId,
                            String sourceInfo, String bannerNum, int currentError, String tag);
 
-    void onBroadcastError(ContentItemParam param, ServerErrorMessage msg);
+    void onAdvVideoLoadFailed(ContentItemParam param, ServerErrorMessage msg);
 
     void onAdvError(ServerErrorMessage msg);
 

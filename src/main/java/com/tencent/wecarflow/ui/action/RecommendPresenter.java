@@ -363,7 +363,7 @@ public class RecommendPresenter {
                 RecommendView currentView = view;
                 if (currentView != null) {
                     currentView.hideLoadingView();
-                    currentView.onBroadcastError(param, err);
+                    currentView.onAdvVideoLoadFailed(param, err);
                 }
             }
         });

@@ -764,7 +764,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void onBroadcastError(ContentItemParam param, ServerErrorMessage msg) {
+    public void onAdvVideoLoadFailed(ContentItemParam param, ServerErrorMessage msg) {
         LogUtils.info(TAG, "onGetAdVideoUrlFromMainFailed " + msg);
         ErrorToaster.showErrorToast(TAG, hippyContext.getActivity(), msg.getCode(), msg);
         reportJumpFail(param.itemType, param.id, param.jumpType, param.title, param.contentId, param.sourceInfo,  param.bannerNum, null, msg.getMsg(),param.tag);
