@@ -57,7 +57,7 @@ public interface RecommendView {
 
     void onAdvVideoLoadFailed(ContentItemParam param, ServerErrorMessage msg);
 
-    void onAdvError(ServerErrorMessage msg);
+    void onSceneSongsLoadFailed(ServerErrorMessage msg);
 
     void onAdvVideoLoaded(ContentItemParam param, GetAdvVideoInfoResponse response);
 }

@@ -47,7 +47,7 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
     public void onSceneSongsLoadFailed(ServerErrorMessage err) {
         RecommendView view = presenter.viewRef.get();
         if (view != null) {
-            view.onAdvError(err);
+            view.onSceneSongsLoadFailed(err);
         }
         if (!AccountProxy.getInstance().handleAccountInvalid(err.getCode(), err.getServiceId(), true,
                 LoginFrom.LOGIN_QQ_MUSIC)) {

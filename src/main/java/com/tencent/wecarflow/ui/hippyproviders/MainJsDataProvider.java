@@ -771,7 +771,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void onAdvError(ServerErrorMessage msg) {
+    public void onSceneSongsLoadFailed(ServerErrorMessage msg) {
         hideLoadingView();
         EventBus.getDefault().post("hide_loading");
         ErrorToaster.showErrorToast(TAG, activity, msg.getCode(), msg);
