@@ -25,7 +25,7 @@ public interface RecommendView {
     /** A page load that failed; feedPackage is the Hippy promise when JS asked for the page. */
     <T> void onRequestResult(int pageIndex, boolean success, ServerErrorMessage msg, T feedPackage);
 
-    void onError(ServerErrorMessage msg);
+    void onSceneListLoadFailed(ServerErrorMessage msg);
 
     void onRequestError(ServerErrorMessage msg);
 

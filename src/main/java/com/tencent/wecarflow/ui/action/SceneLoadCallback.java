@@ -39,7 +39,7 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
     public void onSceneListLoadFailed(ServerErrorMessage err) {
         RecommendView view = presenter.viewRef.get();
         if (view != null) {
-            view.onError(err);
+            view.onSceneListLoadFailed(err);
         }
     }
 

@@ -211,7 +211,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void onError(ServerErrorMessage msg) {
+    public void onSceneListLoadFailed(ServerErrorMessage msg) {
         hideLoadingView();
         EventBus.getDefault().post("hide_loading");
         ErrorToaster.showErrorToast(TAG, activity, msg.getCode(), msg);
