@@ -9,7 +9,7 @@ import com.tencent.wecarflow.response.RecPageDataResponse;
 
 /**
  * The recommend (home) page that RecommendPresenter and its callbacks fill: page data, scenes,
- * playback hints, ads and the error, empty and loading states. The main Hippy provider is one.
+ * playback hints, ads and the error and loading states. The main Hippy provider is one.
  */
 public interface RecommendView {
 
