@@ -1194,7 +1194,7 @@ class DingDangSpeechEngine implements PlayerCallback {
     }
 
     @Override
-    public void onPlayFinished() {
+    public void onQqExpired() {
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("onQqExpired", new Bundle());
     }
 

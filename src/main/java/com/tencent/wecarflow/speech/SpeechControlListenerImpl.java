@@ -495,7 +495,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         @Override
         public void onQqExpire() {
             if (callback != null) {
-                callback.onPlayFinished();
+                callback.onQqExpired();
             }
         }
 

@@ -12,7 +12,7 @@ public interface PlayerCallback {
      */
     void onProgressUpdate(long time, long totalTime, String name);
 
-    void onPlayFinished();
+    void onQqExpired();
 
     void onErrorCode(int code);
 
