@@ -1182,7 +1182,7 @@ class DingDangSpeechEngine implements PlayerCallback {
     }
 
     @Override
-    public void onPrepared() {
+    public void onWxExpired() {
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("onWxExpired", new Bundle());
     }
 

@@ -502,7 +502,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         @Override
         public void onWxExpire() {
             if (callback != null) {
-                callback.onPrepared();
+                callback.onWxExpired();
             }
         }
 

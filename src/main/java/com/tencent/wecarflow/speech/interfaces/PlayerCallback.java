@@ -34,7 +34,7 @@ public interface PlayerCallback {
      */
     void onMediaLoaded(String mediaId, int playCount, boolean liked, int favMode);
 
-    void onPrepared();
+    void onWxExpired();
 
     void onMediaInfoChanged(String displayName, MediaInfo mediaInfo);
 
