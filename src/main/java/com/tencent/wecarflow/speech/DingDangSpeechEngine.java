@@ -1167,7 +1167,7 @@ class DingDangSpeechEngine implements PlayerCallback {
     }
 
     @Override
-    public void onSwitchState(int state, boolean isPlayerActive) {
+    public void onServiceBindStatusChange(int state, boolean isPlayerActive) {
         Bundle data = new Bundle();
         data.putInt("serviceId", state);
         data.putBoolean("bindStatus", isPlayerActive);

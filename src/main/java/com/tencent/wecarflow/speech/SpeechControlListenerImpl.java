@@ -509,7 +509,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         @Override
         public void onServiceBindSuccess(boolean success, int serviceId) {
             if (callback != null) {
-                callback.onSwitchState(serviceId, success);
+                callback.onServiceBindStatusChange(serviceId, success);
             }
         }
     };

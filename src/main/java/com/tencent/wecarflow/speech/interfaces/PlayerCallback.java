@@ -16,7 +16,7 @@ public interface PlayerCallback {
 
     void onErrorCode(int code);
 
-    void onSwitchState(int state, boolean play);
+    void onServiceBindStatusChange(int state, boolean play);
 
     void onResume();
 
