@@ -1108,7 +1108,7 @@ class DingDangSpeechEngine implements PlayerCallback {
     }
 
     @Override
-    public void onResume() {
+    public void onSoundEffectChange() {
         Bundle data = new Bundle();
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("soundEffectChange", data);
     }

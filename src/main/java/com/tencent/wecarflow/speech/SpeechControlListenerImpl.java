@@ -849,7 +849,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     private void notifySoundEffectChanged() {
         if (callback != null) {
-            callback.onResume();
+            callback.onSoundEffectChange();
         }
     }
 

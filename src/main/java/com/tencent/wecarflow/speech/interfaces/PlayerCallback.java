@@ -18,7 +18,7 @@ public interface PlayerCallback {
 
     void onServiceBindStatusChange(int state, boolean play);
 
-    void onResume();
+    void onSoundEffectChange();
 
     void onStateChanged(LyricLine lyricLine);
 
