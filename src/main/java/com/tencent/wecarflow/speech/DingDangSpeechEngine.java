@@ -1114,7 +1114,7 @@ class DingDangSpeechEngine implements PlayerCallback {
     }
 
     @Override
-    public void onStateChanged(LyricLine line) {
+    public void onLyricChange(LyricLine line) {
         Bundle data = new Bundle();
         data.putString("lyricChange", GsonUtils.toJson(line));
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("lyricChange", data);

@@ -790,7 +790,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         lyricLine.lyric = verbatim;
         lyricLine.lineNumber = currentLine;
         if (callback != null) {
-            callback.onStateChanged(lyricLine);
+            callback.onLyricChange(lyricLine);
         }
     }
 

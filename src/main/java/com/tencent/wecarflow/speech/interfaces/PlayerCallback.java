@@ -20,7 +20,7 @@ public interface PlayerCallback {
 
     void onSoundEffectChange();
 
-    void onStateChanged(LyricLine lyricLine);
+    void onLyricChange(LyricLine lyricLine);
 
     void onVolumeChanged(int volume);
 
