@@ -1156,13 +1156,10 @@ class DingDangSpeechEngine implements PlayerCallback {
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("modeChange", data);
     }
 
-    /**
-     * The volume percent is sent under the "onLoginStatusChange" subject.
-     */
     @Override
-    public void onVolumeChanged(int percent) {
+    public void onLoginStatusChange(int loginState) {
         Bundle data = new Bundle();
-        data.putInt("onLoginStatusChange", percent);
+        data.putInt("onLoginStatusChange", loginState);
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("onLoginStatusChange", data);
     }
 

@@ -780,7 +780,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     private void notifyLoginChanged(int loginState) {
         if (callback != null) {
-            callback.onVolumeChanged(loginState);
+            callback.onLoginStatusChange(loginState);
         }
     }
 

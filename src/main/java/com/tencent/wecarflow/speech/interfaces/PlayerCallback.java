@@ -22,7 +22,7 @@ public interface PlayerCallback {
 
     void onLyricChange(LyricLine lyricLine);
 
-    void onVolumeChanged(int volume);
+    void onLoginStatusChange(int loginState);
 
     void onModeChanged(int mode);
 
