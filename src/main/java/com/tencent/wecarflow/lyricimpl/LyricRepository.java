@@ -239,20 +239,20 @@ public class LyricRepository implements ILyricContract {
                 new ObservableOnSubscribe<String>() {
                     @Override
                     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                        LyricResponse lyricResponse1 = lyricResponse;
-                        if (lyricResponse1 == null) {
+                        LyricResponse netOrCachedResponse = lyricResponse;
+                        if (netOrCachedResponse == null) {
                             LogUtils.info("LyricRequestImpl", "handleLyricResponse: net=null, load from cache");
-                            lyricResponse1 = LocalDataRepository.getInstance().loadLyricResponse(id);
+                            netOrCachedResponse = LocalDataRepository.getInstance().loadLyricResponse(id);
                         } else {
                             LogUtils.info("LyricRequestImpl", "handleLyricResponse: net=ok, write to cache");
-                            LocalDataRepository.getInstance().saveLyricResponse(lyricResponse1, id);
+                            LocalDataRepository.getInstance().saveLyricResponse(netOrCachedResponse, id);
                         }
 
-                        if (lyricResponse1 == null) {
+                        if (netOrCachedResponse == null) {
                             // An empty string stands for no lyric from network or cache.
                             emitter.onNext("");
                         } else {
-                            emitter.onNext(lyricResponse1.getSongLyric());
+                            emitter.onNext(netOrCachedResponse.getSongLyric());
                         }
                         emitter.onComplete();
                     }
