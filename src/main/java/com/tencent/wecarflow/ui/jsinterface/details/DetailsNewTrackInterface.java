@@ -240,17 +240,17 @@ public final class DetailsNewTrackInterface extends DetailsMusicBaseInterface {
                                 hippyMap.pushString("from", flowMusicAlbum.musicAlbumInfo.from);
                                 hippyMap.pushString("sourceInfo", flowMusicAlbum.sourceInfo);
 
-                                HippyArray songList2 = new HippyArray();
+                                HippyArray songArray = new HippyArray();
                                 List<FlowMusicInfo> newSongList = flowMusicAlbum.musicList;
                                 if (newSongList == null) {
                                     LogUtils.error("DetailsNewTrackInterface", "onDetailsSuccess: songList==null");
                                 } else {
                                     addAlbumSongs(flowMusicAlbum, songList);
                                     for (FlowMusicInfo musicInfo : newSongList) {
-                                        songList2.pushMap(toHippyMap(musicInfo));
+                                        songArray.pushMap(toHippyMap(musicInfo));
                                     }
                                 }
-                                hippyMap.pushArray("songList", songList2);
+                                hippyMap.pushArray("songList", songArray);
                                 hippyMap.pushString("page", provider.getPageArgument());
                                 promise.resolve(hippyMap);
 
