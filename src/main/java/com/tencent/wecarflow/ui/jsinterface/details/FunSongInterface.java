@@ -208,11 +208,10 @@ public class FunSongInterface extends DetailsMusicBaseInterface {
         albumMap.pushString("from", response.funSongAlbumInfo.from);
         albumMap.pushString("sourceInfo", response.sourceInfo);
         HippyArray musicArray = new HippyArray();
-        List<FlowMusicInfo> songList2 = response.funSongList;
-        if (songList2 == null) {
+        if (songList == null) {
             LogUtils.error("DetailsFunSong", "onSuccess: songList == null");
         } else {
-            for (FlowMusicInfo info : songList2) {
+            for (FlowMusicInfo info : songList) {
                 musicArray.pushMap(toHippyMap(info));
             }
         }
