@@ -193,12 +193,12 @@ public enum PrivacyAgreementHelper {
             String agreedVersion = mMMKV.getString(KEY_AGREED_VERSION,"");
             ISpeechEngine iSpeechEngine = TaesManager.getInstance().getApi(ISpeechEngine.class);
 
-            String contentJson2 = null;
+            String alertJson = null;
             if (!isAgreed) {
                 //未同意声明
                 LogUtils.debug(TAG, "handleAgreement don't agree");
                 CommonParams.setAgreementAgreed(false);
-                contentJson2 = jsonObject.getString("firstAlert");
+                alertJson = jsonObject.getString("firstAlert");
 
                 if(iSpeechEngine != null){
                     iSpeechEngine.setAppState(6);
@@ -208,7 +208,7 @@ public enum PrivacyAgreementHelper {
                 //已同意，但是当前版本升级，需要再次同意
                 LogUtils.debug(TAG, "handleAgreement has update");
                 CommonParams.setAgreementAgreed(false);
-                contentJson2 = jsonObject.getString("updateAlert");
+                alertJson = jsonObject.getString("updateAlert");
                 mMMKV.encode(KEY_NEED_AGREED_UPDATE, true);
 
                 if(iSpeechEngine != null){
@@ -217,9 +217,9 @@ public enum PrivacyAgreementHelper {
 
             }
 
-            LogUtils.debug(TAG, "handleAgreement contentJson:" + contentJson2);
-            if (contentJson2 != null) {
-                AgreementContentBean bean = GsonUtils.fromJson(contentJson2,
+            LogUtils.debug(TAG, "handleAgreement contentJson:" + alertJson);
+            if (alertJson != null) {
+                AgreementContentBean bean = GsonUtils.fromJson(alertJson,
                         AgreementContentBean.class);
                 LogUtils.debug(TAG, "AgreementContentBean bean = " + bean.getContent());
                 if (bean.getContent() != null) {
