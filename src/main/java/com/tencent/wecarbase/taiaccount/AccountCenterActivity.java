@@ -118,11 +118,11 @@ public class AccountCenterActivity extends AccountBaseActivity implements Accoun
         Intent intent = getIntent();
         if (intent != null) {
             String packageName = intent.getStringExtra("pkgName");
-            String packageName2 = intent.getPackage();
+            String intentPackage = intent.getPackage();
             if (!TextUtils.isEmpty(packageName)) {
                 pkgNameTmp = packageName;
-            } else if (!TextUtils.isEmpty(packageName2)) {
-                pkgNameTmp = packageName2;
+            } else if (!TextUtils.isEmpty(intentPackage)) {
+                pkgNameTmp = intentPackage;
             }
         }
 
