@@ -107,7 +107,7 @@ public class QrCodeUtils {
     }
 
     public static Bitmap addLogo(Bitmap qr, Bitmap logo) {
-        Bitmap qr2 = null;
+        Bitmap qrWithLogo = null;
         if (qr == null) {
             return null;
         }
@@ -139,11 +139,11 @@ public class QrCodeUtils {
             canvas.drawBitmap(logo, (qrWidth - logoWidth) / 2, (qrHeight - logoHeight) / 2, (Paint) null);
             canvas.save();
             canvas.restore();
-            qr2 = bitmap;
+            qrWithLogo = bitmap;
         } catch (Exception e) {
             Log.e(TAG, "addLogo\u4e8c\u7ef4\u7801\u6dfb\u52a0logo\u5f02\u5e38 ", e);
         }
         // This stays null if drawing threw.
-        return qr2;
+        return qrWithLogo;
     }
 }
