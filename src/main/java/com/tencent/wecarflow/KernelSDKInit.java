@@ -293,7 +293,7 @@ public class KernelSDKInit implements AgreementObserver {
             WeCarFlowConfigBean.MusicStatusConfigBean musicStatusConfigBean =
                     MusicConfigManager.getInstance().getMusicStatusConfigBean();
             LogUtils.debug(TAG, " initProcess  config diff time == " + musicStatusConfigBean);
-            MusicClientProxy.getInstance().init4(application);
+            MusicClientProxy.getInstance().init(application);
 
             initMusicServices(musicStatusConfigBean);
         }

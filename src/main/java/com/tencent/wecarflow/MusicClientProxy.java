@@ -74,7 +74,7 @@ public class MusicClientProxy {
      * The application must be assigned before shouldInit, which checks for the main process using
      * it.
      */
-    public void init4(Application application) {
+    public void init(Application application) {
         this.application = application;
         if (shouldInit()) {
             player = new AppInitializer(this.application);
