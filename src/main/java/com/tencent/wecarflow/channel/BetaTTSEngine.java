@@ -11,7 +11,7 @@ import com.tencent.wecarflow.utils.AppContext;
 public class BetaTTSEngine implements TtsPlayer {
     @Override
     public void init(boolean isHeadset) {
-        TaiTTSPlayer.getInstance().init6(AppContext.getContext(), isHeadset);
+        TaiTTSPlayer.getInstance().init(AppContext.getContext(), isHeadset);
     }
 
     public void playTTS(String text) {

@@ -28,7 +28,7 @@ public class TaiTTSPlayer {
     /**
      * Starts the engine once; later calls do nothing.
      */
-    public synchronized void init6(Context context, boolean enableFlow) {
+    public synchronized void init(Context context, boolean enableFlow) {
         if (!initialized) {
             engine.init(enableFlow);
             initialized = true;

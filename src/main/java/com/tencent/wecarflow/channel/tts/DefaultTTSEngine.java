@@ -41,7 +41,7 @@ public class DefaultTTSEngine implements TtsPlayer {
         }
         // All work is delegated to the TaiTTSPlayer singleton, so every instance of this class
         // shares one player.
-        TaiTTSPlayer.getInstance().init6(ContextHolder2.getContext(), enableFlow);
+        TaiTTSPlayer.getInstance().init(ContextHolder2.getContext(), enableFlow);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
