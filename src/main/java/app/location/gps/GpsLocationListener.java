@@ -528,7 +528,7 @@ public final class GpsLocationListener implements LocationListener {
 	private volatile boolean fixNotified = false;
 
 	/**
-	 * Clears every latch and timestamp so the next start2 begins as a first run. The handler is
+	 * Clears every latch and timestamp so the next start begins as a first run. The handler is
 	 * dropped, so late callbacks reaching notifyState are ignored.
 	 */
 	public void stop() {
@@ -584,7 +584,7 @@ public final class GpsLocationListener implements LocationListener {
 	private static final int MIN_MOVE_METER = 0;
 
 	@SuppressLint("MissingPermission")
-	public void start2(Handler gpsHandler, Handler reportHandler, Handler gpsEvaluater, boolean passive, long freq) {
+	public void start(Handler gpsHandler, Handler reportHandler, Handler gpsEvaluater, boolean passive, long freq) {
 		if(started){
 			return;
 		}
@@ -869,7 +869,7 @@ public final class GpsLocationListener implements LocationListener {
 	
 	/**
 	 * Overwrites lat, lng, rssi and gpgsa in the extras and keeps other keys; gpgsa is the last
-	 * GPGSA sentence seen, or empty after start2.
+	 * GPGSA sentence seen, or empty after start.
 	 */
 	void setLatLngExtras(Location fixLocation, double lat, double lng, int rssi){
 		Bundle bundle = fixLocation.getExtras();
