@@ -217,7 +217,7 @@ public class AppInstallReport {
                 .report("appList", map);
     }
 
-    public void start3(IAccountApi accountApi) {
+    public void start(IAccountApi accountApi) {
         this.accountApi = accountApi;
         if (!PackageUtils.getProcessName(context).endsWith("coreService")) {
             Log.e("AppInstallReport", "UploadAppInfo only on CoreService !");
@@ -295,7 +295,7 @@ public class AppInstallReport {
     public void addPackage(String pkg) {
         reportPackageSet.add(pkg);
         if (accountApi != null && handler != null) {
-            // Uploads straight away on the caller's thread. Skipped before start3, or after the
+            // Uploads straight away on the caller's thread. Skipped before start, or after the
             // thread is stopped, when the handler is null.
             uploadAppInfo();
         }
