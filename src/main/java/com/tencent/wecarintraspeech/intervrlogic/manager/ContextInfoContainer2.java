@@ -277,7 +277,7 @@ public class ContextInfoContainer2 {
      * 获取本机的ip地址
      */
     public final String getLocalIpAddress() {
-        WifiManager wifiManager = (WifiManager) IntraVrLogicManager.getAppContext2()
+        WifiManager wifiManager = (WifiManager) IntraVrLogicManager.getAppContext()
                 .getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager == null) {
             return "";

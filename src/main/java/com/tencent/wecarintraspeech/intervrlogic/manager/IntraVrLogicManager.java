@@ -518,7 +518,7 @@ public class IntraVrLogicManager {
 
     private static Context appContext;
 
-    public static Context getAppContext2() {
+    public static Context getAppContext() {
         return appContext;
     }
     // 初始化完成与等待client时使用的锁
