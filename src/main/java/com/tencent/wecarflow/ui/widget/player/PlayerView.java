@@ -1386,7 +1386,7 @@ public class PlayerView extends ConstraintLayout implements SkinManager.SkinList
 
     private void refreshLyricVisibility(boolean show) {
         if (isLyricOpen()) {
-            setLyricEnabled2(show);
+            setLyricEnabled(show);
         }
     }
 
@@ -1841,7 +1841,7 @@ public class PlayerView extends ConstraintLayout implements SkinManager.SkinList
     }
 
 
-    public void setLyricEnabled2(boolean show) {
+    public void setLyricEnabled(boolean show) {
         LyricFragment fragment = getLyricFragment();
         if (fragment != null) {
             fragment.setEnabled(show);
