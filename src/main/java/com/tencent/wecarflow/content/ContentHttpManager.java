@@ -37,7 +37,7 @@ public class ContentHttpManager {
      *
      * @param toastFlag  是否提示错误
      */
-    public void getPlayListDetail2(String albumId, int pageIndex, int pageSize, int scrollType, boolean toastFlag, ContentLoadCallback<PlayListResponseBean> callback) {
+    public void getPlayListDetail(String albumId, int pageIndex, int pageSize, int scrollType, boolean toastFlag, ContentLoadCallback<PlayListResponseBean> callback) {
         LogUtils.info("TaaHttpManager", "getPlayListDetail: album_id = " + albumId + "  offset = " + pageIndex + "  total = " + pageSize + "  orientation = " + scrollType + "  isShowToast = " + toastFlag + "  callback = " + callback);
         // 偏移越界时直接返回错误
         if (pageSize != 0 && (pageIndex < 0 || pageIndex >= pageSize)) {
@@ -61,7 +61,7 @@ public class ContentHttpManager {
      *
      * @param toastFlag  是否提示错误
      */
-    public void getTopListDetail2(String topId, String sceneName, int pageIndex, int pageSize, int scrollType, boolean toastFlag, ContentLoadCallback<PlayListResponseBean> callback) {
+    public void getTopListDetail(String topId, String sceneName, int pageIndex, int pageSize, int scrollType, boolean toastFlag, ContentLoadCallback<PlayListResponseBean> callback) {
         LogUtils.info("TaaHttpManager", "getTopListDetails: top_id = " + topId + "  offset = " + pageIndex + "  total = " + pageSize + "  orientation = " + scrollType + "  isShowToast = " + toastFlag + "  callback = " + callback);
         if (pageSize != 0 && (pageIndex < 0 || pageIndex >= pageSize)) {
             callback.onLoadError(20006, null, toastFlag);
@@ -80,7 +80,7 @@ public class ContentHttpManager {
      *
      * @param listId       当前播放列表Id
      */
-    public void getLastPlayInfo2(String listId, String listOrder, String lastPlayInfo, ContentLoadCallback<LastPlayInfoResponseBean> callback) {
+    public void getLastPlayInfo(String listId, String listOrder, String lastPlayInfo, ContentLoadCallback<LastPlayInfoResponseBean> callback) {
         LogUtils.info("TaaHttpManager", "getLastPlayInfo: id = " + listId + "  orientation = " + listOrder + "  callback = " + callback);
         if (this.disposable != null && !this.disposable.isDisposed()) {
             this.disposable.dispose();

@@ -365,7 +365,7 @@ public class ContentManager {
             PlayResultCallback callback) {
         String userId = userId();
         String albumSort = ListSortManager.getInstance().getAlbumSort(userId, info.id);
-        ContentHttpManager.getInstance().getLastPlayInfo2(info.id, "radio", albumSort,
+        ContentHttpManager.getInstance().getLastPlayInfo(info.id, "radio", albumSort,
                 new RadioPlayLoader(this, userId, albumSort, info, fromBand, callback));
     }
 
