@@ -24,17 +24,17 @@ public class AppStateManager {
     public abstract static class AppStateListener {
         public abstract void onBackgroundChanged(boolean inBackground);
 
-        public void onActivityDestroyed2(Activity activity) {}
+        public void onActivityDestroyed(Activity activity) {}
 
-        public void onActivityPaused2(Activity activity) {}
+        public void onActivityPaused(Activity activity) {}
 
-        public void onActivityResumed2(Activity activity) {}
+        public void onActivityResumed(Activity activity) {}
 
-        public void onActivityStarted2(Activity activity) {}
+        public void onActivityStarted(Activity activity) {}
 
-        public void onActivityStopped2(Activity activity) {}
+        public void onActivityStopped(Activity activity) {}
 
-        public void onActivityCreated2(Activity activity) {}
+        public void onActivityCreated(Activity activity) {}
     }
 
     /**
@@ -96,7 +96,7 @@ public class AppStateManager {
                     public void onActivityCreated(Activity activity, Bundle bundle) {
                         activities.add(activity);
                         for (AppStateListener listener : listeners) {
-                            listener.onActivityCreated2(activity);
+                            listener.onActivityCreated(activity);
                         }
                     }
 
@@ -104,11 +104,11 @@ public class AppStateManager {
                     public void onActivityStarted(Activity activity) {
                         LogUtils.info("AppStateManager", "activity start:" + activity.getClass().getSimpleName());
                         // The count must change before updateBackgroundState runs, so listeners
-                        // see the new state before onActivityStarted2.
+                        // see the new state before onActivityStarted.
                         activeActivityCount++;
                         updateBackgroundState();
                         for (AppStateListener listener : listeners) {
-                            listener.onActivityStarted2(activity);
+                            listener.onActivityStarted(activity);
                         }
                     }
 
@@ -116,14 +116,14 @@ public class AppStateManager {
                     public void onActivityResumed(Activity activity) {
                         resumedActivity = activity;
                         for (AppStateListener listener : listeners) {
-                            listener.onActivityResumed2(activity);
+                            listener.onActivityResumed(activity);
                         }
                     }
 
                     @Override
                     public void onActivityPaused(Activity activity) {
                         for (AppStateListener listener : listeners) {
-                            listener.onActivityPaused2(activity);
+                            listener.onActivityPaused(activity);
                         }
                     }
 
@@ -138,7 +138,7 @@ public class AppStateManager {
                         }
                         updateBackgroundState();
                         for (AppStateListener listener : listeners) {
-                            listener.onActivityStopped2(activity);
+                            listener.onActivityStopped(activity);
                         }
                     }
 
@@ -154,7 +154,7 @@ public class AppStateManager {
                             resumedActivity = null;
                         }
                         for (AppStateListener listener : listeners) {
-                            listener.onActivityDestroyed2(activity);
+                            listener.onActivityDestroyed(activity);
                         }
                     }
                 }
