@@ -559,7 +559,7 @@ public class ContentManager {
                 });
     }
 
-    public void getContentBandRollOut2(int areaCode, final ContentStringCallback callback) {
+    public void getContentBandRollOut(int areaCode, final ContentStringCallback callback) {
         getRecommendMediaAlbums(areaCode, new ResponseCallback<ContentBandRollOutResponseBean>() {
             @Override
             public void onResponse(ContentBandRollOutResponseBean response) {

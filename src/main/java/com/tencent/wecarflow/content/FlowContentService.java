@@ -423,7 +423,7 @@ public class FlowContentService extends Service {
             LogUtils.info(TAG, "getRankMediaAlbums AreaCode == 0");
             return;
         }
-        ContentManager.getInstance().getContentBandRollOut2(areaCode,
+        ContentManager.getInstance().getContentBandRollOut(areaCode,
                 new ContentManager.ContentStringCallback() {
                     @Override
                     public void onSuccess(String json) {
