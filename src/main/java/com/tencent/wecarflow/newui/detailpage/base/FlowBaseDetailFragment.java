@@ -154,10 +154,10 @@ public abstract class FlowBaseDetailFragment<VM extends FlowBaseDetailVM> extend
 
     @Override
     protected void initLoadingView(ViewGroup rootView) {
-        loadingView = createLoadingView2(rootView);
+        loadingView = createDetailLoadingView(rootView);
     }
 
-    protected LoadingView createLoadingView2(ViewGroup rootView) {
+    protected LoadingView createDetailLoadingView(ViewGroup rootView) {
         // The loading view is attached to the detail container by constraints, so a
         // non-ConstraintLayout root gets no loading view and loadingView stays null.
         if (!(rootView instanceof ConstraintLayout)) {

@@ -133,7 +133,7 @@ public class FlowDetailFunSongFragment extends AlbumSonglistFragment<FlowDetailF
         // Two spinners are made, one for splash and one for detail. The base field points at the
         // splash one, so base code that uses loadingView affects only the splash spinner.
         splashLoadingView = createLoadingView(rootView);
-        loadingView2 = createLoadingView2(rootView);
+        loadingView2 = createDetailLoadingView(rootView);
         loadingView = splashLoadingView;
     }
 
