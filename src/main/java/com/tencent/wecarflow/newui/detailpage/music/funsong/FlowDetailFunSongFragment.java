@@ -58,7 +58,7 @@ public class FlowDetailFunSongFragment extends AlbumSonglistFragment<FlowDetailF
      */
     private FlowDetailFunSongSplashView splashView;
     private LoadingView splashLoadingView;
-    private LoadingView loadingView2;
+    private LoadingView detailLoadingView;
     private ConstraintLayout splashContainer;
     private View detailContainer;
     private View exportContainer;
@@ -133,7 +133,7 @@ public class FlowDetailFunSongFragment extends AlbumSonglistFragment<FlowDetailF
         // Two spinners are made, one for splash and one for detail. The base field points at the
         // splash one, so base code that uses loadingView affects only the splash spinner.
         splashLoadingView = createLoadingView(rootView);
-        loadingView2 = createDetailLoadingView(rootView);
+        detailLoadingView = createDetailLoadingView(rootView);
         loadingView = splashLoadingView;
     }
 
@@ -384,8 +384,8 @@ public class FlowDetailFunSongFragment extends AlbumSonglistFragment<FlowDetailF
                 && splashLoadingView != null) {
             splashLoadingView.setVisibility(View.VISIBLE);
         } else if (detailContainer.getVisibility() == View.VISIBLE
-                && loadingView2 != null) {
-            loadingView2.setVisibility(View.VISIBLE);
+                && detailLoadingView != null) {
+            detailLoadingView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -394,8 +394,8 @@ public class FlowDetailFunSongFragment extends AlbumSonglistFragment<FlowDetailF
         if (splashLoadingView != null) {
             splashLoadingView.setVisibility(View.GONE);
         }
-        if (loadingView2 != null) {
-            loadingView2.setVisibility(View.GONE);
+        if (detailLoadingView != null) {
+            detailLoadingView.setVisibility(View.GONE);
         }
     }
 }
