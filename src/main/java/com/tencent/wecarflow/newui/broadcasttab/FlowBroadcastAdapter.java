@@ -112,7 +112,7 @@ public class FlowBroadcastAdapter extends InflatingAdapter<RecyclerView.ViewHold
      * A null or empty list is ignored and the current rows are kept. An empty result therefore
      * never clears the page or hides loading.
      */
-    public void setData2(List<FlowBroadcastItem> data) {
+    public void setData(List<FlowBroadcastItem> data) {
         if (BeanConverter.isCollectionNotEmpty(data)) {
             items.clear();
             items.addAll(data);

@@ -135,7 +135,7 @@ public class FlowBroadcastMainPageFragment extends FlowBaseFragment<FlowBroadcas
                     showError(result.error, v -> retryClick(v));
                 } else {
                     List<FlowBroadcastItem> data = result.data;
-                    adapter.setData2(data);
+                    adapter.setData(data);
                 }
             }
 
