@@ -42,7 +42,7 @@ public class FlowMusicTabFragment extends FlowBaseFragment<FlowMusicTabVM> {
 
                 } else {
                     FlowMusicRecommendListV2 musicRecommendList = flowResult.data;
-                    adapter.setData3(musicRecommendList);
+                    adapter.setData(musicRecommendList);
                 }
             }
         });

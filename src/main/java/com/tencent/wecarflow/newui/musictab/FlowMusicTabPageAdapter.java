@@ -105,7 +105,7 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
     }
 
     /**
-     * Data may arrive before or after inflation ends; whichever of this and setData3 comes second
+     * Data may arrive before or after inflation ends; whichever of this and setData comes second
      * triggers the refresh, after the loading view is hidden.
      */
     @Override
@@ -277,7 +277,7 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
      * Null data is ignored and keeps the last page; new data only refreshes the list when the
      * views are ready and the fragment is still added.
      */
-    public void setData3(FlowMusicRecommendListV2 data) {
+    public void setData(FlowMusicRecommendListV2 data) {
         if (data != null) {
             recommendData = data;
             if (asyncViewsReady) {
