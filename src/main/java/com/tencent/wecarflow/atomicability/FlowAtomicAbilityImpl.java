@@ -1723,7 +1723,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
         ServiceAuthChecker checker = new ServiceAuthChecker().checkProtocol().checkLoginState(shouldLogin)
                 .checkBind(shouldBindServiceId, resultListener);
         if (forceForeground && VideoPlayController.getInstance().isVideoPlaying()) {
-            VideoPlayController.getInstance().closeVideoPlayer2();
+            VideoPlayController.getInstance().closeVideoPlayer();
         }
         if (forceForeground && ActivityUtils.hasActivityOrTask()) {
             // Activities are cleared only once the user protocol has been agreed.
@@ -1776,7 +1776,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
     @Override
     public int closeVideoPlayer() {
         if (VideoPlayController.getInstance().isVideoPlaying()) {
-            VideoPlayController.getInstance().closeVideoPlayer2();
+            VideoPlayController.getInstance().closeVideoPlayer();
             return 0;
         }
         return 40;

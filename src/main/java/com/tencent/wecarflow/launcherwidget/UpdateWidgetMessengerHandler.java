@@ -1058,7 +1058,7 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
     public void handlePlaySearch(Message message) {
         if (VideoPlayController.getInstance().isVideoPlaying()) {
             // Video playback is closed first so the search result can take over playback.
-            VideoPlayController.getInstance().closeVideoPlayer2();  //先退出视频播放
+            VideoPlayController.getInstance().closeVideoPlayer();  //先退出视频播放
         }
         Bundle bundle = message.getData();
         // A request without data is dropped without a reply.

@@ -276,7 +276,7 @@ public class VideoPlayController {
         this.responseListener = responseListener;
     }
 
-    public void closeVideoPlayer2() {
+    public void closeVideoPlayer() {
         if (null == responseListener) {
             Log.d("VideoPlayController", "VideoPlayResponseListener is not registered");
             return;

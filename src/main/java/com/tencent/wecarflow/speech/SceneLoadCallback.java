@@ -106,7 +106,7 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
         } else {
             // Video player is closed first so it does not cover the play page.
             if (VideoPlayController.getInstance().isVideoPlaying()) {
-                VideoPlayController.getInstance().closeVideoPlayer2();
+                VideoPlayController.getInstance().closeVideoPlayer();
             }
             speechListener.launchMainPage();
             AtomicEvent event = new AtomicEvent();

@@ -1406,7 +1406,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         // uses these values, not the state at callback time.
         boolean voiceOpenPlayerDetail = VideoPlayController.getInstance().isVideoPlaying();
         if (voiceOpenPlayerDetail) {
-            VideoPlayController.getInstance().closeVideoPlayer2();
+            VideoPlayController.getInstance().closeVideoPlayer();
         }
         if (isShowPlayerPage) {
             launchMainPage();
