@@ -750,7 +750,7 @@ public class EventProxy {
 
         // A duration equal to this exact string drops every event except "video_error": the method
         // returns false without posting anything, and no other check runs.
-        if (TextUtils.equals(reportInfoBean.getDuration(), "-9223372036854775807")) {
+        if (TextUtils.equals(reportInfoBean.getReportType(), "-9223372036854775807")) {
             if (!TextUtils.equals(eventCode, "video_error")) {
                 return false;
             }
@@ -1039,9 +1039,9 @@ public class EventProxy {
         // The ReportInfoBean values are used as returned. Only item_title, extra_info and
         // is_auto_quality are guarded: the first two turn null into "", and is_auto_quality is
         // turned into text.
-        params.put("video_time", reportInfoBean.getVideoTime());
+        params.put("video_time", reportInfoBean.getReportId());
 
-        params.put("duration", reportInfoBean.getDuration());
+        params.put("duration", reportInfoBean.getReportType());
 
         params.put("page_id", pageId);
 
@@ -1057,11 +1057,11 @@ public class EventProxy {
         params.put("item_title", item_title == null ? "" : item_title);
         params.put("play_context", play_context);
         params.put("show_time", String.valueOf(System.currentTimeMillis()));
-        params.put("video_loadtime", reportInfoBean.getVideoLoadTime());
-        params.put("video_speed", reportInfoBean.getVideoSpeed());
-        params.put("video_quality", reportInfoBean.getVideoQuality());
-        params.put("is_auto_quality", "" + reportInfoBean.isAutoQuality());
-        params.put("video_effect", reportInfoBean.getVideoEffect());
+        params.put("video_loadtime", reportInfoBean.getReportExtra());
+        params.put("video_speed", reportInfoBean.getReportName());
+        params.put("video_quality", reportInfoBean.getReportStatus());
+        params.put("is_auto_quality", "" + reportInfoBean.isReportFlag());
+        params.put("video_effect", reportInfoBean.getReportValue());
 
         params.put("extra_info", extraInfo != null ? extraInfo : "");
     }

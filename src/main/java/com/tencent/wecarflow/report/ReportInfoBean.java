@@ -71,17 +71,4 @@ public class ReportInfoBean {
     public void setReportId(String reportId) {
         this.reportId = reportId;
     }
-
-    // The names the video report reads the same values under (see PlayEventReporter.buildReportParams).
-    /** Playback speed. */
-    public String getVideoSpeed() { return reportName; }
-    /** Total duration. */
-    public String getDuration() { return reportType; }
-    /** Start position on start, stop position on finish. */
-    public String getVideoTime() { return reportId; }
-    /** Stall time before playback started. */
-    public String getVideoLoadTime() { return reportExtra; }
-    public String getVideoQuality() { return reportStatus; }
-    public String getVideoEffect() { return reportValue; }
-    public boolean isAutoQuality() { return reportFlag; }
 }
