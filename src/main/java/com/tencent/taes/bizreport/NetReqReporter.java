@@ -56,11 +56,6 @@ public class NetReqReporter {
         netAvailableSince = System.currentTimeMillis();
     }
 
-    /** The network came back: failures are held back for the available window from now. */
-    public void onNetAvailable() {
-        netAvailableSince = System.currentTimeMillis();
-    }
-
     public boolean shouldReport(Map<String, String> params, boolean success) {
         String url = params.get(BizEventConstants.KEY_REQUEST_URL);
         if (url == null) {

@@ -35,9 +35,9 @@ public class NetReqReporterTest {
         assertFalse(reporter.shouldReport(request("https://api.example/rare/1"), true));
         assertTrue(reporter.shouldReport(request("https://api.example/song"), true));
 
-        // right after the network comes back, failures are held back for the window
+        // right after init, failures are held back for the window
         reporter.setNetAvailableWindow(60_000);
-        reporter.onNetAvailable();
+        reporter.init();
         assertFalse(reporter.shouldReport(request("https://api.example/song"), false));
         assertTrue(reporter.shouldReport(request("https://api.example/song"), true));
     }
