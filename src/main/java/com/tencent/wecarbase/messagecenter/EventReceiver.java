@@ -350,7 +350,7 @@ public class EventReceiver {
                         switch (event) {
                             case "login":
                                 if (!ConfigManager.getInstance().getConfig().isOnlineEnv()) {
-                                    ToastUtils.show(context, "登录推送");
+                                    ToastUtils.showToast(context, "登录推送");
                                 }
 
                                 AccountLoginManager.getInstance().refreshLoginState(json.getInt("loginType"), json.getInt("appType"));
@@ -367,7 +367,7 @@ public class EventReceiver {
                                 break;
                             case "logout":
                                 if (!ConfigManager.getInstance().getConfig().isOnlineEnv()) {
-                                    ToastUtils.show(context, "登出推送");
+                                    ToastUtils.showToast(context, "登出推送");
                                 }
 
                                 int loginType = 0;
@@ -394,21 +394,21 @@ public class EventReceiver {
                                 break;
                             case "auth":
                                 if (!ConfigManager.getInstance().getConfig().isOnlineEnv()) {
-                                    ToastUtils.show(context, "主账号续期授权成功通知");
+                                    ToastUtils.showToast(context, "主账号续期授权成功通知");
                                 }
 
                                 AccountLoginManager.getInstance().refreshLoginState(0, 0);
                                 break;
                             case "linkVehicleUser":
                                 if (!ConfigManager.getInstance().getConfig().isOnlineEnv()) {
-                                    ToastUtils.show(context, "车厂账号关联通知");
+                                    ToastUtils.showToast(context, "车厂账号关联通知");
                                 }
 
                                 AccountLoginManager.getInstance().refreshLoginState(0, 0);
                                 break;
                             case "unlinkVehicleUser":
                                 if (!ConfigManager.getInstance().getConfig().isOnlineEnv()) {
-                                    ToastUtils.show(context, "车厂账号取消关联通知");
+                                    ToastUtils.showToast(context, "车厂账号取消关联通知");
                                 }
 
                                 AccountLoginManager.getInstance().refreshLoginState(0, 0);

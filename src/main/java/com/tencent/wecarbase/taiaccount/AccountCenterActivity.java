@@ -478,7 +478,7 @@ public class AccountCenterActivity extends AccountBaseActivity implements Accoun
             onLoginSucc(loginUser);
         } else if (requestCode == 102) {
             isLogouting = false;
-            ToastUtils.show(this, getString(ResourceUtils.getIdentifier("tai_sdk_account_center_logout_succ", "string")));
+            ToastUtils.showToast(this, getString(ResourceUtils.getIdentifier("tai_sdk_account_center_logout_succ", "string")));
             if (shouldOpenQQBind) {
                 emptyHook();
             }
@@ -507,14 +507,14 @@ public class AccountCenterActivity extends AccountBaseActivity implements Accoun
             }
             showErrorLayout();
         } else if (requestCode == 102) {
-            ToastUtils.show(this, getString(ResourceUtils.getIdentifier("tai_sdk_account_center_logout_fail", "string")));
+            ToastUtils.showToast(this, getString(ResourceUtils.getIdentifier("tai_sdk_account_center_logout_fail", "string")));
             isLogouting = false;
         } else if (requestCode == 104) {
-            ToastUtils.show(this, getString(ResourceUtils.getIdentifier("tai_sdk_account_center_unlink_fail", "string")));
+            ToastUtils.showToast(this, getString(ResourceUtils.getIdentifier("tai_sdk_account_center_unlink_fail", "string")));
             isUnlinking = false;
             showUnlinkLayout();
         } else if (requestCode == 103) {
-            ToastUtils.show(this, getString(ResourceUtils.getIdentifier("tai_sdk_account_center_link_fail", "string")));
+            ToastUtils.showToast(this, getString(ResourceUtils.getIdentifier("tai_sdk_account_center_link_fail", "string")));
             isLinking = false;
             showLinkLayout();
         }

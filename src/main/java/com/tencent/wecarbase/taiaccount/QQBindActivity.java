@@ -55,7 +55,7 @@ public class QQBindActivity extends AccountBaseActivity implements RequestCallba
                 // Retry is refused without a network so the error layout stays in place instead of
                 // switching to loading for a request that would fail.
                 if (!NetworkUtils.isNetworkAvailable(QQBindActivity.this)) {
-                    ToastUtils.show(QQBindActivity.this, getString(ResourceUtils.getIdentifier
+                    ToastUtils.showToast(QQBindActivity.this, getString(ResourceUtils.getIdentifier
                             ("tai_sdk_network_error", "string")));
                     return;
                 }
@@ -122,7 +122,7 @@ public class QQBindActivity extends AccountBaseActivity implements RequestCallba
             }
             onLoginSucc((LoginUser) data);
         } else if (flag == 102) {
-            ToastUtils.show(this, getString(ResourceUtils.getIdentifier("tai_sdk_qq_bind_unbind_succ",
+            ToastUtils.showToast(this, getString(ResourceUtils.getIdentifier("tai_sdk_qq_bind_unbind_succ",
                     "string")));
             unbinding = false;
             // Refreshing after unbind reloads the page through the flag 101 path with unbinding
@@ -142,7 +142,7 @@ public class QQBindActivity extends AccountBaseActivity implements RequestCallba
             }
             showErrorLayout();
         } else if (flag == 102) {
-            ToastUtils.show(this, getString(ResourceUtils.getIdentifier("tai_sdk_qq_bind_unbind_fail",
+            ToastUtils.showToast(this, getString(ResourceUtils.getIdentifier("tai_sdk_qq_bind_unbind_fail",
                     "string")));
             // On failure no refresh is made, so the page keeps showing the still-bound user.
             unbinding = false;

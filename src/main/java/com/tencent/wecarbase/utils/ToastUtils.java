@@ -14,7 +14,7 @@ public final class ToastUtils {
     private ToastUtils() {
     }
 
-    public static void show(Context context, String text) {
+    public static void showToast(Context context, String text) {
         if (context == null || text == null) {
             return;
         }
@@ -24,9 +24,5 @@ public final class ToastUtils {
         } else {
             MAIN.post(() -> Toast.makeText(app, text, Toast.LENGTH_SHORT).show());
         }
-    }
-
-    public static void showToast(Context context, String text) {
-        show(context, text);
     }
 }
