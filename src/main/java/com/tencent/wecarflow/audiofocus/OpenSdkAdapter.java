@@ -160,7 +160,7 @@ public class OpenSdkAdapter {
                     if (sdkListener == null) {
                         return;
                     }
-                    sdkListener.play();
+                    sdkListener.onPowerEventSleep();
                     break;
                 case 9:
                     if (sdkListener == null) {

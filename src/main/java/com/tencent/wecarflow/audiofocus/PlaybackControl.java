@@ -4,7 +4,7 @@ package com.tencent.wecarflow.audiofocus;
  * Interface for objects that dispatch commands to the media player.
  */
 public interface PlaybackControl {
-    void play();
+    void onPowerEventSleep();
     void pause();
     void stop();
     void setProgress(int progress);

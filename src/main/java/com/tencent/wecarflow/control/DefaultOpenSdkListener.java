@@ -42,7 +42,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
      * Handles power-sleep: it calls playNext, not a pause.
      */
     @Override
-    public void play() {
+    public void onPowerEventSleep() {
         LogUtils.info("DefaultOpenSDKListener", "onPowerEventSleep");
         FlowPlayBridge.getInstance().playNext();
     }
