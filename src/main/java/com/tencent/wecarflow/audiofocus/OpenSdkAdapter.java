@@ -178,7 +178,7 @@ public class OpenSdkAdapter {
                     if (sdkListener == null) {
                         return;
                     }
-                    sdkListener.stop();
+                    sdkListener.onPowerEventWakeUp();
                     break;
                 case 4:
                     if (sdkListener == null) {

@@ -6,7 +6,7 @@ package com.tencent.wecarflow.audiofocus;
 public interface PlaybackControl {
     void onPowerEventSleep();
     void pause();
-    void stop();
+    void onPowerEventWakeUp();
     void setProgress(int progress);
     void setSpeed(int speed);
     void setPlayMode(int playMode);

@@ -63,7 +63,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
      * falls back to playNext when the store is missing or the flag is false.
      */
     @Override
-    public void stop() {
+    public void onPowerEventWakeUp() {
         LogUtils.info("DefaultOpenSDKListener", "onPowerEventWakeUp");
         MMKV mmkv = MMKV.mmkvWithID("player_record");
         boolean mLastPlayState = false;
