@@ -154,7 +154,7 @@ public class OpenSdkAdapter {
                     if (sdkListener == null) {
                         return;
                     }
-                    sdkListener.pause();
+                    sdkListener.pauseOrPlay();
                     break;
                 case 5:
                     if (sdkListener == null) {

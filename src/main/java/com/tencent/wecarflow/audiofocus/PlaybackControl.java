@@ -5,7 +5,7 @@ package com.tencent.wecarflow.audiofocus;
  */
 public interface PlaybackControl {
     void onPowerEventSleep();
-    void pause();
+    void pauseOrPlay();
     void onPowerEventWakeUp();
     void setProgress(int progress);
     void setSpeed(int speed);

@@ -48,7 +48,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
     }
 
     @Override
-    public void pause() {
+    public void pauseOrPlay() {
         if (FlowPlayBridge.getInstance().hasAudioFocus()) {
             GlobalControlManager.getInstance().togglePlayPause(0);
             LogUtils.info("DefaultOpenSDKListener", " cabinKeyEvent pauseOrPlay ");
