@@ -140,7 +140,7 @@ public class OpenSdkAdapter {
             LogUtils.debug("OpenSDKAdapter", "onDisplayChange: " + displayId);
             PlaybackControl palForwardSdkListener = sdkListener;
             if (palForwardSdkListener != null) {
-                palForwardSdkListener.setProgress(displayId);
+                palForwardSdkListener.onDisplayChange(displayId);
             }
         }
     };

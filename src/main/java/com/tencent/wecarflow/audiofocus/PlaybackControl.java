@@ -7,7 +7,7 @@ public interface PlaybackControl {
     void onPowerEventSleep();
     void pauseOrPlay();
     void onPowerEventWakeUp();
-    void setProgress(int progress);
+    void onDisplayChange(int displayId);
     void setSpeed(int speed);
     void setPlayMode(int playMode);
     void setVolume(int volume);

@@ -26,11 +26,11 @@ public class DefaultOpenSdkListener implements PlaybackControl {
     private PalKeyEventHelper longPressHandler = new PalKeyEventHelper();
 
     /**
-     * The display state arrives as the progress value; the player is reset only when the music
-     * status config enables reset on display change.
+     * The new display id is only logged; the player is reset only when the music status config
+     * enables reset on display change.
      */
     @Override
-    public void setProgress(int display) {
+    public void onDisplayChange(int display) {
         LogUtils.info("DefaultOpenSDKListener", "onDisplayChange: " + display);
 
         if (MusicConfigManager.getInstance().getMusicStatusConfigBean().isDisplayResetPlayer()) {
