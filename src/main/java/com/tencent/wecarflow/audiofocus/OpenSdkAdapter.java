@@ -184,7 +184,7 @@ public class OpenSdkAdapter {
                     if (sdkListener == null) {
                         return;
                     }
-                    sdkListener.setSpeed(msg.arg1);
+                    sdkListener.onBluetoothStateChange(msg.arg1);
                     break;
                 default:
                     break;

@@ -8,7 +8,7 @@ public interface PlaybackControl {
     void pauseOrPlay();
     void onPowerEventWakeUp();
     void onDisplayChange(int displayId);
-    void setSpeed(int speed);
+    void onBluetoothStateChange(int btStatus);
     void setPlayMode(int playMode);
     void setVolume(int volume);
     void setDrivingState(int drivingState);

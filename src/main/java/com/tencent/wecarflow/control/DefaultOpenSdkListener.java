@@ -78,10 +78,10 @@ public class DefaultOpenSdkListener implements PlaybackControl {
         }
     }
 
-    // setSpeed也用于处理Bluetooth
+    // The sub display's Bluetooth connection state arrives here
     @Override
-    public void setSpeed(int speed) {
-        LogUtils.info("DefaultOpenSDKListener", "btStatus:" + speed + " reset by bluetooth state change");
+    public void onBluetoothStateChange(int btStatus) {
+        LogUtils.info("DefaultOpenSDKListener", "btStatus:" + btStatus + " reset by bluetooth state change");
 
         if (MusicConfigManager.getInstance().getMusicStatusConfigBean().isBluetoothResetPlayer()) {
             resetPlayerState();
