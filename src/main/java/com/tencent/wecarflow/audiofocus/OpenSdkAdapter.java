@@ -398,7 +398,7 @@ public class OpenSdkAdapter {
             final int dayNightMode = mVehicleManager.getDayNightMode();
             if (sdkListener != null) {
                 LogUtils.debug("OpenSDKAdapter", "dayNightMode:" + dayNightMode);
-                sdkListener.setPlayMode(dayNightMode);
+                sdkListener.setDayNightMode(dayNightMode);
             }
             mVehicleManager.registerVehicleBasicInfoListener(new PALVehicleBasicInfoManager.VehicleBasicInfoListener() {
                 @Override
@@ -413,7 +413,7 @@ public class OpenSdkAdapter {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                sdkListener.setPlayMode(mode);
+                                sdkListener.setDayNightMode(mode);
                             }
                         });
 

@@ -9,7 +9,7 @@ public interface PlaybackControl {
     void onPowerEventWakeUp();
     void onDisplayChange(int displayId);
     void onBluetoothStateChange(int btStatus);
-    void setPlayMode(int playMode);
+    void setDayNightMode(int dayNightMode);
     void setVolume(int volume);
     void setDrivingState(int drivingState);
     void setSleepTimer(int duration);

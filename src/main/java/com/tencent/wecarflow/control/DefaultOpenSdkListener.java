@@ -89,8 +89,8 @@ public class DefaultOpenSdkListener implements PlaybackControl {
     }
 
     @Override
-    public void setPlayMode(int playMode) {
-        ModeManager.getInstance().setMode(playMode);
+    public void setDayNightMode(int dayNightMode) {
+        ModeManager.getInstance().setMode(dayNightMode);
     }
 
     /**
