@@ -550,7 +550,7 @@ public class OpenSdkAdapter {
             if (sdkListener != null) {
                 LogUtils.debug("OpenSDKAdapter", "LONG-PRESS 1 -> " + getThreadTag()
                         + ", long press continue, call listener: " + sdkListener);
-                sdkListener.setVolume(keyCode);
+                sdkListener.onLongPressContinue(keyCode);
             }
             if (longPressRepeatRunnable != null) {
                 mainHandler.removeCallbacks(longPressRepeatRunnable);

@@ -10,7 +10,7 @@ public interface PlaybackControl {
     void onDisplayChange(int displayId);
     void onBluetoothStateChange(int btStatus);
     void setDayNightMode(int dayNightMode);
-    void setVolume(int volume);
+    void onLongPressContinue(int keyCode);
     void setDrivingState(int drivingState);
     void setSleepTimer(int duration);
     void setQuality(int quality);

@@ -98,12 +98,12 @@ public class DefaultOpenSdkListener implements PlaybackControl {
      * never changes the track.
      */
     @Override
-    public void setVolume(int volume) {
+    public void onLongPressContinue(int keyCode) {
         boolean hasAudioFocus = FlowPlayBridge.getInstance().hasAudioFocus();
-        LogUtils.info("DefaultOpenSDKListener", "onLongPressContinue " + volume + ", focus: "
+        LogUtils.info("DefaultOpenSDKListener", "onLongPressContinue " + keyCode + ", focus: "
             + hasAudioFocus);
         if (hasAudioFocus) {
-            longPressHandler.onKeyScroll(volume);
+            longPressHandler.onKeyScroll(keyCode);
         }
     }
 
