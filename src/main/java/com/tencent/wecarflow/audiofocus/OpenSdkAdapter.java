@@ -583,7 +583,7 @@ public class OpenSdkAdapter {
             longPressed = true;
             PlaybackControl sdkListener = OpenSdkAdapter.this.sdkListener;
             if (sdkListener != null) {
-                sdkListener.setSleepTimer(keyCode);
+                sdkListener.onLongPressStart(keyCode);
             }
             longPressRepeatRunnable = new LongPressRepeater(keyCode);
             mainHandler.post(longPressRepeatRunnable);

@@ -12,7 +12,7 @@ public interface PlaybackControl {
     void setDayNightMode(int dayNightMode);
     void onLongPressContinue(int keyCode);
     void setDrivingState(int drivingState);
-    void setSleepTimer(int duration);
+    void onLongPressStart(int keyCode);
     void setQuality(int quality);
     void next();
     void pre();

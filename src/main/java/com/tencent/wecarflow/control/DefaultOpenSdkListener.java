@@ -117,7 +117,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
      * playing.
      */
     @Override
-    public void setSleepTimer(int longTouch) {
+    public void onLongPressStart(int longTouch) {
         boolean hasAudioFocus = FlowPlayBridge.getInstance().hasAudioFocus();
         LogUtils.info("DefaultOpenSDKListener", "onLongPressStart " + longTouch + ", focus: "
             + hasAudioFocus);
