@@ -93,7 +93,7 @@ public class OpenSdkAdapter {
                                         && longPressConfirmRunnable.getKeyCode() == cabinKeyEvent.getKeyCode()) {
                                     // 如果当前是长按状态
                                     if (lastUpTime - lastDownTime > LONG_PRESS_TIMEOUT) {
-                                        sdkListener.setQuality(longPressConfirmRunnable.getKeyCode());
+                                        sdkListener.onLongPressFinish(longPressConfirmRunnable.getKeyCode());
                                     }
                                 }
                             }
@@ -369,7 +369,7 @@ public class OpenSdkAdapter {
             removeLongPressCallbacks();
             if (sdkListener != null) {
                 if (longPressConfirmRunnable != null) {
-                    sdkListener.setQuality(longPressConfirmRunnable.getKeyCode());
+                    sdkListener.onLongPressFinish(longPressConfirmRunnable.getKeyCode());
                 }
             }
         }

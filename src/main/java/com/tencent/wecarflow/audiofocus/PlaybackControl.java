@@ -13,7 +13,7 @@ public interface PlaybackControl {
     void onLongPressContinue(int keyCode);
     void setDrivingState(int drivingState);
     void onLongPressStart(int keyCode);
-    void setQuality(int quality);
+    void onLongPressFinish(int keyCode);
     void next();
     void pre();
 

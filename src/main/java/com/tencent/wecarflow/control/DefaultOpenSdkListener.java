@@ -127,7 +127,7 @@ public class DefaultOpenSdkListener implements PlaybackControl {
     }
 
     @Override
-    public void setQuality(int longTouch) {
+    public void onLongPressFinish(int longTouch) {
         boolean hasAudioFocus = FlowPlayBridge.getInstance().hasAudioFocus();
         LogUtils.info("DefaultOpenSDKListener", "onLongPressFinish " + longTouch + ", focus: "
             + hasAudioFocus);
