@@ -1,7 +1,8 @@
 package com.tencent.wecarflow.audiofocus;
 
 /**
- * Interface for objects that dispatch commands to the media player.
+ * Receives the vehicle's key, power, display, Bluetooth, day-night and driving events that
+ * OpenSdkAdapter forwards from the PAL SDK.
  */
 public interface PlaybackControl {
     void onPowerEventSleep();

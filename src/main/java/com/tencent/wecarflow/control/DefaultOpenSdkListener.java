@@ -18,8 +18,8 @@ import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.LogUtils;
 
 /**
- * Implements PlaybackControl, but each override is routed to a vehicle or key event rather than to
- * what its name says; the log text in each method names the event it really handles.
+ * Implements PlaybackControl: each override handles the vehicle or key event it is named for, and
+ * its log text names that event.
  */
 public class DefaultOpenSdkListener implements PlaybackControl {
 
