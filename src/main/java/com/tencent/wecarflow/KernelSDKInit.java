@@ -194,7 +194,7 @@ public class KernelSDKInit implements AgreementObserver {
         }
 
         @Override
-        public void launchLogout(Context context, LoginFrom loginFrom) {
+        public void refresh(Context context, LoginFrom loginFrom) {
             if (!ActivityUtils.isAppForeground() && !ActivityUtils.isLoginFromSdk(loginFrom)) {
                 LogUtils.debug(TAG, "refresh startLoginActivity Main Activity is not resumed，" +
                         " from is: " + loginFrom);

@@ -416,7 +416,7 @@ public abstract class BaseCarAccountManager {
     void refreshAccount(Context context, LoginFrom loginFrom) {
         LogUtils.warn(TAG, "refresh " + (accountEngine == null) + "  from: " + loginFrom + ", mAccountEngine: " + accountEngine);
         if (accountEngine != null) {
-            accountEngine.launchLogout(context, loginFrom);
+            accountEngine.refresh(context, loginFrom);
         } else {
             openRefreshCodeDialog();
         }

@@ -35,7 +35,7 @@ public class AccountProxyTest {
         }
 
         @Override
-        public void launchLogout(Context context, LoginFrom loginFrom) {
+        public void refresh(Context context, LoginFrom loginFrom) {
             calls.add("relogin " + loginFrom);
         }
 

@@ -40,7 +40,7 @@ public class BizErrorHandlerTest {
             }
 
             @Override
-            public void launchLogout(Context context, LoginFrom loginFrom) {
+            public void refresh(Context context, LoginFrom loginFrom) {
                 screens.add("relogin");
             }
 
