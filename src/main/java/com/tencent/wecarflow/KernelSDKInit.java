@@ -183,13 +183,12 @@ public class KernelSDKInit implements AgreementObserver {
         }
 
         @Override
-        public void launchBind(Context context, int fragmentId) {
-            LogUtils.debug(TAG, "showBinding_ qqLogin serviceId: " + fragmentId);
+        public void qqLogin(Context context, int serviceId) {
+            LogUtils.debug(TAG, "showBinding_ qqLogin serviceId: " + serviceId);
             BindRequestState bindRequest = new BindRequestState();
             bindRequest.setFragmentId(4);
-            // The incoming value is named fragmentId but is stored as the service id, while the
-            // fragment id is fixed.
-            bindRequest.setServiceId(fragmentId);
+            // Only the service id comes from the caller; the fragment id is fixed.
+            bindRequest.setServiceId(serviceId);
             ActivityUtils.startBindActivity(context, bindRequest);
         }
 

@@ -10,7 +10,7 @@ import com.tencent.wecarflow.common.LoginFrom;
 public abstract class AccountOperations {
     public abstract void launchLogin(Context context, LoginFrom loginFrom);
     public abstract void refresh(Context context, LoginFrom loginFrom);
-    public abstract void launchBind(Context context, int bindServiceId);
+    public abstract void qqLogin(Context context, int serviceId);
     public abstract void launchUnbind(Context context, int unBindServiceId);
     public abstract void launchVerify(Context context, int serviceId);
     /**

@@ -308,7 +308,7 @@ public abstract class BaseCarAccountManager {
 
     void notifyEngineStateChanged(Context context, int state) {
         if (accountEngine != null) {
-            accountEngine.launchBind(context, state);
+            accountEngine.qqLogin(context, state);
         }
     }
 

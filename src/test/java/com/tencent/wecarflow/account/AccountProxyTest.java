@@ -40,7 +40,7 @@ public class AccountProxyTest {
         }
 
         @Override
-        public void launchBind(Context context, int bindServiceId) {
+        public void qqLogin(Context context, int bindServiceId) {
             calls.add("bind " + bindServiceId);
         }
 

@@ -45,7 +45,7 @@ public class BizErrorHandlerTest {
             }
 
             @Override
-            public void launchBind(Context context, int bindServiceId) {
+            public void qqLogin(Context context, int bindServiceId) {
                 screens.add("bind");
             }
 
