@@ -203,11 +203,11 @@ public class KernelSDKInit implements AgreementObserver {
         }
 
         @Override
-        public void launchUnbind(Context context, int fragmentId) {
-            LogUtils.debug(TAG, "showBinding_ showBinding serviceId: " + fragmentId);
+        public void showBinding(Context context, int serviceId) {
+            LogUtils.debug(TAG, "showBinding_ showBinding serviceId: " + serviceId);
             BindRequestState bindRequest = new BindRequestState();
             bindRequest.setFragmentId(2);
-            bindRequest.setServiceId(fragmentId);
+            bindRequest.setServiceId(serviceId);
             ActivityUtils.startBindActivity(context, bindRequest);
         }
 

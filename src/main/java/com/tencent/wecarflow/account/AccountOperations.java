@@ -11,7 +11,7 @@ public abstract class AccountOperations {
     public abstract void launchLogin(Context context, LoginFrom loginFrom);
     public abstract void refresh(Context context, LoginFrom loginFrom);
     public abstract void qqLogin(Context context, int serviceId);
-    public abstract void launchUnbind(Context context, int unBindServiceId);
+    public abstract void showBinding(Context context, int serviceId);
     public abstract void launchVerify(Context context, int serviceId);
     /**
      * keyflag is passed through as given. isBind chooses between the bind and unbind direction.

@@ -336,7 +336,7 @@ public abstract class BaseCarAccountManager {
 
     public void notifyEngineEvent(Context context, int reason) {
         if (accountEngine != null) {
-            accountEngine.launchUnbind(context, reason);
+            accountEngine.showBinding(context, reason);
         }
     }
 

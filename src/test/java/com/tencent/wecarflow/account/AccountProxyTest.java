@@ -45,7 +45,7 @@ public class AccountProxyTest {
         }
 
         @Override
-        public void launchUnbind(Context context, int unBindServiceId) {
+        public void showBinding(Context context, int unBindServiceId) {
             calls.add("auth " + unBindServiceId);
         }
 

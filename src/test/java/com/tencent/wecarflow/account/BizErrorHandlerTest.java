@@ -50,7 +50,7 @@ public class BizErrorHandlerTest {
             }
 
             @Override
-            public void launchUnbind(Context context, int unBindServiceId) {
+            public void showBinding(Context context, int unBindServiceId) {
                 screens.add("auth");
             }
 
