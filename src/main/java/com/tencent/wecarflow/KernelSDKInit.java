@@ -224,11 +224,11 @@ public class KernelSDKInit implements AgreementObserver {
         }
 
         @Override
-        public void launchVerify(Context context, int fragmentId) {
-            LogUtils.debug(TAG, "showBinding_ showRegister serviceId: " + fragmentId);
+        public void showRegister(Context context, int serviceId) {
+            LogUtils.debug(TAG, "showBinding_ showRegister serviceId: " + serviceId);
             BindRequestState bindRequest = new BindRequestState();
             bindRequest.setFragmentId(5);
-            bindRequest.setServiceId(fragmentId);
+            bindRequest.setServiceId(serviceId);
             ActivityUtils.startBindActivity(context, bindRequest);
         }
 

@@ -12,7 +12,7 @@ public abstract class AccountOperations {
     public abstract void refresh(Context context, LoginFrom loginFrom);
     public abstract void qqLogin(Context context, int serviceId);
     public abstract void showBinding(Context context, int serviceId);
-    public abstract void launchVerify(Context context, int serviceId);
+    public abstract void showRegister(Context context, int serviceId);
     /**
      * keyflag is passed through as given. isBind chooses between the bind and unbind direction.
      */

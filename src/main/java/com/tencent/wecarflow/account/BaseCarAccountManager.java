@@ -342,7 +342,7 @@ public abstract class BaseCarAccountManager {
 
     void notifyEngineAction(Context context, int state) {
         if (accountEngine != null) {
-            accountEngine.launchVerify(context, state);
+            accountEngine.showRegister(context, state);
         }
     }
 

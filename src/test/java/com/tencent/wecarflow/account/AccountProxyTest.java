@@ -50,7 +50,7 @@ public class AccountProxyTest {
         }
 
         @Override
-        public void launchVerify(Context context, int serviceId) {
+        public void showRegister(Context context, int serviceId) {
             calls.add("verify " + serviceId);
         }
 

@@ -55,7 +55,7 @@ public class BizErrorHandlerTest {
             }
 
             @Override
-            public void launchVerify(Context context, int serviceId) {
+            public void showRegister(Context context, int serviceId) {
                 screens.add("verify");
             }
 
