@@ -233,7 +233,7 @@ public class KernelSDKInit implements AgreementObserver {
         }
 
         @Override
-        public void launchAction(Context context, int serviceId, boolean isBindWithLogin) {
+        public void wxLogin(Context context, int serviceId, boolean isBindWithLogin) {
             LogUtils.debug(TAG, "showBinding_ wxLogin serviceId: " + serviceId);
             BindRequestState bindRequest = new BindRequestState();
             bindRequest.setBindWithLogin(isBindWithLogin);

@@ -14,8 +14,9 @@ public abstract class AccountOperations {
     public abstract void showBinding(Context context, int serviceId);
     public abstract void showRegister(Context context, int serviceId);
     /**
-     * keyflag is passed through as given. isBind chooses between the bind and unbind direction.
+     * Both values are passed through as given: serviceId as the bind request's service id and
+     * isBindWithLogin as its bind-with-login flag.
      */
-    public abstract void launchAction(Context context, int keyflag, boolean isBind);
+    public abstract void wxLogin(Context context, int serviceId, boolean isBindWithLogin);
     public abstract void showError(int code, String message);
 }

@@ -348,7 +348,7 @@ public abstract class BaseCarAccountManager {
 
     void notifyEngineUpdate(Context context, int state, boolean enabled) {
         if (accountEngine != null) {
-            accountEngine.launchAction(context, state, enabled);
+            accountEngine.wxLogin(context, state, enabled);
         }
     }
 

@@ -55,7 +55,7 @@ public class AccountProxyTest {
         }
 
         @Override
-        public void launchAction(Context context, int keyflag, boolean isBind) {
+        public void wxLogin(Context context, int keyflag, boolean isBind) {
             calls.add("account " + keyflag + " " + isBind);
         }
 

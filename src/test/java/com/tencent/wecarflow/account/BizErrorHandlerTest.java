@@ -60,7 +60,7 @@ public class BizErrorHandlerTest {
             }
 
             @Override
-            public void launchAction(Context context, int keyflag, boolean isBind) {
+            public void wxLogin(Context context, int keyflag, boolean isBind) {
                 screens.add("account");
             }
 
