@@ -167,7 +167,8 @@ public class KernelSDKInit implements AgreementObserver {
 
     /**
      * Routes account-module requests to UI screens. Each bind variant differs only in the fragment
-     * id written into BindRequestState: 4 for login, 2 for unbind, 5 for verify and 7 for action.
+     * id written into BindRequestState: 4 for QQ login, 2 for binding, 5 for register and 7 for
+     * WeChat login.
      */
     private final AccountOperations loginListener = new AccountOperations() {
         @Override
