@@ -311,7 +311,7 @@ public class AccountProxy {
     }
 
     public void showBindDialog(Context ctx, int serviceId) {
-        accountManager.notifyEngineStateChanged(ctx, serviceId);
+        accountManager.qqLogin(ctx, serviceId);
     }
 
     public void loginWithDialog(Context ctx, LoginFrom from) {

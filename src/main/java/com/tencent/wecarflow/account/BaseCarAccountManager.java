@@ -306,9 +306,9 @@ public abstract class BaseCarAccountManager {
 
     private final List<AccountStateListener> listeners = new ArrayList<>();
 
-    void notifyEngineStateChanged(Context context, int state) {
+    void qqLogin(Context context, int serviceId) {
         if (accountEngine != null) {
-            accountEngine.qqLogin(context, state);
+            accountEngine.qqLogin(context, serviceId);
         }
     }
 
