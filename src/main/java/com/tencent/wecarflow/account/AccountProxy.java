@@ -113,7 +113,7 @@ public class AccountProxy {
      * serviceId相关的弹窗，传入当前 serviceID
      */
     public void showAuthDialog(Context ctx, int serviceId) {
-        accountManager.notifyEngineEvent(ctx, serviceId);
+        accountManager.showBinding(ctx, serviceId);
     }
 
     void showServiceDialog(Context ctx, int serviceId) {

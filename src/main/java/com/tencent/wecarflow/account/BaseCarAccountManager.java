@@ -334,9 +334,9 @@ public abstract class BaseCarAccountManager {
         }
     }
 
-    public void notifyEngineEvent(Context context, int reason) {
+    public void showBinding(Context context, int serviceId) {
         if (accountEngine != null) {
-            accountEngine.showBinding(context, reason);
+            accountEngine.showBinding(context, serviceId);
         }
     }
 
