@@ -117,7 +117,7 @@ public class AccountProxy {
     }
 
     void showServiceDialog(Context ctx, int serviceId) {
-        accountManager.notifyEngineAction(ctx, serviceId);
+        accountManager.showRegister(ctx, serviceId);
     }
 
     /**

@@ -340,9 +340,9 @@ public abstract class BaseCarAccountManager {
         }
     }
 
-    void notifyEngineAction(Context context, int state) {
+    void showRegister(Context context, int serviceId) {
         if (accountEngine != null) {
-            accountEngine.showRegister(context, state);
+            accountEngine.showRegister(context, serviceId);
         }
     }
 
