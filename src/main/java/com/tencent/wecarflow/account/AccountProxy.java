@@ -216,7 +216,7 @@ public class AccountProxy {
      * @param isAccountLogin 是否已登录过
      */
     void showAccountDialog(Context ctx, int serviceId, boolean isAccountLogin) {
-        accountManager.notifyEngineUpdate(ctx, serviceId, isAccountLogin);
+        accountManager.wxLogin(ctx, serviceId, isAccountLogin);
     }
 
     public void onLoginPageClosed() {

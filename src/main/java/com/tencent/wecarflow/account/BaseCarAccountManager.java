@@ -346,9 +346,9 @@ public abstract class BaseCarAccountManager {
         }
     }
 
-    void notifyEngineUpdate(Context context, int state, boolean enabled) {
+    void wxLogin(Context context, int serviceId, boolean isBindWithLogin) {
         if (accountEngine != null) {
-            accountEngine.wxLogin(context, state, enabled);
+            accountEngine.wxLogin(context, serviceId, isBindWithLogin);
         }
     }
 
