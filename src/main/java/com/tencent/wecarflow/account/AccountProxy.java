@@ -112,7 +112,7 @@ public class AccountProxy {
     /**
      * serviceId相关的弹窗，传入当前 serviceID
      */
-    public void showAuthDialog(Context ctx, int serviceId) {
+    public void showBinding(Context ctx, int serviceId) {
         accountManager.showBinding(ctx, serviceId);
     }
 
@@ -165,7 +165,7 @@ public class AccountProxy {
             }
         } else if (errorCode == ServerErrorCode.ACCOUNT_SERVICE_NOT_BIND) {
             if (showAction) {
-                showAuthDialog(ContextHolder2.getContext(), serviceId);
+                showBinding(ContextHolder2.getContext(), serviceId);
             }
         } else if (errorCode == ServerErrorCode.USER_NOT_LOGIN) {
             if (showAction) {
@@ -184,7 +184,7 @@ public class AccountProxy {
             }
         } else if (errorCode == ServerErrorCode.SERVICE_BIND_EXPIRED) {
             if (showAction) {
-                showAuthDialog(ContextHolder2.getContext(), serviceId);
+                showBinding(ContextHolder2.getContext(), serviceId);
             }
         } else {
             return false;

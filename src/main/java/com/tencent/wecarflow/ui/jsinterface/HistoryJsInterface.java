@@ -1536,7 +1536,7 @@ public class HistoryJsInterface implements JsInterface {
             LogUtils.e("HistoryJsInterface", "fragment is null");
             return;
         }
-        AccountProxy.getInstance().showAuthDialog(jsProvider.getFragment().getContext(), serviceId);
+        AccountProxy.getInstance().showBinding(jsProvider.getFragment().getContext(), serviceId);
     }
 
     private final AccountStateListener accountListener = new AccountStateListener() {

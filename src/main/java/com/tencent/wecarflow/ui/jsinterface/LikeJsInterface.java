@@ -1539,7 +1539,7 @@ public class LikeJsInterface implements JsInterface {
             LogUtils.error("LikeJsInterface","fragment is null");
             return;
         }
-        AccountProxy.getInstance().showAuthDialog(provider.getFragment().getContext(), serviceId);
+        AccountProxy.getInstance().showBinding(provider.getFragment().getContext(), serviceId);
     }
 
     /**
