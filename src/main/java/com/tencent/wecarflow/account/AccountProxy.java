@@ -116,7 +116,7 @@ public class AccountProxy {
         accountManager.showBinding(ctx, serviceId);
     }
 
-    void showServiceDialog(Context ctx, int serviceId) {
+    void showRegister(Context ctx, int serviceId) {
         accountManager.showRegister(ctx, serviceId);
     }
 
@@ -173,7 +173,7 @@ public class AccountProxy {
             }
         } else if (errorCode == ServerErrorCode.WXREADER_NOT_REGISTERED) {
             if (showAction) {
-                showServiceDialog(ContextHolder2.getContext(), serviceId);
+                showRegister(ContextHolder2.getContext(), serviceId);
             }
         } else if (errorCode == ServerErrorCode.WXREAD_ILLEGAL) {
             // 清空account，退出登录
