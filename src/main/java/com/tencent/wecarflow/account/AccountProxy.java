@@ -157,7 +157,7 @@ public class AccountProxy {
             }
         } else if (errorCode == ServerErrorCode.QQMUSIC_WX_EXPIRED) {
             if (showAction) {
-                showAccountDialog(ContextHolder2.getContext(), serviceId, true);
+                wxLogin(ContextHolder2.getContext(), serviceId, true);
             }
         } else if (errorCode == ServerErrorCode.QQMUSIC_QQ_EXPIRED) {
             if (showAction) {
@@ -215,7 +215,7 @@ public class AccountProxy {
      * @param serviceId
      * @param isAccountLogin 是否已登录过
      */
-    void showAccountDialog(Context ctx, int serviceId, boolean isAccountLogin) {
+    void wxLogin(Context ctx, int serviceId, boolean isAccountLogin) {
         accountManager.wxLogin(ctx, serviceId, isAccountLogin);
     }
 
