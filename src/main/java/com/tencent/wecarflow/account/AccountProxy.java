@@ -161,7 +161,7 @@ public class AccountProxy {
             }
         } else if (errorCode == ServerErrorCode.QQMUSIC_QQ_EXPIRED) {
             if (showAction) {
-                showBindDialog(ContextHolder2.getContext(), serviceId);
+                qqLogin(ContextHolder2.getContext(), serviceId);
             }
         } else if (errorCode == ServerErrorCode.ACCOUNT_SERVICE_NOT_BIND) {
             if (showAction) {
@@ -310,7 +310,7 @@ public class AccountProxy {
         accountManager.openRefreshCodeDialog();
     }
 
-    public void showBindDialog(Context ctx, int serviceId) {
+    public void qqLogin(Context ctx, int serviceId) {
         accountManager.qqLogin(ctx, serviceId);
     }
 
