@@ -153,7 +153,7 @@ public class AccountProxy {
         // 每个账号错误码对应一种弹窗处理，其余错误码不处理
         if (errorCode == ServerErrorCode.WXREAD_EXPIRED) {
             if (showAction) {
-                loginWithDialog(ContextHolder2.getContext(), from);
+                refreshAccount(ContextHolder2.getContext(), from);
             }
         } else if (errorCode == ServerErrorCode.QQMUSIC_WX_EXPIRED) {
             if (showAction) {
@@ -314,7 +314,7 @@ public class AccountProxy {
         accountManager.qqLogin(ctx, serviceId);
     }
 
-    public void loginWithDialog(Context ctx, LoginFrom from) {
+    public void refreshAccount(Context ctx, LoginFrom from) {
         accountManager.setLoginFrom(from);
         accountManager.refreshAccount(ctx, from);
     }
