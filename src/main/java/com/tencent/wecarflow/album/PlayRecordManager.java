@@ -295,7 +295,7 @@ public class PlayRecordManager {
      */
     private void playRecordListDelayed(long delayMillis, List beanList, ResultCallback<Void> callback) {
         LogUtils.debug("PlayRecordManager", "playRecordList delay:" + delayMillis + ","
-                + "isServiceConnect:" + PlayServiceControl.getInstance().isServiceConnect());
+                + "isServiceConnect:" + PlayServiceControl.getInstance().isMessageBound());
         playRecords(beanList, callback);
     }
 
@@ -459,7 +459,7 @@ public class PlayRecordManager {
         boolean isPlayInProcess = PlayServiceControl.getInstance().isPlayInProcess();
         LogUtils.debug("PlayRecordManager", "playRecordList isPlayInProcess():" + isPlayInProcess);
         if (isPlayInProcess) {
-            boolean isServiceConnect = PlayServiceControl.getInstance().isServiceConnect();
+            boolean isServiceConnect = PlayServiceControl.getInstance().isMessageBound();
             LogUtils.debug("PlayRecordManager", "playRecordList isServiceConnect:" + isServiceConnect);
             if (isServiceConnect) {
                 playRecords(beanList, callback);

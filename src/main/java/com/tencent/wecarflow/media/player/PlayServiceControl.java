@@ -538,10 +538,6 @@ public class PlayServiceControl {
         return this.messageBound;
     }
 
-    public boolean isServiceConnect() {
-        return isMessageBound();
-    }
-
     public void addPlayerCallback(PlayerCallback listener) {
         addBindListener(listener);
     }

@@ -180,7 +180,7 @@ public class PlayerServiceTest {
     @Test
     public void boundServicePlaysChangesSpeedAndPauses() throws Exception {
         PlayServiceControl control = bind();
-        assertTrue(control.isServiceConnect());
+        assertTrue(control.isMessageBound());
 
         control.play(callback, server.url("/song.wav").toString(), 0, "radio");
         FlowMusicPlayerTest.await(() -> heard.contains("started"));
@@ -223,11 +223,11 @@ public class PlayerServiceTest {
         // The service that answers the new bind.
         PlayerService next = Robolectric.buildService(PlayerService.class).create().get();
         host(RuntimeEnvironment.getApplication(), next, "com.tencent.wecarflow.media.player.service_init");
-        assertFalse(control.isServiceConnect());
+        assertFalse(control.isMessageBound());
         assertTrue(heard.toString(), heard.contains("error 15011"));
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertTrue(control.isServiceConnect());
+        assertTrue(control.isMessageBound());
         // Only the lost half is bound again, and that is no bind error.
         assertEquals("[disconnected, connected]",
                 binding.subList(binding.lastIndexOf("disconnected"), binding.size()).toString());
