@@ -142,7 +142,7 @@ public class MusicService extends Service {
             String action = intent.getAction();
             switch(action){
                 case SERVICE_ACTION_PLAY:
-                    play2();
+                    play();
                     break;
                 case SERVICE_ACTION_PAUSE:
                     pause();
@@ -205,7 +205,7 @@ public class MusicService extends Service {
         MediaController.getInstance().stop(0L);
     }
 
-    private void play2() {
+    private void play() {
         MediaController.getInstance().play(0L);
     }
 
@@ -624,7 +624,7 @@ public class MusicService extends Service {
             switch (msg.what) {
                 case 1003:
                     LogUtils.e("_Music_MusicService", "CONTROL_PLAY");
-                    play2();
+                    play();
                     break;
                 case 1004:
                     LogUtils.e("_Music_MusicService", "CONTROL_PAUSE");
