@@ -1136,13 +1136,10 @@ class DingDangSpeechEngine implements PlayerCallback {
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("progressChange", data);
     }
 
-    /**
-     * The mode value is sent under the "audioSessionId" subject.
-     */
     @Override
-    public void onModeChanged(int mode) {
+    public void onAudioSessionIdChange(int sessionId) {
         Bundle data = new Bundle();
-        data.putInt("audioSessionId", mode);
+        data.putInt("audioSessionId", sessionId);
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("audioSessionId", data);
     }
 

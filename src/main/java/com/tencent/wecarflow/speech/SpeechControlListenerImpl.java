@@ -756,7 +756,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         LogUtils.debug(TAG, "notifyAudioSessionIdChange, sessionId:" + sessionId);
         audioSessionId = sessionId;
         if (callback != null) {
-            callback.onModeChanged(sessionId);
+            callback.onAudioSessionIdChange(sessionId);
         }
     }
 

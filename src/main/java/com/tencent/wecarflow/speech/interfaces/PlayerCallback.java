@@ -24,7 +24,7 @@ public interface PlayerCallback {
 
     void onLoginStatusChange(int loginState);
 
-    void onModeChanged(int mode);
+    void onAudioSessionIdChange(int sessionId);
 
     void onTitleChanged(String title);
 
