@@ -1143,13 +1143,10 @@ class DingDangSpeechEngine implements PlayerCallback {
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("audioSessionId", data);
     }
 
-    /**
-     * The error code is sent under the "modeChange" subject.
-     */
     @Override
-    public void onErrorCode(int errCode) {
+    public void onModeChanged(int mode) {
         Bundle data = new Bundle();
-        data.putInt("modeChange", errCode);
+        data.putInt("modeChange", mode);
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("modeChange", data);
     }
 

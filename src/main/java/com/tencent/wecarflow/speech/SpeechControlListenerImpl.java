@@ -812,7 +812,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     private void notifySwitchMode(int mode) {
         if (callback != null) {
-            callback.onErrorCode(mode);
+            callback.onModeChanged(mode);
         }
     }
 

@@ -14,7 +14,7 @@ public interface PlayerCallback {
 
     void onQqExpired();
 
-    void onErrorCode(int code);
+    void onModeChanged(int mode);
 
     void onServiceBindStatusChange(int state, boolean play);
 
