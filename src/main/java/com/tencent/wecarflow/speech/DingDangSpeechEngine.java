@@ -1093,9 +1093,9 @@ class DingDangSpeechEngine implements PlayerCallback {
     }
 
     @Override
-    public void onBufferingChanged(boolean buffering) {
+    public void onNetRequest(boolean hasAuth) {
         Bundle data = new Bundle();
-        data.putBoolean("netRequest", buffering);
+        data.putBoolean("netRequest", hasAuth);
         WeCarFlowApiManager.getInstance().getAtomicModule()
                 .notifySubject("netRequest", data);
     }

@@ -818,7 +818,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     private void notifyAuthRequest(boolean success) {
         if (callback != null) {
-            callback.onBufferingChanged(success);
+            callback.onNetRequest(success);
         }
     }
 

@@ -38,7 +38,7 @@ public interface PlayerCallback {
 
     void onMediaInfoChanged(String displayName, MediaInfo mediaInfo);
 
-    void onBufferingChanged(boolean buffering);
+    void onNetRequest(boolean hasAuth);
 
     void onAudioFocusChange(int focus);
 
