@@ -1178,9 +1178,9 @@ class DingDangSpeechEngine implements PlayerCallback {
     }
 
     @Override
-    public void onTextResult(String result) {
+    public void onBufferingStatusChange(String status) {
         Bundle data = new Bundle();
-        data.putString("bufferingStatus", result);
+        data.putString("bufferingStatus", status);
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("bufferingStatus", data);
     }
 

@@ -762,13 +762,13 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     private void notifyBufferingEnd() {
         if (callback != null) {
-            callback.onTextResult("notifyBufferingEnd");
+            callback.onBufferingStatusChange("notifyBufferingEnd");
         }
     }
 
     private void notifyBufferingStart() {
         if (callback != null) {
-            callback.onTextResult("notifyBufferingStart");
+            callback.onBufferingStatusChange("notifyBufferingStart");
         }
     }
 

@@ -47,5 +47,5 @@ public interface PlayerCallback {
      */
     void onAuthResult(boolean needAuth, String url);
 
-    void onTextResult(String url);
+    void onBufferingStatusChange(String status);
 }
