@@ -1190,7 +1190,7 @@ class DingDangSpeechEngine implements PlayerCallback {
     }
 
     @Override
-    public void onAuthResult(boolean favored, String ids) {
+    public void onFavorChange(boolean favored, String ids) {
         Bundle data = new Bundle();
         FavoriteBean favoriteBean = new FavoriteBean();
         favoriteBean.favored = favored;

@@ -774,7 +774,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     private void notifyLikeChanged(boolean isIn, String taeId) {
         if (callback != null) {
-            callback.onAuthResult(isIn, taeId);
+            callback.onFavorChange(isIn, taeId);
         }
     }
 

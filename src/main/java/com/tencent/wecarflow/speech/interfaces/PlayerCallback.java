@@ -42,10 +42,7 @@ public interface PlayerCallback {
 
     void onAudioFocusChange(int focus);
 
-    /**
-     * url comes together with needAuth in one call.
-     */
-    void onAuthResult(boolean needAuth, String url);
+    void onFavorChange(boolean favored, String ids);
 
     void onBufferingStatusChange(String status);
 }
