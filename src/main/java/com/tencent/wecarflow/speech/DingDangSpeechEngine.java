@@ -1062,7 +1062,7 @@ class DingDangSpeechEngine implements PlayerCallback {
      * method bodies.
      */
     @Override
-    public void onMediaLoaded(String callbackMethod, int playStatus, boolean byUser, int audioFocus) {
+    public void onPlayStatusChange(String callbackMethod, int playStatus, boolean byUser, int audioFocus) {
         LogUtils.info(TAG, "onPlayStatusChange, playStatus:" + playStatus
                 + ", byUser: " + byUser + ", audio focus: " + audioFocus
                 + ", callbackMethod: " + callbackMethod);

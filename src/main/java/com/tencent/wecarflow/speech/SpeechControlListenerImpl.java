@@ -834,7 +834,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         LogUtils.debug(TAG, "notifyPlayStatus, isPlaying:" + isPlaying + ", byUser: " + byUser);
         int audioFocus = FlowPlayBridge.getInstance().getAudioFocus();
         if (callback != null) {
-            callback.onMediaLoaded(trigger, isPlaying ? 1 : 0, byUser, audioFocus);
+            callback.onPlayStatusChange(trigger, isPlaying ? 1 : 0, byUser, audioFocus);
         }
     }
 

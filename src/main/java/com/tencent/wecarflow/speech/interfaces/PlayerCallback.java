@@ -28,11 +28,7 @@ public interface PlayerCallback {
 
     void onTitleChanged(String title);
 
-    /**
-     * Carries the id and like state for the media that just loaded, so views can refresh without
-     * querying back.
-     */
-    void onMediaLoaded(String mediaId, int playCount, boolean liked, int favMode);
+    void onPlayStatusChange(String callbackMethod, int playStatus, boolean byUser, int audioFocus);
 
     void onWxExpired();
 
