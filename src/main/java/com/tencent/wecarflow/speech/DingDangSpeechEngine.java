@@ -1166,9 +1166,9 @@ class DingDangSpeechEngine implements PlayerCallback {
     }
 
     @Override
-    public void onTitleChanged(String title) {
+    public void onActiveStateChange(String state) {
         Bundle data = new Bundle();
-        data.putString("activeState", title);
+        data.putString("activeState", state);
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("activeState", data);
     }
 

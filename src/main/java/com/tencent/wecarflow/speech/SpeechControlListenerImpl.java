@@ -853,9 +853,9 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         }
     }
 
-    private void notifyStateChanged(String action) {
+    private void notifyStateChanged(String state) {
         if (callback != null) {
-            callback.onTitleChanged(action);
+            callback.onActiveStateChange(state);
         }
     }
 

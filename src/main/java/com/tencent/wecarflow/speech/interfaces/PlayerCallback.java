@@ -26,7 +26,7 @@ public interface PlayerCallback {
 
     void onAudioSessionIdChange(int sessionId);
 
-    void onTitleChanged(String title);
+    void onActiveStateChange(String state);
 
     void onPlayStatusChange(String callbackMethod, int playStatus, boolean byUser, int audioFocus);
 
