@@ -1158,10 +1158,10 @@ class DingDangSpeechEngine implements PlayerCallback {
     }
 
     @Override
-    public void onServiceBindStatusChange(int state, boolean isPlayerActive) {
+    public void onServiceBindStatusChange(int serviceId, boolean success) {
         Bundle data = new Bundle();
-        data.putInt("serviceId", state);
-        data.putBoolean("bindStatus", isPlayerActive);
+        data.putInt("serviceId", serviceId);
+        data.putBoolean("bindStatus", success);
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("onServiceBindStatusChange", data);
     }
 

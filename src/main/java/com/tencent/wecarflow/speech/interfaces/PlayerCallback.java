@@ -16,7 +16,7 @@ public interface PlayerCallback {
 
     void onModeChanged(int mode);
 
-    void onServiceBindStatusChange(int state, boolean play);
+    void onServiceBindStatusChange(int serviceId, boolean success);
 
     void onSoundEffectChange();
 
