@@ -1121,14 +1121,14 @@ class DingDangSpeechEngine implements PlayerCallback {
     }
 
     @Override
-    public void onProgressUpdate(long progress, long total, String songMid) {
+    public void onProgressUpdate(long progress, long total, String mediaType) {
         Bundle data = new Bundle();
         JSONObject jsonObject = new JSONObject();
         // A failed put is only logged, so the subject may be sent with partial JSON.
         try {
             jsonObject.put("media_progress_current", progress);
             jsonObject.put("media_progress_total", total);
-            jsonObject.put("media_type", songMid);
+            jsonObject.put("media_type", mediaType);
         } catch (Exception e) {
             LogUtils.i(TAG, "onProgressChange put error:" + e.getMessage(), e);
         }

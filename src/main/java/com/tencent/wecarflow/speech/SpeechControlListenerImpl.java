@@ -247,8 +247,8 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         }
 
         @Override
-        public void updateProgress(long duration, long progress) {
-            notifyProgress(duration, progress);
+        public void updateProgress(long position, long duration) {
+            notifyProgress(position, duration);
         }
 
         @Override
@@ -838,11 +838,11 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         }
     }
 
-    private void notifyProgress(long duration, long progress) {
+    private void notifyProgress(long position, long duration) {
         BaseMediaBean bean;
         bean = PlayListManager.getInstance().getCurrentMedia();
         if (callback != null) {
-            callback.onProgressUpdate(duration, progress, bean == null ? null : bean.getItemType());
+            callback.onProgressUpdate(position, duration, bean == null ? null : bean.getItemType());
         }
     }
 

@@ -6,11 +6,7 @@ import com.tencent.wecarflow.atomicability.MediaInfo;
 //回调
 public interface PlayerCallback {
 
-    /**
-     * Both time and totalTime are long values; name travels with them so listeners can tell which
-     * media the progress is for.
-     */
-    void onProgressUpdate(long time, long totalTime, String name);
+    void onProgressUpdate(long progress, long total, String mediaType);
 
     void onQqExpired();
 
