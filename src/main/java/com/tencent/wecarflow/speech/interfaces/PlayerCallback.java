@@ -28,7 +28,7 @@ public interface PlayerCallback {
 
     void onWxExpired();
 
-    void onMediaInfoChanged(String displayName, MediaInfo mediaInfo);
+    void onMediaInfoChanged(String callbackMethod, MediaInfo mediaInfo);
 
     void onNetRequest(boolean hasAuth);
 
