@@ -1057,9 +1057,7 @@ class DingDangSpeechEngine implements PlayerCallback {
     }
 
     /**
-     * Subject payload keys must match what atomic-module subscribers read. Several callbacks below
-     * send under subject names that differ from the callback name; the mapping is fixed by these
-     * method bodies.
+     * Subject payload keys must match what atomic-module subscribers read.
      */
     @Override
     public void onPlayStatusChange(String callbackMethod, int playStatus, boolean byUser, int audioFocus) {
