@@ -50,7 +50,7 @@ public interface RecommendView {
     void onAuthChanged(boolean isSucceed, String errMsg);
 
     void onGetH5UrlSuccess(String itemType, String id, String jumpType, String title, String contentId,
-                         String sourceInfo, String bannerNum, String displayId, String tag);
+                         String sourceInfo, String bannerNum, String h5Url, String tag);
 
     void onGetH5UrlFailed(String itemType, String id, String jumpType, String title, String contentId,
                            String sourceInfo, String bannerNum, int currentError, String tag);

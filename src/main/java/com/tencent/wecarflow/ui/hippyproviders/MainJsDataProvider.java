@@ -1081,8 +1081,8 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void onGetH5UrlSuccess(String itemType, String id, String jumpType, String title, String contentId, String sourceInfo, String bannerNum, String displayId,String tag) {
-        handleJump(itemType, id, jumpType, title, contentId, sourceInfo, bannerNum, displayId,tag);
+    public void onGetH5UrlSuccess(String itemType, String id, String jumpType, String title, String contentId, String sourceInfo, String bannerNum, String h5Url,String tag) {
+        handleJump(itemType, id, jumpType, title, contentId, sourceInfo, bannerNum, h5Url,tag);
     }
 
     @Override
