@@ -45,7 +45,7 @@ public interface RecommendView {
 
     void setPlayState(boolean statusNotEnough, boolean needAppFront);
 
-    void onPlayStateChange(boolean isLoading);
+    void onPlayStateChange(boolean isPlaying);
 
     void onAuthChanged(boolean isSucceed, String errMsg);
 

@@ -710,10 +710,10 @@ public class RecommendPresenter {
         }
 
         @Override
-        public void onPlay(boolean forbidCoreCall, boolean isTryPlay) {
+        public void onPlay(boolean isPlaying, boolean pausedByUser) {
             RecommendView view = viewRef.get();
             if (view != null) {
-                view.onPlayStateChange(forbidCoreCall);
+                view.onPlayStateChange(isPlaying);
             }
         }
 

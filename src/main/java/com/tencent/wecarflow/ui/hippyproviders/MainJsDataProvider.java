@@ -778,7 +778,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void onPlayStateChange(boolean isLoading) {
+    public void onPlayStateChange(boolean isPlaying) {
         LogUtils.info(TAG, "onPlayStateChange");
     }
 
