@@ -41,7 +41,7 @@ public interface RecommendView {
 
     void onSceneListLoadSuccess();
 
-    void setVisible(boolean isVisible);
+    void onCurrentAlbumSongPlayed(boolean wasPlaying);
 
     void setPlayState(boolean statusNotEnough, boolean needAppFront);
 

@@ -468,7 +468,7 @@ public class RecommendPresenter {
                 }
                 RecommendView view = viewRef.get();
                 if (view != null) {
-                    view.setVisible(isPlaying);
+                    view.onCurrentAlbumSongPlayed(isPlaying);
                 }
                 return Observable.empty().subscribe();
             } else {
@@ -484,7 +484,7 @@ public class RecommendPresenter {
                     PlayListManager.getInstance().playIndex(index);
                     RecommendView view = viewRef.get();
                     if (view != null) {
-                        view.setVisible(false);
+                        view.onCurrentAlbumSongPlayed(false);
                     }
                     return Observable.empty().subscribe();
                 }
@@ -539,7 +539,7 @@ public class RecommendPresenter {
                 }
                 RecommendView view = viewRef.get();
                 if (view != null) {
-                    view.setVisible(isPlaying);
+                    view.onCurrentAlbumSongPlayed(isPlaying);
                 }
                 return Observable.empty().subscribe();
             } else {
@@ -555,7 +555,7 @@ public class RecommendPresenter {
                     PlayListManager.getInstance().playIndex(index);
                     RecommendView view = viewRef.get();
                     if (view != null) {
-                        view.setVisible(false);
+                        view.onCurrentAlbumSongPlayed(false);
                     }
                     return Observable.empty().subscribe();
                 }

@@ -1137,11 +1137,12 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void setVisible(boolean isVisible) {
+    public void onCurrentAlbumSongPlayed(boolean wasPlaying) {
         hideLoadingView();
         EventBus.getDefault().post("hide_loading");
-        // The player opens when visible or when auto-open is enabled, whichever holds.
-        if (isVisible || CommonParams.isAutoOpenPlayerEnabled()) {
+        // The player opens when the song was already playing or when auto-open is enabled,
+        // whichever holds.
+        if (wasPlaying || CommonParams.isAutoOpenPlayerEnabled()) {
             PlayerHippyFragment.launchPlayer(activity);
         }
     }
