@@ -47,7 +47,7 @@ public interface RecommendView {
 
     void onPlayStateChange(boolean isPlaying);
 
-    void onAuthChanged(boolean isSucceed, String errMsg);
+    void onAlbumPlayStarted(boolean openPlayer, String playerType);
 
     void onGetH5UrlSuccess(String itemType, String id, String jumpType, String title, String contentId,
                          String sourceInfo, String bannerNum, String h5Url, String tag);

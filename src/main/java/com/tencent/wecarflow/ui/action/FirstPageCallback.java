@@ -92,7 +92,7 @@ class FirstPageCallback implements RequestCallback<FirstPageDetailResponse> {
             RecommendManager.getInstance().playNews(BeanUtils.convertNewsFeedList(data.getNewsList()),false);
             PlayListManager.getInstance().playIndex(index);
             if (view != null) {
-                view.onAuthChanged(openPlayer, playerType);
+                view.onAlbumPlayStarted(openPlayer, playerType);
             }
         }
     }

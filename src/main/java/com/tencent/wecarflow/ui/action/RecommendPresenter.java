@@ -168,7 +168,7 @@ public class RecommendPresenter {
         PlayListManager.getInstance().playIndex(playIndex);
         RecommendView view = viewRef.get();
         if (view != null) {
-            view.onAuthChanged(openPlayer, playerType);
+            view.onAlbumPlayStarted(openPlayer, playerType);
         }
     }
 

@@ -1104,12 +1104,12 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void onAuthChanged(boolean isSucceed, String errMsg) {
+    public void onAlbumPlayStarted(boolean openPlayer, String playerType) {
         hideLoadingView();
         EventBus.getDefault().post("hide_loading");
-        // The player opens only on success with a non-empty message, and only when auto-open is
-        // enabled.
-        if (isSucceed && !TextUtils.isEmpty(errMsg)
+        // The player opens only when asked to with a non-empty player type, and only when auto-open
+        // is enabled.
+        if (openPlayer && !TextUtils.isEmpty(playerType)
                 && CommonParams.isAutoOpenPlayerEnabled()) {
             PlayerHippyFragment.launchPlayer(activity);
         }
