@@ -43,7 +43,7 @@ public interface RecommendView {
 
     void onCurrentAlbumSongPlayed(boolean wasPlaying);
 
-    void setPlayState(boolean statusNotEnough, boolean needAppFront);
+    void onSceneRadioPlayed(boolean openPlayer, boolean wasPlaying);
 
     void onPlayStateChange(boolean isPlaying);
 

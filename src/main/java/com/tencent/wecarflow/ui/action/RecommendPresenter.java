@@ -640,7 +640,7 @@ public class RecommendPresenter {
         if (currentScene && !SceneRadioManager.getInstance().getSceneListOrEmpty().isEmpty()) {
             if (openPlayer) {
                 if (viewRef.get() != null) {
-                    viewRef.get().setPlayState(true, false);
+                    viewRef.get().onSceneRadioPlayed(true, false);
                 }
             } else {
                 if (isPlaying) {
@@ -649,7 +649,7 @@ public class RecommendPresenter {
                     FlowPlayBridge.getInstance().resumeOrRetry();
                 }
                 if (viewRef.get() != null) {
-                    viewRef.get().setPlayState(false, isPlaying);
+                    viewRef.get().onSceneRadioPlayed(false, isPlaying);
                 }
             }
         } else {

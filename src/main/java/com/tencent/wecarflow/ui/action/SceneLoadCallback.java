@@ -63,7 +63,7 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
     public void onPlaySuccess(String sceneId) {
         RecommendView view = presenter.viewRef.get();
         if (view != null) {
-            view.setPlayState(openPlayer, false);
+            view.onSceneRadioPlayed(openPlayer, false);
         }
     }
 }

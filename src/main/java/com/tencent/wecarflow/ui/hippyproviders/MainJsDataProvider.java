@@ -1148,11 +1148,11 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void setPlayState(boolean statusNotEnough, boolean needAppFront) {
+    public void onSceneRadioPlayed(boolean openPlayer, boolean wasPlaying) {
         hideLoadingView();
         EventBus.getDefault().post("hide_loading");
-        // When statusNotEnough is set, the scene radio player page is opened instead.
-        if (statusNotEnough) {
+        // When openPlayer is set, the scene radio player page is opened instead.
+        if (openPlayer) {
             FlowRouter.getInstance().navigate(hippyContext.getActivity(), "qflow_player_scenes_radio");
         }
     }
