@@ -1045,7 +1045,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
 
     @Override
     public boolean isQualitySelectPageOpen() {
-        return ActivityUtils.isGuideShown();
+        return ActivityUtils.isQualitySelectPageShown();
     }
 
     @Override

@@ -263,10 +263,10 @@ public class GlobalControlManager {
     }
 
     /**
-     * Returns -1 when the guide is already shown and no event is posted, otherwise 0.
+     * Returns -1 when the quality select page is not shown and no event is posted, otherwise 0.
      */
     public int closeSoundEffectList() {
-        if (!ActivityUtils.isGuideShown()) {
+        if (!ActivityUtils.isQualitySelectPageShown()) {
             return -1;
         }
         EventBus.getDefault().post("close_sound_eff_list");
@@ -417,7 +417,7 @@ public class GlobalControlManager {
     }
 
     public int openSoundEffectList() {
-        if (ActivityUtils.isGuideShown()) {
+        if (ActivityUtils.isQualitySelectPageShown()) {
             return -1;
         }
         EventBus.getDefault().post("open_sound_eff_list");

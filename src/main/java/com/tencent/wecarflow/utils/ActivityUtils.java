@@ -54,7 +54,7 @@ public class ActivityUtils {
     private static WeakReference<Activity> sMainActivityRef;
     private static WeakReference<Activity> sSecondActivityRef;
 
-    private static boolean guideShown;
+    private static boolean qualitySelectPageShown;
     private static boolean fullscreenShown;
     private static boolean controlShow;
     private static boolean miniBarShow;
@@ -103,12 +103,12 @@ public class ActivityUtils {
         return mainActivityResumed;
     }
 
-    public static boolean isGuideShown() {
-        return guideShown;
+    public static boolean isQualitySelectPageShown() {
+        return qualitySelectPageShown;
     }
 
-    public static void setGuideShown(boolean show) {
-        guideShown = show;
+    public static void setQualitySelectPageShown(boolean show) {
+        qualitySelectPageShown = show;
     }
 
     public static boolean isDialogShown() {

@@ -619,12 +619,12 @@ public class PersonalCenterFragment extends FlowBaseFragment<FlowPersonalCenterV
     }
 
     private void showQualitySelector() {
-        // The guide flag stays set while the dialog is open and is cleared on dismiss.
-        ActivityUtils.setGuideShown(true);
+        // The quality select flag stays set while the dialog is open and is cleared on dismiss.
+        ActivityUtils.setQualitySelectPageShown(true);
         FlowPlayerDlgManager.showQualityDialog(getContext(), this, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                ActivityUtils.setGuideShown(false);
+                ActivityUtils.setQualitySelectPageShown(false);
             }
         }, new FlowPlayerDlgManager.QualityListener() {
             @Override

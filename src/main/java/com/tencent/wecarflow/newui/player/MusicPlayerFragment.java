@@ -137,7 +137,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
     private boolean favorActionPending = false;
     /**
      * Tracks whether the quality dialog is open, so page events don't open a second one. It is
-     * also passed to setGuideShown when the page is shown or resumed.
+     * also passed to setQualitySelectPageShown when the page is shown or resumed.
      */
     private boolean qualityDialogShowing = false;
 
@@ -433,7 +433,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
         super.onFragmentHide();
         ActivityUtils.setPlayerShow(false);
         ActivityUtils.setPlayListShow(false);
-        ActivityUtils.setGuideShown(false);
+        ActivityUtils.setQualitySelectPageShown(false);
     }
 
 
@@ -441,11 +441,11 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
     public void onFragmentShow() {
         super.onFragmentShow();
         LogUtils.info("FlowMusicPlayerFragment", "onFragmentWillShow");
-        // setGuideShown is called both before and after the other flags, with the same value.
-        ActivityUtils.setGuideShown(qualityDialogShowing);
+        // setQualitySelectPageShown is called both before and after the other flags, with the same value.
+        ActivityUtils.setQualitySelectPageShown(qualityDialogShowing);
         ActivityUtils.setPlayerShow(true);
         ActivityUtils.setPlayListShow(listShown);
-        ActivityUtils.setGuideShown(qualityDialogShowing);
+        ActivityUtils.setQualitySelectPageShown(qualityDialogShowing);
         refreshSoundEffectIcon();
     }
 
@@ -860,7 +860,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
         PlayModeManagerProxy.getInstance().removeListener(playModeListener);
         // Stops any pending prompt countdown after destroy.
         handler.removeCallbacksAndMessages(null);
-        ActivityUtils.setGuideShown(false);
+        ActivityUtils.setQualitySelectPageShown(false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -904,7 +904,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
     @Override
     public void onPause() {
         super.onPause();
-        ActivityUtils.setGuideShown(false);
+        ActivityUtils.setQualitySelectPageShown(false);
         ActivityUtils.setPlayerShow(false);
         ActivityUtils.setPlayListShow(false);
     }
@@ -915,7 +915,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
         if (isCurrentPage()) {
             ActivityUtils.setPlayerShow(true);
             ActivityUtils.setPlayListShow(listShown);
-            ActivityUtils.setGuideShown(qualityDialogShowing);
+            ActivityUtils.setQualitySelectPageShown(qualityDialogShowing);
         }
     }
 
@@ -1022,13 +1022,13 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
     }
 
     /**
-     * Marks the dialog open and sets the guide flag before showing. onQualityDialogDismiss undoes
+     * Marks the dialog open and sets the quality select flag before showing. onQualityDialogDismiss undoes
      * both.
      */
     private void showQualityDialog() {
         qualityDialogShowing = true;
         titleView.clearFocus();
-        ActivityUtils.setGuideShown(true);
+        ActivityUtils.setQualitySelectPageShown(true);
         qualityDialog = FlowPlayerDlgManager.showQualityDialog(requireActivity(), MusicPlayerFragment.this, this::onQualityDialogDismiss, qualityListener);
     }
 
@@ -1043,7 +1043,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
         refreshQualityIcon();
         titleView.requestFocus();
         qualityDialog = null;
-        ActivityUtils.setGuideShown(false);
+        ActivityUtils.setQualitySelectPageShown(false);
     }
 
     private void onSingerClick(View view) {

@@ -1225,7 +1225,7 @@ public class QQMusicPlayerJsDataProvider extends PlayerBaseProvider
                 if (event.extData != null) {
                     boolean isOpen = event.extData.getBoolean("isOpen");
                     LogUtils.info(TAG, "onUserEvent 830 isOpen: " + isOpen);
-                    ActivityUtils.setGuideShown(isOpen);
+                    ActivityUtils.setQualitySelectPageShown(isOpen);
                 }
             }
             break;
