@@ -1060,12 +1060,12 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
 
     @Override
     public boolean isLikeListOpen() {
-        return ActivityUtils.isPlayerDisplayAvailable();
+        return ActivityUtils.isLikeListShown();
     }
 
     @Override
     public void isOpenFavorList(IAtomicAbility.AsyncAbilityResultListener<Integer> resultListener, int classicType) {
-        resultListener.asyncGetResult(ActivityUtils.isPlayerDisplayMatch(classicType) ? 0 : -1);
+        resultListener.asyncGetResult(ActivityUtils.isLikeListTabShown(classicType) ? 0 : -1);
     }
 
     @Override
@@ -1075,7 +1075,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
         if (classicType < 0 || classicType > 4) {
             classicType = 0;
         }
-        if (ActivityUtils.isPlayerDisplayMatch(classicType) && !isAutoPlay) {
+        if (ActivityUtils.isLikeListTabShown(classicType) && !isAutoPlay) {
             resultListener.onAsyncResult(20);
             return;
         }

@@ -64,9 +64,9 @@ public class ActivityUtils {
     private static boolean secondaryShow;
     private static boolean settingShow;
     private static int mainDisplayId;
-    private static int playerDisplayId;
+    private static int likeListTabId;
     private static boolean mainDisplayShown;
-    private static boolean playerDisplayShown;
+    private static boolean likeListShown;
     private static boolean albumViewShow;
     private static boolean dialogShown;
     private static boolean bindGuideShow;
@@ -331,12 +331,12 @@ public class ActivityUtils {
         mainDisplayId = displayId;
     }
 
-    public static void setPlayerDisplayShown(boolean shown) {
-        playerDisplayShown = shown;
+    public static void setLikeListShown(boolean shown) {
+        likeListShown = shown;
     }
 
-    public static void setPlayerDisplayId(int displayId) {
-        playerDisplayId = displayId;
+    public static void setLikeListTabId(int tabId) {
+        likeListTabId = tabId;
     }
 
     public static boolean isSecondaryShow() {
@@ -358,15 +358,15 @@ public class ActivityUtils {
         return mainDisplayShown && (mainDisplayId == -1 || ActivityUtils.mainDisplayId == mainDisplayId);
     }
 
-    public static boolean isPlayerDisplayAvailable() {
-        return isPlayerDisplayMatch(-1);
+    public static boolean isLikeListShown() {
+        return isLikeListTabShown(-1);
     }
 
     /**
-     * Passing -1 matches any id, so the check reduces to whether the player display is shown.
+     * Passing -1 matches any tab, so the check reduces to whether the like list is shown.
      */
-    public static boolean isPlayerDisplayMatch(int playerDisplayId) {
-        return playerDisplayShown && (playerDisplayId == -1 || ActivityUtils.playerDisplayId == playerDisplayId);
+    public static boolean isLikeListTabShown(int tabId) {
+        return likeListShown && (tabId == -1 || likeListTabId == tabId);
     }
 
     public static boolean isLoginFromSdk(LoginFrom from) {

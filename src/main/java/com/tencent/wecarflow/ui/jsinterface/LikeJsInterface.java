@@ -184,7 +184,7 @@ public class LikeJsInterface implements JsInterface {
             }
             // The starting tab becomes the pending autoplay target.
             pendingType = tabIndex;
-            ActivityUtils.setPlayerDisplayId(tabIndex);
+            ActivityUtils.setLikeListTabId(tabIndex);
 
             asyncCallback = likeContract.getAtomicAsyncCallback();
 
@@ -258,7 +258,7 @@ public class LikeJsInterface implements JsInterface {
         pendingPromise = userEvent.promise;
 
         LogUtils.debug("LikeJsInterface","invokeType = " + userEvent.invokeType);
-        // 1463 sets the player display, 1460 loads a tab page, 1461 removes items, 1462 plays an
+        // 1463 sets the like list state, 1460 loads a tab page, 1461 removes items, 1462 plays an
         // item and 1411 plays all.
         switch (userEvent.invokeType) {
             case 1463:
@@ -267,10 +267,10 @@ public class LikeJsInterface implements JsInterface {
                     int musicType = userEvent.params.getInt("musicType");
                     LogUtils.debug("LikeJsInterface","onUserEvent 1463 isOpen: " + isOpen + "musicType：" + musicType);
                     if (musicType != -1) {
-                        ActivityUtils.setPlayerDisplayId(musicType);
+                        ActivityUtils.setLikeListTabId(musicType);
                     }
-                    if (ActivityUtils.isPlayerDisplayAvailable() != isOpen && !ActivityUtils.isBindGuideShow()) {
-                        ActivityUtils.setPlayerDisplayShown(isOpen);
+                    if (ActivityUtils.isLikeListShown() != isOpen && !ActivityUtils.isBindGuideShow()) {
+                        ActivityUtils.setLikeListShown(isOpen);
                     }
                 }
                 break;
@@ -284,7 +284,7 @@ public class LikeJsInterface implements JsInterface {
                 }
                 this.mediaType = mediaType;
                 tabIndex = tabTypeToIndex(mediaType);
-                ActivityUtils.setPlayerDisplayId(tabIndex);
+                ActivityUtils.setLikeListTabId(tabIndex);
                 requestLikeData(this.mediaType, isLoadMore, isRefresh, pendingPromise);
                 break;
             case 1461:
@@ -1918,13 +1918,13 @@ public class LikeJsInterface implements JsInterface {
             map.pushBoolean("isForeground", false);
             provider.getFragment().sendMapEvent(map, "history_page_switch_foreground");
         }
-        ActivityUtils.setPlayerDisplayId(-1);
-        ActivityUtils.setPlayerDisplayShown(false);
+        ActivityUtils.setLikeListTabId(-1);
+        ActivityUtils.setLikeListShown(false);
     }
 
     @Override
     public void onResume() {
-        ActivityUtils.setPlayerDisplayShown(true);
+        ActivityUtils.setLikeListShown(true);
     }
 
     @Override
