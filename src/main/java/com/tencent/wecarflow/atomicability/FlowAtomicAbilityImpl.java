@@ -972,7 +972,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
             type = 0;
         }
         // 当前已经显示当前页面
-        if (ActivityUtils.isMainDisplayMatch(type) && !isAutoPlay) {
+        if (ActivityUtils.isHistoryListTabShown(type) && !isAutoPlay) {
             resultListener.onAsyncResult(20);
             return;
         }
@@ -997,7 +997,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
 
     @Override
     public void closeHistoryListPage() {
-        if (ActivityUtils.isMainDisplayAvailable()) {
+        if (ActivityUtils.isHistoryListShown()) {
             FlowRouter.getInstance().pop();
         }
     }

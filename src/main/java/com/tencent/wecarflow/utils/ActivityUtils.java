@@ -63,9 +63,9 @@ public class ActivityUtils {
     private static boolean playListShow;
     private static boolean secondaryShow;
     private static boolean settingShow;
-    private static int mainDisplayId;
+    private static int historyListTabId;
     private static int likeListTabId;
-    private static boolean mainDisplayShown;
+    private static boolean historyListShown;
     private static boolean likeListShown;
     private static boolean albumViewShow;
     private static boolean dialogShown;
@@ -323,12 +323,12 @@ public class ActivityUtils {
         ActivityUtils.settingShow = settingShow;
     }
 
-    public static void setMainDisplayShown(boolean shown) {
-        mainDisplayShown = shown;
+    public static void setHistoryListShown(boolean shown) {
+        historyListShown = shown;
     }
 
-    public static void setMainDisplayId(int displayId) {
-        mainDisplayId = displayId;
+    public static void setHistoryListTabId(int tabId) {
+        historyListTabId = tabId;
     }
 
     public static void setLikeListShown(boolean shown) {
@@ -347,15 +347,15 @@ public class ActivityUtils {
         ActivityUtils.secondaryShow = secondaryShow;
     }
 
-    public static boolean isMainDisplayAvailable() {
-        return isMainDisplayMatch(-1);
+    public static boolean isHistoryListShown() {
+        return isHistoryListTabShown(-1);
     }
 
     /**
-     * Passing -1 matches any id, so the check reduces to whether the main display is shown.
+     * Passing -1 matches any tab, so the check reduces to whether the history list is shown.
      */
-    public static boolean isMainDisplayMatch(int mainDisplayId) {
-        return mainDisplayShown && (mainDisplayId == -1 || ActivityUtils.mainDisplayId == mainDisplayId);
+    public static boolean isHistoryListTabShown(int tabId) {
+        return historyListShown && (tabId == -1 || historyListTabId == tabId);
     }
 
     public static boolean isLikeListShown() {

@@ -161,7 +161,7 @@ public class HistoryJsInterface implements JsInterface {
             // both keys must be present.
             tabIndex = (Integer) map.get("tab_index");
             autoPlay = (Boolean) map.get("isAutoPlay");
-            ActivityUtils.setMainDisplayId(tabIndex);
+            ActivityUtils.setHistoryListTabId(tabIndex);
             jsInterface.setQuickPlayCallback(new IQuickPlayContract.QuickPlayCallback() {
                 @Override
                 public void onPlayFailed(QuickPlayFeedItem data, int errCode,
@@ -1623,12 +1623,12 @@ public class HistoryJsInterface implements JsInterface {
 
     @Override
     public void onPause() {
-        // Only page type 1 drives the main display state and foreground event.
+        // Only page type 1 drives the history list state and foreground event.
         if (pageType != 1) {
             return;
         }
-        ActivityUtils.setMainDisplayId(-1);
-        ActivityUtils.setMainDisplayShown(false);
+        ActivityUtils.setHistoryListTabId(-1);
+        ActivityUtils.setHistoryListShown(false);
         LogUtils.i("HistoryJsInterface", "onPause");
         if (jsProvider.getFragment() != null) {
             HippyMap data = new HippyMap();
@@ -1639,7 +1639,7 @@ public class HistoryJsInterface implements JsInterface {
 
     @Override
     public void onResume() {
-        ActivityUtils.setMainDisplayShown(true);
+        ActivityUtils.setHistoryListShown(true);
     }
 
     SongAddHelper.AddCallback playCallback = this::playIndexCallback;
@@ -1681,7 +1681,7 @@ public class HistoryJsInterface implements JsInterface {
         LogUtils.i("HistoryJsInterface", "invokeType = " + event.invokeType);
         switch (event.invokeType) {
             case 1459:
-                ActivityUtils.setMainDisplayId(tabIndex);
+                ActivityUtils.setHistoryListTabId(tabIndex);
                 requestTabData(tabIndex, pendingPromise);
                 break;
             case 1460:
@@ -1746,14 +1746,14 @@ public class HistoryJsInterface implements JsInterface {
                 if (mapInfo != null) {
                     boolean isMaxScreen = mapInfo.getBoolean("isOpen");
                     // This local tabIndex shadows the field, so the field is not updated; -1
-                    // leaves the display id as it is.
+                    // leaves the tab id as it is.
                     int tabIndex = mapInfo.getInt("musicType");
                     LogUtils.i("HistoryJsInterface", "onUserEvent 1465 isOpen: " + isMaxScreen + "musicType：" + tabIndex);
                     if (tabIndex != -1) {
-                        ActivityUtils.setMainDisplayId(tabIndex);
+                        ActivityUtils.setHistoryListTabId(tabIndex);
                     }
-                    if (ActivityUtils.isMainDisplayAvailable() != isMaxScreen) {
-                        ActivityUtils.setMainDisplayShown(isMaxScreen);
+                    if (ActivityUtils.isHistoryListShown() != isMaxScreen) {
+                        ActivityUtils.setHistoryListShown(isMaxScreen);
                     }
                 }
                 break;
