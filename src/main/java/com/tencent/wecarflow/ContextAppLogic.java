@@ -206,7 +206,7 @@ public class ContextAppLogic {
         }
         
         @Override
-        public void onPlay(boolean userVisible, boolean clearAutoPlayState) {
+        public void onPlay(boolean isPlaying, boolean pausedByUser) {
             //TODO 需要清理用语音播放自动播放的状态
             if (view == null) {
                 return;
@@ -220,9 +220,9 @@ public class ContextAppLogic {
                 return;
             }
             //用户可见的播放开始后，清理启动参数中的自动播放标记
-            if (userVisible) {
+            if (isPlaying) {
                 LogUtils.info("_MUSIC_ContextAppLogic", "clear intent bundle play flat");
-                // Clearing "auto_play" after a user-visible play keeps a later read of the same
+                // Clearing "auto_play" once playback starts keeps a later read of the same
                 // intent from forcing playback again.
                 intent.putExtra("auto_play", false);
             }

@@ -231,7 +231,7 @@ public class PlayRecordManager {
     private PlayerEventListener progressListener = new PlayerEventListener() {
 
         @Override
-        public void onPlay(boolean playWhenReady, boolean isLoadingFinish) {
+        public void onPlay(boolean isPlaying, boolean pausedByUser) {
         }
 
         @Override

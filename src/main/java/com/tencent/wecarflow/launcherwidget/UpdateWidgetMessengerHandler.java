@@ -114,7 +114,7 @@ public class UpdateWidgetMessengerHandler extends WidgetMessengerRegistry {
     private final PlayerEventListener playerListener = new PlayerEventListener() {
 
         @Override
-        public void onPlay(boolean isPlaying, boolean isStopped) {
+        public void onPlay(boolean isPlaying, boolean pausedByUser) {
             LogUtils.info(TAG, "play flag: " + isPlaying);
             notifyPlayStatus(isPlaying);
         }

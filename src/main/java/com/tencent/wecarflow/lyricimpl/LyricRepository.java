@@ -146,7 +146,7 @@ public class LyricRepository implements ILyricContract {
                 }
 
                 @Override
-                public void onPlay(boolean isPlaying, boolean isResume) {
+                public void onPlay(boolean isPlaying, boolean pausedByUser) {
                 }
 
                 @Override

@@ -132,7 +132,7 @@ public class PlayEventReporter {
 
     private PlayerEventListener playerListener = new PlayerEventListener() {
         @Override
-        public void onPlay(boolean isPlaying, final boolean newMediaStarted) {
+        public void onPlay(boolean isPlaying, final boolean pausedByUser) {
             LogUtils.debug(TAG, "onPlay flag: " + isPlaying + ", mPlayReport: " + playReported + ", current: "
                     + previousRecord
                     + ", previous: " + currentRecord);

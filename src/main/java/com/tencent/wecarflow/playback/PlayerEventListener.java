@@ -14,7 +14,7 @@ public interface PlayerEventListener {
     /**
      * 开始/暂停播放
      */
-    void onPlay(boolean success, boolean isPlaying);
+    void onPlay(boolean isPlaying, boolean pausedByUser);
 
     /**
      * 停止播放

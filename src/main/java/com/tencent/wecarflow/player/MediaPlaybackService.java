@@ -228,7 +228,7 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
         }
 
         @Override
-        public void onPlay(boolean play, boolean loading) {
+        public void onPlay(boolean play, boolean pausedByUser) {
             if (session == null) {
                 return;
             }

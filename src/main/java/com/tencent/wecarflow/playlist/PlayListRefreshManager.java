@@ -84,7 +84,7 @@ public class PlayListRefreshManager {
         }
 
         @Override
-        public void onPlay(boolean newItem, boolean isFromUser) {
+        public void onPlay(boolean isPlaying, boolean pausedByUser) {
 
         }
 

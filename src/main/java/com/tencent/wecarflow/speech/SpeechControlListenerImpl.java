@@ -216,7 +216,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     private final PlayerEventListener playerListener = new PlayerEventListener() {
         @Override
-        public void onPlay(boolean isPlaying, boolean fromBtSource) {
+        public void onPlay(boolean isPlaying, boolean pausedByUser) {
             LogUtils.debug(TAG, "play flag: " + isPlaying);
             notifyPlayStatus("onPlay", isPlaying);
         }

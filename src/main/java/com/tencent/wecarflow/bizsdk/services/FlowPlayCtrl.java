@@ -158,19 +158,19 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
         }
 
         @Override
-        public void onPlay(final boolean flag, final boolean extraFlag) {
+        public void onPlay(final boolean isPlaying, final boolean pausedByUser) {
             if (FlowHelper.isCurrentMain()) {
                 for (int i = 0; i < mListeners.size(); i++) {
-                    // Only the first flag is passed on; extraFlag is not forwarded to the status
+                    // Only isPlaying is passed on; pausedByUser is not forwarded to the status
                     // listeners.
-                    mListeners.get(i).onPlay(flag);
+                    mListeners.get(i).onPlay(isPlaying);
                 }
             } else {
                 FlowHelper.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < mListeners.size(); i++) {
-                            mListeners.get(i).onPlay(flag);
+                            mListeners.get(i).onPlay(isPlaying);
                         }
                     }
                 });

@@ -22,8 +22,8 @@ public class BanyaChannelManager extends BaseChannelManager {
      */
     private static final PlayerEventListener mOnPlayListener = new PlayerEventListener() {
         @Override
-        public void onPlay(boolean isInPlaybackState, boolean isPlaying) {
-            LogUtils.info(TAG, "mOnPlayListener play flag: " + isInPlaybackState);
+        public void onPlay(boolean isPlaying, boolean pausedByUser) {
+            LogUtils.info(TAG, "mOnPlayListener play flag: " + isPlaying);
 
         }
 
