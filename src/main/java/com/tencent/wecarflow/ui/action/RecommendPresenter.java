@@ -731,7 +731,7 @@ public class RecommendPresenter {
         }
 
         @Override
-        public void updateProgress(long playPosition, long position) {
+        public void updateProgress(long position, long duration) {
 
         }
 
