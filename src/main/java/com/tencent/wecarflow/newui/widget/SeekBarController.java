@@ -15,12 +15,9 @@ public interface SeekBarController {
 
     void setSeekable(boolean enable);
 
-    /**
-     * The duration comes before the start here, unlike in updateProgress.
-     */
-    void setProgressRange(int duration, int start);
+    void setProgressRange(int start, int end);
 
-    void updateProgress(long duration, long current);
+    void updateProgress(long position, long duration);
 
     void reset();
 }
