@@ -772,9 +772,9 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         }
     }
 
-    private void notifyLikeChanged(boolean isIn, String taeId) {
+    private void notifyLikeChanged(boolean favored, String itemId) {
         if (callback != null) {
-            callback.onFavorChange(isIn, taeId);
+            callback.onFavorChange(favored, itemId);
         }
     }
 
