@@ -11,8 +11,7 @@ public class VisionControlListenerImpl implements VisionControlListener {
         if (pageCallback == null) {
             return -1;
         }
-        int r = pageCallback.onListPagePrevious();
-        return r;
+        return pageCallback.onListPagePrevious();
     }
 
     @Override
@@ -33,8 +32,7 @@ public class VisionControlListenerImpl implements VisionControlListener {
         if (pageCallback == null) {
             return -1;
         }
-        int r = pageCallback.onNormalClick(viewId);
-        return r;
+        return pageCallback.onNormalClick(viewId);
     }
 
     @Override
@@ -43,8 +41,7 @@ public class VisionControlListenerImpl implements VisionControlListener {
         if (pageCallback == null) {
             return -1;
         }
-        int r = pageCallback.onListItemClick(target, index);
-        return r;
+        return pageCallback.onListItemClick(target, index);
     }
 
     @Override
@@ -53,8 +50,7 @@ public class VisionControlListenerImpl implements VisionControlListener {
         if (pageCallback == null) {
             return -1;
         }
-        int r = pageCallback.onListPageNext();
-        return r;
+        return pageCallback.onListPageNext();
     }
 
     @Override
@@ -63,7 +59,6 @@ public class VisionControlListenerImpl implements VisionControlListener {
         if (pageCallback == null) {
             return -1;
         }
-        int r = pageCallback.onTabSelected(position);
-        return r;
+        return pageCallback.onTabSelected(position);
     }
 }
