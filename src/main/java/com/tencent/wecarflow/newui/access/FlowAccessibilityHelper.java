@@ -522,15 +522,15 @@ public class FlowAccessibilityHelper {
         }
 
         @Override
-        public int onNormalClick(String Id) {
-            // Id has the form "viewIndex_textId"
-            LogUtils.info(TAG, "onNormalClick,id=" + Id);
+        public int onNormalClick(String id) {
+            // id has the form "viewIndex_textId"
+            LogUtils.info(TAG, "onNormalClick,id=" + id);
 
             // An id such as "3_7" selects view "3" and the info whose type is 7. Any other number
             // of parts is rejected.
-            String[] str = Id.split("_");
+            String[] str = id.split("_");
             if (str.length != 2) {
-                LogUtils.error(TAG, "get error Id = " + Id);
+                LogUtils.error(TAG, "get error Id = " + id);
                 return 0;
             }
 
@@ -540,7 +540,7 @@ public class FlowAccessibilityHelper {
             }
             try {
                 if (checkView == null) {
-                    LogUtils.error(TAG, "not find view = " + Id);
+                    LogUtils.error(TAG, "not find view = " + id);
                     return 0;
                 }
                 // A non-numeric text part throws NumberFormatException, which the catch below
@@ -552,7 +552,7 @@ public class FlowAccessibilityHelper {
                 for (AccessItem item : checkView.getFlowAccessCommonInfo()) {
                     if (item.getType() == textId) {
                         boolean ret = checkView.clickInfo(item);
-                        LogUtils.info(TAG, "onNormalClick view = " + Id + ", ret:" + ret);
+                        LogUtils.info(TAG, "onNormalClick view = " + id + ", ret:" + ret);
                         return 0;
                     }
                 }
