@@ -708,10 +708,10 @@ public class PlayProxy {
             }
 
             @Override
-            public void onPlay(boolean playing, boolean pauseBySys) {
-                LogUtils.warn("Player_PlayProxy", "IPlayerListener  on Play\uff1a " + playing + ", pauseByUser: " + pauseBySys);
+            public void onPlay(boolean playing, boolean pausedByUser) {
+                LogUtils.warn("Player_PlayProxy", "IPlayerListener  on Play\uff1a " + playing + ", pauseByUser: " + pausedByUser);
 
-                FlowPlayBridge.getInstance().notifyPlay(playing, pauseBySys);
+                FlowPlayBridge.getInstance().notifyPlay(playing, pausedByUser);
 
                 if (playing) {
                     BaseMediaBean currentMedia = PlayListManager.getInstance().getCurrentMedia();
