@@ -1744,16 +1744,16 @@ public class HistoryJsInterface implements JsInterface {
             case 1465:
                 mapInfo = event.params;
                 if (mapInfo != null) {
-                    boolean isMaxScreen = mapInfo.getBoolean("isOpen");
+                    boolean isOpen = mapInfo.getBoolean("isOpen");
                     // This local tabIndex shadows the field, so the field is not updated; -1
                     // leaves the tab id as it is.
                     int tabIndex = mapInfo.getInt("musicType");
-                    LogUtils.i("HistoryJsInterface", "onUserEvent 1465 isOpen: " + isMaxScreen + "musicType：" + tabIndex);
+                    LogUtils.i("HistoryJsInterface", "onUserEvent 1465 isOpen: " + isOpen + "musicType：" + tabIndex);
                     if (tabIndex != -1) {
                         ActivityUtils.setHistoryListTabId(tabIndex);
                     }
-                    if (ActivityUtils.isHistoryListShown() != isMaxScreen) {
-                        ActivityUtils.setHistoryListShown(isMaxScreen);
+                    if (ActivityUtils.isHistoryListShown() != isOpen) {
+                        ActivityUtils.setHistoryListShown(isOpen);
                     }
                 }
                 break;
