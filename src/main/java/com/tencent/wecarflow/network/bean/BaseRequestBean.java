@@ -75,7 +75,7 @@ public class BaseRequestBean {
             }
         }
         tmp = tmp + CommonParams.getSignKey();
-        sign = com.tencent.wecarflow.utils.HashUtils.hash(tmp).toLowerCase();
+        sign = com.tencent.wecarflow.utils.HashUtils.digest(tmp).toLowerCase();
         Logger.debug("ttt","sign : "+sign);
     }
 
