@@ -62,10 +62,6 @@ public class CommonParams {
     public static void setDebugServer(boolean value) { debugServer = value; }
     public static boolean isForceVerifyContract() { return forceVerifyContract; }
 
-    // The names that the older request beans use for the same values.
-    public static String getAppId() { return apkPackageName; }
-    public static String getAppVersionName() { return apkVersionName; }
-    public static String getAppVersionCode() { return apkVersionCode; }
     public static String getWecarId() { return weCarId; }
     public static String getSignKey() { return signKey; }
 

@@ -30,9 +30,9 @@ public class BaseRequestBean {
     String version = "2";
 
     void init() {
-        app_id = CommonParams.getAppId();
-        app_version_name = CommonParams.getAppVersionName();
-        app_version_code = CommonParams.getAppVersionCode();
+        app_id = CommonParams.getApkPackageName();
+        app_version_name = CommonParams.getApkVersionName();
+        app_version_code = CommonParams.getApkVersionCode();
         device_id = CommonParams.getDeviceId();
         pkg_name = PackageUtils2.getAppPackageName();
         wecar_id = CommonParams.getWecarId();
