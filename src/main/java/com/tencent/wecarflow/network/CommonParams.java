@@ -62,7 +62,6 @@ public class CommonParams {
     public static void setDebugServer(boolean value) { debugServer = value; }
     public static boolean isForceVerifyContract() { return forceVerifyContract; }
 
-    public static String getWecarId() { return weCarId; }
     public static String getSignKey() { return signKey; }
 
     public static boolean isAgreementAgreed() { return agreementAgreed; }

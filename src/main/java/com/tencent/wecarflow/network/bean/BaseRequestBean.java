@@ -35,7 +35,7 @@ public class BaseRequestBean {
         app_version_code = CommonParams.getApkVersionCode();
         device_id = CommonParams.getDeviceId();
         pkg_name = PackageUtils2.getAppPackageName();
-        wecar_id = CommonParams.getWecarId();
+        wecar_id = CommonParams.getWeCarId();
         timestamp = System.currentTimeMillis() + "";
         nonce = RandomUtils.randomString(10);
 
