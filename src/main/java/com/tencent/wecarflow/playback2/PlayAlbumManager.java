@@ -241,22 +241,6 @@ public class PlayAlbumManager {
         setAlbum(album);
     }
 
-    public int getAlbumPlayIndex() {
-        return getIndex();
-    }
-
-    public void setAlbumPlayIndex(int index) {
-        setIndex(index);
-    }
-
-    public String getItemId() {
-        return getAlbumId();
-    }
-
-    public String getItemTitle() {
-        return getAlbumName();
-    }
-
     public void setIndex(int index) {
         this.index = index;
     }
