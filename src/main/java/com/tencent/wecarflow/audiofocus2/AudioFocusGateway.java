@@ -148,7 +148,7 @@ public class AudioFocusGateway {
       if (bLoss) {
         this.unregisterMediaButton();
       }
-      AudioFocusManager.getInstance().requestFocus(this.focusChangeListener); // the manager releases focus here
+      AudioFocusManager.getInstance().abandonFocus(this.focusChangeListener);
       this.focusRequested = false;
       // Resets to -1 so that hasFocus reports false until focus is requested again.
       this.focusState = -1;

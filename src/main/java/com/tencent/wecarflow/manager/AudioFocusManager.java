@@ -21,7 +21,7 @@ public class AudioFocusManager {
   /**
    * 释放焦点
    */
-  public void requestFocus(AudioManager.OnAudioFocusChangeListener changeListener) {
+  public void abandonFocus(AudioManager.OnAudioFocusChangeListener changeListener) {
     openSdkAdapter.abandonAudioFocus(changeListener);
   }
 
