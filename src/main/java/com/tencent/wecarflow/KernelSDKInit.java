@@ -1023,7 +1023,7 @@ public class KernelSDKInit implements AgreementObserver {
 
     private void initManagers() {
         AudioFocusManager.getInstance().setFocusListener(new DefaultOpenSdkListener());
-        AudioFocusManager.getInstance().releaseFocus();
+        AudioFocusManager.getInstance().initPalSdk();
     }
 
     //异步初始化rmonitor

@@ -35,8 +35,7 @@ public class AudioFocusManager {
     return openSdkAdapter.getTtsStreamType();
   }
 
-  public void releaseFocus() {
-    // Despite its name, this only calls the adapter's initPalSdk.
+  public void initPalSdk() {
     openSdkAdapter.initPalSdk();
   }
 

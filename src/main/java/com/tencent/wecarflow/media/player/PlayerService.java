@@ -586,7 +586,7 @@ public class PlayerService extends Service {
         // Audio focus is released and sound effects are set up only when running in the player
         // process.
         if(isPlayerProcess()) {
-            AudioFocusManager.getInstance().releaseFocus();
+            AudioFocusManager.getInstance().initPalSdk();
             initSoundEffect();
         }
     }
