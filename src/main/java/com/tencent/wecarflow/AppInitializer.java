@@ -71,7 +71,7 @@ public class AppInitializer {
                 CommonParams.setWeCarId(weCarId);
             }
         });
-        AudioFocusManager.getInstance().getFocusLiveData().observeForever(new Observer<String>() {
+        AudioFocusManager.getInstance().getDeviceIdLiveData().observeForever(new Observer<String>() {
             @Override
             public void onChanged(@Nullable String device_id) {
                 CommonParams.setDeviceId(device_id);

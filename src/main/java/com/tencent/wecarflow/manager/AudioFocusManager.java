@@ -39,7 +39,7 @@ public class AudioFocusManager {
     openSdkAdapter.initPalSdk();
   }
 
-  public LiveData<String> getFocusLiveData() {
+  public LiveData<String> getDeviceIdLiveData() {
     return openSdkAdapter.getDeviceIdLiveData();
   }
 
