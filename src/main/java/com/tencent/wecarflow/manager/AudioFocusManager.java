@@ -31,7 +31,7 @@ public class AudioFocusManager {
     return openSdkAdapter.getAudioAttributes(30);
   }
 
-  public int getFocusState() {
+  public int getTtsStreamType() {
     return openSdkAdapter.getTtsStreamType();
   }
 
