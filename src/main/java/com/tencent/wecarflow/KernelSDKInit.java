@@ -1022,7 +1022,7 @@ public class KernelSDKInit implements AgreementObserver {
 
 
     private void initManagers() {
-        AudioFocusManager.getInstance().setFocusListener(new DefaultOpenSdkListener());
+        AudioFocusManager.getInstance().setSdkListener(new DefaultOpenSdkListener());
         AudioFocusManager.getInstance().initPalSdk();
     }
 

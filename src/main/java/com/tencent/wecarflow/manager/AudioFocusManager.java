@@ -53,7 +53,7 @@ public class AudioFocusManager {
 
   }
 
-  public void setFocusListener(PlaybackControl playbackControl) {
+  public void setSdkListener(PlaybackControl playbackControl) {
     openSdkAdapter.setSdkListener(playbackControl);
   }
 
