@@ -37,7 +37,7 @@ public class FlowBaseListView extends ConstraintLayout {
 
     }
 
-    public void onViewShown() {
+    public void release() {
 
     }
 

@@ -434,7 +434,7 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
         for (Map.Entry<Integer, View> entry : pageViews.entrySet()) {
             View view = entry.getValue();
             if (view instanceof FlowBaseListView) {
-                ((FlowBaseListView) view).onViewShown();
+                ((FlowBaseListView) view).release();
             }
         }
         // Sends an empty tab name when the page is destroyed.

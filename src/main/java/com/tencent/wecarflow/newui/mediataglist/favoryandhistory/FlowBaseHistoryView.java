@@ -68,10 +68,10 @@ public class FlowBaseHistoryView extends FlowBaseListView {
 	}
 
 	@Override
-	public void onViewShown() {
-		super.onViewShown();
-		// Clears the view model each time the view is shown, then registers this view on the event
-		// bus so onUserEvent receives string events.
+	public void release() {
+		super.release();
+		// Clears the view model when the tag page is destroyed, then unregisters this view from the
+		// event bus so onUserEvent receives no more string events.
 		viewModel.onCleared();
 		EventBus.getDefault().unregister(this);
 	}

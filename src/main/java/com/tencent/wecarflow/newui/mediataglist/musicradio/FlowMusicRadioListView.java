@@ -68,7 +68,7 @@ public class FlowMusicRadioListView extends FlowBaseListView {
     }
 
     @Override
-    public void onViewShown() {
+    public void release() {
         viewModel.onCleared();
     }
 

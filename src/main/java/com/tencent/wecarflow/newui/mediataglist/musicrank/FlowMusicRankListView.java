@@ -130,8 +130,8 @@ public class FlowMusicRankListView extends FlowBaseListView {
     }
 
     @Override
-    public void onViewShown() {
-        // Calls the view model's onCleared while the view is shown, which disposes pending
+    public void release() {
+        // Calls the view model's onCleared when the tag page is destroyed, which disposes pending
         // requests through the base class.
         viewModel.onCleared();
     }

@@ -128,9 +128,9 @@ public class FlowMvListView extends FlowBaseListView {
     }
 
     @Override
-    public void onViewShown() {
-        // Calls the view model's onCleared while the view is shown, which disposes pending MV
-        // requests through the base class.
+    public void release() {
+        // Calls the view model's onCleared when the tag page is destroyed, which disposes pending
+        // MV requests through the base class.
         viewModel.onCleared();
     }
 

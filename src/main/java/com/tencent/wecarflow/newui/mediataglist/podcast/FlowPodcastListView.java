@@ -194,7 +194,7 @@ public class FlowPodcastListView extends FlowBaseListView {
     }
 
     @Override
-    public void onViewShown() {
+    public void release() {
         viewModel.onCleared();
     }
 
