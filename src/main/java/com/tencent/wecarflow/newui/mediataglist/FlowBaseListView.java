@@ -41,7 +41,7 @@ public class FlowBaseListView extends ConstraintLayout {
 
     }
 
-    public void onViewHidden() {
+    public void onSkinChanged() {
 
     }
 

@@ -333,7 +333,7 @@ public class FlowMediaTagListFragment extends FlowBaseFragment<FlowMediaTagListV
             View view = pageViews.get(i);
             if (view instanceof FlowBaseListView) {
                 FlowBaseListView listView = (FlowBaseListView) view;
-                listView.onViewHidden();
+                listView.onSkinChanged();
             }
         }
     }

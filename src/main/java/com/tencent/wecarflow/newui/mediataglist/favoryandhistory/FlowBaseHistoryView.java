@@ -77,7 +77,7 @@ public class FlowBaseHistoryView extends FlowBaseListView {
 	}
 
 	@Override
-	public void onViewHidden() {
+	public void onSkinChanged() {
 		if (editCancelView != null) {
 			// Resets the cancel area's colour from the skin, so the current skin's colour is used
 			// the next time the view is shown.
