@@ -167,7 +167,7 @@ public class FlowSearchSongListView extends FlowBaseListView implements SearchVi
     /**
      * Reaching the end only stops the refresh indicator. No further page is requested.
      */
-    private void loadMoreSongs() {
+    private void finishRefreshing() {
         songListView.finishRefreshing();
     }
 
@@ -233,7 +233,7 @@ public class FlowSearchSongListView extends FlowBaseListView implements SearchVi
             @Override
             public void onReset() {
                 ToastUtils2.showToastRes(R.string.already_tail);
-                loadMoreSongs();
+                finishRefreshing();
             }
 
             @Override
