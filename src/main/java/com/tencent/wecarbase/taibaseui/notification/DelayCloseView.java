@@ -81,8 +81,8 @@ public class DelayCloseView extends ImageView {
         );
         setBackground(ringDrawable);
     }
-    public void setRingSize(int ringColor, int circleColor) {
-        ringDrawable.setColors(ringColor, circleColor);
+    public void setRingColors(int bgRingColor, int progressRingColor) {
+        ringDrawable.setColors(bgRingColor, progressRingColor);
     }
 
     public void cancelCountdown() {

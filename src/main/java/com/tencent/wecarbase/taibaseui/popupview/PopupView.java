@@ -240,7 +240,7 @@ public class PopupView extends FrameLayout {
         ResourceUtils.setBackground((View)clickIcon, ResourceUtils.getIdentifier("tai_pop_status_bar_tip_click", "drawable"));
         ResourceUtils.setBackground(notificationLayout, ResourceUtils.getIdentifier("tai_pop_status_bar_bg_normal", "drawable"));
         ResourceUtils.setImageResource(clickIcon, ResourceUtils.getIdentifier("tai_pop_status_bar_tip_click_image", "drawable"));
-        delayCloseView.setRingSize(
+        delayCloseView.setRingColors(
                 ResourceUtils.getColor(ResourceUtils.getIdentifier("tai_push_maphome_tip_click_color", "color")),
                 ResourceUtils.getColor(ResourceUtils.getIdentifier("white", "color"))
         );
