@@ -63,7 +63,7 @@ public interface PhoneAuthContract {
             void onEvent(int eventId, int location, String msg, Object... params);
         }
 
-        void show();
+        void retry();
 
         void reload();
 

@@ -79,7 +79,7 @@ public class PhoneAuthModel implements PhoneAuthContract.PageController {
 
     private void fetchPhoneAuthQrCode() {
         // accountApi is set before this is scheduled from the account load callback; a call from
-        // show() before that load completes would fail here.
+        // retry() before that load completes would fail here.
         WeCarAccount account = accountApi.getWeCarAccount();
         if (account == null || TextUtils.isEmpty(account.getWeCarId())) {
             postStateChange(-1, -3, "wecarId is null or userId is null");
@@ -172,7 +172,7 @@ public class PhoneAuthModel implements PhoneAuthContract.PageController {
     }
 
     @Override
-    public void show() {
+    public void retry() {
         if (currentState != 2 && currentState != 1) {
             Log.e(TAG, "illegal calling on retry() while mCurrentState=" + currentState);
         }

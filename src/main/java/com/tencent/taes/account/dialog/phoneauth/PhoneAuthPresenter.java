@@ -152,7 +152,7 @@ class PhoneAuthPresenter implements PhoneAuthContract.IPresenter, PhoneAuthContr
 
     @Override
     public void onRefreshBtnClicked() {
-        model.show();
+        model.retry();
     }
 
     @Override
