@@ -65,9 +65,9 @@ public interface PhoneAuthContract {
 
         void retry();
 
-        void reload();
+        void stopSynchronizingPhoneAuthState();
 
-        void hide();
+        void startSynchronizingPhoneAuthState();
 
         void destroy();
 

@@ -124,7 +124,7 @@ public class PhoneAuthModel implements PhoneAuthContract.PageController {
     }
 
     @Override
-    public void hide() {
+    public void startSynchronizingPhoneAuthState() {
         // Listeners and polling only start once a QR code is shown (state 1), because wecarId,
         // userId and sceneId are only assigned just before that state is posted; polling without
         // them would query with nulls.
@@ -145,7 +145,7 @@ public class PhoneAuthModel implements PhoneAuthContract.PageController {
     }
 
     @Override
-    public void reload() {
+    public void stopSynchronizingPhoneAuthState() {
         if (accountApi != null) {
             accountApi.unregisterAccountEventReceiverListener(accountEventListener);
         }
@@ -153,7 +153,7 @@ public class PhoneAuthModel implements PhoneAuthContract.PageController {
             pushApi.removePushDispatchListener(pushListener);
         }
         // stopPolling quits the looper, so the handler cannot be restarted; clearing the field
-        // lets the next hide() build a fresh thread.
+        // lets the next startSynchronizingPhoneAuthState() build a fresh thread.
         if (pollingHandler != null) {
             pollingHandler.stopPolling();
             pollingHandler = null;

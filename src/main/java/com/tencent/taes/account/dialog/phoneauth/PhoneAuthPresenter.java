@@ -86,9 +86,10 @@ class PhoneAuthPresenter implements PhoneAuthContract.IPresenter, PhoneAuthContr
     public void onDialogDestroy() {
         handler.removeMessages(MSG_TIME_OUT);
         LocalBroadcastManager.getInstance(context).unregisterReceiver(uiModeReceiver);
-        // reload() stops polling and removes the push and account listeners before destroy()
-        // clears the callback, so no background result reaches a view that has been set to null.
-        model.reload();
+        // stopSynchronizingPhoneAuthState() stops polling and removes the push and account
+        // listeners before destroy() clears the callback, so no background result reaches a view
+        // that has been set to null.
+        model.stopSynchronizingPhoneAuthState();
         model.destroy();
         this.view = null;
         this.context = null;
@@ -142,7 +143,7 @@ class PhoneAuthPresenter implements PhoneAuthContract.IPresenter, PhoneAuthContr
     @Override
     public void onQrCodeImageResourceReady() {
         view.showPhoneAuthQrCode();
-        model.hide();
+        model.startSynchronizingPhoneAuthState();
         handler.removeMessages(MSG_TIME_OUT);
         // Timeout after 5 min (300000 ms) while the QR code is shown: arg1 0 reports page "1", and
         // obj true shows a toast.
