@@ -237,10 +237,6 @@ public class PlayAlbumManager {
         }
     }
 
-    public void setCurrentAlbum(@NonNull BaseAlbumBean album) {
-        setAlbum(album);
-    }
-
     public void setIndex(int index) {
         this.index = index;
     }

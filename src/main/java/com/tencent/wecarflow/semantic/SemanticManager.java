@@ -564,7 +564,7 @@ public class SemanticManager {
                 bean.getReply(), "");
         baseAlbumBean.setAlbumPlayerType("ALBUM_PLAYER_TYPE_NEWS");
         SourceInfoStorage.getInstance().setPlayLastSourceInfo(baseAlbumBean.getSourceInfo());
-        PlayAlbumManager.getInstance().setCurrentAlbum(baseAlbumBean);
+        PlayAlbumManager.getInstance().setAlbum(baseAlbumBean);
         handleNews(bean, nowIndex);
     }
 
@@ -590,7 +590,7 @@ public class SemanticManager {
     private void handleAlbumResult(SemanticResponseBean bean, int nowIndex, AlbumSearchBean searchAlbum) {
         SourceInfoStorage.getInstance().setPlayLastSourceInfo(searchAlbum.getSourceInfo());
         RecommendManager.getInstance().setMode(2);
-        PlayAlbumManager.getInstance().setCurrentAlbum(AlbumBeanConverter.fromSearchBean(searchAlbum,
+        PlayAlbumManager.getInstance().setAlbum(AlbumBeanConverter.fromSearchBean(searchAlbum,
                 bean.getType(), bean.getTotal(), searchAlbum.getSourceInfo()));
         RecommendManager.getInstance().recommendByTags(bean.getType(), "");
         handleAlbum(bean, nowIndex);
@@ -795,7 +795,7 @@ public class SemanticManager {
         if (songs != null && !songs.isEmpty()) {
             // 歌单
             BaseAlbumBean baseAlbumBean = AlbumBeanConverter.createAlbumBean(generateRequestId(), type, tts, "");
-            PlayAlbumManager.getInstance().setCurrentAlbum(baseAlbumBean);
+            PlayAlbumManager.getInstance().setAlbum(baseAlbumBean);
             PlayListManager.getInstance().setPlayList(songs);
             PlayListManager.getInstance().setPlayIndex(nowIndex);
 
