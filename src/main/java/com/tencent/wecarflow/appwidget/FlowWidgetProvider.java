@@ -110,8 +110,8 @@ public class FlowWidgetProvider extends AppWidgetProvider {
             LogUtil.debug(TAG, "onReceive empty list, init");
             FlowWidgetDataManager.getInstance().updateWidgetData();
         } else if (ACTION_CHANGE_ANOTHER.equals(intent.getAction())) {
-            // beginChange and endChange bracket the redraw of every widget instance so the whole
-            // page switch happens as one change.
+            // beginChange turns to the next page before every widget instance is redrawn, and
+            // startMediaShowTimer then starts the redraw timer over.
             FlowWidgetDataManager.getInstance().beginChange();
 
             WidgetContent mContent = new WidgetContent();
