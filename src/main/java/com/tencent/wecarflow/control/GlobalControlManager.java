@@ -469,7 +469,7 @@ public class GlobalControlManager {
     }
 
     /**
-     * For video, the video's own state picks the action; for audio, isShuffle picks play and
+     * For video, the video's own state picks the action; for audio, isPausing picks play and
      * otherwise it pauses.
      */
     public void togglePlayPause(long taskId) {
