@@ -47,7 +47,7 @@ public class UnitTestFragment extends HippyContainerFragment<JsBaseProviderImpl>
         this.container = view.findViewById(R.id.base_hippy_container);
         loadingView = view.findViewById(R.id.base_hippy_container_progressbar);
         // The provider must exist and have the engine before registerEventBusIfNeeded and
-        // initArguments call into it.
+        // setExtraBundle call into it.
         pageListener = createProvider();
         pageListener.onEngineAttached(engine);
 

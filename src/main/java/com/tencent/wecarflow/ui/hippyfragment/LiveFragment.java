@@ -50,7 +50,8 @@ public class LiveFragment extends HippyPageFragment<JsBaseProviderImpl> {
         // The provider is rebuilt each time the view is created, so each view gets a fresh one,
         // which onDestroyView releases.
         pageListener = new LiveMainProvider(this);
-        // init runs before setEngine and onCreate; NewsFragment keeps the same order.
+        // enableEventBus runs before onEngineAttached and onCreate; NewsFragment keeps the same
+        // order.
         pageListener.enableEventBus();
         pageListener.onEngineAttached(engine);
 

@@ -763,7 +763,7 @@ public class PodcastPlayerProvider extends PlayerBaseProvider {
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(HippyUserEvent event) {
-        // Events claimed by shouldIgnoreEvent skip both the base handling and this switch.
+        // Events claimed by isEventNotForThisPage skip both the base handling and this switch.
         if (isEventNotForThisPage(event)) return;
         super.onUserEvent(event);
         switch (event.type) {

@@ -107,7 +107,7 @@ public class VideoMainJsInterface implements JsInterface {
     }
 
     /**
-     * When individuation is off, the page gets error 23000 through onServerError instead of data.
+     * When individuation is off, the page gets error 23000 through sendErrorState instead of data.
      */
     private boolean checkIndividuation() {
         boolean enableIndividuation = PermissionPrivacyManager.INSTANCE.currentIndividuationStatus();
