@@ -133,7 +133,7 @@ public class HippyPageFragment extends HippyContainerFragment<JsBaseProviderImpl
     protected void onPageReady() {
         LogUtils.debug(TAG, "onHippyViewReady");
         if (container != null) {
-            // rootView is added only when onCreateView has run; completeViewReady is still called
+            // rootView is added only when onCreateView has run; sendResumeEvent is still called
             // so the base class finishes either way.
             container.addView(rootView);
             pageListener.onViewAttached();
