@@ -15,7 +15,7 @@ import com.tencent.wecarflow.utils.LogUtils;
 public class ProgressUploadTask extends NoOpUploadTask {
     private static final String TAG = "m";
     /**
-     * Upload requests are collected here, and onStart disposes of them.
+     * Upload requests are collected here, and onRelease disposes of them.
      */
     io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
@@ -24,7 +24,7 @@ public class ProgressUploadTask extends NoOpUploadTask {
         @Override
         public void handleMessage(Message msg) {
             // A message with what 1 uploads once and then reschedules itself, so uploads repeat
-            // until onPause or onStart removes it.
+            // until onPause or onRelease removes it.
             if (msg.what == 1) {
                 uploadProgress(PlayListManager.getInstance().getCurrentMedia(), PlayProxy
                 .getInstance().getCurrentPosition());

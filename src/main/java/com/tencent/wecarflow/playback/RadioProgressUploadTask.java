@@ -79,7 +79,7 @@ public class RadioProgressUploadTask extends ProgressUploadTask {
                                 + serverErrorMessage.getMsg() + " " + serverErrorMessage.getCode());
                     }
                 });
-        // The request is tracked so that onStart can cancel it.
+        // The request is tracked so that onRelease can cancel it.
         disposables.add(disposable);
     }
 }
