@@ -779,8 +779,7 @@ public class FlowCommonDialog extends FlowDialogFragment implements DialogInterf
         }
 
         /**
-         * The suffix only distinguishes this from similarly named methods; it sets the dialog's
-         * cancelable flag.
+         * Sets the dialog's cancelable flag.
          */
         public ConfigBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
