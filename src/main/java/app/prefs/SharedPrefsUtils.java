@@ -40,24 +40,21 @@ public class SharedPrefsUtils {
         return ContextHolder2.getContext();
     }
 
-    public static boolean getBoolean2(@Nullable String name, String key, boolean defaultValue) {
+    public static boolean getBoolean(@Nullable String name, String key, boolean defaultValue) {
         SharedPreferences preferences = getPreferences(name);
         return preferences.getBoolean(key, defaultValue);
     }
 
-    public static int getInt2(@Nullable String name, String key, int defaultValue) {
+    public static int getInt(@Nullable String name, String key, int defaultValue) {
         SharedPreferences preferences = getPreferences(name);
         return preferences.getInt(key, defaultValue);
     }
 
 
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
     private static SharedPreferences getPreferences(@Nullable String name) {
         Context context = getContext();
         return (!TextUtils.isEmpty(name))
-                ? context.getSharedPreferences(name, 0)
+                ? context.getSharedPreferences(name, Context.MODE_PRIVATE)
                 : PreferenceManager.getDefaultSharedPreferences(context);
     }
 

@@ -13,14 +13,6 @@ import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.network.NetworkMonitor;
 
 public class LikeCheckUtils {
-    public static boolean isFavorable(BaseMediaBean bean) {
-        return isLikeable(bean);
-    }
-
-    public static boolean isFavored(BaseMediaBean media) {
-        return isInLikedContainer(media);
-    }
-
     public static boolean isLikeable(BaseMediaBean bean) {
         if (bean == null) {
             return false;
@@ -204,7 +196,7 @@ public class LikeCheckUtils {
      * Feedback is spoken only; a taskId of 0 means no speech task, so the message is just logged.
      */
     public static void showToastOrSpeak(long taskId, String msg) {
-        LogUtils.log("LikeCheckUtils", "likeCurrent toastOrTTS taskId = " + taskId + " taskId = " + msg);
+        LogUtils.info("LikeCheckUtils", "likeCurrent toastOrTTS taskId = " + taskId + " taskId = " + msg);
         //语音
         if (taskId != 0) {
             LocalTTSProxy.getInstance().playTTSBySpeech(taskId, msg);

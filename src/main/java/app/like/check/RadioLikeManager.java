@@ -43,10 +43,10 @@ public class RadioLikeManager {
      */
     public Disposable addLikeRadios(String ids, String playSource, String type, String refinePlaySource, String section,
                            ILikeContract.LikeRequestCallback callback) {
-        LogUtils.log("RadioLikeManager", "addLikeRadios ids: " + ids);
+        LogUtils.info("RadioLikeManager", "addLikeRadios ids: " + ids);
         callback.onSuccess(ids);
         Disposable disposable = RequestUtils.sendRequest(LikeRequestManager.getInstance().addRadio(
-                AccountProxy.getInstance().getUserId3(), ids, playSource, type, refinePlaySource, section),
+                AccountProxy.getInstance().getUserId(), ids, playSource, type, refinePlaySource, section),
                 new RadioAddCallback(this, ids, callback, playSource, type, refinePlaySource, section));
         return disposable;
     }
@@ -57,10 +57,10 @@ public class RadioLikeManager {
      */
     public Disposable removeLikeRadios(String ids, String playSource,
                                           ILikeContract.LikeRequestCallback callback) {
-        LogUtils.log("RadioLikeManager", "removeLikeRadios ids: " + ids);
+        LogUtils.info("RadioLikeManager", "removeLikeRadios ids: " + ids);
         callback.onSuccess(ids);
         Disposable disposable = RequestUtils.sendRequest(LikeRequestManager.getInstance().removeRadio(
-                AccountProxy.getInstance().getUserId3(), ids, playSource),
+                AccountProxy.getInstance().getUserId(), ids, playSource),
                 new RadioRemoveCallback(this, ids, callback, playSource));
         return disposable;
     }

@@ -295,7 +295,7 @@ public class WeCarBaseSDK {
                     }
                     mAppUploader.init(mContext, isSdkHost);
                     mAppUploader.setRealtimeUpload(false);
-                    SDKController.getInstance().init(mContext);
+                    SDKController.getInstance().register(mContext);
 
                     final int streamType = NetworkUtils.getStreamType();
 
@@ -343,7 +343,7 @@ public class WeCarBaseSDK {
         }
 
         mAppUploader.release();
-        SDKController.getInstance().release();
+        SDKController.getInstance().unregister();
     }
 
     public void unInit() {
@@ -490,9 +490,9 @@ public class WeCarBaseSDK {
         }
         AccountManager.getInstance().init(getContext());
         CloudManager.getInstance().init(getContext());
-        WebCenterManager.getInstance().reInitIfNeed(getContext());
-        GuiPolicyManager.getInstance().reInitIfNeed(getContext());
-        VuiPolicyManager.getInstance().reInitIfNeed(getContext());
+        WebCenterManager.getInstance().init(getContext());
+        GuiPolicyManager.getInstance().init(getContext());
+        VuiPolicyManager.getInstance().init(getContext());
     }
 
     /***
@@ -529,7 +529,7 @@ public class WeCarBaseSDK {
         LogUtils.e(TAG, "exitIfWecarBase, isHost = " + isHost + ", mIsWeCarBaseProcess = " + mIsWeCarBaseProcess);
         if (mIsWeCarBaseProcess) {
             try {
-                Uploader.cancel(getContext());
+                Uploader.cancelReporter(getContext());
                 getContext().stopService(new Intent(getContext(), SDKService.class));
                 getContext().stopService(new Intent(getContext(), MqttService.class));
             } catch (Exception e) {

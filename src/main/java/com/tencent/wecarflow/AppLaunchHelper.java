@@ -84,7 +84,7 @@ public class AppLaunchHelper {
     }
 
     public static void startBindActivity(int serviceId, MainActivity mainActivity) {
-        LogUtils.c("FlowMainActivity", "startBindActivity serviceId: " + serviceId);
+        LogUtils.info("FlowMainActivity", "startBindActivity serviceId: " + serviceId);
 
         // -1 means no service; nothing is started.
         if (serviceId == -1) return;
@@ -124,8 +124,8 @@ public class AppLaunchHelper {
     public static void refreshSplash() {
         SplashResManager.getInstance().loadSplashRes();
         // Loads resources first, then updates them for the device type.
-        int deviceType = DeviceUtils.getDeviceType();
-        SplashResManager.getInstance().updateSplashRes2(deviceType);
+        int deviceType = DeviceUtils.getScreenType();
+        SplashResManager.getInstance().updateSplashRes(deviceType);
     }
 
 }

@@ -167,7 +167,8 @@ public class KernelSDKInit implements AgreementObserver {
 
     /**
      * Routes account-module requests to UI screens. Each bind variant differs only in the fragment
-     * id written into BindRequestState: 4 for login, 2 for unbind, 5 for verify and 7 for action.
+     * id written into BindRequestState: 4 for QQ login, 2 for binding, 5 for register and 7 for
+     * WeChat login.
      */
     private final AccountOperations loginListener = new AccountOperations() {
         @Override
@@ -183,18 +184,17 @@ public class KernelSDKInit implements AgreementObserver {
         }
 
         @Override
-        public void launchBind(Context context, int fragmentId) {
-            LogUtils.debug(TAG, "showBinding_ qqLogin serviceId: " + fragmentId);
+        public void qqLogin(Context context, int serviceId) {
+            LogUtils.debug(TAG, "showBinding_ qqLogin serviceId: " + serviceId);
             BindRequestState bindRequest = new BindRequestState();
             bindRequest.setFragmentId(4);
-            // The incoming value is named fragmentId but is stored as the service id, while the
-            // fragment id is fixed.
-            bindRequest.setServiceId(fragmentId);
+            // Only the service id comes from the caller; the fragment id is fixed.
+            bindRequest.setServiceId(serviceId);
             ActivityUtils.startBindActivity(context, bindRequest);
         }
 
         @Override
-        public void launchLogout(Context context, LoginFrom loginFrom) {
+        public void refresh(Context context, LoginFrom loginFrom) {
             if (!ActivityUtils.isAppForeground() && !ActivityUtils.isLoginFromSdk(loginFrom)) {
                 LogUtils.debug(TAG, "refresh startLoginActivity Main Activity is not resumed，" +
                         " from is: " + loginFrom);
@@ -204,11 +204,11 @@ public class KernelSDKInit implements AgreementObserver {
         }
 
         @Override
-        public void launchUnbind(Context context, int fragmentId) {
-            LogUtils.debug(TAG, "showBinding_ showBinding serviceId: " + fragmentId);
+        public void showBinding(Context context, int serviceId) {
+            LogUtils.debug(TAG, "showBinding_ showBinding serviceId: " + serviceId);
             BindRequestState bindRequest = new BindRequestState();
             bindRequest.setFragmentId(2);
-            bindRequest.setServiceId(fragmentId);
+            bindRequest.setServiceId(serviceId);
             ActivityUtils.startBindActivity(context, bindRequest);
         }
 
@@ -225,16 +225,16 @@ public class KernelSDKInit implements AgreementObserver {
         }
 
         @Override
-        public void launchVerify(Context context, int fragmentId) {
-            LogUtils.debug(TAG, "showBinding_ showRegister serviceId: " + fragmentId);
+        public void showRegister(Context context, int serviceId) {
+            LogUtils.debug(TAG, "showBinding_ showRegister serviceId: " + serviceId);
             BindRequestState bindRequest = new BindRequestState();
             bindRequest.setFragmentId(5);
-            bindRequest.setServiceId(fragmentId);
+            bindRequest.setServiceId(serviceId);
             ActivityUtils.startBindActivity(context, bindRequest);
         }
 
         @Override
-        public void launchAction(Context context, int serviceId, boolean isBindWithLogin) {
+        public void wxLogin(Context context, int serviceId, boolean isBindWithLogin) {
             LogUtils.debug(TAG, "showBinding_ wxLogin serviceId: " + serviceId);
             BindRequestState bindRequest = new BindRequestState();
             bindRequest.setBindWithLogin(isBindWithLogin);
@@ -293,7 +293,7 @@ public class KernelSDKInit implements AgreementObserver {
             WeCarFlowConfigBean.MusicStatusConfigBean musicStatusConfigBean =
                     MusicConfigManager.getInstance().getMusicStatusConfigBean();
             LogUtils.debug(TAG, " initProcess  config diff time == " + musicStatusConfigBean);
-            MusicClientProxy.getInstance().init4(application);
+            MusicClientProxy.getInstance().init(application);
 
             initMusicServices(musicStatusConfigBean);
         }
@@ -309,7 +309,7 @@ public class KernelSDKInit implements AgreementObserver {
                 || currentProcessName.equals("com.tencent.wecarflow:coreService")) {
             String tag = TAESPalHelper.getInstance().getChannelString();
             Boolean isPerfMode =
-                    (Boolean) SPUtils.getSP(application.getBaseContext(), "is_perf_mode", Boolean.class, false);
+                    SPUtils.getSP(application.getBaseContext(), "is_perf_mode", Boolean.class, false);
             RMonitorHelper.init(application, tag, init, isPerfMode);
         }
     }
@@ -484,7 +484,7 @@ public class KernelSDKInit implements AgreementObserver {
                                                         + " processName = " + PackageUtils2.getCurrentProcessName(application),
                                                 "WeCarFlow_Launch", true);
                                         CommonParams.setWeCarId(id);
-                                        String userId = AccountProxy.getInstance().getUserId3();
+                                        String userId = AccountProxy.getInstance().getUserId();
                                         CommonReportParams.setUserId(userId);
                                         // onAccountReady runs before weCarId is stored. Because of
                                         // that, initRMonitorAsync inside it still sees the
@@ -563,7 +563,7 @@ public class KernelSDKInit implements AgreementObserver {
                             try {
                                 CloudTaesLog.updateConfig(json);
                             } catch (Exception e) {
-                                LogUtils.exception(TAG, "updateTaesLogConfig", e);
+                                LogUtils.errorWithThrowable(TAG, "updateTaesLogConfig", e);
                             }
                         }
                     }
@@ -682,12 +682,12 @@ public class KernelSDKInit implements AgreementObserver {
                         LogUtils.debug(TAG, "bubble push arrived");
                         IqtMsgBox.getInstance().addIqtMsg(message);
                         ReportActivityMsgStatusRequest request = new ReportActivityMsgStatusRequest(
-                                AccountProxy.getInstance().getUserId3(),
+                                AccountProxy.getInstance().getUserId(),
                                 message.getActivityId(),
                                 message.getMsgId(),
                                 ActivityMsgStatus.PUSH_ACCEPTED.getValue());
                         PushPresenter presenter = new PushPresenter();
-                        presenter.reportActivityMsgAccept2(request);
+                        presenter.reportActivityMsgAccept(request);
                     } else if (message.getMessageType() == 2) {
                         LogUtils.debug(TAG, "funsong push arrived");
                         // Any cmd other than "SYNC" is logged and dropped.
@@ -829,7 +829,7 @@ public class KernelSDKInit implements AgreementObserver {
         // 设置排序信息
         if (!MusicConfigManager.getInstance().getMusicStatusConfigBean().isEnableRadioSort()) {
             String sort = "asc";
-            ListSortManager.getInstance().setSort(AccountProxy.getInstance().getUserId3(), sort);
+            ListSortManager.getInstance().setSort(AccountProxy.getInstance().getUserId(), sort);
         }
         // 初始化频道
         initChannelInfo(musicStatusConfigBean);
@@ -936,7 +936,7 @@ public class KernelSDKInit implements AgreementObserver {
         // for the channel.
         if (isMainProcess()) {
             //在播放进程时初始化PlayService
-            boolean inPlayProcess = PlayServiceControl.getInstance().isPlayerInProcess2();
+            boolean inPlayProcess = PlayServiceControl.getInstance().isPlayInProcess();
             LogUtils.info(TAG, "init inPlayProcess:" + inPlayProcess);
             if (inPlayProcess) {
                 initPlayService();
@@ -1022,8 +1022,8 @@ public class KernelSDKInit implements AgreementObserver {
 
 
     private void initManagers() {
-        AudioFocusManager.getInstance().setFocusListener(new DefaultOpenSdkListener());
-        AudioFocusManager.getInstance().releaseFocus();
+        AudioFocusManager.getInstance().setSdkListener(new DefaultOpenSdkListener());
+        AudioFocusManager.getInstance().initPalSdk();
     }
 
     //异步初始化rmonitor

@@ -250,10 +250,10 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
                 return;
             }
             // Bit 0x40 of the active restrictions decides the dialog. It is shown once per
-            // restricted period, only when the account state is known and the user is logged out
-            // or expired; any update without the bit dismisses it.
+            // restricted period, only while the login page is open and the user is logged out or
+            // expired; any update without the bit dismisses it.
             if ((restrictionInfo.getActiveRestrictions() & 0x40) != 0 && !restrictionDialogShown) {
-                if (AccountProxy.getInstance().isAccountReady()
+                if (AccountProxy.getInstance().isLoginPageOpen()
                         && (!AccountProxy.getInstance().isLoggedIn()
                         || AccountProxy.getInstance().isExpired())) {
                     restrictionDialog.show();
@@ -337,7 +337,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
 
     private void stopAppAndExit(DialogFragment fragment) {
         ExitReporter.getInstance().report(ContextHolder2.getContext(), "noExists");
-        FlowPlayBridge.getInstance().playPrevious();
+        FlowPlayBridge.getInstance().pause();
         finish();
     }
 
@@ -352,7 +352,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
                 .setLeftTextEnableColor(R.color.dialog_color_left_text)
                 .setRightBtnBgEnableColor(R.color.black_opacity_20)
                 .setRightTextEnableColor(R.color.black_opacity_5)
-                .setCanceledOnTouchOutside2(true)
+                .setCanceledOnTouchOutside(true)
                 .setNeedResize(true)
                 .setResizeWidth(600)
                 .setResizeHeight(450)
@@ -440,7 +440,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
     }
 
     private void registerBackgroundReceivers() {
-        registerChannelEventListener2();
+        registerChannelEventListener();
         IntentFilter speechFilter = new IntentFilter("ACTION_SPEECH");
         speechFilter.addAction("ACTION_ROUTER_BROADCAST");
         speechFilter.addAction("ACTION_HIPPY_UI_BROADCAST");
@@ -501,12 +501,12 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
         intent.addAction("com.tencent.wecarflow.action_close_activity");
         // Priority 1000 lets this receiver handle close broadcasts before lower-priority
         // receivers; the same filter is also registered locally.
-        intent.setPriority(1000);
+        intent.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         registerReceiver(closeReceiver, intent);
         LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, intent);
     }
 
-    private void addBindListener2() {
+    private void addBindListener() {
         FlowBizServiceProvider.getFlowBindService().addBindListener(flowBindListener);
     }
 
@@ -540,7 +540,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
                 musicVipContract.clearMusicVipInfo();
             }
         });
-        CommonReportParams.setUserId(AccountProxy.getInstance().getUserId3());
+        CommonReportParams.setUserId(AccountProxy.getInstance().getUserId());
         if (!isLoggedIn) {
             EventBus.getDefault().post("event_account_logout");
         }
@@ -568,7 +568,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
                 .setLeftTextEnableColor(R.color.dialog_color_left_text)
                 .setRightBtnBgEnableColor(R.color.black_opacity_20)
                 .setRightTextEnableColor(R.color.black_opacity_5)
-                .setCanceledOnTouchOutside2(true)
+                .setCanceledOnTouchOutside(true)
                 .setNeedResize(true)
                 .setResizeWidth(600)
                 .setResizeHeight(420)
@@ -586,7 +586,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
                     public void onButtonClick(DialogFragment fragment) {
                         LogUtils.info("FlowMainActivity", "停止运行");
                         ExitReporter.getInstance().report(ContextHolder2.getContext(), "noExists");
-                        FlowPlayBridge.getInstance().playPrevious();
+                        FlowPlayBridge.getInstance().pause();
                         finish();
                     }
                 });
@@ -645,7 +645,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
             }
         }, 5000);
         initLikeContract();
-        addBindListener2();
+        addBindListener();
 
         ActivityUtils.setActivityState(this, 1);
         initDrivingRestriction();
@@ -908,7 +908,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
         return handled;
     }
 
-    private void removeBindListener2() {
+    private void removeBindListener() {
         FlowBizServiceProvider.getFlowBindService().removeBindListener(flowBindListener);
     }
 
@@ -997,11 +997,11 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
             }
         }
 
-        MultiReqRepository.getInstance().getSongInfoByIdOrMid(AccountProxy.getInstance().getUserId3(),
+        MultiReqRepository.getInstance().getSongInfoByIdOrMid(AccountProxy.getInstance().getUserId(),
                 songIdsL, songMidsL, songIdsS, new ShareSongCallback(this, songIds, songMids));
     }
 
-    private void registerChannelEventListener2() {
+    private void registerChannelEventListener() {
         TAESPalHelper.getInstance().registerChannelEventListener(channelEventListener);
 
     }
@@ -1435,10 +1435,11 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
         }
         unregisterReceiver(closeReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
-        removeBindListener2();
+        removeBindListener();
         SemanticManager.getInstance().clearVipSearchListener(this);
-        // Destroying the main activity always logs the account out.
-        AccountProxy.getInstance().logout();
+        // Destroying the main activity always drops the auth state callback set in
+        // initDrivingRestriction.
+        AccountProxy.getInstance().removeCarAccountCallback();
 
         ActivityUtils.setActivityState(this, 6);
 
@@ -1479,11 +1480,11 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
         CommonReportParams.setLaunchType("1");
         Bundle bundle = intent.getExtras();
         // A self-relaunch from finish() only replaces the intent, so onResume sees the flag and
-        // returns early; no account refresh, intent dispatch or foreground report happens.
+        // returns early; no account dialog dismiss, intent dispatch or foreground report happens.
         if (bundle != null && bundle.getBoolean("newintent_finish", false)) {
             setIntent(intent);
         } else {
-            AccountProxy.getInstance().refreshAccount();
+            AccountProxy.getInstance().dismissAccountDialog();
             ISpeechEngine iSpeechEngine = TaesManager.getInstance().getApi(ISpeechEngine.class);
             LogUtils.info("FlowMainActivity", "onNewIntent iSpeechEngine is:" + iSpeechEngine);
             if (iSpeechEngine != null) {
@@ -1536,7 +1537,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
             EventProxy.postEvent("app_visit", map);
         }
 
-        AccountProxy.getInstance().refreshAccount();
+        AccountProxy.getInstance().dismissAccountDialog();
 
         ContextHolder2.setInitialized(false);
 
@@ -1673,7 +1674,7 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
     public void onRouterEvent(RouterEvent event) {
         try {
             if (AppLaunchHelper.isNotMaintain(event.getParams())) {
-                AccountProxy.getInstance().refreshAccount();
+                AccountProxy.getInstance().dismissAccountDialog();
             }
             int eventType = event.getEventType();
             if (1 == eventType) {

@@ -57,13 +57,13 @@ public class MusicClientProxy {
 
     public void onLowMemory() {
 
-        LogUtils.f(TAG, " onLowMemory  ");
+        LogUtils.error(TAG, " onLowMemory  ");
 
     }
 
 
     public void onTerminate() {
-        LogUtils.f(TAG, " onTerminate  ");
+        LogUtils.error(TAG, " onTerminate  ");
         if (player != null) {
             player.onDestroy();
         }
@@ -74,7 +74,7 @@ public class MusicClientProxy {
      * The application must be assigned before shouldInit, which checks for the main process using
      * it.
      */
-    public void init4(Application application) {
+    public void init(Application application) {
         this.application = application;
         if (shouldInit()) {
             player = new AppInitializer(this.application);

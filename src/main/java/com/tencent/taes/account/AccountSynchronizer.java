@@ -68,7 +68,7 @@ public class AccountSynchronizer {
     /**
      * A missing user or status counts as not expired.
      */
-    private boolean isTokenExpired2(LoginUser loginUser) {
+    private boolean isTokenExpired(LoginUser loginUser) {
         if (loginUser != null && loginUser.getLoginStatus() != null) {
             return loginUser.getLoginStatus().isTokenExpired();
         }
@@ -316,7 +316,7 @@ public class AccountSynchronizer {
             return true;
         }
 
-        boolean isTokenExpiredOld = isTokenExpired2(loginUser);
+        boolean isTokenExpiredOld = isTokenExpired(loginUser);
         boolean isTokenExpiredNew = loginStatus.isTokenExpired();
         if (isTokenExpiredOld != isTokenExpiredNew) {
             AccountLogger.error("AccountSynchronizer", "getLoginStatus shouldRefreshAccount true, isTokenExpiredOld = " + isTokenExpiredOld + " isTokenExpiredNew = " + isTokenExpiredNew);
@@ -339,20 +339,20 @@ public class AccountSynchronizer {
     /**
      * Null and empty count as equal, so "" vs null gives true and "" vs "a" gives false.
      */
-    private boolean isSameUserId(String str1, String str2) {
-        if (TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2)) {
+    private boolean isSameUserId(String newUserId, String oldUserId) {
+        if (TextUtils.isEmpty(newUserId) && !TextUtils.isEmpty(oldUserId)) {
             return false;
         }
 
-        if (!TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)) {
+        if (!TextUtils.isEmpty(newUserId) && TextUtils.isEmpty(oldUserId)) {
             return false;
         }
 
-        if (TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(newUserId) && TextUtils.isEmpty(oldUserId)) {
             return true;
         }
 
-        return str1.equals(str2);
+        return newUserId.equals(oldUserId);
     }
 
 

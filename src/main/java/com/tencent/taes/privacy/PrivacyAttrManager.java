@@ -169,7 +169,7 @@ public class PrivacyAttrManager {
         }
         try {
             String simId = null;
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 SubscriptionManager subscriptionManager = SubscriptionManager.from(mContext);
                 if (subscriptionManager != null) {
                     //未考虑多卡情况
@@ -349,12 +349,12 @@ public class PrivacyAttrManager {
         // isAcceptPrivacy check and return values rather than empty strings.
         AlsaraFacade.create(mAppKey)
                 .getConfig()
-                .n(true)
-                .g(getAndroidId(ContextHolder.getContext()))
-                .b(getCID())
-                .f(getImeiNum(ContextHolder.getContext()))
-                .l(getImsiNum(ContextHolder.getContext()))
-                .d(getMacNum(ContextHolder.getContext()));
+                .setPrivacyAccepted(true)
+                .setAndroidId(getAndroidId(ContextHolder.getContext()))
+                .setCid(getCID())
+                .setImei(getImeiNum(ContextHolder.getContext()))
+                .setImsi(getImsiNum(ContextHolder.getContext()))
+                .setMac(getMacNum(ContextHolder.getContext()));
 
         if (mmkv != null) {
             // Both flags default to true, so location and trace reporting start only after they
@@ -419,7 +419,7 @@ public class PrivacyAttrManager {
         if (!PackageUtils.isMainAppProcess(mContext)) {
             return;
         }
-        ThreadPool.execute(new Runnable() {
+        ThreadPool.runHighPriorityTask(new Runnable() {
             @Override
             public void run() {
                 // Polls every 3 seconds until a alsara36 is obtained or the retry limit is hit;
@@ -487,7 +487,7 @@ public class PrivacyAttrManager {
         try {
             AlsaraFacade.create(mAppKey)
                     .getConfig()
-                    .n(false)
+                    .setPrivacyAccepted(false)
                     .e(false)
                     .k(false)
                     .c(false)

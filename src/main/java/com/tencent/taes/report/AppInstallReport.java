@@ -148,10 +148,10 @@ public class AppInstallReport {
             url = "https://" + CommonAccountRequest.getRequestBaseURL() + "/preferencesync/metadata/load_app_allow_list";
             Response response = httpRequest.getPostResponse(url, "");
             // A null body throws here; the catch block then schedules the retry below.
-            String str = response.body().string();
-            Log.d("pullAppAllowList", "body:" + str + " response：" + response.code() + "  url:" + url);
+            String body = response.body().string();
+            Log.d("pullAppAllowList", "body:" + body + " response：" + response.code() + "  url:" + url);
             if (response.isSuccessful()) {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(body);
                 String dataStr = jsonObject.optString("data");
                 if (!TextUtils.isEmpty(dataStr)) {
                     JSONObject dataObj = new JSONObject(dataStr);
@@ -217,7 +217,7 @@ public class AppInstallReport {
                 .report("appList", map);
     }
 
-    public void start3(IAccountApi accountApi) {
+    public void start(IAccountApi accountApi) {
         this.accountApi = accountApi;
         if (!PackageUtils.getProcessName(context).endsWith("coreService")) {
             Log.e("AppInstallReport", "UploadAppInfo only on CoreService !");
@@ -264,8 +264,8 @@ public class AppInstallReport {
                     Response response = httpClient.newCall(request).execute();
                     if (response.isSuccessful()) {
                         try {
-                            String str = response.body().string();
-                            if (checkClientAuth(str)) {
+                            String body = response.body().string();
+                            if (checkClientAuth(body)) {
                                 Log.d("AppInstallReport", "Install Report Success !");
                                 // Success ends the thread; a later addPackage then skips the
                                 // upload because the handler is null.
@@ -295,7 +295,7 @@ public class AppInstallReport {
     public void addPackage(String pkg) {
         reportPackageSet.add(pkg);
         if (accountApi != null && handler != null) {
-            // Uploads straight away on the caller's thread. Skipped before start3, or after the
+            // Uploads straight away on the caller's thread. Skipped before start, or after the
             // thread is stopped, when the handler is null.
             uploadAppInfo();
         }

@@ -9,13 +9,14 @@ import com.tencent.wecarflow.common.LoginFrom;
  */
 public abstract class AccountOperations {
     public abstract void launchLogin(Context context, LoginFrom loginFrom);
-    public abstract void launchLogout(Context context, LoginFrom loginFrom);
-    public abstract void launchBind(Context context, int bindServiceId);
-    public abstract void launchUnbind(Context context, int unBindServiceId);
-    public abstract void launchVerify(Context context, int serviceId);
+    public abstract void refresh(Context context, LoginFrom loginFrom);
+    public abstract void qqLogin(Context context, int serviceId);
+    public abstract void showBinding(Context context, int serviceId);
+    public abstract void showRegister(Context context, int serviceId);
     /**
-     * keyflag is passed through as given. isBind chooses between the bind and unbind direction.
+     * Both values are passed through as given: serviceId as the bind request's service id and
+     * isBindWithLogin as its bind-with-login flag.
      */
-    public abstract void launchAction(Context context, int keyflag, boolean isBind);
+    public abstract void wxLogin(Context context, int serviceId, boolean isBindWithLogin);
     public abstract void showError(int code, String message);
 }

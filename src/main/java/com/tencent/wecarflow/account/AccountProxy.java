@@ -9,6 +9,7 @@ import androidx.lifecycle.LiveData;
 import com.tencent.taes.remote.api.account.bean.UIMode;
 import com.tencent.taes.remote.api.account.listener.IEventTrackCallBack;
 import com.tencent.wecarflow.common.LoginFrom;
+import com.tencent.wecarflow.network.ServerErrorCode;
 import com.tencent.wecarflow.request.taa.IAccountCallBack;
 import com.tencent.wecarflow.request.taa.TaaBaseRequestBean;
 import com.tencent.wecarflow.response.BaseResponseBean;
@@ -25,17 +26,17 @@ import java.util.List;
 public class AccountProxy {
 
     /**
-     * Starts empty, so the first getWeCarId call never notifies listeners.
+     * Starts empty, so the first getAvatarUrl call never notifies listeners.
      */
     private transient String lastUserId = "";
 
     /**
-     * Consumed by one refreshAccount call, which is then skipped.
+     * Consumed by one dismissAccountDialog call, which is then skipped.
      */
-    private boolean skipNextRefresh = false;
+    private boolean skipNextDismiss = false;
 
     /**
-     * Nothing in this class adds to this list, so getWeCarId only notifies listeners added
+     * Nothing in this class adds to this list, so getAvatarUrl only notifies listeners added
      * elsewhere.
      */
     private  List<UserIdListener> listeners = new ArrayList<>();
@@ -94,10 +95,10 @@ public class AccountProxy {
     }
 
     /**
-     * 下一次Refresh，跳过刷新
+     * 下一次Dismiss，跳过关闭
      */
-    public void setSkipNextRefresh(boolean skipRefresh) {
-        this.skipNextRefresh = skipRefresh;
+    public void setSkipNextDismiss(boolean skipDismiss) {
+        this.skipNextDismiss = skipDismiss;
     }
 
     /**
@@ -111,12 +112,12 @@ public class AccountProxy {
     /**
      * serviceId相关的弹窗，传入当前 serviceID
      */
-    public void showAuthDialog(Context ctx, int serviceId) {
-        accountManager.notifyEngineEvent(ctx, serviceId);
+    public void showBinding(Context ctx, int serviceId) {
+        accountManager.showBinding(ctx, serviceId);
     }
 
-    void showServiceDialog(Context ctx, int serviceId) {
-        accountManager.notifyEngineAction(ctx, serviceId);
+    void showRegister(Context ctx, int serviceId) {
+        accountManager.showRegister(ctx, serviceId);
     }
 
     /**
@@ -127,9 +128,9 @@ public class AccountProxy {
     }
 
     /**
-     * 登出
+     * 移除维表回调
      */
-    public void logout() {
+    public void removeCarAccountCallback() {
         accountManager.clearAuthStateListener();
     }
 
@@ -140,50 +141,50 @@ public class AccountProxy {
                                         LoginFrom from) {
 
         if (PackageUtils2.isDefaultReqFrom()) {
-            LogUtils.c("AccountProxy","open biz sdk, NO need auto UI");
+            LogUtils.info("AccountProxy","open biz sdk, NO need auto UI");
             return false;
         }
 
-        LogUtils.f("AccountProxy",
+        LogUtils.error("AccountProxy",
                 " verifyAccountInvalid errorCode = " + errorCode + ", serviceId: " + serviceId +
                         ", " +
                         "showAction: " + showAction);
 
         // 每个账号错误码对应一种弹窗处理，其余错误码不处理
-        if (errorCode == 11008) {
+        if (errorCode == ServerErrorCode.WXREAD_EXPIRED) {
             if (showAction) {
-                loginWithDialog(ContextHolder2.getContext(), from);
+                refreshAccount(ContextHolder2.getContext(), from);
             }
-        } else if (errorCode == 11006) {
+        } else if (errorCode == ServerErrorCode.QQMUSIC_WX_EXPIRED) {
             if (showAction) {
-                showAccountDialog(ContextHolder2.getContext(), serviceId, true);
+                wxLogin(ContextHolder2.getContext(), serviceId, true);
             }
-        } else if (errorCode == 11005) {
+        } else if (errorCode == ServerErrorCode.QQMUSIC_QQ_EXPIRED) {
             if (showAction) {
-                showBindDialog(ContextHolder2.getContext(), serviceId);
+                qqLogin(ContextHolder2.getContext(), serviceId);
             }
-        } else if (errorCode == 11003) {
+        } else if (errorCode == ServerErrorCode.ACCOUNT_SERVICE_NOT_BIND) {
             if (showAction) {
-                showAuthDialog(ContextHolder2.getContext(), serviceId);
+                showBinding(ContextHolder2.getContext(), serviceId);
             }
-        } else if (errorCode == 11004) {
+        } else if (errorCode == ServerErrorCode.USER_NOT_LOGIN) {
             if (showAction) {
-                showLogoutDialog(ContextHolder2.getContext(), from);
+                login(ContextHolder2.getContext(), from);
             }
-        } else if (errorCode == 11007) {
+        } else if (errorCode == ServerErrorCode.WXREADER_NOT_REGISTERED) {
             if (showAction) {
-                showServiceDialog(ContextHolder2.getContext(), serviceId);
+                showRegister(ContextHolder2.getContext(), serviceId);
             }
-        } else if (errorCode == 11009) {
+        } else if (errorCode == ServerErrorCode.WXREAD_ILLEGAL) {
             // 清空account，退出登录
             if (showAction) {
                 // The cache is cleared before the dialog so the dialog sees the logged-out state.
                 AccountProxy.getInstance().clearAccountCache();
-                showLogoutDialog(ContextHolder2.getContext(), from);
+                login(ContextHolder2.getContext(), from);
             }
-        } else if (errorCode == 11010) {
+        } else if (errorCode == ServerErrorCode.SERVICE_BIND_EXPIRED) {
             if (showAction) {
-                showAuthDialog(ContextHolder2.getContext(), serviceId);
+                showBinding(ContextHolder2.getContext(), serviceId);
             }
         } else {
             return false;
@@ -197,7 +198,7 @@ public class AccountProxy {
      * baseResponseBean must not be null; it is read without a check.
      */
     public boolean handleResponseInvalid(BaseResponseBean baseResponseBean, boolean showAction, LoginFrom from) {
-        LogUtils.f("AccountProxy", " verifyAccountInvalid Bean errorCode = " + baseResponseBean.getErrcode());
+        LogUtils.error("AccountProxy", " verifyAccountInvalid Bean errorCode = " + baseResponseBean.getErrcode());
 
         int errorCode = baseResponseBean.getErrcode();
         int serviceId = baseResponseBean.getBindServiceId();
@@ -208,37 +209,17 @@ public class AccountProxy {
         return accountManager.getAccountUICallback();
     }
 
-    public boolean isInvalidAccount(BaseResponseBean baseResponseBean, boolean showAction, LoginFrom from) {
-        return handleResponseInvalid(baseResponseBean, showAction, from);
-    }
-
-    public boolean shouldLogin(int errorCode, int serviceId, boolean showAction, LoginFrom from) {
-        return handleAccountInvalid(errorCode, serviceId, showAction, from);
-    }
-
-    public String getNickName() {
-        return accountManager.getWxNickName();
-    }
-
-    /** Opens the account deletion page of the app's account UI. */
-    public void deleteAccount() {
-        AccountDataSource ui = getAccountInfo();
-        if (ui != null) {
-            ui.openDeleteDialog();
-        }
-    }
-
     /**
      * 弹窗提示 需要serviceId
      *
      * @param serviceId
      * @param isAccountLogin 是否已登录过
      */
-    void showAccountDialog(Context ctx, int serviceId, boolean isAccountLogin) {
-        accountManager.notifyEngineUpdate(ctx, serviceId, isAccountLogin);
+    void wxLogin(Context ctx, int serviceId, boolean isAccountLogin) {
+        accountManager.wxLogin(ctx, serviceId, isAccountLogin);
     }
 
-    public void release() {
+    public void onLoginPageClosed() {
         accountManager.onLoginPageClosed();
     }
 
@@ -249,53 +230,16 @@ public class AccountProxy {
     /**
      * Returns the WeChat nickname value from the manager.
      */
-    public String getAccessToken() {
+    public String getNickName() {
         return accountManager.getWxNickName();
     }
 
     public String getUserId() {
-        return accountManager.getUserId2();
-    }
-
-    public String getUserId3() {
-        return getUserId();
-    }
-
-    public String getAccountId() {
-        return getUserId();
-    }
-
-    public String getAvatarUrl() {
-        return accountManager.getWxAvatarUrl();
-    }
-
-    public boolean isLogin() {
-        return isLoggedIn();
+        return accountManager.getUserId();
     }
 
     public boolean isAccountBound() {
         return isLoggedIn();
-    }
-
-    public void login(Context ctx, LoginFrom from) {
-        accountManager.setLoginFrom(from);
-        accountManager.loginWithSource(ctx, from);
-    }
-
-    public void addAccountStateListener(AccountStateListener listener) {
-        addAccountListener(listener);
-    }
-
-    public void removeAccountStateListener(AccountStateListener listener) {
-        removeAccountListener(listener);
-    }
-
-    public void addListener(AccountStateListener listener) {
-        addAccountListener(listener);
-    }
-
-    public void removeListener(AccountStateListener listener) {
-        removeAccountListener(listener);
     }
 
     public void init(Context ctx, boolean isAuthorized, AccountOperations operations) {
@@ -305,7 +249,7 @@ public class AccountProxy {
         TaaBaseRequestBean.setAccountCallBack(new IAccountCallBack() {
             @Override
             public String getUserId() {
-                return accountManager != null ? accountManager.getUserId2() : "";
+                return accountManager != null ? accountManager.getUserId() : "";
             }
 
             @Override
@@ -319,7 +263,7 @@ public class AccountProxy {
         return accountManager.isTokenExpired();
     }
 
-    public boolean isAccountReady() {
+    public boolean isLoginPageOpen() {
         return accountManager.isAuthorized();
     }
 
@@ -327,11 +271,11 @@ public class AccountProxy {
         return accountManager.isLogined();
     }
 
-    public void prepareDialog(Context ctx) {
+    public void loginWithDefaultSource(Context ctx) {
         accountManager.login(ctx);
     }
 
-    public void showLogoutDialog(Context ctx, LoginFrom from) {
+    public void login(Context ctx, LoginFrom from) {
         accountManager.setLoginFrom(from);
         accountManager.loginWithSource(ctx, from);
     }
@@ -339,7 +283,7 @@ public class AccountProxy {
     /**
      * 清空登陆信息，退出登录
      */
-    public void setLogoutCallback(@Nullable LogoutCallback callback) {
+    public void logout(@Nullable LogoutCallback callback) {
         accountManager.logout(callback);
     }
 
@@ -357,19 +301,20 @@ public class AccountProxy {
         return accountManager.getWeCarIdState();
     }
 
-    public void checkLoginStatus() {
+    /** Opens the account deletion page of the app's account UI. */
+    public void deleteAccount() {
         accountManager.openDeleteDialog();
     }
 
-    public void clearLoginState() {
+    public void openRefreshCodeDialog() {
         accountManager.openRefreshCodeDialog();
     }
 
-    public void showBindDialog(Context ctx, int serviceId) {
-        accountManager.notifyEngineStateChanged(ctx, serviceId);
+    public void qqLogin(Context ctx, int serviceId) {
+        accountManager.qqLogin(ctx, serviceId);
     }
 
-    public void loginWithDialog(Context ctx, LoginFrom from) {
+    public void refreshAccount(Context ctx, LoginFrom from) {
         accountManager.setLoginFrom(from);
         accountManager.refreshAccount(ctx, from);
     }
@@ -399,20 +344,20 @@ public class AccountProxy {
     }
 
     public void clearAccountCache() {
-        LogUtils.c("AccountProxy","clearAccountCache current mProxy is " + accountManager);
+        LogUtils.info("AccountProxy","clearAccountCache current mProxy is " + accountManager);
         if (accountManager != null) {
             accountManager.clearAccount();
         }
     }
 
     /**
-     * A pending skip flag swallows exactly one refresh and then clears.
+     * A pending skip flag swallows exactly one dismiss and then clears.
      */
-    public void refreshAccount() {
-        if (!skipNextRefresh) {
+    public void dismissAccountDialog() {
+        if (!skipNextDismiss) {
             accountManager.dismissAccountDialog();
         } else {
-            skipNextRefresh = false;
+            skipNextDismiss = false;
         }
     }
 
@@ -421,7 +366,7 @@ public class AccountProxy {
      * listeners exist. The manager getter is called twice, so the returned value may differ from
      * the one compared.
      */
-    public String getWeCarId() {
+    public String getAvatarUrl() {
         String userId = accountManager.getWxAvatarUrl();
         if(!TextUtils.isEmpty(lastUserId) && !lastUserId.equals(userId)){
             if(!listeners.isEmpty()){

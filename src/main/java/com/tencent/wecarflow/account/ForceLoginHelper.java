@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.tencent.taes.remote.api.account.bean.TriggerSource;
 import com.tencent.wecarflow.common.LoginFrom;
+import com.tencent.wecarflow.network.ServerErrorCode;
 import com.tencent.wecarflow.network.ServerErrorMessage;
 import com.tencent.wecarflow.response.BaseResponseBean;
 import com.tencent.wecarflow.utils.LogUtils;
@@ -130,24 +131,24 @@ public class ForceLoginHelper {
      * stored but register nothing to resume it.
      */
     public void handleAccount(int code, int serviceId, com.tencent.wecarflow.utils.UserActionContinuable newLastCallback) {
-        LogUtils.logWithReport(TAG, "handleAccount code: " + code + ", serviceId: " + serviceId + ", callback: " + newLastCallback,
-                "WeCarFlow_Account", LogUtils.createReportExtra("force_login_error"));
+        LogUtils.report(TAG, "handleAccount code: " + code + ", serviceId: " + serviceId + ", callback: " + newLastCallback,
+                "WeCarFlow_Account", LogUtils.eventTag("force_login_error"));
         pendingCallback = newLastCallback;
-        if (code == 11004) {
+        if (code == ServerErrorCode.USER_NOT_LOGIN) {
             registerExpireListener(serviceId);
-        } else if (code == 11003) {
+        } else if (code == ServerErrorCode.ACCOUNT_SERVICE_NOT_BIND) {
             handleBind(serviceId);
-        } else if (code == 11005) {
+        } else if (code == ServerErrorCode.QQMUSIC_QQ_EXPIRED) {
             handleBind(serviceId);
-        } else if (code == 11006) {
+        } else if (code == ServerErrorCode.QQMUSIC_WX_EXPIRED) {
             handleBind(serviceId);
-        } else if (code == 11007) {
+        } else if (code == ServerErrorCode.WXREADER_NOT_REGISTERED) {
             handleBind(serviceId);
-        } else if (code == 11010) {
+        } else if (code == ServerErrorCode.SERVICE_BIND_EXPIRED) {
             handleBind(serviceId);
-        } else if (code == 11008) {
+        } else if (code == ServerErrorCode.WXREAD_EXPIRED) {
             registerExpireListener(serviceId);
-        } else if (code == 11009) {
+        } else if (code == ServerErrorCode.WXREAD_ILLEGAL) {
             // Asks for the account before listening, so the resulting state change can resume the
             // action.
             com.tencent.wecarflow.account.AccountProxy.getInstance().requestAccount();
@@ -158,10 +159,6 @@ public class ForceLoginHelper {
     /**
      * Uses service id 0 when the caller has none.
      */
-    public void requestLogin(int code, int serviceId, com.tencent.wecarflow.utils.UserActionContinuable callback) {
-        handleAccount(code, serviceId, callback);
-    }
-
     public void handleAccountCode(int code, com.tencent.wecarflow.utils.UserActionContinuable newLastCallback) {
         LogUtils.info(TAG, "handleAccount code: " + code + ", callback: " + newLastCallback);
         // default service id: 0

@@ -231,7 +231,7 @@ public class PlayRecordManager {
     private PlayerEventListener progressListener = new PlayerEventListener() {
 
         @Override
-        public void onPlay(boolean playWhenReady, boolean isLoadingFinish) {
+        public void onPlay(boolean isPlaying, boolean pausedByUser) {
         }
 
         @Override
@@ -295,7 +295,7 @@ public class PlayRecordManager {
      */
     private void playRecordListDelayed(long delayMillis, List beanList, ResultCallback<Void> callback) {
         LogUtils.debug("PlayRecordManager", "playRecordList delay:" + delayMillis + ","
-                + "isServiceConnect:" + PlayServiceControl.getInstance().isServiceConnect());
+                + "isServiceConnect:" + PlayServiceControl.getInstance().isMessageBound());
         playRecords(beanList, callback);
     }
 
@@ -459,7 +459,7 @@ public class PlayRecordManager {
         boolean isPlayInProcess = PlayServiceControl.getInstance().isPlayInProcess();
         LogUtils.debug("PlayRecordManager", "playRecordList isPlayInProcess():" + isPlayInProcess);
         if (isPlayInProcess) {
-            boolean isServiceConnect = PlayServiceControl.getInstance().isServiceConnect();
+            boolean isServiceConnect = PlayServiceControl.getInstance().isMessageBound();
             LogUtils.debug("PlayRecordManager", "playRecordList isServiceConnect:" + isServiceConnect);
             if (isServiceConnect) {
                 playRecords(beanList, callback);
@@ -494,7 +494,7 @@ public class PlayRecordManager {
         } else if ("scene_radio".equals(playType)) {
             // Scene radio fails fast with 20014 without the essential permission, and no strategy
             // is created.
-            boolean isHasEssentialPermission = PermissionHandler.hasEssentialPermission();
+            boolean isHasEssentialPermission = PermissionHandler.hasRequiredPermissions();
             if (!isHasEssentialPermission) {
                 callback.onFailure(20014, "No Essential Permission");
                 LogUtils.debug("PlayRecordManager", "playRecordList SCENE_RADIO No Essential Permission");

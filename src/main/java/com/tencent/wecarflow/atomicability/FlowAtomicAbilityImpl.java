@@ -249,7 +249,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
                         // otherwise -1.
                         int errcode = response.getErrcode();
                         int resultStatusCode = response.getResultStatusCode();
-                        if(errcode == 0){
+                        if(errcode == ServerErrorCode.CODE_OK){
                             resultStatusCode = response.getResultStatusCode();
                         } else if (ServerErrorCode.errorCodeHandlerAccount(errcode)) {
                             resultStatusCode = errcode;
@@ -317,7 +317,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
                     if (callback != null) {
                         int errcode = response.getErrcode();
                         int resultStatusCode = response.getResultStatusCode();
-                        if(errcode == 0){
+                        if(errcode == ServerErrorCode.CODE_OK){
                             resultStatusCode = response.getResultStatusCode();
                         } else if (ServerErrorCode.errorCodeHandlerAccount(errcode)) {
                             resultStatusCode = errcode;
@@ -388,7 +388,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
                     if (callback != null) {
                         int errcode = response.getErrcode();
                         int resultStatusCode = response.getResultStatusCode();
-                        if(errcode == 0){
+                        if(errcode == ServerErrorCode.CODE_OK){
                             resultStatusCode = response.getResultStatusCode();
                         } else if (ServerErrorCode.errorCodeHandlerAccount(errcode)) {
                             resultStatusCode = errcode;
@@ -456,7 +456,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
                     if (callback != null) {
                         int errcode = response.getErrcode();
                         int resultStatusCode = response.getResultStatusCode();
-                        if(errcode == 0){
+                        if(errcode == ServerErrorCode.CODE_OK){
                             resultStatusCode = response.getResultStatusCode();
                         } else if (ServerErrorCode.errorCodeHandlerAccount(errcode)) {
                             resultStatusCode = errcode;
@@ -499,7 +499,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
         SearchResult searchResult = new SearchResult();
         int errcode = response.getErrcode();
         int code = response.getResultStatusCode();
-        if(errcode == 0){
+        if(errcode == ServerErrorCode.CODE_OK){
             code = response.getResultStatusCode();
         } else if (ServerErrorCode.errorCodeHandlerAccount(errcode)) {
             code = errcode;
@@ -706,14 +706,14 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
         BaseAlbumBean albumBean = AlbumBeanConverter
                 .createAlbumBean(getSemanticId(), "news", reply, "");
         albumBean.setAlbumPlayerType("ALBUM_PLAYER_TYPE_NEWS");
-        SourceInfoStorage.getInstance().setSourceInfo(albumBean.getSourceInfo());
+        SourceInfoStorage.getInstance().setCurMenuSourceInfo(albumBean.getSourceInfo());
         PlayAlbumManager.getInstance().setAlbum(albumBean);
         PlayListManager.getInstance().resetList(BeanUtils.convertNewsFeedList(news));
         PlayListManager.getInstance().playIndex(0);
     }
     
     private void handleBroadcastList(BroadcastFeedItem broadcastFeedItem) {
-        SourceInfoStorage.getInstance().setSourceInfo(broadcastFeedItem.getSourceInfo());
+        SourceInfoStorage.getInstance().setCurMenuSourceInfo(broadcastFeedItem.getSourceInfo());
         BroadcastProgramListResponse playResponse = new BroadcastProgramListResponse();
         playResponse.setPlayingProgramId(broadcastFeedItem.getPlayingProgramId());
         // When there is no current program URL, the channel's own play URL is used instead.
@@ -741,7 +741,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
             }
         }
         
-        SpeechSwitchScreenHelper.switchToMain();
+        SpeechSwitchScreenHelper.resetSemanticIfDisplayChanged();
         return true;
     }
 
@@ -843,7 +843,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
         mediaInfo.setMediaGroupName(baseMediaBean.getItemContainerTitle());
         mediaInfo.setMediaImage(baseMediaBean.getItemImageUrl());
         mediaInfo.setFavorable(LikeCheckUtils.isLikeable(baseMediaBean));
-        mediaInfo.setMediaPlaymode(FlowPlayBridge.getInstance().getRepeatMode());
+        mediaInfo.setMediaPlaymode(FlowPlayBridge.getInstance().getPlayMode());
         mediaInfo.setFavored(LikeCheckUtils.isInLikedContainer(baseMediaBean));
         mediaInfo.setShareEnable(baseMediaBean instanceof BaseSongItemBean);
         mediaInfo.setGenre(baseMediaBean.getGenre());
@@ -972,7 +972,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
             type = 0;
         }
         // 当前已经显示当前页面
-        if (ActivityUtils.isMainDisplayMatch(type) && !isAutoPlay) {
+        if (ActivityUtils.isHistoryListTabShown(type) && !isAutoPlay) {
             resultListener.onAsyncResult(20);
             return;
         }
@@ -997,7 +997,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
 
     @Override
     public void closeHistoryListPage() {
-        if (ActivityUtils.isMainDisplayAvailable()) {
+        if (ActivityUtils.isHistoryListShown()) {
             FlowRouter.getInstance().pop();
         }
     }
@@ -1045,7 +1045,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
 
     @Override
     public boolean isQualitySelectPageOpen() {
-        return ActivityUtils.isGuideShown();
+        return ActivityUtils.isQualitySelectPageShown();
     }
 
     @Override
@@ -1060,12 +1060,12 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
 
     @Override
     public boolean isLikeListOpen() {
-        return ActivityUtils.isPlayerDisplayAvailable();
+        return ActivityUtils.isLikeListShown();
     }
 
     @Override
     public void isOpenFavorList(IAtomicAbility.AsyncAbilityResultListener<Integer> resultListener, int classicType) {
-        resultListener.asyncGetResult(ActivityUtils.isPlayerDisplayMatch(classicType) ? 0 : -1);
+        resultListener.asyncGetResult(ActivityUtils.isLikeListTabShown(classicType) ? 0 : -1);
     }
 
     @Override
@@ -1075,7 +1075,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
         if (classicType < 0 || classicType > 4) {
             classicType = 0;
         }
-        if (ActivityUtils.isPlayerDisplayMatch(classicType) && !isAutoPlay) {
+        if (ActivityUtils.isLikeListTabShown(classicType) && !isAutoPlay) {
             resultListener.onAsyncResult(20);
             return;
         }
@@ -1240,8 +1240,8 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
     @ResultCheck
     public boolean isAgreedUserProtocol() {
         // Both conditions are needed: the user agreed, and no agreement update is pending.
-        return MMKV.mmkvWithID(AGREE_DECLARATION, 1).decodeBool(KEY_IS_AGREED, false)
-                && !MMKV.mmkvWithID(AGREE_DECLARATION, 1).decodeBool(KEY_NEED_AGREED_UPDATE, false);
+        return MMKV.mmkvWithID(AGREE_DECLARATION, MMKV.SINGLE_PROCESS_MODE).decodeBool(KEY_IS_AGREED, false)
+                && !MMKV.mmkvWithID(AGREE_DECLARATION, MMKV.SINGLE_PROCESS_MODE).decodeBool(KEY_NEED_AGREED_UPDATE, false);
     }
 
     @Override
@@ -1323,7 +1323,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
                             20,
                             "",
                             "",
-                            SourceInfoStorage.getInstance().getSourceInfo("playhistory")), new RequestCallback<HistoryMusicResponseBean>() {
+                            SourceInfoStorage.getInstance().getFirstPageSourceInfo("playhistory")), new RequestCallback<HistoryMusicResponseBean>() {
                 @Override
                 public void onResult(@NonNull HistoryMusicResponseBean bean) {
                     List<BaseSongItemBean> list = bean.getSongList();
@@ -1482,7 +1482,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
     @ResultCheck
     public void queryCurrentPlayMode(IAtomicAbility.AsyncAbilityResultListener<Integer> resultListener) {
         FlowPlayBridge flowPlayBridge = FlowPlayBridge.getInstance();
-        int modeNum = flowPlayBridge.getRepeatMode();
+        int modeNum = flowPlayBridge.getPlayMode();
         if (null != resultListener) {
             resultListener.asyncGetResult(Integer.valueOf(modeNum));
         }
@@ -1528,7 +1528,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
         int ret;
         BaseMediaBean mediaBean = onGetCurrentItem();
         if (null != mediaBean && mediaBean.getItemType().equals("broadcast")) {
-            List<BroadcastFeedItem> broadcastFeedItems = BroadcastChannelManager.getInstance().getChannelList();
+            List<BroadcastFeedItem> broadcastFeedItems = BroadcastChannelManager.getInstance().loadChannelList();
             // While a broadcast is current, the index refers to the channel list rather than the
             // play list.
             if((index < 0) || (broadcastFeedItems == null) || (index >= broadcastFeedItems.size())) {
@@ -1723,7 +1723,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
         ServiceAuthChecker checker = new ServiceAuthChecker().checkProtocol().checkLoginState(shouldLogin)
                 .checkBind(shouldBindServiceId, resultListener);
         if (forceForeground && VideoPlayController.getInstance().isVideoPlaying()) {
-            VideoPlayController.getInstance().closeVideoPlayer2();
+            VideoPlayController.getInstance().closeVideoPlayer();
         }
         if (forceForeground && ActivityUtils.hasActivityOrTask()) {
             // Activities are cleared only once the user protocol has been agreed.
@@ -1776,7 +1776,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
     @Override
     public int closeVideoPlayer() {
         if (VideoPlayController.getInstance().isVideoPlaying()) {
-            VideoPlayController.getInstance().closeVideoPlayer2();
+            VideoPlayController.getInstance().closeVideoPlayer();
             return 0;
         }
         return 40;
@@ -1936,7 +1936,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
         if (sceneEmpty) {
             if (isPlayingScene) {
                 //当前在场景电台中
-                if (FlowPlayBridge.getInstance().isBuffering()) {
+                if (FlowPlayBridge.getInstance().isPlaying()) {
                     if (asyncCallback != null) {
                         asyncCallback.onAsyncResult(20);
                     }
@@ -1967,7 +1967,7 @@ public class FlowAtomicAbilityImpl implements FlowAtomicAbility {
                 //当前在场景电台中
                 if (curScene != null && sceneId.equals(curScene.getSceneId())) {
                     //当前场景
-                    if (FlowPlayBridge.getInstance().isBuffering()) {
+                    if (FlowPlayBridge.getInstance().isPlaying()) {
                         if (asyncCallback != null) {
                             asyncCallback.onAsyncResult(20);
                         }

@@ -85,7 +85,7 @@ public class OpenSdkAdapter {
                         }
 
                         if (cabinKeyEvent.getAction() == 2
-                                && !(ThrottleUtils.isFastClickWithin(1000))) {
+                                && !(ThrottleUtils.isNotFastClickWithin(1000))) {
                             LogUtils.debug("OpenSDKAdapter", "is not Single Click channel");
                             removeLongPressCallbacks();
                             if (sdkListener != null) {
@@ -93,7 +93,7 @@ public class OpenSdkAdapter {
                                         && longPressConfirmRunnable.getKeyCode() == cabinKeyEvent.getKeyCode()) {
                                     // 如果当前是长按状态
                                     if (lastUpTime - lastDownTime > LONG_PRESS_TIMEOUT) {
-                                        sdkListener.setQuality(longPressConfirmRunnable.getKeyCode());
+                                        sdkListener.onLongPressFinish(longPressConfirmRunnable.getKeyCode());
                                     }
                                 }
                             }
@@ -140,7 +140,7 @@ public class OpenSdkAdapter {
             LogUtils.debug("OpenSDKAdapter", "onDisplayChange: " + displayId);
             PlaybackControl palForwardSdkListener = sdkListener;
             if (palForwardSdkListener != null) {
-                palForwardSdkListener.setProgress(displayId);
+                palForwardSdkListener.onDisplayChange(displayId);
             }
         }
     };
@@ -154,13 +154,13 @@ public class OpenSdkAdapter {
                     if (sdkListener == null) {
                         return;
                     }
-                    sdkListener.pause();
+                    sdkListener.pauseOrPlay();
                     break;
                 case 5:
                     if (sdkListener == null) {
                         return;
                     }
-                    sdkListener.play();
+                    sdkListener.onPowerEventSleep();
                     break;
                 case 9:
                     if (sdkListener == null) {
@@ -178,13 +178,13 @@ public class OpenSdkAdapter {
                     if (sdkListener == null) {
                         return;
                     }
-                    sdkListener.stop();
+                    sdkListener.onPowerEventWakeUp();
                     break;
                 case 4:
                     if (sdkListener == null) {
                         return;
                     }
-                    sdkListener.setSpeed(msg.arg1);
+                    sdkListener.onBluetoothStateChange(msg.arg1);
                     break;
                 default:
                     break;
@@ -224,7 +224,7 @@ public class OpenSdkAdapter {
                     .append("getStreamType = " + streamType + "\n")
                     .append("streamTTSType = " + streamTTSType + "\n");
             LogUtils.debug("OpenSDKAdapter", stringBuilder.toString());
-        } catch (Throwable r) {
+        } catch (Throwable e) {
             LogUtils.warn("OpenSDKAdapter", "initServiceAndRegister " +
                     "PALAudioManager NOT support");
         }
@@ -244,7 +244,7 @@ public class OpenSdkAdapter {
                             }
                         } catch (IllegalStateException e) {
                             LogUtils.debug("OpenSDKAdapter", e.getMessage());
-                        } catch (Throwable e2) {
+                        } catch (Throwable e) {
                             LogUtils.warn("OpenSDKAdapter", "initServiceAndRegister " +
                                     "mPALCabinKeyInputManager NOT support");
                         }
@@ -259,9 +259,9 @@ public class OpenSdkAdapter {
                                     Log.d("OpenSDKAdapter", "onDeviceConnectionStateChangeForSubDisplay: subDisplayType" + displayType + "/connectionState: " + connectionState + "/deviceName: " + deviceName + "/deviceMac: " + deviceAddress);
                                     PALScreenManager screenManager = PALServiceManager.getService(PALScreenManager.class);
                                     int displayId = ContextHolder2.getDisplayId();
-                                    int displayType2 = screenManager.getDisplayType(displayId);
-                                    Log.d("OpenSDKAdapter", "onDeviceConnectionStateChangeForSubDisplay: displayId" + displayId + "--displayType: " + displayType2);
-                                    if (1 != displayType2) {
+                                    int currentDisplayType = screenManager.getDisplayType(displayId);
+                                    Log.d("OpenSDKAdapter", "onDeviceConnectionStateChangeForSubDisplay: displayId" + displayId + "--displayType: " + currentDisplayType);
+                                    if (1 != currentDisplayType) {
                                         return;
                                     }
 
@@ -271,8 +271,8 @@ public class OpenSdkAdapter {
                                     mainHandler.sendMessage(message);
                                 }
                             });
-                        } catch (Exception e3) {
-                            LogUtils.debug("OpenSDKAdapter", e3.getMessage());
+                        } catch (Exception e) {
+                            LogUtils.debug("OpenSDKAdapter", e.getMessage());
                         }
 
                     }
@@ -282,13 +282,13 @@ public class OpenSdkAdapter {
                     }
 
                     @Override
-                    public void onError(int i) {
+                    public void onError(int errorCode) {
                     }
                 });
     }
 
     private boolean isSubDisplay() {
-        boolean z = false;
+        boolean subDisplay = false;
         try {
             LogUtils.debug("OpenSDKAdapter", "isSubdisplay");
             PALScreenManager screenManager = PALServiceManager.getService(PALScreenManager.class);
@@ -296,7 +296,7 @@ public class OpenSdkAdapter {
             int displayType = screenManager.getDisplayType(displayId);
             Log.d("OpenSDKAdapter", "displayId: " + displayId + "/displayType: " + displayType);
             if (1 == displayType) {
-                z = true;
+                subDisplay = true;
             } else {
                 Log.d("OpenSDKAdapter", "not secondary screen");
             }
@@ -304,12 +304,12 @@ public class OpenSdkAdapter {
             e.printStackTrace();
             Log.d("OpenSDKAdapter", "exception: " + e.getMessage());
         }
-        return z;
+        return subDisplay;
 
     }
 
     private boolean isSubDisplayBluetoothConnected() {
-        boolean z = false;
+        boolean connected = false;
         try {
             LogUtils.debug("OpenSDKAdapter", "isSubdisplayBluethoothConnected");
             PALBluetoothManager bluetoothManager = PALServiceManager.getService(PALBluetoothManager.class);
@@ -317,13 +317,13 @@ public class OpenSdkAdapter {
             int connectionState = bluetoothManager.getConnectionStateForSubDisplay(1);
             Log.d("OpenSDKAdapter", "ConnectionState: " + connectionState);
             if (1 == connectionState) {
-                z = true;
+                connected = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("OpenSDKAdapter", "exception: " + e.getMessage());
         }
-        return z;
+        return connected;
 
     }
 
@@ -369,7 +369,7 @@ public class OpenSdkAdapter {
             removeLongPressCallbacks();
             if (sdkListener != null) {
                 if (longPressConfirmRunnable != null) {
-                    sdkListener.setQuality(longPressConfirmRunnable.getKeyCode());
+                    sdkListener.onLongPressFinish(longPressConfirmRunnable.getKeyCode());
                 }
             }
         }
@@ -398,22 +398,22 @@ public class OpenSdkAdapter {
             final int dayNightMode = mVehicleManager.getDayNightMode();
             if (sdkListener != null) {
                 LogUtils.debug("OpenSDKAdapter", "dayNightMode:" + dayNightMode);
-                sdkListener.setPlayMode(dayNightMode);
+                sdkListener.setDayNightMode(dayNightMode);
             }
             mVehicleManager.registerVehicleBasicInfoListener(new PALVehicleBasicInfoManager.VehicleBasicInfoListener() {
                 @Override
-                public void onGearChanged(int i) {
+                public void onGearChanged(int gear) {
                     // do nothing
                 }
 
                 @Override
-                public void onDayNightModeChanged(final int i) {
+                public void onDayNightModeChanged(final int mode) {
                     if (sdkListener != null) {
-                        LogUtils.debug("OpenSDKAdapter", "onDayNightModeChanged:" + i);
+                        LogUtils.debug("OpenSDKAdapter", "onDayNightModeChanged:" + mode);
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                sdkListener.setPlayMode(i);
+                                sdkListener.setDayNightMode(mode);
                             }
                         });
 
@@ -421,24 +421,24 @@ public class OpenSdkAdapter {
                 }
 
                 @Override
-                public void onSeatBeltBuckledChanged(int i, boolean b) {
+                public void onSeatBeltBuckledChanged(int seat, boolean buckled) {
                     // do nothing
                 }
 
                 @Override
-                public void onPowerEventChange(int i) {
-                    LogUtils.debug("OpenSDKAdapter", "receive onPowerEventChange event: " + i);
-                    if (i == 3) {
+                public void onPowerEventChange(int event) {
+                    LogUtils.debug("OpenSDKAdapter", "receive onPowerEventChange event: " + event);
+                    if (event == 3) {
                         CDNManager.getInstance().destroyInstance();
                         mainHandler.sendEmptyMessage(-3);
-                    } else if (i == 2) {
+                    } else if (event == 2) {
                         mainHandler.sendEmptyMessage(3);
                     }
                 }
             });
 
-        } catch (Throwable r) {
-            LogUtils.error("OpenSDKAdapter", " registerACCEventListener e = " + Log.getStackTraceString(r));
+        } catch (Throwable e) {
+            LogUtils.error("OpenSDKAdapter", " registerACCEventListener e = " + Log.getStackTraceString(e));
         }
     }
 
@@ -457,7 +457,7 @@ public class OpenSdkAdapter {
 
     private void handleGfKeyEvent(CabinKeyEvent cabinKeyEvent) {
         boolean isLongPressed = cabinKeyEvent.getAction() == 1
-                && !(ThrottleUtils.isFastClickWithin(1000));
+                && !(ThrottleUtils.isNotFastClickWithin(1000));
         if (isLongPressed) {
             LogUtils.debug("OpenSDKAdapter", "is not Single Click channel");
             return;
@@ -531,7 +531,7 @@ public class OpenSdkAdapter {
     public void initPalSdk() {
         LogUtils.debug("OpenSDKAdapter", " initPALSDK ");
         registerPalListeners();
-        deviceIdData.postValue(getDeviceId2());
+        deviceIdData.postValue(getDeviceId());
     }
 
     public LiveData<String> getDeviceIdLiveData() {
@@ -550,7 +550,7 @@ public class OpenSdkAdapter {
             if (sdkListener != null) {
                 LogUtils.debug("OpenSDKAdapter", "LONG-PRESS 1 -> " + getThreadTag()
                         + ", long press continue, call listener: " + sdkListener);
-                sdkListener.setVolume(keyCode);
+                sdkListener.onLongPressContinue(keyCode);
             }
             if (longPressRepeatRunnable != null) {
                 mainHandler.removeCallbacks(longPressRepeatRunnable);
@@ -583,7 +583,7 @@ public class OpenSdkAdapter {
             longPressed = true;
             PlaybackControl sdkListener = OpenSdkAdapter.this.sdkListener;
             if (sdkListener != null) {
-                sdkListener.setSleepTimer(keyCode);
+                sdkListener.onLongPressStart(keyCode);
             }
             longPressRepeatRunnable = new LongPressRepeater(keyCode);
             mainHandler.post(longPressRepeatRunnable);
@@ -610,7 +610,7 @@ public class OpenSdkAdapter {
         }
 
         if (vehicleRichInfoManager.getDrivingControlStatus() == 1 && sdkListener != null) {
-            sdkListener.setLoopMode(1);
+            sdkListener.setDrivingState(1);
         }
 
         try {
@@ -619,7 +619,7 @@ public class OpenSdkAdapter {
                 public void onDrivingControlStatusChange(int i) {
                     LogUtils.debug("OpenSDKAdapter", "onDrivingControlStatusChange " + i);
                     if (sdkListener != null) {
-                        sdkListener.setLoopMode(i);
+                        sdkListener.setDrivingState(i);
                     } else {
                         LogUtils.debug("OpenSDKAdapter", "mSDKListener null");
                     }
@@ -711,12 +711,12 @@ public class OpenSdkAdapter {
         return null;
     }
 
-    public String getDeviceId2() {
+    public String getDeviceId() {
         String deviceId = null;
         try {
             PALVehicleBasicInfoManager basicInfoManager = PALServiceManager.getService(PALVehicleBasicInfoManager.class);
             deviceId = basicInfoManager.getDeviceId();
-            if (!PackageUtils2.isDeviceIdLogDisabled()) {
+            if (!PackageUtils2.isSpecialPlatform()) {
                 LogUtils.debug("OpenSDKAdapter", "getPALDeviceId is:" + deviceId);
             }
             return deviceId;

@@ -1,19 +1,20 @@
 package com.tencent.wecarflow.audiofocus;
 
 /**
- * Interface for objects that dispatch commands to the media player.
+ * Receives the vehicle's key, power, display, Bluetooth, day-night and driving events that
+ * OpenSdkAdapter forwards from the PAL SDK.
  */
 public interface PlaybackControl {
-    void play();
-    void pause();
-    void stop();
-    void setProgress(int progress);
-    void setSpeed(int speed);
-    void setPlayMode(int playMode);
-    void setVolume(int volume);
-    void setLoopMode(int loopMode);
-    void setSleepTimer(int duration);
-    void setQuality(int quality);
+    void onPowerEventSleep();
+    void pauseOrPlay();
+    void onPowerEventWakeUp();
+    void onDisplayChange(int displayId);
+    void onBluetoothStateChange(int btStatus);
+    void setDayNightMode(int dayNightMode);
+    void onLongPressContinue(int keyCode);
+    void setDrivingState(int drivingState);
+    void onLongPressStart(int keyCode);
+    void onLongPressFinish(int keyCode);
     void next();
     void pre();
 

@@ -129,24 +129,12 @@ public class BroadcastChannelManager {
         this.navigator = null;
     }
 
-    public void clearNavigator() {
-        releaseNavigator();
-    }
-
-    public int playChannelAt(int playIndex) {
-        return playIndexChannel(playIndex);
-    }
-
-    public void setPlayList(List<BroadcastFeedItem> list) {
-        setBroadcastList(list);
-    }
-
     /**
      * 加载台列表
      * @return 台列表
      */
     public List<BroadcastFeedItem> loadChannelList() {
-        String listStr = SpUtils.getString3(SP_NAME, LIST_CACHE_KEY, null);
+        String listStr = SpUtils.getString(SP_NAME, LIST_CACHE_KEY, null);
         if (listStr != null) {
             return GsonUtils.convert2ObjectbyType(listStr, new TypeToken<List<BroadcastFeedItem>>(){}.getType());
         }
@@ -156,28 +144,8 @@ public class BroadcastChannelManager {
     // The forms the broadcast player calls: the channel list is the cached one, and the
     // channel's id, source and province are the request parameters set by setRequestParam.
 
-    public List<BroadcastFeedItem> getChannelList() {
-        return loadChannelList();
-    }
-
-    public void setChannelList(List<BroadcastFeedItem> list) {
-        cacheChannelList(list);
-    }
-
-    public String getChannelId() {
-        return loadModuleType();
-    }
-
-    public String getChannelSource() {
-        return loadModuleSubType();
-    }
-
-    public ProvinceInfo getProvinceInfo() {
-        return loadProvinceInfo();
-    }
-
     public List<BroadcastFeedItem> loadBroadcastList() {
-        String listStr = SpUtils.getString3(SP_NAME, LIST_KEY, null);
+        String listStr = SpUtils.getString(SP_NAME, LIST_KEY, null);
         if (listStr != null) {
             return GsonUtils.convert2ObjectbyType(listStr, new TypeToken<List<BroadcastFeedItem>>(){}.getType());
         }
@@ -185,17 +153,17 @@ public class BroadcastChannelManager {
     }
 
     public String loadModuleSubType() {
-        String moduleSubType = SpUtils.getString3(SP_NAME, MODULE_SUB_TYPE_KEY, null);
+        String moduleSubType = SpUtils.getString(SP_NAME, MODULE_SUB_TYPE_KEY, null);
         return moduleSubType;
     }
 
     public String loadModuleType() {
-        String moduleType = SpUtils.getString3(SP_NAME, MODULE_TYPE_KEY, null);
+        String moduleType = SpUtils.getString(SP_NAME, MODULE_TYPE_KEY, null);
         return moduleType;
     }
 
     public ProvinceInfo loadProvinceInfo() {
-        String provinceInfoStr = SpUtils.getString3(SP_NAME, PROVINCE_INFO_KEY, null);
+        String provinceInfoStr = SpUtils.getString(SP_NAME, PROVINCE_INFO_KEY, null);
         if (provinceInfoStr != null) {
             return GsonUtils.convert2Object(provinceInfoStr, ProvinceInfo.class);
         }

@@ -118,7 +118,7 @@ public class ContentManager {
     }
 
     private static String userId() {
-        return AccountProxy.getInstance().getUserId3();
+        return AccountProxy.getInstance().getUserId();
     }
 
     private static Context context() {
@@ -138,7 +138,7 @@ public class ContentManager {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        LogUtils.c(TAG, "request onError " + throwable.getMessage());
+                        LogUtils.info(TAG, "request onError " + throwable.getMessage());
                         callback.onResponse(null);
                     }
                 });
@@ -207,7 +207,7 @@ public class ContentManager {
         @Override
         public void accept(SearchSongResponseBean bean) {
             if (!isSuccess(bean) || !bean.hasData()) {
-                LogUtils.c(TAG, "search result empty");
+                LogUtils.info(TAG, "search result empty");
                 return;
             }
             playSongs(bean.getSonglist(), index);
@@ -226,10 +226,6 @@ public class ContentManager {
                 new BindResponseHandler(this, playAfterLogin, index, singerJson));
     }
 
-    public void clickSearchSingerItem(int index, String singerJson, boolean autoPlay) {
-        playSearchSongByIndex(index, singerJson, autoPlay);
-    }
-
     /** Plays the song songId, or the song at index of a search for songName when songId is empty. */
     public void clickSearchSongByNameItem(int index, String songName, boolean playAfterLogin,
             int sourceType, String songId) {
@@ -246,7 +242,7 @@ public class ContentManager {
     public void playSongById(String type, final int index, String songId, String songMid,
             String sourceInfo, int displayId, int sourceType, boolean foreground,
             List<BaseSongItemBean> songList, final PlayResultCallback callback) {
-        LogUtils.c(TAG, "playSongById type:" + type + " id:" + songId + " display:" + displayId
+        LogUtils.info(TAG, "playSongById type:" + type + " id:" + songId + " display:" + displayId
                 + " sourceType:" + sourceType + " foreground:" + foreground);
         if (songList != null) {
             playSongList(songList, index, callback);
@@ -313,12 +309,12 @@ public class ContentManager {
     private static final PlayResultCallback LOG_RESULT = new PlayResultCallback() {
         @Override
         public void onSuccess() {
-            LogUtils.c(TAG, "play success");
+            LogUtils.info(TAG, "play success");
         }
 
         @Override
         public void onFailed(int errCode) {
-            LogUtils.c(TAG, "play failed " + errCode);
+            LogUtils.info(TAG, "play failed " + errCode);
         }
     };
 
@@ -326,7 +322,7 @@ public class ContentManager {
     public void clickBook(String tabId, String tabName, String bookJson) {
         BookFeedItem book = GsonUtils.convert2Object(bookJson, BookFeedItem.class);
         if (book == null) {
-            LogUtils.c(TAG, "clickBook: no book " + tabId + " " + tabName);
+            LogUtils.info(TAG, "clickBook: no book " + tabId + " " + tabName);
             return;
         }
         quickPlay("book", book.getBookId(), "", book.getBookName(), book.getSourceInfo(), LOG_RESULT);
@@ -337,7 +333,7 @@ public class ContentManager {
         ContentBandRollOutResponseBean.ContentBandListInfo info =
                 GsonUtils.convert2Object(itemJson, ContentBandRollOutResponseBean.ContentBandListInfo.class);
         if (info == null) {
-            LogUtils.c(TAG, "clickRadio: no item " + tabId + " " + tabName);
+            LogUtils.info(TAG, "clickRadio: no item " + tabId + " " + tabName);
             return;
         }
         playRadio(info, false, LOG_RESULT);
@@ -347,7 +343,7 @@ public class ContentManager {
     public void clickProgramItem(String tabId, String tabName, String programJson) {
         AlbumSearchResultBean program = GsonUtils.convert2Object(programJson, AlbumSearchResultBean.class);
         if (program == null) {
-            LogUtils.c(TAG, "clickProgramItem: no item " + tabId + " " + tabName);
+            LogUtils.info(TAG, "clickProgramItem: no item " + tabId + " " + tabName);
             return;
         }
         quickPlay("radio", program.getAlbumId(), "", program.getAlbumName(), "", LOG_RESULT);
@@ -357,7 +353,7 @@ public class ContentManager {
     public void clickRecommend(String recommendJson) {
         FindRecommendItem item = GsonUtils.convert2Object(recommendJson, FindRecommendItem.class);
         if (item == null) {
-            LogUtils.c(TAG, "clickRecommend: no item");
+            LogUtils.info(TAG, "clickRecommend: no item");
             return;
         }
         quickPlay(item.getType(), item.getFindRecommendItemDocid(), item.getSubType(), item.getTitle(),
@@ -369,7 +365,7 @@ public class ContentManager {
             PlayResultCallback callback) {
         String userId = userId();
         String albumSort = ListSortManager.getInstance().getAlbumSort(userId, info.id);
-        ContentHttpManager.getInstance().getLastPlayInfo2(info.id, "radio", albumSort,
+        ContentHttpManager.getInstance().getLastPlayInfo(info.id, "radio", albumSort,
                 new RadioPlayLoader(this, userId, albumSort, info, fromBand, callback));
     }
 
@@ -416,11 +412,6 @@ public class ContentManager {
         });
     }
 
-    public void clickRecommendMediaAlbum(ContentBandRollOutResponseBean.ContentBandListInfo info,
-            boolean autoPlay, boolean foreground, int displayId, PlayResultCallback callback) {
-        clickRecommendItem(info, autoPlay, foreground, displayId, callback);
-    }
-
     /** The report of a click on a band item; fromBand tells a band item from a single one. */
     HashMap<String, String> buildClickReportParams(
             ContentBandRollOutResponseBean.ContentBandListInfo info, boolean fromBand, int errCode) {
@@ -444,7 +435,7 @@ public class ContentManager {
     public void dispatchPlayByType(String type, final int pos, String ids, String sourceIds,
             String areaInfo, int areaCode, int displayId, final boolean isForeground,
             ContentAreaResponseBean dataArea, final PlayResultCallback callback) {
-        LogUtils.c(TAG, "dispatchPlayByType " + type + " pos:" + pos + " area:" + areaCode
+        LogUtils.info(TAG, "dispatchPlayByType " + type + " pos:" + pos + " area:" + areaCode
                 + " display:" + displayId + " info:" + areaInfo);
         final PlayResultCallback result = new PlayResultCallback() {
             @Override
@@ -495,7 +486,7 @@ public class ContentManager {
     public void openSearchSingerDetail(String singerJson) {
         SingerItemBean singer = GsonUtils.convert2Object(singerJson, SingerItemBean.class);
         if (singer == null) {
-            LogUtils.c(TAG, "openSearchSingerDetail: no singer");
+            LogUtils.info(TAG, "openSearchSingerDetail: no singer");
             return;
         }
         FlowRouterManager.getInstance().navigate(singer.getSingerId(), "qflow_detail_singer", "contentsdk",
@@ -518,10 +509,6 @@ public class ContentManager {
                         }
                     }
                 });
-    }
-
-    public void queryPlayable(String albumId, int page, int size, ResultCallback<SongsListResponseBean> callback) {
-        querySongsPlayable(albumId, page, size, callback);
     }
 
     public void getAreaContentData(int areaSerialNum, ResponseCallback<ContentAreaResponseBean> callback) {
@@ -572,7 +559,7 @@ public class ContentManager {
                 });
     }
 
-    public void getContentBandRollOut2(int areaCode, final ContentStringCallback callback) {
+    public void getContentBandRollOut(int areaCode, final ContentStringCallback callback) {
         getRecommendMediaAlbums(areaCode, new ResponseCallback<ContentBandRollOutResponseBean>() {
             @Override
             public void onResponse(ContentBandRollOutResponseBean response) {
@@ -636,7 +623,7 @@ public class ContentManager {
         try {
             callback.onResult(saveJson(response), num);
         } catch (Exception e) {
-            LogUtils.c(TAG, "save failed " + e.getMessage());
+            LogUtils.info(TAG, "save failed " + e.getMessage());
             callback.onResult("", -1);
         }
     }

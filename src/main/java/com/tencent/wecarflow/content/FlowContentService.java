@@ -149,7 +149,7 @@ public class FlowContentService extends Service {
         String tabName = data.getString("tabName");
         String json = data.getString("itemData");
         QQMusicFeedItem feedItem = GsonUtils.convert2Object(json, QQMusicFeedItem.class);
-        OnlineRepository.getInstance().findMusicSecondDetail(AccountProxy.getInstance().getUserId3(),
+        OnlineRepository.getInstance().findMusicSecondDetail(AccountProxy.getInstance().getUserId(),
                 feedItem.getId(), "1", tabName)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -161,7 +161,7 @@ public class FlowContentService extends Service {
                             }
                         });
 
-        EventProxy.reportClickEvent(
+        EventProxy.userActionContent(
                 "music_item_click",
                 feedItem.getTitle(),
                 "100104",
@@ -195,7 +195,7 @@ public class FlowContentService extends Service {
         String tabName = data.getString("tabName");
         String json = data.getString("itemData");
         NewsFeedItem feedItem = GsonUtils.convert2Object(json, NewsFeedItem.class);
-        OnlineRepository.getInstance().findNewsSecondDetail(AccountProxy.getInstance().getUserId3(),
+        OnlineRepository.getInstance().findNewsSecondDetail(AccountProxy.getInstance().getUserId(),
                 feedItem.getName(), "", tabName, "")
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -423,7 +423,7 @@ public class FlowContentService extends Service {
             LogUtils.info(TAG, "getRankMediaAlbums AreaCode == 0");
             return;
         }
-        ContentManager.getInstance().getContentBandRollOut2(areaCode,
+        ContentManager.getInstance().getContentBandRollOut(areaCode,
                 new ContentManager.ContentStringCallback() {
                     @Override
                     public void onSuccess(String json) {
@@ -666,11 +666,11 @@ public class FlowContentService extends Service {
         message.what = 4409;
         Bundle bundle = new Bundle();
         boolean isLogin = AccountProxy.getInstance().isLoggedIn();
-        String nickname = AccountProxy.getInstance().getAccessToken();
-        String weCarId = AccountProxy.getInstance().getWeCarId();
+        String nickname = AccountProxy.getInstance().getNickName();
+        String avatarUrl = AccountProxy.getInstance().getAvatarUrl();
         bundle.putBoolean("key_is_login", isLogin);
         bundle.putString("key_nick_name", nickname);
-        bundle.putString("key_avatar", weCarId);
+        bundle.putString("key_avatar", avatarUrl);
         BindingManager.getInstance().getBindingServices(false, new BindingManager.ServicesCallback() {
             @Override
             public void onServicesLoaded(GetBindServiceV2Response data) {

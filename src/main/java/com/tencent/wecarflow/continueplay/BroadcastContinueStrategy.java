@@ -34,12 +34,12 @@ public class BroadcastContinueStrategy extends ContinueStrategy {
         OnlineRepository.getInstance().getBroadcastProgramList(albumId, "schedule", "today", SourceInfoStorage.getInstance().getLastPlaySourceInfo()).subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<BroadcastProgramListResponse>() {
             @Override
             public void accept(BroadcastProgramListResponse broadcastProgramListResponse) throws Exception {
-                boolean z;
-                LogUtils.c("BroadcastContinueStrategy", "loadAndPlay accept response: " + broadcastProgramListResponse);
+                boolean liked;
+                LogUtils.info("BroadcastContinueStrategy", "loadAndPlay accept response: " + broadcastProgramListResponse);
                 // Drops the schedule if another playback began while it loaded, reporting 20015 so
                 // the newer playback is kept.
                 if (BroadcastContinueStrategy.this.hasNewPlay()) {
-                    LogUtils.f("BroadcastContinueStrategy", "has new play!");
+                    LogUtils.error("BroadcastContinueStrategy", "has new play!");
                     resultCallback.onFailure(20015, "has new play");
                     stateListener.updateState(4, false);
                     return;
@@ -67,31 +67,30 @@ public class BroadcastContinueStrategy extends ContinueStrategy {
                     playUrl.setTs64(broadcastProgramListResponse.getPlayingProgramUrl().getTs64());
                     broadcastFeedItem.setPlayUrl(playUrl);
                 } else {
-                    LogUtils.c("BroadcastContinueStrategy", "loadAndPlayProgram null playing program url");
+                    LogUtils.info("BroadcastContinueStrategy", "loadAndPlayProgram null playing program url");
                 }
                 SourceInfoStorage.getInstance().setFromPlayLast(true);
                 new BroadcastHelper().playBroadcast(broadcastFeedItem, broadcastProgramListResponse, resultCallback.autoPlay(), false);
                 LikeManager instance = LikeManager.getInstance();
-                String str = albumId;
                 // A subscribe status of exactly 1 means liked; any other value means not liked. It
                 // is stored and then broadcast.
                 if (broadcastProgramListResponse.getSubscribeStatus() == 1) {
-                    z = true;
+                    liked = true;
                 } else {
-                    z = false;
+                    liked = false;
                 }
-                instance.setLikeStates(str, z);
+                instance.setLikeStates(albumId, liked);
                 LikeManager.getInstance().notifyLikeStatusChanged(albumId, broadcastProgramListResponse.getSubscribeStatus() == 1);
                 resultCallback.onSuccess(null);
             }
         }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void accept(Throwable th) throws Exception {
-                LogUtils.c("BroadcastContinueStrategy", "findSecondDetail onError: " + th.getMessage());
+            public void accept(Throwable throwable) throws Exception {
+                LogUtils.info("BroadcastContinueStrategy", "findSecondDetail onError: " + throwable.getMessage());
                 // Network errors are mapped to a server message so the callback gets a code and a
                 // toast text.
                 stateListener.updateState(4, false);
-                ServerErrorMessage errorMessage = NetworkErrorCode.getErrorMessage(th);
+                ServerErrorMessage errorMessage = NetworkErrorCode.getErrorMessage(throwable);
                 resultCallback.onFailure(errorMessage.getCode(), errorMessage.getToastMsg());
             }
         });
@@ -102,7 +101,7 @@ public class BroadcastContinueStrategy extends ContinueStrategy {
      * load that follows it.
      */
     public void continuePlay(List<BaseMediaBean> list, final ResultCallback<Void> resultCallback, final StateListener stateListener) {
-        LogUtils.c("BroadcastContinueStrategy", "continuePlay");
+        LogUtils.info("BroadcastContinueStrategy", "continuePlay");
         BaseMediaBean baseMediaBean = list.get(0);
         AlbumRecordManager.getInstance().getAlbumById(baseMediaBean.getItemContainerId(), baseMediaBean.getItemType(), new ResultCallback<BaseAlbumBean>() {
             @Override
@@ -111,7 +110,7 @@ public class BroadcastContinueStrategy extends ContinueStrategy {
             }
 
             @Override
-            public boolean shouldSdkPlayAfterLogin(int i, int i2) {
+            public boolean shouldSdkPlayAfterLogin(int songId, int errorCode) {
                 return false;
             }
 
@@ -120,7 +119,7 @@ public class BroadcastContinueStrategy extends ContinueStrategy {
                 // A null album or an empty album id is rejected with 20014 before any schedule
                 // request is made.
                 if (!BroadcastContinueStrategy.this.isAlbumValid(baseAlbumBean)) {
-                    LogUtils.c("BroadcastContinueStrategy", "album is invalid");
+                    LogUtils.info("BroadcastContinueStrategy", "album is invalid");
                     resultCallback.onFailure(20014, "Album Invalid");
                     stateListener.updateState(2, false);
                     return;
@@ -132,8 +131,8 @@ public class BroadcastContinueStrategy extends ContinueStrategy {
             }
 
             @Override
-            public void onFailure(int i, String str) {
-                resultCallback.onFailure(i, str);
+            public void onFailure(int code, String msg) {
+                resultCallback.onFailure(code, msg);
                 stateListener.updateState(2, false);
             }
 

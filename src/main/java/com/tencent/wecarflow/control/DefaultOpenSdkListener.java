@@ -18,20 +18,20 @@ import com.tencent.wecarflow.utils.ContextHolder2;
 import com.tencent.wecarflow.utils.LogUtils;
 
 /**
- * Implements PlaybackControl, but each override is routed to a vehicle or key event rather than to
- * what its name says; the log text in each method names the event it really handles.
+ * Implements PlaybackControl: each override handles the vehicle or key event it is named for, and
+ * its log text names that event.
  */
 public class DefaultOpenSdkListener implements PlaybackControl {
 
     private PalKeyEventHelper longPressHandler = new PalKeyEventHelper();
 
     /**
-     * The display state arrives as the progress value; the player is reset only when the music
-     * status config enables reset on display change.
+     * The new display id is only logged; the player is reset only when the music status config
+     * enables reset on display change.
      */
     @Override
-    public void setProgress(int display) {
-        LogUtils.c("DefaultOpenSDKListener", "onDisplayChange: " + display);
+    public void onDisplayChange(int display) {
+        LogUtils.info("DefaultOpenSDKListener", "onDisplayChange: " + display);
 
         if (MusicConfigManager.getInstance().getMusicStatusConfigBean().isDisplayResetPlayer()) {
             resetPlayerState();
@@ -42,16 +42,16 @@ public class DefaultOpenSdkListener implements PlaybackControl {
      * Handles power-sleep: it calls playNext, not a pause.
      */
     @Override
-    public void play() {
-        LogUtils.c("DefaultOpenSDKListener", "onPowerEventSleep");
+    public void onPowerEventSleep() {
+        LogUtils.info("DefaultOpenSDKListener", "onPowerEventSleep");
         FlowPlayBridge.getInstance().playNext();
     }
 
     @Override
-    public void pause() {
-        if (FlowPlayBridge.getInstance().isPlaying()) {
+    public void pauseOrPlay() {
+        if (FlowPlayBridge.getInstance().hasAudioFocus()) {
             GlobalControlManager.getInstance().togglePlayPause(0);
-            LogUtils.c("DefaultOpenSDKListener", " cabinKeyEvent pauseOrPlay ");
+            LogUtils.info("DefaultOpenSDKListener", " cabinKeyEvent pauseOrPlay ");
             EventProxy.userActionSimple("key_code_media_play_pause",
                     "100110",
                     "0");
@@ -63,14 +63,14 @@ public class DefaultOpenSdkListener implements PlaybackControl {
      * falls back to playNext when the store is missing or the flag is false.
      */
     @Override
-    public void stop() {
-        LogUtils.c("DefaultOpenSDKListener", "onPowerEventWakeUp");
+    public void onPowerEventWakeUp() {
+        LogUtils.info("DefaultOpenSDKListener", "onPowerEventWakeUp");
         MMKV mmkv = MMKV.mmkvWithID("player_record");
         boolean mLastPlayState = false;
         if (mmkv != null) {
             mLastPlayState = mmkv.decodeBool("play_state", false);
         }
-        LogUtils.c("DefaultOpenSDKListener", "mLastPlayState:" + mLastPlayState);
+        LogUtils.info("DefaultOpenSDKListener", "mLastPlayState:" + mLastPlayState);
         if (mLastPlayState) {
             FlowPlayBridge.getInstance().resumeOrRetry();
         } else {
@@ -78,10 +78,10 @@ public class DefaultOpenSdkListener implements PlaybackControl {
         }
     }
 
-    // setSpeed也用于处理Bluetooth
+    // The sub display's Bluetooth connection state arrives here
     @Override
-    public void setSpeed(int speed) {
-        LogUtils.c("DefaultOpenSDKListener", "btStatus:" + speed + " reset by bluetooth state change");
+    public void onBluetoothStateChange(int btStatus) {
+        LogUtils.info("DefaultOpenSDKListener", "btStatus:" + btStatus + " reset by bluetooth state change");
 
         if (MusicConfigManager.getInstance().getMusicStatusConfigBean().isBluetoothResetPlayer()) {
             resetPlayerState();
@@ -89,8 +89,8 @@ public class DefaultOpenSdkListener implements PlaybackControl {
     }
 
     @Override
-    public void setPlayMode(int playMode) {
-        ModeManager.getInstance().setMode(playMode);
+    public void setDayNightMode(int dayNightMode) {
+        ModeManager.getInstance().setMode(dayNightMode);
     }
 
     /**
@@ -98,17 +98,17 @@ public class DefaultOpenSdkListener implements PlaybackControl {
      * never changes the track.
      */
     @Override
-    public void setVolume(int volume) {
-        boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
-        LogUtils.c("DefaultOpenSDKListener", "onLongPressContinue " + volume + ", focus: "
-            + isPlaying);
-        if (isPlaying) {
-            longPressHandler.onKeyScroll(volume);
+    public void onLongPressContinue(int keyCode) {
+        boolean hasAudioFocus = FlowPlayBridge.getInstance().hasAudioFocus();
+        LogUtils.info("DefaultOpenSDKListener", "onLongPressContinue " + keyCode + ", focus: "
+            + hasAudioFocus);
+        if (hasAudioFocus) {
+            longPressHandler.onKeyScroll(keyCode);
         }
     }
 
     @Override
-    public void setLoopMode(int drivingState) {
+    public void setDrivingState(int drivingState) {
         DrivingStateObserver.getInstance().setDrivingState(drivingState);
     }
 
@@ -117,21 +117,21 @@ public class DefaultOpenSdkListener implements PlaybackControl {
      * playing.
      */
     @Override
-    public void setSleepTimer(int longTouch) {
-        boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
-        LogUtils.c("DefaultOpenSDKListener", "onLongPressStart " + longTouch + ", focus: "
-            + isPlaying);
-        if (isPlaying) {
+    public void onLongPressStart(int longTouch) {
+        boolean hasAudioFocus = FlowPlayBridge.getInstance().hasAudioFocus();
+        LogUtils.info("DefaultOpenSDKListener", "onLongPressStart " + longTouch + ", focus: "
+            + hasAudioFocus);
+        if (hasAudioFocus) {
             longPressHandler.onLongPressStart(longTouch);
         }
     }
 
     @Override
-    public void setQuality(int longTouch) {
-        boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
-        LogUtils.c("DefaultOpenSDKListener", "onLongPressFinish " + longTouch + ", focus: "
-            + isPlaying);
-        if (isPlaying) {
+    public void onLongPressFinish(int longTouch) {
+        boolean hasAudioFocus = FlowPlayBridge.getInstance().hasAudioFocus();
+        LogUtils.info("DefaultOpenSDKListener", "onLongPressFinish " + longTouch + ", focus: "
+            + hasAudioFocus);
+        if (hasAudioFocus) {
             longPressHandler.onLongPressFinish(longTouch);
         }
     }
@@ -142,14 +142,14 @@ public class DefaultOpenSdkListener implements PlaybackControl {
      */
     @Override
     public void next() {
-        if (FlowPlayBridge.getInstance().isPlaying()) {
+        if (FlowPlayBridge.getInstance().hasAudioFocus()) {
             BaseMediaBean currentMedia = PlayListManager.getInstance().getCurrentMedia();
             if (currentMedia != null && "broadcast".equals(currentMedia.getItemType())) {
                 GlobalControlManager.getInstance().nextBroadcast(0);
             } else {
                 GlobalControlManager.getInstance().next(0);
             }
-            LogUtils.c("DefaultOpenSDKListener", " cabinKeyEvent next ");
+            LogUtils.info("DefaultOpenSDKListener", " cabinKeyEvent next ");
             EventProxy.userActionSimple("key_code_media_next",
                     "100109",
                     "0");
@@ -158,14 +158,14 @@ public class DefaultOpenSdkListener implements PlaybackControl {
 
     @Override
     public void pre() {
-        if (FlowPlayBridge.getInstance().isPlaying()) {
+        if (FlowPlayBridge.getInstance().hasAudioFocus()) {
             BaseMediaBean currentMedia = PlayListManager.getInstance().getCurrentMedia();
             if (currentMedia != null && "broadcast".equals(currentMedia.getItemType())) {
                 GlobalControlManager.getInstance().previousBroadcast(0);
             } else {
                 GlobalControlManager.getInstance().previous(0);
             }
-            LogUtils.c("DefaultOpenSDKListener", " cabinKeyEvent pre ");
+            LogUtils.info("DefaultOpenSDKListener", " cabinKeyEvent pre ");
             EventProxy.userActionSimple("key_code_media_previous",
                     "100108",
                     "0");
@@ -182,9 +182,9 @@ public class DefaultOpenSdkListener implements PlaybackControl {
         // tts
         TTSEngineManager.getInstance().initBtts(ContextHolder2.getContext());
         // focus
-        PlayController.getInstance().duckStrategy();
+        PlayController.getInstance().releaseStrategy();
         AudioFocusGateway.getInstance().abandonFocus(false, null);
-        if (FlowPlayBridge.getInstance().isBuffering()) {
+        if (FlowPlayBridge.getInstance().isPlaying()) {
             AudioFocusGateway.getInstance().requestFocus();
         }
     }

@@ -61,21 +61,13 @@ public class GlobalControlManager {
         listeners.remove(l);
     }
 
-    public void addRefreshListener(RefreshListener l) {
-        addListener(l);
-    }
-
-    public void removeRefreshListener(RefreshListener l) {
-        removeListener(l);
-    }
-
     /**
      * The player page's mode button: steps sequential, repeat, shuffle and back to sequential,
-     * skipping shuffle where it is off.
+     * skipping shuffle outside music mode.
      */
     public void reloadPlaylist() {
         int next = (getCurrentMode() + 1) % 3;
-        if (next == 2 && !isShuffleOn()) {
+        if (next == 2 && !isMusicMode()) {
             next = 0;
         }
         switchPlayMode(0, next);
@@ -130,7 +122,7 @@ public class GlobalControlManager {
      * A non-null current player means a video context, which is paused; otherwise audio is reset.
      */
     public void stop(long taskId) {
-        LogUtils.c("GlobalControlManger", "stop");
+        LogUtils.info("GlobalControlManger", "stop");
         if (CurrentPlayerManager.getInstance().getPlayer() != null) {
             VideoPlayController.getInstance().pauseVideo();
         } else {
@@ -145,7 +137,7 @@ public class GlobalControlManager {
 
     /**
      * Returns 200 on success and 4012 when the mode can't change: mixed-flow items, scene albums,
-     * music not playing, or mode 2 while isShuffleOn is false.
+     * music not playing, or mode 2 while isMusicMode is false.
      */
     public int switchPlayMode(long taskId, int mMode) {
         BaseMediaBean bean = PlayListManager.getInstance().getCurrentMedia();
@@ -169,7 +161,7 @@ public class GlobalControlManager {
         }
 
         if (MusicPlayingChecker.isMusicPlaying()) {
-            if (!isShuffleOn() && 2 == mMode) {
+            if (!isMusicMode() && 2 == mMode) {
                 if (taskId > 0) {
                     LocalTTSProxy.getInstance().playTTSBySpeech(taskId,
                             ContextHolder2.getContext().getString(R.string.m_cannot_switch_mode));
@@ -192,9 +184,9 @@ public class GlobalControlManager {
         }
     }
 
-    public void clearPlayerState() {
+    public void switchToNextPlayMode() {
         if (MusicPlayingChecker.isMusicPlaying()) {
-            FlowPlayBridge.getInstance().clearPlayerState();
+            FlowPlayBridge.getInstance().switchPlayMode();
         }
     }
 
@@ -220,11 +212,11 @@ public class GlobalControlManager {
     }
 
     /**
-     * While music plays and isShuffleOn is false, this speaks its own refusal and returns before
+     * While music plays and isMusicMode is false, this speaks its own refusal and returns before
      * switchPlayMode runs.
      */
     public void switchToShuffleMode(long taskId) {
-        if (MusicPlayingChecker.isMusicPlaying() && !isShuffleOn()) {
+        if (MusicPlayingChecker.isMusicPlaying() && !isMusicMode()) {
             if (taskId > 0) {
                 LocalTTSProxy.getInstance().playTTSBySpeech(taskId,
                         ContextHolder2.getContext().getString(R.string.m_cannot_switch_shuffle_mode));
@@ -271,10 +263,10 @@ public class GlobalControlManager {
     }
 
     /**
-     * Returns -1 when the guide is already shown and no event is posted, otherwise 0.
+     * Returns -1 when the quality select page is not shown and no event is posted, otherwise 0.
      */
     public int closeSoundEffectList() {
-        if (!ActivityUtils.isGuideShown()) {
+        if (!ActivityUtils.isQualitySelectPageShown()) {
             return -1;
         }
         EventBus.getDefault().post("close_sound_eff_list");
@@ -282,7 +274,7 @@ public class GlobalControlManager {
     }
 
     public int getCurrentMode() {
-        return FlowPlayBridge.getInstance().getRepeatMode();
+        return FlowPlayBridge.getInstance().getPlayMode();
     }
 
     /**
@@ -325,7 +317,7 @@ public class GlobalControlManager {
             return 0;
         }
 
-        LogUtils.c("GlobalControlManger", "isCurrentSupportChangeMode mode : " + mode);
+        LogUtils.info("GlobalControlManger", "isCurrentSupportChangeMode mode : " + mode);
 
         if (0 == mode) {
             return ModeChecker.supportsSequential(getCurrentPlayType()) ? 1 : 0;
@@ -352,11 +344,11 @@ public class GlobalControlManager {
     }
 
     public boolean isPlaying() {
-        return FlowPlayBridge.getInstance().isBuffering();
+        return FlowPlayBridge.getInstance().isPlaying();
     }
 
-    public boolean isShuffleOn() {
-        return FlowPlayBridge.getInstance().isNextAvailable();
+    public boolean isMusicMode() {
+        return FlowPlayBridge.getInstance().isMusicMode();
     }
 
     /**
@@ -364,11 +356,11 @@ public class GlobalControlManager {
      */
     public int next(long taskId) {
         if (VideoPlayController.getInstance().isVideoPlaying()) {
-            LogUtils.c("GlobalControlManger", "next video");
+            LogUtils.info("GlobalControlManger", "next video");
             return VideoPlayController.getInstance().playNext();
         }
 
-        LogUtils.c("GlobalControlManger", "next");
+        LogUtils.info("GlobalControlManger", "next");
         if (!PlayCheckUtil.checkBroadcastStarted(taskId, ContextHolder2.getContext())) {
             return 4017;
         }
@@ -385,11 +377,11 @@ public class GlobalControlManager {
      */
     public int nextBroadcast(long taskId) {
         if (VideoPlayController.getInstance().isVideoPlaying()) {
-            LogUtils.c("GlobalControlManger", "next video");
+            LogUtils.info("GlobalControlManger", "next video");
             return VideoPlayController.getInstance().playNext();
         }
 
-        LogUtils.c("GlobalControlManger", "Broadcast next");
+        LogUtils.info("GlobalControlManger", "Broadcast next");
         if (0 != BroadcastChannelManager.getInstance().playNextChannel()) {
             return 4017;
         }
@@ -425,7 +417,7 @@ public class GlobalControlManager {
     }
 
     public int openSoundEffectList() {
-        if (ActivityUtils.isGuideShown()) {
+        if (ActivityUtils.isQualitySelectPageShown()) {
             return -1;
         }
         EventBus.getDefault().post("open_sound_eff_list");
@@ -436,7 +428,7 @@ public class GlobalControlManager {
      * The voice path always asks for TTS.
      */
     public int pause(long taskId) {
-        LogUtils.c("GlobalControlManger", "pause taskId: " + taskId);
+        LogUtils.info("GlobalControlManger", "pause taskId: " + taskId);
         return pauseWithTts(taskId, true);
     }
 
@@ -445,16 +437,16 @@ public class GlobalControlManager {
      * false, only the banya platform speaks.
      */
     public int pauseWithTts(long taskId, boolean withTts) {
-        LogUtils.c("GlobalControlManger", "pause taskId: " + taskId + ", withTTS: " + withTts);
+        LogUtils.info("GlobalControlManger", "pause taskId: " + taskId + ", withTTS: " + withTts);
         if (VideoPlayController.getInstance().isVideoPlaying()) {
-            LogUtils.c("GlobalControlManger", "pause video");
+            LogUtils.info("GlobalControlManger", "pause video");
             return VideoPlayController.getInstance().pauseVideo();
         }
         int action;
         if (PlayListManager.getInstance().getCurrentMedia() == null) {
             action = 4005;
         } else {
-            FlowPlayBridge.getInstance().playPrevious();
+            FlowPlayBridge.getInstance().pause();
             action = 200;
         }
         if (withTts) {
@@ -477,7 +469,7 @@ public class GlobalControlManager {
     }
 
     /**
-     * For video, the video's own state picks the action; for audio, isShuffle picks play and
+     * For video, the video's own state picks the action; for audio, isPausing picks play and
      * otherwise it pauses.
      */
     public void togglePlayPause(long taskId) {
@@ -490,7 +482,7 @@ public class GlobalControlManager {
             return;
         }
 
-        if (FlowPlayBridge.getInstance().isShuffle()) {
+        if (FlowPlayBridge.getInstance().isPausing()) {
             playTask(0);
         } else {
             pause(0);
@@ -502,7 +494,7 @@ public class GlobalControlManager {
      */
     public int playTask(long taskId) {
         if (VideoPlayController.getInstance().isVideoPlaying()) {
-            LogUtils.c("GlobalControlManger", "play video");
+            LogUtils.info("GlobalControlManger", "play video");
             return VideoPlayController.getInstance().playVideo();
         }
         int playResult = play(taskId, true);
@@ -514,7 +506,7 @@ public class GlobalControlManager {
      * task with media is handed back through releaseTask instead of getting TTS.
      */
     public int play(long taskId, boolean withTts) {
-        LogUtils.c("GlobalControlManger", "play");
+        LogUtils.info("GlobalControlManger", "play");
         MediaPlayerApi player = CurrentPlayerManager.getInstance().getPlayer();
         int action = 200;
         if (player != null) {
@@ -534,7 +526,7 @@ public class GlobalControlManager {
                     if (mSpeechProxyCallBack != null) {
                         mSpeechProxyCallBack.releaseTask(taskId);
                     } else {
-                        LogUtils.c("GlobalControlManger", "play withTTS mSpeechProxyCallBack is null!");
+                        LogUtils.info("GlobalControlManger", "play withTTS mSpeechProxyCallBack is null!");
                     }
                 } else {
                     LocalTTSProxy.getInstance().playTTSBySpeech(taskId,
@@ -557,7 +549,7 @@ public class GlobalControlManager {
                 if (mSpeechProxyCallBack != null) {
                     mSpeechProxyCallBack.releaseTask(taskId);
                 } else {
-                    LogUtils.c("GlobalControlManger", "play withoutTTS mSpeechProxyCallBack is null!");
+                    LogUtils.info("GlobalControlManger", "play withoutTTS mSpeechProxyCallBack is null!");
                 }
             }
         }
@@ -565,11 +557,11 @@ public class GlobalControlManager {
     }
 
     public int playIndex(int currentIndex) {
-        LogUtils.c("GlobalControlManger", "play currentIndex: " + currentIndex);
+        LogUtils.info("GlobalControlManger", "play currentIndex: " + currentIndex);
         return PlayListManager.getInstance().playIndex(currentIndex);
     }
 
-    public void requestFocus(long taskId) {
+    public void speakCurrentSong(long taskId) {
         PlayCheckUtil.speakCurrentSong(taskId, ContextHolder2.getContext());
     }
 
@@ -578,11 +570,11 @@ public class GlobalControlManager {
      */
     public int previous(long taskId) {
         if (VideoPlayController.getInstance().isVideoPlaying()) {
-            LogUtils.c("GlobalControlManger", "pre video");
+            LogUtils.info("GlobalControlManger", "pre video");
             return VideoPlayController.getInstance().playPrevious();
         }
 
-        LogUtils.c("GlobalControlManger", "pre");
+        LogUtils.info("GlobalControlManger", "pre");
         if (!PlayCheckUtil.checkCanPrevious(taskId, ContextHolder2.getContext())) {
             return 4014;
         }
@@ -596,10 +588,10 @@ public class GlobalControlManager {
 
     public int previousBroadcast(long taskId) {
         if (VideoPlayController.getInstance().isVideoPlaying()) {
-            LogUtils.c("GlobalControlManger", "pre video");
+            LogUtils.info("GlobalControlManger", "pre video");
             return VideoPlayController.getInstance().playPrevious();
         }
-        LogUtils.c("GlobalControlManger", "Broadcast pre");
+        LogUtils.info("GlobalControlManger", "Broadcast pre");
         if (0 != BroadcastChannelManager.getInstance().playPreviousChannel()) {
             return 4017;
         }

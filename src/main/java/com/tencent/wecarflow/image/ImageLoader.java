@@ -59,14 +59,6 @@ public class ImageLoader extends ImageLoaderBase implements AgreementObserver {
         return InstanceHolder.instance;
     }
 
-    public void load(Context context, ImageView imageView, String url, int placeholderResId) {
-        loadWithPlaceholder(context, imageView, url, placeholderResId);
-    }
-
-    public void load(Context context, String url, LoadCallback callback) {
-        loadBitmap(context, url, callback);
-    }
-
     public void loadResized(Context context, ImageView imageView, String url, int radius, int sampling) {
         runWhenAgreed(() -> loadFadeInto(context, url, radius, sampling, imageView));
     }
@@ -255,10 +247,10 @@ public class ImageLoader extends ImageLoaderBase implements AgreementObserver {
             // A positive ratio adds a white-padded circular crop; 0, the default from most
             // callers, skips it.
             if (ratio > 0f) {
-                options = (RequestOptions) options.transform(new CirclePaddingCrop(Color.WHITE, ratio));
+                options = options.transform(new CirclePaddingCrop(Color.WHITE, ratio));
             }
             if (isCircleCrop) {
-                options = (RequestOptions) options.circleCrop();
+                options = options.circleCrop();
             }
             RequestBuilder requestBuilder = requestManager.load(url).sizeMultiplier(sizeMultiplier).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).apply(options);
 
@@ -318,7 +310,7 @@ public class ImageLoader extends ImageLoaderBase implements AgreementObserver {
             // is passed in.
             requestBuilder.into(imageView);
         } catch (Exception e) {
-            LogUtils.f("GlideLoader", " load error " + e.getMessage());
+            LogUtils.error("GlideLoader", " load error " + e.getMessage());
         }
 
     }

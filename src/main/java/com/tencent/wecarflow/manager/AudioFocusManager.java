@@ -21,7 +21,7 @@ public class AudioFocusManager {
   /**
    * 释放焦点
    */
-  public void requestFocus(AudioManager.OnAudioFocusChangeListener changeListener) {
+  public void abandonFocus(AudioManager.OnAudioFocusChangeListener changeListener) {
     openSdkAdapter.abandonAudioFocus(changeListener);
   }
 
@@ -31,16 +31,15 @@ public class AudioFocusManager {
     return openSdkAdapter.getAudioAttributes(30);
   }
 
-  public int getFocusState() {
+  public int getTtsStreamType() {
     return openSdkAdapter.getTtsStreamType();
   }
 
-  public void releaseFocus() {
-    // Despite its name, this only calls the adapter's initPalSdk.
+  public void initPalSdk() {
     openSdkAdapter.initPalSdk();
   }
 
-  public LiveData<String> getFocusLiveData() {
+  public LiveData<String> getDeviceIdLiveData() {
     return openSdkAdapter.getDeviceIdLiveData();
   }
 
@@ -54,7 +53,7 @@ public class AudioFocusManager {
 
   }
 
-  public void setFocusListener(PlaybackControl playbackControl) {
+  public void setSdkListener(PlaybackControl playbackControl) {
     openSdkAdapter.setSdkListener(playbackControl);
   }
 

@@ -92,7 +92,7 @@ public class QualityManager {
    */
   public int getAvailableQuality(BaseMediaBean mediaBean) {
     boolean vip = TaesManager.getInstance().getApi(IMusicVipContract.class).isMusicVip();
-    LogUtils.c("SettingQualityManager", "hasSQForAutoQuality is vip: " + vip);
+    LogUtils.info("SettingQualityManager", "hasSQForAutoQuality is vip: " + vip);
     int availableQuality = 0;
     if (vip && mediaBean instanceof BaseSongItemBean) {
       BaseSongItemBean songItemBean = (BaseSongItemBean) mediaBean;
@@ -128,15 +128,6 @@ public class QualityManager {
 
   public boolean isHighQuality(int q) {
     return q == 1 || q == 2;
-  }
-
-  public int getCurrentQualityLevel() {
-    return getCurrentQuality();
-  }
-
-  /** HQ and SQ are for VIPs. */
-  public boolean isVipQuality(int q) {
-    return isHighQuality(q);
   }
 
   public void setAutoQualityLevel(int level) {

@@ -13,16 +13,8 @@ public class ResourceManager {
     return ContextHolder.getInstance().getContext().getResources().getString(resId);
   }
 
-  public String getString2(int resId) {
-    return getString(resId);
-  }
-
   public String getStringWithArgs(int resId, Object... formatAry) {
     return ContextHolder.getInstance().getContext().getResources().getString(resId, formatAry);
-  }
-
-  public String getFormattedString(int resId, String arg) {
-    return getStringWithArgs(resId, arg);
   }
 
   private static class InstanceHolder {

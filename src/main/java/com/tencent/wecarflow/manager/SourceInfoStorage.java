@@ -74,24 +74,12 @@ public class SourceInfoStorage {
     return kvStore.decodeString(KEY_CUR_MENU_SOURCEINFO, "");
   }
 
-  public String getSourceInfo(String type) {
-    return getFirstPageSourceInfo(type);
-  }
-
   public String getMusicSourceInfo() {
-    return getSourceInfo("music");
+    return getFirstPageSourceInfo("music");
   }
 
   public String getBroadcastSourceInfo() {
-    return getSourceInfo("broadcast");
-  }
-
-  public void setSourceFlag(boolean isFromPlayLast) {
-    setFromPlayLast(isFromPlayLast);
-  }
-
-  public void setSourceInfo(String sourceInfo) {
-    setCurMenuSourceInfo(sourceInfo);
+    return getFirstPageSourceInfo("broadcast");
   }
 
   public void setCurMenuSourceInfo(String sourceInfo) {
@@ -125,7 +113,7 @@ public class SourceInfoStorage {
   private SourceInfoStorage() {
     // MMKV is set up before the store is opened because the store cannot be opened until then.
     MMKV.initialize(ContextHolder.getContext());
-    kvStore = MMKV.mmkvWithID(SP_NAME, 1);
+    kvStore = MMKV.mmkvWithID(SP_NAME, MMKV.SINGLE_PROCESS_MODE);
   }
 
   private static class InstanceHolder {

@@ -49,8 +49,8 @@ public class FlowPlayBridge {
 
     private PlayStateListener speechCallback;
     private final NoOpUploadTask defaultState = new NoOpUploadTask();
-    private final NoOpUploadTask albumState = new MusicPlayUploadTask();
-    private final NoOpUploadTask songListState = new AlbumPlayUploadTask();
+    private final NoOpUploadTask musicState = new MusicPlayUploadTask();
+    private final NoOpUploadTask albumState = new AlbumPlayUploadTask();
     private final NoOpUploadTask mixedFlowState = new MixedFlowMusicPlayUploadTask();
     private final NoOpUploadTask bookState = new TTSPlayUploadTask();
     private final NoOpUploadTask radioState = new RadioProgressUploadTask();
@@ -160,17 +160,17 @@ public class FlowPlayBridge {
                 // This log reads the album value before the null check below. An empty value
                 // throws here, and the catch ends the branch with currentState left unchanged.
                 LogUtils.info(TAG,
-                    " LogI getAlbumFrom = " + ((BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue())
+                    " LogI getAlbumFrom = " + PlayAlbumManager.getInstance().getAlbumLiveData().getValue()
                         .getAlbumFrom());
                 // When the album LiveData holds no value, currentState stays whatever it was
                 // before, because none of the branches assign it.
                 if (PlayAlbumManager.getInstance().getAlbumLiveData() != null && PlayAlbumManager.getInstance().getAlbumLiveData().getValue()!= null ) {
-                    if (TextUtils.equals(((BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue()).getAlbumFrom(),
+                    if (TextUtils.equals(PlayAlbumManager.getInstance().getAlbumLiveData().getValue().getAlbumFrom(),
                         "music_song_list")) {
-                        this.currentState = this.songListState;
+                        this.currentState = this.albumState;
                         LogUtils.info(TAG,"play bean is null return");
                     } else {
-                        this.currentState = this.albumState;
+                        this.currentState = this.musicState;
                     }
                 }
             } catch (Exception e) {
@@ -196,9 +196,9 @@ public class FlowPlayBridge {
     }
 
     private void handleProgress(BaseMediaBean bean, long position) {
-        // onStart is called on the task chosen for the previous bean, before updateStateForBean
+        // onRelease is called on the task chosen for the previous bean, before updateStateForBean
         // switches it. It is called even when the bean is null.
-        currentState.onStart();
+        currentState.onRelease();
         if (bean == null) {
             LogUtils.info(TAG,"play bean is null return");
             return;
@@ -232,13 +232,13 @@ public class FlowPlayBridge {
      * 当前播放位置【单位毫秒ms】。
      */
     public long getPosition() {
-        return PlayProxy.getInstance().getLastPosition();
+        return PlayProxy.getInstance().getCurrentPosition();
     }
 
     /**
-     * 是否正在播放。
+     * 是否持有音频焦点。
      */
-    public boolean isPlaying() {
+    public boolean hasAudioFocus() {
         return PlayProxy.getInstance().hasAudioFocus();
     }
 
@@ -271,52 +271,52 @@ public class FlowPlayBridge {
     }
 
     /**
-     * 播控停止/暂停TTS播报。
+     * 初始化TTS播报引擎。
      */
-    public void pause() {
+    public void initTtsPlayer() {
         PlayProxy.getInstance().initTtsPlayer();
     }
 
     /**
-     * 是否准备好。
+     * 是否正在缓冲。
      */
-    public boolean isReady() {
-        return PlayProxy.getInstance().isSoundEffectActive();
+    public boolean isBuffering() {
+        return PlayProxy.getInstance().isBuffering();
     }
 
     /**
-     * 是否乱序。
+     * 是否暂停中。
      */
-    public boolean isShuffle() {
-        return PlayProxy.getInstance().isSoundEffectEnabled();
+    public boolean isPausing() {
+        return PlayProxy.getInstance().isPausing();
     }
 
     /**
      * 是否正在播放（FlowPlayCtrl.isPlaying 与播放列表按播放状态读取）。
      */
-    public boolean isBuffering() {
-        return PlayProxy.getInstance().isPaused();
+    public boolean isPlaying() {
+        return PlayProxy.getInstance().isPlaying();
     }
 
     /**
      * 是否快进快退。
      */
     public boolean canSeek() {
-        return PlayProxy.getInstance().isShuffling();
+        return PlayProxy.getInstance().isSeekable();
     }
 
     /**
-     * 是否可以播放下一个。
+     * 是否为音乐播放模式。
      */
-    public boolean isNextAvailable() {
-        return PlayProxy.getInstance().isRecommendEnabled();
+    public boolean isMusicMode() {
+        return PlayProxy.getInstance().isMusicMode();
     }
 
     /**
-     * 播放模式。
+     * 按播放模式取下一首的索引。
      */
-    public int getMode(int size) {
-        return PlayProxy.getInstance().getNextIndex(size);
+    public int getNextIndex(int currentIndex) {
+        return PlayProxy.getInstance().getNextIndex(currentIndex);
     }
 
     /**
@@ -491,7 +491,7 @@ public class FlowPlayBridge {
                     // Otherwise a task chosen for the previous item would receive the play or
                     // pause.
                     updateStateForBean(PlayListManager.getInstance().getCurrentMedia());
-                    currentState.onRelease();
+                    currentState.onStart();
                 } else {
                     LogUtils.info(TAG, " clearState STATE_PLAYING,mStateToSpeechCallBack:" + speechCallback);
                     if (speechCallback != null) {
@@ -505,9 +505,9 @@ public class FlowPlayBridge {
     }
 
     /**
-     * 播放上一首。
+     * 暂停。
      */
-    public void playPrevious() {
+    public void pause() {
         PlayProxy.getInstance().pause();
     }
 
@@ -539,10 +539,10 @@ public class FlowPlayBridge {
     }
 
     /**
-     * 获取条目索引。
+     * 按播放模式取上一首的索引。
      */
-    public int getItemIndex(int step) {
-        return PlayProxy.getInstance().getPreviousIndex(step);
+    public int getPreviousIndex(int currentIndex) {
+        return PlayProxy.getInstance().getPreviousIndex(currentIndex);
     }
 
     /**
@@ -578,9 +578,9 @@ public class FlowPlayBridge {
     }
 
     /**
-     * 释放所有资源。
+     * 恢复音量。
      */
-    public void release() {
+    public void resumeVolume() {
         PlayProxy.getInstance().resumeVolume();
     }
 
@@ -636,7 +636,7 @@ public class FlowPlayBridge {
      * 设置播放速度。
      */
     public void setSpeed(float speed) {
-        PlayProxy.getInstance().setVolume(speed);
+        PlayProxy.getInstance().setPlaySpeed(speed);
         PlayEventReporter.getInstance().setPlaybackSpeed(speed);
     }
 
@@ -669,7 +669,7 @@ public class FlowPlayBridge {
         }
     }
 
-    public void setLoopMode(int mode) {
+    public void setRecommendMode(int mode) {
         PlayProxy.getInstance().setRecommendMode(mode);
     }
 
@@ -701,8 +701,8 @@ public class FlowPlayBridge {
         return false;
     }
 
-    public void setShuffle(boolean shuffle) {
-        PlayProxy.getInstance().setMuted(shuffle);
+    public void setSeeking(boolean seeking) {
+        PlayProxy.getInstance().setSeeking(seeking);
     }
 
     /**
@@ -722,11 +722,11 @@ public class FlowPlayBridge {
         }
     }
 
-    public void clearPlayerState() {
+    public void switchPlayMode() {
         PlayProxy.getInstance().switchPlayMode();
     }
 
-    public void cancel() {
+    public void clearMusicCache() {
         PlayProxy.getInstance().clearMusicCache();
     }
 
@@ -743,9 +743,9 @@ public class FlowPlayBridge {
     }
 
     /**
-     * 静音。
+     * 降低音量。
      */
-    public void mute() {
+    public void decreaseVolume() {
         PlayProxy.getInstance().decreaseVolume();
     }
 
@@ -798,7 +798,7 @@ public class FlowPlayBridge {
     public void fetchSongInfo(String id) {
         LogUtils.info(TAG, "getSongInfo id: " + id);
         RequestUtils.sendRequest(
-            OnlineRepository.getInstance().getSongInfoById(AccountProxy.getInstance().getUserId3(), id, ""),
+            OnlineRepository.getInstance().getSongInfoById(AccountProxy.getInstance().getUserId(), id, ""),
             new RequestCallback<SongInfoResponseBean>() {
 
                 @Override
@@ -816,10 +816,10 @@ public class FlowPlayBridge {
             });
     }
 
-    public int getIndex() {
+    public int getAudioFocus() {
         return PlayProxy.getInstance().getAudioFocus();
     }
-    protected  void updateProgress2(long position, long duration) {
+    protected  void updateProgress(long position, long duration) {
          dispatchProgress(position, duration, true);
     }
 
@@ -848,20 +848,20 @@ public class FlowPlayBridge {
         });
     }
 
-    public int getPlayState() {
-        return PlayProxy.getInstance().getFirst();
+    public int getFirstIndex() {
+        return PlayProxy.getInstance().getHeadOffset();
     }
 
-    public int getBufferPercent() {
-        return PlayProxy.getInstance().getLast();
+    public int getLastIndex() {
+        return PlayProxy.getInstance().getTailOffset();
     }
 
-    public int getRepeatMode() {
+    public int getPlayMode() {
         return PlayProxy.getInstance().getCurrentPlayMode();
     }
 
     public float getSpeed() {
-        return PlayProxy.getInstance().getVolume();
+        return PlayProxy.getInstance().getPlaySpeed();
     }
 
 

@@ -7,11 +7,11 @@ import com.tencent.wecarflow.bean.BaseMediaBean;
  */
 class NoOpUploadTask {
 
-    void reportProgress(BaseMediaBean currentMedia,long interval) {
+    void reportProgress(BaseMediaBean currentMedia,long position) {
 
     }
 
-    void onStart() {
+    void onRelease() {
 
     }
 
@@ -19,7 +19,7 @@ class NoOpUploadTask {
 
     }
 
-    void onRelease() {
+    void onStart() {
 
     }
 

@@ -81,10 +81,10 @@ public class PalKeyEventHelper {
         BaseMediaBean media = PlayListManager.getInstance().getCurrentMedia();
         BroadcastHelper broadcastHelper = new BroadcastHelper();
         if (broadcastHelper.isCurrentBroadcast(media)) {
-            LogUtils.c("PalKeyEventHelper", "onLongPressFinish live media");
+            LogUtils.info("PalKeyEventHelper", "onLongPressFinish live media");
             return;
         }
-        FlowPlayBridge.getInstance().setShuffle(false);
+        FlowPlayBridge.getInstance().setSeeking(false);
         FlowPlayBridge.getInstance().seekTo(accumulated);
     }
 
@@ -93,6 +93,6 @@ public class PalKeyEventHelper {
         // can jump right away.
         accumulated = FlowPlayBridge.getInstance().getPosition();
         lastJumpTime = 0;
-        FlowPlayBridge.getInstance().setShuffle(true);
+        FlowPlayBridge.getInstance().setSeeking(true);
     }
 }

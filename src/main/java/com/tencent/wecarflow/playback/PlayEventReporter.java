@@ -132,7 +132,7 @@ public class PlayEventReporter {
 
     private PlayerEventListener playerListener = new PlayerEventListener() {
         @Override
-        public void onPlay(boolean isPlaying, final boolean newMediaStarted) {
+        public void onPlay(boolean isPlaying, final boolean pausedByUser) {
             LogUtils.debug(TAG, "onPlay flag: " + isPlaying + ", mPlayReport: " + playReported + ", current: "
                     + previousRecord
                     + ", previous: " + currentRecord);
@@ -231,12 +231,12 @@ public class PlayEventReporter {
         }
 
         @Override
-        public void onListChanged(List<? extends BaseMediaBean> list1) {
+        public void onListChanged(List<? extends BaseMediaBean> list) {
             LogUtils.debug(TAG, "onListChanged");
         }
 
         @Override
-        public void uploadProgress(BaseMediaBean bean, long indexInList) {
+        public void uploadProgress(BaseMediaBean bean, long position) {
 
         }
     };

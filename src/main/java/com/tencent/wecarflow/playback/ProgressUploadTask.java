@@ -15,7 +15,7 @@ import com.tencent.wecarflow.utils.LogUtils;
 public class ProgressUploadTask extends NoOpUploadTask {
     private static final String TAG = "m";
     /**
-     * Upload requests are collected here, and onStart disposes of them.
+     * Upload requests are collected here, and onRelease disposes of them.
      */
     io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
@@ -24,10 +24,10 @@ public class ProgressUploadTask extends NoOpUploadTask {
         @Override
         public void handleMessage(Message msg) {
             // A message with what 1 uploads once and then reschedules itself, so uploads repeat
-            // until onPause or onStart removes it.
+            // until onPause or onRelease removes it.
             if (msg.what == 1) {
                 uploadProgress(PlayListManager.getInstance().getCurrentMedia(), PlayProxy
-                .getInstance().getLastPosition());
+                .getInstance().getCurrentPosition());
                 sendEmptyMessageDelayed(1, getUploadInterval());
                 LogUtils.debug(TAG, "sendEmptyMessageDelayed time : " + getUploadInterval());
             }
@@ -38,7 +38,7 @@ public class ProgressUploadTask extends NoOpUploadTask {
     }
 
     // 由子类实现
-    void uploadProgress(BaseMediaBean uploadSong, long indexInList) {
+    void uploadProgress(BaseMediaBean uploadSong, long progress) {
         // Calling this throws a NullPointerException. Subclasses have to override it.
         throw null;
     }
@@ -49,11 +49,10 @@ public class ProgressUploadTask extends NoOpUploadTask {
     }
 
     /**
-     * Starting playback stops the pending upload loop and disposes of any requests still in
-     * flight.
+     * Releasing stops the pending upload loop and disposes of any requests still in flight.
      */
     @Override
-    void onStart() {
+    void onRelease() {
         if (null != uploadHandler) {
             uploadHandler.removeMessages(1);
         }
@@ -69,7 +68,7 @@ public class ProgressUploadTask extends NoOpUploadTask {
     }
 
     @Override
-    void onRelease() {
+    void onStart() {
         // The loop starts only when the history-upload config flag is enabled.
         if (MusicConfigManager.getInstance().getMusicStatusConfigBean().isUploadHistory()) {
             scheduleUpload(getUploadInterval());

@@ -92,7 +92,7 @@ public class SoundEffectBridge {
      * 音效相关的持久化存储（单进程模式）
      */
     private MMKV getPrefs() {
-        return MMKV.mmkvWithID(STORAGE_MODE, 1);
+        return MMKV.mmkvWithID(STORAGE_MODE, MMKV.SINGLE_PROCESS_MODE);
     }
 
     public static SoundEffectBridge getInstance() {
@@ -449,7 +449,7 @@ public class SoundEffectBridge {
      * Inverse of angleToProgress: progress 50 gives 275.
      */
     public float progressToAngle(int angle) {
-        return (float) (angle * 450.0f / 100.0f + 50.0f);
+        return angle * 450.0f / 100.0f + 50.0f;
     }
 
     /**

@@ -53,7 +53,7 @@ public class TTSPlayUploadTask extends ProgressUploadTask {
         LogUtils.info(TAG, "startUploadProgress uploadTTSHistory, bean = " + bean + "  progess = " + progess);
         if (bean instanceof BaseBookItemBean) {
             BaseBookItemBean itemBaike = (BaseBookItemBean) bean;
-            int position = (int) PlayProxy.getInstance().getPlaybackPosition();
+            int position = (int) PlayProxy.getInstance().getUploadPosition();
             if (position <= 0 && bean.getExtras().getInt("offset") > 0) {
                 position = bean.getExtras().getInt("offset");
                 LogUtils.info(TAG, "positon is 0, get offset from bean :" + position);
@@ -68,7 +68,7 @@ public class TTSPlayUploadTask extends ProgressUploadTask {
             String sourceInfo = bean.getSourceInfo();
             Disposable disposable0 = RequestUtils.sendRequest(
                     OnlineRepository.getInstance().addBookHistory(
-                            AccountProxy.getInstance().getUserId3(),
+                            AccountProxy.getInstance().getUserId(),
                             itemBaike.getItemContainerId(),
                             Integer.parseInt(itemBaike.getItemId()),
                             itemBaike.getItemIndex(),

@@ -15,7 +15,7 @@ public abstract class BasePlayModeManager {
     protected BaseMode mode;
 
     public interface PlayModeListener {
-        void onIndexChanged(int index);
+        void onPlayModeChanged(int playMode);
 
         void onModeReset();
     }
@@ -63,12 +63,12 @@ public abstract class BasePlayModeManager {
         return 0;
     }
 
-    public int getPlayCount() {
+    public int getPlayMode() {
         if (this.mode == null) {
-            LogUtils.t("BasePlayModeManager", "do not init mode");
+            LogUtils.warn("BasePlayModeManager", "do not init mode");
             return 0;
         }
-        return this.mode.getCount();
+        return this.mode.getPlayMode();
     }
 
     public int getMappedIndex(int originIndex) {
@@ -85,16 +85,16 @@ public abstract class BasePlayModeManager {
     }
 
     public int getNextIndex(int currentIndex) {
-        LogUtils.k("BasePlayModeManager", "next current: " + currentIndex + ", mode: " + this.mode);
+        LogUtils.debug("BasePlayModeManager", "next current: " + currentIndex + ", mode: " + this.mode);
         if (this.mode != null)
             return this.mode.computeNextIndex(currentIndex);
         // With no mode, next and previous both return the current index, so playback stays put.
         return currentIndex;
     }
 
-    protected void notifyIndexChanged(int index) {
+    protected void notifyPlayModeChanged(int playMode) {
         for (PlayModeListener listener : this.listeners)
-            listener.onIndexChanged(index);
+            listener.onPlayModeChanged(playMode);
     }
 
     protected void notifyModeReset() {
@@ -103,7 +103,7 @@ public abstract class BasePlayModeManager {
     }
 
     public int getPreIndex(int currentIndex) {
-        LogUtils.k("BasePlayModeManager", "pre current: " + currentIndex + ", mode: " + this.mode);
+        LogUtils.debug("BasePlayModeManager", "pre current: " + currentIndex + ", mode: " + this.mode);
         if (this.mode != null)
             return this.mode.computePreIndex(currentIndex);
         return currentIndex;

@@ -26,24 +26,24 @@ public class MusicPlayModeManager extends BasePlayModeManager {
         }
     }
 
-    private boolean isMusicPlaying() {
+    private boolean isRadioSongList() {
         return PlayAlbumManager.getInstance().isRadioSongList();
     }
 
     @Override
-    public int getPlayCount() {
+    public int getPlayMode() {
         // While a radio song list is playing, shuffle and loop are not kept: the mode is
-        // overwritten and persisted using the sequential mode's count as the mode value.
-        if (isMusicPlaying() && (this.mode == this.shuffleMode || this.mode == this.loopMode))
-            savePlayMode(this.appContext, this.sequenceMode.getCount());
-        return super.getPlayCount();
+        // overwritten and persisted using the sequential mode's play mode as the mode value.
+        if (isRadioSongList() && (this.mode == this.shuffleMode || this.mode == this.loopMode))
+            savePlayMode(this.appContext, this.sequenceMode.getPlayMode());
+        return super.getPlayMode();
     }
 
     @Override
     public void init(Context ctx) {
-        SharedPreferences sp = ctx.getSharedPreferences("settings", 0);
+        SharedPreferences sp = ctx.getSharedPreferences("settings", Context.MODE_PRIVATE);
         int modeIndex = sp.getInt("play_mode", 0);
-        // Keeps the application context so later saves from getPlayCount do not hold an activity.
+        // Keeps the application context so later saves from getPlayMode do not hold an activity.
         this.appContext = ctx.getApplicationContext();
         applyModeIndex(modeIndex);
     }
@@ -53,7 +53,7 @@ public class MusicPlayModeManager extends BasePlayModeManager {
         applyModeIndex(mode);
         // apply() writes asynchronously; the in-memory mode is already switched before the write
         // lands.
-        context.getSharedPreferences("settings", 0).edit().putInt("play_mode", mode).apply();
+        context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putInt("play_mode", mode).apply();
     }
 
     @Override

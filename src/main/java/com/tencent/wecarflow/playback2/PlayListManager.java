@@ -172,7 +172,7 @@ public class PlayListManager {
     void loadMusicPlaylist(final BaseAlbumBean albumBean,
                                    final LoadCallback playListBackCb,
                                    boolean byUser) {
-        MusicLoaderParam param = MusicLoaderParam.fromAlbum(albumBean, AccountProxy.getInstance().getUserId3());
+        MusicLoaderParam param = MusicLoaderParam.fromAlbum(albumBean, AccountProxy.getInstance().getUserId());
         // Hifi song paging continues from the id of the last song in the list, so the list is
         // assumed non-empty here and its last item is assumed to be a song bean.
         if ("music_hifi_song".equals(albumBean.getAlbumFrom()) && playList.size() > 0) {
@@ -202,7 +202,7 @@ public class PlayListManager {
                 if (null == tailListBackup || tailListBackup.size() == 0) {
                     // 已到尾部的hifi歌曲, 标记专辑已到终点
                     if (playListBean.isTail && "music_hifi_song".equals(playListBean.getItemType())) {
-                        BaseAlbumBean albumByType = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
+                        BaseAlbumBean albumByType = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
                         if (albumByType != null) {
                             albumByType.isTail = true;
                         }
@@ -275,8 +275,8 @@ public class PlayListManager {
                                 public boolean shouldSkip() {
                                     // Returns true when the player is not buffering, so each
                                     // background batch is skipped unless buffering.
-                                    boolean isNotBuffering = !FlowPlayBridge.getInstance().isBuffering();
-                                    return isNotBuffering;
+                                    boolean isNotPlaying = !FlowPlayBridge.getInstance().isPlaying();
+                                    return isNotPlaying;
                                 }
 
                                 @Override
@@ -434,18 +434,18 @@ public class PlayListManager {
                          String sourceInfo, int resetOffset,
                          LoadCallback callback, boolean byUser) {
 
-        LogUtils.trace(TAG, "addList, orientation = " + orientation
+        LogUtils.verbose(TAG, "addList, orientation = " + orientation
                 + "  isResetList = " + resetList
                 + "  resetOffset = " + resetOffset
                 + "  callback = " + callback);
 
         String albumId = PlayAlbumManager.getInstance().getAlbumId();
-        LogUtils.trace(TAG, "addList, albumId = " + albumId);
+        LogUtils.verbose(TAG, "addList, albumId = " + albumId);
 
         // Page math works in steps of 20, so the total is rounded up to a multiple of 20; e.g. a
         // total of 45 gives 60.
         int totalOffset = PlayListIndexHelper.roundUpTo20(PlayAlbumManager.getInstance().getTotal());
-        LogUtils.trace(TAG, "addList, totalOffset = " + totalOffset);
+        LogUtils.verbose(TAG, "addList, totalOffset = " + totalOffset);
 
         // Error 20010 means there is no album id or no total to page over.
         if (TextUtils.isEmpty(albumId) || totalOffset <= 0) {
@@ -469,7 +469,7 @@ public class PlayListManager {
         int headOffset = PlayAlbumManager.getInstance().getCurrentHeadOffset();
         int tailOffset = PlayAlbumManager.getInstance().getCurrentTailOffset();
 
-        LogUtils.trace(TAG, "addList, headOffset = " + headOffset + "  tailOffset = " + tailOffset);
+        LogUtils.verbose(TAG, "addList, headOffset = " + headOffset + "  tailOffset = " + tailOffset);
 
         int offset = -1;
         int action = orientation;
@@ -539,7 +539,7 @@ public class PlayListManager {
         String mixedFlowType = takeMedia == null ? "" : takeMedia.getMixedFlowType();
         String mixedItemType = takeMedia == null ? null : takeMedia.getListeningType();
 
-        LogUtils.trace(TAG, "orientation = " + action + ",  addList, offset = " + offset
+        LogUtils.verbose(TAG, "orientation = " + action + ",  addList, offset = " + offset
                 + " , mixedFlowType =  " + mixedFlowType
                 + ", mixedItemType = " + mixedItemType);
 
@@ -733,11 +733,11 @@ public class PlayListManager {
      * 是否为每页的Index最后一个(防止分页的平滑切换问题)
      */
     private boolean isLastIndexOfPage(int checkIndex) {
-        // The repeat-mode-2 branch compares the index with the value from getBufferPercent instead
+        // The play-mode-2 branch compares the index with the last index of the play order instead
         // of the list end.
         boolean isLastPlayIndex = (checkIndex == playList.size() - 1);
-        if (FlowPlayBridge.getInstance().getRepeatMode() == 2) {
-            isLastPlayIndex = checkIndex == FlowPlayBridge.getInstance().getBufferPercent();
+        if (FlowPlayBridge.getInstance().getPlayMode() == 2) {
+            isLastPlayIndex = checkIndex == FlowPlayBridge.getInstance().getLastIndex();
         }
         return isLastPlayIndex;
     }
@@ -750,7 +750,7 @@ public class PlayListManager {
      */
     public void loadList(int action, boolean isResetList,
                           int offset, LoadCallback loadCallback, boolean byUser) {
-        BaseAlbumBean bean = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
+        BaseAlbumBean bean = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
         // Without an album the callback finishes at once; loadCallback is assumed non-null here.
         if (bean == null) {
             loadCallback.onFinish();
@@ -801,12 +801,12 @@ public class PlayListManager {
      */
     private void playNextItem() {
         LogUtils.info(TAG, "playNext current index: " + currentIndex);
-        // While buffering, the bridge's playPrevious runs before the next index is taken.
-        if (FlowPlayBridge.getInstance().isBuffering()) {
-            FlowPlayBridge.getInstance().playPrevious();
+        // While playing, playback is paused before the next index is taken.
+        if (FlowPlayBridge.getInstance().isPlaying()) {
+            FlowPlayBridge.getInstance().pause();
         }
         // The next index comes from the player bridge, which applies its own play mode.
-        currentIndex = FlowPlayBridge.getInstance().getMode(currentIndex);
+        currentIndex = FlowPlayBridge.getInstance().getNextIndex(currentIndex);
         LogUtils.info(TAG, "playNext index from play sever: " + currentIndex);
         notifyIndexChanged(currentIndex);
     }
@@ -816,10 +816,10 @@ public class PlayListManager {
      */
     private void playPrevious2() {
         LogUtils.info(TAG, "playPre current index: " + currentIndex);
-        if (FlowPlayBridge.getInstance().isBuffering()) {
-            FlowPlayBridge.getInstance().playPrevious();
+        if (FlowPlayBridge.getInstance().isPlaying()) {
+            FlowPlayBridge.getInstance().pause();
         }
-        currentIndex = FlowPlayBridge.getInstance().getItemIndex(currentIndex);
+        currentIndex = FlowPlayBridge.getInstance().getPreviousIndex(currentIndex);
         LogUtils.info(TAG, "playPre index from play sever: " + currentIndex);
         notifyIndexChanged(currentIndex);
     }
@@ -1007,7 +1007,7 @@ public class PlayListManager {
         }
 
         if (orientation == 1
-                && FlowPlayBridge.getInstance().getRepeatMode() == 2) {
+                && FlowPlayBridge.getInstance().getPlayMode() == 2) {
             // In repeat mode 2 a tail add passes the list with addedCount, not the full reset.
             FlowPlayBridge.getInstance().setPlaylistAt(playList, addedCount);
         } else {
@@ -1360,7 +1360,7 @@ public class PlayListManager {
     }
 
     public boolean isPlayListEnd() {
-        BaseAlbumBean albumByType = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
+        BaseAlbumBean albumByType = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
         if (albumByType == null) {
             return true;
         }
@@ -1476,7 +1476,7 @@ public class PlayListManager {
         // Choosing the current item resumes it unless buffering, and does not dispatch again.
         if (currentIndex == playParam.index) {
             // 恢复播放
-            if (!FlowPlayBridge.getInstance().isBuffering()) {
+            if (!FlowPlayBridge.getInstance().isPlaying()) {
                 FlowPlayBridge.getInstance().resumeOrRetry();
             }
         } else {
@@ -1486,18 +1486,18 @@ public class PlayListManager {
             dispatchPlayParam(playParam);
         }
 
-        BaseAlbumBean album = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
+        BaseAlbumBean album = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
         String type = PlayAlbumManager.getInstance().getAlbumType();
         boolean isMusic = "music".equals(type) || "music".equals(type);
 
         // After any play of a plain music list, loading more continues in the background.
         if (null != album && isMusic && !isLoadingHead() && !isLoadingTail()) {
-            MusicLoaderParam param = MusicLoaderParam.fromAlbum(album, AccountProxy.getInstance().getUserId3());
+            MusicLoaderParam param = MusicLoaderParam.fromAlbum(album, AccountProxy.getInstance().getUserId());
             MusicLoader.getInstance().loadInBackground(param, new MusicLoader.LoadListener2() {
                 @Override
                 public boolean shouldSkip() {
-                    boolean isNotBuffering = !FlowPlayBridge.getInstance().isBuffering();
-                    return isNotBuffering;
+                    boolean isNotPlaying = !FlowPlayBridge.getInstance().isPlaying();
+                    return isNotPlaying;
                 }
 
                 @Override
@@ -1810,7 +1810,7 @@ public class PlayListManager {
         cancelRequest();
 
         requestDisposable = OnlineRepository.getInstance().findMixedFlowDetail(
-                AccountProxy.getInstance().getUserId3(),
+                AccountProxy.getInstance().getUserId(),
                 request.albumId,
                 request.sourceInfo, request.offset,
                 request.listeningType,

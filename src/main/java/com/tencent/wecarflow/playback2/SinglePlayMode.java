@@ -8,12 +8,12 @@ public class SinglePlayMode extends BaseMode {
      */
     @Override
     public int mapIndex(int currentIndex) {
-        LogUtils.c("SingleMode", "nextWhenComplete current: " + currentIndex + ", mTotal: " + total);
+        LogUtils.info("SingleMode", "nextWhenComplete current: " + currentIndex + ", mTotal: " + total);
         return currentIndex;
     }
 
     @Override
-    public int getCount() {
+    public int getPlayMode() {
         return 1;
     }
 }

@@ -44,7 +44,7 @@ public class RecommendManager {
     private UserActionContinuable continueUserActionHandler = new UserActionContinuable() {
         @Override
         public io.reactivex.disposables.Disposable continueUserAction() {
-            LogUtils.log(RecommendManager.TAG, "continueUserAction mRecommendArgs: " + recommendArgs);
+            LogUtils.info(RecommendManager.TAG, "continueUserAction mRecommendArgs: " + recommendArgs);
             // recommendArgs is null after setMode, notifySuccess or any error other than 20004,
             // and then continuing the user action does nothing.
             if (recommendArgs != null) {
@@ -104,12 +104,8 @@ public class RecommendManager {
         recommendDirect(add, playTTS, false);
     }
 
-    public void requestRecommend(boolean add, boolean playTTS) {
-        recommendWithFlags(add, playTTS);
-    }
-
     public void recommendDirect(boolean add, boolean playTTS, boolean playDirect) {
-        LogUtils.log(TAG, "recommend add: " + add
+        LogUtils.info(TAG, "recommend add: " + add
                 + ", playDirect: " + playDirect);
 
         startRecommend(add, playTTS, playDirect, true);
@@ -120,7 +116,7 @@ public class RecommendManager {
      * the default strategy is used.
      */
     public void startRecommend(boolean add, boolean playTTS, boolean playDirect, boolean autoPlay) {
-        LogUtils.log(TAG, "recommend " + currentStrategy + ", autoPlay: " + autoPlay);
+        LogUtils.info(TAG, "recommend " + currentStrategy + ", autoPlay: " + autoPlay);
         // The arguments are saved before the strategy runs so a later account-error continuation
         // can repeat this exact request.
         recommendArgs = new RecommendArgs(add, playTTS, playDirect, autoPlay);
@@ -146,20 +142,20 @@ public class RecommendManager {
      * @param mode 推荐模式
      */
     public void setMode(int mode) {
-        LogUtils.log(TAG, "setMode " + mode);
+        LogUtils.info(TAG, "setMode " + mode);
         // Changing mode drops any pending request, so a login that finishes later will not replay
         // a request made under the old strategy.
         recommendArgs = null;
-        // Mode 1 and the default both set loop mode 0; only mode 2 sets loop mode 1.
+        // Mode 1 and the default both set recommend mode 0; only mode 2 sets recommend mode 1.
         if (mode == 1) {
             currentStrategy = modeOneStrategy;
-            FlowPlayBridge.getInstance().setLoopMode(0);
+            FlowPlayBridge.getInstance().setRecommendMode(0);
         } else if (mode == 2) {
             currentStrategy = modeTwoStrategy;
-            FlowPlayBridge.getInstance().setLoopMode(1);
+            FlowPlayBridge.getInstance().setRecommendMode(1);
         } else {
             currentStrategy = defaultStrategy;
-            FlowPlayBridge.getInstance().setLoopMode(0);
+            FlowPlayBridge.getInstance().setRecommendMode(0);
         }
 
     }
@@ -167,9 +163,9 @@ public class RecommendManager {
 
     public void recommendByTags(String... params) {
         // params must hold at least one element, or params[0] throws. Only a non-"music" first tag
-        // sets loop mode 2.
+        // sets recommend mode 2.
         if (!"music".equals(params[0])) {
-            FlowPlayBridge.getInstance().setLoopMode(2);
+            FlowPlayBridge.getInstance().setRecommendMode(2);
         }
         currentStrategy.setType(params);
     }
@@ -183,7 +179,7 @@ public class RecommendManager {
     }
 
     public void addBookChecked(BookInfo book, boolean forceUpdate, boolean autoPlay) {
-        LogUtils.log(TAG, "addBook book: " + book.getBookName() + ", forceUpdate: " + forceUpdate);
+        LogUtils.info(TAG, "addBook book: " + book.getBookName() + ", forceUpdate: " + forceUpdate);
         BaseMediaBean currentPlayingItem = PlayListManager.getInstance().getCurrentMedia();
         // The book list is rebuilt when nothing is playing, a non-book item is playing, a
         // different book is playing, or forceUpdate is set.
@@ -192,10 +188,10 @@ public class RecommendManager {
                 || !book.getBookId().equals(currentPlayingItem.getItemContainerId())
                 || forceUpdate;
         if (needUpdate) {
-            LogUtils.log(TAG, "update book ");
+            LogUtils.info(TAG, "update book ");
             addBookChapters(book, autoPlay);
         } else {
-            LogUtils.log(TAG, "same book ");
+            LogUtils.info(TAG, "same book ");
         }
     }
 
@@ -234,7 +230,7 @@ public class RecommendManager {
     }
 
     private void addBookChapters(BookInfo book, boolean autoPlay) {
-        LogUtils.log(TAG, "addBook book: " + book.getBookName());
+        LogUtils.info(TAG, "addBook book: " + book.getBookName());
         // This check ignores forceUpdate, so a forced update of the book already playing still
         // returns here without rebuilding the list.
         if (!isDifferentBook(book)) {
@@ -293,7 +289,7 @@ public class RecommendManager {
     }
 
     public void addBroadcastPrograms(List<BroadcastMediaBean> list, int index, boolean autoPlay) {
-        LogUtils.log(TAG, "addBroadcastPrograms index: " + index +
+        LogUtils.info(TAG, "addBroadcastPrograms index: " + index +
                 ", autoPlay: " + autoPlay);
         addMediaListAutoPlay(list, index, autoPlay);
     }
@@ -328,8 +324,8 @@ public class RecommendManager {
             setPlayList(list);
             PlayListManager.PlayParam playParam = new PlayListManager.PlayParam();
             playParam.autoPlay = autoPlay;
-            // The index comes from the player's play state, not from a position in the new list.
-            playParam.index = FlowPlayBridge.getInstance().getPlayState();
+            // The index is the first one in the player's play order, not a spot in the new list.
+            playParam.index = FlowPlayBridge.getInstance().getFirstIndex();
             playParam.needPagination = true;
             applyPlayInfo(playParam);
         }
@@ -399,7 +395,7 @@ public class RecommendManager {
     }
 
     public List<BaseBookItemBean> buildBookItems(BookInfo book, List<ChapterInfo> chapters) {
-        LogUtils.log(TAG, "playBook chapters: " + chapters);
+        LogUtils.info(TAG, "playBook chapters: " + chapters);
         List<BaseBookItemBean> items = new ArrayList<>();
 
         // Null or empty chapters give an empty, mutable list, never null.
@@ -441,14 +437,14 @@ public class RecommendManager {
 
     public void handleResponse(RecommendResponseBean response, boolean add, boolean playTTS) {
         if (response == null) {
-            LogUtils.log(TAG, "dealResponse null response");
+            LogUtils.info(TAG, "dealResponse null response");
             return;
         }
         // Account errors go to handleAccountError and return early, so neither onSuccess nor
         // onError is sent for them.
         if (AccountProxy.getInstance().handleResponseInvalid(response, true, LoginFrom.LOGIN_QQ_MUSIC)) {
             int errCode = response.getErrcode();
-            LogUtils.log(TAG, "dealResponse invalid account errorCode: " + errCode);
+            LogUtils.info(TAG, "dealResponse invalid account errorCode: " + errCode);
             handleAccountError(errCode);
             return;
         }

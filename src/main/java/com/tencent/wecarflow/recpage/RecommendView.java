@@ -9,7 +9,7 @@ import com.tencent.wecarflow.response.RecPageDataResponse;
 
 /**
  * The recommend (home) page that RecommendPresenter and its callbacks fill: page data, scenes,
- * playback hints, ads and the error, empty and loading states. The main Hippy provider is one.
+ * playback hints, ads and the error and loading states. The main Hippy provider is one.
  */
 public interface RecommendView {
 
@@ -25,39 +25,39 @@ public interface RecommendView {
     /** A page load that failed; feedPackage is the Hippy promise when JS asked for the page. */
     <T> void onRequestResult(int pageIndex, boolean success, ServerErrorMessage msg, T feedPackage);
 
-    void onError2(ServerErrorMessage msg);
+    void onSceneListLoadFailed(ServerErrorMessage msg);
 
-    void onRequestError2(ServerErrorMessage msg);
+    void onRequestError(ServerErrorMessage msg);
 
     void showLoading();
 
-    void onDataReset();
+    void onAlbumChanged();
 
-    void onRefresh();
+    void onPlayerError();
 
-    void onEmpty();
+    void hideLoadingView();
 
-    void onRetry();
+    void showLoadingView();
 
     void onSceneListLoadSuccess();
 
-    void setVisible(boolean isVisible);
+    void onCurrentAlbumSongPlayed(boolean wasPlaying);
 
-    void setPlayState(boolean statusNotEnough, boolean needAppFront);
+    void onSceneRadioPlayed(boolean openPlayer, boolean wasPlaying);
 
-    void setLoading(boolean isLoading);
+    void onPlayStateChange(boolean isPlaying);
 
-    void onAuthChanged(boolean isSucceed, String errMsg);
+    void onAlbumPlayStarted(boolean openPlayer, String playerType);
 
-    void onPlayListReady(String itemType, String id, String jumpType, String title, String contentId,
-                         String sourceInfo, String bannerNum, String displayId, String tag);
+    void onGetH5UrlSuccess(String itemType, String id, String jumpType, String title, String contentId,
+                         String sourceInfo, String bannerNum, String h5Url, String tag);
 
-    void onPlayInfoUpdated(String itemType, String id, String jumpType, String title, String contentId,
+    void onGetH5UrlFailed(String itemType, String id, String jumpType, String title, String contentId,
                            String sourceInfo, String bannerNum, int currentError, String tag);
 
-    void onBroadcastError(ContentItemParam param, ServerErrorMessage msg);
+    void onAdvVideoLoadFailed(ContentItemParam param, ServerErrorMessage msg);
 
-    void onAdvError(ServerErrorMessage msg);
+    void onSceneSongsLoadFailed(ServerErrorMessage msg);
 
     void onAdvVideoLoaded(ContentItemParam param, GetAdvVideoInfoResponse response);
 }

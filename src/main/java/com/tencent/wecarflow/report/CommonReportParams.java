@@ -124,7 +124,7 @@ public class CommonReportParams {
     }
 
     public static void setCurPage(String page) {
-        LogUtils.c(logTag, "setCurPage, curTab = " + page);
+        LogUtils.info(logTag, "setCurPage, curTab = " + page);
         curPage = page;
     }
 
@@ -163,9 +163,5 @@ public class CommonReportParams {
         // Uses the held application context, not the one passed to buildCommonParams.
         return ContextCompat.checkSelfPermission(ContextHolder2.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
-    }
-
-    public static void setOpenWay(String way) {
-        setLaunchType(way);
     }
 }

@@ -68,7 +68,7 @@ public class EventProxy {
             // The elementId is also used as the event code, so each element becomes its own event.
             return postEvent(elementId, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onAdUserAction " + elementId + " error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -87,7 +87,7 @@ public class EventProxy {
             // "click_backbtn".
             return postEvent(eventCode, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     " error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -114,7 +114,7 @@ public class EventProxy {
 
             return postEvent(elementId, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onBannerUserAction " + elementId + " error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -123,7 +123,7 @@ public class EventProxy {
     public static boolean clickContentItem(String elementType, String click_id, String itemTitle,
                                            String extra_info,
                                            String pageId, String sourceInfo, String mixedType) {
-        LogUtils.c(EventProxy.class.getSimpleName(), elementType + ", " + click_id);
+        LogUtils.info(EventProxy.class.getSimpleName(), elementType + ", " + click_id);
 
         String itemId = buildItemId(mixedType, click_id);
 
@@ -252,7 +252,7 @@ public class EventProxy {
             return postEvent("push_toast_exposure", params);
         } catch (Exception e) {
 
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onUserActionPushToastExposure error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -275,7 +275,7 @@ public class EventProxy {
 
             return postEvent("push_toast_click", params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onUserActionPushToastClick error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -301,7 +301,7 @@ public class EventProxy {
             return postEvent("push_toast_disappear", params);
         } catch (Exception e) {
 
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onUserActionPushToastDisappear error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -429,7 +429,7 @@ public class EventProxy {
 
             return postEvent("user_action", params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onUserAction error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -457,7 +457,7 @@ public class EventProxy {
             params.put("show_time", String.valueOf(System.currentTimeMillis()));
             return postEvent("user_action", params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onUserAction error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -503,7 +503,7 @@ public class EventProxy {
                                         String sourceInfo,
                                         String clickType) {
 
-        LogUtils.c(EventProxy.class.getSimpleName(),
+        LogUtils.info(EventProxy.class.getSimpleName(),
                 "eventCode=" + eventCode + ",videoTitle=" + videoTitle + ",clickType=" + clickType);
 
         try {
@@ -520,7 +520,7 @@ public class EventProxy {
 
             return postEvent(eventCode, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     " error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -534,7 +534,7 @@ public class EventProxy {
     public static boolean relatedVideoEvent(String eventCode, String videoId, String videoTitle,
                                             String sourceInfo, String clickType) {
 
-        LogUtils.c(EventProxy.class.getSimpleName(),
+        LogUtils.info(EventProxy.class.getSimpleName(),
                 "eventCode=" + eventCode + ",videoTitle=" + videoTitle);
 
         try {
@@ -566,7 +566,7 @@ public class EventProxy {
 
             return postEvent(eventCode, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     " error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -586,7 +586,7 @@ public class EventProxy {
 
             return postEvent(elementId, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onFullScreenH5Action " + elementId + " error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -606,7 +606,7 @@ public class EventProxy {
             // actionName is both the event code and the "action_name" parameter.
             return postEvent(actionName, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onHistoryPlayAll error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -625,7 +625,7 @@ public class EventProxy {
             // Unlike historyPlayAll, this sends no show_time.
             return postEvent(actionName, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onHistorySongItem error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -655,7 +655,7 @@ public class EventProxy {
 
             return postEvent(elementId, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onLaunchUserAction " + elementId + " error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -750,7 +750,7 @@ public class EventProxy {
 
         // A duration equal to this exact string drops every event except "video_error": the method
         // returns false without posting anything, and no other check runs.
-        if (TextUtils.equals(reportInfoBean.getDuration(), "-9223372036854775807")) {
+        if (TextUtils.equals(reportInfoBean.getReportType(), "-9223372036854775807")) {
             if (!TextUtils.equals(eventCode, "video_error")) {
                 return false;
             }
@@ -812,7 +812,7 @@ public class EventProxy {
             }
             return postEvent(eventCode, params);
         } catch (Exception e) {
-            LogUtils.f(EventProxy.class.getSimpleName(),
+            LogUtils.error(EventProxy.class.getSimpleName(),
                     "onVideoState error : " + Log.getStackTraceString(e));
         }
         return false;
@@ -971,7 +971,7 @@ public class EventProxy {
         // The @NonNull annotation is not enforced at run time, so a null argument is still checked
         // here and leaves the previous table unchanged.
         if(eventSample == null){
-            LogUtils.c(EventProxy.class.getSimpleName(), "eventSample is null");
+            LogUtils.info(EventProxy.class.getSimpleName(), "eventSample is null");
             return;
         }
         // The old table is replaced as a whole, not merged, so codes left out of the new config go
@@ -1039,9 +1039,9 @@ public class EventProxy {
         // The ReportInfoBean values are used as returned. Only item_title, extra_info and
         // is_auto_quality are guarded: the first two turn null into "", and is_auto_quality is
         // turned into text.
-        params.put("video_time", reportInfoBean.getVideoTime());
+        params.put("video_time", reportInfoBean.getReportId());
 
-        params.put("duration", reportInfoBean.getDuration());
+        params.put("duration", reportInfoBean.getReportType());
 
         params.put("page_id", pageId);
 
@@ -1057,11 +1057,11 @@ public class EventProxy {
         params.put("item_title", item_title == null ? "" : item_title);
         params.put("play_context", play_context);
         params.put("show_time", String.valueOf(System.currentTimeMillis()));
-        params.put("video_loadtime", reportInfoBean.getVideoLoadTime());
-        params.put("video_speed", reportInfoBean.getVideoSpeed());
-        params.put("video_quality", reportInfoBean.getVideoQuality());
-        params.put("is_auto_quality", "" + reportInfoBean.isAutoQuality());
-        params.put("video_effect", reportInfoBean.getVideoEffect());
+        params.put("video_loadtime", reportInfoBean.getReportExtra());
+        params.put("video_speed", reportInfoBean.getReportName());
+        params.put("video_quality", reportInfoBean.getReportStatus());
+        params.put("is_auto_quality", "" + reportInfoBean.isReportFlag());
+        params.put("video_effect", reportInfoBean.getReportValue());
 
         params.put("extra_info", extraInfo != null ? extraInfo : "");
     }
@@ -1087,80 +1087,5 @@ public class EventProxy {
     // The forms other callers use, handing on to the methods above.
     public static boolean reportEvent(String eventCode, HashMap<String, String> params) {
         return postEvent(eventCode, params);
-    }
-
-    public static boolean reportEvent(String actionName, String actionId, String elementInfo) {
-        return userActionSimple(actionName, actionId, elementInfo);
-    }
-
-    public static boolean report(String actionName, String elementType, String elementInfo, String actionId,
-                                 String actionStatus, String extraInfo, String pageId) {
-        return userActionWithStatus(actionName, elementType, elementInfo, actionId, actionStatus, extraInfo, pageId);
-    }
-
-    public static boolean postClickEvent(String actionName, String elementType, String elementInfo, String actionId,
-                                         String actionStatus, String extraInfo, String pageId, String sourceInfo) {
-        return userActionWithSource(actionName, elementType, elementInfo, actionId, actionStatus, extraInfo, pageId,
-                sourceInfo);
-    }
-
-    public static boolean reportClickEvent(String actionName, String elementInfo, String actionId, String typeId,
-                                           String articleId, String videoId, String isAuto, String extraInfo,
-                                           String pageId) {
-        return userActionContent(actionName, elementInfo, actionId, typeId, articleId, videoId, isAuto, extraInfo,
-                pageId);
-    }
-
-    public static boolean reportClickEvent(String actionName, String elementInfo, String actionId,
-                                           String actionStatus, String extraInfo, String taskId) {
-        return speechUserAction(actionName, elementInfo, actionId, actionStatus, extraInfo, taskId);
-    }
-
-    /** Reports nothing: the callers keep the item's fields at hand for a report that is switched off. */
-    public static String getAlbumKey(BaseAlbumBean bean) {
-        return getAlbumReportId(bean);
-    }
-
-    public static boolean reportVideoAction(String eventCode, String videoId, String videoTitle, String sourceInfo,
-                                            String clickType) {
-        return playPageClick(eventCode, videoId, videoTitle, sourceInfo, clickType);
-    }
-
-    public static boolean reportVideoItemClick(String eventCode, String videoId, String videoTitle,
-                                               String sourceInfo, String clickType) {
-        return relatedVideoEvent(eventCode, videoId, videoTitle, sourceInfo, clickType);
-    }
-
-    public static boolean reportPageVisit(String eventCode, String actionId, String actionStatus, String pageId) {
-        return pageVisit(eventCode, actionId, actionStatus, pageId);
-    }
-
-    public static boolean reportPageAction(String pageId, String eventCode, String clickType) {
-        return backButtonClick(pageId, eventCode, clickType);
-    }
-
-    public static boolean reportToastExpose(String pushType, String pushWord, String activityId, String messageId,
-                                            String pushId, String toastLocation, String sourceInfo) {
-        return pushToastExposure(pushType, pushWord, activityId, messageId, pushId, toastLocation, sourceInfo);
-    }
-
-    public static boolean reportToastClick(String pushType, String pushWord, String activityId, String messageId,
-                                           String pushId, String toastLocation, String sourceInfo) {
-        return pushToastClick(pushType, pushWord, activityId, messageId, pushId, toastLocation, sourceInfo);
-    }
-
-    public static boolean reportToastAction(String pushType, String pushWord, String activityId, String messageId,
-                                            String pushId, String toastLocation, String disappearType,
-                                            String sourceInfo) {
-        return pushToastDisappear(pushType, pushWord, activityId, messageId, pushId, toastLocation, disappearType,
-                sourceInfo);
-    }
-
-    public static boolean reportLikeEvent(String videoId, String videoTitle, String itemType, String likeType,
-                                          String elementType, String reserved, String clickId, String itemTitle,
-                                          String pageId, String sourceInfo, String mixedType, String mixedTitle,
-                                          String playContext, String clickType) {
-        return likeAction(videoId, videoTitle, itemType, likeType, elementType, reserved, clickId, itemTitle, pageId,
-                sourceInfo, mixedType, mixedTitle, playContext, clickType);
     }
 }

@@ -233,11 +233,7 @@ public class SemanticManager {
                 request.notifyListener);
     }
 
-    public void playSemanticResponse(String query, SemanticResponseBean bean, boolean openPlayer) {
-        doFusionSearch(query, bean, openPlayer);
-    }
-
-    public void doFusionSearch(String query, SemanticResponseBean bean, boolean s) {
+    public void doFusionSearch(String query, SemanticResponseBean bean, boolean openPlayer) {
         LogUtils.debug("SemanticManager", "doFusionSearch response: " + bean);
         if (bean == null) {
             return;
@@ -245,7 +241,7 @@ public class SemanticManager {
 
         // When the main activity is not on top, the screen state for semantic display is reset
         // before the result is applied.
-        if (!ActivityUtils.isAppForeground() || !ActivityUtils.isMainActivityTop()) {
+        if (!ActivityUtils.isAppForeground() || !ActivityUtils.isMainActivityResumed()) {
             SpeechSwitchScreenHelper.resetSemanticIfDisplayChanged();
         }
 
@@ -266,10 +262,10 @@ public class SemanticManager {
 
 
         // 需要时通知打开播放页
-        if (s) {
+        if (openPlayer) {
             // The player is opened only if it is not already showing, except that broadcast
             // results always request it.
-            if (!ActivityUtils.isPlayerShowing() || isCurrentTypeHasBroadcast) {
+            if (!ActivityUtils.isPlayerShow() || isCurrentTypeHasBroadcast) {
                 org.greenrobot.eventbus.EventBus.getDefault().post("FUSION_SEMANTIC_OPEN_PLAYER");
             }
         }
@@ -322,7 +318,7 @@ public class SemanticManager {
             isSearching = false;
             pendingRequest = null;
             if (bean == null) {
-                notifyFailed(20002, ResourceManager.getInstance().getString2(R.string.m_get_fail));
+                notifyFailed(20002, ResourceManager.getInstance().getString(R.string.m_get_fail));
                 if (semanticCallback != null) {
                     semanticCallback.failed();
                 }
@@ -367,34 +363,34 @@ public class SemanticManager {
             ResourceManager resourceManager = ResourceManager.getInstance();
             if (bean.isWxExpired()) {
                 if (TextUtils.isEmpty(msg)) {
-                    msg = resourceManager.getString2(R.string.m_wx_expire);
+                    msg = resourceManager.getString(R.string.m_wx_expire);
                 }
             } else if (bean.isQQExpired()) {
                 if (TextUtils.isEmpty(msg)) {
-                    msg = resourceManager.getString2(R.string.m_qq_expire);
+                    msg = resourceManager.getString(R.string.m_qq_expire);
                 }
             } else if (bean.shouldBind()) {
                 if (TextUtils.isEmpty(msg)) {
-                    msg = resourceManager.getString2(R.string.m_binding_music);
+                    msg = resourceManager.getString(R.string.m_binding_music);
                 }
             } else if (bean.shouldLogin()) {
                 if (TextUtils.isEmpty(msg)) {
-                    msg = resourceManager.getString2(R.string.m_login_music);
+                    msg = resourceManager.getString(R.string.m_login_music);
                 }
             } else if (bean.isWxBindQQMusicExpired()) {
                 if (TextUtils.isEmpty(msg)) {
-                    msg = resourceManager.getString2(R.string.m_qqmusic_wx_expire);
+                    msg = resourceManager.getString(R.string.m_qqmusic_wx_expire);
                 }
             } else if (bean.invalidParam()) {
                 if (TextUtils.isEmpty(msg)) {
-                    msg = resourceManager.getString2(R.string.m_invalid_param);
+                    msg = resourceManager.getString(R.string.m_invalid_param);
                 }
             } else {
                 if (bean.isSuccess()) {
                     // do nothing
                 } else {
                     if (TextUtils.isEmpty(msg)) {
-                        msg = resourceManager.getString2(R.string.m_get_fail);
+                        msg = resourceManager.getString(R.string.m_get_fail);
                     }
                 }
             }
@@ -487,7 +483,7 @@ public class SemanticManager {
         request.setSearchAllowed(searchResultEnabled);
         isSearching = true;
         OnlineRepository.getInstance()
-                .semantics(AccountProxy.getInstance().getUserId3(), query, type, extra)
+                .semantics(AccountProxy.getInstance().getUserId(), query, type, extra)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SemanticSearchSubscriber(request), e -> onSearchError(e));
@@ -564,11 +560,11 @@ public class SemanticManager {
     private void handleNewsResult(SemanticResponseBean bean, int nowIndex) {
         RecommendManager.getInstance().setMode(2);
         RecommendManager.getInstance().recommendByTags(bean.getType(), "");
-        BaseAlbumBean baseAlbumBean = AlbumBeanConverter.buildAlbum(generateRequestId(), bean.getType(),
+        BaseAlbumBean baseAlbumBean = AlbumBeanConverter.createAlbumBean(generateRequestId(), bean.getType(),
                 bean.getReply(), "");
         baseAlbumBean.setAlbumPlayerType("ALBUM_PLAYER_TYPE_NEWS");
         SourceInfoStorage.getInstance().setPlayLastSourceInfo(baseAlbumBean.getSourceInfo());
-        PlayAlbumManager.getInstance().setCurrentAlbum(baseAlbumBean);
+        PlayAlbumManager.getInstance().setAlbum(baseAlbumBean);
         handleNews(bean, nowIndex);
     }
 
@@ -594,7 +590,7 @@ public class SemanticManager {
     private void handleAlbumResult(SemanticResponseBean bean, int nowIndex, AlbumSearchBean searchAlbum) {
         SourceInfoStorage.getInstance().setPlayLastSourceInfo(searchAlbum.getSourceInfo());
         RecommendManager.getInstance().setMode(2);
-        PlayAlbumManager.getInstance().setCurrentAlbum(AlbumBeanConverter.buildAlbumFromSearch(searchAlbum,
+        PlayAlbumManager.getInstance().setAlbum(AlbumBeanConverter.fromSearchBean(searchAlbum,
                 bean.getType(), bean.getTotal(), searchAlbum.getSourceInfo()));
         RecommendManager.getInstance().recommendByTags(bean.getType(), "");
         handleAlbum(bean, nowIndex);
@@ -706,8 +702,8 @@ public class SemanticManager {
         // failed TTS never blocks the search result when playNewSong is true.
         LocalTTSProxy.getInstance().playTTSBySpeechWithListener(ttsId, reply, new ITTSStatusListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtils.debug("SemanticManager", "onError ：" + s + "  playNewSong = " + playNewSong);
+            public void onError(int errorCode, String message) {
+                LogUtils.debug("SemanticManager", "onError ：" + message + "  playNewSong = " + playNewSong);
                 if (playNewSong) {
                     postHandleResult(bean, index, request);
                 }
@@ -735,7 +731,7 @@ public class SemanticManager {
             }
 
             @Override
-            public void onProgressReturn(int i, int i1) {
+            public void onProgressReturn(int currentOffset, int totalLength) {
 
             }
         });
@@ -798,8 +794,8 @@ public class SemanticManager {
     private void showSongList(List<BaseSongItemBean> songs, int nowIndex, String type, String tts) {
         if (songs != null && !songs.isEmpty()) {
             // 歌单
-            BaseAlbumBean baseAlbumBean = AlbumBeanConverter.buildAlbum(generateRequestId(), type, tts, "");
-            PlayAlbumManager.getInstance().setCurrentAlbum(baseAlbumBean);
+            BaseAlbumBean baseAlbumBean = AlbumBeanConverter.createAlbumBean(generateRequestId(), type, tts, "");
+            PlayAlbumManager.getInstance().setAlbum(baseAlbumBean);
             PlayListManager.getInstance().setPlayList(songs);
             PlayListManager.getInstance().setPlayIndex(nowIndex);
 

@@ -25,6 +25,7 @@ import com.tencent.wecarflow.utils.FileUtils2;
 import com.tencent.wecarflow.utils.LogUtils;
 import com.tencent.wecarflow.utils.PackageUtils2;
 import com.tencent.wecarspeech.clientsdk.exceptions.ClientNotInitException;
+import com.tencent.wecarspeech.clientsdk.impl.IClientState;
 import com.tencent.wecarspeech.clientsdk.impl.SpeechClientMgr;
 import com.tencent.wecarspeech.clientsdk.interfaces.IPlayStateCallback;
 import com.tencent.wecarspeech.clientsdk.interfaces.ISREventCallback;
@@ -85,7 +86,7 @@ class DingDangSpeechEngine implements PlayerCallback {
     private final IWakeupCallback wakeupCallback = new IWakeupCallback() {
         @Override
         public void onWakeup(final long taskId, String indication, String word, final int doa) {
-            LogUtils.c(TAG, "receive speeck wakeup event taskid is: " + taskId + "  indication: "
+            LogUtils.info(TAG, "receive speeck wakeup event taskid is: " + taskId + "  indication: "
                     + indication
                     + "  word: " + word + " doa: " + doa);
             // The single-loop and random words both report "1" as the play-style value, and the
@@ -96,7 +97,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     public void run() {
                         MediaControlListener mediaControlListener = mediaController;
                         if (mediaControlListener != null) {
-                            mediaControlListener.setLastPosition(taskId);
+                            mediaControlListener.switchToRepeatMode(taskId);
                         }
                         EventProxy
                                 .speechUserAction("playstyle", "", "100801", "1", "", "");
@@ -108,7 +109,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     public void run() {
                         MediaControlListener mediaControlListener = mediaController;
                         if (mediaControlListener != null) {
-                            mediaControlListener.delayStart(taskId);
+                            mediaControlListener.switchToSequentialMode(taskId);
                         }
                         EventProxy
                                 .speechUserAction("playstyle", "", "100801", "0", "", "");
@@ -120,7 +121,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     public void run() {
                         MediaControlListener mediaControlListener = mediaController;
                         if (mediaControlListener != null) {
-                            mediaControlListener.setVideoPosition(taskId);
+                            mediaControlListener.switchToShuffleMode(taskId);
                         }
                         EventProxy
                                 .speechUserAction("playstyle", "", "100801", "1", "", "");
@@ -134,7 +135,7 @@ class DingDangSpeechEngine implements PlayerCallback {
 
     private final OnClientReadyCallback clientReadyCallback = new OnClientReadyCallback() {
         public void onInitFailed(int errCode, String msg) {
-            LogUtils.c(TAG, "onInitFailed errCode = " + errCode + " msg = " + msg);
+            LogUtils.info(TAG, "onInitFailed errCode = " + errCode + " msg = " + msg);
             // Init is retried at most once, one second later, through message 0 on mainHandler. A
             // second failure is only logged.
             if (retryCount < 1) {
@@ -147,7 +148,7 @@ class DingDangSpeechEngine implements PlayerCallback {
         // registerAtomicAbilities needs a non-null mediaController by then, because it calls
         // registerCallback on it.
         public void onClientReady() {
-            LogUtils.c(TAG, "onClientReady");
+            LogUtils.info(TAG, "onClientReady");
             registerAppDomains();
             registerAtomicAbilities();
 
@@ -177,7 +178,7 @@ class DingDangSpeechEngine implements PlayerCallback {
 
         @Override
         public void onClientDisconnect() {
-            LogUtils.c(TAG, "onClientDisconnect");
+            LogUtils.info(TAG, "onClientDisconnect");
         }
     };
 
@@ -195,7 +196,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     break;
                 case 1:
                     if (speechClient != null) {
-                        LogUtils.c(TAG, "mSpeechClient.updateUiViewInfo");
+                        LogUtils.info(TAG, "mSpeechClient.updateUiViewInfo");
                         speechClient.updateUiViewInfo();
                     }
                     break;
@@ -220,11 +221,11 @@ class DingDangSpeechEngine implements PlayerCallback {
         ISREventCallback sreEventCallback = new ISREventCallback() {
             @Override
             public void onSREvent(final long taskid, String s, int i) {
-                LogUtils.c(TAG, "mSRECallback s = " + s);
+                LogUtils.info(TAG, "mSRECallback s = " + s);
                 // Events are dropped while the protocol is not agreed. A null atomicAbility,
                 // before the client is ready, lets events through.
                 if (atomicAbility != null && !atomicAbility.isAgreedUserProtocol()) {
-                    LogUtils.f(TAG, "isAgreedUserProtocol false");
+                    LogUtils.error(TAG, "isAgreedUserProtocol false");
                     return;
                 }
                 SemanticData data = SemanticHelper.parse(s);
@@ -253,20 +254,20 @@ class DingDangSpeechEngine implements PlayerCallback {
      */
     @SuppressLint("WrongConstant")
     private void initClientSdk(String cpId, String uuid) {
-        LogUtils.c(TAG, "initClientSDK appName: " + cpId);
+        LogUtils.info(TAG, "initClientSDK appName: " + cpId);
         long current = SystemClock.elapsedRealtime();
-        LogUtils.c(TAG, "time-consuming initClientSDK beginning: " + current);
+        LogUtils.info(TAG, "time-consuming initClientSDK beginning: " + current);
         initSpeechClient();
-        LogUtils.c(TAG, "time-consuming initClientSDK init: " + (SystemClock.elapsedRealtime() - current));
+        LogUtils.info(TAG, "time-consuming initClientSDK init: " + (SystemClock.elapsedRealtime() - current));
         current = SystemClock.elapsedRealtime();
         speechClient =
                 SpeechClientMgr.getInstance().registerClient(application, appId, cpId, uuid, 6L, true);
         registerSystemSkills();
-        LogUtils.c(TAG, "time-consuming initClientSDK registerClient: " + (SystemClock.elapsedRealtime() - current));
+        LogUtils.info(TAG, "time-consuming initClientSDK registerClient: " + (SystemClock.elapsedRealtime() - current));
     }
 
     private boolean isBanyaCar() {
-        return "banya".equalsIgnoreCase(PackageUtils2.getChannel(ContextHolder2.getContext()));
+        return "banya".equalsIgnoreCase(PackageUtils2.getPlatformName(ContextHolder2.getContext()));
     }
 
     /**
@@ -288,7 +289,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                             GsonUtils.toJson(mediaController.getPlayListItems()));
                     data.putString("result", "success");
                 }
-                LogUtils.c(TAG, "onMediaInfoChange onProtocolInvoke: " + data);
+                LogUtils.info(TAG, "onMediaInfoChange onProtocolInvoke: " + data);
                 return data;
             }
 
@@ -303,7 +304,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                                     "getCurrentListByFile" + System.currentTimeMillis()));
                     data.putString("result", "success");
                 }
-                LogUtils.c(TAG, "onMediaInfoChange onProtocolInvoke: " + data);
+                LogUtils.info(TAG, "onMediaInfoChange onProtocolInvoke: " + data);
                 return data;
             }
             return null;
@@ -311,7 +312,7 @@ class DingDangSpeechEngine implements PlayerCallback {
     };
 
     private void registerAtomicAbilities() {
-        LogUtils.c(TAG, "registerAtomicFunc version: " + PackageUtils2.getVersionName());
+        LogUtils.info(TAG, "registerAtomicFunc version: " + PackageUtils2.getVersionName());
         //设置过程实现版本信息
         WeCarFlowApiManager.getInstance().setAbilityVersion("1.0.2.06");
         // Created only once the client is ready, so the protocol checks elsewhere see null before
@@ -368,7 +369,7 @@ class DingDangSpeechEngine implements PlayerCallback {
      */
     @SuppressLint("WrongConstant")
     private void registerSystemSkills() {
-        LogUtils.c(TAG, "registerSystemSkill SystemEventReceiver");
+        LogUtils.info(TAG, "registerSystemSkill SystemEventReceiver");
         Skill musicPlaySkill = new Skill("play",
                 new SREventForwarder(sreCallback).sreEventCallback);
 
@@ -426,7 +427,7 @@ class DingDangSpeechEngine implements PlayerCallback {
     private final SREventListener sreCallback = new SREventListener() {
         public void onSREvent(final long taskId, final String domain, final String intent,
                 final String semantic) {
-            LogUtils.c(TAG, "onSrEvent taskid: " + taskId + "  domain: " + domain + "  intent: "
+            LogUtils.info(TAG, "onSrEvent taskid: " + taskId + "  domain: " + domain + "  intent: "
                     + intent + "  sematic: " + semantic);
 
             // The task is held for every event, including intents no dispatcher handles.
@@ -471,7 +472,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                LogUtils.c(TAG, " close app : ");
+                                LogUtils.info(TAG, " close app : ");
                                 if (mediaController != null) {
                                     mediaController.closeApp(taskId);
                                 }
@@ -501,8 +502,8 @@ class DingDangSpeechEngine implements PlayerCallback {
                         public void run() {
 
                             if (mediaController != null) {
-                                // Both query intents end up in setSleepTimer on the controller.
-                                mediaController.setSleepTimer(taskId);
+                                // Both query intents end up in speakCurrentSong on the controller.
+                                mediaController.speakCurrentSong(taskId);
                             }
                             EventProxy.speechUserAction("search_cur_song", "",
                                     "100215", "", intent, taskId + "");
@@ -559,7 +560,7 @@ class DingDangSpeechEngine implements PlayerCallback {
      */
     public void addUiViewInfo(UiViewInfo uiViewInfo) {
         if (speechClient != null) {
-            LogUtils.c(TAG, "mSpeechClient.addUiInfoBean");
+            LogUtils.info(TAG, "mSpeechClient.addUiInfoBean");
             speechClient.addUiViewBean(uiViewInfo);
             mainHandler.removeMessages(1);
             Message message = mainHandler.obtainMessage();
@@ -570,7 +571,7 @@ class DingDangSpeechEngine implements PlayerCallback {
 
     public void addUiViewInfos(final List<UiViewInfo> uiViewInfoBeans) {
         if (speechClient != null) {
-            LogUtils.c(TAG, "mSpeechClient.addUiInfoBeans");
+            LogUtils.info(TAG, "mSpeechClient.addUiInfoBeans");
             speechClient.addUiViewBeans(uiViewInfoBeans);
             mainHandler.removeMessages(1);
             Message message = mainHandler.obtainMessage();
@@ -585,19 +586,19 @@ class DingDangSpeechEngine implements PlayerCallback {
      */
     public void clearState(int state) {
         if (state == 1) {
-            LogUtils.c(TAG, "  clearState STATE_FRONT");
+            LogUtils.info(TAG, "  clearState STATE_FRONT");
             if (speechClient != null) {
-                speechClient.clearState(1L);
+                speechClient.clearState(IClientState.STATE_FRONT);
             }
         } else if (state == 2) {
-            LogUtils.c(TAG, "  clearState STATE_PLAYING");
+            LogUtils.info(TAG, "  clearState STATE_PLAYING");
             if (speechClient != null) {
-                speechClient.clearState(2L);
+                speechClient.clearState(IClientState.STATE_PLAYING);
             }
         } else if (state == 5) {
-            LogUtils.c(TAG, "  clearState STATE_AGREED");
+            LogUtils.info(TAG, "  clearState STATE_AGREED");
             if (speechClient != null) {
-                speechClient.clearState(128L);
+                speechClient.clearState(IClientState.STATE_AGREED);
             }
         }
     }
@@ -625,19 +626,19 @@ class DingDangSpeechEngine implements PlayerCallback {
     public void holdTask(long taskId) {
         try {
             this.taskId = taskId;
-            LogUtils.c(TAG, "holdtask and taskid: " + taskId);
+            LogUtils.info(TAG, "holdtask and taskid: " + taskId);
             if (speechClient != null) {
                 speechClient.holdTask(taskId, true, new SessionInterruptListener() {
                     @Override
                     public void onSessionInterrupt() {
-                        LogUtils.c(TAG, "onSessionInterrupt");
+                        LogUtils.info(TAG, "onSessionInterrupt");
                     }
                 });
             }
         } catch (RemoteException e) {
-            LogUtils.t(TAG, "RemoteException " + e);
+            LogUtils.warn(TAG, "RemoteException " + e);
         } catch (ClientNotInitException e) {
-            LogUtils.t(TAG, "ClientNotInitException " + e);
+            LogUtils.warn(TAG, "ClientNotInitException " + e);
         }
     }
 
@@ -658,7 +659,7 @@ class DingDangSpeechEngine implements PlayerCallback {
         MediaControlListener mediaControlListener = mediaController;
         if (mediaControlListener != null) {
             if (playing) {
-                mediaControlListener.clearPlayList();
+                mediaControlListener.refreshPlayer();
             } else {
                 mediaControlListener.resetPlayer();
             }
@@ -675,11 +676,11 @@ class DingDangSpeechEngine implements PlayerCallback {
                 releaseTask(taskID);
             } else {
                 try {
-                    LogUtils.t(TAG, "playTTS by SpeechClient" + text + ", taskID: " + taskID);
+                    LogUtils.warn(TAG, "playTTS by SpeechClient" + text + ", taskID: " + taskID);
                     // The shared ttsCallback drives the playing flag and the task release.
                     speechClient.playTTS(text, taskID, ttsCallback);
                 } catch (Exception e) {
-                    LogUtils.t(TAG, "RemoteException " + e);
+                    LogUtils.warn(TAG, "RemoteException " + e);
                 }
             }
         }
@@ -696,7 +697,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                 releaseTask(taskID);
             } else {
                 try {
-                    LogUtils.t(TAG, "playTTS with listener by SpeechClient" + text + ", taskID: " + taskID);
+                    LogUtils.warn(TAG, "playTTS with listener by SpeechClient" + text + ", taskID: " + taskID);
                     speechClient.playTTS(text, taskID, new DingDangTTSCallback() {
 
 
@@ -761,7 +762,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                         }
                     });
                 } catch (Exception e) {
-                    LogUtils.t(TAG, "RemoteException " + e);
+                    LogUtils.warn(TAG, "RemoteException " + e);
                 }
             }
         }
@@ -1032,7 +1033,7 @@ class DingDangSpeechEngine implements PlayerCallback {
      * The releasing half of holdTask. Nothing happens when the client is null.
      */
     public void releaseTask(long taskID) {
-        LogUtils.c(TAG, "releaseTask taskid: " + taskID);
+        LogUtils.info(TAG, "releaseTask taskid: " + taskID);
         if (speechClient != null) {
             speechClient.releaseTask(taskID);
         }
@@ -1044,7 +1045,7 @@ class DingDangSpeechEngine implements PlayerCallback {
      */
     public void clearUiViewInfos() {
         if (speechClient != null) {
-            LogUtils.c(TAG, "mSpeechClient.removeAllUiViewBeans");
+            LogUtils.info(TAG, "mSpeechClient.removeAllUiViewBeans");
             speechClient.removeAllUiViewBeans();
             speechClient.updateUiPageInfo("", "");
             mainHandler.removeMessages(1);
@@ -1056,13 +1057,11 @@ class DingDangSpeechEngine implements PlayerCallback {
     }
 
     /**
-     * Subject payload keys must match what atomic-module subscribers read. Several callbacks below
-     * send under subject names that differ from the callback name; the mapping is fixed by these
-     * method bodies.
+     * Subject payload keys must match what atomic-module subscribers read.
      */
     @Override
-    public void onMediaLoaded(String callbackMethod, int playStatus, boolean byUser, int audioFocus) {
-        LogUtils.c(TAG, "onPlayStatusChange, playStatus:" + playStatus
+    public void onPlayStatusChange(String callbackMethod, int playStatus, boolean byUser, int audioFocus) {
+        LogUtils.info(TAG, "onPlayStatusChange, playStatus:" + playStatus
                 + ", byUser: " + byUser + ", audio focus: " + audioFocus
                 + ", callbackMethod: " + callbackMethod);
 
@@ -1084,7 +1083,7 @@ class DingDangSpeechEngine implements PlayerCallback {
             data.putString("mediaInfo", GsonUtils.toJson(mediaInfo));
         }
         data.putString("callbackMethod", callbackMethod);
-        LogUtils.c(TAG, "onMediaInfoChange: " + data.getString("mediaInfo")
+        LogUtils.info(TAG, "onMediaInfoChange: " + data.getString("mediaInfo")
                 +",method :"
                 +callbackMethod);
         WeCarFlowApiManager.getInstance().getAtomicModule()
@@ -1092,9 +1091,9 @@ class DingDangSpeechEngine implements PlayerCallback {
     }
 
     @Override
-    public void onBufferingChanged(boolean buffering) {
+    public void onNetRequest(boolean hasAuth) {
         Bundle data = new Bundle();
-        data.putBoolean("netRequest", buffering);
+        data.putBoolean("netRequest", hasAuth);
         WeCarFlowApiManager.getInstance().getAtomicModule()
                 .notifySubject("netRequest", data);
     }
@@ -1107,27 +1106,27 @@ class DingDangSpeechEngine implements PlayerCallback {
     }
 
     @Override
-    public void onResume() {
+    public void onSoundEffectChange() {
         Bundle data = new Bundle();
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("soundEffectChange", data);
     }
 
     @Override
-    public void onStateChanged(LyricLine line) {
+    public void onLyricChange(LyricLine line) {
         Bundle data = new Bundle();
         data.putString("lyricChange", GsonUtils.toJson(line));
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("lyricChange", data);
     }
 
     @Override
-    public void onProgressUpdate(long progress, long total, String songMid) {
+    public void onProgressUpdate(long progress, long total, String mediaType) {
         Bundle data = new Bundle();
         JSONObject jsonObject = new JSONObject();
         // A failed put is only logged, so the subject may be sent with partial JSON.
         try {
             jsonObject.put("media_progress_current", progress);
             jsonObject.put("media_progress_total", total);
-            jsonObject.put("media_type", songMid);
+            jsonObject.put("media_type", mediaType);
         } catch (Exception e) {
             LogUtils.i(TAG, "onProgressChange put error:" + e.getMessage(), e);
         }
@@ -1135,76 +1134,67 @@ class DingDangSpeechEngine implements PlayerCallback {
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("progressChange", data);
     }
 
-    /**
-     * The mode value is sent under the "audioSessionId" subject.
-     */
     @Override
-    public void onModeChanged(int mode) {
+    public void onAudioSessionIdChange(int sessionId) {
         Bundle data = new Bundle();
-        data.putInt("audioSessionId", mode);
+        data.putInt("audioSessionId", sessionId);
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("audioSessionId", data);
     }
 
-    /**
-     * The error code is sent under the "modeChange" subject.
-     */
     @Override
-    public void onErrorCode(int errCode) {
+    public void onModeChanged(int mode) {
         Bundle data = new Bundle();
-        data.putInt("modeChange", errCode);
+        data.putInt("modeChange", mode);
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("modeChange", data);
     }
 
-    /**
-     * The volume percent is sent under the "onLoginStatusChange" subject.
-     */
     @Override
-    public void onVolumeChanged(int percent) {
+    public void onLoginStatusChange(int loginState) {
         Bundle data = new Bundle();
-        data.putInt("onLoginStatusChange", percent);
+        data.putInt("onLoginStatusChange", loginState);
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("onLoginStatusChange", data);
     }
 
     @Override
-    public void onSwitchState(int state, boolean isPlayerActive) {
+    public void onServiceBindStatusChange(int serviceId, boolean success) {
         Bundle data = new Bundle();
-        data.putInt("serviceId", state);
-        data.putBoolean("bindStatus", isPlayerActive);
+        data.putInt("serviceId", serviceId);
+        data.putBoolean("bindStatus", success);
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("onServiceBindStatusChange", data);
     }
 
     @Override
-    public void onTitleChanged(String title) {
+    public void onActiveStateChange(String state) {
         Bundle data = new Bundle();
-        data.putString("activeState", title);
+        data.putString("activeState", state);
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("activeState", data);
     }
 
     @Override
-    public void onPrepared() {
+    public void onWxExpired() {
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("onWxExpired", new Bundle());
     }
 
     @Override
-    public void onTextResult(String result) {
+    public void onBufferingStatusChange(String status) {
         Bundle data = new Bundle();
-        data.putString("bufferingStatus", result);
+        data.putString("bufferingStatus", status);
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("bufferingStatus", data);
     }
 
     @Override
-    public void onPlayFinished() {
+    public void onQqExpired() {
         WeCarFlowApiManager.getInstance().getAtomicModule().notifySubject("onQqExpired", new Bundle());
     }
 
     @Override
-    public void onAuthResult(boolean favored, String ids) {
+    public void onFavorChange(boolean favored, String ids) {
         Bundle data = new Bundle();
         FavoriteBean favoriteBean = new FavoriteBean();
         favoriteBean.favored = favored;
         favoriteBean.ids = ids;
 
-        LogUtils.c(TAG, "onFavorChange: isFavored =" + favored + " ids =" + ids);
+        LogUtils.info(TAG, "onFavorChange: isFavored =" + favored + " ids =" + ids);
         data.putString("favorChangeState", com.tencent.wecarspeech.clientsdk.utils.GsonUtils.toJson(favoriteBean));
         WeCarFlowApiManager.getInstance().getAtomicModule()
                 .notifySubject("favorChangeState", data);
@@ -1223,7 +1213,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setLastPosition(taskId);
+                            mediaController.switchToRepeatMode(taskId);
                         }
                         EventProxy
                                 .speechUserAction("playstyle", "", "100801", "1", intent,
@@ -1236,7 +1226,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.delayStart(taskId);
+                            mediaController.switchToSequentialMode(taskId);
                         }
                         EventProxy
                                 .speechUserAction("playstyle", "", "100801", "0", intent,
@@ -1250,7 +1240,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setVideoPosition(taskId);
+                            mediaController.switchToShuffleMode(taskId);
                         }
                         EventProxy
                                 .speechUserAction("playstyle", "", "100801", "1", semantic,
@@ -1277,9 +1267,9 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setMediaTitle(taskId, semantic);
+                            mediaController.playBySemantic(taskId, semantic);
                         }
-                        LogUtils.c(TAG, "SKILL_PLAY" + "  taskId = " + taskId
+                        LogUtils.info(TAG, "SKILL_PLAY" + "  taskId = " + taskId
                                 + " semantic = "
                                 + semantic);
                         EventProxy
@@ -1294,9 +1284,9 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setMediaTitle(taskId, semantic);
+                            mediaController.playBySemantic(taskId, semantic);
                         }
-                        LogUtils.c(TAG, " SKILL_PLAY_CHORUS" + "  taskId = " + taskId
+                        LogUtils.info(TAG, " SKILL_PLAY_CHORUS" + "  taskId = " + taskId
                                 + " semantic = "
                                 + semantic);
                         EventProxy
@@ -1312,9 +1302,9 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setPlayerName(taskId, semantic);
+                            mediaController.playFavorite(taskId, semantic);
                         }
-                        LogUtils.c(TAG, " SKILL_PLAY_FAVOR  taskId = " + taskId
+                        LogUtils.info(TAG, " SKILL_PLAY_FAVOR  taskId = " + taskId
                                 + " semantic = "
                                 + semantic);
                         EventProxy
@@ -1332,9 +1322,9 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setMediaTitle(taskId, semantic);
+                            mediaController.playBySemantic(taskId, semantic);
                         }
-                        LogUtils.c(TAG, "SKILL_PLAY_RADIO" + "  taskId = " + taskId
+                        LogUtils.info(TAG, "SKILL_PLAY_RADIO" + "  taskId = " + taskId
                                 + " semantic = "
                                 + semantic);
                         EventProxy
@@ -1351,7 +1341,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.reportPlayEvent(taskId, semantic);
+                            mediaController.openApp(taskId, semantic);
                         }
                         EventProxy.speechUserAction("open_app", "", "100216", "", semantic,
                                 taskId + "");
@@ -1363,7 +1353,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        LogUtils.c(TAG, " close app : ");
+                        LogUtils.info(TAG, " close app : ");
                         if (mediaController != null) {
                             mediaController.closeApp(taskId);
                         }
@@ -1377,9 +1367,9 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setMediaTitle(taskId, semantic);
+                            mediaController.playBySemantic(taskId, semantic);
                         }
-                        LogUtils.c(TAG, " SKILL_PLAY_ALBUM  taskId = " + taskId
+                        LogUtils.info(TAG, " SKILL_PLAY_ALBUM  taskId = " + taskId
                                 + " semantic = "
                                 + semantic);
                         EventProxy
@@ -1395,9 +1385,9 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.updateMediaCover(taskId, semantic);
+                            mediaController.openFavorite(taskId, semantic);
                         }
-                        LogUtils.c(TAG, " SKILL_OPEN_FAVOR  taskId = " + taskId
+                        LogUtils.info(TAG, " SKILL_OPEN_FAVOR  taskId = " + taskId
                                 + " semantic = "
                                 + semantic);
                         EventProxy
@@ -1413,7 +1403,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setEqualizerEnabled(taskId, true);
+                            mediaController.operatePlayList(taskId, true);
                         }
                         EventProxy
                                 .speechUserAction("playlist_show", "", "100702", "1", intent,
@@ -1427,7 +1417,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setEqualizerEnabled(taskId, false);
+                            mediaController.operatePlayList(taskId, false);
                         }
                         EventProxy
                                 .speechUserAction("playlist_show", "", "100702", "0", intent,
@@ -1442,9 +1432,9 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setMediaTitle(taskId, semantic);
+                            mediaController.playBySemantic(taskId, semantic);
                         }
-                        LogUtils.c(TAG, " SKILL_NEWS_SEARCH  taskId = " + taskId
+                        LogUtils.info(TAG, " SKILL_NEWS_SEARCH  taskId = " + taskId
                                 + " semantic = "
                                 + semantic);
                         EventProxy
@@ -1459,9 +1449,9 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setAlbumTitle(taskId, semantic);
+                            mediaController.closeFavorite(taskId, semantic);
                         }
-                        LogUtils.c(TAG, " SKILL_CLOSE_FAVOR  taskId = " + taskId
+                        LogUtils.info(TAG, " SKILL_CLOSE_FAVOR  taskId = " + taskId
                                 + " semantic = "
                                 + semantic);
                         EventProxy
@@ -1494,7 +1484,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.setMediaSource(taskId, domain);
+                            mediaController.addFavorite(taskId, domain);
                         }
                         EventProxy
                                 .speechUserAction("collect", "", "100701", "1", intent,
@@ -1510,7 +1500,7 @@ class DingDangSpeechEngine implements PlayerCallback {
                     @Override
                     public void run() {
                         if (mediaController != null) {
-                            mediaController.releaseMedia(taskId);
+                            mediaController.cancelFavorite(taskId);
                         }
                         EventProxy
                                 .speechUserAction("collect", "", "100701", "0", intent,
@@ -1533,58 +1523,58 @@ class DingDangSpeechEngine implements PlayerCallback {
     public class DingDangTTSCallback extends IPlayStateCallback {
         @Override
         public void onPlayBegin() {
-            LogUtils.c(TAG, "onPlayBegin");
+            LogUtils.info(TAG, "onPlayBegin");
             playing = true;
             updatePlayingState();
         }
 
         @Override
         public void onPlayPause() {
-            LogUtils.c(TAG, "onPlayPause");
+            LogUtils.info(TAG, "onPlayPause");
             playing = false;
         }
 
         @Override
         public void onPlayResume() {
-            LogUtils.c(TAG, "onPlayResume");
+            LogUtils.info(TAG, "onPlayResume");
             playing = true;
         }
 
         @Override
         public void onPlayInterrupted(int arg0) {
-            LogUtils.c(TAG, "onPlayInterrupted");
+            LogUtils.info(TAG, "onPlayInterrupted");
             playing = false;
             updatePlayingState();
         }
 
         @Override
         public void onPlayCompleted() {
-            LogUtils.c(TAG, "onPlayCompleted");
+            LogUtils.info(TAG, "onPlayCompleted");
             playing = false;
             updatePlayingState();
         }
 
         @Override
         public void onPlayEnd() {
-            LogUtils.c(TAG, "onPlayEnd");
+            LogUtils.info(TAG, "onPlayEnd");
             playing = false;
             updatePlayingState();
         }
 
         @Override
         public void onPlayError() {
-            LogUtils.c(TAG, "onPlayError");
+            LogUtils.info(TAG, "onPlayError");
             playing = false;
             updatePlayingState();
         }
 
         @Override
         public void onProgress(int currentOffset, int totalLength) {
-            LogUtils.c(TAG, "onProgress");
+            LogUtils.info(TAG, "onProgress");
         }
 
         public void onStatusChange(int tts_status, int end_code) throws RemoteException {
-            LogUtils.c(TAG, "onStatusChange");
+            LogUtils.info(TAG, "onStatusChange");
         }
     }
 
@@ -1606,7 +1596,7 @@ class DingDangSpeechEngine implements PlayerCallback {
 
     public void removeUiViewInfo(String viewId) {
         if (speechClient != null) {
-            LogUtils.c(TAG, "mSpeechClient.removeUiViewBean");
+            LogUtils.info(TAG, "mSpeechClient.removeUiViewBean");
             speechClient.removeUiViewBean(viewId);
             mainHandler.removeMessages(1);
             Message message = mainHandler.obtainMessage();
@@ -1618,7 +1608,7 @@ class DingDangSpeechEngine implements PlayerCallback {
 
     public void removeUiViewInfos(List<String> viewIds) {
         if (speechClient != null) {
-            LogUtils.c(TAG, "mSpeechClient.removeUiViewBeans");
+            LogUtils.info(TAG, "mSpeechClient.removeUiViewBeans");
             speechClient.removeUiViewBeans(viewIds);
             mainHandler.removeMessages(1);
             Message message = mainHandler.obtainMessage();
@@ -1639,19 +1629,19 @@ class DingDangSpeechEngine implements PlayerCallback {
      */
     public void setState(int state) {
         if (state == 1) {
-            LogUtils.c(TAG, "  setState STATE_FRONT");
+            LogUtils.info(TAG, "  setState STATE_FRONT");
             if (speechClient != null) {
-                speechClient.setState(1L);
+                speechClient.setState(IClientState.STATE_FRONT);
             }
         } else if (state == 2) {
-            LogUtils.c(TAG, "  setState STATE_PLAYING");
+            LogUtils.info(TAG, "  setState STATE_PLAYING");
             if (speechClient != null) {
-                speechClient.setState(2L);
+                speechClient.setState(IClientState.STATE_PLAYING);
             }
         } else if (state == 5) {
-            LogUtils.c(TAG, "  setState STATE_AGREED");
+            LogUtils.info(TAG, "  setState STATE_AGREED");
             if (speechClient != null) {
-                speechClient.setState(128L);
+                speechClient.setState(IClientState.STATE_AGREED);
             }
         }
 

@@ -92,7 +92,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     @Override
     public int getSupportPlayMode() {
         LogUtils.info(TAG, "getSupportPlayMode");
-        return mSpeechControlListener.getRepeatMode();
+        return mSpeechControlListener.getSupportPlayMode();
     }
 
     @SuppressLint("CheckResult")
@@ -144,12 +144,12 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     public void clickSearchSongByNameItem(String playSongItem) {
         LogUtils.info(TAG, "searchSongByName, playSongItem:" + playSongItem);
         SearchSongByNameItem item = GsonUtils.convert2Object(playSongItem, SearchSongByNameItem.class);
-        mSpeechControlListener.notifyMediaChanged(item.songIndex, item.songName, item.openLogin, item.displayId, item.ids);
+        mSpeechControlListener.reportPlayEvent(item.songIndex, item.songName, item.openLogin, item.displayId, item.ids);
     }
 
     @Override
     public void doPlayFavor(final String playListId, final boolean foreground, final AsyncAbilityResultListener<Object> asyncAbilityResultListener) {
-        mSpeechControlListener.queryAccountInfo(asyncAbilityResultListener);
+        mSpeechControlListener.playLikeSong(asyncAbilityResultListener);
         LogUtils.info(TAG, "playLikeSong");
     }
 
@@ -167,19 +167,19 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryRadioInfo(null);
+                mSpeechControlListener.playRecommendWithResult(null);
             }
         });
     }
 
     @Override
     public void playRecommendWithResult(final AsyncAbilityResultListener<Integer> asyncAbilityResultListener) {
-        mHandler.post(() -> mSpeechControlListener.queryRadioInfo(asyncAbilityResultListener));
+        mHandler.post(() -> mSpeechControlListener.playRecommendWithResult(asyncAbilityResultListener));
     }
 
     @Override
     public void playRecommendSongs(boolean needDisplayLoop) {
-        mSpeechControlListener.setAutoPlay(needDisplayLoop);
+        mSpeechControlListener.playRecommend(needDisplayLoop);
     }
 
     /**
@@ -214,7 +214,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
             return;
         }
         LogUtils.warn(TAG, "params: " + params);
-        mSpeechControlListener.playWithSource(GsonUtils.convert2String(params), showLyric, autoPlay, "", asyncAbilityResultListener);
+        mSpeechControlListener.searchRadio(GsonUtils.convert2String(params), showLyric, autoPlay, "", asyncAbilityResultListener);
     }
 
     /**
@@ -225,7 +225,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         if (!checkUserProtocolForSearch(asyncAbilityResultListener)) {
             return;
         }
-        mSpeechControlListener.playWithSource(GsonUtils.convert2String(params),showLyric, autoPlay, isFromServer ? "1" : "0", asyncAbilityResultListener);
+        mSpeechControlListener.searchRadio(GsonUtils.convert2String(params),showLyric, autoPlay, isFromServer ? "1" : "0", asyncAbilityResultListener);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
             return;
         }
         LogUtils.warn(TAG, "params: " + params);
-        mSpeechControlListener.playByKeyword(GsonUtils.convert2String(params),showLyric, autoPlay, playResult);
+        mSpeechControlListener.searchBroadcast(GsonUtils.convert2String(params),showLyric, autoPlay, playResult);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.pausePlayback();
+                mSpeechControlListener.openLyric();
             }
         });
     }
@@ -349,7 +349,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     @Override
     public boolean openUserCenter(int loginAction) {
         LogUtils.info(TAG, "openLoginPage");
-        return mSpeechControlListener.isCapabilitySupported(loginAction);
+        return mSpeechControlListener.openUserCenter(loginAction);
     }
 
     @Override
@@ -358,14 +358,14 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.startPlayback();
+                mSpeechControlListener.openLoginPage();
             }
         });
     }
 
     @Override
     public boolean openPlayDetail(int extra) {
-        return mSpeechControlListener.isModeSupported(extra);
+        return mSpeechControlListener.openPlayDetail(extra);
     }
 
     @Override
@@ -460,7 +460,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.setMediaFavorite(offset, fromMediaControl);
+                mSpeechControlListener.seekTo(offset, fromMediaControl);
             }
         });
     }
@@ -470,14 +470,14 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.setMediaLoop(offset, fromMediaControl, playResult);
+                mSpeechControlListener.seekToWithResult(offset, fromMediaControl, playResult);
             }
         });
     }
 
     @Override
     public void setNetAuth(boolean openInternet) {
-        mSpeechControlListener.setLyricVisible(openInternet);
+        mSpeechControlListener.setNetAuth(openInternet);
     }
 
     @Override
@@ -522,7 +522,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mWorkHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryPlayerState(asyncAbilityResultListener, type, foreground);
+                mSpeechControlListener.openFavorList(asyncAbilityResultListener, type, foreground);
             }
         });
     }
@@ -564,19 +564,19 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     @Override
     public void addFavor(final AsyncAbilityResultListener<Integer> asyncAbilityResultListener) {
         LogUtils.info(TAG, "addFavor begin.");
-        mSpeechControlListener.queryFavorState(asyncAbilityResultListener);
+        mSpeechControlListener.favor(asyncAbilityResultListener);
     }
 
     @Override
     public void cancelFavor(final AsyncAbilityResultListener<Integer> asyncAbilityResultListener) {
         LogUtils.info(TAG, "cancelFavor  begin.");
-        mSpeechControlListener.queryAlbumInfo(asyncAbilityResultListener);
+        mSpeechControlListener.cancelFavor(asyncAbilityResultListener);
     }
 
     @Override
     public void favor(final AsyncAbilityResultListener<Integer> asyncAbilityResultListener) {
         LogUtils.info(TAG, "favor  begin.");
-        mSpeechControlListener.queryFavorState(asyncAbilityResultListener);
+        mSpeechControlListener.favor(asyncAbilityResultListener);
     }
 
     @Override
@@ -630,7 +630,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryChannelInfo(asyncAbilityResultListener);
+                mSpeechControlListener.doPlayWithResult(asyncAbilityResultListener);
 
             }
         });
@@ -641,7 +641,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryPlayListState(asyncAbilityResultListener);
+                mSpeechControlListener.doPauseWithResult(asyncAbilityResultListener);
 
             }
         });
@@ -652,7 +652,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryPlayingIndex(asyncAbilityResultListener);
+                mSpeechControlListener.doStopWithResult(asyncAbilityResultListener);
 
             }
         });
@@ -692,7 +692,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryPlayTime(0, asyncAbilityResultListener);
+                mSpeechControlListener.switchNextWithResult(0, asyncAbilityResultListener);
             }
         });
 
@@ -703,7 +703,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryVolume(0, asyncAbilityResultListener);
+                mSpeechControlListener.switchPreWithResult(0, asyncAbilityResultListener);
 
             }
         });
@@ -714,7 +714,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.prepareMedia(offset);
+                mSpeechControlListener.fastForward(offset);
             }
         });
     }
@@ -724,7 +724,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryMediaDetail(offset, playResult);
+                mSpeechControlListener.fastForwardWithResult(offset, playResult);
             }
         });
     }
@@ -734,7 +734,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.switchMedia(offset);
+                mSpeechControlListener.fastRewind(offset);
             }
         });
     }
@@ -744,7 +744,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryPosition(offset, playResult);
+                mSpeechControlListener.fastRewindWithResult(offset, playResult);
             }
         });
     }
@@ -764,7 +764,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     @Override
     public void queryPlayable(String listId, int index, int count, AsyncAbilityResultListener<Object> playResult) {
         LogUtils.info(TAG, "sendPlayable data listid: " + listId + " , page: " + index);
-        mSpeechControlListener.searchAndPlayAlbum(listId, index, count, playResult);
+        mSpeechControlListener.queryPlayable(listId, index, count, playResult);
     }
 
     @Override
@@ -797,7 +797,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     public void queryLoginStatus(AsyncAbilityResultListener<Object> loginResult) {
         LogUtils.info(TAG, "queryLoginStatus");
         mWorkHandler.post(() -> {
-            LoginState loginState = mSpeechControlListener.getPlayModeInfo();
+            LoginState loginState = mSpeechControlListener.getLoginState();
             if (loginResult != null) {
                 loginResult.asyncGetResult(GsonUtils.convert2String(loginState));
             } else {
@@ -854,13 +854,13 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
     @Override
     public boolean openFlowChannel(String deviceId, String sign, String keyword, int tencentdeviceinfo) {
-        return mSpeechControlListener.isDeviceMatched(deviceId, sign, keyword, tencentdeviceinfo);
+        return mSpeechControlListener.openFlowChannel(deviceId, sign, keyword, tencentdeviceinfo);
     }
 
     @Override
     public int queryAudioSessionId() {
         LogUtils.info(TAG, "queryAudioSessionId");
-        return mSpeechControlListener.getVolume();
+        return mSpeechControlListener.getAudioSessionId();
     }
 
     @Override
@@ -930,31 +930,31 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         switch (actionType) {
             case Slide:
                 if ("btn_pre".equals(action)){
-                    result = mSpeechVisionControlListener.getVisionState();
+                    result = mSpeechVisionControlListener.showPreviousListPage();
                     break;
 
                 } else if ("btn_next".equals(action)) {
-                    result = mSpeechVisionControlListener.getVisionMode();
+                    result = mSpeechVisionControlListener.showNextListPage();
                     break;
                 } else {
                     break;
                 }
 
             case ListChoose:
-                result = mSpeechVisionControlListener.getViewPosition(Integer.parseInt(action), index);
+                result = mSpeechVisionControlListener.clickListItem(Integer.parseInt(action), index);
                 break;
 
             case TabChoose:
 
-                result = mSpeechVisionControlListener.getBubbleStyle(Integer.parseInt(action));
+                result = mSpeechVisionControlListener.selectTab(Integer.parseInt(action));
                 break;
             default:
                 if ("btn_pre".equals(action)) {
-                    result = mSpeechVisionControlListener.getVisionState();
+                    result = mSpeechVisionControlListener.showPreviousListPage();
                 } else if ("btn_next".equals(action)) {
-                    result = mSpeechVisionControlListener.getVisionMode();
+                    result = mSpeechVisionControlListener.showNextListPage();
                 } else {
-                    result = mSpeechVisionControlListener.queryViewState(action);
+                    result = mSpeechVisionControlListener.performClick(action);
                 }
         }
         return result;
@@ -962,7 +962,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
     @Override
     public int queryAudioFocusState() {
-        return mSpeechControlListener.getAudioSessionId();
+        return mSpeechControlListener.getAudioFocusState();
     }
 
     @Override
@@ -1151,7 +1151,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
     @Override
     public void setContextualModel(String s) {
-        mSpeechControlListener.setCurrentPlayingId(s);
+        mSpeechControlListener.setContextualModel(s);
     }
 
     @Override
@@ -1182,7 +1182,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
             }
             // The play-list change runs only after the server accepts the upload. On a server
             // error it is only logged, so the local list stays as it was.
-            OnlineRepository.getInstance().uploadSceneData(AccountProxy.getInstance().getUserId3(), scenesItems, new RequestCallback<UploadSceneResponse>() {
+            OnlineRepository.getInstance().uploadSceneData(AccountProxy.getInstance().getUserId(), scenesItems, new RequestCallback<UploadSceneResponse>() {
                 @Override
                 public void onResult(@NonNull UploadSceneResponse result) {
                     LogUtils.info(TAG, "onResult");
@@ -1199,14 +1199,14 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
                     }
                     switch (scenesItemsModel.getActionType()) {
                         case 1:
-                            mSpeechControlListener.addToPlayList(codes, isFront);
+                            mSpeechControlListener.playSceneRadio(codes, isFront);
                             break;
 
                         case 2:
                             break;
 
                         case 3:
-                            mSpeechControlListener.removeFromPlayList(codes, isFront);
+                            mSpeechControlListener.playSceneRecommend(codes, isFront);
                             break;
                     }
                 }
@@ -1230,12 +1230,12 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
     @Override
     public boolean launchforeground() {
-        return mSpeechControlListener.isOnline();
+        return mSpeechControlListener.launchForeground();
     }
 
     @Override
     public void closeUI() {
-        mSpeechControlListener.resumeLastPlayback();
+        mSpeechControlListener.closeAllPages();
     }
 
     @Override
@@ -1264,7 +1264,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         // the caller's thread, and the main thread receives the parsed bean together with an empty
         // wake-up ASR string.
         if (TextUtils.isEmpty(semantic)) {
-            LogUtils.trace(TAG, "playSemanticSearch, semanticResponseJsonStr is null.");
+            LogUtils.verbose(TAG, "playSemanticSearch, semanticResponseJsonStr is null.");
             return;
         }
 
@@ -1298,7 +1298,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mWorkHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.queryAccountInfo(new AsyncAbilityResultListener() {
+                mSpeechControlListener.playLikeSong(new AsyncAbilityResultListener() {
                     @Override
                     public void asyncGetResult(Object o) {
                         LogUtils.info(TAG, "playLikeSong ret: " + o);
@@ -1318,7 +1318,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     @Override
     public int openLikeList() {
         LogUtils.info(TAG, "openLikeList");
-        return mSpeechControlListener.toggleLoop(false);
+        return mSpeechControlListener.openLikeList(false);
     }
 
     @Override
@@ -1540,7 +1540,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mSpeechControlListener.reportResponse(currentResponseBean, semantic1);
+                mSpeechControlListener.onSemanticSearchFailed(currentResponseBean, semantic1);
             }
         });
         return null;
@@ -1632,7 +1632,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
     @Override
     public String requestPlayState() {
-        String ret = mSpeechControlListener.getCurrentSongName();
+        String ret = mSpeechControlListener.getPrimaryConfig();
         LogUtils.info(TAG, "requestPlayState " + ret);
         return ret;
     }
@@ -1640,7 +1640,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
     @Override
     public String requestActiveState() {
         LogUtils.info(TAG, "requestActiveState");
-        return mSpeechControlListener.getCurrentMediaId();
+        return mSpeechControlListener.getSecondaryConfig();
     }
 
     @Override
@@ -1655,7 +1655,7 @@ public class DingdangAtomicAbilityImpl implements IWeCarFlowAtomicAbility {
 
     @Override
     public void setNavigationStatus(NavigationInfo navigationInfo) {
-        mSpeechControlListener.openNavigation(navigationInfo);
+        mSpeechControlListener.updateNavigation(navigationInfo);
     }
 
     /**

@@ -46,9 +46,9 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
         // When the new response equals the last one, listeners are first told the list did not
         // change, and a pending scene request can be served from it.
         if (SceneRadioManager.getInstance().isSceneListUnchanged()) {
-            LogUtils.log("SpeechControlListenerImpl", "isCurrentSceneResponseSameAsLast");
+            LogUtils.info("SpeechControlListenerImpl", "isCurrentSceneResponseSameAsLast");
 
-            List<SceneRadio> sceneRadios = SceneRadioManager.getInstance().getSceneRadioList();
+            List<SceneRadio> sceneRadios = SceneRadioManager.getInstance().getSceneListOrEmpty();
             SceneRadioListChangeEventWrapper wrapper = new
                     SceneRadioListChangeEventWrapper(sceneRadios, false);
             EventBus.getDefault().post(wrapper);
@@ -56,21 +56,21 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
             // A pending request served here ends the callback before the second, changed, event is
             // posted.
             if (speechListener.handlePendingSceneRadio()) {
-                LogUtils.log("SpeechControlListenerImpl", "case1");
+                LogUtils.info("SpeechControlListenerImpl", "case1");
                 return;
             }
         }
         // Reached also when the response matched but no pending request was handled, so a changed
         // event is posted after the unchanged one.
-        List<SceneRadio> sceneRadios = SceneRadioManager.getInstance().getSceneRadioList();
+        List<SceneRadio> sceneRadios = SceneRadioManager.getInstance().getSceneListOrEmpty();
         SceneRadioListChangeEventWrapper wrapper = new
                 SceneRadioListChangeEventWrapper(sceneRadios, true);
         EventBus.getDefault().post(wrapper);
 
         if (speechListener.handlePendingSceneRadio()) {
-            LogUtils.log("SpeechControlListenerImpl", "case2");
+            LogUtils.info("SpeechControlListenerImpl", "case2");
         } else {
-            LogUtils.log("SpeechControlListenerImpl", "case3");
+            LogUtils.info("SpeechControlListenerImpl", "case3");
             SceneRadio sceneRadio = SceneRadioManager.getInstance().getCurrentScene();
             // With no current scene an empty id is passed to playScene, and this callback is used
             // again for its result.
@@ -102,19 +102,19 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
         // Navigation happens only for auto-play requests and only when the play page is not
         // already in front.
         if (!autoPlay || ActivityUtils.isPlayPageForeground()) {
-            LogUtils.log("SpeechControlListenerImpl", "onPlaySuccess ignore");
+            LogUtils.info("SpeechControlListenerImpl", "onPlaySuccess ignore");
         } else {
             // Video player is closed first so it does not cover the play page.
             if (VideoPlayController.getInstance().isVideoPlaying()) {
-                VideoPlayController.getInstance().closeVideoPlayer2();
+                VideoPlayController.getInstance().closeVideoPlayer();
             }
-            speechListener.prepareNaviToPlayPage();
+            speechListener.launchMainPage();
             AtomicEvent event = new AtomicEvent();
             event.setEventParams(new Bundle());
             // Event type 3 is read by the subscribers of AtomicEvent; its meaning is kept there.
             event.setEventType(3);
             EventBus.getDefault().post(event);
-            LogUtils.log("SpeechControlListenerImpl", "onPlaySuccess navi");
+            LogUtils.info("SpeechControlListenerImpl", "onPlaySuccess navi");
         }
     }
 
@@ -131,7 +131,7 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
         @Override
         public Disposable continueUserAction() {
             // Reuses the outer songs and autoPlay; returns null, so there is nothing to dispose.
-            sceneLoadCallback.speechListener.addToPlayList(songs, autoPlay);
+            sceneLoadCallback.speechListener.playSceneRadio(songs, autoPlay);
             return null;
         }
     }

@@ -147,7 +147,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     protected final byte[] lock = new byte[1];
     /**
      * Holds invoke ids that the speech side reported as timed out. The search callbacks and
-     * searchAndPlayAlbum check this set so late results are dropped instead of delivered. Ids are
+     * queryPlayable check this set so late results are dropped instead of delivered. Ids are
      * added here and never removed in this class.
      */
     private final Set<Long> cancelledIds;
@@ -216,7 +216,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     private final PlayerEventListener playerListener = new PlayerEventListener() {
         @Override
-        public void onPlay(boolean isPlaying, boolean fromBtSource) {
+        public void onPlay(boolean isPlaying, boolean pausedByUser) {
             LogUtils.debug(TAG, "play flag: " + isPlaying);
             notifyPlayStatus("onPlay", isPlaying);
         }
@@ -247,8 +247,8 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         }
 
         @Override
-        public void updateProgress(long duration, long progress) {
-            notifyProgress(duration, progress);
+        public void updateProgress(long position, long duration) {
+            notifyProgress(position, duration);
         }
 
         @Override
@@ -317,7 +317,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     private final StateNotifier.StateListener audioFocusListener = new StateNotifier.StateListener() {
         @Override
         public void onStateChanged(int audioFocus, String source) {
-            // Stored so getAudioSessionId can report the last audio focus value without querying
+            // Stored so getAudioFocusState can report the last audio focus value without querying
             // StateNotifier.
             focusStatus = audioFocus;
             notifyAudioFocusChange(audioFocus);
@@ -449,7 +449,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     private final PlayModeListener switchModeListener = new PlayModeListener() {
         @Override
         public void onModeChanged() {
-            int mode = FlowPlayBridge.getInstance().getRepeatMode();
+            int mode = FlowPlayBridge.getInstance().getPlayMode();
             LogUtils.debug(TAG, "switchMode mode: " + mode);
             notifySwitchMode(mode);
         }
@@ -495,21 +495,21 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         @Override
         public void onQqExpire() {
             if (callback != null) {
-                callback.onPlayFinished();
+                callback.onQqExpired();
             }
         }
 
         @Override
         public void onWxExpire() {
             if (callback != null) {
-                callback.onPrepared();
+                callback.onWxExpired();
             }
         }
 
         @Override
         public void onServiceBindSuccess(boolean success, int serviceId) {
             if (callback != null) {
-                callback.onSwitchState(serviceId, success);
+                callback.onServiceBindStatusChange(serviceId, success);
             }
         }
     };
@@ -630,7 +630,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                 listener.asyncGetResult(GsonUtils.convert2String(result));
             } else {
                 RequestUtils.sendRequest(LyricRepository.getInstance().requestLyric(bean.getItemId(),
-                        AccountProxy.getInstance().getUserId3()), new RequestCallback<LyricResponse>() {
+                        AccountProxy.getInstance().getUserId()), new RequestCallback<LyricResponse>() {
                     @Override
                     public void onResult(@NonNull LyricResponse response) {
                         LogUtils.debug(TAG, "getCurrentMusicLyric ok:");
@@ -699,12 +699,12 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         boolean enableFlag = true;
         if (flag == 1) {
             enableFlag = !"wutong3R".equalsIgnoreCase(
-                    PackageUtils2.getChannel(ContextHolder2.getContext()));
+                    PackageUtils2.getPlatformName(ContextHolder2.getContext()));
         }
         if (launchActivity
-                && !SourceInfoManager.getInstance().isInNavigation()
+                && !SourceInfoManager.getInstance().isActive()
                 && enableFlag) {
-            ActivityUtils.launchActivity(ContextHolder2.getContext(), taskId, sceneName, flag);
+            ActivityUtils.launchMainWithTask(ContextHolder2.getContext(), taskId, sceneName, flag);
         } else {
             ActivityUtils.startSearchService(ContextHolder2.getContext(), taskId, sceneName, flag);
         }
@@ -712,14 +712,6 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     public boolean launchMainPage() {
         return abilityManager.launchMain();
-    }
-
-    /**
-     * Called by SceneLoadCallback once an auto-played scene radio starts: the main page is brought
-     * up so the play page can show.
-     */
-    void prepareNaviToPlayPage() {
-        launchMainPage();
     }
 
     /**
@@ -764,31 +756,31 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         LogUtils.debug(TAG, "notifyAudioSessionIdChange, sessionId:" + sessionId);
         audioSessionId = sessionId;
         if (callback != null) {
-            callback.onModeChanged(sessionId);
+            callback.onAudioSessionIdChange(sessionId);
         }
     }
 
     private void notifyBufferingEnd() {
         if (callback != null) {
-            callback.onTextResult("notifyBufferingEnd");
+            callback.onBufferingStatusChange("notifyBufferingEnd");
         }
     }
 
     private void notifyBufferingStart() {
         if (callback != null) {
-            callback.onTextResult("notifyBufferingStart");
+            callback.onBufferingStatusChange("notifyBufferingStart");
         }
     }
 
-    private void notifyLikeChanged(boolean isIn, String taeId) {
+    private void notifyLikeChanged(boolean favored, String itemId) {
         if (callback != null) {
-            callback.onAuthResult(isIn, taeId);
+            callback.onFavorChange(favored, itemId);
         }
     }
 
     private void notifyLoginChanged(int loginState) {
         if (callback != null) {
-            callback.onVolumeChanged(loginState);
+            callback.onLoginStatusChange(loginState);
         }
     }
 
@@ -798,7 +790,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         lyricLine.lyric = verbatim;
         lyricLine.lineNumber = currentLine;
         if (callback != null) {
-            callback.onStateChanged(lyricLine);
+            callback.onLyricChange(lyricLine);
         }
     }
 
@@ -820,13 +812,13 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     private void notifySwitchMode(int mode) {
         if (callback != null) {
-            callback.onErrorCode(mode);
+            callback.onModeChanged(mode);
         }
     }
 
     private void notifyAuthRequest(boolean success) {
         if (callback != null) {
-            callback.onBufferingChanged(success);
+            callback.onNetRequest(success);
         }
     }
 
@@ -840,31 +832,30 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     private void dispatchPlayStatus(String trigger, boolean isPlaying, boolean byUser) {
         LogUtils.debug(TAG, "notifyPlayStatus, isPlaying:" + isPlaying + ", byUser: " + byUser);
-        // The value passed as the last argument is FlowPlayBridge's index, despite the local name.
-        int mode = FlowPlayBridge.getInstance().getIndex();
+        int audioFocus = FlowPlayBridge.getInstance().getAudioFocus();
         if (callback != null) {
-            callback.onMediaLoaded(trigger, isPlaying ? 1 : 0, byUser, mode);
+            callback.onPlayStatusChange(trigger, isPlaying ? 1 : 0, byUser, audioFocus);
         }
     }
 
-    private void notifyProgress(long duration, long progress) {
+    private void notifyProgress(long position, long duration) {
         BaseMediaBean bean;
         bean = PlayListManager.getInstance().getCurrentMedia();
         if (callback != null) {
-            callback.onProgressUpdate(duration, progress, bean == null ? null : bean.getItemType());
+            callback.onProgressUpdate(position, duration, bean == null ? null : bean.getItemType());
         }
     }
 
 
     private void notifySoundEffectChanged() {
         if (callback != null) {
-            callback.onResume();
+            callback.onSoundEffectChange();
         }
     }
 
-    private void notifyStateChanged(String action) {
+    private void notifyStateChanged(String state) {
         if (callback != null) {
-            callback.onTitleChanged(action);
+            callback.onActiveStateChange(state);
         }
     }
 
@@ -955,7 +946,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         abilityManager.registerRunStateListener(stateListener);
         GlobalControlManager.getInstance().addPlayModeListener(switchModeListener);
         SoundEffectBridge.getInstance().addListener(soundEffectListener);
-        AccountProxy.getInstance().addAccountStateListener(loginListener);
+        AccountProxy.getInstance().addAccountListener(loginListener);
         BindingManager.getInstance().addListener(serviceListener);
     }
 
@@ -968,17 +959,17 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         }
         // getValue is called on the album holder without a null check on the holder itself. Only a
         // null album value stops the report.
-        BaseAlbumBean baseAlbumBean = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
+        BaseAlbumBean baseAlbumBean = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
         if (baseAlbumBean == null) {
             return;
         }
         // "0" marks playback that came from the last-played source, "1" any other source.
         String from = SourceInfoStorage.getInstance().isFromPlayLast() ? "0" : "1";
         String itemType = TextUtils.equals(bean.getItemType(), "music") ? "music" : bean.getItemType();
-        EventProxy.reportLikeEvent(bean.getItemId(), bean.getItemTitle(),
+        EventProxy.likeAction(bean.getItemId(), bean.getItemTitle(),
                 itemType, like ? "5" : "6",
                 itemType, "",
-                EventProxy.getAlbumKey(baseAlbumBean), baseAlbumBean.getAlbumName(),
+                EventProxy.getAlbumReportId(baseAlbumBean), baseAlbumBean.getAlbumName(),
                 "qflow_page_201", bean.getSourceInfo(), bean.getListeningType(), bean.getItemTitle(), from, "2");
     }
 
@@ -997,12 +988,12 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         }
         GlobalControlManager.getInstance().removePlayModeListener(switchModeListener);
         SoundEffectBridge.getInstance().removeListener(soundEffectListener);
-        AccountProxy.getInstance().removeAccountStateListener(loginListener);
+        AccountProxy.getInstance().removeAccountListener(loginListener);
         BindingManager.getInstance().removeListener(serviceListener);
     }
 
     @Override
-    public void queryPlayingIndex(AsyncAbilityResultListener listener) {
+    public void doStopWithResult(AsyncAbilityResultListener listener) {
         int preCheckState = abilityManager.preCheckState(false);
         if (preCheckState != 0) {
             listener.asyncGetResult(preCheckState);
@@ -1018,7 +1009,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public boolean isModeSupported(int mode) {
+    public boolean openPlayDetail(int mode) {
         LogUtils.info(TAG, "open play detail with display id:" + mode);
         if (abilityManager.preCheckState(true) != 0) {
             return false;
@@ -1038,15 +1029,15 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setAutoPlay(boolean foreground) {
-        if (foreground && !ActivityUtils.isMainActivityShown()) {
-            isOnline();
+    public void playRecommend(boolean foreground) {
+        if (foreground && !ActivityUtils.isMainActivityResumed()) {
+            launchForeground();
         }
-        queryRadioInfo(null);
+        playRecommendWithResult(null);
     }
 
     @Override
-    public void queryPosition(long position, AsyncAbilityResultListener<Integer> listener) {
+    public void fastRewindWithResult(long position, AsyncAbilityResultListener<Integer> listener) {
         int preCheckState = abilityManager.preCheckState(false);
         if (preCheckState != 0) {
             listener.asyncGetResult(preCheckState);
@@ -1068,14 +1059,14 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryAccountInfo(final AsyncAbilityResultListener listener) {
+    public void playLikeSong(final AsyncAbilityResultListener listener) {
         // Async pre-check: playLikeSongAsync runs with the resulting code, whether it is 0 or an
         // error.
         abilityManager.preCheckState(true, true, 0, resultCode -> playLikeSongAsync(listener, resultCode));
     }
 
     @Override
-    public void queryFavorState(final AsyncAbilityResultListener<Integer> listener) {
+    public void favor(final AsyncAbilityResultListener<Integer> listener) {
         if (getCurrentMediaInfo() == null) {
             listener.asyncGetResult(40);
             return;
@@ -1104,7 +1095,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setMediaTitle(long position, final String s) {
+    public void playBySemantic(long position, final String s) {
         int state = abilityManager.preCheckState(true);
         if (state != 0) {
             return;
@@ -1113,23 +1104,23 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setSleepTimer(long taskId) {
-        GlobalControlManager.getInstance().requestFocus(taskId);
+    public void speakCurrentSong(long taskId) {
+        GlobalControlManager.getInstance().speakCurrentSong(taskId);
     }
 
     @Override
-    public void openNavigation(NavigationInfo info) {
-        SourceInfoManager.getInstance().updateNavigation(
+    public void updateNavigation(NavigationInfo info) {
+        SourceInfoManager.getInstance().setSourceInfo(
                 info.navStatus, info.navName, info.navCode);
     }
 
     @Override
-    public String getCurrentSongName() {
+    public String getPrimaryConfig() {
         return ConfigManager.getInstance().getConfig().primary;
     }
 
     @Override
-    public void queryPlayTime(long position, AsyncAbilityResultListener<Integer> listener) {
+    public void switchNextWithResult(long position, AsyncAbilityResultListener<Integer> listener) {
         int state = abilityManager.preCheckState(false);
         if (state != 0) {
             listener.asyncGetResult(state);
@@ -1149,7 +1140,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public int getVolume() {
+    public int getAudioSessionId() {
         int state = abilityManager.preCheckState(false);
         if (state != 0) {
             return state;
@@ -1161,7 +1152,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
 
     @Override
     public void closeApp(long position) {
-        LogUtils.debug(TAG, "hasLauncherProp = " + PackageUtils2.hasLauncherProp(ContextHolder2.getContext()));
+        LogUtils.debug(TAG, "hasLauncherProp = " + PackageUtils2.isDefaultLauncher(ContextHolder2.getContext()));
         // Clears the cached session id and the play chain before exiting, so later reads do not
         // see the old session.
         audioSessionId = -1;
@@ -1171,7 +1162,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             // The close callback only runs when the package lacks the launcher property. A local
             // copy is used so a concurrent release() cannot null the field between the check and
             // the call.
-            if (!PackageUtils2.hasLauncherProp(ContextHolder2.getContext())) {
+            if (!PackageUtils2.isDefaultLauncher(ContextHolder2.getContext())) {
                 CloseAppCallback closeAppCallback = this.closeAppCallback;
                 if (closeAppCallback != null) {
                     closeAppCallback.run2();
@@ -1217,7 +1208,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public int getRepeatMode() {
+    public int getSupportPlayMode() {
         int state = abilityManager.preCheckState(false);
         if (state != 0) {
             return state;
@@ -1226,12 +1217,12 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void resumeLastPlayback() {
+    public void closeAllPages() {
         ActivityUtils.closeAllPages(ContextHolder2.getContext());
     }
 
     @Override
-    public void setMediaFavorite(long position, boolean ifPrepareToPlay) {
+    public void seekTo(long position, boolean ifPrepareToPlay) {
         if (abilityManager.preCheckState(false) != 0) {
             return;
         }
@@ -1257,33 +1248,33 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public LoginState getPlayModeInfo() {
+    public LoginState getLoginState() {
         LoginState loginState = new LoginState();
         loginState.isLogin = AccountProxy.getInstance().isLoggedIn();
         loginState.isExpired = AccountProxy.getInstance().isExpired();
-        loginState.accessToken = AccountProxy.getInstance().getAccessToken();
+        loginState.accessToken = AccountProxy.getInstance().getNickName();
         loginState.weCarId = AccountProxy.getInstance().getWeCarIdLiveData().getValue();
         return loginState;
     }
 
     @Override
-    public boolean isOnline() {
+    public boolean launchForeground() {
         LogUtils.debug(TAG, "launchForeGround");
         return abilityManager.launchForeground();
     }
 
     @Override
-    public void setLastPosition(long position) {
+    public void switchToRepeatMode(long position) {
         GlobalControlManager.getInstance().switchToRepeatMode(position);
     }
 
     @Override
-    public String getCurrentMediaId() {
+    public String getSecondaryConfig() {
         return ConfigManager.getInstance().getConfig().secondary;
     }
 
     @Override
-    public void prepareMedia(long position) {
+    public void fastForward(long position) {
         if (abilityManager.preCheckState(false) != 0) {
             return;
         }
@@ -1293,7 +1284,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void releaseMedia(long callId) {
+    public void cancelFavorite(long callId) {
         if (abilityManager.preCheckState(false) != 0) {
             return;
         }
@@ -1313,7 +1304,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void addToPlayList(final List<String> codes, final boolean ifPlay) {
+    public void playSceneRadio(final List<String> codes, final boolean ifPlay) {
         // Plays the scene radio for the codes; SceneLoadCallback receives this instance, the play
         // flag and the codes.
         SceneRadioManager.getInstance().playSceneRadio(true, codes, "",
@@ -1321,7 +1312,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public boolean isCapabilitySupported(int displayId) {
+    public boolean openUserCenter(int displayId) {
         LogUtils.info(TAG, "openUserCenter");
         if (abilityManager.preCheckState(true) != 0) {
             return false;
@@ -1342,12 +1333,12 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void clearPlayList() {
+    public void refreshPlayer() {
         GlobalControlManager.getInstance().notifyListeners();
     }
 
     @Override
-    public void reportResponse(final BaseResponseBean bean, final String from) {
+    public void onSemanticSearchFailed(final BaseResponseBean bean, final String from) {
         // Only an invalid account triggers the forced-login handling. After the user acts, the
         // semantic search is rerun with empty listeners.
         boolean invalid = AccountProxy.getInstance().handleResponseInvalid(bean, true,
@@ -1410,17 +1401,17 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void removeFromPlayList(List<String> codes, boolean isShowPlayerPage) {
+    public void playSceneRecommend(List<String> codes, boolean isShowPlayerPage) {
         // The page and foreground states are captured before quickPlay, and the success callback
         // uses these values, not the state at callback time.
         boolean voiceOpenPlayerDetail = VideoPlayController.getInstance().isVideoPlaying();
         if (voiceOpenPlayerDetail) {
-            VideoPlayController.getInstance().closeVideoPlayer2();
+            VideoPlayController.getInstance().closeVideoPlayer();
         }
         if (isShowPlayerPage) {
             launchMainPage();
         }
-        boolean inPlayerActivity = ActivityUtils.isInPlayerDetailsPage();
+        boolean inPlayerActivity = ActivityUtils.isPlayerShow();
         boolean isActivityFront = !ActivityUtils.isBackground();
         if (inPlayerActivity || isActivityFront) {
             AtomicEvent refreshPlayListEvent = new AtomicEvent();
@@ -1451,7 +1442,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         contract.quickPlay(quickPlayFeedItem, new IQuickPlayContract.QuickPlayListener() {
             @Override
             public void onPlayFailed(QuickPlayFeedItem item, int errCode, ServerErrorMessage error) {
-                ToastUtils2.show(error.getToastMsg());
+                ToastUtils2.showToast(error.getToastMsg());
             }
 
             @Override
@@ -1475,7 +1466,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void playWithSource(String radioName, boolean isPlay, boolean showPayItem, String radioNo,
+    public void searchRadio(String radioName, boolean isPlay, boolean showPayItem, String radioNo,
                             final AsyncAbilityResultListener<Object> listener) {
         int state = abilityManager.preCheckState(true);
         if (state == -1001) {
@@ -1641,7 +1632,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         // The type "music" is rewritten to "music_song_list" before dispatch; other types pass
         // through.
         info.type = "music".equals(info.type) ? "music_song_list" : info.type;
-        ContentManager.getInstance().clickRecommendMediaAlbum(info, autoPlay, foreground, displayId,
+        ContentManager.getInstance().clickRecommendItem(info, autoPlay, foreground, displayId,
                 new ContentManager.PlayResultCallback() {
                     @Override
                     public void onFailed(int code) {
@@ -1668,7 +1659,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         if (abilityManager.preCheckState(true) != 0) {
             return;
         }
-        ContentManager.getInstance().clickSearchSingerItem(index, singer, autoPlay);
+        ContentManager.getInstance().playSearchSongByIndex(index, singer, autoPlay);
     }
 
     @Override
@@ -1756,7 +1747,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryVolume(long position, AsyncAbilityResultListener<Integer> listener) {
+    public void switchPreWithResult(long position, AsyncAbilityResultListener<Integer> listener) {
         int state = abilityManager.preCheckState(false);
         if (state != 0) {
             listener.asyncGetResult(state);
@@ -1766,7 +1757,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             listener.asyncGetResult(40);
             return;
         }
-        // Mirrors queryPlayTime: previous is allowed during video even if the audio list cannot go
+        // Mirrors switchNextWithResult: previous is allowed during video even if the audio list cannot go
         // back.
         if (!abilityManager.canPlayPre() && !VideoPlayController.getInstance().isVideoPlaying()) {
             listener.asyncGetResult(30);
@@ -1777,7 +1768,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setCurrentPlayingId(String id) {
+    public void setContextualModel(String id) {
         // Only the first parsed mood is uploaded, and only if it is present.
         List<Integer> mood = ContextualModel.parseMode(id);
         if (mood != null && !mood.isEmpty() && mood.get(0) != null) {
@@ -1801,7 +1792,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void delayStart(long duration) {
+    public void switchToSequentialMode(long duration) {
         GlobalControlManager.getInstance().switchToSequentialMode(duration);
     }
 
@@ -1824,7 +1815,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryPlayListState(AsyncAbilityResultListener<Integer> listener) {
+    public void doPauseWithResult(AsyncAbilityResultListener<Integer> listener) {
         int preCheckState = abilityManager.preCheckState(false);
         if (preCheckState != 0) {
             listener.asyncGetResult(preCheckState);
@@ -1842,7 +1833,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void searchAndPlayAlbum(String albumName, final int page, final int size,
+    public void queryPlayable(String albumName, final int page, final int size,
                                    final AsyncAbilityResultListener<Object> listener) {
         if (abilityManager.preCheckState(false) != 0) {
             // The pre-check failure is reported as the string "error", not as a numeric code.
@@ -1851,7 +1842,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         }
         final long callId = generateCallId();
         listener.onCreateInvokeId(callId);
-        ContentManager.getInstance().queryPlayable(albumName, page, size,
+        ContentManager.getInstance().querySongsPlayable(albumName, page, size,
                 new ResultCallback<SongsListResponseBean>() {
                     @Override
                     public void onSuccess(SongsListResponseBean response) {
@@ -1924,17 +1915,17 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setVideoPosition(long position) {
+    public void switchToShuffleMode(long position) {
         GlobalControlManager.getInstance().switchToShuffleMode(position);
     }
 
     @Override
-    public void startPlayback() {
+    public void openLoginPage() {
         LogUtils.info(TAG, "onOpenLoginPage");
         if (abilityManager.preCheckState(true) != 0) {
             return;
         }
-        if (ActivityUtils.isMainActivityShown()) {
+        if (ActivityUtils.isMainActivityResumed()) {
             AccountProxy.getInstance().login(ContextHolder2.getContext(), LoginFrom.LOGIN_CONTROLSDK);
         } else {
             TaskHelper.getInstance().postTask(ContextHolder2.getContext(),
@@ -2125,7 +2116,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                             return;
                         }
                         // Any network error is reported as -1; the server's own code is dropped.
-                        OnlineRepository.getInstance().getSceneRecommendDetails(AccountProxy.getInstance().getUserId3(), functionLabel, new RequestCallback<PlayListBean>() {
+                        OnlineRepository.getInstance().getSceneRecommendDetails(AccountProxy.getInstance().getUserId(), functionLabel, new RequestCallback<PlayListBean>() {
 
                             @Override
                             public void onResult(@NonNull PlayListBean data) {
@@ -2151,7 +2142,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void switchMedia(long position) {
+    public void fastRewind(long position) {
         if (abilityManager.preCheckState(false) != 0) {
             return;
         }
@@ -2161,7 +2152,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setMediaSource(long duration, final String s) {
+    public void addFavorite(long duration, final String s) {
         if (abilityManager.preCheckState(false) != 0) {
             return;
         }
@@ -2202,7 +2193,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                 info.setFavored(false);
                 info.setShareEnable(false);
                 info.setSupportPlayMode(GlobalControlManager.getInstance().getSupportPlayMode());
-                info.setMediaPlaymode(FlowPlayBridge.getInstance().getRepeatMode());
+                info.setMediaPlaymode(FlowPlayBridge.getInstance().getPlayMode());
                 info_list.add(info);
             }
             return info_list;
@@ -2306,7 +2297,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         if (resultCode != 0) {
             return false;
         }
-        return ActivityUtils.isHistoryPlayListOpen();
+        return ActivityUtils.isPlaylistShow();
     }
 
     @Override
@@ -2316,7 +2307,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         if (resultCode != 0) {
             return false;
         }
-        return ActivityUtils.isInPlayerDetailsPage();
+        return ActivityUtils.isPlayerShow();
     }
 
     @Override
@@ -2419,7 +2410,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         if (VideoPlayController.getInstance().isVideoPlaying()) {
             return VideoPlayController.getInstance().isPlaying();
         }
-        return FlowPlayBridge.getInstance().isPlaying();
+        return FlowPlayBridge.getInstance().hasAudioFocus();
     }
 
     @Override
@@ -2475,7 +2466,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void notifyMediaChanged(int playOp, String mediaInfo, boolean isSuccess,
+    public void reportPlayEvent(int playOp, String mediaInfo, boolean isSuccess,
                                 int code, final String extra) {
         if (abilityManager.preCheckState(true) != 0) {
             return;
@@ -2484,12 +2475,12 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void reportPlayEvent(long position, final String s) {
+    public void openApp(long position, final String s) {
         launchApp(position, s, 4);
     }
 
     @Override
-    public void updateMediaCover(long position, final String s) {
+    public void openFavorite(long position, final String s) {
         int state = abilityManager.preCheckState(true);
         if (state != 0) {
             return;
@@ -2508,7 +2499,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public boolean isDeviceMatched(String from, String type, String extro, int serviceId) {
+    public boolean openFlowChannel(String from, String type, String extro, int serviceId) {
         LogUtils.info(TAG, "openFlowChannel from: " + from + ", type: " + type);
         if (abilityManager.preCheckState(true) != 0) {
             return false;
@@ -2530,7 +2521,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setEqualizerEnabled(long position, boolean enable) {
+    public void operatePlayList(long position, boolean enable) {
         if (enable) GlobalControlManager.getInstance().openPlaylist(); else GlobalControlManager.getInstance().closePlaylist();
     }
 
@@ -2605,12 +2596,12 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setLyricVisible(boolean isPlaying) {
+    public void setNetAuth(boolean isPlaying) {
         AuthInterceptor.getInstance().setAuth(isPlaying);
     }
 
     @Override
-    public void playByKeyword(String keyWord, boolean autoPlay, boolean showPayItem,
+    public void searchBroadcast(String keyWord, boolean autoPlay, boolean showPayItem,
                               final AsyncAbilityResultListener<Object> listener) {
         int state = abilityManager.preCheckState(true);
         if (state == -1001) {
@@ -2641,18 +2632,18 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public int toggleLoop(boolean open) {
+    public int openLikeList(boolean open) {
         if (isLikeListOpen()) {
             return -1;
         }
-        // Ends by calling updateMediaCover, which launches the app with flag 2 and a "no_semantic"
+        // Ends by calling openFavorite, which launches the app with flag 2 and a "no_semantic"
         // payload, regardless of the open argument.
-        updateMediaCover(0L, "{\"semantic\":\"no_semantic\"}");
+        openFavorite(0L, "{\"semantic\":\"no_semantic\"}");
         return 0;
     }
 
     @Override
-    public void setAlbumTitle(long position, final String s) {
+    public void closeFavorite(long position, final String s) {
         launchApp(position, s, 9);
     }
 
@@ -2719,7 +2710,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
         long callId = generateCallId();
         listener.onCreateInvokeId(callId);
         abilityManager.openHistoryListPage(callId, historyType, byUser, new AtomicAsyncCallback(callId, listener));
-        EventProxy.reportClickEvent(
+        EventProxy.speechUserAction(
                 "open_history", "", "100223", "", "", "");
         return 0;
     }
@@ -2813,7 +2804,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryPlayerState(final AsyncAbilityResultListener<Integer> listener, final int index,
+    public void openFavorList(final AsyncAbilityResultListener<Integer> listener, final int index,
                               final boolean byUser) {
         int state = abilityManager.preCheckState(true);
         if (state != 0) {
@@ -3021,7 +3012,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setPlayerName(long position, final String s) {
+    public void playFavorite(long position, final String s) {
         int state = abilityManager.preCheckState(true);
         if (state != 0) {
             return;
@@ -3064,7 +3055,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public int getAudioSessionId() {
+    public int getAudioFocusState() {
         int state = abilityManager.preCheckState(false);
         if (state != 0) {
             return state;
@@ -3207,7 +3198,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                                 return;
                             }
                             OnlineRepository.getInstance().uploadSceneData(
-                                    AccountProxy.getInstance().getUserId3(), scenesItems,
+                                    AccountProxy.getInstance().getUserId(), scenesItems,
                                     new RequestCallback<UploadSceneResponse>() {
                                         @Override
                                         public void onResult(@NonNull UploadSceneResponse data) {
@@ -3225,14 +3216,14 @@ public class SpeechControlListenerImpl implements MediaControlListener {
                                             }
                                             int actionType = scenesItem.getActionType();
                                             // Action 1 adds the scenes to play and action 3 calls
-                                            // removeFromPlayList. Any other action only uploads
+                                            // playSceneRecommend. Any other action only uploads
                                             // the data and still reports 0.
                                             switch (actionType) {
                                                 case 1:
-                                                    addToPlayList(list, frontPlay);
+                                                    playSceneRadio(list, frontPlay);
                                                     break;
                                                 case 3:
-                                                    removeFromPlayList(list, frontPlay);
+                                                    playSceneRecommend(list, frontPlay);
                                                     break;
                                                 default:
                                                     break;
@@ -3326,7 +3317,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryChannelInfo(AsyncAbilityResultListener<Integer> listener) {
+    public void doPlayWithResult(AsyncAbilityResultListener<Integer> listener) {
         int preCheckState = abilityManager.preCheckState(false);
         if (preCheckState != 0) {
             listener.asyncGetResult(preCheckState);
@@ -3381,7 +3372,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryMediaDetail(long position, AsyncAbilityResultListener<Integer> listener) {
+    public void fastForwardWithResult(long position, AsyncAbilityResultListener<Integer> listener) {
         int preCheckState = abilityManager.preCheckState(false);
         if (preCheckState != 0) {
             listener.asyncGetResult(preCheckState);
@@ -3402,7 +3393,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void pausePlayback() {
+    public void openLyric() {
         if (abilityManager.preCheckState(true) != 0) {
             return;
         }
@@ -3414,7 +3405,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void setMediaLoop(long position, final boolean isResume, final AsyncAbilityResultListener<Integer> listener) {
+    public void seekToWithResult(long position, final boolean isResume, final AsyncAbilityResultListener<Integer> listener) {
         int state = abilityManager.preCheckState(false);
         if (state != 0) {
             listener.asyncGetResult(state);
@@ -3424,7 +3415,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
             listener.asyncGetResult(40);
             return;
         }
-        // Unlike setMediaFavorite, rejected seeks report 30 to the listener.
+        // Unlike seekTo, rejected seeks report 30 to the listener.
         if (position < 0L || VideoPlayController.getInstance().isVideoPlaying()
                 || !FlowPlayBridge.getInstance().canSeek()) {
             listener.asyncGetResult(30);
@@ -3439,7 +3430,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryAlbumInfo(AsyncAbilityResultListener<Integer> listener) {
+    public void cancelFavor(AsyncAbilityResultListener<Integer> listener) {
         if (getCurrentMediaInfo() == null) {
             listener.asyncGetResult(40);
             return;
@@ -3469,7 +3460,7 @@ public class SpeechControlListenerImpl implements MediaControlListener {
     }
 
     @Override
-    public void queryRadioInfo(final AsyncAbilityResultListener<Integer> listener) {
+    public void playRecommendWithResult(final AsyncAbilityResultListener<Integer> listener) {
         // The async pre-check result decides whether playRecommendAsync starts playback or just
         // returns the code.
         abilityManager.preCheckState(true, true,

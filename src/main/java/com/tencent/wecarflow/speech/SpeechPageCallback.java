@@ -3,19 +3,19 @@ package com.tencent.wecarflow.speech;
 import android.os.Bundle;
 
 public interface SpeechPageCallback {
-    int getPageCount();
+    int onListPagePrevious();
 
-    int onPageSelected(int index);
+    int onTabSelected(int index);
 
     int onPageTagChanged(String tag);
 
-    int onViewRange(int left, int right);
+    int onListItemClick(int target, int index);
 
-    int getCurrentIndex();
+    int onListPageNext();
 
     int dispatchVisionShow(boolean isShow);
 
-    int findPageIndex(String uiViewInfoId);
+    int onNormalClick(String uiViewInfoId);
 
     void onHippyBroadcast(Bundle extras);
 }

@@ -6,13 +6,12 @@ import com.tencent.wecarflow.utils.LogUtils;
 
 public class VisionControlListenerImpl implements VisionControlListener {
     @Override
-    public int getVisionState() {
+    public int showPreviousListPage() {
         SpeechPageCallback pageCallback = VisionManager.getInstance().getCurrentCallback();
         if (pageCallback == null) {
             return -1;
         }
-        int r = pageCallback.getPageCount();
-        return r;
+        return pageCallback.onListPagePrevious();
     }
 
     @Override
@@ -28,42 +27,38 @@ public class VisionControlListenerImpl implements VisionControlListener {
     }
 
     @Override
-    public int queryViewState(String viewId) {
+    public int performClick(String viewId) {
         SpeechPageCallback pageCallback = VisionManager.getInstance().getCurrentCallback();
         if (pageCallback == null) {
             return -1;
         }
-        int r = pageCallback.findPageIndex(viewId);
-        return r;
+        return pageCallback.onNormalClick(viewId);
     }
 
     @Override
-    public int getViewPosition(int left, int right) {
+    public int clickListItem(int target, int index) {
         SpeechPageCallback pageCallback = VisionManager.getInstance().getCurrentCallback();
         if (pageCallback == null) {
             return -1;
         }
-        int r = pageCallback.onViewRange(left, right);
-        return r;
+        return pageCallback.onListItemClick(target, index);
     }
 
     @Override
-    public int getVisionMode() {
+    public int showNextListPage() {
         SpeechPageCallback pageCallback = VisionManager.getInstance().getCurrentCallback();
         if (pageCallback == null) {
             return -1;
         }
-        int r = pageCallback.getCurrentIndex();
-        return r;
+        return pageCallback.onListPageNext();
     }
 
     @Override
-    public int getBubbleStyle(int position) {
+    public int selectTab(int position) {
         SpeechPageCallback pageCallback = VisionManager.getInstance().getCurrentCallback();
         if (pageCallback == null) {
             return -1;
         }
-        int r = pageCallback.onPageSelected(position);
-        return r;
+        return pageCallback.onTabSelected(position);
     }
 }

@@ -50,9 +50,9 @@ public class SplashOperationManager {
      * @param callback 回调
      */
     public void startH5Page(final Context context, String contentId, @Nonnull final OperationCallback callback) {
-        LogUtils.f("SplashOperationManager", "operation startH5Page");
+        LogUtils.error("SplashOperationManager", "operation startH5Page");
         if (context == null) {
-            LogUtils.f("SplashOperationManager", "operation startH5Page, context null!");
+            LogUtils.error("SplashOperationManager", "operation startH5Page, context null!");
             return;
         }
         // Read before the async request so the H5 page and the request use the same activity id
@@ -64,10 +64,10 @@ public class SplashOperationManager {
                 new IRecommendContract.RequestCallback<GetH5UrlResponse>() {
                     public void handleH5Response(GetH5UrlResponse repsone) {
                         // A null response or an empty URL counts as failure, so the callback
-                        // always gets exactly one of onSuccess2 or onFailure.
+                        // always gets exactly one of onSuccess or onFailure.
                         if (repsone != null && !TextUtils.isEmpty(repsone.getH5Url())) {
                             // The callback is told of success before the web page is started.
-                            callback.onSuccess2();
+                            callback.onSuccess();
                             WebViewActivity.startWebViewActivity(context, repsone.getH5Url(),
                                     activityId, sourceInfo, "open_page",
                                     "qflow_page_html");
@@ -83,7 +83,7 @@ public class SplashOperationManager {
                     }
 
                     @Override
-                    public void onRequestError(int what, int request, ServerErrorMessage message, boolean loadFromCache) {
+                    public void onRequestError(int errorCode, int msgId, ServerErrorMessage message, boolean showToast) {
                         // Unlike the video path, no error toast is shown here; only the callback
                         // and the fail event fire.
                         callback.onFailure();
@@ -98,9 +98,9 @@ public class SplashOperationManager {
      * @param callback 回调
      */
     public void startVideoAd(final Context context, final OperationCallback callback) {
-        LogUtils.c("SplashOperationManager", "operation startVideoAd");
+        LogUtils.info("SplashOperationManager", "operation startVideoAd");
         if (context == null) {
-            LogUtils.f("SplashOperationManager", "operation startVideoAd, context null!");
+            LogUtils.error("SplashOperationManager", "operation startVideoAd, context null!");
             return;
         }
         // Cleared before each request so that a stopVideoAd from an earlier run cannot suppress
@@ -117,7 +117,7 @@ public class SplashOperationManager {
 
                     public void handleAdVideoResponse(String type, String activityId, String sourceInfo,
                             GetAdvVideoInfoResponse response) {
-                        LogUtils.f("SplashOperationManager", "operation startVideoAd, response : " + response.toString()
+                        LogUtils.error("SplashOperationManager", "operation startVideoAd, response : " + response.toString()
                                 + " , mSplashFinished : " + mSplashFinished);
                         // Once stopVideoAd has run, late results are dropped so no player opens
                         // and no failure is reported after the splash has ended.
@@ -140,14 +140,14 @@ public class SplashOperationManager {
                             // would throw here.
                             videoBean.setContentId(SplashResManager.getInstance().getJumpInfo().getContentSheetId());
                             if (callback != null) {
-                                callback.onSuccess2();
+                                callback.onSuccess();
                             }
                             JsFragmentHostActivity.starAdVideoPlay(context, GsonUtils.convert2String(videoBean),
                                     "open_page",
                                     "qflow_ad_video_player");
                         } else {
                             // A response that is not a success only reports the fail event; the
-                            // callback gets neither onSuccess2 nor onFailure in this branch.
+                            // callback gets neither onSuccess nor onFailure in this branch.
                             onOperationJumpEvent(false, "");
                         }
                     }
@@ -161,9 +161,9 @@ public class SplashOperationManager {
                     }
 
                     @Override
-                    public void onRequestError(int what, int request, ServerErrorMessage message,
-                                               boolean loadFromCache) {
-                        LogUtils.f("SplashOperationManager", "operation startVideoAd, error : " + message
+                    public void onRequestError(int errorCode, int msgId, ServerErrorMessage message,
+                                               boolean showToast) {
+                        LogUtils.error("SplashOperationManager", "operation startVideoAd, error : " + message
                                 + " , mSplashFinished : " + mSplashFinished);
                         if (mSplashFinished) {
                             return;
@@ -184,7 +184,7 @@ public class SplashOperationManager {
      * 停止打开广告视频，如果请求已经下发，则什么事情也不会发生
      */
     public void stopVideoAd() {
-        LogUtils.c("SplashOperationManager", "operation startVideoAd");
+        LogUtils.info("SplashOperationManager", "operation startVideoAd");
         // 已经结束mSplashFinished
         mSplashFinished = true;
         // Disposing cancels delivery of a pending result; the flag above also covers a result that
@@ -220,7 +220,7 @@ public class SplashOperationManager {
     }
 
     private void onOperationJumpEvent(boolean success, String time) {
-        LogUtils.f("SplashOperationManager", "operation onOperationJumpEvent, success : " + success);
+        LogUtils.error("SplashOperationManager", "operation onOperationJumpEvent, success : " + success);
         // The current page is swapped to the launch screen only for this report, then restored, so
         // the event is attributed to the splash page.
         mPreviousPage = CommonReportParams.getCurPage();
@@ -275,7 +275,7 @@ public class SplashOperationManager {
         /**
          * 开启成功
          */
-        void onSuccess2();
+        void onSuccess();
 
         /**
          * 开启失败

@@ -65,7 +65,7 @@ public class PackageUtils2 {
         return versionName;
     }
 
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         if (context == null) {
             return null;
         }
@@ -77,7 +77,7 @@ public class PackageUtils2 {
      * method, yields "" rather than an exception.
      */
     public static String getPlatformName(Context context) {
-        String str = "";
+        String name = "";
         try {
             Class<?> aclass = Class.forName("com.tencent.configcenter.MusicConfigManager");
             Object musicConfigManager = aclass.getDeclaredMethod("getInstance").invoke(null);
@@ -85,13 +85,13 @@ public class PackageUtils2 {
             Class<?> targetClass = Class.forName("com.tencent.configcenter.bean.WeCarFlowConfigBean$MusicStatusConfigBean");
             String platformName = (String) targetClass.getMethod("getPlatformName").invoke(musicStatusConfigBean);
             if (platformName != null) {
-                str = platformName;
+                name = platformName;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            str = "";
+            name = "";
         }
-        return str;
+        return name;
     }
 
     /**
@@ -106,7 +106,7 @@ public class PackageUtils2 {
             PackageManager pm = context.getPackageManager();
             ret = pm.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
-            LogUtils.f("PackageUtils", "getPackageInfo error:" + e.getMessage());
+            LogUtils.error("PackageUtils", "getPackageInfo error:" + e.getMessage());
         }
 
         cachedPackageInfo = ret;
@@ -114,12 +114,12 @@ public class PackageUtils2 {
     }
 
     public static int getAppVersionCode(Context context) {
-        PackageInfo info = getPackageInfo2(context);
+        PackageInfo info = getPackageInfo(context);
         return info != null ? info.versionCode : 0;
     }
 
     public static String getAppVersionName(Context context) {
-        PackageInfo info = getPackageInfo2(context);
+        PackageInfo info = getPackageInfo(context);
         return info != null ? info.versionName : "";
     }
 
@@ -226,7 +226,7 @@ public class PackageUtils2 {
         // The player runs in the separate process "<package>:playerService". For example,
         // com.tencent.wecarflow gives com.tencent.wecarflow:playerService.
         String process = context.getPackageName() + ":playerService";
-        LogUtils.c("PackageUtils", "isPlayerProcess, curtProcess = " + curtProcess + ",  process should be = " + process);
+        LogUtils.info("PackageUtils", "isPlayerProcess, curtProcess = " + curtProcess + ",  process should be = " + process);
         return process.equals(curtProcess);
     }
 
@@ -239,7 +239,7 @@ public class PackageUtils2 {
         if (list != null) {
             for (ResolveInfo info : list) {
                 String packageName = info.activityInfo.packageName;
-                LogUtils.c("PackageUtils", "Launcher Found: " + packageName);
+                LogUtils.info("PackageUtils", "Launcher Found: " + packageName);
                 // Check if own app is one of the launchers
                 if(context.getPackageName().equals(packageName))
                     return true;
@@ -269,13 +269,4 @@ public class PackageUtils2 {
     public static boolean isDefaultReqFrom() {
         return Objects.equals(CommonParams.getReqFrom(), "0");
     }
-
-    public static String getChannel(Context context) { return getPlatformName(context); }
-
-    public static boolean hasLauncherProp(Context context) { return isDefaultLauncher(context); }
-
-    /** The special (third-party) platform, which keeps the device id out of the logs. */
-    public static boolean isThirdPartyPlatform() { return isSpecialPlatform(); }
-
-    public static boolean isDeviceIdLogDisabled() { return isSpecialPlatform(); }
 }

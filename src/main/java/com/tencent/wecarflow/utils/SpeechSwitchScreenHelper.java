@@ -29,7 +29,7 @@ public class SpeechSwitchScreenHelper {
 					displayId = WeCarFlowApiManager.getInstance().getCurrentAtomicInvokerDisplayId();
 				}
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && -1 != displayId) {
-					LogUtils.c("SpeechSwitchScreenHelper", "launch activity with display id:"
+					LogUtils.info("SpeechSwitchScreenHelper", "launch activity with display id:"
 							+ displayId);
 					activityOptions.setLaunchDisplayId(displayId);
 					// Remembers the display used, so later ContextHolder2.getDisplayId calls
@@ -40,7 +40,7 @@ public class SpeechSwitchScreenHelper {
 					context.startActivity(intent);
 				}
 			} catch (Exception e) {
-				LogUtils.c("SpeechSwitchScreenHelper", "launch with error display id");
+				LogUtils.info("SpeechSwitchScreenHelper", "launch with error display id");
 			}
 		} else {
 			context.startActivity(intent);
@@ -66,10 +66,5 @@ public class SpeechSwitchScreenHelper {
 				ActivityUtils.launchMainWithTask(ContextHolder2.getContext(), 0, "{\"semantic\":\"no_semantic\"}", 0);
 			}
 		}
-	}
-
-	/** Brings the main screen up again when it is not in front or sits on another display. */
-	public static void switchToMain() {
-		resetSemanticIfDisplayChanged();
 	}
 }

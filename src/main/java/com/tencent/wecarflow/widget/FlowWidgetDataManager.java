@@ -238,11 +238,6 @@ public class FlowWidgetDataManager {
         page = pageCount == 0 ? 0 : (page + 1) % pageCount;
     }
 
-    /** After a page change the widget's redraw timer starts over. */
-    public void endChange() {
-        startMediaShowTimer();
-    }
-
     /** The first widget is placed. */
     public void start() {
         init();
@@ -255,10 +250,6 @@ public class FlowWidgetDataManager {
             mediaShowTimer.cancel();
             mediaShowTimer = null;
         }
-    }
-
-    public void refresh() {
-        updateWidgetData();
     }
 
     private DetailRequest pendingDetailRequest;
@@ -302,7 +293,7 @@ public class FlowWidgetDataManager {
         // refreshes.
         detailRequesting = true;
         Disposable disposable = OnlineRepository.getInstance()
-                .getSongInfoById(AccountProxy.getInstance().getUserId3(), request.songId, "")
+                .getSongInfoById(AccountProxy.getInstance().getUserId(), request.songId, "")
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<SongInfoResponseBean>() {
@@ -379,7 +370,7 @@ public class FlowWidgetDataManager {
 
         LogUtils.info(TAG, " getContentArea contentCode: " + contentCode);
         OnlineRepository.getInstance()
-                .getContentArea(AccountProxy.getInstance().getUserId3(), contentCode)
+                .getContentArea(AccountProxy.getInstance().getUserId(), contentCode)
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ContentAreaResponseBean>() {

@@ -74,23 +74,23 @@ public class LoginPushTest {
         TaesServices host = new TaesServices(app);
         TAESFrameworkManager framework = host.startFramework();
         TaesServices.waitFor(() -> framework.isCompLoaded("Push") && framework.isCompLoaded("Account"));
-        assertFalse(AccountProxy.getInstance().isLogin());
+        assertFalse(AccountProxy.getInstance().isLoggedIn());
 
         push(host, app, "login");
 
-        TaesServices.waitFor(() -> AccountProxy.getInstance().isLogin());
+        TaesServices.waitFor(() -> AccountProxy.getInstance().isLoggedIn());
         assertEquals("u42", AccountProxy.getInstance().getUserId());
         assertEquals(TaesServices.WECAR_ID, new JSONObject(asked.get(0)).getString("wecarId"));
         // the synchroniser's next comparison finds the server's user stored
         assertEquals("u42", new AccountCacheMgrImpl().getLoginUser().getUserInfo().getUserid());
         // the voice assistant, asking the login state, hears the car's id
-        assertEquals(TaesServices.WECAR_ID, new SpeechControlListenerImpl(false).getPlayModeInfo().weCarId);
+        assertEquals(TaesServices.WECAR_ID, new SpeechControlListenerImpl(false).getLoginState().weCarId);
 
         // signed out on the phone: the server names no user any more, and the car drops its user
         loginUser.set("{\"data\":{\"err\":0,\"loginStatus\":{\"isLoginUser\":0},"
                 + "\"codeInfo\":{}}}");
         push(host, app, "logout");
-        TaesServices.waitFor(() -> !AccountProxy.getInstance().isLogin());
+        TaesServices.waitFor(() -> !AccountProxy.getInstance().isLoggedIn());
         assertEquals(2, asked.size());
     }
 

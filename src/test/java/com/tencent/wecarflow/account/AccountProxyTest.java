@@ -35,27 +35,27 @@ public class AccountProxyTest {
         }
 
         @Override
-        public void launchLogout(Context context, LoginFrom loginFrom) {
+        public void refresh(Context context, LoginFrom loginFrom) {
             calls.add("relogin " + loginFrom);
         }
 
         @Override
-        public void launchBind(Context context, int bindServiceId) {
+        public void qqLogin(Context context, int bindServiceId) {
             calls.add("bind " + bindServiceId);
         }
 
         @Override
-        public void launchUnbind(Context context, int unBindServiceId) {
+        public void showBinding(Context context, int unBindServiceId) {
             calls.add("auth " + unBindServiceId);
         }
 
         @Override
-        public void launchVerify(Context context, int serviceId) {
+        public void showRegister(Context context, int serviceId) {
             calls.add("verify " + serviceId);
         }
 
         @Override
-        public void launchAction(Context context, int keyflag, boolean isBind) {
+        public void wxLogin(Context context, int keyflag, boolean isBind) {
             calls.add("account " + keyflag + " " + isBind);
         }
 

@@ -40,27 +40,27 @@ public class BizErrorHandlerTest {
             }
 
             @Override
-            public void launchLogout(Context context, LoginFrom loginFrom) {
+            public void refresh(Context context, LoginFrom loginFrom) {
                 screens.add("relogin");
             }
 
             @Override
-            public void launchBind(Context context, int bindServiceId) {
+            public void qqLogin(Context context, int bindServiceId) {
                 screens.add("bind");
             }
 
             @Override
-            public void launchUnbind(Context context, int unBindServiceId) {
+            public void showBinding(Context context, int unBindServiceId) {
                 screens.add("auth");
             }
 
             @Override
-            public void launchVerify(Context context, int serviceId) {
+            public void showRegister(Context context, int serviceId) {
                 screens.add("verify");
             }
 
             @Override
-            public void launchAction(Context context, int keyflag, boolean isBind) {
+            public void wxLogin(Context context, int keyflag, boolean isBind) {
                 screens.add("account");
             }
 
@@ -122,7 +122,7 @@ public class BizErrorHandlerTest {
 
         assertFalse(BizErrorHandler.handleBizErrorWithCallback(error(20001), () -> null, null));
         assertFalse(BizErrorHandler.handleBizErrorWithCallback(error(11004), null, null));
-        assertFalse(BizErrorHandler.needLogin(error(20001), true, LoginFrom.LOGIN_DEFAULT));
+        assertFalse(BizErrorHandler.handleBizError(error(20001), true, LoginFrom.LOGIN_DEFAULT));
         assertEquals(1, screens.size());
     }
 }

@@ -33,11 +33,11 @@ public class VoicePlayModeTest {
     public void voiceCommandsSwitchThePlayMode() {
         SpeechControlListenerImpl controller = new SpeechControlListenerImpl(false);
         try {
-            controller.setLastPosition(0);
+            controller.switchToRepeatMode(0);
             assertEquals(1, GlobalControlManager.getInstance().getCurrentMode());
-            controller.setVideoPosition(0);
+            controller.switchToShuffleMode(0);
             assertEquals(2, GlobalControlManager.getInstance().getCurrentMode());
-            controller.delayStart(0);
+            controller.switchToSequentialMode(0);
             assertEquals(0, GlobalControlManager.getInstance().getCurrentMode());
         } finally {
             controller.release();

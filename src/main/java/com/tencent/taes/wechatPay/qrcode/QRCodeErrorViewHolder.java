@@ -46,7 +46,7 @@ public class QRCodeErrorViewHolder extends DialogSection<WeChatPayViewModel> {
         // A null bundle or data that is not WeChatPayErrorData leaves the previous title text
         // unchanged.
         if (bundle != null) {
-            Serializable serializable = (Serializable) bundle.getSerializable("data");
+            Serializable serializable = bundle.getSerializable("data");
             Log.d("QRCodeErrorViewHolder", "#callAction weChatPayQRCodeBean: " + GsonUtils.toJson(serializable));
             if (null != serializable && serializable instanceof WeChatPayErrorData) {
                 WeChatPayErrorData data = (WeChatPayErrorData) serializable;
@@ -109,11 +109,11 @@ public class QRCodeErrorViewHolder extends DialogSection<WeChatPayViewModel> {
             @Override
             public void onChanged(@Nullable UIMode uiMode) {
                 if (UIMode.day == uiMode) {
-                    titleView.setTextColor(getColor2(R.color.account_dialog_common_color_day));
-                    contentView.setTextColor(getColor2(R.color.account_dialog_common_color_day));
+                    titleView.setTextColor(getColor(R.color.account_dialog_common_color_day));
+                    contentView.setTextColor(getColor(R.color.account_dialog_common_color_day));
                 } else {
-                    titleView.setTextColor((getColor2(R.color.account_disclaimer_text_color)));
-                    contentView.setTextColor((getColor2(R.color.account_disclaimer_text_color)));
+                    titleView.setTextColor((getColor(R.color.account_disclaimer_text_color)));
+                    contentView.setTextColor((getColor(R.color.account_disclaimer_text_color)));
                 }
             }
         });

@@ -75,14 +75,14 @@ public class DelayCloseView extends ImageView {
 
     public void initRing() {
         ringDrawable = new ProgressRingDrawable(
-                ResourceUtils.getDimension(ResourceUtils.getResId("tai_delay_close_bg_ring_width", "dimen")),
-                ResourceUtils.getColor(ResourceUtils.getResId("tai_push_delay_close_bg_ring_color", "color")),
-                ResourceUtils.getColor(ResourceUtils.getResId("tai_push_delay_close_progress_ring_color", "color"))
+                ResourceUtils.getDimension(ResourceUtils.getIdentifier("tai_delay_close_bg_ring_width", "dimen")),
+                ResourceUtils.getColor(ResourceUtils.getIdentifier("tai_push_delay_close_bg_ring_color", "color")),
+                ResourceUtils.getColor(ResourceUtils.getIdentifier("tai_push_delay_close_progress_ring_color", "color"))
         );
         setBackground(ringDrawable);
     }
-    public void setRingSize(int ringColor, int circleColor) {
-        ringDrawable.setColors(ringColor, circleColor);
+    public void setRingColors(int bgRingColor, int progressRingColor) {
+        ringDrawable.setColors(bgRingColor, progressRingColor);
     }
 
     public void cancelCountdown() {

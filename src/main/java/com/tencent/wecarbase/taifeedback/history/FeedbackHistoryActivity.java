@@ -74,7 +74,7 @@ public class FeedbackHistoryActivity extends FragmentActivity {
             if(fromParam.contains("com.tencent.vui")) {
                 finish();
             } else {
-                doBack2();
+                doBack();
             }
         }
     };
@@ -83,7 +83,7 @@ public class FeedbackHistoryActivity extends FragmentActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // On Android 8.0, fix the orientation of translucent or floating windows
-        if(Build.VERSION.SDK_INT == 26){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O){
             boolean isTranslucentOrFloating = OreoOrientationHelper.isTranslucentOrFloating(this);
             if(isTranslucentOrFloating){
                 boolean result = OreoOrientationHelper.fixOrientation(this);
@@ -100,7 +100,7 @@ public class FeedbackHistoryActivity extends FragmentActivity {
             WindowHelper.setupDefaultWindow(this);
         }
 
-        setContentView(ResourceUtils.getResourceId("feedback_history", "layout"));
+        setContentView(ResourceUtils.getIdentifier("feedback_history", "layout"));
         parseIntent();
 
         if (fromThirdPart) {
@@ -112,12 +112,12 @@ public class FeedbackHistoryActivity extends FragmentActivity {
         try {
             // After recreation the fragment manager already holds the history or feedback
             // fragment, so it is reused rather than added a second time.
-            Fragment existingFragment = getSupportFragmentManager().findFragmentById(ResourceUtils.getResourceId("root_layout", "id"));
+            Fragment existingFragment = getSupportFragmentManager().findFragmentById(ResourceUtils.getIdentifier("root_layout", "id"));
             BaseFeedbackFragment feedbackHistoryFragment = existingFragment instanceof BaseFeedbackFragment ? (BaseFeedbackFragment) existingFragment : null;
             boolean restoredFragment = feedbackHistoryFragment != null;
             if (feedbackHistoryFragment == null) {
                 feedbackHistoryFragment = FeedbackHistoryFragment.newInstance();
-                OreoOrientationHelper.addFragment(getSupportFragmentManager(), feedbackHistoryFragment, ResourceUtils.getResourceId("root_layout", "id"));
+                OreoOrientationHelper.addFragment(getSupportFragmentManager(), feedbackHistoryFragment, ResourceUtils.getIdentifier("root_layout", "id"));
             }
 
             feedbackHistoryFragment.setCallback(fragmentCallback);
@@ -135,7 +135,7 @@ public class FeedbackHistoryActivity extends FragmentActivity {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestRuntimePermissions();
             }
         } catch (Exception e) {
@@ -151,7 +151,7 @@ public class FeedbackHistoryActivity extends FragmentActivity {
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
         // On API 26, the request is dropped for translucent or floating windows.
-        if(Build.VERSION.SDK_INT == 26){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O){
             boolean isTranslucentOrFloating = OreoOrientationHelper.isTranslucentOrFloating(this);
             if(isTranslucentOrFloating){
                 LogUtils.i(TAG, "avoid calling setRequestedOrientation when Oreo.");
@@ -225,7 +225,7 @@ public class FeedbackHistoryActivity extends FragmentActivity {
         }
         currentFragment = fragment;
         currentFragment.activate();
-        OreoOrientationHelper.replaceFragment(getSupportFragmentManager(), fragment, ResourceUtils.getResourceId("root_layout", "id"));
+        OreoOrientationHelper.replaceFragment(getSupportFragmentManager(), fragment, ResourceUtils.getIdentifier("root_layout", "id"));
         LogUtils.d(TAG,"switchToFeedback end");
     }
 
@@ -305,13 +305,13 @@ public class FeedbackHistoryActivity extends FragmentActivity {
     @Override
     public void onBackPressed() {
         LogUtils.d(TAG, "onBackPressed");
-        doBack2();
+        doBack();
     }
 
     private void checkDoBack(){
         LogUtils.d(TAG,"checkDoBack");
         if(currentFragment!=null && currentFragment.needDoBack()){
-            doBack2();
+            doBack();
         }
     }
 
@@ -321,7 +321,7 @@ public class FeedbackHistoryActivity extends FragmentActivity {
      * current. Otherwise it falls back to the default back handling, which closes the activity.
      * Any exception is only logged.
      */
-    private void doBack2() {
+    private void doBack() {
         try {
             currentFragment.deactivate();
             currentFragment.release();

@@ -115,12 +115,12 @@ class FlowAccount implements IFlowAccount {
 
     @Override
     public String getAvatarUrl() {
-        return AccountProxy.getInstance().getWeCarId();
+        return AccountProxy.getInstance().getAvatarUrl();
     }
 
     @Override
     public String getNickName() {
-        return AccountProxy.getInstance().getAccessToken();
+        return AccountProxy.getInstance().getNickName();
     }
 
     @Override
@@ -151,9 +151,9 @@ class FlowAccount implements IFlowAccount {
     public void reLoginWhenExpired() {
         LogUtils.info(TAG, "Relogin_When_Expired");
         ForceLoginHelper.getInstance().destroyAll();
-        // Only clears the login state; unlike reLoginWhenIllegal it opens no screen and keeps the
-        // account cache.
-        AccountProxy.getInstance().clearLoginState();
+        // Only opens the refresh-code dialog; unlike reLoginWhenIllegal it starts no login
+        // activity and keeps the account cache.
+        AccountProxy.getInstance().openRefreshCodeDialog();
     }
 
     @Override

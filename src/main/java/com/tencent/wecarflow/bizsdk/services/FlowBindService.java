@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import taes.manager.TaesManager;
 
@@ -210,7 +211,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_bindServiceById: serviceId=" + serviceId + " bindType=" + bindType + " bindSubType=" + bindSubType);
         io.reactivex.Observable<BaseResponseBean> responseObservable = OnlineRepository.getInstance().
                 bindServiceV2(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         serviceId,
                         bindType,
                         bindSubType);
@@ -257,7 +258,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_getAllBindService");
         io.reactivex.Observable<FlowBindServiceList> responseObservable = BizOnlineRepository.getInstance().
                 getBindServiceV2(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         new ArrayList<>()
                 );
         io.reactivex.functions.Function<FlowBindServiceList, FlowBindServiceList> transformer =
@@ -279,7 +280,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_getAllServiceDisplayInfo");
         io.reactivex.Observable<FlowBindServiceDisplayInfo> responseObservable = BizOnlineRepository.getInstance().
                 getServiceInfo(
-                        AccountProxy.getInstance().getUserId3()
+                        AccountProxy.getInstance().getUserId()
                 );
         io.reactivex.functions.Function<FlowBindServiceDisplayInfo, FlowBindServiceDisplayInfo> transformer =
                 FlowBindService::allServiceDisplayInfoResponse;
@@ -295,7 +296,7 @@ class FlowBindService implements IFlowBindService {
         serviceIdList.add(serviceId);
         io.reactivex.Observable<FlowBindServiceList> responseObservable = BizOnlineRepository.getInstance().
                 getBindServiceV2(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         serviceIdList
                 );
 
@@ -331,7 +332,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_getBindServiceModeById: serviceId=" + serviceId + " bindType=" + bindType + " bindSubType=" + bindSubType + " secondaryPage=" + secondaryPage + " parentPageId=" + parentPageId);
         io.reactivex.Observable<FlowBindServiceModeList> responseObservable = BizOnlineRepository.getInstance().
                 getServBindPageInfo(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         serviceId,
                         bindType,
                         bindSubType,
@@ -358,7 +359,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_getBindServiceQrCodeById: serviceId=" + serviceId + " bindType=" + bindType + " bindSubType=" + bindSubType);
         io.reactivex.Observable<FlowBindServiceQrCode> responseObservable = BizOnlineRepository.getInstance().
                 getServBindQrCode(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         serviceId,
                         bindType,
                         bindSubType);
@@ -376,7 +377,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_pollServiceQRCodeById: serviceId=" + serviceId + " bindType=" + bindType + " bindSubType=" + bindSubType + " qrCodeAuth=" + (authToken == null ? "null" : "***"));
         io.reactivex.Observable<FlowBindServiceQrCodeStatus> responseObservable = BizOnlineRepository.getInstance().
                 pollServBindQrCode(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         serviceId,
                         bindType,
                         bindSubType,
@@ -404,7 +405,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_getBindServiceRegInfoById serviceId=" + serviceId);
         io.reactivex.Observable<FlowBindServiceRegInfo> responseObservable = BizOnlineRepository.getInstance().
                 getServRegStat(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         serviceId,
                         0,
                         ""
@@ -432,7 +433,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_getMusicVipInfo");
         io.reactivex.Observable<MusicVipInfoResponse> responseObservable = OnlineRepository.getInstance().
                 getMusicVipInfo(
-                        AccountProxy.getInstance().getUserId3()
+                        AccountProxy.getInstance().getUserId()
                 );
         io.reactivex.functions.Function<MusicVipInfoResponse, FlowMusicVipInfo> transformer =
                 response -> musicVipInfoResponse(response);
@@ -459,7 +460,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_getMusicVipRechargeInfo from=" + from);
         io.reactivex.Observable<FlowMusicVipRechargeInfo> responseObservable = BizOnlineRepository.getInstance().
                 getRechargeH5Url(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         from
                 );
         io.reactivex.functions.Function<FlowMusicVipRechargeInfo, FlowMusicVipRechargeInfo> transformer =
@@ -470,7 +471,7 @@ class FlowBindService implements IFlowBindService {
     }
 
     /**
-     * The actual removal. The aspect reaches it through FlowBindService$AjcClosure3, so the
+     * The actual removal. The aspect reaches it through RemoveBindListenerClosure, so the
      * tracking advice wraps it.
      */
     static final void doRemoveBindListener(FlowBindService flowBindService, IBindStatusListener iBindStatusListener, JoinPoint joinPoint) {
@@ -486,7 +487,7 @@ class FlowBindService implements IFlowBindService {
             JoinPoint joinPoint = Factory.makeJP(removeBindListenerJoinPoint, this, this, listener);
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] closureState = {this, listener, joinPoint};
-            aspectj.trackEvent(new FlowBindService$AjcClosure3(closureState).linkClosureAndJoinPoint(69648));
+            aspectj.trackEvent(new RemoveBindListenerClosure(closureState).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Rethrows the original Throwable unchanged, so callers see the exception the aspect
             // raised rather than a wrapper.
@@ -508,9 +509,43 @@ class FlowBindService implements IFlowBindService {
             JoinPoint joinPoint = Factory.makeJP(addBindListenerJoinPoint, this, this, listener);
             TrackEventAspectj aspectj = TrackEventAspectj.aspectOf();
             Object[] closureState = {this, listener, joinPoint};
-            aspectj.trackEvent(new FlowBindService$AjcClosure1(closureState).linkClosureAndJoinPoint(69648));
+            aspectj.trackEvent(new AddBindListenerClosure(closureState).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
+        }
+    }
+
+    /**
+     * Closure the tracking aspect runs to proceed into addBindListener. The state order is the
+     * instance, then the listener, then the join point.
+     */
+    public static class AddBindListenerClosure extends AroundClosure {
+        public AddBindListenerClosure(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            FlowBindService.doAddBindListener((FlowBindService) state[0], (IFlowBindService.IBindStatusListener) state[1], (JoinPoint) state[2]);
+            return null;
+        }
+    }
+
+    /**
+     * Closure the tracking aspect runs to proceed into removeBindListener. The state order is the
+     * instance, then the listener, then the join point.
+     */
+    public static class RemoveBindListenerClosure extends AroundClosure {
+        public RemoveBindListenerClosure(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            FlowBindService.doRemoveBindListener((FlowBindService) state[0], (IFlowBindService.IBindStatusListener) state[1], (JoinPoint) state[2]);
+            return null;
         }
     }
 
@@ -538,7 +573,7 @@ class FlowBindService implements IFlowBindService {
                     if (responseBean.status == ServiceBindConstant.IqtQrCodeStatus.LOGGED.getVale()) {
                         io.reactivex.Observable<BaseResponseBean> observable = OnlineRepository.getInstance()
                                 .bindServiceV2(
-                                        AccountProxy.getInstance().getUserId3(),
+                                        AccountProxy.getInstance().getUserId(),
                                         serviceId,
                                         bindType,
                                         bindSubType
@@ -573,7 +608,7 @@ class FlowBindService implements IFlowBindService {
                                         // Recovers the EXPIRED status from the cause's message. If
                                         // it cannot be parsed, for example because there is no
                                         // cause, the original error is passed on.
-                                        return io.reactivex.Observable.just((FlowBindServiceQrCodeStatus) GsonUtils.convert2Object(throwable.getCause().getMessage(), FlowBindServiceQrCodeStatus.class));
+                                        return io.reactivex.Observable.just(GsonUtils.convert2Object(throwable.getCause().getMessage(), FlowBindServiceQrCodeStatus.class));
                                     } catch (Exception e) {
                                         return io.reactivex.Observable.error(throwable);
                                     }
@@ -591,7 +626,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_pollBindServiceRegInfoById: serviceId=" + serviceId + " qrCodeAuth=" + (authToken == null ? "null" : "***"));
         io.reactivex.Observable<FlowBindServiceRegInfo> responseObservable = BizOnlineRepository.getInstance().
                 getServRegStat(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         serviceId,
                         1,
                         authToken
@@ -626,7 +661,7 @@ class FlowBindService implements IFlowBindService {
         LogUtils.info(TAG, "Call_unBindServiceById: serviceId=" + serviceId + " bindType=" + bindType + " bindSubType=" + bindSubType);
         io.reactivex.Observable<UnbindServiceV2Response> responseObservable = OnlineRepository.getInstance().
                 unBindServiceV2(
-                        AccountProxy.getInstance().getUserId3(),
+                        AccountProxy.getInstance().getUserId(),
                         serviceId,
                         bindType,
                         bindSubType);

@@ -158,19 +158,19 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
         }
 
         @Override
-        public void onPlay(final boolean flag, final boolean extraFlag) {
+        public void onPlay(final boolean isPlaying, final boolean pausedByUser) {
             if (FlowHelper.isCurrentMain()) {
                 for (int i = 0; i < mListeners.size(); i++) {
-                    // Only the first flag is passed on; extraFlag is not forwarded to the status
+                    // Only isPlaying is passed on; pausedByUser is not forwarded to the status
                     // listeners.
-                    mListeners.get(i).onPlay(flag);
+                    mListeners.get(i).onPlay(isPlaying);
                 }
             } else {
                 FlowHelper.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < mListeners.size(); i++) {
-                            mListeners.get(i).onPlay(flag);
+                            mListeners.get(i).onPlay(isPlaying);
                         }
                     }
                 });
@@ -254,13 +254,13 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
     @Override
     @TrackEvent
     public boolean hasAudioFocus() {
-        return FlowPlayBridge.getInstance().isPlaying();
+        return FlowPlayBridge.getInstance().hasAudioFocus();
     }
 
     @Override
     @TrackEvent
     public int getAudioFocus() {
-        return FlowPlayBridge.getInstance().getIndex();
+        return FlowPlayBridge.getInstance().getAudioFocus();
     }
 
     @Override
@@ -308,7 +308,7 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
     @Override
     @TrackEvent
     public void setSeeking(boolean isSeeking) {
-        FlowPlayBridge.getInstance().setShuffle(isSeeking);
+        FlowPlayBridge.getInstance().setSeeking(isSeeking);
     }
 
     @Override
@@ -320,13 +320,13 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
     @Override
     @TrackEvent
     public void decreaseVolume() {
-        FlowPlayBridge.getInstance().mute();
+        FlowPlayBridge.getInstance().decreaseVolume();
     }
 
     @Override
     @TrackEvent
     public void resumeVolume() {
-        FlowPlayBridge.getInstance().release();
+        FlowPlayBridge.getInstance().resumeVolume();
     }
 
     @Override
@@ -343,7 +343,7 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
     @Override
     @TrackEvent
     public void pause() {
-        FlowPlayBridge.getInstance().playPrevious();
+        FlowPlayBridge.getInstance().pause();
         if (buildPlayEventParams() != null) {
             EventProxy.postEvent("click_playpage_pause", buildPlayEventParams());
         }
@@ -380,7 +380,7 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
     @Override
     @TrackEvent
     public void switchPlayMode() {
-        FlowPlayBridge.getInstance().clearPlayerState();
+        FlowPlayBridge.getInstance().switchPlayMode();
     }
 
     @Override
@@ -388,7 +388,7 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
     public PlayMode getPlayMode() {
         // Bridge values map as 1 to SINGLE and 2 to RANDOM. Any other value, including unknown
         // ones, reads as SEQUENTIAL.
-        int mode = FlowPlayBridge.getInstance().getRepeatMode();
+        int mode = FlowPlayBridge.getInstance().getPlayMode();
         if (mode == 1) {
             return PlayMode.SINGLE;
         } else if (mode == 2) {
@@ -408,17 +408,17 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
     @Override
     @TrackEvent
     public boolean isBuffering() {
-        return FlowPlayBridge.getInstance().isReady();
-    }
-
-    @Override
-    public boolean isPlaying() {
         return FlowPlayBridge.getInstance().isBuffering();
     }
 
     @Override
+    public boolean isPlaying() {
+        return FlowPlayBridge.getInstance().isPlaying();
+    }
+
+    @Override
     public boolean isPausing() {
-        return FlowPlayBridge.getInstance().isShuffle();
+        return FlowPlayBridge.getInstance().isPausing();
     }
 
     @Override
@@ -429,13 +429,13 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
     @Override
     @TrackEvent
     public void clearMusicCache() {
-        // Playback is reset before the playlist and album are cleared, and cancel runs last after
-        // both are empty.
+        // Playback is reset before the playlist and album are cleared, and the cache is cleared
+        // last after both are empty.
         FlowPlayBridge.getInstance().reset();
         PlayListManager.getInstance().clearPlayList();
         //清除专辑
         PlayAlbumManager.getInstance().clearAlbum();
-        FlowPlayBridge.getInstance().cancel();
+        FlowPlayBridge.getInstance().clearMusicCache();
     }
 
     @Override
@@ -465,7 +465,7 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
                         break;
                     }
                 }
-                LogUtils.c(TAG, "autoPlay is :" + shouldPlay + ",playMode:" + playMode);
+                LogUtils.info(TAG, "autoPlay is :" + shouldPlay + ",playMode:" + playMode);
                 return shouldPlay;
             }
 
@@ -481,18 +481,18 @@ class FlowPlayCtrl implements IFlowPlayCtrl {
                 // With no callback, playback never continues after login or bind.
                 boolean shouldContinue = callBack != null && callBack
                         .shouldPlayAfterLoginOrBind(loginStatus, bindStatus);
-                LogUtils.c(TAG, "shouldSdkPlayAfterLogin callBack is :" + callBack + ",shouldContinue:" + shouldContinue);
+                LogUtils.info(TAG, "shouldSdkPlayAfterLogin callBack is :" + callBack + ",shouldContinue:" + shouldContinue);
                 return shouldContinue;
             }
 
             @Override
             public void onSuccess() {
-                LogUtils.c(TAG, "resumePlayStatus success!");
+                LogUtils.info(TAG, "resumePlayStatus success!");
             }
 
             @Override
             public void onFail(int errorCode, String msg) {
-                LogUtils.c(TAG, "autoPlay onFail :" + errorCode + ",msg:" + msg);
+                LogUtils.info(TAG, "autoPlay onFail :" + errorCode + ",msg:" + msg);
             }
 
             // The chain may log in on its own, but it skips intent handling, recommendation and

@@ -27,8 +27,8 @@ public class BookRequestImpl implements IBookContract {
 
     @Override
     public Disposable requestBookFeedByPage(BookCategory category, int offset, int limit, FeedLoadCallback feedLoadCallback) {
-        LogUtils.c(tag,"requestBookFeedByPage: offset="+offset);
-        String userId = AccountProxy.getInstance().getUserId3();
+        LogUtils.info(tag,"requestBookFeedByPage: offset="+offset);
+        String userId = AccountProxy.getInstance().getUserId();
 
         Disposable disposable = BookNetworkClient.getInstance().requestBookFeed(userId, category, offset, limit, new RequestCallback<BookFeedResponse>() {
             @Override
@@ -53,8 +53,8 @@ public class BookRequestImpl implements IBookContract {
 
     @Override
     public Disposable requestClassifyBook(CategoryLoadCallback categoryLoadCallback) {
-        LogUtils.c(tag,"requestClassifyBook: ");
-        String userId = AccountProxy.getInstance().getUserId3();
+        LogUtils.info(tag,"requestClassifyBook: ");
+        String userId = AccountProxy.getInstance().getUserId();
 
         // The literal "book" sets the category type sent to the getsecondary endpoint.
         Disposable disposables = BookNetworkClient.getInstance().requestCategories(userId, "book", new RequestCallback<BookCategoryResponse>() {

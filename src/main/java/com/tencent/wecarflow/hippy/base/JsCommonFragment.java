@@ -109,7 +109,7 @@ public class JsCommonFragment extends HippyContainerFragment<JsBaseProviderImpl>
 
     @Override
     protected void onLoadError(String reason) {
-        LogUtils.f(TAG, reason);
+        LogUtils.error(TAG, reason);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class JsCommonFragment extends HippyContainerFragment<JsBaseProviderImpl>
                     try {
                         params.pushObject(entry.getKey(), entry.getValue());
                     } catch (Throwable throwable) {
-                        LogUtils.f(TAG, throwable.getMessage());
+                        LogUtils.error(TAG, throwable.getMessage());
                     }
                 }
                 setInitParams(params);
@@ -209,7 +209,7 @@ public class JsCommonFragment extends HippyContainerFragment<JsBaseProviderImpl>
         super.onCreate(savedInstanceState);
         initProvider();
         pageListener.onCreate();
-        pageListener.setEngine(engine);
+        pageListener.onEngineAttached(engine);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class JsCommonFragment extends HippyContainerFragment<JsBaseProviderImpl>
     @Override
     public void onPause() {
         super.onPause();
-        pageListener.pause();
+        pageListener.onPause();
     }
 
     private void initProvider() {
@@ -232,20 +232,20 @@ public class JsCommonFragment extends HippyContainerFragment<JsBaseProviderImpl>
             return;
         }
         pageListener = new JsBaseProviderImpl(this);
-        pageListener.prepare();
+        pageListener.enableEventBus();
 
         String sourceInfo = "";
         try {
             sourceInfo = arguments.getString("sourceInfo");
         } catch (Throwable throwable) {
-            LogUtils.f(TAG, throwable.getMessage());
+            LogUtils.error(TAG, throwable.getMessage());
         }
         if (!TextUtils.isEmpty(sourceInfo)) {
             pageListener.sourceInfo = sourceInfo;
         }
 
         String pageInfo = arguments.getString("page_info");
-        pageListener.applyArguments(arguments);
+        pageListener.setExtraBundle(arguments);
         if (!TextUtils.isEmpty(pageInfo)) {
             pageListener.setPageInfo(pageInfo);
         }

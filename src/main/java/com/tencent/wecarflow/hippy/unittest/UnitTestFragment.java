@@ -47,13 +47,13 @@ public class UnitTestFragment extends HippyContainerFragment<JsBaseProviderImpl>
         this.container = view.findViewById(R.id.base_hippy_container);
         loadingView = view.findViewById(R.id.base_hippy_container_progressbar);
         // The provider must exist and have the engine before registerEventBusIfNeeded and
-        // initArguments call into it.
+        // setExtraBundle call into it.
         pageListener = createProvider();
         pageListener.onEngineAttached(engine);
 
         registerEventBusIfNeeded();
 
-        pageListener.initArguments(getArguments());
+        pageListener.setExtraBundle(getArguments());
         pageListener.onCreate();
         activeProvider = pageListener;
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, view);
@@ -152,13 +152,13 @@ public class UnitTestFragment extends HippyContainerFragment<JsBaseProviderImpl>
         Bundle arguments = getArguments();
         if (arguments == null) {
             LogUtils.debug("UnitTestFragment", "arguments is null, will regeventbus in baseprovider");
-            pageListener.registerEventBus();
+            pageListener.enableEventBus();
             return;
         }
 
         if (arguments.getBoolean("needRegEventBus", true)) {
             LogUtils.debug("UnitTestFragment", "NEED_REG_EVENT_BUS is true ,will regeventbus in baseprovider");
-            pageListener.registerEventBus();
+            pageListener.enableEventBus();
         } else {
             LogUtils.debug("UnitTestFragment", "NEED_REG_EVENT_BUS is false ,will not regeventbus in baseprovider");
         }

@@ -30,12 +30,12 @@ public class BaseRequestBean {
     String version = "2";
 
     void init() {
-        app_id = CommonParams.getAppId();
-        app_version_name = CommonParams.getAppVersionName();
-        app_version_code = CommonParams.getAppVersionCode();
+        app_id = CommonParams.getApkPackageName();
+        app_version_name = CommonParams.getApkVersionName();
+        app_version_code = CommonParams.getApkVersionCode();
         device_id = CommonParams.getDeviceId();
         pkg_name = PackageUtils2.getAppPackageName();
-        wecar_id = CommonParams.getWecarId();
+        wecar_id = CommonParams.getWeCarId();
         timestamp = System.currentTimeMillis() + "";
         nonce = RandomUtils.randomString(10);
 
@@ -75,8 +75,8 @@ public class BaseRequestBean {
             }
         }
         tmp = tmp + CommonParams.getSignKey();
-        sign = com.tencent.wecarflow.utils.HashUtils.hash(tmp).toLowerCase();
-        Logger.d("ttt","sign : "+sign);
+        sign = com.tencent.wecarflow.utils.HashUtils.digest(tmp).toLowerCase();
+        Logger.debug("ttt","sign : "+sign);
     }
 
     private boolean isIgnore(String obj) {

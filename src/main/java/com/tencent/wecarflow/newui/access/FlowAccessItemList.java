@@ -144,14 +144,14 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
         
 
         boolean ret = getRefreshLayout().autoLoadMore();
-        LogUtils.c("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. " +
+        LogUtils.info("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. " +
                 ",targetPosition:" + targetRange[0] + " ,totalNum:" + totalNum + " ,ret:" + ret);
 
         if (ret) {
 
             PlaybackListener listener = new PlaybackListener() {
                 private void onTailReached(int[] targetRange) {
-                    LogUtils.c("FlowAccessItemList", "onAlreadyTail.");
+                    LogUtils.info("FlowAccessItemList", "onAlreadyTail.");
                     scrollToTarget(true, targetRange[0]);
                     // Clearing the callback keeps one access action from scrolling again on a
                     // later load.
@@ -190,13 +190,13 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
 
     private void handleNextPrePage(int[] targetRange, int totalNum) {
         boolean ret = getRefreshLayout().autoRefresh();
-        LogUtils.c("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PRE. " +
+        LogUtils.info("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PRE. " +
                 ",targetPosition:" + targetRange[0] + " ,ret:" + ret);
         //ret为true，说明真的需要加载
         if (ret) {
             PlaybackListener listener = new PlaybackListener() {
                 private void onTailReached(int totalNum, int[] targetRange) {
-                    LogUtils.c("FlowAccessItemList", "onAlreadyTail.");
+                    LogUtils.info("FlowAccessItemList", "onAlreadyTail.");
                     // After earlier items are prepended, the old target is shifted by the number
                     // of added items, e.g. 40 now, 20 before, target -3 gives 17.
                     int targetPos = getCurrentDataSize() - totalNum + targetRange[0];
@@ -248,15 +248,15 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
         String pageViewTag = getTabTag();
         // Action ids 1, 2 and 3 match the branches in performNodeAction: next page, previous page
         // and first item.
-        accessItems.add(new AccessItem(1, "", null, pageViewTag));
-        accessItems.add(new AccessItem(2, "", null, pageViewTag));
-        accessItems.add(new AccessItem(3, "", null, pageViewTag));
+        accessItems.add(new AccessItem(AccessItem.ACCESS_ACTION_TYPE_NEXT_PAGE, "", null, pageViewTag));
+        accessItems.add(new AccessItem(AccessItem.ACCESS_ACTION_TYPE_PRE_PAGE, "", null, pageViewTag));
+        accessItems.add(new AccessItem(AccessItem.ACCESS_ACTION_TYPE_FIRST_PAGE, "", null, pageViewTag));
         return accessItems;
     }
 
     @Override
     public boolean performNodeAction(int action, Bundle arguments) {
-        if (action == 2) {
+        if (action == AccessItem.ACCESS_ACTION_TYPE_PRE_PAGE) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
             if (layoutManager != null) {
                 int[] targetRange = getTargetRange(false);
@@ -270,7 +270,7 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
                     scrollToTarget(false, RecyclerView.NO_POSITION);
                 }
             }
-        } else if (action == 1) {
+        } else if (action == AccessItem.ACCESS_ACTION_TYPE_NEXT_PAGE) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
             if (layoutManager != null) {
                 int[] targetRange = getTargetRange(true);
@@ -282,16 +282,16 @@ public abstract class FlowAccessItemList extends FlowAccessConstrainLayout imple
                         scrollToTarget(true, totalNum - 1);
                         postPendingAction(()->handleNextPage(targetRange, totalNum));
                     } else {
-                        LogUtils.c("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. " +
+                        LogUtils.info("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_NEXT_PAGE. " +
                                 ",targetPosition:" + targetRange[0]);
                         scrollToTarget(true, RecyclerView.NO_POSITION);
                     }
                 }
             }
-        } else if (action == 3) {
+        } else if (action == AccessItem.ACCESS_ACTION_TYPE_FIRST_PAGE) {
             FlowRecyclerView recyclerView = getRecyclerView();
             recyclerView.smoothScrollToPosition(0);
-            LogUtils.c("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_FIRST_PAGE. ,targetPosition:0");
+            LogUtils.info("FlowAccessItemList", "onAccessAction, ACCESS_ACTION_TYPE_FIRST_PAGE. ,targetPosition:0");
         }
         // Always reports the action as handled, even for unknown action ids.
         return true;

@@ -37,11 +37,11 @@ public class FlowBaseListView extends ConstraintLayout {
 
     }
 
-    public void onViewShown() {
+    public void release() {
 
     }
 
-    public void onViewHidden() {
+    public void onSkinChanged() {
 
     }
 

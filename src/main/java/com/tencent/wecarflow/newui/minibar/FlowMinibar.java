@@ -146,7 +146,7 @@ public class FlowMinibar extends ConstraintLayout {
 
     private int dpToPx(float valueInDp) {
         if (context instanceof Activity) {
-            final float scale = ScreenAdapter2.getInstance().getDisplayMetrics2(context).density;
+            final float scale = ScreenAdapter2.getInstance().getDisplayMetrics(context).density;
             return (int) (valueInDp * scale + 0.5f);
         }
         return 0;
@@ -165,7 +165,7 @@ public class FlowMinibar extends ConstraintLayout {
      * portrait layout, which also disables dragging.
      */
     private int getLayoutResId() {
-        int deviceType = DeviceUtils.getDeviceType();
+        int deviceType = DeviceUtils.getScreenType();
         if (deviceType == 1) {
             return getLandLayout();
         } else if (deviceType == 2) {
@@ -272,7 +272,7 @@ public class FlowMinibar extends ConstraintLayout {
         screenWidth = ScreenUtils2.getScreenWidth();
         screenHeight = ScreenUtils2.getScreenHeight();
         minY = ScreenUtils2.getStatusBarHeight();
-        displayMetrics = ScreenAdapter2.getInstance().getDisplayMetrics2(getContext());
+        displayMetrics = ScreenAdapter2.getInstance().getDisplayMetrics(getContext());
         isWindowMode = ActivityThemeSetter.hasUiMargins();
         MinibarReporter.setElementPolicyDelayed(getClass(),coverImage,null,null);
         MinibarReporter.setElementPolicyDelayed(getClass(),playButton,null,null);
@@ -484,7 +484,7 @@ public class FlowMinibar extends ConstraintLayout {
             screenHeight = displayMetrics.heightPixels;
         }
         MarginLayoutParams layoutParams = (LayoutParams) getLayoutParams();
-        int marginLeft = (int) newX;
+        int marginLeft = newX;
         // Converts a top edge to a bottom margin. For example, with screenHeight 720, newY 500 and
         // height 100, marginBottom is 720 - 500 - 100 = 120.
         int marginBottom = (int) (screenHeight - newY - getHeight());
@@ -611,7 +611,7 @@ public class FlowMinibar extends ConstraintLayout {
         int defaultDP = ResourceUtil.getDimension(getContext(), R.dimen.m_minibar_margin_left_bottom);
         // Device type 3 always uses the default margins. Other devices restore the saved position
         // only when the remote music config enables saving.
-        if (DeviceUtils.getDeviceType() != 3 && MusicConfigManager.getInstance().getMusicStatusConfigBean().getSaveMinibarPosition()) {
+        if (DeviceUtils.getScreenType() != 3 && MusicConfigManager.getInstance().getMusicStatusConfigBean().getSaveMinibarPosition()) {
             layoutParams.leftMargin = settingsStore.decodeInt("marginLeft", defaultDP);
             layoutParams.bottomMargin = settingsStore.decodeInt("marginBottom", defaultDP);
             boolean flag = ActivityThemeSetter.hasUiMargins();
@@ -633,8 +633,8 @@ public class FlowMinibar extends ConstraintLayout {
         // Margins saved on a larger display are thrown away when they exceed the current display,
         // which keeps the bar from starting off screen. The context must be an Activity for this
         // cast.
-        if (layoutParams.leftMargin > DeviceUtils.getDisplayWidth(((Activity) getContext())) ||
-                layoutParams.bottomMargin > DeviceUtils.getDisplayHeight(((Activity) getContext()))) {
+        if (layoutParams.leftMargin > DeviceUtils.getRealWidth(((Activity) getContext())) ||
+                layoutParams.bottomMargin > DeviceUtils.getRealHeight(((Activity) getContext()))) {
             layoutParams.leftMargin = defaultDP;
             layoutParams.bottomMargin = defaultDP;
         }
@@ -883,7 +883,7 @@ public class FlowMinibar extends ConstraintLayout {
     public void setLikeImage(BaseMediaBean currentMedia) {
         // The cast assumes the album live data holds a BaseAlbumBean. If either the media or the
         // album is missing, the icon is left unchanged.
-        BaseAlbumBean albumBean = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
+        BaseAlbumBean albumBean = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
         if(currentMedia == null||albumBean==null){
             LogUtils.w("MinibarView", "updateLikeImage no current media, item = " + currentMedia+", albumBean = "+albumBean);
             return;

@@ -319,7 +319,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
         FlowBizServiceProvider.getFlowFavoriteListener().addBroadcastListChangeListener(broadcastFavorListener);
         FlowBizServiceProvider.getFlowBindService().addBindListener(bindListener);
         GlobalControlManager.getInstance().addListener(refreshListener);
-        AccountProxy.getInstance().addAccountStateListener(loginListener);
+        AccountProxy.getInstance().addAccountListener(loginListener);
         LiveData<BaseAlbumBean> albumRadioBeanLiveData = PlayAlbumManager.getInstance().getAlbumLiveData();
         // With a null activity, album changes are never observed, and login changes are ignored in
         // the login listener as well.
@@ -441,9 +441,9 @@ public class FlowMinibarVM extends FlowBaseViewModel {
         // With a stored diss id, the removal is sent together with that id, and error 13005 is
         // passed on to the error center. Without one, the plain removal by ids is used and 13005
         // gets no special handling.
-        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getDissId())) {
+        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getCurrentValue())) {
             FlowDissId flowDissId = new FlowDissId();
-            flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getDissId(), SourceInfoStorage.getInstance().getSourceInfo());
+            flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getCurrentValue(), SourceInfoStorage.getInstance().getSourceInfo());
             FlowLike.removeFavoriteMusicWithId(flowDissId, data).subscribe(new FlowObserver<FlowContentResponseBase>() {
                 @Override
                 public void onSuccess(FlowContentResponseBase response) {
@@ -607,9 +607,9 @@ public class FlowMinibarVM extends FlowBaseViewModel {
     }
 
     public void likeMusic(FlowContentID contentID) {
-        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getDissId())) {
+        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getCurrentValue())) {
             FlowDissId flowDissId = new FlowDissId();
-            flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getDissId(), SourceInfoStorage.getInstance().getSourceInfo());
+            flowDissId.id = new FlowContentID(CurrentValueStore.getInstance().getCurrentValue(), SourceInfoStorage.getInstance().getSourceInfo());
             FlowLike.addFavoriteMusicWithId(flowDissId, contentID).subscribe(new FlowObserver<FlowContentResponseBase>() {
                 @Override
                 public void onSuccess(FlowContentResponseBase response) {
@@ -712,9 +712,9 @@ public class FlowMinibarVM extends FlowBaseViewModel {
         // All three states are read before the branch, but each branch uses only the one that
         // matches its item type. Radio and book states are keyed by album id; the broadcast state
         // is keyed by the item's container id.
-        boolean radioSubStts = FavoriteManager.getInstance().isRadioFavored(albumRadioBean.getAlbumId());
-        boolean isFavor = FavoriteManager.getInstance().isBookFavored(albumRadioBean.getAlbumId());
-        boolean broadSubStts = LikeManager.getInstance().isBroadcastLiked(item.getItemContainerId());
+        boolean radioSubStts = FavoriteManager.getInstance().isSynced(albumRadioBean.getAlbumId());
+        boolean isFavor = FavoriteManager.getInstance().getLocalState(albumRadioBean.getAlbumId());
+        boolean broadSubStts = LikeManager.getInstance().isLiked(item.getItemContainerId());
         // For music, the like state comes from the item's "hot" extra: 1 means already liked, so
         // the toggle removes it. This throws if the item type is null.
         if (item.getItemType().equals("music")) {
@@ -884,7 +884,7 @@ public class FlowMinibarVM extends FlowBaseViewModel {
         FlowBizServiceProvider.getFlowFavoriteListener().removeBroadcastListChangeListener(broadcastFavorListener);
         FlowBizServiceProvider.getFlowBindService().removeBindListener(bindListener);
         GlobalControlManager.getInstance().removeListener(refreshListener);
-        AccountProxy.getInstance().removeAccountStateListener(loginListener);
+        AccountProxy.getInstance().removeAccountListener(loginListener);
 
         LiveData<BaseAlbumBean> albumRadioBeanLiveData = PlayAlbumManager.getInstance().getAlbumLiveData();
         if (albumRadioBeanLiveData != null) {

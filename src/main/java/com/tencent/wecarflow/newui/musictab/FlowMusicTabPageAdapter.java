@@ -105,14 +105,14 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
     }
 
     /**
-     * Data may arrive before or after inflation ends; whichever of this and setData3 comes second
+     * Data may arrive before or after inflation ends; whichever of this and setData comes second
      * triggers the refresh, after the loading view is hidden.
      */
     @Override
     protected void onInflateComplete() {
         asyncViewsReady = true;
         if (recommendData != null) {
-            LogUtils.c("FlowMusicTabPageAdapter", "asyncInflateAllViewsFinished() -- all async views are ready, notify");
+            LogUtils.info("FlowMusicTabPageAdapter", "asyncInflateAllViewsFinished() -- all async views are ready, notify");
             if (fragment != null && fragment.isAdded()) {
                 fragment.hideLoadingThen(() -> notifyAsyncDataReady());
             }
@@ -154,7 +154,7 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        LogUtils.c("FlowMusicTabPageAdapter", "onBindViewHolder:" + position);
+        LogUtils.info("FlowMusicTabPageAdapter", "onBindViewHolder:" + position);
         long st = SystemClock.elapsedRealtime();
         if (holder instanceof DailyRecommendModuleHolder) {
             // The three lists are joined in this order, and the position in the joined list is the
@@ -193,7 +193,7 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
         }
         // 绑定后各模块卡片数可能改变，重新计算index
         updateHolderPositions();
-        LogUtils.c("FlowMusicTabPageAdapter", "onBindViewHolder cost:" + (SystemClock.elapsedRealtime() - st));
+        LogUtils.info("FlowMusicTabPageAdapter", "onBindViewHolder cost:" + (SystemClock.elapsedRealtime() - st));
         EventCollector.getInstance().onRecyclerBindViewHolder(holder, position, getItemId(position));
     }
 
@@ -234,7 +234,7 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
         int viewType) {
         RecyclerView.ViewHolder holder = takeHolderByKey(viewType);
         if (holder == null) {
-            LogUtils.c("FlowMusicTabPageAdapter", "miss cached holder:" + viewType);
+            LogUtils.info("FlowMusicTabPageAdapter", "miss cached holder:" + viewType);
             if (viewType == CONTENT_TYPE_DAILY_30.ordinal()) {
                 View commonLine = LayoutInflater.from(parent.getContext()).inflate(R.layout.flow_music_tab_common_line,
                     parent, false);
@@ -277,11 +277,11 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
      * Null data is ignored and keeps the last page; new data only refreshes the list when the
      * views are ready and the fragment is still added.
      */
-    public void setData3(FlowMusicRecommendListV2 data) {
+    public void setData(FlowMusicRecommendListV2 data) {
         if (data != null) {
             recommendData = data;
             if (asyncViewsReady) {
-                LogUtils.c("FlowMusicTabPageAdapter", "setData() -- all async views are ready, notify");
+                LogUtils.info("FlowMusicTabPageAdapter", "setData() -- all async views are ready, notify");
                 if (fragment != null && fragment.isAdded()) {
                     fragment.hideLoadingThen(() -> notifyDataUpdated());
                 }
@@ -314,14 +314,14 @@ public class FlowMusicTabPageAdapter extends InflatingAdapter<RecyclerView.ViewH
                         after.run();
                     } else {
                         FlowCommonDialog.DialogConfig config = new FlowCommonDialog.ConfigBuilder()
-                            .setCancelable2(true).setTitle(ContextHolder2.getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_title))
+                            .setCancelable(true).setTitle(ContextHolder2.getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_title))
                             .setContent(ContextHolder2.getContext().getString(R.string.flow_recommend_musicpage_privacy_dialog_content))
                             .setLeftText(ContextHolder2.getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_open))
                             .setRightText(ContextHolder2.getContext().getString(R.string.flow_recommend_mainpage_privacy_dialog_cancel))
                             .setNeedResize(true).setContentGravity(Gravity.CENTER).setResizeHeight(420).setResizeWidth(600)
                             .setContentTextColor(R.color.flow_common_white_60).setTitleTextColor(R.color.flow_common_white_90).setLeftTextEnableColor(R.color.flow_common_black_90)
                             .setRightBtnBgEnableColor(R.color.flow_common_white_20).setRightTextEnableColor(R.color.flow_common_white_90)
-                            .setCanceledOnTouchOutside2(true).setOnRightButtonClickListener(dialog -> {
+                            .setCanceledOnTouchOutside(true).setOnRightButtonClickListener(dialog -> {
                                 dialog.dismiss();
                             }).setOnLeftButtonClickListener(dialog -> {
                                 PermissionPrivacyManager.INSTANCE.updateDataCollectionAndIndividuationStatus(true, true);

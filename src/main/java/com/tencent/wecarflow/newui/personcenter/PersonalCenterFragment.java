@@ -195,10 +195,9 @@ public class PersonalCenterFragment extends FlowBaseFragment<FlowPersonalCenterV
 
     private void loginAgain() {
         LogUtils.info(TAG, "loginAgain");
-        // A second login clears the stored login state rather than opening the login screen
-        // directly.
+        // A second login opens the refresh-code dialog rather than the login screen.
         ForceLoginHelper.getInstance().destroyAll();
-        AccountProxy.getInstance().clearLoginState();
+        AccountProxy.getInstance().openRefreshCodeDialog();
     }
 
     public static PersonalCenterFragment newInstance(String infoFromBURIPoint, int pageType) {
@@ -268,7 +267,7 @@ public class PersonalCenterFragment extends FlowBaseFragment<FlowPersonalCenterV
         }
 
         String avatarUrl = AccountProxy.getInstance().getAvatarUrl();
-        String name = AccountProxy.getInstance().getAccessToken();
+        String name = AccountProxy.getInstance().getNickName();
         boolean isLoggedIn = AccountProxy.getInstance().isLoggedIn();
         // Expiry only counts for a signed-in account. A signed-out user is never treated as
         // expired.
@@ -568,7 +567,7 @@ public class PersonalCenterFragment extends FlowBaseFragment<FlowPersonalCenterV
     private void showQualityToast(final int quality) {
         if (getActivity() != null && !getActivity().isFinishing() && !BindingManager.getInstance().isGuideBindPageShow()) {
             String tip = getString(R.string.quality_selected);
-            tip = String.format(tip, QualityUtils.getQualityName(quality));
+            tip = String.format(tip, QualityUtils.qualityName(quality));
             ToastUtils2.showToast(tip);
         }
     }
@@ -586,7 +585,7 @@ public class PersonalCenterFragment extends FlowBaseFragment<FlowPersonalCenterV
         }
 
         if (quality == 4) {
-            QualityUtils.switchToAutoQuality();
+            QualityUtils.enableAutoQuality();
             showQualityToast(quality);
             return;
         }
@@ -620,12 +619,12 @@ public class PersonalCenterFragment extends FlowBaseFragment<FlowPersonalCenterV
     }
 
     private void showQualitySelector() {
-        // The guide flag stays set while the dialog is open and is cleared on dismiss.
-        ActivityUtils.setGuideShown(true);
+        // The quality select flag stays set while the dialog is open and is cleared on dismiss.
+        ActivityUtils.setQualitySelectPageShown(true);
         FlowPlayerDlgManager.showQualityDialog(getContext(), this, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                ActivityUtils.setGuideShown(false);
+                ActivityUtils.setQualitySelectPageShown(false);
             }
         }, new FlowPlayerDlgManager.QualityListener() {
             @Override

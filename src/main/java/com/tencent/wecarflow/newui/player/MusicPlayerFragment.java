@@ -137,7 +137,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
     private boolean favorActionPending = false;
     /**
      * Tracks whether the quality dialog is open, so page events don't open a second one. It is
-     * also passed to setGuideShown when the page is shown or resumed.
+     * also passed to setQualitySelectPageShown when the page is shown or resumed.
      */
     private boolean qualityDialogShowing = false;
 
@@ -154,12 +154,12 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
      * 播放模式监听
      */
     private final BasePlayModeManager.PlayModeListener playModeListener = new BasePlayModeManager.PlayModeListener() {
-        // Index 0, 1 and 2 map to order, single-repeat and random. Any other index shows an empty
+        // Mode 0, 1 and 2 map to order, single-repeat and random. Any other mode shows an empty
         // toast text. The text also stays empty if the fragment is detached.
         @Override
-        public void onIndexChanged(int index) {
+        public void onPlayModeChanged(int playMode) {
             String showText = "";
-            switch (index) {
+            switch (playMode) {
                 case 0:
                     if (getActivity() != null) {
                         showText = getActivity().getString(R.string.m_main_order);
@@ -229,7 +229,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
             if (selectedQuality != -2) {
                 QualityManager.getInstance().setQuality("from_player_quality_select", selectedQuality);
                 ToastUtils2.showToast(ContextHolder2.getContext(),
-                        String.format(ContextHolder2.getContext().getString(R.string.quality_selected), QualityUtils.getQualityText(selectedQuality)));
+                        String.format(ContextHolder2.getContext().getString(R.string.quality_selected), QualityUtils.qualityName(selectedQuality)));
                 selectedQuality = -2;
             }
         } else {
@@ -433,7 +433,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
         super.onFragmentHide();
         ActivityUtils.setPlayerShow(false);
         ActivityUtils.setPlayListShow(false);
-        ActivityUtils.setGuideShown(false);
+        ActivityUtils.setQualitySelectPageShown(false);
     }
 
 
@@ -441,11 +441,11 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
     public void onFragmentShow() {
         super.onFragmentShow();
         LogUtils.info("FlowMusicPlayerFragment", "onFragmentWillShow");
-        // setGuideShown is called both before and after the other flags, with the same value.
-        ActivityUtils.setGuideShown(qualityDialogShowing);
+        // setQualitySelectPageShown is called both before and after the other flags, with the same value.
+        ActivityUtils.setQualitySelectPageShown(qualityDialogShowing);
         ActivityUtils.setPlayerShow(true);
         ActivityUtils.setPlayListShow(listShown);
-        ActivityUtils.setGuideShown(qualityDialogShowing);
+        ActivityUtils.setQualitySelectPageShown(qualityDialogShowing);
         refreshSoundEffectIcon();
     }
 
@@ -649,9 +649,9 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
         promptDescText = promptView.findViewById(R.id.prompt_desc);
         promptConfirmText = promptView.findViewById(R.id.prompt_btn_do);
         promptCancelText = promptView.findViewById(R.id.prompt_btn_cancel);
-        promptCancelText.setOnClickListener(view1 -> onPromptCancelClick(view1));
-        promptConfirmText.setOnClickListener(view1 -> onPreloadClick(view1));
-        vipBackground.setOnClickListener(view1 -> onVipBackgroundClick(view1));
+        promptCancelText.setOnClickListener(v -> onPromptCancelClick(v));
+        promptConfirmText.setOnClickListener(v -> onPreloadClick(v));
+        vipBackground.setOnClickListener(v -> onVipBackgroundClick(v));
 
         // One-shot layout pass. The desc text is capped at half the control width. For example, a
         // 1200 px control allows at most 600 px. The listener removes itself after the first call.
@@ -692,15 +692,15 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
             }
         });
 
-        qualityIcon.setOnClickListener(view1 -> onQualityClick(view1));
-        descView.setOnClickListener(view1 -> onSingerClick(view1));
+        qualityIcon.setOnClickListener(v -> onQualityClick(v));
+        descView.setOnClickListener(v -> onSingerClick(v));
 
-        favorIcon.setOnClickListener(view1 -> onFavorClick(view1));
+        favorIcon.setOnClickListener(v -> onFavorClick(v));
 
-        lyricText.setOnClickListener(view1 -> onLyricClick(view1));
+        lyricText.setOnClickListener(v -> onLyricClick(v));
 
-        coverImage.setOnClickListener(view1 -> {
-            EventCollector.getInstance().onViewClickedBefore(view1);
+        coverImage.setOnClickListener(v -> {
+            EventCollector.getInstance().onViewClickedBefore(v);
             FlowMediaBasicInfo mediaItem = FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo();
             if (mediaItem instanceof FlowMusicInfo) {
                 FlowMusicInfo musicInfo = (FlowMusicInfo) mediaItem;
@@ -713,10 +713,10 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
                 args.put("image", musicInfo.cover);
                 FlowRouter.getInstance().navigate(ContextHolder2.getContext(), "qflow_detail_album", args);
             }
-            EventCollector.getInstance().onViewClicked(view1);
+            EventCollector.getInstance().onViewClicked(v);
         });
 
-        soundEffectButton.setOnClickListener(view1 -> onPlayButtonClicked(view1));
+        soundEffectButton.setOnClickListener(v -> onPlayButtonClicked(v));
 
         kSongButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -736,7 +736,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
                         builder.setTitle(getActivity().getString(R.string.flow_k_dlg_title))
                                 .setLeftText(getContext().getString(R.string.sdk_ok))
                                 .setRightText(getContext().getString(R.string.common_cancel))
-                                .setCanceledOnTouchOutside2(true)
+                                .setCanceledOnTouchOutside(true)
                                 .setNeedResize(true)
                                 .setResizeWidth(600).setContentGravity(Gravity.CENTER).setContentTextColor(R.color.flow_common_white_60)
                                 .setTitleTextColor(R.color.flow_common_white_90)
@@ -783,14 +783,14 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
 
         // Tapping play mode switches to the next play mode through the global control. With no current item
         // it only logs a warning.
-        playModeIcon.setOnClickListener(view1 -> {
-            EventCollector.getInstance().onViewClickedBefore(view1);
+        playModeIcon.setOnClickListener(v -> {
+            EventCollector.getInstance().onViewClickedBefore(v);
             if (FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo() == null) {
                 LogUtils.warn("FlowMusicPlayerFragment", "changeMode item is null");
             } else {
-                GlobalControlManager.getInstance().clearPlayerState();
+                GlobalControlManager.getInstance().switchToNextPlayMode();
             }
-            EventCollector.getInstance().onViewClicked(view1);
+            EventCollector.getInstance().onViewClicked(v);
         });
 
 
@@ -860,14 +860,14 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
         PlayModeManagerProxy.getInstance().removeListener(playModeListener);
         // Stops any pending prompt countdown after destroy.
         handler.removeCallbacksAndMessages(null);
-        ActivityUtils.setGuideShown(false);
+        ActivityUtils.setQualitySelectPageShown(false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageEvent(PlayerHippyFragment.PageEvent event) {
-        LogUtils.info("FlowMusicPlayerFragment", "onPageEvent: " + event.getType() + " " + event.getValue2());
+        LogUtils.info("FlowMusicPlayerFragment", "onPageEvent: " + event.getType() + " " + event.getValue());
         if (TextUtils.equals(event.getType(), "extraAction")) {
-            String playerEvent = event.getValue2();
+            String playerEvent = event.getValue();
             // Open and close both toggle the list, so an event that matches the current state
             // flips it the wrong way.
             if ("open_playlist".equals(playerEvent) ||
@@ -904,7 +904,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
     @Override
     public void onPause() {
         super.onPause();
-        ActivityUtils.setGuideShown(false);
+        ActivityUtils.setQualitySelectPageShown(false);
         ActivityUtils.setPlayerShow(false);
         ActivityUtils.setPlayListShow(false);
     }
@@ -915,7 +915,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
         if (isCurrentPage()) {
             ActivityUtils.setPlayerShow(true);
             ActivityUtils.setPlayListShow(listShown);
-            ActivityUtils.setGuideShown(qualityDialogShowing);
+            ActivityUtils.setQualitySelectPageShown(qualityDialogShowing);
         }
     }
 
@@ -940,7 +940,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
         // Only on non-type-3 devices with screens narrower than 960 px, and only for a density in
         // (0, 1). The space below the bottom guideline is scaled by the density. For example, a
         // percent of 0.8 with a density of 0.5 gives 1 - 0.2*0.5 = 0.9.
-        if (DeviceUtils.getDeviceType() != 3 && ScreenUtils2.getScreenWidth() < 960) {
+        if (DeviceUtils.getScreenType() != 3 && ScreenUtils2.getScreenWidth() < 960) {
             float nativeDensity = MusicConfigManager.getInstance().getUiConfigBean().getNativePageAdaptDensity();
             if (nativeDensity > 0 && nativeDensity < 1f) {
                 ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) view.findViewById(R.id.guideline_bottom).getLayoutParams();
@@ -1022,13 +1022,13 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
     }
 
     /**
-     * Marks the dialog open and sets the guide flag before showing. onQualityDialogDismiss undoes
+     * Marks the dialog open and sets the quality select flag before showing. onQualityDialogDismiss undoes
      * both.
      */
     private void showQualityDialog() {
         qualityDialogShowing = true;
         titleView.clearFocus();
-        ActivityUtils.setGuideShown(true);
+        ActivityUtils.setQualitySelectPageShown(true);
         qualityDialog = FlowPlayerDlgManager.showQualityDialog(requireActivity(), MusicPlayerFragment.this, this::onQualityDialogDismiss, qualityListener);
     }
 
@@ -1043,7 +1043,7 @@ public class MusicPlayerFragment extends BasePlayerFragment<FlowMusicPlayerVM> {
         refreshQualityIcon();
         titleView.requestFocus();
         qualityDialog = null;
-        ActivityUtils.setGuideShown(false);
+        ActivityUtils.setQualitySelectPageShown(false);
     }
 
     private void onSingerClick(View view) {

@@ -32,25 +32,25 @@ import java.util.List;
 public class FlowDevicePrivacySettingVm extends FlowSettingVm {
 
     public final MutableLiveData<List<FlowSettingDataBean>> settingItemsLiveData = new MutableLiveData<>();
-    private Context context3;
+    private Context context;
 
     /**
-     * logout() only registers the callback. It does not start a logout, so the reset runs only
-     * when AccountProxy later reports a result.
+     * Logs the account out through AccountProxy; the reset runs when AccountProxy reports the
+     * result.
      */
     private void logout() {
-        AccountProxy.getInstance().setLogoutCallback(new AccountProxy.LogoutCallback() {
+        AccountProxy.getInstance().logout(new AccountProxy.LogoutCallback() {
             @Override
             public void onLogoutSuccess() {
                 // Both the success and failure callbacks wipe app data, so the restore runs
                 // whether or not the server-side logout succeeded.
-                RestoreFactorySettingUtil.resetAppData(ContextHolder2.getContext().getPackageName(), FileUtils2.getRestoreParam());
+                RestoreFactorySettingUtil.clearAppData(ContextHolder2.getContext().getPackageName(), FileUtils2.getRootPath());
             }
 
             @Override
             public void onLogoutFail(String msg) {
-                LogUtils.f("FlowDevicePrivacySettingVm", "logout fail， msg:" + msg);
-                RestoreFactorySettingUtil.resetAppData(ContextHolder2.getContext().getPackageName(), FileUtils2.getRestoreParam());
+                LogUtils.error("FlowDevicePrivacySettingVm", "logout fail， msg:" + msg);
+                RestoreFactorySettingUtil.clearAppData(ContextHolder2.getContext().getPackageName(), FileUtils2.getRootPath());
             }
         });
     }
@@ -59,7 +59,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     @NonNull
     private FlowSettingDataBean createDataCollectionItem() {
         FlowSettingDataBean dataCollection = new FlowSettingDataBean();
-        dataCollection.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_behaviordata_collect_title));
+        dataCollection.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_behaviordata_collect_title));
         dataCollection.setHasLeftIcon(false);
         // Right type 2 shows a switch. The item's own switch state is read back in clickItem via
         // isSwitchStatusChecked.
@@ -73,10 +73,10 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
                 } else {
                     // Switching data collection off is not applied at once. It waits for the
                     // dialog, and the switch state is only brought back in line by refreshItems().
-                    showCommonDialog(context3.getString(R.string.flow_setting_behaviordata_collect_close_title),
-                            context3.getString(R.string.flow_setting_dialog_close_left_text),
-                            context3.getString(R.string.flow_setting_dialog_cancel_text),
-                            context3.getString(R.string.flow_setting_behaviordata_collect_close_content),
+                    showCommonDialog(context.getString(R.string.flow_setting_behaviordata_collect_close_title),
+                            context.getString(R.string.flow_setting_dialog_close_left_text),
+                            context.getString(R.string.flow_setting_dialog_cancel_text),
+                            context.getString(R.string.flow_setting_behaviordata_collect_close_content),
                             600, 378,
                             new View.OnClickListener() {
                                 @Override
@@ -105,7 +105,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
                                     EventCollector.getInstance().onViewClicked(v);
                                 }
                             }
-                            , (FragmentActivity) context3);
+                            , (FragmentActivity) context);
                 }
             }
         });
@@ -116,7 +116,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     private FlowSettingDataBean createServiceProtocolItem() {
         FlowSettingDataBean loginOut = new FlowSettingDataBean();
 
-        loginOut.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_close_service_protocol_tittle));
+        loginOut.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_close_service_protocol_tittle));
         loginOut.setHasLeftIcon(false);
         loginOut.setTitleTextColor("flow_logout_button_text");
         // Right type 1 makes the row tappable with a trailing arrow. Type 0, used by the info-only
@@ -126,10 +126,10 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
             @Override
             public void clickItem(FlowSettingDataBean dataBean, int position) {
 
-                showConfiguredDialog(context3.getString(R.string.flow_setting_close_service_protocol_tittle),
-                        context3.getString(R.string.flow_setting_close_service_protocol_left_text),
-                        context3.getString(R.string.flow_setting_dialog_cancel_text),
-                        context3.getString(R.string.flow_setting_close_service_protocol_content_text),
+                showConfiguredDialog(context.getString(R.string.flow_setting_close_service_protocol_tittle),
+                        context.getString(R.string.flow_setting_close_service_protocol_left_text),
+                        context.getString(R.string.flow_setting_dialog_cancel_text),
+                        context.getString(R.string.flow_setting_close_service_protocol_content_text),
                         600, 378, true, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
                                 logout();
                                 EventCollector.getInstance().onViewClicked(v);
                             }
-                        }, null, (FragmentActivity) context3);
+                        }, null, (FragmentActivity) context);
             }
         });
         return loginOut;
@@ -147,28 +147,28 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     private FlowSettingDataBean createDeleteAccountItem() {
         FlowSettingDataBean loginOut = new FlowSettingDataBean();
 
-        loginOut.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_logoff_account_title));
+        loginOut.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_logoff_account_title));
         loginOut.setHasLeftIcon(false);
         loginOut.setTitleTextColor("flow_logout_button_text");
         loginOut.setRightType(1);
         loginOut.setClickItemCallback(new FlowSettingDataBean.ClickItemCallback() {
             @Override
             public void clickItem(FlowSettingDataBean dataBean, int position) {
-                LogUtils.c("FlowDevicePrivacySettingVm", "deleteAccount");
-                showConfiguredDialog(context3.getString(R.string.flow_setting_logoff_account_dialog_title),
-                        context3.getString(R.string.flow_setting_logoff_account_left_text),
-                        context3.getString(R.string.flow_setting_logoff_account_right_text),
-                        context3.getString(R.string.flow_setting_logoff_account_content_text),
+                LogUtils.info("FlowDevicePrivacySettingVm", "deleteAccount");
+                showConfiguredDialog(context.getString(R.string.flow_setting_logoff_account_dialog_title),
+                        context.getString(R.string.flow_setting_logoff_account_left_text),
+                        context.getString(R.string.flow_setting_logoff_account_right_text),
+                        context.getString(R.string.flow_setting_logoff_account_content_text),
                         840, 402, true, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 EventCollector.getInstance().onViewClickedBefore(v);
-                                // Confirming account deletion here only calls checkLoginStatus;
+                                // Confirming account deletion here only calls deleteAccount;
                                 // nothing else on this path deletes the account.
-                                AccountProxy.getInstance().checkLoginStatus();
+                                AccountProxy.getInstance().deleteAccount();
                                 EventCollector.getInstance().onViewClicked(v);
                             }
-                        }, null, (FragmentActivity) context3);
+                        }, null, (FragmentActivity) context);
 
             }
         });
@@ -180,17 +180,17 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     private FlowSettingDataBean createLocationPermissionItem() {
         FlowSettingDataBean locationPermission = new FlowSettingDataBean();
 
-        locationPermission.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_location_title));
+        locationPermission.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_location_title));
         locationPermission.setHasLeftIcon(false);
         locationPermission.setHasSubContent(true);
         locationPermission.setHasTitleRightText(true);
         // Checked once when the list is built, so the text goes stale if permission changes until
         // refreshItems() runs again.
         boolean hasPermission = PermissionUtils.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-        locationPermission.setSubContent(ResourceManager.getInstance().getString2(hasPermission ?
+        locationPermission.setSubContent(ResourceManager.getInstance().getString(hasPermission ?
                 R.string.flow_setting_location_permission_desc_cancel_content :
                 R.string.flow_setting_location_permission_desc_open_content));
-        locationPermission.setSubTitleText(ResourceManager.getInstance().getString2(hasPermission ?
+        locationPermission.setSubTitleText(ResourceManager.getInstance().getString(hasPermission ?
                 R.string.flow_setting_already_got_permission : R.string.flow_setting_no_permission));
         locationPermission.setSubTitleStatus(hasPermission);
         locationPermission.setRightType(0);
@@ -207,13 +207,13 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     private FlowSettingDataBean createReadWritePermissionItem() {
         FlowSettingDataBean readWrite = new FlowSettingDataBean();
 
-        readWrite.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_write_read_permission_title));
+        readWrite.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_write_read_permission_title));
         readWrite.setHasLeftIcon(false);
         readWrite.setHasSubContent(true);
-        readWrite.setSubContent(ResourceManager.getInstance().getString2(R.string.flow_setting_write_read_permission_desc_content));
+        readWrite.setSubContent(ResourceManager.getInstance().getString(R.string.flow_setting_write_read_permission_desc_content));
         readWrite.setHasTitleRightText(true);
         // Always reported as granted; no permission check is made for this row.
-        readWrite.setSubTitleText(ResourceManager.getInstance().getString2(R.string.flow_setting_already_got_permission));
+        readWrite.setSubTitleText(ResourceManager.getInstance().getString(R.string.flow_setting_already_got_permission));
         readWrite.setSubTitleStatus(true);
         readWrite.setRightType(0);
         return readWrite;
@@ -224,7 +224,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     private FlowSettingDataBean createPersonalDataItem() {
         FlowSettingDataBean personalData = new FlowSettingDataBean();
 
-        personalData.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_personal_data_title));
+        personalData.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_personal_data_title));
         personalData.setHasLeftIcon(false);
         personalData.setRightType(2);
         personalData.setRightSwitchStatus(PermissionPrivacyManager.INSTANCE.currentIndividuationStatus());
@@ -240,10 +240,10 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
                         refreshItems();
                     }
                 } else {
-                    showCommonDialog(context3.getString(R.string.flow_setting_personal_data_close_title),
-                            context3.getString(R.string.flow_setting_dialog_close_left_text),
-                            context3.getString(R.string.flow_setting_dialog_cancel_text),
-                            context3.getString(R.string.flow_setting_personal_data_close_content),
+                    showCommonDialog(context.getString(R.string.flow_setting_personal_data_close_title),
+                            context.getString(R.string.flow_setting_dialog_close_left_text),
+                            context.getString(R.string.flow_setting_dialog_cancel_text),
+                            context.getString(R.string.flow_setting_personal_data_close_content),
                             600, 336,
                             new View.OnClickListener() {
                                 @Override
@@ -268,7 +268,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
                                     EventCollector.getInstance().onViewClicked(v);
                                 }
                             },
-                            (FragmentActivity) context3);
+                            (FragmentActivity) context);
                 }
             }
         });
@@ -278,7 +278,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     @NonNull
     private FlowSettingDataBean createPersonalInfoDownloadItem() {
         FlowSettingDataBean item = new FlowSettingDataBean();
-        item.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_personalinfo_download_title));
+        item.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_personalinfo_download_title));
         item.setHasLeftIcon(false);
         item.setRightType(1);
         item.setClickItemCallback(new FlowSettingDataBean.ClickItemCallback() {
@@ -288,13 +288,13 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
                 // instead of the dialog.
                 if (!AccountProxy.getInstance().isLoggedIn()) {
                     ToastThreadUtils.showToastSafelyAsync(
-                            context3,
-                            context3.getString(R.string.flow_setting_after_login_retry)
+                            context,
+                            context.getString(R.string.flow_setting_after_login_retry)
                     );
                 } else {
                     PersonalInfoDownloadDialog dialog = new PersonalInfoDownloadDialog();
                     // The tag string is only the fragment manager tag for this dialog instance.
-                    dialog.show(((FragmentActivity) context3).getSupportFragmentManager(), "个人信息下载弹窗");
+                    dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "个人信息下载弹窗");
                 }
 
             }
@@ -305,7 +305,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     @NonNull
     private FlowSettingDataBean createPersonalInfoManifestItem() {
         FlowSettingDataBean item = new FlowSettingDataBean();
-        item.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_personal_info_manifest_title));
+        item.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_personal_info_manifest_title));
         item.setHasLeftIcon(false);
         item.setRightType(1);
         item.setClickItemCallback(new FlowSettingDataBean.ClickItemCallback() {
@@ -324,7 +324,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     @NonNull
     private FlowSettingDataBean createPrivacyPolicyItem() {
         FlowSettingDataBean item = new FlowSettingDataBean();
-        item.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_privacy_title));
+        item.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_privacy_title));
         item.setHasLeftIcon(false);
         item.setRightType(1);
         item.setClickItemCallback(new FlowSettingDataBean.ClickItemCallback() {
@@ -343,7 +343,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     @NonNull
     private FlowSettingDataBean createThirdSdkDirectoryItem() {
         FlowSettingDataBean item = new FlowSettingDataBean();
-        item.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_third_sdk_directory_tittle));
+        item.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_third_sdk_directory_tittle));
         item.setHasLeftIcon(false);
         item.setRightType(1);
         item.setClickItemCallback(new FlowSettingDataBean.ClickItemCallback() {
@@ -359,7 +359,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     @NonNull
     private FlowSettingDataBean createUserIdItem() {
         FlowSettingDataBean locationPermission = new FlowSettingDataBean();
-        locationPermission.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_userid_title));
+        locationPermission.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_userid_title));
         locationPermission.setHasLeftIcon(false);
         locationPermission.setHasSubContent(true);
         locationPermission.setSubContent(getUserId());
@@ -370,7 +370,7 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     @NonNull
     private FlowSettingDataBean createWeCarIdItem() {
         FlowSettingDataBean locationPermission = new FlowSettingDataBean();
-        locationPermission.setTitle(ResourceManager.getInstance().getString2(R.string.flow_setting_wecarid_title));
+        locationPermission.setTitle(ResourceManager.getInstance().getString(R.string.flow_setting_wecarid_title));
         locationPermission.setHasLeftIcon(false);
         locationPermission.setHasSubContent(true);
         locationPermission.setSubContent(getWeCarId());
@@ -408,12 +408,12 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
     public String getUserId() {
         String userId = null;
         if (AccountProxy.getInstance().isLoggedIn() && !AccountProxy.getInstance().isExpired()) {
-            userId = AccountProxy.getInstance().getUserId3();
+            userId = AccountProxy.getInstance().getUserId();
             if (StringUtils.isEmpty(userId)) {
                 userId = null;
             }
         } else {
-            userId = context3.getString(R.string.flow_setting_userid_not_login);
+            userId = context.getString(R.string.flow_setting_userid_not_login);
         }
         return userId;
     }
@@ -470,21 +470,21 @@ public class FlowDevicePrivacySettingVm extends FlowSettingVm {
 
     /**
      * Drops the context so the ViewModel does not hold the activity past its life. Any later
-     * dialog or getString call through context3 will throw.
+     * dialog or getString call through context will throw.
      */
     @Override
     protected void onCleared() {
         super.onCleared();
-        context3 = null;
+        context = null;
     }
 
 
     /**
      * Must be called before any item is clicked or getUserId runs while logged out, since those
-     * use context3 directly.
+     * use context directly.
      */
     @Override
     public void attachContext(Context context) {
-        this.context3 = context;
+        this.context = context;
     }
 }

@@ -79,7 +79,7 @@ public class FlowSettingVm extends FlowBaseViewModel {
     private final AccountStateListener accountListener = new AccountStateListener() {
         @Override
         public void onLoginChanged(boolean flag, TriggerSource triggerSource) {
-            LogUtils.c(TAG, "onLoginChanged, flag: " + flag);
+            LogUtils.info(TAG, "onLoginChanged, flag: " + flag);
             refreshItems();
             // setValue is only legal on the main thread, hence the post instead of a direct call.
             handler.post(new Runnable() {
@@ -92,7 +92,7 @@ public class FlowSettingVm extends FlowBaseViewModel {
 
         @Override
         public void onExpireChanged(boolean flag, TriggerSource triggerSource) {
-            LogUtils.c(TAG, "onExpireChanged, flag: " + flag);
+            LogUtils.info(TAG, "onExpireChanged, flag: " + flag);
             refreshItems();
         }
 
@@ -220,7 +220,7 @@ public class FlowSettingVm extends FlowBaseViewModel {
         preloadItem.setTitle(context.getString(R.string.flow_setting_preload_title_text));
         preloadItem.setLeftImage("flow_setting_preload_icon");
         preloadItem.setHasSubContent(true);
-        preloadItem.setSubContent(ResourceManager.getInstance().getString2(R.string.flow_setting_preload_desc_content));
+        preloadItem.setSubContent(ResourceManager.getInstance().getString(R.string.flow_setting_preload_desc_content));
         preloadItem.setRightType(2); //1 右边箭头, 2 switch
         preloadItem.setClickItemCallback(new FlowSettingDataBean.ClickItemCallback() {
             @Override
@@ -264,7 +264,7 @@ public class FlowSettingVm extends FlowBaseViewModel {
         // BigDecimal adds the two sizes, but longValue() brings the total back to a long before
         // formatting.
         BigDecimal size = new BigDecimal(musicCacheSize).add(new BigDecimal(mediaCacheSize));
-        LogUtils.c(TAG, "image地址大小：" + mediaCacheSize + " music地址大小：" + musicCacheSize + " total: " + size.longValue());
+        LogUtils.info(TAG, "image地址大小：" + mediaCacheSize + " music地址大小：" + musicCacheSize + " total: " + size.longValue());
         return CacheFileManager.getInstance().formatFileSize(size.longValue());
     }
 
@@ -274,11 +274,11 @@ public class FlowSettingVm extends FlowBaseViewModel {
         // An empty cache is detected by matching the formatted text exactly, so this depends on
         // formatFileSize producing "0.00MB" for zero.
         if (size.equals("0.00MB")) {
-            ToastUtils2.showToast(ResourceManager.getInstance().getString2(R.string.clear_cache_null_hint));
+            ToastUtils2.showToast(ResourceManager.getInstance().getString(R.string.clear_cache_null_hint));
         } else {
             // The clearing work runs only when this check returns true; otherwise the confirm tap
             // does nothing.
-            if (ThrottleUtils.isFastClickWithin(500)) {
+            if (ThrottleUtils.isNotFastClickWithin(500)) {
                 Dialog exitingDialog = showExitingDialog();
                 // Playback is cleared before the files are deleted in the background.
                 FlowBizServiceProvider.getFlowMediaPlay().clearAll();
@@ -291,7 +291,7 @@ public class FlowSettingVm extends FlowBaseViewModel {
      * Returns null when no context is attached, and callers must handle that null dialog.
      */
     private Dialog showExitingDialog() {
-        String content = ResourceManager.getInstance().getString2(R.string.do_not_quit);
+        String content = ResourceManager.getInstance().getString(R.string.do_not_quit);
         if (context != null) {
             Dialog dialog = new CleanCacheDialog(context, content);
             dialog.show();
@@ -312,14 +312,14 @@ public class FlowSettingVm extends FlowBaseViewModel {
                     // long.
                     Thread.sleep(1000L);
                     File imageCache = new File(appContext.getCacheDir(), "");
-                    LogUtils.c(TAG, "image缓存地址：" + appContext.getCacheDir() + " music缓存地址：" + PlayerPreloader.getCachePath());
+                    LogUtils.info(TAG, "image缓存地址：" + appContext.getCacheDir() + " music缓存地址：" + PlayerPreloader.getCachePath());
                     CacheFileManager.getInstance().deleteFolder(imageCache);
                     // The music cache directory is prepared again after the app cache folder is
                     // deleted.
                     PlayerPreloader.prepareCacheDir();
                     FlowBizServiceProvider.getFlowPlayCtrl().setTone(ToneManger.Tone.MAN.getValue());
                 } catch (Exception e) {
-                    LogUtils.f(TAG, "cls cache exp: io error" + e);
+                    LogUtils.error(TAG, "cls cache exp: io error" + e);
                 }
                 emitter.onNext(true);
             }
@@ -475,7 +475,7 @@ public class FlowSettingVm extends FlowBaseViewModel {
                 .setRightText(rightBtnText)
                 .setContent(contentText)
                 .setContentTextSize(R.dimen.flow_text_size_body_two)
-                .setCanceledOnTouchOutside2(cancelTouchOutside)
+                .setCanceledOnTouchOutside(cancelTouchOutside)
                 .setNeedResize(width != 0 || height != 0)
                 .setResizeHeight(height)
                 .setResizeWidth(width)

@@ -384,7 +384,7 @@ public class FlowCommonDialog extends FlowDialogFragment implements DialogInterf
             }
         } else {
             // Any other bound view, such as safeDrivingView, only logs.
-            LogUtils.c("FlowBaseFragmentDialog", "onClick() v -> " + v);
+            LogUtils.info("FlowBaseFragmentDialog", "onClick() v -> " + v);
         }
 
         EventCollector.getInstance().onViewClicked(v);
@@ -779,15 +779,14 @@ public class FlowCommonDialog extends FlowDialogFragment implements DialogInterf
         }
 
         /**
-         * The suffix only distinguishes this from similarly named methods; it sets the dialog's
-         * cancelable flag.
+         * Sets the dialog's cancelable flag.
          */
-        public ConfigBuilder setCancelable2(boolean cancelable) {
+        public ConfigBuilder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public ConfigBuilder setCanceledOnTouchOutside2(boolean canceledOnTouchOutside) {
+        public ConfigBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
             this.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }

@@ -24,165 +24,152 @@ public interface MediaControlListener {
 
     ArrayList<MediaInfo> getPlayListItems();
 
-    /**
-     * sequenceID is a long here and in most per-media calls, while queryPlayerState takes it as an
-     * int.
-     */
-    void switchMedia(long sequenceID);
+    void fastRewind(long position);
 
-    void startPlayback();
+    void openLoginPage();
 
-    void pausePlayback();
+    void openLyric();
 
-    void resumeLastPlayback();
+    void closeAllPages();
 
     /**
-     * Asynchronous: the outcome arrives through listener, not a return value. fromSpeech marks a
-     * voice-initiated request.
+     * Asynchronous: the outcome arrives through listener, not a return value.
      */
-    void searchMusicAndPlay(String mediaUrl, boolean autoplay, boolean fromSpeech, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
+    void searchMusicAndPlay(String keyWord, boolean autoPlay, boolean showPayItem, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
 
-    void searchAndPlayAlbum(String mediaUrl, int albumCopyright, int albumCode, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
+    void queryPlayable(String albumName, int page, int size, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
 
-    void setMediaTitle(long sequenceID, String title);
+    void playBySemantic(long taskId, String semantic);
 
-    void prepareMedia(long sequenceID);
+    void fastForward(long position);
 
-    void releaseMedia(long sequenceID);
+    void cancelFavorite(long taskId);
 
-    void closeApp(long sequenceID);
+    void closeApp(long taskId);
 
-    void updateMediaCover(long sequenceID, String url);
+    void openFavorite(long taskId, String semantic);
 
-    void addToPlayList(List<String> items, boolean positive);
+    void playSceneRadio(List<String> codes, boolean ifPlay);
 
-    void removeFromPlayList(List<String> items, boolean positive);
+    void playSceneRecommend(List<String> codes, boolean isShowPlayerPage);
 
-    void clearPlayList();
+    void refreshPlayer();
 
-    void setMediaSource(long sequenceID, String url);
+    void addFavorite(long taskId, String domain);
 
-    void reportPlayEvent(long sequenceID, String key);
+    void openApp(long taskId, String semantic);
 
     /**
-     * playerPage names the page to show while playing the given source; the result is reported
-     * through listener.
+     * The result is reported through listener.
      */
-    void playWithSource(String source, boolean play, boolean fromSpeech, String playerPage, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
+    void searchRadio(String radioName, boolean isPlay, boolean showPayItem, String radioNo, IAtomicAbility.AsyncAbilityResultListener<Object> listener);
 
-    boolean isCapabilitySupported(int featureId);
+    boolean openUserCenter(int displayId);
 
-    void setMediaFavorite(long sequenceID, boolean like);
+    void seekTo(long position, boolean ifPrepareToPlay);
 
-    int getVolume();
+    int getAudioSessionId();
 
-    void setAlbumTitle(long sequenceID, String title);
+    void closeFavorite(long taskId, String semantic);
 
-    void setPlayerName(long sequenceID, String name);
+    void playFavorite(long taskId, String semantic);
 
-    int toggleLoop(boolean loop);
+    int openLikeList(boolean open);
 
-    void setLyricVisible(boolean show);
+    void setNetAuth(boolean auth);
 
-    void setMediaLoop(long sequenceID, boolean isLoop, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void seekToWithResult(long position, boolean isResume, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
     /**
-     * Unlike the other queries, listener comes first and sequenceID is an int.
+     * listener comes first, then the list index and whether the user asked.
      */
-    void queryPlayerState(IAtomicAbility.AsyncAbilityResultListener<Integer> listener, int sequenceID, boolean playing);
+    void openFavorList(IAtomicAbility.AsyncAbilityResultListener<Integer> listener, int index, boolean byUser);
 
-    void queryPosition(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void fastRewindWithResult(long position, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void queryPlayTime(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void switchNextWithResult(long position, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void queryVolume(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void switchPreWithResult(long position, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void queryFavorState(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void favor(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void queryChannelInfo(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void doPlayWithResult(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void queryPlayListState(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void doPauseWithResult(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void queryAlbumInfo(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void cancelFavor(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void queryRadioInfo(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void playRecommendWithResult(IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void queryMediaDetail(long sequenceID, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
+    void fastForwardWithResult(long position, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 
-    void queryAccountInfo(IAtomicAbility.AsyncAbilityResultListener listener);
+    void playLikeSong(IAtomicAbility.AsyncAbilityResultListener listener);
 
     /**
      * The listener here is a raw type, so its result value is untyped.
      */
-    void queryPlayingIndex(IAtomicAbility.AsyncAbilityResultListener listener);
+    void doStopWithResult(IAtomicAbility.AsyncAbilityResultListener listener);
 
     NavigationInfo getNavigationInfo();
 
-    String getCurrentMediaId();
+    String getSecondaryConfig();
 
-    String getCurrentSongName();
+    String getPrimaryConfig();
 
-    boolean isOnline();
+    boolean launchForeground();
 
-    /**
-     * last is a long, matching the long positions and ids used elsewhere here.
-     */
-    void setLastPosition(long last);
+    void switchToRepeatMode(long taskId);
 
-    void delayStart(long delay);
+    void switchToSequentialMode(long taskId);
 
-    void openNavigation(NavigationInfo navigationInfo);
+    void updateNavigation(NavigationInfo info);
 
-    void setCurrentPlayingId(String id);
+    void setContextualModel(String id);
 
     int getSoundEffectValue(int param);
 
-    int getAudioSessionId();
+    int getAudioFocusState();
 
     /**
-     * slotHit reports whether the semantic slots matched; id identifies the request.
+     * isLoginRequired also picks the pre-check that runs before the search.
      */
-    void playSemanticSearch(String id, SemanticResponseBean responseBean, boolean slotHit);
+    void playSemanticSearch(String query, SemanticResponseBean result, boolean isLoginRequired);
 
-    void setSleepTimer(long time);
+    void speakCurrentSong(long taskId);
 
     int doPlay();
 
-    void setVideoPosition(long position);
+    void switchToShuffleMode(long taskId);
 
-    void setEqualizerEnabled(long sequenceID, boolean enable);
+    void operatePlayList(long taskId, boolean open);
 
     void resetPlayer();
 
-    int getRepeatMode();
+    int getSupportPlayMode();
 
     int getSoundEffectStatus();
 
-    void playByKeyword(String key, boolean head, boolean fromSpeech,
+    void searchBroadcast(String keyWord, boolean autoPlay, boolean showPayItem,
                        IAtomicAbility.AsyncAbilityResultListener<Object> listener);
 
     /**
-     * Returns an int code rather than a boolean.
+     * foreground brings the app to the foreground first when the main page is not showing.
      */
-    void setAutoPlay(boolean play);
+    void playRecommend(boolean foreground);
 
-    /**
-     * The parameter names largeScream and smallScream are used as they stand; callers pass both
-     * along with groupNum.
-     */
-    boolean isDeviceMatched(String deviceName, String largeScream, String smallScream,
-                            int groupNum);
+    boolean openFlowChannel(String from, String type, String extro,
+                            int serviceId);
 
-    void searchNewsAndPlay(String ids, boolean isPlay, boolean fromSpeech,
+    void searchNewsAndPlay(String keyWord, boolean autoPlay, boolean showPayItem,
                         IAtomicAbility.AsyncAbilityResultListener<Object> listener);
 
-    void notifyMediaChanged(int type, String displayName, boolean isLiked, int favCode, String newState);
+    void reportPlayEvent(int playOp, String mediaInfo, boolean isSuccess, int code, String extra);
 
-    boolean isModeSupported(int state);
+    boolean openPlayDetail(int displayId);
 
-    LoginState getPlayModeInfo();
+    LoginState getLoginState();
 
-    void reportResponse(BaseResponseBean speechResponseBean, String mediaId);
+    void onSemanticSearchFailed(BaseResponseBean bean, String from);
 
     void canAdjustProgress(boolean adjust, IAtomicAbility.AsyncAbilityResultListener<Integer> listener);
 

@@ -6,46 +6,35 @@ import com.tencent.wecarflow.atomicability.MediaInfo;
 //回调
 public interface PlayerCallback {
 
-    /**
-     * Both time and totalTime are long values; name travels with them so listeners can tell which
-     * media the progress is for.
-     */
-    void onProgressUpdate(long time, long totalTime, String name);
+    void onProgressUpdate(long progress, long total, String mediaType);
 
-    void onPlayFinished();
-
-    void onErrorCode(int code);
-
-    void onSwitchState(int state, boolean play);
-
-    void onResume();
-
-    void onStateChanged(LyricLine lyricLine);
-
-    void onVolumeChanged(int volume);
+    void onQqExpired();
 
     void onModeChanged(int mode);
 
-    void onTitleChanged(String title);
+    void onServiceBindStatusChange(int serviceId, boolean success);
 
-    /**
-     * Carries the id and like state for the media that just loaded, so views can refresh without
-     * querying back.
-     */
-    void onMediaLoaded(String mediaId, int playCount, boolean liked, int favMode);
+    void onSoundEffectChange();
 
-    void onPrepared();
+    void onLyricChange(LyricLine lyricLine);
 
-    void onMediaInfoChanged(String displayName, MediaInfo mediaInfo);
+    void onLoginStatusChange(int loginState);
 
-    void onBufferingChanged(boolean buffering);
+    void onAudioSessionIdChange(int sessionId);
+
+    void onActiveStateChange(String state);
+
+    void onPlayStatusChange(String callbackMethod, int playStatus, boolean byUser, int audioFocus);
+
+    void onWxExpired();
+
+    void onMediaInfoChanged(String callbackMethod, MediaInfo mediaInfo);
+
+    void onNetRequest(boolean hasAuth);
 
     void onAudioFocusChange(int focus);
 
-    /**
-     * url comes together with needAuth in one call.
-     */
-    void onAuthResult(boolean needAuth, String url);
+    void onFavorChange(boolean favored, String ids);
 
-    void onTextResult(String url);
+    void onBufferingStatusChange(String status);
 }

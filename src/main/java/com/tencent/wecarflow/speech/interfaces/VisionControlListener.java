@@ -1,27 +1,24 @@
 package com.tencent.wecarflow.speech.interfaces;
 
 /**
- * Screen-overlay state the speech engine queries; every method returns an int code.
+ * Screen commands the speech engine hands on (show or hide the vision bubble, click a view, select
+ * a tab, choose a list item, turn the list page); every method returns an int code.
  */
 public interface VisionControlListener {
 
     int toggleVision(boolean display);
 
-    int queryViewState(String viewID);
+    int performClick(String viewID);
 
-    /** Clicks the view with this id: the same call as queryViewState, under the accessibility name. */
-    default int performClick(String viewID) {
-        return queryViewState(viewID);
-    }
+    int selectTab(int position);
 
-    int getBubbleStyle(int state);
-
-    int getVisionState();
+    int showPreviousListPage();
 
     /**
-     * Position depends on both level and type.
+     * The target is the number in the listChoose action and the index the number after it, or -1
+     * when the action has none.
      */
-    int getViewPosition(int level, int type);
+    int clickListItem(int target, int index);
 
-    int getVisionMode();
+    int showNextListPage();
 }

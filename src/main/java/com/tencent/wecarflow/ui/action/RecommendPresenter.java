@@ -91,7 +91,7 @@ public class RecommendPresenter {
         if (event == null || event.params == null) {
             RecommendView view = viewRef.get();
             if (view != null) {
-                view.onRequestError2(new ServerErrorMessage(32001, ""));
+                view.onRequestError(new ServerErrorMessage(32001, ""));
             }
             return null;
         }
@@ -125,10 +125,10 @@ public class RecommendPresenter {
                 || TextUtils.equals(album.getAlbumFrom(), String.valueOf(moduleInfo.getUiType()))
                 || TextUtils.equals(album.getAlbumFrom(),"music_song_list"));
         if (needResume && playIndex == -1) {
-            // While buffering, playPrevious is called instead of resumeOrRetry, and no play-cost
+            // While playing, pause is called instead of resumeOrRetry, and no play-cost
             // event is recorded on that branch.
-            if (FlowPlayBridge.getInstance().isBuffering()) {
-                FlowPlayBridge.getInstance().playPrevious();
+            if (FlowPlayBridge.getInstance().isPlaying()) {
+                FlowPlayBridge.getInstance().pause();
             } else {
                 PlayCostDaemon.recordEventWithMessage(29, moduleInfo.getModuleType(), moduleInfo.getModuleTitle());
                 FlowPlayBridge.getInstance().resumeOrRetry();
@@ -138,7 +138,7 @@ public class RecommendPresenter {
             if (viewRef.get() == null || ActivityUtils.isMiniBarShow()) {
                 EventBus.getDefault().post("show_loading");
             } else {
-                viewRef.get().onRetry();
+                viewRef.get().showLoadingView();
             }
             return false;
         }
@@ -168,13 +168,13 @@ public class RecommendPresenter {
         PlayListManager.getInstance().playIndex(playIndex);
         RecommendView view = viewRef.get();
         if (view != null) {
-            view.onAuthChanged(openPlayer, playerType);
+            view.onAlbumPlayStarted(openPlayer, playerType);
         }
     }
 
     /**
      * Writes one recommend page to the local cache. It never calls onComplete or onError on the
-     * emitter, so completion depends on how saveRecPageData2 behaves.
+     * emitter, so completion depends on how saveRecPageData behaves.
      */
     private static class SaveRecPageTask implements CompletableOnSubscribe {
         RecPageDataResponse response;
@@ -187,14 +187,14 @@ public class RecommendPresenter {
 
         @Override
         public void subscribe(@NonNull CompletableEmitter emitter) throws Exception {
-            LocalDataRepository.getInstance().saveRecPageData2(page, response);
+            LocalDataRepository.getInstance().saveRecPageData(page, response);
         }
     }
 
     private static class SaveCompleteAction implements Action {
         @Override
         public void run() throws Exception {
-            LogUtils.c(TAG, "saveRecPageData SUCCESS");
+            LogUtils.info(TAG, "saveRecPageData SUCCESS");
         }
     }
 
@@ -210,8 +210,8 @@ public class RecommendPresenter {
 
         @Override
         public void accept(Throwable throwable) throws Exception {
-            LogUtils.c(TAG, "saveRecPageData ERROR " + Log.getStackTraceString(throwable));
-            LocalDataRepository.getInstance().removeRecPageDataCache2(page);
+            LogUtils.info(TAG, "saveRecPageData ERROR " + Log.getStackTraceString(throwable));
+            LocalDataRepository.getInstance().removeRecPageDataCache(page);
         }
     }
 
@@ -220,7 +220,7 @@ public class RecommendPresenter {
      * thread. The returned Disposable is dropped, so release() does not cancel a save in progress.
      */
     private void saveRecPageData(int page, RecPageDataResponse response) {
-        LogUtils.c(TAG, "saveRecPageData page: " + page);
+        LogUtils.info(TAG, "saveRecPageData page: " + page);
         Completable.create(new SaveRecPageTask(page, response))
                 .subscribeOn(Schedulers.from(RequestUtils.fixedThreadPool))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -255,9 +255,9 @@ public class RecommendPresenter {
      * per presenter.
      */
     public void findRecPageDataFromCache() {
-        LogUtils.c(TAG, "findRecPageDataFromCache");
+        LogUtils.info(TAG, "findRecPageDataFromCache");
         Observable.<RecPageDataResponse>create(emitter -> {
-            RecPageDataResponse pageData = LocalDataRepository.getInstance().getRecPageData2(0);
+            RecPageDataResponse pageData = LocalDataRepository.getInstance().getRecPageData(0);
             if (pageData != null) {
                 emitter.onNext(pageData);
             } else {
@@ -270,7 +270,7 @@ public class RecommendPresenter {
                 .subscribe(new Consumer<RecPageDataResponse>() {
                     @Override
                     public void accept(final RecPageDataResponse response) throws Exception {
-                        LogUtils.c(TAG, "find RecPageData from cache success");
+                        LogUtils.info(TAG, "find RecPageData from cache success");
                         RecommendView view = viewRef.get();
                         if (view != null) {
                             view.onRecPageLoaded(0, response);
@@ -281,7 +281,7 @@ public class RecommendPresenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        LogUtils.c(TAG, "find RecPageData from cache error: " + Log.getStackTraceString(throwable));
+                        LogUtils.info(TAG, "find RecPageData from cache error: " + Log.getStackTraceString(throwable));
                         //从缓存读取数据失败
                         cacheChecked = true;
                         RecommendPresenter.this.requestRecPage(0);
@@ -299,11 +299,11 @@ public class RecommendPresenter {
      * not come from Hippy.
      */
     public void findRecPageData(final int page, final boolean fromPull, final Promise promise) {
-        LogUtils.c(TAG, "findRecPageData mDataLoadingDisposable: " + dataLoadingDisposable + ", page: " + page);
+        LogUtils.info(TAG, "findRecPageData mDataLoadingDisposable: " + dataLoadingDisposable + ", page: " + page);
         Disposable lastLoadingDisposable = this.dataLoadingDisposable;
         if (lastLoadingDisposable != null) {
             if (lastLoadingDisposable != null && !lastLoadingDisposable.isDisposed()) {
-                LogUtils.t(TAG, "findRecPageData dispose previous");
+                LogUtils.warn(TAG, "findRecPageData dispose previous");
                 lastLoadingDisposable.dispose();
             }
         }
@@ -311,7 +311,7 @@ public class RecommendPresenter {
         this.dataLoadingDisposable = api.requestRecPageData(page, new IRecommendContract.RequestCallback<RecPageDataResponse>() {
             @Override
             public void onSuccess(RecPageDataResponse recPageDataResponse) {
-                LogUtils.c(TAG, "findRecPageData onSuccess " + page);
+                LogUtils.info(TAG, "findRecPageData onSuccess " + page);
                 RecommendView view = viewRef.get();
                 if (view != null) {
                     view.onPageLoaded(page, recPageDataResponse, promise);
@@ -325,7 +325,7 @@ public class RecommendPresenter {
 
             @Override
             public void onRequestError(int errorCode, int type, final ServerErrorMessage err, boolean fromNet) {
-                LogUtils.c(TAG, "findRecPageData onRequestError " + page);
+                LogUtils.info(TAG, "findRecPageData onRequestError " + page);
                 RecommendView view = viewRef.get();
                 if (view != null) {
                     view.onRequestResult(page, fromPull, err, promise);
@@ -341,7 +341,7 @@ public class RecommendPresenter {
     public void requestAdVideo(final ContentItemParam param) {
         RecommendView view = viewRef.get();
         if (view != null) {
-            view.onRetry();
+            view.showLoadingView();
         }
         if (adVideoDisposable != null && !adVideoDisposable.isDisposed()) {
             adVideoDisposable.dispose();
@@ -353,7 +353,7 @@ public class RecommendPresenter {
             public void onSuccess(String sourceId, String sceneId, String extraD, GetAdvVideoInfoResponse response) {
                 RecommendView currentView = view;
                 if (currentView != null) {
-                    currentView.onEmpty();
+                    currentView.hideLoadingView();
                     currentView.onAdvVideoLoaded(param, response);
                 }
             }
@@ -362,8 +362,8 @@ public class RecommendPresenter {
             public void onRequestError(int errorCode, int type, ServerErrorMessage err, boolean fromNet) {
                 RecommendView currentView = view;
                 if (currentView != null) {
-                    currentView.onEmpty();
-                    currentView.onBroadcastError(param, err);
+                    currentView.hideLoadingView();
+                    currentView.onAdvVideoLoadFailed(param, err);
                 }
             }
         });
@@ -377,7 +377,7 @@ public class RecommendPresenter {
                            String extraI) {
         RecommendView view = viewRef.get();
         if (view != null) {
-            view.onRetry();
+            view.showLoadingView();
         }
         IRecommendContract api = TaesManager.getInstance().getApi(IRecommendContract.class);
         api.getH5Url(sourceId, sceneId, extraD, new H5UrlCallback(viewRef, sourceId, sceneId, extraD, extraE, extraF, extraG, extraH, extraI));
@@ -413,10 +413,10 @@ public class RecommendPresenter {
         @Override
         public void onSuccess(GetH5UrlResponse response) {
             RecommendView view = viewRef.get();
-            LogUtils.c(TAG, "getH5UrlFromMain onSuccess response = " + GsonUtils.convert2String(response));
+            LogUtils.info(TAG, "getH5UrlFromMain onSuccess response = " + GsonUtils.convert2String(response));
             if (view != null) {
-                view.onEmpty();
-                view.onPlayListReady(sourceId, sceneId, extraD, extraE, extraF, extraG, extraH, response.getH5Url(), extraI);
+                view.hideLoadingView();
+                view.onGetH5UrlSuccess(sourceId, sceneId, extraD, extraE, extraF, extraG, extraH, response.getH5Url(), extraI);
             }
         }
 
@@ -424,10 +424,10 @@ public class RecommendPresenter {
         public void onRequestError(int errorCode, int type, ServerErrorMessage err, boolean fromNet) {
             RecommendView view = viewRef.get();
             if (view != null) {
-                view.onEmpty();
+                view.hideLoadingView();
                 // errorCode is passed for both of the first two arguments.
                 view.onPageLoadFailed(errorCode, errorCode, err);
-                view.onPlayInfoUpdated(sourceId, sceneId, extraD, extraE, extraF, extraG, extraH, errorCode, extraI);
+                view.onGetH5UrlFailed(sourceId, sceneId, extraD, extraE, extraF, extraG, extraH, errorCode, extraI);
             }
         }
     }
@@ -462,13 +462,13 @@ public class RecommendPresenter {
         if (currentAlbum) {
             BaseMediaBean current = PlayListManager.getInstance().getCurrentMedia();
             if (current != null && TextUtils.equals(current.getItemId(), songId)) {
-                boolean isLoading = FlowPlayBridge.getInstance().isBuffering();
-                if (!isLoading) {
+                boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
+                if (!isPlaying) {
                     FlowPlayBridge.getInstance().resumeOrRetry();
                 }
                 RecommendView view = viewRef.get();
                 if (view != null) {
-                    view.setVisible(isLoading);
+                    view.onCurrentAlbumSongPlayed(isPlaying);
                 }
                 return Observable.empty().subscribe();
             } else {
@@ -484,7 +484,7 @@ public class RecommendPresenter {
                     PlayListManager.getInstance().playIndex(index);
                     RecommendView view = viewRef.get();
                     if (view != null) {
-                        view.setVisible(false);
+                        view.onCurrentAlbumSongPlayed(false);
                     }
                     return Observable.empty().subscribe();
                 }
@@ -500,7 +500,7 @@ public class RecommendPresenter {
         }
         // Requests the first 20 items, offset 0, of the module's second-level page.
         // FirstPageCallback decides by uiType how to play them.
-        songListDisposable = OnlineRepository.getInstance().requestRecSecondPageData(AccountProxy.getInstance().getUserId3(), moduleInfo.getModuleId(),
+        songListDisposable = OnlineRepository.getInstance().requestRecSecondPageData(AccountProxy.getInstance().getUserId(), moduleInfo.getModuleId(),
                 moduleInfo.getUiType(), moduleInfo.getUiSubType(), 0, 20, moduleInfo.getSourceInfo(),
                 new FirstPageCallback(RecommendPresenter.this, moduleInfo, playIndex, openPlayer, playerType, userEvent));
         return songListDisposable;
@@ -533,13 +533,13 @@ public class RecommendPresenter {
         if (currentAlbum) {
             BaseMediaBean current = PlayListManager.getInstance().getCurrentMedia();
             if (current != null && TextUtils.equals(current.getItemId(), songId)) {
-                boolean isLoading = FlowPlayBridge.getInstance().isBuffering();
-                if (!isLoading) {
+                boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
+                if (!isPlaying) {
                     FlowPlayBridge.getInstance().resumeOrRetry();
                 }
                 RecommendView view = viewRef.get();
                 if (view != null) {
-                    view.setVisible(isLoading);
+                    view.onCurrentAlbumSongPlayed(isPlaying);
                 }
                 return Observable.empty().subscribe();
             } else {
@@ -555,7 +555,7 @@ public class RecommendPresenter {
                     PlayListManager.getInstance().playIndex(index);
                     RecommendView view = viewRef.get();
                     if (view != null) {
-                        view.setVisible(false);
+                        view.onCurrentAlbumSongPlayed(false);
                     }
                     return Observable.empty().subscribe();
                 }
@@ -571,7 +571,7 @@ public class RecommendPresenter {
                 RecommendView view = viewRef.get();
                 if (data == null || data.getSongList().isEmpty()) {
                     if (view != null) {
-                        view.onRequestError2(new ServerErrorMessage(2, ""));
+                        view.onRequestError(new ServerErrorMessage(2, ""));
                     }
                     return;
                 }
@@ -581,7 +581,7 @@ public class RecommendPresenter {
                 List<BaseSongItemBean> songList = BeanUtils.filterTryUnplayableMusic(data.getSongList());
                 if (songList.isEmpty()) {
                     if (view != null) {
-                        view.onRequestError2(new ServerErrorMessage(32001, ""));
+                        view.onRequestError(new ServerErrorMessage(32001, ""));
                     }
                     return;
                 }
@@ -605,7 +605,7 @@ public class RecommendPresenter {
             public void onError(@NonNull final ServerErrorMessage err) {
                 RecommendView view = viewRef.get();
                 if (view != null) {
-                    view.onRequestError2(err);
+                    view.onRequestError(err);
                 }
                 // Only account errors that need a login prompt continue. After login, the same
                 // event is replayed.
@@ -623,7 +623,7 @@ public class RecommendPresenter {
                 });
             }
         };
-        songListDisposable = MultiReqRepository.getInstance().getQQMusicAll(AccountProxy.getInstance().getUserId3(),
+        songListDisposable = MultiReqRepository.getInstance().getQQMusicAll(AccountProxy.getInstance().getUserId(),
                 listId, moduleInfo.getSourceInfo(), 0, -1, callback);
         return songListDisposable;
     }
@@ -634,28 +634,28 @@ public class RecommendPresenter {
      * button, and 2 marks any other start.
      */
     public void playSceneRadio(String sceneId, String sourceId, boolean openPlayer, boolean fromShelfButton) {
-        LogUtils.c(TAG, "playSceneRadio sceneId: " + sceneId + ", openPlayer: " + openPlayer);
+        LogUtils.info(TAG, "playSceneRadio sceneId: " + sceneId + ", openPlayer: " + openPlayer);
         boolean currentScene = PlayAlbumManager.getInstance().isCurrentSceneAlbum(sceneId);
-        boolean isLoading = FlowPlayBridge.getInstance().isBuffering();
+        boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
         if (currentScene && !SceneRadioManager.getInstance().getSceneListOrEmpty().isEmpty()) {
             if (openPlayer) {
                 if (viewRef.get() != null) {
-                    viewRef.get().setPlayState(true, false);
+                    viewRef.get().onSceneRadioPlayed(true, false);
                 }
             } else {
-                if (isLoading) {
-                    FlowPlayBridge.getInstance().playPrevious();
+                if (isPlaying) {
+                    FlowPlayBridge.getInstance().pause();
                 } else {
                     FlowPlayBridge.getInstance().resumeOrRetry();
                 }
                 if (viewRef.get() != null) {
-                    viewRef.get().setPlayState(false, isLoading);
+                    viewRef.get().onSceneRadioPlayed(false, isPlaying);
                 }
             }
         } else {
             if (!openPlayer) {
-                if (isLoading) {
-                    FlowPlayBridge.getInstance().playPrevious();
+                if (isPlaying) {
+                    FlowPlayBridge.getInstance().pause();
                 }
             }
             if (fromShelfButton) {
@@ -676,7 +676,7 @@ public class RecommendPresenter {
             return;
         RecPageDataResponse pageData = null;
         try {
-            pageData = LocalDataRepository.getInstance().getRecPageData2(0);
+            pageData = LocalDataRepository.getInstance().getRecPageData(0);
             if (pageData == null || !pageData.hasData())
                 return;
             List<RecPageModuleItem> oldItems = pageData.getModuleItemList();
@@ -710,10 +710,10 @@ public class RecommendPresenter {
         }
 
         @Override
-        public void onPlay(boolean forbidCoreCall, boolean isTryPlay) {
+        public void onPlay(boolean isPlaying, boolean pausedByUser) {
             RecommendView view = viewRef.get();
             if (view != null) {
-                view.setLoading(forbidCoreCall);
+                view.onPlayStateChange(isPlaying);
             }
         }
 
@@ -726,12 +726,12 @@ public class RecommendPresenter {
         public void onError(int errorCode, String errInfo) {
             RecommendView view = viewRef.get();
             if (view != null) {
-                view.onRefresh();
+                view.onPlayerError();
             }
         }
 
         @Override
-        public void updateProgress(long playPosition, long position) {
+        public void updateProgress(long position, long duration) {
 
         }
 
@@ -764,7 +764,7 @@ public class RecommendPresenter {
         RecommendView view = viewRef.get();
         if (view != null) {
             PlayAlbumManager.getInstance().getAlbumLiveData().observe(view.getLifecycleOwner(), baseAlbumBean -> {
-                view.onDataReset();
+                view.onAlbumChanged();
             });
             FlowPlayBridge.getInstance().addListener(playerListener);
         }

@@ -39,7 +39,7 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
     public void onSceneListLoadFailed(ServerErrorMessage err) {
         RecommendView view = presenter.viewRef.get();
         if (view != null) {
-            view.onError2(err);
+            view.onSceneListLoadFailed(err);
         }
     }
 
@@ -47,7 +47,7 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
     public void onSceneSongsLoadFailed(ServerErrorMessage err) {
         RecommendView view = presenter.viewRef.get();
         if (view != null) {
-            view.onAdvError(err);
+            view.onSceneSongsLoadFailed(err);
         }
         if (!AccountProxy.getInstance().handleAccountInvalid(err.getCode(), err.getServiceId(), true,
                 LoginFrom.LOGIN_QQ_MUSIC)) {
@@ -63,7 +63,7 @@ class SceneLoadCallback implements SceneRadioManager.PlayCallback {
     public void onPlaySuccess(String sceneId) {
         RecommendView view = presenter.viewRef.get();
         if (view != null) {
-            view.setPlayState(openPlayer, false);
+            view.onSceneRadioPlayed(openPlayer, false);
         }
     }
 }

@@ -318,7 +318,7 @@ public class SettingsDebugFragment extends BaseMusicFragment {
             messageIdFile.delete();
         }
 
-        ToastUtils2.showText(getContext(), "切换成功");
+        ToastUtils2.showToast(getContext(), "切换成功");
     }
 
     /**
@@ -345,7 +345,7 @@ public class SettingsDebugFragment extends BaseMusicFragment {
     }
 
     public static boolean isPerfMode(Context context) {
-        return (Boolean) SPUtils.getSP(context, "is_perf_mode", Boolean.class, false);
+        return SPUtils.getSP(context, "is_perf_mode", Boolean.class, false);
     }
 
     public static void setPerfMode(Context context, boolean isPerfMode) {
@@ -358,7 +358,7 @@ public class SettingsDebugFragment extends BaseMusicFragment {
      */
     private void setPerfModeAndReboot(Context context, boolean isPerfMode) {
         setPerfMode(context, isPerfMode);
-        ToastUtils2.showTip(context, "切换成功，1秒后重启");
+        ToastUtils2.showToast(context, "切换成功，1秒后重启");
         // The reboot is delayed one second so the toast is visible first.
         ThreadPool.runUITaskDelay(() -> ApplicationHelper.rebootApp(), 1000);
         // Only initAppItem reflects the mode, so initAppCloseItem's selection is never changed
@@ -443,7 +443,7 @@ public class SettingsDebugFragment extends BaseMusicFragment {
             }
         });
 
-        userIdItem.setNameAndValue("userid", AccountProxy.getInstance().getUserId3());
+        userIdItem.setNameAndValue("userid", AccountProxy.getInstance().getUserId());
         closeSelfItem.setNameAndValue("退出爱趣听", "");
         LogUtils.info(TAG, getActivity().getApplicationContext().getFilesDir().getAbsolutePath());
 
@@ -568,7 +568,7 @@ public class SettingsDebugFragment extends BaseMusicFragment {
         @Override
         public void onNegativeClick(View view) {
             dismissDialog();
-            ToastUtils2.show(R.string.clear_cache_cancel_hint);
+            ToastUtils2.showToastRes(R.string.clear_cache_cancel_hint);
         }
     };
 
@@ -603,7 +603,7 @@ public class SettingsDebugFragment extends BaseMusicFragment {
                     setPromptText(ContextHolder2.getContext().getResources().getString(R.string.reset_success));
                     break;
                 case TEST_CLOSE_SELF:
-                    RestoreFactorySettingUtil.b(ContextHolder2.getContext().getPackageName(), FileUtils2.getDataPath());
+                    RestoreFactorySettingUtil.clearAppData(ContextHolder2.getContext().getPackageName(), FileUtils2.getRootPath());
                     break;
                 case DISMISS_DIALOG:
                     handler.sendEmptyMessageDelayed(TEST_MESSAGE, 0);

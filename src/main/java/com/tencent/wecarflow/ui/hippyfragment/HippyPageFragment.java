@@ -133,12 +133,12 @@ public class HippyPageFragment extends HippyContainerFragment<JsBaseProviderImpl
     protected void onPageReady() {
         LogUtils.debug(TAG, "onHippyViewReady");
         if (container != null) {
-            // rootView is added only when onCreateView has run; completeViewReady is still called
+            // rootView is added only when onCreateView has run; sendResumeEvent is still called
             // so the base class finishes either way.
             container.addView(rootView);
             pageListener.onViewAttached();
         }
-        completeViewReady();
+        sendResumeEvent();
     }
 
     @Override
@@ -227,11 +227,11 @@ public class HippyPageFragment extends HippyContainerFragment<JsBaseProviderImpl
         EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
         pageListener = new JsBaseProviderImpl(this);
-        pageListener.init();
-        pageListener.setPageId(getPageName());
+        pageListener.enableEventBus();
+        pageListener.setPageName(getPageName());
         // engine is read after super.onCreate, which is where the base class is expected to set it
         // up.
-        pageListener.setEngine(engine);
+        pageListener.onEngineAttached(engine);
         pageListener.onCreate();
     }
 
@@ -268,8 +268,8 @@ public class HippyPageFragment extends HippyContainerFragment<JsBaseProviderImpl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFlowCommEvent(CommHippyEvent hippyEvent) {
         // Only type 0 events carry bind status; the data is assumed to be a HippyMap.
-        if (hippyEvent.getType() == 0) {
-            HippyMap hmap = (HippyMap) hippyEvent.getData();
+        if (hippyEvent.getIndex() == 0) {
+            HippyMap hmap = (HippyMap) hippyEvent.getValue();
             int status = hmap.getInt("status");
             int cpId = hmap.getInt("cpId");
             String pageId = hmap.getString("pageID");
@@ -326,7 +326,7 @@ public class HippyPageFragment extends HippyContainerFragment<JsBaseProviderImpl
         CommonReportParams.setCurPage("qflow_page_404");
         super.onWillShow();
         if (this.pageListener != null) {
-            pageListener.onPageShow();
+            pageListener.onShow();
         }
     }
 

@@ -102,7 +102,7 @@ public class HippyPageFragment2 extends HippyTabFragment<JsBaseProviderImpl> imp
         if (container != null) {
             container.addView(rootView);
         }
-        completeViewReady();
+        sendResumeEvent();
     }
 
     public boolean needsRetry() {
@@ -152,9 +152,9 @@ public class HippyPageFragment2 extends HippyTabFragment<JsBaseProviderImpl> imp
         loadCachedTabData();
         super.onCreate(savedInstanceState);
         pageListener = new JsBaseProviderImpl(this);
-        pageListener.init();
-        pageListener.setPageId("qflow_video_tab");
-        pageListener.setEngine(engine);
+        pageListener.enableEventBus();
+        pageListener.setPageName("qflow_video_tab");
+        pageListener.onEngineAttached(engine);
         pageListener.onCreate();
 
         IMusicVipContract musicVipContract =
@@ -183,7 +183,7 @@ public class HippyPageFragment2 extends HippyTabFragment<JsBaseProviderImpl> imp
         loginHelper = new LoginStateWatcher(this);
         loginHelper.register();
         // Baseline for onLoginSuccess to detect a user switch.
-        lastUserId = AccountProxy.getInstance().getUserId3();
+        lastUserId = AccountProxy.getInstance().getUserId();
         lastLoginFlag = AccountProxy.getInstance().isExpired();
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, view);
         return view;
@@ -210,7 +210,7 @@ public class HippyPageFragment2 extends HippyTabFragment<JsBaseProviderImpl> imp
 
     @Override
     public void onLoginSuccess() {
-        String newUserId = AccountProxy.getInstance().getUserId3();
+        String newUserId = AccountProxy.getInstance().getUserId();
         // Retries when the user changed or the previous session had expired.
         this.needRetryData = !TextUtils.equals(lastUserId, newUserId) || lastLoginFlag;
         this.lastUserId = newUserId;
@@ -273,7 +273,7 @@ public class HippyPageFragment2 extends HippyTabFragment<JsBaseProviderImpl> imp
         CommonReportParams.setCurPage("qflow_page_111");
         super.onWillShow();
         if (this.pageListener != null) {
-            pageListener.onPageShow();
+            pageListener.onShow();
         }
         if (needRetryData) {
             retryData();

@@ -25,7 +25,7 @@ public class LiveFragment extends HippyPageFragment<JsBaseProviderImpl> {
 
     @Override
     protected void onLoadError(String s) {
-        LogUtils.c("LiveFragment", "onHippyViewFailed " + s);
+        LogUtils.info("LiveFragment", "onHippyViewFailed " + s);
     }
 
     @Override
@@ -50,9 +50,10 @@ public class LiveFragment extends HippyPageFragment<JsBaseProviderImpl> {
         // The provider is rebuilt each time the view is created, so each view gets a fresh one,
         // which onDestroyView releases.
         pageListener = new LiveMainProvider(this);
-        // init runs before setEngine and onCreate; NewsFragment keeps the same order.
-        pageListener.init();
-        pageListener.setEngine(engine);
+        // enableEventBus runs before onEngineAttached and onCreate; NewsFragment keeps the same
+        // order.
+        pageListener.enableEventBus();
+        pageListener.onEngineAttached(engine);
 
         pageListener.onCreate();
 
@@ -98,7 +99,7 @@ public class LiveFragment extends HippyPageFragment<JsBaseProviderImpl> {
     @Override
     public void onWillShow() {
         super.onWillShow();
-        LogUtils.c("LiveFragment", "onFragmentWillShow");
+        LogUtils.info("LiveFragment", "onFragmentWillShow");
         // Resumes the provider when the page is about to show, as well as in onResume; there is no
         // null check here.
         pageListener.onResume();

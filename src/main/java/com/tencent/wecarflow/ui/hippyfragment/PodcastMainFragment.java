@@ -81,7 +81,7 @@ public class PodcastMainFragment extends HippyPageFragment<JsBaseProviderImpl> {
 
     @Override
     protected void onLoadError(String reason) {
-        LogUtils.c("PodcastMainFragment", "onHippyViewFailed " + reason);
+        LogUtils.info("PodcastMainFragment", "onHippyViewFailed " + reason);
 
     }
 
@@ -89,10 +89,10 @@ public class PodcastMainFragment extends HippyPageFragment<JsBaseProviderImpl> {
     protected void onPageReady() {
         if (hippyContainer != null) {
             hippyContainer.addView(rootView);
-            // If the play bridge is already ready, the provider is told now, since it may have
-            // missed the earlier readiness signal.
-            if (FlowPlayBridge.getInstance().isReady()) {
-                pageListener.refreshPlayState(FlowPlayBridge.getInstance().isBuffering());
+            // If the player is already buffering, the provider is told the play state now, since
+            // it may have missed the earlier signal.
+            if (FlowPlayBridge.getInstance().isBuffering()) {
+                pageListener.refreshPlayState(FlowPlayBridge.getInstance().isPlaying());
             }
         }
 
@@ -128,9 +128,9 @@ public class PodcastMainFragment extends HippyPageFragment<JsBaseProviderImpl> {
         // The provider is created after super.onCreate, so the lifecycle overrides below
         // null-check it in case they run earlier.
         pageListener = new JsBaseProviderImpl(this);
-        pageListener.setPageId(2 ==
+        pageListener.setPageName(2 ==
                 from ? "qflow_podcast_tab" : "qflow_broadcast_tab");
-        pageListener.init();
+        pageListener.enableEventBus();
 
         pageListener.onEngineAttached(engine);
         pageListener.onCreate();

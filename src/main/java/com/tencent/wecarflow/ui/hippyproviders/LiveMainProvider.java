@@ -25,23 +25,23 @@ public class LiveMainProvider extends JsBaseProviderImpl {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.log("LiveMainProvider", "onDestroy");
+        LogUtils.info("LiveMainProvider", "onDestroy");
         this.disposables.clear();
     }
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(HippyUserEvent extEvent) {
-        if (shouldIgnoreEvent(extEvent)) {
+        if (isEventNotForThisPage(extEvent)) {
             return;
         }
         super.onUserEvent(extEvent);
-        LogUtils.log("LiveMainProvider", "onHippyClickEvent mExtData: " + extEvent.extData);
-        // For event type 1501, login state is cleared when the user is not logged in or the login
-        // has expired.
+        LogUtils.info("LiveMainProvider", "onHippyClickEvent mExtData: " + extEvent.extData);
+        // For event type 1501, the refresh-code dialog opens when the user is not logged in or the
+        // login has expired.
         if (1501 == extEvent.type) {
             if (!AccountProxy.getInstance().isLoggedIn() || AccountProxy.getInstance().isExpired()) {
-                AccountProxy.getInstance().clearLoginState();
+                AccountProxy.getInstance().openRefreshCodeDialog();
             }
         }
     }

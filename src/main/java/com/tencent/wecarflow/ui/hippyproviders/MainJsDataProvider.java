@@ -171,7 +171,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     @Override
     public void onPageLoadFailed(int pageIndex, int failType, ServerErrorMessage err) {
         LogUtils.info(TAG, " onError msg == " + err);
-        onEmpty();
+        hideLoadingView();
         ErrorToaster.showErrorToast(TAG, activity, failType, err);
     }
 
@@ -201,35 +201,35 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void onDataReset() {
+    public void onAlbumChanged() {
         LogUtils.info(TAG, "onAlbumChanged");
     }
 
     @Override
-    public void onRefresh() {
+    public void onPlayerError() {
         LogUtils.info(TAG, "onPlayStateChange");
     }
 
     @Override
-    public void onError2(ServerErrorMessage msg) {
-        onEmpty();
+    public void onSceneListLoadFailed(ServerErrorMessage msg) {
+        hideLoadingView();
         EventBus.getDefault().post("hide_loading");
         ErrorToaster.showErrorToast(TAG, activity, msg.getCode(), msg);
     }
 
     @Override
-    public void onRequestError2(ServerErrorMessage msg) {
+    public void onRequestError(ServerErrorMessage msg) {
         ErrorToaster.showErrorToast(TAG, activity, msg.getCode(), msg);
-        onEmpty();
+        hideLoadingView();
     }
 
     @Override
-    public void onEmpty() {
+    public void hideLoadingView() {
         hippyContext.hideLoadingView();
     }
 
     @Override
-    public void onRetry() {
+    public void showLoadingView() {
         hippyContext.showLoadingView();
     }
 
@@ -347,7 +347,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
         boolean weCarId = AccountProxy.getInstance().isLoggedIn();
         LogUtils.info(TAG, "sendAvatar:" + weCarId);
         if (weCarId) {
-            String avatarUrl = AccountProxy.getInstance().getWeCarId();
+            String avatarUrl = AccountProxy.getInstance().getAvatarUrl();
             LogUtils.info(TAG, "sendAvatar avatar image url : " + avatarUrl);
             HippyAvatarSender.sendAvatarEvent(hostFragment, avatarUrl);
         } else {
@@ -397,7 +397,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
         // After new feed data is sent, the current play state is pushed again when an album is
         // loaded, so the fresh list can show what is playing.
         if (PlayAlbumManager.getInstance().getAlbumLiveData().getValue() != null) {
-            refreshPlayState(FlowPlayBridge.getInstance().isBuffering());
+            refreshPlayState(FlowPlayBridge.getInstance().isPlaying());
         }
 
     }
@@ -564,7 +564,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     public void requestSearchHotwords() {
         LogUtils.info(TAG, " search_searchHotWord ");
         hotwordPresenter = new SearchBoxPresenter();
-        hotwordPresenter.searchHotWord2(new ISearchBoxContract.HotwordResult() {
+        hotwordPresenter.searchHotWord(new ISearchBoxContract.HotwordResult() {
             @Override
             public void onSearchHotwordResult(List<String> hotwords, List<String> alterHotwords) {
                 LogUtils.info(TAG, " search_onRequestSuccess hotwords size =  " + hotwords.size());
@@ -582,16 +582,16 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
             }
 
             @Override
-            public void onRequestError(int showType, int errorType, ServerErrorMessage serverErrorMessage, boolean isAlternativeText) {
+            public void onRequestError(int errorCode, int msgId, ServerErrorMessage serverErrorMessage, boolean showToast) {
                 LogUtils.info(TAG, " search_onRequestError ");
             }
         });
     }
 
-    private void requestMainTabs2(HippyUserEvent event) {
+    private void requestMainTabs(HippyUserEvent event) {
         TaesManager.getInstance().getApi(IQQMusicContract.class).requestMainTabs(new IQQMusicContract.MainTabsCallback() {
             @Override
-            public void onRequestError(int errorCode, int errorType, ServerErrorMessage serverErrorMessage, boolean isAlternative) {
+            public void onRequestError(int errorCode, int msgId, ServerErrorMessage serverErrorMessage, boolean showToast) {
                 // Errors are reported to JS only while the host fragment is attached and the event
                 // carries a promise.
                 if (hostFragment != null && hostFragment.isAdded()) {
@@ -687,7 +687,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
                                          String contentSheetId, String desc, String sourceInfo, String tag) {
         LogUtils.info(TAG, "playBroadcastFromLaunch contentId = " + contentSheetId);
         final QuickPlayFeedItem item = buildQuickPlayItem(landingPageIndex, contentSheetId);
-        quickPlayWithCallback(item, new IQuickPlayContract.QuickPlayCallback() {
+        quickPlay(item, new IQuickPlayContract.QuickPlayCallback() {
 
             @Override
             public void onPlaySuccess(QuickPlayFeedItem feedItem) {
@@ -723,7 +723,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
         LogUtils.info(TAG, "playBroadcastFromMain contentId = " + contentId);
         final QuickPlayFeedItem item = buildQuickPlayItem(jumpType, contentId);
         item.setSourceInfo(sourceInfo);
-        quickPlayWithCallback(item, new IQuickPlayContract.QuickPlayCallback() {
+        quickPlay(item, new IQuickPlayContract.QuickPlayCallback() {
 
             @Override
             public void onPlaySuccess(QuickPlayFeedItem feedItem) {
@@ -764,21 +764,21 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void onBroadcastError(ContentItemParam param, ServerErrorMessage msg) {
+    public void onAdvVideoLoadFailed(ContentItemParam param, ServerErrorMessage msg) {
         LogUtils.info(TAG, "onGetAdVideoUrlFromMainFailed " + msg);
         ErrorToaster.showErrorToast(TAG, hippyContext.getActivity(), msg.getCode(), msg);
         reportJumpFail(param.itemType, param.id, param.jumpType, param.title, param.contentId, param.sourceInfo,  param.bannerNum, null, msg.getMsg(),param.tag);
     }
 
     @Override
-    public void onAdvError(ServerErrorMessage msg) {
-        onEmpty();
+    public void onSceneSongsLoadFailed(ServerErrorMessage msg) {
+        hideLoadingView();
         EventBus.getDefault().post("hide_loading");
         ErrorToaster.showErrorToast(TAG, activity, msg.getCode(), msg);
     }
 
     @Override
-    public void setLoading(boolean isLoading) {
+    public void onPlayStateChange(boolean isPlaying) {
         LogUtils.info(TAG, "onPlayStateChange");
     }
 
@@ -840,7 +840,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
                 EventBus.getDefault().post("event_click_avatar");
                 break;
             case 50:
-                requestMainTabs2(event);
+                requestMainTabs(event);
                 break;
             case 38:
                 LogUtils.info(TAG, "onHeaderRelease() -> refresh()");
@@ -858,7 +858,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
             case 43:
                 LogUtils.info(TAG, "\u505c\u6b62\u8fd0\u884c");
                 ExitReporter.getInstance().report(ContextHolder2.getContext(), "noExists");
-                FlowPlayBridge.getInstance().playPrevious();
+                FlowPlayBridge.getInstance().pause();
                 hostFragment.getActivity().finish();
                 break;
             case 2000:
@@ -936,7 +936,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
                 String sceneSourceInfo = event.params.getString("sourceInfo");
                 // The play-cost timing starts before the scene radio request so the cost measures
                 // the whole request.
-                PlayCostDaemon.markStart(10101, "scene_radio", "play");
+                PlayCostDaemon.recordEventWithMessage(10101, "scene_radio", "play");
                 this.mainController.playSceneRadio(sceneId, sceneSourceInfo, notQuickPlay, false);
                 break;
             case 29:
@@ -1048,7 +1048,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
 
         showLoading();
 
-        quickPlayWithCallback(item, new IQuickPlayContract.QuickPlayCallback() {
+        quickPlay(item, new IQuickPlayContract.QuickPlayCallback() {
 
             @Override
             public void onPlaySuccess(QuickPlayFeedItem feedItem) {
@@ -1059,14 +1059,14 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
                 bundle.put("jumpType", 4);
                 FlowRouter.getInstance().navigate(ContextHolder2.getContext(),
                         "qflow_player_broadcast", bundle);
-                onEmpty();
+                hideLoadingView();
                 EventBus.getDefault().post("hide_loading");
             }
 
             @Override
             public void onPlayFailed(QuickPlayFeedItem item, int currentError, ServerErrorMessage errorMsg) {
                 ErrorToaster.showErrorToast(TAG, hippyContext.getActivity(), currentError, errorMsg);
-                onEmpty();
+                hideLoadingView();
                 EventBus.getDefault().post("hide_loading");
             }
         });
@@ -1081,12 +1081,12 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void onPlayListReady(String itemType, String id, String jumpType, String title, String contentId, String sourceInfo, String bannerNum, String displayId,String tag) {
-        handleJump(itemType, id, jumpType, title, contentId, sourceInfo, bannerNum, displayId,tag);
+    public void onGetH5UrlSuccess(String itemType, String id, String jumpType, String title, String contentId, String sourceInfo, String bannerNum, String h5Url,String tag) {
+        handleJump(itemType, id, jumpType, title, contentId, sourceInfo, bannerNum, h5Url,tag);
     }
 
     @Override
-    public void onPlayInfoUpdated(String itemType, String id, String jumpType, String title, String contentId, String sourceInfo, String bannerNum, int currentError,String tag) {
+    public void onGetH5UrlFailed(String itemType, String id, String jumpType, String title, String contentId, String sourceInfo, String bannerNum, int currentError,String tag) {
         reportJumpFail(itemType, id, jumpType, title, contentId, sourceInfo, bannerNum, null,
                 currentError == 20002 ? "error" : "overtime",tag);
     }
@@ -1094,7 +1094,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
 
     public void checkPermissions() {
         // Runtime permissions exist only from API 23, so older systems skip this check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionHandler.hasRequiredPermissions()) {
                 EventBus.getDefault().post("user_agree_required_permission");
             } else {
@@ -1104,12 +1104,12 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void onAuthChanged(boolean isSucceed, String errMsg) {
-        onEmpty();
+    public void onAlbumPlayStarted(boolean openPlayer, String playerType) {
+        hideLoadingView();
         EventBus.getDefault().post("hide_loading");
-        // The player opens only on success with a non-empty message, and only when auto-open is
-        // enabled.
-        if (isSucceed && !TextUtils.isEmpty(errMsg)
+        // The player opens only when asked to with a non-empty player type, and only when auto-open
+        // is enabled.
+        if (openPlayer && !TextUtils.isEmpty(playerType)
                 && CommonParams.isAutoOpenPlayerEnabled()) {
             PlayerHippyFragment.launchPlayer(activity);
         }
@@ -1137,21 +1137,22 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
     }
 
     @Override
-    public void setVisible(boolean isVisible) {
-        onEmpty();
+    public void onCurrentAlbumSongPlayed(boolean wasPlaying) {
+        hideLoadingView();
         EventBus.getDefault().post("hide_loading");
-        // The player opens when visible or when auto-open is enabled, whichever holds.
-        if (isVisible || CommonParams.isAutoOpenPlayerEnabled()) {
+        // The player opens when the song was already playing or when auto-open is enabled,
+        // whichever holds.
+        if (wasPlaying || CommonParams.isAutoOpenPlayerEnabled()) {
             PlayerHippyFragment.launchPlayer(activity);
         }
     }
 
     @Override
-    public void setPlayState(boolean statusNotEnough, boolean needAppFront) {
-        onEmpty();
+    public void onSceneRadioPlayed(boolean openPlayer, boolean wasPlaying) {
+        hideLoadingView();
         EventBus.getDefault().post("hide_loading");
-        // When statusNotEnough is set, the scene radio player page is opened instead.
-        if (statusNotEnough) {
+        // When openPlayer is set, the scene radio player page is opened instead.
+        if (openPlayer) {
             FlowRouter.getInstance().navigate(hippyContext.getActivity(), "qflow_player_scenes_radio");
         }
     }

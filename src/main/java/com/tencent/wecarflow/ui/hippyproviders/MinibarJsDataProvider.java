@@ -267,7 +267,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         FlowBizServiceProvider.getFlowPlayCtrl().registerListener(playStatusListener);
         PlayListManager.getInstance().addIndexListener(playbackListener);
         GlobalControlManager.getInstance().addListener(statusListener);
-        AccountProxy.getInstance().addListener(loginListener);
+        AccountProxy.getInstance().addAccountListener(loginListener);
 
         SkinManager.getInstance().addObserver(this);
         FlowBizServiceProvider.getFlowFavoriteListener().addMusicListChangeListener(likeMusicListener);
@@ -298,7 +298,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         FlowBizServiceProvider.getFlowFavoriteListener().removePodcastListChangeListener(likePodcastListener);
         FlowBizServiceProvider.getFlowFavoriteListener().removeBookListChangeListener(likeBookListener);
         FlowBizServiceProvider.getFlowFavoriteListener().removeBroadcastListChangeListener(likeBroadcastListener);
-        AccountProxy.getInstance().removeListener(loginListener);
+        AccountProxy.getInstance().removeAccountListener(loginListener);
         FlowBizServiceProvider.getFlowBindService().removeBindListener(bindListener);
         EventBus.getDefault().unregister(this);
         SkinManager.getInstance().removeObserver(this);
@@ -351,7 +351,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             LogUtils.debug("MinibarJsDataProvider", "is not message to set minibar the status");
             return;
         }
-        editMode = messageHolder.getValue();
+        editMode = messageHolder.getFlag();
     }
 
     /**
@@ -449,7 +449,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                 public void run() {
                     if (!FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()) {
                         minibar.setVisibility(View.INVISIBLE);
-                        ActivityUtils.setMinibarVisible(false);
+                        ActivityUtils.setMiniBarShow(false);
                     }
                 }
             }, 200L);
@@ -503,7 +503,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                     LogUtils.debug("MinibarJsDataProvider", "play book albumRadioBean == null");
                     return;
                 }
-                boolean favored = FavoriteManager.getInstance().isRadioFavored(albumRadioBean.getAlbumId());
+                boolean favored = FavoriteManager.getInstance().isSynced(albumRadioBean.getAlbumId());
                 sendFavoredWithEnableEvent(true, favored, true);
                 break;
             }
@@ -511,7 +511,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                 // For broadcast, title and author are passed in swapped order compared with the
                 // other types, so the title goes into the "singer" field.
                 sendMediaInfoEvent(item.getItemImageUrl(), item.getItemTitle(), item.getItemAuthor());
-                boolean isLike = LikeManager.getInstance().isBroadcastLiked(item.getItemContainerId());
+                boolean isLike = LikeManager.getInstance().isLiked(item.getItemContainerId());
                 sendFavoredWithEnableEvent(true, isLike, true);
                 break;
             }
@@ -522,11 +522,11 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             }
 
             case "news": {
-                String publishTime = (String) item.getExtras().getString("publishTime");
+                String publishTime = item.getExtras().getString("publishTime");
                 // A news item without "publishTime" throws here. The value must be a decimal epoch
                 // number, or parseLong throws NumberFormatException.
                 Objects.requireNonNull(publishTime);
-                String date = CommonUtils2.formatTime(Long.parseLong(publishTime));
+                String date = CommonUtils2.formatDateFromSeconds(Long.parseLong(publishTime));
                 // For example, author "abc" plus the formatted date gives "abc <date>", joined by
                 // one space.
                 String author = item.getItemAuthor() + " " + date;
@@ -542,7 +542,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                     LogUtils.debug("MinibarJsDataProvider", "play book albumBookBean == null");
                     return;
                 }
-                boolean favored = FavoriteManager.getInstance().isBookFavored(albumBookBean.getAlbumId());
+                boolean favored = FavoriteManager.getInstance().getLocalState(albumBookBean.getAlbumId());
                 sendFavoredEvent(true, favored);
                 break;
             }
@@ -613,26 +613,26 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                 if (editMode) {
                     LogUtils.debug("MinibarJsDataProvider", "page is editMode -- minibar invisible");
                     minibar.setVisibility(View.INVISIBLE);
-                    ActivityUtils.setMinibarVisible(false);
+                    ActivityUtils.setMiniBarShow(false);
                     return;
                 }
                 if (isPageWithoutMinibar()) {
                     LogUtils.debug("MinibarJsDataProvider", "showMinibar--top is page without minibar");
                     minibar.setVisibility(View.INVISIBLE);
-                    ActivityUtils.setMinibarVisible(false);
+                    ActivityUtils.setMiniBarShow(false);
                     return;
                 }
                 // A non-empty list keeps the bar visible even when paused. An empty list still
                 // shows it while something plays.
                 if (PlayListManager.getInstance().getPlayList().isEmpty() && !FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()) {
                     minibar.setVisibility(View.INVISIBLE);
-                    ActivityUtils.setMinibarVisible(false);
+                    ActivityUtils.setMiniBarShow(false);
                     LogUtils.debug("MinibarJsDataProvider", "showMinibar--list is empty AND nothing is playing");
                     return;
                 }
                 LogUtils.debug("MinibarJsDataProvider", "showMinibar--will show minibar");
                 minibar.setVisibility(View.VISIBLE);
-                ActivityUtils.setMinibarVisible(true);
+                ActivityUtils.setMiniBarShow(true);
             }
         }, 300L);
     }
@@ -647,8 +647,8 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             LogUtils.warn("MinibarJsDataProvider", "updateLikeImage no current media, item = " + item + ", albumBean = " + albumBean);
             return;
         }
-        boolean isRadioLike = FavoriteManager.getInstance().isRadioFavored(albumBean.getAlbumId());
-        boolean isBookLike = FavoriteManager.getInstance().isBookFavored(albumBean.getAlbumId());
+        boolean isRadioLike = FavoriteManager.getInstance().isSynced(albumBean.getAlbumId());
+        boolean isBookLike = FavoriteManager.getInstance().getLocalState(albumBean.getAlbumId());
         // Only "music", "radio" and "book" update the icon, and other types are left unchanged.
         // Both favorite lookups run first whatever the type, and they need album data even for
         // music.
@@ -705,7 +705,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             case "close_mini_bar":
                 if (minibar != null && minibar.isAttachedToWindow()) {
                     minibar.setVisibility(View.INVISIBLE);
-                    ActivityUtils.setMinibarVisible(false);
+                    ActivityUtils.setMiniBarShow(false);
                 }
                 break;
             case "open_mini_bar":
@@ -724,13 +724,13 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                     LogUtils.debug("MinibarJsDataProvider", "minibar vision isPageWithoutMinibar");
                     return;
                 }
-                if (ActivityUtils.hasModalView()) {
+                if (ActivityUtils.isDialogShown()) {
                     LogUtils.debug("MinibarJsDataProvider", "minibar vision hasModalView");
                     return;
                 }
                 LogUtils.debug("MinibarJsDataProvider", "minibar vision clicked");
                 PlayerHippyFragment.launchPlayerWithFlag(pageFragment.getActivity(), 3);
-                EventProxy.report("minibar_clk", "minibar_clk", "", "100228", "", "", "");
+                EventProxy.userActionWithStatus("minibar_clk", "minibar_clk", "", "100228", "", "", "");
                 break;
             // This only disables clicks. Nothing in this class sets clickEnabled back to true.
             case "not_enable_click_minibar":
@@ -752,7 +752,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         sendPlayOrPauseEvent(false);
         sendLoadingEvent(true);
 
-        EventProxy.report("minibar_nextbtn", "minibar_nextbtn", item != null ? item.getItemId() : "",
+        EventProxy.userActionWithStatus("minibar_nextbtn", "minibar_nextbtn", item != null ? item.getItemId() : "",
                 "100227", "", item != null ? item.getItemTitle() : "", "");
     }
 
@@ -761,7 +761,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         if (FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()) {
             FlowBizServiceProvider.getFlowPlayCtrl().pause();
             BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
-            EventProxy.report("minibar_pause", "minibar_pause", item != null ? item.getItemId() : "",
+            EventProxy.userActionWithStatus("minibar_pause", "minibar_pause", item != null ? item.getItemId() : "",
                     "100225", "", item != null ? item.getItemTitle() : "", "");
         }
     }
@@ -771,7 +771,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         if (!FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()) {
             FlowBizServiceProvider.getFlowPlayCtrl().play();
             BaseMediaBean item = PlayListManager.getInstance().getCurrentMedia();
-            EventProxy.report("minibar_play", "minibar_play", item != null ? item.getItemId() : "",
+            EventProxy.userActionWithStatus("minibar_play", "minibar_play", item != null ? item.getItemId() : "",
                     "100224", "", item != null ? item.getItemTitle() : "", "");
         }
     }
@@ -787,9 +787,9 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
         if (albumBean == null) {
             return;
         }
-        boolean isRadioLike = FavoriteManager.getInstance().isRadioFavored(albumBean.getAlbumId());
-        boolean isBookLike = FavoriteManager.getInstance().isBookFavored(albumBean.getAlbumId());
-        boolean isBroadcastLike = LikeManager.getInstance().isBroadcastLiked(item.getItemContainerId());
+        boolean isRadioLike = FavoriteManager.getInstance().isSynced(albumBean.getAlbumId());
+        boolean isBookLike = FavoriteManager.getInstance().getLocalState(albumBean.getAlbumId());
+        boolean isBroadcastLike = LikeManager.getInstance().isLiked(item.getItemContainerId());
         // Music is matched by type string and toggles on extras "hot". The other branches match by
         // bean class, so an item that fits none of them does nothing. album data is required even
         // for music and broadcast.
@@ -844,7 +844,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(HippyUserEvent event) {
-        if (shouldIgnoreEvent(event)) {
+        if (isEventNotForThisPage(event)) {
             return;
         }
         if (!clickEnabled) {
@@ -869,7 +869,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                     lastClickTime = now;
                 }
                 if (!FlowBizServiceProvider.getFlowPlayCtrl().isPlaying()) {
-                    PlayCostDaemon.record(51, "", "play");
+                    PlayCostDaemon.recordEventWithMessage(51, "", "play");
                     handlePlayClick();
                 } else {
                     handlePauseClick();
@@ -880,7 +880,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             case 52: {
                 LogUtils.debug("MinibarJsDataProvider", "mNextImage onClick");
                 // The next button is recorded under id 51, the same id as play/pause.
-                PlayCostDaemon.record(51, "", "next");
+                PlayCostDaemon.recordEventWithMessage(51, "", "next");
                 handleNextClick();
                 break;
             }
@@ -894,7 +894,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             case 54: {
                 LogUtils.debug("MinibarJsDataProvider", "minibar clicked");
                 PlayerHippyFragment.launchPlayerWithFlag(pageFragment.getActivity(), 3);
-                EventProxy.report("minibar_clk", "minibar_clk", "", "100228", "", "", "");
+                EventProxy.userActionWithStatus("minibar_clk", "minibar_clk", "", "100228", "", "", "");
                 EventBus.getDefault().post("event_click_minibar");
                 break;
             }
@@ -936,7 +936,7 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             @Override
             public void onSuccess(FlowContentResponseBase flowContentResponseBase) {
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.book_favor_toast);
+                    ToastUtils2.showToastRes(R.string.book_favor_toast);
                     sendFavoredEvent(true, true);
                 }
 
@@ -944,14 +944,14 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
 
             @Override
             public void onError(FlowBizErrorException e) {
-                if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                    BizErrorHandler.loginAndRetry(e, () -> {
+                if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                    BizErrorHandler.notifyBizError(e, () -> {
                         addFavoriteBook(id);
                         return null;
                     });
                 }
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.book_favor_fail_toast);
+                    ToastUtils2.showToastRes(R.string.book_favor_fail_toast);
                 }
             }
         });
@@ -962,22 +962,22 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             @Override
             public void onSuccess(FlowContentResponseBase flowContentResponseBase) {
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.details_favor_toast);
+                    ToastUtils2.showToastRes(R.string.details_favor_toast);
                     sendFavoredEvent(true, true);
                 }
             }
 
             @Override
             public void onError(FlowBizErrorException e) {
-                if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                    BizErrorHandler.loginAndRetry(e, () -> {
+                if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                    BizErrorHandler.notifyBizError(e, () -> {
                         addFavoriteBroadcast(info);
                         return null;
                     });
                 }
                 // Error code 13002 is excluded from the failure toast.
                 if (pageFragment.isAdded() && e.getErrorCode() != 13002) {
-                    ToastUtils2.show(R.string.details_favor_toast_failed);
+                    ToastUtils2.showToastRes(R.string.details_favor_toast_failed);
                 }
             }
         });
@@ -987,9 +987,9 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
     public void addFavoriteMusic(FlowContentID musicID) {
         // With a non-empty diss id the song is added to that list. Otherwise the plain favorite
         // call is used. The like icon updates only if the song is still the current item.
-        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getDissId())) {
+        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getCurrentValue())) {
             FlowDissId id = new FlowDissId();
-            id.id = new FlowContentID(CurrentValueStore.getInstance().getDissId(), SourceInfoStorage.getInstance().getSourceInfo());
+            id.id = new FlowContentID(CurrentValueStore.getInstance().getCurrentValue(), SourceInfoStorage.getInstance().getSourceInfo());
 
             FlowLike.addFavoriteMusicWithId(id, musicID).subscribe(new FlowObserver<FlowContentResponseBase>() {
                 @Override
@@ -998,13 +998,13 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                     List<FlowContentID> ids = new ArrayList<>();
                     ids.add(musicID);
                     updateLikeStateForIds(true, ids);
-                    ToastUtils2.show(R.string.details_favor_toast);
+                    ToastUtils2.showToastRes(R.string.details_favor_toast);
                 }
 
                 @Override
                 public void onError(FlowBizErrorException e) {
-                    if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                        BizErrorHandler.loginAndRetry(e, () -> {
+                    if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                        BizErrorHandler.notifyBizError(e, () -> {
                             addFavoriteMusic(musicID);
                             return null;
                         });
@@ -1023,13 +1023,13 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                     List<FlowContentID> ids = new ArrayList<>();
                     ids.add(musicID);
                     updateLikeStateForIds(true, ids);
-                    ToastUtils2.show(R.string.details_favor_toast);
+                    ToastUtils2.showToastRes(R.string.details_favor_toast);
                 }
 
                 @Override
                 public void onError(FlowBizErrorException e) {
-                    if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                        BizErrorHandler.loginAndRetry(e, () -> {
+                    if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                        BizErrorHandler.notifyBizError(e, () -> {
                             addFavoriteMusic(musicID);
                             return null;
                         });
@@ -1045,21 +1045,21 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             @Override
             public void onSuccess(FlowContentResponseBase flowContentResponseBase) {
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.radio_favor_toast);
+                    ToastUtils2.showToastRes(R.string.radio_favor_toast);
                     sendFavoredEvent(true, true);
                 }
             }
 
             @Override
             public void onError(FlowBizErrorException e) {
-                if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                    BizErrorHandler.loginAndRetry(e, () -> {
+                if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                    BizErrorHandler.notifyBizError(e, () -> {
                         addFavoritePodcast(albumInfo);
                         return null;
                     });
                 }
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.radio_favor_fail_toast);
+                    ToastUtils2.showToastRes(R.string.radio_favor_fail_toast);
                 }
             }
         });
@@ -1071,22 +1071,22 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
      * whether this song is still current.
      */
     public void removeFavoriteMusic(FlowContentID id) {
-        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getDissId())) {
+        if (!TextUtils.isEmpty(CurrentValueStore.getInstance().getCurrentValue())) {
             FlowDissId dissId = new FlowDissId();
-            dissId.id = new FlowContentID(CurrentValueStore.getInstance().getDissId(), SourceInfoStorage.getInstance().getSourceInfo());
+            dissId.id = new FlowContentID(CurrentValueStore.getInstance().getCurrentValue(), SourceInfoStorage.getInstance().getSourceInfo());
             List<FlowContentID> contentIDList = new ArrayList<>();
             contentIDList.add(id);
             FlowLike.removeFavoriteMusicWithId(dissId, contentIDList).subscribe(new FlowObserver<FlowContentResponseBase>() {
                 @Override
                 public void onSuccess(FlowContentResponseBase flowContentResponseBase) {
                     sendFavoredEvent(true, false);
-                    ToastUtils2.show(R.string.details_unfavor_toast);
+                    ToastUtils2.showToastRes(R.string.details_unfavor_toast);
                 }
 
                 @Override
                 public void onError(FlowBizErrorException e) {
-                    if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                        BizErrorHandler.loginAndRetry(e, () -> {
+                    if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                        BizErrorHandler.notifyBizError(e, () -> {
                             removeFavoriteMusic(id);
                             return null;
                         });
@@ -1104,13 +1104,13 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
                 @Override
                 public void onSuccess(FlowContentResponseBase flowContentResponseBase) {
                     sendFavoredEvent(true, false);
-                    ToastUtils2.show(R.string.details_unfavor_toast);
+                    ToastUtils2.showToastRes(R.string.details_unfavor_toast);
                 }
 
                 @Override
                 public void onError(FlowBizErrorException e) {
-                    if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                        BizErrorHandler.loginAndRetry(e, () -> {
+                    if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                        BizErrorHandler.notifyBizError(e, () -> {
                             removeFavoriteMusic(id);
                             return null;
                         });
@@ -1129,21 +1129,21 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             @Override
             public void onSuccess(FlowContentResponseBase flowContentResponseBase) {
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.book_unfavor_toast);
+                    ToastUtils2.showToastRes(R.string.book_unfavor_toast);
                     sendFavoredEvent(true, false);
                 }
             }
 
             @Override
             public void onError(FlowBizErrorException e) {
-                if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                    BizErrorHandler.loginAndRetry(e, () -> {
+                if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                    BizErrorHandler.notifyBizError(e, () -> {
                         removeFavoriteBook(bookID);
                         return null;
                     });
                 }
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.book_unfavor_fail_toast);
+                    ToastUtils2.showToastRes(R.string.book_unfavor_fail_toast);
                 }
             }
         });
@@ -1156,21 +1156,21 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             @Override
             public void onSuccess(FlowContentResponseBase response) {
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.details_unfavor_toast);
+                    ToastUtils2.showToastRes(R.string.details_unfavor_toast);
                     sendFavoredEvent(true, false);
                 }
             }
 
             @Override
             public void onError(FlowBizErrorException e) {
-                if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                    BizErrorHandler.loginAndRetry(e, () -> {
+                if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                    BizErrorHandler.notifyBizError(e, () -> {
                         removeFavoriteBroadcast(broadcastID);
                         return null;
                     });
                 }
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.details_unfavor_toast_failed);
+                    ToastUtils2.showToastRes(R.string.details_unfavor_toast_failed);
                 }
             }
         });
@@ -1185,21 +1185,21 @@ public class MinibarJsDataProvider extends JsBaseProviderImpl implements SkinMan
             @Override
             public void onSuccess(FlowContentResponseBase flowContentResponseBase) {
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.radio_unfavor_toast);
+                    ToastUtils2.showToastRes(R.string.radio_unfavor_toast);
                     sendFavoredEvent(true, false);
                 }
             }
 
             @Override
             public void onError(FlowBizErrorException e) {
-                if (BizErrorHandler.needLogin(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
-                    BizErrorHandler.loginAndRetry(e, () -> {
+                if (BizErrorHandler.handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
+                    BizErrorHandler.notifyBizError(e, () -> {
                         removeFavoritePodcast(albumDetailBean);
                         return null;
                     });
                 }
                 if (pageFragment.isAdded()) {
-                    ToastUtils2.show(R.string.radio_unfavor_fail_toast);
+                    ToastUtils2.showToastRes(R.string.radio_unfavor_fail_toast);
                 }
             }
         });

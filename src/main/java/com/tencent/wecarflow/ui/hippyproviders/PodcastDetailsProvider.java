@@ -271,7 +271,7 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
                 onFirstDataLoaded(promise, data);
 
                 // 刷新播放状态
-                refreshPlayState(FlowPlayBridge.getInstance().isBuffering());
+                refreshPlayState(FlowPlayBridge.getInstance().isPlaying());
                 break;
             // 加载/添加尾页，尾偏移递增，追加数据
             case 1:
@@ -290,7 +290,7 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
                 }
 
                 // 刷新播放状态
-                refreshPlayState(FlowPlayBridge.getInstance().isBuffering());
+                refreshPlayState(FlowPlayBridge.getInstance().isPlaying());
                 break;
             // 加载/添加头页，头偏移递减，前插数据
             case 2:
@@ -307,7 +307,7 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
                 }
 
                 // 刷新播放状态
-                refreshPlayState(FlowPlayBridge.getInstance().isBuffering());
+                refreshPlayState(FlowPlayBridge.getInstance().isPlaying());
                 break;
             // 重新加载/添加页面，全部刷新
             case 3:
@@ -322,7 +322,7 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
                 onFullDataLoaded(data, promise);
 
                 // 刷新播放状态
-                refreshPlayState(FlowPlayBridge.getInstance().isBuffering());
+                refreshPlayState(FlowPlayBridge.getInstance().isPlaying());
                 break;
             default:
                 break;
@@ -607,7 +607,7 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
                 try{
                     if (isCurrentAlbumPlaying()) {
                         // While buffering, the call goes to resetAndPlay instead of resuming.
-                        if (FlowPlayBridge.getInstance().isBuffering()) {
+                        if (FlowPlayBridge.getInstance().isPlaying()) {
                             resetAndPlay(event.promise, clickType);
                         } else {
                             PlayCostDaemon.recordEventWithMessage(616, "podcast", "continuePlay");
@@ -643,8 +643,8 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
         // no further tail page.
         if (tailOffset + 20 >= podcastPageData.totalCount) {
             resolveNoMoreTail(promise);
-            // The toast appears only when isFastClickOneSecond returns true.
-            if (ThrottleUtils.isFastClickOneSecond()) {
+            // The toast appears only when isNotFastClickOneSecond returns true.
+            if (ThrottleUtils.isNotFastClickOneSecond()) {
                 ToastUtils2.showToastRes(R.string.already_tail);
             }
         } else {
@@ -662,7 +662,7 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
         // The head is at offset 0, so there is no earlier page to load.
         if (headOffset <= 0) {
             resolveNoMoreHead(promise);
-            if (ThrottleUtils.isFastClickOneSecond()) {
+            if (ThrottleUtils.isNotFastClickOneSecond()) {
                 ToastUtils2.showToastRes(R.string.already_head);
             }
         } else {
@@ -726,9 +726,9 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
      */
     private void resetAndPlay(Promise promise, int position) {
         lastPlayInfo = null;
-        boolean isBuffering = FlowPlayBridge.getInstance().isBuffering();
-        if (isBuffering) {
-            FlowPlayBridge.getInstance().playPrevious();
+        boolean isPlaying = FlowPlayBridge.getInstance().isPlaying();
+        if (isPlaying) {
+            FlowPlayBridge.getInstance().pause();
             PlayListManager.getInstance().getCurrentMedia();
         }
         resolvePlayResult(promise, getAlbumId(), getSourceInfo(), false);
@@ -742,7 +742,7 @@ public abstract class PodcastDetailsProvider<T, E> extends DetailsBaseProvider {
         }
 
         // When buffering, the promise is never resolved.
-        if (!FlowPlayBridge.getInstance().isBuffering()) {
+        if (!FlowPlayBridge.getInstance().isPlaying()) {
             FlowPlayBridge.getInstance().resumeOrRetry();
             PlayListManager.getInstance().getCurrentMedia();
             resolvePlayResult(promise, getAlbumId(), getSourceInfo(), true);

@@ -84,7 +84,7 @@ public class BroadcastCategoryJsInterface implements JsInterface {
                     public void onError(FlowBizErrorException exception) {
                         LogUtils.info(TAG, "requestBroadcastCategory onRequestError errorCode: " + exception.getErrorCode());
                         ServerErrorMessage serverMessage = BizErrorConverter.toServerMessage(exception);
-                        jsProvider.showServerError(serverMessage);
+                        jsProvider.sendErrorState(serverMessage);
                     }
                 });
     }
@@ -113,7 +113,7 @@ public class BroadcastCategoryJsInterface implements JsInterface {
     public void onUserEvent(HippyUserEvent event) {
         // Looked up lazily on the first event; this class never reads it afterwards.
         if (hippyModule == null) {
-            hippyModule = jsProvider.getHippyFragment();
+            hippyModule = jsProvider.getFragment();
         }
         int what = event.eventId;
         // Unknown event ids are ignored and their promise is left unresolved.

@@ -259,7 +259,7 @@ public class BroadcastSheetJsInterface implements JsInterface {
                         LogUtils.info("BroadcastSheetJsInterface", "requestBroadcastSecondContent() success, resolve=" + broadcastMap.toJSONObject().toString());
                         // The spinner is re-shown after the list re-renders while playback is
                         // still buffering.
-                        if (FlowPlayBridge.getInstance().isBuffering()) {
+                        if (FlowPlayBridge.getInstance().isPlaying()) {
                             provider.showLoading(true);
                         }
 
@@ -290,7 +290,7 @@ public class BroadcastSheetJsInterface implements JsInterface {
     @Override
     public void onUserEvent(HippyUserEvent event) {
         if (hostFragment == null) {
-            hostFragment = provider.getContainerFragment();
+            hostFragment = provider.getFragment();
         }
         handleEventBroadcastSheet(event);
     }

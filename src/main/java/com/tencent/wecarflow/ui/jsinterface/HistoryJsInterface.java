@@ -161,7 +161,7 @@ public class HistoryJsInterface implements JsInterface {
             // both keys must be present.
             tabIndex = (Integer) map.get("tab_index");
             autoPlay = (Boolean) map.get("isAutoPlay");
-            ActivityUtils.setMainDisplayId(tabIndex);
+            ActivityUtils.setHistoryListTabId(tabIndex);
             jsInterface.setQuickPlayCallback(new IQuickPlayContract.QuickPlayCallback() {
                 @Override
                 public void onPlayFailed(QuickPlayFeedItem data, int errCode,
@@ -830,7 +830,7 @@ public class HistoryJsInterface implements JsInterface {
             HippyMap data = new HippyMap();
             data.pushInt("classicType", type);
             data.pushBoolean("isAutoPlay", autoPlay);
-            jsProvider.getFragment().sendEvent(data, "hippy_event_history_switch_tab");
+            jsProvider.getFragment().sendMapEvent(data, "hippy_event_history_switch_tab");
             tabIndex = type;
         }
     }
@@ -850,13 +850,13 @@ public class HistoryJsInterface implements JsInterface {
 
     /**
      * Removes comma-separated ids of one media type; each id is sent with an empty sourceInfo. A
-     * null str throws at split.
+     * null joinedIds throws at split.
      */
-    public void removeHistory(final String mediaType, final String str,
+    public void removeHistory(final String mediaType, final String joinedIds,
             final Promise promise) {
-        final String[] ids = str.split(",");
+        final String[] ids = joinedIds.split(",");
         Disposable disposable = null;
-        preRemove(str);
+        preRemove(joinedIds);
         switch (mediaType) {
             case "music":
                 List<FlowContentID> musicIds = new ArrayList<>();
@@ -867,7 +867,7 @@ public class HistoryJsInterface implements JsInterface {
                         .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                             @Override
                             public void onSuccess(FlowContentResponseBase result) {
-                                onRemoveSuccess(promise, str);
+                                onRemoveSuccess(promise, joinedIds);
                             }
                         }, new FlowErrorConsumer() {
                             @Override
@@ -877,12 +877,12 @@ public class HistoryJsInterface implements JsInterface {
                                     // On an account error the same removal is retried through the
                                     // retry hook, and the error is still reported below.
                                     BizErrorHandler.notifyBizError(e, () -> {
-                                        removeHistory(mediaType, str, promise);
+                                        removeHistory(mediaType, joinedIds, promise);
                                         return null;
                                     });
                                 }
                                 ServerErrorMessage serverMessage = BizErrorConverter.toServerMessage(e);
-                                reportPlayError(promise, e.getErrorCode(), str,
+                                reportPlayError(promise, e.getErrorCode(), joinedIds,
                                         serverMessage);
                             }
                         });
@@ -896,7 +896,7 @@ public class HistoryJsInterface implements JsInterface {
                         .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                             @Override
                             public void onSuccess(FlowContentResponseBase result) {
-                                onRemoveSuccess(promise, str);
+                                onRemoveSuccess(promise, joinedIds);
                             }
                         }, new FlowErrorConsumer() {
                             @Override
@@ -904,12 +904,12 @@ public class HistoryJsInterface implements JsInterface {
                                 if (BizErrorHandler
                                         .handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
                                     BizErrorHandler.notifyBizError(e, () -> {
-                                        removeHistory(mediaType, str, promise);
+                                        removeHistory(mediaType, joinedIds, promise);
                                         return null;
                                     });
                                 }
                                 ServerErrorMessage serverMessage = BizErrorConverter.toServerMessage(e);
-                                reportPlayError(promise, e.getErrorCode(), str,
+                                reportPlayError(promise, e.getErrorCode(), joinedIds,
                                         serverMessage);
                             }
                         });
@@ -923,7 +923,7 @@ public class HistoryJsInterface implements JsInterface {
                         .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                             @Override
                             public void onSuccess(FlowContentResponseBase result) {
-                                onRemoveSuccess(promise, str);
+                                onRemoveSuccess(promise, joinedIds);
                             }
                         }, new FlowErrorConsumer() {
                             @Override
@@ -931,12 +931,12 @@ public class HistoryJsInterface implements JsInterface {
                                 if (BizErrorHandler
                                         .handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
                                     BizErrorHandler.notifyBizError(e, () -> {
-                                        removeHistory(mediaType, str, promise);
+                                        removeHistory(mediaType, joinedIds, promise);
                                         return null;
                                     });
                                 }
                                 ServerErrorMessage serverMessage = BizErrorConverter.toServerMessage(e);
-                                reportPlayError(promise, e.getErrorCode(), str,
+                                reportPlayError(promise, e.getErrorCode(), joinedIds,
                                         serverMessage);
                             }
                         });
@@ -950,7 +950,7 @@ public class HistoryJsInterface implements JsInterface {
                         .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                             @Override
                             public void onSuccess(FlowContentResponseBase result) {
-                                onRemoveSuccess(promise, str);
+                                onRemoveSuccess(promise, joinedIds);
                             }
                         }, new FlowErrorConsumer() {
                             @Override
@@ -958,12 +958,12 @@ public class HistoryJsInterface implements JsInterface {
                                 if (BizErrorHandler
                                         .handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
                                     BizErrorHandler.notifyBizError(e, () -> {
-                                        removeHistory(mediaType, str, promise);
+                                        removeHistory(mediaType, joinedIds, promise);
                                         return null;
                                     });
                                 }
                                 ServerErrorMessage serverMessage = BizErrorConverter.toServerMessage(e);
-                                reportPlayError(promise, e.getErrorCode(), str,
+                                reportPlayError(promise, e.getErrorCode(), joinedIds,
                                         serverMessage);
                             }
                         });
@@ -977,7 +977,7 @@ public class HistoryJsInterface implements JsInterface {
                         .subscribe(new FlowConsumer<FlowContentResponseBase>() {
                             @Override
                             public void onSuccess(FlowContentResponseBase result) {
-                                onRemoveSuccess(promise, str);
+                                onRemoveSuccess(promise, joinedIds);
                             }
                         }, new FlowErrorConsumer() {
                             @Override
@@ -985,12 +985,12 @@ public class HistoryJsInterface implements JsInterface {
                                 if (BizErrorHandler
                                         .handleBizError(e, true, LoginFrom.LOGIN_QQ_MUSIC)) {
                                     BizErrorHandler.notifyBizError(e, () -> {
-                                        removeHistory(mediaType, str, promise);
+                                        removeHistory(mediaType, joinedIds, promise);
                                         return null;
                                     });
                                 }
                                 ServerErrorMessage serverMessage = BizErrorConverter.toServerMessage(e);
-                                reportPlayError(promise, e.getErrorCode(), str,
+                                reportPlayError(promise, e.getErrorCode(), joinedIds,
                                         serverMessage);
                             }
                         });
@@ -1467,7 +1467,7 @@ public class HistoryJsInterface implements JsInterface {
             promise.reject(data);
         } else if (jsProvider.getFragment() != null) {
             data.pushBoolean("isAccountError", true);
-            jsProvider.getFragment().sendEvent(data, "event_error_result");
+            jsProvider.getFragment().sendMapEvent(data, "event_error_result");
         }
         refreshHost();
         reportErrorToHost(code, message);
@@ -1523,7 +1523,7 @@ public class HistoryJsInterface implements JsInterface {
         } else if (jsProvider.getFragment() != null) {
             // The key here is "accountError", while reportPlayError sends "isAccountError".
             data.pushBoolean("accountError", true);
-            jsProvider.getFragment().sendEvent(data, "event_error_result");
+            jsProvider.getFragment().sendMapEvent(data, "event_error_result");
         }
     }
 
@@ -1536,7 +1536,7 @@ public class HistoryJsInterface implements JsInterface {
             LogUtils.e("HistoryJsInterface", "fragment is null");
             return;
         }
-        AccountProxy.getInstance().showAuthDialog(jsProvider.getFragment().getContext(), serviceId);
+        AccountProxy.getInstance().showBinding(jsProvider.getFragment().getContext(), serviceId);
     }
 
     private final AccountStateListener accountListener = new AccountStateListener() {
@@ -1546,7 +1546,7 @@ public class HistoryJsInterface implements JsInterface {
                 LogUtils.i("HistoryJsInterface", "onLoginChanged, flag: " + isLogin);
                 HippyMap params = new HippyMap();
                 params.pushBoolean("hasLogin", isLogin);
-                jsProvider.getFragment().sendEvent(params, "event_is_logined");
+                jsProvider.getFragment().sendMapEvent(params, "event_is_logined");
                 FragmentActivity fragmentActivity = host.getActivity();
                 // On logout, unless the session merely expired, the history page is closed and the
                 // recommend tab is opened.
@@ -1623,23 +1623,23 @@ public class HistoryJsInterface implements JsInterface {
 
     @Override
     public void onPause() {
-        // Only page type 1 drives the main display state and foreground event.
+        // Only page type 1 drives the history list state and foreground event.
         if (pageType != 1) {
             return;
         }
-        ActivityUtils.setMainDisplayId(-1);
-        ActivityUtils.setMainDisplayShown(false);
+        ActivityUtils.setHistoryListTabId(-1);
+        ActivityUtils.setHistoryListShown(false);
         LogUtils.i("HistoryJsInterface", "onPause");
         if (jsProvider.getFragment() != null) {
             HippyMap data = new HippyMap();
             data.pushBoolean("isForeground", false);
-            jsProvider.getFragment().sendEvent(data, PAGE_SWITCH_FOREGROUND);
+            jsProvider.getFragment().sendMapEvent(data, PAGE_SWITCH_FOREGROUND);
         }
     }
 
     @Override
     public void onResume() {
-        ActivityUtils.setMainDisplayShown(true);
+        ActivityUtils.setHistoryListShown(true);
     }
 
     SongAddHelper.AddCallback playCallback = this::playIndexCallback;
@@ -1681,7 +1681,7 @@ public class HistoryJsInterface implements JsInterface {
         LogUtils.i("HistoryJsInterface", "invokeType = " + event.invokeType);
         switch (event.invokeType) {
             case 1459:
-                ActivityUtils.setMainDisplayId(tabIndex);
+                ActivityUtils.setHistoryListTabId(tabIndex);
                 requestTabData(tabIndex, pendingPromise);
                 break;
             case 1460:
@@ -1744,16 +1744,16 @@ public class HistoryJsInterface implements JsInterface {
             case 1465:
                 mapInfo = event.params;
                 if (mapInfo != null) {
-                    boolean isMaxScreen = mapInfo.getBoolean("isOpen");
+                    boolean isOpen = mapInfo.getBoolean("isOpen");
                     // This local tabIndex shadows the field, so the field is not updated; -1
-                    // leaves the display id as it is.
+                    // leaves the tab id as it is.
                     int tabIndex = mapInfo.getInt("musicType");
-                    LogUtils.i("HistoryJsInterface", "onUserEvent 1465 isOpen: " + isMaxScreen + "musicType：" + tabIndex);
+                    LogUtils.i("HistoryJsInterface", "onUserEvent 1465 isOpen: " + isOpen + "musicType：" + tabIndex);
                     if (tabIndex != -1) {
-                        ActivityUtils.setMainDisplayId(tabIndex);
+                        ActivityUtils.setHistoryListTabId(tabIndex);
                     }
-                    if (ActivityUtils.isMainDisplayAvailable() != isMaxScreen) {
-                        ActivityUtils.setMainDisplayShown(isMaxScreen);
+                    if (ActivityUtils.isHistoryListShown() != isOpen) {
+                        ActivityUtils.setHistoryListShown(isOpen);
                     }
                 }
                 break;

@@ -147,7 +147,7 @@ public class OfficialMusicCateJsInterface implements JsInterface {
                     // The toast needs the host context, so any failure while getting the string is
                     // logged and the albums are still returned.
                     try {
-                        String toastMsg = jsProvider.getHostContext().getContext().getString(R.string.already_tail);
+                        String toastMsg = jsProvider.getFragment().getContext().getString(R.string.already_tail);
                         ToastUtils.showToast(toastMsg);
                     } catch (Throwable e) {
                         LogUtils.error("OfficialMusicCateJsInterface", e.getMessage());
@@ -168,8 +168,8 @@ public class OfficialMusicCateJsInterface implements JsInterface {
                 }
                 promise.resolve(rootArray);
                 // The play state is only pushed when buffering, so a false state is not sent here.
-                if (FlowPlayBridge.getInstance().isBuffering()) {
-                    jsProvider.updatePlayState(true);
+                if (FlowPlayBridge.getInstance().isPlaying()) {
+                    jsProvider.sendPlayState(true);
                 }
             }
         }, new FlowErrorConsumer() {
@@ -208,7 +208,7 @@ public class OfficialMusicCateJsInterface implements JsInterface {
             public void onSuccess(FlowAlbumList flowAlbumList) throws Exception {
                 if (offset > 0 && (flowAlbumList.list == null || flowAlbumList.list.isEmpty())) {
                     try {
-                        String toastMsg = jsProvider.getHostContext().getContext().getString(R.string.already_tail);
+                        String toastMsg = jsProvider.getFragment().getContext().getString(R.string.already_tail);
                         ToastUtils.showToast(toastMsg);
                     } catch (Throwable e) {
                         LogUtils.error("OfficialMusicCateJsInterface", e.getMessage());
@@ -229,8 +229,8 @@ public class OfficialMusicCateJsInterface implements JsInterface {
                 }
                 promise.resolve(rootArray);
                 // Only a buffering state is sent to the page after the albums are resolved.
-                if (FlowPlayBridge.getInstance().isBuffering()) {
-                    jsProvider.updatePlayState(true);
+                if (FlowPlayBridge.getInstance().isPlaying()) {
+                    jsProvider.sendPlayState(true);
                 }
             }
         }, new FlowErrorConsumer() {
@@ -255,7 +255,7 @@ public class OfficialMusicCateJsInterface implements JsInterface {
         if (promise != null) {
             HippyMap map = new HippyMap();
             map.pushInt("errorCode", errorCode);//错误码
-            map.pushString("page", jsProvider.getPage());
+            map.pushString("page", jsProvider.getPageArgument());
             promise.reject(map);
         }
     }

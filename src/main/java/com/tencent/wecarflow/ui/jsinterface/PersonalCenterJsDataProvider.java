@@ -155,7 +155,7 @@ public class PersonalCenterJsDataProvider implements JsInterface {
                 if (null != eventData) {
                     boolean isOpen = eventData.getBoolean("isOpen");
                     LogUtils.info("PersonalCenterJsDataPro", "onUserEvent 830 isOpen: " + isOpen);
-                    ActivityUtils.setDialogOpen(isOpen);
+                    ActivityUtils.setDialogShown(isOpen);
                 }
                 break;
             default:
@@ -180,8 +180,8 @@ public class PersonalCenterJsDataProvider implements JsInterface {
 
     @NonNull
     private HippyMap getUserInfoMap() {
-        String avatarUrl = AccountProxy.getInstance().getWeCarId();
-        String nickName = AccountProxy.getInstance().getAccessToken();
+        String avatarUrl = AccountProxy.getInstance().getAvatarUrl();
+        String nickName = AccountProxy.getInstance().getNickName();
         boolean isLogin = AccountProxy.getInstance().isLoggedIn();
         boolean isLoginExpired = !isLogin ? false : AccountProxy.getInstance().isExpired();
 
@@ -205,7 +205,7 @@ public class PersonalCenterJsDataProvider implements JsInterface {
                     vipDescription = response.getShowText();
                 }
                 sendUserStatus();
-                DeviceShadowHelper.update("userInfo", String.valueOf(musicVip));
+                DeviceShadowHelper.reportUserInfo("userInfo", String.valueOf(musicVip));
             }
         });
         musicVipContract.refreshMusicVipInfo();
@@ -243,7 +243,7 @@ public class PersonalCenterJsDataProvider implements JsInterface {
     private void loginAgain() {
         LogUtils.info("PersonalCenterJsDataPro", "loginAgain");
         ForceLoginHelper.getInstance().destroyAll();
-        AccountProxy.getInstance().clearLoginState();
+        AccountProxy.getInstance().openRefreshCodeDialog();
     }
 
     public void selectQuality(int quality) {
@@ -262,7 +262,7 @@ public class PersonalCenterJsDataProvider implements JsInterface {
         int currentQuality = QualityManager.getInstance().getQuality();
         removeQualityObserver();
         qualityObserver = new QualitySelectObserver(quality);
-        boolean isSetQuality = QualityUtils.trySetQuality("from_user_quality_select", quality, fragment,
+        boolean isSetQuality = QualityUtils.selectQuality("from_user_quality_select", quality, fragment,
                 qualityObserver);
         if (isSetQuality && (currentQuality != quality || isAutoQuality)) {
             showQualitySelectedToast(quality);
@@ -304,7 +304,7 @@ public class PersonalCenterJsDataProvider implements JsInterface {
         } else if (AccountProxy.getInstance().isExpired()) {
             //  登录过期 需要重新登录
             //  服务绑定 点击需要重新登录
-            AccountProxy.getInstance().clearLoginState();
+            AccountProxy.getInstance().openRefreshCodeDialog();
         } else {
             //  未登录 点击跳转登录页
             ActivityUtils.startLoginActivity(fragment.getActivity());
@@ -314,14 +314,14 @@ public class PersonalCenterJsDataProvider implements JsInterface {
     private void openCPListActivity() {
         LogUtils.info("PersonalCenterJsDataPro", "startCPListActivity");
         EventProxy.userActionSimple("setting_binding_fragment_show", "100255", "");
-        ActivityUtils.startCPListActivity(fragment.getActivity());
+        ActivityUtils.openServiceBindingSetting(fragment.getActivity());
     }
 
     private void showQualitySelectedToast(int quality) {
         if (fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
             // 绑定流程优先
             if (!BindingManager.getInstance().isGuideBindPageShow()) {
-                ToastUtils2.show(String.format(fragment.getString(R.string.quality_selected), QualityUtils.getQualityName(quality)));
+                ToastUtils2.showToast(String.format(fragment.getString(R.string.quality_selected), QualityUtils.qualityName(quality)));
             }
         }
     }

@@ -92,7 +92,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
                     ToastUtils2.showToastRes(R.string.reset_success);
                     break;
                 case 1025:
-                    ActivityUtils.exitApp();
+                    ActivityUtils.closeApp();
                     break;
             }
         }
@@ -103,7 +103,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
     public void onCreate() {
         helper = new FeedbackQRCodePresenter(this);
         helper.subscribe();
-        AccountProxy.getInstance().addAccountStateListener(accountListener);
+        AccountProxy.getInstance().addAccountListener(accountListener);
         // The handler is created on the thread running onCreate and uses that thread's Looper, so
         // it has to be built here rather than at field initialisation.
         handler = new ResetHandler();
@@ -134,7 +134,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
     @Override
     public void onDestroy() {
         helper.unsubscribe();
-        AccountProxy.getInstance().removeAccountStateListener(accountListener);
+        AccountProxy.getInstance().removeAccountListener(accountListener);
         // Drops any pending 1025 so a destroyed page cannot still trigger exitApp three seconds
         // later.
         handler.removeCallbacksAndMessages(null);
@@ -168,7 +168,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
         map.pushLong("feedbackExpireTime", feedbackExpireTime);
         //图片状态：1:加载完成，2:加载失败
         map.pushInt("imageLoadState", imageLoadState);
-        jsProvider.getFragment().sendEvent(map, "FeedBackDataFlag");
+        jsProvider.getFragment().sendMapEvent(map, "FeedBackDataFlag");
     }
 
     public void updateExpireTime(long seconds) {
@@ -191,7 +191,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
         // message still clears the QR code image.
         sendFeedbackData(0, "", 2);
         String errorCode = "0";
-        EventProxy.reportEvent("music_vip_scan_failed", "100705", errorCode);
+        EventProxy.userActionSimple("music_vip_scan_failed", "100705", errorCode);
         // With no message there is nothing for ErrorToaster to show, so only the failure report
         // and the page update take place.
         if (errorMessage == null) {
@@ -213,10 +213,10 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
         }
         // True only for a logged-in session that has not expired, the same rule queryUiSettings
         // uses for "isLoginAndValid".
-        boolean isAccout = AccountProxy.getInstance().isLogin() && !AccountProxy.getInstance().isExpired();
+        boolean isAccout = AccountProxy.getInstance().isLoggedIn() && !AccountProxy.getInstance().isExpired();
         HippyMap hippyMap = new HippyMap();
         hippyMap.pushBoolean("isLoginAndValid", isAccout);
-        jsProvider.getFragment().sendEvent(hippyMap, "event_setting_logined");
+        jsProvider.getFragment().sendMapEvent(hippyMap, "event_setting_logined");
     }
 
     private boolean isValidEmail(String email) {
@@ -243,7 +243,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
                 return null;
             }
             Dialog dialog = null;
-            String message = ResourceManager.getInstance().getString2(R.string.do_not_quit);
+            String message = ResourceManager.getInstance().getString(R.string.do_not_quit);
             if (null != userJsProvider.getFragment().getContext()) {
                 dialog = new CleanCacheDialog(userJsProvider.getFragment().getContext(), message);
                 dialog.show();
@@ -289,7 +289,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
         FragmentActivity activity = jsProvider.getFragment().getActivity();
         // A permanently denied permission cannot be asked for again, so the user is pointed to the
         // settings page instead.
-        boolean b = PermissionHandler.isPermanentlyDenied(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean b = PermissionHandler.isPermissionPermanentlyDenied(activity, Manifest.permission.ACCESS_FINE_LOCATION);
         if (b) {
             showJumpSettingTip();
         } else {
@@ -304,8 +304,8 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
                         1000);
             } else {
                 ServerErrorMessage errorMessage = new ServerErrorMessage(21000, "");
-                jsProvider.showErrorMessage(errorMessage);
-                jsProvider.getFragment().sendEvent(
+                jsProvider.sendErrorState(errorMessage);
+                jsProvider.getFragment().sendMapEvent(
                         new HippyMap(),
                         "public_common_hippy_event_location_permission_hint");
             }
@@ -314,7 +314,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
 
     private void deleteAccount(HippyUserEvent userEvent) {
         LogUtils.info("PersonalCenterSettingJsDataPro", "deleteAccount");
-        AccountProxy.getInstance().checkLoginStatus();
+        AccountProxy.getInstance().deleteAccount();
     }
 
     private String getBaseVersion() {
@@ -374,8 +374,8 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
         // Compares the formatted text to the string that clearCache pushes after clearing, so this
         // path only works while formatSize renders an empty cache as "0.00MB".
         if (getCacheSize(ContextHolder2.getContext()).equals("0.00MB")) {
-            ToastUtils2.showToast(ResourceManager.getInstance().getString2(R.string.clear_cache_null_hint));
-        } else if (ThrottleUtils.isNotFastClick(500)) {
+            ToastUtils2.showToast(ResourceManager.getInstance().getString(R.string.clear_cache_null_hint));
+        } else if (ThrottleUtils.isNotFastClickWithin(500)) {
             Dialog dialog = showClearingDialog();
             FlowBizServiceProvider.getFlowMediaPlay().clearAll();
             clearCache(dialog);
@@ -441,14 +441,14 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
         personalInfo.pushString("openSdkUrlDay", "https://static.agreements.example/agreement/third_party_sdk_directory_day_v1.html");
         // Hidden only when the account is neither logged in nor expired; an expired session still
         // counts. The config flag can hide it in every state.
-        boolean showDeleteAccount = !(!AccountProxy.getInstance().isExpired() && !AccountProxy.getInstance().isLogin());
+        boolean showDeleteAccount = !(!AccountProxy.getInstance().isExpired() && !AccountProxy.getInstance().isLoggedIn());
         showDeleteAccount =showDeleteAccount&&MusicConfigManager.getInstance().getMusicStatusConfigBean().isShowDeleteAccount();
         personalInfo.pushBoolean("showDeleteAccount", showDeleteAccount);
 
         // Later checks overwrite earlier ones, so expired ("2") wins over logged in ("1"), and "0"
         // means neither.
         String accountStatus = "0";
-        if (AccountProxy.getInstance().isLogin()) {
+        if (AccountProxy.getInstance().isLoggedIn()) {
             accountStatus = "1";
         }
         if (AccountProxy.getInstance().isExpired()) {
@@ -462,7 +462,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
      * 个人中心页面需要刷新的设置
      */
     private void queryUiSettings(HippyUserEvent userEvent) {
-        boolean isAccout = AccountProxy.getInstance().isLogin() && !AccountProxy.getInstance().isExpired();
+        boolean isAccout = AccountProxy.getInstance().isLoggedIn() && !AccountProxy.getInstance().isExpired();
         boolean feedBackShow = MusicConfigManager.getInstance().getUiConfigBean().isFeedBackShow();
         HippyMap setting = new HippyMap();
         setting.pushBoolean("isLoginAndValid", isAccout);
@@ -529,12 +529,12 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
                         // Sends a fixed "0.00MB" instead of measuring again, so the page shows
                         // zero even if some files were not deleted.
                         hippyMap.pushString("cacheTotal", "0.00MB");
-                        jsProvider.getFragment().sendEvent(hippyMap, "hippy_event_update_cache_display");
+                        jsProvider.getFragment().sendMapEvent(hippyMap, "hippy_event_update_cache_display");
                     }
                 });
     }
 
-    private void sendInformationMail2(HippyUserEvent userEvent) {
+    private void sendInformationMail(HippyUserEvent userEvent) {
         final String sendEmail = userEvent.params.getString("addressee");
         final long currentTimeMillis = System.currentTimeMillis();
 
@@ -556,7 +556,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
 
             @Override
             public void onError(@NonNull ServerErrorMessage errorMessage) {
-                ToastUtils2.showToastWithContext(ContextHolder2.getContext(), errorMessage.getToastMsg());
+                ToastUtils2.showToast(ContextHolder2.getContext(), errorMessage.getToastMsg());
                 //返回错误数据
                 HippyMap errorData = new HippyMap();
                 errorData.pushInt("errorCode", errorMessage.getCode());
@@ -584,7 +584,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
         params.pushString("title", externalBean.extraTitle);
         params.pushString("version", externalBean.extraVersion);
         params.pushBoolean("isPatch", externalBean.isPatch);
-        jsProvider.getFragment().sendEvent(params, "event_sota_update");
+        jsProvider.getFragment().sendMapEvent(params, "event_sota_update");
     }
 
     public String getUserId() {
@@ -677,7 +677,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
                 break;
             case 931:
                 //个人信息申请
-                sendInformationMail2(userEvent);
+                sendInformationMail(userEvent);
                 break;
             case 933:
                 // 一打开设备就打开player
@@ -706,10 +706,10 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
             case 929:
                 // A factory reset runs whether logout succeeds or fails; the only difference is
                 // the logged error.
-                AccountProxy.getInstance().setLogoutCallback(new AccountProxy.LogoutCallback() {
+                AccountProxy.getInstance().logout(new AccountProxy.LogoutCallback() {
                     @Override
                     public void onLogoutSuccess() {
-                        RestoreFactorySettingUtil.b(ContextHolder2.getContext().getPackageName(), FileUtils2.getRootPath());
+                        RestoreFactorySettingUtil.clearAppData(ContextHolder2.getContext().getPackageName(), FileUtils2.getRootPath());
                     }
 
                     @Override
@@ -717,7 +717,7 @@ public class PersonalCenterSettingJsDataProvider implements QRCodeView, JsInterf
                         LogUtils.error("PersonalCenterSettingJsDataPro",
                                 "logout fail， msg:" + msg);
                         // 退出登录失败，尝试恢复出厂设置
-                        RestoreFactorySettingUtil.b(ContextHolder2.getContext().getPackageName(), FileUtils2.getRootPath());
+                        RestoreFactorySettingUtil.clearAppData(ContextHolder2.getContext().getPackageName(), FileUtils2.getRootPath());
                     }
                 });
                 break;

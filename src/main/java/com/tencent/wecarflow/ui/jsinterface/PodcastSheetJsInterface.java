@@ -127,8 +127,8 @@ public class PodcastSheetJsInterface implements JsInterface {
                                 // the page already has the list when the flag arrives.
                                 mPromise.resolve(resultData);
                                 //当前正在播放时，更新页面的播放状态
-                                if (FlowPlayBridge.getInstance().isBuffering()) {
-                                    provider.updatePlayingState(true);
+                                if (FlowPlayBridge.getInstance().isPlaying()) {
+                                    provider.sendPlayState(true);
                                 }
                             }
                         }, new PodcastRequestErrorConsumer(this, event, mPromise)

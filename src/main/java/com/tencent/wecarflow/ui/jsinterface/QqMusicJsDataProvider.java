@@ -271,8 +271,8 @@ public class QqMusicJsDataProvider implements JsInterface {
         // pause/resume toggle and returns the current request.
         if (needOpenPlayer && PlayAlbumManager.getInstance().isLoading()) {
             // 全部播放时，切换暂停/继续
-            if (FlowPlayBridge.getInstance().isBuffering()) {
-                FlowPlayBridge.getInstance().pause();
+            if (FlowPlayBridge.getInstance().isPlaying()) {
+                FlowPlayBridge.getInstance().initTtsPlayer();
             } else {
                 FlowPlayBridge.getInstance().resumeOrRetry();
             }
@@ -285,7 +285,7 @@ public class QqMusicJsDataProvider implements JsInterface {
                 FlowBizServiceProvider.getFlowMediaPlay().getCurrentPlayingMediaInfo())
         ) {
             // 点击的是当前歌曲，未播放时继续播放
-            if (!FlowPlayBridge.getInstance().isBuffering()) {
+            if (!FlowPlayBridge.getInstance().isPlaying()) {
                 FlowPlayBridge.getInstance().resumeOrRetry();
             }
             promise.resolve(null);
@@ -300,7 +300,7 @@ public class QqMusicJsDataProvider implements JsInterface {
         } else {
             EventBus.getDefault().post("show_loading");
         }
-        AccountProxy.getInstance().getUserId3();
+        AccountProxy.getInstance().getUserId();
         PlayNewSongCallback songCallback = new PlayNewSongCallback(contentItem, index, needOpenPlayer, promise);
         // Always asks for the album from position 0. The tapped index is applied when
         // playMusicList is called.

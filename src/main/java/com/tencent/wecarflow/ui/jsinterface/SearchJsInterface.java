@@ -549,7 +549,7 @@ public class SearchJsInterface implements JsInterface {
         }
 
         String albumType = PlayAlbumManager.getInstance().getAlbumType();
-        BaseAlbumBean albumBean = (BaseAlbumBean) PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
+        BaseAlbumBean albumBean = PlayAlbumManager.getInstance().getAlbumLiveData().getValue();
         int total = list.size();
         int pageSize = 0;
 
@@ -998,7 +998,7 @@ public class SearchJsInterface implements JsInterface {
                 }
                 promise.resolve(result);
 
-                provider.updatePlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+                provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
 
                 String cover = songList.size() > 0 ? songList.get(0).cover : "";
                 playList(songList, sourceInfo, albumId, "search", albumName, cover, position, isPlayAll);

@@ -232,8 +232,8 @@ public class SelfBuiltSongsJsInterface implements JsInterface {
         hippyResponse.pushArray("resolveData", arrayData);
         promise.resolve(hippyResponse);
 
-        if (FlowPlayBridge.getInstance().isBuffering()) {
-            provider.notifyBuffering(true);
+        if (FlowPlayBridge.getInstance().isPlaying()) {
+            provider.sendBufferingState(true);
         }
     }
 
@@ -250,7 +250,7 @@ public class SelfBuiltSongsJsInterface implements JsInterface {
             rejectSelfBuiltSongs(message, promise);
             return;
         }
-        provider.onAccountError(message);
+        provider.sendErrorState(message);
 
         ForceLoginHelper.getInstance().handleAccount(
                 message.getCode(),
@@ -266,7 +266,7 @@ public class SelfBuiltSongsJsInterface implements JsInterface {
 
 
     private void quickPlayAlbum(FlowBuiltAlbumInfo info) {
-        HippyContainerFragment hippyFragment = provider.getHippyFragment();
+        HippyContainerFragment hippyFragment = provider.getFragment();
         if (hippyFragment != null) {
             HippyMap sendMap = new HippyMap();
             sendMap.pushInt("total", info.count);
@@ -310,12 +310,12 @@ public class SelfBuiltSongsJsInterface implements JsInterface {
 
     @Override
     public void onResume() {
-        ActivityUtils.setPageVisible(true);
+        ActivityUtils.setAlbumViewShow(true);
     }
 
     @Override
     public void onPause() {
-        ActivityUtils.setPageVisible(false);
+        ActivityUtils.setAlbumViewShow(false);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class SelfBuiltSongsJsInterface implements JsInterface {
         // The fragment is fetched lazily because the provider may not have it yet when the
         // constructor runs.
         if (fragment == null) {
-            fragment = provider.getHippyFragment();
+            fragment = provider.getFragment();
         }
         LogUtils.info("SelfBuiltSongsJsInterface", "HippyInvokeType --" + event.type);
 

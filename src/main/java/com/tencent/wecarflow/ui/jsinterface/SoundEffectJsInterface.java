@@ -43,7 +43,7 @@ public class SoundEffectJsInterface implements JsInterface {
         // could reach notifyEffectedBean and notifyEffectList while eventSender is still null.
         initEffects();
         this.jsProvider = jsProvider;
-        eventSender = jsProvider.getContainerFragment();
+        eventSender = jsProvider.getFragment();
     }
 
     private void disableEffect() {
@@ -69,8 +69,8 @@ public class SoundEffectJsInterface implements JsInterface {
         // Owned (bridge-supported) effects come first with canEdit true, then unowned ones with
         // canEdit false, so Hippy sees the editable ones at the head of the array.
         for(FlowSoundEffectItemBean bean : ownedEffectList){
-            HippyMap map1 = buildEffectMap(bean, true);
-            retArray.pushMap(map1);
+            HippyMap map = buildEffectMap(bean, true);
+            retArray.pushMap(map);
         }
         for(FlowSoundEffectItemBean bean : unownedEffectList){
             HippyMap map = buildEffectMap(bean, false);

@@ -107,12 +107,12 @@ public class VideoMainJsInterface implements JsInterface {
     }
 
     /**
-     * When individuation is off, the page gets error 23000 through onServerError instead of data.
+     * When individuation is off, the page gets error 23000 through sendErrorState instead of data.
      */
     private boolean checkIndividuation() {
         boolean enableIndividuation = PermissionPrivacyManager.INSTANCE.currentIndividuationStatus();
         if (!enableIndividuation) {
-            jsProvider.onServerError(new ServerErrorMessage(INDIVIDUATION_ERROR_CODE, ""));
+            jsProvider.sendErrorState(new ServerErrorMessage(INDIVIDUATION_ERROR_CODE, ""));
         }
         return enableIndividuation;
     }
@@ -443,15 +443,15 @@ public class VideoMainJsInterface implements JsInterface {
         }
 
         @Override
-        public void onRequestError(int sourceId, int requestId,
-                                   ServerErrorMessage errorMessage, boolean needLoginAndRetry) {
+        public void onRequestError(int errorCode, int page,
+                                   ServerErrorMessage errorMessage, boolean isRefreshOrLoadMore) {
             if (host.fragment == null || !host.fragment.isAdded()) {
                 return;
             }
             if (host.fragment instanceof HippyPageFragment2) {
                 ((HippyPageFragment2) host.fragment).setDataLoaded(false);
             }
-            LogUtils.info("VideoMainJsInterface", "onRequestError,errorCode=" + sourceId);
+            LogUtils.info("VideoMainJsInterface", "onRequestError,errorCode=" + errorCode);
             // Cache slot 4 is checked here; the login prompt and error toast appear only when it
             // holds nothing, so cached content stays on screen without a toast.
             if (MainSubTabDataManager.getInstance().getCachedData(4) == null) {
@@ -462,14 +462,14 @@ public class VideoMainJsInterface implements JsInterface {
                         LoginFrom.LOGIN_VIDEO_PLAY);
                 if (!handled) {
                     String errorText = NetworkErrorDealer.getErrorText(errorMessage, R.string.m_get_error);
-                    ToastUtils2.showShortToast(host.jsProvider.getHostFragment().getContext(), errorText);
+                    ToastUtils2.showShortToast(host.jsProvider.getFragment().getContext(), errorText);
                 }
             }
-            // The promise is rejected even when the cache is used, carrying the sourceId and the
+            // The promise is rejected even when the cache is used, carrying the errorCode and the
             // page name.
             if (promise != null) {
                 HippyMap map = new HippyMap();
-                map.pushInt("errorCode", sourceId);
+                map.pushInt("errorCode", errorCode);
                 map.pushString("page", host.jsProvider.getPageName());
                 promise.reject(map);
             }

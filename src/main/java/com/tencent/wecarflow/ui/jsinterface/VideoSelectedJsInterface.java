@@ -124,7 +124,7 @@ public class VideoSelectedJsInterface implements JsInterface {
                     // An empty reply after at least one loaded page means the end of the list; on
                     // the first page it means there is no data.
                     if (pageCount != 0) {
-                        ToastUtils2.showShortToast(fragment.getContext(), ResourceManager.getInstance().getString2(R.string.already_tail));
+                        ToastUtils2.showShortToast(fragment.getContext(), ResourceManager.getInstance().getString(R.string.already_tail));
                     } else {
                         ToastUtils2.showShortToast(fragment.getContext(), "暂无数据");
                     }
@@ -134,7 +134,7 @@ public class VideoSelectedJsInterface implements JsInterface {
             }
 
             @Override
-            public void onRequestError(int type, int errorCode, ServerErrorMessage serverErrorMessage, boolean isssddd) {
+            public void onRequestError(int errorCode, int page, ServerErrorMessage serverErrorMessage, boolean isRefreshOrLoadMore) {
                 if (fragment == null || !fragment.isAdded()) {
                     return;
                 }
@@ -142,7 +142,7 @@ public class VideoSelectedJsInterface implements JsInterface {
                 ToastUtils2.showShortToast(fragment.getContext(), errorText);
                 if (event.promise != null) {
                     HippyMap hippyMap = new HippyMap();
-                    hippyMap.pushInt("errorCode", type);
+                    hippyMap.pushInt("errorCode", errorCode);
                     hippyMap.pushString("page", provider.getPageName());
                     event.promise.reject(hippyMap);
                 }
@@ -242,7 +242,7 @@ public class VideoSelectedJsInterface implements JsInterface {
                 FlowRouter.getInstance().pop();
                 break;
             default:
-                LogUtils.log("default", "VideoSelectedJsInterface--onUserEvent");
+                LogUtils.info("default", "VideoSelectedJsInterface--onUserEvent");
         }
     }
 
@@ -282,7 +282,7 @@ public class VideoSelectedJsInterface implements JsInterface {
                     // Qualified name is needed because the pageCount parameter shadows the field;
                     // the parameter is the value that was sent.
                     if (VideoSelectedJsInterface.this.pageCount != 0) {
-                        ToastUtils2.showShortToast(fragment.getContext(), ResourceManager.getInstance().getString2(R.string.already_tail));
+                        ToastUtils2.showShortToast(fragment.getContext(), ResourceManager.getInstance().getString(R.string.already_tail));
                     } else {
                         ToastUtils2.showShortToast(fragment.getContext(), "暂无数据");
                     }

@@ -431,7 +431,7 @@ public class VideoPlayFragment extends BackHandledFragment
             LogUtils.debug(TAG, "video prev click");
             userWishPlay = true;
             playPrevious("0");
-            EventProxy.reportVideoAction(
+            EventProxy.playPageClick(
                     "click_playpage_back",
                     currentVideo.getVid(),
                     currentVideo.getTitle(),
@@ -442,7 +442,7 @@ public class VideoPlayFragment extends BackHandledFragment
             LogUtils.debug(TAG, "video next click");
             userWishPlay = true;
             playNext("0");
-            EventProxy.reportVideoAction(
+            EventProxy.playPageClick(
                     "click_playpage_next",
                     currentVideo.getVid(),
                     currentVideo.getTitle(),
@@ -473,7 +473,7 @@ public class VideoPlayFragment extends BackHandledFragment
         if (completed) {
             userWishPlay = true;
             playVideo("0", false);
-            EventProxy.reportVideoAction(
+            EventProxy.playPageClick(
                     "click_playpage_play",
                     currentVideo.getVid(),
                     currentVideo.getTitle(),
@@ -483,7 +483,7 @@ public class VideoPlayFragment extends BackHandledFragment
             if (player.isPlaying()) {
                 userWishPlay = false;
                 pauseVideo(true);
-                EventProxy.reportVideoAction(
+                EventProxy.playPageClick(
                         "click_playpage_pause",
                         currentVideo.getVid(),
                         currentVideo.getTitle(),
@@ -499,7 +499,7 @@ public class VideoPlayFragment extends BackHandledFragment
                 }
                 userWishPlay = true;
                 continuePlay(true);
-                EventProxy.reportVideoAction(
+                EventProxy.playPageClick(
                         "click_playpage_play",
                         currentVideo.getVid(),
                         currentVideo.getTitle(),
@@ -521,8 +521,8 @@ public class VideoPlayFragment extends BackHandledFragment
             return;
         }
         if (userWishPlay) {
-            if (FlowPlayBridge.getInstance().isBuffering()) {
-                FlowPlayBridge.getInstance().playPrevious();
+            if (FlowPlayBridge.getInstance().isPlaying()) {
+                FlowPlayBridge.getInstance().pause();
             }
             if (!requestAudioFocus()) {
                 return;
@@ -856,7 +856,7 @@ public class VideoPlayFragment extends BackHandledFragment
     public void pauseAndPromptLogin() {
         postToUi(() -> {
             pauseVideo(true);
-            AccountProxy.getInstance().prepareDialog(getContext());
+            AccountProxy.getInstance().loginWithDefaultSource(getContext());
         });
     }
 
@@ -933,7 +933,7 @@ public class VideoPlayFragment extends BackHandledFragment
             return;
         }
         if (isNotLoggedIn()) {
-            AccountProxy.getInstance().prepareDialog(getContext());
+            AccountProxy.getInstance().loginWithDefaultSource(getContext());
             LogUtils.debug(TAG, "playVideo,not in login");
             return;
         }
@@ -950,8 +950,8 @@ public class VideoPlayFragment extends BackHandledFragment
         showLoading();
         player.stop();
 
-        if (FlowPlayBridge.getInstance().isBuffering()) {
-            FlowPlayBridge.getInstance().playPrevious();
+        if (FlowPlayBridge.getInstance().isPlaying()) {
+            FlowPlayBridge.getInstance().pause();
         }
 
         seekBar.setUserSeekable(false);
@@ -1278,7 +1278,7 @@ public class VideoPlayFragment extends BackHandledFragment
     public void playRelatedVideo(int position, String from) {
         this.fromPage = from;
         recreateRenderView();
-        EventProxy.reportVideoItemClick(
+        EventProxy.relatedVideoEvent(
                 "video_click",
                 currentVideo.getVid(),
                 currentVideo.getTitle(),
@@ -1339,7 +1339,7 @@ public class VideoPlayFragment extends BackHandledFragment
     }
 
     protected void applyTabletLayout() {
-        boolean isTablet = DeviceUtils.getDeviceType() == 1;
+        boolean isTablet = DeviceUtils.getScreenType() == 1;
         if (!isTablet) {
             return;
         }
@@ -1417,7 +1417,7 @@ public class VideoPlayFragment extends BackHandledFragment
                              @Nullable Bundle savedInstanceState) {
         LogUtils.debug(TAG, "onCreateView");
         this.fromPage = getArguments().getString("from");
-        EventProxy.reportPageVisit("page_visit", "900102", "1", "qflow_video_player");
+        EventProxy.pageVisit("page_visit", "900102", "1", "qflow_video_player");
         rootView = inflater
                 .inflate(getLayoutResId(), container, false);
         // Binding, guideline positions and playback start wait for the first global layout. Before
@@ -1580,8 +1580,8 @@ public class VideoPlayFragment extends BackHandledFragment
                 !completed) {
             LogUtils.debug(TAG, "dealErrorMsg,NETWORK_ERROR,continuePlayVideo,progress="
                     + seekBar.getProgress());
-            if (FlowPlayBridge.getInstance().isBuffering()) {
-                FlowPlayBridge.getInstance().playPrevious();
+            if (FlowPlayBridge.getInstance().isPlaying()) {
+                FlowPlayBridge.getInstance().pause();
             }
 
             if (requestAudioFocus()) {
@@ -1757,7 +1757,7 @@ public class VideoPlayFragment extends BackHandledFragment
 
     private class SpeechCommandListener implements SpeechPageCallback {
         @Override
-        public int onPageSelected(int index) {
+        public int onTabSelected(int index) {
             return 0;
         }
 
@@ -1767,12 +1767,12 @@ public class VideoPlayFragment extends BackHandledFragment
         }
 
         @Override
-        public int getCurrentIndex() {
+        public int onListPageNext() {
             return 0;
         }
 
         @Override
-        public int getPageCount() {
+        public int onListPagePrevious() {
             return 0;
         }
 
@@ -1782,7 +1782,7 @@ public class VideoPlayFragment extends BackHandledFragment
         }
 
         @Override
-        public int onViewRange(int start, int end) {
+        public int onListItemClick(int target, int index) {
             return 0;
         }
 
@@ -1792,7 +1792,7 @@ public class VideoPlayFragment extends BackHandledFragment
         }
 
         @Override
-        public int findPageIndex(String id) {
+        public int onNormalClick(String id) {
             LogUtils.debug(TAG, "onNormalClick,id=" + id);
             // Only the "quit" voice command is handled. It returns 1 after clicking a visible,
             // clickable view, 0 when the view is hidden or another id is given, and -1 without a
@@ -1917,7 +1917,7 @@ public class VideoPlayFragment extends BackHandledFragment
                     continuePlay(true);
                 }
             });
-            EventProxy.reportVideoAction(
+            EventProxy.playPageClick(
                     "click_playpage_play",
                     currentVideo.getVid(),
                     currentVideo.getTitle(),
@@ -1937,7 +1937,7 @@ public class VideoPlayFragment extends BackHandledFragment
                 if (!completed && player.isPlaying()) {
                     userWishPlay = false;
                     pauseVideo(true);
-                    EventProxy.reportVideoAction(
+                    EventProxy.playPageClick(
                             "click_playpage_pause",
                             currentVideo.getVid(),
                             currentVideo.getTitle(),
@@ -1966,7 +1966,7 @@ public class VideoPlayFragment extends BackHandledFragment
 
             userWishPlay = true;
             playNext("0");
-            EventProxy.reportVideoAction(
+            EventProxy.playPageClick(
                     "click_playpage_next",
                     currentVideo.getVid(),
                     currentVideo.getTitle(),
@@ -2034,7 +2034,7 @@ public class VideoPlayFragment extends BackHandledFragment
             }
             userWishPlay = true;
             playPrevious("0");
-            EventProxy.reportVideoAction(
+            EventProxy.playPageClick(
                     "click_playpage_back",
                     currentVideo.getVid(),
                     currentVideo.getTitle(),
@@ -2072,9 +2072,9 @@ public class VideoPlayFragment extends BackHandledFragment
                     @Override
                     public void run() {
                         if (isAttached()) {
-                            if (FlowPlayBridge.getInstance().isBuffering()) {
+                            if (FlowPlayBridge.getInstance().isPlaying()) {
                                 LogUtils.debug(TAG, "Video is onPlay,playBridge is playing");
-                                FlowPlayBridge.getInstance().playPrevious();
+                                FlowPlayBridge.getInstance().pause();
                             }
                             // A duration of 0 means the player has no length yet. Skipping the
                             // update keeps the progress from being set against an empty range.
@@ -2186,16 +2186,16 @@ public class VideoPlayFragment extends BackHandledFragment
         if (relevantViewShow && videoContainer.getAtTop()) {
             LogUtils.debug(TAG, "closeImageClick: mIsRelevantViewShow," + currentVideo.getTitle());
             hideControlsAndRelevant();
-            EventProxy.reportPageAction("qflow_video_relatedrec", "click_backbtn", String.valueOf(0));
+            EventProxy.backButtonClick("qflow_video_relatedrec", "click_backbtn", String.valueOf(0));
         } else if (getActivity() instanceof JsFragmentHostActivity) {
             LogUtils.debug(TAG, "closeImageClick: JsFragmentHostActivity," + currentVideo.getTitle());
             getActivity().finish();
-            EventProxy.reportPageAction("qflow_video_player", "click_backbtn", String.valueOf(0));
+            EventProxy.backButtonClick("qflow_video_player", "click_backbtn", String.valueOf(0));
 
         } else {
             LogUtils.debug(TAG, "closeImageClick: back," + currentVideo.getTitle());
             goBack();
-            EventProxy.reportPageAction("qflow_video_player", "click_backbtn", String.valueOf(0));
+            EventProxy.backButtonClick("qflow_video_player", "click_backbtn", String.valueOf(0));
         }
 
         if (outOfShelf) {

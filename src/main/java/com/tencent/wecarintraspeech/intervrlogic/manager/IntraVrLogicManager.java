@@ -139,7 +139,7 @@ public class IntraVrLogicManager {
                     try {
                         waitLock.wait(DELAY_CHECK_LAUNCH_RESULT_TIMEOUT);
                         if (null == result) {
-                            return Response.addResponseString2Bundle(-6, null);
+                            return Response.addResponseString2Bundle(Response.CODE_TIME_OUT, null);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -297,7 +297,7 @@ public class IntraVrLogicManager {
         } else {
             AppLogger.logError(TAG, "mCurrentTextEngineResultCallback is empty.");
         }
-        releaseDmSession2();
+        releaseDmSession();
     }
 
     private String netEnv = "prod";
@@ -518,7 +518,7 @@ public class IntraVrLogicManager {
 
     private static Context appContext;
 
-    public static Context getAppContext2() {
+    public static Context getAppContext() {
         return appContext;
     }
     // 初始化完成与等待client时使用的锁
@@ -684,13 +684,13 @@ public class IntraVrLogicManager {
                 @Override
                 public void clearSession() {
                     AppLogger.logDebug(TAG, "clearSession.");
-                    releaseDmSession2();
+                    releaseDmSession();
                 }
 
                 @Override
                 public void interruptSession() {
                     AppLogger.logDebug(TAG, "interruptSession.");
-                    releaseDmSession2();
+                    releaseDmSession();
                 }
 
                 @Override
@@ -734,7 +734,7 @@ public class IntraVrLogicManager {
                 public Bundle invoke(Bundle param) {
                     DmAction action = getValidDmAction(param);
                     if (null == action) {
-                        return Response.addResponseString2Bundle(-3, null);
+                        return Response.addResponseString2Bundle(Response.CODE_API_PARAMETER_ERROR, null);
                     } else {
                         // invokeAndWait blocks this binder thread for up to 10 s.
                         final AtomicInvoker invoker = new AtomicInvoker(null);
@@ -929,7 +929,7 @@ public class IntraVrLogicManager {
      * The flags are always reset. The remote release and the context update run only when a
      * session exists.
      */
-    private void releaseDmSession2() {
+    private void releaseDmSession() {
         sessionManager.setTaiSeriesVr(false);
         sessionManager.setForceNewSession(false);
 

@@ -63,11 +63,11 @@ public interface PhoneAuthContract {
             void onEvent(int eventId, int location, String msg, Object... params);
         }
 
-        void show();
+        void retry();
 
-        void reload();
+        void stopSynchronizingPhoneAuthState();
 
-        void hide();
+        void startSynchronizingPhoneAuthState();
 
         void destroy();
 

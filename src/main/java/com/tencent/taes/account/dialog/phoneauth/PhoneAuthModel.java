@@ -79,7 +79,7 @@ public class PhoneAuthModel implements PhoneAuthContract.PageController {
 
     private void fetchPhoneAuthQrCode() {
         // accountApi is set before this is scheduled from the account load callback; a call from
-        // show() before that load completes would fail here.
+        // retry() before that load completes would fail here.
         WeCarAccount account = accountApi.getWeCarAccount();
         if (account == null || TextUtils.isEmpty(account.getWeCarId())) {
             postStateChange(-1, -3, "wecarId is null or userId is null");
@@ -124,7 +124,7 @@ public class PhoneAuthModel implements PhoneAuthContract.PageController {
     }
 
     @Override
-    public void hide() {
+    public void startSynchronizingPhoneAuthState() {
         // Listeners and polling only start once a QR code is shown (state 1), because wecarId,
         // userId and sceneId are only assigned just before that state is posted; polling without
         // them would query with nulls.
@@ -145,7 +145,7 @@ public class PhoneAuthModel implements PhoneAuthContract.PageController {
     }
 
     @Override
-    public void reload() {
+    public void stopSynchronizingPhoneAuthState() {
         if (accountApi != null) {
             accountApi.unregisterAccountEventReceiverListener(accountEventListener);
         }
@@ -153,7 +153,7 @@ public class PhoneAuthModel implements PhoneAuthContract.PageController {
             pushApi.removePushDispatchListener(pushListener);
         }
         // stopPolling quits the looper, so the handler cannot be restarted; clearing the field
-        // lets the next hide() build a fresh thread.
+        // lets the next startSynchronizingPhoneAuthState() build a fresh thread.
         if (pollingHandler != null) {
             pollingHandler.stopPolling();
             pollingHandler = null;
@@ -172,7 +172,7 @@ public class PhoneAuthModel implements PhoneAuthContract.PageController {
     }
 
     @Override
-    public void show() {
+    public void retry() {
         if (currentState != 2 && currentState != 1) {
             Log.e(TAG, "illegal calling on retry() while mCurrentState=" + currentState);
         }

@@ -58,7 +58,7 @@ final class ServiceConnectionHelper {
             boolean found = false;
             int i = 0;
             while (i < resolveInfo.size()) {
-                ResolveInfo info = (ResolveInfo) resolveInfo.get(i);
+                ResolveInfo info = resolveInfo.get(i);
                 if (matchPackageName.equals(info.serviceInfo.packageName)) {
                     packageName = info.serviceInfo.packageName;
                     className = info.serviceInfo.name;
@@ -77,19 +77,19 @@ final class ServiceConnectionHelper {
             // Prefer any non-demo platform service; fall back to the demo one
             int defaultPlatformServiceIndex = -1;
             int demoPlatformServiceIndex = -1;
-            for (int i2 = 0; i2 < resolveInfo.size(); i2++) {
-                if (DEMO_PLATFORM_PACKAGE_NAME.equalsIgnoreCase(((ResolveInfo) resolveInfo.get(i2)).serviceInfo.packageName)) {
-                    demoPlatformServiceIndex = i2;
+            for (int i = 0; i < resolveInfo.size(); i++) {
+                if (DEMO_PLATFORM_PACKAGE_NAME.equalsIgnoreCase(resolveInfo.get(i).serviceInfo.packageName)) {
+                    demoPlatformServiceIndex = i;
                 } else {
-                    defaultPlatformServiceIndex = i2;
+                    defaultPlatformServiceIndex = i;
                 }
             }
             ServiceInfo targetServiceInfo;
             if (defaultPlatformServiceIndex != -1) {
-                packageName = ((ResolveInfo) resolveInfo.get(defaultPlatformServiceIndex)).serviceInfo.packageName;
-                className = ((ResolveInfo) resolveInfo.get(defaultPlatformServiceIndex)).serviceInfo.name;
+                packageName = resolveInfo.get(defaultPlatformServiceIndex).serviceInfo.packageName;
+                className = resolveInfo.get(defaultPlatformServiceIndex).serviceInfo.name;
             } else {
-                targetServiceInfo = ((ResolveInfo) resolveInfo.get(demoPlatformServiceIndex)).serviceInfo;
+                targetServiceInfo = resolveInfo.get(demoPlatformServiceIndex).serviceInfo;
                 packageName = targetServiceInfo.packageName;
                 className = targetServiceInfo.name;
             }
@@ -119,7 +119,7 @@ final class ServiceConnectionHelper {
     private Intent getMultiPackageServiceIntent(Context context) {
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent(ACTION_MULTI_PACKAGE_SERVICE);
-        intent.addFlags(32);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         List<ResolveInfo> services = pm.queryIntentServices(intent, 0);
         if (services == null || services.size() == 0) {
             Log.e("PAL_SDK", "multi-package Service NOT found");
@@ -141,7 +141,7 @@ final class ServiceConnectionHelper {
     private Intent getSinglePackageServiceIntent(Context context) {
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent(ACTION_SINGLE_PACKAGE_SERVICE);
-        intent.addFlags(32);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         List<ResolveInfo> services = pm.queryIntentServices(intent, 0);
         if (services == null || services.size() == 0) {
             Log.e("PAL_SDK", "single-package Service NOT found");
@@ -160,7 +160,7 @@ final class ServiceConnectionHelper {
     boolean bindService(Context context) throws RuntimeException {
         Log.i("PAL_SDK", "ServiceConnectionHelper.bindService");
         mContextWeak = new WeakReference<>(context);
-        return context.bindService(getMatchIntent(context), mServiceConnection, 1);
+        return context.bindService(getMatchIntent(context), mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     String getServicePackageName() {

@@ -84,9 +84,9 @@ public class FlowFunRecommendSingerCard extends FlowCustomShapeLinearLayout impl
     /**
      * Applies the scaled size from onSizeChanged; if called before that, textSize is still 0.
      */
-    private void setSingerName(String str) {
+    private void setSingerName(String singerName) {
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        nameView.setText(str);
+        nameView.setText(singerName);
     }
 
     private void loadAvatar(Fragment owner, FlowMusicInfo musicInfo) {
@@ -113,7 +113,7 @@ public class FlowFunRecommendSingerCard extends FlowCustomShapeLinearLayout impl
                                     color = FlowMainBanner.PaletteColorUtil.colorForIndex(depth, vibrant);
                                 } else {
                                     LogUtils
-                                        .f(FlowFunRecommendSingerCard.class.getSimpleName(),
+                                        .error(FlowFunRecommendSingerCard.class.getSimpleName(),
                                             "palette vibrant is null");
                                 }
                                 // The background is changed through the shape style so the custom

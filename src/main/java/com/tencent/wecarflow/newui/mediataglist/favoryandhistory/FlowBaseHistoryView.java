@@ -68,16 +68,16 @@ public class FlowBaseHistoryView extends FlowBaseListView {
 	}
 
 	@Override
-	public void onViewShown() {
-		super.onViewShown();
-		// Clears the view model each time the view is shown, then registers this view on the event
-		// bus so onUserEvent receives string events.
+	public void release() {
+		super.release();
+		// Clears the view model when the tag page is destroyed, then unregisters this view from the
+		// event bus so onUserEvent receives no more string events.
 		viewModel.onCleared();
 		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
-	public void onViewHidden() {
+	public void onSkinChanged() {
 		if (editCancelView != null) {
 			// Resets the cancel area's colour from the skin, so the current skin's colour is used
 			// the next time the view is shown.
@@ -173,7 +173,7 @@ public class FlowBaseHistoryView extends FlowBaseListView {
 				.setLeftText(getContext().getString(R.string.m_delete))
 				.setRightText(getContext().getString(R.string.common_cancel))
 				.setContent(getContext().getString(R.string.search_hint_content))
-				.setCanceledOnTouchOutside2(true)
+				.setCanceledOnTouchOutside(true)
 				.setNeedResize(true)
 				.setResizeWidth(600)
 				.setContentGravity(Gravity.CENTER)

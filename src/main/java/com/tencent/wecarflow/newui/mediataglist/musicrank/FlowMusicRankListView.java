@@ -16,6 +16,7 @@ import com.tencent.wecarflow.bizsdk.bean.FlowTopRankItemInfo;
 import com.tencent.wecarflow.bizsdk.bean.FlowTypeInfo;
 import com.tencent.wecarflow.bizsdk.common.FlowBizErrorException;
 import com.tencent.wecarflow.bizsdk.common.FlowBizErrorMsg;
+import com.tencent.wecarflow.bizsdk.common.FlowBizServerErrorCode;
 import com.tencent.wecarflow.newui.mediataglist.FlowBaseListView;
 import com.tencent.wecarflow.newui.widget.FlowCommonCardList;
 import com.tencent.wecarflow.ui.R;
@@ -68,7 +69,7 @@ public class FlowMusicRankListView extends FlowBaseListView {
                         // Code 20008 on an empty list is shown as error 9001 with sub code 32001
                         // instead of the raw code.
                         if (listFlowResult.error.getErrorCode() == 20008) {
-                            ex = new FlowBizErrorException(9001, new FlowBizErrorMsg(9001, 32001, ""));
+                            ex = new FlowBizErrorException(FlowBizServerErrorCode.RESULT_EMPTY, new FlowBizErrorMsg(FlowBizServerErrorCode.RESULT_EMPTY, 32001, ""));
                         }
                         showError(viewModel, ex, this::handleRetryClick);
                     } else {
@@ -129,8 +130,8 @@ public class FlowMusicRankListView extends FlowBaseListView {
     }
 
     @Override
-    public void onViewShown() {
-        // Calls the view model's onCleared while the view is shown, which disposes pending
+    public void release() {
+        // Calls the view model's onCleared when the tag page is destroyed, which disposes pending
         // requests through the base class.
         viewModel.onCleared();
     }

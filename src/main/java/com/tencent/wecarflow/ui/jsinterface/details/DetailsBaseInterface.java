@@ -166,11 +166,11 @@ public abstract class DetailsBaseInterface implements JsInterface {
     /**
      * sourceInfo is never null afterwards: a missing bundle or key leaves it as "".
      */
-    public DetailsBaseInterface(JsBaseProviderImpl provider2) {
+    public DetailsBaseInterface(JsBaseProviderImpl provider) {
         this.sourceInfo = "";
         this.firstLoad = true;
-        this.provider = provider2;
-        this.pageHost = provider2.getHostFragment();
+        this.provider = provider;
+        this.pageHost = provider.getFragment();
         Bundle bundle = this.pageHost.getArguments();
         if (bundle == null) {
             this.sourceInfo = "";
@@ -212,10 +212,10 @@ public abstract class DetailsBaseInterface implements JsInterface {
     protected void rejectWithError(FlowBizErrorException bizError, Promise promise) {
         ServerErrorMessage message = BizErrorConverter.toServerMessage(bizError);
         LogUtils.error(TAG, "onDetailsFailed: code=" + message.getCode());
-        HippyMap map2 = new HippyMap();
-        map2.pushInt("errorCode", message.getCode());
-        map2.pushString("page", this.provider.getPageName());
-        promise.reject(map2);
+        HippyMap map = new HippyMap();
+        map.pushInt("errorCode", message.getCode());
+        map.pushString("page", this.provider.getPageName());
+        promise.reject(map);
         ErrorToaster.showErrorToast(TAG, this.pageHost.getContext(), message.getCode(), message);
     }
 

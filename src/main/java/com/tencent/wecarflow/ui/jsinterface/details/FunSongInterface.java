@@ -62,14 +62,14 @@ public class FunSongInterface extends DetailsMusicBaseInterface {
     };
     private final TwoArgRequest.ResultCallback<FlowFunSongList, Boolean, Promise> successCallback = new TwoArgRequest.ResultCallback() {
         @Override
-        public final void onResult(Object obj, Object obj2, Promise obj3) {
-            FunSongInterface.this.handleSongListSuccess((FlowFunSongList) obj, (Boolean) obj2, (Promise) obj3);
+        public final void onResult(Object result, Object ignored, Promise promise) {
+            FunSongInterface.this.handleSongListSuccess((FlowFunSongList) result, (Boolean) ignored, promise);
         }
     };
     private final TwoArgRequest.ErrorCallback<FlowBizErrorException, Boolean, Promise> errorCallback = new TwoArgRequest.ErrorCallback() {
         @Override
-        public final void onError(Object obj, Object obj2, Promise obj3) {
-            FunSongInterface.this.handleSongListError((FlowBizErrorException) obj, (Boolean) obj2, (Promise) obj3);
+        public final void onError(Object error, Object ignored, Promise promise) {
+            FunSongInterface.this.handleSongListError((FlowBizErrorException) error, (Boolean) ignored, promise);
         }
     };
     private final IQQMusicContract qqMusic;
@@ -107,14 +107,14 @@ public class FunSongInterface extends DetailsMusicBaseInterface {
                 // callback can arrive after the page has closed.
                 if (FunSongInterface.this.pageHost.isAdded()) {
                     ToastUtils2.showToastRes(FunSongInterface.this.pageHost.getActivity(), R.string.details_funsong_clear);
-                    HippyMap map2 = new HippyMap();
-                    map2.pushBoolean("includeQrcode", true);
-                    FunSongInterface.this.pageHost.sendMapEvent(map2, "funsong_event_need_refresh");
+                    HippyMap map = new HippyMap();
+                    map.pushBoolean("includeQrcode", true);
+                    FunSongInterface.this.pageHost.sendMapEvent(map, "funsong_event_need_refresh");
                 }
             }
 
             @Override
-            public void onRequestError(int errorType, int subErrorType, ServerErrorMessage msg, boolean useFalseStatus) {
+            public void onRequestError(int errorCode, int msgId, ServerErrorMessage msg, boolean showToast) {
                 if (FunSongInterface.this.pageHost.isAdded()) {
                     ToastUtils2.showToastRes(FunSongInterface.this.pageHost.getActivity(), R.string.details_funsong_clear_failed);
                 }
@@ -132,7 +132,7 @@ public class FunSongInterface extends DetailsMusicBaseInterface {
             }
 
             @Override
-            public void onRequestError(int errorType, int subErrorType, ServerErrorMessage msg, boolean useFalseStatus) {
+            public void onRequestError(int errorCode, int msgId, ServerErrorMessage msg, boolean showToast) {
                 if (FunSongInterface.this.pageHost.isAdded()) {
                     ToastUtils2.showToastRes(FunSongInterface.this.pageHost.getActivity(), R.string.details_funsong_generate_failed);
                 }
@@ -208,11 +208,10 @@ public class FunSongInterface extends DetailsMusicBaseInterface {
         albumMap.pushString("from", response.funSongAlbumInfo.from);
         albumMap.pushString("sourceInfo", response.sourceInfo);
         HippyArray musicArray = new HippyArray();
-        List<FlowMusicInfo> songList2 = response.funSongList;
-        if (songList2 == null) {
+        if (songList == null) {
             LogUtils.error("DetailsFunSong", "onSuccess: songList == null");
         } else {
-            for (FlowMusicInfo info : songList2) {
+            for (FlowMusicInfo info : songList) {
                 musicArray.pushMap(toHippyMap(info));
             }
         }

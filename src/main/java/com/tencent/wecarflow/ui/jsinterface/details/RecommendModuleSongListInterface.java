@@ -111,7 +111,7 @@ public class RecommendModuleSongListInterface extends DetailsMusicBaseInterface 
         // if playAlbum runs next.
         promise.resolve(map);
 
-        provider.setPlaying(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+        provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
 
         // The play-all request is used once. A later page load does not start playback again.
         if (consumePlayAllFlag()) {
@@ -148,7 +148,7 @@ public class RecommendModuleSongListInterface extends DetailsMusicBaseInterface 
         // In the other case the error is shown, and the promise stays open until
         // RecommendLoginRetry calls retryRequest.
         ServerErrorMessage err = BizErrorConverter.toServerMessage(exception);
-        provider.showServerError(err);
+        provider.sendErrorState(err);
 
 //        保存现场，留待信息获取完成后继续操作。
         BizErrorHandler.notifyBizError(exception, new RecommendLoginRetry(this, offset, promise));
@@ -224,7 +224,7 @@ public class RecommendModuleSongListInterface extends DetailsMusicBaseInterface 
         switch (hippyUserEvent.invokeType) {
             case 602: {
 //                获取歌曲列表
-                int offset = (int)hippyUserEvent.params.getInt("offset");
+                int offset = hippyUserEvent.params.getInt("offset");
 
                 // The first 602 call takes the preloaded result. Later calls, such as load-more
                 // requests, fetch from the network using the page's offset.
@@ -239,7 +239,7 @@ public class RecommendModuleSongListInterface extends DetailsMusicBaseInterface 
                 PlayCostDaemon.recordEventWithMessage(601, "music",
                         "recommendModuleSongList");
                 // Index into the song list the page has received.
-                int index = (int)hippyUserEvent.params.getInt("index");
+                int index = hippyUserEvent.params.getInt("index");
                 LogUtils.debug("DetailsRecommendModuleSongListInterface", "DETAILS_ITEM_CLICK: index=" + index);
                 playIndex(index, false);
                 break;

@@ -96,7 +96,7 @@ public final class RecommendSongListInterface extends DetailsMusicBaseInterface 
         // The promise is resolved before playback, so the list shows even when playAlbum runs.
         promise.resolve(map);
 
-        provider.setPlaying(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+        provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
 
         // The play-all request is used at most once. Otherwise initOnce runs, so only one of the
         // two happens per result.
@@ -133,7 +133,7 @@ public final class RecommendSongListInterface extends DetailsMusicBaseInterface 
         }
 
         ServerErrorMessage err = BizErrorConverter.toServerMessage(exception);
-        provider.showServerError(err);
+        provider.sendErrorState(err);
 
 //        保存现场，留待信息获取完成后继续操作。
         BizErrorHandler.notifyBizError(exception, new PendingUserAction(this, offset, promise));
@@ -202,7 +202,7 @@ public final class RecommendSongListInterface extends DetailsMusicBaseInterface 
         switch (hippyUserEvent.invokeType) {
             case 602: {
 //                获取歌曲列表
-                int offset = (int)hippyUserEvent.params.getInt("offset");
+                int offset = hippyUserEvent.params.getInt("offset");
 
                 // Only the first 602 call replays the preloaded result. Later calls request their
                 // own offset.
@@ -216,7 +216,7 @@ public final class RecommendSongListInterface extends DetailsMusicBaseInterface 
             case 601: {
                 PlayCostDaemon.recordEventWithMessage(601, "music",
                         "recommendSongDetail");
-                int index = (int)hippyUserEvent.params.getInt("index");
+                int index = hippyUserEvent.params.getInt("index");
                 LogUtils.debug("DetailsRecommendSongListInterface", "DETAILS_ITEM_CLICK: index=" + index);
                 playIndex(index, false);
                 break;

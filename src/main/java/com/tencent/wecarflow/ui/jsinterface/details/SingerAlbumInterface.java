@@ -93,7 +93,7 @@ public class SingerAlbumInterface extends DetailsMusicBaseInterface {
         // Resolved before playback so the page shows the list first.
         promise.resolve(map);
 
-        provider.setPlaying(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
+        provider.sendPlayState(FlowBizServiceProvider.getFlowPlayCtrl().isPlaying());
 
         // Either play-all runs once or initOnce runs, never both for one result.
         if (consumePlayAllFlag()) {
@@ -128,7 +128,7 @@ public class SingerAlbumInterface extends DetailsMusicBaseInterface {
         }
 
         ServerErrorMessage err = BizErrorConverter.toServerMessage(exception);
-        provider.showServerError(err);
+        provider.sendErrorState(err);
 
 //        保存现场，留待信息获取完成后继续操作。
         BizErrorHandler.notifyBizError(exception, new DetailsRetryAction(this, offset, promise));
@@ -194,7 +194,7 @@ public class SingerAlbumInterface extends DetailsMusicBaseInterface {
         switch (hippyUserEvent.invokeType) {
             case 602: {
 //                获取歌曲列表
-                int offset = (int)hippyUserEvent.params.getInt("offset");
+                int offset = hippyUserEvent.params.getInt("offset");
 
                 // Only the first 602 call uses the preloaded result. Later calls request their own
                 // offset.
@@ -208,7 +208,7 @@ public class SingerAlbumInterface extends DetailsMusicBaseInterface {
             case 601: {
                 PlayCostDaemon.recordEventWithMessage(601, "music",
                         "singerAlbum");
-                int index = (int)hippyUserEvent.params.getInt("index");
+                int index = hippyUserEvent.params.getInt("index");
                 LogUtils.debug("DetailsSingerAlbumInterface", "DETAILS_ITEM_CLICK: index=" + index);
                 playIndex(index, false);
                 break;

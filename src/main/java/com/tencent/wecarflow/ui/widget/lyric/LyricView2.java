@@ -87,7 +87,7 @@ public class LyricView2 extends FrameLayout implements LyricDisplay, LyricAdapte
 
     private float scaleToPx(float size) {
         Context context = getContext();
-        float scale = ScreenAdapter2.getInstance().getDisplayMetrics2(context).density
+        float scale = ScreenAdapter2.getInstance().getDisplayMetrics(context).density
                 * ScreenAdapter2.getInstance().getPixelScale();
         return size * scale;
     }
@@ -307,10 +307,10 @@ public class LyricView2 extends FrameLayout implements LyricDisplay, LyricAdapte
                 lockAutoScroll();
                 break;
             case MotionEvent.ACTION_CANCEL:
-                autoScrollHandler.sendEmptyMessageDelayed(HANDLER_MSG_AUTO_SCROLL_OPEN, 3000);
+                autoScrollHandler.sendEmptyMessageDelayed(HANDLER_MSG_AUTO_SCROLL_OPEN, HANDLER_SCROLL_ACTION_DELAY);
                 break;
             case MotionEvent.ACTION_UP:
-                autoScrollHandler.sendEmptyMessageDelayed(HANDLER_MSG_AUTO_SCROLL_OPEN, 3000);
+                autoScrollHandler.sendEmptyMessageDelayed(HANDLER_MSG_AUTO_SCROLL_OPEN, HANDLER_SCROLL_ACTION_DELAY);
                 break;
             case MotionEvent.ACTION_MOVE:
                 autoScrollHandler.removeMessages(HANDLER_MSG_AUTO_SCROLL_OPEN);
@@ -323,7 +323,7 @@ public class LyricView2 extends FrameLayout implements LyricDisplay, LyricAdapte
 
     private void log(String msg) {
         if (logEnabled) {
-            LogUtils.c(TAG, msg);
+            LogUtils.info(TAG, msg);
         }
     }
 

@@ -558,7 +558,7 @@ public class PlayerView extends ConstraintLayout implements SkinManager.SkinList
             soundEffectText.setVisibility(VISIBLE);
             soundEffectText.setOnClickListener(v -> {
                 // Taps within 1500 ms of the last one are ignored.
-                if (!ClickThrottle.checkInterval(1500)) {
+                if (!ClickThrottle.isAllowed(1500)) {
                     return;
                 }
                 BindRequestLauncher.launch(AppContextHolder.getContext());
@@ -1210,19 +1210,19 @@ public class PlayerView extends ConstraintLayout implements SkinManager.SkinList
                 radioImage.setVisibility(GONE);
             } else if ("radio".equals(currentMedia.getItemType())) {
                 radioImage.setVisibility(VISIBLE);
-                ImageLoader.getInstance().load(AppContextHolder.getContext(), radioImage, currentMedia.getItemImageUrl(), R.drawable.bg_deafultcard);
+                ImageLoader.getInstance().loadWithPlaceholder(AppContextHolder.getContext(), radioImage, currentMedia.getItemImageUrl(), R.drawable.bg_deafultcard);
                 mediaImageRecycler.setVisibility(GONE);
                 bookImage.setVisibility(GONE);
                 bookImage.setImageBitmap(null);
             } else if ("book".equals(currentMedia.getItemType())) {
                 bookImage.setVisibility(VISIBLE);
-                ImageLoader.getInstance().load(AppContextHolder.getContext(), bookImage, currentMedia.getItemImageUrl(), R.drawable.bg_deafultcard);
+                ImageLoader.getInstance().loadWithPlaceholder(AppContextHolder.getContext(), bookImage, currentMedia.getItemImageUrl(), R.drawable.bg_deafultcard);
                 radioImage.setVisibility(GONE);
                 radioImage.setImageBitmap(null);
                 mediaImageRecycler.setVisibility(GONE);
             } else if ("broadcast".equals(currentMedia.getItemType())) {
                 radioImage.setVisibility(VISIBLE);
-                ImageLoader.getInstance().load(AppContextHolder.getContext(), radioImage, currentMedia.getItemImageUrl(), R.drawable.bg_deafultcard);
+                ImageLoader.getInstance().loadWithPlaceholder(AppContextHolder.getContext(), radioImage, currentMedia.getItemImageUrl(), R.drawable.bg_deafultcard);
                 mediaImageRecycler.setVisibility(GONE);
                 bookImage.setVisibility(GONE);
                 bookImage.setImageBitmap(null);
@@ -1386,7 +1386,7 @@ public class PlayerView extends ConstraintLayout implements SkinManager.SkinList
 
     private void refreshLyricVisibility(boolean show) {
         if (isLyricOpen()) {
-            setLyricEnabled2(show);
+            setLyricEnabled(show);
         }
     }
 
@@ -1579,7 +1579,7 @@ public class PlayerView extends ConstraintLayout implements SkinManager.SkinList
         // result may come later through musicVipObserver.
         if (onQualitySelected) {
             qualityTextButton.setText(qualityHelper.getQualityText(quality));
-            ToastHelper.show(String.format(getContext().getString(R.string.quality_selected),
+            ToastHelper.showToast(String.format(getContext().getString(R.string.quality_selected),
                     qualityHelper.getQualityText(quality)));
             hideQualityView(false);
         }
@@ -1841,7 +1841,7 @@ public class PlayerView extends ConstraintLayout implements SkinManager.SkinList
     }
 
 
-    public void setLyricEnabled2(boolean show) {
+    public void setLyricEnabled(boolean show) {
         LyricFragment fragment = getLyricFragment();
         if (fragment != null) {
             fragment.setEnabled(show);
@@ -1868,7 +1868,7 @@ public class PlayerView extends ConstraintLayout implements SkinManager.SkinList
             if (musicVipResponseBean != null && musicVipResponseBean.isGreenDiamond()) {
                 qualitySelectPanel.setQuality(1, quality);
                 hideQualityView(false);
-                ToastHelper.show(String.format(getContext().getString(R.string.quality_selected), qualityHelper.getQualityText(quality)));
+                ToastHelper.showToast(String.format(getContext().getString(R.string.quality_selected), qualityHelper.getQualityText(quality)));
             }
         }
     }

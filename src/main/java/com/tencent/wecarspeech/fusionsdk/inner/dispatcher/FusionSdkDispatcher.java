@@ -86,8 +86,8 @@ public class FusionSdkDispatcher implements ISDKDispatcher {
     }
 
     @Override
-    public void notifyAtomicModuleRegister(String str, IRPCAtomicModule module) {
-        mDispatchImpl.notifyAtomicModuleRegister(str, module);
+    public void notifyAtomicModuleRegister(String moduleName, IRPCAtomicModule module) {
+        mDispatchImpl.notifyAtomicModuleRegister(moduleName, module);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class FusionSdkDispatcher implements ISDKDispatcher {
     }
 
     @Override
-    public void notifyAtomicModuleRegister(String packageName, IRPCAtomicModule rpcAtomicModule, String classNmae) {
-        mDispatchImpl.notifyAtomicModuleRegister(packageName, rpcAtomicModule, classNmae);
+    public void notifyAtomicModuleRegister(String moduleName, IRPCAtomicModule rpcAtomicModule, String registerId) {
+        mDispatchImpl.notifyAtomicModuleRegister(moduleName, rpcAtomicModule, registerId);
     }
 
     /**

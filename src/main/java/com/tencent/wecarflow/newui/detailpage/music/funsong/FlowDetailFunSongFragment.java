@@ -58,7 +58,7 @@ public class FlowDetailFunSongFragment extends AlbumSonglistFragment<FlowDetailF
      */
     private FlowDetailFunSongSplashView splashView;
     private LoadingView splashLoadingView;
-    private LoadingView loadingView2;
+    private LoadingView detailLoadingView;
     private ConstraintLayout splashContainer;
     private View detailContainer;
     private View exportContainer;
@@ -113,7 +113,7 @@ public class FlowDetailFunSongFragment extends AlbumSonglistFragment<FlowDetailF
         updateSplashVisibility(true);
 
         reportHelper.bind(this, viewModel);
-        viewModel.mAlbumData.observe(getViewLifecycleOwner(), this::onAlbumDataChanged2);
+        viewModel.mAlbumData.observe(getViewLifecycleOwner(), this::onAlbumDataChanged);
         viewModel.mToSplash.observe(getViewLifecycleOwner(), this::onToSplashChanged);
         viewModel.mSafeDriving.observe(getViewLifecycleOwner(), this::updateSafeDrivingVisibility);
         viewModel.mQrCodeExpire.observe(getViewLifecycleOwner(), this::updateExpireVisibility);
@@ -133,7 +133,7 @@ public class FlowDetailFunSongFragment extends AlbumSonglistFragment<FlowDetailF
         // Two spinners are made, one for splash and one for detail. The base field points at the
         // splash one, so base code that uses loadingView affects only the splash spinner.
         splashLoadingView = createLoadingView(rootView);
-        loadingView2 = createLoadingView2(rootView);
+        detailLoadingView = createDetailLoadingView(rootView);
         loadingView = splashLoadingView;
     }
 
@@ -157,7 +157,7 @@ public class FlowDetailFunSongFragment extends AlbumSonglistFragment<FlowDetailF
      * A null result or an album with no musicAlbumInfo keeps the page on the splash screen. A null
      * result returns before hideLoading, so any spinner stays up.
      */
-    private void onAlbumDataChanged2(FlowResult<FlowMusicAlbum> result) {
+    private void onAlbumDataChanged(FlowResult<FlowMusicAlbum> result) {
         if (result == null) {
             updateSplashVisibility(true);
             return;
@@ -206,7 +206,7 @@ public class FlowDetailFunSongFragment extends AlbumSonglistFragment<FlowDetailF
                 .setContent(getString(R.string.fun_song_export_prompt))
                 .setLeftText(getString(R.string.export))
                 .setRightText(getString(R.string.common_cancel))
-                .setCanceledOnTouchOutside2(true)
+                .setCanceledOnTouchOutside(true)
                 .setNeedResize(true)
                 .setResizeWidth(600)
                 .setContentTextColor(R.color.flow_common_white_60)
@@ -246,7 +246,7 @@ public class FlowDetailFunSongFragment extends AlbumSonglistFragment<FlowDetailF
                 .setTitle(getString(R.string.fun_song_clear_prompt))
                 .setLeftText(getString(R.string.clear))
                 .setRightText(getString(R.string.common_cancel))
-                .setCanceledOnTouchOutside2(true)
+                .setCanceledOnTouchOutside(true)
                 .setNeedResize(true)
                 .setResizeWidth(600)
                 .setContentGravity(Gravity.CENTER)
@@ -384,8 +384,8 @@ public class FlowDetailFunSongFragment extends AlbumSonglistFragment<FlowDetailF
                 && splashLoadingView != null) {
             splashLoadingView.setVisibility(View.VISIBLE);
         } else if (detailContainer.getVisibility() == View.VISIBLE
-                && loadingView2 != null) {
-            loadingView2.setVisibility(View.VISIBLE);
+                && detailLoadingView != null) {
+            detailLoadingView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -394,8 +394,8 @@ public class FlowDetailFunSongFragment extends AlbumSonglistFragment<FlowDetailF
         if (splashLoadingView != null) {
             splashLoadingView.setVisibility(View.GONE);
         }
-        if (loadingView2 != null) {
-            loadingView2.setVisibility(View.GONE);
+        if (detailLoadingView != null) {
+            detailLoadingView.setVisibility(View.GONE);
         }
     }
 }

@@ -108,7 +108,7 @@ public class FlowDetailSingerAlbumListView extends FlowBaseListView implements S
 
         // Device type 3 gets the padding-aware adapter; the adapter has already been set above for
         // every device.
-        if (DeviceUtils.getDeviceType() == 3) {
+        if (DeviceUtils.getScreenType() == 3) {
             recyclerView.setPaddingAdapter(albumAdapter);
         } else {
             recyclerView.setAdapter(albumAdapter);
@@ -194,7 +194,7 @@ public class FlowDetailSingerAlbumListView extends FlowBaseListView implements S
                 stopRefreshing();
             } else {
                 for (int i = 0; i < resultList.dataList.size(); i++) {
-                    FlowSingerAlbumInfo albumInfo = (FlowSingerAlbumInfo) resultList.dataList.get(i);
+                    FlowSingerAlbumInfo albumInfo = resultList.dataList.get(i);
                     albumIdIndexMap.put(albumInfo.id.getId(), i + lastPosition);
                 }
                 appendAlbums(resultList.dataList);
