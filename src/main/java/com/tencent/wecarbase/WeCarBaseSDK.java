@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -238,7 +239,11 @@ public class WeCarBaseSDK {
                 filter.addAction("com.tencent.wecarbase.ACTION_UPDATE_DEVICE_IDS");
                 filter.addAction("com.tencent.wecarbase.ACTION_UPDATE_CHANNEL");
                 filter.addAction("com.tencent.wecarbase.ACTION_QUIT_WECARBASE_PROCESS");
-                mContext.registerReceiver(mReceiver, filter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    mContext.registerReceiver(mReceiver, filter);
+                }
                 IntentFilter filter2 = new IntentFilter();
                 filter2.addAction("com.tencent.taiservice.wecarbase.open_bind");
                 filter2.addAction("com.tencent.taiservice.wecarbase.query_bind");
