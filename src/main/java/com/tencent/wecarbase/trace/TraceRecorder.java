@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -188,9 +187,9 @@ public class TraceRecorder {
         LogUtils.d(TAG, "Nonet writeNonetGpsTracePoint  noNetworkTracePoints size = " + noNetworkTracePoints.size());
         BufferedWriter out = null;
         try {
-            String sdcardDirName = (Environment.getExternalStorageDirectory().getAbsolutePath())
+            String gpsDirName = (context.getFilesDir().getAbsolutePath())
                     + File.separator + "tencent/gps";
-            String fileFullName = sdcardDirName + File.separator + "gps.dat";
+            String fileFullName = gpsDirName + File.separator + "gps.dat";
             File fileObj = new File(fileFullName);
 
             if (!fileObj.getParentFile().exists()) {
@@ -227,9 +226,9 @@ public class TraceRecorder {
         ArrayList<String> noNetworkTracePoints = new ArrayList<String>();
         BufferedReader in = null;
         try {
-            String sdcardDirName = (Environment.getExternalStorageDirectory().getAbsolutePath())
+            String gpsDirName = (context.getFilesDir().getAbsolutePath())
                     + File.separator + "tencent/gps";
-            String fileFullName = sdcardDirName + File.separator + "gps.dat";
+            String fileFullName = gpsDirName + File.separator + "gps.dat";
             File fileObj = new File(fileFullName);
 
             if (!fileObj.getParentFile().exists()) {
