@@ -47,6 +47,8 @@ import javax.net.ssl.X509TrustManager;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okio.BufferedSource;
+import okio.Okio;
 
 import org.json.JSONObject;
 
@@ -333,7 +335,7 @@ public class CAUpdateManager {
                         String downloadURL = json.optString(KEY_URL);
                         boolean success = false;
                         if (!remoteVersion.equals(getCACertVersion())) {
-                            success = downloadAndUnzip(downloadURL, remoteVersion);
+                            success = downloadAndUnzip(downloadURL, remoteVersion, json.optString(KEY_SHA1));
                         }
                         if (success) {
                             mSP.edit().putString(KEY_VERSION, remoteVersion).apply();
@@ -367,7 +369,7 @@ public class CAUpdateManager {
         mHandler.postDelayed(mRequestCA, delayTime);
     }
 
-    private boolean downloadAndUnzip(String downloadURL, String downloadVersion) {
+    private boolean downloadAndUnzip(String downloadURL, String downloadVersion, String sha1) {
         try {
             String currentVersion = getCACertVersion();
             if (TextUtils.isEmpty(downloadVersion) || downloadVersion.equals(currentVersion)) {
@@ -377,7 +379,11 @@ public class CAUpdateManager {
             LogUtils.d(TAG, "CA download:" + success);
             if (success) {
                 File zipFile = new File(mCARootPath, "cacerts.zip");
-                success = unZip(new FileInputStream(zipFile), mCARootPath + File.separator);
+                String zipSha1;
+                try (BufferedSource source = Okio.buffer(Okio.source(zipFile))) {
+                    zipSha1 = source.readByteString().sha1().hex();
+                }
+                success = sha1.equalsIgnoreCase(zipSha1) && unZip(new FileInputStream(zipFile), mCARootPath + File.separator);
                 LogUtils.d(TAG, "CA unzip:" + success);
                 if (success) {
                     zipFile.delete();

@@ -1,6 +1,7 @@
 package com.tencent.taes.okhttp.cacert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import okio.ByteString;
 
 /**
  * The certificates update: the worker that the HTTP clients' TLS setup starts asks for the newest
@@ -97,7 +99,8 @@ public class CAUpdateManagerTest {
                     return new MockResponse().setBody(new Buffer().write(pack));
                 }
                 return new MockResponse().setBody("{\"version\":\"" + version + "\",\"url\":\""
-                        + server.url("/cacerts.zip") + "\",\"size\":" + pack.length + "}");
+                        + server.url("/cacerts.zip") + "\",\"size\":" + pack.length
+                        + ",\"sha1\":\"" + ByteString.of(pack).sha1().hex() + "\"}");
             }
         });
 
@@ -120,6 +123,31 @@ public class CAUpdateManagerTest {
         // the next check waits for the regular interval
         assertEquals(SystemClock.uptimeMillis() + CAUpdateManager.CHECK_CA_INTERVAL,
                 shadowOf(manager.mHandler.getLooper()).getNextScheduledTaskTime().toMillis());
+    }
+
+    @Test
+    public void aDownloadWhoseHashIsNotTheOneTheCheckNamedIsNotTrusted() throws Exception {
+        String version = "v" + System.nanoTime();
+        byte[] pack = zip("cacerts.pem", "Test CA\n=======\n" + PEM);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/cacerts.zip")) {
+                    return new MockResponse().setBody(new Buffer().write(pack));
+                }
+                return new MockResponse().setBody("{\"version\":\"" + version + "\",\"url\":\""
+                        + server.url("/cacerts.zip") + "\",\"size\":" + pack.length
+                        + ",\"sha1\":\"" + ByteString.encodeUtf8("another pack").sha1().hex() + "\"}");
+            }
+        });
+        CAUpdateManager manager = CAUpdateManager.getInstance();
+        manager.mHandler.post(manager.mRequestCA);
+        drain(manager);
+
+        assertNotEquals(version, CAUpdateManager.mSP.getString(CAUpdateManager.KEY_VERSION, ""));
+        for (X509Certificate issuer : manager.getTrustManager().getAcceptedIssuers()) {
+            assertNotEquals("CN=CA update test", issuer.getSubjectX500Principal().getName());
+        }
     }
 
     @Test
