@@ -78,8 +78,10 @@ public class LoadingView extends View {
         double x = (this.viewWidth * 0.19999999f) + radius;
         double y = this.viewHeight / 2.0f;
         PointF p1 = new PointF((float) x, (float) y);
-        // The first two dots are gray and the third is white. Each call adds three dots and three
-        // colors, and nothing here removes earlier ones.
+        // The first two dots are gray and the third is white. Each call replaces the three dots and
+        // three colors of the previous size.
+        this.dots.clear();
+        this.dotColors.clear();
         this.dotColors.add(Integer.valueOf(this.grayColor));
         Dot dot1 = new Dot(p1, radius);
         double x2 = x + interval;
