@@ -16,14 +16,15 @@ public class DomainSwitchInterceptor implements Interceptor{
     public String mDomainUrl;
 
     /**
-     * Returns the chain's request unchanged when no domain is set. Otherwise it returns a copy
-     * whose scheme, host and port come from mDomainUrl, while path, query and headers are kept.
+     * Returns the chain's request unchanged when no domain is set or it does not parse as an http or
+     * https URL. Otherwise it returns a copy whose scheme, host and port come from mDomainUrl, while
+     * path, query and headers are kept.
      */
     private Request buildRequest(Chain chain) {
         Request originRequest = chain.request();
         HttpUrl originUrl = originRequest.url();
-        if (mDomainUrl != null && mDomainUrl.length() > 0) {
-            HttpUrl domain = HttpUrl.parse(mDomainUrl);
+        HttpUrl domain = mDomainUrl == null ? null : HttpUrl.parse(mDomainUrl);
+        if (domain != null) {
             HttpUrl newUrl = originUrl.newBuilder().scheme(domain.scheme()).host(domain.host())
                     .port(domain.port()).build();
             Request.Builder builder = originRequest.newBuilder();
@@ -52,8 +53,8 @@ public class DomainSwitchInterceptor implements Interceptor{
      * 动态切换域名，立即生效
      */
     public void switchDomainUrl(String domainUrl) {
-        // Read on every intercept, so the next request uses the new domain. Null or empty turns
-        // switching off.
+        // Read on every intercept, so the next request uses the new domain. Null, empty or a string
+        // that is no http or https URL turns switching off.
         mDomainUrl = domainUrl;
         LogUtils.e(TAG, "switch domainUrl :" + mDomainUrl);
     }
