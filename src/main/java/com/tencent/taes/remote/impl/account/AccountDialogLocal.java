@@ -212,11 +212,6 @@ public class AccountDialogLocal implements IAccountDialogApi {
         // instead.
         boolean openDriving = openSelfDriving || DrivingControlHelper.getInstance().isOpenInnerDrivingControl();
         UIMode taesUIMode = TAESFrameworkManager.getInstance().isDaySkin() ? UIMode.day : UIMode.night;
-        if (contractView != null) {
-            // A null contractView keeps whatever custom view was set before. That view, if still
-            // alive, is shown in place of a new LoginDialog.
-            mBaseAccountDialog = new WeakReference<>(contractView);
-        }
         registerDisMissReceiver();
         Log.d(TAG, "context :" + activityContext);
         mUIHandler.post(new Runnable() {
@@ -225,6 +220,11 @@ public class AccountDialogLocal implements IAccountDialogApi {
                 // Any dialog already open is dismissed before the new one is shown, so at most one
                 // account dialog is visible at a time.
                 disMissDialog();
+                if (contractView != null) {
+                    // A null contractView keeps whatever custom view was set before. That view, if
+                    // still alive, is shown in place of a new LoginDialog.
+                    mBaseAccountDialog = new WeakReference<>(contractView);
+                }
                 dialogShow();
             }
 

@@ -76,6 +76,28 @@ public class LoginDialogTest {
         assertEquals(Arrays.asList("show login", "dismiss login manual"), events);
     }
 
+    /** A login view of the host's own that is opened in place of the one showing takes its place. */
+    @Test
+    public void aLoginViewOpenedInPlaceOfTheOneShowingReplacesIt() throws Exception {
+        CommonAccountRequest.setAccountRequestBaseURL("http://127.0.0.1:1");
+        AccountDialogLocal dialogs = accountDialogs();
+        Activity activity = resumedActivity();
+        LoginDialog first = new LoginDialog(activity);
+        LoginDialog second = new LoginDialog(activity);
+
+        dialogs.openLoginDialog(activity, activity.getPackageName(), first, TriggerSource.iqt, UIMode.night, null, null, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(first.isShowing());
+
+        dialogs.openLoginDialog(activity, activity.getPackageName(), second, TriggerSource.iqt, UIMode.night, null, null, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+
+        dialogs.disMissDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The server says a user is signed in (no login code then): the dialog offers the sign-out. */
     @Test
     public void loginDialogShowsTheSignedInUserTheServerNames() throws Exception {
