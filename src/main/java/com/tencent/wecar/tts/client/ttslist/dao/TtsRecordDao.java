@@ -53,8 +53,8 @@ public class TtsRecordDao {
     }
 
     /**
-     * The lookup is by taskid, but dao.update matches on the generated id, so a row found by
-     * taskid is updated only when data also carries that row's id.
+     * The lookup is by taskid. dao.update matches on the generated id, so data takes the id of the
+     * row found by taskid before that row is updated.
      */
     public void insertOrUpdate(TtsData data) {
         try {
@@ -66,6 +66,7 @@ public class TtsRecordDao {
             // Check and write are separate statements with no transaction, so two concurrent calls
             // with the same taskid can both create.
             if (list.size() > 0) {
+                data.setId(list.get(0).getId());
                 dao.update(data);
             } else {
                 dao.create(data);
