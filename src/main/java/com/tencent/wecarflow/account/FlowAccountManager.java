@@ -122,15 +122,16 @@ public class FlowAccountManager extends BaseCarAccountManager {
             LogUtils.info("FlowAccountManager", "handleMessage" + msg.what);
             if (msg.what == 1) {
                 LogUtils.info("FlowAccountManager", "account_retry_count = " + accountRetryCount);
+                // Reset when the next round starts, not after the second fetch, so that fetch's
+                // error, which arrives later, still sees 2.
+                if (accountRetryCount == 2) {
+                    accountRetryCount = 0;
+                }
                 accountRetryCount++;
                 // The next attempt is queued before this fetch, so a success in the callback can
                 // still remove it.
                 retryHandler.sendEmptyMessageDelayed(1, 32 * 1000);
                 fetchAccount();
-
-                if (accountRetryCount == 2) {
-                    accountRetryCount = 0;
-                }
             } else if (msg.what == 2) {
                 initRetryCount++;
                 if (initRetryCount < 5) {

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.tencent.taes.remote.api.account.IAccountApi;
+import com.tencent.taes.remote.api.account.listener.AsyncAccountListener;
 import com.tencent.wecarflow.common.LoginFrom;
 import com.tencent.wecarflow.network.CommonParams;
 import com.tencent.wecarflow.utils.ContextHolder2;
@@ -16,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,5 +125,44 @@ public class AccountProxyTest {
         CommonParams.setReqFrom("0");
         assertFalse(handle(11005));
         assertTrue(operations.calls.isEmpty());
+    }
+
+    /**
+     * The car's account cannot be fetched: the account service answers each try with its error, on
+     * its own thread. The first try's error stays quiet, the second one's is shown.
+     */
+    @Test
+    public void secondFailedAccountFetchShowsTheError() throws Exception {
+        List<Thread> replies = new ArrayList<>();
+        FlowAccountManager manager = ReflectionHelpers.getField(AccountProxy.getInstance(), "accountManager");
+        IAccountApi accountApi = manager.accountApi;
+        manager.accountApi = (IAccountApi) Proxy.newProxyInstance(IAccountApi.class.getClassLoader(),
+                new Class<?>[]{IAccountApi.class}, (proxy, method, args) -> {
+                    if ("getAsyncWeCarAccountWithErrorMsg".equals(method.getName())) {
+                        Thread reply = new Thread(() -> ((AsyncAccountListener) args[0])
+                                .onError("{\"bizCode\":1001,\"info\":\"no network\"}"));
+                        replies.add(reply);
+                        reply.start();
+                    }
+                    return null;
+                });
+        ReflectionHelpers.setStaticField(FlowAccountManager.class, "accountRetryCount", 0);
+        Handler retryHandler = ReflectionHelpers.getField(manager, "retryHandler");
+        try {
+            retryHandler.sendEmptyMessage(1);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            replies.get(0).join();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(operations.calls.isEmpty());
+
+            retryHandler.sendEmptyMessage(1);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            replies.get(1).join();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("[error 1001]", operations.calls.toString());
+        } finally {
+            retryHandler.removeCallbacksAndMessages(null);
+            manager.accountApi = accountApi;
+        }
     }
 }
