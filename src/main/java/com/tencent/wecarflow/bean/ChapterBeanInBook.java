@@ -1,7 +1,9 @@
 package com.tencent.wecarflow.bean;
 
+import com.google.gson.JsonObject;
+
 /**
- * Reading position in a book. toString writes it as a JSON object by hand.
+ * Reading position in a book. toString writes it as a JSON object.
  */
 public class ChapterBeanInBook {
     int chapter_uid;
@@ -20,10 +22,12 @@ public class ChapterBeanInBook {
 
     @Override
     public String toString() {
-        // summary is inserted without escaping, so a quote or backslash in it makes the JSON
-        // invalid; a null summary prints as "null" inside quotes.
-        return "{" + "\"book_version\":" + book_version + "," + "\"chapter_offset\":" + chapter_offset + ","
-                + "\"chapter_uid\":" + chapter_uid + "," + "\"chapter_idx\":" + chapter_idx + "," + "\"summary\":"
-                + "\"" + summary + "\"" + "}";
+        JsonObject json = new JsonObject();
+        json.addProperty("book_version", book_version);
+        json.addProperty("chapter_offset", chapter_offset);
+        json.addProperty("chapter_uid", chapter_uid);
+        json.addProperty("chapter_idx", chapter_idx);
+        json.addProperty("summary", summary);
+        return json.toString();
     }
 }

@@ -1,5 +1,7 @@
 package com.tencent.wecarflow.network.bean;
 
+import com.google.gson.JsonObject;
+
 public class ChapterBeanInBook {
     int chapter_uid;
     int chapter_idx;
@@ -17,12 +19,12 @@ public class ChapterBeanInBook {
 
     @Override
     public String toString() {
-        return "{" +
-                "\"book_version\":" + book_version +
-                ",\"chapter_offset\":" + chapter_offset +
-                ",\"chapter_uid\":" + chapter_uid +
-                ",\"chapter_idx\":" + chapter_idx +
-                ",\"summary\":\"" + summary + "\"" +
-                '}';
+        JsonObject json = new JsonObject();
+        json.addProperty("book_version", book_version);
+        json.addProperty("chapter_offset", chapter_offset);
+        json.addProperty("chapter_uid", chapter_uid);
+        json.addProperty("chapter_idx", chapter_idx);
+        json.addProperty("summary", summary);
+        return json.toString();
     }
 }

@@ -1,7 +1,9 @@
 package com.tencent.wecarflow.net.network.bean;
 
+import com.google.gson.JsonObject;
+
 /**
- * Reading position of one chapter, serialized by hand through toString.
+ * Reading position of one chapter, serialized as a JSON object through toString.
  */
 public class ChapterBeanInBook {
     int chapter_uid;
@@ -20,17 +22,12 @@ public class ChapterBeanInBook {
 
     @Override
     public String toString() {
-        // Builds JSON text by concatenation; summary is wrapped in quotes but not escaped, so a
-        // quote in it breaks the output, and a null summary prints as "null" inside quotes.
-        return "{" +
-                "\"book_version\":" + book_version +
-                ",\"chapter_offset\":" + chapter_offset +
-                ",\"chapter_uid\":" + chapter_uid +
-
-                ",\"chapter_idx\":" + chapter_idx +
-                ",\"summary\":" + "\"" +
-                summary + "\""
-                +
-                '}';
+        JsonObject json = new JsonObject();
+        json.addProperty("book_version", book_version);
+        json.addProperty("chapter_offset", chapter_offset);
+        json.addProperty("chapter_uid", chapter_uid);
+        json.addProperty("chapter_idx", chapter_idx);
+        json.addProperty("summary", summary);
+        return json.toString();
     }
 }
