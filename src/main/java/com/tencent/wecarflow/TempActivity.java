@@ -202,9 +202,8 @@ public class TempActivity extends AppCompatActivity implements SearchCallback, F
 
         @Override
         public void onLogout(boolean isSuccess) {
-            // Passes the logout result as the login state, so a successful logout shows the
-            // logged-in avatar path.
-            setLoginUI(isSuccess);
+            // A successful logout leaves the user logged out; a failed one keeps the logged-in avatar.
+            setLoginUI(!isSuccess);
         }
     };
     private ContentFragment selectedFragment;
