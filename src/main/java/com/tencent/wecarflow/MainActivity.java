@@ -502,7 +502,11 @@ public class MainActivity extends BaseFragmentActivity implements MainView, Sema
         // Priority 1000 lets this receiver handle close broadcasts before lower-priority
         // receivers; the same filter is also registered locally.
         intent.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-        registerReceiver(closeReceiver, intent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(closeReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(closeReceiver, intent);
+        }
         LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, intent);
     }
 

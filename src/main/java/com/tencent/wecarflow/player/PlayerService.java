@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -52,7 +53,13 @@ public class PlayerService extends Service {
     private void registerCloseReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_CLOSE_SELF);
-        registerReceiver(closeReceiver, filter);
+        // On Android 13 and later the receiver is registered as not exported, so only this app can
+        // trigger the close.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(closeReceiver, filter);
+        }
     }
 
     @Nullable
