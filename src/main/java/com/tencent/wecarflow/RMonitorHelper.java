@@ -1,5 +1,6 @@
 package com.tencent.wecarflow;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -149,6 +150,7 @@ public class RMonitorHelper {
     private static void registerCmdReceiver() {
         updateDumpPath(null);
 
+        // Only senders holding DUMP (the adb shell, the system) may set the dump path or ask for dumps.
         appContext.registerReceiver(new BroadcastReceiver() {
 
             @Override
@@ -205,7 +207,7 @@ public class RMonitorHelper {
                     }
                 }
             }
-        }, new IntentFilter("ACTION_WECAR_APM"));
+        }, new IntentFilter("ACTION_WECAR_APM"), Manifest.permission.DUMP, null);
     }
 
     private static void startMonitors(String qua, String guid, boolean isBetaOrDebug) {
