@@ -1,5 +1,6 @@
 package com.tencent.wecarintraspeech.utils;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,8 +21,8 @@ public class LogBroadcastControlManager {
     private static final String VALUE_LOG_LEVEL_ERROR = "e";
 
     /**
-     * Lets any sender of these actions change the log levels while the process runs; each action
-     * changes only one of the console or file levels.
+     * Lets a sender of these actions that holds DUMP (the adb shell, the system) change the log
+     * levels while the process runs; each action changes only one of the console or file levels.
      */
     private BroadcastReceiver logControlReceiver = new BroadcastReceiver() {
         @Override
@@ -36,9 +37,9 @@ public class LogBroadcastControlManager {
             } else if (ACTION_SET_LOG_LEVEL.equals(action)) {
                 String logLevel = intent.getStringExtra(KEY_LEVEL);
                 AppLogger.w(TAG, "onReceive " + action + ", logLevel = " + logLevel);
-                // A missing KEY_LEVEL gives null, and switching on a null String throws
-                // NullPointerException.
-                switch (logLevel) {
+                // A missing KEY_LEVEL gives null, which falls back to the warning level like an
+                // unknown letter.
+                switch (logLevel == null ? "" : logLevel) {
                     case VALUE_LOG_LEVEL_VERBOSE:
                         AppLogger.setLogLevel(ILogger.LEVEL_VERBOSE, AppLogger.getLogger().getFileLogLevel());
                         break;
@@ -80,7 +81,7 @@ public class LogBroadcastControlManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_FILE_LOG_CONTROL);
         filter.addAction(ACTION_SET_LOG_LEVEL);
-        context.registerReceiver(logControlReceiver, filter);
+        context.registerReceiver(logControlReceiver, filter, Manifest.permission.DUMP, null);
     }
 
     public void init(Context context) {
