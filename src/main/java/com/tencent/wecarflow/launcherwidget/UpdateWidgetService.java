@@ -512,7 +512,11 @@ public class UpdateWidgetService extends Service {
     private void registerCloseReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.tencent.wecarflow.action_close_self");
-        registerReceiver(mCloseReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mCloseReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mCloseReceiver, filter);
+        }
     }
 
     private void sendUserProtocolState(Messenger messenger) {
