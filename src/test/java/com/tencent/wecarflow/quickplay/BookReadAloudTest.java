@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -106,6 +107,9 @@ public class BookReadAloudTest {
             app.replies.put("getchapterword", "{\"errcode\":0,\"chapter\":{\"content\":"
                     + "\"Once upon a time! A fox lived here; it ran far away to the hills; and it came back home at night.\"}}");
             MainActivity activity = app.start();
+            // the minibar's cover spins while the book is read: frames come as the clock is moved on, and do not move it
+            // on 15 ms each themselves, ahead of the reading, which keeps to real time
+            ShadowChoreographer.setPaused(true);
             quickPlay("book", "bk-1", "Night Tales");
             FlowMusicPlayerTest.await(() -> PlayController.getInstance().isPlaying());
             assertTrue(wasAsked(app, "getchapterword", "\"chapters\":\"101\""));
