@@ -41,7 +41,7 @@ public class MusicApiImpl implements IMusicApi {
     public void setPlayMode(int i) {
         TaesLog.d(TAG, "setPlayMode");
 
-        PlayerManager.getInstance().setPlayMode();
+        PlayerManager.getInstance().setPlayMode(i);
     }
 
     @Override
