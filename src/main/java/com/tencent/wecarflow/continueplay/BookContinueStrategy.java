@@ -88,18 +88,13 @@ public class BookContinueStrategy extends ContinueStrategy {
 
             @Override
             public void onSuccess(BaseAlbumBean baseAlbumBean) {
-                // The callback is told of success as soon as the album arrives, while the book
-                // load is still running; the book load then reports to the same callback again.
+                // The book load reports the outcome to the callback, once.
                 BookContinueStrategy.this.loadBookInfo(list, baseAlbumBean.getSourceInfo(), resultCallback, stateListener);
-                resultCallback.onSuccess(null);
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 BookContinueStrategy.this.loadBookInfo(list, "", resultCallback, stateListener);
-                // The failure is forwarded even though the book load just started with an empty
-                // source, so the callback can receive more than one result.
-                resultCallback.onFailure(code, msg);
             }
 
             @Override

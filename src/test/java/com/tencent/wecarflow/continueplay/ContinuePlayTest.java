@@ -2,13 +2,29 @@ package com.tencent.wecarflow.continueplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.tencent.mmkv.MMKV;
+import com.tencent.taes.util.ContextHolder;
+import com.tencent.wecarflow.ContentServer;
+import com.tencent.wecarflow.album.AlbumRecordManager;
 import com.tencent.wecarflow.album.ResultCallback;
+import com.tencent.wecarflow.bean.BaseBookItemBean;
 import com.tencent.wecarflow.bean.BaseMediaBean;
+import com.tencent.wecarflow.bean.BaseSongItemBean;
 import com.tencent.wecarflow.bean.NewsMediaBean;
+import com.tencent.wecarflow.bean.RadioMediaBean;
+import com.tencent.wecarflow.database.DatabaseRepository;
+import com.tencent.wecarflow.database.entity.ItemRecord;
+import com.tencent.wecarflow.details.impl.FlowDetailsTask;
 import com.tencent.wecarflow.playback2.PlayListManager;
+import com.tencent.wecarflow.utils.AlbumBeanConverter;
 import com.tencent.wecarflow.utils.ContextHolder2;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +35,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContinuePlayTest {
@@ -71,7 +96,73 @@ public class ContinuePlayTest {
     @Before
     public void setUp() {
         ContextHolder2.setContext(RuntimeEnvironment.getApplication());
+        ContextHolder.setContext(RuntimeEnvironment.getApplication());
         MMKV.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    /** The parts of the app's start that continue-play asks: the details requests and the album record. */
+    private static void startLikeTheApp() {
+        FlowDetailsTask.init();
+        AlbumRecordManager.getInstance().init();
+        PlayListManager.getInstance().clearPlayList();
+    }
+
+    /** Waits for a failure to come in, then a while longer for anything that would come after it. */
+    private void awaitFailure() {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && results.stream().noneMatch(r -> r.startsWith("failure")); SystemClock.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; SystemClock.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void awaitRequests(ContentServer server, int count) {
+        for (long end = System.currentTimeMillis() + 5000;
+                System.currentTimeMillis() < end && server.getRequestCount() < count; SystemClock.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static RadioMediaBean program(String albumId, String id) {
+        RadioMediaBean bean = new RadioMediaBean();
+        bean.setItemId(id);
+        bean.setItemContainerId(albumId);
+        bean.setItemType("radio");
+        return bean;
+    }
+
+    /** The app keeps the album it plays as its record, as the album manager does on each album change. */
+    private static void keepAlbum(String albumId, String type) {
+        AlbumRecordManager.getInstance().clearAndSaveAlbum(
+                AlbumBeanConverter.createAlbumBeanSimple(albumId, "Album", "", "", type, "src"), new ResultCallback<Void>() {
+                    @Override
+                    public void onSuccess(Void var) {
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                    }
+
+                    @Override
+                    public boolean autoLogin() {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean autoPlay() {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean shouldSdkPlayAfterLogin(int songId, int errorCode) {
+                        return false;
+                    }
+                });
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; SystemClock.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /**
@@ -97,5 +188,31 @@ public class ContinuePlayTest {
 
         assertEquals(0, PlayListManager.getInstance().getCurrentIndex());
         assertTrue(PlayListManager.getInstance().getItem(0).getLastPosition() == 0);
+    }
+
+    /**
+     * A book whose album is on record resumes through the book's last-play request; when the server
+     * refuses that, the caller hears the one failure, not a success first.
+     */
+    @Test
+    public void bookContinuePlayReportsOnlyTheBookLoadsResult() throws Exception {
+        startLikeTheApp();
+        try (ContentServer server = new ContentServer()) {
+            keepAlbum("book1", "radio");
+            server.enqueue(new MockResponse().setBody("{\"data\":{\"errcode\":20002}}"));
+            BaseBookItemBean chapter = new BaseBookItemBean();
+            chapter.setItemId("c1");
+            chapter.setItemContainerId("book1");
+            chapter.setItemType("book");
+            List<BaseMediaBean> list = new ArrayList<>();
+            list.add(chapter);
+
+            new BookContinueStrategy().continuePlay(list, callback, (state, isEnd) -> {
+            });
+            awaitFailure();
+
+            assertEquals(results.toString(), 1, results.size());
+            assertTrue(results.toString(), results.get(0).startsWith("failure"));
+        }
     }
 }
