@@ -179,9 +179,6 @@ public class RadioContinueStrategy extends ContinueStrategy {
             @Override
             public void onFailure(int errCode, String errMsg) {
                 loadAndPlay(mediaList, "", callback, stateListener);
-                // Success is reported straight away in this branch, before loadAndPlay has
-                // finished, so the callback can fire a second time from that load.
-                callback.onSuccess(null);
             }
 
             @Override

@@ -215,4 +215,26 @@ public class ContinuePlayTest {
             assertTrue(results.toString(), results.get(0).startsWith("failure"));
         }
     }
+
+    /**
+     * A radio album with no album record still resumes, without its source info; the caller hears
+     * only how that load ends, here the server's refusal.
+     */
+    @Test
+    public void radioContinuePlayWithoutAlbumRecordReportsOnlyTheLoadsResult() throws Exception {
+        startLikeTheApp();
+        try (ContentServer server = new ContentServer()) {
+            keepAlbum("news1", "news");
+            server.enqueue(new MockResponse().setBody("{\"data\":{\"errcode\":20002}}"));
+            List<BaseMediaBean> list = new ArrayList<>();
+            list.add(program("radio1", "p1"));
+
+            new RadioContinueStrategy().continuePlay(list, callback, (state, isEnd) -> {
+            });
+            awaitFailure();
+
+            assertEquals(results.toString(), 1, results.size());
+            assertTrue(results.toString(), results.get(0).startsWith("failure"));
+        }
+    }
 }
