@@ -42,11 +42,12 @@ public class MusicContinueStrategy extends ContinueStrategy {
             @NonNull StateListener stateListener) {
         // mediaBeans must not be null, since size() is called before any check.
         LogUtils.info(TAG, "continuePlay with music, all size:" + mediaBeans.size());
-        // The window size and look-ahead come from ContentLimits getters whose names do not match
-        // how they are used. For example, with a loadCount of 50, a playLimit of 10 and a played
+        // The window size and look-ahead are the music config's continue-play song count and tail
+        // song count, which KernelSDKInit stores under the ContentLimits names cacheDays and
+        // maxConcurrent. For example, with a loadCount of 50, a playLimit of 10 and a played
         // index of 70, the window is [30, 80).
-        int loadCount = ContentLimits.getTimeoutMillis();
-        int playLimit = ContentLimits.getCacheDays();
+        int loadCount = ContentLimits.getCacheDays();
+        int playLimit = ContentLimits.getMaxConcurrent();
         PlayRecordManager.getInstance()
                 .getCurrentRecord(
                         new ResultCallback<BaseMediaBean>() {

@@ -237,4 +237,58 @@ public class ContinuePlayTest {
             assertTrue(results.toString(), results.get(0).startsWith("failure"));
         }
     }
+
+    /**
+     * Music resumes on a window of the played list around the last played song, as the music
+     * config's continue-play counts say (90 songs, 10 of them after the played one), not on the
+     * whole list: the songs asked for are the 90 up to 10 past the played one.
+     */
+    @Test
+    public void musicContinuePlayLoadsTheWindowAroundTheLastSong() throws Exception {
+        startLikeTheApp();
+        List<BaseMediaBean> list = new ArrayList<>();
+        List<ItemRecord> records = new ArrayList<>();
+        for (int i = 0; i < 200; i++) {
+            BaseSongItemBean song = new BaseSongItemBean();
+            song.setItemId("song" + i);
+            song.setItemContainerId("recommend");
+            song.setItemType("music");
+            list.add(song);
+            ItemRecord record = new ItemRecord();
+            record.setItemId("song" + i);
+            record.setItemType("music");
+            record.setContainerId("recommend");
+            records.add(record);
+        }
+        Executors.newSingleThreadExecutor().submit(() -> {
+            DatabaseRepository repo = DatabaseRepository.getInstance();
+            repo.clearAllPlayRecord();
+            repo.insertAllPlayRecord(records);
+            repo.setCurrentPlayRecord("song150");
+            return null;
+        }).get(20, TimeUnit.SECONDS);
+        try (ContentServer server = new ContentServer()) {
+            keepAlbum("news1", "news");
+            for (int i = 0; i < 20; i++) {
+                server.enqueue(new MockResponse().setBody("{\"data\":{\"errcode\":0,\"songlist\":[]}}"));
+            }
+
+            new MusicContinueStrategy().continuePlay(list, callback, (state, isEnd) -> {
+            });
+            awaitRequests(server, 20);
+
+            Set<Integer> asked = new TreeSet<>();
+            for (RecordedRequest request; (request = server.takeRequest(100, TimeUnit.MILLISECONDS)) != null; ) {
+                Matcher song = Pattern.compile("song(\\d+)").matcher(request.getBody().readUtf8());
+                while (song.find()) {
+                    asked.add(Integer.parseInt(song.group(1)));
+                }
+            }
+            Set<Integer> window = new TreeSet<>();
+            for (int i = 70; i < 160; i++) {
+                window.add(i);
+            }
+            assertEquals(window, asked);
+        }
+    }
 }
