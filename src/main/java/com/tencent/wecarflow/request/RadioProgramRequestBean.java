@@ -28,21 +28,21 @@ public class RadioProgramRequestBean extends TaaBaseRequestBean {
     }
 
     /**
-     * limit comes from ContentLimits.getRetryCount(), not from a caller argument, and pagetype is
-     * fixed to "detail".
+     * limit is the small page size from ContentLimits.getPageSize(), not a caller argument, and
+     * pagetype is fixed to "detail".
      */
     public RadioProgramRequestBean(String userid, String album_id, String source_info, int offset) {
         this.userid = userid;
         this.album_id = album_id;
         this.offset = offset;
         this.source_info = source_info;
-        this.limit = ContentLimits.getRetryCount();
+        this.limit = ContentLimits.getPageSize();
         this.pagetype = "detail";
         init();
     }
 
     /**
-     * Same as the offset overload, and also sets sort; limit again comes from getRetryCount().
+     * Same as the offset overload, and also sets sort; limit again comes from getPageSize().
      */
     public RadioProgramRequestBean(String userid, String album_id, String source_info, int offset,
                                    String sort) {
@@ -50,7 +50,7 @@ public class RadioProgramRequestBean extends TaaBaseRequestBean {
         this.album_id = album_id;
         this.offset = offset;
         this.source_info = source_info;
-        this.limit = ContentLimits.getRetryCount();
+        this.limit = ContentLimits.getPageSize();
         this.pagetype = "detail";
         this.sort = sort;
         init();

@@ -238,6 +238,32 @@ public class ContinuePlayTest {
         }
     }
 
+    /** Resuming a radio album at its 45th programme asks for the page of programmes that holds it. */
+    @Test
+    public void radioContinuePlayAsksForThePageHoldingTheLastProgramme() throws Exception {
+        startLikeTheApp();
+        try (ContentServer server = new ContentServer()) {
+            keepAlbum("radio2", "radio");
+            server.enqueue(new MockResponse().setBody("{\"data\":{\"errcode\":0,\"last_play_index\":45,"
+                    + "\"last_play_res_id\":\"p45\",\"total\":60}}"));
+            List<BaseMediaBean> list = new ArrayList<>();
+            list.add(program("radio2", "p45"));
+
+            new RadioContinueStrategy().continuePlay(list, callback, (state, isEnd) -> {
+            });
+            awaitRequests(server, 2);
+
+            assertTrue(server.takeRequest(1, TimeUnit.SECONDS).getPath().endsWith("/getlastplayinfo"));
+            RecordedRequest page = server.takeRequest(1, TimeUnit.SECONDS);
+            assertTrue(page.getPath().endsWith("/getshowlist"));
+            JSONObject body = new JSONObject(page.getBody().readUtf8());
+            int offset = body.getInt("offset");
+            int limit = body.getInt("limit");
+            // the 45th programme is at index 44
+            assertTrue("offset " + offset + ", limit " + limit, offset <= 44 && 44 < offset + limit);
+        }
+    }
+
     /**
      * Music resumes on a window of the played list around the last played song, as the music
      * config's continue-play counts say (90 songs, 10 of them after the played one), not on the

@@ -66,10 +66,11 @@ import java.util.List;
 public class FlowPodcastContent
 {
     /**
-     * Read once at class load from ContentLimits.getRetryCount(), so later changes to that setting
-     * do not reach this constant. Nothing in this class reads it.
+     * Read once at class load from ContentLimits.getPageSize(), the page size the chapter requests
+     * ask for, so later changes to that setting do not reach this constant. Nothing in this class
+     * reads it.
      */
-    public static final int PAGE_LIMIT = ContentLimits.getRetryCount();
+    public static final int PAGE_LIMIT = ContentLimits.getPageSize();
 
     /**
      * Copies the header fields of a home-page module. The content id is built with an empty source
