@@ -141,29 +141,29 @@ public class WeCarFlowConfigBean extends BaseConfigBean {
         int logMaxLength = 3000;
 
         // 列表大页加载数
-        int pageSizeLarge = ContentLimits.getMaxConcurrent();
+        int pageSizeLarge = ContentLimits.getMaxItems();
 
         // 列表小页加载数
-        int pageSizeSmall = ContentLimits.getRetryCount();
+        int pageSizeSmall = ContentLimits.getPageSize();
 
         // 列表加载下一页间隔
-        int loadNextPageIntervalMilliSeconds = ContentLimits.getPageSize();
+        int loadNextPageIntervalMilliSeconds = ContentLimits.getTimeoutMillis();
 
         /**
-         * Taken from ContentLimits.getTimeoutMillis() when the instance is built. A JSON value
+         * Taken from ContentLimits.getCacheDays() when the instance is built. A JSON value
          * would replace it, but this field has no annotation, so the key would have to be
          * "musicContinuePlaySongNum".
          */
-        int musicContinuePlaySongNum = ContentLimits.getTimeoutMillis();
+        int musicContinuePlaySongNum = ContentLimits.getCacheDays();
 
         // 续播时尾部歌曲数
-        int musicContinuePlayTailSongNum = ContentLimits.getCacheDays();
+        int musicContinuePlayTailSongNum = ContentLimits.getMaxConcurrent();
 
         /**
-         * Taken from ContentLimits.getMaxItems() when the instance is built. All the
+         * Taken from ContentLimits.getRetryCount() when the instance is built. All the
          * ContentLimits-based defaults are read once per instance, not on every get.
          */
-        int loadNextPageBatchSize = ContentLimits.getMaxItems();
+        int loadNextPageBatchSize = ContentLimits.getRetryCount();
 
         // 上报心跳的间隔
         @SerializedName("hear_Report_Time")

@@ -12,9 +12,11 @@ import android.os.SystemClock;
 
 import com.tencent.wecar.like.interfaces.ILikeContract;
 import com.tencent.wecarflow.FlowApplication;
+import com.tencent.wecarflow.KernelSDKInit;
 import com.tencent.wecarflow.bizsdk.bean.FlowBatchedSongList;
 import com.tencent.wecarflow.bizsdk.common.FlowContentResponseBase;
 import com.tencent.wecarflow.bizsdk.bean.FlowMusicAlbum;
+import com.tencent.wecarflow.bizsdk.bean.FlowPodcastEnum;
 import com.tencent.wecarflow.bizsdk.common.FlowContentID;
 
 import io.reactivex.Observable;
@@ -23,14 +25,17 @@ import io.reactivex.observers.TestObserver;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -136,5 +141,29 @@ public class FlowContentApisTest {
         } finally {
             SongListLikeManager.getInstance().removeLikeChangeListener(listener);
         }
+    }
+
+    /**
+     * With the built-in music config applied, as the start applies it once the account is ready, a
+     * podcast radio's chapters come a page of 20 at a time, the pages the detail page shows (1-20,
+     * 21-40, ...).
+     */
+    @Test
+    public void podcastRadioChaptersAreAskedForAPageOfTwenty() throws Exception {
+        // the account is not ready in this start, so its config step is taken here
+        Method applyMusicPageConfig = KernelSDKInit.class.getDeclaredMethod("applyMusicPageConfig");
+        applyMusicPageConfig.setAccessible(true);
+        applyMusicPageConfig.invoke(new KernelSDKInit(RuntimeEnvironment.getApplication(), null, ""));
+
+        FlowPodcastContent.getPodcastRadioChapters(new FlowContentID("r1", "src"), FlowPodcastEnum.Sort.ASC, 20)
+                .test();
+
+        RecordedRequest request = request();
+        assertTrue(request.getPath(), request.getPath().endsWith("/getshowlist"));
+        JSONObject body = new JSONObject(request.getBody().readUtf8());
+        assertEquals(20, body.getInt("offset"));
+        assertEquals(20, body.getInt("limit"));
+        // the detail page pages by the same count
+        assertEquals(body.getInt("limit"), FlowPodcastContent.PAGE_LIMIT);
     }
 }
