@@ -3,11 +3,16 @@ package com.tencent.wecarflow.newui.detailpage;
 import org.junit.experimental.categories.Category;
 import com.tencent.wecarflow.AppProcess;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +34,7 @@ import com.tencent.wecarflow.playback2.PlayListManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -243,6 +249,31 @@ public class DetailPagesTest {
             assertEquals("the albums by hot", 2, pager.getCurrentItem());
             PageTestSupport.touch(tab(tabs, 0));
             assertEquals("the songs by hot", 0, pager.getCurrentItem());
+        }
+    }
+
+    @Test
+    public void singerPageSortChoiceOpensAtTheFirstTapAfterATouchElsewhereClosedIt() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("getfirstpagev3tab", TABS);
+            app.replies.put("getsingerinfo", "{\"errcode\":0,\"singer\":{\"singer_id\":\"sg-1\",\"singer_name\":\"Singer A\","
+                    + "\"song_num\":2},\"songlist\":[{\"song_id\":\"s1\",\"song_name\":\"First Song\",\"singer_name\":\"Singer A\",\"playable\":1}],\"offset\":1}");
+            app.start();
+            Fragment page = app.open("qflow_detail_singer", detail("singerId", "sg-1", "Singer"));
+            View selector = page.getView().findViewById(R.id.detail_singer_sort_selector);
+            PageTestSupport.touch(selector);
+            PopupWindow choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue("the sort choice drops down", choice != null && choice.isShowing());
+
+            // a touch elsewhere on the screen reaches the popup as a touch outside it, which closes it
+            long now = SystemClock.uptimeMillis();
+            choice.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+            assertFalse(choice.isShowing());
+            PageTestSupport.idle();
+
+            PageTestSupport.touch(selector);
+            PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue("the next tap on the selector drops the sort choice down again", again != choice && again.isShowing());
         }
     }
 }

@@ -1,8 +1,10 @@
 package com.tencent.wecarflow.newui.detailpage.music.singer;
 
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -55,6 +57,7 @@ public class FlowDetailSingerFragment extends FlowBaseDetailFragment<FlowDetailS
     private SingerPagerAdapter pagerAdapter;
     private PopupWindow sortPopup;
     private boolean  suppressPopupReopen;
+    private long sortPopupDismissedAt;
 
     private final Map<Integer, View> albumViews = new HashMap<>();
 
@@ -252,6 +255,7 @@ public class FlowDetailSingerFragment extends FlowBaseDetailFragment<FlowDetailS
         sortSelectorIcon.attachAccessView();
         sortSelectorIcon.setActionView(sortSelector);
         sortSelector.setOnClickListener(this::onSortSelectorClicked);
+        sortSelector.setOnTouchListener(this::onSortSelectorTouched);
         observeTabData();
     }
 
@@ -266,9 +270,8 @@ public class FlowDetailSingerFragment extends FlowBaseDetailFragment<FlowDetailS
     private void onSortSelectorClicked(View v) {
         EventCollector.getInstance().onViewClickedBefore(v);
         if (FlowUIUtils.canClickNow()) {
-            // When an outside touch on the selector dismisses the popup, the dismiss listener runs
-            // before this click arrives. Swallowing that one click stops the popup from reopening
-            // at once.
+            // When an outside touch on the selector dismisses the popup, that touch's click still
+            // arrives here. Swallowing that one click stops the popup from reopening at once.
             if (suppressPopupReopen) {
                 suppressPopupReopen = false;
             } else {
@@ -379,8 +382,21 @@ public class FlowDetailSingerFragment extends FlowBaseDetailFragment<FlowDetailS
         sortPopup.showAsDropDown(anchor);
     }
 
+    /**
+     * Only a touch that closes the popup swallows its click: one that goes down while the popup is
+     * shown, or before the popup closed. A later touch, after the popup closed by a touch elsewhere
+     * or by the page pausing or hiding, opens it again.
+     */
+    private boolean onSortSelectorTouched(View v, MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            suppressPopupReopen = (sortPopup != null && sortPopup.isShowing())
+                    || event.getDownTime() <= sortPopupDismissedAt;
+        }
+        return false;
+    }
+
     private void onSortPopupDismissed() {
-        suppressPopupReopen = true;
+        sortPopupDismissedAt = SystemClock.uptimeMillis();
     }
 
     private void onHotOrderClicked(View v) {
@@ -389,8 +405,7 @@ public class FlowDetailSingerFragment extends FlowBaseDetailFragment<FlowDetailS
         Integer tab = viewModel.mCurrentTab.getValue();
         if (tab != null && FlowUIUtils.canClickNow()) {
             sortPopup.dismiss();
-            // Dismissing above fires onSortPopupDismissed, which sets the flag; this clears it so
-            // the next selector click opens the popup again.
+            // The flag is cleared so the next selector click opens the popup again.
             suppressPopupReopen = false;
             updateSortText(FlowMusicEnum.SingerOrderType.Hot);
             // Keeps the group and forces the Hot order: tab 3 becomes 3 - 1 + 0 = 2, and tab 0
