@@ -90,6 +90,25 @@ public class FlowRecyclerView extends RecyclerView {
         }
         if (supported) {
             setAdapter(new Adapter<ViewHolder>() {
+                {
+                    // The spacer comes with the first rows and goes with the last ones, which the
+                    // wrapped adapter's notices do not count, so it is told of here after them.
+                    spacerAdaptor.registerAdapterDataObserver(new AdapterDataObserver() {
+                        @Override
+                        public void onItemRangeInserted(int positionStart, int itemCount) {
+                            if (itemCount > 0 && spacerAdaptor.getItemCount() == itemCount) {
+                                notifyItemInserted(itemCount);
+                            }
+                        }
+
+                        @Override
+                        public void onItemRangeRemoved(int positionStart, int itemCount) {
+                            if (itemCount > 0 && spacerAdaptor.getItemCount() == 0) {
+                                notifyItemRemoved(0);
+                            }
+                        }
+                    });
+                }
 
                 @Override
                 public int getItemCount() {
