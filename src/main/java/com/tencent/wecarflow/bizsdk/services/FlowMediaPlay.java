@@ -549,8 +549,8 @@ class FlowMediaPlay implements IFlowMediaPlay {
 
     /**
      * Loads another page of the current list. headOrTail true asks for direction 2 and false for
-     * direction 1. The stream emits the refreshed full list, or null when nothing was loaded, on
-     * error, or on finish. It never completes on its own.
+     * direction 1. The stream emits the refreshed full list, or an empty list when nothing was
+     * loaded, on error, or on finish. It never completes on its own.
      */
     @Override
     public io.reactivex.Observable<List<FlowMediaBasicInfo>> getMoreCurrentPlayingMediaInfoListObservable(
@@ -571,10 +571,10 @@ class FlowMediaPlay implements IFlowMediaPlay {
 
                             @Override
                             public void onLoadSuccess(int count) {
-                                // Zero or negative counts mean nothing new was loaded, so null is
-                                // emitted instead of the unchanged list.
+                                // Zero or negative counts mean nothing new was loaded, so an empty
+                                // list is emitted instead of the unchanged list.
                                 if (count <= 0) {
-                                    emitter.onNext(null);
+                                    emitter.onNext(new ArrayList<>());
                                     return;
                                 }
                                 // Calls the tracked public getter, so this read is tracked and
@@ -585,14 +585,14 @@ class FlowMediaPlay implements IFlowMediaPlay {
                             @Override
                             public void onError(int errorType,
                                     ServerErrorMessage errorMessage) {
-                                emitter.onNext(null);
+                                emitter.onNext(new ArrayList<>());
                             }
 
                             @Override
                             public void onFinish() {
-                                // onFinish also emits null, so a subscriber may receive a list
-                                // followed by a null.
-                                emitter.onNext(null);
+                                // onFinish also emits an empty list, so a subscriber may receive a
+                                // list followed by an empty one.
+                                emitter.onNext(new ArrayList<>());
                             }
                         }, false);
             }

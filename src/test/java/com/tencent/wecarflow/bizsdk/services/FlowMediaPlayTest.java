@@ -10,12 +10,15 @@ import com.tencent.wecarflow.AppProcess;
 import com.tencent.wecarflow.ContentServer;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.bizsdk.bean.FlowBatchedSongList;
+import com.tencent.wecarflow.bizsdk.bean.FlowMediaBasicInfo;
 import com.tencent.wecarflow.bizsdk.bean.FlowMusicAlbumInfo;
 import com.tencent.wecarflow.bizsdk.common.FlowContentID;
 import com.tencent.wecarflow.bizsdk.content.FlowSearchContent;
 import com.tencent.wecarflow.playback2.PlayListManager;
 
 import io.reactivex.observers.TestObserver;
+
+import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -65,5 +68,20 @@ public class FlowMediaPlayTest {
             assertEquals(3, PlayListManager.getInstance().getPlayList().size());
             assertEquals("m1", media.getCurrentPlayingMediaInfo().getId().getId());
         }
+    }
+
+    /** Asking for another page when there is no album to page finishes with an empty list. */
+    @Test
+    public void aPageThatLoadsNothingArrivesAsAnEmptyList() {
+        IFlowMediaPlay media = FlowBizServiceProvider.getFlowMediaPlay();
+        media.clearAll();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TestObserver<List<FlowMediaBasicInfo>> page =
+                media.getMoreCurrentPlayingMediaInfoListObservable(true).test();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        page.assertNoErrors();
+        page.assertValue(List::isEmpty);
     }
 }
