@@ -92,7 +92,7 @@ public abstract class AlbumSonglistFragment<T extends FlowDetailSingleSonglistVM
         EventCollector.getInstance().onViewClickedBefore(v);
 
         if (FlowUIUtils.canClickNow() && !playDisabled) {
-            // Always starts playback from the first song, even when this album is already playing.
+            // Plays from the first song; when this album is the current one, pauses or resumes it.
             viewModel.playSongs(0, true);
         }
 
