@@ -74,14 +74,15 @@ public class PalKeyEventHelper {
     }
 
     /**
-     * Seeks to the accumulated position, except for live broadcasts, which return before shuffle
-     * is reset.
+     * Ends the seeking state and seeks to the accumulated position, except for live broadcasts,
+     * which end the seeking state without a seek.
      */
     public void onLongPressFinish(int code) {
         BaseMediaBean media = PlayListManager.getInstance().getCurrentMedia();
         BroadcastHelper broadcastHelper = new BroadcastHelper();
         if (broadcastHelper.isCurrentBroadcast(media)) {
             LogUtils.info("PalKeyEventHelper", "onLongPressFinish live media");
+            FlowPlayBridge.getInstance().setSeeking(false);
             return;
         }
         FlowPlayBridge.getInstance().setSeeking(false);
