@@ -58,7 +58,7 @@ public class ProgressUploadTask extends NoOpUploadTask {
         }
 
         if (null != disposables) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
 
