@@ -144,8 +144,8 @@ public class WecarFlowImageLoader extends HippyImageLoader implements AgreementO
                         HippyDrawable hippyDrawable = new HippyDrawable();
                         hippyDrawable.setData(bitmap);
                         callback.onRequestSuccess(hippyDrawable);
+                        return true;
                     }
-                    return true;
                 } catch (OutOfMemoryError e) {
                     LogUtils.error(TAG, "decode hot bundle img outofmemory:" + e.getMessage());
                 }
