@@ -282,6 +282,10 @@ public class HippyPageFragment extends HippyContainerFragment<JsBaseProviderImpl
                 openPageAfterBind(cpId);
                 recordPendingBind(cpId, TextUtils.equals(getPageName(), pageId));
             }
+        } else if (hippyEvent.getIndex() == 5) {
+            // A single-bind request asked for while the guide page shows; it opens when the guide
+            // page is destroyed.
+            pendingBindArgs = (Bundle) hippyEvent.getValue();
         }
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
 
@@ -25,16 +26,20 @@ import com.tencent.wecarflow.MainActivity;
 import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.ReportThreads;
 import com.tencent.wecarflow.R;
+import com.tencent.wecarflow.bean.ServiceBindConstant;
+import com.tencent.wecarflow.binding.BindingManager;
 import com.tencent.wecarflow.hippy.BridgeUtilsModule;
 import com.tencent.wecarflow.hippy.WecarFlowHippyApiProvider;
 import com.tencent.wecarflow.hippy.base.HippyContainerFragment;
 import com.tencent.wecarflow.hippy.base.JsCommonFragment;
 import com.tencent.wecarflow.network.NetworkErrorCode;
 import com.tencent.wecarflow.network.OnlineRepository;
+import com.tencent.wecarflow.newui.bindservice.FlowBindDialog;
 import com.tencent.wecarflow.playback2.PlayChainWrapper;
 import com.tencent.wecarflow.newui.mainpage.FlowSearchBarVM;
 import com.tencent.wecarflow.router.FlowRouter;
 import com.tencent.wecarflow.ui.fragment.mainpage.FinderFragment;
+import com.tencent.wecarflow.utils.ActivityUtils;
 
 import okhttp3.TaaHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
@@ -298,5 +303,24 @@ public class HippyPagesTest {
 
         assertTrue(hideBack.resolved);
         assertEquals(MusicConfigManager.getInstance().getUiConfigBean().isHideBackKey(), hideBack.value);
+    }
+
+    @Test
+    public void aSingleBindAskedWhileTheGuideBindPageShowsOpensWhenItCloses() {
+        Bundle args = new Bundle();
+        args.putInt("servicePageType", ServiceBindConstant.IServiceBindType.GUIDE_BIND.getVale());
+        HippyPageFragment guide = new HippyPageFragment();
+        guide.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(R.id.sub_fragment_container, guide, "qflow_service_binding_guide").commitNow();
+        BindingManager.getInstance().setGuideBindPageShow(true);
+        ActivityUtils.openSingleBindingWithData(activity, 7, "s", "", "");
+        idle();
+
+        activity.getSupportFragmentManager().beginTransaction().remove(guide).commitNow();
+        idle();
+
+        assertTrue(String.valueOf(topPage()), topPage() instanceof FlowBindDialog);
+        assertEquals(7, topPage().getArguments().getInt("cpId"));
     }
 }
