@@ -30,6 +30,7 @@ import com.tencent.wecarflow.bean.PageTab;
 import com.tencent.wecarflow.bean.QuickPlayFeedItem;
 import com.tencent.wecarflow.bean.RecPageModuleItem;
 import com.tencent.wecarflow.bean.VideoBean;
+import com.tencent.wecarflow.bizsdk.content.FlowAgreementContent;
 import com.tencent.wecarflow.report.ExitReporter;
 import com.tencent.wecarflow.hippy.HippyUserEvent;
 import com.tencent.wecarflow.hippy.base.HippyContainerFragment;
@@ -98,7 +99,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
 
     private DrivingStateObserver.DrivingStateListener driverDistractionObserver;
 
-    private MMKV mmkv;
+    private MMKV mmkv = MMKV.mmkvWithID("agree_declaration", MMKV.SINGLE_PROCESS_MODE);
     private String agreementVersion;
     private String savedState;
 
@@ -890,6 +891,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
                 EventBus.getDefault().post("user_request_permissions_again");
                 break;
             case 19:
+                agreementVersion = FlowAgreementContent.getAppStartAgreement().blockingFirst().version;
                 LogUtils.info(TAG, "onOkBtnClick mVersion:" + agreementVersion);
                 // The old flag is read before it is overwritten. The permission check below then
                 // runs only on the first agreement, and only when default permissions are off.
