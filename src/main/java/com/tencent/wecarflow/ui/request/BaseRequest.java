@@ -35,7 +35,7 @@ public abstract class BaseRequest<ResultBean, ErrorBean> {
     /**
      * 用于监听异步请求方法的结果
      */
-    protected io.reactivex.subjects.PublishSubject<Boolean> resultSubject = io.reactivex.subjects.PublishSubject.create();
+    protected io.reactivex.subjects.BehaviorSubject<Boolean> resultSubject = io.reactivex.subjects.BehaviorSubject.create();
     /**
      * 异步请求处理是否完成
      */
