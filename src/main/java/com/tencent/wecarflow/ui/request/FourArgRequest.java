@@ -57,9 +57,9 @@ public class FourArgRequest<ResultBean, ErrorBean, P1, P2, P3, P4 extends Promis
         // result.
         cancel();
         disposable = resultSubject
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(x -> notifyCallback(resultCallback, promise, errorCallback, x))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe();
     }
 

@@ -53,9 +53,9 @@ public class SingleArgRequest<ResultBean, ErrorBean, P1 extends Promise> extends
         // first, so the earlier callbacks are never called.
         cancel();
         disposable = resultSubject
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(x -> notifyCallback(resultCallback, promise, errorCallback, x))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe();
     }
 

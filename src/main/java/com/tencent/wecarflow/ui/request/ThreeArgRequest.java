@@ -55,9 +55,9 @@ public class ThreeArgRequest<ResultBean, ErrorBean, P1, P2, P3 extends Promise> 
         // result.
         cancel();
         disposable = resultSubject
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(x -> notifyCallback(resultCallback, promise, errorCallback, x))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe();
     }
 

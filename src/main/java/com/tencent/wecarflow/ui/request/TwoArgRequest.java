@@ -52,9 +52,9 @@ public class TwoArgRequest<ResultBean, ErrorBean, P1, P2 extends Promise> extend
         // result.
         cancel();
         disposable = resultSubject
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(x -> notifyCallback(resultCallback, promise, errorCallback, x))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.from(RequestUtils.fixedThreadPool))
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
