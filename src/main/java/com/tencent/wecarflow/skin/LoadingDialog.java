@@ -114,6 +114,23 @@ public class LoadingDialog extends BaseDialog2 implements ThemeListener {
         return this;
     }
 
+    /**
+     * Shows the close button and its divider; takes effect only if called before onCreate.
+     */
+    public LoadingDialog setCloseVisible(boolean closeVisible) {
+        this.closeVisible = closeVisible;
+        return this;
+    }
+
+    /**
+     * Kept here rather than in the base dialog, so cancel() calls it once and a listener set
+     * before onCreate makes the dialog cancelable.
+     */
+    @Override
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        cancelListener = listener;
+    }
+
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
