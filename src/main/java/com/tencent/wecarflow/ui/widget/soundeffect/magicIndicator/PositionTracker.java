@@ -158,6 +158,10 @@ public class PositionTracker {
 
     }
 
+    public void onPageScrollStateChanged(int state) {
+        scrollState = state;
+    }
+
     public void setListener(PositionListener listener) {
         this.listener = listener;
     }
