@@ -75,4 +75,42 @@ public class DmAtomicManagerTest {
         assertNotNull(action);
         assertTrue(action, action.contains("\"order\":\"close\"") && action.contains("bye"));
     }
+
+    /**
+     * An action whose JSON leaves out a string key reaches the notify callback with that key empty,
+     * as the response model's defaults say.
+     */
+    @Test
+    public void anActionWithoutOnEndComesBackWithItEmpty() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"response\":{\"dm\":{\"action\":{\"order\":\"close\"}}}}"));
+        server.start();
+        BlockingQueue<String> actions = new ArrayBlockingQueue<>(1);
+        ContextHolder.setContext(RuntimeEnvironment.getApplication());
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        DmAtomicManager manager = new DmAtomicManager();
+        manager.init(RuntimeEnvironment.getApplication(), null, new INotifyCallback() {
+            @Override
+            public void syncDmAction(int type, String event, boolean vrStatus, int expectTime) {
+                actions.add(event);
+            }
+
+            @Override
+            public void updateLocationInfo(String json) {
+            }
+
+            @Override
+            public void updateAppInfo(String json) {
+            }
+
+            @Override
+            public void updateAccountInfo(String uid) {
+            }
+        });
+        manager.setBaseUrl(server.url("/dm/").toString());
+
+        manager.clientActionForCancelPage("com.example.music");
+
+        String action = actions.poll(5, TimeUnit.SECONDS);
+        assertTrue(action, action.contains("\"onEnd\":\"\""));
+    }
 }

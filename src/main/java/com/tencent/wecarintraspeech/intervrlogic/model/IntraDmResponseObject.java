@@ -42,7 +42,7 @@ public class IntraDmResponseObject {
         public IntraNlu mIntraNlu;
     }
 
-    public class DmResult {
+    public static class DmResult {
         @SerializedName("isFinal")
         public boolean mFinal = false;
 
@@ -70,7 +70,7 @@ public class IntraDmResponseObject {
         public JsonObject mExtra;
     }
 
-    public class DmTts {
+    public static class DmTts {
         /**
          * The JSON key is "modal" although the field is named mModel.
          */
@@ -109,7 +109,7 @@ public class IntraDmResponseObject {
         public IntraSemantic mSemantic;
     }
 
-    public class IntraInput {
+    public static class IntraInput {
         @SerializedName("text")
         public String mText = "";
 
@@ -120,7 +120,7 @@ public class IntraDmResponseObject {
         public String mRawPinyin = "";
     }
 
-    public class IntraSemantic {
+    public static class IntraSemantic {
         @SerializedName("domain")
         public String mDomain = "";
 

@@ -42,8 +42,9 @@ public class IntraDmResponseObject {
     public static final String ACTION_END_FEEDBACK = "feedback";
 
     /**
-     * The nested classes other than DmCommand are inner, not static, so creating one outside Gson
-     * needs an enclosing IntraDmResponseObject instance.
+     * DmResponse and IntraNlu are inner, not static, so creating one outside Gson needs an enclosing
+     * IntraDmResponseObject instance. The classes with string defaults are static: Gson runs their
+     * initializers only through a no-argument constructor.
      */
     public class DmResponse {
         @SerializedName("nlu")
@@ -61,7 +62,7 @@ public class IntraDmResponseObject {
         public IntraSemantic mSemantic;
     }
 
-    public class IntraInput {
+    public static class IntraInput {
         @SerializedName("text")
         public String mText = "";
 
@@ -72,7 +73,7 @@ public class IntraDmResponseObject {
         public String mRawPinyin = "";
     }
 
-    public class IntraSemantic {
+    public static class IntraSemantic {
         @SerializedName("domain")
         public String mDomain = "";
 
@@ -83,7 +84,7 @@ public class IntraDmResponseObject {
         public JsonObject mSlots;
     }
 
-    public class DmResult {
+    public static class DmResult {
         @SerializedName("action")
         public DmAction mAction;
 
@@ -97,7 +98,7 @@ public class IntraDmResponseObject {
         public boolean mFinal = false;
     }
 
-    public class DmAction {
+    public static class DmAction {
         @SerializedName("order")
         public String mOrder = "";
 
@@ -114,7 +115,7 @@ public class IntraDmResponseObject {
         public JsonObject mExtra;
     }
 
-    public class DmTts {
+    public static class DmTts {
         @SerializedName("text")
         public String mText = "";
 
