@@ -68,8 +68,8 @@ public class DataOtaRemoteApi  extends BaseRemoteApi implements IDataOtaApi {
     }
 
     /**
-     * Answers true both when no proxy exists and when the remote call throws. Callers cannot tell
-     * "all OK" from "unknown".
+     * Answers false both when no proxy exists and when the remote call throws: data the service
+     * can't vouch for is not reported as all OK.
      */
     @Override
     public boolean isDataInitAllOK(String from) {
@@ -85,7 +85,7 @@ public class DataOtaRemoteApi  extends BaseRemoteApi implements IDataOtaApi {
             Log.i(TAG, " isDataInitAllOK mIDataOtaService is not ready");
         }
 
-       return true;
+       return false;
     }
 
     /**
