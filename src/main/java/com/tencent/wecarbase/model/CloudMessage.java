@@ -76,11 +76,11 @@ public class CloudMessage implements Parcelable, IMessage {
      */
     @Override
     public void parse(byte[] bytes, int start, int length) throws CloudException {
-        // An invalid frame is only logged, and this message keeps whatever field values it already
-        // had.
+        // An invalid frame is refused with CloudException, and this message keeps whatever field
+        // values it already had.
         if (!checkValid(bytes, length)) {
             LogUtils.e(TAG, "message not valid");
-            return;
+            throw new CloudException("message not valid");
         }
 
         start = 0;

@@ -2,6 +2,7 @@ package com.tencent.wecarbase.model;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +30,11 @@ public class CloudMessageTest {
     }
 
     @Test
-    public void aFrameWhoseLengthDoesNotMatchIsIgnored() throws Exception {
+    public void aFrameWhoseLengthDoesNotMatchIsRefused() {
         byte[] frame = CloudMessage.createMessage(CloudMessage.TYPE_NOTIFY, new byte[]{9}, 5L).toBytes();
         CloudMessage read = new CloudMessage();
 
-        read.parse(frame, 0, frame.length - 1);
-        read.parse(new byte[3], 0, 3);
-
-        assertEquals(0L, read.getTimestamp());
-        assertEquals(null, read.getData());
+        assertThrows(CloudException.class, () -> read.parse(frame, 0, frame.length - 1));
+        assertThrows(CloudException.class, () -> read.parse(new byte[3], 0, 3));
     }
 }
