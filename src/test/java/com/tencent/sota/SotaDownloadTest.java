@@ -146,6 +146,11 @@ public class SotaDownloadTest {
     }
 
     @Test
+    public void aPackageNotDownloadedYetHasItsWholeSizeLeft() throws Exception {
+        assertEquals(apk.length, item("com.example.new").getRemainingSize());
+    }
+
+    @Test
     public void aBatchGoesOnPastAPackageThatIsAlreadyDownloaded() throws Exception {
         SotaUpdateItemBean done = item("com.example.done");
         done.getApkFile().getParentFile().mkdirs();

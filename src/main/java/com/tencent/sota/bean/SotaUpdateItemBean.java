@@ -138,13 +138,13 @@ public class SotaUpdateItemBean {
     }
 
     /**
-     * A missing file gives 0, not the full size, so 0 does not mean the download is done.
+     * A missing file, a download not started yet, gives the full size.
      */
     public long getRemainingSize() {
         long totalLen = getCurrentFileSize();
         File targetFile = getDownloadFile();
         if (!targetFile.exists()) {
-            return 0;
+            return totalLen;
         }
 
         return totalLen - targetFile.length();
