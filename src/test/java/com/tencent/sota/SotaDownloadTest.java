@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.tencent.sota.bean.SotaUpdateItemBean;
 import com.tencent.sota.download.DownloadTaskImpl;
+import com.tencent.sota.download.SotaHttpRequestMgr;
 import com.tencent.sota.download.SotaDownloadNotifier;
 import com.tencent.sota.storage.SotaProgressStorage;
 
@@ -32,6 +33,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -179,6 +182,41 @@ public class SotaDownloadTest {
 
         assertEquals("bytes=4000-", server.takeRequest().getHeader("Range"));
         assertTrue(item.isApkVerified());
+    }
+
+    @Test
+    public void aStoppedDownloadStopsThoughAnotherStartsBeforeItReadsOn() throws Exception {
+        server.enqueue(new MockResponse().setBody(new Buffer().write(apk)).throttleBody(1000, 200, TimeUnit.MILLISECONDS));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(apk)));
+        String dir = SotaUpdateManager.getInstance().getDir();
+        List<String> ends = new CopyOnWriteArrayList<>();
+        CountDownLatch reading = new CountDownLatch(1);
+        SotaHttpRequestMgr.SotaHttpDownloadListener listener = new SotaHttpRequestMgr.SotaHttpDownloadListener() {
+            @Override
+            public void onProgress(String fileName, long progress) {
+                reading.countDown();
+            }
+
+            @Override
+            public void onSuccess(String fileName) {
+                ends.add(fileName + " done");
+            }
+
+            @Override
+            public void onFailure(String fileName, int errCode, String errMsg) {
+                ends.add(fileName + " " + errCode);
+            }
+        };
+        SotaHttpRequestMgr.getInstance().downloadRange(server.url("/a.apk").toString(), 0, dir, "a.apk", listener);
+        assertTrue(reading.await(20, TimeUnit.SECONDS));
+
+        SotaHttpRequestMgr.stopDownload();
+        SotaHttpRequestMgr.getInstance().downloadRange(server.url("/b.apk").toString(), 0, dir, "b.apk", listener);
+        for (int i = 0; i < 400 && ends.size() < 2; i++) {
+            Thread.sleep(50);
+        }
+
+        assertTrue(ends.toString(), ends.contains("a.apk 5038") && ends.contains("b.apk done"));
     }
 
     @Test

@@ -42,10 +42,11 @@ import okhttp3.ResponseBody;
  */
 public class SotaHttpRequestMgr {
     /**
-     * Static, so one stop request affects every download through this shared client. It is cleared
-     * at the start of each downloadRange.
+     * Static, so one stop request affects every download through this shared client. Each download
+     * keeps the count it started with and stops once the count has moved on, so a later start does
+     * not undo the stop of a download still running.
      */
-    private static volatile  boolean stopRequested =false;
+    private static volatile  int stopCount =0;
     public interface SotaHttpDownloadListener {
         void onProgress(String fileName, long progress);
         void onSuccess(String fileName);
@@ -119,9 +120,6 @@ public class SotaHttpRequestMgr {
     public void downloadRange(@NonNull String url, long off, @NonNull final String pathName,
                               @NonNull final String fileName,
                               @NonNull final SotaHttpDownloadListener listener) {
-        // Clearing the shared flag here would also resume a stop requested for any other download
-        // in progress.
-        stopRequested =false;
         SotaLogUtil.d("SOTA_TAES", "SotaHttpRequestMgr.downloadRange: Url: " + url);
         HttpUrl httpUrl = parseUrl(url);
         if (httpUrl == null) {
@@ -146,6 +144,7 @@ public class SotaHttpRequestMgr {
         private final String fileName;
         private final String pathName;
         private final long offset;
+        private final int startStopCount = stopCount;
 
         DownloadCallback(@NonNull final SotaHttpDownloadListener listener, final String fileName,
                          final String pathName, long offset) {
@@ -231,7 +230,7 @@ public class SotaHttpRequestMgr {
                 raf.seek(offset);
 
                 long downLength = offset;
-                while(!stopRequested){
+                while(stopCount == startStopCount){
                     int len = bis.read(buf);
                     if(len == -1){
                         break;
@@ -240,17 +239,17 @@ public class SotaHttpRequestMgr {
                     downLength += len;
                     // Checked again after the write so a stop is not followed by one more progress
                     // event.
-                    if (stopRequested) {
+                    if (stopCount != startStopCount) {
                         SotaLogUtil.d("SOTA_TAES", "onResponse: reading Stop Download");
                         break;
                     }
                     // The reported progress is the total byte count including offset, not only the
                     // bytes of this response.
                     listener.onProgress(fileName, downLength);
-                    // A file deleted while downloading stops the shared flag and ends with
+                    // A file deleted while downloading stops every running download and ends with
                     // FILE_NOT_EXIST.
                     if (!file.exists()) {
-                        stopRequested =true;
+                        stopCount++;
                         SotaLogUtil.d("SOTA_TAES",
                             "onResponse: reading Stop Download File not exists");
                         listener.onFailure(fileName,
@@ -259,7 +258,7 @@ public class SotaHttpRequestMgr {
                         return;
                     }
                 }
-                if (stopRequested) {
+                if (stopCount != startStopCount) {
                     SotaLogUtil.d("SOTA_TAES", "onResponse: Stop Download");
                     listener.onFailure(fileName,
                         SotaDownloadErrStatus.DOWNLOAD_FAILED_STOP_DOWNLOAD, "Stop Download");
@@ -304,7 +303,7 @@ public class SotaHttpRequestMgr {
     }
 
     public static void stopDownload(){
-        stopRequested = true;
+        stopCount++;
     }
 
     /**
