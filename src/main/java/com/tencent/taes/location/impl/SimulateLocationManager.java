@@ -81,10 +81,9 @@ public class SimulateLocationManager {
             e.printStackTrace();
         }
 
-        // simulating becomes true only when a callback is set. Playback reposts itself only while
-        // simulating, so with no callback at most one fix is delivered.
+        // Playback reposts itself only while simulating, with or without a callback.
+        simulating = true;
         if (callback != null) {
-            simulating = true;
             callback.onSimulateStart();
         }
 

@@ -2,8 +2,10 @@ package com.tencent.taes.location.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.tencent.taes.location.impl.listener.DistrictCallback;
 import com.tencent.taes.location.impl.struct.District;
@@ -14,6 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -54,5 +61,23 @@ public class LocationCacheTest {
         assertEquals("深圳市", restarted.getLastValidDistrict().cityName);
         assertEquals(22.54, restarted.getLastValidLocation().latitude, 1e-4);
         assertEquals(113.93, restarted.getLastValidLocation().longitude, 1e-4);
+    }
+
+    @Test
+    public void aSimulatedTrackIsPlayedToItsEnd() throws Exception {
+        File track = new File(RuntimeEnvironment.getApplication().getFilesDir(), "track.txt");
+        Files.write(track.toPath(), ("113.93,22.54,5,0,10,2026-12-14 08:00:00,0,0\n"
+                + "113.94,22.55,5,0,10,2026-12-14 08:00:01,0,0\n").getBytes());
+        List<Double> fixes = new CopyOnWriteArrayList<>();
+        // each fix also goes to the error listeners, with error 0
+        GeoLocationClient.getInstance().addErrorListener((loc, code, msg) -> fixes.add(loc.latitude));
+
+        SimulateLocationManager.getInstance().setFilePath(track.getPath()).start();
+        for (int i = 0; i < 100 && fixes.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+
+        assertEquals(List.of(22.54, 22.55), fixes);
     }
 }
