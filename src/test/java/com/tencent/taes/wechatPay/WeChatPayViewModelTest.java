@@ -209,6 +209,35 @@ public class WeChatPayViewModelTest {
     }
 
     /**
+     * The order server answers the first poll OK but without data: polling goes on, and the next
+     * poll, which reads paid, selects the success section.
+     */
+    @Test
+    public void aPollAnsweredWithoutDataKeepsThePollingGoing() throws Exception {
+        PaySuccessViewHolder success = new PaySuccessViewHolder();
+        WeChatPayViewModel viewModel = qrShown("T-5", "", 1, success);
+        AtomicInteger polls = new AtomicInteger();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(polls.incrementAndGet() == 1 ? "{\"status\":0}"
+                        : "{\"status\":0,\"data\":{\"tradeAction\":1,\"tradeNo\":\"T-5\",\"userid\":7}}");
+            }
+        });
+
+        viewModel.getGlideListener().onResourceReady(null, null, null, null, true);
+        for (int i = 0; i < 50 && polls.get() < 2; i++) {
+            clock.advanceTimeBy(6, TimeUnit.SECONDS);
+            Thread.sleep(20);
+        }
+        idleUntil(() -> Boolean.TRUE.equals(viewModel.getPayDone().getValue()));
+
+        assertEquals(2, polls.get());
+        assertTrue(success.isVisible());
+        viewModel.release();
+    }
+
+    /**
      * A QR code past its expiry: the order, polled again, reads the same unpaid state, and the
      * dialog shows the expired-QR error.
      */

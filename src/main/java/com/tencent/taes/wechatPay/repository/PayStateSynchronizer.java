@@ -59,6 +59,8 @@ public class PayStateSynchronizer implements RepositoryLifecycle {
         Log.d(TAG, "onResourceReady getWeChatPayState mWeChatPayOrder: " + GsonUtils.toJson(order));
         disposable = Observable.interval(DELAY_TIME_SECOND, TimeUnit.SECONDS)
                 .flatMap(l -> queryPayState(l))
+                // An OK answer without data (an order not paid yet) is skipped, as map takes no null.
+                .filter(r -> !r.isOK() || r.getData() != null)
                 .map(new ResponseUnwrapper<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
