@@ -63,7 +63,8 @@ public class LoadingView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         this.viewHeight = getHeight();
         this.viewWidth = getWidth();
-        // Colors are read only here, on a size change, from the day or night resources.
+        // Colors are read only here, on a size change or a setDay call, from the day or night
+        // resources.
         if (this.day) {
             this.grayColor = getContext().getResources().getColor(R.color.gray_day);
             this.whiteColor = getContext().getResources().getColor(R.color.white_day);
@@ -99,6 +100,7 @@ public class LoadingView extends View {
 
     public void setDay(boolean b) {
         this.day = b;
-        requestLayout();
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        invalidate();
     }
 }
