@@ -653,6 +653,9 @@ public class AccountPresenter implements AccountContract.IPresenter, AccountCont
     }
 
     private void loadLoginQrCode(CodeInfo codeInfo) {
+        if (view == null) {//已销毁: a code answered after destroy arms no timer and asks no size
+            return;
+        }
         removeFromWork(qrTimeoutTask);//移除定时任务
         long liveTime = codeInfo.getLiveTime() * 1000L;
         if (liveTime <= 0) {

@@ -21,6 +21,7 @@ import com.tencent.taes.framework.TAESFrameworkManager;
 import com.tencent.taes.framework.deviceinfo.IDeviceInfoService;
 import com.tencent.taes.framework.deviceinfo.IOnDeviceInfoChangeListener;
 import com.tencent.taes.remote.api.account.IAccountService;
+import com.tencent.taes.remote.api.account.bean.LoginUser;
 import com.tencent.taes.remote.api.account.bean.DialogType;
 import com.tencent.taes.remote.api.account.bean.TriggerSource;
 import com.tencent.taes.remote.api.account.bean.UIMode;
@@ -29,6 +30,7 @@ import com.tencent.taes.remote.api.account.listener.IAccountDialogListener;
 import com.tencent.taes.remote.api.account.listener.IAccountShowDialogListener;
 import com.tencent.taes.remote.impl.account.AccountDialogLocal;
 import com.tencent.taes.util.ContextHolder;
+import com.tencent.taes.util.GsonUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,6 +46,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -128,6 +132,19 @@ public class LoginDialogTest {
         } finally {
             server.shutdown();
         }
+    }
+
+    /** A login code the server answers after the dialog closed is dropped: the dialogs' worker goes on. */
+    @Test
+    public void aLoginCodeAnsweredAfterTheDialogClosedLeavesTheWorkerRunning() throws Exception {
+        AccountPresenter presenter = new AccountPresenter(new LoginDialog(resumedActivity()));
+        presenter.destroy();
+        presenter.onFetchLoginUserSuccess(GsonUtils.fromJson("{\"loginStatus\":{\"isLoginUser\":0},"
+                + "\"codeInfo\":{\"codeType\":1,\"ticket\":\"t1\",\"liveTime\":300}}", LoginUser.class));
+
+        CountDownLatch worked = new CountDownLatch(1);
+        LoginDialogWorker.postToWork(worked::countDown, 0);
+        assertTrue("the dialogs' worker thread has died", worked.await(5, TimeUnit.SECONDS));
     }
 
     /** The account API opens its dialogs in the app's process, handing them the account service. */
