@@ -167,8 +167,9 @@ public class DeleteAccountDialog extends BaseDialog {
     }
 
     /**
-     * Fetches the API lazily and registers the scan callback once. If the lookup fails, accountApi
-     * stays null and the refresh task does nothing.
+     * Fetches the API lazily and registers the scan callback when it is fetched; show registers it
+     * again on a later show. If the lookup fails, accountApi stays null and the refresh task does
+     * nothing.
      */
     private void ensureAccountApi() {
         if (accountApi == null) {
@@ -341,6 +342,10 @@ public class DeleteAccountDialog extends BaseDialog {
     public void show() {
         super.show();
         LoginDialogWorker.init();
+        // A dialog shown again after dismiss already has its API, so its callback is registered here.
+        if (accountApi != null) {
+            accountApi.registerDeleteUserQrCodeCallBack(qrCodeCallBack);
+        }
         showLoadingState();
         scheduleTask(refreshQrCodeTask, 0);
         // The lock overlay is shown unless the driving-control status is 0, and later changes

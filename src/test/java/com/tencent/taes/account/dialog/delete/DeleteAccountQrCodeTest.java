@@ -3,20 +3,33 @@ package com.tencent.taes.account.dialog.delete;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.IBinder;
+import android.view.View;
 
+import com.google.protobuf.ByteString;
 import com.tencent.mmkv.MMKV;
 import com.tencent.taes.account.server.AccountService;
+import com.tencent.taes.framework.R;
+import com.tencent.taes.framework.TAESFrameworkManager;
+import com.tencent.taes.push.TaesServices;
+import com.tencent.taes.push.protomsg.ProtoMqttMessage;
 import com.tencent.taes.remote.api.account.IAccountApi;
 import com.tencent.taes.remote.api.account.IAccountService;
 import com.tencent.taes.remote.api.account.IWqAccountApi;
 import com.tencent.taes.remote.api.account.bean.DeleteUserQrCodeResult;
+import com.tencent.taes.remote.api.account.bean.UIMode;
 import com.tencent.taes.remote.api.account.extra.CommonAccountRequest;
 import com.tencent.taes.util.ContextHolder;
+import com.tencent.wecarflow.AppProcess;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Test;
+import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +49,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * The delete-account dialog's QR code: the app's account API asks the account service, which asks
  * the account server for the car; a refusal from the server comes back as an error with its code.
  */
+@Category(AppProcess.class)
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountQrCodeTest {
 
@@ -85,6 +99,54 @@ public class DeleteAccountQrCodeTest {
         api.getDeleteAccountQrCode(second);
         assertTrue(second.done.await(5, TimeUnit.SECONDS));
         assertEquals(12, second.errorCode);
+    }
+
+    /** The dialog shown again after a dismiss still hears the phone's scan of its code. */
+    @Test
+    public void aDialogShownAgainShowsTheScanOfItsCode() throws Exception {
+        AtomicInteger codes = new AtomicInteger();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!"/accountsvc3/getuserdeleteqrcode".equals(request.getPath())) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                codes.incrementAndGet();
+                return new MockResponse().setBody("{\"data\":{\"err\":0}}");
+            }
+        });
+        server.start();
+        CommonAccountRequest.setAccountRequestBaseURL(server.url("").toString().replaceAll("/$", ""));
+        Application app = RuntimeEnvironment.getApplication();
+        TaesServices host = new TaesServices(app);
+        TAESFrameworkManager framework = host.startFramework();
+        TaesServices.waitFor(() -> framework.isCompLoaded("Account"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DeleteAccountDialog dialog = new DeleteAccountDialog(activity, UIMode.night, false);
+        dialog.show();
+        TaesServices.waitFor(() -> codes.get() == 1);
+        dialog.dismiss();
+        dialog.show();
+        TaesServices.waitFor(() -> codes.get() == 2);
+
+        // the account server's push to the car: the phone has scanned the code
+        ProtoMqttMessage.MsgPacket packet = ProtoMqttMessage.MsgPacket.newBuilder()
+                .setClientid(ByteString.copyFromUtf8(host.clientId()))
+                .setMsgid(1)
+                .setTimestamp((int) (System.currentTimeMillis() / 1000))
+                .setMsgcontent(ByteString.copyFromUtf8("{\"type\":\"account\",\"event\":\"deleteUserCodeScan\"}"))
+                .build();
+        MqttClient publisher = new MqttClient(host.brokerUri(), "account-server", new MemoryPersistence());
+        publisher.connect();
+        MqttMessage message = new MqttMessage(packet.toByteArray());
+        message.setQos(1);
+        publisher.publish("push/" + host.clientId() + "/" + app.getPackageName() + "/account", message);
+        publisher.disconnect();
+        publisher.close();
+
+        View scanned = dialog.findViewById(R.id.scan_result_container);
+        TaesServices.waitFor(() -> scanned.getVisibility() == View.VISIBLE);
+        dialog.dismiss();
     }
 
     private static final class Answer implements IWqAccountApi.CallBack<DeleteUserQrCodeResult> {
