@@ -226,9 +226,6 @@ public class BroadcastChannelManager {
             return -1; //start index invalidate
         }
 
-        if ((playIndex == list.size()-1)) {
-            return -2;
-        }
         playChannel(playIndex, list);
         return 0;
     }

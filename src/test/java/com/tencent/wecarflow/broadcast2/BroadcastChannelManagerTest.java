@@ -2,8 +2,13 @@ package com.tencent.wecarflow.broadcast2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.tencent.mmkv.MMKV;
+import com.tencent.taes.util.ContextHolder;
+import com.tencent.wecarflow.ContentServer;
 import com.tencent.wecarflow.bean.BroadcastFeedItem;
+import com.tencent.wecarflow.quickplay.QuickPlayFeedTask;
 import com.tencent.wecarflow.utils.ContextHolder2;
 
 import org.junit.After;
@@ -14,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastChannelManagerTest {
@@ -73,5 +81,25 @@ public class BroadcastChannelManagerTest {
         assertNull(manager.loadBroadcastList());
         manager.cacheChannelList(null);
         assertEquals(-1, manager.playIndexChannel(0));
+    }
+
+    /** The last channel of the list is played by its index like any other: quick play asks for its programmes. */
+    @Test
+    public void lastChannelIsPlayedByItsIndex() throws Exception {
+        ContextHolder2.setContext(RuntimeEnvironment.getApplication());
+        ContextHolder.setContext(RuntimeEnvironment.getApplication());
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        QuickPlayFeedTask.init();
+        List<BroadcastFeedItem> channels = new ArrayList<>();
+        channels.add(channel("101"));
+        channels.add(channel("102"));
+        BroadcastChannelManager manager = BroadcastChannelManager.getInstance();
+        manager.setBroadcastList(channels);
+        try (ContentServer server = new ContentServer()) {
+            assertEquals(0, manager.playIndexChannel(1));
+            RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+            assertTrue("no programme request", request != null
+                    && request.getBody().readUtf8().contains("\"id\":\"102\""));
+        }
     }
 }
