@@ -10,6 +10,7 @@ import com.tencent.wecarflow.bizsdk.common.FlowContentID;
 import com.tencent.wecarflow.bizsdk.content.FlowLike;
 import com.tencent.wecarflow.favorite.CurrentValueStore;
 import com.tencent.wecarflow.manager.SourceInfoStorage;
+import com.tencent.wecarflow.network.NetworkErrorCode;
 import com.tencent.wecarflow.network.RequestCallback;
 import com.tencent.wecarflow.network.RequestUtils;
 import com.tencent.wecarflow.network.ServerErrorMessage;
@@ -91,8 +92,9 @@ public class ErrorCenter {
     }
 
     /**
-     * Likes each song of the comma separated ids. As for song lists, the caller is told at once;
-     * the listeners hear of the server's answer through commitAdd or rollbackAdd.
+     * Likes each song of the comma separated ids. As for song lists, the caller is told at once,
+     * then of the server's answer (onFailure when every song is added, onError else); the
+     * listeners hear of it through commitAdd or rollbackAdd.
      */
     public Disposable addLikeSongs(String ids, String sourceInfo, ILikeContract.LikeRequestCallback callback) {
         LogUtils.info(TAG, "addLikeSongs ids: " + ids);
@@ -102,11 +104,15 @@ public class ErrorCenter {
             requests.add(FlowLike.addFavoriteMusic(new FlowContentID(id, sourceInfo)));
         }
         return Observable.merge(requests).subscribe(result -> {
-        }, throwable -> LogUtils.info(TAG, "addLikeSongs failed: " + throwable.getMessage()));
+        }, throwable -> {
+            LogUtils.info(TAG, "addLikeSongs failed: " + throwable.getMessage());
+            callback.onError(NetworkErrorCode.throwableToErrorCode(throwable), ids);
+        }, () -> callback.onFailure(ids));
     }
 
     /**
-     * Unlikes the comma separated ids in one request.
+     * Unlikes the comma separated ids in one request; the caller is told at once, then of the
+     * server's answer, as for a like.
      */
     public Disposable removeLikeSongs(String ids, String sourceInfo, ILikeContract.LikeRequestCallback callback) {
         LogUtils.info(TAG, "removeLikeSongs ids: " + ids);
@@ -116,7 +122,10 @@ public class ErrorCenter {
             musicIds.add(new FlowContentID(id, sourceInfo));
         }
         return FlowLike.removeFavoriteMusicByIds(musicIds).subscribe(result -> {
-        }, throwable -> LogUtils.info(TAG, "removeLikeSongs failed: " + throwable.getMessage()));
+        }, throwable -> {
+            LogUtils.info(TAG, "removeLikeSongs failed: " + throwable.getMessage());
+            callback.onError(NetworkErrorCode.throwableToErrorCode(throwable), ids);
+        }, () -> callback.onFailure(ids));
     }
 
     /**

@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.os.SystemClock;
 
 import com.tencent.mmkv.MMKV;
+import com.tencent.wecarflow.ContentServer;
 import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.OwnServices;
 import com.tencent.wecarflow.ReportThreads;
@@ -39,6 +42,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
 
 /**
  * The launcher's control service as the launcher uses it: bound, it answers the launcher's messages, and it
@@ -137,5 +142,31 @@ public class UpdateWidgetServiceTest {
         assertEquals(1, sent.getIntExtra("source", 0));
         assertTrue(String.valueOf(replies), last(2023) != null);
         assertEquals("1", last(2023).getData().getString("play_state"));
+    }
+
+    /** The launcher adding the current song to the favourites hears back once the server has added it. */
+    @Test
+    public void launcherAddingTheSongToTheFavouritesGetsTheServersYes() throws Exception {
+        agreement().encode(PrivacyAgreementHelper.KEY_IS_AGREED, true);
+        PlayListManager.getInstance().resetList(Arrays.asList(new BaseSongItemBean()));
+        PlayListManager.getInstance().setCurrentIndex(0);
+        PlayListManager.getInstance().refreshCurrentItem();
+        try (ContentServer server = new ContentServer()) {
+            server.serve("/contentsvc/getsonglistself",
+                    new MockResponse().setBody("{\"data\":{\"errcode\":0,\"data\":[{\"diss_id\":7}]}}"));
+            server.serve("/contentsvc/opersongofsonglist", new MockResponse().setBody("{\"data\":{\"errcode\":0}}"));
+            Message msg = Message.obtain(null, 11009);
+            Bundle data = new Bundle();
+            data.putInt("type", 1);
+            msg.setData(data);
+            msg.replyTo = launcher;
+            service.send(msg);
+            for (long end = System.currentTimeMillis() + 5000;
+                    System.currentTimeMillis() < end && last(22011) == null; SystemClock.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue("no answer to the favourite", last(22011) != null);
+            assertEquals(100, last(22011).getData().getInt("result"));
+        }
     }
 }
