@@ -101,6 +101,7 @@ public class LoadingView extends View {
     public void setDay(boolean b) {
         this.day = b;
         onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        requestLayout();
         invalidate();
     }
 }
