@@ -583,7 +583,7 @@ public class PlayerService extends Service {
 
     private void initPlayer() {
         LogUtils.debug(TAG, "init PlayerService");
-        // Audio focus is released and sound effects are set up only when running in the player
+        // The PAL SDK is initialised and sound effects are set up only when running in the player
         // process.
         if(isPlayerProcess()) {
             AudioFocusManager.getInstance().initPalSdk();
