@@ -662,8 +662,8 @@ class FlowMediaPlay implements IFlowMediaPlay {
             // If the same album and source is already loaded and the new list is the head of the
             // old one, jump to the existing item instead of rebuilding the list. The clicked song
             // must be playable or playable as a trial.
-            if (play.isSameAlbum(musicAlbumInfo.id.getId(), musicAlbumInfo.from) && appendList &&
-                    (clickedSong.isPlayable() || clickedSong.isTryPlayable())) {
+            if (clickedSong != null && play.isSameAlbum(musicAlbumInfo.id.getId(), musicAlbumInfo.from)
+                    && appendList && (clickedSong.isPlayable() || clickedSong.isTryPlayable())) {
                 int foundIndex = PlayListIndexHelper.indexOfItem(oldList, clickedSong);
                 // The index is checked again, together with sameness, because indexOfItem may
                 // match a different bean.
@@ -673,8 +673,6 @@ class FlowMediaPlay implements IFlowMediaPlay {
                     return 1;
                 }
             }
-            // This null check comes after clickedSong has already been dereferenced in the reuse
-            // condition above.
             if (clickedSong == null) {
                 return -1;
             } else if (TextUtils.isEmpty(clickedSong.getSong_play_url_try())

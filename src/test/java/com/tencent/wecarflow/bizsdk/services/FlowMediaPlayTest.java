@@ -12,12 +12,14 @@ import com.tencent.wecarflow.FlowApplication;
 import com.tencent.wecarflow.bizsdk.bean.FlowBatchedSongList;
 import com.tencent.wecarflow.bizsdk.bean.FlowMediaBasicInfo;
 import com.tencent.wecarflow.bizsdk.bean.FlowMusicAlbumInfo;
+import com.tencent.wecarflow.bizsdk.bean.FlowMusicInfo;
 import com.tencent.wecarflow.bizsdk.common.FlowContentID;
 import com.tencent.wecarflow.bizsdk.content.FlowSearchContent;
 import com.tencent.wecarflow.playback2.PlayListManager;
 
 import io.reactivex.observers.TestObserver;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -67,6 +69,33 @@ public class FlowMediaPlayTest {
 
             assertEquals(3, PlayListManager.getInstance().getPlayList().size());
             assertEquals("m1", media.getCurrentPlayingMediaInfo().getId().getId());
+        }
+    }
+
+    /**
+     * Choosing a song that does not convert, in the album already playing, is refused rather than
+     * thrown (which the tracking aspect would only report as an exception).
+     */
+    @Test
+    public void aSongThatDoesNotConvertInTheSameAlbumIsRefused() throws Exception {
+        try (ContentServer server = new ContentServer()) {
+            server.enqueue(new MockResponse().setBody("{\"data\":{\"errcode\":0,\"songlist\":["
+                    + "{\"song_id\":\"s0\",\"song_name\":\"Song\",\"singer_id\":\"g1\",\"singer_name\":\"Singer\","
+                    + "\"playable\":1,\"user_own_rule\":1}]}}"));
+            TestObserver<FlowBatchedSongList> found = FlowSearchContent.getSearchSongList("song").test();
+            for (long end = System.currentTimeMillis() + 5000;
+                    System.currentTimeMillis() < end && found.valueCount() == 0; SystemClock.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            List<FlowMusicInfo> songs = new ArrayList<>(found.values().get(0).dataList);
+            FlowMusicAlbumInfo album = new FlowMusicAlbumInfo();
+            album.id = new FlowContentID("search", "");
+            IFlowMediaPlay media = FlowBizServiceProvider.getFlowMediaPlay();
+            assertEquals(1, media.playMusicList(album, songs, 1, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            songs.add(new FlowMusicInfo());
+            assertEquals(-1, FlowMediaPlay.playMusicListBody((FlowMediaPlay) media, album, songs, 2, 1, null));
         }
     }
 
