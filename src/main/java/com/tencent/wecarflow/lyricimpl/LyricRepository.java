@@ -361,9 +361,6 @@ public class LyricRepository implements ILyricContract {
     @Override
     public void unregisterLyricChangeListener(LyricChangeListener listener) {
         LogUtils.info("LyricRequestImpl", "unregisterLyricChangeListener: ");
-        // Clears the handle without disposing, so a running request still completes and sets
-        // lyricData.
-        requestDisposable = null;
         listeners.remove(listener);
     }
 

@@ -15,8 +15,11 @@ import com.tencent.taes.util.ContextHolder;
 import com.tencent.wecarflow.bean.LyricRowListBean;
 import com.tencent.wecarflow.cache.LocalDataRepository;
 import com.tencent.wecarflow.ContentServer;
+import com.tencent.wecarflow.lyric.interfaces.ILyricContract;
 import com.tencent.wecarflow.response.LyricResponse;
 import com.tencent.wecarflow.utils.ContextHolder2;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +62,38 @@ public class LyricRepositoryTest {
             assertEquals(2, awaitCode(lyric, 0).getLyricRows().size());
             repository.loadLyric("unsaved-2");
             assertEquals(2, awaitCode(lyric, 2).getErrCodeLyricRowListBean());
+        }
+    }
+
+    /**
+     * A listener that leaves while a song's lyric is on its way does not let that late reply
+     * replace the next song's lyric.
+     */
+    @Test
+    public void aLateLyricOfThePreviousSongDoesNotReplaceTheNextOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ContextHolder2.setContext(app);
+        ContextHolder.setContext(app);
+        MMKV.initialize(app);
+        try (ContentServer server = new ContentServer()) {
+            server.enqueue(new MockResponse().setBodyDelay(1, TimeUnit.SECONDS).setBody(
+                    "{\"data\":{\"errcode\":0,\"song_lyric\":\"[00:01.00]old one\\n[00:03.00]old two\\n\"}}"));
+            LyricRepository repository = new LyricRepository();
+            LiveData<LyricRowListBean> lyric = repository.getLyric();
+            ILyricContract.LyricChangeListener listener = (time, line, index) -> { };
+            repository.registerLyricChangeListener(listener);
+
+            repository.loadLyric("old-1");
+            server.takeRequest(5, TimeUnit.SECONDS);
+            repository.unregisterLyricChangeListener(listener);
+            server.enqueue(new MockResponse().setBody("{\"data\":{\"errcode\":0,\"song_lyric\":"
+                    + "\"[00:01.00]new one\\n[00:03.00]new two\\n[00:05.00]new three\\n\"}}"));
+            repository.loadLyric("new-2");
+            assertEquals(3, awaitCode(lyric, 0).getLyricRows().size());
+            for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; SystemClock.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(3, lyric.getValue().getLyricRows().size());
         }
     }
 }
