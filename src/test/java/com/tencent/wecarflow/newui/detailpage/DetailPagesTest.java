@@ -28,6 +28,7 @@ import com.tencent.wecarflow.newui.detailpage.podcast.FlowPodcastBookDetailFragm
 import com.tencent.wecarflow.newui.detailpage.podcast.PodcastRadioDetailFragment;
 import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
 import com.tencent.wecarflow.newui.musictab.FlowMusicTabFragment;
+import com.tencent.wecarflow.newui.widget.FlowCardView;
 import com.tencent.wecarflow.playback2.PlayAlbumManager;
 import com.tencent.wecarflow.playback2.PlayListManager;
 
@@ -172,6 +173,20 @@ public class DetailPagesTest {
             assertTrue(String.valueOf(radio), radio instanceof PodcastRadioDetailFragment);
             assertTrue(PageTestSupport.showsText(radio.getView(), "Morning Radio"));
             assertTrue(PageTestSupport.showsText(radio.getView(), "Episode One"));
+        }
+    }
+
+    @Test
+    public void radioPageOfAFavouredAlbumOffersToCancelTheSave() throws Exception {
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.replies.put("getlastplayinfo", "{\"errcode\":0}");
+            app.replies.put("getshowlist", "{\"errcode\":0,\"basic_info\":{\"id\":\"rd-1\",\"title\":\"Morning Radio\","
+                    + "\"subscribe_status\":1},\"show_list\":[{\"show_id\":\"p1\",\"show_name\":\"Episode One\"}],\"total\":1,\"offset\":1}");
+            app.start();
+            Fragment radio = app.open("qflow_detail_radiolist", detail("albumId", "rd-1", "Radio"));
+            assertTrue(PageTestSupport.showsText(radio.getView(), "Episode One"));
+            FlowCardView like = radio.getView().findViewById(R.id.likeBtn);
+            assertEquals(radio.getString(R.string.flow_refresh_access_type_cancel_save), like.getAccessInfoList().get(0).getDisplayText());
         }
     }
 

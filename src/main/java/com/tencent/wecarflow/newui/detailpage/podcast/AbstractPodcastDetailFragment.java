@@ -183,7 +183,7 @@ public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailP
     }
 
     private void onLoadingChanged(Boolean loading) {
-        updateLoadingState(loading);
+        updateLikeState(Boolean.TRUE.equals(loading));
     }
 
     /**
