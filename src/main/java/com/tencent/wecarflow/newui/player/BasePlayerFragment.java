@@ -610,9 +610,9 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
             return;
         }
         long now = SystemClock.elapsedRealtime();
-        // Calls that arrive within 200 ms of the previous one are re-posted 200 ms later instead
-        // of navigating now. lastStartTime is updated on this branch too, so a steady burst keeps
-        // deferring, and each deferred call is checked again when it runs.
+        // Calls that arrive within 200 ms of the last navigation are re-posted 200 ms later instead
+        // of navigating now. lastStartTime is updated only when navigating, and each deferred call
+        // is checked again when it runs.
         if (now - lastStartTime < 200) {
             // The lambda needs an effectively final copy because album may have been reassigned
             // from the live data above.
@@ -621,7 +621,6 @@ public abstract class BasePlayerFragment<T extends FlowMusicPlayerVM> extends Fl
             FlowHelper.runOnMainDelay(() -> {
                 startPlayerPageInternal(context, finalAlbum, type, extraAction);
             }, 200);
-            lastStartTime = now;
             return;
         }
         lastStartTime = now;
