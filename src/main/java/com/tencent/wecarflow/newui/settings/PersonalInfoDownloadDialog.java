@@ -165,6 +165,10 @@ public class PersonalInfoDownloadDialog extends FlowDialogFragment implements Di
                                     // The toast text comes from the server response, so success
                                     // wording is controlled remotely.
                                     ToastUtils2.showShortToast(ContextHolder2.getContext(), data.getToast());
+                                    // A dialog the user closed before the answer has nothing left to close.
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     clearEmailFocus();
                                     dismiss();
                                 }
@@ -173,6 +177,10 @@ public class PersonalInfoDownloadDialog extends FlowDialogFragment implements Di
                                 public void onError(@NonNull ServerErrorMessage errorMessage)
                                 {
                                     ToastUtils2.showShortToast(ContextHolder2.getContext(), errorMessage.getToastMsg());
+                                    // A dialog the user closed before the answer has nothing left to close.
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     clearEmailFocus();
                                     dismiss();
                                 }

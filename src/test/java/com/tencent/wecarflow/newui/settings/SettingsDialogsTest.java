@@ -29,7 +29,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** The settings pages' dialogs in the started app, each opened by a touch on its row and worked by touch. */
@@ -93,6 +97,37 @@ public class SettingsDialogsTest {
                 mail = r.getPath().endsWith("/mailsendsync") ? r.getBody().readUtf8() : mail;
             }
             assertTrue(mail, mail.contains("driver@example.com"));
+            assertFalse(download.isAdded());
+        }
+    }
+
+    @Test
+    public void personalInfoDownloadClosedBeforeTheMailIsSentStaysClosed() throws Exception {
+        OwnServices.signIn("car-mail", "u-mail");
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.start();
+            Fragment privacy = app.open("qflow_device_privacy_setting", Collections.singletonMap("sourceInfo", ""));
+            PersonalInfoDownloadDialog download = openDialog(privacy, R.string.flow_setting_personalinfo_download_title,
+                    PersonalInfoDownloadDialog.class);
+            // the mail server answers only once the user has closed the dialog
+            CountDownLatch closed = new CountDownLatch(1);
+            app.server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                    if (!request.getPath().endsWith("/mailsendsync")) {
+                        return new MockResponse().setResponseCode(404);
+                    }
+                    closed.await(10, TimeUnit.SECONDS);
+                    return new MockResponse().setBody("{\"data\":{\"errcode\":0,\"toast\":\"Mail on its way\"}}");
+                }
+            });
+            View root = download.getView();
+            ((EditText) root.findViewById(R.id.flow_setting_personal_info_download_email_edt)).setText("driver@example.com");
+            PageTestSupport.touch(root.findViewById(R.id.flow_setting_personal_info_download_send_tv));
+            PageTestSupport.touch(root.findViewById(R.id.flow_setting_personal_info_download_close_iv));
+            closed.countDown();
+            PageTestSupport.idle();
+            assertEquals("Mail on its way", ShadowToast.getTextOfLatestToast());
             assertFalse(download.isAdded());
         }
     }
