@@ -203,7 +203,10 @@ public class DeleteAccountDialog extends BaseDialog {
             delay = 30 * 60 * 1000;
         }
 
-        scheduleTask(refreshQrCodeTask, delay);
+        // A dialog dismissed while this code was fetched schedules no refresh; show starts a new fetch.
+        if (isShowing()) {
+            scheduleTask(refreshQrCodeTask, delay);
+        }
     }
 
     private void postToUi(Runnable r, long delay) {

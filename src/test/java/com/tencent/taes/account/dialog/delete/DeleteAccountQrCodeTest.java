@@ -2,11 +2,14 @@ package com.tencent.taes.account.dialog.delete;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.protobuf.ByteString;
 import com.tencent.mmkv.MMKV;
@@ -36,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Constructor;
+import java.time.Duration;
+import java.util.Base64;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -44,6 +49,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * The delete-account dialog's QR code: the app's account API asks the account service, which asks
@@ -147,6 +153,48 @@ public class DeleteAccountQrCodeTest {
         View scanned = dialog.findViewById(R.id.scan_result_container);
         TaesServices.waitFor(() -> scanned.getVisibility() == View.VISIBLE);
         dialog.dismiss();
+    }
+
+    /** A dialog closed while its code is on the way asks the account server for no more codes. */
+    @Test
+    public void aDialogClosedWhileItsCodeComesAsksForNoMore() throws Exception {
+        byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+        AtomicInteger codes = new AtomicInteger();
+        CountDownLatch closed = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (request.getPath().endsWith(".png")) {
+                    return new MockResponse().setBody(new Buffer().write(png));
+                }
+                if (!"/accountsvc3/getuserdeleteqrcode".equals(request.getPath())) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                codes.incrementAndGet();
+                closed.await(10, TimeUnit.SECONDS);
+                // a code already expired: the next is asked for 30 s later
+                return new MockResponse().setBody("{\"data\":{\"err\":0,\"codeUrl\":\"" + server.url("/del.png") + "\",\"expireTime\":0}}");
+            }
+        });
+        server.start();
+        CommonAccountRequest.setAccountRequestBaseURL(server.url("").toString().replaceAll("/$", ""));
+        Application app = RuntimeEnvironment.getApplication();
+        TaesServices host = new TaesServices(app);
+        TAESFrameworkManager framework = host.startFramework();
+        TaesServices.waitFor(() -> framework.isCompLoaded("Account"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DeleteAccountDialog dialog = new DeleteAccountDialog(activity, UIMode.night, false);
+        dialog.show();
+        TaesServices.waitFor(() -> codes.get() == 1);
+        dialog.dismiss();
+        closed.countDown();
+        ImageView qr = dialog.findViewById(R.id.qrcore);
+        TaesServices.waitFor(() -> qr.getDrawable() != null);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Thread.sleep(50);
+        }
+        assertEquals(1, codes.get());
     }
 
     private static final class Answer implements IWqAccountApi.CallBack<DeleteUserQrCodeResult> {
