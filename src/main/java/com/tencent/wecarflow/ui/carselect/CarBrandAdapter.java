@@ -79,11 +79,9 @@ public class CarBrandAdapter extends RecyclerView.Adapter<CarBrandAdapter.BrandV
 
             @Override
             public void onModelsBound(CarModelAdapter brandAdapter) {
-                // Only the first inner adapter that binds the selected brand is remembered, so
-                // later ones cannot replace it.
-                if (modelAdapter == null) {
-                    modelAdapter = brandAdapter;
-                }
+                // The last inner adapter that binds the selected brand is the one on screen, so
+                // it replaces one from an earlier binding of the row.
+                modelAdapter = brandAdapter;
             }
         });
         holder.brandList.setAdapter(adapter);
