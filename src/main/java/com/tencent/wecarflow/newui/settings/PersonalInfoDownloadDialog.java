@@ -170,7 +170,8 @@ public class PersonalInfoDownloadDialog extends FlowDialogFragment implements Di
                                         return;
                                     }
                                     clearEmailFocus();
-                                    dismiss();
+                                    // The answer may come while the app is in the background.
+                                    dismissAllowingStateLoss();
                                 }
 
                                 @Override
@@ -182,7 +183,8 @@ public class PersonalInfoDownloadDialog extends FlowDialogFragment implements Di
                                         return;
                                     }
                                     clearEmailFocus();
-                                    dismiss();
+                                    // The answer may come while the app is in the background.
+                                    dismissAllowingStateLoss();
                                 }
                             });
                 }

@@ -131,4 +131,37 @@ public class SettingsDialogsTest {
             assertFalse(download.isAdded());
         }
     }
+
+    @Test
+    public void personalInfoDownloadAnsweredWhileTheAppIsAwayClosesOnReturn() throws Exception {
+        OwnServices.signIn("car-mail", "u-mail");
+        try (PageTestSupport app = new PageTestSupport()) {
+            app.start();
+            Fragment privacy = app.open("qflow_device_privacy_setting", Collections.singletonMap("sourceInfo", ""));
+            PersonalInfoDownloadDialog download = openDialog(privacy, R.string.flow_setting_personalinfo_download_title,
+                    PersonalInfoDownloadDialog.class);
+            // the mail server answers only once the user has left the app
+            CountDownLatch away = new CountDownLatch(1);
+            app.server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                    if (!request.getPath().endsWith("/mailsendsync")) {
+                        return new MockResponse().setResponseCode(404);
+                    }
+                    away.await(10, TimeUnit.SECONDS);
+                    return new MockResponse().setBody("{\"data\":{\"errcode\":0,\"toast\":\"Mail on its way\"}}");
+                }
+            });
+            View root = download.getView();
+            ((EditText) root.findViewById(R.id.flow_setting_personal_info_download_email_edt)).setText("driver@example.com");
+            PageTestSupport.touch(root.findViewById(R.id.flow_setting_personal_info_download_send_tv));
+            app.controller.pause().stop();
+            away.countDown();
+            PageTestSupport.idle();
+            assertEquals("Mail on its way", ShadowToast.getTextOfLatestToast());
+            app.controller.start().resume();
+            PageTestSupport.idle();
+            assertFalse(download.isAdded());
+        }
+    }
 }
