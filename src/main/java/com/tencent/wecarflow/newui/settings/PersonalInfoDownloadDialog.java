@@ -165,16 +165,26 @@ public class PersonalInfoDownloadDialog extends FlowDialogFragment implements Di
                                     // The toast text comes from the server response, so success
                                     // wording is controlled remotely.
                                     ToastUtils2.showShortToast(ContextHolder2.getContext(), data.getToast());
+                                    // A dialog the user closed before the answer has nothing left to close.
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     clearEmailFocus();
-                                    dismiss();
+                                    // The answer may come while the app is in the background.
+                                    dismissAllowingStateLoss();
                                 }
 
                                 @Override
                                 public void onError(@NonNull ServerErrorMessage errorMessage)
                                 {
                                     ToastUtils2.showShortToast(ContextHolder2.getContext(), errorMessage.getToastMsg());
+                                    // A dialog the user closed before the answer has nothing left to close.
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     clearEmailFocus();
-                                    dismiss();
+                                    // The answer may come while the app is in the background.
+                                    dismissAllowingStateLoss();
                                 }
                             });
                 }
