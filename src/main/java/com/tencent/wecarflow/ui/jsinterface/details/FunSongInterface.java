@@ -195,8 +195,7 @@ public class FunSongInterface extends DetailsMusicBaseInterface {
         albumMap.pushString("albumName", response.title);
         albumMap.pushString("subTitle", response.subTitle);
         albumMap.pushString("mediaType", response.funSongAlbumInfo.mediaType);
-        // albumId and from both carry funSongAlbumInfo.from.
-        albumMap.pushString("albumId", response.funSongAlbumInfo.from);
+        albumMap.pushString("albumId", response.funSongAlbumInfo.id.getId());
         // The QR fields are sent only when non-empty, so the page keeps its own fallback
         // otherwise.
         if (!TextUtils.isEmpty(response.qrCodeUrl)) {
