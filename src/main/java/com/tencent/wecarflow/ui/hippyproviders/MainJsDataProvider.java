@@ -477,7 +477,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
         // restored. Normal page reporting is unchanged afterwards.
         savedState = CommonReportParams.getCurPage();
         CommonReportParams.setCurPage("qflow_launchscreen");
-        EventProxy.launchUserAction("launch_jump_fail", activityId, displayTime, startTime, endTime, landingPageIndex, contentSheetId, sourceInfo, displayId, desc, errorType,tag);
+        EventProxy.launchUserAction("launch_jump_fail", activityId, displayTime, startTime, endTime, landingPageIndex, contentSheetId, displayId, desc, sourceInfo, errorType,tag);
         CommonReportParams.setCurPage(savedState);
     }
 
@@ -704,7 +704,7 @@ public class MainJsDataProvider extends JsBaseProviderImpl implements RecommendV
                 ErrorToaster.showErrorToast(TAG, hippyContext.getActivity(), currentError, errorMsg);
                 // Error code 20002 is reported as "error". Every other failure code is reported as
                 // "overtime".
-                reportLaunchJumpFail(activityId, displayTime, startTime, endTime, landingPageIndex, contentSheetId, desc, sourceInfo, null,
+                reportLaunchJumpFail(activityId, displayTime, startTime, endTime, landingPageIndex, contentSheetId, null, desc, sourceInfo,
                         currentError == 20002 ? "error" : "overtime", tag);
             }
         });
