@@ -7,7 +7,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
+import java.util.concurrent.Future;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -30,11 +33,11 @@ public class ZipUtils {
 
   /**
    * Queues one file entry for extraction; it writes nothing if the resolved path leaves
-   * outPathString, and IO errors are only logged.
+   * outPathString, and an IO error fails the returned Future.
    */
-  private static void writeRunnable(ThreadPoolExecutor executor, final ZipFile zipFile,
+  private static Future<?> writeRunnable(ThreadPoolExecutor executor, final ZipFile zipFile,
       final ZipEntry entry, final String outPathString) {
-    executor.submit(new Runnable() {
+    return executor.submit(new Runnable() {
       @Override
       public void run() {
         InputStream in = null;
@@ -63,6 +66,7 @@ public class ZipUtils {
           }
         } catch (IOException e) {
           Log.d("ZipUtils", e.getMessage());
+          throw new RuntimeException(e);
         } finally {
           try {
             if (out != null) {
@@ -80,12 +84,13 @@ public class ZipUtils {
   }
 
   /**
-   * Blocks until all file entries are written or 600 seconds pass; failures are logged, never
-   * thrown, so the caller cannot tell whether extraction completed.
+   * Blocks until all file entries are written or 600 seconds pass; a zip that cannot be read, a
+   * failed entry or the timeout is thrown to the caller.
    */
-  public static void unZipFolder(String zipPath, String destPath) {
+  public static void unZipFolder(String zipPath, String destPath) throws Exception {
     ThreadPoolExecutor executor = null;
     ZipFile zipFile = null;
+    List<Future<?>> tasks = new ArrayList<>();
     try {
       // With a SynchronousQueue nothing is buffered, so each file entry gets its own thread when
       // none is idle; the max of Integer.MAX_VALUE keeps submit from being rejected.
@@ -107,19 +112,27 @@ public class ZipUtils {
           }
           dir.mkdirs();
         } else {
-          writeRunnable(executor, zipFile, entry, destPath);
+          tasks.add(writeRunnable(executor, zipFile, entry, destPath));
         }
       }
       // shutdown lets queued tasks finish; awaitTermination must come before the finally block
       // closes zipFile, which the tasks still read from.
       executor.shutdown();
-      executor.awaitTermination(600, TimeUnit.SECONDS);
+      if (!executor.awaitTermination(600, TimeUnit.SECONDS)) {
+        throw new IOException("unzip timed out: " + zipPath);
+      }
+      for (Future<?> task : tasks) {
+        // Throws an ExecutionException carrying the entry's IOException.
+        task.get();
+      }
     } catch (IOException e) {
       Log.d("ZipUtils", e.getMessage());
+      throw e;
     } catch (InterruptedException e) {
       Log.d("ZipUtils", e.getMessage());
       // Restores the interrupt flag so callers up the stack still see it.
       Thread.currentThread().interrupt();
+      throw e;
     } finally {
       try {
         if (zipFile != null) {
