@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
@@ -32,6 +33,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,6 +44,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 /**
@@ -100,7 +103,14 @@ public class SotaDownloadTest {
     private String download(SotaUpdateItemBean... items) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         AtomicReference<String> failure = new AtomicReference<>();
-        SotaDownloadNotifier notifier = new SotaDownloadNotifier() {
+        new DownloadTaskImpl(app, false, false, notifier(done, failure)).startBatch(Arrays.asList(items));
+        assertTrue("download did not end", done.await(20, TimeUnit.SECONDS));
+        return failure.get();
+    }
+
+    /** Counts done down at the batch's end and keeps its failure. */
+    private static SotaDownloadNotifier notifier(CountDownLatch done, AtomicReference<String> failure) {
+        return new SotaDownloadNotifier() {
             @Override
             public void onStart() {
                 done.countDown();
@@ -130,9 +140,6 @@ public class SotaDownloadTest {
             public void onRetry(@NonNull SotaUpdateItemBean i, int retryCount) {
             }
         };
-        new DownloadTaskImpl(app, false, false, notifier).startBatch(Arrays.asList(items));
-        assertTrue("download did not end", done.await(20, TimeUnit.SECONDS));
-        return failure.get();
     }
 
     @Test
@@ -217,6 +224,28 @@ public class SotaDownloadTest {
         }
 
         assertTrue(ends.toString(), ends.contains("a.apk 5038") && ends.contains("b.apk done"));
+    }
+
+    @Test
+    public void aDownloadStartedWhileARetryIsPendingIsNotFailedByThatRetry() throws Exception {
+        server.enqueue(new MockResponse().setBody(new Buffer().write(apk)).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(apk)).throttleBody(1000, 200, TimeUnit.MILLISECONDS));
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<String> failure = new AtomicReference<>();
+        DownloadTaskImpl task = new DownloadTaskImpl(app, false, true, notifier(done, failure));
+        task.startBatch(Arrays.asList(item("com.example.dropped")));
+        // the dropped connection schedules a retry 3 s later
+        for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero(); i++) {
+            Thread.sleep(50);
+        }
+
+        task.startBatch(Arrays.asList(item("com.example.other")));
+        server.takeRequest();
+        server.takeRequest();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertTrue("download did not end", done.await(20, TimeUnit.SECONDS));
+        assertEquals(null, failure.get());
     }
 
     @Test

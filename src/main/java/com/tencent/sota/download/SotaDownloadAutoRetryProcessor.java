@@ -115,6 +115,7 @@ class SotaDownloadAutoRetryProcessor {
 
     synchronized void stopRetry() {
         stopped = true;
+        ThreadUtil.removeCallback(retryTask);
     }
 
     /**
