@@ -35,6 +35,7 @@ import com.tencent.wecarflow.playback3.PlayController;
 import com.tencent.wecarflow.response.ContentAreaResponseBean;
 import com.tencent.wecarflow.ui.quality.QualityUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -60,6 +62,12 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h480dp-land-mdpi")
 public class PlayerDialogsTest {
+
+    /** The test clock starts again at each test while a JVM's statics stay: the last opening is long past, as in a fresh process. */
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(BasePlayerFragment.class, "lastStartTime", -1000L);
+    }
 
     @Test
     public void singerAndQualityDialogsOpen() throws Exception {

@@ -22,6 +22,7 @@ import com.tencent.wecarflow.playback2.PlayAlbumManager;
 import com.tencent.wecarflow.playback2.PlayListManager;
 import com.tencent.wecarflow.response.ContentAreaResponseBean;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -44,6 +46,12 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = FlowApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class PlayerPagesTest {
+
+    /** The test clock starts again at each test while a JVM's statics stay: the last opening is long past, as in a fresh process. */
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(BasePlayerFragment.class, "lastStartTime", -1000L);
+    }
 
     @Test
     public void eachAlbumTypeOpensItsPlayerPage() throws Exception {
