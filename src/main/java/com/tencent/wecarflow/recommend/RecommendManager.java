@@ -199,7 +199,7 @@ public class RecommendManager {
         BaseMediaBean currentPlayingItem = PlayListManager.getInstance().getCurrentMedia();
         boolean needUpdate = currentPlayingItem == null
                 || !"book".equals(currentPlayingItem.getItemType())
-                || !currentPlayingItem.getItemId().equals(book.getBookId());
+                || !book.getBookId().equals(currentPlayingItem.getItemContainerId());
         return needUpdate;
     }
 
