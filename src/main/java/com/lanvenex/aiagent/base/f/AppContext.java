@@ -6,10 +6,6 @@ public class AppContext {
 
     private static Context context;
 
-    public static void hold(Context context) {
-        AppContext.context = context.getApplicationContext();
-    }
-
     /**
      * Throws instead of returning null when no context has been stored.
      */
