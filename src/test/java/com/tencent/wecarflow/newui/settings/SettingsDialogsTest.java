@@ -101,30 +101,36 @@ public class SettingsDialogsTest {
         }
     }
 
+    /** Opens the download dialog and sends the mail; the mail server answers once the latch is let go. */
+    private static PersonalInfoDownloadDialog sendMail(PageTestSupport app, CountDownLatch answer) throws Exception {
+        app.start();
+        Fragment privacy = app.open("qflow_device_privacy_setting", Collections.singletonMap("sourceInfo", ""));
+        PersonalInfoDownloadDialog download = openDialog(privacy, R.string.flow_setting_personalinfo_download_title,
+                PersonalInfoDownloadDialog.class);
+        app.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (!request.getPath().endsWith("/mailsendsync")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                answer.await(10, TimeUnit.SECONDS);
+                return new MockResponse().setBody("{\"data\":{\"errcode\":0,\"toast\":\"Mail on its way\"}}");
+            }
+        });
+        View root = download.getView();
+        ((EditText) root.findViewById(R.id.flow_setting_personal_info_download_email_edt)).setText("driver@example.com");
+        PageTestSupport.touch(root.findViewById(R.id.flow_setting_personal_info_download_send_tv));
+        return download;
+    }
+
     @Test
     public void personalInfoDownloadClosedBeforeTheMailIsSentStaysClosed() throws Exception {
         OwnServices.signIn("car-mail", "u-mail");
         try (PageTestSupport app = new PageTestSupport()) {
-            app.start();
-            Fragment privacy = app.open("qflow_device_privacy_setting", Collections.singletonMap("sourceInfo", ""));
-            PersonalInfoDownloadDialog download = openDialog(privacy, R.string.flow_setting_personalinfo_download_title,
-                    PersonalInfoDownloadDialog.class);
             // the mail server answers only once the user has closed the dialog
             CountDownLatch closed = new CountDownLatch(1);
-            app.server.setDispatcher(new Dispatcher() {
-                @Override
-                public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                    if (!request.getPath().endsWith("/mailsendsync")) {
-                        return new MockResponse().setResponseCode(404);
-                    }
-                    closed.await(10, TimeUnit.SECONDS);
-                    return new MockResponse().setBody("{\"data\":{\"errcode\":0,\"toast\":\"Mail on its way\"}}");
-                }
-            });
-            View root = download.getView();
-            ((EditText) root.findViewById(R.id.flow_setting_personal_info_download_email_edt)).setText("driver@example.com");
-            PageTestSupport.touch(root.findViewById(R.id.flow_setting_personal_info_download_send_tv));
-            PageTestSupport.touch(root.findViewById(R.id.flow_setting_personal_info_download_close_iv));
+            PersonalInfoDownloadDialog download = sendMail(app, closed);
+            PageTestSupport.touch(download.getView().findViewById(R.id.flow_setting_personal_info_download_close_iv));
             closed.countDown();
             PageTestSupport.idle();
             assertEquals("Mail on its way", ShadowToast.getTextOfLatestToast());
@@ -136,25 +142,9 @@ public class SettingsDialogsTest {
     public void personalInfoDownloadAnsweredWhileTheAppIsAwayClosesOnReturn() throws Exception {
         OwnServices.signIn("car-mail", "u-mail");
         try (PageTestSupport app = new PageTestSupport()) {
-            app.start();
-            Fragment privacy = app.open("qflow_device_privacy_setting", Collections.singletonMap("sourceInfo", ""));
-            PersonalInfoDownloadDialog download = openDialog(privacy, R.string.flow_setting_personalinfo_download_title,
-                    PersonalInfoDownloadDialog.class);
             // the mail server answers only once the user has left the app
             CountDownLatch away = new CountDownLatch(1);
-            app.server.setDispatcher(new Dispatcher() {
-                @Override
-                public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                    if (!request.getPath().endsWith("/mailsendsync")) {
-                        return new MockResponse().setResponseCode(404);
-                    }
-                    away.await(10, TimeUnit.SECONDS);
-                    return new MockResponse().setBody("{\"data\":{\"errcode\":0,\"toast\":\"Mail on its way\"}}");
-                }
-            });
-            View root = download.getView();
-            ((EditText) root.findViewById(R.id.flow_setting_personal_info_download_email_edt)).setText("driver@example.com");
-            PageTestSupport.touch(root.findViewById(R.id.flow_setting_personal_info_download_send_tv));
+            PersonalInfoDownloadDialog download = sendMail(app, away);
             app.controller.pause().stop();
             away.countDown();
             PageTestSupport.idle();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.mmkv.MMKV;
 import com.tencent.wecarflow.media.bean.CarBrandBean;
+import com.tencent.wecarflow.newui.mainpage.PageTestSupport;
 import com.tencent.wecarflow.playback.SoundEffectBridge;
 import com.tencent.wecarflow.ui.R;
 import com.tencent.wecarflow.ui.widget.soundeffect.bean.NamedValueBean;
@@ -86,8 +87,11 @@ public class CarBrandAdapterTest {
         assertEquals(Collections.singletonList("A motors"), highlighted(list));
 
         RecyclerView second = list.getChildAt(1).findViewById(R.id.recycler_car_branch_item);
-        second.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // a finger on the half of the brand that shows
+        View brand = second.getChildAt(0);
+        int[] at = new int[2];
+        brand.getLocationInWindow(at);
+        PageTestSupport.touch(brand.getRootView(), at[0] + brand.getWidth() / 2f, at[1] + 50);
         assertEquals(Collections.singletonList("B motors"), highlighted(list));
     }
 }

@@ -174,14 +174,6 @@ public abstract class AbstractPodcastDetailFragment<T extends FlowPodcastDetailP
         showLoading();
     }
 
-    private void updateLoadingState(Boolean loading) {
-        if (Boolean.TRUE.equals(loading)) {
-            showLoading();
-        } else {
-            hideLoading();
-        }
-    }
-
     private void onLoadingChanged(Boolean loading) {
         updateLikeState(Boolean.TRUE.equals(loading));
     }
